@@ -1,0 +1,7 @@
+package jp.lanlanex.boundary.config;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedHook {
+}

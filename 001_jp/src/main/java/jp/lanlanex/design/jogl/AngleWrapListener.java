@@ -1,0 +1,32 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 回転角度（Z軸 yaw)値が変化した場合のリスナ
+ */
+class AngleWrapListener implements ValueListener
+{
+    final JoglViewer owner;
+
+    AngleWrapListener(JoglViewer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(CustomEvent evt)
+    {
+        double val = ((Double) evt.getDataB()).doubleValue();
+        owner.rotationZ = val;
+        // Wraps once by 360 when outside [-180, 180]: 190 becomes -170 and -200 becomes 160. Only
+        // a wrapped value is written back.
+        if (owner.rotationZ < -180 || owner.rotationZ > 180)
+        {
+            owner.rotationZ += owner.rotationZ < 0 ? 360 : -360;
+            owner.rotationZProperty.setValue(new Double(owner.rotationZ));
+        }
+        owner.requestRedraw(false);
+    }
+}

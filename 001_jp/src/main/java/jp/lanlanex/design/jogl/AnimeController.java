@@ -1,0 +1,32 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 回転角の変更を受けて、ビューアの Y 回転を更新します。
+ */
+class AnimeController implements ValueListener {
+  final JoglViewer target;
+
+  AnimeController( final JoglViewer a_target ) {
+    super();
+    target = a_target;
+  }
+
+  @Override
+  public void onAngleChanged( final CustomEvent a_event ) {
+    // -180 〜 180 を外れたら 360 度ずらして戻す.
+    final double _y = (Double) a_event.getDataB();
+    target.rotationY = _y;
+    // Only one 360 shift is applied: 190 becomes -170 and -200 becomes 160. The property is
+    // written back only when a shift happened.
+    if ( ( target.rotationY < -180 ) || ( target.rotationY > 180 ) ) {
+      target.rotationY += ( ( target.rotationY < 0 ) ? 360 : -360 );
+      //refresh
+      target.rotationYProperty.setValue( new Double( target.rotationY ) );
+    }
+    target.requestRedraw( false );
+  }
+
+}

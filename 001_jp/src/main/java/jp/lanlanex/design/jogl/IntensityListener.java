@@ -1,0 +1,26 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+class IntensityListener implements ValueListener {
+    final LightingSettings owner;
+    private final Runnable callback;
+
+    IntensityListener(LightingSettings lightingSettings, Runnable callback) {
+        owner = lightingSettings;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onValueChanged(CustomEvent e)
+    {
+        double value = ((Double) e.getValue()).doubleValue();
+        // Intensity is stored before updateMaterialColor and the callback run, so both observe the
+        // new value.
+        owner.intensity = (float) value;
+        owner.updateMaterialColor();
+        if(callback != null) callback.run();
+    }
+    
+}

@@ -1,0 +1,27 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+class LightPositionZListener implements ValueListener {
+    final LightingSettings owner;
+    private final Runnable callback;
+
+    LightPositionZListener(LightingSettings lightingSettings, Runnable callback) {
+        owner = lightingSettings;
+        this.callback = callback;
+    }
+
+    /**
+     * Stores the value as index 2 of lightPosition. The event must carry a Double or the cast
+     * throws; callback may be null.
+     */
+    @Override
+    public void onValueChanged(CustomEvent e)
+    {
+        double value = ((Double) e.getValue()).doubleValue();
+        owner.lightPosition[0+2] = (float) value;
+        if(callback != null) callback.run();
+    }
+    
+}

@@ -1,0 +1,26 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 座標値（y）変更イベント受け付ける.
+ */
+class OrientationYListener implements ValueListener
+{
+    final JoglViewer owner;
+
+    OrientationYListener(JoglViewer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(CustomEvent evt)
+    {
+        double value = ((Double) evt.getDataB()).doubleValue();
+        // Stores the eye's y as given and redraws. The payload must be a Double.
+        owner.eye.y = value;
+        owner.requestRedraw(false);
+    }
+}

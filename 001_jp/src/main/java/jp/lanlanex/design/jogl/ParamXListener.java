@@ -1,0 +1,26 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 座標値（x）変更イベント受け付ける
+ */
+class ParamXListener implements ValueListener
+{
+    final JoglViewer owner;
+
+    ParamXListener(JoglViewer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(CustomEvent evt)
+    {
+        double value = ((Double) evt.getDataB()).doubleValue();
+        // Stores the center's x as given and redraws. The payload must be a Double.
+        owner.center.x = value;
+        owner.requestRedraw(false);
+    }
+}

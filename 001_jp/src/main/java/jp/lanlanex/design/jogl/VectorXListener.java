@@ -1,0 +1,27 @@
+package jp.lanlanex.design.jogl;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 視点変更（x）を受け付ける。
+ */
+class VectorXListener implements ValueListener
+{
+    final JoglViewer owner;
+
+    VectorXListener(JoglViewer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(CustomEvent evt)
+    {
+        double value = ((Double) evt.getDataB()).doubleValue();
+        // Stores the up vector's x as given, with no normalization. The payload must be a Double.
+        owner.up.x = value;
+
+        owner.requestRedraw(false);
+    }
+}

@@ -1,0 +1,29 @@
+package jp.lanlanex.design.layer.core.textsetting;
+
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.event.custom.ValueListener;
+
+class FirstColorChosenListener implements ValueListener
+{
+
+	final FirstColorListener parent;
+	
+	FirstColorChosenListener( FirstColorListener parent )
+	{
+		this.parent = parent;
+	}
+	
+	@Override
+	public void valueChanged( CustomEvent e )
+	{
+		// Data B must be an LDColor. The button is updated too, so the next pick starts from it.
+		LDColor newColor = (LDColor)e.getDataB( );
+		
+		parent.panel.dialog.layer.setFillColor( newColor );
+		parent.panel.firstColorButton.setColor( newColor );
+		
+		parent.panel.refreshPreview( );
+	}
+
+}

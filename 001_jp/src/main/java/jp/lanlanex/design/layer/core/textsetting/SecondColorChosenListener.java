@@ -1,0 +1,30 @@
+package jp.lanlanex.design.layer.core.textsetting;
+
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.event.custom.ValueListener;
+
+class SecondColorChosenListener implements ValueListener
+{
+
+	final SecondColorListener parent;
+	
+	SecondColorChosenListener( SecondColorListener parent )
+	{
+		this.parent = parent;
+	}
+	
+	@Override
+	public void valueChanged( CustomEvent e )
+	{
+		// Data B must be an LDColor. Updating the button keeps the next pick seeded with the new
+		// draw colour.
+		LDColor newColor = (LDColor)e.getDataB( );
+		
+		parent.panel.dialog.layer.setDrawColor( newColor );
+		parent.panel.secondColorButton.setColor( newColor );
+		
+		parent.panel.refreshPreview( );
+	}
+
+}

@@ -1,0 +1,26 @@
+package jp.lanlanex.design.layer.core.textsetting;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class SizeChangeListener implements ValueListener
+{
+
+	final TextLayerSettingPanel panel;
+	
+	SizeChangeListener( TextLayerSettingPanel panel)
+	{
+		this.panel = panel;
+	}
+	
+	@Override
+	public void valueChanged( ValueSource source , Object value , boolean slidering , boolean scrolling )
+	{
+		float newValue = panel.sizeSlider.adjust( value , slidering );
+		// The adjusted slider value becomes the font size, and the preview refreshes on each
+		// change.
+		panel.dialog.layer.setFontSize( newValue );
+		panel.refreshPreview( );
+	}
+
+}

@@ -1,0 +1,318 @@
+package jp.lanlanex.design.layer.core.textsetting;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+
+import a.DesignStrings;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.design.layer.edit.LayerCanvas;
+import jp.lanlanex.framework.property.FontEditor;
+import jp.lanlanex.framework.property.FontItem;
+import jp.lanlanex.graphics.imageViewer.ImageViewer;
+import jp.lanlanex.ui.button.ColorButton;
+import jp.lanlanex.ui.button.SimpleToggleButton;
+import jp.lanlanex.ui.drag.FloatSlider;
+import jp.lanlanex.ui.drag.IntSlider;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.FontUtil;
+import jp.lanlanex.util.InsetsUtil;
+import jp.lanlanex.util.TextComponentUtil;
+
+/**
+ * Panel for editing the settings of a text layer
+ *
+ */
+public class TextLayerSettingPanel extends JPanel{
+    
+  LayerCanvas preview = new LayerCanvas();
+  
+  JTextArea textArea = new JTextArea("Hello");
+  JButton fontButton = new JButton("...");
+  
+  FloatSlider sizeSlider = new FloatSlider(6,200,32,1,1);
+  IntSlider scaleSlider = new IntSlider(10,1000,150);
+  
+  JRadioButton showRadio = new JRadioButton( DesignStrings.lookup("DESI-0096" ) );
+  JRadioButton hideRadio = new JRadioButton( DesignStrings.lookup("DESI-0097" ) );
+  
+  ColorButton firstColorButton = new ColorButton();
+  ColorButton secondColorButton = new ColorButton();
+  
+  FloatSlider ratioSlider = new FloatSlider(0,100,2,1,0.1f);
+  
+  JComboBox fontCombo = new JComboBox( );
+  
+  SimpleToggleButton modeOneButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0098" ) );
+  SimpleToggleButton modeTwoButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0099" ) );
+  SimpleToggleButton modeThreeButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0100" ) );
+  
+  /**
+   * True while the dialog loads values. applyFont then skips its refresh, and FontComboListener
+   * and TextChangeListener skip their writes.
+   */
+  boolean updating = false;
+
+  /**
+   * Listeners reach the edited layer through dialog.layer, so they follow whichever layer setLayer
+   * installed.
+   */
+  final TextLayerDialog dialog;
+  
+  //---------------------------------------------------------------------------
+  //
+  //  c o n s t r u c t o r
+  //
+  public TextLayerSettingPanel( TextLayerDialog dialog )
+  {
+      this.dialog = dialog;
+      buildUi( );
+  }
+  
+  //---------------------------------------------------------------------------
+  //
+  //  p u b l i c   m e t h o d
+  //
+  final void applyFont( Font font )
+  {
+      if ( font == null )return;
+      
+      // Update layer
+      dialog.layer.setFont( font );
+            
+      // Select corresponding font family
+      int count = fontCombo.getItemCount( );
+      for ( int i = 0 ; i < count ; i++ ) 
+      {
+          // The combo model holds the FontItem entries built in buildUi.
+          FontItem item = ( FontItem )fontCombo.getItemAt( i );
+          // Entries are matched by font name; with no match, the selection stays as it was.
+          if ( item.getFont( ).getFontName( ).equals( font.getFontName( ) ) )
+          {
+              // Selecting fires FontComboListener, which outside updating sets the layer font to
+              // this item's font.
+              fontCombo.setSelectedIndex( i );
+              break;
+          }
+      }        
+      
+      // During loading, showDialog refreshes once at the end instead.
+      if( ! updating )refreshPreview( );
+  }
+  //---------------------------------------------------------------------------
+  //
+  //  p r i v a t e   m e t h o d
+  //
+  private void buildUi( )
+  {
+      ButtonGroup fadingGroup = new ButtonGroup( );
+      fadingGroup.add( showRadio );
+      fadingGroup.add( hideRadio );
+      // Selections made here come before listener registration, so they fire no listeners.
+      showRadio.setSelected( true );
+      
+      sizeSlider.setScale( 3 );
+      
+      // Needs dialog.layer to be set already; the initial text goes to the dialog's default layer.
+      dialog.layer.setText( textArea.getText( ) );
+      
+      // initialize document
+      TextComponentUtil.installUndoSupport( textArea );
+      
+      // Create align mode button group
+      ButtonGroup alignGroup = new ButtonGroup( );
+      alignGroup.add( modeOneButton );
+      alignGroup.add( modeTwoButton );
+      alignGroup.add( modeThreeButton );
+      modeOneButton.setSelected( true );
+      
+      // Prepare font models
+      Font[] fonts = FontUtil.loadFonts( );
+      FontItem[] fontItems = FontEditor.createFontWrap( fonts );
+      fontCombo.setModel( new DefaultComboBoxModel( fontItems ) );
+      
+      // Append events
+      modeOneButton.addActionListener( new ModeOneListener( this ) );
+      modeTwoButton.addActionListener( new ModeTwoListener( this ) );
+      modeThreeButton.addActionListener( new ModeThreeListener( this ) );
+      fontCombo.addActionListener( new FontComboListener( this ) );
+      // The chooser gets the same fonts array as the combo, so both offer the same fonts.
+      fontButton.addActionListener( new FontPickListener( this , fonts ) );
+      textArea.getDocument( ).addDocumentListener( new TextChangeListener( this ) );
+      sizeSlider.addValueListener( new SizeChangeListener( this ) );
+      scaleSlider.addValueListener( new ScaleChangeListener( this ) );
+      // showRadio turns vertical line off and shows the align buttons; hideRadio turns it on and
+      // hides them.
+      showRadio.addActionListener( new HideOptionsListener( this ) );
+      hideRadio.addActionListener( new ShowOptionsListener( this ) );
+      firstColorButton.addActionListener( new FirstColorListener( this ) );
+      secondColorButton.addActionListener( new SecondColorListener( this ) );
+      ratioSlider.addValueListener( new RatioChangeListener( this ) );
+            
+      // Create preview panel
+      JPanel left = new JPanel( new BorderLayout( ) );
+      {
+          CompoundBorder border = new CompoundBorder(
+                  new EmptyBorder( InsetsUtil.uniformInsets( 10 ) ) ,
+                  new CompoundBorder(
+                          new TitledBorder( DesignStrings.lookup("DESI-0101" ) ) ,
+                          new EmptyBorder( InsetsUtil.uniformInsets( 10 ) ) ) );
+          left.setBorder( new EmptyBorder( InsetsUtil.uniformInsets( 20 ) ) );
+          left.add( new JLabel( DesignStrings.lookup("DESI-0101" ) ) , BorderLayout.NORTH );
+          preview.setCanvasColor( Color.WHITE );
+          // With hasalpha true, the top byte of 0x00ffffff is alpha 0, so the border is fully
+          // transparent white.
+          preview.setBorderColor( new Color( 0xffffff , true ) );
+          preview.setMargin( 200 );
+          ImageViewer viewer = new ImageViewer( preview );
+          viewer.applyBackground( new Color( 0xf8f8f8 ) );
+          viewer.setToolbarVisible( true );
+          viewer.setUseBackground( true );
+          viewer.setMinimumSize( new Dimension( 100 , 100 ) );
+          left.add( viewer , BorderLayout.CENTER );
+          preview.refreshLayers( );
+          preview.resetView( );
+      }
+      
+      // Create setting panel
+      JPanel rightBase = new JPanel( new BorderLayout( ) );
+      {
+          FormLayout rightLayout = new FormLayout( 250 , 0 );
+          rightLayout.setTopMargin( 0 );
+          rightLayout.setRowGap( 2 );
+          
+          JPanel right = new JPanel( rightLayout );
+          right.setPreferredSize( new Dimension( 250 , 0 ) );
+          
+          rightLayout.setSpec( "[100%]" );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0102" ) ) );
+          textArea.setMargin( InsetsUtil.uniformInsets( 2 ) );
+          JScrollPane tp = new JScrollPane( textArea );
+          tp.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
+          tp.setPreferredSize( new Dimension( 100 , 120 ) );
+          right.add( tp );
+          
+          rightLayout.addVerticalGap( 10 );
+          right.add( new JLabel( " " ) );
+          
+          rightLayout.addVerticalGap( 10 );
+          rightLayout.setSpec( "[40] , 5 , [150], 3, [30]" );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0103" ) ) );
+          right.add( fontCombo );
+          right.add( fontButton );
+          
+          rightLayout.nextRow( );
+          rightLayout.setSpec( "[40] , 5 , [40] , 20, [30] , 5 , [40] ,2 ,[15]" );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0104" ) ) );
+          right.add( sizeSlider );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0105" ) ) );
+          right.add( scaleSlider );
+          right.add( new JLabel( "%" ) );
+          
+          rightLayout.addVerticalGap( 20 );
+          rightLayout.setSpec( "[60] , 5 , [80], 3, [80]" );
+          right.add( new JLabel(  DesignStrings.lookup("DESI-0106" ) ) );
+          right.add( showRadio );
+          right.add( hideRadio );
+      
+          rightLayout.setSpec( "[60] , 5 , [40], 3, [40], 3, [40]" );
+          right.add( new JLabel(  DesignStrings.lookup("DESI-0107" ) ) );
+          right.add( modeOneButton );
+          right.add( modeTwoButton );
+          right.add( modeThreeButton );
+          
+          rightLayout.addVerticalGap( 20 );
+          rightLayout.setSpec( "[50] , 5 , [40], 3, [60]" );
+          firstColorButton.setBorder( new EtchedBorder( ) );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0108" ) ) );
+          right.add( firstColorButton );
+          
+          rightLayout.nextRow( );
+          rightLayout.setSpec( "[50] , 5 , [40], 20, [30] , 0 , [40] , 2 , [30]" );
+          secondColorButton.setBorder( new EtchedBorder( ) );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0109" ) ) );
+          right.add( secondColorButton );
+          right.add( new JLabel( DesignStrings.lookup("DESI-0110" ) ) );
+
+          right.add( ratioSlider );
+          
+          rightBase.setBorder( new CompoundBorder(
+                  new EmptyBorder( new Insets( 20 , 20 , 20 , 20 ) ) ,
+                  new CompoundBorder(
+                          new TitledBorder( DesignStrings.lookup("DESI-0111" ) ) ,
+                          new EmptyBorder( InsetsUtil.uniformInsets( 10 ) ) ) ) );
+          rightBase.add( right , BorderLayout.CENTER );
+      }
+      // Append left and right panel to content panel
+      JSplitPane split = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT );
+      split.setBorder( null );
+      split.setDividerSize( 3 );
+      split.setResizeWeight( 0.5 );
+      this.setLayout( new BorderLayout( ) );
+      this.add( split );
+      
+      // Apply saved values
+      final String c = "jp.lanlanex.design.layer.core.text.MainPanel";
+      ComponentSetup.setupSplit( c , "split4" , split , 400 );
+      split.setLeftComponent( left );
+      split.setRightComponent( rightBase );
+  }
+
+  /**
+   * Call this after every layer change; the view is fitted before the layers are redrawn.
+   */
+  final void refreshPreview( )
+  {
+      // fit bounds
+      fitPreviewBounds( );
+      
+      // Refresh layer viewer
+      preview.refreshLayers( );
+      
+      // Repaint
+      preview.repaint( );
+  }
+  private void fitPreviewBounds( )
+  {
+      // Layer bounds are read on each refresh, after a listener has changed the layer.
+      Bounds bound = new Bounds( dialog.layer.getBounds( ) );
+      
+      // Fit bounds
+      double bias = 100;
+      // Narrow text is widened about its centre: x 10 and width 40 give centre 30, so x becomes
+      // -20 and width becomes 100.
+      if( bound.width < bias )
+      {
+          bound.x = bound.getCenterX( ) - bias / 2;
+          bound.width = bias;
+      }
+      // Height gets the same minimum of 100, centred on the text.
+      if( bound.height < bias )
+      {
+          bound.y = bound.getCenterY( ) - bias / 2;
+          bound.height = bias;
+      }
+      
+      // Refresh view in preview canvas
+      preview.setView( bound );
+  }
+}

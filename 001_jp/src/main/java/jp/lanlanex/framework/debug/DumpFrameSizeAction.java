@@ -1,0 +1,33 @@
+package jp.lanlanex.framework.debug;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.lanlanex.ui.cursor.CursorHelper;
+import jp.lanlanex.util.GuiUtils;
+
+/**
+ * Applies CursorHelper to every visible window. An exception on one window is printed, and the
+ * loop continues with the rest.
+ */
+class DumpFrameSizeAction implements ActionListener {
+	final ComponentTreePanel owner;
+
+	DumpFrameSizeAction(ComponentTreePanel owner) {
+		this.owner = owner;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	public void actionPerformed(ActionEvent e) {
+		Window[] wins = GuiUtils.getVisibleWindows();
+		for (int i = 0; i < wins.length; i++) {
+			try {
+				CursorHelper.apply((Component) wins[i]);
+			} catch (Exception ex2) {
+				ex2.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package jp.lanlanex.framework.property;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class DoubleSliderListener implements ValueListener {
+
+	final DoubleSliderEditor editor;
+
+	DoubleSliderListener(DoubleSliderEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void valueChanged(ValueSource source, Object value, boolean relative, boolean adjusting) {
+		try {
+			// Skips the echo raised while the editor itself is writing to the slider.
+			if (editor.updating) {
+				return;
+			}
+			float f = editor.slider.buildUi();
+			// For relative events the value from slider.buildUi() is added to the event's value.
+			float newValue = ((Float) value).floatValue() + (relative ? f : 0);
+			// Clamped to the editor's range, e.g. 12 with a range of 0 to 10 becomes 10.
+			if (newValue < editor.minimum) {
+				newValue = (float) editor.minimum;
+			}
+			if (newValue > editor.maximum) {
+				newValue = (float) editor.maximum;
+			}
+			// Stored first so that fireValueChanged reports it.
+			editor.adjusting = adjusting;
+			editor.applyValue(newValue, editor.slider, true);
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+}

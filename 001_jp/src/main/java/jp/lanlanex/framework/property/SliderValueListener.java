@@ -1,0 +1,28 @@
+package jp.lanlanex.framework.property;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class SliderValueListener implements ValueListener {
+	final IntSliderProperty owner;
+
+	SliderValueListener(IntSliderProperty owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onValueChanged(ValueSource source, Object newValue, boolean differ, boolean force) {
+		int value = ((Integer)newValue).intValue();
+		// When differ is set, newValue is a delta on the current slider value. The result is
+		// clamped to min..max: 95 plus 10 with max 100 gives 100.
+		if(differ) {
+			value += owner.slider.getValue();
+		}
+		if (value <  owner.min) {
+			 value =  owner.min;
+		 } else if (value >  owner.max) {
+			 value =  owner.max;
+		 }
+		 owner.setValue(value, true);
+	}
+}

@@ -1,0 +1,7 @@
+package jp.lanlanex.graphics;
+
+import java.awt.Component;
+
+@SuppressWarnings("serial")
+class PlaceholderComponent extends Component {
+}

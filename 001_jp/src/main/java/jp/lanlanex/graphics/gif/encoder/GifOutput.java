@@ -1,0 +1,7 @@
+package jp.lanlanex.graphics.gif.encoder;
+
+import jp.lanlanex.filechooser.OutputBuffer;
+
+public class GifOutput extends OutputBuffer {
+
+}

@@ -1,0 +1,32 @@
+package jp.lanlanex.graphics.imageViewer;
+
+import javax.swing.DefaultComboBoxModel;
+
+// combo box model backed by the viewer's page list
+class PageListModel extends DefaultComboBoxModel {
+    final ImageViewerPanel owner;
+    
+    PageListModel(ImageViewerPanel owner) {
+        this.owner = owner;
+    }
+    public void refresh() {
+        // Reports every row as possibly changed, then selects the first item if nothing is
+        // selected.
+        fireContentsChanged(
+          this, 0, this.owner.viewer.pages.size());
+        if (this.owner.scaleBox.getItemCount() > 0 &&
+            this.owner.scaleBox.getSelectedIndex() < 0) {
+            this.owner.scaleBox.setSelectedIndex(0);
+        }
+    }
+    @Override
+    public Object getElementAt(int i) {
+        // Reads the viewer's page list directly, so size and items track the list with no copy
+        // held.
+        return this.owner.viewer.pages.get(i);
+    }
+    @Override
+    public int getSize() {
+        return this.owner.viewer.pages.size();
+    }
+}

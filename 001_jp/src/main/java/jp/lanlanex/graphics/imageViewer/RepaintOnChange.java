@@ -1,0 +1,18 @@
+package jp.lanlanex.graphics.imageViewer;
+
+class RepaintOnChange implements ScaleListener
+{
+  final ImageViewer viewer;
+  RepaintOnChange(ImageViewer viewer)
+  {
+    this.viewer = viewer;
+  }
+  public void onScaleChanged(double scale)
+  {
+    // Only the zoom label is refreshed here; suppressRepaint skips even that.
+    if (viewer.suppressRepaint)
+      return;
+
+    viewer.updateZoomLabel(viewer.view, viewer.zoomLabel);
+  }
+}

@@ -1,0 +1,23 @@
+package jp.lanlanex.grid.ptCurve;
+
+import jp.telvifen.cubism.CubismUpdater;
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+class CurveSelectHandler implements ValueListener {
+    @Override
+    public void valueChanged(final CustomEvent e) {
+        final String typename = (String) e.getDataB() ;
+
+        // An unknown type name is ignored and triggers no repaint.
+        for( int i=0; i< PointCurve.TYPE_NAMES.length; i++){
+            if( PointCurve.TYPE_NAMES[i].equals( typename) ){
+                // The static default is set to the segment count at the same index as the matching
+                // name.
+                PointCurve.defaultType = PointCurve.segmentCounts[i] ;
+                CubismUpdater.repaintView() ;
+                return ;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.lanlanex.model3Dp;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.util.ComponentSetup;
+
+/**
+ * Sets the static flag, which affects every context, and stores it so the static initializer reads
+ * it back on the next start.
+ */
+class TestOptimizeListener implements ValueListener {
+    @Override
+    public void onValueChanged(CustomEvent event) {
+        ModelDrawContext.testOptimize = ((Boolean) event.getDataB())
+            .booleanValue();
+        ComponentSetup.setSetting("jp.lanlanex.model3Dp.ModelDrawContext",
+            "TEST_OPTIMIZE",
+            Boolean.valueOf(ModelDrawContext.testOptimize));
+    }
+}

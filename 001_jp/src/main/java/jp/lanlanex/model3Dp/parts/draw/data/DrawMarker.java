@@ -1,0 +1,7 @@
+package jp.lanlanex.model3Dp.parts.draw.data;
+
+/**
+ * タグインターフェース。
+ */
+public interface DrawMarker {
+}

@@ -1,0 +1,66 @@
+package jp.lanlanex.model3Dp.parts.draw.v2;
+
+import java.io.IOException;
+
+import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.binary.ObjectReader;
+import jp.lanlanex.model3Dp.DataId$BaseData;
+import jp.lanlanex.model3Dp.DataId$DrawData;
+import jp.lanlanex.model3Dp.parts.range.v2.PivotManager;
+import jp.lanlanex.util.PathTemplate;
+
+/**
+ * Common part of v2 draw data. readFrom writes these fields in a fixed order that subclasses
+ * extend after the super call.
+ */
+public class IDrawDataV2 implements ObjectReader {
+
+	DataId$DrawData drawData;
+	
+	DataId$BaseData baseData;
+	
+	/** 参照用の生成情報 */
+	DataId$DrawData[] drawDataArray;
+	
+	PivotManager pivots;
+	
+	int avgWeight;
+	int[] weightIds;
+	float[] weights;
+
+	public IDrawDataV2() {
+
+	}
+
+	@Override
+	public void readFrom(BinaryWriter o) throws IOException {
+		o.writeObject(drawData);
+		o.writeObject(baseData);
+		o.writeObject(pivots);
+		o.writeInt(avgWeight);
+		o.writeIntArray(weightIds);
+		o.writeFloatArray(weights);
+		// Reference ids exist only from version 11 on, and are written as one joined id.
+		if (o.getVersion() >= 11) {
+			o.writeObject(joinDrawData(drawDataArray));
+		}
+	}
+
+	/**
+	 * 配列の各IDをカンマで連結したIDを返す
+	 * @param drawDataArray 参照用の生成情報
+	 * @return 連結したID、配列が空ならnull
+	 */
+	static DataId$DrawData joinDrawData(DataId$DrawData[] drawDataArray) {
+		if (drawDataArray == null || drawDataArray.length == 0)
+			return null;
+		
+		String drawDataName = PathTemplate.join(drawDataArray, ",");
+		return new DataId$DrawData(drawDataName);
+	}
+
+	public DataId$DrawData getDrawData() {
+		return drawData;
+	}
+
+}

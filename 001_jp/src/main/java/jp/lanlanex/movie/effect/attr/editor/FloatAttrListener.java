@@ -1,0 +1,96 @@
+package jp.lanlanex.movie.effect.attr.editor;
+
+import jp.lanlanex.movie.core.FrameTime;
+import jp.lanlanex.movie.effect.attr.MvAttrF;
+import jp.lanlanex.movie.selection.MvCaretSelection;
+import jp.lanlanex.movie.ui.resize.ResizeTool;
+import jp.lanlanex.ui.drag.FloatSlider;
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.util.DebugUtil;
+import a.MovieStrings;
+
+/**
+ * Writes slider values into the float attribute at the caret frame. Only the first event of a drag
+ * opens an undo record.
+ */
+public class FloatAttrListener implements ValueListener {
+    boolean updating;
+    FloatSlider slider;
+    MvAttrF attr;
+
+    final EffectAttrBase owner;
+
+    public FloatAttrListener(EffectAttrBase owner, FloatSlider slider, MvAttrF attr) {
+        this.owner = owner;
+        this.updating = false;
+        this.slider = slider;
+        this.attr = attr;
+    }
+
+    @Override
+    public void valueChanged(ValueSource src, Object val,
+        boolean done, boolean adjusting) {
+        try {
+            // Slider input on a non-editable track is ignored entirely.
+            if (!owner.track.isEditable()) {
+                return;
+            }
+            HistorySource tracks = null;
+            CompoundEdit record = null;
+            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getRegistry()
+                .get(ResizeTool.layerSelector);
+
+            // record history
+            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getRegistry()
+                .get(MvCaretSelection.selector);
+            FrameTime selected = ms.createSnapshot();
+            // Without a caret frame there is nowhere to write. Developer mode throws; otherwise
+            // the event is dropped.
+            if (selected == null) {
+                if (DebugUtil.isDeveloperMode()) {
+                    throw new RuntimeException(MovieStrings.lookup("MOVI-0002"));
+                }
+                return;
+            }
+
+            // a new undo record is only opened when no adjustment is in progress
+            if (!updating) {
+                tracks = owner.getEditor();
+                if (tracks != null) {
+                    record = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
+                    record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), attr));
+                    record.addChangeListener(new FloatAttrRefresher(FloatAttrListener.this));
+                }
+            }
+            // Stays true while the slider reports adjusting, so later events of the same drag open
+            // no new record. The first event after the drag ends opens a fresh one.
+            updating = adjusting;
+
+            int ind = owner.track.getFrameIndex(selected);
+            float f_val = slider.adjust(val, done);
+
+            attr.setValue(ind, f_val);
+            // Sent on every event, including events inside a drag, and before any record is
+            // registered.
+            owner.track.getScene().notifyChanged(owner, owner.track, 0x01, false);
+
+            // Only the event that opened a record registers it. The record is added and started,
+            // the resize tool is reset to this track alone, then the record is recorded.
+            if (tracks != null && record != null) {
+                tracks.addEdit(record);
+                tracks.start(record);
+                r_tool.clearTracks();
+                r_tool.addTrack(owner.track);
+                r_tool.refresh(0);
+                tracks.record(record);
+            }
+        } catch (CloneException e) {
+            e.printStackTrace();
+        }
+    }
+}

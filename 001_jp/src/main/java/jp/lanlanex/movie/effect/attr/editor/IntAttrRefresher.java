@@ -1,0 +1,19 @@
+package jp.lanlanex.movie.effect.attr.editor;
+
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+
+/**
+ * Runs on every state change of its undo record. It sends the same scene notification as a direct
+ * edit, flag 0x01 for this row and track.
+ */
+class IntAttrRefresher implements EditChangeListener {
+    final IntAttrListener owner;
+    IntAttrRefresher(IntAttrListener owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void stateChanged(EditChangeEvent e) {
+        owner.owner.track.getScene().notifyChanged(owner.owner, owner.owner.track, 0x01, false);
+    }
+}

@@ -1,0 +1,20 @@
+package jp.lanlanex.movie.effect.lipSync;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Redraws both previews whenever the target parameter changes.
+ */
+class ComboChangeListener implements ActionListener
+{
+  final LipSyncPanel panel;
+  ComboChangeListener(LipSyncPanel ownerr) {
+    panel = ownerr;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent evt) {
+    panel.updatePreview();
+  }
+}

@@ -1,0 +1,21 @@
+package jp.lanlanex.movie.effect.lipSync;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * The ButtonGroup deselects the other button when the first preview is clicked.
+ */
+class RadioOneListener extends MouseAdapter
+{
+  final LipSyncPanel panel;
+  RadioOneListener(LipSyncPanel ownerr) {
+    super();
+    panel = ownerr;
+  }
+
+  @Override
+  public void mousePressed(MouseEvent evt) {
+    panel.firstRadio.setSelected(true);
+  }
+}

@@ -1,0 +1,21 @@
+package jp.lanlanex.movie.effect.lipSync;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * The ButtonGroup deselects the other button when the second preview is clicked.
+ */
+class RadioTwoListener extends MouseAdapter
+{
+  final LipSyncPanel panel;
+  RadioTwoListener(LipSyncPanel ownerr) {
+    super();
+    panel = ownerr;
+  }
+
+  @Override
+  public void mousePressed(MouseEvent evt) {
+    panel.secondRadio.setSelected(true);
+  }
+}

@@ -1,0 +1,71 @@
+package jp.lanlanex.movie.track.resource;
+
+import jp.telvifen.cubism.ui.library.LibID;
+import jp.telvifen.cubism.ui.library.LibraryInfo;
+import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsWriter;
+
+import org.jdom.Element;
+
+/**
+ * ライブラリに登録されている画像のリソース。
+ */
+public class Res_Library_Image extends Res_Linked_Image {
+
+    /**
+     * Set only by read(). getName2, getLibID and getTarget dereference it.
+     */
+    LibraryInfo libInfo;
+
+    public Res_Library_Image(){
+        super();
+    }
+
+    @Override
+    public void read(XsReader reader, Element targetLmo3) throws XmlException{
+        // ベースの読み込み
+        super.read(reader, reader.getSuperElement(targetLmo3));
+        
+        // Base fields come from the super element; libInfo comes from this element itself.
+        libInfo = (LibraryInfo)reader.readObject(targetLmo3, "libInfo");
+    }
+
+    
+    @Override
+    public void write(XsWriter writer, Element targetLmo3) {
+        // ベースの書き込み
+        super.write(writer, writer.addSuper(targetLmo3));
+        
+        writer.writeObject(targetLmo3, "libInfo", libInfo);
+    }
+
+
+    
+    @Override
+    public String getName2(){
+        // The name comes from the library entry, not from the file name kept in ARes_File.
+        return libInfo.getName();
+    }
+
+    /**
+     * ライブラリでのＩＤです。
+     * 
+     * @return
+     */
+    public LibID getLibID() {
+        return libInfo.getId();
+    }
+
+    /**
+     * ライブラリでのＩＤを返します。
+     * 
+     * @return
+     */
+    @Override
+    public Object getTarget() {
+        // The target is the library ID rather than the file.
+        return getLibID();
+    }
+
+}

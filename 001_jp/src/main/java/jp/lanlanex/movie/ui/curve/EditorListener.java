@@ -1,0 +1,20 @@
+package jp.lanlanex.movie.ui.curve;
+
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
+
+/**
+ * Rebuilds the owner's hit box whenever the point selection it is attached to changes.
+ */
+class EditorListener implements FrameListener {
+    final CurveEditor2 owner;
+
+    EditorListener( CurveEditor2 owner ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChange( FrameEvent event ) {
+        this.owner.rebuildRect();
+    }
+}

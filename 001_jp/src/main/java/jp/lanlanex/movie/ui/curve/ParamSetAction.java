@@ -1,0 +1,40 @@
+package jp.lanlanex.movie.ui.curve;
+
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.movie.effect.attr.MvAttrF;
+import jp.lanlanex.ui.resource.cursor.CursorFactory;
+
+// キーフレームを削除する
+public class ParamSetAction extends AttrEditAction{
+
+    MvAttrF paramAttr;
+    int index;
+    final CurveEditor2 editor;
+
+
+    public ParamSetAction( CurveEditor2 edit, MvAttrF attr, int index ){
+        super( edit, CursorFactory.getCursor( 1002 ), attr );
+        this.editor = edit;
+        this.editor.attrs.add( attr );
+        this.paramAttr = attr;
+        this.index = index;
+    }
+
+    @Override
+    public void onPressed( DragController d ){
+        super.onPressed( d );
+
+        this.editor.toTime( d );
+        this.paramAttr.deleteKey( this.index );
+
+        this.editor.getHistory().clear();
+
+        this.editor.rebuildRect();
+        this.editor.context.getPanel().repaint();
+    }
+
+    @Override
+    public void onDragged( DragController d ){
+        super.onDragged( d );
+    }
+}

@@ -1,0 +1,60 @@
+package jp.lanlanex.movie.ui.drag;
+
+import jp.lanlanex.framework.input.DragContainer;
+import jp.lanlanex.movie.ui.sceneundo.SceneStateEdit;
+import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import a.MovieStrings;
+
+public class CursorDragState extends DragState {
+
+    final DragController owner;
+
+    /**
+     * Records the scene for undo, then keeps the duration and pressed frame as the base for
+     * onReleased.
+     */
+    @Override
+    public void onPressed(DragContainer dragContainer) {
+        CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0106"));
+        editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
+        editx.addStateListener(new CursorUndoListener(this));
+        this.edit = editx;
+
+        startTime = owner.timeline.getScene().getMovieInfo().getDuration();
+        pressOffset = (int) owner.timeline.xToFrame(dragContainer.currentPointer.getPressPoint().x);
+    }
+
+    int startTime;
+    int pressOffset;
+
+    public CursorDragState(DragController owner) {
+        super(owner, CursorFactory.getCursor(1200));
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReleased(DragContainer dragContainer) {
+        // New duration = duration at press + frames moved, never below 1. For example, 100 frames
+        // dragged by -120 gives 1.
+        int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
+        int toTime = startTime + offs;
+        if (toTime < 1) {
+            toTime = 1;
+        }
+        owner.timeline.getScene().getMovieInfo().setDuration(toTime);
+
+        owner.timeline.getScene().notifyChanged(owner.timeline, owner.timeline.getScene(), 2, true);
+    }
+
+    @Override
+    public void onDragged(DragContainer dragContainer) {
+        int offs = owner.timeline.getScene().getMovieInfo().getDuration();
+        // If the duration still equals its value at press, the undo edit is dropped.
+        if (startTime == offs) {
+            edit = null;
+        } else {
+            owner.timeline.getScene().notifyChanged(owner.timeline, owner.timeline.getScene(), 2, false);
+        }
+    }
+}

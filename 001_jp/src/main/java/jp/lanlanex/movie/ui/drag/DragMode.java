@@ -1,0 +1,8 @@
+package jp.lanlanex.movie.ui.drag;
+
+/**
+ * START and END move one workspace handle; SLIDE moves both by one offset.
+ */
+enum DragMode {
+  START, END, SLIDE
+};

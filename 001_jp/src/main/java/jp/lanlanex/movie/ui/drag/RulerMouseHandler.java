@@ -1,0 +1,106 @@
+package jp.lanlanex.movie.ui.drag;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+import javax.swing.undo.UndoableEdit;
+
+import jp.lanlanex.framework.input.DragInfo;
+import jp.lanlanex.framework.input.NoOpMouseHandler;
+import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+
+class RulerMouseHandler extends NoOpMouseHandler
+{
+
+	final TimelineRuler owner;
+
+	RulerMouseHandler(TimelineRuler owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * マウスボタンが押下された際に呼ばれるメソッドです。
+	 */
+	@Override
+	public void onPressed(final MouseEvent e, final DragInfo drag)
+	{
+		// The pointer is refreshed before hit testing.
+		drag.currentPointer.update();
+		owner.activeTool = owner.owner.handler.hitTest(drag);
+
+		if (owner.activeTool != null)
+		{
+			owner.activeTool.begin(drag);
+			// The memento is taken after begin, per press.
+			owner.editSession = owner.owner.host.getRenderSize().createMemento(null);
+			owner.repaint();
+		}
+	}
+
+	/**
+	 * マウスがドラッグされた際に呼ばれるメソッドです。
+	 */
+	@Override
+	public void onDragged(final MouseEvent e, final DragInfo drag)
+	{
+		drag.currentPointer.update();
+		if (owner.activeTool != null)
+		{
+			owner.activeTool.dragTo(drag);
+			owner.repaint();
+		}
+	}
+
+	/**
+	 * 
+	 * マウスボタンが離された際に呼ばれるメソッドです。
+	 */
+	@Override
+	public void onReleased(final MouseEvent e, final DragInfo drag)
+	{
+		if (owner.activeTool != null)
+		{
+			owner.activeTool.end(drag);
+
+			// The edit is added, then attached to the memento, then announced; with no edit
+			// nothing is recorded.
+			UndoableEdit edit = owner.activeTool.createEdit();
+			if (edit != null)
+			{
+				owner.owner.host.getRenderSize().addEdit(edit);
+				if (owner.editSession != null)
+				{
+					owner.editSession.setEdit(edit);
+				}
+
+				owner.owner.host.getRenderSize().editAdded(edit);
+			}
+			owner.repaint();
+		}
+		// Cleared on every release so the next press starts with a fresh hit test.
+		owner.activeTool = null;
+	}
+
+	/**
+	 * 
+	 * マウス移動した際に呼ばれるメソッドです。
+	 */
+	@Override
+	public void onMoved(final MouseEvent e, final DragInfo drag)
+	{
+		// Used only to pick the cursor, then cleared so it does not carry into a press.
+		owner.activeTool = owner.owner.handler.hitTest(drag);
+		Cursor next;
+		if (owner.activeTool != null && (next = owner.activeTool.getCursor()) != null)
+		{
+			owner.owner.header.setCursor(next);
+		}
+		else
+		{
+			owner.owner.header.setCursor(CursorFactory.defaultCursor());
+		}
+		owner.activeTool = null;
+	}
+}

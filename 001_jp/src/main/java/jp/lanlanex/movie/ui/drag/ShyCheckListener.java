@@ -1,0 +1,20 @@
+package jp.lanlanex.movie.ui.drag;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShyCheckListener implements ActionListener
+{
+	final ShyTogglePanel owner;
+
+	ShyCheckListener(ShyTogglePanel owner)
+	{
+		this.owner = owner;
+	}
+
+	public void actionPerformed(final ActionEvent e)
+	{
+		// Passes the selection state as it is after the click.
+		owner.owner.host.setLockScroll(owner.shyCheckBox.isSelected());
+	}
+}

@@ -1,0 +1,78 @@
+package jp.lanlanex.movie.ui.edit;
+
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.LDRect;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.CircleSolver;
+import jp.lanlanex.graphics.overlay.RectOverlay;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.track.TrackIterator;
+
+class RectSelectTool extends Tool{;
+
+	final TrackHandler editor;	
+	
+	public RectSelectTool(TrackHandler editor){
+		super();
+		this.editor=editor;
+	}
+	
+	@Override
+	public boolean isSameType(Tool t){
+		if(!this.getClass().equals(t.getClass()))return false;
+		return true;
+	}
+	
+	@Override
+	public void onPressed(DragController drag){					
+		super.onPressed(drag);
+		// Without the modifier, a new rectangle replaces the selection; with it, earlier picks
+		// stay.
+		if(!drag.currentPointer.isModifierDown()){
+			editor.selection.clear();
+			editor.selection.fireChanged(0);
+		}
+	}
+	
+	@Override
+	public void onReleased(DragController drag){
+		super.onReleased(drag);
+		// The overlay uses view coordinates, while hit testing in onDragged uses model
+		// coordinates.
+		LDRect r = CircleSolver.toRect(drag.pressPointer.getViewPoint(), drag.currentPointer.getViewPoint());
+		editor.overlay.show(
+				new RectOverlay(r));
+	}
+
+	@Override
+	public void onDragged(DragController drag){
+		super.onDragged(drag);
+		Bounds r = CircleSolver.toBounds(drag.pressPointer.getModelPoint(), drag.currentPointer.getModelPoint());
+		TrackIterator it = new TrackIterator(editor.group, true);
+		while(it.hasNext()){
+			IMvTrack t = it.nextTrack();
+			// Hidden or unselectable tracks skip their whole subtree; locked tracks skip only
+			// themselves.
+			if(!t.isVisible(editor.frame) || !t.isSelectable())it.skipChildren();
+			else if(!t.isLocked()){
+				if(t.getTransform(editor.frame).createTransformedShape(t.getShape(editor.frame)).intersects(r)){
+					// With the modifier held, each hit toggles membership; otherwise hits are only
+					// added.
+					if(drag.currentPointer.isModifierDown()){
+						if(editor.selection.contains(t)){
+							editor.selection.remove(t);
+						}else{
+							editor.selection.add(t);
+						}
+					}else{
+						editor.selection.add(t);
+					}
+				}
+			}
+		}
+		editor.selection.fireChanged(0);
+		editor.refresh(false,false);
+	}
+	
+}

@@ -1,0 +1,26 @@
+package jp.lanlanex.movie.ui.edit;
+
+import jp.lanlanex.movie.track.IMvTrack;
+
+class SingleTrackDragTool extends FreeDragTool{
+	
+	final TrackHandler editor;
+
+	IMvTrack track;
+	
+	public SingleTrackDragTool(TrackHandler editor, IMvTrack track) {
+		super(editor);
+		this.editor=editor;
+		this.track = track;
+	}
+
+	@Override
+	public void onPressed(jp.lanlanex.framework.input.DragController drag){					
+		// Added before super.onPressed so the pending edit and refresh include this track.
+		editor.selection.add(track);
+		editor.selection.fireChanged(0);
+		super.onPressed(drag);
+		editor.refresh(false,false);
+	}
+	
+}

@@ -1,0 +1,25 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
+
+/**
+ * エフェクトアイテム
+ */
+public class EffectItem extends TimelineItem {
+   /**
+    * A plain row rather than a group, so findItem never descends into it and the component setters
+    * replace the fields directly.
+    */
+   EffectAttrBase effect;
+   final TimelineController effectOwner;
+
+   public EffectItem(TimelineController timelineController, EffectAttrBase effectAttrBase, int n, int n2, int n3) {
+      super(timelineController, n, n2, n3);
+      effectOwner = timelineController;
+      this.effect = effectAttrBase;
+   }
+
+   public EffectAttrBase getEffect() {
+      return this.effect;
+   }
+}

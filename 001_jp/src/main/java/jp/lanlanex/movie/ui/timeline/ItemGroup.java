@@ -1,0 +1,103 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import java.awt.Component;
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import jp.lanlanex.ui.inlineedit.InlineEditor;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+
+/**
+ * A row that nests child items. Each column is an InlineEditor wrapping its own panel of child
+ * components.
+ */
+public class ItemGroup extends TimelineItem {
+   JPanel leftPanel = new JPanel(new GridFlowLayout(0, 5, 0, 0));
+
+   JPanel centerPanel = new JPanel(new GridFlowLayout(0, 5, 0, 0));
+
+   JPanel rightPanel = new JPanel(new GridFlowLayout(0, 5, 0, 0));
+   ArrayList children = new ArrayList();
+   final TimelineController groupOwner;
+
+   /**
+    * The base component fields are replaced by InlineEditors here. Every cast in this class relies
+    * on them staying InlineEditors.
+    */
+   protected ItemGroup(TimelineController timelineController, int n, int n2, int n3) {
+      super(timelineController, n, n2, n3);
+      groupOwner = timelineController;
+      this.leftComponent = new InlineEditor();
+      this.centerComponent = new InlineEditor();
+      this.rightComponent = new InlineEditor();
+      ((InlineEditor) this.leftComponent).setContainer(this.leftPanel);
+      ((InlineEditor) this.centerComponent).setContainer(this.centerPanel);
+      ((InlineEditor) this.rightComponent).setContainer(this.rightPanel);
+   }
+
+   /**
+    * Overridden so the field keeps the InlineEditor and only its inner component changes.
+    */
+   @Override
+   public void setLeftComponent(JComponent jComponent) {
+      ((InlineEditor) this.leftComponent).setComponent(jComponent);
+   }
+
+   @Override
+   public void setCenterComponent(JComponent jComponent) {
+      ((InlineEditor) this.centerComponent).setComponent(jComponent);
+   }
+
+   @Override
+   public void setRightComponent(JComponent jComponent) {
+      ((InlineEditor) this.rightComponent).setComponent(jComponent);
+   }
+
+   /**
+    * Returns the editor's inner component, not the InlineEditor that sits in the column panel.
+    */
+   @Override
+   public Component getRightComponent() {
+      return ((InlineEditor) this.rightComponent).getComponent();
+   }
+
+   /**
+    * Child components go into this group's panels, not the controller's. findItem reaches children
+    * through getChildren.
+    */
+   public void addChild(TimelineItem timelineItem) {
+      this.children.add(timelineItem);
+      if (timelineItem.leftComponent != null) {
+         this.leftPanel.add(timelineItem.leftComponent);
+      }
+      if (timelineItem.centerComponent != null) {
+         this.centerPanel.add(timelineItem.centerComponent);
+      }
+      if (timelineItem.rightComponent != null) {
+         this.rightPanel.add(timelineItem.rightComponent);
+      }
+   }
+
+   /**
+    * Switches all three columns together, then has the panel recompute its layout sizes.
+    */
+   public void setActive(boolean bl) {
+      ((InlineEditor) this.leftComponent).setActive(bl);
+      ((InlineEditor) this.centerComponent).setActive(bl);
+      ((InlineEditor) this.rightComponent).setActive(bl);
+      this.groupOwner.panel.updateLayoutSizes();
+   }
+
+   /**
+    * Reads only the left editor. setActive keeps all three editors in the same state.
+    */
+   public boolean isActive() {
+      return ((InlineEditor) this.leftComponent).isActive();
+   }
+
+   public ArrayList getChildren() {
+      return this.children;
+   }
+}

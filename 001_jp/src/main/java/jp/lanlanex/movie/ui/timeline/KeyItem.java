@@ -1,0 +1,31 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
+
+/**
+ * 属性グループを保持するアイテム
+ */
+public class KeyItem extends ItemGroup {
+   AttrGroup attr;
+   final TimelineController keyOwner;
+
+   public KeyItem(TimelineController timelineController, AttrGroup attrGroup, int n, int n2, int n3) {
+      super(timelineController, n, n2, n3);
+      keyOwner = timelineController;
+      this.attr = attrGroup;
+   }
+
+   /**
+    * After the base toggle and layout update, the active state is also written to the attribute
+    * group as its dirty flag.
+    */
+   @Override
+   public void setActive(boolean bl) {
+      super.setActive(bl);
+      this.attr.setDirty(bl);
+   }
+
+   public AttrGroup getAttr() {
+      return this.attr;
+   }
+}

@@ -1,0 +1,44 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import javax.swing.JScrollBar;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * ChangeListener: 元のスクロールバーの値を他の2本のスクロールバーに反映して同期する。
+ */
+class ScrollSyncAListener implements ChangeListener {
+   final MvTimeLinePanel panel;
+   private final JScrollBar sourceBar;
+   private final JScrollBar targetBar;
+   private final JScrollBar otherBar;
+
+   ScrollSyncAListener(MvTimeLinePanel mvTimeLinePanel, JScrollBar jScrollBar, JScrollBar jScrollBar2,
+         JScrollBar jScrollBar3) {
+      super();
+      this.panel = mvTimeLinePanel;
+      this.sourceBar = jScrollBar;
+      this.targetBar = jScrollBar2;
+      this.otherBar = jScrollBar3;
+   }
+
+   @Override
+   public void stateChanged(ChangeEvent changeEvent) {
+      // The syncing flag on the shared panel stops the setValue calls below from re-entering this
+      // or a sibling listener, which would otherwise loop.
+      if (this.panel.syncing)
+         return;
+      this.panel.syncing = true;
+      try {
+         int value = this.sourceBar.getValue();
+         this.targetBar.setValue(value);
+         this.otherBar.setValue(value);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      } finally {
+         // The flag is cleared in finally, so a failing setValue cannot leave syncing set and
+         // block every later sync.
+         this.panel.syncing = false;
+      }
+   }
+}

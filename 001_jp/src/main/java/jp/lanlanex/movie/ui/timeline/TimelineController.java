@@ -1,0 +1,252 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+
+import jp.telvifen.type_editor.LDRect;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
+import jp.lanlanex.movie.core.MvApp;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
+import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.track.MvTrack_Group;
+import jp.lanlanex.movie.ui.edit.MvViewPanel;
+import jp.lanlanex.movie.ui.resize.ResizeTool;
+import jp.lanlanex.ui.errors.HistorySource;
+
+/**
+ * Builds timeline rows, numbers new items from nextId, and turns mouse drags into rect updates on
+ * the model.
+ */
+public class TimelineController implements TimelineStyle {
+   MvTimeLinePanel panel;
+   /**
+    * Holds the top-level items in insertion order. Groups keep their own children, which findItem
+    * also searches.
+    */
+   ArrayList items = new ArrayList();
+
+   public int visibleCount = 0;
+   public int rowCount;
+   public int nextId = 0;
+   private int labelWidth = 25;
+   private int minWidth = 15;
+   private int rulerHeight = 16;
+
+   int anchorValue = -1;
+   int anchorIndex = -1;
+   int lastIndex = -1;
+
+   boolean snapping = false;
+   LDRect[] rectCache = null;
+
+   public TimelineController(MvTimeLinePanel mvTimeLinePanel) {
+      this.panel = mvTimeLinePanel;
+   }
+
+   public MvApp getDoc() {
+      return this.panel.getModel().getContext();
+   }
+
+   public MvTrack_Group getTrackGroup() {
+      return this.panel.getModel().getScene().getTrackGroup();
+   }
+
+   public Color getBackgroundColor() {
+      return ColorUtils.gray(245);
+   }
+
+   public int getRulerHeight() {
+      return this.rulerHeight;
+   }
+
+   public int getLabelWidth() {
+      return this.labelWidth;
+   }
+
+   /**
+    * Uses 20 px per unit of rowCount, e.g. a rowCount of 12 gives 240.
+    */
+   public int getTotalWidth() {
+      return this.rowCount * 20;
+   }
+
+   public MvTimeLinePanel getPanel() {
+      return this.panel;
+   }
+
+   public TimeLineModel getEditor() {
+      return this.panel.model;
+   }
+
+   public HistorySource getCanvas() {
+      return this.panel.model.getRenderSize();
+   }
+
+   public JPanel getLeftPanel() {
+      return this.panel.rows1Panel;
+   }
+
+   public JPanel getRightPanel() {
+      return this.panel.dopeSheetPanel;
+   }
+
+   public ArrayList getItems() {
+      return this.items;
+   }
+
+   /**
+    * Non-null components go into the three column panels. A null component is skipped, so that
+    * column gets no cell for the item.
+    */
+   public void addItem(TimelineItem timelineItem) {
+      this.items.add(timelineItem);
+      if (timelineItem.leftComponent != null) {
+         this.panel.rows1Panel.add(timelineItem.leftComponent);
+      }
+      if (timelineItem.centerComponent != null) {
+         this.panel.rows2Panel.add(timelineItem.centerComponent);
+      }
+      if (timelineItem.rightComponent != null) {
+         this.panel.dopeSheetPanel.add(timelineItem.rightComponent);
+      }
+   }
+
+   public TimelineItem findItem(IMvTrack iMvTrack) {
+      return findItemIn(this.items, iMvTrack);
+   }
+
+   /**
+    * Searches depth first and returns the first TrackItem whose track is the same instance (==).
+    * Returns null when nothing matches.
+    */
+   private TimelineItem findItemIn(ArrayList arrayList, IMvTrack iMvTrack) {
+      for (TimelineItem timelineItem : (ArrayList<TimelineItem>) arrayList) {
+         if (timelineItem instanceof TrackItem && ((TrackItem) timelineItem).getTrack() == iMvTrack)
+            return timelineItem;
+         if (timelineItem instanceof ItemGroup) {
+            TimelineItem timelineItem2 = findItemIn(((ItemGroup) timelineItem).getChildren(), iMvTrack);
+            if (timelineItem2 != null)
+               return timelineItem2;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Each factory consumes one nextId and passes it as the third int, which TimelineItem stores as
+    * posY.
+    */
+   public TimelineItem createEffectItem(EffectAttrBase effectAttrBase, int n, int n2) {
+      return new EffectItem(this, effectAttrBase, n, n2, this.nextId++);
+   }
+
+   public TrackItem createTrackItem(IMvTrack iMvTrack, int n, int n2) {
+      return new TrackItem(this, iMvTrack, n, n2, this.nextId++);
+   }
+
+   public KeyItem createKeyItem(AttrGroup attrGroup, int n, int n2) {
+      return new KeyItem(this, attrGroup, n, n2, this.nextId++);
+   }
+
+   /**
+    * Starts a drag with start and end at the same frame on row n. bl selects snapping to the
+    * current selection rects.
+    */
+   public float beginDrag(Point point, int n, boolean bl) {
+      this.snapping = bl;
+
+      TimeLineModel timeController = getEditor();
+      // The selection rects are captured only when snapping. Otherwise null is passed to every
+      // addRects call of this drag.
+      this.rectCache = !bl ? null : getEditor().getTimeController().getSelectionRects();
+      int frame = pointToValue(point);
+      this.lastIndex = n;
+      this.anchorIndex = n;
+      int addRects = timeController.addRects(this, this.rectCache, frame, frame, this.anchorIndex, this.anchorIndex);
+      timeController.getView().redraw();
+      // The anchor is the value returned by the model, not the raw frame, and later drag steps
+      // measure from it.
+      this.anchorValue = addRects;
+      return this.anchorValue;
+   }
+
+   public float dragTo(Point point, int n) {
+      TimeLineModel model = getEditor();
+      int addRects;
+      int pointToValue = pointToValue(point);
+      int currentFrame = model.getLength();
+      // Only recompute when the row or the frame under the pointer changed
+      if (this.lastIndex == n && pointToValue == currentFrame) {
+         addRects = currentFrame;
+      } else {
+         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
+         this.lastIndex = n;
+         addRects = newFrame;
+         model.getView().redraw();
+      }
+      return addRects;
+   }
+
+   /**
+    * Same logic as dragTo. Keep the two in step.
+    */
+   public float updateDrag(Point point, int n) {
+      TimeLineModel model = getEditor();
+      int addRects;
+      int pointToValue = pointToValue(point);
+      int currentFrame = model.getLength();
+      if (this.lastIndex == n && pointToValue == currentFrame) {
+         addRects = currentFrame;
+      } else {
+         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
+         this.lastIndex = n;
+         addRects = newFrame;
+         model.getView().redraw();
+      }
+      return addRects;
+   }
+
+   /**
+    * The cast truncates toward zero, so an x that maps to 12.7 gives frame 12.
+    */
+   public int pointToValue(Point point) {
+      return (int) getEditor().xToFrame(point.x);
+   }
+
+   /**
+    * With bl false, the selection is replaced by this track. With bl true, the track is toggled in
+    * or out. If the track is already selected and bl is false, nothing changes.
+    */
+   public void selectTrack(IMvTrack iMvTrack, boolean bl) {
+      ResizeTool toolWindow = getEditor().getViewSettings();
+      if (!toolWindow.isSelected(iMvTrack)) {
+         if (!bl) {
+            toolWindow.clearSelection();
+         }
+         toolWindow.select(iMvTrack);
+         toolWindow.fireSelectionChanged(0);
+      } else if (bl) {
+         toolWindow.deselect(iMvTrack);
+         toolWindow.fireSelectionChanged(0);
+      }
+   }
+
+   /**
+    * Any exception from looking up or focusing the tool window is printed and swallowed, so a
+    * focus request never aborts the caller.
+    */
+   public void focusTimeline() {
+      try {
+         MvViewPanel viewPanel = getDoc().getToolWindow();
+         if (viewPanel != null) {
+            viewPanel.requestFocus();
+         }
+      } catch (Exception exception) {
+         exception.printStackTrace();
+      }
+   }
+}

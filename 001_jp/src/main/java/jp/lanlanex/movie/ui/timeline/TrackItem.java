@@ -1,0 +1,31 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import jp.lanlanex.movie.track.IMvTrack;
+
+/**
+ * トラックアイテム
+ */
+public class TrackItem extends ItemGroup {
+   IMvTrack track;
+   final TimelineController trackOwner;
+
+   public TrackItem(TimelineController timelineController, IMvTrack iMvTrack, int n, int n2, int n3) {
+      super(timelineController, n, n2, n3);
+      trackOwner = timelineController;
+      this.track = iMvTrack;
+   }
+
+   /**
+    * After the base toggle, the track's UI-invalid flag is set to the same value as the active
+    * state.
+    */
+   @Override
+   public void setActive(boolean bl) {
+      super.setActive(bl);
+      this.track.setUiInvalid(bl);
+   }
+
+   public IMvTrack getTrack() {
+      return this.track;
+   }
+}

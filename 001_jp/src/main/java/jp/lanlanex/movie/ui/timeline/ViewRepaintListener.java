@@ -1,0 +1,25 @@
+package jp.lanlanex.movie.ui.timeline;
+
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
+import jp.lanlanex.movie.state.EditorOptions;
+
+/**
+ * Repaints on display-setting changes, but not while playing, when caret updates drive repainting.
+ */
+class ViewRepaintListener implements FrameListener{
+  final TimeLineModel model;
+
+  ViewRepaintListener(TimeLineModel model){
+    this.model = model;
+  }
+
+  @Override
+  public void stateChanged( FrameEvent event ){
+  	EditorOptions ps = this.model.context.getEditState();
+
+    if( ! ps.isPlaying() ){
+      this.model.view.repaintPanel();
+    }
+  }
+}

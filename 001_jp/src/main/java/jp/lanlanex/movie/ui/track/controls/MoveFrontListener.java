@@ -1,0 +1,15 @@
+package jp.lanlanex.movie.ui.track.controls;
+
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+
+class MoveFrontListener implements EditChangeListener {
+	final GroupTrack owner;
+	MoveFrontListener(GroupTrack b) {this.owner = b;}
+    @Override
+    public void stateChanged(EditChangeEvent e) {
+    	// Re-sends change code 1 for the track whenever the compound edit's state changes, as on
+    	// undo.
+    	owner.track.getScene().notifyChange(owner, owner.track, 1, false);
+    }
+}

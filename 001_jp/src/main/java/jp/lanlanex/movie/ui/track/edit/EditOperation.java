@@ -1,0 +1,11 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+/**
+ * The four edit kinds: cut, copy, delete and stretch.
+ */
+public enum EditOperation {
+	CUT ,
+	COPY ,
+	DELETE ,
+	STRETCH
+}

@@ -1,0 +1,46 @@
+package jp.lanlanex.movie.ui.track.effect;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import a.MovieStrings;
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.movie.effect.attr.SequenceUtil;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+
+class ResetAttrListener implements ActionListener {
+	ResetAttrListener(AttrEffectRow owner) {
+		this.owner = owner;
+	}
+	/*
+	 *  (非 Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try{
+			if(owner.effectAttr == null) return;
+			IMvAttr[] attrs = owner.effectAttr.getAttrs();
+			// The per-attribute edits are built before convertSequences runs; keep the conversion
+			// after this loop. An empty attr array still registers an empty compound edit.
+			CompoundEdit u = new CompoundEdit();
+			for (int i = 0; i < attrs.length; i++) {
+				IMvAttr attr = attrs[i];
+				u.addEdit(TrackEditFactory.createEdit(MovieStrings.lookup("MOVI-0177")
+				,attr));
+			}
+
+			SequenceUtil.convertSequences(attrs);
+
+			// The compound edit is opened and closed on the canvas, then added to it. The listener
+			// marks the document modified on later changes to the edit.
+			owner.editor.getCanvas().beginEdit(u);
+			owner.editor.getCanvas().endEdit(u);
+			u.addEditListener(new ResetAttrEditListener(this));
+			owner.editor.getCanvas().addEdit(u);
+			owner.editor.getDoc().getStatus().markModified();
+		}catch(Exception e) {e.printStackTrace();}
+	}
+	final AttrEffectRow owner;
+}

@@ -1,0 +1,20 @@
+package jp.lanlanex.thread;
+
+class OnceRunTask implements Runnable {
+		final OnceInvoker owner;
+		OnceRunTask(OnceInvoker owner){
+			this.owner =owner;
+		}
+		public void run() {
+			try {
+				// The task may have been cancelled between queueing and running here. Exceptions
+				// are printed rather than returned to invokeAndWait.
+				if(owner.task != null){
+				owner.task.run();
+				}
+			} catch(Throwable t) {
+				t.printStackTrace();
+			}
+		}
+
+	}

@@ -1,0 +1,5 @@
+package jp.lanlanex.util;
+
+public class DebugFlag {
+	public static boolean enabled = DebugUtil.isDeveloperMode();
+}

@@ -1,0 +1,15 @@
+package jp.lanlanex.util;
+
+/**
+ * Stops the polling thread and performs a final save.
+ */
+class ExitSaveThread extends Thread {
+	@Override
+	public void run() {
+		// Polling is asked to stop before the final forced save.
+		if (ComponentSetup.polling != null) {
+			ComponentSetup.polling.requestStop();
+			ComponentSetup.saveChanges(true);
+		}
+	}
+}

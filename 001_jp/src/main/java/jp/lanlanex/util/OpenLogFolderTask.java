@@ -1,0 +1,18 @@
+package jp.lanlanex.util;
+
+class OpenLogFolderTask
+implements Runnable {
+    OpenLogFolderTask() {
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Failures are only printed, never thrown to the caller.
+            AppPaths.openFolder(AppPaths.getLogDirectory());
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package jp.lanlanex.util;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.JTextComponent;
+import javax.swing.undo.UndoManager;
+
+/**
+ * Ctrl+Y action. It redoes only when a manager is bound and it can redo.
+ */
+class RedoAction extends AbstractAction {
+
+    public void actionPerformed(ActionEvent ev) {
+        JTextComponent textField = (JTextComponent) ev
+                .getSource();
+
+        UndoManager undoManager = (UndoManager) textField
+                .getClientProperty(TextComponentUtil.undoManagerKey);
+
+        if (undoManager == null) {
+            return;
+        }
+
+        if (undoManager.canRedo()) {
+            undoManager.redo();
+        }
+
+    }
+
+}

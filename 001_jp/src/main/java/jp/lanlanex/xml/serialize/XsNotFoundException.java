@@ -1,0 +1,13 @@
+package jp.lanlanex.xml.serialize;
+
+/**
+ * Thrown when a named child or the super element is absent.
+ */
+public class XsNotFoundException extends XmlException {
+	public XsNotFoundException() {
+		super();
+	}
+	public XsNotFoundException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,28 @@
+package jp.telvifen.anime;
+
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
+import jp.lanlanex.movie.selection.MvCaretSelection;
+
+class CaretFrameListener implements FrameListener {
+    final AnimeAppFrame frame;
+
+    CaretFrameListener(AnimeAppFrame frame){this.frame = frame;}
+
+    @Override
+    public void onFrameEvent( FrameEvent e )
+    {
+        try
+        {
+            // The target must be a caret selection; a wrong type or failed dispatch is printed and
+            // dropped.
+            MvCaretSelection aSelection = (MvCaretSelection)e.getTarget();
+
+            frame.host.getFileController().dispatchInputEvent( e, aSelection.getCaretFrame() );
+        }
+        catch ( Exception ex )
+        {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package jp.telvifen.anime;
+
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+
+import jp.lanlanex.ui.dnd.FileDropAdapter;
+
+class FileDropTarget extends FileDropAdapter {
+    final AnimeAppFrame frame;
+
+    FileDropTarget(AnimeAppFrame frame){this.frame = frame;}
+
+    @Override
+    public void onTextDropped( String data ) { }
+
+    @Override
+    public void onFilesDropped( File[] files ) { frame.host.importFiles( files, false ); }
+
+    @Override
+    public void drop(DropTargetDropEvent e) {
+        handleDrop( e );
+    }
+
+    /**
+     * Rejects the drop if it is not acceptable or if host.handleDrop returns non-null; only a null
+     * result completes it.
+     */
+    private void handleDrop( DropTargetDropEvent e ) {
+        if ( !isDropAcceptable( e ) ) {
+            e.rejectDrop();
+            return;
+        }
+        boolean doSearch = frame.canAcceptDrop( e );
+        if ( frame.host.handleDrop( e, doSearch ) != null ) {
+            e.rejectDrop();
+            return;
+        }
+        e.getDropTargetContext().dropComplete( true );
+    }
+
+}

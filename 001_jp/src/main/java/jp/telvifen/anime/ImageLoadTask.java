@@ -1,0 +1,28 @@
+package jp.telvifen.anime;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import jp.lanlanex.framework.progress.AsyncTask;
+import jp.lanlanex.framework.progress.ProgressHandler;
+
+class ImageLoadTask extends AsyncTask
+{
+    final L2DAnimeAppCtrl controller;
+    private final File file;
+    private final BufferedImage image;
+
+    ImageLoadTask(L2DAnimeAppCtrl controller, File file, BufferedImage image)
+    {
+        this.controller = controller;
+        this.file = file;
+        this.image = image;
+    }
+
+    @Override
+    public void run(ProgressHandler ph)
+    {
+        // Saves the image to the file through the controller, reporting progress to ph.
+        this.controller.saveFileWithProgress(this.file, this.image, ph);
+    }
+}

@@ -1,0 +1,58 @@
+package jp.telvifen.anime;
+
+import jp.lanlanex.movie.playback.EditorOptions;
+import jp.lanlanex.movie.playback.PlaybackHandle;
+import jp.lanlanex.movie.playback.PlaybackInfo;
+import jp.lanlanex.movie.playback.PlaybackState;
+import jp.lanlanex.movie.selection.MvCaretSelection;
+
+class PlaybackStateUpdater implements Runnable
+{
+    final PlaybackListener listener;
+    private final PlaybackInfo info;
+    private final L2DAnimeDoc doc;
+    private final EditorOptions options;
+    private final PlaybackHandle handle;
+
+    PlaybackStateUpdater(PlaybackListener listener, PlaybackInfo info,
+        L2DAnimeDoc doc, EditorOptions options, PlaybackHandle handle)
+    {
+        this.listener = listener;
+        this.info = info;
+        this.doc = doc;
+        this.options = options;
+        this.handle = handle;
+    }
+
+    @Override
+    public void run()
+    {
+        // A finished frame changes nothing, and handle.start is not called.
+        if (this.info.isFinished())
+        {
+            return;
+        }
+
+        // キャレットを移動させます。
+        int time = this.info.getTime();
+
+        MvCaretSelection seabo = this.doc.getCaretSelection();
+        seabo.setPos(time);
+
+        // Flag 8 is always set, and 0x10 is added while prerolling, for example 8 | 0x10 = 0x18.
+        int flags = 8;
+        if (info.isPrerolling())
+        {
+            flags |= 0x10;
+            this.options.setPlayState(PlaybackState.PREROLLING);
+        }
+        else
+        {
+            this.options.setPlayState(PlaybackState.PLAYING);
+        }
+        seabo.setFlags(flags);
+
+        // Runs on the event dispatch thread after each frame's caret and state update.
+        this.handle.start();
+    }
+}

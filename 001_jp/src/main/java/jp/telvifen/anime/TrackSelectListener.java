@@ -1,0 +1,18 @@
+package jp.telvifen.anime;
+
+import jp.lanlanex.movie.ui.player.PlayerEvent;
+import jp.lanlanex.movie.ui.player.PlayerListener;
+
+/**
+ * Forwards every player event to the file controller unchanged.
+ */
+class TrackSelectListener implements PlayerListener {
+    final AnimeAppFrame frame;
+
+    TrackSelectListener(AnimeAppFrame frame){this.frame = frame;}
+
+    @Override
+    public void onPlayerEvent(PlayerEvent e){
+        frame.host.getFileController().handlePlayerEvent(e);
+    }
+}

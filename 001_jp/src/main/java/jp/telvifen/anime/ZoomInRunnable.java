@@ -1,0 +1,19 @@
+package jp.telvifen.anime;
+
+import jp.lanlanex.util.GuiUtils;
+
+class ZoomInRunnable implements Runnable {
+    final AnimeAppFrame frame;
+
+    ZoomInRunnable(AnimeAppFrame frame){this.frame = frame;}
+
+    @Override
+    public void run() {
+        if ( ! frame.consumeModifierState() ) { return; }
+        if ( GuiUtils.isModifierKeyDown() ) { return; }
+
+        // Same guards as stepping back; moves the playhead one frame forward.
+        frame.host.getFileController().stopPlayback();
+        frame.host.getFileController().shiftPlayhead(1);
+    }
+}

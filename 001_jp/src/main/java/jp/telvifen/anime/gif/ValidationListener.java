@@ -1,0 +1,23 @@
+package jp.telvifen.anime.gif;
+
+import jp.lanlanex.ui.cursor.InputValidator;
+
+class ValidationListener implements InputValidator
+{
+    final GifSettingsDialog owner;
+
+	ValidationListener(GifSettingsDialog genericSettingsDialog) {
+        owner = genericSettingsDialog;
+    }
+
+    /**
+     * Input rules live in GifSettingsPanel.checkInput; the commit flag is passed through
+     * unchanged.
+     */
+    @Override
+	public boolean validate(boolean commit)
+    {
+        return owner.panel.checkInput(commit);
+    }
+    
+}

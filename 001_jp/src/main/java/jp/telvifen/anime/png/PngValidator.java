@@ -1,0 +1,22 @@
+package jp.telvifen.anime.png;
+
+import jp.lanlanex.ui.cursor.DialogValidator;
+
+/**
+ * Passes the dialog's validation callback to the panel's validate.
+ */
+class PngValidator implements DialogValidator
+{
+	final PngAnimeSettingsDialog dialog;
+
+	PngValidator(PngAnimeSettingsDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean validate(boolean isConfirmed)
+	{
+		return this.dialog.panel.validate(isConfirmed);
+	}
+}

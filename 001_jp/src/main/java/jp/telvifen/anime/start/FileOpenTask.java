@@ -1,0 +1,30 @@
+package jp.telvifen.anime.start;
+
+import java.io.File;
+
+import jp.lanlanex.framework.progress.AsyncTask;
+import jp.lanlanex.framework.progress.ProgressHandler;
+
+/**
+ * Loads a chosen recent file under a progress dialog.
+ */
+class FileOpenTask extends AsyncTask
+{
+	final StartWindow window;
+	private final File file;
+	
+	FileOpenTask(StartWindow window, File file)
+	{
+		this.window=window;
+		this.file=file;
+	}
+
+	@Override
+	public void onTaskComplete (ProgressHandler manager)
+	{
+		// On a failed load the start dialog stays open, so another file can be picked.
+		if(window.app.getFileController().loadFile(file,manager)){
+			window.hideDialog();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package jp.telvifen.cubism;
+
+/**
+ * Canvas size is applied before the viewport is fitted; the model's copy and then dispose follow,
+ * in that order.
+ */
+class DocumentOpenRunnable implements Runnable
+{
+    final CubismController owner;
+    private final ModelDocument document;
+    
+    DocumentOpenRunnable(CubismController owner, ModelDocument document)
+    {
+        super();
+        this.owner = owner;
+        this.document = document;
+    }
+
+    @Override
+    public void run()
+    {
+        CubismUpdater.applyCanvasSize(true);
+
+        CubismUpdater.fitViewport();
+
+        document.getModel().copy();
+        document.getModel().dispose();
+    
+    }
+}

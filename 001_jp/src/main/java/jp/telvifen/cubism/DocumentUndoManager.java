@@ -1,0 +1,29 @@
+package jp.telvifen.cubism;
+
+import javax.swing.undo.UndoableEdit;
+
+import jp.lanlanex.framework.undo.StateManager;
+import jp.lanlanex.ui.errors.UndoHistoryManager;
+
+/**
+ * undo管理クラス
+ */
+class DocumentUndoManager extends UndoHistoryManager
+{
+    final ModelDocument document;
+    
+    DocumentUndoManager(ModelDocument document,StateManager stateManager, int size)
+    {
+        super(stateManager,size);
+        this.document = document;
+    }
+    
+    @Override
+    public synchronized boolean addEdit(UndoableEdit edit)
+    {
+        // Marks the document dirty before handing the edit on, even if the superclass then rejects
+        // it.
+        document.dirty = true;
+        return super.addEdit(edit);
+    }
+}

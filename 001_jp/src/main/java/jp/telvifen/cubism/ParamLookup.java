@@ -1,0 +1,31 @@
+package jp.telvifen.cubism;
+
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.framework.IParam;
+import jp.lanlanex.framework.range.ParamRange;
+import jp.lanlanex.util.ModelUtil;
+
+/**
+ * Reads parameters straight from the owner's value map, so clear resets that shared map.
+ */
+class ParamLookup implements ParamRange
+{
+    final EditorState owner;
+    
+    ParamLookup(EditorState owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public IParam get(ID.Param id)
+    {
+        return (IParam) owner.values.get(id);
+    }
+
+    @Override
+    public void clear()
+    {
+        ModelUtil.resetValues(owner.values);
+    }
+}

@@ -1,0 +1,26 @@
+package jp.telvifen.cubism;
+
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+
+/**
+ * Refreshes the panels and repaints the views.
+ */
+class ResetViewListener implements EditChangeListener {
+	final CubismController controller;
+
+	ResetViewListener(CubismController m) {
+		controller = m;
+	}
+
+	/**
+	 * Runs all four updates in this order: panels first, then both repaints, then refreshAll.
+	 */
+	@Override
+	public void stateChanged(EditChangeEvent r) {
+		ViewUpdater.refreshPanels();
+		ViewUpdater.repaintView();
+		ViewUpdater.repaintMain();
+		ViewUpdater.refreshAll();
+	}
+}

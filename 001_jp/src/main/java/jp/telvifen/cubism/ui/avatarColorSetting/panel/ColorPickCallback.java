@@ -1,0 +1,46 @@
+package jp.telvifen.cubism.ui.avatarColorSetting.panel;
+
+import jp.telvifen.cubism.CubismUpdater;
+import jp.telvifen.cubism.ui.avatarColorSetting.ColorConvert;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+/**
+ * 色ピック用コールバック。
+ */
+class ColorPickCallback implements ValueListener
+{
+    final ColorSettingPanel owner;
+
+    private final LDColor[] colors;
+    private final int index;
+    private final ColorConvert convert;
+
+    ColorPickCallback(ColorSettingPanel owner, LDColor[] colors, int index, ColorConvert convert)
+    {
+        this.owner = owner;
+        this.colors = colors;
+        this.index = index;
+        this.convert = convert;
+    }
+
+    @Override
+    public void valueChanged(CustomEvent e)
+    {
+        // Interim picks go directly into the array that editColor later overwrites with the final
+        // result; null values are ignored.
+        LDColor retval = (LDColor) e.getDataB();
+
+        if (retval != null)
+        {
+            colors[index] = retval;
+
+            convert.onGroupChanged();
+
+            CubismUpdater.repaintView();
+
+            owner.view.repaint();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.telvifen.cubism.ui.avatarColorSetting.settings.group;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+class PickColorCallback implements ValueListener{
+	final ColorGroupDialog dialog;
+	
+	PickColorCallback(ColorGroupDialog dialog){
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Empty: values reported while the picker is open are ignored, and only the returned color is
+	 * used.
+	 */
+	@Override
+	public void valueChanged(CustomEvent e) {
+	}	
+}

@@ -1,0 +1,25 @@
+package jp.telvifen.cubism.ui.baseDataTree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.lanlanex.util.TreeUtil;
+
+/**
+ * Collapses every node in the owner's tree when the "-" button is pressed.
+ */
+class ExpandTreeListener 
+implements ActionListener
+{
+   final BaseDataTreePanel owner;
+
+   ExpandTreeListener(BaseDataTreePanel owner)
+   {
+      this.owner = owner;
+   }
+   
+   public void actionPerformed(ActionEvent e)
+   {
+      TreeUtil.collapseAll(owner.tree);
+   }
+}

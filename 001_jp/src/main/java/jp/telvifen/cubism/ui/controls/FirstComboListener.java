@@ -1,0 +1,16 @@
+package jp.telvifen.cubism.ui.controls;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class FirstComboListener implements ValueListener
+{
+    final PropertyPanel owner;
+    FirstComboListener(PropertyPanel o) {super(); this.owner=o;}
+    /**
+     * Writes the value to the y grid, then commits the grid so it takes effect.
+     */
+    @Override
+    public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+    { this.owner.yGrid.setValue(val, e); this.owner.commitGrid(); };
+}

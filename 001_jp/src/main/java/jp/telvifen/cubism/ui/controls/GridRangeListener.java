@@ -1,0 +1,38 @@
+package jp.telvifen.cubism.ui.controls;
+
+import jp.lanlanex.grid.bezierGrid.BezierGrid;
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class GridRangeListener implements ValueListener
+{
+	final PropertyPanel owner;
+	GridRangeListener(PropertyPanel o) {super(); this.owner=o;}
+	
+	@Override
+	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	{
+		try {
+			// intValue truncates toward zero, so a drag of 1.7 adds 1 and -1.7 subtracts 1.
+			int v=((Float)val).intValue();
+			
+			int gcx = owner.xGrid.getCount();
+			int gcy = owner.yGrid.getCount();
+			int gc = gcx>gcy ? gcx : gcy;		// Largest current spans.
+			gc += v;
+			// Clamped to the range defaultStep to defaultSpan; for example, counts of 4 and 6 with
+			// v=2 give 8 before the clamp.
+			if(gc > BezierGrid.defaultSpan) gc = BezierGrid.defaultSpan;
+			if(gc < BezierGrid.defaultStep) gc = BezierGrid.defaultStep;
+
+			// Both axes get the same count, so an uneven grid becomes square.
+			owner.xGrid.setCount(gc);
+			owner.yGrid.setCount(gc);
+			
+			owner.commitGrid();
+		}
+		catch(Throwable x) {
+			x.printStackTrace();
+		}
+	}
+}

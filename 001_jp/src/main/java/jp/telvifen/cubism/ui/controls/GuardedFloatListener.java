@@ -1,0 +1,17 @@
+package jp.telvifen.cubism.ui.controls;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class GuardedFloatListener implements ValueListener
+{
+	final PropertyPanel owner;
+	GuardedFloatListener(PropertyPanel o) {super(); this.owner=o;}
+	
+	/**
+	 * Applied as a percent unless the owner is updating. The value must be a Float.
+	 */
+	@Override
+	public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+	{ if(!owner.updating) owner.applyPercent(((Float)val).floatValue(), e, b);};
+}

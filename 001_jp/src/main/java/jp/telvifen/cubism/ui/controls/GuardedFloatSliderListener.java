@@ -1,0 +1,19 @@
+package jp.telvifen.cubism.ui.controls;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class GuardedFloatSliderListener implements ValueListener
+{
+	final PropertyPanel owner;
+	GuardedFloatSliderListener(PropertyPanel o) {super(); this.owner=o;}
+	
+	@Override
+	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	{
+		// Changes arriving while owner.updating is set are dropped. The value must be a Float.
+		if(owner.updating) return;
+	
+		owner.applyValue(((Float)val).floatValue(), e, b);
+	}
+}

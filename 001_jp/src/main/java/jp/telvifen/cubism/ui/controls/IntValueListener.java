@@ -1,0 +1,19 @@
+package jp.telvifen.cubism.ui.controls;
+
+import jp.telvifen.cubism.CubismPaletteManager;
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class IntValueListener implements ValueListener
+{
+    final PropertyPanel owner;
+    IntValueListener(PropertyPanel o) {super(); this.owner=o;}
+    
+	@Override
+	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	{
+		// Forwards the integer as an offset value. The first two flags are fixed and the last two
+		// are passed through.
+		CubismPaletteManager.setOffsetValues(true, false, ((Integer)val).intValue(), e, b);
+	}
+}

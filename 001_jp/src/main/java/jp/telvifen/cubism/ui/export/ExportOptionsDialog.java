@@ -1,0 +1,109 @@
+package jp.telvifen.cubism.ui.export;
+
+import java.awt.Frame;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import a.Translator;
+import jp.telvifen.cubism.format.ModelExporter;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+
+class ExportOptionsDialog extends OkCancelDialog {
+
+    public ExportOptionsDialog(ExportDialog exportDialog, Frame parent) {
+        // layoutMessage reads exportDialog, so the field is assigned before that call.
+        super(parent, Translator.tr2("CUBI-0787"));
+        this.exportDialog = exportDialog;
+        layoutMessage();
+    }
+
+    /**
+     * Fills and arranges components owned by ExportDialog. This dialog only lays them out, and
+     * ExportDialog reads their state after it closes.
+     */
+    private void layoutMessage() {
+        // フォーム
+        exportDialog.formatComboBox.setModel(new DefaultComboBoxModel(ModelExporter.labels));
+        exportDialog.formatComboBox.setSelectedIndex(exportDialog.settings.getModelVersion());
+
+        exportDialog.vectorCheckBox.setSelected(exportDialog.settings.isOutputVector());
+        exportDialog.partsInvisibleCheckBox.setSelected(!exportDialog.settings.isOutputPartsInvisible());
+        exportDialog.partsSketchCheckBox.setSelected(!exportDialog.settings.isOutputPartsSketch());
+        exportDialog.allVisibleGroupCheckBox.setSelected(!exportDialog.settings.isOutputAllVisibleGroup());
+        exportDialog.iromoreBoushiCheckBox.setSelected(!exportDialog.settings.isOutputIromoreBoushiWebGL());
+        exportDialog.webGlCheckBox.setSelected(!exportDialog.settings.isOutputSelectedParts());
+        exportDialog.iromoreBoushiCheckBox.setToolTipText(Translator.tr2("CUBI-1629"));
+        exportDialog.webGlCheckBox.setToolTipText(Translator.tr2("CUBI-1754"));
+        exportDialog.modelJsonCheckBox.setSelected(!exportDialog.settings.isOutputModelJson());        
+        exportDialog.openViewerCheckBox.setSelected(!exportDialog.settings.isOpenLive2DViewer());
+
+        // Listeners are attached after the initial selection, so setSelectedIndex above fires no
+        // event to them.
+        exportDialog.formatComboBox.addActionListener(new FormatSelectListener(this));
+        exportDialog.vectorCheckBox.addActionListener(new VectorWarningListener(this));
+
+        // 表示するふくろを作る
+        FormLayout fl = new FormLayout(400, 0);
+        JPanel panel = new JPanel(fl);
+
+        // レイアウト
+        String CONST1 = "10,[60],10,[100%],20";
+        String CONST2 = "10,[100],10,[180],20";
+        String CONST3 = "10,[100],10,[100%],20";
+        String CONST4 = "10,[100%],20";
+        String CONST5 = "30,[100%],20";
+        //
+        fl.setColumns(CONST3);
+        panel.add(new JLabel(Translator.tr2("CUBI-0789"), JLabel.LEFT));
+        panel.add(exportDialog.formatComboBox);
+
+        fl.addVerticalSpace(20);
+        fl.setColumns(CONST4);
+        panel.add(exportDialog.partsInvisibleCheckBox);
+        fl.addVerticalSpace(5);
+        panel.add(exportDialog.partsSketchCheckBox);
+        fl.addVerticalSpace(5);
+        fl.newLine();
+        panel.add(exportDialog.vectorCheckBox);
+        fl.addVerticalSpace(5);
+        panel.add(exportDialog.allVisibleGroupCheckBox);
+        fl.addVerticalSpace(0);
+        panel.add(exportDialog.iromoreBoushiCheckBox);
+        // Only the webGlCheckBox row uses CONST5, leading with 30 where CONST4 has 10. CONST4 is
+        // restored for the rows that follow.
+        fl.setColumns(CONST5);
+        panel.add(exportDialog.webGlCheckBox);
+        fl.addVerticalSpace(5);
+        fl.setColumns(CONST4);
+        panel.add(exportDialog.modelJsonCheckBox);
+        fl.addVerticalSpace(5);
+        panel.add(exportDialog.openViewerCheckBox);
+        // 保存先
+
+        fl.newLine();
+        fl.setColumns(CONST3);
+        panel.add(new JLabel(Translator.tr2("CUBI-0790"), JLabel.LEFT));
+        panel.add(exportDialog.targetComboBox);
+        fl.newLine();
+        fl.addVerticalSpace(20);
+        fl.setColumns(CONST4);
+        fl.newLine();
+
+        // とじる＆いれるっ
+        setContent(panel);
+        setSize(500, 440);
+    } 
+
+    /**
+     * No extra checks: confirming depends only on the OkCancelDialog rules.
+     */
+    @Override
+    protected boolean checkValid(boolean showConfirmMsg) {
+        return super.checkValid(showConfirmMsg);
+    }
+
+    final ExportDialog exportDialog;
+}

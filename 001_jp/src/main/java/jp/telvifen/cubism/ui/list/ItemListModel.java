@@ -1,0 +1,41 @@
+package jp.telvifen.cubism.ui.list;
+
+import javax.swing.AbstractListModel;
+
+import jp.telvifen.cubism.ErrorReporter;
+
+/**
+ * The list model backed by the reported errors.
+ * 
+ * @see PartsListPanel
+ *
+ */
+class ItemListModel extends AbstractListModel {
+	public ItemListModel() 
+	{
+		super();
+	}
+
+	public Object getElementAt(int arg0) {
+		Object out = null;
+		try {
+			// An index out of range is printed and null is returned.
+			out = ErrorReporter.getErrors().get(arg0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return out;
+	}
+
+	/**
+	 * The size is read live on every call; the model keeps no copy of the errors.
+	 */
+	public int getSize() {
+		return ErrorReporter.getErrors().size();
+	}
+	
+	public void refresh() {
+		fireContentsChanged(this, 0, getSize());
+	}
+
+}

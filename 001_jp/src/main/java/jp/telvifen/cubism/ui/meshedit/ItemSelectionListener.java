@@ -1,0 +1,18 @@
+package jp.telvifen.cubism.ui.meshedit;
+
+class ItemSelectionListener implements TextureSelectionListener
+{
+  ItemSelectionListener(PsdLayoutDialog owner)
+  {
+    this.owner = owner;
+  }
+
+  PsdLayoutDialog owner;
+  /**
+   * Selection is passed to PsdLayoutController.selectLayer with the owner's owner.
+   */
+  public void onTextureSelected(Texture2 tex)
+  {
+    PsdLayoutController.selectLayer(owner.owner, tex);
+  }
+}

@@ -1,0 +1,29 @@
+package jp.telvifen.cubism.ui.meshedit;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class PolygonDensityListener implements ValueListener
+{
+  PolygonDensityListener(PsdLayoutDialog owner)
+  {
+    this.owner = owner;
+  }
+  
+  PsdLayoutDialog owner;
+  
+  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  {
+    // v is a delta on xSpinner when inc is set; only a real change schedules a layout update.
+    int value = ((Integer)v).intValue();
+    
+    if (inc)
+      value += owner.owner.controls.xSpinner.getValue();
+    
+    if (owner.owner.controls.xSpinner.getValue() != value)
+    {
+      owner.owner.controls.xSpinner.setValue(value, true);
+      owner.owner.scheduleLayoutUpdate(true);
+    }
+  }
+}

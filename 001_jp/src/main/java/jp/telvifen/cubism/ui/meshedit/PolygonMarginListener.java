@@ -1,0 +1,30 @@
+package jp.telvifen.cubism.ui.meshedit;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+class PolygonMarginListener implements ValueListener
+{
+  PolygonMarginListener(PsdLayoutDialog owner)
+  {
+    this.owner = owner;
+  }
+  
+  PsdLayoutDialog owner;
+  
+  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  {
+    // v is a delta on widthSpinner's value when inc is set, else absolute; an unchanged value
+    // schedules no update.
+    int value = ((Integer)v).intValue();
+    
+    if (inc)
+      value += owner.owner.controls.widthSpinner.getValue();
+    
+    if (owner.owner.controls.widthSpinner.getValue() != value)
+    {
+      owner.owner.controls.widthSpinner.setValue(value, true);
+      owner.owner.schedulePolygonUpdate();
+    }
+  }
+}

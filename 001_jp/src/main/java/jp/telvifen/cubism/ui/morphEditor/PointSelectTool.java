@@ -1,0 +1,47 @@
+package jp.telvifen.cubism.ui.morphEditor;
+
+import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.resources.cursor.CursorFactory;
+
+class PointSelectTool extends Tool
+{
+	final MorphEditPanel parent;
+	public PointSelectTool( MorphEditPanel parent )
+	{
+		super( CursorFactory.getSelectCursor() );
+		this.parent = parent;
+	}
+	MoPoint point;
+
+	@Override
+	public boolean isSameType( Tool other )
+	{
+		if( ! getClass().equals( other.getClass() ) )
+		{
+			return false;
+		}
+
+		return point.equals( ( (PointSelectTool)other ).point );
+	}
+
+	@Override
+	public void onPressed( DragController controller )
+	{
+		// With no point set the press clears the selection; otherwise that point is selected.
+		if( point != null )
+		{
+			parent.selectedPoints.select( point );
+		}
+		else
+		{
+			parent.selectedPoints.clear();
+		}
+		// Listeners are notified in both cases, even when nothing changed.
+		parent.selectedPoints.notifyChange( 4 );
+
+		parent.getPanel();
+		parent.repaint();
+	}
+}

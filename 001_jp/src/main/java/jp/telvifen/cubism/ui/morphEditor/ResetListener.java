@@ -1,0 +1,28 @@
+package jp.telvifen.cubism.ui.morphEditor;
+
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+
+class ResetListener implements EditChangeListener
+{
+	final MorphEditPanel parent;
+
+	ResetListener( MorphEditPanel parent )
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void stateChanged( EditChangeEvent e )
+	{
+		// Clears and announces the selection before the panel and overlay are rebuilt and
+		// repainted.
+		parent.selectedPoints.clear();
+		parent.selectedPoints.notifyChange( 0 );
+
+		//パネル初期化
+		parent.getPanel();
+		parent.updateLayerOverlay();
+		parent.repaint();
+	}
+}

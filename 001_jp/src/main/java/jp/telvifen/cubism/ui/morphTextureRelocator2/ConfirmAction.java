@@ -1,0 +1,29 @@
+package jp.telvifen.cubism.ui.morphTextureRelocator2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfirmAction implements ActionListener
+{
+	ConfirmAction(TexRelocDialog2 owner)
+	{
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent evt)
+	{
+		// If relocateTextures throws, the dialog stays open and succeeded is left unchanged.
+		try
+		{
+			owner.owner.relocateTextures(); // このアクションはTexRelocDialog に対して相対的。
+			owner.setVisible(false);
+			owner.owner.succeeded = true;
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	TexRelocDialog2 owner;
+}

@@ -1,0 +1,25 @@
+package jp.telvifen.cubism.ui.paletteEdit;
+
+import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.drag.ValueSource;
+
+/**
+ * Sends percentSlider values to owner.setPercentValue. The value must be an Integer. Events are
+ * ignored while owner.updating is set, so programmatic updates don't echo back.
+ */
+class IndexChangeHandler implements ValueListener
+{
+	final ControlPanel panel;
+
+	IndexChangeHandler(ControlPanel panel)
+	{
+		this.panel=panel;
+	}
+
+	@Override public void valueChanged(ValueSource source, Object value,
+			boolean isAdjusting, boolean valueIsAdjusting)
+	{
+		if ( panel.owner.updating ) return;
+		panel.owner.setPercentValue( ((Integer)value).intValue(), isAdjusting, valueIsAdjusting);
+	}
+}

@@ -1,0 +1,28 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.telvifen.cubism.CubismApp;
+
+class ApplyActionListener implements ActionListener {
+	
+	final ParamPanel2 owner;
+	
+	ApplyActionListener(ParamPanel2 paramPanel2){
+		owner = paramPanel2;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+        try {
+			// Skipped without a main frame. Failures are printed and not rethrown.
+			if(CubismApp.mainFrame != null) {
+				CubismApp.mainFrame.applyModel(owner.model);
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}	
+	}
+
+}

@@ -1,0 +1,25 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Remembers the last pressed pair editor in a static field that all ParamPanel2 instances share.
+ */
+class ComponentFocusListener extends MouseAdapter {
+
+    ComponentFocusListener(ParamPanel2 owner, Component component) {
+        this.owner = owner;
+        this.component = component;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        ParamPanel2.lastPressed = component;
+    }
+
+    private final Component component;
+
+    final ParamPanel2 owner;
+}

@@ -1,0 +1,18 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelItem2Listener implements ActionListener{
+	final ParamPanel owner;
+
+	DelItem2Listener(ParamPanel owner ){
+		this.owner=owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Sends "DEL" to the second entry; items needs two entries.
+		owner.dispatchAction(owner.items[1], "DEL");
+	}
+
+}

@@ -1,0 +1,35 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
+import jp.lanlanex.framework.ID;
+
+class ParamActionListener implements ActionListener {
+	
+	final ParamPanel2 owner;
+    private final ID.Param param;
+    private final ActionLabel handler;
+	
+    ParamActionListener(ParamPanel2 paramPanel2, ID.Param param, ActionLabel handler){
+		owner = paramPanel2; 
+        this.param = param;
+        this.handler = handler;
+	}
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Does nothing without a main frame. Exceptions are printed and swallowed, so event
+        // dispatch continues.
+        try {
+            if (CubismApp.mainFrame != null) {
+                CubismApp.mainFrame.applyParamAction(param, handler);
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package jp.telvifen.cubism.ui.param;
+
+public enum ParamSourceType {
+
+    ParamSelctor,
+    ModelDefaultValue,
+    ModelContext,
+
+}

@@ -1,0 +1,20 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PressHandler extends MouseAdapter{
+	
+	final ParamPanel2 owner;
+	
+	PressHandler(ParamPanel2 paramPanel2){
+		owner = paramPanel2; 
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		// Opens the popup on press, not on click or release.
+		owner.showPopup();
+	}
+
+}

@@ -1,0 +1,20 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Re-runs the filter whenever the link checkbox changes.
+ */
+class RefreshListener2 implements ActionListener {
+	final ParamEditPanel owner;
+
+	RefreshListener2(ParamEditPanel paramEditPanel) {
+		this.owner = paramEditPanel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.applyFilter();
+	}
+}

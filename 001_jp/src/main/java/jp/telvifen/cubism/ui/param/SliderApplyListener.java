@@ -1,0 +1,37 @@
+package jp.telvifen.cubism.ui.param;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.ui.param.single.RangeModel;
+import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
+
+/**
+ * Forwards a press on a single-axis row label to the main frame, using that slider's parameter id.
+ * Exceptions are printed, not rethrown.
+ */
+class SliderApplyListener implements ActionListener {
+
+    final ParamPanel2 owner;
+    private final RangeModel slider;
+    private final ActionLabel button;
+
+    SliderApplyListener(
+            ParamPanel2 owner,
+            RangeModel slider,
+            ActionLabel button2) {
+        this.owner = owner;
+        this.slider = slider;
+        this.button = button2;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            CubismApp.mainFrame.handleParamPress(slider.getParamId(), button);
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package jp.telvifen.cubism.ui.param;
+
+import javax.swing.JPanel;
+
+/** Panel holding the parameter slider rows */
+class SliderPanel extends JPanel {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Starts with JPanel's default FlowLayout. rebuild replaces it with a GridFlowLayout.
+   */
+  SliderPanel(ParamPanel2 owner) {
+    super();
+    this.owner = owner;
+  }
+
+  final ParamPanel2 owner;
+}

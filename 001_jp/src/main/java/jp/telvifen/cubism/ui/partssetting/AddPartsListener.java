@@ -1,0 +1,24 @@
+package jp.telvifen.cubism.ui.partssetting;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to the panel's controller as a deleteParts call; the event itself is
+ * never read.
+ */
+class AddPartsListener implements ActionListener {
+	final PartsSettingPanel dlg;
+
+	AddPartsListener(PartsSettingPanel d) {
+		dlg = d;
+	}
+
+	// ----------------------------------------------------------------
+	// イベント処理
+	// ----------------------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+		dlg.controller.deleteParts();
+	}
+
+}

@@ -1,0 +1,23 @@
+package jp.telvifen.cubism.ui.partssetting;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to the panel's controller as a moveDown call; the event itself is
+ * never read.
+ */
+class MoveUpListener implements ActionListener {
+	final PartsSettingPanel dlg;
+
+	MoveUpListener(PartsSettingPanel d) {
+		dlg = d;
+	}
+
+	// ----------------------------------------------------------------
+	// イベント処理
+	// ----------------------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+		dlg.controller.moveDown();
+	}
+}

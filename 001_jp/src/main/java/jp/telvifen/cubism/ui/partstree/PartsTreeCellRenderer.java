@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.ui.partstree;
+
+import java.awt.Component;
+
+import javax.swing.JTree;
+
+/**
+ * Adds nothing to PartsTreeCellRenderer2; the override only forwards every argument.
+ */
+public class PartsTreeCellRenderer
+extends
+		PartsTreeCellRenderer2
+{
+	@Override
+	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
+			boolean expanded, boolean isLeaf, int row, boolean focus)
+	{
+		return super.getTreeCellRendererComponent(tree, value, selected, expanded, isLeaf, row, focus);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.ui.partstree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowSiblingsListener implements ActionListener
+{
+	final PartsTreePanel2 panel;
+
+	ShowSiblingsListener(PartsTreePanel2 panel)
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		// Shows only the selected parts; the other parts keep their current visibility.
+		panel.changeVisibility(true, true, false);
+	}
+}

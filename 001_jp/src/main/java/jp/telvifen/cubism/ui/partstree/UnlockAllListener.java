@@ -1,0 +1,19 @@
+package jp.telvifen.cubism.ui.partstree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UnlockAllListener implements ActionListener {
+
+	final PartsTreePanel2 panel;
+
+    UnlockAllListener(PartsTreePanel2 panel) {
+		this.panel = panel;
+	}
+
+    @Override
+	public void actionPerformed(ActionEvent e) {
+        // Unlocks the selected parts and locks all others; an empty selection locks everything.
+        panel.changeLock(false, false, true);
+    }
+}

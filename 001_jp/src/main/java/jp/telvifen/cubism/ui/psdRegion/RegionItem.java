@@ -1,0 +1,35 @@
+package jp.telvifen.cubism.ui.psdRegion;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.ImageIcon;
+
+import jp.telvifen.cubism.ui.morphEditor.source.SourceRegion_PSDLayer;
+import jp.lanlanex.graphics.ImageUtil;
+
+class RegionItem {
+	
+	final RegionChooser owner13;
+	SourceRegion_PSDLayer region;
+	BufferedImage image;
+	ImageIcon icon;
+
+    /**
+     * A null region leaves region, image and icon null. If thumbnail creation throws, the error is
+     * printed, region stays set and icon stays null.
+     */
+    public RegionItem(RegionChooser chooser, SourceRegion_PSDLayer region) {
+    	owner13 = chooser; 
+        try{
+            if (region != null) {
+                this.region = region;
+                this.image = ImageUtil.createThumbnail(region.getImage().getLayerData(),owner13. thumbWidth, owner13.thumbHeight, 2);
+                this.icon = new ImageIcon(image);
+            } else {
+                icon = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

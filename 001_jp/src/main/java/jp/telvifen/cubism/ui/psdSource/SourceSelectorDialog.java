@@ -1,0 +1,123 @@
+package jp.telvifen.cubism.ui.psdSource;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+
+import a.Translator;
+import jp.telvifen.cubism.ui.morphEditor.source.ISourceImage;
+import jp.telvifen.cubism.ui.morphEditor.source.SourceImage_PSD;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.util.ComponentSetup;
+
+class SourceSelectorDialog extends OkCancelDialog {
+	private static final long serialVersionUID = 1L;
+
+	DefaultListModel listModel = new DefaultListModel();
+	JList sourceList = new JList(listModel);
+	JScrollPane scrollPane = new JScrollPane(sourceList);
+	
+	ButtonGroup modeGroup = new ButtonGroup();
+	
+    /**
+     * A plain String, not a SourceItem, so selecting it counts as no source selected.
+     */
+    String emptyText = Translator.tr2("CUBI-1782");
+    
+	final SourceSelector owner14;
+
+	public SourceSelectorDialog(SourceSelector selector,  Frame parent) {
+		super(parent, Translator.tr2("CUBI-0003"));
+		owner14 = selector;
+		bindButtons();
+	}
+
+	private void bindButtons() {
+		// Selection changes re-enable or disable the modes. A double click confirms the dialog.
+		sourceList.getSelectionModel().addListSelectionListener(new SourceSelectionListener(this));
+        sourceList.addMouseListener(new SourceDoubleClickListener(this));
+        
+        JPanel mainPanel = new JPanel();
+        JPanel topPanel = new JPanel();
+        FormLayout formLayout = new FormLayout(300,0);
+        topPanel.setLayout(formLayout);
+        formLayout.setRows("10,[100%],20");
+        topPanel.add(new JLabel(Translator.tr2("CUBI-1780")));
+    	formLayout.addGap();
+    	topPanel.add(new JLabel(Translator.tr2("CUBI-1781")));
+    	formLayout.addGap();
+    	
+    	scrollPane.setPreferredSize(new Dimension(200,100));
+    	
+    	topPanel.add(scrollPane);
+
+    	formLayout.addGap();
+    	formLayout.addGap();
+    	
+    	JRadioButton newButton = new JRadioButton(owner14.newTextureOption);
+    	JRadioButton freeButton = new JRadioButton(owner14.freeLayoutOption);
+    	JRadioButton keepButton = new JRadioButton(owner14.keepLayoutOption);
+    	modeGroup.add(newButton);
+    	modeGroup.add(freeButton);
+    	modeGroup.add(keepButton);
+    	
+    	topPanel.add(newButton);
+    	formLayout.addSpacer(0);
+    	topPanel.add(freeButton);
+    	formLayout.addSpacer(0);
+    	topPanel.add(keepButton);
+    	formLayout.addSpacer(0);
+    	
+    	// Unavailable modes are hidden but stay in the button group.
+    	newButton.setVisible(owner14.newTextureOption.available);
+    	freeButton.setVisible(owner14.freeLayoutOption.available);
+    	keepButton.setVisible(owner14.keepLayoutOption.available);
+    	
+    	// Runs after all three buttons are in the group.
+    	ComponentSetup.restoreSelection("psdImport2.sourceSelector", "radiofree_selected", modeGroup, 0);
+		
+    	mainPanel.setLayout(new BorderLayout());
+    	mainPanel.add(topPanel, BorderLayout.CENTER);
+    	this.setContent(mainPanel);
+	}
+
+	/**
+	 * Clears first, so repeated calls never duplicate entries. Only PSD sources are listed; others
+	 * are skipped.
+	 */
+	public void layoutMessage() {
+		listModel.removeAllElements();
+		listModel.addElement(emptyText);
+		for(int i=0; i<owner14.sourceImages.length; i++) {
+			ISourceImage source = owner14.sourceImages[i];
+			if (source instanceof SourceImage_PSD) {
+		        SourceItem item = new SourceItem(owner14, (SourceImage_PSD)source);
+		        listModel.addElement(item);
+			}
+		}
+        // Selecting the text entry fires the selection listener, which disables every mode until a
+        // source is picked.
+        sourceList.setSelectedIndex(0);
+	}
+	
+    /**
+     * A mode is enabled only when a source is selected and that mode is available.
+     */
+    final void updateButtonStates() {
+        Object val = sourceList.getSelectedValue();
+        boolean isSourceSelected = val instanceof SourceItem;
+
+        owner14.freeLayoutOption.setEnabled(isSourceSelected && owner14.freeLayoutOption.available);
+        owner14.keepLayoutOption.setEnabled(isSourceSelected && owner14.keepLayoutOption.available);
+        owner14.newTextureOption.setEnabled(isSourceSelected && owner14.newTextureOption.available);
+    }
+}

@@ -1,0 +1,50 @@
+package jp.telvifen.cubism.ui.rangeeditor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jp.lanlanex.framework.ID.Param;
+
+/**
+ * Sends slider commands for the first range to the host. firstRange is read from the owner at each
+ * event, so setRanges applies to later events.
+ */
+class FirstRangeListener implements ActionListener
+{
+    final RangeEditorModel owner;
+
+    FirstRangeListener(RangeEditorModel parent){owner=parent;}
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        try
+        {
+            // intern() lets the literals below be compared with ==; other commands are ignored. A
+            // null command throws here and ends in the catch.
+            String action = event.getActionCommand().intern();
+            Param parameter =  owner.firstRange.getParamId();
+
+            if (action=="ADD")
+            {
+                owner.model.setParamValue(parameter,  owner.firstRange.getValue(), true);
+            }
+            else if (action=="DEL")
+            {
+                owner.model.setParamValue(parameter,  owner.firstRange.getValue(), false);
+            }
+            else if (action=="ADJUST"
+                    ||action=="INVERT"
+                    ||action=="CHANGE_PARAM"
+                    ||action=="SELECT"
+            )
+            {
+                owner.model.notifyCommand(parameter,action);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

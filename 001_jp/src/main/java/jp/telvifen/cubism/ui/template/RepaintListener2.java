@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.ui.template;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RepaintListener2 implements ActionListener {
+	final TemplateUI owner;
+
+	RepaintListener2(TemplateUI owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Fired every 50 ms; repaints both canvases so the pulsing preview opacity animates.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.context.getRenderer().repaint();
+		owner.toolBar.getCanvas().repaint();
+	}
+}

@@ -1,0 +1,85 @@
+package jp.telvifen.cubism.undo;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import a.Translator;
+import jp.lanlanex.design.color.IColor;
+import jp.lanlanex.grid.paint.IPaintXs;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.ui.errors.NamedEdit;
+
+public class PointShapeFillEdit2 extends NamedEdit {
+
+    DDPointShapeFill	shape;
+    IPaintXs			paint,		undoPaint;
+    IColor				color,			undoColor;
+
+    public PointShapeFillEdit2( DDPointShapeFill shape ) {
+
+        super( Translator.tr2( "CUBI-0331" ) );
+
+        try {
+            this.shape				= shape;
+            paint					= (IPaintXs)shape.getPaint().deepCopy();
+            color					= (IColor)shape.getColor().deepCopy();
+            this.setUndoable( true );
+        } catch ( CloneException e ) {
+            e.printStackTrace();
+            this.die();
+        }
+    }
+
+    @Override
+    public void die() {
+        super.die();
+        shape				= null;
+        undoPaint			= null;
+        paint				= null;
+        color               = null;
+        undoColor           = null;
+    }
+
+    @Override
+    public void redo() {
+        if ( !canRedo() ) {
+            throw new CannotRedoException();
+        }
+
+        try {
+            paint = (IPaintXs)shape.getPaint().deepCopy();
+            color = (IColor)shape.getColor().deepCopy();
+            shape.setPaint( undoPaint );
+            shape.setColor( undoColor );
+            this.redoable = false;
+            this.undoable = true;
+            this.setUndone( false );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+            this.die();
+            throw new CannotRedoException();
+        }
+    }
+
+    @Override
+    public void undo() {
+        if( !canUndo() ) {
+            throw new CannotUndoException();
+        }
+        try {
+            undoPaint   = (IPaintXs)shape.getPaint().deepCopy();
+            undoColor = (IColor)shape.getColor().deepCopy();
+            shape.setPaint( paint );
+            shape.setColor( color );
+            this.redoable = true;
+            this.undoable = false;
+            this.setUndone( true );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+            this.die();
+            throw new CannotRedoException();
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.view;
+
+import jp.lanlanex.graphics.viewer.event.ImageViewerEvent;
+import jp.lanlanex.graphics.viewer.event.ImageViewerListener;
+
+/**
+ * Any viewport change rebuilds the runtime model and repaints the panel.
+ */
+class ViewRefreshListener implements ImageViewerListener {
+   final ModelViewPanel panel;
+   
+   ViewRefreshListener(ModelViewPanel panel) {
+      this.panel = panel;
+   }
+   
+   @Override
+   public void onViewChanged(ImageViewerEvent event) {
+      this.panel.updateModel();
+      this.panel.repaint();
+   }
+}

@@ -1,0 +1,124 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.telvifen.cubism.undo.PointShapeFillEdit2;
+import jp.lanlanex.design.color.IColor;
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.model3Dp.ModelDrawContext;
+import jp.lanlanex.model3Dp.UtModel;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
+import jp.lanlanex.ui.errors.CompoundEdit;
+
+/**
+ * Applies a picked color to the fill or line color of each selected point-shape fill, capturing
+ * undo state before changing anything.
+ */
+class ColorApplyListener implements ValueListener
+{
+
+    public ColorApplyListener(DrawHandler handler, boolean applyToFill)
+    {
+        view = handler;
+        this.applyToFill = applyToFill;
+    }
+
+    @Override
+    public void valueChanged(CustomEvent event)
+    {
+        IColor color = (IColor)event.getDataB();
+        ModelDrawContext modeldrawcontext = view.view.getDrawContext();
+        ID ids[] = view.drawSelection.getSelectedIds();
+        // Undo state is captured only while view.flagged is false; the event's flag is stored
+        // afterwards, so a run of flagged events shares the edit captured by the first one.
+        if(!view.flagged)
+        {
+            // Capture the current colors for undo before the new one is applied
+            CompoundEdit compoundedit = new CompoundEdit();
+            for(int i = 0; i < ids.length; i++)
+            {
+                if(!(ids[i] instanceof jp.lanlanex.model3Dp.DataId.DrawData))
+                {
+                    continue;
+                }
+                IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.DataId.DrawData)ids[i]);
+                if(idrawdata instanceof DDPointShapeFill)
+                {
+                    DDPointShapeFill fill = (DDPointShapeFill)idrawdata;
+                    // Siblings are captured and recolored only when the new color differs from the
+                    // current one.
+                    colorChanged = !(applyToFill ? fill.getFillColor() : fill.getLineColor()).isSameColor(color);
+                    // Each edit is built before any setter runs, so it holds the colors from
+                    // before this event.
+                    compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)idrawdata));
+                    if(colorChanged)
+                    {
+                        IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel(), idrawdata);
+                        for(int j = 0; j < siblings.length; j++)
+                        {
+                            IDrawData sibling = siblings[j];
+                            compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)sibling));
+                        }
+
+                    }
+                }
+            }
+
+            // Nothing is registered when no selected id is a point-shape fill.
+            if(compoundedit.getEditCount() > 0)
+            {
+                view.document.getUndoManager().addEdit(compoundedit);
+                // Refreshes the view whenever this edit changes state, such as on undo.
+                compoundedit.addEditChangeListener(new EditCompletionListener(this));
+                view.document.getUndoManager().registerEdit(compoundedit);
+                view.document.getUndoManager().notifyEditPerformed(compoundedit);
+            }
+        }
+        view.flagged = event.isFlag();
+        for(int k = 0; k < ids.length; k++)
+        {
+            if(!(ids[k] instanceof jp.lanlanex.model3Dp.DataId.DrawData))
+            {
+                continue;
+            }
+            IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.DataId.DrawData)ids[k]);
+            if(idrawdata instanceof DDPointShapeFill)
+            {
+                if(applyToFill)
+                {
+                    ((DDPointShapeFill)idrawdata).setFillColor(color);
+                } else
+                {
+                    ((DDPointShapeFill)idrawdata).setLineColor(color);
+                }
+                // Uses the colorChanged value left by the most recent capture pass; this pass does
+                // not recompute it.
+                if(colorChanged)
+                {
+                    IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel(), idrawdata);
+                    for(int l = 0; l < siblings.length; l++)
+                    {
+                        IDrawData sibling = siblings[l];
+                        if(applyToFill)
+                        {
+                            ((DDPointShapeFill)sibling).setFillColor(color);
+                        } else
+                        {
+                            ((DDPointShapeFill)sibling).setLineColor(color);
+                        }
+                    }
+
+                }
+            }
+        }
+
+        view.refreshView();
+    }
+
+    final DrawHandler view;
+
+    boolean applyToFill;
+
+    boolean colorChanged;
+}

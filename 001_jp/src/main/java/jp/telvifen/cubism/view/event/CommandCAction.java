@@ -1,0 +1,22 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Titled action that runs commandC on the owner's commands when triggered.
+ */
+class CommandCAction extends AbstractAction {
+    final DrawHandler owner;
+
+    CommandCAction(DrawHandler owner, String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.commands.commandC();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.telvifen.cubism.CubismUpdater;
+import jp.telvifen.cubism.selection.ObjectSelection;
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
+
+class DataLoadListener implements FrameListener{
+    final DrawHandler view;
+    DataLoadListener(DrawHandler view){ this.view = view; }
+    @Override
+    public void onFrame(FrameEvent fe){
+        // Layer bounds are cleared before the selection is applied. Event data must be an
+        // ObjectSelection, or the cast throws.
+        view.clearLayerBounds();
+        ObjectSelection os = (ObjectSelection)fe.getData();
+        DrawHandler.applySelection(view,os);
+        CubismUpdater.updatePalette(fe.isEnabled());
+        view.validateSelection();
+    }
+}

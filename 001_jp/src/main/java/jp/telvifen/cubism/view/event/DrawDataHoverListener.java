@@ -1,0 +1,42 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import jp.lanlanex.model3Dp.DataId.DrawData;
+
+class DrawDataHoverListener extends MouseAdapter {
+
+    final ModelEditController owner;
+    private final DrawData drawData;
+
+
+    DrawDataHoverListener(ModelEditController owner, DrawData drawData) {
+        this.owner = owner;
+        this.drawData = drawData;
+    }
+
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+        // Entering and leaving run the same steps except hover or unhover; both selections get
+        // mode 4 before the redraw and the bounds update.
+        owner.hoverTracker.hover(drawData);
+
+        owner.selectedParts.setMode(4);
+        owner.drawSelection.setMode(4);
+        owner.refreshView();
+        owner.updateBounds();
+    }
+
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+        owner.hoverTracker.unhover(drawData);
+
+        owner.selectedParts.setMode(4);
+        owner.drawSelection.setMode(4);
+        owner.refreshView();
+        owner.updateBounds();
+    }
+}

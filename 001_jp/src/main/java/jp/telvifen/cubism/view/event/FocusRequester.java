@@ -1,0 +1,20 @@
+package jp.telvifen.cubism.view.event;
+
+/**
+ * Asks focus for the view within its own window; it does not bring the window forward.
+ */
+class FocusRequester implements Runnable {
+
+    final ModelEditController owner;
+
+
+    FocusRequester(ModelEditController owner) {
+        this.owner = owner;
+    }
+
+
+    public void run() {
+        // フォーカスを当てる
+        owner.view.requestFocusInWindow();
+    }
+}

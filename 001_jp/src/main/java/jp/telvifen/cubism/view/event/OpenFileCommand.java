@@ -1,0 +1,38 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.telvifen.cubism.ErrorReporter;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.custom.CursorFactory;
+
+class OpenFileCommand extends Tool {
+
+    final ModelEditController owner;
+
+
+    public OpenFileCommand(ModelEditController owner, String file) {
+        super(CursorFactory.get(106));
+
+        this.owner = owner;
+        // The file string goes to the error reporter as soon as the command is built, before any
+        // press.
+        ErrorReporter.addErrorMessage(file);
+    }
+
+
+    @Override
+    public boolean isSameType(Tool other) {
+
+        if (!getClass().equals(other.getClass())) {
+            return false;
+        }
+
+        return true;
+    }
+
+
+    @Override
+    public void onPressed(DragController state) {
+        super.onPressed(state);
+    }
+}

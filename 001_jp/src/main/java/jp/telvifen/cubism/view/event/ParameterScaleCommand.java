@@ -1,0 +1,47 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.custom.CursorFactory;
+
+class ParameterScaleCommand extends Tool {
+
+    final ModelEditController owner;
+    boolean increase;
+
+
+    public ParameterScaleCommand(ModelEditController owner, boolean increase) {
+        super((increase ? CursorFactory.get(103) : CursorFactory.get(104)));
+        this.owner = owner;
+        this.increase = increase;
+    }
+
+
+    @Override
+    public boolean isSameType(Tool other) {
+
+        if (!getClass().equals(other.getClass())) {
+            return false;
+        }
+
+        return true;
+    }
+
+
+    @Override
+    public void onPressed(DragController state) {
+        double scale = owner.canvas.getZoom();
+        // Each press doubles or halves zoom around the pointer's x, e.g. 1.5 becomes 3 or 0.75;
+        // this method applies no limit.
+        double step = increase ? 2 : 0.5;
+
+        owner.canvas.setZoom(state.currentPointer.getX(), scale * step);
+
+        owner.repaintCanvas();
+    }
+
+
+    @Override
+    public void onReleased(DragController state) {
+    }
+}

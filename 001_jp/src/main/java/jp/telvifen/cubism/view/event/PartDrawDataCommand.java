@@ -1,0 +1,48 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
+import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+
+class PartDrawDataCommand extends AbstractEditTool {
+
+    final ModelEditController editor;
+    AbstractPointData partData;
+    PointEditRecord transformTarget;
+
+
+    public PartDrawDataCommand(ModelEditController owner, AbstractPointData partData, PointEditRecord transformTarget) {
+        // The cursor follows the subtractive state at construction time; later changes to that
+        // state do not update it.
+        super(owner, CursorFactory.get(owner.pointer.state.isSubtractive() ? 1005 : 1001));
+        this.editor = owner;
+        this.partData = partData;
+        this.transformTarget = transformTarget;
+        this.locked = true;
+    }
+
+
+    @Override
+    public boolean isSameType(Tool other) {
+
+        if (!getClass().equals(other.getClass())) {
+            return false;
+        }
+
+        return partData.equals(((PartDrawDataCommand) other).partData);
+    }
+
+
+    @Override
+    public void onPressed(DragController state) {
+        // The base press runs first; the point edit is then built from editRecord, wrapped and
+        // applied, in that order.
+        super.onPressed(state);
+
+        CompoundEdit moveEdit = editor.editFactory.createPointEdit(editRecord, state, partData, transformTarget);
+        editor.wrapEdit(moveEdit);
+        editor.applyEdit(moveEdit);
+    }
+}

@@ -1,0 +1,35 @@
+package jp.telvifen.cubism.view.event;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+class PopupVisibilityListener implements PopupMenuListener {
+
+    final ModelEditController owner;
+
+
+    PopupVisibilityListener(ModelEditController owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+    }
+
+
+    /**
+     * Hover state is cleared whether the menu closes normally or is canceled, so no hover entry
+     * outlives the menu.
+     */
+    @Override
+    public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+        owner.hoverTracker.clear();
+    }
+
+
+    @Override
+    public void popupMenuCanceled(PopupMenuEvent e) {
+        owner.hoverTracker.clear();
+    }
+}

@@ -1,0 +1,51 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+
+/**
+ * Locked edit tool that makes the part the only selection and applies the grid transform to it
+ * inside one compound edit.
+ */
+class ReplaceTransformTool extends AbstractEditTool {
+    AbstractPointData part;
+    final DrawHandler owner;
+
+    public ReplaceTransformTool(final DrawHandler owner, AbstractPointData part) {
+        super(owner, CursorFactory.getCursor(1004));
+        this.owner = owner;
+        this.part = part;
+        this.locked = true;
+    }
+
+    @Override
+    public boolean isSameType(Tool t) {
+        if (!getClass().equals(t.getClass())) {
+            return false;
+        }
+        return this.part.equals(((ReplaceTransformTool) t).part);
+    }
+
+    @Override
+    public void onPressed(DragController d) {
+        super.onPressed(d);
+        // Clearing before adding leaves exactly one selected part.
+        this.owner.selectedParts.clear();
+        this.owner.selectedParts.add(this.part);
+        this.owner.reloadSelection();
+        this.owner.drawSelection.setMode(4);
+        this.owner.selectedParts.setMode(4);
+        this.owner.editLog = this.owner.document.getUndoManager().beginEdit(null);
+        CompoundEdit ce = this.owner.wrapEdit(null);
+        this.owner.gridTool.applyPartTransform(d, this.part);
+        // The key record is merged only if non-empty. Because the tool is locked, the inherited
+        // press never creates one.
+        if (this.editRecord != null && this.editRecord.size() > 0) {
+            ce.addEdit(this.editRecord);
+        }
+        this.owner.completeEdit(ce);
+    }
+}

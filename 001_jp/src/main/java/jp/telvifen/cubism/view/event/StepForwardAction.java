@@ -1,0 +1,18 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class StepForwardAction extends AbstractAction
+{
+    final DrawHandler view;
+
+    StepForwardAction(DrawHandler view){ this.view = view; }
+
+    /**
+     * Passes +1 to DrawHandler.stepBy; StepBackwardAction passes -1.
+     */
+    @Override
+    public void actionPerformed(ActionEvent ae){ DrawHandler.stepBy(view,1); }
+}

@@ -1,0 +1,24 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+
+////////////////////////////////////////////////////////////
+/** 許容範囲設定用リスナ
+ */
+////////////////////////////////////////////////////////////
+class ToleranceSettingListener implements ValueListener {
+
+    //=========================================================
+    //= Public method
+    //=========================================================
+    @Override
+    public void onValueChanged(CustomEvent event) {
+
+        // getDataB must hold a Double. The value is stored without a range check, so the slider is
+        // what bounds it.
+        double num = ((Double) event.getDataB()).doubleValue();
+        BrushSettings.tolerance = num;
+
+    }
+}

@@ -1,0 +1,45 @@
+package jp.telvifen.data;
+
+import java.util.ArrayList;
+
+import jp.telvifen.io.BinaryReader;
+import jp.telvifen.io.BinarySerializable;
+import jp.telvifen.model.ModelImpl;
+
+/**
+ * Holds a model with its parameter ids and values; every field stays null until read fills it from
+ * the stream.
+ */
+public class ModelData implements BinarySerializable {
+    ModelImpl model;
+    ArrayList paramIds;
+    ArrayList paramValues;
+
+    static int instanceCount = 0;
+
+
+
+//--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------
+
+/**
+* モデルデータのコンストラクタです。
+*/
+public ModelData(){
+    model = null;
+    paramIds = null;
+    paramValues = null;
+    // Counts every instance ever constructed; nothing here decrements it.
+    instanceCount++;
+}
+
+//--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------
+
+@Override
+public void read( BinaryReader is ) {
+    // Stream order is model, then values, then ids, and must match how the data was written.
+    model  = (ModelImpl)is.readObject() ;
+    paramValues = (ArrayList)is.readObject() ;
+    paramIds    = (ArrayList)is.readObject() ;
+}
+
+}

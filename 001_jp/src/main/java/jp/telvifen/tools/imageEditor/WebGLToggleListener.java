@@ -1,0 +1,25 @@
+package jp.telvifen.tools.imageEditor;
+
+import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.util.ComponentSetup;
+
+class WebGLToggleListener
+    implements ValueListener
+{
+
+    final TextureEditor editor;
+
+    WebGLToggleListener(TextureEditor editor)
+    {
+        this.editor = editor;
+    }
+
+    @Override
+    public void valueChanged(CustomEvent event)
+    {
+        // Stored only; takes effect on the next futorase run, with no reprocessing here.
+        editor.useWebGL = ((Boolean)event.getDataB()).booleanValue();
+        ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(editor.useWebGL));
+    }
+}

@@ -1,0 +1,23 @@
+package jp.lanlanex.design.layer.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class LayerEditor$17 extends AbstractAction{
+  final LayerEditor editor;
+  /**
+   * No name text is passed, so this action has no label of its own.
+   */
+  LayerEditor$17(LayerEditor layereditor){
+    super();
+    editor = layereditor;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent actionevent)
+  {
+    editor.deleteSelected();
+  }
+}

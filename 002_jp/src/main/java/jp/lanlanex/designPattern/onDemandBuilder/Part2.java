@@ -1,0 +1,13 @@
+package jp.lanlanex.designPattern.onDemandBuilder;
+
+/**
+ * OnDemandBuilder keys parts by getId(), and required ids are compared against these values.
+ */
+public interface Part2 {
+
+    /**
+     * ID の取得
+     * 
+     */
+    public Object getId();
+}

@@ -1,0 +1,7 @@
+package jp.lanlanex.graphics.geom;
+
+import jp.telvifen.type_editor.UndoableRectangle;
+
+public interface Transformable {
+	public UndoableRectangle getTransform();
+}

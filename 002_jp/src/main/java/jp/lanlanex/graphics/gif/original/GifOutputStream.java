@@ -1,0 +1,6 @@
+package jp.lanlanex.graphics.gif.original;
+
+import jp.lanlanex.io.BitWriter;
+
+public class GifOutputStream extends BitWriter {
+}

@@ -1,0 +1,57 @@
+package jp.lanlanex.grid;
+
+import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.UndoableRectangle;
+import jp.lanlanex.design.framework.update.UpdateListener;
+import jp.lanlanex.graphics.edit.AbstractEditable;
+import jp.lanlanex.graphics.geom.Transformable;
+import jp.lanlanex.graphics.interpolate.IInterpolatable;
+import jp.lanlanex.graphics.transform.ITransform;
+import jp.lanlanex.graphics.transform.TransformException;
+import jp.lanlanex.xml.serialize.XmlSerializable;
+
+public interface IGrid extends Transformable, IInterpolatable, XmlSerializable, UpdateListener {
+  public void reset();
+  
+  /**
+   * is the grid in active mode.
+   * @param drawtime_frm
+   */
+  public boolean isActive(long drawtime_frm);
+  
+  /**
+   * returns local coordinate.
+   * 
+   * @param global_x
+   * @param global_y
+   * @param dst
+   */
+  public double[] toLocal(double global_x, double global_y, double[] dst);
+
+  /**
+   * returns global coordinate.
+   * 
+   * @param local_x
+   * @param local_y
+   * @param dst
+   */
+  public double[] toGlobal(double local_x, double local_y, double[] dst);
+  
+  /**
+   * Overrides a super-interface method, so implementations must return an UndoableRectangle here.
+   */
+  @Override
+  public UndoableRectangle getTransform();
+
+  public AbstractEditable hitTest(UndoablePoint pt, ITransform trans, boolean is_highprecisionhittest) throws TransformException;
+
+  public AbstractEditable[] hitTestAll(ITransform trans, boolean is_highprecisionhittest) throws TransformException;
+
+  public AbstractEditable transformHandle(AbstractEditable data, ITransform trans) throws TransformException;
+  
+  /**
+   * In AbstractGrid each call refreshes and returns the same GridWarper, so a held reference
+   * changes on the next call rather than staying a snapshot.
+   */
+  public GridWarper getCache();
+}

@@ -1,0 +1,34 @@
+package jp.lanlanex.model3Dp.parts.base.data;
+
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.graphics.transform.ITransform;
+import jp.lanlanex.model3Dp.IDa$BaseData;
+import jp.lanlanex.model3Dp.parts.PartsKey;
+import jp.lanlanex.xml.serialize.XmlSerializable;
+
+/**
+ * BaseDataクラスが持つべきパラメータを
+ * 定めたインターフェースです。
+ */
+public interface IBaseData extends PartsKey, Part2, XmlSerializable {
+  /**
+   * Both implementations shown here do nothing in reset.
+   */
+  public void reset();
+  
+  @Override
+  public Object getId();
+
+  /**
+   * Returns the entry's own ID. getBaseDataId returns the ID of the targeted Base.
+   */
+  public IDa$BaseData getBaseData();
+
+  @Override
+  public IDa$BaseData getBaseDataId();
+
+  /**
+   * この基準点dataの持つ2次元変換を取得する。
+   */
+  public ITransform getTransform();
+}

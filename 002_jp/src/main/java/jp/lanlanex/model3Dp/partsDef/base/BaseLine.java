@@ -1,0 +1,7 @@
+package jp.lanlanex.model3Dp.partsDef.base;
+
+/**
+ * Adds nothing to AbstractBase; serializes as an empty element body.
+ */
+public class BaseLine extends AbstractBase {
+}

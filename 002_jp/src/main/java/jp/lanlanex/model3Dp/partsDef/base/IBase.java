@@ -1,0 +1,9 @@
+package jp.lanlanex.model3Dp.partsDef.base;
+
+import jp.lanlanex.xml.serialize.XmlSerializable;
+
+/**
+ * <h2>BaseDef のベースデータ（抽象）
+ */
+public interface IBase extends XmlSerializable {
+}

@@ -1,0 +1,12 @@
+package jp.lanlanex.movie.play;
+
+/**
+ * Stage of playback. PlaybackState starts in PREVIEW.
+ */
+public enum PlaybackPhase
+{
+	PREVIEW,
+	PREROLLING,
+	PLAYING
+
+}

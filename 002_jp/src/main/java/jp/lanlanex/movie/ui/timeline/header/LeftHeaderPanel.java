@@ -1,0 +1,43 @@
+package jp.lanlanex.movie.ui.timeline.header;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GradientPaint;
+
+import javax.swing.JPanel;
+
+import i18n.MovieText;
+import jp.lanlanex.ui.button.IconToggleButton;
+import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.util.WindowUtil;
+
+class LeftHeaderPanel extends GradientPanel {
+	IconToggleButton curveButton = new IconToggleButton( MovieText.getText("MOVI-0104") );
+	IconToggleButton shyButton = new IconToggleButton( "Shy" );
+	final LeftHeader owner;
+
+	public LeftHeaderPanel( LeftHeader owner, GradientPaint paint ) {
+		super( paint );
+		this.owner = owner;
+		layoutComponents();
+	}
+
+	private void layoutComponents() {
+		setOpaque( false );
+		WindowUtil.setDefaultButton( curveButton );
+		
+		curveButton.addActionListener( new CurveActionListener( this ) );
+		shyButton.addActionListener( new CurveCheckListener( this ) );
+		
+		// The layout is right-aligned with no horizontal gap and a 1 px vertical gap. Adding
+		// shyButton first places it left of curveButton.
+		JPanel controlPanel = new JPanel( new FlowLayout( FlowLayout.RIGHT, 0, 1 ) );
+		// Non-opaque, so the surrounding gradient shows behind the buttons.
+		controlPanel.setOpaque( false );
+		controlPanel.add( shyButton );
+		controlPanel.add( curveButton );
+		setLayout( new BorderLayout() );
+		// EAST keeps the buttons at the right edge at their preferred width.
+		add( controlPanel, BorderLayout.EAST );
+	}
+}

@@ -1,0 +1,7 @@
+package jp.lanlanex.movie.ui.track;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface TrackMarker2 {
+}

@@ -1,0 +1,155 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import i18n.MovieText;
+
+import jp.telvifen.type_editor.LDRect;
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.graphics.xor.XorPainter;
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.movie.selector.SelectionManager;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.edit.undo.AttrChangeEdit;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.undo.UndoEditListener;
+import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.undo.UndoStateException;
+
+/**
+ * Drags the selected keys of several attribute rows and moves the selection rects with them.
+ * Release records all changed attributes as one undo group.
+ */
+public abstract class AttrRangeEditTool extends TrackEditBase {
+
+  XorPainter xorGraphics;
+  VersionNumber target;
+  int targetIndex;
+
+  public AttrRangeEditTool(TrackRowBase row, VersionNumber target) {
+    super(row, CursorManager.getCursor(1200));
+    this.xorGraphics = new XorPainter(row.createPanel());
+    this.target = target;
+  }
+
+  private IMvAttr[][] attrs;
+  private IMvAttr[][] savedAttrs;
+  private LDRect[] savedRects;
+
+  @Override
+  public void onPressed(ClickTarget ct) {
+    try {
+      this.targetIndex = track.toLocalFrame(target);
+      // The rects are copied so that each drag offsets from the press-time selection. With no
+      // selection, savedRects stays null and no rects are moved.
+      LDRect[] rects = DebugUtil.getEditor().getSelectionManager().getRects();
+      if(rects != null) {
+        this.savedRects = new LDRect[rects.length];
+        for(int i = 0;i < savedRects.length;i++) {
+          this.savedRects[i] = new LDRect(rects[i]);
+        }
+      }
+      this.attrs = collectAttrs();
+      // Per-row snapshot of values. Every drag and the release first restore these values.
+      this.savedAttrs = new IMvAttr[attrs.length][];
+      for(int i = 0;i < attrs.length;i++) {
+        IMvAttr[] row = attrs[i];
+        this.savedAttrs[i] = new IMvAttr[row.length];
+        for(int j = 0;j < row.length;j++) {
+          this.savedAttrs[i][j] = (IMvAttr) row[j].getValue();
+        }
+      }
+      DebugUtil.setTarget(track, ct.mouse.getSource());
+      return;
+    } catch(UndoStateException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public IMvAttr[][] collectAttrs() { return DebugUtil.getEditor().getSelectedAttrs(); }
+
+  @Override
+  public void onDragged(ClickTarget ct) { 
+    try {
+      // Without a completed press there is nothing to move.
+      if(attrs == null) return;
+      int index = TrackEditMenu.frameAtPoint(DebugUtil.getEditor(), track, ct);
+      // cancel last move
+      for(int i = 0;i < attrs.length;i++) {
+        for(int j = 0;j < attrs[i].length;j++) {
+          attrs[i][j].setValue(savedAttrs[i][j]);
+        }
+      }
+      SelectionManager sManager = DebugUtil.getEditor().getSelectionManager();
+      LDRect[] rects = savedRects == null ? null : new LDRect[savedRects.length];
+      // Offset from the press frame. For example, pressed at 12 and now at 15 gives 3.
+      int delta = (index - targetIndex);
+      if(delta != 0) {
+        if(savedRects != null) {
+          for(int i = 0;i < savedRects.length;i++) {
+            LDRect rect = savedRects[i];
+            int duration = rect.width;
+            // Runs once per saved rect, with that rect's width as the duration.
+            TrackEditMenu.shiftKeys(savedRects, attrs, delta, duration);
+            rects[i] = new LDRect(rect.x + delta, rect.y, rect.width, rect.height);
+          }
+          // The selection follows the keys only when they moved and rects exist. The first rect
+          // becomes active.
+          sManager.setSelection(track.toMovieFrame(index).getValue(), rowBase.getDepth(), rects);
+          sManager.setActiveIndex(0);
+        }
+      }
+      track.getScene().update(rowBase, track, 1, true);
+    } catch(UndoStateException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onReleased(ClickTarget ct) {
+    try {
+      if(attrs == null) return;
+      int index = TrackEditMenu.frameAtPoint(DebugUtil.getEditor(), track, ct);
+      // The values are reset to press state, so the final operation is applied once from the
+      // original keys.
+      for(int i = 0;i < attrs.length;i++) {
+        for(int j = 0;j < attrs[i].length;j++) {
+          attrs[i][j].setValue(savedAttrs[i][j]);
+        }
+      }
+
+      // A modifier click without a drag clears keys at the press frame instead of moving them.
+      if(ct.keys.isModifierDown() && !ct.isDragged()) {
+        TrackEditMenu.clearAttrsRows(attrs, targetIndex);
+        System.out.printf("hello!!!\t\t\t\t\t@@IAct_MoveKey\n");
+      } else {
+        // A release at the press frame returns before building an undo group. The values were
+        // already restored above.
+        if(index == targetIndex) return;
+        DebugUtil.getEditor().getSelectionManager();
+        for(int i = 0;savedRects != null && i < savedRects.length;i++) {
+          int duration = savedRects[i].width;
+          TrackEditMenu.shiftKeys(savedRects, attrs, index - targetIndex, duration);
+        }
+      }
+
+      // Each AttrChangeEdit takes the press-time value as its "before" value.
+      GroupUndoableEdit editor = new GroupUndoableEdit(MovieText.getText("MOVI-0116"));
+      for(int i = 0;i < attrs.length;i++) {
+        for(int j = 0;j < attrs[i].length;j++) {
+          editor.addEdit(new AttrChangeEdit(attrs[i][j], savedAttrs[i][j]));
+        }
+      }
+      editor.addListener(new UndoEditListener() {
+        @Override
+        public void onStateChanged(UndoStateEvent e) {
+          track.getScene().update(rowBase, track, 1, false);
+        }
+      });
+      this.pendingEdit = editor;
+      track.getScene().update(rowBase, track, 1, false);
+    } catch(UndoStateException e) {
+      e.printStackTrace();
+    }
+  }
+}

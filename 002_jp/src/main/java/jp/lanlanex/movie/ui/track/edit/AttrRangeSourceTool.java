@@ -1,0 +1,20 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+
+/**
+ * Keeps attrSource, but still collects the editor's selected attributes through the inherited
+ * collectAttrs.
+ */
+public class AttrRangeSourceTool extends AttrRangeEditTool {
+
+  AttrGroupPanel attrSource;
+
+  public AttrRangeSourceTool(TrackRowBase row, VersionNumber target, AttrGroupPanel attrSource) {
+    super(row, target);
+    this.attrSource = attrSource;
+  }
+
+}

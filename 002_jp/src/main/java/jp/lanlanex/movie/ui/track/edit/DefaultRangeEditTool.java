@@ -1,0 +1,15 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+
+/**
+ * Uses the inherited collectAttrs, which takes the editor's selected attributes.
+ */
+public class DefaultRangeEditTool extends AttrRangeEditTool {
+
+  public DefaultRangeEditTool(TrackRowBase row, VersionNumber target) {
+    super(row, target);
+  }
+
+}

@@ -1,0 +1,18 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+
+public class TrackRowAttrsEdit extends AttrEditTool {
+
+	public TrackRowAttrsEdit(TrackRowBase trackRow, VersionNumber timeAt, boolean isComit) {
+		super(trackRow, timeAt, isComit);
+	}
+
+	@Override
+	IMvAttr[] collectAttrs() {
+		return TrackEditMenu.collectAttrs(target);
+	}
+
+}

@@ -1,0 +1,15 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+
+public class TrackRowEdit extends AttrRangeEditTool {
+
+	/**
+	 * Passes the row and time straight to AttrRangeEditTool, adding no behavior.
+	 */
+	public TrackRowEdit(TrackRowBase trackRow, VersionNumber timeAt) {
+		super(trackRow, timeAt);
+	}
+
+}

@@ -1,0 +1,68 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import i18n.MovieText;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.edit.undo.TrackSizeEdit;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.undo.UndoEditListener;
+import jp.lanlanex.ui.undo.UndoStateEvent;
+
+/**
+ * Changes a track's duration by dragging, as one undoable step.
+ */
+public class TrackTimeEdit extends TrackEditBase {
+
+	public TrackTimeEdit(TrackRowBase trackRowBase){
+		super(trackRowBase, CursorManager.getCursor(1201));
+	}
+
+	int startValue;
+	int dragOriginX;
+
+	@Override
+	public void onPressed(ClickTarget t) {
+		GroupUndoableEdit g = new GroupUndoableEdit(MovieText.getText("MOVI-0106"));
+		g.addEdit(new TrackSizeEdit(track));
+
+		g.addListener(new UndoEditListener() {
+			@Override
+			public void onStateChanged(final UndoStateEvent e) {
+				// undo/redo時にトラックの表示を更新します
+				track.getScene().fireTrackEvent(rowBase, track, 1, false);
+			}
+		});
+
+		pendingEdit = g;
+		// Duration at press; drag offsets are added to it, not to the current value.
+		startValue = track.getDuration();
+		dragOriginX = (int)timeline.getTimeline().xToFrame(t.drag.getStartPoint().x);
+	}
+
+	@Override
+	public void onDragged(ClickTarget t) {
+		int d = (int)timeline.getTimeline().xToFrame(t.drag.point.x)-dragOriginX;
+
+		int newDuration = startValue+d;
+		// Duration never drops below one frame. Example: 10 frames dragged 15 frames left gives
+		// -5, clamped to 1.
+		if(newDuration<1)  newDuration = 1; 
+
+		track.setDuration(newDuration);
+		track.getScene().fireTrackEvent(rowBase, track, 1, true);
+	}
+
+
+	@Override
+	public void onReleased(ClickTarget t) {
+		int newDuration = track.getDuration();
+		// An unchanged duration discards the edit, so no undo step is recorded.
+		if(startValue == newDuration){
+			pendingEdit = null;
+		}else{
+			track.getScene().fireTrackEvent(rowBase, track, 1, false);
+		}
+	}
+}

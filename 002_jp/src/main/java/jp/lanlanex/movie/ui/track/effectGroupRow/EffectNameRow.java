@@ -1,0 +1,220 @@
+package jp.lanlanex.movie.ui.track.effectGroupRow;
+
+import i18n.MovieText;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Box;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+
+import jp.lanlanex.graphics.IconResources;
+import jp.lanlanex.movie.effect.IMvEffect;
+import jp.lanlanex.movie.effect.MvEffectEdit;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.UndoEditListener;
+import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.util.InsetsUtil;
+import jp.lanlanex.util.UtGui;
+
+/**
+ * エフェクト名の行
+ */
+public class EffectNameRow extends EffectRowBase {
+
+	//■インスタンス変数
+	JToggleButton toggleButton;
+	TimelineRowState rowState;
+	JPopupMenu     popupMenu;
+
+	/**
+	 * @param track
+	 */
+	public EffectNameRow(TimelineController timeline,
+	IMvTrack track,
+	AttrGroupPanel effectGroup,
+	TimelineRowState rowState) {
+		super(timeline, track, effectGroup, rowState.getDepth());
+		toggleButton = new JToggleButton();
+		this.rowState = rowState;
+
+		this.level          = timeline.scale;
+
+		nameLabel           = new JLabel(effectGroup.getTitle());
+
+		initHeaderPanel();
+	}
+
+
+	JLabel  nameLabel;
+
+
+	int level;
+
+
+	private void initHeaderPanel() 
+	{
+		this.toggleButton.setIcon(IconResources.getTriangleIcon());
+		this.toggleButton.setSelectedIcon(IconResources.getTriangleSouthIcon());
+		this.toggleButton.setPreferredSize(new Dimension(20, 15));
+		this.toggleButton.setMargin(InsetsUtil.uniformInsets(0));
+		UtGui.centerOnScreen(this.toggleButton);
+		UtGui.applyButtonStyle(this.toggleButton);
+		this.toggleButton.setCursor(CursorManager.getTextCursor());
+		this.toggleButton.setSelected(this.rowState.isExpanded());
+
+		JPanel panel = new GradientPanel(gradient);
+		panel.setBorder( GRAY_HEADER_BORDER );
+
+		this.toggleButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setActive(!rowState.isExpanded());
+			}
+		});
+
+		panel.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent me) {
+				if (me.isPopupTrigger()) {
+					showPopup(me);
+				}
+			}
+            public void mouseReleased(MouseEvent me) {
+                if (me.isPopupTrigger()) {
+                    showPopup(me);
+                }
+            }
+			public void mouseClicked(MouseEvent me) {
+				if (me.isPopupTrigger()) {
+				    showPopup(me);
+				} else if (me.getClickCount() == 2) {
+				    setActive(!rowState.isExpanded());
+				}
+			}
+		});
+		
+		panel.setLayout(new BorderLayout());
+		
+		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		p.setOpaque(false);
+		p.add(Box.createHorizontalStrut(this.timeline.scrollX));
+		p.add(this.toggleButton);
+		
+		panel.add(p, BorderLayout.WEST);
+		panel.add(nameLabel, BorderLayout.CENTER);
+
+		JPanel contentPanel = new JPanel(new BorderLayout());
+		contentPanel.setOpaque(false);
+		contentPanel.add(Box.createHorizontalStrut(this.timeline.getContentWidth()), BorderLayout.WEST);
+		contentPanel.add(panel,BorderLayout.CENTER);
+		
+		addContent(contentPanel);
+
+		return;
+	}
+	
+	public void setActive(boolean val) {
+		toggleButton.setSelected(val);
+		rowState.setExpanded(val);
+	}
+
+	/**
+	 * @param name
+	 * @param command
+	 * @return
+	 */
+	protected JMenuItem createMenuItem(String name, final String command) {
+		JMenuItem mi = new JMenuItem(name);
+		
+		mi.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ae) {
+				onCommand(command);
+			}
+		});
+		
+		return mi;
+
+	}
+
+	/**
+	 * @param me
+	 */
+	public void showPopup(MouseEvent me) {
+		if (popupMenu == null) {
+			popupMenu = new JPopupMenu();
+			JMenuItem mi = createMenuItem(MovieText.getText("MOVI-0074"), "CMD_DELETE");
+			popupMenu.add(mi);
+			IMvEffect eff = this.effectAttr.getEffect();
+			mi.setEnabled(eff.isCanDelete());
+		}
+		popupMenu.show(me.getComponent(),me.getX(), me.getY());
+	}
+
+	protected void onCommand(String action) {
+
+		if (action.intern() == "CMD_DELETE") {
+			deleteEffect();
+		}
+		
+
+	}
+
+	private void deleteEffect() {
+		IMvEffect eff = this.effectAttr.getEffect();
+		final IMvTrack track = this.effectAttr.getTrack();
+		//カメラ移動は無視
+		if (!eff.isCanDelete()) {
+			JOptionPane.showMessageDialog(UtGui.getLastWindow(), MovieText.getText("MOVI-0134"));
+			return;
+		}
+		
+		// Undo/Redo処理
+		MvEffectEdit tmpEdit = MvEffectEdit.forRemove(track,eff);
+		tmpEdit.setRemoving(true);
+		
+		tmpEdit.redo();
+		
+		GroupUndoableEdit rcrd = new GroupUndoableEdit(MovieText.getText("MOVI-0074"));
+		rcrd.addEdit(tmpEdit);
+
+		track.getUndoManager().addEdit( rcrd );			
+		
+		rcrd.addListener(new UndoEditListener() {
+			public void onStateChanged(UndoStateEvent e) {
+				track.getScene().fireTrackChanged(
+					EffectNameRow.this,
+					track,
+					1,
+					false
+				);
+				timeline.getTimeline().getTimelinePanel().getTrackView().refresh();
+			}
+		});
+		timeline.getUndoHistory().beginRecord(rcrd);
+		timeline.getUndoHistory().commit(rcrd);
+		track.getScene().fireTrackChanged(
+			EffectNameRow.this,
+			track,
+			1,
+			false
+		);
+		timeline.getTimeline().getTimelinePanel().getTrackView().refresh();
+
+	}
+
+}

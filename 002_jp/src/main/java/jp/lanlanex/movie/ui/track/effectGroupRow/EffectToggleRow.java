@@ -1,0 +1,81 @@
+package jp.lanlanex.movie.ui.track.effectGroupRow;
+
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+import jp.lanlanex.graphics.IconResources;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel.ActiveState;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.util.UtGui;
+
+public class EffectToggleRow extends EffectRowBase {
+
+	public EffectToggleRow(TimelineController timeline, IMvTrack track,
+			AttrGroupPanel effectGroup, TimelineRowState rowState) {
+
+		super(timeline, track, effectGroup, rowState.getDepth());
+		this.rowState = rowState;
+		initTogglePanel();
+	}
+
+	JToggleButton toggleButton = new JToggleButton();
+	TimelineRowState rowState;
+
+	private void initTogglePanel() {
+
+		UtGui.setButtonIcons(this.toggleButton, IconResources.getCheckIcon(), IconResources.getDotIcon(), null);
+		UtGui.applyButtonStyle(this.toggleButton);
+		this.toggleButton.setCursor(CursorManager.getTextCursor());
+
+		ActiveState state = rowState.getAttrGroup().getActiveState();
+
+		this.toggleButton.setSelected(
+			state != ActiveState.ALL_INACTIVE);
+
+		int size = 20;
+		this.toggleButton.setPreferredSize(new Dimension(size, size));
+
+		JPanel panel = new GradientPanel(gradient) {
+	    };
+
+		panel.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent me) {
+				if (me.getClickCount() == 2) {
+				    rowState.setExpanded(!rowState.isExpanded());
+				}
+			}
+		});
+		
+		toggleButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				boolean selected = toggleButton.isSelected();
+
+				rowState.getAttrGroup().setActiveAll(selected);
+				track.getScene().fireTrackChanged(
+					EffectToggleRow.this,
+					track,
+					1,
+					false);
+			}
+		});		
+		
+		panel.setBorder( GRAY_HEADER_BORDER );
+		panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		panel.add(toggleButton);
+		addContent(panel);
+	}
+
+
+}

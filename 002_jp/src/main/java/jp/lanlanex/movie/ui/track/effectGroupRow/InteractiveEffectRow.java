@@ -1,0 +1,396 @@
+package jp.lanlanex.movie.ui.track.effectGroupRow;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.JPanel;
+import javax.swing.undo.UndoableEdit;
+
+import jp.telvifen.anime.UndoRecorder;
+import jp.telvifen.type_editor.LDRect;
+import jp.telvifen.type_editor.UndoableIntPoint;
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.event.MouseDispatcher;
+import jp.lanlanex.framework.event.MouseEventAdapter;
+import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.ui.timeline.TimeLineModel;
+import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.movie.ui.track.TrackAttrProvider;
+import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.edit.AttrListEditTool;
+import jp.lanlanex.movie.ui.track.edit.AttrRangeSourceTool;
+import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
+import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
+import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
+import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.util.ComponentUtil2;
+import jp.lanlanex.util.UtGui;
+
+public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProvider {
+
+	/**
+	 * @param timeline
+	 * @param track
+	 * @param effectGroup
+	 * @param row
+	 */
+	public InteractiveEffectRow(
+		TimelineController timeline,
+		IMvTrack track,
+		AttrGroupPanel effectGroup,
+		TimelineRowState row) {
+		super(timeline, track, effectGroup, row.getDepth());
+		editManager = new TrackEditMenu(this);
+		rowState = row;
+		initMarkerPanel();
+	}
+
+	TrackEditMenu     editManager;
+	TimelineRowState  rowState;
+	
+	public AttrGroupPanel getAttr() {
+		return rowState.getAttrGroup();
+	}
+
+	private void initMarkerPanel() {
+
+		int h = 20;
+
+		MarkerPanel marker = new MarkerPanel();
+		marker.setBorder(GRAY_HEADER_BORDER);
+		JPanel markerPanel = new JPanel(new BorderLayout());
+		markerPanel.add(marker, BorderLayout.CENTER);
+		addContent(markerPanel);
+	}
+	
+	/* （非 Javadoc）
+	 * @see jp.lanlanex.movie.ui.track.TrackAttrProvider#getAttrs()
+	 */
+	public IMvAttr[] getAttrs() {
+		return effectAttr.getAttrs();
+	}
+	
+
+	TrackEditBase createEdit(ClickTarget e) {
+		
+		TrackEditBase rval = null;
+		TimeLineModel model = timeline.getTimeline();
+		int x = (int)model.xToFrame(e.mouse.point.x);
+		int y = getRowIndex();
+		UndoableIntPoint pt = new UndoableIntPoint(x, y);
+		VersionNumber frame = new VersionNumber(x);
+		boolean cutEnable = isTrackShown();
+		
+		if (UtGui.isKeyPressed(KeyEvent.VK_SPACE)) {
+			rval = new ViewportDragEdit(this,timeline.getSubPanel());
+		}
+		else if (cutEnable) {
+			boolean contains = containsFrame(frame);
+
+			if (e.mouse.isToggleDown()) {
+				if (contains) {
+					rval = new AttrListEditTool(this,frame, effectAttr, false);
+				} else {
+					rval = new AttrListEditTool(this,frame, effectAttr, true);
+				}
+			} else {
+				boolean hit = TrackRowBase.hitTestRects(model, x, y);
+				if (contains && hit) {
+					rval = new AttrRangeSourceTool(this, frame, effectAttr);
+				} else {
+					rval = new TimeDragEdit(this);
+				}
+			}
+		} else {
+			rval = new TimeDragEdit(this);
+		}
+
+		return rval;
+	}
+	
+
+	public boolean containsFrame(VersionNumber frame) {
+
+		boolean rval = false;
+		int[] info = effectAttr.getPositions();
+		int localFrame = track.toLocalFrame(frame);
+
+		
+		//変化点の中に含まれるか。
+		for (int i=0;i<info.length;i++) {
+			if (info[i] == localFrame) {
+				rval = true;
+				break;
+			}
+		}
+		
+		return rval;
+	}
+
+
+	//TODO:ヘッダーとまとめる
+	class MarkerPanel extends JPanel implements TrackMarker2 {
+
+		public MarkerPanel() {
+			init();
+		}
+		
+		private void init() {
+			ComponentUtil2.configure(this);
+			new MouseDispatcher(this, mouseListener);
+		}	
+
+		/* (非 Javadoc)
+		 * @see javax.swing.JComponent#paintComponent(java.awt.Graphics)
+		 */
+		protected void paintComponent(Graphics g) {
+			Graphics2D g2 = (Graphics2D)g;
+			Rectangle _clip = g2.getClipBounds();
+			TimeLineModel tm = timeline.getTimeline();
+			int OFFSET = 100;
+			tm.getDuration();
+
+			double w = tm.getPixelsPerFrame();
+			int h = getWidth();
+			int H = getHeight();
+			Rectangle viewRect = tm.getViewRect(); //clip rect
+			int CLIP_MARGIN = 20;
+			int CLIP_RECT_START = viewRect.x - CLIP_MARGIN;
+			int CLIP_RECT_END 	= viewRect.x + viewRect.width + CLIP_MARGIN;
+			int totalWidth = tm.getTotalWidth();
+			int f = tm.getFps();
+
+			int start = track.getStart();
+			int duration = track.getDuration();
+
+			int x1 = (int) (OFFSET + start * w);
+			int x2 = (int) Math.ceil(duration * w);
+
+			g2.setPaint(gradient);
+			g2.fillRect(0, 0, getWidth(), getHeight());
+			
+			drawRects(g2,tm);
+
+			//帯を描画
+			int BAND_MARGIN = 0;
+			Rectangle2D.Double r = new Rectangle2D.Double(
+				x1 - BAND_MARGIN,
+				0,
+				(x2) + BAND_MARGIN*2,
+				getHeight());
+			g2.setPaint( new Color(0x10000000, true) );
+			g2.fill(r);
+
+			g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING,  RenderingHints.VALUE_ANTIALIAS_ON  );
+
+			int EX_MARKER_V = 4;
+			int EX_MARKER_W = (int)(w/2 > 4 ? 4 : w/2);
+			if (EX_MARKER_W < 1) {
+				EX_MARKER_W = 1;
+			}
+			int MARKER_V = 4;
+			int MARKER_H = 4;
+
+
+			//	変化するエフェクトならば点を描画
+			int[] info = effectAttr.getPositions();
+			int    startTime = track.getStart();
+			
+			for (int i=0;i<info.length;i++) {
+				//表示フレーム量で展開
+				int actualFrame = track.toMovieFrame(info[i]).getVersion();
+				int pt = (int)tm.frameToX(actualFrame);
+				//実位置を描画
+				if ((CLIP_RECT_START <= pt) &&
+					(pt <= CLIP_RECT_END)) { 
+					if (actualFrame < track.getStart() || track.getEnd() < actualFrame) {
+						g.setColor(Color.PINK);
+						g2.drawOval(
+							(int)(pt + w/2- EX_MARKER_W),(H/2 -EX_MARKER_V),
+							 2*EX_MARKER_W -1, 2*EX_MARKER_V -1);
+					}
+					else {
+						g.setColor(Color.MAGENTA);
+						g2.fillOval(
+							(int)(pt + w/2- EX_MARKER_W),(H/2 -EX_MARKER_V),
+							 2*EX_MARKER_W, 2*EX_MARKER_V);
+					}
+				}
+			}
+			
+			
+			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
+
+			//線を描画
+			g2.setColor(new Color(0x40000000, true));
+			g2.draw(r);
+
+			//外を灰色に塗る
+			g2.setColor(new Color(0x80ffffff, true));
+			g2.fillRect(0,
+				0,
+				OFFSET,
+				getHeight());
+			g2.fillRect(OFFSET+totalWidth,
+				0,
+				getWidth(),
+				getHeight());
+
+			//名前を記述
+			if (InteractiveEffectRow.SHOW_ROW_NAME) {
+				g.setFont(InteractiveEffectRow.ROW_NAME_FONT);
+				g.setColor(new Color(0x40000000, true));
+				g.drawString(effectAttr.getTitle(),CLIP_RECT_START+80, H-4);
+			}
+
+			g2.setColor(Color.BLACK);
+
+		}
+
+		private void drawRects(Graphics2D g2, TimeLineModel tm) {
+			LDRect[] selection = timeline.getTimeline().getSelector().getSelectionRects();
+			
+			if (selection == null) {
+				return;
+			}
+			
+			int x,y,w,h,pt1,pt2;
+			for (int i=0,imax=selection.length;i<imax;i++) {
+				x = selection[i].x;
+				w = selection[i].width;
+				y = selection[i].y;
+				h = selection[i].height;
+				if (y <= depth && depth < y+h) {
+					pt1 = (int) tm.frameToX(x);
+					pt2 = (int) tm.frameToX(x+w);
+					g2.setColor(SELECTION_OVERLAY_COLOR);
+					g2.fillRect(pt1,0,pt2-pt1,getHeight());
+				}
+				
+			}
+			
+			
+		}
+
+
+	}
+	
+	MouseEventAdapter mouseListener = new MouseEventAdapter() {
+		boolean pressed = false;
+		public void mousePressed(MouseEvent me, ClickTarget e) {
+			timeline.focusView();
+			if (me.isPopupTrigger()) {
+				editManager.showMenu(track, e);
+				return;
+			}
+
+			if (track.isEditable()) {
+
+				//TODO:まとめる。
+				if (me.getButton() == MouseEvent.BUTTON1) {
+					pressed = true;
+					activeEdit = createEdit(e);
+					if (activeEdit != null) {
+						activeEdit.onPressed(e);
+						recorder = timeline.getUndoHistory().beginRecord(null);
+					}
+				}
+			}
+		}
+		
+		public void mouseDragged(MouseEvent me, ClickTarget e) {
+			if (!pressed) {
+				return;
+			}
+
+			if (activeEdit != null) {
+				activeEdit.onDragged(e);
+			}
+		}
+		
+		public void mouseReleased(MouseEvent me, ClickTarget e) {
+			if (!pressed) {
+				return;
+			}
+
+			if (me.isPopupTrigger()) {
+				editManager.showMenu(track, e);
+				return;
+			}
+
+			if (activeEdit != null) {
+				activeEdit.onReleased(e);
+				UndoableEdit edit = activeEdit.getEdit();
+				if (edit != null) {
+					timeline.getTimeline().getUndoManager().addEdit(edit);
+					if (recorder != null) {
+						// comp edit
+						recorder.record(edit);
+					}
+					timeline.getUndoHistory().commit(edit);
+				}
+			}
+			activeEdit = null;
+		}
+		
+		public void mouseMoved(MouseEvent me, ClickTarget e) {
+			activeEdit = createEdit(e);
+			Cursor cursor;
+			if (activeEdit == null || (cursor = activeEdit.getCursor()) == null )  {
+				createPanel().setCursor(
+					CursorManager.getDefaultCursor()
+				);
+			} else {
+				createPanel().setCursor(cursor);
+			}
+		}
+		
+		public void mouseEntered(MouseEvent me, ClickTarget e) {
+			if (!e.isButtonDown()) {
+				activeEdit = null;
+				timeline.getOwner().clearHover();
+			}
+		}
+		
+		public void mouseExited(MouseEvent me, ClickTarget e) {
+			if (!e.isButtonDown()) {
+				activeEdit = null;
+				timeline.getOwner().clearHover();
+			}
+			
+		}
+
+		public void mouseClicked(MouseEvent me, ClickTarget e) {
+
+			if (me.isPopupTrigger()) {
+				editManager.showMenu(track, e);
+				return;
+			}
+
+			if (me.getClickCount() == 2 && !e.mouse.isModifierDown()) {
+				rowState.setExpanded(!rowState.isExpanded());
+			}
+
+		}
+		
+	};
+	
+	TrackEditBase  activeEdit;
+	UndoRecorder   recorder;
+
+
+}

@@ -1,0 +1,100 @@
+package jp.lanlanex.movie.ui.track.effectRow;
+
+import i18n.MovieText;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import jp.lanlanex.movie.effect.attr.AttrUtil;
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.movie.effect.attr.ui.AbstractAttrUI;
+import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.ui.button.IconToggleButton;
+import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.util.UtGui;
+
+/**
+ * Row showing the attr UI's own control panel, with a toggle at the right. After a yes in the
+ * confirmation dialog, the toggle converts the attrs back with AttrUtil.convertToOriginal.
+ */
+public class EffectRemoveRow
+        extends BaseEffectRow {
+
+    IconToggleButton removeButton = new IconToggleButton("/");
+
+    GradientPanel content;    
+
+    public EffectRemoveRow(
+            TimelineController timeline, IMvTrack track,
+             AbstractAttrUI attrUI, AttrRowSpec editor) {
+        super(timeline, track, attrUI, editor.getRowType());
+        buildControls();
+    }
+    
+    private void buildControls() {
+
+        removeButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    if (attrUi == null) {
+                        return;
+                    }
+                    // Any answer other than yes, including closing the dialog, leaves the attrs
+                    // unchanged.
+                    int answer = JOptionPane.showConfirmDialog
+                        (UtGui.getLastWindow(),
+                         MovieText.getText("MOVI-0138"),
+                         MovieText.getText("MOVI-0049"), JOptionPane.YES_NO_OPTION);
+                    if (answer != JOptionPane.YES_OPTION) {
+                        return;
+                    }
+                    AttrUtil.convertToOriginal
+                            (attrUi.getAttrs());
+                } catch (Exception err) {
+                    err.printStackTrace();
+                }
+            }
+        });
+
+        IMvAttr[] attrs = attrUi.getAttrs();
+        // The initial state is set once from whether the attrs hold a linear sequence.
+        removeButton.setSelected(AttrUtil.hasLinearSequence(attrs));
+
+        // rowIndex is still 0 here, so the gradient starts green until setRowIndex is called.
+        content =  new GradientPanel
+                ((rowIndex%2 == 0) ?
+                    HEADER_GRADIENT_GREEN : HEADER_GRADIENT_SHADOW) {
+        };
+        content.setBorder(ROW_BORDER);
+
+        // The attr UI builds its own controls for this timeline and they fill the centre.
+        JPanel controller = attrUi.createPanel(timeline);
+        content.setLayout(new BorderLayout());
+        content.add(controller, BorderLayout.CENTER);
+
+        // FlowLayout ignores the EAST constraint below. The button just sits left-aligned with no
+        // gaps, at the east side of content.
+        JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0,0));
+        content.add(panel2, BorderLayout.EAST);
+        panel2.add(removeButton, BorderLayout.EAST);            
+
+        addComponent(content);
+    }
+    
+    @Override
+    public void setRowIndex(int rowIndex) {
+        super.setRowIndex(rowIndex);
+        content.setGradient
+                ((rowIndex%2 == 0) ?
+                        HEADER_GRADIENT_GREEN : HEADER_GRADIENT_SHADOW);
+    }
+    
+}

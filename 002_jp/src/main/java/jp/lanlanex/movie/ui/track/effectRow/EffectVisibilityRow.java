@@ -1,0 +1,204 @@
+package jp.lanlanex.movie.ui.track.effectRow;
+
+import i18n.MovieText;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
+
+import jp.lanlanex.graphics.image.UrlImageIcon;
+import jp.lanlanex.movie.effect.attr.ui.AbstractAttrUI;
+import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
+import jp.lanlanex.movie.selector.AttrSelector;
+import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.movie.ui.timeline.TimelineModel;
+import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.util.InsetsUtil;
+import jp.lanlanex.util.SwingUtil;
+import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtGui;
+
+/**
+ * Header row for an attr UI. It has a shy toggle and a name toggle that selects the row's attrs. A
+ * strut as wide as the scroll offset plus content width pushes both to the right.
+ */
+public class EffectVisibilityRow
+        extends BaseEffectRow {
+
+    JToggleButton visibilityToggle = new JToggleButton();
+
+    JToggleButton expandToggle = new JToggleButton(MovieText.getText("MOVI-0136"));
+
+    JToggleButton selectToggle;
+
+    /**
+     * Copied from timeline.scale once, at construction.
+     */
+    int timelineIndex;
+
+    GradientPanel content;
+    
+
+    public EffectVisibilityRow(
+            TimelineController timeline, IMvTrack track,
+            AbstractAttrUI attr, AttrRowSpec editor) {
+
+        super(timeline, track, attr, editor.getRowType());
+        
+        this.timelineIndex = timeline.scale;
+        // Built here because its label needs the attr name from the constructor argument.
+        this.selectToggle = new JToggleButton(attr.getName());
+        buildControls();
+    }
+
+    private void buildControls() {
+
+        selectToggle.setHorizontalAlignment(SwingConstants.LEFT);
+        UtGui.centerOnScreen(selectToggle);
+        UtGui.isWindowActive(selectToggle);
+
+        UtGui.centerOnScreen(expandToggle);
+        UtGui.isWindowActive(expandToggle);
+
+        expandToggle.setCursor(CursorManager.getTextCursor());
+
+        int size = 11;
+        UrlImageIcon nrmIcon = new UrlImageIcon
+            (UrlUtil.getResourceUrl
+                 (EffectVisibilityRow.class, "picts/shy_n.png"),
+             size, size);
+        UrlImageIcon pressedIcon = new UrlImageIcon
+            (UrlUtil.getResourceUrl
+                 (EffectVisibilityRow.class, "picts/shy_d.png"),
+             size, size);
+
+        SwingUtil.flattenButton(visibilityToggle);
+        SwingUtil.makeUnfocusable((JComponent) visibilityToggle);
+        
+        visibilityToggle.setIcon(nrmIcon);
+        visibilityToggle.setSelectedIcon(pressedIcon);
+
+        expandToggle.addActionListener(
+                new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        setExpanded(expandToggle.isSelected());
+                    }
+                });
+
+        // The style is updated first from the new toggle state. Selecting adds all the row's attrs
+        // to the scene's attr selector, deselecting removes them, then the owner repaints. A
+        // missing or other-typed selector ends in an exception that is printed and swallowed.
+        selectToggle.addActionListener(
+                new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        try {
+                            updateSelectStyle ();
+                            boolean selected = selectToggle.isSelected();
+                            AttrSelector selector =
+                                    (AttrSelector) timeline.getTimeline().getDocument().getScene()
+                                            .getSelectors().get(AttrSelector.KEY);
+                            if (selected) {
+                                selector.select
+                                    (attrUi.getAttrs());
+                            } else {
+                                selector.deselect
+                                    (attrUi.getAttrs());
+                            }
+                            timeline.getOwner().refresh();
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                        }
+                    }
+                });
+        
+        
+        // Writes shy mode to the attr UI. The view is relaid out only when the model is locked.
+        visibilityToggle.addActionListener
+                (new ActionListener () {
+                        @Override
+                        public void actionPerformed(ActionEvent e) {
+                            try {
+                                if (attrUi == null) {
+                                    return;
+                                }
+                                attrUi.setShyMode
+                                        (visibilityToggle.isSelected());
+                                
+                                TimelineModel model =
+                                        timeline.getTimeline();
+                                if (model.isLocked ()) {
+                                    model.getView()
+                                            .relayout();
+                                }
+                            } catch (Exception err) {
+                                err.printStackTrace();
+                            }
+                        }});
+        // Set after the listener is attached. setSelected fires no action event, so this does not
+        // write the value back to the attr UI.
+        visibilityToggle.setSelected(attrUi.isShyMode());
+
+        // rowIndex is still 0 here, so the gradient starts green until setRowIndex is called.
+        content = new GradientPanel
+                ((rowIndex%2 == 0) ?
+                     HEADER_GRADIENT_GREEN : HEADER_GRADIENT_SHADOW);
+        content.setLayout(new BorderLayout(8,0));
+        content.setBorder(ROW_BORDER);
+
+        visibilityToggle.setMargin(InsetsUtil.uniformInsets(0));
+        content.add(visibilityToggle, BorderLayout.WEST);
+        content.add(selectToggle, BorderLayout.CENTER);
+
+        JPanel wrapper = new JPanel(new BorderLayout());
+        wrapper.setOpaque(false);
+        wrapper.add
+                (Box.createHorizontalStrut
+                  (timeline.scrollX
+                   + timeline.getContentWidth()), BorderLayout.WEST);
+        wrapper.add(content, BorderLayout.CENTER);
+
+
+        addComponent(wrapper);
+    }
+    
+    @Override
+    public void setRowIndex(int rowIndex) {
+        super.setRowIndex(rowIndex);
+        content.setGradient
+                ((rowIndex%2 == 0) ?
+                        HEADER_GRADIENT_GREEN : HEADER_GRADIENT_SHADOW);
+    }
+
+    /**
+     * Updates selection and label only. Since setSelected fires no action event, the expand
+     * listener is not re-entered.
+     */
+    public void setExpanded(boolean yes) {
+        expandToggle.setSelected(yes);
+        expandToggle.setText((yes ? MovieText.getText("MOVI-0137"): MovieText.getText("MOVI-0136")));        
+    }
+
+    /**
+     * Gray is set only when selected. Deselecting just clears opacity, so the background stays set
+     * but is not painted.
+     */
+    void updateSelectStyle() {
+        if (selectToggle.isSelected()) {
+            selectToggle.setBackground(Color.LIGHT_GRAY);
+            selectToggle.setOpaque(true);
+        } else {
+            selectToggle.setOpaque(false);
+        }
+    }
+}

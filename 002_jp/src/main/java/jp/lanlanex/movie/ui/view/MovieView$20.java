@@ -1,0 +1,37 @@
+package jp.lanlanex.movie.ui.view;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+
+class MovieView$20 extends CursorTool {
+    final MovieView owner;
+
+    public MovieView$20(MovieView view) {
+      super(CursorManager.getCursor(105));
+      owner = view;
+    }
+    
+    @Override
+    public void onPressed(ClickTarget event) {
+      super.onPressed(event);
+      // The snapshot is taken on press, before any drag moves the tracks.
+      owner.changed = true;
+      owner.snapshot();
+      owner.updateView(owner.trackEditor.getTracks(), false, false);
+    }
+    
+    @Override
+    public void onDragged(ClickTarget event) {
+      super.onDragged(event);
+      // Drag offsets go to moveTo here, whereas the centre handle in MovieView$11 passes them to
+      // moveBy.
+      owner.trackEditor.moveTo(event.getOffsetX(), event.getOffsetY());
+      owner.updateView(owner.trackEditor.getTracks(), true, true);
+    }
+    @Override
+    public void onReleased(ClickTarget event) {
+      super.onReleased(event);
+      owner.updateView(owner.trackEditor.getTracks(), true, false);
+    }
+  }

@@ -1,0 +1,60 @@
+package jp.lanlanex.ui.fontchooser;
+
+import java.awt.Font;
+import java.awt.Frame;
+
+import i18n.CoreText;
+import jp.lanlanex.ui.fontchooser.ui.FontSelectorPanel;
+import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
+
+public class FontChooser {
+	/**
+	 * Returns the selected font only when the dialog was confirmed, otherwise null. Font settings
+	 * are saved either way.
+	 */
+	public static Font showDialog(Frame owner, Font font, Font[] fonts, String atext, final ValueListener listener){
+		ConfirmDialog dlg = new ConfirmDialog(owner, CoreText.getText("CORE-0224"));
+		// Bounds are bound relative to the owner only when one is given.
+		if(owner != null) SettingsStore.bindBoundsRelativeTo("jp.lanlanex.ui.fontchooser.FontChooser", "bounds2", dlg, -200, 50, 500, 500, owner);
+		
+		FontSelectorPanel fontChooser = createPanel(font, fonts, atext, listener);
+
+
+		dlg.addContent(fontChooser);
+		dlg.setVisible(true);
+		fontChooser.saveFontSettings();
+		
+		return dlg.getConfirmed() ? fontChooser.getSelectedFont() : null;
+	}
+	
+	/**
+	 * The listener must not be null. Every font change is re-wrapped with the flag set to true and
+	 * forwarded to it.
+	 */
+	private static FontSelectorPanel createPanel(Font font, Font[] fonts, String sampleText, final ValueListener listener){
+		FontSelectorPanel fontChooser = new FontSelectorPanel();
+		if(fonts != null) fontChooser.setFonts(fonts);
+	
+		// A null or empty sample text keeps the panel's default.
+		if(sampleText !=null && sampleText.length() > 0)
+			fontChooser.setCopyrightText(sampleText);
+		
+		if(font != null){
+			fontChooser.setSelectedFont(font);
+		}
+		
+		fontChooser.loadFontSettings();
+			
+		//appear action listener
+		fontChooser.addFontChangeListener(new ValueListener(){
+			public void valueChanged(ValueEvent e) {
+				listener.valueChanged(new ValueEvent(e.getSource(), e.getKey(), e.getValue(), true));
+			}
+		});
+	
+		return fontChooser;
+	}
+}

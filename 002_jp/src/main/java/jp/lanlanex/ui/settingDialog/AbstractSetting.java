@@ -1,0 +1,63 @@
+package jp.lanlanex.ui.settingDialog;
+
+import java.io.File;
+
+import jp.lanlanex.util.FileUtil;
+import jp.lanlanex.util.Platform;
+import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+
+public abstract class  AbstractSetting
+  implements  XmlSerializable
+{
+  private int  defaultValue = 555;
+  
+  protected AbstractSetting()
+  {
+    
+  }
+
+  /**
+   * Errors are printed and swallowed, so callers never see a failed save.
+   */
+  protected void  save(String settingKey)
+  {
+    try {
+      File  f = settingFile(settingKey);
+      FileUtil.prepareFile(f);
+      XmlSerializer.saveFile(f, this);
+    }
+    catch (Exception  ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  
+  /**
+   * Returns null if the file is absent or loading fails in any way.
+   */
+  protected static AbstractSetting  load(String settingKey)
+  {
+    try {
+      File  settingFile = settingFile(settingKey);
+      if (settingFile.exists()) {
+        AbstractSetting  setting = (AbstractSetting)XmlSerializer.loadFile(settingFile);
+        return setting;
+      }
+    }
+    catch (Exception  ex) {
+      System.err.printf("failed to load setting : %s\t\t\t\t\t@@XxxSetting\n", ex.getLocalizedMessage());
+    }
+    return null;
+  }
+
+  
+  /**
+   * Dots become directory separators: key a.b.C maps to a/b/C.xs under the data dir.
+   */
+  public static File  settingFile(String settingKey)
+  {
+    String  fileName = settingKey.replaceAll("\\.", "/") + ".xs";
+    return new File(Platform.getDataDir(), fileName);
+  }
+}

@@ -1,0 +1,13 @@
+package jp.lanlanex.ui.slidable;
+
+import java.util.EventListener;
+
+public interface  SlidableListener
+  extends  EventListener
+{
+  /**
+   * identifier carries the delta, boxed as Float, or as Integer from IntSlider.
+   */
+  void  valueChanged(SlidableEvent  evt, Object  identifier,
+                     boolean  firstCommit, boolean  adjusting);
+}

@@ -1,0 +1,29 @@
+package jp.lanlanex.ui.swing.desktop;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HandlePressListener extends MouseAdapter
+{
+	final ResizeHandle handle;
+	
+	HandlePressListener( ResizeHandle handle )
+	{
+		this.handle = handle;
+	}
+	
+	public void mouseReleased( MouseEvent e )
+	{
+		handle.dragHandler.onReleased( e );
+	}
+
+	/**
+	 * A press starts drag tracking and also raises the owning frame.
+	 */
+	public void mousePressed( MouseEvent e )
+	{
+		handle.dragHandler.onPressed( e );
+		handle.framePanel.bringToFront();
+	}
+
+}

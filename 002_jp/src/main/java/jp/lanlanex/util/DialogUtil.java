@@ -1,0 +1,21 @@
+package jp.lanlanex.util;
+
+import javax.swing.JOptionPane;
+
+public class DialogUtil {
+
+  /**
+   * Shows the dialog only the first time for each key. The flag is stored before showing, and the
+   * method returns whether it showed.
+   */
+  public static boolean showOnce( final String key, final String title, final String message ) {
+    if ( SettingsStore.getBoolean( "UtDialog", key, true ) ) {
+      SettingsStore.putObject( "UtDialog", key, Boolean.valueOf( false ) );
+      JOptionPane.showMessageDialog( WindowUtil.getLastWindow(),
+          message, title, JOptionPane.PLAIN_MESSAGE );
+      return true;
+    }
+    return false;
+  }
+
+}

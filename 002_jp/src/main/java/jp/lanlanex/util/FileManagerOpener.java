@@ -1,0 +1,40 @@
+package jp.lanlanex.util;
+
+import java.io.File;
+
+public class FileManagerOpener {
+
+  /**
+   * Finder（Windows ではエクスプローラ）を開きます
+   *
+   * @param file 開きたいフォルダ 指定したファイルがディレクトリではない場合、親ディレクトリを開きます
+   * @throws Exception 何らかの例外が発生したとき
+   */
+  public static void openFile( File file ) throws Exception
+  {
+    File dir = file;
+    // A path that is not a directory, including a nonexistent one, opens its parent on Mac.
+    if( !dir.isDirectory() ){
+      dir = dir.getParentFile();
+    }
+
+    if( Platform.isMac() ){
+      String path = dir.getCanonicalPath();
+      System.out.println( "open explorer " + path + "\t\t\t\t\t\t@@UtRuntime" );
+      String[] cmd = new String[] {"/usr/bin/open", path};
+      Runtime.getRuntime().exec( cmd );
+    } else {
+      // Windows and every non-Mac OS use the original file. A plain file is selected in explorer,
+      // with "/select," passed as its own argument.
+      String path = file.getCanonicalPath();
+      if( file.isDirectory() ){
+        String[] cmd = new String[] {"explorer", path};
+        Runtime.getRuntime().exec( cmd );
+      } else {
+        String[] cmd = new String[] {"explorer", "/select,", path};
+        Runtime.getRuntime().exec( cmd );
+      }
+    }
+  }
+
+}

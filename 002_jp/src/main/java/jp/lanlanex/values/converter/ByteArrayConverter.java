@@ -1,0 +1,23 @@
+package jp.lanlanex.values.converter;
+
+import jp.lanlanex.util.StringUtil;
+
+public class ByteArrayConverter extends BaseConverter {
+
+	static public byte[] parse(String str) throws ConverterException {
+		// Empty input gives null; any other text goes to StringUtil.decodeBytes.
+		if (isEmpty(str)) {
+			return null;
+		}
+
+		byte[] bin = StringUtil.decodeBytes(str);
+		return bin;
+	}
+
+	static public String format(byte[] value) throws ConverterException {
+		if (value == null) {
+			return null;
+		}
+		return StringUtil.encodeBytes(value);
+	}
+}

@@ -1,0 +1,94 @@
+package jp.telvifen.base;
+
+public class AffineMatrix
+{
+    float   _scaleX     = 1;
+    float   _shearY     = 0;
+    float   _shearX     = 0;
+    float   _scaleY     = 1;
+    float   _translateX = 0;
+    float   _translateY = 0;
+	
+    int		_kind=0;
+    int     _axisFlag = 0; //分類にあたらない場合は-1
+
+	public AffineMatrix()
+	{
+		super();
+	}
+
+	public AffineMatrix(float a1,float b1,float c1,float d1,float tx1,float ty1)
+	{
+		super();
+		_scaleX    =a1;
+		_shearY    =b1;
+		_shearX    =c1;
+		_scaleY    =d1;
+		_translateX=tx1;
+		_translateY=ty1;
+		// Only this constructor classifies. The default constructor keeps kind 0, which matches
+		// its identity values.
+		classify();
+	}
+	/**
+	 * 分類結果を求めます。分類結果はクラス内部に設定しています。
+	 */
+	void classify()
+	{
+		/**
+		 * shear無し
+		 * 
+		 */
+		if(_shearX==0 && _shearY==0){
+			if(_scaleX==1 && _scaleY==1){
+				if(_translateX==0 && _translateY==0){
+					_kind=0;
+					_axisFlag = 0;
+				}else{ //t
+					_kind=1;
+					_axisFlag = 1;
+				}
+			}
+			/*
+			 *シアなしでスケーリング
+			 */
+			else{
+				if(_translateX==0 && _translateY==0){
+					_kind=2;			
+					_axisFlag = -1;
+				}else{
+					_kind=3;
+					_axisFlag = -1;
+				}
+			}//if
+		}
+		/**
+		 * shear あり
+		 */
+		else{
+			// Both scales must be zero for kinds 4 and 5; a shear with any non-zero scale gives
+			// kind 6 or 7.
+			if( _scaleX==0 && _scaleY==0 ){ 
+				if(_translateX==0 && _translateY==0){
+					_kind=4;
+					_axisFlag = -1;
+				}else{
+					_kind=5;
+					_axisFlag = -1;
+				}
+			}
+			/*
+			 * シアあり、スケーリング
+			 */
+			else{
+				if(_translateX==0 && _translateY==0){
+					_kind=6;
+					_axisFlag = -1;
+				}else{
+					_kind=7;					
+					_axisFlag = -1;
+				}
+			}
+		}
+	}
+}

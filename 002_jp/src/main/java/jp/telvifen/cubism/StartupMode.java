@@ -1,0 +1,10 @@
+package jp.telvifen.cubism;
+
+/**
+ * initialize compares only against RECOVER.
+ */
+public enum StartupMode {
+	NORMAL,
+	RECOVER,
+	EXECUTING
+}

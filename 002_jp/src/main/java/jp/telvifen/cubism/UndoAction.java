@@ -1,0 +1,20 @@
+package jp.telvifen.cubism;
+
+import java.awt.event.ActionEvent;
+
+class UndoAction extends ModelContext.ContextAction {
+    final ModelContext owner;
+
+	UndoAction(ModelContext modelcontext, String name) {
+		// The qualified super call binds this action to modelcontext as its outer instance.
+		modelcontext.super(name);
+		owner = modelcontext;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+        if(owner.undoManager.canUndo())
+            owner.undoManager.undo();
+	}
+
+}

@@ -1,0 +1,28 @@
+package jp.telvifen.cubism.ctrl;
+
+import i18n.CubismText;
+
+public enum ApplyScope {
+  /**
+   * Labels are resolved once when the enum is first loaded.
+   */
+  ALL_DRAW_AND_DEFORMER(CubismText.getText("CUBI-1510")),
+  ALL_DRAW(CubismText.getText("CUBI-1511")),
+  ALL_DEFORMER(CubismText.getText("CUBI-1512")),
+  SELECTED(CubismText.getText("CUBI-1513"));
+
+  /**
+   * toString returns the localized label, so the enum displays as its text.
+   */
+  @Override
+  public String toString() {
+    return label;
+  }
+
+  String label;
+
+  private ApplyScope(String label) {
+    this.label = label;
+  }
+
+}

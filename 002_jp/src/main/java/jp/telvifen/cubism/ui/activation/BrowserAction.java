@@ -1,0 +1,26 @@
+package jp.telvifen.cubism.ui.activation;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import jp.telvifen.cubism.CubismAppConfig;
+import jp.lanlanex.util.UtBrowser;
+
+@SuppressWarnings("serial")
+class BrowserAction extends AbstractAction {
+
+    BrowserAction(TrialStatusDialog owner, String text) {
+        super(text);
+        this.owner = owner;
+    }
+
+    /**
+     * Opens the customer portal in a browser. The owner is held but not used here.
+     */
+    public void actionPerformed(ActionEvent e) {
+        UtBrowser.openUrl(CubismAppConfig.customerPortalUrl);
+    }
+
+    final TrialStatusDialog owner;
+}

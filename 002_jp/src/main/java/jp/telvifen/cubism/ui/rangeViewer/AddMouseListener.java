@@ -1,0 +1,20 @@
+package jp.telvifen.cubism.ui.rangeViewer;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Sends ADD for items[0] on a mouse click of the first + button.
+ */
+class AddMouseListener extends MouseAdapter {
+    final PopupPanel owner;
+
+    AddMouseListener(PopupPanel popupPanel) {
+        this.owner = popupPanel;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent mouseEvent) {
+        this.owner.fireAction(this.owner.items[0], "ADD");
+    }
+}

@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.ui.rangeViewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Fired by the second insert button. items must have a second element.
+ */
+class SecondInsertListener implements ActionListener {
+    final PopupPanel owner;
+
+    SecondInsertListener(PopupPanel popupPanel) {
+        this.owner = popupPanel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.owner.fireAction(this.owner.items[1], "INSERT");
+    }
+
+}

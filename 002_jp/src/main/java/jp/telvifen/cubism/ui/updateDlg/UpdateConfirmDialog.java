@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.ui.updateDlg;
+
+import i18n.Messages;
+
+import java.awt.Frame;
+
+import jp.lanlanex.ui.swing.BaseDialog;
+
+class UpdateConfirmDialog extends BaseDialog
+{
+   /**
+    * Window used by UpdateDialog; closing it does not dispose it.
+    */
+   public UpdateConfirmDialog(final Frame parent)
+   {
+      super( parent, Messages.getString("CORE-0033"));
+
+      setDisposeOnClose(false);
+   }
+
+}

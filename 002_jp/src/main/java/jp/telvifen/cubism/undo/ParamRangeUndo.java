@@ -1,0 +1,188 @@
+package jp.telvifen.cubism.undo;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import jp.telvifen.cubism.CubismApp;
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.framework.range.Range;
+import jp.lanlanex.graphics.interpolate.IInterpolatable;
+import jp.lanlanex.model3Dp.parts.PartsHolder;
+import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
+import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
+import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.util.ArrayUtil;
+import jp.lanlanex.util.DebugUtil;
+
+/**
+ *
+ * パラメータ範囲の変更を取り消すための編集。
+ *
+ *
+ */
+public class ParamRangeUndo extends BasicUndoableEdit
+{
+   DrawDataCreator      drawCreator = null;
+   IBaseDataCreator     baseCreator = null;
+   IInterpolatable[]    values;
+   ID.Param             param;
+
+
+
+   /**
+    * Applies values at once through redo. creator must be a DrawDataCreator or an
+    * IBaseDataCreator. Otherwise, outside developer mode, the redo below fails, the edit dies and
+    * the constructor throws CannotRedoException.
+    */
+   public ParamRangeUndo(
+         PartsHolder creator, IInterpolatable[]  values,
+         ID.Param param)
+   {
+      super(CubismApp.document.rangeAction.getName());
+
+      this.param = param;
+      this.values   = values;
+      redoable=true;
+
+      // DrawDataCreator is checked first, so a creator of both kinds is handled as a draw creator.
+      if (creator instanceof DrawDataCreator)
+      {
+         this.drawCreator = (DrawDataCreator)creator;
+      }
+      else if (creator instanceof IBaseDataCreator)
+      {
+         this.baseCreator = (IBaseDataCreator)creator;
+      }
+      else
+      {
+         if (DebugUtil.getDeveloperMode())
+            throw new RuntimeException("Illegal state : " +creator);
+      }
+
+      // 即座にredoする。
+      redo();
+      // Set again after redo, although a successful redo has already set it.
+      undoable = true;
+   }
+
+   @Override
+   public void die()
+   {
+      super.die();
+      values = null;
+      drawCreator = null;
+      baseCreator = null;
+   }
+
+   private void restoreValues()
+   {
+      restoreRangeValues(this.values);
+   }
+
+   /**
+    * Walks nested Range trees. Each Range whose target is param gets its bounds and pivots reset
+    * through setBoundsAndPivots. Nested pivots are visited whether or not the Range matched.
+    */
+   private void restoreRangeValues(final IInterpolatable[] children)
+   {
+      for (int i = 0; i < children.length; i++)
+      {
+         IInterpolatable p=children[i];
+         if (p instanceof Range)
+         {
+            Range r = (Range)p;
+            IInterpolatable[] cc=r.getPivots();
+
+            if (r.getTargetParam().equals(this.param))
+            {
+               double[] bounds=r.getBounds();
+               ArrayUtil.clearArray(cc);
+
+               // The Range is given a fresh array rather than the one getBounds returned.
+               double[] copy = new double[bounds.length];
+               for (int j = 0; j < copy.length; j++)
+               {
+                  copy[j] = bounds[j];
+               }
+               r.setBoundsAndPivots(copy, cc);
+            }
+
+            this.restoreRangeValues(cc);
+         }
+      }
+   }
+
+   @Override
+   public void redo() throws CannotRedoException
+   {
+      if (!canRedo())
+         throw new CannotRedoException();
+
+      try
+      {
+         restoreValues();
+
+         if (drawCreator != null)
+         {
+            drawCreator.setPivots(this.values);
+         }
+         else if (baseCreator != null)
+         {
+            baseCreator.setPivots(this.values);
+         }
+         else
+         {
+            throw new RuntimeException("Illegal state");
+         }
+
+
+         redoable = false;
+         undoable = true;
+
+         fireStateChanged(false);
+      }catch (Exception ex )
+      {
+         ex.printStackTrace();
+         die();
+         throw new CannotRedoException();
+      }
+   }
+
+   @Override
+   public void undo() throws CannotUndoException
+   {
+      if (!canUndo())
+         throw new CannotUndoException();
+
+      try
+      {
+         // Undo and redo run the same restore and setPivots. Only the flags and the
+         // fireStateChanged argument differ.
+         restoreValues();
+
+         if (drawCreator != null)
+         {
+            drawCreator.setPivots(this.values);
+         }
+         else if (baseCreator != null)
+         {
+            baseCreator.setPivots(this.values);
+         }
+         else
+         {
+            throw new RuntimeException("Illegal state");
+         }
+
+         redoable = true;
+         undoable = false;
+         fireStateChanged(true);
+      }catch (Exception ex)
+      {
+         ex.printStackTrace();
+         die();
+         throw new CannotRedoException();
+      }
+   }
+
+
+}

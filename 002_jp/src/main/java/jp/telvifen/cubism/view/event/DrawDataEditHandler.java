@@ -1,0 +1,35 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+
+class DrawDataEditHandler extends CursorTool {
+   DrawDataEditor drawData;
+   final EditEventHandler owner;
+
+   public DrawDataEditHandler(EditEventHandler owner, DrawDataEditor drawData) {
+      super(CursorManager.getCursor(1004));
+      this.owner = owner;
+      this.drawData = drawData;
+   }
+
+   /**
+    * Clears the editing flag before the point edit starts. The returned group is recorded and then
+    * kept as lastEdit.
+    */
+   public void onPressed(ClickTarget button) {
+      super.onPressed(button);
+      this.owner.editing = false;
+      GroupUndoableEdit groupEdit = this.owner.pointEditor.beginPointEdit(button, this.drawData);
+      this.owner.recordEdit(groupEdit);
+      this.owner.updateState();
+      this.owner.updatePanels();
+      // The point selection is emptied only after the panels are updated.
+      this.owner.pointSelection.clear();
+      this.owner.pointSelection.fireChanged(4);
+      this.owner.lastEdit = groupEdit;
+   }
+}

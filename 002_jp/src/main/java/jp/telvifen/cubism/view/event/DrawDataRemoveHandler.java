@@ -1,0 +1,33 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+
+class DrawDataRemoveHandler extends EditEventHandler.EditTool {
+   DrawDataEditor drawData;
+   final EditEventHandler owner;
+
+   public DrawDataRemoveHandler(EditEventHandler owner, DrawDataEditor drawData) {
+      owner.super(CursorManager.getCursor(1104));
+      this.owner = owner;
+      this.drawData = drawData;
+   }
+
+   public void onPressed(ClickTarget button) {
+      super.onPressed(button);
+      this.owner.editing = true;
+      // Requires that the point's owner id resolves on the canvas.
+      DrawDataEditor targetDrawData = this.owner.canvas.getResolver().find(this.drawData.getOwner().getId()).getCorresponding(this.drawData);
+      // Adds to the existing selection instead of replacing it. The undo mark is taken after both
+      // selections fire.
+      this.owner.pointSelection.add(targetDrawData);
+      this.owner.syncSelection();
+      this.owner.dataSelection.fireChanged(4);
+      this.owner.pointSelection.fireChanged(4);
+      this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
+      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      this.owner.beginDragEdit(all);
+   }
+}

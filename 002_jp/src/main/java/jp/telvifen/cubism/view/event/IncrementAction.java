@@ -1,0 +1,18 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class IncrementAction extends AbstractAction {
+   final EditEventHandler owner;
+
+   IncrementAction(EditEventHandler owner) {
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      // Raises the owner's level by one step each time it fires.
+      this.owner.adjustLevel(1);
+   }
+}

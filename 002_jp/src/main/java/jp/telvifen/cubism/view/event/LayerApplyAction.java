@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class LayerApplyAction extends AbstractAction {
+   final EditEventHandler owner;
+
+   /**
+    * Action with the given label that calls apply on the owner's layer control.
+    */
+   LayerApplyAction(EditEventHandler owner, String text) {
+      super(text);
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      this.owner.layerControl.apply();
+   }
+}

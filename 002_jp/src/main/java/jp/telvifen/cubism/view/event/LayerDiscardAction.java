@@ -1,0 +1,21 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class LayerDiscardAction extends AbstractAction {
+   final EditEventHandler owner;
+
+   /**
+    * Action with the given label that calls discard on the owner's layer control.
+    */
+   LayerDiscardAction(EditEventHandler owner, String text) {
+      super(text);
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      this.owner.layerControl.discard();
+   }
+}

@@ -1,0 +1,54 @@
+package jp.telvifen.cubism.view.event;
+
+import i18n.CubismText;
+import jp.telvifen.cubism.FillToggleTarget;
+import jp.telvifen.cubism.undo.ShapeFillUndo;
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+
+class PointShapeFillHandler extends EditEventHandler.EditTool {
+   DrawDataEditor drawData;
+   final EditEventHandler owner;
+
+   public PointShapeFillHandler(EditEventHandler owner, DrawDataEditor drawData) {
+      owner.super(CursorManager.getCursor(1004));
+      this.owner = owner;
+      this.drawData = drawData;
+   }
+
+   /**
+    * Acts on the fill under the cursor, so owner.hover.fill must be set.
+    */
+   public void onPressed(ClickTarget button) {
+      super.onPressed(button);
+      DDPointShapeFill selectedFill = this.owner.hover.fill;
+      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      FillToggleTarget fill = (FillToggleTarget)selectedFill.getCorresponding(this.drawData);
+      // The counterpart in drawData is disabled. Then one undo entry is added for every fill
+      // linked to the hovered one.
+      fill.setEnabled(false);
+      IDrawData[] mergeTargets = ModelUtil.collectLinked(this.owner.modelContext.getModel(), selectedFill, false);
+
+      for(int i = 0; i < mergeTargets.length; ++i) {
+         FillToggleTarget targetFill = (FillToggleTarget)mergeTargets[i].getCorresponding(this.drawData);
+         all.addEdit(new ShapeFillUndo(CubismText.getText("CUBI-1043"), (DDPointShapeFill)mergeTargets[i], targetFill));
+      }
+
+      // Selection is reset to just the disabled point. Both selections fire after syncSelection,
+      // so listeners see the synced state.
+      this.owner.dataSelection.clear();
+      this.owner.pointSelection.clear();
+      this.owner.pointSelection.add(fill);
+      this.owner.syncSelection();
+      this.owner.dataSelection.fireChanged(4);
+      this.owner.pointSelection.fireChanged(4);
+      this.owner.updatePanels();
+      // The group is registered only after every linked target has been added.
+      this.owner.registerEdit(all);
+   }
+}

@@ -1,0 +1,45 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.telvifen.type_editor.UndoablePoint;
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+
+class PointSnapHandler extends EditEventHandler.EditTool {
+   final EditEventHandler owner;
+
+   public PointSnapHandler(EditEventHandler owner) {
+      owner.super(CursorManager.getCursor(owner.lastEvent.current.isShiftDown()?1005:1000));
+      this.owner = owner;
+      this.continuousEdit = true;
+   }
+
+   public void onPressed(ClickTarget button) {
+      super.onPressed(button);
+      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      // Resolves the point from the owner's hover fill and hover point, so both must be set.
+      DrawDataEditor drawData = this.owner.hover.fill.getCorresponding(this.owner.hover.point);
+      double x;
+      double y;
+      if(button.current.isControlDown()) {
+         // keep the move on the axis closest to the drag direction
+         double dx = button.getModelX() - drawData.x;
+         // Compares abs(dy/dx) with 1. For example, dx 4 and dy 1 give 0.25, so only x moves. When
+         // dx is 0 the ratio is infinite or NaN, which takes the vertical branch.
+         if(Math.abs((button.getModelY() - drawData.y) / dx) < 1.0D) {
+            x = button.getModelX();
+            y = drawData.y;
+         } else {
+            x = drawData.x;
+            y = button.getModelY();
+         }
+      } else {
+         x = button.getModelX();
+         y = button.getModelY();
+      }
+
+      this.owner.pointEditor.movePointTo(button, new UndoablePoint(x, y), this.owner.currentTransform(), true);
+      this.owner.recordEdit(all);
+   }
+}

@@ -1,0 +1,33 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.undo.GroupUndoableEdit;
+
+class ReplaceDrawDataHandler extends EditEventHandler.EditTool {
+   DrawDataEditor drawData;
+   final EditEventHandler owner;
+
+   public ReplaceDrawDataHandler(EditEventHandler owner, DrawDataEditor drawData) {
+      owner.super(CursorManager.getCursor(1104));
+      this.owner = owner;
+      this.drawData = drawData;
+   }
+
+   public void onPressed(ClickTarget button) {
+      super.onPressed(button);
+      this.owner.editing = true;
+      DrawDataResolver ddc = this.owner.canvas.getResolver();
+      // Requires that the point's owner id resolves on the canvas.
+      DrawDataEditor targetDrawData = ddc.find(this.drawData.getOwner().getId()).getCorresponding(this.drawData);
+      // Only this point leaves the selection; the other selected points stay.
+      this.owner.pointSelection.remove(targetDrawData);
+      this.owner.pointSelection.fireChanged(4);
+      // The undo mark is taken before the drag edit begins.
+      this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
+      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      this.owner.beginDragEdit(all);
+   }
+}

@@ -1,0 +1,78 @@
+package jp.telvifen.cubism.view.event;
+
+import java.awt.Point;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+
+/**
+ * マウスホイール拡大縮小操作時に使用するハンドラ
+ * 
+ */
+class WheelZoomHandler extends CursorTool
+{
+	//-------------------------------------
+	//  System Fields
+	//-------------------------------------
+	final CanvasView  owner;
+
+	//-------------------------------------
+	//  拡大縮小の倍率係数
+	//-------------------------------------
+	double baseScale	 = 1.0;
+	double currentScale  = 1.0;
+	
+	//-------------------------------------
+	//  Constructor
+	//-------------------------------------
+	public WheelZoomHandler( CanvasView  owner ) {
+		super( CursorManager.getCursor(103) );
+		
+		this.owner = owner;
+	}
+
+	
+	//-------------------------------------
+	//  Override Methods
+	//-------------------------------------
+	@Override
+	public void  onPressed(ClickTarget  target){
+		// Records the scale at the start of the drag.
+		baseScale = owner.viewport.getScale();
+		currentScale = baseScale;			// 拡大倍率を新しく現在の拡大率にする
+		
+		owner.redraw();
+	}
+
+	@Override
+	public void  onDragged(ClickTarget  target){
+		double scale = owner.viewport.getScale();
+		
+		// カーソルを変更する
+		int  dy = target.getDeltaY();
+
+		// The cursor follows the drag direction.
+		setCursor( CursorManager.getCursor
+				((dy < 0) ? 104 : 103) );
+		
+		// ズームの設定
+		double  zoom = Math.pow(2.0, dy / 40.0);
+		// zoom = 2^(dy/40). dy = 20 gives about 1.414 and dy = -20 about 0.707. At |dy| ≥ 40 the
+		// strict bounds reject the step entirely.
+		if (0.5 < zoom && zoom < 2.0 ) {				// 倍率をワーク領域に適用する
+			currentScale = scale * zoom;
+			
+			// 中心座標を取得してアンカーにする
+			Point  anchor = new Point();
+				
+			// zoomAround fills anchor, which is then handed to the target.
+			owner.viewport.zoomAround( target.start.getViewPoint(), currentScale, anchor);
+				
+			// click pointをアンカーへ合わせる
+			target.setAnchor( anchor.x, anchor.y );
+				
+			owner.redraw();
+		}
+	}
+}

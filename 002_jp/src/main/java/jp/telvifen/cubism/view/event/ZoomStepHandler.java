@@ -1,0 +1,66 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.ui.swing.cursor.CursorManager;
+
+/**
+ * ズームボタンが押されたときの動作クラス
+ * 
+ */
+class ZoomStepHandler extends CursorTool
+{
+	//-------------------------------------
+	//  System Fields
+	//-------------------------------------
+	final CanvasView  owner;
+
+	//-------------------------------------
+	//  ズームイン(true)／アウト(false)のモード
+	//-------------------------------------
+	boolean zoomIn;
+	
+	//-------------------------------------
+	//  Constructor
+	//-------------------------------------
+	public ZoomStepHandler( CanvasView  owner, boolean zoomIn ) {
+		super( ( zoomIn ) ? CursorManager.getCursor(103)
+		                  : CursorManager.getCursor(104) );
+		
+		this.owner  = owner;
+		this.zoomIn = zoomIn;
+	}
+
+	
+	//-------------------------------------
+	//  Override Methods
+	//-------------------------------------
+	@Override
+	public void  onPressed ( ClickTarget  target )
+	{
+		// ズームイン・ズームアウトの実行。
+		double scale = owner.viewport.getScale();
+		double newScale;
+		// Each click doubles or halves the current scale, for example 1.0 becomes 2.0 or 0.5. No
+		// limit is applied here.
+		if ( zoomIn ) {
+			newScale = 2.0;
+		} else{
+			newScale = 0.5;
+		}
+		newScale *= scale;
+
+		// クリックした位置を基準にズームする
+		owner.viewport.zoomAt( target.current.getPoint(), newScale );
+		 // ビューのリフレッシュ
+		owner.redraw();
+	}
+
+	@Override
+	public void  onDragged ( ClickTarget  target)
+	{
+		// Dragging does nothing; only the press zooms.
+		return;
+	}
+
+}
