@@ -12,7 +12,7 @@ public class CoreStrings {
      */
     public static String lookup(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(CoreLibRes.get(), "i18n/I18N_cn_lib_core");
+            table = I18nLoader.loadTable(CoreLibRes.getResourceBase(), "i18n/I18N_cn_lib_core");
         }
 
         String s = (String) table.get(key);

@@ -12,7 +12,7 @@ public class DesignStrings {
      */
     public static String lookup(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(DesignLibRes.get(), "i18n/I18N_cn_lib_design");
+            table = I18nLoader.loadTable(DesignLibRes.getResourceBase(), "i18n/I18N_cn_lib_design");
         }
 
         String s = (String) table.get(key);

@@ -12,7 +12,7 @@ public class FlashStrings {
      */
     public static String lookup(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(FlashLibRes.get(), "i18n/I18N_cn_lib_flash");
+            table = I18nLoader.loadTable(FlashLibRes.getResourceBase(), "i18n/I18N_cn_lib_flash");
         }
 
         String s = (String) table.get(key);

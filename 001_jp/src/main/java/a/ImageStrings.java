@@ -16,7 +16,7 @@ public class ImageStrings {
 
     public static String lookup(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(ImageLibRes.get(), "i18n/I18N_cn_lib_image");
+            table = I18nLoader.loadTable(ImageLibRes.getResourceBase(), "i18n/I18N_cn_lib_image");
         }
 
         String s = (String) table.get(key);

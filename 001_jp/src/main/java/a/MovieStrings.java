@@ -12,7 +12,7 @@ public class MovieStrings {
      */
     public static String lookup(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(MovieLibRes.get(), "i18n/I18N_cn_lib_movie");
+            table = I18nLoader.loadTable(MovieLibRes.getResourceBase(), "i18n/I18N_cn_lib_movie");
         }
 
         String s = (String) table.get(key);

@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import resources.CubismProtoRes;
-import jp.lanlanex.util.G;
+import i18n.LicenseTextTable;
+import jp.lanlanex.util.DebugUtil;
 
 public class Translator {
     /**
@@ -12,7 +13,7 @@ public class Translator {
      */
     static HashMap table;
     /**
-     * -1 means not yet computed. 1 selects the second column of LicenseStrings.entries for "ja", 0
+     * -1 means not yet computed. 1 selects the second column of LicenseTextTable.entries for "ja", 0
      * the first for any other language. The locale is read only once, so later changes are not
      * seen.
      */
@@ -20,7 +21,7 @@ public class Translator {
 
     public static String tr2(String key) {
         if (table == null) {
-            table = I18nLoader.loadTable(CubismProtoRes.get(), "i18n/I18N_cn_cubism_proto");
+            table = I18nLoader.loadTable(CubismProtoRes.getResourceBase(), "i18n/I18N_cn_cubism_proto");
         }
 
         String s = (String) table.get(key);
@@ -45,8 +46,8 @@ public class Translator {
             s = FlashStrings.lookup(key);
         }
 
-        // A missing key is an error only when G.e() returns true. Otherwise "" is returned.
-        if (s == null && G.e()) {
+        // A missing key is an error only in developer mode. Otherwise "" is returned.
+        if (s == null && DebugUtil.isDeveloperMode()) {
             throw new RuntimeException(new StringBuilder().append("text not found : tr(").append(key).append(")")
                     .toString());
         }
@@ -68,11 +69,11 @@ public class Translator {
             initLangIndex();
         }
 
-        if (key >= LicenseStrings.entries.length) {
+        if (key >= LicenseTextTable.entries.length) {
             throw new RuntimeException(new StringBuilder().append("illegal state _ trx(").append(key)
                     .append(") not supported.").toString());
         }
-        String[] e = LicenseStrings.entries[key];
+        String[] e = LicenseTextTable.entries[key];
         // Rows shorter than the language index are logged and answered with their first column.
         if (langIndex < e.length) {
             return e[langIndex];

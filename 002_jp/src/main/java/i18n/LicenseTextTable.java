@@ -12,7 +12,7 @@ package i18n;
 public class LicenseTextTable {
 	// license関連
 
-	static String[][] entries = {
+	public static String[][] entries = {
 		{"License activation",
 		"ライセンスの登録"},
 		{"License Deactivation",

@@ -95,7 +95,7 @@ public class ModelContext {
             // refers to the same deformer.
             for (int defIdx2 = 0; defIdx2 < deformerCount; defIdx2++) {
                 ContextHolder context = ((AbstractDeformer) partDeformers.get(defIdx2)).createContext(this);
-                context.setPartIndex(partIdx);
+                context.setIndex(partIdx);
                 tempContexts.add(context);
             }
             ArrayList drawObjs = part.getDrawObjects();
@@ -109,7 +109,7 @@ public class ModelContext {
             }
         }
         int tempCount = tempDeformers.size();
-        DeformerId rootId = DeformerId.getRoot();
+        DeformerId rootId = DeformerId.getRootId();
         int addedFlag;
         // Repeatedly move deformers whose target is the root or already registered, so parents come first
         do {
@@ -182,8 +182,8 @@ public class ModelContext {
             AbstractDeformer deformer = (AbstractDeformer) this.deformers.get(i4);
             ContextHolder context = (ContextHolder) this.contexts.get(i4);
             try {
-                deformer.interpolate(this, context);
-                deformer.transform(this, context);
+                deformer.initContext(this, context);
+                deformer.updateContext(this, context);
             } catch (Exception ex) {
                 if (err == null) {
                     err = ex;
@@ -285,7 +285,7 @@ public class ModelContext {
 
     public int indexOfDeformer(DeformerId id) {
         for (int i = this.deformers.size() - 1; i >= 0; i--) {
-            if (this.deformers.get(i) != null && ((AbstractDeformer) this.deformers.get(i)).getId() == id) {
+            if (this.deformers.get(i) != null && ((AbstractDeformer) this.deformers.get(i)).getOwnerId() == id) {
                 return i;
             }
         }

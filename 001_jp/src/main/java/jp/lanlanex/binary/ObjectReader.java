@@ -2,6 +2,8 @@ package jp.lanlanex.binary;
 
 import java.io.IOException;
 
+import jp.lanlanex.format.v2.BinaryWriter;
+
 /**
  * Single-method contract; any IOException from readFrom goes to its caller.
  */

@@ -25,12 +25,13 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.ui.cursor.common.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.io.ExtensionFileFilter;
 
 /**
  * Static helpers around one shared JFileChooser. Also keeps a most-recent-first directory history
@@ -228,7 +229,7 @@ public class FileChooserUtil {
       // The first filter whose extensions the name already carries becomes the active filter.
       int matched = 0;
       for (int i = 0; i < filters.length; i++) {
-        if (FileUtil.hasAnyExtension(fileName, filters[i].getExtensions())) {
+        if (FileUtil.hasExtension(fileName, filters[i].getExtensions())) {
           chooser.setFileFilter(filters[i]);
           matched = 1;
           break;
@@ -237,7 +238,7 @@ public class FileChooserUtil {
       // With a single filter and no match, the name is rebuilt from FileUtil.removeExtension plus
       // that filter's primary extension.
       if ((matched == 0) && (filters.length == 1)) {
-        fileName = new StringBuilder(String.valueOf(FileUtil.removeExtension(fileName))).append(filters[0].getPrimaryExtension()).toString();
+        fileName = new StringBuilder(String.valueOf(FileUtil.getBaseName(fileName))).append(filters[0].getPrimaryExtension()).toString();
       }
       File file;
       if (modified)
@@ -251,7 +252,7 @@ public class FileChooserUtil {
         System.err.println(new StringBuilder("failed to set default file : ").append(file).toString());
       }
       for (int i = 0; i < filters.length; i++) {
-        if (FileUtil.hasAnyExtension(fileName, filters[i].getExtensions())) {
+        if (FileUtil.hasExtension(fileName, filters[i].getExtensions())) {
           chooser.setFileFilter(filters[i]);
           return;
         }
@@ -349,7 +350,7 @@ public class FileChooserUtil {
           // The active filter's extension is appended to the base name, and the dialog opens again
           // with that name; nothing is returned in this round.
           if (currentFilter != null) {
-            String fileName = new StringBuilder(String.valueOf(FileUtil.baseName(selectedFile))).append(currentFilter.getPrimaryExtension()).toString();
+            String fileName = new StringBuilder(String.valueOf(FileUtil.getBaseName(selectedFile))).append(currentFilter.getPrimaryExtension()).toString();
             chooser.setSelectedFile(new File(selectedFile.getParentFile(), fileName));
           } else {
             JOptionPane.showMessageDialog(parent, lookup("CORE-0209"));
@@ -429,7 +430,7 @@ public class FileChooserUtil {
         button.setIcon(IconFactory.directoryIcon());
         button.setHorizontalAlignment(2);
         button.setToolTipText(dir.getAbsolutePath());
-        button.setCursor(CursorFactory.linkCursor());
+        button.setCursor(CursorFactory.getTextCursor());
         historyPanel.add(button);
         button.addActionListener(new DirectoryActionListener(chooser, dir));
         historyPanel.add(button);

@@ -11,6 +11,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.Reflections;
+import jp.lanlanex.io.ExtensionFileFilter;
 
 /**
  * Registered while the save dialog is open. When the filter changes, it swaps the typed name's
@@ -57,7 +58,7 @@ class FileNameSyncListener implements PropertyChangeListener {
       ext = "." + ext;
     }
 
-    File newFile = new File(dir, FileUtil.removeExtension(fileName)
+    File newFile = new File(dir, FileUtil.getBaseName(fileName)
       + ext);
     this.chooser.setSelectedFile(newFile);
   }

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 import jp.lanlanex.util.AppPaths;
 
 /**
- * Opens the chooser's current directory through AppPaths.open. Any failure is only printed.
+ * Opens the chooser's current directory through AppPaths.openInExplorer. Any failure is only printed.
  */
 class OpenCurrentDirListener implements ActionListener {
   private final JFileChooser chooser;
@@ -20,7 +20,7 @@ class OpenCurrentDirListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent ev) {
     try {
-      AppPaths.open(this.chooser.getCurrentDirectory());
+      AppPaths.openInExplorer(this.chooser.getCurrentDirectory());
     } catch (Exception e) {
       e.printStackTrace();
     }

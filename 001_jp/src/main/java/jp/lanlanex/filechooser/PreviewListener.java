@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.TransformUtil;
+import jp.lanlanex.io.ExtensionFileFilter;
 
 class PreviewListener implements PropertyChangeListener {
   private final JLabel previewLabel;

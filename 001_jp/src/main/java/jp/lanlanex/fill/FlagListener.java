@@ -1,12 +1,12 @@
 package jp.lanlanex.fill;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FlagListener implements ValueListener{
         @Override
-        public void apply(CustomEvent e) {
+        public void valueChanged(ValueEvent e) {
         	// getDataB must hold a Boolean; any other type throws ClassCastException.
-        	FillConfig.enabled = (Boolean)e.getDataB();
+        	FillConfig.enabled = (Boolean)e.getValue();
         }
     }

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import jp.lanlanex.filechooser.FileChooserUtil;
-import jp.lanlanex.ui.dialog.ValidatingDialog;
-import jp.lanlanex.ui.layout.SpecLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
@@ -24,7 +24,7 @@ import jp.lanlanex.util.InsetsUtil;
 /**
  * Cache folder chooser; chooseCacheDir reads resolvedPath after the user confirms.
  */
-class CacheDirDialog extends ValidatingDialog {
+class CacheDirDialog extends OkCancelDialog {
 
 	final JTextField pathField = new JTextField();
 
@@ -69,23 +69,23 @@ class CacheDirDialog extends ValidatingDialog {
 		// パスフィールドの余白を詰める
 		pathField.setMargin(InsetsUtil.uniformInsets(3));
 
-		SpecLayout layout = new SpecLayout(500, 300);
+		FormLayout layout = new FormLayout(500, 300);
 
 		JPanel p = new JPanel(layout);
 
-		layout.setSpec("20,[400], 20");
+		layout.setColumns("20,[400], 20");
 		p.add(messageLabel4);
 
-		layout.setSpec("20,[100%], 5,[60],20");
+		layout.setColumns("20,[100%], 5,[60],20");
 		p.add(pathField);
 		p.add(browseButton);
 		layout.nextRow();
 
-		layout.setSpec("20,[100%], 20");
+		layout.setColumns("20,[100%], 20");
 		p.add(previewLabel);
 
 		layout.addGap(20);
-		layout.setSpec("20,[100%], 20");
+		layout.setColumns("20,[100%], 20");
 		p.add(new JLabel(CacheManager.noticeText));
 
 		// ボタンの動作を設定
@@ -155,7 +155,7 @@ class CacheDirDialog extends ValidatingDialog {
 				if (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0070") + path,
 						CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-					FileUtil.ensureDir(dir);
+					FileUtil.ensureDirectory(dir);
 
 					if (dir.exists()) {
 						pathField.setText(path);
@@ -183,7 +183,7 @@ class CacheDirDialog extends ValidatingDialog {
 	 * @param pathField
 	 * @param owner
 	 */
-	void browseInto(JTextField pathField, ValidatingDialog owner) {
+	void browseInto(JTextField pathField, OkCancelDialog owner) {
 		File dir;
 
 		try {
@@ -210,7 +210,7 @@ class CacheDirDialog extends ValidatingDialog {
 							if (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0070") + path,
 									CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-								FileUtil.ensureDir(dir);
+								FileUtil.ensureDirectory(dir);
 
 								if (dir.exists()) {
 									pathField.setText(path);

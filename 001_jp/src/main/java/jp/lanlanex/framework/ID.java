@@ -7,10 +7,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.util.DebugFlag;
-import jp.lanlanex.xml.serialize.XsIgnored;
+import jp.lanlanex.xml.serialize.Marker;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -21,7 +21,7 @@ import org.jdom.Element;
  * Identity rests on name alone: equals, hashCode, compareTo and serialization all use only the
  * name.
  */
-public abstract class ID implements Serializable, Cloneable, Comparable, ObjectReader, XsSerializable, XsIgnored {
+public abstract class ID implements Serializable, Cloneable, Comparable, ObjectReader, XsSerializable, Marker {
 
 	private static final long serialVersionUID = 0L;
 
@@ -31,30 +31,30 @@ public abstract class ID implements Serializable, Cloneable, Comparable, ObjectR
 	/** name のハッシュ値のキャッシュ　|0なら未計算　*/
 	private transient int cachedHash = 0;
 
-	public static ID$Param angleX = new ID$Param("PARAM_ANGLE_X");
+	public static Param angleX = new Param("PARAM_ANGLE_X");
 
-	public static ID$Param angleY = new ID$Param("PARAM_ANGLE_Y");
+	public static Param angleY = new Param("PARAM_ANGLE_Y");
 
-	public static ID$Param angleZ = new ID$Param("PARAM_ANGLE_Z");
+	public static Param angleZ = new Param("PARAM_ANGLE_Z");
 
-	public static ID$Param modelAngleX = new ID$Param("PARAM_MODEL_ANGLE_X");
+	public static Param modelAngleX = new Param("PARAM_MODEL_ANGLE_X");
 
-	public static ID$Param modelAngleY = new ID$Param("PARAM_MODEL_ANGLE_Y");
+	public static Param modelAngleY = new Param("PARAM_MODEL_ANGLE_Y");
 
-	public static ID$Param modelAngleZ = new ID$Param("PARAM_MODEL_ANGLE_Z");
+	public static Param modelAngleZ = new Param("PARAM_MODEL_ANGLE_Z");
 
 	/**
 	 * @param id
 	 * @return
 	 */
-	public static boolean isModelAngle(ID$Param id) {
+	public static boolean isModelAngle(Param id) {
 		// Only the X and Y model angles count; Z returns false.
 		if (!(id.name.equals("PARAM_MODEL_ANGLE_X") || id.name.equals("PARAM_MODEL_ANGLE_Y")))
 			return false;
 		return true;
 	}
 
-	public static ID$Param toAngleParam(ID$Param id) {
+	public static Param toAngleParam(Param id) {
 		if (id.name.equals("PARAM_MODEL_ANGLE_X")) {
 			return angleX;
 		} else if (id.name.equals("PARAM_MODEL_ANGLE_Y")) {
@@ -124,8 +124,8 @@ public abstract class ID implements Serializable, Cloneable, Comparable, ObjectR
 	protected Object clone() {
 
 		try {
-			// Needs a public no-argument constructor in the concrete class, which ID$Param and
-			// ID$Selector provide.
+			// Needs a public no-argument constructor in the concrete class, which Param and
+			// Selector provide.
 			ID id = (ID) this.getClass().newInstance();
 			id.name = this.name;
 			return id;
@@ -176,4 +176,55 @@ public abstract class ID implements Serializable, Cloneable, Comparable, ObjectR
 		return name;
 	}
 
+
+	/** パラメータID識別文字列 */
+	public static class Param extends ID {
+
+		public Param() {
+		}
+
+		/**
+		 * @param name
+		 */
+		public Param(String name) {
+			super(name);
+		}
+
+		/* (non-Javadoc)
+		 * @see jp.lanlanex.framework.ID#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
+		 */
+		@Override
+		public void read(XsReader forReader, Element element) {
+			// Replaces ID.read so the name conversion below can run; the debug counters are repeated
+			// here.
+			this.name = element.getText().trim();
+		
+			// 旧バージョンの変換
+			if(forReader.getDepth() < 1001) {
+				name = name.replaceAll("MOUSE", "MOUTH"); // MOUSEをMOUTHに変換
+			}
+
+			if (DebugFlag.enabled) {
+				totalLength += name.length();
+				readCount += 1;
+			}
+		}
+	}
+
+	/** 頂点選択ID */
+	public static class Selector extends ID {
+
+		/**
+		 * The public no-argument constructor lets ID.clone create instances reflectively.
+		 */
+		public Selector() {
+		}
+
+		/**
+		 * @param name
+		 */
+		public Selector(String name) {
+			super(name);
+		}
+	}
 }

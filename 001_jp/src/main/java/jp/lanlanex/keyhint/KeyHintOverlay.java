@@ -133,7 +133,7 @@ public class KeyHintOverlay {
      * Candidate fonts, each given as name, style and size, all at 20 points.
      */
     private Font createFont() {
-        return FontUtil.selectAvailableFont(
+        return FontUtil.getAvailableFont(
                 new Object[][] {
                         {CoreStrings.lookup("CORE-0344"), Font.PLAIN, (float) 20 },
                         {CoreStrings.lookup("CORE-0345"), Font.BOLD, (float) 20 },
@@ -528,7 +528,7 @@ public class KeyHintOverlay {
     public void start() {
         dialog = new JDialog(frame);
         GuiUtils.registerWindow(dialog);
-        ComponentSetup.setupWindow("DemoMovieSupport2.class", "demoDlg", dialog, 400, 80);
+        ComponentSetup.restoreBoundsOrigin("DemoMovieSupport2.class", "demoDlg", dialog, 400, 80);
         dialog.setUndecorated(true);
         dialog.setFocusable(false);
         Container contentPane = dialog.getContentPane();
@@ -577,7 +577,7 @@ public class KeyHintOverlay {
             // Restores the above-left default for the next popup.
             flipX = true;
             flipY = true;
-            if (AppPaths.needsReload()) {
+            if (AppPaths.isRebelLogEnabled()) {
                 font = createFont();
                 panel.loadIcon();
             }

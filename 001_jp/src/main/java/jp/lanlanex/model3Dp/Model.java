@@ -23,12 +23,12 @@ import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.cubism.ui.morphEditor.source.ISourceImage;
 import jp.telvifen.cubism.ui.morphEditor.source.ISourceRegion;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IDoubleParam;
-import jp.lanlanex.framework.cache.CacheMap;
+import jp.lanlanex.framework.map.SoftValueMap;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -50,18 +50,18 @@ import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.MathUtil;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.IXmlNode;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XsSerializable;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 import a.Translator;
 
 import org.jdom.Element;
 
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 
-public class Model implements ObjectReader, ParamIds, IXmlNode
+public class Model implements ObjectReader, ParamIds, XsSerializable
 {
 
 
@@ -99,7 +99,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
     transient MocModel runtimeModel = null;            // moc object
     transient GL gl = null;
 
-    transient CacheMap threadRuntimeCache = new CacheMap(true);
+    transient SoftValueMap threadRuntimeCache = new SoftValueMap(true);
     transient HashMap colorGroupMap = new HashMap();
 
     // Model インスタンス毎に固有識別子をつけるためのカウンタ
@@ -144,7 +144,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
     public void copyFrom(Object obj) throws CloneException {
         Model src = (Model)obj;
         
-        paramDefSet = (ParamDefSet) src.paramDefSet.copy();
+        paramDefSet = (ParamDefSet) src.paramDefSet.duplicate();
         
         partsList = new ArrayList();
         for (Iterator itr = src.partsList.iterator(); itr.hasNext(); ) {
@@ -262,7 +262,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
     
     public void applySelectedVisibleGroup() {
         if(this.selectedVisibleGroup != null) {
-            this.selectedVisibleGroup.applyVisible(this);
+            this.selectedVisibleGroup.applyVisibility(this, true);
         }
     }
     
@@ -281,7 +281,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
      * Parts are matched by equals on getPartsData(). The first match is returned, or null if there
      * is none.
      */
-    public PartsData findPartsData(ModelID.PartsData partsID) {
+    public PartsData findPartsData(IDa.PartsData partsID) {
         PartsData ret = null;
         for (Iterator itr = partsList.iterator(); itr.hasNext();) {
             PartsData it = (PartsData)itr.next();
@@ -343,7 +343,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
      * 削除
      * @param partsData
      */
-    public void removePartsData(ModelID.PartsData partsData) {
+    public void removePartsData(IDa.PartsData partsData) {
         // Only the first part whose getPartsData() equals the given id is removed.
         for (Iterator itr = partsList.iterator(); itr.hasNext();) {
             PartsData it = (PartsData)itr.next();
@@ -357,7 +357,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
 
     
     public static Model getCurrent() {
-        return ModelFactory.createEmptyModel();
+        return ModelFactory.createBlankModel();
     }
     public static Model getCurrentOrCreate() {
         return ModelFactory.createDefaultModel();
@@ -367,9 +367,9 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
     /**
      * Only .cmox can be saved. Any other extension throws a RuntimeException.
      */
-    public void save(File target) throws IOException, XmlException {
+    public void save(File target) throws IOException, XmlSerializeException {
         if(FileUtil.hasExtension(target, ".cmox")) {
-            SettingsSerializer.save(target, this, true);
+            XmlSerializer.saveFileArchive(target, this, true);
         } else {
             throw new RuntimeException("Illegal state :" + "_" + target);
         }
@@ -379,29 +379,29 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
      * The loader is chosen by extension: .cmox as XML, .cmo and .mo as binary, .model as an object
      * stream. Any other extension returns null.
      */
-    public static Model load(File target) throws IOException, XmlException {
+    public static Model load(File target) throws IOException, XmlSerializeException {
         if(FileUtil.hasExtension(target, ".cmox")) {
-            return (Model) SettingsSerializer.load(target.toURI().toURL(), null, null, true);
+            return (Model) XmlSerializer.loadArchiveUrl(target.toURI().toURL(), null, null, true);
         }
         else if(FileUtil.hasExtension(target, ".cmo") || FileUtil.hasExtension(target, ".mo")) {
-            return (Model)SettingsSerializer.loadBinary(target);
+            return (Model)XmlSerializer.loadFile(target);
         }
         else if(FileUtil.hasExtension(target, ".model")) {
-            return (Model)SettingsSerializer.loadObject(target);
+            return (Model)XmlSerializer.readFile(target);
         }
         
         return null;
     }
     
-    public static Model load(URL url) throws IOException, XmlException {
+    public static Model load(URL url) throws IOException, XmlSerializeException {
         if(UtURL.isSameExt(url, ".cmox")) {
-            return (Model) SettingsSerializer.load(url, null, null, true);
+            return (Model) XmlSerializer.loadArchiveUrl(url, null, null, true);
         }
         else if(UtURL.isSameExt(url, ".cmo") || UtURL.isSameExt(url, ".mo")) {
-            return (Model)SettingsSerializer.loadBinary(url);
+            return (Model)XmlSerializer.loadUrl(url);
         }
         else if(UtURL.isSameExt(url, ".model")) {
-            return (Model)SettingsSerializer.loadObject(url);
+            return (Model)XmlSerializer.readUrl(url);
         }
         
         return null;
@@ -443,13 +443,13 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
             // The manager is registered on the reader before partsList and the other objects are
             // read, so those later reads can look it up under TEXTURE_MANAGER_KEY. This step must
             // stay ahead of them.
-            reader.setVariable(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
+            reader.putShared(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
         }
         else {
             // Files older than 1007 store no texture manager. getTextureManager keeps the current
             // one, or creates an empty one if there is none.
             this.textureManager = this.getTextureManager();
-            reader.setVariable(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
+            reader.putShared(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
         }
         
         if(version >= 1003) {
@@ -486,7 +486,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
         if (version < 1002) {
             // 古いバージョンのモデルは再度整理
             try {
-                UtModel.restoreRenameLog(this);
+                UtModel.migrateIds(this);
             } catch (CloneException ex1) {
                 ex1.printStackTrace();
             }
@@ -721,7 +721,7 @@ public class Model implements ObjectReader, ParamIds, IXmlNode
         PartsData[] partsDatas = this.getPartsDataArray();
         for(int i = 0; i < partsDatas.length; i++) {
             PartsData it = partsDatas[i];
-            if(!it.isValid()) {
+            if(!it.isEmpty()) {
                 return false;
             }
         }

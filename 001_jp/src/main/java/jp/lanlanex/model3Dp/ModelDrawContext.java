@@ -49,8 +49,8 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill.LineDrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawMarker;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.ondemand.OnDemandBuilder;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.ConsoleHook;
 import jp.lanlanex.util.DebugUtil;
@@ -558,7 +558,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
         
         // Base-only updates return right after baseData is filled and before lastSetupTime moves,
         // so the draw caches still compare against the last draw rebuild.
-        Identified[] bldrLst = builder.getBuilt();
+        Part2[] bldrLst = builder.getBuilt();
         this.baseData = new IBaseData[bldrLst.length];
         for(int i = 0; i < bldrLst.length; i++) {
             this.baseData[i] = (IBaseData) bldrLst[i];

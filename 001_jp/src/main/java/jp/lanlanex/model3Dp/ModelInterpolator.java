@@ -24,7 +24,7 @@ public class ModelInterpolator
     /**
      * 補間を行う
      */
-    public static IPartsBinding interpolate(ModelDrawContext model, IInterpolatable pivot, DataId.BaseData source, DataId.BaseData dest)
+    public static IPartsBinding interpolate(ModelDrawContext model, IInterpolatable pivot, IDa.BaseData source, IDa.BaseData dest)
             throws TransformException, CloneException
     {
         // Starts with an empty parameter map. The recursion adds one bound per Range on the
@@ -37,7 +37,7 @@ public class ModelInterpolator
      * in turn. Each leaf is then interpolated under all parameters collected on its path.
      */
     private static IPartsBinding interpolate(ModelDrawContext model, IInterpolatable pivot, HashMap params,
-            DataId.BaseData source, DataId.BaseData dest) throws TransformException, CloneException
+            IDa.BaseData source, IDa.BaseData dest) throws TransformException, CloneException
     {
         if (pivot instanceof Range)
         {
@@ -77,7 +77,7 @@ public class ModelInterpolator
                 ID.Param id = (ID.Param) it.next();
                 Bound b = (Bound) params.get(id);
                 // Parameters not on the current path keep whatever value the context already held.
-                model.putParam(id, new ParamDouble(id, b.getValue()));
+                model.putParam(id, new ParamDouble(id, b.getValue3()));
             }
             // モデルを更新
             model.update(false);
@@ -91,7 +91,7 @@ public class ModelInterpolator
                 // Maps the data through the source transform. Unless dest is the root, the inverse
                 // of dest's transform then maps it into dest's space.
                 drawData = (IDrawData) drawData.applyTransform(transform);
-                if (!ModelConstants.ROOT_BASE_DATA.equals(dest))
+                if (!ParamIds.ROOT_BASE_DATA.equals(dest))
                 {
                     ITransform destTransform = model.getTransform(dest);
                     drawData = (IDrawData) drawData.applyTransform(destTransform.createInverse());
@@ -107,7 +107,7 @@ public class ModelInterpolator
                 // transform must act on the duplicated entity itself.
                 ent.applyTransform(transform);
 
-                if (!ModelConstants.ROOT_BASE_DATA.equals(dest))
+                if (!ParamIds.ROOT_BASE_DATA.equals(dest))
                 {
                     ITransform destTransform = model.getTransform(dest);
                     ent.applyTransform(destTransform.createInverse());

@@ -52,35 +52,35 @@ public interface ParamIds {
 	public static final Param PARAM_COLOR_LIP = new Param("PARAM_COLOR_LIP");
 
 	/**
-	 * These are DataId.PartsData instances, a different class from the parts.PartsData walked by
+	 * These are IDa.PartsData instances, a different class from the parts.PartsData walked by
 	 * the iterators.
 	 */
-	public static final DataId.PartsData SAMPLE_FACE = new DataId.PartsData("SAMPLE_FACE");
-	public static final DataId.PartsData SAMPLE_EYE_L = new DataId.PartsData("SAMPLE_EYE_L");
+	public static final IDa.PartsData SAMPLE_FACE = new IDa.PartsData("SAMPLE_FACE");
+	public static final IDa.PartsData SAMPLE_EYE_L = new IDa.PartsData("SAMPLE_EYE_L");
 	
 	/**
-	 * Same object as DataId.BASE_DATA, not a copy.
+	 * Same object as IDa.BASE_DATA, not a copy.
 	 */
-	public static final DataId.BaseData BASE_DATA_REF = DataId.BASE_DATA;
-	public static final DataId.BaseData FACE_BASE1 = new DataId.BaseData("FACE_BASE1");
-	public static final DataId.BaseData HAIR_BASE1 = new DataId.BaseData("HAIR_BASE1");
-	public static final DataId.BaseData EYE_L_BASE1 = new DataId.BaseData("EYE_L_BASE1");
-	public static final DataId.BaseData EYE_R_BASE1 = new DataId.BaseData("EYE_R_BASE1");
-	public static final DataId.BaseData EYEL_CLIP_SHAPE1 = new DataId.BaseData("EYEL_CLIP_SHAPE1");
+	public static final IDa.BaseData ROOT_BASE_DATA = IDa.BASE_DATA;
+	public static final IDa.BaseData FACE_BASE1 = new IDa.BaseData("FACE_BASE1");
+	public static final IDa.BaseData HAIR_BASE1 = new IDa.BaseData("HAIR_BASE1");
+	public static final IDa.BaseData EYE_L_BASE1 = new IDa.BaseData("EYE_L_BASE1");
+	public static final IDa.BaseData EYE_R_BASE1 = new IDa.BaseData("EYE_R_BASE1");
+	public static final IDa.BaseData EYEL_CLIP_SHAPE1 = new IDa.BaseData("EYEL_CLIP_SHAPE1");
 	
-	public static final DataId.DrawData FACE_DRAW1 = new DataId.DrawData("FACE_DRAW1");
-	public static final DataId.DrawOrder FACE_ORDER1 = new DataId.DrawOrder("FACE_ORDER1");
+	public static final IDa.DrawData FACE_DRAW1 = new IDa.DrawData("FACE_DRAW1");
+	public static final IDa.DrawOrder FACE_ORDER1 = new IDa.DrawOrder("FACE_ORDER1");
 	
-	public static final DataId.DrawData EYE_L_DRAW1 = new DataId.DrawData("EYE_L_DRAW1");
-	public static final DataId.DrawOrder EYE_L_ORDER1 = new DataId.DrawOrder("EYE_L_ORDER1");
+	public static final IDa.DrawData EYE_L_DRAW1 = new IDa.DrawData("EYE_L_DRAW1");
+	public static final IDa.DrawOrder EYE_L_ORDER1 = new IDa.DrawOrder("EYE_L_ORDER1");
 
-	public static final DataId.DrawData EYE_L_DRAW2 = new DataId.DrawData("EYE_L_DRAW2");
-	public static final DataId.DrawOrder EYE_L_ORDER2 = new DataId.DrawOrder("EYE_L_ORDER2");
+	public static final IDa.DrawData EYE_L_DRAW2 = new IDa.DrawData("EYE_L_DRAW2");
+	public static final IDa.DrawOrder EYE_L_ORDER2 = new IDa.DrawOrder("EYE_L_ORDER2");
 
-	public static final DataId.DrawData EYE_L_DRAW3 = new DataId.DrawData("EYE_L_DRAW3");
-	public static final DataId.DrawData EYE_L_DRAW4 = new DataId.DrawData("EYE_L_DRAW4");
-	public static final DataId.DrawData EYE_L_DRAW_CLIP = new DataId.DrawData("EYE_L_DRAW_CLIP");
+	public static final IDa.DrawData EYE_L_DRAW3 = new IDa.DrawData("EYE_L_DRAW3");
+	public static final IDa.DrawData EYE_L_DRAW4 = new IDa.DrawData("EYE_L_DRAW4");
+	public static final IDa.DrawData EYE_L_DRAW_CLIP = new IDa.DrawData("EYE_L_DRAW_CLIP");
 	
-	public static final DataId.DrawData HAIR_DRAW3 = new DataId.DrawData("HAIR_DRAW3");
-	public static final DataId.DrawData HAIR_DRAW1 = new DataId.DrawData("HAIR_DRAW1");
+	public static final IDa.DrawData HAIR_DRAW3 = new IDa.DrawData("HAIR_DRAW3");
+	public static final IDa.DrawData HAIR_DRAW1 = new IDa.DrawData("HAIR_DRAW1");
 }

@@ -2,18 +2,18 @@ package jp.lanlanex.model3Dp;
 
 import jp.lanlanex.model3Dp.parts.IPartsTarget;
 
-class PartsDataMatcher implements Matcher
+class PartsDataMatcher implements ObjectFilter
 {
-	private final DataId.BaseData baseData;
+	private final IDa.BaseData baseData;
 
-	PartsDataMatcher(DataId.BaseData target)
+	PartsDataMatcher(IDa.BaseData target)
 	{
 		baseData = target;
 	}
 
 	////////////////////// Matcher                 //////////////////////
 	@Override
-	public boolean matches(Object obj)
+	public boolean accept(Object obj)
 	{
 		// Objects that are not IPartsTarget throw ClassCastException.
 		return matches((IPartsTarget) obj);

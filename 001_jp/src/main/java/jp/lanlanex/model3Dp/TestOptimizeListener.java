@@ -1,7 +1,7 @@
 package jp.lanlanex.model3Dp;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.ComponentSetup;
 
 /**
@@ -10,8 +10,8 @@ import jp.lanlanex.util.ComponentSetup;
  */
 class TestOptimizeListener implements ValueListener {
     @Override
-    public void onValueChanged(CustomEvent event) {
-        ModelDrawContext.testOptimize = ((Boolean) event.getDataB())
+    public void valueChanged(ValueEvent event) {
+        ModelDrawContext.testOptimize = ((Boolean) event.getValue())
             .booleanValue();
         ComponentSetup.setSetting("jp.lanlanex.model3Dp.ModelDrawContext",
             "TEST_OPTIMIZE",

@@ -29,15 +29,15 @@ import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.color.ColorXsParam;
-import jp.lanlanex.design.morph.simple.BasicMorph$MoPoint;
+import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.framework.range.Bound;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.framework.range.RangeUtils;
-import jp.lanlanex.framework.range.SharedBound;
+import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
@@ -61,7 +61,7 @@ import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDImage;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill$LineDrawData;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -201,7 +201,7 @@ public class UtModel implements UiColors, ParamIds {
     	        for(int bi=0; bi<bounds.length; bi++) {
     	            // The match uses exact double equality, with no interpolation. Example: with
     	            // bounds -1, 0 and 1, a value of 0.5 matches no pivot and the result is null.
-    	            if(bounds[bi].getValue()!=boundValue) continue;
+    	            if(bounds[bi].getValue3()!=boundValue) continue;
     	            return UtModel.resolveInterpolatable(ir.getPivots()[bi], frameForChild);
     	        }
     	        return null;
@@ -252,15 +252,15 @@ public class UtModel implements UiColors, ParamIds {
     public static HashMap getParamBounds(Model model, ID elemID) {
         HashMap map = new HashMap();
         // Ids that are neither DrawData nor BaseData, or that have no creator, give an empty map.
-        if( elemID instanceof IDa$DrawData) {
-        	DrawDataCreator dc = UtModel.getDrawDataCreator(model, (IDa$DrawData)elemID);
+        if( elemID instanceof IDa.DrawData) {
+        	DrawDataCreator dc = UtModel.getDrawDataCreator(model, (IDa.DrawData)elemID);
             if(dc==null) return map;
 	        IInterpolatable[] ips = dc.getInterpolatables();
 	        for(int ii=0; ii<ips.length; ii++) {
                 collectParamBounds(ips[ii], map);
 	        }
-        } else if( elemID instanceof IDa$BaseData) {
-        	IBaseDataCreator bc = UtModel.getBaseDataCreator(model, (IDa$BaseData)elemID);
+        } else if( elemID instanceof IDa.BaseData) {
+        	IBaseDataCreator bc = UtModel.getBaseDataCreator(model, (IDa.BaseData)elemID);
         	if(bc==null) return map;
             IInterpolatable[] ips = bc.getInterpolatables();
             for(int ii=0; ii<ips.length; ii++) {
@@ -283,7 +283,7 @@ public class UtModel implements UiColors, ParamIds {
         // list by equals. Only pivots that are Ranges are visited further.
         if(ip instanceof Range) {
             Range r = (Range)ip;
-            ID$Param paramID = r.getTargetParam();
+            ID.Param paramID = r.getTargetParam();
             ArrayList list = (ArrayList)map.get(paramID);
             if(list==null) {
                 list = new ArrayList();
@@ -369,7 +369,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 対象となるモデル
      * @return model に含まれる全 base data ID を含む配列
      */
-    public static IDa$BaseData[] getBaseDataIds(Model model) {
+    public static IDa.BaseData[] getBaseDataIds(Model model) {
         PartsData[] partsArray = model.getPartsDataArray();
         ArrayList arr = new ArrayList();
         // ルートの親を追加
@@ -382,14 +382,14 @@ public class UtModel implements UiColors, ParamIds {
                 arr.add( creatorArray[di].getCreateBaseData() );
             }
         }
-        return (IDa$BaseData[])arr.toArray(new IDa$BaseData[0]);
+        return (IDa.BaseData[])arr.toArray(new IDa.BaseData[0]);
     }
     
     /**
      * モデルのもつTransformのBaseData IDをすべて取得します。
      * この配列にはルートのベースデータも含まれます。
      */
-    public static IDa$BaseData[] getTransformBaseDataIds(Model model) {
+    public static IDa.BaseData[] getTransformBaseDataIds(Model model) {
         PartsData[] partsArray = model.getPartsDataArray();
         ArrayList arr = new ArrayList();
         // ルートの親を追加
@@ -405,7 +405,7 @@ public class UtModel implements UiColors, ParamIds {
             	}
             }
         }
-        return (IDa$BaseData[])arr.toArray(new IDa$BaseData[0]);
+        return (IDa.BaseData[])arr.toArray(new IDa.BaseData[0]);
     }
     public static PartsTreeNode[] getBaseDataItems(Model model) {
         PartsData[] partsArray = model.getPartsDataArray();
@@ -421,7 +421,7 @@ public class UtModel implements UiColors, ParamIds {
 	                arr.add( new PartsTreeNode(
 	                		creatorArray[di].getCreateBaseData(),
 	                		creatorArray[di].getLocalName()+"  [ "+partsArray[i].getLocalName()+" ]",
-	                		creatorArray[di].getParentBaseData()) );
+	                		creatorArray[di].getBaseData()) );
             	}
             }
         }
@@ -433,7 +433,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model IDを作成する対象となるモデル
      * @param defaultName
      */
-    public static IDa$BaseData createBaseData(Model model, String defaultName) {
+    public static IDa.BaseData createBaseData(Model model, String defaultName) {
     	return createBaseData(new Model[] { model }, defaultName);
     }
     
@@ -443,13 +443,13 @@ public class UtModel implements UiColors, ParamIds {
      * @param defaultName
      * @return 
      */
-    public static IDa$BaseData createBaseData(Model[] modelArray, String defaultName) {
+    public static IDa.BaseData createBaseData(Model[] modelArray, String defaultName) {
     	
         // The first candidate is defaultName itself, and PathTemplate.nextName gives the next one
         // to try. The id must be free in every model given, and the call throws after 1,000,000
         // attempts.
         for(int n=0; n<1000*1000; n++) {
-            IDa$BaseData dataId = new IDa$BaseData(defaultName);
+            IDa.BaseData dataId = new IDa.BaseData(defaultName);
             boolean contains = false;
             for(int mi=0; mi<modelArray.length; mi++) {                
                 if(hasBaseData(modelArray[mi], dataId)) {
@@ -462,14 +462,14 @@ public class UtModel implements UiColors, ParamIds {
         }
         throw new RuntimeException( Translator.tr2("CUBI-1320") );
     }
-    public static boolean hasBaseData(Model model, IDa$BaseData dataId) {
+    public static boolean hasBaseData(Model model, IDa.BaseData dataId) {
         PartsData[] pa = model.getPartsDataArray();
         for(int i=0; i<pa.length; i++) {
             if(partsHasBaseData(pa[i], dataId)) return true;
         }
         return false;
     }
-    public static boolean partsHasBaseData(PartsData pd, IDa$BaseData id) {
+    public static boolean partsHasBaseData(PartsData pd, IDa.BaseData id) {
         IBaseDataCreator[] ca = pd.copyBaseDataCreators();
         for(int i=0; i<ca.length; i++) {
             if(ca[i].getCreateBaseData().equals(id)) return true;
@@ -531,7 +531,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model IDを作成する対象となるモデル
      * @param defaultName
      */
-    public static IDa$DrawData createDrawData(Model model, String defaultName) {
+    public static IDa.DrawData createDrawData(Model model, String defaultName) {
     	return createDrawData(new Model[] { model }, defaultName);
     }
 
@@ -541,7 +541,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param defaultName
      * @return 
      */
-    public static IDa$DrawData createDrawData(Model[] modelArray, String defaultName) {
+    public static IDa.DrawData createDrawData(Model[] modelArray, String defaultName) {
     	return createDrawData(modelArray, defaultName, null);
     }
 
@@ -552,10 +552,10 @@ public class UtModel implements UiColors, ParamIds {
      * @param genDrawList 重複を避ける追加のID (null 可)
      * @return 
      */
-    public static IDa$DrawData createDrawData(Model[] modelArray, String defaultName, IDa$DrawData[] genDrawList) {
+    public static IDa.DrawData createDrawData(Model[] modelArray, String defaultName, IDa.DrawData[] genDrawList) {
     	
         for(int n=0; n<1000*1000; n++) {
-            IDa$DrawData dataId = new IDa$DrawData(defaultName);
+            IDa.DrawData dataId = new IDa.DrawData(defaultName);
             boolean contains = false;
             for(int mi=0; mi<modelArray.length; mi++) {                
                 if(hasDrawData(modelArray[mi], dataId)) {
@@ -585,13 +585,13 @@ public class UtModel implements UiColors, ParamIds {
      * 
      * @param registeredIdSet 
      * @param defaultName
-     * @return 生成されたユニークな DataId
+     * @return 生成されたユニークな IDa
      */
-    public static IDa$DrawData createUniqueDrawData(HashSet registeredIdSet, String defaultName) {
+    public static IDa.DrawData createUniqueDrawData(HashSet registeredIdSet, String defaultName) {
     	
         for(int n=0; n<1000*1000; n++) {
-            IDa$DrawData dataId = new IDa$DrawData(defaultName);
-            // This relies on IDa$DrawData equality, since HashSet.contains uses equals and
+            IDa.DrawData dataId = new IDa.DrawData(defaultName);
+            // This relies on IDa.DrawData equality, since HashSet.contains uses equals and
             // hashCode.
             if(!registeredIdSet.contains(dataId)) return dataId;
             defaultName = PathTemplate.nextName(defaultName);
@@ -603,11 +603,11 @@ public class UtModel implements UiColors, ParamIds {
      * 
      * @param registeredIdSet 
      * @param defaultName
-     * @return 生成されたユニークな DataId
+     * @return 生成されたユニークな IDa
      */
-    public static IDa$BaseData createUniqueBaseData(HashSet registeredIdSet, String defaultName) {
+    public static IDa.BaseData createUniqueBaseData(HashSet registeredIdSet, String defaultName) {
         for(int n=0; n<1000*1000; n++) {
-            IDa$BaseData id = new IDa$BaseData(defaultName);
+            IDa.BaseData id = new IDa.BaseData(defaultName);
             if(!registeredIdSet.contains(id)) return id;
             defaultName = PathTemplate.nextName(defaultName);
         }
@@ -621,7 +621,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param baseData 検索するベースデータ
      * @return 存在しないなら true 存在するなら false
      */
-    public static boolean notHasBaseData(Model model, IDa$BaseData baseData) {
+    public static boolean notHasBaseData(Model model, IDa.BaseData baseData) {
     	return !hasBaseData(model, baseData);
     }
 
@@ -632,7 +632,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param drawData 検索する描画データ
      * @return 存在しないなら true 存在するなら false
      */
-    public static boolean notHasDrawData(Model model, IDa$DrawData drawData) {
+    public static boolean notHasDrawData(Model model, IDa.DrawData drawData) {
     	return !hasDrawData(model, drawData);
     }
 
@@ -642,7 +642,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param drawId 
      * @return 
      */
-    public static boolean hasDrawData(Model model, IDa$DrawData drawId) {
+    public static boolean hasDrawData(Model model, IDa.DrawData drawId) {
         PartsData[] parts = model.getPartsDataArray();
         for(int i=0; i<parts.length; i++) {
             DrawDataCreator[] creators = parts[i].copyDrawDataCreators();
@@ -658,7 +658,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 
      * @return 
      */
-    public static IDa$DrawData[] getDrawDataIds(Model model) {
+    public static IDa.DrawData[] getDrawDataIds(Model model) {
         ArrayList arr = new ArrayList();
         PartsData[] parts = model.getPartsDataArray();
         for(int i=0; i<parts.length; i++) {
@@ -667,7 +667,7 @@ public class UtModel implements UiColors, ParamIds {
                 arr.add(creators[j].getDrawData());
             }
         }
-        return (IDa$DrawData[]) arr.toArray(new IDa$DrawData[0]);
+        return (IDa.DrawData[]) arr.toArray(new IDa.DrawData[0]);
     }
     
     /**
@@ -732,10 +732,10 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 編集したモデル
      * @param updateDrawId 編集した描画のID
      */
-    public static void notifyDrawDataChanged(Model model, IDa$DrawData updateDrawId ) {
+    public static void notifyDrawDataChanged(Model model, IDa.DrawData updateDrawId ) {
         // Does nothing when there is no main frame.
         if( CubismApp.frame==null) return;
-        CubismApp.frame.modelUpdated(model, new IDa$DrawData[]{ updateDrawId });
+        CubismApp.frame.modelUpdated(model, new IDa.DrawData[]{ updateDrawId });
     }
 
     /**
@@ -745,7 +745,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 
      * @param ddId 
      */
-    public static DrawDataCreator getDrawDataCreator(Model model, IDa$DrawData ddId) {
+    public static DrawDataCreator getDrawDataCreator(Model model, IDa.DrawData ddId) {
         PartsData[] pa = model.getPartsDataArray();
         for(int i=0; i<pa.length; i++) {
             DrawDataCreator[] creators = pa[i].getDrawDataCreators();
@@ -755,7 +755,7 @@ public class UtModel implements UiColors, ParamIds {
         }
         return null;
     }
-    public static IBaseDataCreator getBaseDataCreator(Model model, IDa$BaseData bdId) {
+    public static IBaseDataCreator getBaseDataCreator(Model model, IDa.BaseData bdId) {
         PartsData[] pa = model.getPartsDataArray();
         for(int i=0; i<pa.length; i++) {
             IBaseDataCreator[] creators = pa[i].getBaseDataCreators();
@@ -776,7 +776,7 @@ public class UtModel implements UiColors, ParamIds {
     public static IPartsTarget getCreator(Model model, ID createId) {
         PartsData[] pa = model.getPartsDataArray();
         
-        if( createId instanceof IDa$BaseData ) {
+        if( createId instanceof IDa.BaseData ) {
             for(int i=0; i<pa.length; i++) {
                 IBaseDataCreator[] creators = pa[i].getBaseDataCreators();
                 for(int j=0; j<creators.length; j++) {
@@ -784,7 +784,7 @@ public class UtModel implements UiColors, ParamIds {
                 }
             }
             return null;
-        } else if(createId instanceof IDa$DrawData ) {
+        } else if(createId instanceof IDa.DrawData ) {
             for(int i=0; i<pa.length; i++) {
                 DrawDataCreator[] creators = pa[i].getDrawDataCreators();
                 for(int j=0; j<creators.length; j++) {
@@ -805,7 +805,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 
      * @param bd 
      */
-    public static ID[] getDependentIds(Model model, IDa$BaseData bd) {
+    public static ID[] getDependentIds(Model model, IDa.BaseData bd) {
         PartsData[] pa = model.getPartsDataArray();
         ArrayList arr = new ArrayList();
         // Only direct children whose parent equals bd are returned, BaseData before DrawData
@@ -813,11 +813,11 @@ public class UtModel implements UiColors, ParamIds {
         for(int i=0; i<pa.length; i++) {
             IBaseDataCreator[] bcArray = pa[i].getBaseDataCreators();
             for(int j=0; j<bcArray.length; j++) {
-                if(bcArray[j].getParentBaseData().equals(bd)) arr.add(bcArray[j].getCreateBaseData());
+                if(bcArray[j].getBaseData().equals(bd)) arr.add(bcArray[j].getCreateBaseData());
             }
             DrawDataCreator[] ddArray = pa[i].copyDrawDataCreators();
             for(int j=0; j<ddArray.length; j++) {
-                if(ddArray[j].getParentBaseData().equals(bd)) arr.add(ddArray[j].getDrawData());
+                if(ddArray[j].getBaseData().equals(bd)) arr.add(ddArray[j].getDrawData());
             }
         }
         return (ID[]) arr.toArray(new ID[0]);
@@ -826,20 +826,20 @@ public class UtModel implements UiColors, ParamIds {
      * 指定したBaseDataに依存しているすべての Affine系 BaseData を返します。
      * @return childrenToFind に依存している Affine 系 BaseData。Affine 系のベースデータのみを収集します。
      */
-    public static IDa$BaseData[] getAffineBaseDataIds(Model model, IDa$BaseData childrenToFind) {
+    public static IDa.BaseData[] getAffineBaseDataIds(Model model, IDa.BaseData childrenToFind) {
         ArrayList arr = new ArrayList(); 
         collectAffineBaseData(model.getPartsDataArray(), childrenToFind, arr);
-        return (IDa$BaseData[]) arr.toArray(new IDa$BaseData[0]);
+        return (IDa.BaseData[]) arr.toArray(new IDa.BaseData[0]);
     }
     
     
-    public static void collectAffineBaseData(PartsData[] pa, IDa$BaseData target, ArrayList result) {
+    public static void collectAffineBaseData(PartsData[] pa, IDa.BaseData target, ArrayList result) {
         // Descends through non-affine children and stops at the first affine one. What lies under
         // an affine child is not collected.
         for(int i = 0; i < pa.length; i++) {
             IBaseDataCreator[] bcArray = pa[i].getBaseDataCreators();
             for(int j = 0; j < bcArray.length; j++) {
-                if( !bcArray[j].getParentBaseData().equals(target) ) continue;
+                if( !bcArray[j].getBaseData().equals(target) ) continue;
                 if(bcArray[j] instanceof BDAffineCreator) {
                     result.add(bcArray[j].getCreateBaseData());
                 } else {
@@ -857,7 +857,7 @@ public class UtModel implements UiColors, ParamIds {
         for(int i=0; i<pa.length; i++) {
             IBaseDataCreator[] creators = pa[i].copyBaseDataCreators();
             for(int j=0; j<creators.length; j++) {
-                IDa$BaseData id = creators[j].getCreateBaseData();
+                IDa.BaseData id = creators[j].getCreateBaseData();
                 for(int k=0; k<targets.length; k++) {
                     if(targets[k].equals(id)) {
                         newlist.add(targets[k]);
@@ -868,7 +868,7 @@ public class UtModel implements UiColors, ParamIds {
             
             DrawDataCreator[] drawCreatorArray = pa[i].copyDrawDataCreators();
             for(int j=0; j<drawCreatorArray.length; j++) {
-                IDa$DrawData id = drawCreatorArray[j].getDrawData();
+                IDa.DrawData id = drawCreatorArray[j].getDrawData();
                 for(int k=0; k<targets.length; k++) {
                     if(targets[k].equals(id)) {
                         newlist.add(targets[k]);
@@ -891,7 +891,7 @@ public class UtModel implements UiColors, ParamIds {
             IBaseDataCreator[] bcArray = pd.getBaseDataCreators();
             for(int j=0; j<bcArray.length; j++) {
                 IBaseDataCreator bc = bcArray[j];
-                IDa$BaseData parentBD = bc.getParentBaseData();
+                IDa.BaseData parentBD = bc.getBaseData();
                 ArrayList list = (ArrayList)bd2bdMap.get(parentBD);
                 if(list==null) {
                     list = new ArrayList();
@@ -903,7 +903,7 @@ public class UtModel implements UiColors, ParamIds {
             DrawDataCreator[] ddArray = pd.getDrawDataCreators();
             for(int j=0; j<ddArray.length; j++) {
                 DrawDataCreator bc = ddArray[j];
-                IDa$BaseData parentBD = bc.getParentBaseData();
+                IDa.BaseData parentBD = bc.getBaseData();
                 ArrayList list = (ArrayList)bd2ddMap.get(parentBD);
                 if(list==null) {
                     list = new ArrayList();
@@ -919,8 +919,8 @@ public class UtModel implements UiColors, ParamIds {
         	// With includeSelf, an input id is added to the set, but it appears in the result only
         	// if the model holds it.
         	if(includeSelf) resultSet.add(id);
-            if(id instanceof IDa$BaseData) {
-            	IDa$BaseData bdId = (IDa$BaseData)id;
+            if(id instanceof IDa.BaseData) {
+            	IDa.BaseData bdId = (IDa.BaseData)id;
                 collectChildIds(bdId, resultSet, bd2bdMap, bd2ddMap);
             }
         }
@@ -944,12 +944,12 @@ public class UtModel implements UiColors, ParamIds {
         return (ID[]) arr.toArray(new ID[0]);
     }
 
-    private static void collectChildIds(IDa$BaseData id, HashSet itemSet, LinkedHashMap bd2bdMap, LinkedHashMap bd2ddMap) {
+    private static void collectChildIds(IDa.BaseData id, HashSet itemSet, LinkedHashMap bd2bdMap, LinkedHashMap bd2ddMap) {
         // Adds all BaseData below id at any depth, plus the DrawData directly under each of them.
         ArrayList bdList = (ArrayList)bd2bdMap.get(id);
         if(bdList!=null) {
             for(int i=0; i<bdList.size(); i++) {
-                IDa$BaseData childID = (IDa$BaseData)bdList.get(i);
+                IDa.BaseData childID = (IDa.BaseData)bdList.get(i);
                 itemSet.add(childID);
                 collectChildIds(childID, itemSet, bd2bdMap, bd2ddMap);
             }
@@ -957,7 +957,7 @@ public class UtModel implements UiColors, ParamIds {
         ArrayList ddList = (ArrayList)bd2ddMap.get(id);
         if(ddList!=null) {
             for(int i=0; i<ddList.size(); i++) {
-                itemSet.add((IDa$DrawData)ddList.get(i));
+                itemSet.add((IDa.DrawData)ddList.get(i));
             }
         }
     }
@@ -985,7 +985,7 @@ public class UtModel implements UiColors, ParamIds {
      * @param model 
      * @param id 
      */
-    public static IDa$PartsData getPartsDataId(Model model, ID id) {
+    public static IDa.PartsData getPartsDataId(Model model, ID id) {
         if(id==null) throw new RuntimeException("Illegal state :_");
         PartsData result = findPartsData(model, id);
         if(result == null)
@@ -1002,18 +1002,18 @@ public class UtModel implements UiColors, ParamIds {
      * @return 指定したid の描画データが、検査するパラメータに依存なら、その bound を値とする配列。依存して
      * いなければ要素数 0 の配列を返します。
      */
-    public static Bound[] getParamBoundsFor(Model model, ID$Param param, ID id) {
+    public static Bound[] getParamBoundsFor(Model model, ID.Param param, ID id) {
     	// The id must belong to a creator in the model. Any other id type throws.
-    	if(id instanceof IDa$DrawData) {
-    		IInterpolatable[] ips = getDrawDataCreator(model, (IDa$DrawData)id).getInterpolatables();
+    	if(id instanceof IDa.DrawData) {
+    		IInterpolatable[] ips = getDrawDataCreator(model, (IDa.DrawData)id).getInterpolatables();
     		ArrayList boundList = new ArrayList();
     		for(int i = 0; i < ips.length; i++) {
     			collectBoundsForParam(ips[i], param, boundList);
     		}
     		return (Bound[])boundList.toArray(new Bound[boundList.size()]);
 
-    	} else if(id instanceof IDa$BaseData) {
-    		IInterpolatable[] ips = getBaseDataCreator(model, (IDa$BaseData)id).getInterpolatables();
+    	} else if(id instanceof IDa.BaseData) {
+    		IInterpolatable[] ips = getBaseDataCreator(model, (IDa.BaseData)id).getInterpolatables();
     		ArrayList boundList = new ArrayList();
     		for(int i = 0; i < ips.length; i++) {
     			collectBoundsForParam(ips[i], param, boundList);
@@ -1025,7 +1025,7 @@ public class UtModel implements UiColors, ParamIds {
     	}
     }
     
-    static void collectBoundsForParam(IInterpolatable ip, ID$Param param, ArrayList boundList) {
+    static void collectBoundsForParam(IInterpolatable ip, ID.Param param, ArrayList boundList) {
     	if (ip instanceof Range) {
     		Range _editRange = (Range)ip;
     		// Bounds are taken only from Ranges on param. All pivots are still searched, because a
@@ -1094,7 +1094,7 @@ public class UtModel implements UiColors, ParamIds {
         return false;
     }
 
-	public static boolean hasMultipleOrRangeParams(Model model, IDa$DrawData drawId) {
+	public static boolean hasMultipleOrRangeParams(Model model, IDa.DrawData drawId) {
 		// The DrawData must exist and have at least one interpolatable. The result is true for
 		// more than one top-level entry, or when the first is a Range.
 		IInterpolatable[] ips = UtModel.getDrawDataCreator(model, drawId).getInterpolatables();
@@ -1115,7 +1115,7 @@ public class UtModel implements UiColors, ParamIds {
 	*/
 
 	public static IDrawData[] getDrawDataSiblings(Model model, IDrawData target, boolean includeTarget) {
-		DrawDataCreator drawDataCreator = UtModel.getDrawDataCreator(model, target.getDrawDataId());
+		DrawDataCreator drawDataCreator = UtModel.getDrawDataCreator(model, target.getDrawData());
 		IInterpolatable[] ips = drawDataCreator.getInterpolatables();
 		int index = indexOfDrawData(ips, target);
 		// The target is not under any top-level interpolatable of its own creator. Developer mode
@@ -1224,9 +1224,9 @@ public class UtModel implements UiColors, ParamIds {
 				return;
 			}
 			
-			ID$Param paramId = r.getTargetParam();
+			ID.Param paramId = r.getTargetParam();
 			for(int i = 0; i < ips.length; i++) {
-				double paramValue = bounds[i].getValue();
+				double paramValue = bounds[i].getValue3();
 				curParamPath.push(new ParamValue(paramId, paramValue));
 				collectParamPaths(ips[i], target, result, curParamPath, includeTarget);
 				curParamPath.pop();
@@ -1269,7 +1269,7 @@ public class UtModel implements UiColors, ParamIds {
 				IBaseDataCreator bc = bditerator[i];
 
 				// 親変形処理がある場合は除く
-				if( UtModel.getBaseDataCreator(model, bc.getParentBaseData() ) != null ) continue;
+				if( UtModel.getBaseDataCreator(model, bc.getBaseData() ) != null ) continue;
 				
 				IInterpolatable[] ips = bc.getInterpolatables();
 				ArrayList leaves = UtModel.flattenInterpolatables(ips);
@@ -1286,7 +1286,7 @@ public class UtModel implements UiColors, ParamIds {
 			for(int i=0; i<dditerator.length; i++) {
 				DrawDataCreator dd = dditerator[i];
 				// 親変形処理がある場合は除く
-				if( UtModel.getBaseDataCreator(model, dd.getParentBaseData() ) != null ) continue;
+				if( UtModel.getBaseDataCreator(model, dd.getBaseData() ) != null ) continue;
 				
 				// Draw data is changed through a TransformEdit added to the compound edit. Nothing
 				// here calls applyTransform on it directly.
@@ -1313,7 +1313,7 @@ public class UtModel implements UiColors, ParamIds {
 			for(int i=0; i<bditerator.length; i++) {
 				IBaseDataCreator bc = bditerator[i];
 				// 親変形処理がBDTransformの場合は除く
-				if( UtModel.getBaseDataCreator(model, bc.getParentBaseData() ) instanceof BDTransformCreator) continue;
+				if( UtModel.getBaseDataCreator(model, bc.getBaseData() ) instanceof BDTransformCreator) continue;
 				
 				IInterpolatable[] ips = bc.getInterpolatables();
 				ArrayList leaves = UtModel.flattenInterpolatables(ips);
@@ -1328,7 +1328,7 @@ public class UtModel implements UiColors, ParamIds {
 			for(int i=0; i<dditerator.length; i++) {
 				DrawDataCreator dd = dditerator[i];
 				// 親変形処理がBDTransformの場合は除く
-				if( UtModel.getBaseDataCreator(model, dd.getParentBaseData() ) instanceof BDTransformCreator) continue;
+				if( UtModel.getBaseDataCreator(model, dd.getBaseData() ) instanceof BDTransformCreator) continue;
 				
 				complexEdit.addEdit(new TransformEdit(Translator.tr2("CUBI-0867"), dd, transform));
 			}
@@ -1451,7 +1451,7 @@ public class UtModel implements UiColors, ParamIds {
 		}
 	}
 	public static Bounds calcBoundsRect(ModelDrawContext context) {
-		return calcBoundsRectFromDrawData(context, context.getDrawDataArray());
+		return calcBoundsRectFromDrawData(context, context.getDrawDatas());
 	}
 	/**
 	 * @param context
@@ -1462,8 +1462,8 @@ public class UtModel implements UiColors, ParamIds {
 		ArrayList arr = new ArrayList();
 		for(int i=0; i<ids.length; i++) {
 			// Ids that are not DrawData, or that have no draw data in this context, are skipped.
-			if( !(ids[i] instanceof IDa$DrawData ) ) continue;
-			IDrawData dd = context.getDrawData( (IDa$DrawData)ids[i]);
+			if( !(ids[i] instanceof IDa.DrawData ) ) continue;
+			IDrawData dd = context.getDrawData( (IDa.DrawData)ids[i]);
 			if(dd != null)
 			   arr.add(dd);
 		}
@@ -1500,7 +1500,7 @@ public class UtModel implements UiColors, ParamIds {
 					result.add(rect);
 				}
 				
-			} else if(drawData instanceof DDPointShapeFill$LineDrawData) {
+			} else if(drawData instanceof DDPointShapeFill.LineDrawData) {
 				if(DebugUtil.isDeveloperMode()) DebugUtil.printErrOnce(Translator.tr2("CUBI-1323") + drawData.getClass() + " @@UtModel#updateBoundsRect( )", new Object[0]);
 				
 			} else {
@@ -1523,7 +1523,7 @@ public class UtModel implements UiColors, ParamIds {
 		// The runtime model is forced to rebuild, and every parameter definition is added to it
 		// again.
 		model.setForceRebuild(true);
-		IParamDef[] paramDefArray = ci.getParamDefSet().getParamDefs();
+		IParamDef[] paramDefArray = ci.getParamDefSet().getDefs();
 
 		// With no selection given, the active document's parameter selection is used.
 		if(selection==null) {
@@ -1549,7 +1549,7 @@ public class UtModel implements UiColors, ParamIds {
 					if(CubismApp.documents!=null) {
 						ColorXsParam current = (ColorXsParam)CubismApp.documents.getColorParam(paramDefArray[i].getId());
 						if(current==null){
-							current = new ColorXsParam(paramDefArray[i].getId(), (LDColor)paramDefArray[i].getDefaultValue());
+							current = new ColorXsParam(paramDefArray[i].getId(), (LDColor)paramDefArray[i].getValue());
 							CubismApp.documents.putColorParam(paramDefArray[i].getId(), current, false);
 							model.addParam(current);							
 						}else{
@@ -1569,7 +1569,7 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * 描画データIDを変更し、他の描画データからのクリッピング参照も置き換えます。
 	 */
-	public static CompoundEdit renameDrawData(Model model, IDa$DrawData oldId, IDa$DrawData newId, CompoundEdit complexEdit) throws CloneException {
+	public static CompoundEdit renameDrawData(Model model, IDa.DrawData oldId, IDa.DrawData newId, CompoundEdit complexEdit) throws CloneException {
 		if(complexEdit==null) complexEdit = new CompoundEdit(Translator.tr2("CUBI-1324"));
 
 		DrawDataCreator creator = getDrawDataCreator(model, oldId);
@@ -1582,7 +1582,7 @@ public class UtModel implements UiColors, ParamIds {
 			creator.setDrawData(newId);
 			IDrawData[] leaves = (IDrawData[])flattenToArray(creator.getInterpolatables(), new IDrawData[0]);
 			for(int i=0; i<leaves.length; i++) {
-				leaves[i].setDrawDataId(newId);
+				leaves[i].setDrawData(newId);
 			}
 		}
 
@@ -1595,8 +1595,8 @@ public class UtModel implements UiColors, ParamIds {
 					// Only fills and morphs carry clip ids here. A track edit is added for each
 					// matching entry before it is overwritten in the array.
 					if(leaves[k] instanceof DDPointShapeFill || leaves[k] instanceof DDMorph) {
-						IDa$DrawData[] clipIds = leaves[k].getClipIds();
-						leaves[k].getClipInfo();
+						IDa.DrawData[] clipIds = leaves[k].getClipDataList();
+						leaves[k].getClipDataList();
 						if(clipIds!=null) {
 							for(int ci=0; ci<clipIds.length; ci++) {
 								if(oldId.equals(clipIds[ci])) {
@@ -1605,7 +1605,7 @@ public class UtModel implements UiColors, ParamIds {
 								}
 							}
 							// The array is written back even when nothing in it matched.
-							leaves[k].setClipIds(clipIds);
+							leaves[k].setClipDataList(clipIds);
 						}
 					}
 				}
@@ -1617,18 +1617,18 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * ancestor が target の親をたどった先にあるかどうかを返します。
 	 */
-	public static boolean isAncestor(Model model, IDa$BaseData ancestor, IDa$BaseData target) {
+	public static boolean isAncestor(Model model, IDa.BaseData ancestor, IDa.BaseData target) {
 		// Walks up the parent chain for at most 1000 steps, which guards against a chain that
 		// loops. The first check is on target's parent, so isAncestor(x, x) is false unless the
 		// chain loops. Example: with C→B→A→ROOT, isAncestor(A, C) is true.
 		for(int n=0; n<1000; n++) {
 			IBaseDataCreator creator = getBaseDataCreator(model, target);
 			if(creator==null) return false;
-			IDa$BaseData parent = creator.getParentBaseData();
+			IDa.BaseData parent = creator.getBaseData();
 			if(parent==null) return false;
 			if(ancestor.equals(parent)) return true;
 			// ROOT ends the walk, so ROOT itself is never reported as an ancestor.
-			if(parent.equals(IDa$BaseData.ROOT)) return false;
+			if(parent.equals(IDa.BaseData.BASE_DATA)) return false;
 			target = parent;
 		}
 		if(DebugUtil.isDeveloperMode()) throw new RuntimeException(Translator.tr2("CUBI-1325"));
@@ -1641,14 +1641,14 @@ public class UtModel implements UiColors, ParamIds {
 	public static void relinkBaseDataChildren(Model model, IBaseDataCreator creator, HashMap paramRangeMap, ParamSelection selection, CompoundEdit complexEdit) {
 		if(creator==null) return;
 
-		IDa$BaseData id = creator.getCreateBaseData();
+		IDa.BaseData id = creator.getCreateBaseData();
 		try {
 			PartsData parts = findPartsData(model, id);
 			if(parts!=null) {
-				IDa$BaseData parentId = creator.getParentBaseData();
+				IDa.BaseData parentId = creator.getBaseData();
 				// The children are collected from the model before relink is called. The
 				// PartsBaseDataEdit then looks the creator up again after relinking.
-				ArrayList children = filterCreators(model, new ChildCreatorFilter(id));
+				ArrayList children = filterCreators(model, new PartsDataMatcher(id));
 				ID[] childIds = new ID[children.size()];
 				for(int i=0; i<children.size(); i++) {
 					childIds[i] = ((IPartsTarget)children.get(i)).getId();
@@ -1669,7 +1669,7 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * ベースデータIDを変更し、それを親とする描画データ・ベースデータの参照も置き換えます。
 	 */
-	public static CompoundEdit renameBaseData(Model model, IDa$BaseData oldId, IDa$BaseData newId, CompoundEdit complexEdit) throws CloneException {
+	public static CompoundEdit renameBaseData(Model model, IDa.BaseData oldId, IDa.BaseData newId, CompoundEdit complexEdit) throws CloneException {
 		if(complexEdit==null) complexEdit = new CompoundEdit(Translator.tr2("CUBI-1324"));
 
 		IBaseDataCreator creator = getBaseDataCreator(model, oldId);
@@ -1679,7 +1679,7 @@ public class UtModel implements UiColors, ParamIds {
 			creator.setCreateBaseData(newId);
 			IBaseCreatorEnt[] ents = (IBaseCreatorEnt[])flattenToArray(creator.getInterpolatables(), new IBaseCreatorEnt[0]);
 			for(int i=0; i<ents.length; i++) {
-				ents[i].setCreateBaseData(newId);
+				ents[i].setBaseData(newId);
 			}
 		}
 
@@ -1689,20 +1689,20 @@ public class UtModel implements UiColors, ParamIds {
 			for(int j=0; j<drawCreators.length; j++) {
 				// Only direct children, whose parent is oldId, get their parent reference and
 				// their leaves' BaseData id rewritten.
-				if(!oldId.equals(drawCreators[j].getParentBaseData())) continue;
+				if(!oldId.equals(drawCreators[j].getBaseData())) continue;
 				complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), drawCreators[j]));
-				drawCreators[j].setParentBaseData(newId);
+				drawCreators[j].setBaseData(newId);
 				IDrawData[] leaves = (IDrawData[])flattenToArray(drawCreators[j].getInterpolatables(), new IDrawData[0]);
 				for(int k=0; k<leaves.length; k++) {
 					if(leaves[k] instanceof DDPointShapeFill) {
 						DDPointShapeFill fill = (DDPointShapeFill)leaves[k];
-						if(oldId.equals(fill.getBaseDataId())) fill.setBaseDataId(newId);
+						if(oldId.equals(fill.getBaseData())) fill.setBaseData(newId);
 					} else if(leaves[k] instanceof DDMorph) {
 						DDMorph morph = (DDMorph)leaves[k];
-						if(oldId.equals(morph.getBaseDataId())) morph.setBaseDataId(newId);
+						if(oldId.equals(morph.getBaseData())) morph.setBaseData(newId);
 					} else if(leaves[k] instanceof DDImage) {
 						DDImage image = (DDImage)leaves[k];
-						if(oldId.equals(image.getBaseDataId())) image.setBaseDataId(newId);
+						if(oldId.equals(image.getBaseData())) image.setBaseData(newId);
 					} else {
 						// An unknown leaf type throws partway through. Edits for earlier creators
 						// are already in complexEdit by then.
@@ -1712,9 +1712,9 @@ public class UtModel implements UiColors, ParamIds {
 			}
 			IBaseDataCreator[] baseCreators = pa[i].copyBaseDataCreators();
 			for(int j=0; j<baseCreators.length; j++) {
-				if(!oldId.equals(baseCreators[j].getParentBaseData())) continue;
+				if(!oldId.equals(baseCreators[j].getBaseData())) continue;
 				complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), baseCreators[j]));
-				baseCreators[j].setParentBaseData(newId);
+				baseCreators[j].setBaseData(newId);
 			}
 		}
 		return complexEdit;
@@ -1724,7 +1724,7 @@ public class UtModel implements UiColors, ParamIds {
 	 * oldName is not used. The edit is taken before the new name is set, and an unknown id changes
 	 * nothing.
 	 */
-	public static CompoundEdit setBaseDataLocalName(Model model, IDa$BaseData id, String oldName, String newName, CompoundEdit complexEdit) throws CloneException {
+	public static CompoundEdit setBaseDataLocalName(Model model, IDa.BaseData id, String oldName, String newName, CompoundEdit complexEdit) throws CloneException {
 		if(complexEdit==null) complexEdit = new CompoundEdit(Translator.tr2("CUBI-1324"));
 
 		IBaseDataCreator creator = getBaseDataCreator(model, id);
@@ -1735,7 +1735,7 @@ public class UtModel implements UiColors, ParamIds {
 		return complexEdit;
 	}
 
-	public static CompoundEdit setDrawDataLocalName(Model model, IDa$DrawData id, String oldName, String newName, CompoundEdit complexEdit) throws CloneException {
+	public static CompoundEdit setDrawDataLocalName(Model model, IDa.DrawData id, String oldName, String newName, CompoundEdit complexEdit) throws CloneException {
 		if(complexEdit==null) complexEdit = new CompoundEdit(Translator.tr2("CUBI-1324"));
 
 		DrawDataCreator creator = getDrawDataCreator(model, id);
@@ -1773,7 +1773,7 @@ public class UtModel implements UiColors, ParamIds {
 				String newName = (String)baseRenameLog.get(oldName);
 				// Each rename gets its own throwaway CompoundEdit because null is passed. The
 				// migration is not added to any undo history.
-				renameBaseData(model, new IDa$BaseData(oldName), new IDa$BaseData(newName), null);
+				renameBaseData(model, new IDa.BaseData(oldName), new IDa.BaseData(newName), null);
 			}
 		} else {
 			baseRenameLog = new HashMap();
@@ -1782,7 +1782,7 @@ public class UtModel implements UiColors, ParamIds {
 		if(drawRenameLog!=null) {
 			for(String oldName : (Set<String>)drawRenameLog.keySet()) {
 				String newName = (String)drawRenameLog.get(oldName);
-				renameDrawData(model, new IDa$DrawData(oldName), new IDa$DrawData(newName), null);
+				renameDrawData(model, new IDa.DrawData(oldName), new IDa.DrawData(newName), null);
 			}
 		} else {
 			drawRenameLog = new HashMap();
@@ -1797,14 +1797,14 @@ public class UtModel implements UiColors, ParamIds {
 				// branches never overlap. Example: "BASE_ARM" in a part whose id string is "P1"
 				// becomes "B_P1.ARM".
 				if(oldName.startsWith("BASE_")) {
-					String newName = "B_" + parts.getPartsIdString() + "." + oldName.substring("BASE_".length());
-					renameBaseData(model, baseCreators[j].getCreateBaseData(), new IDa$BaseData(newName), null);
+					String newName = "B_" + parts.getPartsData().toString() + "." + oldName.substring("BASE_".length());
+					renameBaseData(model, baseCreators[j].getCreateBaseData(), new IDa.BaseData(newName), null);
 					baseRenameLog.put(oldName, newName);
 				} else if(oldName.startsWith("B_FACE_")) {
 					// The part id is not used here. "B_FACE_EYE" becomes "B_FACE.EYE" in every
 					// part.
 					String newName = "B_FACE." + oldName.substring("B_FACE_".length());
-					renameBaseData(model, baseCreators[j].getCreateBaseData(), new IDa$BaseData(newName), null);
+					renameBaseData(model, baseCreators[j].getCreateBaseData(), new IDa.BaseData(newName), null);
 					baseRenameLog.put(oldName, newName);
 				}
 			}
@@ -1813,8 +1813,8 @@ public class UtModel implements UiColors, ParamIds {
 				String oldName = drawCreators[j].getDrawData().toString();
 				if(oldName.startsWith("DRAW_")) {
 					// Example: "DRAW_HAIR" in part "P1" becomes "D_P1.HAIR".
-					String newName = "D_" + parts.getPartsIdString() + "." + oldName.substring("DRAW_".length());
-					renameDrawData(model, drawCreators[j].getDrawData(), new IDa$DrawData(newName), null);
+					String newName = "D_" + parts.getPartsData().toString() + "." + oldName.substring("DRAW_".length());
+					renameDrawData(model, drawCreators[j].getDrawData(), new IDa.DrawData(newName), null);
 					drawRenameLog.put(oldName, newName);
 				}
 			}
@@ -1837,11 +1837,11 @@ public class UtModel implements UiColors, ParamIds {
 			if(ids.length==1) {
 				Map boundMap = getParamBounds(model, ids[0]);
 				HashMap result = new HashMap();
-				for(ID$Param param : (Set<ID$Param>)boundMap.keySet()) {
+				for(ID.Param param : (Set<ID.Param>)boundMap.keySet()) {
 					ArrayList list = (ArrayList)boundMap.get(param);
-					SharedBound[] entries = new SharedBound[list.size()];
+					BoundWrapper[] entries = new BoundWrapper[list.size()];
 					for(int i=0; i<entries.length; i++) {
-						entries[i] = new SharedBound((Bound)list.get(i));
+						entries[i] = new BoundWrapper((Bound)list.get(i));
 					}
 					result.put(param, entries);
 				}
@@ -1850,11 +1850,11 @@ public class UtModel implements UiColors, ParamIds {
 			if(ids.length>1) {
 				HashMap firstMap = getParamBounds(model, ids[0]);
 				HashMap merged = new HashMap();
-				for(ID$Param param : (Set<ID$Param>)firstMap.keySet()) {
+				for(ID.Param param : (Set<ID.Param>)firstMap.keySet()) {
 					ArrayList list = (ArrayList)firstMap.get(param);
 					ArrayList entries = new ArrayList();
 					for(Bound bound : (ArrayList<Bound>)list) {
-						entries.add(new SharedBound(bound, true));
+						entries.add(new BoundWrapper(bound, true));
 					}
 					merged.put(param, entries);
 				}
@@ -1864,14 +1864,14 @@ public class UtModel implements UiColors, ParamIds {
 				// shared), 1 (shared) and 2 (not shared).
 				for(int i=1; i<ids.length; i++) {
 					Map otherMap = getParamBounds(model, ids[i]);
-					for(ID$Param param : (Set<ID$Param>)merged.keySet()) {
+					for(ID.Param param : (Set<ID.Param>)merged.keySet()) {
 						ArrayList entries = (ArrayList)merged.get(param);
 						ArrayList otherBounds = (ArrayList)otherMap.get(param);
 						// The other id has no bounds for this parameter at all, so none of the
 						// accumulated bounds can be shared.
 						if(otherBounds==null) {
 							if(entries!=null) {
-								for(SharedBound entry : (ArrayList<SharedBound>)entries) {
+								for(BoundWrapper entry : (ArrayList<BoundWrapper>)entries) {
 									entry.setShared(false);
 								}
 							}
@@ -1880,12 +1880,12 @@ public class UtModel implements UiColors, ParamIds {
 						if(entries==null) {
 							ArrayList newEntries = new ArrayList();
 							for(Bound bound : (ArrayList<Bound>)otherBounds) {
-								newEntries.add(new SharedBound(bound, false));
+								newEntries.add(new BoundWrapper(bound, false));
 							}
 							merged.put(param, newEntries);
 							continue;
 						}
-						for(SharedBound entry : (ArrayList<SharedBound>)entries) {
+						for(BoundWrapper entry : (ArrayList<BoundWrapper>)entries) {
 							boolean found = false;
 							Iterator it = otherBounds.iterator();
 							while(it.hasNext()) {
@@ -1902,7 +1902,7 @@ public class UtModel implements UiColors, ParamIds {
 						}
 					}
 					// 一致しなかった残りの bound を追加する
-					for(ID$Param param : (Set<ID$Param>)otherMap.keySet()) {
+					for(ID.Param param : (Set<ID.Param>)otherMap.keySet()) {
 						ArrayList entries = (ArrayList)merged.get(param);
 						ArrayList otherBounds = (ArrayList)otherMap.get(param);
 						if(entries==null) {
@@ -1910,14 +1910,14 @@ public class UtModel implements UiColors, ParamIds {
 							merged.put(param, entries);
 						}
 						for(Bound bound : (ArrayList<Bound>)otherBounds) {
-							entries.add(new SharedBound(bound, false));
+							entries.add(new BoundWrapper(bound, false));
 						}
 					}
 				}
 				HashMap result = new HashMap();
-				for(ID$Param param : (Set<ID$Param>)merged.keySet()) {
+				for(ID.Param param : (Set<ID.Param>)merged.keySet()) {
 					ArrayList entries = (ArrayList)merged.get(param);
-					result.put(param, (SharedBound[])entries.toArray(new SharedBound[entries.size()]));
+					result.put(param, (BoundWrapper[])entries.toArray(new BoundWrapper[entries.size()]));
 				}
 				return result;
 			}
@@ -1927,26 +1927,26 @@ public class UtModel implements UiColors, ParamIds {
 		return new HashMap();
 	}
 
-	public static ArrayList getCreatorsUsingParam(Model model, ID$Param param) {
+	public static ArrayList getCreatorsUsingParam(Model model, ID.Param param) {
 		PartsData[] pa = model.getPartsDataArray();
 		ArrayList arr = new ArrayList();
 		for(int i=0; i<pa.length; i++) {
 			// DrawData creators come first, then BaseData creators.
 			DrawDataCreator[] creators = pa[i].getDrawDataCreators();
 			for(int j=0; j<creators.length; j++) {
-				if(creators[j].dependsOn(param)) arr.add(creators[j]);
+				if(creators[j].hasParam(param)) arr.add(creators[j]);
 			}
 		}
 		for(int i=0; i<pa.length; i++) {
 			IBaseDataCreator[] creators = pa[i].copyBaseDataCreators();
 			for(int j=0; j<creators.length; j++) {
-				if(creators[j].dependsOn(param)) arr.add(creators[j]);
+				if(creators[j].containsParam(param)) arr.add(creators[j]);
 			}
 		}
 		return arr;
 	}
 
-	public static ArrayList filterCreators(Model model, CreatorFilter filter) {
+	public static ArrayList filterCreators(Model model, ObjectFilter filter) {
 		PartsData[] pa = model.getPartsDataArray();
 		ArrayList arr = new ArrayList();
 		for(int i=0; i<pa.length; i++) {
@@ -1967,27 +1967,27 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * 親をたどり、変形範囲を持つ最初のベースデータを返します。
 	 */
-	public static IDa$BaseData findDeformerWithBounds(Model model, IDa$BaseData id) {
+	public static IDa.BaseData findDeformerWithBounds(Model model, IDa.BaseData id) {
 		IBaseDataCreator creator;
 		// creator holds the value from the previous pass when the update runs. The starting id is
 		// checked too, and the walk stops with null at ROOT or at an id that has no creator.
-		for(IDa$BaseData cur = id; !IDa$BaseData.ROOT.equals(cur); cur = creator.getParentBaseData()) {
+		for(IDa.BaseData cur = id; !IDa.BaseData.BASE_DATA.equals(cur); cur = creator.getBaseData()) {
 			creator = getBaseDataCreator(model, cur);
 			if(creator==null) return null;
-			if(creator.getDeformerBounds()!=null) return cur;
+			if(creator.getBounds()!=null) return cur;
 		}
 		return null;
 	}
 
-	public static Bounds getDeformerBounds(Model model, IDa$BaseData id) {
+	public static Bounds getDeformerBounds(Model model, IDa.BaseData id) {
 		// ROOT, a missing creator and affine creators all give null.
-		if(IDa$BaseData.ROOT.equals(id)) return null;
+		if(IDa.BaseData.BASE_DATA.equals(id)) return null;
 		IBaseDataCreator creator = getBaseDataCreator(model, id);
 		if(creator==null) return null;
 		if(creator instanceof BDAffineCreator) return null;
-		if(creator instanceof BDTransformCreator) return creator.getDeformerBounds();
+		if(creator instanceof BDTransformCreator) return creator.getBounds();
 		if(DebugUtil.isDeveloperMode()) throw new RuntimeException("Not impl type_" + creator);
-		return creator.getDeformerBounds();
+		return creator.getBounds();
 	}
 
 	public static HashMap getLockedDrawDataMap(Model model) {
@@ -1996,7 +1996,7 @@ public class UtModel implements UiColors, ParamIds {
 		for(int i=0; i<pa.length; i++) {
 			DrawDataCreator[] creators = pa[i].copyDrawDataCreators();
 			for(int j=0; j<creators.length; j++) {
-				IDa$DrawData id = creators[j].getDrawData();
+				IDa.DrawData id = creators[j].getDrawData();
 				// The map is used as a set, with id mapped to itself. It covers locked parts and
 				// locked ids.
 				if(pa[i].isLocked() || pa[i].containsLockedID(id)) map.put(id, id);
@@ -2006,12 +2006,12 @@ public class UtModel implements UiColors, ParamIds {
 	}
 
 	public static boolean containsPoint(Model model, ModelDrawContext context, Point2 point) {
-		IDrawData[] drawDataArray = context.getDrawDataArray();
+		IDrawData[] drawDataArray = context.getDrawDatas();
 		// updateAll is called only when the context has no draw data array yet. If it is still
 		// null after that, the call throws.
 		if(drawDataArray==null) {
 			context.updateAll();
-			drawDataArray = context.getDrawDataArray();
+			drawDataArray = context.getDrawDatas();
 		}
 		if(drawDataArray==null) {
 			throw new RuntimeException("Not supported");
@@ -2022,7 +2022,7 @@ public class UtModel implements UiColors, ParamIds {
 				if(((DDPointShapeFill)drawData).getShape().contains(point)) return true;
 			} else if(drawData instanceof DDMorph) {
 				if(((DDMorph)drawData).contains(point)) return true;
-			} else if(drawData instanceof DDPointShapeFill$LineDrawData) {
+			} else if(drawData instanceof DDPointShapeFill.LineDrawData) {
 				if(DebugUtil.isDeveloperMode()) DebugUtil.printOnce(Translator.tr2("CUBI-1190") + drawData.getClass() + " @@ModelLayer#contains( )", new Object[0]);
 			} else {
 				DebugUtil.printErrOnce("Not supported : " + drawData.getClass() + " @@ModelLayer#contains( )", new Object[0]);
@@ -2034,7 +2034,7 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * 指定した要素群が param に対して持つ bound の値を重複なく昇順で返します。
 	 */
-	public static double[] getBoundValues(Model model, ID[] ids, ID$Param param) {
+	public static double[] getBoundValues(Model model, ID[] ids, ID.Param param) {
 		// Keying by Double removes duplicate values across ids. Example: bounds {1, 0} and {0, -1}
 		// give [-1, 0, 1].
 		HashMap valueMap = new HashMap();
@@ -2044,7 +2044,7 @@ public class UtModel implements UiColors, ParamIds {
 				if(list!=null) {
 					for(int j=0; j<list.size(); j++) {
 						Bound bound = (Bound)list.get(j);
-						valueMap.put(bound.getValue(), bound.getValue());
+						valueMap.put(bound.getValue3(), bound.getValue3());
 					}
 				}
 			} catch(Exception ex) {
@@ -2060,7 +2060,7 @@ public class UtModel implements UiColors, ParamIds {
 		return result;
 	}
 
-	public static void replaceParam(IInterpolatable[] ips, ID$Param oldParam, ID$Param newParam) {
+	public static void replaceParam(IInterpolatable[] ips, ID.Param oldParam, ID.Param newParam) {
 		// Does nothing when either parameter is null.
 		if(oldParam!=null && newParam!=null) {
 			replaceParamRecursive(ips, oldParam, newParam);
@@ -2068,7 +2068,7 @@ public class UtModel implements UiColors, ParamIds {
 		}
 	}
 
-	private static void replaceParamRecursive(IInterpolatable[] ips, ID$Param oldParam, ID$Param newParam) {
+	private static void replaceParamRecursive(IInterpolatable[] ips, ID.Param oldParam, ID.Param newParam) {
 		for(int i=0; i<ips.length; i++) {
 			if(ips[i] instanceof Range) {
 				Range r = (Range)ips[i];
@@ -2083,20 +2083,20 @@ public class UtModel implements UiColors, ParamIds {
 		}
 	}
 
-	public static boolean dependsOnParam(Model model, ID id, ID$Param param) {
+	public static boolean dependsOnParam(Model model, ID id, ID.Param param) {
 		IInterpolatable[] ips;
-		if(id instanceof IDa$BaseData) {
+		if(id instanceof IDa.BaseData) {
 			// The id must exist in the model. Ids that are neither BaseData nor DrawData throw.
-			ips = getBaseDataCreator(model, (IDa$BaseData)id).getInterpolatables();
-		} else if(id instanceof IDa$DrawData) {
-			ips = getDrawDataCreator(model, (IDa$DrawData)id).getInterpolatables();
+			ips = getBaseDataCreator(model, (IDa.BaseData)id).getInterpolatables();
+		} else if(id instanceof IDa.DrawData) {
+			ips = getDrawDataCreator(model, (IDa.DrawData)id).getInterpolatables();
 		} else {
 			throw new RuntimeException("Not supported _" + id);
 		}
 		return dependsOnParam(ips, param);
 	}
 
-	public static boolean dependsOnParam(IInterpolatable[] ips, ID$Param param) {
+	public static boolean dependsOnParam(IInterpolatable[] ips, ID.Param param) {
 		for(int i=0; i<ips.length; i++) {
 			if(ips[i] instanceof Range) {
 				Range r = (Range)ips[i];
@@ -2113,7 +2113,7 @@ public class UtModel implements UiColors, ParamIds {
 	 */
 	public static IPartsTarget[] getChildCreators(Model model, IBaseDataCreator creator) {
 		// Only direct children are returned, BaseData before DrawData within each part.
-		IDa$BaseData id = creator.getCreateBaseData();
+		IDa.BaseData id = creator.getCreateBaseData();
 		if(id==null && DebugUtil.isDeveloperMode()) throw new RuntimeException("Illegal state :_");
 
 		ArrayList arr = new ArrayList();
@@ -2121,50 +2121,50 @@ public class UtModel implements UiColors, ParamIds {
 		for(int i=0; i<pa.length; i++) {
 			IBaseDataCreator[] baseCreators = pa[i].getBaseDataCreators();
 			for(int j=0; j<baseCreators.length; j++) {
-				if(id.equals(baseCreators[j].getParentBaseData())) arr.add(baseCreators[j]);
+				if(id.equals(baseCreators[j].getBaseData())) arr.add(baseCreators[j]);
 			}
 			DrawDataCreator[] drawCreators = pa[i].getDrawDataCreators();
 			for(int j=0; j<drawCreators.length; j++) {
-				if(id.equals(drawCreators[j].getParentBaseData())) arr.add(drawCreators[j]);
+				if(id.equals(drawCreators[j].getBaseData())) arr.add(drawCreators[j]);
 			}
 		}
 		return (IPartsTarget[])arr.toArray(new IPartsTarget[0]);
 	}
 
-	public static IDa$DrawData[] getDrawDataIdsWithParams(Model model, ID$Param[] params) {
+	public static IDa.DrawData[] getDrawDataIdsWithParams(Model model, ID.Param[] params) {
 		HashSet idSet = collectDrawDataIds(new Model[]{ model });
 		ArrayList arr = new ArrayList();
 		// HashSet iteration order, so the result order is unspecified. An empty params array
 		// matches every id.
-		for(IDa$DrawData id : (HashSet<IDa$DrawData>)idSet) {
+		for(IDa.DrawData id : (HashSet<IDa.DrawData>)idSet) {
 			DrawDataCreator creator = getDrawDataCreator(model, id);
-			if(containsAllParams(creator.getParams(), params)) arr.add(creator.getDrawData());
+			if(containsAllParams(creator.getRangeList(), params)) arr.add(creator.getDrawData());
 		}
-		return (IDa$DrawData[])arr.toArray(new IDa$DrawData[0]);
+		return (IDa.DrawData[])arr.toArray(new IDa.DrawData[0]);
 	}
 
-	public static IDa$BaseData[] getBaseDataIdsWithParams(Model model, ID$Param[] params) {
+	public static IDa.BaseData[] getBaseDataIdsWithParams(Model model, ID.Param[] params) {
 		HashSet idSet = collectBaseDataIds(new Model[]{ model });
 		ArrayList arr = new ArrayList();
-		for(IDa$BaseData id : (HashSet<IDa$BaseData>)idSet) {
+		for(IDa.BaseData id : (HashSet<IDa.BaseData>)idSet) {
 			IBaseDataCreator creator = getBaseDataCreator(model, id);
-			if(containsAllParams(creator.getParams(), params)) arr.add(creator.getCreateBaseData());
+			if(containsAllParams(creator.getRanges(), params)) arr.add(creator.getCreateBaseData());
 		}
-		return (IDa$BaseData[])arr.toArray(new IDa$BaseData[0]);
+		return (IDa.BaseData[])arr.toArray(new IDa.BaseData[0]);
 	}
 
-	public static boolean containsAllParams(ArrayList list, ID$Param[] params) {
-		return containsAllParams((ID$Param[])list.toArray(new ID$Param[0]), params);
+	public static boolean containsAllParams(ArrayList list, ID.Param[] params) {
+		return containsAllParams((ID.Param[])list.toArray(new ID.Param[0]), params);
 	}
 
 	/**
 	 * required のすべてが params に含まれるなら true を返します。
 	 */
-	public static boolean containsAllParams(ID$Param[] params, ID$Param[] required) {
+	public static boolean containsAllParams(ID.Param[] params, ID.Param[] required) {
 		// Duplicates in required are each counted. An empty required array gives true.
 		int count = 0;
 		for(int i=0; i<required.length; i++) {
-			ID$Param param = required[i];
+			ID.Param param = required[i];
 			for(int j=0; j<params.length; j++) {
 				if(param.equals(params[j])) {
 					count++;
@@ -2181,7 +2181,7 @@ public class UtModel implements UiColors, ParamIds {
 	 */
 	public static void removeUnusedBaseData(Model model) {
 		ArrayList arr = new ArrayList();
-		IDa$BaseData[] ids = getTransformBaseDataIds(model);
+		IDa.BaseData[] ids = getTransformBaseDataIds(model);
 		for(int i=0; i<ids.length; i++) {
 			arr.add(ids[i]);
 		}
@@ -2193,10 +2193,10 @@ public class UtModel implements UiColors, ParamIds {
 			// Runs backwards so that removing element i does not shift the elements still to be
 			// visited.
 			for(int i=arr.size()-1; i>=0; i--) {
-				IDa$BaseData id = (IDa$BaseData)arr.get(i);
+				IDa.BaseData id = (IDa.BaseData)arr.get(i);
 				ID[] deps = getDependentIds(model, id);
 				if(deps==null || deps.length==0) {
-					findPartsData(model, id).removeBaseData(id);
+					findPartsData(model, id).removeBaseDataCreator(id);
 					arr.remove(id);
 					removed = true;
 				}
@@ -2207,15 +2207,15 @@ public class UtModel implements UiColors, ParamIds {
 	/**
 	 * パラメータ数が少なく、依存要素が少数の描画データのみである Transform 系ベースデータを返します。
 	 */
-	public static IDa$BaseData[] findMergeableBaseData(Model model) {
-		IDa$BaseData[] ids = getTransformBaseDataIds(model);
+	public static IDa.BaseData[] findMergeableBaseData(Model model) {
+		IDa.BaseData[] ids = getTransformBaseDataIds(model);
 		ArrayList arr = new ArrayList();
 		for(int i=0; i<ids.length; i++) {
-			IDa$BaseData id = ids[i];
+			IDa.BaseData id = ids[i];
 			IBaseDataCreator creator = getBaseDataCreator(model, id);
 			// The ROOT id from getTransformBaseDataIds has no creator, so it is skipped here.
 			if(creator==null) continue;
-			int paramCount = creator.getParamCount();
+			int paramCount = creator.getDepth();
 			// Only BaseData with fewer than two parameters qualify. A BaseData whose first leaf is
 			// a BDAffineCreatorEnt qualifies only with zero parameters. Any other type, such as a
 			// transform, may have zero or one.
@@ -2227,9 +2227,9 @@ public class UtModel implements UiColors, ParamIds {
 					boolean mergeable = true;
 					for(int j=0; j<deps.length; j++) {
 						ID dep = deps[j];
-						if(dep instanceof IDa$BaseData) {
+						if(dep instanceof IDa.BaseData) {
 							mergeable = false;
-						} else if(dep instanceof IDa$DrawData && getDrawDataCreator(model, (IDa$DrawData)dep).getParamCount()>1) {
+						} else if(dep instanceof IDa.DrawData && getDrawDataCreator(model, (IDa.DrawData)dep).getRangeDepth()>1) {
 							mergeable = false;
 						}
 					}
@@ -2237,7 +2237,7 @@ public class UtModel implements UiColors, ParamIds {
 				}
 			}
 		}
-		return (IDa$BaseData[])arr.toArray(new IDa$BaseData[0]);
+		return (IDa.BaseData[])arr.toArray(new IDa.BaseData[0]);
 	}
 
 	/**
@@ -2257,17 +2257,17 @@ public class UtModel implements UiColors, ParamIds {
 		HashMap paramRangeMap = selectParam.getBounds();
 		
 		for(int i = 0; i < bsolArray.length; i++) {
-			if(bsolArray[i] instanceof IDa$BaseData) {
+			if(bsolArray[i] instanceof IDa.BaseData) {
 				
-				ID[] deps = UtModel.getDependentIds(model, (IDa$BaseData)bsolArray[i]);
+				ID[] deps = UtModel.getDependentIds(model, (IDa.BaseData)bsolArray[i]);
 			
 				for(int kk = 0; kk < deps.length; kk++) {
 					ID dep = deps[kk];
 					
 					HashMap rangeMap = UtModel.getRangesForIds(model, new ID[]{bsolArray[i], dep});
 					try {
-						if(dep instanceof IDa$DrawData) {
-						   	DrawDataCreator ick = UtModel.getDrawDataCreator(model, (IDa$DrawData)dep);
+						if(dep instanceof IDa.DrawData) {
+						   	DrawDataCreator ick = UtModel.getDrawDataCreator(model, (IDa.DrawData)dep);
 					        
 							IInterpolatable[] olda = ick.getInterpolatables();
 					        // Only the first top-level interpolatable of the dependent is wrapped.
@@ -2277,9 +2277,9 @@ public class UtModel implements UiColors, ParamIds {
 							RangeEdit edit = new RangeEdit(ick, olda, newIa);
 							if(complexEdit!=null) complexEdit.addEdit(edit);
 						   	
-						} else if(dep instanceof IDa$BaseData) {
+						} else if(dep instanceof IDa.BaseData) {
 							
-						   	IBaseDataCreator ibd = UtModel.getBaseDataCreator(model, (IDa$BaseData)dep);
+						   	IBaseDataCreator ibd = UtModel.getBaseDataCreator(model, (IDa.BaseData)dep);
 							IInterpolatable[] olda = ibd.getInterpolatables();
 						   	IInterpolatable[] arr = { RangeUtils.create(rangeMap, olda[0]) };
 			               	RangeEdit edit = new RangeEdit(ibd, olda, arr);
@@ -2294,14 +2294,14 @@ public class UtModel implements UiColors, ParamIds {
 					}
 				}
 				// 子変形処理とバインディングを再構成する
-				relinkBaseDataChildren(model, getBaseDataCreator(model, (IDa$BaseData)bsolArray[i]), paramRangeMap, selectParam, complexEdit);
+				relinkBaseDataChildren(model, getBaseDataCreator(model, (IDa.BaseData)bsolArray[i]), paramRangeMap, selectParam, complexEdit);
 			}
 		}
 
 		return;
 	}
 	
-	public static String describeDrawData(Model content, IDa$DrawData drawDataID) {
+	public static String describeDrawData(Model content, IDa.DrawData drawDataID) {
 		String label = UtModel.getDrawDataCreator(content, drawDataID).getLocalName();
 		// The format is "local name [ id ]". The id must exist.
 		return label + " [ " + drawDataID + " ]";
@@ -2340,7 +2340,7 @@ public class UtModel implements UiColors, ParamIds {
 				ArrayList _interpolatableList = UtModel.flattenInterpolatables(_drawArray[j].getInterpolatables());
 				
 				// この描画データが属するBDを取得
-				getBaseDataCreator(m, _drawArray[j].getParentBaseData());
+				getBaseDataCreator(m, _drawArray[j].getBaseData());
 				
 				Iterator _keyItr = _interpolatableList.iterator();
 				while (_keyItr.hasNext()) {
@@ -2360,7 +2360,7 @@ public class UtModel implements UiColors, ParamIds {
 			for (int j = 0; j < bdArray.length; j++) {
 				ArrayList _interpolatableList = UtModel.flattenInterpolatables(bdArray[j].getInterpolatables());
 				// このベースデータが属するBDを取得
-				getBaseDataCreator(m, bdArray[j].getParentBaseData());
+				getBaseDataCreator(m, bdArray[j].getBaseData());
 				Iterator _keyItr = _interpolatableList.iterator();
 				while (_keyItr.hasNext()) {
 					IInterpolatable el = (IInterpolatable) _keyItr.next();
@@ -2436,7 +2436,7 @@ public class UtModel implements UiColors, ParamIds {
 			for (int j = 0; j < _drawArray.length; j++) {
 				ArrayList _interpolatableList = UtModel.flattenInterpolatables(_drawArray[j].getInterpolatables());
 				// この描画データが属するBDを取得
-				IBaseDataCreator bdctor = getBaseDataCreator(m, _drawArray[j].getParentBaseData());
+				IBaseDataCreator bdctor = getBaseDataCreator(m, _drawArray[j].getBaseData());
 				Iterator _keyItr = _interpolatableList.iterator();
 				while (_keyItr.hasNext()) {
 					IInterpolatable el = (IInterpolatable) _keyItr.next();
@@ -2449,7 +2449,7 @@ public class UtModel implements UiColors, ParamIds {
 						}
 						Bounds bounds = ((DDMorph) el).getBounds();
 						if ( bounds != null && defDtformerBox.contains( bounds ) == false ) {
-							BasicMorph$MoPoint[] _mopt = ((DDMorph) el).getMorph().getPoints();
+							MoPoint[] _mopt = ((DDMorph) el).getDstMapping().getPoints();
 							for (int k = 0; k < _mopt.length; k++) {
 								if ( defDtformerBox.contains( _mopt[k] ) ) {
 									outOfDeformerParts.add(_drawArray[j].getId());
@@ -2494,7 +2494,7 @@ public class UtModel implements UiColors, ParamIds {
 			for (int j = 0; j < bdArray.length; j++) {
 				ArrayList _interpolatableList = UtModel.flattenInterpolatables(bdArray[j].getInterpolatables());
 				// このベースデータが属するBDを取得
-				IBaseDataCreator bdctor = getBaseDataCreator(m, bdArray[j].getParentBaseData());
+				IBaseDataCreator bdctor = getBaseDataCreator(m, bdArray[j].getBaseData());
 				Iterator _keyItr = _interpolatableList.iterator();
 				while (_keyItr.hasNext()) {
 					IInterpolatable el = (IInterpolatable) _keyItr.next();
@@ -2506,7 +2506,7 @@ public class UtModel implements UiColors, ParamIds {
 						}
 						// For transform BaseData, the grid bounds are tested against the same box.
 						// Affine ents are never listed.
-						Bounds bounds = ((BDTransformCreatorEnt) el).getGrid().getBounds();
+						Bounds bounds = ((BDTransformCreatorEnt) el).getGrid().getTransform();
 						if ( bounds != null && defDtformerBox.contains( bounds ) == false ) {
 							outOfDeformerParts.add(bdArray[j].getId());
 							System.out.printf("  out of deformer : %s\n", bdArray[j].getLocalName() + " / "+ bdArray[j].getId());

@@ -16,7 +16,7 @@ import javax.swing.JPasswordField;
 import javax.swing.border.EmptyBorder;
 
 import a.CoreStrings;
-import jp.lanlanex.net.TextCodec;
+import jp.lanlanex.net.XorCipher;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 
@@ -114,7 +114,7 @@ public class BlowfishCrypto {
 	 */
 	static public String encodeText(String passphrase, String source) {
 		// Only decodeText with the same passphrase recovers the source text.
-		return TextCodec.encode(passphrase, source);
+		return XorCipher.xorToHex(source, passphrase);
 	}
 
 	/**
@@ -127,6 +127,6 @@ public class BlowfishCrypto {
 	 * @return 復号化された文字列
 	 */
 	static public String decodeText(String passphrase, String source) {
-		return TextCodec.decode(passphrase, source);
+		return XorCipher.xorFromHex(source, passphrase);
 	}
 }

@@ -415,7 +415,7 @@ public class ComponentSetup {
 			File homeDir = AppPaths.getHomeDir();
 			storeDir = new File(homeDir, ".property");
 			if (!storeDir.exists() && propertyFile.exists()) {
-				FileUtil.makeParentDirs(storeDir);
+				FileUtil.prepareFile(storeDir);
 				propertyFile.renameTo(storeDir);
 			}
 		}

@@ -442,7 +442,7 @@ public class DebugUtil {
 			}
 			propFrame.setVisible(true);
 		}
-		viewer.inspect(gui);
+		viewer.showProperties(gui);
 	}
 
 	/**

@@ -12,7 +12,7 @@ class DelegatingActionListener implements ActionListener {
 	} 
 	
 	public void actionPerformed(ActionEvent e) { 
-		GuiUtils.closePopup(this.target);
+		GuiUtils.updateFocusBorder(this.target);
 	}
 	
 }

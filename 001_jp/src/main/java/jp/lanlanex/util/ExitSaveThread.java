@@ -7,9 +7,9 @@ class ExitSaveThread extends Thread {
 	@Override
 	public void run() {
 		// Polling is asked to stop before the final forced save.
-		if (ComponentSetup.polling != null) {
-			ComponentSetup.polling.requestStop();
-			ComponentSetup.saveChanges(true);
+		if (ComponentSetup.saver != null) {
+			ComponentSetup.saver.requestStop();
+			ComponentSetup.flushCache(true);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import a.CoreStrings;
-import jp.lanlanex.ui.console.ConsoleRedirector;
+import jp.lanlanex.ui.console.ConsoleStreams;
 
 public class FileLog {
     protected static StringBuffer logBuffer = new StringBuffer();
@@ -40,7 +40,7 @@ public class FileLog {
             if (anAppPropLogLimit <= 100000) {
                 System.err.println("log size is to small");
             }
-            FileUtil.createParentDirs(logFile);
+            FileUtil.prepareFile(logFile);
             if (logFile.exists() && logFile.length() > (long)anAppPropLogLimit) {
                 System.out.println("-------------------------------------");
                 System.out.println("  DELETE OLD LOGS");
@@ -69,8 +69,8 @@ public class FileLog {
         try {
             // Out and err share one file stream. Only the err tee, flagged true, feeds logBuffer
             // unless verbose is set.
-            ConsoleRedirector.addOutStream(outLock, new TeeOutputStream(rawOutputStream, null, false));
-            ConsoleRedirector.addErrStream(errLock, new TeeOutputStream(rawOutputStream, null, true));
+            ConsoleStreams.attachStdout(outLock, new TeeOutputStream(rawOutputStream, null, false));
+            ConsoleStreams.attachStderr(errLock, new TeeOutputStream(rawOutputStream, null, true));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -86,13 +86,13 @@ public class FileLog {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0287"));
                 return;
             }
-            String text = TextFileUtil.readText(logFile);
+            String text = FileUtil.readText(logFile);
             // An empty log gets the same message as a missing one.
             if (text == null || text.length() == 0) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0287"));
                 return;
             }
-            TextFileUtil.showText(CoreStrings.lookup("CORE-0288"), text, false);
+            PathTemplate.showText(CoreStrings.lookup("CORE-0288"), text, false);
         }
         catch (Throwable e) {
             return;

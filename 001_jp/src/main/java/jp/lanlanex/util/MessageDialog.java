@@ -14,7 +14,7 @@ import a.CoreStrings;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 class MessageDialog extends OkCancelDialog {
-    private static final Font messageFont = FontUtil.getFont(14);
+    private static final Font messageFont = FontUtil.getDefaultFont(14);
     /**
      * Shown below the message. Callers read its state after the dialog closes.
      */

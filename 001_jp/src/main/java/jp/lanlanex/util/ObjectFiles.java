@@ -18,7 +18,7 @@ public class ObjectFiles {
 			// ファイルパスのディレクトリがない場合
 			if(!file.getParentFile().exists()){
 				// ディレクトリを生成
-				FileUtil.makeDirs(file.getParentFile());
+				FileUtil.ensureDirectory(file.getParentFile());
 			}
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 			

@@ -15,7 +15,7 @@ implements Runnable {
             if (!dir.isDirectory()) {
                 dir = dir.getAbsoluteFile().getParentFile();
             }
-            AppPaths.openFolder(dir);
+            AppPaths.openInExplorer(dir);
         }
         catch (Exception e) {
             e.printStackTrace();

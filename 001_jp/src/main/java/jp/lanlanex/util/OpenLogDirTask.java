@@ -9,7 +9,7 @@ implements Runnable {
     public void run() {
         try {
             // Failures are only printed, never thrown to the caller.
-            AppPaths.openFolder(AppPaths.getLogDirectory());
+            AppPaths.openInExplorer(AppPaths.getLogDir());
         }
         catch (Exception e) {
             e.printStackTrace();

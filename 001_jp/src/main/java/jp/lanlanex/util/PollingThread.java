@@ -21,7 +21,7 @@ class PollingThread extends Thread {
 			;
 			if (running) {
 				try {
-					ComponentSetup.saveChanges(false);
+					ComponentSetup.flushCache(false);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

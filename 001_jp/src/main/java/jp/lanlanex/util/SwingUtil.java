@@ -19,7 +19,7 @@ import javax.swing.WindowConstants;
 
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.icon.OffsetIcon;
-import jp.lanlanex.ui.swing.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Static helpers that build and style Swing buttons, set focus flags down a component tree, and
@@ -78,7 +78,7 @@ public class SwingUtil {
 		if (disabledIcon != null) {
 			button.setDisabledIcon(disabledIcon);
 		}
-		button.setCursor(CursorFactory.getButtonCursor());
+		button.setCursor(CursorFactory.getTextCursor());
 	}
 
 	public static void styleButtonWithIcon(AbstractButton button, Icon image) {
@@ -134,7 +134,7 @@ public class SwingUtil {
 
 	public static void styleToolButton(AbstractButton button) {
 		button.setMargin(InsetsUtil.uniformInsets(1));
-		button.setCursor(CursorFactory.getButtonCursor());
+		button.setCursor(CursorFactory.getTextCursor());
 	}
 
 	public static void stripButtonBorder(AbstractButton button) {
@@ -143,7 +143,7 @@ public class SwingUtil {
 		button.setBorderPainted(false);
 		button.setContentAreaFilled(false);
 		button.setMargin(InsetsUtil.symmetricInsets(0, 0));
-		button.setCursor(CursorFactory.getButtonCursor());
+		button.setCursor(CursorFactory.getTextCursor());
 	}
 
 	public static JButton createColorButton(Color color) {

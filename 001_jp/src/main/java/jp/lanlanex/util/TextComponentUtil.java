@@ -29,7 +29,7 @@ import javax.swing.undo.UndoManager;
 import a.CoreStrings;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.console.TextPaneStream;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 
 /**
  * Static helpers that give Swing text components a right-click edit menu, keyboard undo and redo,
@@ -69,7 +69,7 @@ public class TextComponentUtil {
     public static JTextField createTextField() {
         JTextField field = new JTextField();
 
-        field.setFont(AppPaths.font(fontSize));
+        field.setFont(AppPaths.getDefaultFont(fontSize));
         field.setMargin(InsetsUtil.uniformInsets(3));
 
         installUndoSupport(field);
@@ -78,11 +78,11 @@ public class TextComponentUtil {
     }
 
     /**
-     * Each component gets its own merging GroupingUndoManager. bindUndoManager removes and re-adds
+     * Each component gets its own merging MergingUndoManager. bindUndoManager removes and re-adds
      * this listener, so it ends up registered only once.
      */
     public static void installUndoSupport(final JTextComponent textField) {
-        GroupingUndoManager undoManager = new GroupingUndoManager();
+        MergingUndoManager undoManager = new MergingUndoManager();
 
         undoManager.setMergeEnabled(true);
 

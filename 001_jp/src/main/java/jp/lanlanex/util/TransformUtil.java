@@ -252,7 +252,7 @@ public class TransformUtil {
             System.out.println("scale y  : " + result[1]);
             System.out.println("shere x  : " + result[2]);
             System.out.println("rotate Q : " + result[3]
-                    * AngleConsts.RAD_TO_DEG);
+                    * MathUtil.radToDeg);
             System.out.println("translate x : " + result[4]);
             System.out.println("translate y : " + result[5]);
         }

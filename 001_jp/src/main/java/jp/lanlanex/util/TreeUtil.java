@@ -6,7 +6,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.ui.cursor.tree.TreeExpansionState;
+import jp.lanlanex.ui.swing.tree.TreeExpansionState;
 
 public class TreeUtil {
     private static boolean DEBUG = false;
@@ -47,7 +47,7 @@ public class TreeUtil {
     }
 
     public static void restoreState(JTree tree, MapHolder holder) {
-        TreeExpansionState.restore(tree, holder.entries);
+        TreeExpansionState.restoreExpansion(tree, holder.entries);
     }
 
     /**
@@ -55,7 +55,7 @@ public class TreeUtil {
      */
     public static MapHolder saveState(JTree tree) {
         MapHolder result = new MapHolder();
-        result.entries = TreeExpansionState.save(tree);
+        result.entries = TreeExpansionState.saveExpansion(tree);
         return result;
     }
 

@@ -68,7 +68,7 @@ public class ZipUtil {
 			}
 			// ディレクトリの場合以外は…
 			if (e.isDirectory() == false) {
-				FileUtil.ensureParentDirs(targetFile);
+				FileUtil.prepareFile(targetFile);
 
 				FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
 				byte[] buffer = new byte[1024];
@@ -79,7 +79,7 @@ public class ZipUtil {
 				fileOutputStream.close();
 
 			} else {
-				FileUtil.makeDirs(targetFile);
+				FileUtil.ensureDirectory(targetFile);
 			}
 			zipInputStream.closeEntry();
 		}

@@ -35,7 +35,7 @@ import jp.telvifen.cubism.DrawVersion;
 import jp.telvifen.cubism.ui.activation.Edition;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryOnlinePanel;
 import jp.lanlanex.design.framework.palette.PMLayoutWorkspace;
-import jp.lanlanex.design.framework.palette.PaletteHost;
+import jp.lanlanex.design.framework.palette.WindowHost;
 import jp.lanlanex.design.framework.palette.PaletteID;
 import jp.lanlanex.design.framework.palette.PaletteItem;
 import jp.lanlanex.design.framework.palette.PaletteManager;
@@ -74,7 +74,7 @@ import jp.lanlanex.util.MenuUtil;
 import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.UtURL;
 
-public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
+public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 {
 	public static final String infoTextA = Translator.tr2("CUBI-0209");
 	public static final String infoTextB = Translator.tr2("CUBI-0210");
@@ -199,7 +199,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
 		if (icon != null) return icon;
 		try
 		{
-			icon = UtImage.getImage(UtURL.getResource(CubismProtoRes.getAnchor(), "jp_telvifen_anime_picts/icon_anim_32.png"));
+			icon = UtImage.getImage(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_anime_picts/icon_anim_32.png"));
 			return icon;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -275,7 +275,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
 
             btnOk.addActionListener(new ZoomActionListener(this, slider));
 
-            layout.addLayoutSpec("[50],10,[50],5,[20],50 , [70],20");
+            layout.setColumns("[50],10,[50],5,[20],50 , [70],20");
 
             // 4 is SwingConstants.RIGHT, so the label sits flush against the slider.
             JLabel label = new JLabel(Translator.tr2("CUBI-0222"), 4);
@@ -284,9 +284,9 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
             panel.add(new JLabel("%"));
             panel.add(btnOk);
 
-            layout.addLayoutSpec("[50],5,[50],0,[100],20");
+            layout.setColumns("[50],5,[50],0,[100],20");
 
-            layout.commit();
+            layout.apply();
             this.speedDialog.getContentPane().add(panel);
         }
 
@@ -330,7 +330,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
                 L2DAnimeDoc doc2 = (L2DAnimeDoc) item.getClientProperty(this.sceneKey);
                 item.setSelected(doc2 == doc);
             }
-            else if (DebugUtil.isDebug()) {
+            else if (DebugUtil.isDeveloperMode()) {
                 throw new RuntimeException("Illegal state :_");
             }
         }
@@ -408,7 +408,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
                 w = PMLayoutWorkspace.load(this.paletteManager, layoutFile);
             }
             catch (Exception ex) {
-                if (DebugUtil.isDebug())
+                if (DebugUtil.isDeveloperMode())
                     ex.printStackTrace();
                 else {
                     System.out.println("failed to load layout file\t\t\t\t\t\t@@L2DAnimeAppFrame");
@@ -577,7 +577,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
     }
 
 	@Override
-	public Window getWindow()
+	public Window getHostWindow()
 	{
         return this;
     }
@@ -623,9 +623,9 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
             user = user + " ## ";
         }
 
-		user = user + (AppPaths.is64Bit() ? " / 64bit " : " / 32bit ");
+		user = user + (AppPaths.isX64() ? " / 64bit " : " / 32bit ");
 
-		if (DebugUtil.isDebug()) {
+		if (DebugUtil.isDeveloperMode()) {
             user = user + " [Develeop] ";
         }
 		try
@@ -870,7 +870,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
 		playMenu.setMnemonic('P');
 		playMenu.add(MenuUtil.createMenuItem(action.playPauseItem, 10, 0));
 
-		if (DebugUtil.isDebug()) {
+		if (DebugUtil.isDeveloperMode()) {
             playMenu.add(MenuUtil.createMenuItem(action.debugPlayItem, 10, GuiUtils.shortcutMask | 0x1));
             playMenu.add(MenuUtil.createMenuItem(action.debugPlayAltItem, 10, GuiUtils.shortcutMask | 0x1 | GuiUtils.altMask));
         }
@@ -938,7 +938,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
 		helpMenu.add(MenuUtil.createMenuItem(action.environmentItem, 0, 0));
 		helpMenu.add(MenuUtil.createMenuItem(action.licenseItem, 0, 0));
 
-		if (DebugUtil.isDebug()) {
+		if (DebugUtil.isDeveloperMode()) {
             helpMenu.add(MenuUtil.createMenuItem(action.debugInfoItem, 0, 0));
             helpMenu.add(MenuUtil.createMenuItem(action.debugToolItem, 0, 0));
         }
@@ -964,7 +964,7 @@ public class AnimeAppFrame extends JFrame implements PaletteHost, LogSink
 
 			JCheckBoxMenuItem item = (JCheckBoxMenuItem)this.paletteMenuItems.get(c.getId());
 
-			if (item == null && DebugUtil.isDebug()) {
+			if (item == null && DebugUtil.isDeveloperMode()) {
                 throw new RuntimeException("Illegal state :_");
             }
             item.setSelected(flag);

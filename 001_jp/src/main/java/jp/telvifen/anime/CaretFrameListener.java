@@ -10,13 +10,13 @@ class CaretFrameListener implements FrameListener {
     CaretFrameListener(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
-    public void onFrameEvent( FrameEvent e )
+    public void frameChanged( FrameEvent e )
     {
         try
         {
             // The target must be a caret selection; a wrong type or failed dispatch is printed and
             // dropped.
-            MvCaretSelection aSelection = (MvCaretSelection)e.getTarget();
+            MvCaretSelection aSelection = (MvCaretSelection)e.getSource();
 
             frame.host.getFileController().dispatchInputEvent( e, aSelection.getCaretFrame() );
         }

@@ -37,7 +37,7 @@ import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.OnceDialog;
 import jp.lanlanex.util.UtBrowser;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Startup sequence: most steps that fail only set hasErr, and startup continues to one combined
@@ -95,9 +95,9 @@ public class CubismAnimeApp
             PropertyEditor.setVisibleByDefault( DebugUtil.isDeveloperMode() );
 
             //-- APPデータフォルダの設定
-            SettingsSerializer.registerEnumValues( new Object[] { IMvAttr.AdaptType.RELATIVE,  IMvAttr.AdaptType.ABSOLUTE, IMvAttr.AdaptType.UNDEFINED } );
+            XmlSerializer.setEnumConstants( new Object[] { IMvAttr.AdaptType.RELATIVE,  IMvAttr.AdaptType.ABSOLUTE, IMvAttr.AdaptType.UNDEFINED } );
             // The data directory is set before the log file, which is created inside it.
-            String common_app_dir = AppPaths.getBaseDataDir() + File.separator + "ExampleVendor/Cubism Animator";
+            String common_app_dir = AppPaths.getDataDir() + File.separator + "ExampleVendor/Cubism Animator";
             AppPaths.setDataDir( common_app_dir );
 
             //-- ログ開始
@@ -151,7 +151,7 @@ public class CubismAnimeApp
             }
 
             // 0. QuickTimeの確認
-            if (AppPaths.is64BitJava()) {
+            if (AppPaths.isX64()) {
                 OnceDialog.showOnce("QuickTime64isNotAvailable"
                         ,Translator.tr2("CUBI-1416")
                         ,Translator.tr2("CUBI-1417")
@@ -172,7 +172,7 @@ public class CubismAnimeApp
                         // 0 is JOptionPane.YES_OPTION.
                         if (i == 0) {
                             //ブラウザを起動
-                            UtBrowser.openUrl(ReleaseNotes.faqUrl );
+                            UtBrowser.open(ReleaseNotes.faqUrl );
                         }
                     }
                 }

@@ -3,9 +3,9 @@ package jp.telvifen.anime;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 
-import jp.lanlanex.ui.dnd.FileDropAdapter;
+import jp.lanlanex.ui.dnd.FileDropTargetListener;
 
-class FileDropTarget extends FileDropAdapter {
+class FileDropTarget extends FileDropTargetListener {
     final AnimeAppFrame frame;
 
     FileDropTarget(AnimeAppFrame frame){this.frame = frame;}

@@ -28,7 +28,7 @@ class FileImportTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         this.results[0] = this.controller.openDocument(this.file, this.name,
             this.copyFiles, ph);

@@ -20,7 +20,7 @@ class ImageLoadTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         // Saves the image to the file through the controller, reporting progress to ph.
         this.controller.saveFileWithProgress(this.file, this.image, ph);

@@ -26,7 +26,7 @@ class ImportFilesTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         try
         {

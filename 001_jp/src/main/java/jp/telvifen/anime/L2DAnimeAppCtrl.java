@@ -50,8 +50,8 @@ import jp.lanlanex.design.jogl.GLManager;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.design.layer.core.ContainerLayer;
 import jp.lanlanex.framework.CacheManager;
-import jp.lanlanex.framework.input.BridgeAction;
-import jp.lanlanex.framework.input.ListenerAction;
+import jp.lanlanex.framework.event.BridgeAction;
+import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -97,8 +97,8 @@ import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.util.PerfTimer;
 import jp.lanlanex.util.UtBrowser;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 
 /**
  * Turns menu commands and player events into actions on the current project and document, and owns
@@ -166,10 +166,10 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	public ListenerAction tlInsertFrameItem = this.createItem(Translator.tr2("CUBI-0136"), "CMD_TL_INSERT_FRAME", 0);
 	public ListenerAction tlDeleteFrameItem = this.createItem(Translator.tr2("CUBI-0137"), "CMD_TL_DELETE_FRAME", 0);
 
-	public ListenerAction insertKeyFrameItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0138") + AppPaths.shortcutText(true, false, false, Translator.tr2("CUBI-0139")), "CMD_INSERT_NEW_KEY_FRAME", 0);
-	public ListenerAction tlDeleteKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0140") + AppPaths.deleteShortcutText(), "CMD_TL_DELETE_KEY", 0);
-	public ListenerAction tlCopyKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0141") + AppPaths.shortcutText(true, false, false, "C"), "CMD_TL_COPY_KEY", 0);
-	public ListenerAction tlPasteKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0142") + AppPaths.shortcutText(true, false, false, "V"), "CMD_TL_PASTE_KEY", 0);
+	public ListenerAction insertKeyFrameItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0138") + AppPaths.getShortcutText(true, false, false, Translator.tr2("CUBI-0139")), "CMD_INSERT_NEW_KEY_FRAME", 0);
+	public ListenerAction tlDeleteKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0140") + AppPaths.getDeleteKeyLabel(), "CMD_TL_DELETE_KEY", 0);
+	public ListenerAction tlCopyKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0141") + AppPaths.getShortcutText(true, false, false, "C"), "CMD_TL_COPY_KEY", 0);
+	public ListenerAction tlPasteKeyItem = new ListenerAction(actionListener, Translator.tr2("CUBI-0142") + AppPaths.getShortcutText(true, false, false, "V"), "CMD_TL_PASTE_KEY", 0);
 
 	public ListenerAction tlEaseInOutItem = this.createItem(Translator.tr2("CUBI-0143"), "CMD_TL_EASE_IN_OUT", 0);
 	public ListenerAction tlTimeStretchItem = this.createItem(Translator.tr2("CUBI-0144"), "CMD_TL_TIME_STRETCH", 0);
@@ -574,7 +574,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			AppPaths.openFolder(L2DAnimeBackupManager.backupFolder());
+			AppPaths.openInExplorer(L2DAnimeBackupManager.backupFolder());
 		}
 		catch (Exception e)
 		{
@@ -673,7 +673,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				try
 				{
 					this.frame.settings.setVersion("A");
-					SettingsSerializer.writeFile(AnimeConstants.textSettingFile(), this.frame.settings);
+					XmlSerializer.saveFile(AnimeConstants.textSettingFile(), this.frame.settings);
 				}
 				catch (Exception e)
 				{
@@ -912,7 +912,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			if (player != null && (e.getModifiers() & 8) == 0)
+			if (player != null && (e.getType() & 8) == 0)
 			{
 				player.seek(count);
 			}
@@ -1117,7 +1117,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	public void saveFileWithImage(File file, BufferedImage image)
 	{
 		ImageLoadTask task = new ImageLoadTask(this, file, image);
-		Progress.runTask(this.frame.getDocController(), task);
+		Progress.run(this.frame.getDocController(), task);
 	}
 
 	/**
@@ -1157,7 +1157,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			FileUtil.ensureDirectory(dir);
 
-			AppPaths.openFolder(dir);
+			AppPaths.openInExplorer(dir);
 
 			File memo = new File(dir, Translator.tr2("CUBI-0186"));
 			String content = Translator.tr2("CUBI-0187");
@@ -1170,7 +1170,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		try
 		{
-			File copyFile = FileUtil.uniqueFile(dir, "__" + proj.getName());
+			File copyFile = FileUtil.toUniqueFile(dir, "__" + proj.getName());
 			this.saveFileWithProgress(copyFile, null, null);
 
 			File file = new File(dir, Translator.tr2("CUBI-0188"));
@@ -1261,7 +1261,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				handler.beginSubtask(5);
 				// The preview goes next to the project with the same base name as a JPEG at 0.9
 				// quality: scene.canx gives scene.jpg in the same folder.
-				UtImage.saveImage(image, new File(file.getParentFile(), FileUtil.baseName(file) + ".jpg"), 0.9f, true, handler);
+				UtImage.saveImage(image, new File(file.getParentFile(), FileUtil.getBaseName(file) + ".jpg"), 0.9f, true, handler);
 				handler.endSubtask();
 			}
 		}
@@ -1291,7 +1291,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * used when loading. The file is set and the dirty flag cleared before the UI update runs on
 	 * the Swing thread.
 	 */
-	private void writeProjectFile(File file, ProgressHandler handler) throws IOException, XmlException
+	private void writeProjectFile(File file, ProgressHandler handler) throws IOException, XmlSerializeException
 	{
 		L2DAnimeProject project = this.frame.getProject();
 		try
@@ -1311,7 +1311,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		if (FileUtil.hasExtension(file, ".canx"))
 		{
-			SettingsSerializer.writeFile(file, project, true);
+			XmlSerializer.saveFileArchive(file, project, true);
 
 			project.setFile(file);
 			project.clearDirty(false);
@@ -1321,7 +1321,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		else if (FileUtil.hasExtension(file, ".can"))
 		{
-			SettingsSerializer.writeFile(file, project);
+			XmlSerializer.saveFile(file, project);
 
 			project.setFile(file);
 			project.clearDirty(false);
@@ -1395,7 +1395,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			boolean createProject = true;
 			// The data folder sits beside the project file and takes its base name: dir/scene.canx
 			// uses dir/scene.
-			File dataDir = new File(projectFile.getParentFile(), FileUtil.baseName(projectFile));
+			File dataDir = new File(projectFile.getParentFile(), FileUtil.getBaseName(projectFile));
 
 			if (createProject)
 			{
@@ -1476,7 +1476,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		// returns, so it is only meaningful if the task has finished by then.
 		boolean[] success = new boolean[1];
 		FileImportTask task = new FileImportTask(this, success, file, docName, rename);
-		Progress.runTask(this.frame.getDocController(), task);
+		Progress.run(this.frame.getDocController(), task);
 		result = success[0];
 
 		return result;
@@ -1486,7 +1486,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * The current project is offered for saving first; if the user cancels, this returns before
 	 * reading anything and also skips the final refresh.
 	 */
-	private void loadProjectFile(File file, ProgressHandler handler) throws IOException, XmlException
+	private void loadProjectFile(File file, ProgressHandler handler) throws IOException, XmlSerializeException
 	{
 		if (FileUtil.hasExtension(file, ".canx") || FileUtil.hasExtension(file, ".can"))
 		{
@@ -1515,7 +1515,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			resolver.setNewRoot(file);
 			args.put("MvProject#XS_KEY_FILE_RESOLVER", resolver);
 
-			Object o = SettingsSerializer.readUrl(file.toURI().toURL(), null, args, isBinary);
+			Object o = XmlSerializer.loadArchiveUrl(file.toURI().toURL(), null, args, isBinary);
 			if (o instanceof L2DAnimeProject)
 			{
 				L2DAnimeProject project2 = (L2DAnimeProject) o;
@@ -1550,7 +1550,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		else if (FileUtil.hasExtension(file, ".anp"))
 		{
-			Object o = SettingsSerializer.readFile(file);
+			Object o = XmlSerializer.loadFile(file);
 			if (o instanceof L2DAnimeProject)
 			{
 				L2DAnimeProject project = (L2DAnimeProject) o;
@@ -1593,7 +1593,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			}
 
 			// A file whose extension is not a project extension is ignored without any message.
-			if (!FileUtil.hasAnyExtension(file, AnimeConstants.projectExtensions))
+			if (!FileUtil.hasExtension(file, AnimeConstants.projectExtensions))
 			{
 				return false;
 			}
@@ -1654,7 +1654,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				// state set above.
 				this.loadProjectFile(file, (ProgressHandler) null);
 			}
-			else if (FileUtil.hasAnyExtension(file, AnimeConstants.movieExtensions))
+			else if (FileUtil.hasExtension(file, AnimeConstants.movieExtensions))
 			{
 				this.fileCtrl.importMovie(file, rename);
 			}
@@ -1662,7 +1662,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			{
 				this.fileCtrl.importModel(file, name, rename, (ProgressHandler) null);
 			}
-			else if (FileUtil.hasAnyExtension(file, ReleaseNotes.imageExtensions))
+			else if (FileUtil.hasExtension(file, ReleaseNotes.imageExtensions))
 			{
 				this.fileCtrl.importFile(file, rename);
 			}
@@ -1691,7 +1691,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			System.out.printf("canceled" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
 			return false;
 		}
-		catch (XmlException e)
+		catch (XmlSerializeException e)
 		{
 			if (e.isCanceled())
 			{
@@ -1827,7 +1827,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				{
 					System.out.printf("load cache %s\t\t\t\t\t@@L2DAnimeAppCtrl\n", libId);
 					LibraryInfoTask task = new LibraryInfoTask(this, info);
-					Progress.runTask(this.frame.getDocController(), task);
+					Progress.run(this.frame.getDocController(), task);
 					return;
 				}
 			}
@@ -1840,7 +1840,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			{
 				System.out.printf("download %s\t\t\t\t\t@@L2DAnimeAppCtrl\n", libId);
 				LibraryCreateTask task = new LibraryCreateTask(this, item);
-				Progress.runTask(this.frame.getDocController(), task);
+				Progress.run(this.frame.getDocController(), task);
 				return;
 			}
 			catch (Exception e)
@@ -2585,13 +2585,13 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		ConsoleHook.install();
 
 		System.out.printf("----------- memory -----------" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
-		AppPaths.printMemory();
+		AppPaths.printMemoryUsage();
 
 		System.out.printf("----------- sys env -----------" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
-		AppPaths.printSysEnv();
+		AppPaths.printEnvironment();
 
 		System.out.printf("----------- sys property -----------" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
-		AppPaths.printSysProperties();
+		AppPaths.printSystemProperties();
 
 		System.out.printf("----------- docs -----------" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
 		L2DAnimeDoc[] docs = this.frame.getDocs2();

@@ -17,7 +17,7 @@ class LibraryCreateTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         // The item is wrapped here, inside the task, and then loaded the same way as in
         // LibraryInfoTask.

@@ -16,7 +16,7 @@ class LibraryInfoTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         // Loads the given library info, reporting through ph.
         this.controller.loadLibraryInfo(this.info, ph);

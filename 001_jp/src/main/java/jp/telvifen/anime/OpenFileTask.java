@@ -17,7 +17,7 @@ class OpenFileTask extends AsyncTask
     }
 
     @Override
-    public void run(ProgressHandler ph)
+    public void execute(ProgressHandler ph)
     {
         boolean document = false;
 

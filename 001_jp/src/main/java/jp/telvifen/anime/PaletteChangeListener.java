@@ -1,18 +1,18 @@
 package jp.telvifen.anime;
 
-import jp.lanlanex.design.framework.palette.event.PaletteItemEvent;
-import jp.lanlanex.design.framework.palette.event.PaletteItemListener;
+import jp.lanlanex.design.framework.palette.event.PaletteEvent;
+import jp.lanlanex.design.framework.palette.event.PaletteListener;
 
 /**
  * Resyncs the palette menu on every palette item change.
  */
-class PaletteChangeListener implements PaletteItemListener{
+class PaletteChangeListener implements PaletteListener {
     final AnimeAppFrame frame;
 
     PaletteChangeListener(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
-    public void onPaletteItemChanged(PaletteItemEvent e) {
+    public void onPaletteEvent(PaletteEvent e) {
         frame.syncPaletteMenu();
     }
 }

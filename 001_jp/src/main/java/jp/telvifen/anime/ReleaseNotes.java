@@ -3,7 +3,7 @@ package jp.telvifen.anime;
 import java.io.File;
 
 import a.Translator;
-import jp.lanlanex.filechooser.ExtensionFileFilter;
+import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.util.AppPaths;
 
 public class ReleaseNotes {
@@ -345,10 +345,10 @@ public class ReleaseNotes {
 	 * up.
 	 */
 	public static File paletteLayoutFile(){
-		return new File(AppPaths.getSettingsDir(), "paletteLayout3.xml");
+		return new File(AppPaths.getDataDir(), "paletteLayout3.xml");
 	}
 	public static File textSettingFile(){
-		return new File(AppPaths.getSettingsDir(), "textSetting.xml");
+		return new File(AppPaths.getDataDir(), "textSetting.xml");
 	}
 	
 	/**

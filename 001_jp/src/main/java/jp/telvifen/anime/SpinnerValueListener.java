@@ -1,11 +1,11 @@
 package jp.telvifen.anime;
 
 import jp.lanlanex.ui.drag.IntSlider;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.util.MathUtil;
 
-class SpinnerValueListener implements ValueListener {
+class SpinnerValueListener implements SlidableListener {
     final AnimeAppFrame frame;
     private final IntSlider spinnerModel;
 
@@ -15,7 +15,7 @@ class SpinnerValueListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(ValueSource source, Object value, boolean isAdjusting, boolean isDelayedNotify) {
+    public void valueChanged(SlidableEvent source, Object value, boolean isAdjusting, boolean isDelayedNotify) {
         // While adjusting, value is a delta on the current value, otherwise absolute; the result
         // is clamped to 10..1000, e.g. 995 + 20 gives 1000.
         int i = ((Integer)value).intValue();

@@ -26,7 +26,7 @@ class SplashLoader implements Runnable
         {
             CubismAnimeApp.splashDialog =
                 SplashScreen.showSplash(
-                    UtURL.getResource(CubismProtoRes.getOwnerClass(), "jp_telvifen_anime_picts/splash_animator.png"),
+                    UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_anime_picts/splash_animator.png"),
                     AnimeAppFrame.getIcon(),
                     "Version 2.1 public beta2 .",
                     96,

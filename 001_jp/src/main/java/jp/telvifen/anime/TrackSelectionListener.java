@@ -14,8 +14,8 @@ class TrackSelectionListener implements FrameListener {
     TrackSelectionListener(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
-    public void onFrameEvent( FrameEvent e ) {
-        ResizeTool aTool = (ResizeTool)e.getTarget();
+    public void frameChanged( FrameEvent e ) {
+        ResizeTool aTool = (ResizeTool)e.getSource();
         final IMvTrack[] tracks = aTool.getTracks();
 
         boolean has_param_y = false;

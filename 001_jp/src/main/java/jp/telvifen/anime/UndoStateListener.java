@@ -1,12 +1,12 @@
 package jp.telvifen.anime;
 
-import jp.lanlanex.ui.history.event.HistoryEvent;
-import jp.lanlanex.ui.history.event.HistoryListener;
+import jp.lanlanex.ui.textComponent.event.TextEvent;
+import jp.lanlanex.ui.textComponent.event.TextEventListener;
 
 /**
  * Undo履歴の変化を受けるリスナ。ステータスをそれぞれ取り次ぎます。
  */
-class UndoStateListener implements HistoryListener
+class UndoStateListener implements TextEventListener
 {
     final L2DAnimeDoc doc;
 
@@ -16,7 +16,7 @@ class UndoStateListener implements HistoryListener
     }
 
     @Override
-    public void onHistoryChanged(HistoryEvent e)
+    public void onTextEvent(TextEvent e)
     {
         // Both actions are refreshed on every history change, so their enabled state follows the
         // undo manager.

@@ -24,7 +24,7 @@ class ConvertModelTask extends AsyncTask {
 	 * convertModel.
 	 */
 	@Override
-	public void runTask(ProgressHandler progress) {
+	public void execute(ProgressHandler progress) {
 		CubismController.convertModel(model, file, panel, progress);
 	}
 

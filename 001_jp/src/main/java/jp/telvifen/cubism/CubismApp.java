@@ -34,7 +34,7 @@ import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * <b>Start the application</b>
@@ -142,13 +142,13 @@ public abstract class CubismApp implements UiColors {
 			PropertyEditor.setVisibleByDefault(DebugUtil.isDeveloperMode());
 
 			// Directory setting
-			String basepath = AppPaths.getAppDataRoot();
+			String basepath = AppPaths.getAppDataDir();
 
 			// Specify base path
-			AppPaths.setBaseDir(basepath + File.separator + "ExampleVendor/Cubism Modeler");
+			AppPaths.setDataDir(basepath + File.separator + "ExampleVendor/Cubism Modeler");
 
 			// Start logging
-			FileLog.startLogging(new File(AppPaths.getBaseDir(), "log.txt"), 1000000);
+			FileLog.startLogging(new File(AppPaths.getDataDir(), "log.txt"), 1000000);
 
 			// set the application mode
 			ReleaseNotes.setAppType(EditorMode.MODELER);
@@ -580,14 +580,14 @@ public abstract class CubismApp implements UiColors {
 			// the repair of the latest file ------------------------------------------
 			if (latest != null) {
 				String pathText = FileUtil.readText(f_path);
-				File baseDir = AppPaths.getBaseDir();
+				File baseDir = AppPaths.getDataDir();
 
 				File dstFile = null;
 
 				// With no recorded path the copy goes to the base directory under a translated
 				// default name, passed through nextAvailableFile.
 				if (pathText == null || pathText.equals("")) {
-					dstFile = FileUtil.nextAvailableFile(new File(baseDir, Translator.tr2("CUBI-0346")));
+					dstFile = FileUtil.toUniqueFile(new File(baseDir, Translator.tr2("CUBI-0346")));
 
 				} else {
 					dstFile = new File(baseDir, pathText);
@@ -600,13 +600,13 @@ public abstract class CubismApp implements UiColors {
 								FileUtil.getBaseName(dstFile) + suffix + "." + FileUtil.getExtension(dstFile));
 					}
 
-					dstFile = FileUtil.nextAvailableFile(dstFile);
+					dstFile = FileUtil.toUniqueFile(dstFile);
 				}
 
 				// Recovery works on a copy in the base directory.
 				FileUtil.copyFile(latest, dstFile, false);
 
-				Model model = (Model) SettingsSerializer.readModel(dstFile);
+				Model model = (Model) XmlSerializer.loadFile(dstFile);
 				int ret = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0348")
 						+ Translator.tr2("CUBI-0349"), Translator.tr2("CUBI-0350"), JOptionPane.YES_NO_OPTION);
 				// Only Yes opens the copy; on No it stays on disk.

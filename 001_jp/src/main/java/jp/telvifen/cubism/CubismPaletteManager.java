@@ -16,7 +16,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.shape.Locatable;
 import jp.lanlanex.grid.paint.ColorPaintXs;
 import jp.lanlanex.grid.paint.IPaintXs;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
@@ -66,25 +66,25 @@ public class CubismPaletteManager {
 	/**
 	 * Shared sentinel returned when the clip list cannot be shown for a single draw data.
 	 */
-	public static DataId.DrawData multiValueClipData[] = {
-		new DataId.DrawData("###CLIP_DATA_MULTIVALUE###")
+	public static IDa.DrawData multiValueClipData[] = {
+		new IDa.DrawData("###CLIP_DATA_MULTIVALUE###")
 	};
-	private static DataId.DrawData notInitClipData = new DataId.DrawData("###CLIP_DATA_NOT_INIT###");
+	private static IDa.DrawData notInitClipData = new IDa.DrawData("###CLIP_DATA_NOT_INIT###");
 	public static String multiValueLabel = "...";
 
 	/**
 	 * Returns the parts data shared by all selected entries, or null as soon as two differ. An
 	 * unsupported entry type throws.
 	 */
-	public static DataId.PartsData getCommonPartsData() {
-		DataId.PartsData retPartsDataId = null;
+	public static IDa.PartsData getCommonPartsData() {
+		IDa.PartsData retPartsDataId = null;
 		Model model = getCurrentModel();
 		if (selectedParts.size() < 1) {
 			return UiColors.paletteFactory.defaultPartsData();
 		}
 		
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
-			DataId.PartsData partsDataId;
+			IDa.PartsData partsDataId;
 			Object part = iter.next();
 			if (part instanceof IDrawData) {
 				IDrawData drawData = (IDrawData) part;
@@ -413,15 +413,15 @@ public class CubismPaletteManager {
 		}
 	}
 
-	public static DataId.BaseData getCommonBaseData() {
-		DataId.BaseData retBaseDataId = null;
+	public static IDa.BaseData getCommonBaseData() {
+		IDa.BaseData retBaseDataId = null;
 		Model model = getCurrentModel();
 		if (selectedParts.size() < 1) {
 			return UiColors.paletteFactory.defaultBaseData();
 		}
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
 			Object part = iter.next();
-			DataId.BaseData baseDataId = ((IPartsBinding)part).getBaseData();
+			IDa.BaseData baseDataId = ((IPartsBinding)part).getBaseData();
 			if (retBaseDataId == null) {
 				retBaseDataId = baseDataId;
 				continue;
@@ -438,7 +438,7 @@ public class CubismPaletteManager {
 	/**
 	 * Only base creator entries are listed. The array is empty when none are selected.
 	 */
-	public static DataId.BaseData[] getBaseDataList() {
+	public static IDa.BaseData[] getBaseDataList() {
 		ArrayList baseIdList = new ArrayList();
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
 			Object part = iter.next();
@@ -448,7 +448,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		return (DataId.BaseData[]) baseIdList.toArray(new DataId.BaseData[0]);
+		return (IDa.BaseData[]) baseIdList.toArray(new IDa.BaseData[0]);
 	}
 
 	/**
@@ -483,14 +483,14 @@ public class CubismPaletteManager {
 			Object part = iter.next();
 			ID id = ((IPartsBinding)part).getId();
 			String name;
-			if (id instanceof DataId.DrawData) {
-				DrawDataCreator ddCreator = UtModel.getDrawDataCreator(model, (DataId.DrawData) id);
+			if (id instanceof IDa.DrawData) {
+				DrawDataCreator ddCreator = UtModel.getDrawDataCreator(model, (IDa.DrawData) id);
 				if (ddCreator == null) {
 					continue;
 				}
 				name = ddCreator.getLocalName();
-			} else if (id instanceof DataId.BaseData) {
-				IBaseDataCreator creator = UtModel.getBaseDataCreator(model, (DataId.BaseData) id);
+			} else if (id instanceof IDa.BaseData) {
+				IBaseDataCreator creator = UtModel.getBaseDataCreator(model, (IDa.BaseData) id);
 				if (creator == null) {
 					continue;
 				}
@@ -516,7 +516,7 @@ public class CubismPaletteManager {
 	 * clip IDs joined with " , ".
 	 */
 	public static String getSelectionLabel() {
-		DataId.DrawData notInit = notInitClipData;
+		IDa.DrawData notInit = notInitClipData;
 		if (selectedParts.size() < 1) {
 			return "";
 		}
@@ -536,7 +536,7 @@ public class CubismPaletteManager {
 	 * Anything other than exactly one selected draw data returns the shared multiValueClipData
 	 * array.
 	 */
-	public static DataId.DrawData[] getSelectedClipData() {
+	public static IDa.DrawData[] getSelectedClipData() {
 		if (selectedParts.size() != 1) {
 			return multiValueClipData;
 		}
@@ -603,16 +603,16 @@ public class CubismPaletteManager {
 		CubismApp.documents.getActiveDocument().getModel();
 		for (int i = 0; i < userObj.length; i++) {
 			ID id = userObj[i];
-			if (id instanceof DataId.DrawData) {
-				DataId.DrawData drawDataId = (DataId.DrawData) id;
+			if (id instanceof IDa.DrawData) {
+				IDa.DrawData drawDataId = (IDa.DrawData) id;
 				IDrawData ddata = drawContext.getDrawDataById(drawDataId);
 				if (ddata != null)
 					selectedParts.add(ddata);
 				continue;
 			}
-			if (id instanceof DataId.BaseData) {
+			if (id instanceof IDa.BaseData) {
 				IBaseCreatorEnt ent = drawContext
-						.getBaseCreatorEnt((DataId.BaseData) id);
+						.getBaseCreatorEnt((IDa.BaseData) id);
 				if (ent != null)
 					selectedParts.add(ent);
 				continue;
@@ -652,7 +652,7 @@ public class CubismPaletteManager {
 	 * its defaults.
 	 */
 	public static void resetSelection() {
-		setBaseData(DataId.BaseData.DEFAULT);
+		setBaseData(IDa.BaseData.BASE_DATA);
 		applyClipData(null);
 		CubismUpdater.updatePaletteDefault();
 	}
@@ -673,7 +673,7 @@ public class CubismPaletteManager {
 	 * The parts data is cached even when the model lookup fails. Its default order becomes the
 	 * draw and fill order default only while nothing is selected.
 	 */
-	public static void setPartsData(DataId.PartsData pdataid) {
+	public static void setPartsData(IDa.PartsData pdataid) {
 		Model model = CubismApp.documents.getActiveDocument().getModel();
 		if (model == null) {
 			return;
@@ -687,7 +687,7 @@ public class CubismPaletteManager {
 		}
 	}
 
-	public static void applyPartsData(DataId.PartsData pdataid) {
+	public static void applyPartsData(IDa.PartsData pdataid) {
 		Model model = CubismApp.documents.getActiveDocument().getModel();
 		if (model == null) {
 			return;
@@ -739,7 +739,7 @@ public class CubismPaletteManager {
 			if (part instanceof IDrawData) {
 				IDrawData drawData = (IDrawData) part;
 				int order = drawData.getDrawOrder();
-				DataId.DrawData drawDataId = drawData.getDrawData();
+				IDa.DrawData drawDataId = drawData.getDrawData();
 				PartsData partsData = UtModel.findPartsData(model, drawDataId);
 				int parts_idx = indexOfPartsData(partsDatas, partsData.getPartsData());
 				// Clamping to 99 and 499 keeps the parts index and data index from spilling into
@@ -781,7 +781,7 @@ public class CubismPaletteManager {
 	 * index.
 	 */
 	private static int indexOfPartsData(
-			jp.lanlanex.model3Dp.parts.PartsData pdatas[], DataId.PartsData partsDataId) {
+			jp.lanlanex.model3Dp.parts.PartsData pdatas[], IDa.PartsData partsDataId) {
 		int i;
 		for (i = 0; i < pdatas.length
 						&& !pdatas[i].getPartsData().equals(partsDataId); i++)
@@ -793,7 +793,7 @@ public class CubismPaletteManager {
 	 * The default is cached even with an empty selection so new parts pick it up. The model change
 	 * itself is left to changeBaseOwner.
 	 */
-	public static void setBaseData(DataId.BaseData baseData) {
+	public static void setBaseData(IDa.BaseData baseData) {
 		UiColors.paletteFactory.cacheBaseData(baseData);
 		if(selectedParts.size()==0)
 			return;
@@ -819,17 +819,17 @@ public class CubismPaletteManager {
 			try {
 				IPartsBinding part =((IPartsBinding)selectedParts.get(0));
 				ID oldId;
-				DataId newId;
+				IDa newId;
 				if (part instanceof IDrawData) {
-					oldId = (DataId.DrawData) part.getId();
-					newId = new DataId.DrawData(name);
+					oldId = (IDa.DrawData) part.getId();
+					newId = new IDa.DrawData(name);
 					Model model = CubismApp.documents.getActiveDocument().getModel();
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasDrawData(model,
-								(DataId.DrawData) newId)) {
+								(IDa.DrawData) newId)) {
 							UtModel.replaceDrawDataId(model,
-									(DataId.DrawData) oldId,
-									(DataId.DrawData) newId, ce);
+									(IDa.DrawData) oldId,
+									(IDa.DrawData) newId, ce);
 						} else {
 							JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
 									Translator.tr2("CUBI-0529")
@@ -838,14 +838,14 @@ public class CubismPaletteManager {
 					}
 				} else if (part instanceof IBaseCreatorEnt) {
 					oldId = ((IBaseCreatorEnt) part).getBaseData2();
-					newId = new DataId.BaseData(name);
+					newId = new IDa.BaseData(name);
 					Model model = CubismApp.documents.getActiveDocument().getModel();
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasBaseData(model,
-								(DataId.BaseData) newId)) {
+								(IDa.BaseData) newId)) {
 							UtModel.replaceBaseDataId(model,
-									(DataId.BaseData) oldId,
-									(DataId.BaseData) newId, ce);
+									(IDa.BaseData) oldId,
+									(IDa.BaseData) newId, ce);
 						} else {
 							JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
 									Translator.tr2("CUBI-0529")
@@ -884,7 +884,7 @@ public class CubismPaletteManager {
 	 * either way.
 	 */
 	public static void applyClipData(String clipData) {
-		DataId.DrawData clipDataId[] = DataId.parseDrawDatas(clipData);
+		IDa.DrawData clipDataId[] = IDa.parseDrawDatas(clipData);
 		Model model = CubismApp.documents.getActiveDocument().getModel();
 		CompoundEdit ce = new CompoundEdit(Translator.tr2("CUBI-0530"));
 		if (selectedParts.size() == 1) {
@@ -934,7 +934,7 @@ public class CubismPaletteManager {
 			try {
 				Object part = selectedParts.get(0);
 				if (part instanceof IDrawData) {
-					DataId.DrawData ddid = ((IDrawData) part).getDrawData();
+					IDa.DrawData ddid = ((IDrawData) part).getDrawData();
 					Model model = CubismApp.documents.getActiveDocument().getModel();
 					String localName = UtModel.getDrawDataCreator(
 							model, ddid).getLocalName();
@@ -944,7 +944,7 @@ public class CubismPaletteManager {
 								localName, name, ce);
 					}
 				} else if (part instanceof IBaseCreatorEnt) {
-					DataId.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
+					IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
 					Model model = CubismApp.documents.getActiveDocument().getModel();
 					String localName = UtModel.getBaseDataCreator(
 							model, bdid).getLocalName();
@@ -984,7 +984,7 @@ public class CubismPaletteManager {
 				Object part = selectedParts.get(i);
 				if (!(part instanceof IDrawData)) {
 					if (part instanceof IBaseCreatorEnt) {
-						DataId.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
+						IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
 						Model model = CubismApp.documents.getActiveDocument().getModel();
 						IBaseDataCreator bdc = UtModel.getBaseDataCreator(model, bdid);
 						if (bdc instanceof BDTransformCreator) {

@@ -49,7 +49,7 @@ public class CubismUpdater {
     	if( DebugUtil.isDeveloperMode()
     		&&  ! SwingUtilities.isEventDispatchThread() )
     	{
-    		System.err.printf( Translator.tr("CUBI-1448") );
+    		System.err.printf( Translator.tr2("CUBI-1448") );
     		Thread.dumpStack();
     	}
 

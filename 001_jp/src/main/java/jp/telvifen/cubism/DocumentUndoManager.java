@@ -3,12 +3,12 @@ package jp.telvifen.cubism;
 import javax.swing.undo.UndoableEdit;
 
 import jp.lanlanex.framework.undo.StateManager;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 
 /**
  * undo管理クラス
  */
-class DocumentUndoManager extends UndoHistoryManager
+class DocumentUndoManager extends SelectionUndoManager
 {
     final ModelDocument document;
     

@@ -10,9 +10,8 @@ import jp.telvifen.cubism.options.ModelerOptions;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.activation.Edition;
 import jp.lanlanex.design.color.IColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
-import jp.lanlanex.framework.range.ParamRange;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.framework.undo.StateMap;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.util.ComponentSetup;
@@ -54,7 +53,7 @@ public class EditorState implements UiColors, ParamIds {
 	 */
 	int	defaultMode	= 2;
 
-	ParamRange	paramRange = new ParamLookup(this);
+	jp.lanlanex.framework.range.ParamLookup	paramRange = new ParamLookup(this);
 
 
 	/**
@@ -134,7 +133,7 @@ public class EditorState implements UiColors, ParamIds {
 		}
 	}
 
-	public ParamRange	getParamRange() {
+	public jp.lanlanex.framework.range.ParamLookup	getParamRange() {
 		return this.paramRange;
 	}
 
@@ -201,7 +200,7 @@ public class EditorState implements UiColors, ParamIds {
 
 			Iterator iter = listenerList.iterator();
 			while( iter.hasNext() ) {
-				((ValueListener)iter.next()).valueChanged( new CustomEvent( this, oldValue, value, hint ));
+				((ValueListener)iter.next()).valueChanged( new ValueEvent( this, oldValue, value, hint ));
 			}
 		}
 
@@ -210,7 +209,7 @@ public class EditorState implements UiColors, ParamIds {
 
 			Iterator iter = listenerList.iterator();
 			while( iter.hasNext() ) {
-				((ValueListener)iter.next()).valueChanged( new CustomEvent( this, oldValue, value, hint ));
+				((ValueListener)iter.next()).valueChanged( new ValueEvent( this, oldValue, value, hint ));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package jp.telvifen.cubism;
 import java.util.ArrayList;
 
 import a.Translator;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -104,7 +104,7 @@ public class ErrorReporter {
     /*
      *DrawとBaseに関する選択可能なエラーを作る
      */
-    public static void addDrawBaseError(DataId.DrawData draw, DataId.BaseData base,Model model) {
+    public static void addDrawBaseError(IDa.DrawData draw, IDa.BaseData base,Model model) {
         // The creator can be null; an empty name is then used in the message.
         IBaseDataCreator creator
                 = UtModel.getBaseDataCreator(model,base);
@@ -124,7 +124,7 @@ public class ErrorReporter {
      *選択可能なエラーを作る
      * Drawクラスエラー
      */
-    public static void addDrawDataError(DataId.DrawData draw) {
+    public static void addDrawDataError(IDa.DrawData draw) {
         
         String format = Translator.tr2("CUBI-0505");
         String msg = String.format(format,draw);
@@ -139,7 +139,7 @@ public class ErrorReporter {
      *選択可能なエラーを作る
      * BaseDataのエラー
      */
-    public static void addBaseDataError(DataId.BaseData baseData) {
+    public static void addBaseDataError(IDa.BaseData baseData) {
         
         String format = Translator.tr2("CUBI-0506");
         String msg = String.format(format,baseData);
@@ -164,7 +164,7 @@ public class ErrorReporter {
      *選択可能なエラーを作る
      *DrawData2つを対象とするエラー
      */
-    public static void addDrawDataPairError(DataId.DrawData draw,DataId.DrawData draw2) {
+    public static void addDrawDataPairError(IDa.DrawData draw,IDa.DrawData draw2) {
         
         // The short text is formatted with draw2 only. The detail joins two messages before
         // formatting with the same argument.
@@ -183,7 +183,7 @@ public class ErrorReporter {
      *選択可能な情報(エラーではない)を作る
      *DrawData2つを対象とする
      */
-    public static void addDrawDataInfo(DataId.DrawData draw,DataId.DrawData draw2) {
+    public static void addDrawDataInfo(IDa.DrawData draw,IDa.DrawData draw2) {
         
         // Same text for short and detail. The last flag is false here, unlike the error variants.
         addError(new SelectableError(
@@ -195,7 +195,7 @@ public class ErrorReporter {
     /**
      *選択可能な連絡事項を作る
      */
-    public static void addDrawDataNotice(DataId.DrawData draw,DataId.DrawData draw2) {
+    public static void addDrawDataNotice(IDa.DrawData draw,IDa.DrawData draw2) {
         
         addError(new SelectableError(
                 draw,String.format(Translator.tr2("CUBI-0511"), draw2)
@@ -207,7 +207,7 @@ public class ErrorReporter {
      *BaseDataについての選択できないエラーを作る
      *作成元とパーツの名前を含める
      */
-    public static void addBaseDataLocationError(DataId.BaseData baseData,Model model) {
+    public static void addBaseDataLocationError(IDa.BaseData baseData,Model model) {
         
         IBaseDataCreator creator
                 = UtModel.getBaseDataCreator(model,baseData);
@@ -228,7 +228,7 @@ public class ErrorReporter {
      *選択可能なエラーを作る
      * Drawとメッセージを直接指定して追加する。
      */
-    public static void addDrawDataMessage(DataId.DrawData draw,String message) {
+    public static void addDrawDataMessage(IDa.DrawData draw,String message) {
         
         addError(new SelectableError(
                 draw,message

@@ -3,9 +3,9 @@ package jp.telvifen.cubism;
 import java.io.File;
 
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.ui.dnd.FileDropAdapter;
+import jp.lanlanex.ui.dnd.FileDropTargetListener;
 
-class FileDropHandler extends FileDropAdapter {
+class FileDropHandler extends FileDropTargetListener {
     @Override
     public void filesDropped( File[] files ) {
         // Only a single dropped file is opened. Drops of several files are ignored.

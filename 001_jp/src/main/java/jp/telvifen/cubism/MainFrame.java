@@ -55,7 +55,7 @@ import jp.telvifen.cubism.ui.partstree.PartsTreePanel2;
 import jp.telvifen.cubism.ui.timeline.TimelinePanel;
 import jp.telvifen.cubism.view.ModelViewPanel;
 import jp.lanlanex.design.framework.palette.PMLayoutWorkspace;
-import jp.lanlanex.design.framework.palette.PaletteHost;
+import jp.lanlanex.design.framework.palette.WindowHost;
 import jp.lanlanex.design.framework.palette.PaletteID;
 import jp.lanlanex.design.framework.palette.PaletteItem;
 import jp.lanlanex.design.framework.palette.PaletteManager;
@@ -66,11 +66,11 @@ import jp.lanlanex.design.framework.palette.layout.PMRootContainer;
 import jp.lanlanex.design.framework.palette.layout.PMSplitContainer;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.input.ListenerAction;
+import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.framework.monitor.MemoryMonitor;
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.shortcut.AcceleratorAction;
-import jp.lanlanex.shortcut.ActionGroup;
+import jp.lanlanex.app.shortcut.ShortcutCommand;
+import jp.lanlanex.app.shortcut.ActionGroup;
 import jp.lanlanex.license.LicenseCheck;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
@@ -99,7 +99,7 @@ import jp.lanlanex.util.UtURL;
  * Main editor window with the toolbar, docked palettes, status bar and menus. As PaletteHost it
  * gives the palette manager this frame as owner window.
  */
-public class MainFrame extends JFrame implements UiColors, PaletteHost, ParamIds {
+public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds {
 
     private static final long serialVersionUID = 1L;
 
@@ -411,7 +411,7 @@ public class MainFrame extends JFrame implements UiColors, PaletteHost, ParamIds
                     sdkVersionBox.addActionListener(new ComboSelectListener(this));
 
                     // The combo box is 120 px wide on macOS and 80 px elsewhere.
-                    if (AppPaths.isMacOs())
+                    if (AppPaths.isMac())
                         sdkVersionBox.setPreferredSize(new Dimension(120, 24));
                     else
                         sdkVersionBox.setPreferredSize(new Dimension(80, 24));
@@ -593,7 +593,7 @@ public class MainFrame extends JFrame implements UiColors, PaletteHost, ParamIds
 
             // On macOS the bar becomes the frame's menu bar. Elsewhere it sits at the top of the
             // content panel.
-            if (AppPaths.isMacOs()) {
+            if (AppPaths.isMac()) {
                 setJMenuBar(menuBar);
             } else {
                 panel1.add(menuBar, BorderLayout.NORTH);
@@ -1241,9 +1241,9 @@ public class MainFrame extends JFrame implements UiColors, PaletteHost, ParamIds
             Component component = components[i];
             if (component instanceof JComponent) {
                 JComponent component2 = (JComponent) component;
-                Object property = component2.getClientProperty(AcceleratorAction.CLIENT_PROPERTY);
+                Object property = component2.getClientProperty(ShortcutCommand.CLIENT_PROPERTY);
 
-                AcceleratorAction action = (AcceleratorAction) property;
+                ShortcutCommand action = (ShortcutCommand) property;
                 if (action != null) {
                     actionGroup.addCommand(action);
                 }
@@ -1571,7 +1571,7 @@ public class MainFrame extends JFrame implements UiColors, PaletteHost, ParamIds
             prefixFlag += " ## ";
         }
         {
-            prefixFlag += AppPaths.is64Bit() ? " / 64bit " : " / 32bit ";
+            prefixFlag += AppPaths.isX64() ? " / 64bit " : " / 32bit ";
 
             if (DebugUtil.isDeveloperMode()) {
                 prefixFlag += " [Develeop] ";

@@ -14,8 +14,8 @@ import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.framework.undo.StateManager;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
-import jp.lanlanex.ui.errors.UndoHistoryViewer;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
+import jp.lanlanex.ui.undo.UndoHistoryViewer;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -45,7 +45,7 @@ public class ModelDocument implements UiColors, AppContext
     ParamSelection  editState           ;// パラメータ状態
     
 //----- UNDO -----
-    UndoHistoryManager undoManager       ;// UNDO管理
+    SelectionUndoManager undoManager       ;// UNDO管理
     EditorAction       redoAction    ;// Redoアクション
     EditorAction       undoAction    ;// Undoアクション
 //------ METHODS ------
@@ -79,7 +79,7 @@ public class ModelDocument implements UiColors, AppContext
         
         // Added last because the listener reads undoAction and redoAction, which must already be
         // assigned.
-        undoManager.addHistoryListener(new UndoStateListener(this));
+        undoManager.addListener(new UndoStateListener(this));
     }
     
     /**
@@ -126,7 +126,7 @@ public class ModelDocument implements UiColors, AppContext
         return serviceRegistry;
     }
     
-    public UndoHistoryManager getUndoManager()
+    public SelectionUndoManager getUndoManager()
     {
         return undoManager;
     }

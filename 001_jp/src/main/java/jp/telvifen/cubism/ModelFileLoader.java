@@ -7,8 +7,8 @@ import jp.telvifen.cubism.undo.FullModelEdit;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.design.jogl.GLManager;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.ui.errors.EditException;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.UndoException;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.util.GuiUtils;
 
 public class ModelFileLoader {
@@ -18,7 +18,7 @@ public class ModelFileLoader {
      */
     static public void releaseResources() {
         LDImage.printState() ;
-        GLManager.printInstances() ;
+        GLManager.printInstanceCount() ;
     }
 
     /** 失敗時はメッセージを出して履歴をクリアし、null を返す */
@@ -26,15 +26,15 @@ public class ModelFileLoader {
         // Requires an active document. Its model and undo history are taken before loading.
         ModelDocument  doc = CubismApp.documents.getActiveDocument() ;
         Model model = doc.getModel2() ;
-        UndoHistoryManager undo = doc.getUndoManager() ;
+        SelectionUndoManager undo = doc.getUndoManager() ;
 
         FullModelEdit u = null ;
         try{
             u = FullModelEdit.create( path , doc , model ) ;
-        }catch( EditException e ){
+        }catch( UndoException e ){
             e.printStackTrace();
             JOptionPane.showMessageDialog( GuiUtils.getActiveWindow() ,
-                    Translator.tr( "CUBI-1465" ) );
+                    Translator.tr2( "CUBI-1465" ) );
             // On failure the whole undo history of the active document is cleared, not just the
             // failed step, and null is returned.
             undo.clear() ;

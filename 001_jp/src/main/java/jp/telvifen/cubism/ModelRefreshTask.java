@@ -3,7 +3,6 @@ package jp.telvifen.cubism;
 import jp.telvifen.cubism.ui.partstree.ExportOptions;
 import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.ProgressHandler;
-import jp.lanlanex.framework.range.ParamRange;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 
@@ -16,10 +15,10 @@ class ModelRefreshTask extends AsyncTask
     final CubismController owner;
     private final Model model;
     private final IDa.PartsData[] parts;
-    private final ParamRange paramRange;
+    private final jp.lanlanex.framework.range.ParamLookup paramRange;
     private final ExportOptions panel;
     
-    ModelRefreshTask(CubismController owner, Model model, IDa.PartsData[] parts, ParamRange paramRange, ExportOptions panel)
+    ModelRefreshTask(CubismController owner, Model model, IDa.PartsData[] parts, jp.lanlanex.framework.range.ParamLookup paramRange, ExportOptions panel)
     {
         super();
         this.owner = owner;

@@ -1,14 +1,14 @@
 package jp.telvifen.cubism;
 
-import jp.lanlanex.design.framework.palette.event.PaletteItemEvent;
-import jp.lanlanex.design.framework.palette.event.PaletteItemListener;
+import jp.lanlanex.design.framework.palette.event.PaletteEvent;
+import jp.lanlanex.design.framework.palette.event.PaletteListener;
 
 /**
  * Keeps the palette menu check marks in step with the palettes on every palette change.
  */
-class PaletteChangeListener implements PaletteItemListener {
+class PaletteChangeListener implements PaletteListener {
     @Override
-    public void paletteChanged( PaletteItemEvent e ) {
+    public void onPaletteEvent( PaletteEvent e ) {
         frame.syncPaletteMenuChecks() ;
     }
     final MainFrame frame ;

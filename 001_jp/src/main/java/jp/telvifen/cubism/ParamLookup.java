@@ -2,13 +2,12 @@ package jp.telvifen.cubism;
 
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
-import jp.lanlanex.framework.range.ParamRange;
 import jp.lanlanex.util.ModelUtil;
 
 /**
  * Reads parameters straight from the owner's value map, so clear resets that shared map.
  */
-class ParamLookup implements ParamRange
+class ParamLookup implements jp.lanlanex.framework.range.ParamLookup
 {
     final EditorState owner;
     

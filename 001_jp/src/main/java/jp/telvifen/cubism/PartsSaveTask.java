@@ -17,7 +17,7 @@ import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Saves the given parts to a .cmp or .mop file, plus a .jpg beside it when a thumbnail is given,
@@ -67,7 +67,7 @@ class PartsSaveTask extends AsyncTask
 										model.getParamDefSet() );
 
 				// .cmp is written compressed; .mop below is written without compression.
-				SettingsSerializer.writeCompressed( targetFile, format, true );
+				XmlSerializer.saveFileArchive( targetFile, format, true );
 
             }
             else if( FileUtil.hasExtension( targetFile, ".mop" )) {
@@ -82,7 +82,7 @@ class PartsSaveTask extends AsyncTask
 										(PartsData[]) pdl.toArray(new PartsData[0]),
 										model.getParamDefSet() );
 
-				SettingsSerializer.write( targetFile, format );
+				XmlSerializer.writeFile( targetFile, format );
             }
             else {
                 // Other extensions reach the Throwable branch and show its general message.

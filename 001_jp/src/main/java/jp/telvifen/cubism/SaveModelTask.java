@@ -12,7 +12,7 @@ import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Saves a model to a file in the background.
@@ -27,7 +27,7 @@ class SaveModelTask extends AsyncTask {
 	}
 
 	@Override
-	public void runTask(ProgressHandler progress) {
+	public void execute(ProgressHandler progress) {
 		try {
 			// Every later progress call, including the one in finally, uses the result of
 			// orDefault.
@@ -48,11 +48,11 @@ class SaveModelTask extends AsyncTask {
 
 			// Serialized ////////////////////////////////////////////////////
 			if (FileUtil.hasExtension(file, ".cmox")) {
-				SettingsSerializer.writeModel(file, model, true);
+				XmlSerializer.saveFileArchive(file, model, true);
 			} else if (FileUtil.hasExtension(file, ".cmo")) {
-				SettingsSerializer.writeModel(file, model, false);
+				XmlSerializer.saveFileArchive(file, model, false);
 			} else {
-				SettingsSerializer.writeModel(file, model);
+				XmlSerializer.saveFile(file, model);
 			}
 
 			// Progress notification ///////////////////////////////////////////

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism;
 
 import jp.telvifen.cubism.selection.ObjectSelection;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 
 /**
  *  オブジェクトツリーで選択出来るエラー
@@ -10,9 +10,9 @@ import jp.lanlanex.model3Dp.DataId;
 public class SelectableError extends ErrorData {
     
     //エラーを表すデータ
-    DataId target;
+    IDa target;
     
-    public SelectableError(DataId.DrawData draw
+    public SelectableError(IDa.DrawData draw
             ,String simple
             , String detail
             , boolean editable
@@ -21,7 +21,7 @@ public class SelectableError extends ErrorData {
         // target is the item selected in the object tree when this error is clicked.
         target = draw;
     }
-    public SelectableError(DataId.BaseData base
+    public SelectableError(IDa.BaseData base
             ,String simple
             ,String detail
             , boolean editable
@@ -44,12 +44,12 @@ public class SelectableError extends ErrorData {
             sel.refresh(0)  ;
             
             //Draw選択時は、その反映を行う
-            if(target instanceof DataId.DrawData) {
+            if(target instanceof IDa.DrawData) {
                 // Only DrawData targets are pushed to the frame; BaseData targets are only
                 // selected.
                 CubismApp.frame.updateDrawData(
                         document.getCurrentModel(),
-                        new DataId.DrawData[]{(DataId.DrawData) target});
+                        new IDa.DrawData[]{(IDa.DrawData) target});
             }
             CubismUpdater.repaintView();
         }

@@ -5,7 +5,7 @@ import java.awt.Color;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.util.SplashScreen;
 import jp.lanlanex.util.UtURL;
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 
 //-------------------------------------------     スプラッシュ表示        ------------------------------------
 class SplashLoader implements Runnable {
@@ -25,7 +25,7 @@ class SplashLoader implements Runnable {
         try{
             // A splash failure is only printed. Startup is still queued and goes on without a
             // splash.
-            CubismApp.dialog = SplashScreen.showSplash( UtURL.getResource( CubismProtoRes.getResourceClass() , "jp_telvifen_cubism_picts/splash_modeler.png" ) ,
+            CubismApp.dialog = SplashScreen.showSplash( UtURL.getResource( CubismProtoRes.getResourceBase() , "jp_telvifen_cubism_picts/splash_modeler.png" ) ,
                     MainFrame.getAppIcon(), "Version 2.1 public beta2 .", 96, 180, 2, Color.GRAY, 11);
             CubismApp.dialog.setVisible( true ) ;
         }catch( Throwable th ){ th.printStackTrace() ; }

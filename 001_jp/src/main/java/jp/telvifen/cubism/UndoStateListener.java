@@ -1,18 +1,18 @@
 package jp.telvifen.cubism;
 
-import jp.lanlanex.ui.history.event.HistoryEvent;
-import jp.lanlanex.ui.history.event.HistoryListener;
+import jp.lanlanex.ui.textComponent.event.TextEvent;
+import jp.lanlanex.ui.textComponent.event.TextEventListener;
 
-class UndoStateListener implements HistoryListener
+class UndoStateListener implements TextEventListener
 {
     final ModelDocument document;
     UndoStateListener(final ModelDocument document)
     {
         this.document = document;
     }
-    // HistoryListener Interface Method
+    // TextEventListener Interface Method
     @Override
-    public void onStateChanged(HistoryEvent event)
+    public void onTextEvent(TextEvent event)
     {
         // Re-reads both flags on every history change, so Undo and Redo stay in step with the
         // history. Both actions start disabled in EditorAction.

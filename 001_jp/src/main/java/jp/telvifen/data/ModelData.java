@@ -2,16 +2,15 @@ package jp.telvifen.data;
 
 import java.util.ArrayList;
 
-import jp.telvifen.io.BinaryReader;
-import jp.telvifen.io.BinarySerializable;
-import jp.telvifen.model.ModelImpl;
+import jp.telvifen.io.ReadStream;
+import jp.telvifen.io.ISerializable;
 
 /**
  * Holds a model with its parameter ids and values; every field stays null until read fills it from
  * the stream.
  */
-public class ModelData implements BinarySerializable {
-    ModelImpl model;
+public class ModelData implements ISerializable {
+    jp.telvifen.model.ModelData model;
     ArrayList paramIds;
     ArrayList paramValues;
 
@@ -35,9 +34,9 @@ public ModelData(){
 //--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------
 
 @Override
-public void read( BinaryReader is ) {
+public void read( ReadStream is ) throws Exception {
     // Stream order is model, then values, then ids, and must match how the data was written.
-    model  = (ModelImpl)is.readObject() ;
+    model  = (jp.telvifen.model.ModelData)is.readObject() ;
     paramValues = (ArrayList)is.readObject() ;
     paramIds    = (ArrayList)is.readObject() ;
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * 起動フラグファイルの更新とメッセージファイルの監視を行う
@@ -191,7 +191,7 @@ public class AppExecutionManager {
 
 	// init data rootdir
 	private static File getDataDir(String s) {
-		return new File(Platform.getDataDir(), s);
+		return new File(AppPaths.getDataDir(), s);
 	}
 
 	// 起動フラグ用ファイル

@@ -41,7 +41,7 @@ public abstract class AppModel {
 
 		// Only developer mode turns a missing frame into an exception; otherwise this can return
 		// null.
-		if (frame == null && DebugUtil.getDeveloperMode()) {
+		if (frame == null && DebugUtil.isDeveloperMode()) {
 			throw new RuntimeException("Illegal State : ");
 		}
 		return frame;

@@ -1,6 +1,6 @@
 package jp.lanlanex.demo;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -33,17 +33,17 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.RepaintWaiter;
+import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.graphics.GraphicsContext;
 import jp.lanlanex.graphics.icon.NinePatchIcon;
 import jp.lanlanex.graphics.xor.XorPainter;
 import jp.lanlanex.thread.ThreadUtil;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.Profiler;
 import jp.lanlanex.util.SettingsStore;
 import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.FontUtil;
 
 /**
@@ -79,7 +79,7 @@ public class KeyInputOverlay {
 		}
 		private void createIcon() {
 			keyIcon = NinePatchIcon.create(this,
-					ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(MyPanel.class, "key_icon.png")),
+					UtImage.loadImageFromUrl(UrlUtil.getResourceUrl(MyPanel.class, "key_icon.png")),
 					5);
 
 		}
@@ -90,7 +90,7 @@ public class KeyInputOverlay {
 			g2.setColor(Color.WHITE);
 			if (keyIcon == null) {
 				keyIcon = NinePatchIcon.create(this,
-						ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(MyPanel.class, "key_icon.png")),
+						UtImage.loadImageFromUrl(UrlUtil.getResourceUrl(MyPanel.class, "key_icon.png")),
 						14);
 			}
 			keyIcon.paintIcon(this, g2, 0, 0);
@@ -151,10 +151,10 @@ public class KeyInputOverlay {
 	Timer timer;
 	static {
 		keyNames = new HashMap();
-		keyNames.put(KeyEvent.VK_LEFT, CoreText.getText("CORE-0340"));
-		keyNames.put(KeyEvent.VK_UP, CoreText.getText("CORE-0341"));
-		keyNames.put(KeyEvent.VK_RIGHT, CoreText.getText("CORE-0342"));
-		keyNames.put(KeyEvent.VK_DOWN, CoreText.getText("CORE-0343"));
+		keyNames.put(KeyEvent.VK_LEFT, CoreStrings.lookup("CORE-0340"));
+		keyNames.put(KeyEvent.VK_UP, CoreStrings.lookup("CORE-0341"));
+		keyNames.put(KeyEvent.VK_RIGHT, CoreStrings.lookup("CORE-0342"));
+		keyNames.put(KeyEvent.VK_DOWN, CoreStrings.lookup("CORE-0343"));
 		keyNames.put(KeyEvent.VK_F1, "F1");
 		keyNames.put(KeyEvent.VK_F2, "F2");
 		keyNames.put(KeyEvent.VK_F3, "F3");
@@ -181,9 +181,9 @@ public class KeyInputOverlay {
 	private Font createDefaultFont() {
 		return FontUtil
 			.getAvailableFont(new Object[][] {
-			         {CoreText.getText("CORE-0344"),  Font.PLAIN, 20.0f},
-					 {CoreText.getText("CORE-0345"), Font.BOLD, 20.0f},
-					 {CoreText.getText("CORE-0346"),  Font.PLAIN, 20.0f},
+			         {CoreStrings.lookup("CORE-0344"),  Font.PLAIN, 20.0f},
+					 {CoreStrings.lookup("CORE-0345"), Font.BOLD, 20.0f},
+					 {CoreStrings.lookup("CORE-0346"),  Font.PLAIN, 20.0f},
 					 {"MS UI Gothic",     Font.BOLD, 20.0f},
 					 {"Osaka", Font.BOLD, 20.0f}
 			});
@@ -362,7 +362,7 @@ public class KeyInputOverlay {
 		if (debug) System.out.println("DemoMovieSupport2 # refreshShow() ");
 		// Resize and move happen only when XorPainter reports no painting and waitForRepaint(300)
 		// returns false.
-		boolean isPainted = XorPainter.isPainted() || RepaintWaiter.waitForRepaint(300);
+		boolean isPainted = XorPainter.isPainted() || GraphicsContext.wasUpdatedWithin(300);
 		if (debug) System.out.printf("xor  : %s\t\t\t\t\t@DemoMovieSupport2\n", ""+isPainted);
 		if (!isPainted) {
 			resizeToText();
@@ -397,7 +397,7 @@ public class KeyInputOverlay {
 	private void positionDialog() {
 		if (lastPoint == null) return;
 
-		Window window = UtGui.getLastWindow();
+		Window window = GuiUtils.getActiveWindow();
 		Rectangle b = window.getBounds();
 		Rectangle d = dialog.getBounds();
 		// Zero size means hidden by hideDialog, so there is nothing to place.
@@ -438,7 +438,7 @@ public class KeyInputOverlay {
 
 	private void showDialog() {
 		if (!dialog.isVisible()) {
-			Window window = UtGui.getLastWindow();
+			Window window = GuiUtils.getActiveWindow();
 			dialog.setVisible(true);
 			// Focus goes back to the last window so typing keeps going there.
 			window.requestFocus();
@@ -536,10 +536,10 @@ public class KeyInputOverlay {
 			addIfNotBlank(keys, "[Drag]");
 			break;
 		case MOUSE_WHEEL_PLUS:
-			addIfNotBlank(keys, CoreText.getText("CORE-0347"));
+			addIfNotBlank(keys, CoreStrings.lookup("CORE-0347"));
 			break;
 		case MOUSE_WHEEL_MINUS:
-			addIfNotBlank(keys, CoreText.getText("CORE-0348"));
+			addIfNotBlank(keys, CoreStrings.lookup("CORE-0348"));
 			break;
 		}
 
@@ -571,7 +571,7 @@ public class KeyInputOverlay {
 	 */
 	public void start() {
 		dialog = new JDialog(owner);
-		UtGui.addIgnoredWindow(dialog);
+		GuiUtils.registerWindow(dialog);
 		SettingsStore.centerOnScreen("DemoMovieSupport2.class", "demoDlg", dialog, 400, 80);
 		dialog.setUndecorated(true);
 		dialog.setFocusable(false);
@@ -631,7 +631,7 @@ public class KeyInputOverlay {
 				placeAbove = true;
 
 				// フォントとアイコンを作り直す
-				if (Platform.isRebelLogEnabled()) {
+				if (AppPaths.isRebelLogEnabled()) {
 					font = createDefaultFont();
 					panel.createIcon();
 				}

@@ -1,6 +1,6 @@
 package jp.lanlanex.framework;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -15,14 +15,14 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import jp.lanlanex.io.UtFileChooser;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.filechooser.FileChooserUtil;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Single shared holder of the cache root and its temporary subfolder; the getters only print a
@@ -31,7 +31,7 @@ import jp.lanlanex.util.UtGui;
 public class CacheManager {
 
 	final static String
-	messagePrefix = CoreText.getText("CORE-0067");
+	messagePrefix = CoreStrings.lookup("CORE-0067");
 	
 	File cacheRoot ;
 	
@@ -45,7 +45,7 @@ public class CacheManager {
 	 * Unlike getInstance, this throws instead of creating the instance when none exists yet.
 	 */
 	public static synchronized CacheManager getExisting() throws Exception {
-		if(instance == null) throw new Exception(CoreText.getText("CORE-0068"));
+		if(instance == null) throw new Exception(CoreStrings.lookup("CORE-0068"));
 		return instance;
 	}
 	
@@ -67,7 +67,7 @@ public class CacheManager {
 		// Runs after tmpFolder points into the new root, so any existing l2d_tmp content there is
 		// deleted before the folder is recreated empty.
 		clearTmp();
-		FileUtil.mkdirs(tmpFolder);
+		FileUtil.ensureDirectory(tmpFolder);
 	}
 	
 	public void clearTmp(){
@@ -75,7 +75,7 @@ public class CacheManager {
 			// Deletion failures are only printed, so the caller cannot tell whether the folder was
 			// emptied.
 			if(tmpFolder != null && tmpFolder.exists()){
-				FileUtil.deleteDirectory(tmpFolder);
+				FileUtil.deleteRecursively(tmpFolder);
 			}
 		}
 		catch(Exception e){e.printStackTrace();}
@@ -89,7 +89,7 @@ public class CacheManager {
 		// With no root set, tmpFolder is null and this call throws NullPointerException after the
 		// warning.
 		if(! tmpFolder.exists()){
-			FileUtil.mkdirs(tmpFolder);
+			FileUtil.ensureDirectory(tmpFolder);
 		}
 		return tmpFolder ;
 	}
@@ -100,7 +100,7 @@ public class CacheManager {
 		}
 		// With a null root, new File(null, name) resolves against the working directory.
 		File dir = new File(cacheRoot, "movie_copy");
-		FileUtil.mkdirs(dir);
+		FileUtil.ensureDirectory(dir);
 		
 		return dir ;
 	}
@@ -111,7 +111,7 @@ public class CacheManager {
 		}
 		// With a null root this also resolves against the working directory.
 		File dir = new File(cacheRoot, "library");
-		FileUtil.mkdirs(dir);
+		FileUtil.ensureDirectory(dir);
 		
 		return dir ;
 	}
@@ -126,21 +126,21 @@ public class CacheManager {
 	public File chooseCacheFolder(Window parent, File initialDir, String message){
 		// Any exception, including a null initialDir, is printed and makes the method return null.
 		try{
-			final String title = CoreText.getText("CORE-0023") ;
+			final String title = CoreStrings.lookup("CORE-0023") ;
 			final JTextField pathField ;
 			JButton browseButton ;
 
-			final ConfirmDialog dialog ;
+			final OkCancelDialog dialog ;
 
 			pathField = new JTextField(initialDir.getCanonicalPath());
-			browseButton = new JButton(CoreText.getText("CORE-0069"));
+			browseButton = new JButton(CoreStrings.lookup("CORE-0069"));
 			pathField.setMargin( InsetsUtil.uniformInsets(3));
 			// A parent that is neither a Frame nor a Dialog fails the cast below, and the method
 			// returns null.
 			if(parent instanceof Frame){
-				dialog = new ConfirmDialog((Frame)parent, title){
+				dialog = new OkCancelDialog((Frame)parent, title){
 					@Override
-					protected boolean runValidator(boolean validateSilently){
+					protected boolean checkValid(boolean validateSilently){
 						try{
 							String path = pathField.getText();
 							File dir = new File(path);
@@ -154,7 +154,7 @@ public class CacheManager {
 						return false ;
 					}
 					@Override
-					protected boolean canConfirm(){
+					protected boolean isConfirmable(){
 						try{
 							String path = pathField.getText();
 							File dir = new File(path);
@@ -162,15 +162,15 @@ public class CacheManager {
 							// passes only if the user agrees and it is actually created.
 							if( ! dir.isDirectory()){
 								if( ! dir.exists()){
-									int chooise = JOptionPane.showConfirmDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0070")+path, CoreText.getText("CORE-0023"), JOptionPane.YES_NO_OPTION);
+									int chooise = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0070")+path, CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_OPTION);
 									if(chooise == JOptionPane.YES_OPTION){
-										FileUtil.mkdirs(dir);
+										FileUtil.ensureDirectory(dir);
 										if(dir.exists()){
 											pathField.setText(path);
 											return true ;
 										}
 										else{
-											JOptionPane.showMessageDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0071"));
+											JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0071"));
 										}
 									}
 								}
@@ -187,9 +187,9 @@ public class CacheManager {
 			}
 			else{
 				// Same validation and confirm rules as the Frame branch.
-				dialog = new ConfirmDialog((java.awt.Dialog)parent, title){
+				dialog = new OkCancelDialog((java.awt.Dialog)parent, title){
 					@Override
-					protected boolean runValidator(boolean validateSilently){
+					protected boolean checkValid(boolean validateSilently){
 						try{
 							String path = pathField.getText();
 							File dir = new File(path);
@@ -201,21 +201,21 @@ public class CacheManager {
 						return false ;
 					}
 					@Override
-					protected boolean canConfirm(){
+					protected boolean isConfirmable(){
 						try{
 							String path = pathField.getText();
 							File dir = new File(path);
 							if( ! dir.isDirectory()){
 								if( ! dir.exists()){
-									int chooise = JOptionPane.showConfirmDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0070")+path, CoreText.getText("CORE-0023"), JOptionPane.YES_NO_OPTION);
+									int chooise = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0070")+path, CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_OPTION);
 									if(chooise == JOptionPane.YES_OPTION){
-										FileUtil.mkdirs(dir);
+										FileUtil.ensureDirectory(dir);
 										if(dir.exists()){
 											pathField.setText(path);
 											return true ;
 										}
 										else{
-											JOptionPane.showMessageDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0071"));
+											JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0071"));
 										}
 									}
 								}
@@ -230,9 +230,9 @@ public class CacheManager {
 					}
 				};
 			}
-			dialog.setClosable(false);
-			dialog.setValidateWhileOpen(true);
-			final TableLayout layout = new TableLayout(500, 300);
+			dialog.setCancelEnabled(false);
+			dialog.setValidating(true);
+			final FormLayout layout = new FormLayout(500, 300);
 			JPanel contentPanel = new JPanel(layout);
 			
 			layout.nextRow("20,[400], 20");
@@ -240,11 +240,11 @@ public class CacheManager {
 			layout.nextRow("20,[100%], 5,[60],20");
 			contentPanel.add(pathField);
 			contentPanel.add(browseButton);
-			layout.addRowGap(20);
+			layout.addGap(20);
 			layout.nextRow("20,[400], 20");
-			contentPanel.add(new JLabel(CoreText.getText("CORE-0072")+messagePrefix));
+			contentPanel.add(new JLabel(CoreStrings.lookup("CORE-0072")+messagePrefix));
 			
-			dialog.addContent(contentPanel);
+			dialog.setContent(contentPanel);
 			browseButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
 					browseInto(pathField, dialog);
@@ -252,9 +252,9 @@ public class CacheManager {
 			});
 			final String dialogID = "jp.lanlanex.animator.cache.CacheManager" ;
 			final String dialogKey = "cache_dialog3" ;
-			SettingsStore.centerOnScreen(dialogID, dialogKey, dialog, 400, 200);
+			ComponentSetup.restoreBoundsOrigin(dialogID, dialogKey, dialog, 400, 200);
 			dialog.setVisible(true);
-			if( ! dialog.getConfirmed()){
+			if( ! dialog.isConfirmed()){
 				return null ;
 			}
 
@@ -278,15 +278,15 @@ public class CacheManager {
 	 * Loops until the user cancels or picks a folder that exists or can be created; invalid or
 	 * declined choices reopen the chooser.
 	 */
-	private void browseInto(JTextField field, ConfirmDialog parent){
+	private void browseInto(JTextField field, OkCancelDialog parent){
 		try{
-			JFileChooser fc = UtFileChooser.getDefaultChooser() ;
+			JFileChooser fc = FileChooserUtil.getSharedChooser() ;
 			File defaultFile = new File(field.getText());
 			// Opens at the parent of the typed path with that path preselected.
 			fc.setCurrentDirectory(defaultFile.getParentFile());
 			fc.setSelectedFile(defaultFile);
 			for(;;){
-				File dir = UtFileChooser.chooseDirectory(parent, fc);
+				File dir = FileChooserUtil.chooseDirectory(parent, fc);
 				if(dir != null){
 					if(dir != null){
 						String path = dir.getCanonicalPath();
@@ -296,15 +296,15 @@ public class CacheManager {
 								return ;
 							}
 							else{
-								int chooise = JOptionPane.showConfirmDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0070")+path, CoreText.getText("CORE-0023"), JOptionPane.YES_NO_OPTION);
+								int chooise = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0070")+path, CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_OPTION);
 								if(chooise == JOptionPane.YES_OPTION){
-									FileUtil.mkdirs(dir);
+									FileUtil.ensureDirectory(dir);
 									if(dir.exists()){
 										field.setText(path);
 										return ;
 									}
 									else{
-										JOptionPane.showMessageDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0071"));
+										JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0071"));
 									}
 								}
 							}
@@ -331,11 +331,11 @@ public class CacheManager {
 	 */
 	public File resolveOsPath(String relPath){
 		try{
-			if(Platform.isWindows()){
+			if(AppPaths.isWindows()){
 				File drive = new File("c:/");
 				return new File(drive, relPath);
 			}
-			else if(Platform.isMac()){
+			else if(AppPaths.isMac()){
 				File drive = new File("/");
 				return new File(drive, relPath);
 			}

@@ -1,15 +1,15 @@
 package jp.lanlanex.framework;
 
-import jp.lanlanex.ui.undo.ValueAccessor;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
  * パラメータの抽象用インタフェースです.
  * 
  */
-public interface IParam extends XmlSerializable, ValueAccessor {
+public interface IParam extends XsSerializable, Duplicable {
 	/**
 	 * このパラメータの種類IDを返します。
 	 */
-	ID.Param getParam() ;
+	ID.Param getParamId() ;
 }

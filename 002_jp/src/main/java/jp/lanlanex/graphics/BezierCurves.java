@@ -1,7 +1,7 @@
 package jp.lanlanex.graphics;
 
-import i18n.CoreText;
-import jp.telvifen.type_editor.UndoablePoint;
+import a.CoreStrings;
+import jp.telvifen.type_editor.Point2;
 
 /**
  * Builds cubic Bezier control points by solving for a tangent at every pass-through point, then
@@ -14,8 +14,8 @@ public class BezierCurves
    * @param p 曲線が通るべき点の列（最後の点から最初の点へ戻って閉じる）
    * @return 各区間の 2 つの制御点を順に並べた配列（長さ p.length * 2）
    */
-  public static UndoablePoint[] closedCurveControlPoints(UndoablePoint[] p) {
-    UndoablePoint q[] = new UndoablePoint[p.length + 1];
+  public static Point2[] closedCurveControlPoints(Point2[] p) {
+    Point2 q[] = new Point2[p.length + 1];
     System.arraycopy(p, 0, q, 0, p.length);
     // Repeating the first point at the end closes the loop. An empty p throws
     // ArrayIndexOutOfBoundsException here.
@@ -73,7 +73,7 @@ public class BezierCurves
     solveLinearSystem(n, m);
     solveLinearSystem(n, mm);
 
-    UndoablePoint[] ctrpts = new UndoablePoint[(n -1) * 2];
+    Point2[] ctrpts = new Point2[(n -1) * 2];
     for (int i = 0; i < n - 1; ++i) {
       // The last segment wraps to index 0, which holds the same point and tangent as index n-1.
       int nxt = (i + 1) % (n - 1);
@@ -89,8 +89,8 @@ public class BezierCurves
       double dy = q[i].y;
 
       // 3 次式の係数からベジェ曲線の 2 つの制御点を求める
-      ctrpts[i*2 + 0] = new UndoablePoint((cx + 3*dx)/3, (cy + 3*dy)/3);
-      ctrpts[i*2 + 1] = new UndoablePoint((bx + 2*cx + 3*dx)/3, (by + 2*cy + 3*dy)/3);
+      ctrpts[i*2 + 0] = new Point2((cx + 3*dx)/3, (cy + 3*dy)/3);
+      ctrpts[i*2 + 1] = new Point2((bx + 2*cx + 3*dx)/3, (by + 2*cy + 3*dy)/3);
     }
 
     return ctrpts;
@@ -118,7 +118,7 @@ public class BezierCurves
       // An all-zero column from row i down means the matrix is singular and has no unique
       // solution.
       if (mx == 0.0) {
-        throw new RuntimeException(CoreText.getText("CORE-0194"));
+        throw new RuntimeException(CoreStrings.lookup("CORE-0194"));
       }
 
       // 最大値が入っている行 mxidx とうめるべき行 i の入れ替え
@@ -149,11 +149,11 @@ public class BezierCurves
   /**
    * 通過点の列を受け取り、それらを順に通る C^1 連続な 3 次ベジェ曲線の制御点列を返す。
    */
-  static public UndoablePoint[] openCurveControlPoints(UndoablePoint[] Knots) {
+  static public Point2[] openCurveControlPoints(Point2[] Knots) {
     // The first and last rows (2, 1) are the natural end conditions. At least two knots are
     // needed; fewer throw ArrayIndexOutOfBoundsException.
     int n = Knots.length;
-    UndoablePoint FirstControlPoints[];
+    Point2 FirstControlPoints[];
 
     double[] D = new double[n];  // 対角にあるデータ
     double[] A = new double[n];  // Di の下にあるデータ
@@ -185,7 +185,7 @@ public class BezierCurves
     // Afterwards Dx[i] and Dy[i] hold the tangent at Knots[i]. D and C are overwritten.
     solveTridiagonal(D, C, A, Dx, Dy);
 
-    FirstControlPoints = new UndoablePoint[(n - 1) * 2];
+    FirstControlPoints = new Point2[(n - 1) * 2];
     for (int i = 0; i < n - 1; i++) {
       // 区間 i の 3 次式 a*t^3 + b*t^2 + c*t + d の係数
       double ax = 2.0*(Knots[i].x - Knots[i + 1].x) + Dx[i] + Dx[i + 1];
@@ -198,8 +198,8 @@ public class BezierCurves
       double dy = Knots[i].y;
 
       // 3 次式の係数からベジェ曲線の 2 つの制御点を求める
-      FirstControlPoints[0 + 2*i] = new UndoablePoint( (cx + 3*dx)/3, (cy + 3*dy)/3 );
-      FirstControlPoints[1 + 2*i] = new UndoablePoint( (bx + 2*cx + 3*dx)/3, (by + 2*cy + 3*dy)/3 );
+      FirstControlPoints[0 + 2*i] = new Point2( (cx + 3*dx)/3, (cy + 3*dy)/3 );
+      FirstControlPoints[1 + 2*i] = new Point2( (bx + 2*cx + 3*dx)/3, (by + 2*cy + 3*dy)/3 );
     }
     return FirstControlPoints;
   }

@@ -50,8 +50,8 @@ public class GraphicsState
         renderingHints = g.getRenderingHints();
 		serial = instanceCounter++;
 			
-		if (g instanceof ClipAwareGraphics2D) {
-		    clipCopy = ((ClipAwareGraphics2D)g).clipCopy();
+		if (g instanceof GraphicsContext) {
+		    clipCopy = ((GraphicsContext)g).clipCopy();
 		} else {
 		    clipCopy = null;    
 		}
@@ -70,8 +70,8 @@ public class GraphicsState
         
         // The clip is restored after the transform because Graphics2D interprets a clip in the
         // current user space.
-        if (g instanceof ClipAwareGraphics2D) {
-            ((ClipAwareGraphics2D)g).restoreClip(clip, clipCopy);
+        if (g instanceof GraphicsContext) {
+            ((GraphicsContext)g).restoreClip(clip, clipCopy);
         } else {
             g.setClip(clip);
         }

@@ -18,7 +18,7 @@ public abstract class AbstractGrid implements IGrid {
     if(this.updater != null){
       this.updater.refresh();
     } else {
-      if(DebugUtil.getDeveloperMode()){
+      if(DebugUtil.isDeveloperMode()){
         throw new RuntimeException("Illegal state :_");
       }
     }

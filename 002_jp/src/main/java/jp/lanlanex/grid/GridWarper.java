@@ -2,7 +2,7 @@ package jp.lanlanex.grid;
 
 import java.util.HashMap;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.geom.GeometryUtil;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.TransformException;
@@ -20,8 +20,8 @@ import jp.lanlanex.util.DebugUtil;
  */
 public class GridWarper {
 	IGrid grid;
-	UndoablePoint center;
-	UndoablePoint origin;
+	Point2 center;
+	Point2 origin;
 	Vector2d xAxis;
 	Vector2d yAxis;
 	double extentX = 0;
@@ -41,7 +41,7 @@ public class GridWarper {
 		try {
 			build(grid);
 		} catch (TransformException e) {
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				e.printStackTrace();
 			}
 		}
@@ -55,7 +55,7 @@ public class GridWarper {
 				build(this.grid);
 			}
 		} catch (TransformException e) {
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				e.printStackTrace();
 			}
 		}
@@ -96,7 +96,7 @@ public class GridWarper {
 		cachePoint(1, 1, points[8]);
 		int nc = (numdiv + 1) * (numdiv + 1);
 
-		this.center = new UndoablePoint(sumx / nc, sumy / nc);
+		this.center = new Point2(sumx / nc, sumy / nc);
 
 		// センターから各頂点のベクトルの向き角度を検出する
 		// 最初に想定しているX軸を適当に決めて、その角度からYまでの角度を調べる
@@ -200,7 +200,7 @@ public class GridWarper {
 		return angle;
 	}
 
-	static Vector2d vectorFromCenter(final UndoablePoint center, final double[] p) {
+	static Vector2d vectorFromCenter(final Point2 center, final double[] p) {
 		return new Vector2d(p[0] - center.x, p[1] - center.y);
 	}
 
@@ -361,17 +361,17 @@ public class GridWarper {
 			final Vector2d p11 = transformPoint(0, 0);
 
 			// 角度
-			final Vector2d n1 = (new Vector2d(pt.position, pt.handleDown)).normalize();
-			final Vector2d n2 = (new Vector2d(pt.position, pt.handleRight)).normalize();
+			final Vector2d n1 = (new Vector2d(pt.anchor, pt.downHandle)).normalize();
+			final Vector2d n2 = (new Vector2d(pt.anchor, pt.rightHandle)).normalize();
 
 			// The handle points away from the grid's own down handle, so the edge leaving the
 			// corner keeps its direction across the boundary. Its length is a third of the
 			// sub-grid side: the region spans 2 units of v, which is 2·extentY, so extentY = 90
 			// gives a side of 180 and a handle of 60.
 			final Vector2d h1 = n1.scale(-this.extentY * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 			final Vector2d h2 = n2.scale(-this.extentX * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 
 			// Outer edges get handles at 1/3 and 2/3 of their straight sides, which keeps them
 			// straight. Only the corner touching the grid carries curved handles.
@@ -398,19 +398,19 @@ public class GridWarper {
 				final Vector2d p11 = transformPoint(u + width, 0);
 
 				// 角度
-				final Vector2d n1 = (new Vector2d(pa.position, pa.handleDown)).normalize();
-				final Vector2d n2 = (new Vector2d(pb.position, pb.handleDown)).normalize();
+				final Vector2d n1 = (new Vector2d(pa.anchor, pa.downHandle)).normalize();
+				final Vector2d n2 = (new Vector2d(pb.anchor, pb.downHandle)).normalize();
 
 				final Vector2d h1 = n1
 						.scale(-this.extentY * (double) (2) / 3)
-						.add(pa.position);
+						.add(pa.anchor);
 				// The inner edge takes pa's right handle and pb's left handle, so it follows the
 				// same curve as the grid's top edge.
-				final UndoablePoint p1 = new UndoablePoint(pa.handleRight);
+				final Point2 p1 = new Point2(pa.rightHandle);
 				final Vector2d h2 = n2
 						.scale(-this.extentY * (double) (2) / 3)
-						.add(pb.position);
-				final UndoablePoint p2 = new UndoablePoint(pb.handleLeft);
+						.add(pb.anchor);
+				final Point2 p2 = new Point2(pb.leftHandle);
 
 				matrix2[j][0] = new BezierGrid(new BezierPt(p00, null, lerp(
 						p00, p01, 1.0 / 3), null, lerp(p00, p10, 1.0 / 3)),
@@ -429,13 +429,13 @@ public class GridWarper {
 			final Vector2d p11 = transformPoint(3, 0);
 
 			// 角度
-			final Vector2d n1 = (new Vector2d(pt.position, pt.handleDown)).normalize();
-			final Vector2d n2 = (new Vector2d(pt.position, pt.handleLeft)).normalize();
+			final Vector2d n1 = (new Vector2d(pt.anchor, pt.downHandle)).normalize();
+			final Vector2d n2 = (new Vector2d(pt.anchor, pt.leftHandle)).normalize();
 
 			final Vector2d h1 = n1.scale(-this.extentY * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 			final Vector2d h2 = n2.scale(-this.extentX * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 
 			final IGrid result = new BezierGrid(new BezierPt(p00, null, lerp(
 					p00, p01, 1.0 / 3), null, lerp(p00, p10, 1.0 / 3)),
@@ -459,17 +459,17 @@ public class GridWarper {
 				final Vector2d p11 = transformPoint(0, v + width);
 
 				// 角度
-				final Vector2d n1 = (new Vector2d(pa.position, pa.handleRight)).normalize();
-				final Vector2d n2 = (new Vector2d(pb.position, pb.handleRight)).normalize();
+				final Vector2d n1 = (new Vector2d(pa.anchor, pa.rightHandle)).normalize();
+				final Vector2d n2 = (new Vector2d(pb.anchor, pb.rightHandle)).normalize();
 
-				final UndoablePoint p1 = new UndoablePoint(pa.handleDown);
+				final Point2 p1 = new Point2(pa.downHandle);
 				final Vector2d h1 = n1
 						.scale(-this.extentX * (double) (2) / 3)
-						.add(pa.position);
-				final UndoablePoint p2 = new UndoablePoint(pb.handleUp);
+						.add(pa.anchor);
+				final Point2 p2 = new Point2(pb.upHandle);
 				final Vector2d h2 = n2
 						.scale(-this.extentX * (double) (2) / 3)
-						.add(pb.position);
+						.add(pb.anchor);
 
 				matrix2[0][j] = new BezierGrid(new BezierPt(p00, null, lerp(
 						p00, p01, 1.0 / 3), null, lerp(p00, p10, 1.0 / 3)),
@@ -494,17 +494,17 @@ public class GridWarper {
 				final Vector2d p11 = transformPoint(3, v + width);
 
 				// 角度
-				final Vector2d n1 = (new Vector2d(pa.position, pa.handleLeft)).normalize();
-				final Vector2d n2 = (new Vector2d(pb.position, pb.handleLeft)).normalize();
+				final Vector2d n1 = (new Vector2d(pa.anchor, pa.leftHandle)).normalize();
+				final Vector2d n2 = (new Vector2d(pb.anchor, pb.leftHandle)).normalize();
 
-				final UndoablePoint p1 = new UndoablePoint(pa.handleDown);
+				final Point2 p1 = new Point2(pa.downHandle);
 				final Vector2d h1 = n1
 						.scale(-this.extentX * (double) (2) / 3)
-						.add(pa.position);
-				final UndoablePoint p2 = new UndoablePoint(pb.handleUp);
+						.add(pa.anchor);
+				final Point2 p2 = new Point2(pb.upHandle);
 				final Vector2d h2 = n2
 						.scale(-this.extentX * (double) (2) / 3)
-						.add(pb.position);
+						.add(pb.anchor);
 
 				matrix2[0][j] = new BezierGrid(new BezierPt(p00, null, p1,
 						null, h1), new BezierPt(p10, null, lerp(p10, p11,
@@ -521,13 +521,13 @@ public class GridWarper {
 			final Vector2d p11 = transformPoint(0, 3);
 
 			// 角度
-			final Vector2d n1 = (new Vector2d(pt.position, pt.handleUp)).normalize();
-			final Vector2d n2 = (new Vector2d(pt.position, pt.handleRight)).normalize();
+			final Vector2d n1 = (new Vector2d(pt.anchor, pt.upHandle)).normalize();
+			final Vector2d n2 = (new Vector2d(pt.anchor, pt.rightHandle)).normalize();
 
 			final Vector2d h1 = n1.scale(-this.extentY * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 			final Vector2d h2 = n2.scale(-this.extentX * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 
 			final IGrid result = new BezierGrid(new BezierPt(p00, null, lerp(
 					p00, p01, 1.0 / 3), null, lerp(p00, p10, 1.0 / 3)),
@@ -550,17 +550,17 @@ public class GridWarper {
 				final Vector2d p11 = transformPoint(u + width, 3);
 
 				// 角度
-				final Vector2d n1 = (new Vector2d(pa.position, pa.handleUp)).normalize();
-				final Vector2d n2 = (new Vector2d(pb.position, pb.handleUp)).normalize();
+				final Vector2d n1 = (new Vector2d(pa.anchor, pa.upHandle)).normalize();
+				final Vector2d n2 = (new Vector2d(pb.anchor, pb.upHandle)).normalize();
 
 				final Vector2d h1 = n1
 						.scale(-this.extentY * (double) (2) / 3)
-						.add(pa.position);
-				final UndoablePoint p1 = new UndoablePoint(pa.handleRight);
+						.add(pa.anchor);
+				final Point2 p1 = new Point2(pa.rightHandle);
 				final Vector2d h2 = n2
 						.scale(-this.extentY * (double) (2) / 3)
-						.add(pb.position);
-				final UndoablePoint p2 = new UndoablePoint(pb.handleLeft);
+						.add(pb.anchor);
+				final Point2 p2 = new Point2(pb.leftHandle);
 
 				matrix2[j][0] = new BezierGrid(
 						new BezierPt(p00, null, h1, null, p1), new BezierPt(
@@ -579,13 +579,13 @@ public class GridWarper {
 			final Vector2d p11 = transformPoint(3, 3);
 
 			// 角度
-			final Vector2d n1 = (new Vector2d(pt.position, pt.handleUp)).normalize();
-			final Vector2d n2 = (new Vector2d(pt.position, pt.handleLeft)).normalize();
+			final Vector2d n1 = (new Vector2d(pt.anchor, pt.upHandle)).normalize();
+			final Vector2d n2 = (new Vector2d(pt.anchor, pt.leftHandle)).normalize();
 
 			final Vector2d h1 = n1.scale(-this.extentY * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 			final Vector2d h2 = n2.scale(-this.extentX * (double) (2) / 3).add(
-					pt.position);
+					pt.anchor);
 
 			final IGrid result = new BezierGrid(new BezierPt(p00, null, h1,
 					null, h2), new BezierPt(p10, null, lerp(p10, p11,
@@ -599,13 +599,13 @@ public class GridWarper {
 		}
 	}
 
-	private UndoablePoint lerp(UndoablePoint p0, UndoablePoint p1, double d) {
+	private Point2 lerp(Point2 p0, Point2 p1, double d) {
 		return p0.lerp(p1, d);
 
 	}
 
-	static Box createBox(UndoablePoint a, UndoablePoint b, UndoablePoint c,
-			UndoablePoint d) {
+	static Box createBox(Point2 a, Point2 b, Point2 c,
+			Point2 d) {
 		return new Box(a, b, c, d);
 	}
 

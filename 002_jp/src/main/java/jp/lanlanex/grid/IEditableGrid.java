@@ -3,18 +3,18 @@ package jp.lanlanex.grid;
 import java.awt.Graphics;
 import java.util.Map;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.geom.Transformable;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
  * Adds drawing and transform application to IGrid; the other listed super-interfaces already come
  * through IGrid.
  */
-public interface IEditableGrid extends IGrid, Transformable, IInterpolatable, XmlSerializable{
+public interface IEditableGrid extends IGrid, Transformable, IInterpolatable, XsSerializable{
   
   /**
    * Interface fields are static, so every implementation and instance shares these three monitors;
@@ -34,7 +34,7 @@ public interface IEditableGrid extends IGrid, Transformable, IInterpolatable, Xm
    * @param customcolor
    * @throws TransformException
    */
-  public void draw(Graphics g, ITransform trans, Map handle_option, UndoableColor customcolor) throws TransformException;
+  public void draw(Graphics g, ITransform trans, Map handle_option, LDColor customcolor) throws TransformException;
   
   /**
    * apply transform.

@@ -1,16 +1,16 @@
 package jp.lanlanex.grid;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.design.framework.update.UpdateListener;
 import jp.lanlanex.graphics.edit.AbstractEditable;
 import jp.lanlanex.graphics.geom.Transformable;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 
-public interface IGrid extends Transformable, IInterpolatable, XmlSerializable, UpdateListener {
+public interface IGrid extends Transformable, IInterpolatable, XsSerializable, UpdateListener {
   public void reset();
   
   /**
@@ -38,12 +38,12 @@ public interface IGrid extends Transformable, IInterpolatable, XmlSerializable, 
   public double[] toGlobal(double local_x, double local_y, double[] dst);
   
   /**
-   * Overrides a super-interface method, so implementations must return an UndoableRectangle here.
+   * Overrides a super-interface method, so implementations must return an Bounds here.
    */
   @Override
-  public UndoableRectangle getTransform();
+  public Bounds getTransform();
 
-  public AbstractEditable hitTest(UndoablePoint pt, ITransform trans, boolean is_highprecisionhittest) throws TransformException;
+  public AbstractEditable hitTest(Point2 pt, ITransform trans, boolean is_highprecisionhittest) throws TransformException;
 
   public AbstractEditable[] hitTestAll(ITransform trans, boolean is_highprecisionhittest) throws TransformException;
 

@@ -1,6 +1,6 @@
 package jp.lanlanex.io;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class BitWriter {
 
     public void flushBytes() throws IOException {
         if (bitState != null)
-            throw new RuntimeException(CoreText.getText("CORE-0195"));
+            throw new RuntimeException(CoreStrings.lookup("CORE-0195"));
 
         buffer.flush();
     }
@@ -88,7 +88,7 @@ public class BitWriter {
 
     public void beginBits() throws IOException {
         if (bitState != null)
-            throw new RuntimeException(CoreText.getText("CORE-0196"));
+            throw new RuntimeException(CoreStrings.lookup("CORE-0196"));
 
         bitState = new BitState() {
             byte pending = 0;
@@ -134,14 +134,14 @@ public class BitWriter {
 
     public void writeBits(int bits, int num_bits) throws IOException {
         if (bitState == null) {
-            throw new RuntimeException(CoreText.getText("CORE-0197") + CoreText.getText("CORE-0198"));
+            throw new RuntimeException(CoreStrings.lookup("CORE-0197") + CoreStrings.lookup("CORE-0198"));
         }
         bitState.writeBits(bits, num_bits);
     }
 
     public void endBits() throws IOException {
         if (bitState == null) {
-            throw new RuntimeException(CoreText.getText("CORE-0199"));
+            throw new RuntimeException(CoreStrings.lookup("CORE-0199"));
         }
         bitState.flush();
         bitState = null;

@@ -1,12 +1,12 @@
 package jp.lanlanex.io;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * 拡張子のみしか判別しないフィルタ
@@ -18,20 +18,20 @@ public class ExtensionFileFilter extends FileFilter {
      */
     private static String[] jpegExtensions = { ".jpg", ".jpeg" };
 
-    public static final ExtensionFileFilter pngFilter = new ExtensionFileFilter(".png", CoreText.getText("CORE-0202"));
+    public static final ExtensionFileFilter pngFilter = new ExtensionFileFilter(".png", CoreStrings.lookup("CORE-0202"));
 
-    public static final ExtensionFileFilter jpegFilter = new ExtensionFileFilter(jpegExtensions, CoreText.getText("CORE-0203"));
+    public static final ExtensionFileFilter jpegFilter = new ExtensionFileFilter(jpegExtensions, CoreStrings.lookup("CORE-0203"));
 
-    public static final ExtensionFileFilter gifFilter = new ExtensionFileFilter(".gif", CoreText.getText("CORE-0204"));
+    public static final ExtensionFileFilter gifFilter = new ExtensionFileFilter(".gif", CoreStrings.lookup("CORE-0204"));
 
-    public static final ExtensionFileFilter bmpFilter = new ExtensionFileFilter(".bmp", CoreText.getText("CORE-0205"));
+    public static final ExtensionFileFilter bmpFilter = new ExtensionFileFilter(".bmp", CoreStrings.lookup("CORE-0205"));
     
     public static ExtensionFileFilter[] defaultFilters;
     public static ExtensionFileFilter[] availableFilters;
     static{
         try{
             // BMP is offered only on Java 5 or later. If the check throws, both arrays stay null.
-            if(Platform.isJava5OrLater()){
+            if(AppPaths.isJava5OrLater()){
                 defaultFilters = availableFilters = new ExtensionFileFilter[] { jpegFilter, pngFilter, gifFilter, bmpFilter };
             }else{
                 defaultFilters = availableFilters = new ExtensionFileFilter[] { jpegFilter, pngFilter, gifFilter };

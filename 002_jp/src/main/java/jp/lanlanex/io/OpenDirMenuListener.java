@@ -1,6 +1,6 @@
 package jp.lanlanex.io;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * Shows a one-item popup on any mouse press over the label. The item opens the chooser's current
@@ -29,11 +29,11 @@ class OpenDirMenuListener extends MouseAdapter {
 
     public void mousePressed(MouseEvent e) {
         JPopupMenu popup = new JPopupMenu();
-        JMenuItem openInExplorer = new JMenuItem(CoreText.getText("CORE-0208"));
+        JMenuItem openInExplorer = new JMenuItem(CoreStrings.lookup("CORE-0208"));
         openInExplorer.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
                 try {
-                    Platform.openInExplorer(chooser.getCurrentDirectory());
+                    AppPaths.openInExplorer(chooser.getCurrentDirectory());
                 }
                 catch (Exception e) {
                     e.printStackTrace();

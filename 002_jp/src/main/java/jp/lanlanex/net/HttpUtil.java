@@ -44,7 +44,7 @@ public class HttpUtil {
 	 * @return responseで取得した結果
 	 */
 	public static byte[] getResponseBytes(HttpMethod method) throws IOException {
-		return StreamUtil.readAll(method.getResponseBodyAsStream());
+		return StreamUtil.readAllBytes(method.getResponseBodyAsStream());
 	}
 
 	/**

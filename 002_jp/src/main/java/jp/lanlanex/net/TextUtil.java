@@ -1,6 +1,6 @@
 package jp.lanlanex.net;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 public class TextUtil {
 	private static int maxLength = 20;
@@ -8,7 +8,7 @@ public class TextUtil {
 	 * 区切り文字単位でテキストを分ける
 	 */
 	public static String[] split(String s) {
-		return s.split(CoreText.getText("CORE-0212"));
+		return s.split(CoreStrings.lookup("CORE-0212"));
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package jp.lanlanex.util;
 
-import i18n.CoreText;
-import jp.lanlanex.thread.ThreadUtil;
+import a.CoreStrings;
+import jp.lanlanex.thread.UtThread;
 
 import java.awt.image.BufferedImage;
 import java.lang.ref.SoftReference;
@@ -14,7 +14,7 @@ public class CacheManager {
   private static boolean debugEnabled = false;
 
   static {
-    if (debugEnabled && Debug.isDeveloperMode()) {
+    if (debugEnabled && DebugUtil.isDeveloperMode()) {
       System.out.println(" < DEBUG : jp.lanlanex.util.CacheManager > ");
     }
   }
@@ -52,7 +52,7 @@ public class CacheManager {
        }
 
        public Object create() {
-         if ( Debug.isDeveloperMode() ) {
+         if ( DebugUtil.isDeveloperMode() ) {
            System.out.printf( "< DEBUG > create buffered image\t\t\t\t\t@@UtCache\n" );
          }
          int w = minWidth;
@@ -86,7 +86,7 @@ public class CacheManager {
       }
 
       public Object create() {
-        if ( Debug.isDeveloperMode() ) {
+        if ( DebugUtil.isDeveloperMode() ) {
           System.out.printf( "< DEBUG> create int[]\t\t\t\t\t@@UtCache\n" );
         }
         return new int[minLength];
@@ -132,11 +132,11 @@ public class CacheManager {
 
     // In developer mode, warn if the object is still locked after 10 seconds, which points to a
     // missing release2 call.
-    if ( Debug.isDeveloperMode() ) {
-      ThreadUtil.runAfterDelay( 10000L, new Runnable() {
+    if ( DebugUtil.isDeveloperMode() ) {
+      UtThread.invokeLater( 10000L, new Runnable() {
         public void run() {
           if ( entry.isLocked() ) {
-            System.err.printf( CoreText.getText( "CORE-0272" ) + req.type + " @UtCache\n" );
+            System.err.printf( CoreStrings.lookup( "CORE-0272" ) + req.type + " @UtCache\n" );
           }
         }
       } );
@@ -151,7 +151,7 @@ public class CacheManager {
     // and does not unlock twice.
     final CacheEntry e = (CacheEntry) activeRefs.remove( o );
     if ( e == null ) {
-      if ( Debug.isDeveloperMode() ) {
+      if ( DebugUtil.isDeveloperMode() ) {
         System.err.printf( "< DEBUG>  cache is not found :: %s\t\t\t\t\t@@CacheManager#release()\n", String.valueOf( o ) );
       }
     }
@@ -190,8 +190,8 @@ public class CacheManager {
 
       // The warning fires each time the count reaches 100, 200 and so on.
       if ( lockCount >= 100 && (lockCount % 100) == 0 ) {
-        if ( Debug.isDeveloperMode() ) {
-          System.err.printf( CoreText.getText( "CORE-0273" ) );
+        if ( DebugUtil.isDeveloperMode() ) {
+          System.err.printf( CoreStrings.lookup( "CORE-0273" ) );
         }
       }
     }

@@ -9,9 +9,9 @@ public class DialogUtil {
    * method returns whether it showed.
    */
   public static boolean showOnce( final String key, final String title, final String message ) {
-    if ( SettingsStore.getBoolean( "UtDialog", key, true ) ) {
-      SettingsStore.putObject( "UtDialog", key, Boolean.valueOf( false ) );
-      JOptionPane.showMessageDialog( WindowUtil.getLastWindow(),
+    if ( ComponentSetup.getBoolean( "UtDialog", key, true ) ) {
+      ComponentSetup.putValue( "UtDialog", key, Boolean.valueOf( false ) );
+      JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(),
           message, title, JOptionPane.PLAIN_MESSAGE );
       return true;
     }

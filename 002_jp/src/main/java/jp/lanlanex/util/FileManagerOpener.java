@@ -18,7 +18,7 @@ public class FileManagerOpener {
       dir = dir.getParentFile();
     }
 
-    if( Platform.isMac() ){
+    if( AppPaths.isMac() ){
       String path = dir.getCanonicalPath();
       System.out.println( "open explorer " + path + "\t\t\t\t\t\t@@UtRuntime" );
       String[] cmd = new String[] {"/usr/bin/open", path};

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.ui.fontchooser.FontChooser;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -35,10 +35,10 @@ public class FontUtil {
     if (fontName != null) {
       return new Font(fontName, Font.PLAIN, size);
     }
-    if (Platform.isWindows()) {
+    if (AppPaths.isWindows()) {
       return new Font("MS Gothic", Font.PLAIN, size);
     }
-    else if (Platform.isMac()) {
+    else if (AppPaths.isMac()) {
       return new Font("Osaka", Font.PLAIN, size);
     }
     return new Font("Dialog", Font.PLAIN, size);
@@ -49,9 +49,9 @@ public class FontUtil {
   }
 
   static public Font getUiFont(int size) {
-    if (Platform.isWindows()) {
+    if (AppPaths.isWindows()) {
       return new Font("MS UI Gothic", Font.PLAIN, size);
-    } else if (Platform.isMac()) {
+    } else if (AppPaths.isMac()) {
       return new Font("Osaka", Font.PLAIN, size);
     } else {
       return new Font("Dialog", Font.PLAIN, size);
@@ -59,9 +59,9 @@ public class FontUtil {
   }
 
   static public Font getSansFont(int growSize) {
-    if (Platform.isWindows()) {
+    if (AppPaths.isWindows()) {
       return new Font("MS PGothic", Font.PLAIN, growSize);
-    } else if (Platform.isMac()) {
+    } else if (AppPaths.isMac()) {
       return new Font("Osaka", Font.PLAIN, growSize);
     } else {
       return new Font("Sans Serif", Font.PLAIN, growSize);
@@ -179,11 +179,11 @@ public class FontUtil {
   }
 
   /**
-   * {@link #createTextShape(Font, String, UndoableRectangle)} を、
+   * {@link #createTextShape(Font, String, Bounds)} を、
    * 例外が発生した場合に最大10回まで再試行します。
    */
   static public Shape createTextShape2(Font font, String text,
-          UndoableRectangle ref) throws Exception {
+          Bounds ref) throws Exception {
 
     // 10回失敗した後、最後にもう一度呼び出して例外をそのまま投げる
     for (int i = 0; i < 10; i++) {
@@ -201,7 +201,7 @@ public class FontUtil {
    * 文字列の輪郭を Shape として生成します。ref が指定された場合はその矩形に合わせて変形します。
    */
   static public Shape createTextShape(Font font, String text,
-          UndoableRectangle ref) throws Exception {
+          Bounds ref) throws Exception {
     // A null text is not checked here and fails at text.toCharArray().
     if (font == null) {
       throw new RuntimeException("Illegal State :_ font is null ");
@@ -210,15 +210,15 @@ public class FontUtil {
     // Antialiasing and fractional metrics are both on, so the outline uses unrounded glyph
     // advances.
     FontRenderContext frc = new FontRenderContext(
-      new UndoableTransform(), true, true);
+      new AffineMatrix(), true, true);
     GlyphVector glyphs = font.layoutGlyphVector(frc, text.toCharArray(),
       0, text.length(), Font.LAYOUT_LEFT_TO_RIGHT);
 
     Shape textShape = glyphs.getOutline();
     if (ref != null) {
-      // The outline bounds are mapped onto ref by AffineUtil.createFitTransform.
-      AffineTransform at = AffineUtil.createFitTransform(
-              new UndoableRectangle(textShape.getBounds2D()), ref);
+      // The outline bounds are mapped onto ref by TransformUtil.fitRectTransform.
+      AffineTransform at = TransformUtil.fitRectTransform(
+              new Bounds(textShape.getBounds2D()), ref);
       textShape = at.createTransformedShape(textShape);
     }
     return textShape;

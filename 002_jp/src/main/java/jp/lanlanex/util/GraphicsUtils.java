@@ -6,7 +6,7 @@ import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.IllegalComponentStateException;
 
-import jp.lanlanex.graphics.color.ColorFactory;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 
 public class GraphicsUtils {
 
@@ -48,6 +48,6 @@ public class GraphicsUtils {
 	public static GradientPaint createGradient(int inHeight, int inFrom, int inTo)
 	{
 		// Vertical gradient running from the top edge down to y = inHeight.
-		return new GradientPaint(0, 0, ColorFactory.toColor(inFrom), 0, inHeight, ColorFactory.toColor(inTo));
+		return new GradientPaint(0, 0, ColorUtils.toColor(inFrom), 0, inHeight, ColorUtils.toColor(inTo));
 	}
 }

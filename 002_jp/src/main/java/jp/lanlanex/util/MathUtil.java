@@ -1,6 +1,6 @@
 package jp.lanlanex.util;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 
 public class MathUtil {
   public static double epsilon = 0.0000001;
@@ -243,7 +243,7 @@ public class MathUtil {
    *            結果の格納先
    * @return 点が重なる場合や 3 点が一直線上にある場合は false。
    */
-  public static boolean computeCircleCenter(UndoablePoint p1, UndoablePoint p2, UndoablePoint p3, UndoablePoint rtn) {
+  public static boolean computeCircleCenter(Point2 p1, Point2 p2, Point2 p3, Point2 rtn) {
     double mx0 = 0.5f * (p1.x + p2.x); // midpoint of p1-p2
     double my0 = 0.5f * (p1.y + p2.y); // midpoint of p1-p2
     double mx1 = 0.5f * (p2.x + p3.x); // midpoint of p2-p3

@@ -11,7 +11,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.app.shortcut.ShortcutCommand;
 import jp.lanlanex.app.shortcut.ShortcutKey;
 
@@ -25,7 +25,7 @@ public class MenuFactory
 	 * Either color may be null, which leaves that Swing default alone. Only menus and items
 	 * created after this call pick the colors up.
 	 */
-	public static void setColors(UndoableColor f, UndoableColor b)
+	public static void setColors(LDColor f, LDColor b)
 	{
 		foreground = f;
 		background = b;
@@ -34,14 +34,14 @@ public class MenuFactory
 	public static JMenu createMenu(String inName)
 	{
 		JMenu menu = new JMenu(inName);
-		menu.setFont(Platform.getDefaultFont(12));
+		menu.setFont(AppPaths.getDefaultFont(12));
 		menu.setFocusable(false);
 		menu.setRequestFocusEnabled(false);
 		if (foreground != null)
 			menu.setForeground(foreground);
 		if (background != null) {
 			menu.setBackground(background);
-			WindowUtil.centerOnScreen(menu);
+			GuiUtils.centerOnScreen(menu);
 		}
 		return menu;
 	}
@@ -69,7 +69,7 @@ public class MenuFactory
 	private static JMenuItem buildMenuItem(Action inAction)
 	{
 		JMenuItem menuItem = new JMenuItem(inAction);
-		menuItem.setFont(Platform.getDefaultFont(12));
+		menuItem.setFont(AppPaths.getDefaultFont(12));
 		
 		if (foreground != null)
 			menuItem.setForeground(foreground);
@@ -93,7 +93,7 @@ public class MenuFactory
 	public static JMenuItem createLabelMenuItem(String inLabel, int inKeyCode, int inModifier)
 	{
 		JMenuItem menuItem = new JMenuItem(inLabel);
-		menuItem.setFont(Platform.getDefaultFont(12));
+		menuItem.setFont(AppPaths.getDefaultFont(12));
 		if (foreground != null)
 			menuItem.setForeground(foreground);
 		if (background != null)
@@ -143,7 +143,7 @@ public class MenuFactory
 	private static JCheckBoxMenuItem buildCheckBoxMenuItem(Action inAction)
 	{
 		JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(inAction);
-		menuItem.setFont(Platform.getDefaultFont(12));
+		menuItem.setFont(AppPaths.getDefaultFont(12));
 		
 		if (foreground != null)
 			menuItem.setForeground(foreground);
@@ -189,14 +189,14 @@ public class MenuFactory
 		if (inModifiers == 0)
 			return "";
 		String result = "";
-		if ((inModifiers & WindowUtil.shortcutModifierMask) != 0)
-			result += WindowUtil.shortcutLabel + "+";
-		if ((inModifiers & WindowUtil.altModifierMask) != 0)
-			result += WindowUtil.altLabel + "+";
+		if ((inModifiers & GuiUtils.shortcutMask) != 0)
+			result += GuiUtils.shortcutKeyName + "+";
+		if ((inModifiers & GuiUtils.altMask) != 0)
+			result += GuiUtils.altKeyName + "+";
 		if ((inModifiers & InputEvent.SHIFT_MASK) != 0)
 			result += "Shift+";
-		if ((inModifiers & WindowUtil.ctrlModifierMask) != 0)
-			result += WindowUtil.ctrlLabel + "+";
+		if ((inModifiers & GuiUtils.controlMask) != 0)
+			result += GuiUtils.controlKeyName + "+";
 		return result;
 	}
 	
@@ -209,17 +209,17 @@ public class MenuFactory
 	{
 		int result = 0;
 		if (inText.indexOf("Command") >= 0)
-			result |= WindowUtil.shortcutModifierMask;
+			result |= GuiUtils.shortcutMask;
 		if (inText.indexOf("Ctrl") >= 0)
-			result |= WindowUtil.shortcutModifierMask;
+			result |= GuiUtils.shortcutMask;
 		if (inText.indexOf("Option") >= 0)
-			result |= WindowUtil.altModifierMask;
+			result |= GuiUtils.altMask;
 		if (inText.indexOf("Alt") >= 0)
-			result |= WindowUtil.altModifierMask;
+			result |= GuiUtils.altMask;
 		if (inText.indexOf("Control") >= 0)
-			result |= WindowUtil.ctrlModifierMask;
+			result |= GuiUtils.controlMask;
 		if (inText.indexOf("Meta") >= 0)
-			result |= WindowUtil.ctrlModifierMask;
+			result |= GuiUtils.controlMask;
 		if (inText.indexOf("Shift") >= 0)
 			result |= InputEvent.SHIFT_MASK;
 		return result;
@@ -228,7 +228,7 @@ public class MenuFactory
 	/**
 	 * Stay null until setColors is called.
 	 */
-	static UndoableColor foreground, background;
+	static LDColor foreground, background;
 
 	static HashMap<Integer,String> keyCodeNames = new HashMap<Integer,String>();
 	static HashMap<String,Integer> keyNameCodes = new HashMap<String,Integer>();

@@ -6,7 +6,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 class ScreenBoundsUpdater extends Thread
 {
@@ -27,10 +27,10 @@ class ScreenBoundsUpdater extends Thread
                 for(int j=0; j<gcs.length; j++)
                     ret = ret.union(gcs[j].getBounds());
             }
-            WindowUtil.screenBounds = ret;
+            GuiUtils.screenBounds = ret;
 
             // After the delay of 1000, frames that already exist are refitted to the new bounds.
-            ThreadUtil.runAfterDelay(1000, new Runnable()
+            UtThread.invokeLater(1000, new Runnable()
             {
                 @Override
                 public void run()
@@ -39,7 +39,7 @@ class ScreenBoundsUpdater extends Thread
                         // 実行中のウィンドウも位置の補正を行う
                         Frame[] frames = Frame.getFrames();
                         for (int i = 0; i < frames.length; i++)
-                            WindowUtil.fitWindowToScreen(frames[i]);
+                            GuiUtils.fitWindowToScreen(frames[i]);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,6 @@
 package jp.lanlanex.util;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import jp.lanlanex.graphics.ImageUtils;
+import jp.lanlanex.graphics.ImageUtil;
 
 /**
  * Java serialization helpers for files, plus a compact stream format for images.
@@ -24,7 +24,7 @@ public class SerialUtil {
     public static void writeObject(File file, Object target) {
         try {
             if (!file.getParentFile().exists()) {
-                FileUtil.makeDirs(file.getParentFile());
+                FileUtil.ensureDirectory(file.getParentFile());
             }
 
             ObjectOutputStream	output = new ObjectOutputStream(new FileOutputStream(file));
@@ -107,7 +107,7 @@ public class SerialUtil {
             {
                 // int type
                 out.writeInt(0);
-                int[] degs = (int[]) ImageUtils.getIntPixels(bufferedImage);
+                int[] degs = (int[]) ImageUtil.getIntPixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }
@@ -119,7 +119,7 @@ public class SerialUtil {
             {
                 // byte type
                 out.writeInt(1);
-                byte[] degs = (byte[]) ImageUtils.getBytePixels(bufferedImage);
+                byte[] degs = (byte[]) ImageUtil.getBytePixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }
@@ -129,7 +129,7 @@ public class SerialUtil {
             {
                 // short type
                 out.writeInt(2);
-                short[] degs = (short[]) ImageUtils.getUShortPixels(bufferedImage);
+                short[] degs = (short[]) ImageUtil.getUShortPixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }
@@ -137,7 +137,7 @@ public class SerialUtil {
             // code alone.
             case BufferedImage.TYPE_CUSTOM:// 0
             default:
-                throw new IOException(CoreText.getText("CORE-0293"));
+                throw new IOException(CoreStrings.lookup("CORE-0293"));
         }
     }
 
@@ -160,21 +160,21 @@ public class SerialUtil {
             case 0:
             {
                 int[] degs = (int[]) in.readObject();
-                System.arraycopy(degs, 0, ImageUtils.getIntPixels(img), 0,
+                System.arraycopy(degs, 0, ImageUtil.getIntPixels(img), 0,
                         degs.length);
                 break;
             }
             case 1:
             {
                 byte[] degs = (byte[]) in.readObject();
-                System.arraycopy(degs, 0, ImageUtils.getBytePixels(img), 0,
+                System.arraycopy(degs, 0, ImageUtil.getBytePixels(img), 0,
                         degs.length);
                 break;
             }
             case 2:
             {
                 short[] degs = (short[]) in.readObject();
-                System.arraycopy(degs, 0, ImageUtils.getShortPixels(img), 0,
+                System.arraycopy(degs, 0, ImageUtil.getShortPixels(img), 0,
                         degs.length);
                 break;
             }

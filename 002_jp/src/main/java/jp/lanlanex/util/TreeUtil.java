@@ -6,7 +6,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import jp.telvifen.cubism.ui.baseDataTree.TreeState;
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.swing.tree.TreeExpansionState;
 
 /**
@@ -30,9 +30,9 @@ public class TreeUtil {
    * @param expanded true なら展開、false なら折りたたみ
    */
   public static void setExpanded( final JTree tree, final TreePath path, final boolean expanded ){
-    // The expand or collapse is handed to ThreadUtil.runOnEdtSyncChecked instead of running on the
+    // The expand or collapse is handed to UtThread.invokeAndWait instead of running on the
     // calling thread. The parameters are final because the Runnable captures them.
-    ThreadUtil.runOnEdtSyncChecked( new Runnable() {
+    UtThread.invokeAndWait( new Runnable() {
       public void run() {
         if( expanded ){
           tree.expandPath( path );

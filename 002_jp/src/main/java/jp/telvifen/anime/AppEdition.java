@@ -1,6 +1,6 @@
 package jp.telvifen.anime;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -48,22 +48,22 @@ public enum AppEdition{
 	public String buildDescription(){
 		switch(this){
 			case FREE_EDITION:
-				return CubismText.getTextByIndex(55);
+				return Translator.trx2(55);
 			case TRIAL_EDITION:
-				return String.format(CubismText.getTextByIndex(56)+termSuffix,termDays);
+				return String.format(Translator.trx2(56)+termSuffix,termDays);
 			case STANDARD_EDITION:
-				return CubismText.getTextByIndex(57)+termSuffix;
+				return Translator.trx2(57)+termSuffix;
 			case STANDARD_TERM_EDITION:
 				// Below 30 days, including the unset -1, the count is formatted in; for example,
 				// 12 gives "12". 30 or more shows only a period.
 				if(termDays<30){
-					return CubismText.getTextByIndex(57) + String.format(CubismText.getTextByIndex(6)+termSuffix,termDays+"");
+					return Translator.trx2(57) + String.format(Translator.trx2(6)+termSuffix,termDays+"");
 				}else{
-					return CubismText.getTextByIndex(57)+"."+termSuffix;
+					return Translator.trx2(57)+"."+termSuffix;
 				}
 			default:
 				// Outside developer mode, NOT_REGISTERED gives an empty string.
-				if(DebugUtil.getDeveloperMode()) throw new RuntimeException(CubismText.getText("CUBI-0669")+this);
+				if(DebugUtil.isDeveloperMode()) throw new RuntimeException(Translator.tr2("CUBI-0669")+this);
 		}
 		return "";
 	}

@@ -101,7 +101,7 @@ public class WarpDeformer extends AbstractDeformer
 			// -2 means not looked up yet. The lookup runs once and its result is cached, including
 			// a negative miss.
 			if(o.targetIndex==-2){
-				o.targetIndex=mc.getDeformerIndex(baseId);
+				o.targetIndex=mc.indexOfDeformer(baseId);
 			}
 			if(o.targetIndex<0){ //無効にする
 				if(Options.debugMode){

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism;
 
 /**
- * Passed to UtGui.attachResizeListener with each frame: palettes use PALETTE_RIGHT, the model
+ * Passed to GuiUtils.attachResizeListener with each frame: palettes use PALETTE_RIGHT, the model
  * frame STRETCH_WH.
  */
 public enum DockPlacement {

@@ -2,14 +2,14 @@ package jp.telvifen.cubism;
 
 import javax.swing.JOptionPane;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.undo.ModelFullUndo;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.design.jogl.LDGLManager;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.ui.undo.UndoException;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 public class EditorUtils {
 
@@ -34,8 +34,8 @@ public class EditorUtils {
 			e.printStackTrace();
 
 			JOptionPane.showMessageDialog(
-					UtGui.getLastWindow(),
-					CubismText.getText("CUBI-1465")
+					GuiUtils.getActiveWindow(),
+					Translator.tr2("CUBI-1465")
 			);
 
 			undoManager.reset();

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 /**
  * Writes to tab index 1 of frame.tabs, the status tab added second in MainFrame.initComponents.
@@ -26,7 +26,7 @@ class ErrorBlinkListener implements ActionListener {
 			frame.tabs.setTitleAt(1, alertTitle);
 			// Scheduled under the key "error_blink" with a 10000 ms delay; the task restores black
 			// and the base title.
-			ThreadUtil.scheduleKeyedOrReplace(10000L, "error_blink",
+			UtThread.invokeLaterOnce(10000L, "error_blink",
 					true,
 					new Runnable(){
 						private final String savedTitle;

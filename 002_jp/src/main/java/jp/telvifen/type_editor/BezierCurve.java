@@ -37,8 +37,8 @@ public class BezierCurve {
 	 * Creates a new Bezier curve from the given four point objects. When ctrl1
 	 * or ctrl2 is null, initialize with the closer point.
 	 */
-	public BezierCurve(UndoablePoint start, UndoablePoint ctrl1,
-			UndoablePoint ctrl2, UndoablePoint end) {
+	public BezierCurve(Point2 start, Point2 ctrl1,
+			Point2 ctrl2, Point2 end) {
 		// A null control point collapses onto its nearer end point. start and end must not be
 		// null.
 		this.startX = start.x;
@@ -204,9 +204,9 @@ public class BezierCurve {
 		// 0.75 and 1. A negative pointCount returns 0.
 		double length = 0;
 		{
-			UndoablePoint old = new UndoablePoint(startX,startY);
+			Point2 old = new Point2(startX,startY);
 			// polygon point
-			final UndoablePoint newPt = new UndoablePoint();
+			final Point2 newPt = new Point2();
 			for (int j = 0; j < pointCount + 1; j++) {
 				// t at static step
 				this.pointAt((j+1) / ((double) pointCount + 1), newPt);
@@ -343,7 +343,7 @@ public class BezierCurve {
 	/**
 	 * Returns a point on Bezier curve at param values.
 	 */
-	public UndoablePoint pointAt(double param, UndoablePoint at) {
+	public Point2 pointAt(double param, Point2 at) {
 		// param is not clamped; values outside [0,1] extrapolate. A null at allocates a new point;
 		// otherwise at is written in place and returned.
 		double t0 = param;
@@ -354,7 +354,7 @@ public class BezierCurve {
 		double t5 = t4 * t3;
 
 		if (at == null) {
-			at = new UndoablePoint();
+			at = new Point2();
 		}
 
 		at.x = t5 * startX + 3 * t4 * t0 * ctrl1X + 3 * t3 * t1 * ctrl2X + t2

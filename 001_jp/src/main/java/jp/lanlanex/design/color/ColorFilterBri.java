@@ -1,10 +1,10 @@
 package jp.lanlanex.design.color;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.graphics.colorpicker.ColorSpaceConverter2;
+import jp.lanlanex.graphics.color.HslColors;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -46,7 +46,7 @@ public class ColorFilterBri implements IColorFilter {
 	 * Scales value and saturation towards black (negative) or towards white (positive).
 	 */
 	public LDColor adjustBrightness(LDColor color) {
-		double[] hsv = ColorSpaceConverter2.toHsv(color, null);
+		double[] hsv = HslColors.colorToHsl(color, null);
 		// hsv[2] is mapped from [-1, 1] to [0, 1], so hsv[2] = 0 gives 0.5; line 56 maps it back.
 		double bri = (hsv[2] + 1) * 0.5; // 0...1
 		if (this.brightness < 0) {
@@ -61,7 +61,7 @@ public class ColorFilterBri implements IColorFilter {
 			hsv[1] *= d;
 		}
 		hsv[2] = bri * 2 - 1;
-		int rgb = ColorSpaceConverter2.fromHsv(hsv[0], hsv[1], hsv[2]);
+		int rgb = HslColors.hslToRgbInt(hsv[0], hsv[1], hsv[2]);
 		return new LDColor(rgb);
 	}
 
@@ -88,7 +88,7 @@ public class ColorFilterBri implements IColorFilter {
 	// XsSerializable
 	// //////////////////////////////////////////
 	@Override
-	public void read(XsReader reader, Element source) throws XmlException {
+	public void read(XsReader reader, Element source) throws XmlSerializeException {
 		// Key "bri" must match the one in write.
 		this.brightness = reader.readDouble(source, "bri");
 	}

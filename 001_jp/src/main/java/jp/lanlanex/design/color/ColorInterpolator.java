@@ -5,7 +5,6 @@ import a.DesignStrings;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.graphics.interpolate.LDColorInterpolator;
 import jp.lanlanex.ui.errors.CloneException;
 
 /**
@@ -18,14 +17,14 @@ class ColorInterpolator {
 		try {
 			if (color1 instanceof ColorXs && color2 instanceof ColorXs) {
 				// ColorXs ignores the lookup, so null is passed.
-				LDColor color = LDColorInterpolator.interpolate(color1.resolve((ParamLookup) null), color2.resolve((ParamLookup) null), t);
+				LDColor color = jp.lanlanex.graphics.interpolate.ColorInterpolator.interpolateColor(color1.resolve((ParamLookup) null), color2.resolve((ParamLookup) null), t);
 				return new ColorXs(color);
 			} else if (color1 instanceof ColorXsParam && color2 instanceof ColorXsParam) {
 				ColorXsParam colorx1 = (ColorXsParam) color1;
 				ColorXsParam colorx2 = (ColorXsParam) color2;
 				// Both params must share an id; the result keeps that id.
 				if (colorx1.getParamId().equals(colorx2.getParamId())) {
-					LDColor color = LDColorInterpolator.interpolate(colorx1.color, colorx2.color, t);
+					LDColor color = jp.lanlanex.graphics.interpolate.ColorInterpolator.interpolateColor(colorx1.color, colorx2.color, t);
 					return new ColorXsParam(colorx1.getParamId(), color);
 				} else {
 					throw new RuntimeException(DesignStrings.lookup("DESI-0001"));

@@ -4,7 +4,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.graphics.interpolate.LDColorInterpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -43,14 +43,14 @@ public class ColorXs implements IColor {
 	public Object getValue() {
 		ColorXs instance = new ColorXs();
 		// The color is copied so the returned value does not share it with this one.
-		instance.color = LDColorInterpolator.copyColor(this.color);
+		instance.color = ColorInterpolator.copyColor(this.color);
 		return instance;
 	}
 
 	@Override
 	public void setValue(Object value) {
 		ColorXs src = (ColorXs) value;
-		this.color = LDColorInterpolator.copyColor(src.color);
+		this.color = ColorInterpolator.copyColor(src.color);
 	}
 
 	@Override

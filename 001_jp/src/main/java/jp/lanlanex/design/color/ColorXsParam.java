@@ -1,12 +1,12 @@
 package jp.lanlanex.design.color;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.graphics.interpolate.LDColorInterpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -17,12 +17,12 @@ import org.jdom.Element;
  * Named color parameter. ColorXsParamRef finds it by id through a ParamLookup.
  */
 public class ColorXsParam implements IColor, IParam {
-	ID$Param id;
+	ID.Param id;
 	LDColor color;
 
 	public ColorXsParam() {
 	}
-	public ColorXsParam(ID$Param id, LDColor color) {
+	public ColorXsParam(ID.Param id, LDColor color) {
 		this.id = id;
 		this.color = color;
 	}
@@ -33,7 +33,7 @@ public class ColorXsParam implements IColor, IParam {
 	}
 	
 	@Override
-	public ID$Param getParamId() {
+	public ID.Param getParamId() {
 		return id;
 	}
 
@@ -61,7 +61,7 @@ public class ColorXsParam implements IColor, IParam {
 	@Override
 	public Object getValue() {
 		ColorXsParam instance = new ColorXsParam();
-		instance.color = LDColorInterpolator.copyColor(this.color);
+		instance.color = ColorInterpolator.copyColor(this.color);
 		// The id is shared; only the color is copied.
 		instance.id = id;
 		return instance;
@@ -70,7 +70,7 @@ public class ColorXsParam implements IColor, IParam {
 	@Override
 	public void setValue(Object value) {
 		ColorXsParam src = (ColorXsParam) value;
-		this.color = LDColorInterpolator.copyColor(src.color);
+		this.color = ColorInterpolator.copyColor(src.color);
 		this.id = src.id;
 	}
 
@@ -86,7 +86,7 @@ public class ColorXsParam implements IColor, IParam {
 		this.color = (LDColor) reader.readObject(source, "color");
 
 		if (version >= 1000) {
-			this.id = (ID$Param) reader.readObject(source, "id");
+			this.id = (ID.Param) reader.readObject(source, "id");
 		}
 	}
 

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.color;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.util.DebugUtil;
@@ -15,16 +15,16 @@ import org.jdom.Element;
  */
 public class ColorXsParamRef implements IColor {
 
-	ID$Param id;
+	ID.Param id;
 
 	public ColorXsParamRef() {
 	}
 
-	public ColorXsParamRef(ID$Param id) {
+	public ColorXsParamRef(ID.Param id) {
 		this.id = id;
 	}
 
-	public ID$Param getId() {
+	public ID.Param getId() {
 		return id;
 	}
 
@@ -86,7 +86,7 @@ public class ColorXsParamRef implements IColor {
 
 	@Override
 	public void read(XsReader reader, Element source) {
-		this.id = (ID$Param) reader.readObject(source, "id");
+		this.id = (ID.Param) reader.readObject(source, "id");
 		// Rejects a missing or empty id so resolve always has an id to look up.
 		if (this.id == null || this.id.toString().equals("")) {
 			throw new RuntimeException("Illegal State : " + this.id);

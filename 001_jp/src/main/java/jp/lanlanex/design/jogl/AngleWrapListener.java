@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 回転角度（Z軸 yaw)値が変化した場合のリスナ
@@ -16,9 +16,9 @@ class AngleWrapListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double val = ((Double) evt.getDataB()).doubleValue();
+        double val = ((Double) evt.getValue()).doubleValue();
         owner.rotationZ = val;
         // Wraps once by 360 when outside [-180, 180]: 190 becomes -170 and -200 becomes 160. Only
         // a wrapped value is written back.

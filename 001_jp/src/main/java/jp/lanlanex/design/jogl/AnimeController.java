@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 回転角の変更を受けて、ビューアの Y 回転を更新します。
@@ -15,9 +15,9 @@ class AnimeController implements ValueListener {
   }
 
   @Override
-  public void onAngleChanged( final CustomEvent a_event ) {
+  public void onAngleChanged( final ValueEvent a_event ) {
     // -180 〜 180 を外れたら 360 度ずらして戻す.
-    final double _y = (Double) a_event.getDataB();
+    final double _y = (Double) a_event.getValue();
     target.rotationY = _y;
     // Only one 360 shift is applied: 190 becomes -170 and -200 becomes 160. The property is
     // written back only when a shift happened.

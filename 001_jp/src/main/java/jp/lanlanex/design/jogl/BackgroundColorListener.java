@@ -1,8 +1,8 @@
 package jp.lanlanex.design.jogl;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 背景色変更を受け付ける。
@@ -17,10 +17,10 @@ class BackgroundColorListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         // The payload must be an LDColor. It is also applied as the panel background.
-        owner.backgroundColor = (LDColor) evt.getDataB();
+        owner.backgroundColor = (LDColor) evt.getValue();
         owner.panel.setBackground(owner.backgroundColor);
         owner.requestRedraw(false);
     }

@@ -1,8 +1,8 @@
 package jp.lanlanex.design.jogl;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class ColorListener implements ValueListener {
     final LightingSettings owner;
@@ -14,7 +14,7 @@ class ColorListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         // The colour is stored before updateMaterialColor runs, and the callback runs last, so it
         // sees the updated material.

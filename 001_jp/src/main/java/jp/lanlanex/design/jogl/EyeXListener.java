@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class EyeXListener implements ValueListener {
     final JoglViewer owner;
@@ -11,7 +11,7 @@ class EyeXListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
         // Redraws without rebuilding display lists. eye only affects the projection when

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class IntensityListener implements ValueListener {
     final LightingSettings owner;
@@ -13,7 +13,7 @@ class IntensityListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
         // Intensity is stored before updateMaterialColor and the callback run, so both observe the

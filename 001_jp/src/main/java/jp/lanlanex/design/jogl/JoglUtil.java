@@ -53,8 +53,8 @@ public class JoglUtil {
 		errorNames.put(GL2.GL_INVALID_ENUM, "GL_INVALID_ENUM\u200b(0x0500/1280)");
 		errorNames.put(GL2.GL_INVALID_VALUE, "GL_INVALID_VALUE\u200b(0x0501/1281)");
 		errorNames.put(GL2.GL_INVALID_OPERATION, "GL_INVALID_OPERATION\u200b(0x0502/1282)");
-		errorNames.put(GL2.GL_STACK_OVERFLOW, "GL_STACK_OVERFLOW\u200b(0x0503/1283)");
-		errorNames.put(GL2.GL_STACK_UNDERFLOW, "GL_STACK_UNDERFLOW\u200b(0x0504/1284)");
+		errorNames.put(javax.media.opengl.GL2ES1.GL_STACK_OVERFLOW, "GL_STACK_OVERFLOW\u200b(0x0503/1283)");
+		errorNames.put(javax.media.opengl.GL2ES1.GL_STACK_UNDERFLOW, "GL_STACK_UNDERFLOW\u200b(0x0504/1284)");
 		errorNames.put(GL2.GL_OUT_OF_MEMORY, "GL_OUT_OF_MEMORY\u200b(0x0505/1285)");
 
 	}
@@ -584,9 +584,9 @@ public class JoglUtil {
 		Vector3d globalZAxis = new Vector3d(0.0, 0.0, 1.0);
 		// GLUT draws the cylinder from the origin along +Z with the given height. The rotation
 		// turns +Z onto the p0→p1 direction.
-		Vector3d rot_axis = localZAxis.cross(globalZAxis);
+		Vector3d rot_axis = localZAxis.crossedWith(globalZAxis);
 		rot_axis = rot_axis.normalize();
-		double rot_angle = -localZAxis.angle(globalZAxis);
+		double rot_angle = -localZAxis.angleTo(globalZAxis);
 
 		GLMatrix m0 = GLMatrix.translation(p0.x, p0.y, p0.z);
 		// The rotation is skipped when the axis is zero, because then there is no direction to

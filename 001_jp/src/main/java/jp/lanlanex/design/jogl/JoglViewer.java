@@ -238,7 +238,7 @@ class JoglViewer implements GLEventListener
 	 * Free camera moves eye and center together. Orthographic mode changes distance and therefore
 	 * the view extents. Perspective moves the model along the ray under the cursor.
 	 */
-	private void onMouseWheel(MouseWheelEvent e){
+	void onMouseWheel(MouseWheelEvent e){
         if(!lookAtMode) {
         	// 視線方向に沿って視点と注視点を移動
     		int rotation = (e.getWheelRotation());
@@ -437,16 +437,16 @@ class JoglViewer implements GLEventListener
             return;
         }
         p.setSuspended(true);            
-        p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0065"), new ResetListener(this)));	p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0066"), new ApplyListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0067"), showGrid, new ShowGridListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0068"), showAxes, new ShowAxesListener(this)));
-        p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0069"), orthographic, new ToggleOrthographicListener(this)));	p.addProperty(new DoubleSliderEditor(DesignStrings.lookup("DESI-0070"), fieldOfView, 1.0f, 180.0f, new FieldOfViewListener(this)));
+        p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0065"), new ResetListener(this)));	p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0066"), new ApplyListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0067"), showGrid, new ToggleWListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0068"), showAxes, new ToggleXListener(this)));
+        p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0069"), orthographic, new OrthographicListener(this)));	p.addProperty(new DoubleSliderEditor(DesignStrings.lookup("DESI-0070"), fieldOfView, 1.0f, 180.0f, new ValueVListener(this)));
         model.registerProperties(panel, p, new RedrawTask(this));
-        p.addProperty(new ColorEditor(DesignStrings.lookup("DESI-0071"), backgroundColor, new BackgroundColorListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0072"), opaqueBackground, new OpaqueBackgroundListener(this)));
+        p.addProperty(new ColorEditor(DesignStrings.lookup("DESI-0071"), backgroundColor, new BackgroundColorListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0072"), opaqueBackground, new ToggleCListener(this)));
             if(lookAtMode){
                 p.addProperty(panXProperty);	p.addProperty(panYProperty);	p.addProperty(distanceProperty);	p.addProperty(rotationXProperty);	p.addProperty(rotationYProperty);	p.addProperty(rotationZProperty);
             }else{
                 p.addProperty(eyeXProperty);	p.addProperty(eyeYProperty);	p.addProperty(eyeZProperty);	p.addProperty(centerXProperty);	p.addProperty(centerYProperty);	p.addProperty(centerZProperty);	p.addProperty(upXProperty);	p.addProperty(upYProperty);	p.addProperty(upZProperty);	    	
             }
-            p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0073"), reverseRotationOrder, new RotationOrderListener(this)));	p.addProperty(zoomProperty);
+            p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0073"), reverseRotationOrder, new ToggleOListener(this)));	p.addProperty(zoomProperty);
         p.setSuspended(false);
     }
     public void saveProperties(){
@@ -480,7 +480,7 @@ class JoglViewer implements GLEventListener
 	 * Free-camera drag: Ctrl or Space shifts eye in x and y, button 1 orbits eye around center,
 	 * and other buttons roll the up vector about the view direction.
 	 */
-	private void onMouseOrbit(MouseEvent e){
+	void onMouseOrbit(MouseEvent e){
     	mouseState.onDrag(e);
 	    	// 修飾キーの状態とinvertDragの組み合わせで保留モードになる
 	    	boolean isPendingMode = (mouseState.currentPointer.isModifierActive()) ^ (!invertDrag);
@@ -546,7 +546,7 @@ class JoglViewer implements GLEventListener
 	 * Look-at drag: Ctrl or Space pans the model. Button 1 maps vertical motion to rotationX and
 	 * horizontal motion to rotationY; other buttons map horizontal motion to rotationZ.
 	 */
-	private void onMouseRotate(MouseEvent e) {
+	void onMouseRotate(MouseEvent e) {
     	mouseState.onDrag(e);
 
     	boolean isPendingMode = (mouseState.currentPointer.isModifierActive()) ^ (!invertDrag);

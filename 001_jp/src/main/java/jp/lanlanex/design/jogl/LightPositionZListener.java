@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class LightPositionZListener implements ValueListener {
     final LightingSettings owner;
@@ -17,7 +17,7 @@ class LightPositionZListener implements ValueListener {
      * throws; callback may be null.
      */
     @Override
-    public void onValueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
         owner.lightPosition[0+2] = (float) value;

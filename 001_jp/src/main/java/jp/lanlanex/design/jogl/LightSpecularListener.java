@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class LightSpecularListener implements ValueListener {
     final LightingSettings owner;
@@ -13,7 +13,7 @@ class LightSpecularListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
         // One value fills indices 0, 1 and 2 alike, so those three components always match. Later

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 座標値（y）変更イベント受け付ける.
@@ -16,9 +16,9 @@ class OrientationYListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double value = ((Double) evt.getDataB()).doubleValue();
+        double value = ((Double) evt.getValue()).doubleValue();
         // Stores the eye's y as given and redraws. The payload must be a Double.
         owner.eye.y = value;
         owner.requestRedraw(false);

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 座標値（z）変更イベント受け付ける.
@@ -16,9 +16,9 @@ class OrientationZListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double value = ((Double) evt.getDataB()).doubleValue();
+        double value = ((Double) evt.getValue()).doubleValue();
         // Stores the eye's z as given and redraws. The payload must be a Double.
         owner.eye.z = value;
         owner.requestRedraw(false);

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 正射像の切り替えを受け付ける。
@@ -16,11 +16,11 @@ class OrthographicListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         // The payload must be a Boolean. It switches between orthographic and perspective
         // projection.
-        boolean value = ((Boolean) evt.getDataB()).booleanValue();
+        boolean value = ((Boolean) evt.getValue()).booleanValue();
         owner.orthographic = value;
 
         owner.requestRedraw(false);

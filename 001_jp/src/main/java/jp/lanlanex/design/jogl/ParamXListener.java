@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 座標値（x）変更イベント受け付ける
@@ -16,9 +16,9 @@ class ParamXListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double value = ((Double) evt.getDataB()).doubleValue();
+        double value = ((Double) evt.getValue()).doubleValue();
         // Stores the center's x as given and redraws. The payload must be a Double.
         owner.center.x = value;
         owner.requestRedraw(false);

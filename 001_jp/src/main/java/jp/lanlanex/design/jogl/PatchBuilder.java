@@ -4,6 +4,7 @@ import javax.media.opengl.GL2;
 
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.design.morph.simple.Patch;
+import jp.lanlanex.design.morph.simple.Patch$SubPatch;
 import jp.lanlanex.graphics.geom.Vector2d;
 
 /**
@@ -20,9 +21,9 @@ public class PatchBuilder {
 
 		int len = count;
 		
-		Patch.SubPatch[] dstSubPa = dstPatch.getSubPatches();
+		Patch$SubPatch[] dstSubPa = dstPatch.getSubPatches();
 		
-		float[] p = srcPatch.getPoints();
+		float[] p = srcPatch.getCoords();
 	
 		// Point a and the edge vectors a→p and a→q form an affine frame. A mapped (s,t) becomes a
 		// + s*ap + t*aq.
@@ -31,7 +32,7 @@ public class PatchBuilder {
 		Vector2d ap = new Vector2d( p[2] - a_x, p[3] - a_y );
 		Vector2d aq = new Vector2d( p[4] - a_x, p[5] - a_y );
 
-		Patch.SubPatch bsub;
+		Patch$SubPatch bsub;
 
 		float [] bbts = new float[2];
 		float [] bbrs = new float[2];
@@ -43,16 +44,16 @@ public class PatchBuilder {
 			
 			bsub = dstSubPa[ i ];
 			
-			float v0 = bsub.getV0();
-			float v1 = bsub.getV1();
-			float v2 = bsub.getV2();
+			float v0 = bsub.getY0();
+			float v1 = bsub.getY1();
+			float v2 = bsub.getY2();
 
 			// v0, v1, v2 がすべて等しい場合は三角形を出力しない
 			if( v0 != v1 || v1 != v2 ){
 
-			float u0 = bsub.getU0();
-			float u1 = bsub.getU1();
-			float u2 = bsub.getU2();
+			float u0 = bsub.getX0();
+			float u1 = bsub.getX1();
+			float u2 = bsub.getX2();
 			
 			// サブパッチの３頂点を求め、srcPatchの座標系に変換する
 			

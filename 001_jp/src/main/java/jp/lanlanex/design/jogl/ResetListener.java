@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * リセットイベントを受け付ける。
@@ -16,7 +16,7 @@ class ResetListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         // The payload is ignored; any event calls loadProperties.
         owner.loadProperties();

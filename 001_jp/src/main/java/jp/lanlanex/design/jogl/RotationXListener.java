@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class RotationXListener implements ValueListener {
     final JoglViewer owner;
@@ -11,7 +11,7 @@ class RotationXListener implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
         owner.rotationX = value;

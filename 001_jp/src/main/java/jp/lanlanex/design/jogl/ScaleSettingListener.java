@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 拡大率変更を受け付ける。
@@ -17,9 +17,9 @@ class ScaleSettingListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double zoom = ((Double) evt.getDataB()).doubleValue();
+        double zoom = ((Double) evt.getValue()).doubleValue();
         // Stored as given with no range check, so zero or negative values pass through.
         owner.zoom = zoom;
 

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 背景描画モード変更を受け付ける。
@@ -16,10 +16,10 @@ class ToggleCListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         // The payload must be a Boolean. It sets opaqueBackground.
-        boolean value = ((Boolean) evt.getDataB()).booleanValue();
+        boolean value = ((Boolean) evt.getValue()).booleanValue();
         owner.opaqueBackground = value;
 
         owner.requestRedraw(false);

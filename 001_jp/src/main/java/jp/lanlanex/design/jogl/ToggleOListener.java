@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 回転順序
@@ -16,9 +16,9 @@ class ToggleOListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        boolean value = ((Boolean) evt.getDataB()).booleanValue();
+        boolean value = ((Boolean) evt.getValue()).booleanValue();
         owner.reverseRotationOrder = value;
 
         // Only this listener passes true to requestRedraw.

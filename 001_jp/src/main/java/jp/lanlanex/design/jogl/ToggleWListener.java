@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * ワールド座標系（CG座標系）表示切り替えを受け付ける。
@@ -16,10 +16,10 @@ class ToggleWListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
         // The payload must be a Boolean. It sets whether the grid is drawn.
-        boolean value = ((Boolean) evt.getDataB()).booleanValue();
+        boolean value = ((Boolean) evt.getValue()).booleanValue();
         owner.showGrid = value;
         owner.requestRedraw(false);
     }

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.jogl;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 視点変更（x）を受け付ける。
@@ -16,9 +16,9 @@ class VectorXListener implements ValueListener
     }
 
     @Override
-    public void onValueChanged(CustomEvent evt)
+    public void valueChanged(ValueEvent evt)
     {
-        double value = ((Double) evt.getDataB()).doubleValue();
+        double value = ((Double) evt.getValue()).doubleValue();
         // Stores the up vector's x as given, with no normalization. The payload must be a Double.
         owner.up.x = value;
 

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.util.PrefUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -35,7 +35,7 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 	}
 
 	/**
-	 * Sets 72 dpi and unit type 0. The no-arg constructor leaves every number 0 until copyFrom or
+	 * Sets 72 dpi and unit type 0. The no-arg constructor leaves every number 0 until setValue or
 	 * read fills it.
 	 */
 	public ImageCanvas(int width, int height) {
@@ -47,12 +47,12 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 
 	public ImageCanvas copy() {
 		ImageCanvas other = new ImageCanvas();
-		other.copyFrom(this);
+		other.setValue(this);
 		return other;
 	}
 
 	@Override
-	public void copyFrom(Object other0) {
+	public void setValue(Object other0) {
 		ImageCanvas other = (ImageCanvas) other0;
 		width = other.width;
 		height = other.height;
@@ -72,8 +72,8 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 		try {
 			defaultWidth = w;
 			defaultHeight = h;
-			PrefUtil.put("jp.lanlanex.design.layer.ImageCanvas", "defaultW", w);
-			PrefUtil.put("jp.lanlanex.design.layer.ImageCanvas", "defaultH", h);
+			ComponentSetup.putValue("jp.lanlanex.design.layer.ImageCanvas", "defaultW", w);
+			ComponentSetup.putValue("jp.lanlanex.design.layer.ImageCanvas", "defaultH", h);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -90,8 +90,8 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 		}
 
 		try {
-			int w = (Integer) PrefUtil.get("jp.lanlanex.design.layer.ImageCanvas", "defaultW", dw);
-			int h = (Integer) PrefUtil.get("jp.lanlanex.design.layer.ImageCanvas", "defaultH", dh);
+			int w = (Integer) ComponentSetup.getValueOrDefault("jp.lanlanex.design.layer.ImageCanvas", "defaultW", dw);
+			int h = (Integer) ComponentSetup.getValueOrDefault("jp.lanlanex.design.layer.ImageCanvas", "defaultH", dh);
 			return new Dimension(w, h);
 		} catch (Exception e) {
 			System.out.printf("error %s\t\t\t\t\t@@ImageCanvas\n", e);
@@ -139,7 +139,7 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 	}
 
 	@Override
-	public void read(XsReader reader, Element e) throws XmlException {
+	public void read(XsReader reader, Element e) throws XmlSerializeException {
 		// Keys must match those in write, including "resoDPI".
 		this.width = reader.readInt(e, "width");
 		this.height = reader.readInt(e, "height");
@@ -160,7 +160,7 @@ public class ImageCanvas implements Duplicable, XsSerializable {
 	}
 
 	@Override
-	public Object cloneAsObject() {
+	public Object getValue() {
 		return copy();
 	}
 }

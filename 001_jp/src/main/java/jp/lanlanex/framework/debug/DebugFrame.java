@@ -69,7 +69,7 @@ public class DebugFrame extends JFrame {
 		leftFrm.getContentPane().add(componentViewer);
 
 		JInternalFrame topRightFrm = new JInternalFrame("Property Viewer"); //$NON-NLS-1$
-		ComponentSetup.setupBounds("jp.lanlanex.framework.debug.DebugFrame", "PropertyFrame", //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentSetup.setupBounds("jp.lanlanex.framework.debug.DebugFrame", "PropertyEditor", //$NON-NLS-1$ //$NON-NLS-2$
 				topRightFrm, 250, 0, 250, 100);
 		topRightFrm.setResizable(true);
 		topRightFrm.setClosable(true);

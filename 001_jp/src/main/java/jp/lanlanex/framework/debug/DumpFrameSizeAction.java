@@ -5,11 +5,11 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.lanlanex.ui.cursor.CursorHelper;
+import jp.lanlanex.ui.swing.WindowLayouts;
 import jp.lanlanex.util.GuiUtils;
 
 /**
- * Applies CursorHelper to every visible window. An exception on one window is printed, and the
+ * Applies WindowLayouts to every visible window. An exception on one window is printed, and the
  * loop continues with the rest.
  */
 class DumpFrameSizeAction implements ActionListener {
@@ -24,7 +24,7 @@ class DumpFrameSizeAction implements ActionListener {
 		Window[] wins = GuiUtils.getVisibleWindows();
 		for (int i = 0; i < wins.length; i++) {
 			try {
-				CursorHelper.apply((Component) wins[i]);
+				WindowLayouts.apply((Component) wins[i]);
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}

@@ -10,8 +10,8 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-import jp.lanlanex.shortcut.AcceleratorAction;
-import jp.lanlanex.shortcut.KeyCombination;
+import jp.lanlanex.app.shortcut.ShortcutCommand;
+import jp.lanlanex.app.shortcut.ShortcutKey;
 
 /**
  * 同じアクションをメニューやボタンで共有しつつ、
@@ -24,10 +24,10 @@ import jp.lanlanex.shortcut.KeyCombination;
  *            ↓
  *      A１ or A２ or other....
  * */
-public class BridgeAction extends AbstractAction implements AcceleratorAction {
+public class BridgeAction extends AbstractAction implements ShortcutCommand {
 	
 	Action target ;
-	KeyCombination accelerator = new KeyCombination () ;
+	ShortcutKey accelerator = new ShortcutKey () ;
 	String tooltip  ;
 	String name  ;
 	/**
@@ -165,7 +165,7 @@ public class BridgeAction extends AbstractAction implements AcceleratorAction {
 		menuItem.putClientProperty ( CLIENT_PROPERTY_KEY , this ) ;
 	}
 	
-	public KeyCombination getAccelerator()
+	public ShortcutKey getAccelerator()
 	{
 		return accelerator;
 	}

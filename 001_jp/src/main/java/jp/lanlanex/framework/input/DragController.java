@@ -194,7 +194,7 @@ public class DragController {
     }
 
     private AffineMatrix resolveTransform() {
-        return this.view == null ? identityTransform : this.view.getViewTransform();
+        return this.view == null ? identityTransform : this.view.getInverseTransform();
     }
     public void onDrag(MouseEvent e) {
         try {

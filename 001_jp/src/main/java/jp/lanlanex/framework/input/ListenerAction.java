@@ -9,15 +9,15 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-import jp.lanlanex.shortcut.AcceleratorAction;
-import jp.lanlanex.shortcut.KeyCombination;
+import jp.lanlanex.app.shortcut.ShortcutCommand;
+import jp.lanlanex.app.shortcut.ShortcutKey;
 
 /**
  *
  * ActionListener に処理をまかせるタイプのActionをサポートする
  *
  */
-public class ListenerAction extends AbstractAction implements AcceleratorAction{
+public class ListenerAction extends AbstractAction implements ShortcutCommand{
     String label;
     /**
      * Replaces the action command of every event passed on to the listener.
@@ -26,7 +26,7 @@ public class ListenerAction extends AbstractAction implements AcceleratorAction{
 
     ActionListener listener;
     // ショートカットキー
-    KeyCombination accelerator = new KeyCombination();
+    ShortcutKey accelerator = new ShortcutKey();
     ArrayList menuItems = new ArrayList();//JMenuItem
 
     /**
@@ -128,9 +128,9 @@ public class ListenerAction extends AbstractAction implements AcceleratorAction{
     }
     /**
      * Returns the accelerator.
-     * @return KeyCombination
+     * @return ShortcutKey
      */
-    public KeyCombination getAccelerator() {
+    public ShortcutKey getAccelerator() {
         return accelerator;
     }
 

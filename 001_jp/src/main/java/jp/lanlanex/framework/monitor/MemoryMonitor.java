@@ -9,7 +9,7 @@ import javax.swing.Timer;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.util.AppPaths;
-import jp.lanlanex.util.TextFileUtil;
+import jp.lanlanex.util.PathTemplate;
 
 /**
  * メモリ使用状態をグラフ化します。
@@ -89,9 +89,9 @@ public class MemoryMonitor extends JPanel{
 		double MB=1.0/(1024*1024);//MB
 
 		g.setColor(textColor);
-		g.setFont(AppPaths.getFont(12));
-		String msg=TextFileUtil.formatNumber(used*MB,1)
-					+"/"+TextFileUtil.formatNumber(total*MB,1);
+		g.setFont(AppPaths.getDefaultFont(12));
+		String msg=PathTemplate.formatNumber(used*MB,1)
+					+"/"+PathTemplate.formatNumber(total*MB,1);
 		g.drawString(msg,10,14);
 	}
 }

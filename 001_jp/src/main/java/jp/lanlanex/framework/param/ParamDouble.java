@@ -1,9 +1,9 @@
 package jp.lanlanex.framework.param;
 
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IDoubleParam;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -18,7 +18,7 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	// Holds one double. min and max default to unbounded, and the setters store values without
 	// clamping to them.
 	private double  value;
-	private ID$Param paramId;
+	private ID.Param paramId;
 	private double min = Double.NEGATIVE_INFINITY;
 	private double max = Double.POSITIVE_INFINITY;
 
@@ -29,7 +29,7 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	 * @param paramId
      * @param value
 	 */
-	public ParamDouble(ID$Param paramId,  double value) {
+	public ParamDouble(ID.Param paramId,  double value) {
         this.paramId = paramId;
         this.value = value;
 	}
@@ -38,7 +38,7 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	 * @param paramId
      * @param value
 	 */
-	public ParamDouble(ID$Param paramId,  double value, double min, double max) {
+	public ParamDouble(ID.Param paramId,  double value, double min, double max) {
         this.paramId = paramId;
         this.value = value;
         this.min = min;
@@ -48,7 +48,7 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	 * @see jp.lanlanex.framework.Param#getParamId()
 	 */
 	@Override
-	public ID$Param getParamId() {
+	public ID.Param getParamId() {
 		return this.paramId;
 	}
 
@@ -126,10 +126,10 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	}
 
 	@Override
-	public void read(XsReader reader, Element elem) throws XmlException {
+	public void read(XsReader reader, Element elem) throws XmlSerializeException {
 		int version = reader.readVersion(elem);
 		this.value = reader.readDouble(elem, "val");
-		this.paramId = (ID$Param) reader.readObject(elem, "id");
+		this.paramId = (ID.Param) reader.readObject(elem, "id");
 		// Data older than 1000 has no min or max, so the current bounds are kept.
 		if(version >= 1000) {
 			this.min = reader.readDouble(elem, "min");

@@ -24,7 +24,7 @@ class ProgressRunner implements Runnable {
 	}
 
     try {
-      job.run(monitor);
+      job.execute(monitor);
     }
     finally {
 		// Runs even when the job throws, including on cancel, so the dialog always closes.

@@ -10,11 +10,11 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.event.EventListenerList;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.ui.cursor.common.CursorFactory;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.UtURL;
 import resources.CoreLibRes;
 
@@ -82,12 +82,12 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
   	
   	Object[] listeners = listeners2.getListenerList();
   	
-  	CustomEvent e = new CustomEvent(this, prev, value, realtime);
+  	ValueEvent e = new ValueEvent(this, prev, value, realtime);
   	
   	// The array holds class and listener pairs, hence the step of 2 starting at the last pair.
   	for (int i = listeners.length - 2; i >= 0; i -=2 ) {
       if (listeners[i] == ValueListener.class) {
-    		((ValueListener) listeners[i+1]).onValueChanged(e);
+    		((ValueListener) listeners[i+1]).valueChanged(e);
       }
   	}
   	
@@ -96,7 +96,7 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
   		ListenerSource s = (ListenerSource)i.next();
   		ValueListener[] l = s.getListeners();
       for (int o = 0; o < l.length; o++) {
-          l[o].onValueChanged(e);
+          l[o].valueChanged(e);
   		}
   	}
   }
@@ -116,18 +116,18 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
 		JButton selectButton;
 	
 		if(buttonIcon==null) {
-			Image res = UtImage.getImage(UtURL.getResource(CoreLibRes.getResourceClass(), "jp_lanlanex_framework_property_picts/btn.png"));
+			Image res = UtImage.getImage(UtURL.getResource(CoreLibRes.getResourceBase(), "jp_lanlanex_framework_property_picts/btn.png"));
 			buttonIcon = new ImageIcon(res);
 		}
 		if(disabledButtonIcon==null) {
-			Image res = UtImage.getImage(UtURL.getResource(CoreLibRes.getResourceClass(), "jp_lanlanex_framework_property_picts/btn_d.png"));
+			Image res = UtImage.getImage(UtURL.getResource(CoreLibRes.getResourceBase(), "jp_lanlanex_framework_property_picts/btn_d.png"));
 			disabledButtonIcon = new ImageIcon(res);
 		}
-		selectButton = SwingHelper.createPlainButton();
+		selectButton = GuiUtils.createPlainButton();
 		
-		SwingHelper.setButtonIcons(selectButton, buttonIcon, disabledButtonIcon, null);
+		GuiUtils.styleIconButton(selectButton, buttonIcon, disabledButtonIcon, null);
 		
-		selectButton.setCursor(CursorFactory.createCursor());
+		selectButton.setCursor(CursorFactory.getTextCursor());
 		
 		return selectButton;
 	}
@@ -135,7 +135,7 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
   public static void adjustRect(Window d2, Window w)
   {
     
-    SwingHelper.fitWindowInside(d2, w);
+    GuiUtils.fitWindowInside(d2, w);
   }
   
 

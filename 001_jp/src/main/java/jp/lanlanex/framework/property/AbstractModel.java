@@ -2,7 +2,7 @@ package jp.lanlanex.framework.property;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 public abstract class AbstractModel implements ListenerSource {
 

@@ -6,7 +6,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Editor without a value. Pressing its button fires a change event whose old and new values are

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 public class CheckBoxEditor extends AbstractEditor {
 

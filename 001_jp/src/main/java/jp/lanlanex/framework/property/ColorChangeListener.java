@@ -3,8 +3,8 @@ package jp.lanlanex.framework.property;
 import java.awt.Color;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class ColorChangeListener implements ValueListener {
   final ColorButtonActionListener owner;
@@ -19,13 +19,13 @@ class ColorChangeListener implements ValueListener {
    * Applies the picked color directly instead of through setValue. It then fires with the color
    * from when the picker opened and the picker's own realtime flag.
    */
-  public void onValueChanged(CustomEvent info) {
+  public void valueChanged(ValueEvent info) {
     // The new value must be an LDColor.
-    LDColor tmp = (LDColor)info.getDataB();
+    LDColor tmp = (LDColor)info.getValue();
     owner.owner.colorButton.setBackground(tmp);
     owner.owner.color = tmp;
     owner.owner.updateHexText();
-    owner.owner.fireValueChanged(oldColor, tmp, info.isFlag());
+    owner.owner.fireValueChanged(oldColor, tmp, info.isChanged());
   }
 
 

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import a.CoreStrings;
-import jp.lanlanex.event.listener.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * コンボボックスの値をエディット

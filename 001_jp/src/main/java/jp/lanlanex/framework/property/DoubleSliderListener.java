@@ -1,9 +1,9 @@
 package jp.lanlanex.framework.property;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class DoubleSliderListener implements ValueListener {
+class DoubleSliderListener implements SlidableListener {
 
 	final DoubleSliderEditor editor;
 
@@ -12,7 +12,7 @@ class DoubleSliderListener implements ValueListener {
 	}
 
 	@Override
-	public void valueChanged(ValueSource source, Object value, boolean relative, boolean adjusting) {
+	public void valueChanged(SlidableEvent source, Object value, boolean relative, boolean adjusting) {
 		try {
 			// Skips the echo raised while the editor itself is writing to the slider.
 			if (editor.updating) {

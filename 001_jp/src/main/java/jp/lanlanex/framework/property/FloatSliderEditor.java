@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import a.CoreStrings;
-import jp.lanlanex.event.listener.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.ui.drag.FloatSlider;
 
 public class FloatSliderEditor extends AbstractEditor {

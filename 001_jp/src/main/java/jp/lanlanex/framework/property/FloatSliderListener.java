@@ -1,9 +1,9 @@
 package jp.lanlanex.framework.property;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class FloatSliderListener implements ValueListener {
+class FloatSliderListener implements SlidableListener {
 
 
 	final FloatSliderEditor editor;
@@ -13,7 +13,7 @@ class FloatSliderListener implements ValueListener {
 	}
 
 	@Override
-	public void valueChanged(ValueSource source, Object value, final boolean relative, boolean adjusting) {
+	public void valueChanged(SlidableEvent source, Object value, final boolean relative, boolean adjusting) {
 		try {
 			// Skips the echo raised while the editor itself is writing to the slider.
 			if (editor.updating) {

@@ -1,7 +1,7 @@
 package jp.lanlanex.framework.property;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.event.listener.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FontChooserCallback implements ValueListener {
 
@@ -12,9 +12,9 @@ class FontChooserCallback implements ValueListener {
 	}
 
 	@Override
-	public void valueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 		// Applies the event's second data item as the font and notifies listeners.
-		listener.editor.setValue(e.getDataB(), true);
+		listener.editor.setValue(e.getValue(), true);
 	}
 
 }

@@ -12,12 +12,12 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.framework.Storable;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Property editor that picks a font from a combo box, with a select button beside it. Its list is
@@ -93,7 +93,7 @@ public class FontEditor extends AbstractEditor implements Storable {
 		}
 		
 		if(d == null){
-			d = AppPaths.createDefaultFont(12);
+			d = AppPaths.getDefaultFont(12);
 		}
 		fontComboBox = new JComboBox(fontWraps);
 		fontComboBox.setOpaque(false);
@@ -207,7 +207,7 @@ public void setSampleTextAccessor(ValueSupplier acc)
 	 */
 	public static void main(String[] args) {
 		
-		JFrame editorFrame = SwingHelper.createFrame(
+		JFrame editorFrame = GuiUtils.createFrame(
 						"jp.lanlanex.framework.property.FontEditor", 
 						a.CoreStrings.lookup("CORE-0002"), 
 						800, 600, true);

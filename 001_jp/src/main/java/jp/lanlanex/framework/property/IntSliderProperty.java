@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import a.CoreStrings;
-import jp.lanlanex.event.value.ValueChangeListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.ui.drag.IntSlider;
 
 public class IntSliderProperty extends AbstractEditor {
@@ -30,7 +30,7 @@ public class IntSliderProperty extends AbstractEditor {
 		this(name, initialValue,min,max, null);
 	}
 
-	public IntSliderProperty(String name, int initialValue, int min, int max, ValueChangeListener listener) {
+	public IntSliderProperty(String name, int initialValue, int min, int max, ValueListener listener) {
 		super(name);
 		// Rejects min greater than max; min equal to max is allowed.
 		if(min>max) {

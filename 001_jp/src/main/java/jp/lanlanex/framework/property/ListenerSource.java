@@ -1,6 +1,6 @@
 package jp.lanlanex.framework.property;
 
-import jp.lanlanex.event.listener.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Gives the listeners a value is sent to, and whether they may be changed.

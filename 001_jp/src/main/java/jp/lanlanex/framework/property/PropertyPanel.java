@@ -182,7 +182,7 @@ public class PropertyPanel extends JPanel {
 
 				// change the cursor to a hand to indicate interaction is possible
 
-				label.setCursor(CursorFactory.handCursor());
+				label.setCursor(CursorFactory.getHandCursor());
 				label.setToolTipText(group.name);
 
 				// set the group item label in the left column

@@ -1,9 +1,9 @@
 package jp.lanlanex.framework.property;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SliderValueListener implements ValueListener {
+class SliderValueListener implements SlidableListener {
 	final IntSliderProperty owner;
 
 	SliderValueListener(IntSliderProperty owner) {
@@ -11,7 +11,7 @@ class SliderValueListener implements ValueListener {
 	}
 	
 	@Override
-	public void onValueChanged(ValueSource source, Object newValue, boolean differ, boolean force) {
+	public void valueChanged(SlidableEvent source, Object newValue, boolean differ, boolean force) {
 		int value = ((Integer)newValue).intValue();
 		// When differ is set, newValue is a delta on the current slider value. The result is
 		// clamped to min..max: 95 plus 10 with max 100 gives 100.

@@ -16,7 +16,7 @@ import jp.lanlanex.util.DebugFlag;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -77,8 +77,8 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
 					r = (Range)r.pivots[0];
 					list.add(r.targetParam);
 				} else {
-					if (ip0 instanceof ParamCollector) {
-						((ParamCollector) ip0).collectParams(list);
+					if (ip0 instanceof IdCollector) {
+						((IdCollector) ip0).collectIds(list);
 					}					
 					break;
 				}
@@ -458,7 +458,7 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
 	 * super element. Older data has only a start/end pair with two pivots.
 	 */
 	@Override
-	public void read(XsReader ctx, Element e) throws XmlException {
+	public void read(XsReader ctx, Element e) throws XmlSerializeException {
 		int version = ctx.readVersion(e);
 		
 		includeStart = ctx.readBoolean(e, "includeStart");
@@ -537,12 +537,12 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
     public String toString() {
         if (bounds.length < 2) {
             int width = 4;
-            return getTargetParam().toString()+" : " + PathTemplate.formatDouble(bounds[0], width);
+            return getTargetParam().toString()+" : " + PathTemplate.formatNumber(bounds[0], width);
         }
         else {
             int width = 4;
-            return getTargetParam().toString()+" : " + PathTemplate.formatDouble(bounds[0], width) + CoreStrings.lookup(
-                    "CORE-0128") + PathTemplate.formatDouble(bounds[1], width);
+            return getTargetParam().toString()+" : " + PathTemplate.formatNumber(bounds[0], width) + CoreStrings.lookup(
+                    "CORE-0128") + PathTemplate.formatNumber(bounds[1], width);
         }
     }
 

@@ -49,9 +49,9 @@ public class RangeUtils {
 			Param id = (Param) i.next();
 			Object entry = map.get(id);
 
-			if (entry instanceof BoundSource[]) {
+			if (entry instanceof BoundWrapper[]) {
 				ArrayList bound_list = new ArrayList();
-				BoundSource[] bs = (BoundSource[]) entry;
+				BoundWrapper[] bs = (BoundWrapper[]) entry;
 				for (int j = 0; j < bs.length; j++) {
 					bound_list.add(bs[j].getBound());
 				}
@@ -191,7 +191,7 @@ public class RangeUtils {
 		 if (bs != null && bs.size() != 0) {
 			 double values[] = new double[bs.size()];
 			 for (int i = 0; i < values.length; i++) {
-				 values[i] = ((Bound)bs.get(i)).getValue();
+				 values[i] = ((Bound)bs.get(i)).getValue3();
 			 }
 			 return values;
 		 } else {

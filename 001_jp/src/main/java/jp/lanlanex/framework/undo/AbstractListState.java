@@ -92,7 +92,7 @@ public abstract class AbstractListState  implements UndoableState {
 		FrameEvent fe = new FrameEvent(this, reason);
 		for (int i = 0; i < listeners.size(); i++) {
 			FrameListener l = (FrameListener) listeners.get(i);
-			l.onFrameEvent(fe);
+			l.frameChanged(fe);
 		}
 	}
 

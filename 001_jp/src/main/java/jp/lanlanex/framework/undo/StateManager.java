@@ -5,10 +5,10 @@ import java.util.Iterator;
 
 import javax.swing.undo.UndoableEdit;
 
-import jp.lanlanex.framework.ID$Selector;
+import jp.lanlanex.framework.ID;
 
 /**
- * Registry of undoable states keyed by ID$Selector; all of them are snapshotted and restored
+ * Registry of undoable states keyed by ID.Selector; all of them are snapshotted and restored
  * together.
  */
 public class StateManager {
@@ -19,11 +19,11 @@ public class StateManager {
 		states = new HashMap();
 	}
 
-	public UndoableState getState(ID$Selector sel) {
+	public UndoableState getState(ID.Selector sel) {
 		return (UndoableState)states.get(sel);
 	}
 
-	public void putState(ID$Selector sel, UndoableState state) {
+	public void putState(ID.Selector sel, UndoableState state) {
 		states.put(sel, state);
 	}
 
@@ -57,7 +57,7 @@ public class StateManager {
 		// or states.get returns null.
 		Iterator iterator = memento.states.keySet().iterator();
 		while(iterator.hasNext()) {
-			ID$Selector sel = (ID$Selector)iterator.next();
+			ID.Selector sel = (ID.Selector)iterator.next();
 			StateMap map = (StateMap)memento.states.get(sel); 
 			UndoableState state = (UndoableState)states.get(sel);
 			// Restore comes before refresh, so refresh(2) sees the restored data.

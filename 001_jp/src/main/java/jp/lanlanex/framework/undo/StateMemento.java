@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import javax.swing.undo.UndoableEdit;
 
-import jp.lanlanex.framework.ID$Selector;
+import jp.lanlanex.framework.ID;
 
 /**
  * Snapshot of every state registered in the manager when this is built, paired with its edit.
@@ -25,7 +25,7 @@ public class StateMemento {
 		// States registered later are not captured, and restoreMemento leaves them untouched.
 		Iterator iterator = manager.states.keySet().iterator();
 		while(iterator.hasNext()) {
-			ID$Selector sel = (ID$Selector)iterator.next();
+			ID.Selector sel = (ID.Selector)iterator.next();
 			UndoableState state = (UndoableState)manager.states.get(sel);
 			StateMap map = state.snapshot();
 			states.put(sel, map);

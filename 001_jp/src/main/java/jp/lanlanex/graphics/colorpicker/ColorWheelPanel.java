@@ -1,5 +1,6 @@
 package jp.lanlanex.graphics.colorpicker;
 
+import jp.lanlanex.graphics.color.HslColors;
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -75,7 +76,7 @@ public class ColorWheelPanel extends JPanel {
         try {
             // If loading fails, hueImage stays null and no mouse listeners are added, so the panel
             // only paints.
-            this.hueImage = UtImage.getBufferedImage(UtURL.getResource(CoreLibRes.getResourceClass(), "jp_lanlanex_graphics_color_picts/hue_img.png"));
+            this.hueImage = UtImage.getBufferedImage(UtURL.getResource(CoreLibRes.getResourceBase(), "jp_lanlanex_graphics_color_picts/hue_img.png"));
             this.addMouseListener(new ColorWheelPressListener(this));
             this.addMouseMotionListener(new ColorWheelDragListener(this));
         }
@@ -100,7 +101,7 @@ public class ColorWheelPanel extends JPanel {
         if ((rgb >>> 24 & 0xFF) != 0xFF) {
             return null;
         }
-        return ColorSpaceConverter2.rgbToHsb(rgb, null);
+        return HslColors.rgbIntToHsl(rgb, null);
     }
 
     /**
@@ -137,7 +138,7 @@ public class ColorWheelPanel extends JPanel {
         for (int i = this.sliderY; i < this.sliderY + this.sliderHeight; ++i) {
             // Same mapping as the square rows: y 5 gives value 1, y 90 gives 0, and y 175 gives
             // -1.
-            final int rgb = ColorSpaceConverter2.hsbToRgb(this.owner.hue, this.owner.saturation, 1.0 - 2.0 * (i - this.sliderY) / this.sliderHeight);
+            final int rgb = HslColors.hslToRgbInt(this.owner.hue, this.owner.saturation, 1.0 - 2.0 * (i - this.sliderY) / this.sliderHeight);
             graphics.setColor(new LDColor(0xFF000000 | rgb));
             graphics.fillRect(this.sliderX, i, this.sliderWidth, 1);
         }
@@ -193,7 +194,7 @@ public class ColorWheelPanel extends JPanel {
             graphics.setColor(LDColor.BACKGROUND);
             graphics.fillRect(labelX, labelY, labelWidth, labelHeight);
             graphics.setColor(LDColor.FOREGROUND);
-            graphics.setFont(AppPaths.getFont(12));
+            graphics.setFont(AppPaths.getDefaultFont(12));
             double hueDegrees;
             // Hue from dragging lies in -180..180, so negatives are shifted to read 0..360; -90
             // shows as 270.

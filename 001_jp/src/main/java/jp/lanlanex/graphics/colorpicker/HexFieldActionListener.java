@@ -1,5 +1,6 @@
 package jp.lanlanex.graphics.colorpicker;
 
+import jp.lanlanex.graphics.color.HslColors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -23,7 +24,7 @@ class HexFieldActionListener implements ActionListener {
                 text = "FF" + text;
             }
             final LDColor ldColor = new LDColor(PathTemplate.parseHex(text), true);
-            final double[] rgbToHsb = ColorSpaceConverter2.rgbToHsb(ldColor.getRGB(), null);
+            final double[] rgbToHsb = HslColors.rgbIntToHsl(ldColor.getRGB(), null);
             this.owner.owner.updateColor(ldColor, rgbToHsb[0], rgbToHsb[1], rgbToHsb[2], true, false);
         }
         catch (RuntimeException ex) {

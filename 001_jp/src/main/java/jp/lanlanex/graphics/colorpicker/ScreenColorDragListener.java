@@ -1,5 +1,6 @@
 package jp.lanlanex.graphics.colorpicker;
 
+import jp.lanlanex.graphics.color.HslColors;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
@@ -34,7 +35,7 @@ class ScreenColorDragListener implements MouseMotionListener {
                 final Point componentLocation = this.component.getLocationOnScreen();
                 locationOnScreen.translate(componentLocation.x, componentLocation.y);
                 final LDColor ldColor = new LDColor(ColorPicker.screenRobot.getPixelColor(locationOnScreen.x - 2, locationOnScreen.y - 2));
-                final double[] rgbToHsb = ColorSpaceConverter2.rgbToHsb(ldColor.getRGB(), null);
+                final double[] rgbToHsb = HslColors.rgbIntToHsl(ldColor.getRGB(), null);
                 this.owner.updateColor(ldColor, rgbToHsb[0], rgbToHsb[1], rgbToHsb[2], true, true);
             }
         }

@@ -8,7 +8,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.text.vector.VectorCodec;
 import jp.lanlanex.text.vector.VectorFormatException;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -406,13 +406,13 @@ public class Vector2d
   public void read(final XsReader reader, final Element source)
   {
     try {
-      // A parse error is rethrown as XmlException, and this vector is only updated after a
+      // A parse error is rethrown as XmlSerializeException, and this vector is only updated after a
       // successful parse.
       Point2 vec = VectorCodec.parse(source.getText());
       this.x = vec.x;
       this.y = vec.y;
     } catch( VectorFormatException e ) {
-      throw new XmlException(e);
+      throw new XmlSerializeException(e);
     }
   }
 
@@ -422,7 +422,7 @@ public class Vector2d
     try {
       element.setText(VectorCodec.format(this));
     } catch( VectorFormatException e ) {
-      throw new XmlException(e);
+      throw new XmlSerializeException(e);
     }
   }
 

@@ -4,7 +4,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.text.vector.VectorCodec;
 import jp.lanlanex.text.vector.VectorFormatException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -67,13 +67,13 @@ public class Vector2d_old
   public void read(XsReader reader, Element source)
   {
     try {
-      // A parse error is rethrown as XmlException, and x and y are only changed after a successful
+      // A parse error is rethrown as XmlSerializeException, and x and y are only changed after a successful
       // parse.
       Point2 vec = VectorCodec.parse(source.getText());
       this.x = vec.x;
       this.y = vec.y;
     } catch( VectorFormatException e ) {
-      throw new XmlException(e);
+      throw new XmlSerializeException(e);
     }
   }
 
@@ -81,10 +81,10 @@ public class Vector2d_old
   public void write(XsWriter writer, Element element)
   {
     try {
-      // A format error is rethrown as XmlException.
+      // A format error is rethrown as XmlSerializeException.
       element.setText(VectorCodec.format(this));
     } catch( VectorFormatException e ) {
-      throw new XmlException(e);
+      throw new XmlSerializeException(e);
     }
   }
 

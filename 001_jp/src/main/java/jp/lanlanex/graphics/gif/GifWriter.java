@@ -77,7 +77,7 @@ public class GifWriter {
 
   static {
     try {
-      ready = AppPaths.isDebug();
+      ready = AppPaths.isDebugMode();
     } catch (Throwable e) {
       e.printStackTrace();
     }

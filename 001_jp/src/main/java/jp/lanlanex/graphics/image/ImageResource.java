@@ -3,7 +3,7 @@ package jp.lanlanex.graphics.image;
 import java.awt.image.BufferedImage;
 
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -19,7 +19,7 @@ public class ImageResource implements XsSerializable {
 	}
 
 	@Override
-	public void read(XsReader s, Element e) throws XmlException {
+	public void read(XsReader s, Element e) throws XmlSerializeException {
 		// The type is stored separately, and the decoded image is converted back to that type if
 		// they differ.
 		int type = s.readInt(e, "type");

@@ -1,8 +1,8 @@
 package jp.lanlanex.graphics.imageViewer;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.ComponentSetup;
 
 /**
@@ -18,8 +18,8 @@ class BackColorCallback implements ValueListener {
   }
 
   @Override
-  public void valueChanged(CustomEvent event) {
-    LDColor color = (LDColor) event.getDataB();
+  public void valueChanged(ValueEvent event) {
+    LDColor color = (LDColor) event.getValue();
     // A null value changes nothing.
     if (color != null) {
       listener.viewer.view.setBackground(color);

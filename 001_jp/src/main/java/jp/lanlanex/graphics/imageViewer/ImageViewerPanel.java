@@ -32,7 +32,7 @@ import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.ModelUtil;
-import jp.lanlanex.util.StringUtil;
+import jp.lanlanex.util.PathTemplate;
 import a.CoreStrings;
 
 /**
@@ -175,7 +175,7 @@ public class ImageViewerPanel extends JPanel {
     itemPanel.add(zoomLbl);
     itemPanel.add(Box.createHorizontalStrut(10));
     itemPanel.add(statusLbl);
-    statusLbl.setFont(AppPaths.getFont(12));
+    statusLbl.setFont(AppPaths.getDefaultFont(12));
 
     add(pane, BorderLayout.CENTER);
     add(topPanel, BorderLayout.NORTH);
@@ -256,10 +256,10 @@ public class ImageViewerPanel extends JPanel {
     }
     String txt =
         " " + (int) (posView.x) + " , " + (int) (posView.y);
-    txt = StringUtil.pad(txt, 14);
-    txt += StringUtil.pad(" ( " +
-        StringUtil.format(posView.x, 2) + " , " +
-        StringUtil.format(posView.y, 2) + " )", 24);
+    txt = PathTemplate.pad(txt, 14);
+    txt += PathTemplate.pad(" ( " +
+        PathTemplate.formatNumber(posView.x, 2) + " , " +
+        PathTemplate.formatNumber(posView.y, 2) + " )", 24);
 
     if (robot != null) {
       // Reads the screen, so the color is whatever is drawn at that spot now, including anything

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import jp.lanlanex.ui.style.border.ColorBorder;
-import jp.lanlanex.ui.style.cursor.CursorFactory;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 
 /**
@@ -35,9 +35,9 @@ class ToolButton extends JLabel{
     setFocusable(false);
     setRequestFocusEnabled(false);
     setFont(FontUtil.getFont(12));
-    setCursor(CursorFactory.buttonCursor());
+    setCursor(CursorFactory.getTextCursor());
 
-    setBorder(new ColorBorder(ImageViewer.backgroundColor));
+    setBorder(new RoundedBorder(ImageViewer.backgroundColor));
 
     // The mouse handler restores this color whenever the pointer is off the button, so later
     // background changes are overwritten.

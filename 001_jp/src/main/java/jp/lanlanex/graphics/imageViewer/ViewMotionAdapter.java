@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 
 import javax.swing.JViewport;
 
-import jp.lanlanex.util.HexUtil;
+import jp.lanlanex.util.PathTemplate;
 import jp.lanlanex.util.KeyMonitor;
 
 class ViewMotionAdapter extends MouseMotionAdapter
@@ -48,7 +48,7 @@ class ViewMotionAdapter extends MouseMotionAdapter
           // point.
           Color color = viewer.robot.getPixelColor(scrPoint.x + e.getX(), scrPoint.y
               + e.getY());
-          info = String.format(" #%s  %s", HexUtil.toHex(color.getRGB()), pos);
+          info = String.format(" #%s  %s", PathTemplate.toHex(color.getRGB()), pos);
         }
       }
       else

@@ -1,8 +1,8 @@
 package jp.lanlanex.graphics.imageViewer;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.ui.button.ColorButton;
 import jp.lanlanex.util.ComponentSetup;
 
@@ -20,8 +20,8 @@ class ViewerBackColorCallback implements ValueListener {
   }
 
   @Override
-  public void valueChanged(CustomEvent ev) {
-    LDColor color2 = (LDColor) ev.getDataB();
+  public void valueChanged(ValueEvent ev) {
+    LDColor color2 = (LDColor) ev.getValue();
     if (color2 != null) {
       listener.panel.viewer.setBackground(color2);
       listener.panel.viewer.repaint();

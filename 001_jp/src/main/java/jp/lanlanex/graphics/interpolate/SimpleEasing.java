@@ -1,6 +1,6 @@
 package jp.lanlanex.graphics.interpolate;
 
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -105,7 +105,7 @@ public class SimpleEasing implements IEasing {
 	}
 
 	@Override
-	public void read(XsReader s, Element e) throws XmlException {
+	public void read(XsReader s, Element e) throws XmlSerializeException {
 		// The stored coefficients are used as read and not recomputed from easeIn and easeOut. The
 		// keys must match write().
 		this.start = s.readDouble(e, "d");

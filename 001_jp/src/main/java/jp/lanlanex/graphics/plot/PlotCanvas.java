@@ -102,7 +102,7 @@ public class PlotCanvas extends JPanel {
 			{
 				// Each x label sits below the bottom grid edge, shifted down by one font size.
 				g2.drawString(
-						PathTemplate.format(x,2),
+						PathTemplate.formatNumber(x,2),
 						vp.toScreenX( x ),
 						vp.toScreenY( aR.height + aR.y ) + g2.getFont().getSize()
 				);
@@ -112,7 +112,7 @@ public class PlotCanvas extends JPanel {
 				y += window.getGridStep())
 			{
 				g2.drawString(
-						PathTemplate.format(y,2),
+						PathTemplate.formatNumber(y,2),
 						vp.toScreenX( aR.width + aR.x  ),
 						vp.toScreenY( y ) + g2.getFont().getSize()
 				);

@@ -1,6 +1,6 @@
 package jp.lanlanex.graphics.threeD;
 
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -50,7 +50,7 @@ public class Angle3D implements XsSerializable {
 	}
 
 	@Override
-	public void read(XsReader reader, Element element) throws XmlException {
+	public void read(XsReader reader, Element element) throws XmlSerializeException {
 		angleX = reader.readDouble(element, "x");
 		angleY = reader.readDouble(element, "y");
 		angleZ = reader.readDouble(element, "z");

@@ -49,13 +49,13 @@ public class BezierBox implements XsSerializable
 		
 		// the control side of ab edge
 		double abProj = ProjectionMath.project(
-				northWest.anchor, northWest.controlE,
-				northEast.controlW, northEast.anchor);
+				northWest.anchor, northWest.rightHandle,
+				northEast.leftHandle, northEast.anchor);
 		
 		// the control side of cd edge
 		double cdProj = ProjectionMath.project(
-				southWest.anchor, southWest.controlE,
-				southEast.controlW, southEast.anchor);
+				southWest.anchor, southWest.rightHandle,
+				southEast.leftHandle, southEast.anchor);
 		
 		// The larger of the two opposite edges' projection-to-anchor-distance ratios is used.
 		// Coincident anchors divide by zero and give an infinite or NaN result.
@@ -73,13 +73,13 @@ public class BezierBox implements XsSerializable
 		
 		// the control side of ac edge
 		double acProj = ProjectionMath.project(
-				northWest.anchor, northWest.controlS,
-				southWest.controlN, southWest.anchor);
+				northWest.anchor, northWest.downHandle,
+				southWest.upHandle, southWest.anchor);
 		
 		// the control side of bd edge
 		double bdProj = ProjectionMath.project(
-				northEast.anchor, northEast.controlS,
-				southEast.controlN, southEast.anchor);
+				northEast.anchor, northEast.downHandle,
+				southEast.upHandle, southEast.anchor);
 		
 		return Math.sqrt(Math.max((acProj / acHeight), (bdProj / bdHeight)));
 	}

@@ -89,21 +89,21 @@ public class BezierGridUtils {
 
         // Horizontal handle vectors at the four corners: the west corners point east and the east
         // corners point west.
-        Vector2d abvec = new Vector2d(bg.northWest.anchor, bg.northWest.controlE);
-        Vector2d cdvec = new Vector2d(bg.southWest.anchor, bg.southWest.controlE);
-        Vector2d effvec = new Vector2d(bg.northEast.anchor, bg.northEast.controlW);
-        Vector2d ghvec = new Vector2d(bg.southEast.anchor, bg.southEast.controlW);
+        Vector2d abvec = new Vector2d(bg.northWest.anchor, bg.northWest.rightHandle);
+        Vector2d cdvec = new Vector2d(bg.southWest.anchor, bg.southWest.rightHandle);
+        Vector2d effvec = new Vector2d(bg.northEast.anchor, bg.northEast.leftHandle);
+        Vector2d ghvec = new Vector2d(bg.southEast.anchor, bg.southEast.leftHandle);
 
         Point2 cdPos2;
 
         // Start of the first row: the west and east edge curves at parameter 0.
         Point2 abPos = ProjectionMath.bezierPoint(
-            bg.northWest.anchor, bg.northWest.controlS,
-            bg.southWest.controlN, bg.southWest.anchor, 0, null);
+            bg.northWest.anchor, bg.northWest.downHandle,
+            bg.southWest.upHandle, bg.southWest.anchor, 0, null);
 
         Point2 effPos = ProjectionMath.bezierPoint(
-            bg.northEast.anchor, bg.northEast.controlS,
-            bg.southEast.controlN, bg.southEast.anchor, 0, null);
+            bg.northEast.anchor, bg.northEast.downHandle,
+            bg.southEast.upHandle, bg.southEast.anchor, 0, null);
 
         Point2 abPos2;
         Point2 effPos2;
@@ -115,12 +115,12 @@ public class BezierGridUtils {
             double r2 = (double) (iy + 1) / dy;
 
             abPos2 = ProjectionMath.bezierPoint(
-                bg.northWest.anchor, bg.northWest.controlS,
-                bg.southWest.controlN, bg.southWest.anchor, r2, null);
+                bg.northWest.anchor, bg.northWest.downHandle,
+                bg.southWest.upHandle, bg.southWest.anchor, r2, null);
 
             effPos2 = ProjectionMath.bezierPoint(
-                bg.northEast.anchor, bg.northEast.controlS,
-                bg.southEast.controlN, bg.southEast.anchor, r2, null);
+                bg.northEast.anchor, bg.northEast.downHandle,
+                bg.southEast.upHandle, bg.southEast.anchor, r2, null);
 
             double rLen = CircleSolver.distance(abPos, effPos);
             double rLen2 = CircleSolver.distance(abPos2, effPos2);
@@ -211,8 +211,8 @@ public class BezierGridUtils {
         // least (xDiv + 1) by (yDiv + 1).
         BezierPt[][] pts = grid.getPoints();
 
-        int yDiv = grid.getDivY();
-        int xDiv = grid.getDivX();
+        int yDiv = grid.getRows();
+        int xDiv = grid.getColumns();
 
         GraphicsUtil.prepare(g);
 
@@ -227,19 +227,19 @@ public class BezierGridUtils {
                     // Border points skip the handle on their outer side: no west handle in column
                     // 0, no east handle in column xDiv, and likewise for north and south.
                     if (ix != 0) {
-                        HandleRenderer.drawConnector(g, pt.anchor, pt.controlW, subCol, xform);
+                        HandleRenderer.drawConnector(g, pt.anchor, pt.leftHandle, subCol, xform);
                     }
 
                     if (ix != xDiv) {
-                        HandleRenderer.drawConnector(g, pt.anchor, pt.controlE, subCol, xform);
+                        HandleRenderer.drawConnector(g, pt.anchor, pt.rightHandle, subCol, xform);
                     }
 
                     if (iy != 0) {
-                        HandleRenderer.drawConnector(g, pt.anchor, pt.controlN, subCol, xform);
+                        HandleRenderer.drawConnector(g, pt.anchor, pt.upHandle, subCol, xform);
                     }
 
                     if (iy != yDiv) {
-                        HandleRenderer.drawConnector(g, pt.anchor, pt.controlS, subCol, xform);
+                        HandleRenderer.drawConnector(g, pt.anchor, pt.downHandle, subCol, xform);
                     }
                 }
             }
@@ -276,19 +276,19 @@ public class BezierGridUtils {
                 BezierPt pt = pts[ix][iy];
 
                 if (ix != 0) {
-                    drawPoint(g, pt.controlW, ctrlSize, lineCol, xform);
+                    drawPoint(g, pt.leftHandle, ctrlSize, lineCol, xform);
                 }
 
                 if (ix != xDiv) {
-                    drawPoint(g, pt.controlE, ctrlSize, lineCol, xform);
+                    drawPoint(g, pt.rightHandle, ctrlSize, lineCol, xform);
                 }
 
                 if (iy != 0) {
-                    drawPoint(g, pt.controlN, ctrlSize, lineCol, xform);
+                    drawPoint(g, pt.upHandle, ctrlSize, lineCol, xform);
                 }
 
                 if (iy != yDiv) {
-                    drawPoint(g, pt.controlS, ctrlSize, lineCol, xform);
+                    drawPoint(g, pt.downHandle, ctrlSize, lineCol, xform);
                 }
 
                 // Drawn last so the anchor sits on top of its control handles.
@@ -326,8 +326,8 @@ public class BezierGridUtils {
 
         // Falls back to the opposite control when one is null, so a corner with only an east or a
         // north handle still gets a triangle. At least one control per axis must be non-null.
-        Point2 ctrlX = pt.controlW != null ? pt.controlW : pt.controlE;
-        Point2 ctrlY = pt.controlS != null ? pt.controlS : pt.controlN;
+        Point2 ctrlX = pt.leftHandle != null ? pt.leftHandle : pt.rightHandle;
+        Point2 ctrlY = pt.downHandle != null ? pt.downHandle : pt.upHandle;
 
         Point2 c = pt.anchor;
         Point2 cx = ctrlX;
@@ -381,8 +381,8 @@ public class BezierGridUtils {
 
         BezierPt[][] pts = grid.getPoints();
 
-        int yDiv = grid.getDivY();
-        int xDiv = grid.getDivX();
+        int yDiv = grid.getRows();
+        int xDiv = grid.getColumns();
 
         // With s = 1 the square is 2 x 2 and centered on the midpoint, in device units because mid
         // is transformed first.
@@ -399,7 +399,7 @@ public class BezierGridUtils {
                 if (ix + 1 < pts.length) {
                     BezierPt pt2 = pts[ix + 1][iy];
 
-                    BezierCurve be = new BezierCurve(pt.anchor, pt.controlE, pt2.controlW, pt2.anchor);
+                    BezierCurve be = new BezierCurve(pt.anchor, pt.rightHandle, pt2.leftHandle, pt2.anchor);
                     Point2 mid = be.pointAt(0.5, null);
 
                     xform.transformPoint(mid, mid);
@@ -419,7 +419,7 @@ public class BezierGridUtils {
                 if (iy + 1 < pts[ix].length) {
                     BezierPt pt2 = pts[ix][iy + 1];
 
-                    BezierCurve be = new BezierCurve(pt.anchor, pt.controlS, pt2.controlN, pt2.anchor);
+                    BezierCurve be = new BezierCurve(pt.anchor, pt.downHandle, pt2.upHandle, pt2.anchor);
                     Point2 mid = be.pointAt(0.5, null);
 
                     xform.transformPoint(mid, mid);

@@ -28,10 +28,10 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 	/**
 	 * Any of the four handles may be null, as on border points. The anchor is expected to be set.
 	 */
-	public Point2 controlN;
-	public Point2 controlS;
-	public Point2 controlW;
-	public Point2 controlE;
+	public Point2 upHandle;
+	public Point2 downHandle;
+	public Point2 leftHandle;
+	public Point2 rightHandle;
 
 	/**
 	 * 読み込み数カウンタ
@@ -45,10 +45,10 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 	}
 	public BezierPt(Point2 an, Point2 cn , Point2 cs , Point2 cw, Point2 ce ){
 		anchor = an;
-		controlN = cn;
-		controlS = cs;
-		controlW = cw;
-		controlE = ce;
+		upHandle = cn;
+		downHandle = cs;
+		leftHandle = cw;
+		rightHandle = ce;
 	}
 
 	//=============================
@@ -65,14 +65,14 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		BezierPt ret = new BezierPt();
 		if(anchor!=null)
 			ret.anchor = eval.transformPoint( anchor , new Point2() );
-		if(controlN!=null)
-		ret.controlN = eval.transformPoint( controlN , new Point2() );
-		if(controlS!=null)
-		ret.controlS = eval.transformPoint( controlS , new Point2() );
-		if(controlW!=null)
-		ret.controlW = eval.transformPoint( controlW , new Point2() );
-		if(controlE!=null)
-		ret.controlE = eval.transformPoint( controlE , new Point2() );
+		if(upHandle!=null)
+		ret.upHandle = eval.transformPoint( upHandle , new Point2() );
+		if(downHandle!=null)
+		ret.downHandle = eval.transformPoint( downHandle , new Point2() );
+		if(leftHandle!=null)
+		ret.leftHandle = eval.transformPoint( leftHandle , new Point2() );
+		if(rightHandle!=null)
+		ret.rightHandle = eval.transformPoint( rightHandle , new Point2() );
 		return ret;
 	}
 
@@ -82,14 +82,14 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		// anchor fails here.
 		Bounds result = new Bounds( anchor.x , anchor.y ,0 , 0 );
 
-		if( controlN!= null )
-			result.include( controlN );
-		if( controlS!= null )
-			result.include( controlS );
-		if( controlW!= null )
-			result.include( controlW );
-		if( controlE!= null )
-			result.include( controlE );
+		if( upHandle!= null )
+			result.include( upHandle );
+		if( downHandle!= null )
+			result.include( downHandle );
+		if( leftHandle!= null )
+			result.include( leftHandle );
+		if( rightHandle!= null )
+			result.include( rightHandle );
 
 		return result;
 	}
@@ -107,17 +107,17 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		if( version>= 1001 ){
 
 			anchor = parsePoint( elem.getAttributeValue("an") )  ;
-			controlN = parsePoint( elem.getAttributeValue("cn") ) ;
-			controlS = parsePoint( elem.getAttributeValue("cs") );
-			controlW = parsePoint( elem.getAttributeValue("cw") );
-			controlE = parsePoint( elem.getAttributeValue("ce") );
+			upHandle = parsePoint( elem.getAttributeValue("cn") ) ;
+			downHandle = parsePoint( elem.getAttributeValue("cs") );
+			leftHandle = parsePoint( elem.getAttributeValue("cw") );
+			rightHandle = parsePoint( elem.getAttributeValue("ce") );
 		}
 		else{
 			anchor = (Point2)reader.readObject( elem , "anchor" ) ;
-			controlN = (Point2)reader.readObject( elem , "cn" ) ;
-			controlS = (Point2)reader.readObject( elem , "cs" );
-			controlW = (Point2)reader.readObject( elem , "cw" );
-			controlE = (Point2)reader.readObject( elem , "ce" );
+			upHandle = (Point2)reader.readObject( elem , "cn" ) ;
+			downHandle = (Point2)reader.readObject( elem , "cs" );
+			leftHandle = (Point2)reader.readObject( elem , "cw" );
+			rightHandle = (Point2)reader.readObject( elem , "ce" );
 		}
 
 	}
@@ -142,15 +142,15 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		public void write(XsWriter writer , Element elem ) {
 		writer.writeVersion( elem, 1001 );
 
-		writer.isSaved();
+		writer.getReady();
 		// Always true, so saved coordinates are narrowed to float and lose precision on reload.
 		boolean toFloat = true;
 
 		elem.setAttribute("an" , formatPoint(anchor,toFloat) )  ;
-		elem.setAttribute("cn" , formatPoint( controlN,toFloat) ) ;
-		elem.setAttribute("cs" , formatPoint( controlS,toFloat) );
-		elem.setAttribute("cw" , formatPoint( controlW,toFloat) );
-		elem.setAttribute("ce" , formatPoint( controlE,toFloat) );
+		elem.setAttribute("cn" , formatPoint( upHandle,toFloat) ) ;
+		elem.setAttribute("cs" , formatPoint( downHandle,toFloat) );
+		elem.setAttribute("cw" , formatPoint( leftHandle,toFloat) );
+		elem.setAttribute("ce" , formatPoint( rightHandle,toFloat) );
 
 	}
 
@@ -174,10 +174,10 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		BezierPt newPt = new BezierPt();
 
 		newPt.anchor = CircleSolver.copy(anchor) ;
-		newPt.controlN = CircleSolver.copy(controlN);
-		newPt.controlS = CircleSolver.copy(controlS) ;
-		newPt.controlW = CircleSolver.copy(controlW) ;
-		newPt.controlE = CircleSolver.copy(controlE) ;
+		newPt.upHandle = CircleSolver.copy(upHandle);
+		newPt.downHandle = CircleSolver.copy(downHandle) ;
+		newPt.leftHandle = CircleSolver.copy(leftHandle) ;
+		newPt.rightHandle = CircleSolver.copy(rightHandle) ;
 
 
 		return newPt;
@@ -191,10 +191,10 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		BezierPt p0bp = (BezierPt)p0;
 
 		anchor = CircleSolver.copy(p0bp.anchor);
-		controlN = CircleSolver.copy(p0bp.controlN);
-		controlS = CircleSolver.copy(p0bp.controlS);
-		controlW = CircleSolver.copy(p0bp.controlW);
-		controlE = CircleSolver.copy(p0bp.controlE);
+		upHandle = CircleSolver.copy(p0bp.upHandle);
+		downHandle = CircleSolver.copy(p0bp.downHandle);
+		leftHandle = CircleSolver.copy(p0bp.leftHandle);
+		rightHandle = CircleSolver.copy(p0bp.rightHandle);
 	}
 
 
@@ -216,16 +216,16 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 		BezierPt newPt = new BezierPt();
 
 		newPt.anchor = ColorInterpolator.interpolatePoint( anchor , p1b.anchor , p , null );
-		newPt.controlN = ColorInterpolator.interpolatePoint( controlN , p1b.controlN , p , null );
-		newPt.controlS = ColorInterpolator.interpolatePoint( controlS , p1b.controlS , p , null );
-		newPt.controlW = ColorInterpolator.interpolatePoint( controlW , p1b.controlW , p , null );
-		newPt.controlE = ColorInterpolator.interpolatePoint( controlE , p1b.controlE , p , null );
+		newPt.upHandle = ColorInterpolator.interpolatePoint( upHandle , p1b.upHandle , p , null );
+		newPt.downHandle = ColorInterpolator.interpolatePoint( downHandle , p1b.downHandle , p , null );
+		newPt.leftHandle = ColorInterpolator.interpolatePoint( leftHandle , p1b.leftHandle , p , null );
+		newPt.rightHandle = ColorInterpolator.interpolatePoint( rightHandle , p1b.rightHandle , p , null );
 
 		return newPt;
 	}
 
 	@Override
 	public String toString(){
-		return String.format("anchor[%s] , cn[%s] , cs[%s] , cw[%s] , ce[%s]", anchor , controlN , controlS , controlW , controlE);
+		return String.format("anchor[%s] , cn[%s] , cs[%s] , cw[%s] , ce[%s]", anchor , upHandle , downHandle , leftHandle , rightHandle);
 	}
 }

@@ -1,6 +1,6 @@
 package jp.lanlanex.grid.bezierGrid;
 
-import jp.telvifen.type_editor.Bezier;
+import jp.telvifen.type_editor.BezierCurve;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.transform.ITransform;
@@ -53,13 +53,13 @@ public class GridEdgeDrag extends TransformablePoint
                 e.printStackTrace();
             }        
             
-            Bezier b;
+            BezierCurve b;
             
             if (horizontal)
-                b = new Bezier(first.anchor, first.controlE,
+                b = new BezierCurve(first.anchor, first.controlE,
                                second.controlW, second.anchor);
             else
-                b = new Bezier(first.anchor, first.controlS,
+                b = new BezierCurve(first.anchor, first.controlS,
                                second.controlN, second.anchor);
 
             // midpoint of the edge curve

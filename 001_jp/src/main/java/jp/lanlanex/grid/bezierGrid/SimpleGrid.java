@@ -10,7 +10,7 @@ import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.GridUtils;
 import jp.lanlanex.grid.IGrid;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -52,7 +52,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
         // points.length / 2 is the vertex count.
         tform.transformCoords(points, 0, points, 0, points.length / 2);
         // Drops the cached bounds and bumps the timestamp so isStale reports the change.
-        refresh();
+        reset();
     }
     
         
@@ -73,12 +73,12 @@ public class SimpleGrid extends AbstractGrid implements IGrid
      * match wins.
      */
     @Override
-    public double[] toGridCoords(double globalX, double globalY, 
+    public double[] toLocal(double globalX, double globalY, 
                                  double[] dest)
     {
         int pointCols = (cols + 1);
         
-        if (!getBounds().contains(globalX, globalY))
+        if (!getTransform().contains(globalX, globalY))
             return null;
         
         for (int j = 0; j < rows; ++j)
@@ -120,7 +120,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
      * [0,1] are clamped onto the border cells.
      */
     @Override
-    public double[] toLocalCoords(double u, double v, double[] local)
+    public double[] toGlobal(double u, double v, double[] local)
     {        
         int i = (int)(u * (double) cols);
         int j = (int)(v * (double) rows);
@@ -193,7 +193,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
      * values.
      */
     @Override
-    public Bounds getBounds()
+    public Bounds getTransform()
     {
         if (bounds == null)
         {
@@ -281,7 +281,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
 
     
     @Override
-    public void read(XsReader id, Element nd) throws XmlException
+    public void read(XsReader id, Element nd) throws XmlSerializeException
     {
         cols   = id.readInt(nd, "col");
         rows   = id.readInt(nd, "row");
@@ -301,7 +301,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
     
     
     @Override
-    public void refresh()
+    public void reset()
     {
         dirty = true;
         bounds = null;
@@ -313,7 +313,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
      * millisecond reads as not stale.
      */
     @Override
-    public boolean isStale(long timestamp)
+    public boolean isActive(long timestamp)
     {
         if (this.timestamp > timestamp)
             return true;
@@ -331,14 +331,14 @@ public class SimpleGrid extends AbstractGrid implements IGrid
     }
 
     @Override
-    public TransformablePoint[] getIntersections(ITransform t,
+    public TransformablePoint[] hitTestAll(ITransform t,
             boolean untransformed)
     {
         throw new RuntimeException("Not supported _");
     }
 
     @Override
-    public TransformablePoint transformShape(TransformablePoint p, ITransform t)
+    public TransformablePoint transformHandle(TransformablePoint p, ITransform t)
     {
         throw new RuntimeException("Not supported _");
     }

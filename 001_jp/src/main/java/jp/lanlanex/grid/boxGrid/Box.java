@@ -87,7 +87,7 @@ public class Box extends AbstractGrid implements IGrid {
      * Maps a point into this box's (u, v) coordinates, or returns null when it lies outside the bounds.
      */
     @Override
-    public double[] toGridCoords(double x, double y, double[] uv) {
+    public double[] toLocal(double x, double y, double[] uv) {
         // Bounds are recomputed only after refresh or setValue. After moving a corner in place,
         // refresh must be called or this test uses the old bounds.
         if (dirty) {
@@ -114,7 +114,7 @@ public class Box extends AbstractGrid implements IGrid {
      * Maps (u, v) back to a point, using the triangle on either side of the ne-sw diagonal.
      */
     @Override
-    public double[] toLocalCoords(double u, double v, double[] pos) {
+    public double[] toGlobal(double u, double v, double[] pos) {
         // The triangles meet on u + v = 1, where both formulas give NE * u + SW * (1 - u), so the
         // mapping is continuous across the diagonal. For example, (0.5, 0.5) maps to the midpoint
         // of NE and SW. pos must not be null.
@@ -131,7 +131,7 @@ public class Box extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public Bounds getBounds() {
+    public Bounds getTransform() {
         if (dirty) {
             updateBounds();
         }
@@ -141,7 +141,7 @@ public class Box extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public void refresh() {
+    public void reset() {
         dirty = true;
         timestamp = System.currentTimeMillis();
     }
@@ -150,7 +150,7 @@ public class Box extends AbstractGrid implements IGrid {
      * Returns true when this box was refreshed after the given time.
      */
     @Override
-    public boolean isStale(long modifyStamp) {
+    public boolean isActive(long modifyStamp) {
         // Strictly later: a box refreshed in the same millisecond as modifyStamp is not stale.
         if (timestamp > modifyStamp) {
             return true;
@@ -211,7 +211,7 @@ public class Box extends AbstractGrid implements IGrid {
         this.southWest = CircleSolver.copy(src.southWest);
         this.southEast = CircleSolver.copy(src.southEast);
 
-        refresh();
+        reset();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class Box extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public TransformablePoint transformShape(TransformablePoint point,
+    public TransformablePoint transformHandle(TransformablePoint point,
         ITransform xform) {
         // Always throws; boxes are not edited through handles.
         throw new RuntimeException(Translator.tr2("CUBI-1125")); //$NON-NLS-1$
@@ -249,7 +249,7 @@ public class Box extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public TransformablePoint[] getIntersections(ITransform xform,
+    public TransformablePoint[] hitTestAll(ITransform xform,
         boolean isDrawEdit) {
         throw new RuntimeException(Translator.tr2("CUBI-1125")); //$NON-NLS-1$
     }

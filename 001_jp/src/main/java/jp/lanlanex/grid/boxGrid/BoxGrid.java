@@ -47,7 +47,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public Bounds getBounds() {
+    public Bounds getTransform() {
         if (dirty) {
             updateBounds();
         }
@@ -65,7 +65,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public double[] toGridCoords(double x, double y, double[] uv) {
+    public double[] toLocal(double x, double y, double[] uv) {
         return locateInBoxes(x, y, uv);
     }
 
@@ -86,7 +86,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
             for (int j = 0; j < rows; j++) {
                 Box box = boxes[j][i];
 
-                double[] found = box.toGridCoords(x, y, uv);
+                double[] found = box.toLocal(x, y, uv);
 
                 if (found != null) {
                     // Example: rows = 2 and cols = 4, with box [1][2] returning (0.5, 0.25), gives
@@ -103,7 +103,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public double[] toLocalCoords(double u, double v, double[] pos) {
+    public double[] toGlobal(double u, double v, double[] pos) {
         if (boxes == null) {
             return null;
         }
@@ -116,12 +116,12 @@ public class BoxGrid extends AbstractGrid implements IGrid {
         final double su = GridUtils.getSegmentFraction(rows, u);
         final double sv = GridUtils.getSegmentFraction(cols, v);
 
-        return boxes[x][y].toLocalCoords(su, sv, pos);
+        return boxes[x][y].toGlobal(su, sv, pos);
     }
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public void refresh() {
+    public void reset() {
         // Only marks this grid. The boxes keep their own dirty flags and timestamps.
         dirty = true;
         timestamp = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
      * Returns true when this grid was refreshed after the given time.
      */
     @Override
-    public boolean isStale(long modifyStamp) {
+    public boolean isActive(long modifyStamp) {
         if (timestamp > modifyStamp) {
             return true;
         }
@@ -229,14 +229,14 @@ public class BoxGrid extends AbstractGrid implements IGrid {
             }
         }
 
-        refresh();
+        reset();
     }
 
     @Override
     public void read(XsReader reader, Element elem) {
         this.boxes = (Box[][]) reader.readObject(elem, "boxes");
         // Bounds are recomputed lazily on the next getBounds.
-        refresh();
+        reset();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public TransformablePoint transformShape(TransformablePoint point,
+    public TransformablePoint transformHandle(TransformablePoint point,
         ITransform xform) {
         throw new RuntimeException(Translator.tr2("CUBI-1125")); //$NON-NLS-1$
     }
@@ -258,7 +258,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public TransformablePoint[] getIntersections(ITransform xform,
+    public TransformablePoint[] hitTestAll(ITransform xform,
         boolean isDrawEdit) {
         throw new RuntimeException(Translator.tr2("CUBI-1125")); //$NON-NLS-1$
     }

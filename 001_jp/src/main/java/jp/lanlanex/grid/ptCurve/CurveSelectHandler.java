@@ -1,13 +1,13 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class CurveSelectHandler implements ValueListener {
     @Override
-    public void valueChanged(final CustomEvent e) {
-        final String typename = (String) e.getDataB() ;
+    public void valueChanged(final ValueEvent e) {
+        final String typename = (String) e.getValue() ;
 
         // An unknown type name is ignored and triggers no repaint.
         for( int i=0; i< PointCurve.TYPE_NAMES.length; i++){

@@ -1,13 +1,13 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class CurveWidthHandler implements  ValueListener {
     @Override
-    public void valueChanged(final CustomEvent e){
-        final Double width = (Double)e.getDataB() ;
+    public void valueChanged(final ValueEvent e){
+        final Double width = (Double)e.getValue() ;
 
         // The Double payload is narrowed to float and stored in a static field shared by all
         // curves.

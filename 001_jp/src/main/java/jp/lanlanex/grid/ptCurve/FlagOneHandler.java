@@ -1,16 +1,16 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FlagOneHandler implements  ValueListener {
     @Override
-    public void valueChanged(final CustomEvent e){
-        final Boolean onoff = (Boolean)e.getDataB() ;
+    public void valueChanged(final ValueEvent e){
+        final Boolean onoff = (Boolean)e.getValue() ;
         // The payload must be a Boolean; the static flag then applies to every CurvePathBuilder
         // use.
-        CurvePathBuilder.dumpDistances = onoff.booleanValue() ;
+        CurvePathBuilder.logDistances = onoff.booleanValue() ;
         CubismUpdater.repaintView() ;
     }
 }

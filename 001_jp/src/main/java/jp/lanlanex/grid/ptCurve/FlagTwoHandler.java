@@ -1,15 +1,15 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FlagTwoHandler implements  ValueListener {
     @Override
-    public void valueChanged(final CustomEvent e){
-        final Boolean smooth = (Boolean)e.getDataB() ;
+    public void valueChanged(final ValueEvent e){
+        final Boolean smooth = (Boolean)e.getValue() ;
         // The payload must be a Boolean; it sets the static smoothing flag for all builders.
-        CurvePathBuilder.smoothing =  smooth.booleanValue()  ;
+        CurvePathBuilder.smoothingEnabled =  smooth.booleanValue()  ;
         CubismUpdater.repaintView() ;
     }
 }

@@ -1,15 +1,15 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class IntSettingHandler implements  ValueListener {
     @Override
-    public void valueChanged(final CustomEvent e){
-        final Integer value = (Integer)e.getDataB() ;
+    public void valueChanged(final ValueEvent e){
+        final Integer value = (Integer)e.getValue() ;
         // The payload must be an Integer; it sets the static iteration count for all builders.
-        CurvePathBuilder.iterationCount  =  value.intValue() ;
+        CurvePathBuilder.n_smoothingpass  =  value.intValue() ;
         CubismUpdater.repaintView() ;
     }
 

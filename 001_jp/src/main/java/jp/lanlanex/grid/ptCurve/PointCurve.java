@@ -23,7 +23,7 @@ import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -126,21 +126,21 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
         switch ( type ) {
         case TYPE_NONE:
             // tension is static and shared by all curves.
-            return TensionPathBuilder.toPathWithTension(this, tension );
+            return TensionCurvePathBuilder.buildTensionPath(this, tension );
 
         case TYPE_CURVE:
             return CurvePathBuilder2.buildPath(this);
 
         case TYPE_CURVE2:
             try {
-                return CurvePathBuilder.toPath(this);
-            } catch(NeedNormalizeException e) {
+                return CurvePathBuilder.buildPath(this);
+            } catch(CurveException e) {
                 System.out.printf("NeedNormalizeException\t\t\t\t\t@@PointCurve\n");
                 return null;
             }
 
         case TYPE_SPLINE:
-            return SplinePathBuilder.buildSplinePath( this);
+            return SplinePathBuilder.buildPath( this);
         }
         throw new RuntimeException("Not supported _"+type);
     }
@@ -340,7 +340,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
     }
 
     @Override
-    public void read(XsReader reader,Element elm) throws XmlException {
+    public void read(XsReader reader,Element elm) throws XmlSerializeException {
         reader.readVersion(elm);
         points = (CurvePt[]) reader.readObject(elm,"pt");
         open = reader.readBoolean(elm,"isOpen");
@@ -761,7 +761,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
             if ( points != null ) {
                 ret.points = new CurvePt[points.length];
                 for (int  i = 0; i < ret.points.length; i++) {
-                    ret.points[i] = (CurvePt) points[i].transform( trans );
+                    ret.points[i] = (CurvePt) points[i].visit( trans );
                 }
             } else {
                 ret.points = null;

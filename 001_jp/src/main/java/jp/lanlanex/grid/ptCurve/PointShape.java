@@ -18,7 +18,7 @@ import jp.telvifen.type_editor.shape.CurveShape;
 import jp.telvifen.type_editor.shape.LineShape;
 import jp.telvifen.type_editor.shape.MoveShape;
 import jp.telvifen.type_editor.shape.QuadShape;
-import jp.telvifen.type_editor.shape.PathElement;
+import jp.telvifen.type_editor.shape.Shape2;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -32,7 +32,7 @@ import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformVisitor;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -185,7 +185,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 		if( curves.length > 1 ) throw new RuntimeException( "Not supported : " + curves.length ) ;
 		CurvePt[] vertexes = curves[0].points ;		// 頂点数
 
-	    PathElement[] data = basePath.getElements() ;
+	    Shape2[] data = basePath.getElements() ;
 
 		// 内側と外側のパスを生成
 	    int vCount = 0 ;		// 頂点になったセグメント数
@@ -193,7 +193,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 		double initY = 0 ;
 		// Every path element advances vCount, including the move and the close.
 		for(int i = 0 ; i < data.length; i++ ){
-	        PathElement shape = data[i] ;
+	        Shape2 shape = data[i] ;
 
 			// The width comes from the vertex at element count modulo vertex count, so it wraps
 			// around. For example, with 3 vertices, element 3 uses vertex 0's width.
@@ -371,7 +371,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 	// XS 読み込み 送り出し
 	//_______________________________________________________
 	@Override
-	public void read(XsReader reader, Element e) throws XmlException {
+	public void read(XsReader reader, Element e) throws XmlSerializeException {
 		// Curves are read before the version, so they are read the same way for every version.
 		curves = (PointCurve[])reader.readObject(e, "curve");
 
@@ -436,7 +436,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 			result.dirty = true ;
 			return result ;
 		}
-		else throw new RuntimeException( Translator.translate("CUBI-1138") + targetb) ;
+		else throw new RuntimeException( Translator.tr2("CUBI-1138") + targetb) ;
     }
 
 	public boolean isSameAs( PointShape shape ){
@@ -844,7 +844,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 		boolean dirty = false ;
 		for( int i =0; i<curves.length; i++){
 			PointCurve curve = curves[i] ;
-			dirty |= PointCurveAdjuster.removeDuplicates( curve ) ;
+			dirty |= PointCurveAdjuster.removeDuplicatePoints( curve ) ;
 		}
 		if( dirty ) markDirty() ;
 	}

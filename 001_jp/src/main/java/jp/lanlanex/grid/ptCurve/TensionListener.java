@@ -1,17 +1,17 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class TensionListener implements ValueListener {
     /**
-     * @see jp.lanlanex.ui.event.ValueListener#valueChanged(jp.lanlanex.ui.event.CustomEvent)
+     * @see jp.lanlanex.value.event.ValueListener#valueChanged(jp.lanlanex.value.event.ValueEvent)
      */
     @Override
-    public void valueChanged(CustomEvent e) {
+    public void valueChanged(ValueEvent e) {
       // The event data must be a Double. The slider keeps tension within 0 to 1.
-      CurvePathBuilder2.tension = (float) (double) ((Double)e.getDataB());
+      CurvePathBuilder2.tension = (float) (double) ((Double)e.getValue());
       CubismUpdater.repaintView();
     }
   }

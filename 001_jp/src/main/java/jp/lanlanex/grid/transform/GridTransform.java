@@ -15,7 +15,7 @@ import jp.lanlanex.grid.bezierGrid.SimpleGrid;
 import jp.lanlanex.grid.boxGrid.RectangleGrid;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ModelUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -118,7 +118,7 @@ public class GridTransform extends AbstractTransform
       //1.グリッド範囲内か否か
       double[] gridResult = new double[2];
       // A null return means the point lies outside srcGrid.
-      gridResult = srcGrid.toGridCoords(x, y, gridResult);
+      gridResult = srcGrid.toLocal(x, y, gridResult);
       boolean isFirstFail = false;
       boolean sdk20 = ReleaseNotes.isSdk20();
       // With SDK 2.0, a point outside the grid falls back to the grid's handle. Note the swap: the
@@ -126,7 +126,7 @@ public class GridTransform extends AbstractTransform
       // coordinates. This is the reverse of the in-grid path.
       if(sdk20 && gridResult==null){
          isFirstFail=true;
-         gridResult = srcGrid.getHandle().toLocalCoords(x, y, gridResult);
+         gridResult = srcGrid.getCache().modelToGrid(x, y, gridResult);
       }
 
       //2.ターゲットグリッド上での座標へ変換
@@ -135,9 +135,9 @@ public class GridTransform extends AbstractTransform
       // carries the formatted source point.
       if (gridResult != null) {
          if(sdk20 && isFirstFail){
-            result =  dstGrid.getHandle().toGridCoords(gridResult[0], gridResult[1], result);
+            result =  dstGrid.getCache().evalPoint(gridResult[0], gridResult[1], result);
          }else{
-            result =  dstGrid.toLocalCoords(gridResult[0], gridResult[1], result);
+            result =  dstGrid.toGlobal(gridResult[0], gridResult[1], result);
          }
          if (result != null) {
             dst.x = result[0];
@@ -150,7 +150,7 @@ public class GridTransform extends AbstractTransform
       }
       else {
          if (DEBUG) {
-            srcGrid.toGridCoords(x, y, result);
+            srcGrid.toLocal(x, y, result);
          }
 
          throw new TransformException( Translator.tr2("CUBI-1181") + ModelUtil.format(src) );
@@ -180,22 +180,22 @@ public class GridTransform extends AbstractTransform
       double[] gridResult = new double[2];
       // The inverse locates the point in dstGrid first and ends in srcGrid's space. This mirrors
       // transformForward.
-      gridResult = dstGrid.toGridCoords(x,y,gridResult);
+      gridResult = dstGrid.toLocal(x,y,gridResult);
       boolean isFirstFail = false;
       boolean sdk20 = ReleaseNotes.isSdk20();
       // Same handle fallback as the forward path, with the grids swapped.
       if(sdk20 && gridResult==null){
          isFirstFail=true;
-         gridResult = dstGrid.getHandle().toLocalCoords(x,y,gridResult);
+         gridResult = dstGrid.getCache().modelToGrid(x,y,gridResult);
       }
 
       //2.ターゲットグリッド上での座標へ変換
       if(gridResult!=null){
          double[] result = new double[2];
          if(sdk20 && isFirstFail){
-            result = srcGrid.getHandle().toGridCoords(gridResult[0], gridResult[1], result);
+            result = srcGrid.getCache().evalPoint(gridResult[0], gridResult[1], result);
          }else{
-            result = srcGrid.toLocalCoords(gridResult[0], gridResult[1], result);
+            result = srcGrid.toGlobal(gridResult[0], gridResult[1], result);
          }
          if ( result != null ) {
             dst.setLocation( result[0], result[1] );
@@ -220,21 +220,21 @@ public class GridTransform extends AbstractTransform
       
       //1.グリッド範囲内か否か
       double[] gridResult = new double[2];
-      gridResult = srcGrid.toGridCoords(x, y, gridResult);
+      gridResult = srcGrid.toLocal(x, y, gridResult);
       boolean isFirstFail = false;
       boolean sdk20 = ReleaseNotes.isSdk20();
       if(sdk20 && gridResult==null){
          isFirstFail=true;
-         gridResult = srcGrid.getHandle().toLocalCoords(x, y, gridResult);
+         gridResult = srcGrid.getCache().modelToGrid(x, y, gridResult);
       }
 
       //2.ターゲットグリッド上での座標へ変換
       double[] result = new double[2];
       if (gridResult != null) {
          if(sdk20 && isFirstFail){
-            result = dstGrid.getHandle().toGridCoords(gridResult[0], gridResult[1], result);
+            result = dstGrid.getCache().evalPoint(gridResult[0], gridResult[1], result);
          }else{
-            result = dstGrid.toLocalCoords(gridResult[0], gridResult[1], result);
+            result = dstGrid.toGlobal(gridResult[0], gridResult[1], result);
          }
          if (result != null) {
             dst.x = result[0];
@@ -247,7 +247,7 @@ public class GridTransform extends AbstractTransform
       }
       else {
          if (DEBUG) {
-            srcGrid.toGridCoords(x, y, result);
+            srcGrid.toLocal(x, y, result);
          }
 
          throw new TransformException( Translator.tr2("CUBI-1181") + ModelUtil.format(src) );
@@ -271,12 +271,12 @@ public class GridTransform extends AbstractTransform
       
       //1.グリッド範囲内か否か
       double[] gridResult = new double[2];
-      gridResult = dstGrid.toGridCoords(x,y,gridResult);
+      gridResult = dstGrid.toLocal(x,y,gridResult);
       boolean isFirstFail = false;
       boolean sdk20 = ReleaseNotes.isSdk20();
       if(sdk20 && gridResult==null){
          isFirstFail=true;
-         gridResult = dstGrid.getHandle().toLocalCoords(x,y,gridResult);
+         gridResult = dstGrid.getCache().modelToGrid(x,y,gridResult);
          System.out.printf("st01 (2.0): %.3f %.3f\t\t\t\t\t@GridTransform\n",gridResult[0],gridResult[1]);
       }
 
@@ -284,9 +284,9 @@ public class GridTransform extends AbstractTransform
       if(gridResult!=null){
          double[] result = new double[2];
          if(sdk20 && isFirstFail){
-            result = srcGrid.getHandle().toGridCoords(gridResult[0], gridResult[1], result);
+            result = srcGrid.getCache().evalPoint(gridResult[0], gridResult[1], result);
          }else{
-            result = srcGrid.toLocalCoords(gridResult[0], gridResult[1], result);
+            result = srcGrid.toGlobal(gridResult[0], gridResult[1], result);
          }
          if ( result != null ) {
             dst.setLocation( result[0], result[1] );
@@ -310,12 +310,12 @@ public class GridTransform extends AbstractTransform
       if (inverse) {
          // Tests only the plain grid lookup, with no handle fallback. A point that transformPoint
          // could still map through a handle under SDK 2.0 is reported as outside here.
-         double[] re = dstGrid.toGridCoords( ch.x,ch.y,res);
+         double[] re = dstGrid.toLocal( ch.x,ch.y,res);
          if ( re != null) return true;
          else return false;
       }
       else {
-         double[] re = srcGrid.toGridCoords( ch.x,ch.y, res);
+         double[] re = srcGrid.toLocal( ch.x,ch.y, res);
          if (re != null) return true;
          else return false;
       }
@@ -326,7 +326,7 @@ public class GridTransform extends AbstractTransform
    // XsSerializable
    //--------------------------------------------------------------
    @Override
-   public void read(XsReader reader, Element node) throws XmlException
+   public void read(XsReader reader, Element node) throws XmlSerializeException
    {
       int version = reader.readVersion(node);
 

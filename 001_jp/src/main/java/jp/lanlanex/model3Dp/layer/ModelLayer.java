@@ -16,7 +16,7 @@ import jp.lanlanex.design.layer.core.AbstractLayer;
 import jp.lanlanex.design.layer.core.ContainerLayer;
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.design.layer.core.LayerRef;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.graphics.GraphicsContext;
@@ -28,13 +28,13 @@ import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill$LineDrawData;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.model3Dp.parts.range.ColorRangeParam;
 import jp.lanlanex.model3Dp.parts.range.DoubleRangeParam;
 import jp.lanlanex.model3Dp.parts.range.RangeParam;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -217,11 +217,11 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                         if( ((DDMorph)data).hitTest( viewPoint2 ) )
                             return true;
                     }
-                    else if( data instanceof DDPointShapeFill$LineDrawData )
+                    else if( data instanceof DDPointShapeFill.LineDrawData )
                     {
                         if( DebugUtil.isDeveloperMode() )
                         {
-                            DebugUtil.printOnce( Translator.tr( "CUBI-1190" ) + data.getClass() + " @@ModelLayer#contains( )" );
+                            DebugUtil.printOnce( Translator.tr2( "CUBI-1190" ) + data.getClass() + " @@ModelLayer#contains( )" );
                         }
                         
                         continue;
@@ -420,9 +420,9 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                 throw new RuntimeException(
                         "Illegal state :\n" + 
                         "------------------------------------------------------------------------------\n" + 
-                        Translator.tr( "CUBI-1191" ) + "  ModelLayer.COLOR_PARAM_MODE = \n" +
-                        Translator.tr( "CUBI-1192" ) +
-                        Translator.tr( "CUBI-1193" ) + 
+                        Translator.tr2( "CUBI-1191" ) + "  ModelLayer.COLOR_PARAM_MODE = \n" +
+                        Translator.tr2( "CUBI-1192" ) +
+                        Translator.tr2( "CUBI-1193" ) + 
                         "------------------------------------------------------------------------------\n"
                         );
             }
@@ -554,7 +554,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
     // ---------------------------------------------------------------------
     
     @Override
-    public void read(XsReader reader, Element element) throws XmlException
+    public void read(XsReader reader, Element element) throws XmlSerializeException
     {
         // The superclass reads its own sub-element first, matching addSuper in write().
         super.read( reader, reader.getSuperElement(element) );
@@ -583,7 +583,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
             else
             {
                 modelVar = new ModelVar();
-                modelVar.setId( new ID$Param( "ID_CHARA_" + (modelVars.size() + 1 ) ) );
+                modelVar.setId( new ID.Param( "ID_CHARA_" + (modelVars.size() + 1 ) ) );
                 modelVar.setModel( model );
 
                 modelVars.put( model, modelVar );

@@ -1,7 +1,7 @@
 package jp.lanlanex.model3Dp.layer;
 
 import jp.lanlanex.framework.AbstractVarParam;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -12,7 +12,7 @@ public class ModelVar
         extends AbstractVarParam {
 
     protected Model   model;
-    protected ID$Param id;
+    protected ID.Param id;
     /**
      * Stays 0 until setParamId, copyFrom, read or setModel runs; write does not touch it.
      */
@@ -29,7 +29,7 @@ public class ModelVar
         return obj;
     }
 
-    public void setParamId( ID$Param id ) {
+    public void setParamId( ID.Param id ) {
         this.id = id;
         updateTimestamp();
     }
@@ -45,7 +45,7 @@ public class ModelVar
     }
 
     @Override
-    public ID$Param getParamId() {
+    public ID.Param getParamId() {
         return id;
     }
 
@@ -55,7 +55,7 @@ public class ModelVar
         // Data written before version 1001 has no "id" element, so id keeps its current value
         // (null on a fresh instance) and only the model is read.
         if( ver >= 1001 ) {
-            this.id = (ID$Param) con.readObject( elm, "id" );
+            this.id = (ID.Param) con.readObject( elm, "id" );
         }
         this.model = (Model) con.readObject( elm, "model" );
         updateTimestamp();

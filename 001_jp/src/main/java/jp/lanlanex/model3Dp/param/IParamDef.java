@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.param;
 
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -12,7 +12,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
 public interface IParamDef extends Duplicable, XsSerializable {
     public Object getValue();
     public IParam createParam();
-    public ID$Param getId();
+    public ID.Param getId();
     
     public String getName();
     public String getDescription();

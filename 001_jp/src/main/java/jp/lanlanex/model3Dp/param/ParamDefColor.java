@@ -2,7 +2,7 @@ package jp.lanlanex.model3Dp.param;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXsParam;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -16,14 +16,14 @@ import org.jdom.Element;
  */
 public class ParamDefColor implements IParamDef , XsSerializable {
     LDColor color;
-    ID$Param id;
+    ID.Param id;
     String name;
     String description="";
     public ParamDefColor(){
         super();
     }
 
-    public ParamDefColor(ID$Param id,String name,LDColor color){
+    public ParamDefColor(ID.Param id,String name,LDColor color){
         this.id=id;
         this.name=name;
         this.color=color;
@@ -63,7 +63,7 @@ public class ParamDefColor implements IParamDef , XsSerializable {
         return new ColorXsParam(id,color);
     }
     @Override
-    public ID$Param getId() {
+    public ID.Param getId() {
         return id;
     }
 
@@ -84,7 +84,7 @@ public class ParamDefColor implements IParamDef , XsSerializable {
     public void read( XsReader con , Element elm ){
         int version = con.readVersion(elm);
         this.color = (LDColor)con.readObject(elm,"defaultValue");  
-        this.id = (ID$Param)con.readObject(elm,"id");
+        this.id = (ID.Param)con.readObject(elm,"id");
         this.name = (String)con.readObject(elm,"name"); 
         // Version 1001 added the description; older data gets an empty string instead.
         if(version>=1001){

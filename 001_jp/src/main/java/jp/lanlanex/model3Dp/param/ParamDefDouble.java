@@ -6,16 +6,16 @@ import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -28,7 +28,7 @@ public class ParamDefDouble
     double minValue;
     double maxValue;
     double defaultValue;
-    ID$Param id;
+    ID.Param id;
     String name;
     String description = "";
     boolean mergeWithNext;
@@ -42,7 +42,7 @@ public class ParamDefDouble
      * The constructor does not check that the default lies within min..max; only read corrects
      * that.
      */
-    public ParamDefDouble( ID$Param id , String name , double minValue , double maxValue ,
+    public ParamDefDouble( ID.Param id , String name , double minValue , double maxValue ,
             double defaultValue, String description  ) {
         this.id = id;
         this.name = name;
@@ -93,7 +93,7 @@ public class ParamDefDouble
     }
 
     @Override
-    public ID$Param getId() {
+    public ID.Param getId() {
         return id;
     }
 
@@ -131,13 +131,13 @@ public class ParamDefDouble
     }
 
     @Override
-    public void read( XsReader con , Element elm ) throws XmlException {
+    public void read( XsReader con , Element elm ) throws XmlSerializeException {
         int version = con.readVersion(elm);
         
         this.minValue = con.readDouble( elm , "minValue" );
         this.maxValue = con.readDouble( elm , "maxValue" );
         this.defaultValue = con.readDouble( elm , "defaultValue" );
-        this.id = ( ID$Param ) con.readObject( elm , "id" );
+        this.id = ( ID.Param ) con.readObject( elm , "id" );
 
         // Older model-angle ids are mapped to angle parameter ids, and all three values are
         // converted. This runs before the range check, so that check sees converted values.

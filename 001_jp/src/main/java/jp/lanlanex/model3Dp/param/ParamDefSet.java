@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.Duplicable;
@@ -60,7 +60,7 @@ public class ParamDefSet implements ObjectReader, ParamIds, Duplicable, XsSerial
      * Linear search that returns the first definition with an equal id, or null when none matches.
      * A definition with a null id throws NullPointerException.
      */
-    public IParamDef findDef( ID$Param paramId ) {
+    public IParamDef findDef( ID.Param paramId ) {
         for (Object def:defs){
             if ((( IParamDef ) def ).getId().equals( paramId )) {
                 return ( IParamDef ) def;

@@ -20,13 +20,13 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.avatar.AvatarPartsItem;
@@ -50,7 +50,7 @@ import jp.lanlanex.util.DebugFlag;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.ListUtil;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -69,14 +69,14 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
 
   public PartsData(
-    DataId.PartsData _partsData, String _partsShortName
+    IDa.PartsData _partsData, String _partsShortName
     , String _localName, int _defaultOrder
     ){
     this(_partsData,_partsShortName,_localName,_defaultOrder,false);
   }
   
   public PartsData(
-    DataId.PartsData _partsData, String _partsShortName
+    IDa.PartsData _partsData, String _partsShortName
     , String _localName, int _defaultOrder, boolean isSketch
     ){
     partsData      = _partsData ;
@@ -87,7 +87,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
   
   // 属性値
-  DataId.PartsData partsData ;
+  IDa.PartsData partsData ;
   String partsShortName;
   String localName;
 
@@ -167,20 +167,20 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     }
   }
   
-  public DataId.PartsData getPartsData() { return partsData; }
-  public void setPartsData(DataId.PartsData _partsData) { partsData=_partsData; }
+  public IDa.PartsData getPartsData() { return partsData; }
+  public void setPartsData(IDa.PartsData _partsData) { partsData=_partsData; }
   
   // 同じDataIdになるデータを持ってるか
   public boolean hasDataFor(ID _id) {
     // DrawDataの場合はDrawDataチェック
-    if (_id instanceof DataId.DrawData) {
+    if (_id instanceof IDa.DrawData) {
       for (int i = 0; i < drawDataCreators.length; i++) {
         if(drawDataCreators[i].getDrawData().equals(_id)) return true;
       }
       return false;
     }
     // BaseDataの場合はBaseDataチェック
-    else if (_id instanceof DataId.BaseData) {
+    else if (_id instanceof IDa.BaseData) {
       for (int i = 0; i < baseDataCreators.length; i++) {
         if(baseDataCreators[i].getCreateBaseData().equals(_id)) return true;
       }
@@ -214,7 +214,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     if(DebugFlag.enabled) checkDrawDataChanged();
   }
   // IDでドローデータを検索
-  public int indexOfDrawData(DataId.DrawData _id) {
+  public int indexOfDrawData(IDa.DrawData _id) {
     for (int i = 0; i < drawDataCreators.length; i++) {
       if(drawDataCreators[i].getDrawData().equals(_id)) {
         return i;
@@ -239,7 +239,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
   
   // 削除
-  public int removeDrawDataCreator(DataId.DrawData _id) {
+  public int removeDrawDataCreator(IDa.DrawData _id) {
     for (int i = 0; i < drawDataCreators.length; i++) {
       if(drawDataCreators[i].getDrawData().equals(_id)) {
         drawDataCreators = (DrawDataCreator[])
@@ -293,7 +293,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
 
   // 削除
-  public int removeBaseDataCreator(DataId.BaseData _id) {
+  public int removeBaseDataCreator(IDa.BaseData _id) {
     for (int i = 0; i < baseDataCreators.length; i++) {
       if(baseDataCreators[i].getCreateBaseData().equals(_id)) {
         baseDataCreators = (IBaseDataCreator[])
@@ -305,7 +305,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     return -1;
   }
 
-  public int indexOfBaseData(DataId.BaseData baseData){
+  public int indexOfBaseData(IDa.BaseData baseData){
       for (int i = 0; i < baseDataCreators.length; i++) {
         if(baseDataCreators[i].getCreateBaseData().equals(baseData)) {
           return i;
@@ -315,7 +315,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
   
   // IDでベースデータを検索
-  public IBaseDataCreator findBaseDataCreator(DataId.BaseData _id) {
+  public IBaseDataCreator findBaseDataCreator(IDa.BaseData _id) {
     for (int i = 0; i < baseDataCreators.length; i++) {
       if(baseDataCreators[i].getCreateBaseData().equals(_id)) {
         return baseDataCreators[i];
@@ -419,7 +419,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
           // An entry listed as invisible is left out of usingBases. An unsupported draw type is
           // left out of the output, but its base ID is still recorded as used.
           if (!skipInvisibiles) {
-            DataId.BaseData baseID = drawDataCreators[i].getBaseData();
+            IDa.BaseData baseID = drawDataCreators[i].getBaseData();
             usingBases.put(baseID,baseID);
           }
         }
@@ -450,7 +450,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
             int col = transformBaseData.getTransformRow();
             // A transform grid smaller than BezierGrid.defaultStep in either direction stops the
             // whole export.
-            if (row < BezierGrid.defaultStep || col < BezierGrid.defaultStep)
+            if (row < BezierGrid.defaultOrder || col < BezierGrid.defaultOrder)
               throw new RuntimeException("Illegal state :_");
 
             BDBoxGridV2 gridBaseData = new BDBoxGridV2();
@@ -464,11 +464,11 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
               + " PartsData#writeV2() ");
           }
           if (!skipInvisibiles) {
-            DataId.BaseData exportBaseID = baseDataCreators[i].getCreateBaseData();
-            DataId.BaseData usingBaseID  = baseDataCreators[i].getBaseData();
+            IDa.BaseData exportBaseID = baseDataCreators[i].getCreateBaseData();
+            IDa.BaseData usingBaseID  = baseDataCreators[i].getBaseData();
             exportedBases.put(exportBaseID,exportBaseID);
             // The root BASE_DATA is never recorded as a used base.
-            if (!usingBaseID.equals(DataId.BaseData.BASE_DATA)) {
+            if (!usingBaseID.equals(IDa.BaseData.BASE_DATA)) {
               usingBases.put(usingBaseID, usingBaseID);
             }
           }
@@ -510,13 +510,13 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
           switch( e.getMode() ){
           case SOURCE_TEXTURE :
             {
-              texture.linkTexture(textureManager, v1Textures,resources);
+              texture.registerTexture(textureManager, v1Textures,resources);
             }
             break;
           case CLIP_TEXTURES :
           case AUTO_LAYOUT :
             {
-              texture.bakeTexture(textureManager, v1Textures,resources);
+              texture.cropTexture(textureManager, v1Textures,resources);
             }
             break;
           default :
@@ -678,11 +678,11 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   ///// XMLメソッド //////
   
   @Override
-  public void read(XsReader reader, Element element) throws XmlException {
+  public void read(XsReader reader, Element element) throws XmlSerializeException {
     // バージョン
     version = reader.readVersion(element);
     // PARTS_ID
-    partsData = (DataId.PartsData) reader.readObject(element,"partsID");
+    partsData = (IDa.PartsData) reader.readObject(element,"partsID");
           
     // Files before version 1000 store lists, and files before 1001 store arrays. In both cases the
     // draw data is stored in reverse order, so it is flipped back here. From 1001 on the draw data
@@ -773,7 +773,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     writer.writeVersion(element, 1010);
     
     // ダミー親（ID管理のため)
-    writer.writeObject(element,"partsDefID",new DataId.PartsDef("dummy_parts_"+partsData.toString()));
+    writer.writeObject(element,"partsDefID",new IDa.PartsDef("dummy_parts_"+partsData.toString()));
     // ID
     writer.writeObject(element,"partsID",partsData);
     
@@ -839,7 +839,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   Cache cache = null;
   
   // パーツからショート名変換
-  private String getShortName(DataId.PartsData p) {
+  private String getShortName(IDa.PartsData p) {
     String s = p.toString().intern();
     for (int i = 0; i < partsTable.length; i++) {
       if (partsTable[i][0].equals(s)) return partsTable[i][1];
@@ -851,7 +851,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
    * A part ID that is not in the table falls back to the current short name, so partsShortName has
    * to be set first.
    */
-  private String getLocalNameFor(DataId.PartsData partsData2) {
+  private String getLocalNameFor(IDa.PartsData partsData2) {
     String s = partsData2.toString().intern();
     for (int i = 0; i < partsTable.length; i++) {
       if (partsTable[i][0].equals(s)) return partsTable[i][2];

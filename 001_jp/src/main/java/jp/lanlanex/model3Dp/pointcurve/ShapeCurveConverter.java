@@ -10,19 +10,18 @@ import java.util.Iterator;
 import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.ui.drawsetup.DrawDataSetup;
 import jp.telvifen.cubism.ui.drawsetup.DrawSettings;
-import jp.telvifen.type_editor.CubicCurve;
+import jp.telvifen.type_editor.BezierCurve;
 import jp.telvifen.type_editor.Point2;
-import jp.telvifen.type_editor.QuadCurve;
+import jp.telvifen.type_editor.QuadBezierCurve;
 import jp.lanlanex.design.color.ColorXs;
-import jp.lanlanex.design.svg.SvgElement;
-import jp.lanlanex.design.svg.SvgLoader;
-import jp.lanlanex.design.svg.gradient.SvgPaint;
-import jp.lanlanex.design.svg.node.SvgGroup;
+import jp.lanlanex.design.svg.SvgDocument;
+import jp.lanlanex.design.svg.drawTag.SvgGroup;
+import jp.lanlanex.design.svg.tag.ColorSource;
 import jp.lanlanex.design.svg.node.SvgShape;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.grid.ptCurve.PointShape;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
@@ -81,14 +80,14 @@ public class ShapeCurveConverter {
 		}
 	}
 
-	public void convert(SvgLoader svg, CompoundEdit edit) {
+	public void convert(SvgDocument svg, CompoundEdit edit) {
 		convertGroup(svg.getRoot(), edit);
 	}
 
 	private void convertGroup(SvgGroup group, CompoundEdit edit) {
 		ArrayList list = group.getChildren();
 		for (Iterator it = list.iterator(); it.hasNext();) {
-			SvgElement element = (SvgElement) it.next();
+			Object element = it.next();
 			if (element instanceof SvgGroup) {
 				//サブグループは再帰処理
 				convertGroup((SvgGroup) element, edit);
@@ -105,10 +104,10 @@ public class ShapeCurveConverter {
 	 */
 	public void convertShape(SvgShape shape, CompoundEdit edit) {
 		//塗りと線のパラメータを取得
-		SvgPaint fill = shape.getFill();
-		SvgPaint stroke = shape.getStroke();
-		ColorXs fillColor = (fill == null) ? ColorXs.DEFAULT : new ColorXs(fill.getColor());
-		ColorXs strokeColor = (stroke == null) ? ColorXs.DEFAULT : new ColorXs(stroke.getColor());
+		ColorSource fill = shape.getFill();
+		ColorSource stroke = shape.getStroke();
+		ColorXs fillColor = (fill == null) ? ColorXs.DEFAULT : new ColorXs(fill.toColor());
+		ColorXs strokeColor = (stroke == null) ? ColorXs.DEFAULT : new ColorXs(stroke.toColor());
 		float strokeWidth = (stroke == null) ? 0 : shape.getStrokeWidth();
 		float mode = (fill == null) ? 0 : 1;
 		Shape shp = shape.getShape();
@@ -121,8 +120,8 @@ public class ShapeCurveConverter {
 			pointShape.setCapType(shape.getCapType());
 			pointShape.setMiterLimit(shape.getMiterLimit());
 			String name = nextName();
-			DataId.DrawData id = new DataId.DrawData(name);
-			DrawDataSetup setup = new DrawDataSetup(model, false, pointShape, id, DataId.BaseData.BASE_DATA, parts,
+			IDa.DrawData id = new IDa.DrawData(name);
+			DrawDataSetup setup = new DrawDataSetup(model, false, pointShape, id, IDa.BaseData.BASE_DATA, parts,
 					fillColor, strokeColor, mode,
 					500,
 					500,
@@ -137,8 +136,8 @@ public class ShapeCurveConverter {
 		}
 	}
 
-	public DataId.DrawData[] getDrawData() {
-		return (DataId.DrawData[]) drawData.toArray(new DataId.DrawData[0]);
+	public IDa.DrawData[] getDrawData() {
+		return (IDa.DrawData[]) drawData.toArray(new IDa.DrawData[0]);
 	}
 
 	/**
@@ -168,8 +167,8 @@ public class ShapeCurveConverter {
 		Point2 contp = new Point2();
 		Point2 contp2 = new Point2();
 		Point2 contp3 = new Point2();
-		CubicCurve bc = new CubicCurve();
-		QuadCurve qc = new QuadCurve();
+		BezierCurve bc = new BezierCurve();
+		QuadBezierCurve qc = new QuadBezierCurve();
 		Point2 last = new Point2();
 		Point2 secondLast = null;
 		Point2 firstPt = null;
@@ -237,7 +236,7 @@ public class ShapeCurveConverter {
 				// to the new end only after this.
 				qc.setCurve(x,y, coords[0],coords[1], coords[2],coords[3]);
 				//曲線の中間点を取得
-				qc.getPoint(0.5, contp);
+				qc.pointAt(0.5, contp);
 				addPoint(points, new CurvePt(contp.x, contp.y, false, false, strokeWidth));
 				x = coords[2];
 				y = coords[3];
@@ -258,16 +257,16 @@ public class ShapeCurveConverter {
 						&& points.size() > 0) {
 					((CurvePt) points.get(points.size() - 1)).setCorner(true);
 				}
-				bc.setCurve(x,y, coords[0],coords[1], coords[2],coords[3], coords[4],coords[5]);
+				bc.setCoordinates(x,y, coords[0],coords[1], coords[2],coords[3], coords[4],coords[5]);
 				x = coords[4];
 				y = coords[5];
-				double arclen = bc.getArcLength(3);
+				double arclen = bc.polylineLength(3);
 				// Example: with minSegmentLength 10, arclen 25 gives 25/3 ≈ 8.3 < 10, so n = 2;
 				// arclen 45 gives n = 4. Points are evenly spaced in the curve parameter, not in
 				// arc length.
 				int n = (arclen / 3 < minSegmentLength) ? 2 : (int)(arclen / minSegmentLength);
 				for (int k = 0; k < n; k++) {
-					bc.getPoint((k+1) / (double)(n+1), contp);
+					bc.pointAt((k+1) / (double)(n+1), contp);
 					addPoint(points, new CurvePt(contp.x, contp.y, false, false, strokeWidth));
 				}
 				addPoint(points, new CurvePt(x, y, false, false, strokeWidth));

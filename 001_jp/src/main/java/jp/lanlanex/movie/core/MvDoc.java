@@ -13,7 +13,7 @@ import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -46,7 +46,7 @@ public abstract class MvDoc implements AppContext, XsSerializable
 	 * Undo history and registry are transient and are not part of write(). A loaded document
 	 * starts with an empty history.
 	 */
-	public transient UndoHistoryManager undoManager = new MvDocUndoManager(this, registry, 100);
+	public transient SelectionUndoManager undoManager = new MvDocUndoManager(this, registry, 100);
 	
 	protected transient boolean dirty = false;
 
@@ -183,7 +183,7 @@ public abstract class MvDoc implements AppContext, XsSerializable
 	/**
 	 * @return MvDocUndoManager
 	 */
-	public UndoHistoryManager getUndoManager()
+	public SelectionUndoManager getUndoManager()
 	{
 		return undoManager;
 	}

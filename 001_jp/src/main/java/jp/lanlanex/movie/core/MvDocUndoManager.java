@@ -3,9 +3,9 @@ package jp.lanlanex.movie.core;
 import javax.swing.undo.UndoableEdit;
 
 import jp.lanlanex.framework.undo.StateManager;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 
-class MvDocUndoManager extends UndoHistoryManager
+class MvDocUndoManager extends SelectionUndoManager
 {
 	final MvDoc doc;
 	

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.core;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.layer.ImageCanvas;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -38,7 +38,7 @@ public class MvMovieInfo implements XsSerializable
 	protected int fadeOutMSec = -1;
 	
 	@Override
-	public void read(XsReader r, Element e) throws XmlException
+	public void read(XsReader r, Element e) throws XmlSerializeException
 	{
 		// 1001 added background and 1002 the fades. Older files fall back to the defaults.
 		int version = r.readVersion(e);

@@ -54,7 +54,7 @@ public class MvProject implements XsSerializable
 		file = (File) r.readObject(e, "file");		
 		// The resolver has to be supplied as a reader variable before reading. It is given the
 		// file stored in the project. Without it, loading continues and only a message is printed.
-		FileResolver resolver = (FileResolver) r.getVariable("MvProject#XS_KEY_FILE_RESOLVER");
+		FileResolver resolver = (FileResolver) r.getShared("MvProject#XS_KEY_FILE_RESOLVER");
 		if (resolver == null)
 			System.err.printf("FileResolver not set\t\t\t\t\t@@MvProject\n");
 		else

@@ -16,7 +16,7 @@ import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -101,7 +101,7 @@ abstract public class IMvEffect implements EffectAttrIds , Duplicable , XsSerial
     
 // XsSerializable ----------------------------    
     @Override
-    public void read( XsReader r , Element el ) throws XmlException {
+    public void read( XsReader r , Element el ) throws XmlSerializeException {
         int ver = r.readVersion( el ) ;
         this.effectId = (EffectID)r.readObject( el , "id" ) ;
         this.name = (String)r.readObject( el , "name" ) ;

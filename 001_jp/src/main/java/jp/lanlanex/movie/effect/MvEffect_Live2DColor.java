@@ -9,7 +9,7 @@ import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.ColorAttr;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -58,7 +58,7 @@ public class MvEffect_Live2DColor extends IMvEffect {
 	// XsSerializable ----------------------------
 
 	@Override
-	public void read(XsReader r, Element el) throws XmlException {
+	public void read(XsReader r, Element el) throws XmlSerializeException {
 		// The superclass state lives in a nested super element. colorAttrs come from this
 		// element's own attrList.
 		super.read(r , r.getSuperElement( el )) ;

@@ -18,7 +18,7 @@ import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.animator.IntegerAttr;
 import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -84,7 +84,7 @@ public class MvEffect_Live2DParam extends IMvEffect {
 	//------------------------------------------------------------
 	/** 読み込み */
 	@Override
-	public void read(XsReader os, Element e) throws XmlException {
+	public void read(XsReader os, Element e) throws XmlSerializeException {
 		int version = os.readVersion(e);
 		super.read(os, os.getSuperElement(e));
 

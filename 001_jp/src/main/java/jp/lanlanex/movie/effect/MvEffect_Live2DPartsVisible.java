@@ -15,7 +15,7 @@ import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.animator.IntegerAttr;
 import jp.lanlanex.movie.effect.attr.value.IntSequence;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -81,7 +81,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 	//------------------------------------------------------------
 	/** 読み込み */
 	@Override
-	public void read(XsReader os, Element e) throws XmlException {
+	public void read(XsReader os, Element e) throws XmlSerializeException {
 		// The version is read but not checked; every stored version loads the same way.
 		os.readVersion(e);
 		super.read(os, os.getSuperElement(e));

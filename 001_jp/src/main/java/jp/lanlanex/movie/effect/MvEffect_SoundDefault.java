@@ -9,7 +9,7 @@ import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
 import jp.lanlanex.movie.effect.attr.value.FixedSequence;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -58,7 +58,7 @@ public class MvEffect_SoundDefault extends IMvEffect {
 	//--------------------------------------------------------------
 	/** 読み込み */
 	@Override
-	public void read(XsReader os, Element e) throws XmlException {
+	public void read(XsReader os, Element e) throws XmlSerializeException {
 
 		super.read(os, os.getSuperElement(e));
 

@@ -11,7 +11,7 @@ import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
 import jp.lanlanex.movie.effect.attr.editor.PointAttr;
 import jp.lanlanex.movie.effect.attr.animator.ScaleAttr;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -91,7 +91,7 @@ public class MvEffect_VisualDefault extends IMvEffect {
 	//--------------------------------------------------------------
 	/** 読み込み */
 	@Override
-	public void read(XsReader os, Element e) throws XmlException {
+	public void read(XsReader os, Element e) throws XmlSerializeException {
 
 		super.read(os, os.getSuperElement(e));
 

@@ -123,13 +123,13 @@ public class QtMovieWriter implements MovieWriter {
 						"\t\t\t\t\t@@MovieWriter_QtAnimationCodec\n");
 				
 				// Any leftover temporary file is deleted before the movie file is created on it.
-				FileUtil.delete( tempFile );
+				FileUtil.deleteFile( tempFile );
 				qtFile = new QTFile( tempFile ) ;
 				
 			} else {
 			
 				if (tempFile != null) {
-					FileUtil.delete(tempFile);
+					FileUtil.deleteFile(tempFile);
 					qtFile = QuickTimeSupport.createQTFile(tempFile);
 				} else {
 					// Returns null when the dialog is cancelled, which becomes a CancelException.

@@ -9,7 +9,7 @@ import jp.lanlanex.movie.base.MovieException;
 import jp.lanlanex.movie.base.javasound.JavaSoundFile;
 import jp.lanlanex.movie.base.javasound.LoudnessAnalyzer;
 import jp.lanlanex.movie.base.quicktime.QuickTimeMovie;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -53,7 +53,7 @@ class MovieSoundLevel implements IMovieSoundLevel, XsSerializable {
 	}
 
 	public
-	void read(XsReader reader, Element src) throws XmlException {
+	void read(XsReader reader, Element src) throws XmlSerializeException {
 		levels = (byte[])reader.readObject(src, "levels");
 		// Read together with levels, because sampleLevel indexes by it.
 		levelFps = reader.readInt(src, "levelFps");

@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import jp.lanlanex.filechooser.FileNameFilters;
+import jp.lanlanex.filechooser.FileFilters;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -74,7 +74,7 @@ public class QuickTimeCheck {
 				if (!pf.exists()) {
 					return false;
 				}
-				File[] dirs = pf.listFiles(FileNameFilters.matching("QuickTime",
+				File[] dirs = pf.listFiles(FileFilters.matching("QuickTime",
 						true));
 				for (int i = 0; i < dirs.length; i++) {
 					File dir = new File(dirs[i], "QTSystem");

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import javax.swing.JFileChooser;
 
 import jp.lanlanex.framework.progress.CancelException;
-import jp.lanlanex.filechooser.ExtensionFileFilter;
+import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;

@@ -15,16 +15,16 @@ import jp.lanlanex.movie.track.TrackID;
 import jp.lanlanex.movie.track.TrackIterator;
 import jp.lanlanex.movie.track.TrackDebug;
 import jp.lanlanex.util.Debug;
-import jp.lanlanex.xml.serialize.XmlObjectReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
-import jp.lanlanex.xml.serialize.XmlObjectWriter;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
+import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 /**
  * ムービー情報、トラック構造などシーンの内容を保持する
  */
-public class MvScene implements XmlSerializable {
+public class MvScene implements XsSerializable {
 
     MvMovieInfo movieInfo = new MvMovieInfo();
     MvTrack_Group rootTrack;
@@ -44,10 +44,10 @@ public class MvScene implements XmlSerializable {
     }
     
     //
-    // XmlSerializable
+    // XsSerializable
     //
     @Override
-    public void read(XmlObjectReader reader, Element elem) {
+    public void read(XsReader reader, Element elem) {
 
         int ver = reader.readVersion(elem);
         movieInfo = (MvMovieInfo) reader.readObject(elem, "movieInfo");
@@ -69,7 +69,7 @@ public class MvScene implements XmlSerializable {
     }
 
     @Override
-    public void write(XmlObjectWriter writer, Element elem) {
+    public void write(XsWriter writer, Element elem) {
 
         // The version written is always 1001, so read always loads options back, even when they
         // are null.

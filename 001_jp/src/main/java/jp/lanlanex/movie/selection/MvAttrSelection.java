@@ -2,7 +2,7 @@ package jp.lanlanex.movie.selection;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.framework.ID$Selector;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.framework.undo.StateMap;
@@ -19,7 +19,7 @@ public class MvAttrSelection implements UndoableState
 	 * Selector under which this selection state is identified, in the same way
 	 * MvCaretSelection.selector is used as a registry key.
 	 */
-	public static final ID$Selector selector = new ID$Selector("MV_ATTR_SELECTOR");
+	public static final ID.Selector selector = new ID.Selector("MV_ATTR_SELECTOR");
 	
 	private ArrayList attrs = new ArrayList();
 	

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.selection;
 import java.util.ArrayList;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.lanlanex.framework.ID$Selector;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.framework.undo.StateMap;
@@ -19,7 +19,7 @@ public class MvCaretSelection implements UndoableState
 	/**
 	 * MvDoc.getCaretSelection looks this state up in the registry by this selector.
 	 */
-	public static final ID$Selector selector = new ID$Selector("MV_CARET_SELECTOR");
+	public static final ID.Selector selector = new ID.Selector("MV_CARET_SELECTOR");
 	
 	LDRect[] ranges = new LDRect[0];
 	int pos = 0;

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.selection;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.framework.ID$Selector;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.framework.undo.StateMap;
@@ -13,7 +13,7 @@ import jp.lanlanex.util.ListUtil;
 
 public class MvCurvePtSelection implements UndoableState
 {
-	public static final ID$Selector selector = new ID$Selector("MV_CURVE_PT_SELECTOR");
+	public static final ID.Selector selector = new ID.Selector("MV_CURVE_PT_SELECTOR");
 	
 	private ArrayList points = new ArrayList();
 	

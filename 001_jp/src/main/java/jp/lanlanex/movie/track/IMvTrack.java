@@ -41,7 +41,7 @@ import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.UtCache;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -267,7 +267,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	public static final int VERSION_MARKERLIST = 1002;
 	
 	@Override
-	public void read(XsReader xsr, Element elem) throws XmlException
+	public void read(XsReader xsr, Element elem) throws XmlSerializeException
 	{
 		// Fields are read in the order write emits them. Only internalOffset and markerList depend
 		// on the version: older data gives 0 and an empty marker list.
@@ -402,7 +402,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	
 	
 	protected boolean readResource(XsReader xsr, IResourceRef ref)
-			throws XmlException
+			throws XmlSerializeException
 	{
 		// Only a reference not yet loaded is loaded here. Load failures are printed and then
 		// judged by the checks below.
@@ -430,8 +430,8 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 			} if (ref.isEmpty()){
 				return false;
 				
-			} if (! xsr.isChecked()){
-				throw new XmlException(MovieStrings.lookup("MOVI-0084")
+			} if (! xsr.isIgnoreErrors()){
+				throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
 						+ ref.getDescription());
 			} if (reloading && xsr.isEnabled()){
 				JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
@@ -440,7 +440,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 			return false;
 
 		} catch (Exception e){
-			throw new XmlException(MovieStrings.lookup("MOVI-0084")
+			throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
 					+ ref.getDescription(), e);
 		}
 	}

@@ -21,7 +21,7 @@ import jp.lanlanex.movie.scene.SceneRenderer;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.ConsoleHook;
 import jp.lanlanex.util.ModelUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -87,7 +87,7 @@ public class MvTrack_Group extends IMvTrack {
 	}
 
 	@Override
-	public void read(XsReader reader, org.jdom.Element group) throws XmlException {
+	public void read(XsReader reader, org.jdom.Element group) throws XmlSerializeException {
 		super.read(reader, reader.getSuperElement(group));
 		children = (IMvTrack[]) reader.readObject(group, "childTrack");
 		bounds = (Bounds) reader.readObject(group, "bounds");

@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.telvifen.type_editor.Size;
+import jp.telvifen.type_editor.Size2;
 import jp.lanlanex.graphics.CenteredIcon;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.GraphicsUtil;
@@ -32,7 +32,7 @@ import jp.lanlanex.movie.track.resource.ResourceContext;
 import jp.lanlanex.movie.track.resource.ResourceVersion;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.TransformUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -44,7 +44,7 @@ import a.Translator;
  */
 public class MvTrack_Image extends IMvTrack_Linked {
 
-	protected transient Size size = new Size();
+	protected transient Size2 size = new Size2();
 
 	transient int lastIndex = -1;
 	transient BufferedImage scaledImage;
@@ -174,7 +174,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 	}
 		
 	@Override
-	public void read(XsReader reader, org.jdom.Element group) throws XmlException {
+	public void read(XsReader reader, org.jdom.Element group) throws XmlSerializeException {
 		super.read(reader, reader.getSuperElement(group));
 
 		IResourceRef ref = (IResourceRef) reader.readObject(group, "imageRef");
@@ -194,12 +194,12 @@ public class MvTrack_Image extends IMvTrack_Linked {
 				prepareScaled(getDisplayImage());
 			}
 		} catch (Exception ex) {
-			// A checked reader prints and continues. Otherwise the failure becomes an XmlException
+			// A checked reader prints and continues. Otherwise the failure becomes an XmlSerializeException
 			// naming the resource.
-			if (reader.isChecked()) {
+			if (reader.isIgnoreErrors()) {
 				ex.printStackTrace();
 			} else {
-				throw new XmlException(Translator.tr2("CUBI-1362") + ref.getDisplayName(), ex);
+				throw new XmlSerializeException(Translator.tr2("CUBI-1362") + ref.getDisplayName(), ex);
 			}
 		}
 

@@ -46,7 +46,7 @@ import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -175,7 +175,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     }
 
     @Override
-    public void read(XsReader reader, Element tag) throws XmlException {
+    public void read(XsReader reader, Element tag) throws XmlSerializeException {
         super.read(reader, reader.getSuperElement(tag));
         int version = reader.getVersion(tag);
 
@@ -201,7 +201,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 			// A tolerant reader logs the failure and keeps the rest of the track data; otherwise
 			// the load fails.
 			if (!reader.isTolerant()) {
-        		throw new XmlException(e);
+        		throw new XmlSerializeException(e);
         	} else {
         		e.printStackTrace();
         	}

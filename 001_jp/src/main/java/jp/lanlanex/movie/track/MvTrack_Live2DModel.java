@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import jp.telvifen.Live2DFlags;
-import jp.telvifen.Live2DGlModel;
+import jp.telvifen.MocModel;
 import jp.telvifen.render.Live2DRenderState;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
@@ -22,7 +22,7 @@ import jp.lanlanex.design.color.ColorXsParam;
 import jp.lanlanex.design.jogl.GLMatrix;
 import jp.lanlanex.design.jogl.JoglUtil;
 import jp.lanlanex.design.layer.ImageCanvas;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.graphics.CenteredIcon;
 import jp.lanlanex.graphics.CircleSolver;
@@ -31,7 +31,7 @@ import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.model3Dp.IDa$PartsData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.ModelImages;
@@ -61,7 +61,7 @@ import jp.lanlanex.movie.ui.param.ParamSource;
 import jp.lanlanex.util.ConsoleHook;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -258,7 +258,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     gl.glEnable(2884);
                     gl.glEnable(3042);
                     sr.pushGlState();
-                    Live2DGlModel m = model.getGlModel(gl);
+                    MocModel m = model.setupRuntimeModel(gl);
                     Live2DRenderState.setEnabled(true);
                     AffineMatrix am = new AffineMatrix();
                     am.preConcatenate(g2.getTransform());
@@ -294,7 +294,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         return mdc;
     }
 
-    private void applyParams(Model model, Live2DGlModel m, ModelDrawContext mdc, int frameIndex) {
+    private void applyParams(Model model, MocModel m, ModelDrawContext mdc, int frameIndex) {
         ParamDefSet pds = model.getParamDefSet();
         MvEffectManager effects = this.getEffectManager();
         IMvAttr[] attrs = this.paramEffect.getAttrs();
@@ -303,7 +303,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         for (i = 0; i < attrs.length; ++i) {
             if (attrs[i] instanceof MvAttrF) {
                 MvAttrF attr = (MvAttrF) attrs[i];
-                ID$Param paid = (ID$Param) attr.getOption("KEY_PARAM_ID");
+                ID.Param paid = (ID.Param) attr.getOption("KEY_PARAM_ID");
                 // Every parameter default used here must be a Double. Any other value type fails
                 // the cast and ends the whole GL draw with false.
                 double base = ((Double) pds.findDef(paid).getValue()).doubleValue();
@@ -322,7 +322,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             for (i = 0; i < attrs.length; ++i) {
                 if (attrs[i] instanceof MvAttrI) {
                     MvAttrI attr = (MvAttrI) attrs[i];
-                    IDa$PartsData ppid = (IDa$PartsData) attr.getOption("KEY_PARTS_VISIBLE_ID");
+                    IDa.PartsData ppid = (IDa.PartsData) attr.getOption("KEY_PARTS_VISIBLE_ID");
                     // Rounds half up before truncating. A value of 0.4 becomes 0 (hidden) and 0.5
                     // becomes 1 (visible). Negative values truncate toward zero, so -0.7 gives
                     // -0.2, which becomes 0 (hidden).
@@ -342,14 +342,14 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         IMvAttr[] attrs;
         int i;
         MvAttrColor attr;
-        ID$Param paid;
+        ID.Param paid;
         if (this.colorEffect != null) {
             attrs = this.colorEffect.getAttrs();
 
             for (i = 0; i < attrs.length; ++i) {
                 if (attrs[i] instanceof MvAttrColor) {
                     attr = (MvAttrColor) attrs[i];
-                    paid = (ID$Param) attr.getOption("KEY_PARAM_ID");
+                    paid = (ID.Param) attr.getOption("KEY_PARAM_ID");
                     // An inactive color attribute writes the model's default color rather than
                     // leaving the previous value in the context. Otherwise an earlier keyed color
                     // would persist.
@@ -371,7 +371,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             for (i = 0; i < attrs.length; ++i) {
                 if (attrs[i] instanceof MvAttrF) {
                     attrF = (MvAttrF) attrs[i];
-                    paid = (ID$Param) attrF.getOption("KEY_PARAM_ID");
+                    paid = (ID.Param) attrF.getOption("KEY_PARAM_ID");
                     // The same Double requirement applies here. An exception from this method is
                     // caught in drawModel and nothing further is drawn for that frame.
                     base = ((Double) pds.findDef(paid).getValue()).doubleValue();
@@ -389,7 +389,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             for (i = 0; i < attrs.length; ++i) {
                 if (attrs[i] instanceof MvAttrI) {
                     MvAttrI attrI = (MvAttrI) attrs[i];
-                    IDa$PartsData paid3 = (IDa$PartsData) attrI.getOption("KEY_PARTS_VISIBLE_ID");
+                    IDa.PartsData paid3 = (IDa.PartsData) attrI.getOption("KEY_PARTS_VISIBLE_ID");
                     int visible = (int) (attrI.getValue(frameIndex) + 0.5D);
                     boolean bVisible = (visible == 0) ? false : true;
                     PartsData pd = model.findPartsData(paid3);
@@ -606,7 +606,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     }
 
     @Override
-    public void read(XsReader reader, Element source) throws XmlException {
+    public void read(XsReader reader, Element source) throws XmlSerializeException {
         super.read(reader, reader.getSuperElement(source));
         int ver = reader.readVersion(source);
         this.setResourceRef((IResourceRef) reader.readObject(source, "modelRes"));
@@ -641,10 +641,10 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 this.getEffectManager().insertEffect(this.partsVisibleEffect, eid + 1);
             }
         } catch (Exception e) {
-            // When the reader is not in checked mode, a failure is rethrown as XmlException naming
+            // When the reader is not in checked mode, a failure is rethrown as XmlSerializeException naming
             // the resource. Otherwise the trace is printed and loading continues.
-            if (!reader.isChecked()) {
-                throw new XmlException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getDisplayName(), e);
+            if (!reader.isIgnoreErrors()) {
+                throw new XmlSerializeException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getDisplayName(), e);
             }
 
             e.printStackTrace();
@@ -688,8 +688,8 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 // exists in the model's range.
                 for (int d0 = 0; d0 < defaultTable.length; ++d0) {
                     Object[] adata = defaultTable[d0];
-                    ID$Param xapid = (ID$Param) adata[1];
-                    ID$Param yapid = (ID$Param) adata[2];
+                    ID.Param xapid = (ID.Param) adata[1];
+                    ID.Param yapid = (ID.Param) adata[2];
                     boolean xUseColor = xapid == null || this.paramRange.hasEntry(xapid);
                     boolean yUseColor = yapid == null || this.paramRange.hasEntry(yapid);
                     if (xUseColor && yUseColor) {
@@ -707,7 +707,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         }
     }
 
-    private ParamChoice createChoice(ParamDefSet pds, ID$Param apid) {
+    private ParamChoice createChoice(ParamDefSet pds, ID.Param apid) {
         if (pds == null) {
             return null;
         } else {
@@ -732,7 +732,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     IParamDef[] pdefs = pds.getDefs();
 
                     for (int i = 0; i < pdefs.length; ++i) {
-                        ID$Param apid = pdefs[i].getId();
+                        ID.Param apid = pdefs[i].getId();
                         // Only parameters with a double range are offered.
                         if (this.paramRange.hasDoubleRange(apid)) {
                             lst.add(new ParamChoice(pdefs[i].getName(), apid));
@@ -750,7 +750,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     }
 
     @Override
-    public MvAttrF attrFor(ID$Param apid) {
+    public MvAttrF attrFor(ID.Param apid) {
         this.updateState();
         return this.paramEffect.findAttr(apid);
     }

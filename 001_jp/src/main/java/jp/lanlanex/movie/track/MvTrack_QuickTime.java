@@ -51,14 +51,14 @@ import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 import a.Translator;
-import res.MovieLibRes;
+import resources.MovieLibRes;
 
 /**
  * Track that shows a linked movie resource. It draws the movie's frames as a visual effect and
@@ -236,11 +236,11 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     }
     /**
      * Streams from version 1001 on carry soundLevel; older ones leave it null. Cancellation always
-     * becomes XmlException. Other failures are only printed when the reader is checked, and thrown
+     * becomes XmlSerializeException. Other failures are only printed when the reader is checked, and thrown
      * otherwise.
      */
     @Override
-    public void read(XsReader reader, Element root) throws XmlException
+    public void read(XsReader reader, Element root) throws XmlSerializeException
     {
         super.read(reader, reader.getSuperElement(root));
         int version=reader.readVersion(root);
@@ -261,14 +261,14 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             }
         }
         catch (CancelException e) {
-            throw new XmlException(e);
+            throw new XmlSerializeException(e);
         }
         catch (Exception e){
-            if(reader.isChecked()){
+            if(reader.isIgnoreErrors()){
                 e.printStackTrace();
             }
             else{
-                throw new XmlException(e);
+                throw new XmlSerializeException(e);
             }
         }
         updateRenamedFlag();

@@ -23,13 +23,13 @@ import jp.lanlanex.movie.scene.SceneRenderer;
 import jp.lanlanex.movie.ui.track.controls.TrackPaintContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
-import res.MovieLibRes;
+import resources.MovieLibRes;
 
 /**
  * Track that draws another scene, targetScene, as a nested picture. It has no sound level.
@@ -96,7 +96,7 @@ public class MvTrack_Scene2 extends IMvTrack
      * updateSize.
      */
     @Override
-    public void read(XsReader reader, Element root) throws XmlException
+    public void read(XsReader reader, Element root) throws XmlSerializeException
     {
         super.read(reader, reader.getSuperElement(root));
         this.speed = reader.readDouble(root, "speed");

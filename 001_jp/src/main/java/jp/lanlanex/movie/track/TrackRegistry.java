@@ -52,7 +52,7 @@ public class TrackRegistry{
         // If other Track exists with the same ID, take the next variant.
         while((count < MAX_REPEAT) && trackMap.get(trackIdStr) != null){
             count++;
-            trackIdStr = PathTemplate.nextVariant( trackIdStr );
+            trackIdStr = PathTemplate.nextName( trackIdStr );
         }
         // Reaching the cap only throws in developer mode. Otherwise the track is stored under the
         // last candidate, replacing whatever the map held under that key.

@@ -13,7 +13,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.icon.SlicedImageIcon;
-import jp.lanlanex.ui.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FontUtil;
 
@@ -63,7 +63,7 @@ public class SimpleToggleButton extends JToggleButton{
         disabledIcon = SlicedImageIcon.create(this, SimpleButton.disabledImage, hgap);
         int width = computeWidth();
         setPreferredSize(new Dimension(width,SimpleButton.normalImage.getHeight(null)));
-        setCursor(CursorFactory.getButtonCursor());
+        setCursor(CursorFactory.getTextCursor());
         setAntialias(AppPaths.isAntialiasPreferred());
         addMouseListener(new PressHoverListener(this));
 

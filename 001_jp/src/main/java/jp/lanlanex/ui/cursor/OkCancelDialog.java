@@ -1,4 +1,5 @@
 package jp.lanlanex.ui.cursor;
+import jp.lanlanex.ui.swing.Validator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -39,7 +40,7 @@ public class OkCancelDialog extends JDialog {
 	boolean validating = true;
 	boolean building = false;
 
-	DialogValidator validator;
+	Validator validator;
 
 
 	JButton cancelButton;
@@ -248,12 +249,12 @@ public class OkCancelDialog extends JDialog {
 	protected boolean checkValid(boolean showMessage) {
 		// With no validator the dialog is always valid.
 		if (validator != null) {
-			return validator.isValid(showMessage);
+			return validator.validate(showMessage);
 		}
 		return true;
 	}
 
-	public void setValidator(DialogValidator validator) {
+	public void setValidator(Validator validator) {
 		this.validator = validator;
 	}
 

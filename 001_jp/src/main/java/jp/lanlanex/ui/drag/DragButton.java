@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.drag;
+import jp.lanlanex.ui.slidable.SlidableEvent;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
@@ -9,7 +11,7 @@ import javax.swing.Icon;
 import javax.swing.event.EventListenerList;
 
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.InsetsUtil;
 
 /**
@@ -27,7 +29,7 @@ public class DragButton extends EdgeWrappingPanel
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
     // buildUi replaces this cursor with CursorFactory.getCursor(1200).
-    button.setCursor(CursorFactory.getCursor());
+    button.setCursor(CursorFactory.getTextCursor());
     buildUi();
   }
 
@@ -39,7 +41,7 @@ public class DragButton extends EdgeWrappingPanel
     button.setIcon(labelParam);
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorFactory.getCursor());
+    button.setCursor(CursorFactory.getTextCursor());
     buildUi();  
   }
 
@@ -69,9 +71,9 @@ public class DragButton extends EdgeWrappingPanel
   /**
   * addValueListener : Let's you listen for number changes.
   */
-  public void addValueListener(ValueListener l)
+  public void addValueListener(SlidableListener l)
   {
-    listeners.add(ValueListener.class, l);
+    listeners.add(SlidableListener.class, l);
   }
   
  
@@ -83,14 +85,14 @@ public class DragButton extends EdgeWrappingPanel
     // EventListenerList stores class/listener pairs. Walking from the end notifies the most
     // recently added listener first.
     Object[] l = listeners.getListenerList();
-    ValueSource newSource = new ValueSource(this);
+    SlidableEvent newSource = new SlidableEvent(this);
     // Notify any listeners.       
     int numListeners = l.length;
     for ( int i = numListeners-2; i >= 0; i-=2 )
     {
-      if ( l[i] == ValueListener.class )
+      if ( l[i] == SlidableListener.class )
       {
-        ((ValueListener)l[i+1]).adjust(newSource, value, actionCommand, isDragging);
+        ((SlidableListener)l[i+1]).valueChanged(newSource, value, actionCommand, isDragging);
       }
     }
   }

@@ -1,4 +1,5 @@
 package jp.lanlanex.ui.drag;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -24,7 +25,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 
 import a.CoreStrings;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Draggable control which manages a single value.  
@@ -139,9 +140,9 @@ public abstract class DragValueField extends EdgeWrappingPanel
   /**
   * addValueListener : Let's you listen for number changes.
   */
-  public void addValueListener(ValueListener l)
+  public void addValueListener(SlidableListener l)
   {
-    listeners.add(ValueListener.class, l);
+    listeners.add(SlidableListener.class, l);
   }
 
    /**

@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.drag;
+import jp.lanlanex.ui.slidable.SlidableEvent;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -154,12 +156,12 @@ public class FloatSlider extends DragValueField {
 	@Override
 	protected void onDrag(float pos, boolean relative, boolean adjusting) {
 		// The list holds class/listener pairs. Walking it from the end notifies the listener added
-		// last first, and all of them share one ValueSource.
-		Object[] dispatchers = valueListeners.getListenerList();
-		ValueSource source = new ValueSource(this);
+		// last first, and all of them share one SlidableEvent.
+		Object[] dispatchers = listeners.getListenerList();
+		SlidableEvent source = new SlidableEvent(this);
 		for (int i = dispatchers.length - 2; i >= 0; i -= 2) {
-			if (dispatchers[i] == ValueListener.class) {
-				((ValueListener) dispatchers[i + 1]).valueChanged(source, pos, relative, adjusting);
+			if (dispatchers[i] == SlidableListener.class) {
+				((SlidableListener) dispatchers[i + 1]).valueChanged(source, pos, relative, adjusting);
 			}
 		}		
 	}

@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.drag;
+import jp.lanlanex.ui.slidable.SlidableEvent;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -225,12 +227,12 @@ public class IntSlider extends DragValueField {
 	
 	@Override
 	protected void onDrag(float pos, boolean relative, boolean adjusting) {
-		Object[] dispatchers = valueListeners.getListenerList();
-		ValueSource source = new ValueSource(this);
+		Object[] dispatchers = listeners.getListenerList();
+		SlidableEvent source = new SlidableEvent(this);
 		for (int i = dispatchers.length - 2; i >= 0; i -= 2) {
 			// pos is truncated toward zero before dispatch.
-			if (dispatchers[i] == ValueListener.class) {
-				((ValueListener) dispatchers[i + 1]).valueChanged(source, (int) pos, relative, adjusting);
+			if (dispatchers[i] == SlidableListener.class) {
+				((SlidableListener) dispatchers[i + 1]).valueChanged(source, (int) pos, relative, adjusting);
 			}
 		}		
 	}

@@ -106,7 +106,7 @@ public class LogBuffer {
 			return;
 		}
 		viewer = new LogViewerFrame();
-		ComponentSetup.bindBounds("jp.lanlanex.util.logViewer.LogViewer", "bounds", viewer, 0, 0, 400, 500);
+		ComponentSetup.restoreBounds("jp.lanlanex.util.logViewer.LogViewer", "bounds", viewer, 0, 0, 400, 500);
 		viewer.setVisible(true);
 	}
 

@@ -32,8 +32,8 @@ class LogViewerFrame extends JFrame {
 
 	private void buildUi() {
 		setTitle("Log Viewer");
-		ComponentSetup.bindDivider("jp.lanlanex.util.logViewer.LogViewer.LogViewerUI", "split", splitPane, 200);
-		ComponentSetup.bindColumnWidths("jp.lanlanex.util.logViewer.LogViewer.LogViewerUI", "tablecol4", table, LogBuffer.columnWidths);
+		ComponentSetup.restoreDividerLocation("jp.lanlanex.util.logViewer.LogViewer.LogViewerUI", "split", splitPane, 200);
+		ComponentSetup.bindTableColumnWidths("jp.lanlanex.util.logViewer.LogViewer.LogViewerUI", "tablecol4", table, LogBuffer.columnWidths);
 		table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
 		Container c = getContentPane();
 		c.setLayout(new BorderLayout());

@@ -3,7 +3,7 @@ package jp.lanlanex.xml.serialize;
 /**
  * Thrown when a named child or the super element is absent.
  */
-public class XsNotFoundException extends XmlException {
+public class XsNotFoundException extends XmlSerializeException {
 	public XsNotFoundException() {
 		super();
 	}

@@ -16,7 +16,7 @@ import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Periodic backup of the current project into one folder under the app data directory. The timer
@@ -112,7 +112,7 @@ public class AnimeBackupManager {
 					Translator.tr2("CUBI-0003"),
 					JOptionPane.YES_NO_OPTION);
 			if(retry==JOptionPane.OK_OPTION){
-				AppPaths.openFolder(backupFolder);
+				AppPaths.openInExplorer(backupFolder);
 			}
 		}
 	}
@@ -190,10 +190,10 @@ public class AnimeBackupManager {
 			File docFile = app.getProject().getFile();
 			// A project with no file yet uses DATA_DIR_NAME as its name prefix.
 			String docName = docFile==null ? DATA_DIR_NAME : FileUtil.getBaseName(docFile)+"_backup";
-			File tmpFile = FileUtil.getUniqueFile(new File(folder, docName + timeSig + ".canx"));
+			File tmpFile = FileUtil.toUniqueFile(new File(folder, docName + timeSig + ".canx"));
 			L2DAnimeProject animator = app.getProject();
 			if ( FileUtil.hasExtension(tmpFile,".canx")) {
-				SettingsSerializer.save(tmpFile, animator, true);
+				XmlSerializer.saveFileArchive(tmpFile, animator, true);
 				System.out.printf("backup : %s\t\t\t\t\t@BackupManager_Anime\n", tmpFile.getAbsolutePath());
 			}
 			lastBackupTime = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class AnimeBackupManager {
 					GuiUtils.getActiveWindow(),
 					Translator.tr2("CUBI-0004")+Translator.tr2("CUBI-0005")+Translator.tr2("CUBI-0006")+Translator.tr2("CUBI-0007")+Translator.tr2("CUBI-0008"));
 			try {
-				AppPaths.openFolder(backupFolder());
+				AppPaths.openInExplorer(backupFolder());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -219,7 +219,7 @@ public class AnimeBackupManager {
 	 */
 	public static File backupFolder(){
 		File backupFolder = new File(AppPaths.getAppDataDir(), "animator_backup");
-		FileUtil.ensureDir(backupFolder);
+		FileUtil.ensureDirectory(backupFolder);
 		return backupFolder;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import messages.L2DMsg;
+import a.Translator;
 import jp.telvifen.anime.AnimeAppModel;
 import jp.telvifen.anime.AnimeHost;
 import jp.telvifen.anime.L2DAnimeDoc;
@@ -58,7 +58,7 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 public class AnimeController
 {
@@ -102,7 +102,7 @@ public class AnimeController
         } catch (Exception e) {
             e.printStackTrace();
 
-            JOptionPane.showMessageDialog(app.getDocController(),L2DMsg.tr("CUBI-0053")+file.getAbsolutePath());
+            JOptionPane.showMessageDialog(app.getDocController(),Translator.tr2("CUBI-0053")+file.getAbsolutePath());
             
         }
     }
@@ -216,7 +216,7 @@ public class AnimeController
     
     public void addGroupTrack(Component parent)
     {
-        String name=JOptionPane.showInputDialog(app.getDocController(), L2DMsg.tr("CUBI-0054"), L2DMsg.tr("CUBI-0055"));
+        String name=JOptionPane.showInputDialog(app.getDocController(), Translator.tr2("CUBI-0054"), Translator.tr2("CUBI-0055"));
         if(name!=null)
         {
             MvMovieInfo info=app.getCurrentDoc2().getMovieInfo();
@@ -244,7 +244,7 @@ public class AnimeController
                 File file=ReleaseNotes.getTextLayerFile();
                 if(file.exists())
                 {
-                    t=(TextLayer) SettingsSerializer.readFile(file);
+                    t=(TextLayer) XmlSerializer.loadFile(file);
                     t.setText(name!=null?name:"Hello");
                 }
             } catch (Exception e) {
@@ -306,7 +306,7 @@ public class AnimeController
                 importQuickTimeClip(file,trackAdd);
             } else {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
-                                L2DMsg.tr("CUBI-0056"));
+                                Translator.tr2("CUBI-0056"));
             }
 
         }
@@ -346,10 +346,10 @@ public class AnimeController
 
             // If showQuickTimeError returns false, a generic load-failure dialog with the file
             // path is shown instead.
-            if (!QuickTimeCheck.showQuickTimeError(e, L2DMsg.tr("CUBI-0057"))) {
+            if (!QuickTimeCheck.showQuickTimeError(e, Translator.tr2("CUBI-0057"))) {
                 e.printStackTrace();
 
-                JOptionPane.showMessageDialog(app.getDocController(),L2DMsg.tr("CUBI-0053")+f.getAbsolutePath());
+                JOptionPane.showMessageDialog(app.getDocController(),Translator.tr2("CUBI-0053")+f.getAbsolutePath());
                 
             }
 
@@ -405,10 +405,10 @@ public class AnimeController
             throw e;
         } catch (Exception e) {
             
-            if (!QuickTimeCheck.showQuickTimeError(e, L2DMsg.tr("CUBI-0057"))) {
+            if (!QuickTimeCheck.showQuickTimeError(e, Translator.tr2("CUBI-0057"))) {
                 e.printStackTrace();
 
-                JOptionPane.showMessageDialog(app.getDocController(),L2DMsg.tr("CUBI-0053")+f.getAbsolutePath());
+                JOptionPane.showMessageDialog(app.getDocController(),Translator.tr2("CUBI-0053")+f.getAbsolutePath());
             }
         }
     }
@@ -437,7 +437,7 @@ public class AnimeController
             JFileChooser chooser=FileChooserUtil.getSharedChooser();
 
             FileChooserUtil.setupChooser(chooser,
-                    ReleaseNotes.PROJECT_FILE_FILTERS, L2DMsg.tr("CUBI-0058")+".canx");
+                    ReleaseNotes.PROJECT_FILE_FILTERS, Translator.tr2("CUBI-0058")+".canx");
 
             File selectedFile=null;
 
@@ -476,8 +476,8 @@ public class AnimeController
     {
         try {
 
-            L2DAnimeProject ainme = (L2DAnimeProject) SettingsSerializer
-                    .readFile(selectedFile);
+            L2DAnimeProject ainme = (L2DAnimeProject) XmlSerializer
+                    .loadFile(selectedFile);
 
             L2DAnimeDoc[] docs = ainme.getDocuments();
 
@@ -492,7 +492,7 @@ public class AnimeController
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(app.getDocController(),
-                    L2DMsg.tr("CUBI-0059"));
+                    Translator.tr2("CUBI-0059"));
             e.printStackTrace();
         }
     }
@@ -521,7 +521,7 @@ public class AnimeController
                 }
             } else {
                 if (useEmbed) {
-                    Model model = (Model) SettingsSerializer.readFile(file);
+                    Model model = (Model) XmlSerializer.loadFile(file);
                     mdlRef = new Res_Embeded_Model(model, file.getName());
                 } else {
                     mdlRef = new Res_Linked_Model(file);
@@ -553,7 +553,7 @@ public class AnimeController
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(app.getDocController(),
-                    L2DMsg.tr("CUBI-0059"));
+                    Translator.tr2("CUBI-0059"));
             e.printStackTrace();
         }
 
@@ -663,7 +663,7 @@ public class AnimeController
             
             if(models.size()<1)
             {
-                JOptionPane.showMessageDialog(app.getDocController(),L2DMsg.tr("CUBI-0060"));
+                JOptionPane.showMessageDialog(app.getDocController(),Translator.tr2("CUBI-0060"));
                 return;
             }
             
@@ -698,7 +698,7 @@ public class AnimeController
                     {
                         if(false)//あとでかんがえなきゃ。。
                         {
-                            Model model=(Model) SettingsSerializer.readFile(select);
+                            Model model=(Model) XmlSerializer.loadFile(select);
                             r = new Res_Embeded_Model(model,select.getName());
                         }
                         else
@@ -772,7 +772,7 @@ public class AnimeController
         
         
         
-        CompoundEdit edit=new CompoundEdit(L2DMsg.tr("CUBI-1544"));
+        CompoundEdit edit=new CompoundEdit(Translator.tr2("CUBI-1544"));
         if(!dialog.isApplyToScene())
         {
             for(int i=0,len1=style.length;i<len1;i++)

@@ -38,7 +38,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.design.screenShot.ScreenShotDiff;
-import jp.lanlanex.filechooser.ExtensionFileFilter;
+import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
@@ -188,9 +188,9 @@ public class AnimeOutputCtrl
 				   || writeHalf)
 				{
 					if(!writeHalf)
-					{scaleMx = AffineMatrix.scale(w / editContainer.getWidthPixels(), h / editContainer.getHeightPixels());}
+					{scaleMx = AffineMatrix.scaling(w / editContainer.getWidthPixels(), h / editContainer.getHeightPixels());}
 					else
-					{scaleMx = AffineMatrix.scale(2.0*w / editContainer.getWidthPixels(), 2.0*h / editContainer.getHeightPixels());}
+					{scaleMx = AffineMatrix.scaling(2.0*w / editContainer.getWidthPixels(), 2.0*h / editContainer.getHeightPixels());}
 				}
 				
 				// width and height are the written frame size. Half mode renders into a buffer
@@ -588,7 +588,7 @@ public class AnimeOutputCtrl
 			//--------------------------------------------------
 			// ファイルを生成
 			//--------------------------------------------------
-			exportDirectFile = FileUtil.createWorkFile(file, true);
+			exportDirectFile = FileUtil.createTempFile(file, true);
 
 			progress.advance(1);
 			
@@ -617,7 +617,7 @@ public class AnimeOutputCtrl
 			
 			AffineMatrix scaleMx = null;
 			if(editContainer.getWidthPixels() != wW || editContainer.getHeightPixels() != wH)
-			{scaleMx = AffineMatrix.scale(wW / editContainer.getWidthPixels(), wH / editContainer.getHeightPixels());}
+			{scaleMx = AffineMatrix.scaling(wW / editContainer.getWidthPixels(), wH / editContainer.getHeightPixels());}
 			
 			int backColorRgb = 0xff000000 | editContainer.getBackground().getRGB();
 			if(isTransparent)
@@ -1185,7 +1185,7 @@ public class AnimeOutputCtrl
 			
 			AffineMatrix scaleMx = null;
 			if(canvas.getWidthPixels() != w || canvas.getHeightPixels() != h)
-			{scaleMx = AffineMatrix.scale( w / canvas.getWidthPixels(),  h / canvas.getHeightPixels());}
+			{scaleMx = AffineMatrix.scaling( w / canvas.getWidthPixels(),  h / canvas.getHeightPixels());}
 
 			BufferedImage img = new BufferedImage(wW,wH,BufferedImage.TYPE_INT_ARGB);
 			
@@ -1537,7 +1537,7 @@ public class AnimeOutputCtrl
 			//--------------------------------------------------
 			// ファイルを生成
 			//--------------------------------------------------
-			File exportDirectFile = FileUtil.createWorkFile(file, true);
+			File exportDirectFile = FileUtil.createTempFile(file, true);
 			progress.advance(1);
 			
 			// メモリリーク防止のために定期的に実行

@@ -101,8 +101,8 @@ public class ClipboardEditor {
                     
                     //  クリップボードのイメージを
                     File projectDir = app.getProject().getDataDir();
-                    FileUtil.ensureDir(projectDir);
-                    File imgFile = FileUtil.getUniqueFile(new File(projectDir, "clipboard_image.png"));
+                    FileUtil.ensureDirectory(projectDir);
+                    File imgFile = FileUtil.toUniqueFile(new File(projectDir, "clipboard_image.png"));
                     UtImage.saveImage(bImg, imgFile, 1.0f, true, null);
                     loader.importer.importFile(imgFile, false);
                     pasted = true;

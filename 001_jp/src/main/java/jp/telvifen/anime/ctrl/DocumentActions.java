@@ -62,7 +62,7 @@ public class DocumentActions {
         String result = name;
         boolean exists = false;
         do {
-            result = PathTemplate.increment(result);
+            result = PathTemplate.nextName(result);
             exists = false;
             for (int i = 0; i < docs.length; i++) {
                 if (docs[i].getName().equals(result)) {

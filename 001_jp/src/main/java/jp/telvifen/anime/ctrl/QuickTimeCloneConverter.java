@@ -71,7 +71,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                     if (cloneRef.isMovieLoaded()) {
                         // The document name is the clone name without its extension, so talk.mov
                         // maps to talk.
-                        final String docName = FileUtil.stripExtension(cloneRef.getName2());
+                        final String docName = FileUtil.getBaseName(cloneRef.getName2());
                         L2DAnimeDoc l2DAnimeDoc = (L2DAnimeDoc) this.docsByName.get(docName);
                         // An existing document with that name is left untouched and is not
                         // counted.

@@ -1,8 +1,8 @@
 package jp.telvifen.anime.gif;
 
-import jp.lanlanex.ui.cursor.InputValidator;
+import jp.lanlanex.ui.swing.Validator;
 
-class ValidationListener implements InputValidator
+class ValidationListener implements Validator
 {
     final GifSettingsDialog owner;
 

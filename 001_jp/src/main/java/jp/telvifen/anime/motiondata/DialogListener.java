@@ -1,8 +1,8 @@
 package jp.telvifen.anime.motiondata;
 
-import jp.lanlanex.ui.cursor.DialogValidator;
+import jp.lanlanex.ui.swing.Validator;
 
-class DialogListener implements DialogValidator {
+class DialogListener implements Validator {
     final MotionDataDialog dialog;
 
     DialogListener(MotionDataDialog motionDataDialog) {
@@ -13,7 +13,7 @@ class DialogListener implements DialogValidator {
      * 有効なデータが入力されているかを調べる
      */
     @Override
-    public boolean isInputValid(boolean flag) {
+    public boolean validate(boolean flag) {
         // The flag is passed through unchanged. The panel accepts any input here, so a bad motion
         // number is caught only in saveSettings.
         return dialog.panel.isValid(flag);

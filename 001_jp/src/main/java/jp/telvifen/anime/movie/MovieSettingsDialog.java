@@ -29,7 +29,7 @@ public class MovieSettingsDialog
 	 */
 	public MovieSettings show(Component owner)
 	{
-		OkCancelDialog dlg = OkCancelDialog.createDialog(owner, Translator.tr("CUBI-0252")); //$NON-NLS-1$
+		OkCancelDialog dlg = OkCancelDialog.createDialog(owner, Translator.tr2("CUBI-0252")); //$NON-NLS-1$
 		dlg.setContent(panel);
 		DebugUtil.setFixedSize(dlg, 420, 480);
 		dlg.setValidating(true);
@@ -63,11 +63,11 @@ public class MovieSettingsDialog
 			int targetHeight = Integer.parseInt(this.panel.heightField.getText());
 			if(targetWidth % 4 != 0)
 			{
-				this.panel.messageLabel.setText(Translator.tr("CUBI-1563")); //$NON-NLS-1$
+				this.panel.messageLabel.setText(Translator.tr2("CUBI-1563")); //$NON-NLS-1$
 			}
 			else if(targetHeight % 2 != 0)
 			{
-				this.panel.messageLabel.setText(Translator.tr("CUBI-1564")); //$NON-NLS-1$
+				this.panel.messageLabel.setText(Translator.tr2("CUBI-1564")); //$NON-NLS-1$
 			}
 			else
 			{
@@ -78,14 +78,14 @@ public class MovieSettingsDialog
 			int targetPxCount = targetWidth * targetHeight;
 			if (targetPxCount == 0)
 			{
-				dialog.setMessage(Translator.tr("CUBI-1441"), true); //$NON-NLS-1$
+				dialog.setMessage(Translator.tr2("CUBI-1441"), true); //$NON-NLS-1$
 				return false;
 			}
 			// only checks that the fps field holds a number
 			Integer.parseInt(this.panel.fpsField.getText());
 			if (targetPxCount > 921600 && alpha)
 			{
-				dialog.setMessage(String.format(Translator.tr("CUBI-1442"), Translator.tr("CUBI-0268")), true); //$NON-NLS-1$ //$NON-NLS-2$
+				dialog.setMessage(String.format(Translator.tr2("CUBI-1442"), Translator.tr2("CUBI-0268")), true); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 			// The final verdict comes from the panel, which applies the fixed-frames pixel limit.
@@ -93,7 +93,7 @@ public class MovieSettingsDialog
 		}
 		catch (NumberFormatException e)
 		{
-			dialog.setMessage(Translator.tr("CUBI-1443"), true); //$NON-NLS-1$
+			dialog.setMessage(Translator.tr2("CUBI-1443"), true); //$NON-NLS-1$
 			return false;
 		}
 		catch (HeadlessException e)

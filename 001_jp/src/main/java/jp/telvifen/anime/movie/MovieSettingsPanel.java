@@ -27,12 +27,12 @@ class MovieSettingsPanel extends JPanel
 
     JTextField fpsField = GuiUtils.createTextField();
 	
-	JCheckBox workspaceCheck = new JCheckBox( Translator.tr("CUBI-0253") ); //$NON-NLS-1$
-	JCheckBox hiQCheck = new JCheckBox( Translator.tr("CUBI-0254") ); //$NON-NLS-1$
-	JCheckBox useAlphaCheck = new JCheckBox( Translator.tr("CUBI-0268") + Translator.tr("CUBI-1444") ); //$NON-NLS-1$ //$NON-NLS-2$
-    JCheckBox fixedFramesCheck = new JCheckBox(Translator.tr("CUBI-0298")); //$NON-NLS-1$
-	JCheckBox previewCheck = new JCheckBox(Translator.tr("CUBI-0269")); //$NON-NLS-1$
-	JCheckBox blurCheck = new JCheckBox(Translator.tr("CUBI-0299")); //$NON-NLS-1$
+	JCheckBox workspaceCheck = new JCheckBox( Translator.tr2("CUBI-0253") ); //$NON-NLS-1$
+	JCheckBox hiQCheck = new JCheckBox( Translator.tr2("CUBI-0254") ); //$NON-NLS-1$
+	JCheckBox useAlphaCheck = new JCheckBox( Translator.tr2("CUBI-0268") + Translator.tr2("CUBI-1444") ); //$NON-NLS-1$ //$NON-NLS-2$
+    JCheckBox fixedFramesCheck = new JCheckBox(Translator.tr2("CUBI-0298")); //$NON-NLS-1$
+	JCheckBox previewCheck = new JCheckBox(Translator.tr2("CUBI-0269")); //$NON-NLS-1$
+	JCheckBox blurCheck = new JCheckBox(Translator.tr2("CUBI-0299")); //$NON-NLS-1$
 	JLabel messageLabel = new JLabel(" "); //$NON-NLS-1$
 
 	/**
@@ -64,11 +64,11 @@ class MovieSettingsPanel extends JPanel
         this.previewCheck.setSelected(this.owner.settings.isPreviewEnabled());
         if (this.owner.settings.isFixedFrames())
 		{
-			this.fixedFramesCheck.setToolTipText(Translator.tr("CUBI-0300")); //$NON-NLS-1$
+			this.fixedFramesCheck.setToolTipText(Translator.tr2("CUBI-0300")); //$NON-NLS-1$
 		}
         if (this.owner.settings.isPreviewEnabled())
 		{
-			this.previewCheck.setToolTipText(Translator.tr("CUBI-0272")); //$NON-NLS-1$
+			this.previewCheck.setToolTipText(Translator.tr2("CUBI-0272")); //$NON-NLS-1$
 		}
 
 		// These listeners are live before loadFromSettings runs, so filling in the loaded size
@@ -86,49 +86,49 @@ class MovieSettingsPanel extends JPanel
 		final String MARGIN_H10 = "60,[100%],20"; //$NON-NLS-1$
 		final String MARGIN_H20 = "85,[100%],20"; //$NON-NLS-1$
 
-		layout.setColumnFormat(SIZE2);
-		panel.add(new JLabel(Translator.tr("CUBI-0256"), SwingConstants.RIGHT)); //$NON-NLS-1$
+		layout.setColumns(SIZE2);
+		panel.add(new JLabel(Translator.tr2("CUBI-0256"), SwingConstants.RIGHT)); //$NON-NLS-1$
 		panel.add(this.widthField);
-		panel.add(new JLabel(Translator.tr("CUBI-0257"), SwingConstants.RIGHT)); //$NON-NLS-1$
+		panel.add(new JLabel(Translator.tr2("CUBI-0257"), SwingConstants.RIGHT)); //$NON-NLS-1$
 		panel.add(this.heightField);
 
-		layout.newLine();
-		layout.setColumnFormat(MARGIN_H20);
+		layout.nextRow();
+		layout.setColumns(MARGIN_H20);
 		panel.add(this.workspaceCheck);
 
-		layout.newLine();
+		layout.nextRow();
 		// The label has text only when fixed frames are on. Otherwise the row stays empty so the
 		// layout does not shift.
-		JLabel keepRatioLabel = new JLabel(this.owner.settings.isFixedFrames() ? Translator.tr("CUBI-0258") : ""); //$NON-NLS-1$ //$NON-NLS-2$
+		JLabel keepRatioLabel = new JLabel(this.owner.settings.isFixedFrames() ? Translator.tr2("CUBI-0258") : ""); //$NON-NLS-1$ //$NON-NLS-2$
 		keepRatioLabel.setForeground(Color.GRAY);
 		panel.add(keepRatioLabel);
 
-		layout.newLine();
+		layout.nextRow();
 		this.messageLabel.setForeground(Color.RED);
 		panel.add(this.messageLabel);
 
-		layout.addRowGap(15);
+		layout.addGap(15);
 
-		layout.setColumnFormat(SIZE);
+		layout.setColumns(SIZE);
 		panel.add(new JLabel("fps", SwingConstants.RIGHT)); //$NON-NLS-1$
 		panel.add(this.fpsField);
 
-		layout.newLine();
-		layout.setColumnFormat(MARGIN_H20);
+		layout.nextRow();
+		layout.setColumns(MARGIN_H20);
 		panel.add(this.hiQCheck);
 
-		layout.newLine();
+		layout.nextRow();
 		panel.add(this.useAlphaCheck);
 
-		layout.newLine();
+		layout.nextRow();
 		// With fixed frames on, the box is disabled so the user cannot change it here.
 		this.fixedFramesCheck.setEnabled(!this.owner.settings.isFixedFrames());
 		panel.add(this.fixedFramesCheck);
 
-		layout.addRowGap(20);
+		layout.addGap(20);
 		this.previewCheck.setEnabled(true); //有効化
 		panel.add(this.previewCheck);
-		layout.addRowGap(30);
+		layout.addGap(30);
 		panel.add(this.blurCheck);
 	}
 	
@@ -138,7 +138,7 @@ class MovieSettingsPanel extends JPanel
 	 */
 	public String getTitle()
 	{
-		return Translator.tr("CUBI-1472") + ReleaseNotes.thumbnailSize + Translator.tr("CUBI-1471"); //$NON-NLS-1$ //$NON-NLS-2$
+		return Translator.tr2("CUBI-1472") + ReleaseNotes.thumbnailSize + Translator.tr2("CUBI-1471"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

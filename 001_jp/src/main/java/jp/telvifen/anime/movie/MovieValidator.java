@@ -1,13 +1,13 @@
 package jp.telvifen.anime.movie;
 
-import jp.lanlanex.ui.cursor.DialogValidator;
+import jp.lanlanex.ui.swing.Validator;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Lets the OkCancelDialog call back into MovieSettingsDialog.validate, passing the dialog it
  * belongs to.
  */
-class MovieValidator implements DialogValidator
+class MovieValidator implements Validator
 {
 	final MovieSettingsDialog dialog;
 	private final OkCancelDialog okDialog;

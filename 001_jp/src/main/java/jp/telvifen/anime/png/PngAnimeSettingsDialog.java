@@ -27,7 +27,7 @@ public class PngAnimeSettingsDialog
 	 */
 	public PngAnimeSettings show(Component owner)
 	{
-		OkCancelDialog dlg = OkCancelDialog.createDialog(owner, Translator.tr("CUBI-0301")); //$NON-NLS-1$
+		OkCancelDialog dlg = OkCancelDialog.createDialog(owner, Translator.tr2("CUBI-0301")); //$NON-NLS-1$
 		dlg.setContent(this.panel);
 		dlg.setSize(new Dimension(400, 450));
 		dlg.setValidating(true);

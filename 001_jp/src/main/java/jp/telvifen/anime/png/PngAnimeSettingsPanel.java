@@ -25,13 +25,13 @@ class PngAnimeSettingsPanel extends JPanel
 	final PngAnimeSettingsDialog owner;
 	JTextField widthField = GuiUtils.createTextField();
     JTextField heightField = GuiUtils.createTextField();
-	JCheckBox hiQCheck = new JCheckBox( Translator.tr("CUBI-0253") ); //$NON-NLS-1$
+	JCheckBox hiQCheck = new JCheckBox( Translator.tr2("CUBI-0253") ); //$NON-NLS-1$
 
-	JRadioButton fullRadio = new JRadioButton( Translator.tr("CUBI-0302") ); //$NON-NLS-1$
-	JRadioButton workspaceRadio = new JRadioButton( Translator.tr("CUBI-0303") ); //$NON-NLS-1$
-	JRadioButton oneFrameRadio = new JRadioButton(Translator.tr("CUBI-0304")); //$NON-NLS-1$
-	JCheckBox alphaCheck = new JCheckBox( Translator.tr("CUBI-0268") ); //$NON-NLS-1$
-	JCheckBox previewCheck = new JCheckBox(Translator.tr("CUBI-0269")); //$NON-NLS-1$
+	JRadioButton fullRadio = new JRadioButton( Translator.tr2("CUBI-0302") ); //$NON-NLS-1$
+	JRadioButton workspaceRadio = new JRadioButton( Translator.tr2("CUBI-0303") ); //$NON-NLS-1$
+	JRadioButton oneFrameRadio = new JRadioButton(Translator.tr2("CUBI-0304")); //$NON-NLS-1$
+	JCheckBox alphaCheck = new JCheckBox( Translator.tr2("CUBI-0268") ); //$NON-NLS-1$
+	JCheckBox previewCheck = new JCheckBox(Translator.tr2("CUBI-0269")); //$NON-NLS-1$
 	JLabel messageLabel;
 	boolean updating = false;
 
@@ -64,7 +64,7 @@ class PngAnimeSettingsPanel extends JPanel
 		boolean previewEnable = this.owner.settings.isPreviewEnabled();
 		this.previewCheck.setSelected( previewEnable );
 		if (previewEnable)
-			this.previewCheck.setToolTipText( Translator.tr("CUBI-0272") ); //$NON-NLS-1$
+			this.previewCheck.setToolTipText( Translator.tr2("CUBI-0272") ); //$NON-NLS-1$
 
 		// These listeners are live before loadFromSettings runs, so filling in the loaded size
 		// already triggers syncDimension.
@@ -80,48 +80,48 @@ class PngAnimeSettingsPanel extends JPanel
 		final String MARGIN_H20 = "80,[100%],20"; //$NON-NLS-1$
 		final String MESSAGE = "10,[100%]"; //$NON-NLS-1$
 
-		layout.setColumnFormat(SIZE);
-		panel.add(new JLabel(Translator.tr("CUBI-0256"), SwingConstants.RIGHT)); //$NON-NLS-1$
+		layout.setColumns(SIZE);
+		panel.add(new JLabel(Translator.tr2("CUBI-0256"), SwingConstants.RIGHT)); //$NON-NLS-1$
 		panel.add(this.widthField);
-		layout.newLine();
-		panel.add(new JLabel(Translator.tr("CUBI-0257"), SwingConstants.RIGHT)); //$NON-NLS-1$
+		layout.nextRow();
+		panel.add(new JLabel(Translator.tr2("CUBI-0257"), SwingConstants.RIGHT)); //$NON-NLS-1$
 		panel.add(this.heightField);
 
-		layout.newLine();
-		layout.setColumnFormat(MARGIN_H20);
+		layout.nextRow();
+		layout.setColumns(MARGIN_H20);
 		panel.add(this.hiQCheck);
 
-		layout.newLine();
+		layout.nextRow();
 
-		layout.newLine();
-		layout.setColumnFormat(MARGIN_H10);
-		panel.add(new JLabel(Translator.tr("CUBI-0305"), SwingConstants.LEFT)); //$NON-NLS-1$
+		layout.nextRow();
+		layout.setColumns(MARGIN_H10);
+		panel.add(new JLabel(Translator.tr2("CUBI-0305"), SwingConstants.LEFT)); //$NON-NLS-1$
 
-		layout.setColumnFormat("70,[100%],20"); //$NON-NLS-1$
-		layout.addRowGap(2);
+		layout.setColumns("70,[100%],20"); //$NON-NLS-1$
+		layout.addGap(2);
 		panel.add(this.fullRadio);
-		layout.addRowGap(2);
+		layout.addGap(2);
 		panel.add(this.workspaceRadio);
-		layout.addRowGap(2);
+		layout.addGap(2);
 		panel.add(this.oneFrameRadio);
 
-		layout.setColumnFormat(MARGIN_H10);
-		layout.newLine();
+		layout.setColumns(MARGIN_H10);
+		layout.nextRow();
 		panel.add(this.alphaCheck);
 
-		layout.newLine();
-		layout.addRowGap(20);
+		layout.nextRow();
+		layout.addGap(20);
 		// If preview starts enabled, the box is locked on; if it starts off, the user may turn it
 		// on.
 		this.previewCheck.setEnabled( !previewEnable );
 		panel.add(this.previewCheck);
-		layout.setColumnFormat(MESSAGE);
+		layout.setColumns(MESSAGE);
 		panel.add(this.messageLabel);
 	}
 	
 	public String getTitle()
 	{
-		return Translator.tr("CUBI-1472") + ReleaseNotes.previewSizeAlt + Translator.tr("CUBI-1471"); //$NON-NLS-1$ //$NON-NLS-2$
+		return Translator.tr2("CUBI-1472") + ReleaseNotes.previewSizeAlt + Translator.tr2("CUBI-1471"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package jp.telvifen.anime.png;
 
-import jp.lanlanex.ui.cursor.DialogValidator;
+import jp.lanlanex.ui.swing.Validator;
 
 /**
  * Passes the dialog's validation callback to the panel's validate.
  */
-class PngValidator implements DialogValidator
+class PngValidator implements Validator
 {
 	final PngAnimeSettingsDialog dialog;
 

@@ -61,7 +61,7 @@ class SettingDialog extends OkCancelDialog
 
 		
 		// name
-		layout.addRow(format1);
+		layout.setColumns(format1);
 		layout.addGap();
 		layout.addGap();
 				
@@ -71,14 +71,14 @@ class SettingDialog extends OkCancelDialog
 		// fps
 		layout.addGap();
 		layout.addGap();
-		layout.addRow(format2);
+		layout.setColumns(format2);
 		
 		panel.add(new JLabel(Translator.tr2("CUBI-0293"),SwingConstants.RIGHT));
 		panel.add(settings.rateField);
 		panel.add(new JLabel("fps",SwingConstants.LEFT));
 
 		// size
-		layout.addRow(format3);
+		layout.setColumns(format3);
 		layout.addGap();
 		layout.addGap();
 		
@@ -102,7 +102,7 @@ class SettingDialog extends OkCancelDialog
 		layout.addGap();
 		layout.addGap();
 		final String format5="10,[80],10,[80],[120],100%";
-		layout.addRow(format);
+		layout.setColumns(format);
 		panel.add(new JLabel(Translator.tr2("CUBI-1549"),SwingConstants.RIGHT));
 		panel.add(settings.startField);
 		panel.add(new JLabel(Translator.tr2("CUBI-1550"),SwingConstants.LEFT));
@@ -117,7 +117,7 @@ class SettingDialog extends OkCancelDialog
 		if(settings.showOptions){
 			layout.addGap();
 			layout.addGap();
-			layout.addRow("[100%]");
+			layout.setColumns("[100%]");
 			JPanel pmRadio=new JPanel(new FlowLayout()); 
 			
 			

@@ -20,7 +20,7 @@ import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.UtURL;
-import resource.CubismProtoRes;
+import resources.CubismProtoRes;
 
 /**
  * Start screen with the logo on top, recent-file buttons in the middle, and New and Open buttons
@@ -46,7 +46,7 @@ class StartPanel extends JPanel
 	{
 		// The icon is 500 by 99, which matches the 500-pixel width of the start dialog.
 		LazyUrlIcon logo = new LazyUrlIcon(
-				UtURL.getResource(CubismProtoRes.getResourceClass(),"jp_telvifen_anime_ui_start_picts/start.png"),500, 99);
+				UtURL.getResource(CubismProtoRes.getResourceBase(),"jp_telvifen_anime_ui_start_picts/start.png"),500, 99);
 		
 		JLabel logoLabel = new JLabel(logo);
 		

@@ -18,7 +18,7 @@ import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Periodic autosave of the current model into the backup dir, with size-based pruning.
@@ -112,7 +112,7 @@ public class BackupManager
 
 		// Yes only opens the folder; nothing is deleted here.
 		if( JOptionPane.showConfirmDialog( GuiUtils.getActiveWindow(), message, Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			AppPaths.reveal(backupDir);
+			AppPaths.openInExplorer(backupDir);
 		}
 	}
  
@@ -204,7 +204,7 @@ public class BackupManager
 			File fileName = new File(dir, name + dateStr + ".cmox");
 
 			// backup
-			SettingsSerializer.save(FileUtil.prepareOutput(fileName), model, true);
+			XmlSerializer.saveFileArchive(FileUtil.openOutputStream(fileName), model, true);
 			// save path file
 			File pathFile = new File(dir, pathFileName);
 			File mainDoc = document.getFile();
@@ -222,7 +222,7 @@ public class BackupManager
 							Translator.tr2("CUBI-0008") );
 
 			try {
-				AppPaths.reveal(dir);
+				AppPaths.openInExplorer(dir);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -262,7 +262,7 @@ public class BackupManager
 	public static File getBackupDir()
 	{
        File backupDir = new File(AppPaths.getDataDir(), "backup");
-       FileUtil.ensureDir(backupDir);
+       FileUtil.ensureDirectory(backupDir);
 
        return backupDir;
     }

@@ -6,8 +6,8 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXsParam;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.framework.ID.Param;
 
 class ColorParamListener implements ValueListener
@@ -19,10 +19,10 @@ class ColorParamListener implements ValueListener
     }
     
     @Override
-    public void perform(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         // The event's second datum must be a Color; any other type throws ClassCastException.
-        Color value0 = (Color) e.getDataB();
+        Color value0 = (Color) e.getValue();
         ColorXsParam value = new ColorXsParam(param, new LDColor(value0));
         // Stored with the flag true, whereas ColorChangeEdit passes false.
         CubismApp.documents.setParam(param, value, true);

@@ -40,7 +40,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.color.ColorXsParam;
 import jp.lanlanex.design.layer.ImageCanvas;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.progress.Progress;
@@ -53,7 +53,7 @@ import jp.lanlanex.graphics.shape.Locatable;
 import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.grid.ptCurve.PointShape;
 import jp.lanlanex.grid.ptCurve.PointShapeFactory;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
@@ -163,8 +163,8 @@ public class CubismCtrlUtil {
             // Only draw-data IDs are considered. Draw data that is neither a deform path nor a
             // morph is logged and ignored.
             for (int i = 0; i < ids.length; i++) {
-                if (ids[i] instanceof DataId.DrawData) {
-                    IDrawData data = tmpModelContext.getDrawDataById((DataId.DrawData) ids[i]);
+                if (ids[i] instanceof IDa.DrawData) {
+                    IDrawData data = tmpModelContext.getDrawDataById((IDa.DrawData) ids[i]);
 
                     if (data instanceof DDDeformPath)
                         deformPathList.add((DDDeformPath) data);
@@ -236,8 +236,8 @@ public class CubismCtrlUtil {
             ArrayList<DDMorph> morphList = new ArrayList<>();
 
             for (int i = 0; i < ids.length; i++) {
-                if (ids[i] instanceof DataId.DrawData) {
-                    IDrawData data = tmpModelContext.getDrawDataById((DataId.DrawData) ids[i]);
+                if (ids[i] instanceof IDa.DrawData) {
+                    IDrawData data = tmpModelContext.getDrawDataById((IDa.DrawData) ids[i]);
                     if (data instanceof DDDeformPath)
                         deformPathList.add((DDDeformPath) data);
                     else if (data instanceof DDMorph)
@@ -496,7 +496,7 @@ public class CubismCtrlUtil {
         double y;
 
 
-        if (DataId.BaseData.ROOT.equals(_rv.getBaseData())) {
+        if (IDa.BaseData.BASE_DATA.equals(_rv.getBaseData())) {
             w = (_rp.getWidthPixels() + _rp.getHeightPixels()) / 2.0 / 3.0;
             h = w;
             x = _rp.getWidthPixels() / 2.0;
@@ -516,7 +516,7 @@ public class CubismCtrlUtil {
 
     private static void applyShapeEdit(DrawDataSetup setup){
 
-        DataId.DrawData id = setup.getDrawData();
+        IDa.DrawData id = setup.getDrawData();
         NamedEdit edit = setup.getResult();
 
         edit.addStateListener( new ViewUpdateListener() );
@@ -1143,7 +1143,7 @@ public class CubismCtrlUtil {
                     Translator.tr2("CUBI-0003"),
                     JOptionPane.YES_NO_OPTION);
             if ( choice == JOptionPane.YES_OPTION) {
-                UtBrowser.a("http://downloads.example/cubism2/tools/viewer");
+                UtBrowser.open("http://downloads.example/cubism2/tools/viewer");
             }
         }
     }
@@ -1152,12 +1152,12 @@ public class CubismCtrlUtil {
 
         try
         {
-            File path = new File(AppPaths.getTempDirectory(), "mocPreview");
+            File path = new File(AppPaths.getTempDir(), "mocPreview");
             FileUtil.ensureDirectory(path);
 
             Model model = CubismApp.documents.getCurrentDocument().getModel2();
             // A fresh unique file is used inside a fixed temporary folder.
-            File tempFile = FileUtil.getUniqueFile(new File(path, "PreviewModel.moc"));
+            File tempFile = FileUtil.toUniqueFile(new File(path, "PreviewModel.moc"));
 
             ExportSettings settings = new ExportSettings();
             settings.setTargets(model.getExportTargets());
@@ -1187,7 +1187,7 @@ public class CubismCtrlUtil {
                     Translator.tr2("CUBI-0003"),
                     JOptionPane.YES_NO_OPTION);
             if ( choice == JOptionPane.YES_OPTION) {
-                UtBrowser.a("http://downloads.example/cubism2/tools/viewer");
+                UtBrowser.open("http://downloads.example/cubism2/tools/viewer");
             }
         }
     }
@@ -1223,7 +1223,7 @@ public class CubismCtrlUtil {
                     Translator.tr2("CUBI-0003"),
                     JOptionPane.YES_NO_OPTION);
             if ( choice == JOptionPane.YES_OPTION) {
-                UtBrowser.a("http://downloads.example/cubism2/tools/viewer");
+                UtBrowser.open("http://downloads.example/cubism2/tools/viewer");
             }
         }
     }

@@ -47,7 +47,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
@@ -60,11 +60,11 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.TrackEditFactory;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.TransformUtil;
 
 /**
@@ -94,8 +94,8 @@ public class CubismCtrl_texture {
             BackupManager.stop();
             ModelDocument document = CubismApp.documents.getCurrentDocument();
             DrawSettings settings = UiColors.paletteFactory;
-            DataId.PartsData selectedParts = settings.getSelectedParts();
-            DataId.BaseData baseData = settings.getSelectedBase();
+            IDa.PartsData selectedParts = settings.getSelectedParts();
+            IDa.BaseData baseData = settings.getSelectedBase();
             PointSelection pointSelection = (PointSelection) document.getSelections().getSelection(PointSelection.pointSelector);
             Model model = document.getModel();
             PartsData partsData = model.getParts(selectedParts);
@@ -183,7 +183,7 @@ public class CubismCtrl_texture {
     /**
      * The file is used only for its base name, which becomes the name of a newly created texture.
      */
-    private static MorphGroup prepareTextureEdit(ModelDocument document, Model model, PartsData partsData, DataId.BaseData baseData, TextureManager manager, File file, BufferedImage image) {
+    private static MorphGroup prepareTextureEdit(ModelDocument document, Model model, PartsData partsData, IDa.BaseData baseData, TextureManager manager, File file, BufferedImage image) {
         LDImage source = new LDImage(image);
         TextureImage textureImage = manager.findTexture(source);
         // A new texture is its own undo entry. It stays in the history even if the morph edit that
@@ -208,13 +208,13 @@ public class CubismCtrl_texture {
         if (morphGroup.needsPolygonCheck() && CubismApp.documents.isFreeEdition()) {
             int pointCount = UtModel.countPolygons(model);
             if (pointCount + 1 > AppSettings.undoLimit) {
-                JOptionPane.showMessageDialog(SwingHelper.getMainWindow(), new StringBuilder()
+                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), new StringBuilder()
                         .append(ModelLimitChecker.maskLimitMessage(pointCount, true)).append("\n\n")
                         .append(Translator.tr2("CUBI-1480")).toString());
                 return false;
             }
             // Below the limit, a hint with the current count is shown once under this key.
-            SwingHelper.showHintOnce(SwingHelper.getMainWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
+            GuiUtils.showHintOnce(GuiUtils.getMainWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
                     Translator.tr2("CUBI-0003"), ModelLimitChecker.maskLimitMessage(pointCount, false));
         }
         return true;
@@ -224,8 +224,8 @@ public class CubismCtrl_texture {
      * Attaches the new creator to the part as an undoable edit. For a base other than BASE_DATA,
      * the morphs are first fitted to the bounds of that base's first entry.
      */
-    private static void testBase(ModelDocument document, Model model, PartsData partsData, DataId.BaseData baseData, MorphGroup group) throws TransformException {
-        if (!DataId.BaseData.BASE_DATA.equals(baseData)) {
+    private static void testBase(ModelDocument document, Model model, PartsData partsData, IDa.BaseData baseData, MorphGroup group) throws TransformException {
+        if (!IDa.BaseData.BASE_DATA.equals(baseData)) {
             IBaseCreatorEnt ent = (IBaseCreatorEnt) UtModel.firstOf(UtModel.getBaseCreator(model, baseData).getEntries());
             Bounds bounds = ent.getBounds();
             if (bounds != null) {
@@ -268,11 +268,11 @@ public class CubismCtrl_texture {
      * current palette option, and has empty enabled base and target morphs. testBase is where the
      * creator is handed to the part.
      */
-    private static MorphGroup buildMorphEdit(Model model, DataId.BaseData baseData, PartsData partsData) {
+    private static MorphGroup buildMorphEdit(Model model, IDa.BaseData baseData, PartsData partsData) {
         MorphGroup group = new MorphGroup();
 
         // The id is derived from buildTextureName for the part.
-        DataId.DrawData newId = UtModel.createDrawDataId(model, buildTextureName(partsData));
+        IDa.DrawData newId = UtModel.createDrawDataId(model, buildTextureName(partsData));
 
         group.newCreator = new DrawDataCreator(newId, baseData);
         DDMorph target = new DDMorph(newId, baseData);
@@ -311,8 +311,8 @@ public class CubismCtrl_texture {
         ObjectSelection selection = (ObjectSelection) document.getSelections().getSelection(ObjectSelection.objectSelector);
         if (selection.getCount() == 1) {
             ID[] selectedObjects = selection.getSelectedIds();
-            if (selectedObjects[0] instanceof DataId.DrawData) {
-                DrawDataCreator ddCreator = UtModel.getDrawCreator(model, (DataId.DrawData) selectedObjects[0]);
+            if (selectedObjects[0] instanceof IDa.DrawData) {
+                DrawDataCreator ddCreator = UtModel.getDrawCreator(model, (IDa.DrawData) selectedObjects[0]);
                 ArrayList<IDrawData> morphs = UtModel.toList(ddCreator.getEntries());
                 if (morphs.size() > 0 && morphs.get(0) instanceof DDMorph) {
                     MorphGroup morphGroup = new MorphGroup();
@@ -339,13 +339,13 @@ public class CubismCtrl_texture {
             Object lastData = null;
             ID[] ids = selection.getSelectedIds();
 
-            ArrayList<DataId.DrawData> targetIds = new ArrayList<DataId.DrawData>();
+            ArrayList<IDa.DrawData> targetIds = new ArrayList<IDa.DrawData>();
             // Selected ids that are not draw data, or whose first entry is not a DDMorph, are
             // skipped.
             for (int i = 0; i < ids.length; ++i) {
                 ID obj = ids[i];
-                if (obj instanceof DataId.DrawData) {
-                    DataId.DrawData drawData = (DataId.DrawData) obj;
+                if (obj instanceof IDa.DrawData) {
+                    IDa.DrawData drawData = (IDa.DrawData) obj;
                     Object morph = UtModel.firstOf(UtModel.getDrawCreator(model, drawData).getEntries());
                     if (morph instanceof DDMorph) {
                         targetIds.add(drawData);
@@ -353,11 +353,11 @@ public class CubismCtrl_texture {
                 }
             }
             if (targetIds.size() < 1) {
-                JOptionPane.showMessageDialog(SwingHelper.getMainWindow(), Translator.tr2("CUBI-1445"));
+                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1445"));
                 return;
             }
 
-            DataId.DrawData[] targetArray = (DataId.DrawData[]) targetIds.toArray(new DataId.DrawData[0]);
+            IDa.DrawData[] targetArray = (IDa.DrawData[]) targetIds.toArray(new IDa.DrawData[0]);
             CompoundEdit actions = new CompoundEdit(Translator.tr2("CUBI-0321"));
 
             MorphImageSelectDialog imageSelectDialog = new MorphImageSelectDialog();
@@ -466,11 +466,11 @@ public class CubismCtrl_texture {
     public static void relocateTextureA() {
         ViewState presentation = CubismApp.frame.getView().getViewState();
         ModelDocument document = CubismApp.documents.getCurrentDocument();
-        UndoHistoryManager undoManager = document.getUndoManager();
+        SelectionUndoManager undoManager = document.getUndoManager();
         FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1446"));
         // With unsaved texture changes, any answer other than OK aborts.
         if (document.getModel().getTextureManager().isModified()
-                && JOptionPane.showConfirmDialog(SwingHelper.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                && JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
             return;
         }
 
@@ -497,10 +497,10 @@ public class CubismCtrl_texture {
         ViewState presentation = CubismApp.frame.getView().getViewState();
         try {
             ModelDocument document = CubismApp.documents.getCurrentDocument();
-            UndoHistoryManager undoManager = document.getUndoManager();
+            SelectionUndoManager undoManager = document.getUndoManager();
             FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1447"));
             if (document.getModel().getTextureManager().isModified()
-                    && JOptionPane.showConfirmDialog(SwingHelper.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                    && JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
                 return;
             }
 
@@ -531,7 +531,7 @@ public class CubismCtrl_texture {
         ViewState presentation = CubismApp.frame.getView().getViewState();
         try {
             ModelDocument document = CubismApp.documents.getCurrentDocument();
-            UndoHistoryManager undoManager = document.getUndoManager();
+            SelectionUndoManager undoManager = document.getUndoManager();
             PerfTimer.start("setup undo @CubismCtrl_texture");
             FullModelEdit edit = ModelFileLoader.createModelEdit("Relocate Texture C");
             PerfTimer.stop("setup undo @CubismCtrl_texture");
@@ -573,8 +573,8 @@ public class CubismCtrl_texture {
             boolean checkCurrentParam = false;
             // An empty selection only shows a message.
             if (ids != null && ids.length != 0) {
-                ScaleSettingDialog scaleSettingDialog = new ScaleSettingDialog(SwingHelper.getMainFrame());
-                SwingHelper.center((Component) scaleSettingDialog);
+                ScaleSettingDialog scaleSettingDialog = new ScaleSettingDialog(GuiUtils.getDefaultFrame());
+                GuiUtils.center((Component) scaleSettingDialog);
                 scaleSettingDialog.setVisible(true);
                 if (!scaleSettingDialog.isApproved()) return;
 
@@ -586,24 +586,24 @@ public class CubismCtrl_texture {
                     // Each id is processed on its own. One failure is printed, and the remaining
                     // ids are still scaled.
                     try {
-                        if (ids[i] instanceof DataId.BaseData) {
+                        if (ids[i] instanceof IDa.BaseData) {
                             if(checkCurrentParam) {
-                                IBaseCreatorEnt ent = runtimeModel.getBaseEnt((DataId.BaseData) ids[i]);
+                                IBaseCreatorEnt ent = runtimeModel.getBaseEnt((IDa.BaseData) ids[i]);
                                 scaleBaseEnt(compoundEdit, ent, scaleFactor);
                             } else {
-                                DataId.BaseData baseData = (DataId.BaseData) ids[i];
+                                IDa.BaseData baseData = (IDa.BaseData) ids[i];
                                 IInterpolatable[] entries = UtModel.toArray(UtModel.getBaseCreator(model, baseData).getEntries(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IBaseCreatorEnt bent = (IBaseCreatorEnt)entries[j];
                                     scaleBaseEnt(compoundEdit, bent, scaleFactor);
                                 }
                             }
-                        } else if (ids[i] instanceof DataId.DrawData) {
+                        } else if (ids[i] instanceof IDa.DrawData) {
                             if(checkCurrentParam) {
                                 IDrawData drawData = runtimeModel.getDrawData(ids[i]);
                                 scaleDrawData(scaleFactor, compoundEdit, drawData);
                             } else {
-                                DataId.DrawData drawDataId = (DataId.DrawData) ids[i];
+                                IDa.DrawData drawDataId = (IDa.DrawData) ids[i];
                                 IInterpolatable[] entries = UtModel.toArray(UtModel.getDrawCreator(model, drawDataId).getEntries(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IDrawData bent = (IDrawData)entries[j];
@@ -626,7 +626,7 @@ public class CubismCtrl_texture {
                 }
 
             } else {
-                JOptionPane.showMessageDialog(SwingHelper.getMainWindow(), Translator.tr2("CUBI-1421"));
+                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1421"));
                 return;
             }
 
@@ -690,8 +690,8 @@ public class CubismCtrl_texture {
 
                 for (int ii = 0; ii < ids.length; ++ii) {
                     try {
-                        if (!(ids[ii] instanceof DataId.BaseData)
-                                && ids[ii] instanceof DataId.DrawData) {
+                        if (!(ids[ii] instanceof IDa.BaseData)
+                                && ids[ii] instanceof IDa.DrawData) {
                             // Works on the runtime data in effect, and on the transform of that
                             // data's base.
                             IDrawData drawData = runtimeModel.getDrawData(ids[ii]);
@@ -761,7 +761,7 @@ public class CubismCtrl_texture {
                 }
 
             } else {
-                JOptionPane.showMessageDialog(SwingHelper.getMainWindow(), Translator.tr2("CUBI-1421"));
+                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1421"));
                 return;
             }
 

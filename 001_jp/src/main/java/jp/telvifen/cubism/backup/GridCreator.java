@@ -28,7 +28,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
 import jp.lanlanex.grid.pointGrid.PointGrid;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
@@ -80,12 +80,12 @@ public class GridCreator {
             if (modelSize + 1 > ReleaseNotes.historyLimit) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                         ModelLimitChecker.paramLimitMessage(modelSize, true) + "\n\n"
-                         + Translator.tr("CUBI-1473"));
+                         + Translator.tr2("CUBI-1473"));
                 return;
             }
             GuiUtils.showSkippableHint(GuiUtils.getActiveWindow(),
                     "jp.telvifen.cubism.ctrl.CubismCtrl_grid.newGrid().UtGui",
-                    "hint_deformer_count", Translator.tr("CUBI-0003"),
+                    "hint_deformer_count", Translator.tr2("CUBI-0003"),
                     ModelLimitChecker.paramLimitMessage(modelSize, false));
 
         }
@@ -105,21 +105,21 @@ public class GridCreator {
         ID[] targets = objSel.getObjects();
         // Parent rule: a single selected base data becomes the parent. Otherwise the base data
         // remembered in the draw settings is used, and failing that the root BASE_DATA.
-        DataId.BaseData parentId = null;
-        if (targets.length == 1 && targets[0] instanceof DataId.BaseData) {
+        IDa.BaseData parentId = null;
+        if (targets.length == 1 && targets[0] instanceof IDa.BaseData) {
             // 選択されたグリッドの下に作成する場合
-            parentId = (DataId.BaseData) targets[0];
+            parentId = (IDa.BaseData) targets[0];
         } else {
             parentId = ccd.getBaseData();
             if (parentId == null) {
-                parentId = DataId.BaseData.BASE_DATA;
+                parentId = IDa.BaseData.BASE_DATA;
             }
         }
         cntrl.selectItem(parentId);
 
         // 最初期値の設定
         cntrl.setBaseData(UtModel.createBaseData(model, "B.01"));
-        cntrl.setName(UtModel.uniqueBaseDataName(model, Translator.tr("CUBI-0318")));
+        cntrl.setName(UtModel.uniqueBaseDataName(model, Translator.tr2("CUBI-0318")));
         cntrl.setParts(model.getPartsDataArray());
         cntrl.setPartsData(ccd.getPartsData());
 
@@ -129,14 +129,14 @@ public class GridCreator {
         // base data. An empty selection, a non-draw-data target or a second parent makes it false.
         if (targets.length > 0) {
             allTheSameParent = true;
-            DataId.BaseData parent = null;
+            IDa.BaseData parent = null;
             for (int i = 0; i < targets.length; i++) {
-                if (!(targets[i] instanceof DataId.DrawData)) {
+                if (!(targets[i] instanceof IDa.DrawData)) {
                     allTheSameParent = false;
                     break;
                 }
 
-                DataId.BaseData tmp = modelContext.getDrawData(((DataId.DrawData) targets[i]))
+                IDa.BaseData tmp = modelContext.getDrawData(((IDa.DrawData) targets[i]))
                         .getBaseData();
                 if (parent == null) {
                     parent = tmp;
@@ -156,8 +156,8 @@ public class GridCreator {
         // Cancelling leaves the model and keepParent untouched.
         boolean canceled = !cntrl.showDialog(CubismApp.frame);
         if (!canceled) {
-            DataId.BaseData id = cntrl.getBaseData();
-            DataId.BaseData parent = cntrl.getSelectedBaseData();
+            IDa.BaseData id = cntrl.getBaseData();
+            IDa.BaseData parent = cntrl.getSelectedBaseData();
             String name = cntrl.getName();
 
             int paramX = cntrl.getBezierCols();
@@ -165,7 +165,7 @@ public class GridCreator {
             int dimX = cntrl.getTransCols();
             int dimY = cntrl.getTransRows();
             GridType type = cntrl.getGridType();
-            DataId.PartsData pds = cntrl.getPartsData();
+            IDa.PartsData pds = cntrl.getPartsData();
 
             Bounds trect = null;
             this.keepParent = cntrl.isUseExisting();
@@ -323,7 +323,7 @@ public class GridCreator {
             PartsData partsData = model.findPartsData(pds);
             // All creation steps go into this one edit, so one undo removes both the grid and any
             // draw data fitting.
-            CompoundEdit gridHist = new CompoundEdit(Translator.tr("CUBI-0319"));
+            CompoundEdit gridHist = new CompoundEdit(Translator.tr2("CUBI-0319"));
             gridHist.addEdit(new BaseDataAddEdit(partsData, creator));
 
             // 選択範囲に合わせた場合、DDに追従させる

@@ -49,7 +49,7 @@ class ImageSaveTask extends AsyncTask
             progress.setStep(22, Translator.tr2("CUBI-0332"), false);
             // The target file is touched only by the final move, so a failed write leaves it as it
             // was.
-            File temp = FileUtil.getTempFile(file, true);
+            File temp = FileUtil.createTempFile(file, true);
 
             System.gc();
 
@@ -105,7 +105,7 @@ class ImageSaveTask extends AsyncTask
 
             FileUtil.moveFile(temp, file);
 
-            AppPaths.reveal(file);
+            AppPaths.openInExplorer(file);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(CubismApp.frame, Translator.tr2("CUBI-0333"));

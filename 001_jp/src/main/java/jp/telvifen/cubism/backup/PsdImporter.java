@@ -33,7 +33,7 @@ import jp.lanlanex.fill.OutlineShape;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -169,12 +169,12 @@ public class PsdImporter {
         // The new parts go right after the leading PSD-prefixed parts. With ids starting "PSD" at
         // 0 and 1 and another at 2, the index is 2.
         int partsIndex = this.countPsdParts(model);
-        DataId.PartsData pds = this.createPartsData(model);
+        IDa.PartsData pds = this.createPartsData(model);
         PartsData partsDataExist = new PartsData(pds, pds.toString(), pds
                 .toString(), 500);
         // Recorded into hist only later, once the new parts are known to hold draw data.
         ph = PartsInsertEdit.create(model, partsDataExist, partsIndex);
-        DataId.BaseData root = DataId.BaseData.BASE_DATA;
+        IDa.BaseData root = IDa.BaseData.BASE_DATA;
 
         Texture2[] textures = importModel.getTextures();
         String texPrefix = CubismCtrl_texture.buildTextureName(partsDataExist);
@@ -231,7 +231,7 @@ public class PsdImporter {
                         continue;
                     } else if (mesh instanceof OutlineShape) {
                         // 輪郭から新しい DrawData を作る
-                        DataId.DrawData dd = UtModel.createDrawData(model, texPrefix);
+                        IDa.DrawData dd = UtModel.createDrawData(model, texPrefix);
                         DrawDataCreator ddc = new DrawDataCreator(dd, root);
                         ddc.setParts(wrap.getLayer().getPartsId());
                         DDMorph morph = MeshMorphUtil.buildMorphFromMesh(wrap, texImage, mesh);
@@ -310,15 +310,15 @@ public class PsdImporter {
     /**
      * Starts from the bare prefix and increments the name until no parts uses it.
      */
-    private DataId.PartsData createPartsData(Model model) {
+    private IDa.PartsData createPartsData(Model model) {
         String id = this.prefix;
         while (true) {
-            DataId.PartsData pds = new DataId.PartsData(id);
+            IDa.PartsData pds = new IDa.PartsData(id);
             PartsData partsData = model.findPartsData(pds);
             if (partsData == null) {
                 return pds;
             }
-            id = PathTemplate.incrementName(id);
+            id = PathTemplate.nextName(id);
         }
     }
 }

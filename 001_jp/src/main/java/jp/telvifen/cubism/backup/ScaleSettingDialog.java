@@ -63,7 +63,7 @@ class ScaleSettingDialog extends OkCancelDialog {
 		pane.add(new JLabel(Translator.tr2("CUBI-0862"), JLabel.RIGHT));
 		pane.add(this.scaleField);
 		pane.add(new JLabel("%"));
-		formLayout.addRow("60,[100%],20");
+		formLayout.setColumns("60,[100%],20");
 		pane.add(this.checkBox);
 
 		formLayout.apply();

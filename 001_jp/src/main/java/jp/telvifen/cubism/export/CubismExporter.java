@@ -29,7 +29,7 @@ import jp.telvifen.cubism.ui.morphEditor.TextureExportEnt;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.tools.imageEditor.TextureEditor;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.design.jogl.GLManager;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.progress.Progress;
@@ -223,7 +223,7 @@ public class CubismExporter {
 				// The slot is the index in the full texture list, so textures that are skipped
 				// leave gaps in the numbering.
 				int texNo = i;
-				m.setTexture(texNo, GLManager.getInstance().findTexture(gl, img));
+				m.setTexture(texNo, GLManager.getInstance().setupTexture2(gl, img));
 
 
 			}
@@ -425,8 +425,8 @@ public class CubismExporter {
 					new BaseData[0]);
 			ArrayList missingPart = new ArrayList();
 			for (int i = 0; i < array.length; i++) {
-				// BaseData.NONE marks no base data and is never reported as missing.
-				if (array[i].equals(BaseData.NONE))
+				// BaseData.BASE_DATA marks no base data and is never reported as missing.
+				if (array[i].equals(BaseData.BASE_DATA))
 					continue;
 
 				// When the usage map exists, the exported map is expected to exist as well.
@@ -576,7 +576,7 @@ public class CubismExporter {
 					{
 
 						// サブディレクトリを生成
-						FileUtil.ensureParent(outFile);
+						FileUtil.prepareFile(outFile);
 					}
 
 					if (settings

@@ -47,7 +47,7 @@ public class ModelJsonBuilder {
 		try {
 			for (Iterator itr = textures.iterator(); itr.hasNext();) {
 				File file = (File) itr.next();
-				textureList.add(FileUtil.relativize(modelFile.getParentFile(),
+				textureList.add(FileUtil.getRelativePath(modelFile.getParentFile(),
 						file));
 			}
 		} catch (IOException e) {

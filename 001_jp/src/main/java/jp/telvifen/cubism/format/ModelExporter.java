@@ -15,7 +15,7 @@ import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.cubism.ui.partstree.ExportMode;
 import jp.telvifen.cubism.ui.partstree.ExportOptions;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.framework.range.ParamLookup;
@@ -130,7 +130,7 @@ public class ModelExporter							{
 
             String exp_tex_dir = options.isDefaultTextureDir() ? "tex" : "tex"+options.getTextureSize();
             exportTexDir = new File( exportTexDir,exp_tex_dir );
-            FileUtil.mkdirs( exportTexDir );
+            FileUtil.ensureDirectory( exportTexDir );
 
             for( int i=0;i<textures.size();i++ ) {
                 // 画像を書き込む

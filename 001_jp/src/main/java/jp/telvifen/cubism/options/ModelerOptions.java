@@ -105,7 +105,7 @@ public class ModelerOptions
 	 */
 	private File getOptionsFile()
 	{
-		File appDir = AppPaths.getAppDir();
+		File appDir = AppPaths.getDataDir();
 		return new File(appDir, "cubism_modeler_options.xml");
 	}
 

@@ -50,18 +50,18 @@ class OptionsDialog extends OkCancelDialog
 			// Each setColumns call sets the column pattern for the rows added after it.
 			jPanelFileLayout.setColumns("10,[100%],20");
 			jPanelFile.add(backupCheckBox);
-			jPanelFileLayout.newRow();
+			jPanelFileLayout.nextRow();
 
 			jPanelFileLayout.setColumns("40,[100],[50],4,[20],20");
 			jPanelFile.add(new JLabel(Translator.tr2("CUBI-0644")));
 			jPanelFile.add(memoryField);
 			jPanelFile.add(new JLabel(Translator.tr2("CUBI-0645")));
-			jPanelFileLayout.newRow();
+			jPanelFileLayout.nextRow();
 
 			jPanelFile.add(new JLabel(Translator.tr2("CUBI-0646")));
 			jPanelFile.add(intervalField);
 			jPanelFile.add(new JLabel("MB"));
-			jPanelFileLayout.newRow();
+			jPanelFileLayout.nextRow();
 		}
 
 		tabbedPane.addTab(Translator.tr2("CUBI-0647"), jPanelFile);

@@ -153,7 +153,7 @@ public class ParamSelection implements UndoableState
       if ( pv == null ) continue;
       Bound b = (Bound)bounds.get( id );
       if ( b == null ) continue;
-      pv.value = b.getValue();
+      pv.value = b.getValue3();
     }
   }
 
@@ -187,7 +187,7 @@ public class ParamSelection implements UndoableState
     for ( int i = 0; i < listeners.size(); i++ )
     {
       FrameListener listener = (FrameListener)listeners.get( i );
-      listener.stateChanged( ev );
+      listener.frameChanged( ev );
     }
   }
 

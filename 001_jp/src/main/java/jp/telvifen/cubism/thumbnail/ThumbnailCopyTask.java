@@ -24,9 +24,9 @@ class ThumbnailCopyTask extends AsyncTask {
   }
 
   @Override
-  public void run(ProgressHandler handler) {
+  public void execute(ProgressHandler handler) {
     try {
-      handler.setStep(100, Translator.tr("CUBI-0628"), false);
+      handler.setStep(100, Translator.tr2("CUBI-0628"), false);
       // The length of the work is unknown, so the bar runs indeterminate.
       handler.setIndeterminate(true);
 

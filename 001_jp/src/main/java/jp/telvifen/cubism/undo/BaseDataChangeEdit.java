@@ -158,7 +158,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 			die();
 			throw new CannotRedoException();
 		} catch (Exception ex) {
-			if (DebugUtil.isDebug()) {
+			if (DebugUtil.isDeveloperMode()) {
 				ex.printStackTrace();
 			} else {
 				System.out.printf(
@@ -234,7 +234,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 					final Bound val = (Bound) bounds.get(id);
 
 					if (val != null) {
-						ctx.putParam(id, new ParamDouble(id, val.getValue()));
+						ctx.putParam(id, new ParamDouble(id, val.getValue3()));
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.ui.errors.NamedEdit;
 
@@ -49,7 +49,7 @@ public class BaseDataSwapEdit extends NamedEdit {
 				target.applyState(editedState);
 			} else {
 				// keep the target's own BaseData id across the state swap
-				DataId.BaseData holder = target.getBaseData2();
+				IDa.BaseData holder = target.getBaseData2();
 
 				// setBaseData must come after applyState, so the saved BaseData is the one left in
 				// place.

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import javax.swing.undo.UndoableEdit;
 
 import jp.telvifen.cubism.selection.ParamSelection;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.IPartsTarget;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
@@ -24,7 +24,7 @@ public class EditDelegate implements UndoableEdit {
 	NamedEdit delegate;
 
 	public EditDelegate(Model m, IPartsTarget target,
-			DataId.BaseData baseDataId,
+			IDa.BaseData baseDataId,
 			HashMap targetAndOldChildMeshes, ParamSelection paramSelection)
 			throws TransformException, CloneException {
 

@@ -11,11 +11,11 @@ import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.ModelDocument;
 import jp.lanlanex.graphics.imageViewer.ViewState;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.ui.errors.EditSetupException;
+import jp.lanlanex.ui.undo.UndoException;
 import jp.lanlanex.ui.errors.NamedEdit;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 
 /**
  * モデル全体を複製して差し替えるエディットです
@@ -30,7 +30,7 @@ public class FullModelEdit extends NamedEdit{
   Model newModel;
   File tempFile;
 
-  private FullModelEdit(String name, ModelDocument modelHolder, Model model) throws EditSetupException{
+  private FullModelEdit(String name, ModelDocument modelHolder, Model model) throws UndoException{
     super(name);
     try {
       this.modelHolder = modelHolder;
@@ -52,21 +52,21 @@ public class FullModelEdit extends NamedEdit{
       //変更をかける
       redo();
     } catch (Exception e) {
-      throw new EditSetupException("Failed to setup full model undo.", e);
+      throw new UndoException("Failed to setup full model undo.", e);
     }
   }
 
   /**
    * モデルのスナップショットをとる
    */
-  private void snapshot(Model model) throws IOException, XmlException {
+  private void snapshot(Model model) throws IOException, XmlSerializeException {
     PerfTimer.start("copy model @Undo_fullModel");
-    SettingsSerializer.save(tempFile, model);
-    this.newModel = (Model) SettingsSerializer.load(tempFile);
+    XmlSerializer.writeFile(tempFile, model);
+    this.newModel = (Model) XmlSerializer.readFile(tempFile);
     PerfTimer.printElapsed("copy model @Undo_fullModel");
   }
 
-  public static FullModelEdit create(String name, ModelDocument modelDocument, Model model) throws EditSetupException {
+  public static FullModelEdit create(String name, ModelDocument modelDocument, Model model) throws UndoException {
     return new FullModelEdit(name, modelDocument, model);
   }
 

@@ -5,7 +5,7 @@ import javax.swing.undo.CannotUndoException;
 
 import a.Translator;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;

@@ -152,7 +152,7 @@ public class ScaleAffineEdit extends NamedEdit {
 				b.setSize(size * delta, size
 						* delta);
 			} else {
-				if (DebugUtil.isDebug()) {
+				if (DebugUtil.isDeveloperMode()) {
 					throw new RuntimeException("Not supported _"
 							+ source[l]);
 				}

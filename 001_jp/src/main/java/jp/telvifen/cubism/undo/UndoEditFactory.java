@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import a.Translator;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.BaseData;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;

@@ -13,7 +13,7 @@ import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MapUtil;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtURL;
 
 public class UpdateChecker {
 
@@ -44,7 +44,7 @@ public class UpdateChecker {
             PerfTimer.start( "check update @UpdateChecker" );
             try {
                 URL url = new URL( "http://app.example/cubism/uc/uc1/" + key );
-                content = UrlUtil.readText( url, "UTF-8" );
+                content = UtURL.readText( url, "UTF-8" );
 
                 if ( pref != null ) {
                     pref.put( key,content );

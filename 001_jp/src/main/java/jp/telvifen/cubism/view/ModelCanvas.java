@@ -14,7 +14,7 @@ import java.util.HashMap;
 import javax.media.opengl.GL2;
 
 import a.Translator;
-import jp.telvifen.GLRenderer;
+import jp.telvifen.MocModel;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ErrorReporter;
 import jp.telvifen.type_editor.AffineMatrix;
@@ -126,17 +126,17 @@ public class ModelCanvas extends LogicalUnitPanel {
                AffineMatrix matrix = new AffineMatrix(g2.getTransform());
                Bounds bounds = drawParam.getCanvas().getBounds();
                // Worked numbers: with a bounds width of 800, x=0 ends at -1 and x=800 at 1.
-               matrix.preConcatenate(AffineMatrix.scale(2.0D / bounds.width, 2.0D / bounds.height));
-               matrix.preConcatenate(AffineMatrix.translate(-1.0D, -1.0D));
+               matrix.preConcatenate(AffineMatrix.scaling(2.0D / bounds.width, 2.0D / bounds.height));
+               matrix.preConcatenate(AffineMatrix.translation(-1.0D, -1.0D));
                GLMatrix glMatrix = GLMatrix.from(matrix);
                GL2 gl = drawParam.getGL();
                drawParam.setUseGL(true);
-               GLRenderer renderer = this.panel.model.setupRuntimeModel(gl);
+               MocModel renderer = this.panel.model.setupRuntimeModel(gl);
                PartDataBuilder.copyParams(renderer, context);
-               renderer.setProjection(glMatrix.toArray());
+               renderer.setMatrix(glMatrix.toArray());
                renderer.draw(gl);
                renderer.prepare();
-               renderer.finish();
+               renderer.finishDraw();
             }
 
             // end() runs even when begin() returned false.

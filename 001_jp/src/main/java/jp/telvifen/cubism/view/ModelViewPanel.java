@@ -29,7 +29,7 @@ import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.imageViewer.ImageViewer;
 import jp.lanlanex.graphics.viewer.ViewSnapshot;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.ParamIds;
@@ -172,7 +172,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
       ImageCanvas canvas = CubismApp.documents.getCurrentDocument().createCanvas();
       int width = (int)(this.scale * (double)canvas.getWidth());
       int height = (int)(this.scale * (double)canvas.getHeight());
-      Bounds viewportBounds = GLManager.getInstance().createViewport();
+      Bounds viewportBounds = GLManager.getInstance().getViewport();
       if (viewportBounds.getWidth() < (double)width || viewportBounds.getHeight() < (double)height) {
          Dimension fitted = TransformUtil.fitDimension(canvas.getWidth(), canvas.getHeight(), (int)viewportBounds.width, (int)viewportBounds.height);
          width = fitted.width;
@@ -221,7 +221,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
     * from stored properties once (default 1). Only 1 enables blinking, and 2 is stored once
     * blinking proves too slow.
     */
-   public void drawWithBlink(Model model, DataId.DrawData[] drawIds) {
+   public void drawWithBlink(Model model, IDa.DrawData[] drawIds) {
       if (this.blinkMode == -1) {
          this.blinkMode = (Integer)ComponentSetup.getProperty("jp.lanlanex.model3Dp.app.view.ModelViewPanel", "blink_available4", Integer.valueOf(1));
       }
@@ -290,7 +290,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
    /**
     * Draws each part and then its children, if it has any.
     */
-   private void drawParts(DataId.DrawData[] drawIds, IDrawData[] drawDatas, Graphics2D graphics, DrawParam drawParam) {
+   private void drawParts(IDa.DrawData[] drawIds, IDrawData[] drawDatas, Graphics2D graphics, DrawParam drawParam) {
       for(int i = 0; i < drawDatas.length; ++i) {
          drawDatas[i].draw(drawParam, this.runtimeModel);
          IDrawData[] children = drawDatas[i].getChildren(this.runtimeModel);

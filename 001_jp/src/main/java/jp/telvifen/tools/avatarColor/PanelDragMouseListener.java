@@ -8,8 +8,8 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JPanel;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Samples the pixel under the pointer continuously while dragging from a picker panel.
@@ -47,7 +47,7 @@ class PanelDragMouseListener implements MouseMotionListener
 
                 LDColor colH = new LDColor(col);
                 // adjusting=true updates the match live without writing it to the log.
-                callback.valueChanged(new CustomEvent(this, colH, colH, true));
+                callback.valueChanged(new ValueEvent(this, colH, colH, true));
             }
         }catch(RuntimeException re)
         {

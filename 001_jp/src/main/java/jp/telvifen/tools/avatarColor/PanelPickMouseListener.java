@@ -10,8 +10,8 @@ import javax.swing.JPanel;
 
 import a.Translator;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
@@ -75,7 +75,7 @@ class PanelPickMouseListener implements MouseListener
                 LDColor colH = new LDColor(col);
 
                 // adjusting=false marks the final pick, so a secondary pick is logged.
-                callback.valueChanged(new CustomEvent(this, colH, colH, false));
+                callback.valueChanged(new ValueEvent(this, colH, colH, false));
             }
         }
         catch(RuntimeException re)

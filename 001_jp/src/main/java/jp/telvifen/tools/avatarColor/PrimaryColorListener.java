@@ -1,8 +1,8 @@
 package jp.telvifen.tools.avatarColor;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Only repaints the primary panel; no match is computed until the secondary color changes.
@@ -16,9 +16,9 @@ class PrimaryColorListener implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent ev)
+    public void valueChanged(ValueEvent ev)
     {
-        LDColor col = (LDColor) ev.getDataB();
+        LDColor col = (LDColor) ev.getValue();
         app.primaryPanel.setBackground(col);
 
     }

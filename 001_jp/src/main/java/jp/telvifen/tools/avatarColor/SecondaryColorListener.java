@@ -1,8 +1,8 @@
 package jp.telvifen.tools.avatarColor;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class SecondaryColorListener implements ValueListener
 {
@@ -13,12 +13,12 @@ class SecondaryColorListener implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent ev)
+    public void valueChanged(ValueEvent ev)
     {
-        LDColor col = (LDColor) ev.getDataB();
+        LDColor col = (LDColor) ev.getValue();
         app.secondaryPanel.setBackground(col);
 
         // The event flag carries the adjusting state, so the result is logged only on release.
-        app.updateColor(ev.isFlag());
+        app.updateColor(ev.isChanged());
     }
 }

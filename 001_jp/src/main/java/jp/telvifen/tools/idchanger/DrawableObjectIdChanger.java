@@ -7,8 +7,7 @@ import java.util.Random;
 
 import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.ReleaseNotes;
-import jp.lanlanex.filechooser.ExtensionFilter;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
@@ -24,7 +23,7 @@ public class DrawableObjectIdChanger
 {
 	public static void run(String[] args)
 	{
-		AppPaths.setAppDir(AppPaths.getBaseDir() + File.separator + "Cybernoids/Cubism Modeler");
+		AppPaths.setDataDir(AppPaths.getDataDir() + File.separator + "Cybernoids/Cubism Modeler");
 
 		String logpath = AppPaths.getLogDir();
 		FileLog.startLogging(new File(logpath, "log.txt"), 1000000);
@@ -61,7 +60,7 @@ public class DrawableObjectIdChanger
 		if(f.isDirectory())
 		{
 			// Only .cmox files in the directory are processed.
-			File[] files = FileUtil.listFiles(f, ExtensionFilter.create(exts));
+			File[] files = FileUtil.listFiles(f, exts);
 
 			for(int i=0;i<files.length;i++)
 			{

@@ -1,8 +1,8 @@
 package jp.telvifen.tools.imageEditor;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
 
 /**
  * Only repaints, because the background color is not baked into alphaBuffer.
@@ -18,9 +18,9 @@ class BaseColorListener implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
-        editor.backColor = (LDColor)event.getDataB();
+        editor.backColor = (LDColor)event.getValue();
         editor.canvas.repaint();
     }
 }

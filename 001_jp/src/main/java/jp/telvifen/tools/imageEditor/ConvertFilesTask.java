@@ -17,7 +17,7 @@ class ConvertFilesTask extends AsyncTask
     final TextureEditor editor;
 
     @Override
-    public void run(ProgressHandler pHandler)
+    public void execute(ProgressHandler pHandler)
     {
         try {
             pHandler.setStep(files.length, Translator.tr2("CUBI-0867"), true);

@@ -5,10 +5,10 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.lanlanex.ui.dnd.AbstractDropListener;
+import jp.lanlanex.ui.dnd.FileDropTargetListener;
 import jp.lanlanex.util.GuiUtils;
 
-class FileDropHandler extends AbstractDropListener
+class FileDropHandler extends FileDropTargetListener
 {
 
     final TextureEditor editor;

@@ -1,8 +1,8 @@
 package jp.telvifen.tools.imageEditor;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FillColorListener
     implements ValueListener
@@ -16,11 +16,11 @@ class FillColorListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
         // The fill color is baked into alphaBuffer, so the buffer is rebuilt even when filling is
         // off.
-        editor.transparentColor = (LDColor)event.getDataB();
+        editor.transparentColor = (LDColor)event.getValue();
         editor.updateAlphaBuffer();
         editor.canvas.repaint();
     }

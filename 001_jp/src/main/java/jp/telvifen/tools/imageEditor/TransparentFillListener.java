@@ -1,7 +1,7 @@
 package jp.telvifen.tools.imageEditor;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class TransparentFillListener implements ValueListener
 {
@@ -13,10 +13,10 @@ class TransparentFillListener implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
         // The transparent fill is baked into alphaBuffer, so the buffer is rebuilt.
-        editor.fillTransparent = ((Boolean)event.getDataB()).booleanValue();
+        editor.fillTransparent = ((Boolean)event.getValue()).booleanValue();
         editor.updateAlphaBuffer();
         editor.canvas.repaint();
     }

@@ -1,7 +1,7 @@
 package jp.telvifen.tools.imageEditor;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.ComponentSetup;
 
 class WebGLAlphaListener
@@ -16,10 +16,10 @@ class WebGLAlphaListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
         // Static field, stored only; it applies to later futorase runs.
-        TextureEditor.webGLStepMaxAlpha = ((Integer)event.getDataB()).intValue();
+        TextureEditor.webGLStepMaxAlpha = ((Integer)event.getValue()).intValue();
         ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "webGLstepMaxAlpha", Integer.valueOf(TextureEditor.webGLStepMaxAlpha));
     }
 }

@@ -1,7 +1,7 @@
 package jp.telvifen.tools.imageEditor;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.ComponentSetup;
 
 class WebGLToggleListener
@@ -16,10 +16,10 @@ class WebGLToggleListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
         // Stored only; takes effect on the next futorase run, with no reprocessing here.
-        editor.useWebGL = ((Boolean)event.getDataB()).booleanValue();
+        editor.useWebGL = ((Boolean)event.getValue()).booleanValue();
         ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(editor.useWebGL));
     }
 }

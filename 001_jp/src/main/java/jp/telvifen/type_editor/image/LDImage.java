@@ -34,7 +34,7 @@ import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.ObjectFiles;
 import jp.lanlanex.util.StreamUtil;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -427,7 +427,7 @@ public class  LDImage
 		Graphics2D r = target.getGraphics();
 
 		// Levels of 1 or less draw the reduced preview; higher levels draw the full image.
-		BufferedImage image = getImageAtLevel(target.getLevel());
+		BufferedImage image = getImageAtLevel(target.getMode());
 		
 		int w = image.getWidth();
 		int h = image.getHeight();
@@ -642,20 +642,20 @@ public class  LDImage
 		{
 			// At least one of image or pngData is needed to produce a file.
 			if (image == null && pngData == null)
-				throw new XmlException();
+				throw new XmlSerializeException();
 
 			String error = null;
 			try
 			{
 				// 本体
 				final String name = "image";
-				File dir  = w.createTempFile();
-				File file = FileUtil.getUniqueFile(dir , name + ".png");
+				File dir  = w.createBackupFile();
+				File file = FileUtil.toUniqueFile(dir , name + ".png");
 				w.writeInt(  e , "width"  , width );
 				w.writeInt(  e , "height" , height);
 				w.writeInt(  e , "type"   , type  );
 				{
-					String path = w.getRelativePath(file);
+					String path = w.toRelativePath(file);
 					{
 						// The data is written to a temporary file and then renamed to the unique
 						// target name.
@@ -679,7 +679,7 @@ public class  LDImage
 						}
 					}
 
-					// The path is written only on success; any error is thrown as an XmlException
+					// The path is written only on success; any error is thrown as an XmlSerializeException
 					// below.
 					if( error == null )
 					{
@@ -690,8 +690,8 @@ public class  LDImage
 				// プレビュー
 				{
 					String baseName = FileUtil.getBaseName(file);
-					File previewFile = FileUtil.getUniqueFile(dir , baseName + "_preview" + ".png" );
-					String path = w.getRelativePath( previewFile );
+					File previewFile = FileUtil.toUniqueFile(dir , baseName + "_preview" + ".png" );
+					String path = w.toRelativePath( previewFile );
 					
 					if( preview == null && previewData != null )
 					{
@@ -735,15 +735,15 @@ public class  LDImage
 			catch (Exception ex)
 			{	
 				ex.printStackTrace();
-				throw new XmlException( ex );
+				throw new XmlSerializeException( ex );
 			}
 
 			if( error != null )
 			{
-				throw new XmlException( error );
+				throw new XmlSerializeException( error );
 			}
 		}
-		catch (XmlException xmlEx)
+		catch (XmlSerializeException xmlEx)
 		{
 			// Rethrown unchecked because write declares no checked exceptions.
 			throw throwUnchecked(xmlEx);
@@ -752,7 +752,7 @@ public class  LDImage
 
 	@Override
 	public synchronized void read(XsReader r, Element e)
-		throws XmlException
+		throws XmlSerializeException
 	{
 		try
 		{
@@ -792,7 +792,7 @@ public class  LDImage
 		}
 		catch( IOException ioEx )
 		{
-			throw new XmlException(ioEx);
+			throw new XmlSerializeException(ioEx);
 		}
 	}
 

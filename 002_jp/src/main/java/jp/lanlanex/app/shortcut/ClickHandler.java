@@ -15,7 +15,7 @@ class ClickHandler extends MouseAdapter {
 	 * Each click event, including each one of a double click, calls owner.editShortcut for this
 	 * command.
 	 */
-	final ShortcutDialog$1 owner;
+	final ShortcutEditor.ShortcutDialog owner;
 
 	private final ActionGroup group;
 
@@ -25,7 +25,7 @@ class ClickHandler extends MouseAdapter {
 
 	private final JTextField textField;
 
-	ClickHandler(ShortcutDialog$1 owner, ActionGroup actiongroup, ShortcutCommand shortcutcommand, JPanel jpanel,
+	ClickHandler(ShortcutEditor.ShortcutDialog owner, ActionGroup actiongroup, ShortcutCommand shortcutcommand, JPanel jpanel,
 			JTextField jtextfield) {
 		this.owner = owner;
 		group = actiongroup;

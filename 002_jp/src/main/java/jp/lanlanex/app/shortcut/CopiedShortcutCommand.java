@@ -27,7 +27,7 @@ public class CopiedShortcutCommand implements ShortcutCommand {
 	@Override
 	public void install(JMenuItem item) {
 		// Not for menus: throws in developer mode, otherwise does nothing.
-		if (DebugUtil.getDeveloperMode()) {
+		if (DebugUtil.isDeveloperMode()) {
 			throw new RuntimeException("Illegal State : ");
 		}
 		// メニュー項目には登録しない

@@ -18,10 +18,10 @@ import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Modal dialog that captures one key combination. After it hides, isConfirmed and getKey give the
@@ -30,14 +30,14 @@ import jp.lanlanex.util.WindowUtil;
 public class InputDialog extends JDialog {
 	///////////////////////////////////////////////////////////////////////////
 	JButton cancelButton = new JButton("Cancel");
-	JButton okButton = new JButton(CoreText.getText("CORE-0005"));
+	JButton okButton = new JButton(CoreStrings.lookup("CORE-0005"));
 	ShortcutKey originalKey;
 	ShortcutKey newKey;
 	boolean confirmed = false;
 	boolean allowModifierless = true;
 
 	public InputDialog(Dialog owner, ShortcutKey key, boolean allowModifierless) {
-		super(owner, CoreText.getText("CORE-0006"), true);
+		super(owner, CoreStrings.lookup("CORE-0006"), true);
 		this.allowModifierless = allowModifierless;
 		originalKey = key;
 		buildUi();
@@ -53,8 +53,8 @@ public class InputDialog extends JDialog {
 
 	private void buildUi() {
 
-		WindowUtil.setNotFocusable(okButton);
-		WindowUtil.setNotFocusable(cancelButton);
+		GuiUtils.makeComponentUnfocusable(okButton);
+		GuiUtils.makeComponentUnfocusable(cancelButton);
 		// OK stores an empty key, so it is disabled when the current key is already empty.
 		if (originalKey.equals(new ShortcutKey())) {
 			okButton.setEnabled(false);
@@ -97,7 +97,7 @@ public class InputDialog extends JDialog {
 
 		Container contentPane = getContentPane();
 
-		JLabel label = new JLabel(CoreText.getText("CORE-0007"));
+		JLabel label = new JLabel(CoreStrings.lookup("CORE-0007"));
 		label.setFont(FontUtil.getDefaultFont(14));
 		label.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(20)));
 
@@ -119,13 +119,13 @@ public class InputDialog extends JDialog {
 
 		// The listener is registered through WindowUtil, not on this dialog, so every exit path
 		// must call close to remove it.
-		WindowUtil.addKeyListener(keyListener);
+		GuiUtils.addKeyListener(keyListener);
 
 		pack();
 	}
 
 	private void close() {
-		WindowUtil.removeKeyListener2(keyListener);
+		GuiUtils.removeKeyListener2(keyListener);
 		setVisible(false);
 	}
 

@@ -10,9 +10,9 @@ import javax.swing.JPanel;
  * Panel with a one-pixel white line along its bottom edge.
  */
 class LinePanel extends JPanel {
-	final ShortcutDialog$1 owner;
+	final ShortcutEditor.ShortcutDialog owner;
 
-	LinePanel(ShortcutDialog$1 owner, LayoutManager manager) {
+	LinePanel(ShortcutEditor.ShortcutDialog owner, LayoutManager manager) {
 		super(manager);
 		this.owner = owner;
 	}

@@ -26,15 +26,15 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
-import i18n.CoreText;
-import jp.lanlanex.graphics.color.ColorFactory;
+import a.CoreStrings;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 import jp.lanlanex.io.ExtensionFileFilter;
-import jp.lanlanex.io.UtFileChooser;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.filechooser.FileChooserUtil;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Edits the key bindings held in settings through a dialog with one row per command of the
@@ -59,7 +59,7 @@ public class ShortcutEditor
 
         dlg.setVisible(true);
 
-        if (dlg.getConfirmed())
+        if (dlg.isConfirmed())
             return true;
         else
             return false;
@@ -69,22 +69,22 @@ public class ShortcutEditor
      * Rows go back to this color after an edit, so it must match what refreshEntries gives
      * editable rows.
      */
-    static final Color panelBackground = ColorFactory.createColor(240);
+    static final Color panelBackground = ColorUtils.createColor(240);
 
-    static Color fieldBackground = ColorFactory.createColor(240);
+    static Color fieldBackground = ColorUtils.createColor(240);
 
-    class ShortcutDialog extends ConfirmDialog
+    class ShortcutDialog extends OkCancelDialog
     {
         JPanel listPanel = new JPanel();
         JScrollPane scrollPane = new JScrollPane(listPanel);
-        JButton resetButton = new JButton(CoreText.getText("CORE-0012"));
-        JButton loadButton = new JButton(CoreText.getText("CORE-0013"));
-        JButton saveButton = new JButton(CoreText.getText("CORE-0014"));
+        JButton resetButton = new JButton(CoreStrings.lookup("CORE-0012"));
+        JButton loadButton = new JButton(CoreStrings.lookup("CORE-0013"));
+        JButton saveButton = new JButton(CoreStrings.lookup("CORE-0014"));
         JComboBox profileComboBox = new JComboBox();
 
         public ShortcutDialog(Frame owner)
         {
-            super(owner, CoreText.getText("CORE-0015"));
+            super(owner, CoreStrings.lookup("CORE-0015"));
 
             updateMessageBounds();
         }
@@ -161,7 +161,7 @@ public class ShortcutEditor
 			profileComboBox.setSelectedIndex(0);
 
             JPanel southPanel = new JPanel(
-                    new WrappingVerticalLayout());
+                    new GridFlowLayout());
 
             southPanel.add(resetButton);
             // A blank label spaces the reset button apart from the two file buttons.
@@ -172,7 +172,7 @@ public class ShortcutEditor
             {
                 JPanel container = new JPanel(new BorderLayout());
                 container
-                        .setBorder(new TitledBorder(CoreText.getText("CORE-0016")));
+                        .setBorder(new TitledBorder(CoreStrings.lookup("CORE-0016")));
 
                 JPanel container2 = new JPanel(new BorderLayout());
                 container2.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(10)));
@@ -194,7 +194,7 @@ public class ShortcutEditor
                     container3.add(container, BorderLayout.CENTER);
                 }
                 container3.add(southPanel, BorderLayout.EAST);
-                addContent(container3);
+                setContent(container3);
             }
 
             setSize(new Dimension(600, 500));
@@ -210,13 +210,13 @@ public class ShortcutEditor
             fieldMap.clear();
 
             {
-                var boxLayout = new WrappingVerticalLayout();
+                var boxLayout = new GridFlowLayout();
                 boxLayout.setGap(0);
                 boxLayout.setMargin(0);
 
                 listPanel.setLayout(boxLayout);
             }
-            var title = new JLabel(CoreText.getText("CORE-0017") + group.getLabel());
+            var title = new JLabel(CoreStrings.lookup("CORE-0017") + group.getLabel());
             title.setBackground(Color.WHITE);
             title.setOpaque(true);
             title.setPreferredSize(new Dimension(10, 28));
@@ -230,8 +230,8 @@ public class ShortcutEditor
                 ShortcutCommand command = commands[i];
                 String label = command.getLabel();
 
-                var layout = new TableLayout();
-                layout.setGap(0);
+                var layout = new FormLayout();
+                layout.setRowGap(0);
                 layout.setMargin(1);
 
                 var linePanel = new LinePanel(this, layout);
@@ -241,19 +241,19 @@ public class ShortcutEditor
                 // they cannot be clicked to edit.
                 if (command instanceof SimpleShortcutCommand)
                 {
-                    layout.setRowSpec("0,[150 100%],20");
+                    layout.setColumns("0,[150 100%],20");
 
-                    var subLabel = new JLabel(CoreText.getText("CORE-0018") + label);
+                    var subLabel = new JLabel(CoreStrings.lookup("CORE-0018") + label);
                     subLabel.setBorder(new EmptyBorder(4, 0, 4, 0));
 
-                    linePanel.setBackground(ColorFactory.createColor(220));
+                    linePanel.setBackground(ColorUtils.createColor(220));
                     linePanel.add(subLabel);
 
                     listPanel.add(linePanel);
                 }
                 else
                 {
-                    layout.setRowSpec("40,[150 100%],10,[150],20");
+                    layout.setColumns("40,[150 100%],10,[150],20");
 
                     String commandName = command.getName();
                     var field = new JTextField();
@@ -299,15 +299,15 @@ public class ShortcutEditor
         {
             try
             {
-                var fc = UtFileChooser.getDefaultChooser();
-                UtFileChooser.applyFilters(fc, fileFilters, "shortcut.xml");
+                var fc = FileChooserUtil.getSharedChooser();
+                FileChooserUtil.setupChooser(fc, fileFilters, "shortcut.xml");
 
-                File file = UtFileChooser.chooseSaveFile(this, fc);
+                File file = FileChooserUtil.chooseSaveFile(this, fc);
 
                 if (file != null)
                 {
                     settings.saveToFile(file);
-                    JOptionPane.showMessageDialog(this, CoreText.getText("CORE-0019"));
+                    JOptionPane.showMessageDialog(this, CoreStrings.lookup("CORE-0019"));
                 }
             }
             catch (Exception e)
@@ -317,7 +317,7 @@ public class ShortcutEditor
         }
 
         ExtensionFileFilter fileFilters[] = new ExtensionFileFilter[] { new ExtensionFileFilter(
-                ".xml", CoreText.getText("CORE-0020")) };
+                ".xml", CoreStrings.lookup("CORE-0020")) };
 
         /**
          * Reads settings from a chosen file that already exists; a missing file is ignored without
@@ -327,10 +327,10 @@ public class ShortcutEditor
         {
             try
             {
-                var fc = UtFileChooser.getDefaultChooser();
-                UtFileChooser.applyFilters(fc, fileFilters, "shortcut.xml");
+                var fc = FileChooserUtil.getSharedChooser();
+                FileChooserUtil.setupChooser(fc, fileFilters, "shortcut.xml");
 
-                int sel = UtFileChooser.openDialog(this, fc);
+                int sel = FileChooserUtil.showOpen(this, fc);
                 if (sel == JFileChooser.APPROVE_OPTION)
                 {
                     File file = fc.getSelectedFile();
@@ -339,7 +339,7 @@ public class ShortcutEditor
                     {
                         settings.loadFromFile(file);
 
-                        JOptionPane.showMessageDialog(this, CoreText.getText("CORE-0021"));
+                        JOptionPane.showMessageDialog(this, CoreStrings.lookup("CORE-0021"));
 
 						// The rows still show the old key text, so the selected group is rebuilt
 						// from the loaded settings.
@@ -356,7 +356,7 @@ public class ShortcutEditor
 
         private void resetDefaults()
         {
-            int sel = JOptionPane.showConfirmDialog(this, CoreText.getText("CORE-0022"), CoreText.getText("CORE-0023"),
+            int sel = JOptionPane.showConfirmDialog(this, CoreStrings.lookup("CORE-0022"), CoreStrings.lookup("CORE-0023"),
                     JOptionPane.YES_NO_OPTION);
 
             if (sel == JOptionPane.YES_OPTION)
@@ -386,7 +386,7 @@ public class ShortcutEditor
             {
                 var inputDlg = new InputDialog(this, command.getKey(),
                         group.isCustomizable());
-                UtGui.centerOver(inputDlg, field);
+                GuiUtils.centerOnParent(inputDlg, field);
                 // Places the dialog 100 pixels above center so it does not cover the field being
                 // edited.
                 inputDlg.setLocation(inputDlg.getX(), inputDlg.getY() - 100);
@@ -412,8 +412,8 @@ public class ShortcutEditor
                 {
                     String labelText = exist.getLabel();
                     int sel = JOptionPane
-                            .showConfirmDialog(field, String.format(CoreText.getText("CORE-0024"), newKey.toString(), labelText) + CoreText.getText("CORE-0025"),
-                                    CoreText.getText("CORE-0023"), JOptionPane.YES_NO_CANCEL_OPTION);
+                            .showConfirmDialog(field, String.format(CoreStrings.lookup("CORE-0024"), newKey.toString(), labelText) + CoreStrings.lookup("CORE-0025"),
+                                    CoreStrings.lookup("CORE-0023"), JOptionPane.YES_NO_CANCEL_OPTION);
 
                     if (sel == JOptionPane.YES_OPTION)
                     {

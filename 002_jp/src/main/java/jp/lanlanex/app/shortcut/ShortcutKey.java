@@ -5,7 +5,7 @@ import java.awt.event.InputEvent;
 import javax.swing.KeyStroke;
 
 import jp.lanlanex.util.MenuFactory;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 import org.jdom.Element;
 
@@ -134,8 +134,8 @@ public class ShortcutKey {
 		// Only the shortcut, alt and shift bits are hashed, so keys that are equal always hash
 		// alike; other modifier bits affect only equals.
 		return keyCode
-				+ ((modifiers & WindowUtil.shortcutModifierMask) != 0 ? 0xffff : 0)
-				+ ((modifiers & WindowUtil.altModifierMask) != 0 ? 0xfffff : 0)
+				+ ((modifiers & GuiUtils.shortcutMask) != 0 ? 0xffff : 0)
+				+ ((modifiers & GuiUtils.altMask) != 0 ? 0xfffff : 0)
 				+ ((modifiers & InputEvent.SHIFT_MASK) != 0 ? 0xffffff : 0);
 	}
 

@@ -7,8 +7,8 @@ import java.util.Iterator;
 
 import org.jdom.Element;
 
-import jp.lanlanex.xml.XmlFiles;
-import i18n.CoreText;
+import jp.lanlanex.xml.XmlUtil;
+import a.CoreStrings;
 
 /**
  * すべてのグループを含む。設定のロード/セーブに使用可能。
@@ -106,7 +106,7 @@ public class ShortcutSettings {
 			}
 		}
 
-		XmlFiles.writeXml(f, root);
+		XmlUtil.save(f, root);
 
 	}
 
@@ -114,7 +114,7 @@ public class ShortcutSettings {
 	public void loadFromFile(File f) {
 		// Read or parse errors are printed and the current keys are kept.
 		try {
-			Element root = XmlFiles.readXml(f);
+			Element root = XmlUtil.loadFile(f);
 			this.applyXml(root);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class ShortcutSettings {
 
 	public void loadFromUrl(URL url) {
 		try {
-			Element root = XmlFiles.readXml(url);
+			Element root = XmlUtil.loadUrl(url);
 			this.applyXml(root);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,7 +153,7 @@ public class ShortcutSettings {
 				// Groups not known here are reported and skipped with all their commands.
 				ActionGroup g = this.findGroup(gname);
 				if (g == null) {
-					System.out.printf(CoreText.getText("CORE-0011"), gname);
+					System.out.printf(CoreStrings.lookup("CORE-0011"), gname);
 					continue;
 				}
 

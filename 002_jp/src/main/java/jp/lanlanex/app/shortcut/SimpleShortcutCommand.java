@@ -22,7 +22,7 @@ public class SimpleShortcutCommand implements ShortcutCommand {
 	public void install(JMenuItem item) {
 		// Installing throws in developer mode; otherwise the item only gets this command as a
 		// client property.
-		if (DebugUtil.getDeveloperMode()) {
+		if (DebugUtil.isDeveloperMode()) {
 			throw new RuntimeException("Illegal State : ");
 		}
 		item.putClientProperty(ShortcutCommand.CLIENT_PROPERTY_KEY, this);
@@ -47,7 +47,7 @@ public class SimpleShortcutCommand implements ShortcutCommand {
 	@Override
 	public void setKey(int keyCode, int modifiers) {
 		// The key never changes; outside developer mode the call is silently ignored.
-		if (DebugUtil.getDeveloperMode()) {
+		if (DebugUtil.isDeveloperMode()) {
 			throw new RuntimeException("Illegal State : ");
 		}
 		// can not change

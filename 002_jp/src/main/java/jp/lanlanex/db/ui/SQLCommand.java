@@ -3,8 +3,8 @@ package jp.lanlanex.db.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -14,7 +14,7 @@ import org.jdom.Element;
  * Stores three strings and three lists under fixed element names; read and write must use the same
  * names, or saved data will not load back.
  */
-public class SQLCommand implements XmlSerializable
+public class SQLCommand implements XsSerializable
 {
 	protected String body;
 
@@ -35,7 +35,7 @@ public class SQLCommand implements XmlSerializable
 	}
 
     @Override
-    public void read(XmlReader reader, Element root) throws XmlSerializeException
+    public void read(XsReader reader, Element root) throws XmlSerializeException
     {
        body = (String)reader.readObject(root, "body");
        condition = (String)reader.readObject(root, "condition");

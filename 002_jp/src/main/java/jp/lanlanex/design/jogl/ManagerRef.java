@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
  */
 class ManagerRef {
 
-	public ManagerRef(Thread t, LDGLManager manager) {
+	public ManagerRef(Thread t, GLManager manager) {
 				
 		this.threadRef = new WeakReference(t);
 		this.managerRef = new WeakReference(manager);
@@ -18,8 +18,8 @@ class ManagerRef {
 		return (Thread) threadRef.get();
 	}
 
-	public LDGLManager getManager() {
-		return (LDGLManager) managerRef.get();
+	public GLManager getManager() {
+		return (GLManager) managerRef.get();
 	}
 
 	
@@ -37,7 +37,7 @@ class ManagerRef {
 	 */
 	public void clear() {
 		threadRef = null;
-		LDGLManager lm = (LDGLManager)managerRef.get();
+		GLManager lm = (GLManager)managerRef.get();
 		if(lm !=null){
 			lm.dispose3();
 			managerRef = null;

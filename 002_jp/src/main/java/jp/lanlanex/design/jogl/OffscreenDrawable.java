@@ -12,10 +12,10 @@ import javax.media.opengl.GLOffscreenAutoDrawable;
 import javax.media.opengl.GLProfile;
 import javax.swing.SwingUtilities;
 
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.ImageUtils;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.Profiler;
+import jp.lanlanex.util.PerfTimer;
 
 /**
  * 非表示ペインにアクセスするためのインターフェイスを提供する。<br>
@@ -33,7 +33,7 @@ public class OffscreenDrawable{
 		}
 	}
 
-	transient LDGLManager	owner;
+	transient GLManager	owner;
 	int					width;
 	int					height;
 	boolean				flipped = false;
@@ -52,7 +52,7 @@ public class OffscreenDrawable{
 	transient boolean			imageStale = true;
 	transient boolean			bufferStale = true;
 
-	OffscreenDrawable(LDGLManager gproxy, int width, int height, boolean alpha, boolean flipped) {
+	OffscreenDrawable(GLManager gproxy, int width, int height, boolean alpha, boolean flipped) {
 		if( debug ) {
 			System.out.printf("OffscreenDrawable#new(%d,%d)\t\t\t\t\t@@OffscreenDrawable\n", width, height);
 		}
@@ -157,7 +157,7 @@ public class OffscreenDrawable{
 	 */
 	public GL2 makeCurrent2() {
 		if( debug ) {
-			Profiler.start("makeCurrent @LDOffscreenDrawable");
+			PerfTimer.start("makeCurrent @LDOffscreenDrawable");
 		}
 		if( debug ) {
 			System.out.printf(">>> make current (%s : %s)\t\t\t\t\t@@OffscreenDrawable\n", ""+this, threadName());
@@ -195,7 +195,7 @@ public class OffscreenDrawable{
 		}
 		
 		if( debug ) {
-			Profiler.lap("makeCurrent @LDOffscreenDrawable");
+			PerfTimer.printElapsed("makeCurrent @LDOffscreenDrawable");
 		}
 		
 		// Only CURRENT and CURRENT_NEW count as success; the thrown message records whether this
@@ -225,7 +225,7 @@ public class OffscreenDrawable{
 		// developer mode.
 		if( ! keepCount ) {
 			makeCurrentCount--;
-			if( makeCurrentCount != 0 && DebugUtil.getDeveloperMode() ) {
+			if( makeCurrentCount != 0 && DebugUtil.isDeveloperMode() ) {
 				System.out.printf("count_makeCurrent : %s\t\t\t\t\t@LDOffscreenDrawable\n", ""+makeCurrentCount);
 				Thread.dumpStack();
 			}
@@ -281,7 +281,7 @@ public class OffscreenDrawable{
 		}
 		// A viewer opens only while createdCount is below logThreshold; with both at 0 none opens.
 		if( createdCount < logThreshold ) {
-			ImageUtil.openViewer(image, "LDOffscreenDrawable#getBufferedImage() : "+(createdCount++));
+			UtImage.openViewer(image, "LDOffscreenDrawable#getBufferedImage() : "+(createdCount++));
 		}
 		return image;
 	}
@@ -290,7 +290,7 @@ public class OffscreenDrawable{
 			image = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB_PRE );
 			// pixelBuffer wraps the image's own int array, so readPixels normally writes straight
 			// into the image.
-			pixelBuffer = IntBuffer.wrap( ImageUtils.getIntPixels(image) );
+			pixelBuffer = IntBuffer.wrap( ImageUtil.getIntPixels(image) );
 			System.out.printf("update offscreen BufferedImage \t\t\t\t\t@@OffscreenDrawable\n");
 		}
 		
@@ -309,7 +309,7 @@ public class OffscreenDrawable{
 			readPixels();
 		}
 		bufferStale = false;
-		int[] imgPixels = ImageUtils.getIntPixels(image);
+		int[] imgPixels = ImageUtil.getIntPixels(image);
 		int[] bufferPixels = pixelBuffer.array();
 		// Same array as the image, so nothing needs copying.
 		if( imgPixels == bufferPixels ) {
@@ -337,7 +337,7 @@ public class OffscreenDrawable{
 				if( imageStale ) {
 					copyPixelsToImage();
 				}
-				ImageUtil.openViewer(image);
+				UtImage.openViewer(image);
 			}
 		});
 	}

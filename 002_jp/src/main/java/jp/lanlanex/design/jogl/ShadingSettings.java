@@ -5,19 +5,19 @@ import i18n.Messages;
 import java.awt.Color;
 import java.awt.Component;
 
-import jp.telvifen.type_editor.ColorValue;
-import jp.lanlanex.framework.property.ColorProperty;
-import jp.lanlanex.framework.property.NumberProperty;
-import jp.lanlanex.framework.property.PropertyFrame;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.framework.property.ColorEditor;
+import jp.lanlanex.framework.property.DoubleSliderEditor;
+import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * Shading parameters edited through a PropertyFrame. Listeners write into the existing arrays in
+ * Shading parameters edited through a PropertyEditor. Listeners write into the existing arrays in
  * place and never replace them.
  */
 public class ShadingSettings {
-	ColorValue		color = new ColorValue( Color.ORANGE );
+	LDColor		color = new LDColor( Color.ORANGE );
 	private float[]	lightPosition	= new float[]{ -2.0f, 2.0f, 5.0f, 0.0f };
 	private float	sharpness = 1;
 	private float	softness = 1;
@@ -57,18 +57,18 @@ public class ShadingSettings {
 		ambientColor[3] = 1f;
 	}
 	
-	public void addProperties(Component comp, PropertyFrame frame, Runnable onChange) {
+	public void addProperties(Component comp, PropertyEditor frame, Runnable onChange) {
 		addPropertiesOpt(comp, frame, true, onChange);
 	}
 	
-	public void addPropertiesOpt(Component comp, PropertyFrame frame, boolean showBodyColor, Runnable onChange) {
+	public void addPropertiesOpt(Component comp, PropertyEditor frame, boolean showBodyColor, Runnable onChange) {
 		// The caller's batch mode is saved and restored at the end, so a batch already running
 		// outside stays on.
 		final boolean bch = frame.isBatchMode();
 		frame.setBatchMode(true);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0041"), lightPosition[0], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0041"), lightPosition[0], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					// The cast assumes NumberProperty delivers a Double. onChange may be null and
@@ -83,7 +83,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0042"), lightPosition[1], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0042"), lightPosition[1], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double y = (Double)event.getValue();
@@ -96,7 +96,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0043"), lightPosition[2], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0043"), lightPosition[2], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double z = (Double)event.getValue();
@@ -109,7 +109,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0044"), shadowLevel, 0, 1, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0044"), shadowLevel, 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -124,7 +124,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0045"), shadowColor[0], 0, 1, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0045"), shadowColor[0], 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -137,7 +137,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new NumberProperty( Messages.getText("DESI-0046"), highlightColor[0], 0, 1, new ValueListener(){
+			new DoubleSliderEditor( Messages.getText("DESI-0046"), highlightColor[0], 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -154,7 +154,7 @@ public class ShadingSettings {
 		if( showBodyColor ) {
 			
 			frame.addProperty(
-				new ColorProperty(
+				new ColorEditor(
 					Messages.getText("DESI-0047"),
 					color,
 					new ValueListener() {
@@ -162,7 +162,7 @@ public class ShadingSettings {
 						public void valueChanged(ValueEvent event) {
 							// The field is replaced by the event's instance, so ambientColor must
 							// be recomputed from it right away.
-							color = (ColorValue)event.getValue();
+							color = (LDColor)event.getValue();
 							updateAmbient();
 							if( onChange != null ) {
 								onChange.run();
@@ -173,7 +173,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new NumberProperty( Messages.getText("DESI-0048"), bodyColor[0], 0, 1, new ValueListener(){
+				new DoubleSliderEditor( Messages.getText("DESI-0048"), bodyColor[0], 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double a = (Double)event.getValue();
@@ -186,7 +186,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new NumberProperty( Messages.getText("DESI-0049"), brightness, 0, 1, new ValueListener(){
+				new DoubleSliderEditor( Messages.getText("DESI-0049"), brightness, 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						brightness = (float)((Double)event.getValue()).doubleValue();
@@ -199,7 +199,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new NumberProperty( Messages.getText("DESI-0050"), rimColor[0], 0, 1, new ValueListener(){
+				new DoubleSliderEditor( Messages.getText("DESI-0050"), rimColor[0], 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double a = (Double)event.getValue();
@@ -212,7 +212,7 @@ public class ShadingSettings {
 			);
 
 			frame.addProperty(
-				new NumberProperty( Messages.getText("DESI-0051"), shininess, 0, 20, new ValueListener(){
+				new DoubleSliderEditor( Messages.getText("DESI-0051"), shininess, 0, 20, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double x = (Double)event.getValue();

@@ -15,9 +15,9 @@ class TextureRef {
 
 	transient int creationOrder; // 生成順の番号
 
-	final LDGLManager manager;
+	final GLManager manager;
 	
-	public TextureRef( LDGLManager manager , OffscreenDrawable offscreen , BufferedImage image , int tid ) {
+	public TextureRef( GLManager manager , OffscreenDrawable offscreen , BufferedImage image , int tid ) {
 
 		this.manager = manager;
 		this.creationOrder = 0;
@@ -27,7 +27,7 @@ class TextureRef {
 
 		this.textureId = tid;
 		// Numbered from a static counter shared by all managers, so the order spans every thread.
-		this.creationOrder = LDGLManager.nextTextureId++;
+		this.creationOrder = GLManager.nextTextureId++;
 		
 	}
 

@@ -4,13 +4,13 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableIntPoint;
+import jp.telvifen.type_editor.Region;
 
 public class ImageDiff {
 	BufferedImage image;
-	UndoableIntPoint origin;
+	Region origin;
 	
-	public ImageDiff(BufferedImage image, UndoableIntPoint origin) {
+	public ImageDiff(BufferedImage image, Region origin) {
 		super();
 		this.image = image;
 		this.origin = origin;
@@ -90,12 +90,12 @@ public class ImageDiff {
 			}
 		}
 		
-		ImageDiff diffInfo = new ImageDiff(diff, new UndoableIntPoint(x1,y1));
+		ImageDiff diffInfo = new ImageDiff(diff, new Region(x1,y1));
 		
 		return diffInfo;
 	}
 	
-	public UndoableIntPoint getOrigin() {
+	public Region getOrigin() {
 		return origin;
 	}
 }

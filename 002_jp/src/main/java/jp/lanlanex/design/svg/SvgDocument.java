@@ -5,10 +5,10 @@ import java.net.URL;
 
 import jp.lanlanex.design.svg.drawTag.SvgGroup;
 import jp.lanlanex.design.svg.dtd.DtdEntityResolver;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressRunner;
-import i18n.DesignText;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.Progress;
+import a.DesignStrings;
 
 import org.jdom.Document;
 import org.jdom.JDOMException;
@@ -23,9 +23,9 @@ public class SvgDocument {
 	 * Parses the SVG at url. If reading or XML parsing fails, it prints the error and returns
 	 * null. The reporter is marked finished in every case.
 	 */
-	public static SvgDocument load(URL url, ProgressReporter r) throws ProgressAbortedException {
-		r = ProgressRunner.orDefault(r);
-		r.start(2, DesignText.getText("DESI-0160"), false);
+	public static SvgDocument load(URL url, ProgressHandler r) throws CancelException {
+		r = Progress.nullToNullProgressHandler(r);
+		r.setStep(2, DesignStrings.lookup("DESI-0160"), false);
 		
 		SvgDocument document = new SvgDocument();
 		
@@ -37,10 +37,10 @@ public class SvgDocument {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			
 			Document doc = builder.build(url.openStream());
-			r.setStep(1);
+			r.advance(1);
 			
 			document.parseDocument(doc);
-			r.setStep(1);
+			r.advance(1);
 			
 			return document;
 		}
@@ -51,7 +51,7 @@ public class SvgDocument {
 			ex.printStackTrace();
 		}
 		finally {
-			r.markFinished();
+			r.reset();
 		}
 		
 		return null;

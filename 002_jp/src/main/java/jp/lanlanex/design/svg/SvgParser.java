@@ -16,9 +16,9 @@ import jp.lanlanex.design.svg.drawTag.SvgRect;
 import jp.lanlanex.design.svg.tag.ColorGradient;
 import jp.lanlanex.design.svg.tag.ColorSource;
 import jp.lanlanex.design.svg.tag.SolidColor;
-import jp.lanlanex.graphics.color.ColorFactory;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 import jp.lanlanex.util.MathUtil;
-import i18n.DesignText;
+import a.DesignStrings;
 
 import org.jdom.Element;
 
@@ -99,7 +99,7 @@ public class SvgParser {
 			try {
 				String[] keyval = list[i].split("\\(");
 				if(keyval.length != 2) {
-					cxt.addError(DesignText.getText("DESI-0161") + s);
+					cxt.addError(DesignStrings.lookup("DESI-0161") + s);
 					return at;
 				}
 				
@@ -187,7 +187,7 @@ public class SvgParser {
 			try {
 				String[] keyval = list[i].split(":");
 				if(keyval.length != 2) {
-					cxt.addError(DesignText.getText("DESI-0162") + s);
+					cxt.addError(DesignStrings.lookup("DESI-0162") + s);
 					return ;
 				}
 				String key = keyval[0].trim().intern();
@@ -282,7 +282,7 @@ public class SvgParser {
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
-				cxt.addError(DesignText.getText("DESI-0163") + s);
+				cxt.addError(DesignStrings.lookup("DESI-0163") + s);
 			}
 		}
 		else if(s.startsWith("url(")) {
@@ -306,7 +306,7 @@ public class SvgParser {
 		
 		String lower = s.toLowerCase();
 		
-		Integer cc = (Integer)ColorFactory.namedColors.get(lower);
+		Integer cc = (Integer)ColorUtils.namedColors.get(lower);
 		if(cc != null) {
 			return new SolidColor(cc.intValue());
 		}

@@ -1,14 +1,14 @@
 package jp.lanlanex.designPattern.onDemandBuilder;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import jp.lanlanex.util.ColorFormat;
-import jp.lanlanex.util.ListUtils;
-import jp.lanlanex.util.Profiler;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.util.ListUtil;
+import jp.lanlanex.util.PerfTimer;
 
 /**
  * 簡単な Building ルールの定義をデータの要求の指定からその定義されたルールに
@@ -144,13 +144,13 @@ public class OnDemandBuilder {
         try {
 
             if (timing) {
-                Profiler.start("on demand build time");
+                PerfTimer.start("on demand build time");
             }
 
             boolean buildResult = resolve();
 
             if (timing) {
-                Profiler.lap("on demand build time");
+                PerfTimer.printElapsed("on demand build time");
             }
 
             return buildResult;
@@ -170,18 +170,18 @@ public class OnDemandBuilder {
         int loopCount = 0;
         if (debug) {
             System.out.println("===========================================");
-            System.out.print(CoreText.getText("CORE-0059"));
+            System.out.print(CoreStrings.lookup("CORE-0059"));
             for (Iterator iter = required.iterator(); iter.hasNext();) {
                 System.out.print("  " + iter.next());
 
             }
             System.out.println("");
-            System.out.println(CoreText.getText("CORE-0060"));
+            System.out.println(CoreStrings.lookup("CORE-0060"));
             for (Iterator iter = creators.values().iterator(); iter.hasNext();) {
                 Creator c = (Creator) iter.next();
                 System.out.println("  "
-                        + ColorFormat.join(c.getInputIds(), " , ") + CoreText.getText("CORE-0061")
-                        + ColorFormat.join(c.getOutputIds(), " , "));
+                        + PathTemplate.join(c.getInputIds(), " , ") + CoreStrings.lookup("CORE-0061")
+                        + PathTemplate.join(c.getOutputIds(), " , "));
             }
             System.out.println("");
             System.out.println("===========================================");
@@ -209,8 +209,8 @@ public class OnDemandBuilder {
                 for (Iterator iter = pending.iterator(); iter.hasNext();) {
                     Creator cr0 = (Creator) iter.next();
                     System.out.println("  "
-                            + ColorFormat.join(cr0.getInputIds(), " , ")
-                            + CoreText.getText("CORE-0062") + ColorFormat.join(cr0.getOutputIds(), " , "));
+                            + PathTemplate.join(cr0.getInputIds(), " , ")
+                            + CoreStrings.lookup("CORE-0062") + PathTemplate.join(cr0.getOutputIds(), " , "));
                 }
                 System.out.print("\ncreated data id : ");
                 for (Iterator iter = parts.keySet().iterator(); iter.hasNext();) {
@@ -309,7 +309,7 @@ public class OnDemandBuilder {
                     System.err.print("  " + iter.next());
                 }
                 System.err.println("\n--------------------------- ");
-                System.err.println(CoreText.getText("CORE-0063"));
+                System.err.println(CoreStrings.lookup("CORE-0063"));
 
                 errorReported = false;
             }
@@ -338,15 +338,15 @@ public class OnDemandBuilder {
             // The duplicate-id check runs only when debug is set. Otherwise a part whose id is
             // already present replaces the earlier one.
             if (debug && parts.get(outputs[i].getId()) != null) {
-                System.err.println("" + ColorFormat.toText(parts));
-                throw new RuntimeException(CoreText.getText("CORE-0064") + outputs[i].getId());
+                System.err.println("" + parts);
+                throw new RuntimeException(CoreStrings.lookup("CORE-0064") + outputs[i].getId());
             }
             parts.put(outputs[i].getId(), outputs[i]);
         }
     }
 
     public void addExcluded(Object ids[]) {
-        ListUtils.addAll(excluded, ids);
+        ListUtil.addAll(excluded, ids);
     }
 
     /**

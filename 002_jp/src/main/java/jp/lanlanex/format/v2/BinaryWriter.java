@@ -18,14 +18,15 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.format.VarIntCodec;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.util.DebugUtil;
+import jp.lanlanex.binary.ObjectReader;
 
 /**
  * Serializes values into an in-memory buffer. Fixed-width numbers go through the scratch buffer
@@ -317,7 +318,7 @@ public class BinaryWriter
 			{
 				// In developer mode the failure is only printed. The value is not registered, and
 				// any partial body bytes stay in the buffer.
-				if ( DebugUtil.getDeveloperMode() == false ) throw e;
+				if ( DebugUtil.isDeveloperMode() == false ) throw e;
 				e.printStackTrace();
 			}
 		}
@@ -342,15 +343,15 @@ public class BinaryWriter
 		}
 
 		// null has no body. Because it is still registered, later nulls are written as references
-		// to the first one. Writer is tested first, so a class with its own write2 takes
+		// to the first one. ObjectReader is tested first, so a class with its own readFrom takes
 		// precedence over the built-in cases below.
 		if ( value == null )
 		{
 			return;
 		}
-		else if ( value instanceof Writer )
+		else if ( value instanceof ObjectReader )
 		{
-			((Writer)value).write2( this );
+			((ObjectReader)value).readFrom( this );
 		}
 		else if ( value instanceof Integer )
 		{
@@ -385,9 +386,9 @@ public class BinaryWriter
 		{
 			this.writeByte( ((Byte)value).byteValue() );
 		}
-		else if ( value instanceof UndoableColor )
+		else if ( value instanceof LDColor )
 		{
-			this.writeInt( ((UndoableColor)value).getRGB() );
+			this.writeInt( ((LDColor)value).getRGB() );
 		}
 		else if ( value instanceof String )
 		{
@@ -399,12 +400,12 @@ public class BinaryWriter
 			this.writeString( ((File)value).getPath() );
 			this.writeString( ((File)value).getAbsolutePath() );
 		}
-		else if ( value instanceof UndoableRectangle )
+		else if ( value instanceof Bounds )
 		{
-			writeInt( ((UndoableRectangle)value).x );
-			writeInt( ((UndoableRectangle)value).y );
-			writeInt( ((UndoableRectangle)value).width );
-			writeInt( ((UndoableRectangle)value).height );
+			writeInt( ((Bounds)value).x );
+			writeInt( ((Bounds)value).y );
+			writeInt( ((Bounds)value).width );
+			writeInt( ((Bounds)value).height );
 		}
 		else if ( value instanceof Rectangle2D.Float )
 		{
@@ -420,20 +421,20 @@ public class BinaryWriter
 			writeInt( ((LDRect)value).width );
 			writeInt( ((LDRect)value).height );
 		}
-		else if ( value instanceof UndoablePoint )
+		else if ( value instanceof Point2 )
 		{
-			writeDouble( ((UndoablePoint)value).x );
-			writeDouble( ((UndoablePoint)value).y );
+			writeDouble( ((Point2)value).x );
+			writeDouble( ((Point2)value).y );
 		}
 		else if ( value instanceof Point2D.Float )
 		{
 			writeFloat( (float)((Point2D.Float)value).x );
 			writeFloat( (float)((Point2D.Float)value).y );
 		}
-		else if ( value instanceof UndoableIntPoint )
+		else if ( value instanceof Region )
 		{
-			writeInt( ((UndoableIntPoint)value).x );
-			writeInt( ((UndoableIntPoint)value).y );
+			writeInt( ((Region)value).x );
+			writeInt( ((Region)value).y );
 		}
 		else if ( value instanceof List )
 		{
@@ -459,9 +460,9 @@ public class BinaryWriter
 				writeObject( v );
 			}
 		}
-		else if ( value instanceof UndoableTransform )
+		else if ( value instanceof AffineMatrix )
 		{
-			UndoableTransform transform = (UndoableTransform)value;
+			AffineMatrix transform = (AffineMatrix)value;
 			double[] m = new double[6];
 			transform.getMatrix( m );
 			writeDouble( m[0] );

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 
 /**
  * クラスと typeId の対応を登録する。
@@ -33,16 +33,16 @@ public class TypeRegistry {
             Short.class /*  7 */, Character.class /*  8 */,
             Byte.class /*  9 */,
 
-            UndoableColor.class /*  10 */,
-            UndoableRectangle.class /*  11 */,
+            LDColor.class /*  10 */,
+            Bounds.class /*  11 */,
             Rectangle2D.Float.class /*  12 */,
-            UndoablePoint.class /*  13 */,
+            Point2.class /*  13 */,
             Point2D.Float.class /*  14 */, ArrayList.class /*  15 */,
-            HashMap.class /*  16 */, UndoableTransform.class /*  17 */,
+            HashMap.class /*  16 */, AffineMatrix.class /*  17 */,
             Shape.class /*  18 */,
             BufferedImage.class /*  19 */,
             Font.class /*  20 */, LDRect.class /*  21 */,
-            UndoableIntPoint.class /*  22 */,
+            Region.class /*  22 */,
             Object[].class /*  23 Out Object[]  */,
 
             /*

@@ -39,14 +39,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.demo.KeyInputOverlay;
 import jp.lanlanex.thread.ThreadUtil;
 import jp.lanlanex.ui.swing.WindowLayouts;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ReflectUtil2;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * コンポーネントツリーのビューア
@@ -67,7 +67,7 @@ public class ComponentViewer extends JPanel {
 
 	JToggleButton checkButton = new JToggleButton("Check Copmponent");
 
-	JButton demoButton = new JButton(CoreText.getText("CORE-0075"));
+	JButton demoButton = new JButton(CoreStrings.lookup("CORE-0075"));
 
 	Component highlighted = null;
 
@@ -102,7 +102,7 @@ public class ComponentViewer extends JPanel {
 		});
 		this.dumpButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Window[] windows = UtGui.getVisibleWindows();
+				Window[] windows = GuiUtils.getVisibleWindows();
 				for (int i = 0; i < windows.length; i++) {
 					try {
 						WindowLayouts.printLayout(windows[i]);
@@ -114,9 +114,9 @@ public class ComponentViewer extends JPanel {
 		});
 		this.demoButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JFrame mainFrame = Platform.getMainFrame();
+				JFrame mainFrame = AppPaths.getMainFrame();
 				if (mainFrame == null) {
-					System.err.printf(CoreText.getText("CORE-0076"));
+					System.err.printf(CoreStrings.lookup("CORE-0076"));
 				} else {
 					new KeyInputOverlay(mainFrame).start();
 				}
@@ -132,8 +132,8 @@ public class ComponentViewer extends JPanel {
 							ComponentViewer.this.infoDialog.setTitle(CoreText
 									.getText("CORE-0077"));
 							String message = "<html><body>"
-									+ CoreText.getText("CORE-0078")
-									+ CoreText.getText("CORE-0079");
+									+ CoreStrings.lookup("CORE-0078")
+									+ CoreStrings.lookup("CORE-0079");
 							JLabel label = new JLabel(message);
 							label.setBorder(new EmptyBorder(10, 10, 10, 10));
 
@@ -205,7 +205,7 @@ public class ComponentViewer extends JPanel {
 		new Timer(500, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Component focused = UtGui.getFocusedComponent();
+					Component focused = GuiUtils.getFocusedComponent();
 					focusLabel.setText("focused : "
 							+ (focused == null ? "-no focus-" : focused
 									.getClass().getName()));
@@ -410,7 +410,7 @@ public class ComponentViewer extends JPanel {
 		// dispatching.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				UtGui.getWindowOf(ComponentViewer.this).toFront();
+				GuiUtils.getWindowOf(ComponentViewer.this).toFront();
 			}
 		});
 	}
@@ -471,7 +471,7 @@ public class ComponentViewer extends JPanel {
 	 */
 	void reload() {
 		try {
-			Window[] windows = UtGui.getAllWindows();
+			Window[] windows = GuiUtils.getAllWindows();
 			this.root.removeAllChildren();
 			this.nodesByComponent.clear();
 			for (int i = 0; i < windows.length; i++) {

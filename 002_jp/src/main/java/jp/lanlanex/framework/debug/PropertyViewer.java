@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * プロパティビューア
@@ -32,7 +32,7 @@ public class PropertyViewer extends JPanel {
 
 	private void initComponents() {
 		// Column widths are saved and restored under this settings key.
-		SettingsStore.bindColumnWidths("jp.lanlanex.framework.debug.PropertyViewer", "COLUMN", this.table);
+		ComponentSetup.bindTableColumns("jp.lanlanex.framework.debug.PropertyViewer", "COLUMN", this.table);
 
 		setLayout(new BorderLayout());
 		add(this.tableScroll, BorderLayout.CENTER);

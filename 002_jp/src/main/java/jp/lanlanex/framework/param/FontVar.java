@@ -3,9 +3,9 @@ package jp.lanlanex.framework.param;
 import java.awt.Font;
 
 import jp.lanlanex.framework.AbstractVarParam;
-import jp.lanlanex.framework.ID$Param;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -19,7 +19,7 @@ public class FontVar
 {
 
   protected Font font;
-  protected ID$Param paramId;
+  protected ID.Param paramId;
   protected long modifiedTime = 0;
 
   /**
@@ -34,7 +34,7 @@ public class FontVar
   public FontVar(Font font) {
     this(null, font);
   }
-  public FontVar(ID$Param paramId, Font font) {
+  public FontVar(ID.Param paramId, Font font) {
     this.paramId = paramId;
     this.font = font;
     instanceNo = instanceCount++;
@@ -44,18 +44,18 @@ public class FontVar
   //// undo state
 
   @Override
-  public Object getUndoState()
-    throws UndoStateException
+  public Object getValue()
+    throws CloneException
   {
     // The snapshot shares the same Font and paramId references as this object.
     FontVar newObj = new FontVar();
-    newObj.setUndoState(this);
+    newObj.setValue(this);
     return newObj;
   }
 
   @Override
-  public void setUndoState(Object argState)
-    throws UndoStateException
+  public void setValue(Object argState)
+    throws CloneException
   {
     FontVar state = (FontVar)argState;
     font = state.font;
@@ -68,7 +68,7 @@ public class FontVar
   //// param id
 
   @Override
-  public ID$Param getParam() {
+  public ID.Param getParamId() {
     return paramId;
   }
 
@@ -80,22 +80,22 @@ public class FontVar
   /**
    * 要素を読み込みこのオブジェクトに値を設定する 。
    *
-   * @param xr XmlReader
+   * @param xr XsReader
    * @param elem 対象要素
    * @throws XmlSerializeException 要素の内容が不適切な場合に発生
    */
   @Override
   public void read(
-    XmlReader xr,
+    XsReader xr,
     Element   elem
   )
     throws XmlSerializeException
   {
-    int version = xr.parseVersion(elem);
+    int version = xr.readVersion(elem);
 
     // The id attribute exists from version 1001. Older elements leave paramId as it was.
     if (version >= VERSION_1001) {
-      paramId = (ID$Param)xr.readObject(elem, ATTR_PARAM);
+      paramId = (ID.Param)xr.readObject(elem, ATTR_PARAM);
     }
 
     font = (Font)xr.readObject(elem, ATTR_FONT);
@@ -117,7 +117,7 @@ public class FontVar
     throws XmlSerializeException
   {
     // Always written as 1001, so read picks up the id attribute.
-    xw.setVersionAttribute(elem, VERSION_1001);
+    xw.writeVersion(elem, VERSION_1001);
 
     xw.writeObject(elem, ATTR_PARAM, paramId);
 

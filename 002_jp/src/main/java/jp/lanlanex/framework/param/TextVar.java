@@ -1,9 +1,9 @@
 package jp.lanlanex.framework.param;
 
 import jp.lanlanex.framework.AbstractVarParam;
-import jp.lanlanex.framework.ID$Param;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -18,7 +18,7 @@ public class TextVar
 {
 
   protected String text;
-  protected ID$Param paramId;
+  protected ID.Param paramId;
   protected long modifiedTime = 0;
 
   /**
@@ -33,7 +33,7 @@ public class TextVar
   public TextVar(String text) {
     this(null, text);
   }
-  public TextVar(ID$Param paramId, String text) {
+  public TextVar(ID.Param paramId, String text) {
     this.paramId = paramId;
     this.text = text;
     instanceNo = instanceCount++;
@@ -43,18 +43,18 @@ public class TextVar
   //// undo state
 
   @Override
-  public Object getUndoState()
-    throws UndoStateException
+  public Object getValue()
+    throws CloneException
   {
-    // Built through setUndoState, so the fresh copy fires a change event as it is filled.
+    // Built through setValue, so the fresh copy fires a change event as it is filled.
     TextVar newObj = new TextVar();
-    newObj.setUndoState(this);
+    newObj.setValue(this);
     return newObj;
   }
 
   @Override
-  public void setUndoState(Object argState)
-    throws UndoStateException
+  public void setValue(Object argState)
+    throws CloneException
   {
     TextVar state = (TextVar)argState;
     paramId = state.paramId;
@@ -67,7 +67,7 @@ public class TextVar
   //// param id
 
   @Override
-  public ID$Param getParam() {
+  public ID.Param getParamId() {
     return paramId;
   }
 
@@ -79,21 +79,21 @@ public class TextVar
   /**
    * 要素を読み込みこのオブジェクトに値を設定する 。
    *
-   * @param xr XmlReader
+   * @param xr XsReader
    * @param elem 対象要素
    * @throws XmlSerializeException 要素の内容が不適切な場合に発生
    */
   @Override
   public void read(
-    XmlReader xr,
+    XsReader xr,
     Element   elem
   )
     throws XmlSerializeException
   {
-    int version = xr.parseVersion(elem);
+    int version = xr.readVersion(elem);
     // The id attribute exists from version 1001. Older elements leave paramId as it was.
     if (version >= VERSION_1001) {
-      paramId = (ID$Param)xr.readObject(elem, ATTR_PARAM);
+      paramId = (ID.Param)xr.readObject(elem, ATTR_PARAM);
     }
     // Loading sets the text directly and fires no change event.
     text = (String)xr.readObject(elem, ATTR_TEXT);
@@ -114,7 +114,7 @@ public class TextVar
     throws XmlSerializeException
   {
     // Always written as 1001, so read picks up the id attribute.
-    xw.setVersionAttribute(elem, VERSION_1001);
+    xw.writeVersion(elem, VERSION_1001);
     xw.writeObject(elem, ATTR_PARAM, paramId);
     xw.writeObject(elem, ATTR_TEXT, text);
   }

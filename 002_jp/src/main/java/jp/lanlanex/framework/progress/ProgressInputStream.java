@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 
 /**
- * Reports the cumulative bytes read to a ProgressReporter. An abort surfaces to readers as
+ * Reports the cumulative bytes read to a ProgressHandler. An abort surfaces to readers as
  * InterruptedIOException.
  */
 public class ProgressInputStream
@@ -14,15 +14,15 @@ public class ProgressInputStream
 
   private int  bytesRead = 0;
   private int  totalBytes = 0;
-  ProgressReporter  reporter;
+  ProgressHandler  reporter;
 
   public ProgressInputStream(
-    ProgressReporter notifier,
+    ProgressHandler notifier,
     int               start,
     String            label,
     boolean           indeterminate,
     InputStream       in
-  ) throws ProgressAbortedException
+  ) throws CancelException
   {
     super(in);
     try {
@@ -32,8 +32,8 @@ public class ProgressInputStream
       totalBytes = 0;
     }
     this.reporter = notifier;
-    notifier.setStart(start);
-    notifier.start((totalBytes == 0)? -1: totalBytes, label, indeterminate);
+    notifier.beginSubtask(start);
+    notifier.setStep((totalBytes == 0)? -1: totalBytes, label, indeterminate);
   }
 
   @Override
@@ -42,9 +42,9 @@ public class ProgressInputStream
     try {
       // The -1 returned at end of stream is not counted.
       if (x >= 0)
-        reporter.update(++bytesRead);
+        reporter.setProgress(++bytesRead);
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
       InterruptedIOException ex =
         new InterruptedIOException("progress");
@@ -61,10 +61,10 @@ public class ProgressInputStream
     try {
       if (nr > 0) {
         bytesRead += nr;
-        reporter.update(bytesRead);
+        reporter.setProgress(bytesRead);
       }
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
       InterruptedIOException ex =
         new InterruptedIOException("progress");
@@ -82,10 +82,10 @@ public class ProgressInputStream
     try {
       if (nr > 0) {
         bytesRead += nr;
-        reporter.update(bytesRead);
+        reporter.setProgress(bytesRead);
       }
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
       InterruptedIOException ex =
         new InterruptedIOException("progress");
@@ -101,10 +101,10 @@ public class ProgressInputStream
     try {
       if (nr > 0) {
         bytesRead += (int) nr;
-        reporter.update(bytesRead);
+        reporter.setProgress(bytesRead);
       }
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
       InterruptedIOException ex =
         new InterruptedIOException("progress");
@@ -119,10 +119,10 @@ public class ProgressInputStream
 
     try {
       // An abort while finishing is only logged, so the underlying stream still closes.
-      reporter.markFinished();
-      reporter.dispose4();
+      reporter.reset();
+      reporter.endSubtask();
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
     }
 
@@ -136,9 +136,9 @@ public class ProgressInputStream
     // gives 400.
     bytesRead = totalBytes - in.available();
     try {
-      reporter.update(bytesRead);
+      reporter.setProgress(bytesRead);
     }
-    catch (ProgressAbortedException abort) {
+    catch (CancelException abort) {
       abort.printStackTrace();
       InterruptedIOException ex =
         new InterruptedIOException("progress");

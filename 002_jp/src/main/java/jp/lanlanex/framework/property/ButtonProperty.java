@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
@@ -22,7 +22,7 @@ public class ButtonProperty extends BaseProperty {
      */
     public ButtonProperty() {
         // The default constructor uses the same text for both the name and the button label.
-        this(CoreText.getText("CORE-0100"), CoreText.getText("CORE-0100"), null);
+        this(CoreStrings.lookup("CORE-0100"), CoreStrings.lookup("CORE-0100"), null);
     }
 
     /**

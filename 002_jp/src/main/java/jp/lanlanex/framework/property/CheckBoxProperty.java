@@ -9,8 +9,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.CoreStrings;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
@@ -24,7 +24,7 @@ public class CheckBoxProperty extends BaseProperty {
      * コンストラクタ。
      */
     public CheckBoxProperty() {
-        this(CoreText.getText("CORE-0100"), false);
+        this(CoreStrings.lookup("CORE-0100"), false);
     }
 
     /**
@@ -60,7 +60,7 @@ public class CheckBoxProperty extends BaseProperty {
     private void initCheckBox() {
         checkBox.setOpaque(true);
         // The box is made opaque so the fixed background color is painted.
-        checkBox.setBackground(UndoableColor.LD_WHITE_ALIAS);
+        checkBox.setBackground(LDColor.LD_WHITE_ALIAS);
         checkBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 // Passing checkBox as the source stops the new state being set back onto the box.

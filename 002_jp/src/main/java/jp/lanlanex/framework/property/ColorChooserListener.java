@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.color.ColorChooser;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -26,11 +26,11 @@ class ColorChooserListener implements ActionListener {
         // Captured once, so every event from this chooser reports the colour from before it opened
         // as the old value.
         final Color oldColor = owner.colorButton.getBackground();
-        ColorChooser.show(owner.colorButton, new UndoableColor(owner.colorButton
+        ColorPicker.show(owner.colorButton, new LDColor(owner.colorButton
                 .getBackground()), new ValueListener() {
             @Override
             public void valueChanged(ValueEvent event) {
-                UndoableColor newColor = (UndoableColor) event.getValue();
+                LDColor newColor = (LDColor) event.getValue();
                 owner.colorButton.setBackground(newColor);
                 owner.color = newColor;
                 owner.updateHexText();

@@ -10,10 +10,10 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import i18n.CoreText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.util.UtGui;
+import a.CoreStrings;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
@@ -23,14 +23,14 @@ import jp.lanlanex.value.event.ValueListener;
 public class ColorProperty extends BaseProperty {
 
     public ColorProperty() {
-        this(CoreText.getText("CORE-0100"), null);
+        this(CoreStrings.lookup("CORE-0100"), null);
     }
 
-    public ColorProperty(String name, UndoableColor initialValue) {
+    public ColorProperty(String name, LDColor initialValue) {
         this(name, initialValue, null);
     }
 
-    public ColorProperty(String name, UndoableColor initialValue,
+    public ColorProperty(String name, LDColor initialValue,
             ValueListener l) {
         super(name);
         color = initialValue;
@@ -41,10 +41,10 @@ public class ColorProperty extends BaseProperty {
         }
     }
 
-    UndoableColor color;
+    LDColor color;
 
     final JButton colorButton = UtGui
-            .createColorButton(UndoableColor.LD_RED_ALIAS, true);
+            .createColorButton(LDColor.LD_RED_ALIAS, true);
 
     final JTextField hexField = new JTextField();
 
@@ -53,19 +53,19 @@ public class ColorProperty extends BaseProperty {
         return color;
     }
 
-    public void setColor(UndoableColor color) {
+    public void setColor(LDColor color) {
         setValue(color, false);
     }
 
     @Override
     public void setValue(Object v, boolean changed) {
-        UndoableColor oldColor = this.color;
-        // A plain Color is wrapped in an UndoableColor. Any other value must already be an
-        // UndoableColor, or the cast throws.
+        LDColor oldColor = this.color;
+        // A plain Color is wrapped in an LDColor. Any other value must already be an
+        // LDColor, or the cast throws.
         if (v instanceof Color) {
-            this.color = new UndoableColor((Color) v);
+            this.color = new LDColor((Color) v);
         } else {
-            this.color = (UndoableColor) v;
+            this.color = (LDColor) v;
         }
         colorButton.setBackground(this.color);
         updateHexText();
@@ -85,7 +85,7 @@ public class ColorProperty extends BaseProperty {
 
         if (isEnabled()) {
             colorButton.setBackground(this.color);
-            colorButton.setForeground(UndoableColor.LD_GRAY_ALIAS);
+            colorButton.setForeground(LDColor.LD_GRAY_ALIAS);
             colorButton.setRequestFocusEnabled(false);
             colorButton.setFocusable(false);
             colorButton.addActionListener(new ColorChooserListener(this));
@@ -97,14 +97,14 @@ public class ColorProperty extends BaseProperty {
                 public void actionPerformed(ActionEvent e) {
                     try {
                         String text = hexField.getText();
-                        int hex = StringUtil.parseHex(text);
+                        int hex = PathTemplate.parseHex(text);
                         // 6 桁以下の入力はアルファを不透明とみなす
                         if (text.length() <= 6) {
                             // Example: "FF0000" becomes FFFF0000, while "80FF0000" keeps its alpha
                             // of 0x80.
                             hex |= 0xFF000000;
                         }
-                        setValue(new UndoableColor(hex, true), true);
+                        setValue(new LDColor(hex, true), true);
                     } catch (NumberFormatException e1) {
                         e1.printStackTrace();
                     }
@@ -117,7 +117,7 @@ public class ColorProperty extends BaseProperty {
         } else {
             // When disabled, a separate disabled button shows the colour, and neither shared
             // widget is used.
-            JButton dummy = UtGui.createColorButton(Color.RED);
+            JButton dummy = GuiUtils.createColorButton(Color.RED);
             dummy.setBackground(this.color);
             dummy.setRequestFocusEnabled(false);
             dummy.setFocusable(false);

@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
@@ -21,7 +21,7 @@ public class ComboProperty extends BaseProperty {
      * コンストラクタ。
      */
     public ComboProperty() {
-        this(CoreText.getText("CORE-0100"), null);
+        this(CoreStrings.lookup("CORE-0100"), null);
     }
 
     /**

@@ -8,7 +8,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.ui.slidable.FloatSlider;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
@@ -42,7 +42,7 @@ public class FloatSliderProperty extends BaseProperty {
      */
     public FloatSliderProperty() {
         // The default constructor uses a zero range with precision 1.
-        this(CoreText.getText("CORE-0100"), 0, 0, 0, 1);
+        this(CoreStrings.lookup("CORE-0100"), 0, 0, 0, 1);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -32,7 +32,7 @@ class FontChooserAction implements ActionListener {
                 preset_sample = (String) owner.sampleSupplier.get();
             }
 
-            Font new_font = FontUtil.chooseFont(UtGui.getLastFrame(), preset_font, font_list, preset_sample, new ValueListener() {
+            Font new_font = FontUtil.chooseFont(GuiUtils.getActiveFrame(), preset_font, font_list, preset_sample, new ValueListener() {
                 public void valueChanged(ValueEvent valueEvent) {
                     owner.setValue(valueEvent.getValue(), true);
                 }

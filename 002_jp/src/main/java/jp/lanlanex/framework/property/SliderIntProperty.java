@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.ui.slidable.IntSlider;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
@@ -27,7 +27,7 @@ public class SliderIntProperty extends BaseProperty {
      * コンストラクタ。
      */
     public SliderIntProperty() {
-        this(CoreText.getText("CORE-0100"), 0, 0, 0);
+        this(CoreStrings.lookup("CORE-0100"), 0, 0, 0);
     }
 
     /**

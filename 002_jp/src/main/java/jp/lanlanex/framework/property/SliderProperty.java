@@ -8,7 +8,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.ui.slidable.FloatSlider;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
@@ -21,7 +21,7 @@ import jp.lanlanex.value.event.ValueListener;
 public class SliderProperty extends BaseProperty {
 
     public SliderProperty() {
-        this(CoreText.getText("CORE-0100"), 0.0, 0.0, 0.0, 1);
+        this(CoreStrings.lookup("CORE-0100"), 0.0, 0.0, 0.0, 1);
     }
 
     public SliderProperty(String name, double val, double min, double max,

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.util.ComponentUtil;
 
 /**
@@ -21,7 +21,7 @@ import jp.lanlanex.util.ComponentUtil;
 public class TextProperty extends BaseProperty {
 
     public TextProperty() {
-        this(CoreText.getText("CORE-0100"), "");
+        this(CoreStrings.lookup("CORE-0100"), "");
     }
 
     String text;

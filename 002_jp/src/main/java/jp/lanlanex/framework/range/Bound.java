@@ -1,13 +1,13 @@
 package jp.lanlanex.framework.range;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.ui.undo.ValueAccessor;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -16,7 +16,7 @@ import org.jdom.Element;
 /**
  * 不連続な定義域を扱うためのクラスです。
  */
-public class Bound implements Comparable, XmlSerializable, ValueAccessor
+public class Bound implements Comparable, XsSerializable, Duplicable
 {
     /**
      * Indexed by type code 0 to 7; getLabel reads it directly, so an index outside that range
@@ -28,13 +28,13 @@ public class Bound implements Comparable, XmlSerializable, ValueAccessor
     {
         labels = new String[] {
                         "[  ]",
-                        CoreText.getText("CORE-0116"),
-                        CoreText.getText("CORE-0117"),
-                        CoreText.getText("CORE-0118"),
-                        CoreText.getText("CORE-0119"),
-                        CoreText.getText("CORE-0120"),
-                        CoreText.getText("CORE-0121"),
-                        CoreText.getText("CORE-0122")
+                        CoreStrings.lookup("CORE-0116"),
+                        CoreStrings.lookup("CORE-0117"),
+                        CoreStrings.lookup("CORE-0118"),
+                        CoreStrings.lookup("CORE-0119"),
+                        CoreStrings.lookup("CORE-0120"),
+                        CoreStrings.lookup("CORE-0121"),
+                        CoreStrings.lookup("CORE-0122")
         };
     }
 
@@ -80,8 +80,8 @@ public class Bound implements Comparable, XmlSerializable, ValueAccessor
         this.value = value;
     }
 
-    // ValueAccessor
-    public Object getValue6() throws UndoStateException
+    // Duplicable
+    public Object getValue() throws CloneException
     {
         // A fresh Bound filled through setValue, so the returned snapshot is a separate instance
         // from this one.
@@ -90,7 +90,7 @@ public class Bound implements Comparable, XmlSerializable, ValueAccessor
         return ret;
     }
 
-    public void setValue(Object value) throws UndoStateException
+    public void setValue(Object value) throws CloneException
     {
         // Throws ClassCastException for anything that is not a Bound.
         Bound param = (Bound)value;
@@ -108,7 +108,7 @@ public class Bound implements Comparable, XmlSerializable, ValueAccessor
         }
         else
         {
-            return new StringBuilder("[ ").append(StringUtil.format(value, 8)).append(" ]").toString();
+            return new StringBuilder("[ ").append(PathTemplate.formatNumber(value, 8)).append(" ]").toString();
         }
     }
 
@@ -158,8 +158,8 @@ public class Bound implements Comparable, XmlSerializable, ValueAccessor
         return labels[index];
     }
 
-    // XmlSerializable
-    public void read(XmlReader reader, Element element) throws XmlSerializeException
+    // XsSerializable
+    public void read(XsReader reader, Element element) throws XmlSerializeException
     {
         // Only value is read back.
         value = reader.readDouble(element, "value");

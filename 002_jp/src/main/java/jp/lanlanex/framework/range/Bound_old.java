@@ -1,19 +1,19 @@
 package jp.lanlanex.framework.range;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.ui.undo.ValueAccessor;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
-public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
+public class Bound_old implements Comparable, XsSerializable, Duplicable
 {
     private static final String[] labels;
 
@@ -21,13 +21,13 @@ public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
     {
         labels = new String[] {
                         "[  ]",
-                        CoreText.getText("CORE-0116"),
-                        CoreText.getText("CORE-0117"),
-                        CoreText.getText("CORE-0118"),
-                        CoreText.getText("CORE-0119"),
-                        CoreText.getText("CORE-0120"),
-                        CoreText.getText("CORE-0121"),
-                        CoreText.getText("CORE-0122")
+                        CoreStrings.lookup("CORE-0116"),
+                        CoreStrings.lookup("CORE-0117"),
+                        CoreStrings.lookup("CORE-0118"),
+                        CoreStrings.lookup("CORE-0119"),
+                        CoreStrings.lookup("CORE-0120"),
+                        CoreStrings.lookup("CORE-0121"),
+                        CoreStrings.lookup("CORE-0122")
         };
     }
 
@@ -49,8 +49,8 @@ public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
      */
     int type=7;
 
-    // ValueAccessor
-    public Object getValue6() throws UndoStateException
+    // Duplicable
+    public Object getValue() throws CloneException
     {
         // Filled through setValue, so the copy carries both value and type.
         Bound_old ret = new Bound_old();
@@ -58,7 +58,7 @@ public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
         return ret;
     }
 
-    public void setValue(Object value) throws UndoStateException
+    public void setValue(Object value) throws CloneException
     {
         Bound_old param = (Bound_old)value;
         this.value = param.value;
@@ -73,7 +73,7 @@ public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
             // followed by " [  5 ]".
             return new StringBuilder(labels[type]).append(String.format(" [% 3d ]", (int)this.value)).toString();           
         } else {
-            return new StringBuilder(labels[type]).append(" [ ").append(StringUtil.format(value, 8)).append(" ]").toString();
+            return new StringBuilder(labels[type]).append(" [ ").append(PathTemplate.formatNumber(value, 8)).append(" ]").toString();
         }
 
     }
@@ -129,8 +129,8 @@ public class Bound_old implements Comparable, XmlSerializable, ValueAccessor
         return 0;
     }
 
-    // XmlSerializable
-    public void read(XmlReader reader, Element element) throws XmlSerializeException
+    // XsSerializable
+    public void read(XsReader reader, Element element) throws XmlSerializeException
     {
         this.value = reader.readDouble(element,"value");
         // type is restored along with value, so the sort position at a tie survives a round trip.

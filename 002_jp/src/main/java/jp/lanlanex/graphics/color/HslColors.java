@@ -1,6 +1,6 @@
 package jp.lanlanex.graphics.color;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 
 /**
  * HSL 色空間と RGB の相互変換を行うユーティリティ。
@@ -16,7 +16,7 @@ public abstract class HslColors
     return rgbToHsl((0xff & (rgb>>>16))/255.0, (0xff & (rgb>>>8))/255.0, (0xff & (rgb))/255.0, hsl);
   }
 
-  public static double[] colorToHsl(UndoableColor c, double[] hsl)
+  public static double[] colorToHsl(LDColor c, double[] hsl)
   {
     int rgb = c.getRGB();
     return rgbToHsl((0xff & (rgb>>>16))/255.0, (0xff & (rgb>>>8))/255.0, (0xff & (rgb))/255.0, hsl);

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.Bounds;
 
 /**
  * Filled rect drawable.
@@ -16,7 +16,7 @@ public class FilledRect implements Drawable {
 	/**
 	 * Final and created here once; both constructors only set its bounds.
 	 */
-	final UndoableRectangle	rect	= new UndoableRectangle();
+	final Bounds	rect	= new Bounds();
 	
 	/**
 	 * create draw rect with <code>LDRect</code> input.

@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.Bounds;
 
 /**
  * Stroked rect drawable. Default stroke line width is 1.0;
@@ -15,7 +15,7 @@ import jp.telvifen.type_editor.UndoableRectangle;
  */
 public class StrokedRect implements Drawable {
 
-	final UndoableRectangle	rect	= new UndoableRectangle();
+	final Bounds	rect	= new Bounds();
 	BasicStroke	stroke	= DEFAULT_STROKE;
 	
 	/**

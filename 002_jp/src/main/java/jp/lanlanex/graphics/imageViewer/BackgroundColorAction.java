@@ -3,9 +3,9 @@ package jp.lanlanex.graphics.imageViewer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.color.ColorChooser;
-import jp.lanlanex.util.SettingsStore;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.colorpicker.ColorPicker;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -19,17 +19,17 @@ class BackgroundColorAction implements ActionListener{
 	@Override
 	public void actionPerformed(final ActionEvent aEvent){
 
-		UndoableColor initColor = new UndoableColor(panel.canvas.getBackground());
+		LDColor initColor = new LDColor(panel.canvas.getBackground());
 		// The listener previews and saves each change while the dialog is open.
-		UndoableColor c = ColorChooser.showDialog(panel, initColor, new ValueListener() {
+		LDColor c = ColorPicker.showDialog(panel, initColor, new ValueListener() {
 
 			@Override
 			public void valueChanged(final ValueEvent aEvent) {
-				UndoableColor color = (UndoableColor)aEvent.getValue();
+				LDColor color = (LDColor)aEvent.getValue();
 				if(color != null) {
 					panel.canvas.setBackground(color);
 					panel.canvas.repaint();
-					SettingsStore.putObject("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
+					ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
 					panel.backgroundButton.setColor(color);
 					if(panel.backgroundSynced)
 						panel.canvas.setBorderColor(color);
@@ -43,7 +43,7 @@ class BackgroundColorAction implements ActionListener{
 
 		panel.canvas.setBackground(c);
 		panel.canvas.repaint();
-		SettingsStore.putObject("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", c);
+		ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", c);
 		panel.backgroundButton.setColor(c);
 		if(panel.backgroundSynced)
 			panel.canvas.setBorderColor(c);

@@ -3,10 +3,10 @@ package jp.lanlanex.graphics.imageViewer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.color.ColorChooser;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.ui.button.ColorButton;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -25,18 +25,18 @@ class ColorPickAction implements ActionListener
    }
    public void actionPerformed( ActionEvent e ) 
    {
-      UndoableColor oldColor = new UndoableColor( panel.canvas.getBackground( ));
-      UndoableColor color= ColorChooser.chooseColor( panel, oldColor, new ValueListener()
+      LDColor oldColor = new LDColor( panel.canvas.getBackground( ));
+      LDColor color= ColorPicker.chooseColor( panel, oldColor, new ValueListener()
       {
          public void valueChanged( ValueEvent event )
          {
             // Live changes are applied as they arrive, before the chooser returns.
-            UndoableColor newColor= ( UndoableColor) event.getValue();
+            LDColor newColor= ( LDColor) event.getValue();
             if( newColor != null) 
             {
                panel.canvas.setBackground( newColor);
                panel.canvas.repaint();
-               SettingsStore.putObject( "jp.lanlanex.graphics.imageViewer.SimpleViewer", 
+               ComponentSetup.putValue( "jp.lanlanex.graphics.imageViewer.SimpleViewer", 
                       "back_color2", newColor);
                button.setColor( newColor);
             }
@@ -49,7 +49,7 @@ class ColorPickAction implements ActionListener
          panel.canvas.setBackground( color);
          panel.canvas.repaint();
 
-         SettingsStore.putObject( "jp.lanlanex.graphics.imageViewer.SimpleViewer", 
+         ComponentSetup.putValue( "jp.lanlanex.graphics.imageViewer.SimpleViewer", 
                                   "back_color2", color);
          button.setColor( color);
       }

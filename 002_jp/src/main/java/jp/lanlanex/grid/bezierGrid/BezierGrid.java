@@ -8,29 +8,29 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.type_editor.BezierCurve;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.edit.AbstractEditable;
 import jp.lanlanex.graphics.geom.GeometryUtil;
 import jp.lanlanex.graphics.geom.Vector2d;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.graphics.interpolate.Interpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.IEditableGrid;
 import jp.lanlanex.grid.IGrid;
 import jp.lanlanex.grid.compositeGrid.CompositeGrid;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -52,7 +52,7 @@ public class BezierGrid extends AbstractGrid
   // 格子点の座標
   BezierPt[][] points;
   
-  UndoableIntPoint[][] cells;
+  Region[][] cells;
 
   int transformCols = legacyDivisions;
   int transformRows = legacyDivisions;
@@ -60,7 +60,7 @@ public class BezierGrid extends AbstractGrid
   // キャッシュ & dirty
   transient boolean dirty = true;
   transient IGrid cachedGrid;
-  transient UndoableRectangle cachedBounds;
+  transient Bounds cachedBounds;
 
   static int instanceCount = 0;
   long lastModified;
@@ -80,7 +80,7 @@ public class BezierGrid extends AbstractGrid
       int rows) {
 
     if (cols < 1 || rows < 1) {
-      throw new RuntimeException(CubismText.getText("CUBI-1122") + cols + " , " + rows);
+      throw new RuntimeException(Translator.tr2("CUBI-1122") + cols + " , " + rows);
     }
     
     // Points are indexed [x][y], so the outer length is cols + 1. All entries stay null for the
@@ -96,12 +96,12 @@ public class BezierGrid extends AbstractGrid
    * rows: 縦方向のグリッド数
    */
   public BezierGrid(
-      UndoableRectangle rect,
+      Bounds rect,
       int cols,
       int rows) {
 
     if (cols < 1 || rows < 1) {
-      throw new RuntimeException(CubismText.getText("CUBI-1122") + cols + " , " + rows);
+      throw new RuntimeException(Translator.tr2("CUBI-1122") + cols + " , " + rows);
     }
     
     points = new BezierPt[cols + 1][rows + 1];
@@ -120,34 +120,34 @@ public class BezierGrid extends AbstractGrid
         double px = rect.x + x * rect.width / cols;
         double py = rect.y + y * rect.height / rows;
 
-        point.anchor = new UndoablePoint(px, py);
+        point.anchor = new Point2(px, py);
 
         // Border points get no handle on their outer side. Neighbour lookups in linked anchor
         // moves rely on this.
         if (x != 0) {
           point.leftHandle =
-              new UndoablePoint(
+              new Point2(
                   px - hHandleDist,
                   py);
         }
 
         if (x != cols) {
           point.rightHandle =
-              new UndoablePoint(
+              new Point2(
                   px + hHandleDist,
                   py);
         }
 
         if (y != 0) {
           point.upHandle =
-              new UndoablePoint(
+              new Point2(
                   px,
                   py - vHandleDist);
         }
 
         if (y != rows) {
           point.downHandle =
-              new UndoablePoint(
+              new Point2(
                   px,
                   py + vHandleDist);
         }
@@ -160,7 +160,7 @@ public class BezierGrid extends AbstractGrid
     // Needs at least a 2 × 2 array of points, which is one cell. The array is kept as given, not
     // copied.
     if (points.length < 2 || points[0].length < 2) {
-      throw new RuntimeException(CubismText.getText("CUBI-1122") + points.length + " , " + points[0].length);
+      throw new RuntimeException(Translator.tr2("CUBI-1122") + points.length + " , " + points[0].length);
     }
     
     this.points = points;
@@ -265,7 +265,7 @@ public class BezierGrid extends AbstractGrid
     int gx = transformCols > 0 ? transformCols : defaultDivisions;
     int gy = transformRows > 0 ? transformRows : defaultDivisions;
 
-    cells = new UndoableIntPoint[gx][gy];
+    cells = new Region[gx][gy];
   
     double[] vertexes = new double[2 * (gx + 1) * (gy + 1)];
     int idx = 0;
@@ -296,19 +296,19 @@ public class BezierGrid extends AbstractGrid
     }
     
     IGrid [][] grids = new IGrid[cols][rows];
-    cells = new UndoableIntPoint[cols][rows];
+    cells = new Region[cols][rows];
     
     for (int y = 0; y < rows; y++) {
       for (int x = 0; x < cols; x++) {
         // Each cell's sampling resolution follows its extent, and the resolution is kept in cells.
-        BezierBox box = BezierBox.create(this, x, y);
+        BezierBox box = BezierBox.fromGrid(this, x, y);
   
-        double[] extent = box.getExtent();
+        double[] extent = box.getSize();
         int rx = computeCellResolution(extent[0]);
         int ry = computeCellResolution(extent[1]);
         
-        cells[x][y] = new UndoableIntPoint(rx, ry);
-        grids[x][y] = BezierGridHelper.createGrid(box, rx, ry);
+        cells[x][y] = new Region(rx, ry);
+        grids[x][y] = BezierGridUtils.createGrid(box, rx, ry);
       }
     }
     
@@ -350,7 +350,7 @@ public class BezierGrid extends AbstractGrid
     for (int y = 0; y < rows + 1; y++) {
       for (int x = 0; x < cols + 1; x++) {
 
-        grid.points[x][y] = points[x][y].transform(transform);
+        grid.points[x][y] = points[x][y].copyTransformed(transform);
       }
     }
 
@@ -381,7 +381,7 @@ public class BezierGrid extends AbstractGrid
     // The SimpleGrid is built before dirty is cleared. If building throws, dirty stays true and
     // the next access retries.
     cachedGrid = buildSimpleGrid();
-    cachedBounds =  ShapeGeometry.boundsOfGrid(points);
+    cachedBounds =  CircleSolver.boundsOfGrid(points);
     dirty = false;
   }
 
@@ -389,7 +389,7 @@ public class BezierGrid extends AbstractGrid
    * @see IGrid#getTransform()
    */
   @Override
-  public UndoableRectangle getTransform() {
+  public Bounds getTransform() {
     // Returns the cached bounds of the points, rebuilt together with the sampled grid.
     if (dirty) {
       rebuildCache();
@@ -430,10 +430,10 @@ public class BezierGrid extends AbstractGrid
   public IInterpolatable interpolate(
       IInterpolatable master,
       double position)
-      throws CannotInterpolateException {
+      throws InterpolateException {
 
     if (!(master instanceof BezierGrid)) {
-      throw new CannotInterpolateException(CubismText.getText("CUBI-1123") + this + " / " + master);
+      throw new InterpolateException(Translator.tr2("CUBI-1123") + this + " / " + master);
     }
 
     BezierGrid g0 = this;
@@ -442,7 +442,7 @@ public class BezierGrid extends AbstractGrid
     // Both grids must have the same point layout, because points are paired by index.
     if (g0.getColumns() != g1.getColumns() ||
         g0.getRows() != g1.getRows()) {
-      throw new CannotInterpolateException(CubismText.getText("CUBI-1124"));
+      throw new InterpolateException(Translator.tr2("CUBI-1124"));
     }
 
     int cols = g0.getColumns();
@@ -457,27 +457,27 @@ public class BezierGrid extends AbstractGrid
         // interpolator in matching positions.
         points[x][y] =
             new BezierPt(
-                Interpolator.interpolatePoint(
+                ColorInterpolator.interpolatePoint(
                     g0.points[x][y].anchor,
                     g1.points[x][y].anchor,
                     position,
                     null),
-                Interpolator.interpolatePoint(
+                ColorInterpolator.interpolatePoint(
                     g0.points[x][y].upHandle,
                     g1.points[x][y].upHandle,
                     position,
                     null),
-                Interpolator.interpolatePoint(
+                ColorInterpolator.interpolatePoint(
                     g0.points[x][y].downHandle,
                     g1.points[x][y].downHandle,
                     position,
                     null),
-                Interpolator.interpolatePoint(
+                ColorInterpolator.interpolatePoint(
                     g0.points[x][y].leftHandle,
                     g1.points[x][y].leftHandle,
                     position,
                     null),
-                Interpolator.interpolatePoint(
+                ColorInterpolator.interpolatePoint(
                     g0.points[x][y].rightHandle,
                     g1.points[x][y].rightHandle,
                     position,
@@ -495,7 +495,7 @@ public class BezierGrid extends AbstractGrid
   }
 
   @Override
-  public Object getValue() throws UndoStateException {
+  public Object getValue() throws CloneException {
 
     int cols = getColumns();
     int rows = getRows();
@@ -519,7 +519,7 @@ public class BezierGrid extends AbstractGrid
   }
 
   @Override
-  public void setValue(Object source) throws UndoStateException {
+  public void setValue(Object source) throws CloneException {
     
     // サイズが異なっていた場合のことを考慮し、BezierPointの配列も更新
 
@@ -554,9 +554,9 @@ public class BezierGrid extends AbstractGrid
   }
 
   @Override
-  public void read(XmlReader r, Element e) throws XmlSerializeException {
+  public void read(XsReader r, Element e) throws XmlSerializeException {
     
-    int version = r.parseVersion(e);
+    int version = r.readVersion(e);
 
     points = (BezierPt[][]) r.readObject(e, "pt");
     
@@ -581,7 +581,7 @@ public class BezierGrid extends AbstractGrid
 
     w.writeObject(e, "pt", points);
     // This version number must match the threshold checked in read.
-    w.setVersionAttribute(e, 1001);
+    w.writeVersion(e, 1001);
 
     w.writeInt(e, "transformCol", transformCols);
     w.writeInt(e, "transformRow", transformRows);
@@ -592,7 +592,7 @@ public class BezierGrid extends AbstractGrid
       Graphics g,
       ITransform transform,
       Map status,
-      UndoableColor meshColor)
+      LDColor meshColor)
       throws TransformException {
 
     try {
@@ -608,14 +608,14 @@ public class BezierGrid extends AbstractGrid
       g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
       
       // Gridの描画
-      BezierGridHelper.drawGridOverlay(g2, this, transform, meshColor, meshColor, 
-          new UndoableColor(Interpolator.interpolateColor(meshColor, Color.white, 0.5)), isEditMode, drawing);
+      BezierGridUtils.drawGridPoints(g2, this, transform, meshColor, meshColor, 
+          new LDColor(ColorInterpolator.interpolateColor(meshColor, Color.white, 0.5)), isEditMode, drawing);
   
       if (isEditMode) {
         // 交点、ハンドル等を描画。
-        BezierGridHelper.drawGridPoints(g2, this, transform,
-            new UndoableColor(UndoableColor.LD_WHITE_ALIAS),
-            new UndoableColor(UndoableColor.LD_BLUE_ALIAS));
+        BezierGridUtils.drawMidpoints(g2, this, transform,
+            new LDColor(LDColor.LD_WHITE_ALIAS),
+            new LDColor(LDColor.LD_BLUE_ALIAS));
       }
 
       GraphicsUtil.restoreState(g2, gs);
@@ -630,7 +630,7 @@ public class BezierGrid extends AbstractGrid
    * @param transform gridを描画画面に表示するときのtransform。
    */
   @Override
-  public AbstractEditable hitTest(UndoablePoint p, ITransform transform, boolean quick)
+  public AbstractEditable hitTest(Point2 p, ITransform transform, boolean quick)
       throws TransformException {
     AbstractEditable result = null;
     AbstractEditable[] hitTestAll = hitTestAll(transform, quick);
@@ -657,7 +657,7 @@ public class BezierGrid extends AbstractGrid
   @Override
   public AbstractEditable transformHandle(AbstractEditable editable, ITransform transform)
       throws TransformException {
-    UndoablePoint point;
+    Point2 point;
     BezierPt bezierPoint;
     if (editable instanceof BezierGrid.HandleHandle) {
       BezierGrid.HandleHandle hh = (BezierGrid.HandleHandle) editable;
@@ -683,7 +683,7 @@ public class BezierGrid extends AbstractGrid
       }
       // A new handle is returned at the current position of the same target, mapped to screen
       // space when a transform is given. Its linked or movable flag is kept.
-      UndoablePoint undoablePoint = new UndoablePoint(point);
+      Point2 undoablePoint = new Point2(point);
       if (transform != null) {
         transform.transformPoint(undoablePoint, undoablePoint);
       }
@@ -703,8 +703,8 @@ public class BezierGrid extends AbstractGrid
         curve = new BezierCurve(startPoint.anchor, startPoint.downHandle,
             endPoint.upHandle, endPoint.anchor);
       }
-      UndoablePoint midPoiont = curve.pointAt(0.5, null);
-      UndoablePoint undoableMidPoint = new UndoablePoint(midPoiont);
+      Point2 midPoiont = curve.pointAt(0.5, null);
+      Point2 undoableMidPoint = new Point2(midPoiont);
       if (transform != null) {
         transform.transformPoint(undoableMidPoint, undoableMidPoint);
       }
@@ -733,15 +733,15 @@ public class BezierGrid extends AbstractGrid
     for (int y = 0; y < rows + 1; y += stepY) {
       for (int x = 0; x < cols + 1; x += stepX) {
         BezierPt rawPoint = points[x][y];
-        UndoablePoint raw = rawPoint.anchor;
-        UndoablePoint handle = new UndoablePoint();
+        Point2 raw = rawPoint.anchor;
+        Point2 handle = new Point2();
         transform.transformPoint(raw, handle);
         editables.add(new BezierGrid.HandleHandle(handle, rawPoint, x, y,
             HandleHandle.ANCHOR_POINT, false));
 
         raw = rawPoint.upHandle;
         if (raw != null) {
-          handle = new UndoablePoint();
+          handle = new Point2();
           transform.transformPoint(raw, handle);
           editables.add(new BezierGrid.HandleHandle(handle, rawPoint, x, y,
               HandleHandle.UP_HANDLE, false));
@@ -749,7 +749,7 @@ public class BezierGrid extends AbstractGrid
 
         raw = rawPoint.downHandle;
         if (raw != null) {
-          handle = new UndoablePoint();
+          handle = new Point2();
           transform.transformPoint(raw, handle);
           editables.add(new BezierGrid.HandleHandle(handle, rawPoint, x, y,
               HandleHandle.DOWN_HANDLE, false));
@@ -757,7 +757,7 @@ public class BezierGrid extends AbstractGrid
 
         raw = rawPoint.leftHandle;
         if (raw != null) {
-          handle = new UndoablePoint();
+          handle = new Point2();
           transform.transformPoint(raw, handle);
           editables.add(new BezierGrid.HandleHandle(handle, rawPoint, x, y,
               HandleHandle.LEFT_HANDLE, false));
@@ -765,7 +765,7 @@ public class BezierGrid extends AbstractGrid
 
         raw = rawPoint.rightHandle;
         if (raw != null) {
-          handle = new UndoablePoint();
+          handle = new Point2();
           transform.transformPoint(raw, handle);
           editables.add(new BezierGrid.HandleHandle(handle, rawPoint, x, y,
               HandleHandle.RIGHT_HANDLE, false));
@@ -781,9 +781,9 @@ public class BezierGrid extends AbstractGrid
         BezierPt rawPoint2 = points[x + 1][y];
         BezierCurve curve = new BezierCurve(rawPoint.anchor,
             rawPoint.rightHandle, rawPoint2.leftHandle, rawPoint2.anchor);
-        UndoablePoint midPoint = curve.pointAt(0.5, null);
+        Point2 midPoint = curve.pointAt(0.5, null);
 
-        UndoablePoint point = new UndoablePoint();
+        Point2 point = new Point2();
         transform.transformPoint(midPoint, point);
         editables.add(new BezierGrid.MidPointHandle(point, rawPoint, rawPoint2, x, y,
             true, false));
@@ -797,9 +797,9 @@ public class BezierGrid extends AbstractGrid
         BezierPt rawPoint2 = points[x][y + 1];
         BezierCurve curve = new BezierCurve(rawPoint.anchor,
             rawPoint.downHandle, rawPoint2.upHandle, rawPoint2.anchor);
-        UndoablePoint midPoint = curve.pointAt(0.5, null);
+        Point2 midPoint = curve.pointAt(0.5, null);
 
-        UndoablePoint point = new UndoablePoint();
+        Point2 point = new Point2();
         transform.transformPoint(midPoint, point);
         editables.add(new BezierGrid.MidPointHandle(point, rawPoint, rawPoint2, x, y,
             false, false));
@@ -829,7 +829,7 @@ public class BezierGrid extends AbstractGrid
     boolean linked;
     
     public HandleHandle(
-        UndoablePoint point,
+        Point2 point,
         BezierPt bezierPoint,
         int column,
         int row,
@@ -1151,7 +1151,7 @@ public class BezierGrid extends AbstractGrid
     boolean movable;
 
     public MidPointHandle(
-        UndoablePoint point,
+        Point2 point,
         BezierPt startPoint,
         BezierPt endPoint,
         int column,
@@ -1184,7 +1184,7 @@ public class BezierGrid extends AbstractGrid
           // end points. If getValue fails, the error is printed and the move still happens.
           savedStartPoint = (BezierPt) startPoint.getValue();
           this.savedEndPoint = (BezierPt) endPoint.getValue();
-        } catch (UndoStateException e) {
+        } catch (CloneException e) {
           e.printStackTrace();
         }
 
@@ -1203,7 +1203,7 @@ public class BezierGrid extends AbstractGrid
               endPoint.upHandle,
               endPoint.anchor);
         }
-        UndoablePoint point = curve.pointAt(0.5, null);
+        Point2 point = curve.pointAt(0.5, null);
 
         double vx = x - point.x;
         double vy = y - point.y;
@@ -1264,7 +1264,7 @@ public class BezierGrid extends AbstractGrid
           if (savedEndPoint != null) {
             endPoint.setValue(savedEndPoint);
           }
-        } catch (UndoStateException e1) {
+        } catch (CloneException e1) {
           e1.printStackTrace();
         }
         

@@ -1,23 +1,23 @@
 package jp.lanlanex.grid.boxGrid;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.graphics.interpolate.Interpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.IGrid;
-import jp.lanlanex.graphics.ShapeGeometry;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.graphics.CircleSolver;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
-import i18n.CubismText;
+import a.Translator;
 
 import org.jdom.Element;
 
@@ -27,7 +27,7 @@ import org.jdom.Element;
  */
 public class RectangleGrid extends AbstractGrid implements IGrid {
 
-    UndoableRectangle rect = new UndoableRectangle();
+    Bounds rect = new Bounds();
 
     long lastUpdate;
 
@@ -35,7 +35,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
 
     }
 
-    public RectangleGrid(UndoableRectangle bounds) {
+    public RectangleGrid(Bounds bounds) {
         super();
         rect.setRect(bounds);
     }
@@ -44,7 +44,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
     public double[] toLocal(double x, double y, double[] dst) {
         // A point outside the rectangle has no local position and yields null. Points within
         // MathUtil.epsilon of the edge still count as inside.
-        if(!ShapeGeometry.containsPoint(rect, x, y, MathUtil.epsilon)) {
+        if(!CircleSolver.containsPoint(rect, x, y, MathUtil.epsilon)) {
             return null;
         }
         // A zero width or height would divide by zero below, so a degenerate rectangle maps no
@@ -68,7 +68,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public UndoableRectangle getTransform() {
+    public Bounds getTransform() {
         return rect;
     }
 
@@ -89,38 +89,38 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
 
     @Override
     public IInterpolatable interpolate(IInterpolatable anotherTransform, double alpha) throws
-        CannotInterpolateException {
+        InterpolateException {
         // Only another RectangleGrid can be blended; any other type throws.
         if(anotherTransform instanceof RectangleGrid == false) {
-            throw new CannotInterpolateException(
-                CubismText.getText("CUBI-1123") +
+            throw new InterpolateException(
+                Translator.tr2("CUBI-1123") +
                 this + " / " + anotherTransform);
 
         }
         RectangleGrid this2 = this;
         RectangleGrid an2 = (RectangleGrid) anotherTransform;
-        return new RectangleGrid(Interpolator.interpolateRect(
+        return new RectangleGrid(ColorInterpolator.interpolateRect(
             this2.rect, an2.rect, alpha, null));
     }
 
     @Override
-    public Object getValue6() throws UndoStateException {
-        return new RectangleGrid(ShapeGeometry.cloneOrNull(rect));
+    public Object getValue() throws CloneException {
+        return new RectangleGrid(CircleSolver.cloneOrNull(rect));
     }
 
     @Override
-    public void setValue(Object value) throws UndoStateException {
+    public void setValue(Object value) throws CloneException {
         // The value must be a RectangleGrid, or the cast throws. Resetting afterwards makes
         // isActive report the change.
-        rect = ShapeGeometry.cloneOrNull( ( (RectangleGrid) value).rect);
+        rect = CircleSolver.cloneOrNull( ( (RectangleGrid) value).rect);
         reset();
     }
 
     @Override
-    public void read(XmlReader reader, Element element) throws
+    public void read(XsReader reader, Element element) throws
         XmlSerializeException {
         // The reset stamps the load time, so the grid reads as active after it is read.
-        rect = (UndoableRectangle) reader.readObject(element, "rect");
+        rect = (Bounds) reader.readObject(element, "rect");
         reset();
     }
 
@@ -135,30 +135,30 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable hitTest(UndoablePoint modelPoint,
+    public AbstractEditable hitTest(Point2 modelPoint,
                                     ITransform transformation,
                                     boolean forwards)
         throws TransformException {
         // 最も近い点を返す
         double minDist = Double.MAX_VALUE;
         int index = -1;
-        UndoablePoint ptg0 = null;
+        Point2 ptg0 = null;
         // The corners are in the order (x,y), (x+w,y), (x,y+h), (x+w,y+h). The index cases in
         // setPosition depend on this order.
-        final UndoablePoint[] ptg = {
-            new UndoablePoint(rect.x, rect.y),
-            new UndoablePoint(rect.x+rect.width, rect.y),
-            new UndoablePoint(rect.x, rect.y+rect.height),
-            new UndoablePoint(rect.x+rect.width, rect.y+rect.height)
+        final Point2[] ptg = {
+            new Point2(rect.x, rect.y),
+            new Point2(rect.x+rect.width, rect.y),
+            new Point2(rect.x, rect.y+rect.height),
+            new Point2(rect.x+rect.width, rect.y+rect.height)
         };
 
         for(int i=0; i<ptg.length; ++i) {
-            UndoablePoint ptt = new UndoablePoint();
+            Point2 ptt = new Point2();
             transformation.transformPoint(ptg[i], ptt);
 
             // Distances are compared in transformed space. Because the test is strictly less-than,
             // the earlier corner wins a tie.
-            double dist = ShapeGeometry.squaredDistance(modelPoint, ptt);
+            double dist = CircleSolver.squaredDistance(modelPoint, ptt);
 
             if(dist<minDist) {
                 minDist = dist;
@@ -170,7 +170,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
         // The index stays -1 only when no distance falls below Double.MAX_VALUE, for example when
         // every distance is NaN.
         if(index >= 0) {
-            final UndoablePoint point = ptg0;
+            final Point2 point = ptg0;
             final int i = index;
             // The handle starts at the transformed corner. However, setPosition writes its
             // arguments straight into rect without going through transformation.
@@ -233,18 +233,18 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
         ITransform transformation, boolean forwards)
         throws TransformException {
         // Uses the same corner order as hitTest, with one handle per corner at index i.
-        final UndoablePoint[] ptg = {
-            new UndoablePoint(rect.x, rect.y),
-            new UndoablePoint(rect.x+rect.width, rect.y),
-            new UndoablePoint(rect.x, rect.y+rect.height),
-            new UndoablePoint(rect.x+rect.width, rect.y+rect.height)
+        final Point2[] ptg = {
+            new Point2(rect.x, rect.y),
+            new Point2(rect.x+rect.width, rect.y),
+            new Point2(rect.x, rect.y+rect.height),
+            new Point2(rect.x+rect.width, rect.y+rect.height)
         };
         final AbstractEditable[] pattern = new AbstractEditable[ptg.length];
         for(int i=0; i<ptg.length; ++i) {
-            UndoablePoint ptt = new UndoablePoint();
+            Point2 ptt = new Point2();
             transformation.transformPoint(ptg[i], ptt);
             final int index = i;
-            final UndoablePoint point = ptt;
+            final Point2 point = ptt;
             pattern[i] = new AbstractEditable(){
 
                 {

@@ -1,22 +1,22 @@
 package jp.lanlanex.grid.compositeGrid;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.IGrid;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
-import i18n.CubismText;
+import a.Translator;
 
 import org.jdom.Element;
 
@@ -29,7 +29,7 @@ public class CompositeGrid
     /** デバッグ用フラグ */
     private static boolean debug = false;
     static {
-        if( debug && DebugUtil.getDeveloperMode() ) {
+        if( debug && DebugUtil.isDeveloperMode() ) {
             System.out.println( " < DEBUG : " +
                                 jp.lanlanex.grid.compositeGrid.CompositeGrid.class.getName() + " > ");
         }
@@ -43,7 +43,7 @@ public class CompositeGrid
     /** true のとき bounds を再計算する必要がある */
     transient boolean dirty = true;
     /** 現在の grid 全体を内包する長方形 */
-    transient UndoableRectangle bounds;
+    transient Bounds bounds;
 
     long lastUpdate;
 
@@ -60,7 +60,7 @@ public class CompositeGrid
     public CompositeGrid(IGrid[][] cells) {
         super();
         if(cells == null || cells.length < 1) {
-            throw new RuntimeException(CubismText.getText("CUBI-1126") + cells);
+            throw new RuntimeException(Translator.tr2("CUBI-1126") + cells);
         }
         this.cells = cells;
     }
@@ -159,7 +159,7 @@ public class CompositeGrid
     }
 
     @Override
-    public UndoableRectangle getTransform() {
+    public Bounds getTransform() {
         if(dirty) updateBounds();
         return bounds;
     }
@@ -196,18 +196,18 @@ public class CompositeGrid
     }
 
     private void updateBounds() {
-        bounds = ShapeGeometry.gridBounds(cells);
+        bounds = CircleSolver.gridBounds(cells);
         dirty = false;
     }
 
     @Override
     public IInterpolatable interpolate(
             IInterpolatable anotherGrid, double alpha)
-            throws CannotInterpolateException {
+            throws InterpolateException {
 
         if(anotherGrid instanceof CompositeGrid == false) {
-            throw new CannotInterpolateException(
-                CubismText.getText("CUBI-1123") +
+            throw new InterpolateException(
+                Translator.tr2("CUBI-1123") +
                 this + " / " + anotherGrid);
 
         }
@@ -221,8 +221,8 @@ public class CompositeGrid
         // Both grids must have the same shape. Each cell pair is then interpolated in turn and
         // must itself be compatible.
         if(this2.getRows() != an2.getRows() || this2.getColumns() != an2.getColumns()) {
-            throw new CannotInterpolateException(
-                    CubismText.getText("CUBI-1124"));
+            throw new InterpolateException(
+                    Translator.tr2("CUBI-1124"));
         }
 
         IGrid[][] cells = new IGrid[xsize][ysize];
@@ -241,7 +241,7 @@ public class CompositeGrid
     }
 
     @Override
-    public void read(XmlReader reader, Element element) throws
+    public void read(XsReader reader, Element element) throws
             XmlSerializeException {
         // The reset drops the bounds of the previous cells. It reads cells[0], so the loaded array
         // needs at least one entry.
@@ -256,7 +256,7 @@ public class CompositeGrid
     }
 
     @Override
-    public Object getValue6() throws UndoStateException {
+    public Object getValue() throws CloneException {
 
         int xsize = getRows();
         int ysize = getColumns();
@@ -266,14 +266,14 @@ public class CompositeGrid
 
         for(int i=0; i<ysize; ++i) {
             for(int k=0; k<xsize; ++k) {
-                cells[k][i] = (IGrid) this.cells[k][i].getValue6();
+                cells[k][i] = (IGrid) this.cells[k][i].getValue();
             }
         }
         return new CompositeGrid(cells);
     }
 
     @Override
-    public void setValue(Object value) throws UndoStateException {
+    public void setValue(Object value) throws CloneException {
         CompositeGrid on = (CompositeGrid) value;
 
         int xsize = getRows();
@@ -288,7 +288,7 @@ public class CompositeGrid
 
         for(int i=0; i<ysize2; ++i) {
             for(int k=0; k<xsize2; ++k) {
-                IGrid c = (IGrid) on.cells[k][i].getValue6();
+                IGrid c = (IGrid) on.cells[k][i].getValue();
                 this.cells[k][i] = c;
             }
         }
@@ -302,7 +302,7 @@ public class CompositeGrid
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable hitTest(UndoablePoint modelPoint,
+    public AbstractEditable hitTest(Point2 modelPoint,
                                     ITransform transformation,
                                     boolean forwards)
         throws TransformException {

@@ -2,8 +2,8 @@ package jp.lanlanex.grid.grid3d;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -14,7 +14,7 @@ import org.jdom.Element;
  */
 
 public class Grid3D
-	implements XmlSerializable
+	implements XsSerializable
 {
 	/**
 	 * Raw list: the element type is whatever the reader restores for "grids".
@@ -25,7 +25,7 @@ public class Grid3D
 	 * xmlファイルから読み込む。  
 	 * 対応するwriteメソッドで書き出されたデータが、Element上のデータとして保存されているものとする。  
 	 */
-	public void read(XmlReader reader, Element elem) throws XmlSerializeException
+	public void read(XsReader reader, Element elem) throws XmlSerializeException
 	{
 		// Replaces the whole list with the object stored under "grids"; the cast fails unless it
 		// was written as an ArrayList.

@@ -1,15 +1,15 @@
 package jp.lanlanex.grid.grid3d;
 
 import jp.lanlanex.grid.pointGrid.PointGrid;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 public class GridData
-	implements XmlSerializable
+	implements XsSerializable
 {
 	PointGrid grid;
 
@@ -17,7 +17,7 @@ public class GridData
 	 * xmlファイルから読み込む。  
 	 * 対応するwriteメソッドで書き出されたデータが、Element上のデータとして保存されているものとする。  
 	 */
-	public void read(XmlReader reader, Element elem) throws XmlSerializeException
+	public void read(XsReader reader, Element elem) throws XmlSerializeException
 	{
 		// Replaces the field with the object stored under "grid"; the cast requires it to restore
 		// as a PointGrid.

@@ -2,18 +2,18 @@ package jp.lanlanex.grid.paint;
 
 import java.awt.Paint;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.framework.range.ParamResolver;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformOwner;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -51,7 +51,7 @@ public class ColorPaintXs
 	public static ColorPaintXs getInstance()
 	{
 		if (ColorPaintXs.instance == null) {
-			ColorPaintXs.instance = new ColorPaintXs(new ColorXs(UndoableColor.LD_BLACK_ALIAS));
+			ColorPaintXs.instance = new ColorPaintXs(new ColorXs(LDColor.LD_BLACK_ALIAS));
 		}
 		return ColorPaintXs.instance;
 	}
@@ -60,11 +60,11 @@ public class ColorPaintXs
 	 * @see jp.lanlanex.graphics.interpolate.IInterpolatable#interpolate(jp.lanlanex.graphics.interpolate.IInterpolatable, double)
 	 */
 	public IInterpolatable interpolate(IInterpolatable dest, double rate)
-			throws CannotInterpolateException
+			throws InterpolateException
 	{
 		// Only another ColorPaintXs can be a target; the blending itself is done by the IColor.
 		if (!(dest instanceof ColorPaintXs)) {
-			throw new CannotInterpolateException(CubismText.getText("CUBI-1138") + dest);
+			throw new InterpolateException(Translator.tr2("CUBI-1138") + dest);
 		} else {
 			ColorPaintXs destColor = (ColorPaintXs)dest;
 			IColor newColor =
@@ -99,24 +99,24 @@ public class ColorPaintXs
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#read(jp.lanlanex.xml.serialize.XmlReader, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
 	 */
-	public void read(XmlReader reader, Element elem)
+	public void read(XsReader reader, Element elem)
 		throws XmlSerializeException
 	{
-		// Version 1000 and later store an IColor. Older data stores an UndoableColor, which is
+		// Version 1000 and later store an IColor. Older data stores an LDColor, which is
 		// wrapped in a ColorXs on load.
-		int version = reader.parseVersion(elem);
+		int version = reader.readVersion(elem);
 		if (version >= 1000) {
 			color = (IColor)reader.readObject(elem, "color");
 		} else {
-			UndoableColor depreated = (UndoableColor)reader.readObject(elem, "color");
+			LDColor depreated = (LDColor)reader.readObject(elem, "color");
 			color = new ColorXs(depreated);
 		}
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
 	 */
 	public void write(XsWriter writer, Element elem)
 		throws XmlSerializeException
@@ -126,27 +126,27 @@ public class ColorPaintXs
 			throw new RuntimeException("Illegal state");
 		}
 		// Version 1000 makes read take the IColor branch.
-		writer.setVersionAttribute(elem, 1000);
+		writer.writeVersion(elem, 1000);
 		writer.writeObject(elem, "color", color);
 	}
 
 	/**
-	 * Undo snapshot: a new wrapper holding color.getValue6(). A null color throws here.
+	 * Undo snapshot: a new wrapper holding color.getValue(). A null color throws here.
 	 */
-	public Object getValue6() throws UndoStateException
+	public Object getValue() throws CloneException
 	{
 		ColorPaintXs paint = new ColorPaintXs();
-		paint.color = (IColor)this.color.getValue6();
+		paint.color = (IColor)this.color.getValue();
 		return paint;
 	}
 
 	/**
-	 * obj must be a ColorPaintXs with a color, as made by getValue6.
+	 * obj must be a ColorPaintXs with a color, as made by getValue.
 	 */
-	public void setValue(Object obj) throws UndoStateException
+	public void setValue(Object obj) throws CloneException
 	{
 		ColorPaintXs paint = (ColorPaintXs)obj;
-		this.color = (IColor)paint.color.getValue6();
+		this.color = (IColor)paint.color.getValue();
 	}
 
 	public IColor getColor() {

@@ -5,19 +5,19 @@ import java.awt.GradientPaint;
 import java.awt.Paint;
 import java.awt.geom.Point2D;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoablePoint;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.framework.range.ParamResolver;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.graphics.interpolate.Interpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformOwner;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -61,7 +61,7 @@ public class GradientPaintXs
 	 * @see jp.lanlanex.graphics.interpolate.IInterpolatable#interpolate(jp.lanlanex.graphics.interpolate.IInterpolatable, double)
 	 */
 	public IInterpolatable interpolate(IInterpolatable dest, double rate)
-		throws CannotInterpolateException
+		throws InterpolateException
 	{
 		if (dest instanceof GradientPaintXs) {
 			GradientPaintXs gpd = (GradientPaintXs)dest;
@@ -70,30 +70,30 @@ public class GradientPaintXs
 			// Points and colors can be blended, but the cyclic flag cannot, so both ends must
 			// agree on it.
 			if (p1.isCyclic() != p2.isCyclic()) {
-				throw new CannotInterpolateException(
-					CubismText.getText("CUBI-1139"));
+				throw new InterpolateException(
+					Translator.tr2("CUBI-1139"));
 			}
 			// Each endpoint and each color is interpolated separately with the same rate. The
 			// result keeps the shared cyclic flag.
 			Point2D pt1 =
-				Interpolator.interpolatePoint2D(
+				ColorInterpolator.interpolatePoint2D(
 					p1.getPoint1(),
 					p2.getPoint1(),
 					rate,
 					null);
 			Color c1 =
-				Interpolator.interpolateAwtColor(
+				ColorInterpolator.interpolateAwtColor(
 					p1.getColor1(),
 					p2.getColor1(),
 					rate);
 			Point2D pt2 =
-				Interpolator.interpolatePoint2D(
+				ColorInterpolator.interpolatePoint2D(
 					p1.getPoint2(),
 					p2.getPoint2(),
 					rate,
 					null);
 			Color c2 =
-				Interpolator.interpolateAwtColor(
+				ColorInterpolator.interpolateAwtColor(
 					p1.getColor2(),
 					p2.getColor2(),
 					rate);
@@ -101,9 +101,9 @@ public class GradientPaintXs
 			return new GradientPaintXs(newPaint);
 		} else {
 			// A dest of another type throws an unchecked RuntimeException, not
-			// CannotInterpolateException.
+			// InterpolateException.
 			throw new RuntimeException(
-				CubismText.getText("CUBI-1138") + dest);
+				Translator.tr2("CUBI-1138") + dest);
 		}
 
 	}
@@ -112,7 +112,7 @@ public class GradientPaintXs
 	 * A null paint gives a snapshot with a null paint. Otherwise the snapshot holds
 	 * GraphicsUtil.copy of it.
 	 */
-	public Object getValue6() throws UndoStateException
+	public Object getValue() throws CloneException
 	{
 		GradientPaintXs copy = new GradientPaintXs();
 		if (paint == null) {
@@ -123,7 +123,7 @@ public class GradientPaintXs
 		return copy;
 	}
 
-	public void setValue(Object obj) throws UndoStateException
+	public void setValue(Object obj) throws CloneException
 	{
 		GradientPaint p = ((GradientPaintXs)obj).paint;
 		// The snapshot's paint goes through GraphicsUtil.copy before it is stored.
@@ -141,11 +141,11 @@ public class GradientPaintXs
 		GradientPaint p =
 			new GradientPaint(
 				transform.transformPoint(
-					new UndoablePoint(paint.getPoint1()),
+					new Point2(paint.getPoint1()),
 					null),
 				paint.getColor1(),
 				transform.transformPoint(
-					new UndoablePoint(paint.getPoint2()),
+					new Point2(paint.getPoint2()),
 					null),
 				paint.getColor2(),
 				paint.isCyclic());
@@ -162,33 +162,33 @@ public class GradientPaintXs
 		this.paint =
 			new GradientPaint(
 				transform.transformPoint(
-					new UndoablePoint(paint.getPoint1()),
+					new Point2(paint.getPoint1()),
 					null),
 				paint.getColor1(),
 				transform.transformPoint(
-					new UndoablePoint(paint.getPoint2()),
+					new Point2(paint.getPoint2()),
 					null),
 				paint.getColor2(),
 				paint.isCyclic());
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#read(jp.lanlanex.xml.serialize.XmlReader, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
 	 */
-	public void read(XmlReader reader, Element elem)
+	public void read(XsReader reader, Element elem)
 		throws XmlSerializeException
 	{
 		// The element names must match those used by write.
-		UndoablePoint pt1 = (UndoablePoint)reader.readObject(elem, "pt1");
-		UndoableColor c1 = (UndoableColor)reader.readObject(elem, "c1");
-		UndoablePoint pt2 = (UndoablePoint)reader.readObject(elem, "pt2");
-		UndoableColor c2 = (UndoableColor)reader.readObject(elem, "c2");
+		Point2 pt1 = (Point2)reader.readObject(elem, "pt1");
+		LDColor c1 = (LDColor)reader.readObject(elem, "c1");
+		Point2 pt2 = (Point2)reader.readObject(elem, "pt2");
+		LDColor c2 = (LDColor)reader.readObject(elem, "c2");
 		boolean cyclic = reader.readBoolean(elem, "cyclic");
 		this.paint = new GradientPaint(pt1, c1, pt2, c2, cyclic);
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
 	 */
 	public void write(XsWriter writer, Element elem)
 		throws XmlSerializeException
@@ -197,11 +197,11 @@ public class GradientPaintXs
 			throw new RuntimeException("Illegal state");
 		}
 		
-		// The Point2D values from GradientPaint are copied into UndoablePoint, the type that read
+		// The Point2D values from GradientPaint are copied into Point2, the type that read
 		// casts them back to.
-		UndoablePoint pt1 = new UndoablePoint();
+		Point2 pt1 = new Point2();
 		pt1.setLocation(paint.getPoint1());
-		UndoablePoint pt2 = new UndoablePoint();
+		Point2 pt2 = new Point2();
 		pt2.setLocation(paint.getPoint2());
 		Color c1 = paint.getColor1();
 		Color c2 = paint.getColor2();

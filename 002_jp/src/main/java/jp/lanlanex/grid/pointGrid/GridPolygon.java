@@ -3,8 +3,8 @@ package jp.lanlanex.grid.pointGrid;
 import java.util.ArrayList;
 
 import jp.lanlanex.util.DebugFlags;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -14,7 +14,7 @@ import org.jdom.Element;
  * ４頂点までのポリゴン。ポリゴンとして固定であるが、生成後のデータの変更は許す。  
  */
 public class GridPolygon
-	implements XmlSerializable
+	implements XsSerializable
 {
 	// 頂点の配列。
 	GridPt[] points;
@@ -95,16 +95,16 @@ public class GridPolygon
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#read(jp.lanlanex.xml.serialize.XmlReader, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
 	 */
-	public void read(XmlReader reader, Element elem)
+	public void read(XsReader reader, Element elem)
 		throws XmlSerializeException
 	{
 		this.points = (GridPt[])reader.readObject(elem, "pt");
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
 	 */
 	public void write(XsWriter writer, Element elem)
 		throws XmlSerializeException

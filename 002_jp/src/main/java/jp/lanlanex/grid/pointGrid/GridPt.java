@@ -1,15 +1,15 @@
 package jp.lanlanex.grid.pointGrid;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.telvifen.type_editor.Point2;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ColorFormat;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
-import i18n.CubismText;
+import a.Translator;
 
 import org.jdom.Element;
 
@@ -18,8 +18,8 @@ import org.jdom.Element;
  * equals()が同体性を問うようになっている。
  */
 public class GridPt
-		extends UndoablePoint
-		implements XmlSerializable, IInterpolatable
+		extends Point2
+		implements XsSerializable, IInterpolatable
 {
 	int column; // 列番号
 
@@ -66,9 +66,9 @@ public class GridPt
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#read(jp.lanlanex.xml.serialize.XmlReader, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
 	 */
-	public void read(XmlReader reader, Element elem)
+	public void read(XsReader reader, Element elem)
 		throws XmlSerializeException
 	{
 		this.column = reader.readAttrInt(elem, "cn");
@@ -80,7 +80,7 @@ public class GridPt
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
 	 */
 	public void write(XsWriter writer, Element elem)
 		throws XmlSerializeException
@@ -91,7 +91,7 @@ public class GridPt
 		writer.writeAttrFloat(elem, "y", (float) y);
 	}
 
-	public GridPt getValue6() throws UndoStateException
+	public GridPt getValue() throws CloneException
 	{
 		// The copy keeps column, row, x and y but gets a new serial number. Because equals is
 		// identity, the copy is not equal to the original.
@@ -101,7 +101,7 @@ public class GridPt
 		return copy;
 	}
 
-	public void setValue(Object obj) throws UndoStateException
+	public void setValue(Object obj) throws CloneException
 	{
 		GridPt o = (GridPt) obj;
 		this.column = o.column;
@@ -114,17 +114,17 @@ public class GridPt
 	 * @see jp.lanlanex.graphics.interpolate.IInterpolatable#interpolate(jp.lanlanex.graphics.interpolate.IInterpolatable, double)
 	 */
 	public IInterpolatable interpolate(IInterpolatable obj, double x)
-			throws CannotInterpolateException
+			throws InterpolateException
 	{
 		if (obj instanceof GridPt) {
 			GridPt dest = (GridPt) obj;
 			// Both ends must be the same grid cell. A mismatch throws RuntimeException rather than
-			// CannotInterpolateException.
+			// InterpolateException.
 			if (this.column != dest.column)
-				throw new RuntimeException(CubismText.getText("CUBI-1144")
+				throw new RuntimeException(Translator.tr2("CUBI-1144")
 						+ this.column + " , " + dest.column);
 			if (this.row != dest.row)
-				throw new RuntimeException(CubismText.getText("CUBI-1145")
+				throw new RuntimeException(Translator.tr2("CUBI-1145")
 						+ this.row + " , " + dest.row);
 			GridPt result = new GridPt(this.column, this.row);
 			// Linear blend: x going from 10 to 20 at rate 0.25 gives 12.5.
@@ -132,7 +132,7 @@ public class GridPt
 			result.y = (float) (this.y + (dest.y - this.y) * x);
 			return result;
 		} else {
-			throw new RuntimeException(CubismText.getText("CUBI-1146")
+			throw new RuntimeException(Translator.tr2("CUBI-1146")
 					+ obj);
 		}
 	}

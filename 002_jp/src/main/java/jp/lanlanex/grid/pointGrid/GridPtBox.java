@@ -1,20 +1,20 @@
 package jp.lanlanex.grid.pointGrid;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.lanlanex.graphics.ShapeGeometry;
+import a.Translator;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.GridInterpolation;
 import jp.lanlanex.grid.IGrid;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -45,7 +45,7 @@ public class GridPtBox
 	/**
 	 * ４頂点を基に計算した領域。dirtyのとき再計算する。
 	 */
-	transient UndoableRectangle shape;
+	transient Bounds shape;
 
 	/**
 	 * Set by reset(). isActive is true only for a strictly earlier argument.
@@ -75,8 +75,8 @@ public class GridPtBox
 	}
 
 	private void rebuildShape() {
-		UndoableRectangle r = new UndoableRectangle();
-		ShapeGeometry.fillBounds(nw, ne, sw, se, r );
+		Bounds r = new Bounds();
+		CircleSolver.fillBounds(nw, ne, sw, se, r );
 		this.shape = r;
 	}
 
@@ -87,7 +87,7 @@ public class GridPtBox
 		}
 
 		// まず、領域で判定する
-		if(ShapeGeometry.containsPoint(this.shape,  x,  y, MathUtil.epsilon)) {
+		if(CircleSolver.containsPoint(this.shape,  x,  y, MathUtil.epsilon)) {
 			return GridInterpolation.toLocal(x, y, this.nw, this.ne, this.sw, this.se, loc);
 		} else {
 			return null;
@@ -122,7 +122,7 @@ public class GridPtBox
 		else return false;
 	}
 
-	public UndoableRectangle getTransform()
+	public Bounds getTransform()
 	{
 		if(this.dirty) {
 			this.rebuildShape();
@@ -131,11 +131,11 @@ public class GridPtBox
 	}
 
 	public IInterpolatable interpolate(IInterpolatable dest, double rate)
-		throws CannotInterpolateException
+		throws InterpolateException
 	{
 		if (!(dest instanceof GridPtBox)) {
-			throw new CannotInterpolateException(
-				CubismText.getText("CUBI-1123") + this + " / " + dest);
+			throw new InterpolateException(
+				Translator.tr2("CUBI-1123") + this + " / " + dest);
 		}
 		GridPtBox src = this;
 		GridPtBox di = (GridPtBox)dest;
@@ -150,25 +150,25 @@ public class GridPtBox
 		return result;
 	}
 
-	public Object getValue6() throws UndoStateException
+	public Object getValue() throws CloneException
 	{
-		// The snapshot is built from getValue6 copies of the four corners.
-		return new GridPtBox(nw.getValue6(), ne.getValue6(), sw.getValue6(), se.getValue6());
+		// The snapshot is built from getValue copies of the four corners.
+		return new GridPtBox(nw.getValue(), ne.getValue(), sw.getValue(), se.getValue());
 	}
 
-	public void setValue(Object obj) throws UndoStateException
+	public void setValue(Object obj) throws CloneException
 	{
 		GridPtBox o = (GridPtBox)obj;
-		this.nw = (GridPt)o.nw.getValue6();
-		this.ne = (GridPt)o.ne.getValue6();
-		this.sw = (GridPt)o.sw.getValue6();
-		this.se = (GridPt)o.se.getValue6();
+		this.nw = (GridPt)o.nw.getValue();
+		this.ne = (GridPt)o.ne.getValue();
+		this.sw = (GridPt)o.sw.getValue();
+		this.se = (GridPt)o.se.getValue();
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#read(jp.lanlanex.xml.serialize.XmlReader, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#read(jp.lanlanex.xml.serialize.XsReader, org.jdom.Element)
 	 */
-	public void read(XmlReader reader, Element elem)
+	public void read(XsReader reader, Element elem)
 		throws XmlSerializeException
 	{
 		nw = (GridPt)reader.readObject(elem, "nw");
@@ -180,7 +180,7 @@ public class GridPtBox
 	}
 
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.xml.serialize.XmlSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
+	 * @see jp.lanlanex.xml.serialize.XsSerializable#write(jp.lanlanex.xml.serialize.XsWriter, org.jdom.Element)
 	 */
 	public void write(XsWriter writer, Element elem)
 		throws XmlSerializeException
@@ -198,18 +198,18 @@ public class GridPtBox
 	public AbstractEditable transformHandle(AbstractEditable handle, ITransform transform)
 		throws TransformException
 	{
-		throw new RuntimeException(CubismText.getText("CUBI-1125"));
+		throw new RuntimeException(Translator.tr2("CUBI-1125"));
 	}
 
-	public AbstractEditable hitTest(UndoablePoint p, ITransform transform, boolean ctrl)
+	public AbstractEditable hitTest(Point2 p, ITransform transform, boolean ctrl)
 		throws TransformException
 	{
-		throw new RuntimeException(CubismText.getText("CUBI-1125"));
+		throw new RuntimeException(Translator.tr2("CUBI-1125"));
 	}
 
 	public AbstractEditable[] hitTestAll(ITransform transform, boolean ctrl)
 		throws TransformException
 	{
-		throw new RuntimeException(CubismText.getText("CUBI-1125"));
+		throw new RuntimeException(Translator.tr2("CUBI-1125"));
 	}
 }

@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
@@ -25,19 +25,19 @@ import jp.lanlanex.grid.AbstractGrid;
 import jp.lanlanex.grid.GridInterpolation;
 import jp.lanlanex.grid.IEditableGrid;
 import jp.lanlanex.grid.IGrid;
-import jp.lanlanex.model3Dp.ParamContainer;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.model3Dp.ParamIds;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 public class PointGrid 
 	extends AbstractGrid
-	implements XmlSerializable, IGrid, ParamContainer, IEditableGrid
+	implements XsSerializable, IGrid, ParamIds, IEditableGrid
 {
 	// 頂点
 	protected GridPt[][]	points;
@@ -131,7 +131,7 @@ public class PointGrid
 	 *
 	 */	
 	public
-	PointGrid( int x , int y , UndoableRectangle r )
+	PointGrid( int x , int y , Bounds r )
 	{
 		// Flags are 0 here, so every vertex is a separate object. Example: r.x=0, width=100, x=4
 		// puts the columns at 0, 25, 50, 75 and 100.
@@ -180,10 +180,10 @@ public class PointGrid
 	@Override
 	public 
 	IInterpolatable interpolate( IInterpolatable c , double rate )
-		throws CannotInterpolateException
+		throws InterpolateException
 	{
 		if ( !(c instanceof PointGrid) )
-			throw new CannotInterpolateException( CubismText.getText("CUBI-1123") + this + " / " + c );
+			throw new InterpolateException( Translator.tr2("CUBI-1123") + this + " / " + c );
 
 		int maxX = getMaxX();
 		int maxY = getMaxY();
@@ -194,7 +194,7 @@ public class PointGrid
 
 		// Only the vertex counts must match; the flags of c are not compared.
 		if ( grid1.getMaxX() != grid2.getMaxX() || grid1.getMaxY() != grid2.getMaxY() )
-			throw new CannotInterpolateException( CubismText.getText("CUBI-1124") );
+			throw new InterpolateException( Translator.tr2("CUBI-1124") );
 		
 		double t = rate;	
 
@@ -217,7 +217,7 @@ public class PointGrid
 
 	@Override
 	public
-	Object getValue() throws UndoStateException
+	Object getValue() throws CloneException
 	{
 		int maxX = getMaxX();
 		int maxY = getMaxY();
@@ -238,7 +238,7 @@ public class PointGrid
 	@Override
 	public
 	void setValue( Object v )
-			throws UndoStateException
+			throws CloneException
 	{
 		PointGrid pg = (PointGrid) v;
 		int istx = this.getMaxX();
@@ -280,7 +280,7 @@ public class PointGrid
 
 	@Override
 	public
-	UndoableRectangle getTransform()
+	Bounds getTransform()
 	{
 		// Starting at the infinities lets the first vertex set all four bounds. Vertices (0,0) and
 		// (10,5) give the rectangle 0,0,10,5.
@@ -311,7 +311,7 @@ public class PointGrid
 		
 		}		
 
-		return new UndoableRectangle( minX , minY , maxX-minX , maxY-minY );
+		return new Bounds( minX , minY , maxX-minX , maxY-minY );
 	}
 
 	////////////////////////////////////////////////
@@ -366,7 +366,7 @@ public class PointGrid
 			for ( int gx=0; gx<MX; gx++ ){
 				// ローカル座標を算出
 				box.setPoints( points[gx][gy] , points[gx+1][gy] , points[gx][gy+1] , points[gx+1][gy+1] );
-				if ( ShapeGeometry.containsPoint( box.getShape() , x , y, MathUtil.epsilon ) ){
+				if ( CircleSolver.containsPoint( box.getShape() , x , y, MathUtil.epsilon ) ){
 					double[] d = box.toLocal( x , y , s );
 					if ( d != null ){
 						// Maps the cell index plus the in-cell fraction to 0..1. With MX=4, gx=2
@@ -526,14 +526,14 @@ public class PointGrid
 	{
 		// Pole points have no single column, so they have no neighbours.
 		if ( isCorner( gpt ) )
-			throw new RuntimeException( CubismText.getText("CUBI-1147") );
+			throw new RuntimeException( Translator.tr2("CUBI-1147") );
 
 		int maxX = getMaxX();
 		int maxY = getMaxY();
 
 
 		if ( Math.abs(x) >= maxX+1 || Math.abs(y) >= maxY+1 )
-			throw new RuntimeException( CubismText.getText("CUBI-1148") + x + " , " + y );
+			throw new RuntimeException( Translator.tr2("CUBI-1148") + x + " , " + y );
 
 		return getPointAt( gpt.column+x , gpt.row+y );
 	}
@@ -634,12 +634,12 @@ public class PointGrid
 	}
 
 	///////////////////////////////////////////////////////////
-	// XmlSerializable
+	// XsSerializable
 	///////////////////////////////////////////////////////////
 
 	@Override
 	public
-	void read( XmlReader r , Element parent )
+	void read( XsReader r , Element parent )
 		throws XmlSerializeException
 	{
 		// Only the flags and points are restored; lastModified is left unchanged.
@@ -653,7 +653,7 @@ public class PointGrid
 		throws XmlSerializeException
 	{
 		// Writes format version 1.
-		w.setVersionAttribute( parent , 1 );
+		w.writeVersion( parent , 1 );
 		
 		w.writeInt( parent , "flags" , flags );
 		w.writeObject( parent , "pt" , points );
@@ -661,7 +661,7 @@ public class PointGrid
 
 	@Override
 	public
-	AbstractEditable hitTest( UndoablePoint p , ITransform t , boolean setValueOnly )
+	AbstractEditable hitTest( Point2 p , ITransform t , boolean setValueOnly )
 		throws TransformException
 	{
 		int maxX = getMaxX();
@@ -669,15 +669,15 @@ public class PointGrid
 		
 		double min = Double.MAX_VALUE;
 		GridPt pt = null;
-		UndoablePoint rpt = null;
+		Point2 rpt = null;
 		
 		for ( int y=0; y<maxY+1; y++ ){
 			for ( int x=0; x<maxX+1; x++ ){
 				GridPt p1 = points[x][y];
-				UndoablePoint temp = new UndoablePoint();
+				Point2 temp = new Point2();
 				t.transformPoint( p1 , temp );
 				
-				double sd = ShapeGeometry.squaredDistance( p , temp );
+				double sd = CircleSolver.squaredDistance( p , temp );
 				// The comparison is strict, so among equally close vertices the first in row order
 				// is kept. A shared point can win through any of its slots.
 				if ( sd < min ){
@@ -691,7 +691,7 @@ public class PointGrid
 		if ( pt == null || rpt == null )
 			return null;
 				
-		final UndoablePoint rptFinal = rpt;
+		final Point2 rptFinal = rpt;
 		final GridPt gptFinal = pt;	
 		// setPosition writes straight into the grid's own point, so all slots that share it move
 		// together.
@@ -728,7 +728,7 @@ public class PointGrid
 		for ( int y=0; y<maxY+1; y++ ){
 			for ( int x=0; x<maxX+1; x++ ){
 				final GridPt pt = points[x][y];
-				final UndoablePoint p1 = new UndoablePoint();
+				final Point2 p1 = new Point2();
 				t.transformPoint( pt , p1 );
 
 				// There is one editable per slot, so a shared point receives several editables.
@@ -771,7 +771,7 @@ public class PointGrid
 	
 	/** Graphics#drawLineのUndoablePoint版 */
 	public static 
-	void drawSegment( Graphics g , UndoablePoint p0 , UndoablePoint p1 )
+	void drawSegment( Graphics g , Point2 p0 , Point2 p1 )
 	{
 		// Coordinates are truncated to int, not rounded.
 		g.drawLine( (int)p0.x , (int)p0.y , (int)p1.x , (int)p1.y );
@@ -783,7 +783,7 @@ public class PointGrid
 
 	@Override
 	public	
-	void draw( Graphics g, ITransform t , Map visibility , UndoableColor selected )
+	void draw( Graphics g, ITransform t , Map visibility , LDColor selected )
 		throws TransformException
 	{
 		PointGrid	grid = this;
@@ -793,13 +793,13 @@ public class PointGrid
 		GraphicsState state = GraphicsUtil.saveState(g);
 		Graphics2D g2d = (Graphics2D) g;
 
-		UndoablePoint p0 = new UndoablePoint();
-		UndoablePoint p1 = new UndoablePoint();
-		UndoablePoint p2 = new UndoablePoint();
+		Point2 p0 = new Point2();
+		Point2 p1 = new Point2();
+		Point2 p2 = new Point2();
 		
-		UndoableColor originColor = UndoableColor.LD_RED_ALIAS;
-		UndoableColor gridColor	  = UndoableColor.LD_GRAY_ALIAS;
-		UndoableColor boundColor = new UndoableColor( 0xffeeeeee );
+		LDColor originColor = LDColor.LD_RED_ALIAS;
+		LDColor gridColor	  = LDColor.LD_GRAY_ALIAS;
+		LDColor boundColor = new LDColor( 0xffeeeeee );
 		int rectLength = 1;
 		
 		// 座標原点
@@ -912,7 +912,7 @@ public class PointGrid
 					g2d.setStroke( new BasicStroke( (y==originY)?1.2f:0.6f ) );
 											
 					if ( highlightGridPoint != null && highlightGridPoint.getRow() == y ){
-						g2d.setColor( UndoableColor.LD_PINK_ALIAS );
+						g2d.setColor( LDColor.LD_PINK_ALIAS );
 						PointGrid.drawSegment( g2d, p0 , p1 );					
 					} else if ( grid.classifyPoint(gp0) != 2 ){
 						g2d.setColor( (y==originY)?originColor:gridColor );					
@@ -940,7 +940,7 @@ public class PointGrid
 					g2d.setStroke( new BasicStroke( (x==originX)?1.2f:0.6f ) );
 											
 					if ( highlightGridPoint != null && highlightGridPoint.getColumn() == x ){
-						g2d.setColor( UndoableColor.LD_GREEN_ALIAS );
+						g2d.setColor( LDColor.LD_GREEN_ALIAS );
 						PointGrid.drawSegment( g2d, p0 , p2 );					
 					} else if ( grid.classifyPoint(gp0) != 2 ){
 						g2d.setColor( (x==originX)?originColor:gridColor );					
@@ -961,11 +961,11 @@ public class PointGrid
 					int cy0 = (int) p0.y;					
 
 					if ( highlightGridPoint == gp0 ){
-						g2d.setColor( UndoableColor.LD_RED_ALIAS );
+						g2d.setColor( LDColor.LD_RED_ALIAS );
 						g2d.fillRect( cx0-rectLength, cy0-rectLength, 
 						rectLength*2+1, rectLength*2+1 );
 					} else if ( grid.classifyPoint(gp0) != 2 ){
-						g2d.setColor( UndoableColor.LD_BLACK_ALIAS );
+						g2d.setColor( LDColor.LD_BLACK_ALIAS );
 						g2d.fillRect( cx0-rectLength, cy0-rectLength, 
 									rectLength*2+1, rectLength*2+1 );
 					}

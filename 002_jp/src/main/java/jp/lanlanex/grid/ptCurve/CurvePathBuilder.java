@@ -16,7 +16,7 @@ public class CurvePathBuilder {
 	 * Read once when the class loads. When set, NaN checks throw RuntimeException instead of
 	 * letting NaN reach the path.
 	 */
-	private static boolean debugChecks = DebugUtil.getDeveloperMode();
+	private static boolean debugChecks = DebugUtil.isDeveloperMode();
 	static boolean logDistances=false;
 	static boolean smoothingEnabled=true;
 	/**
@@ -78,7 +78,7 @@ public class CurvePathBuilder {
 			segLengths[i] = length;
 			if(segLengths[i]==0){//長さが0の時は微小値で補正
 				if(debugChecks){
-					DebugUtil.errorOnce("[DEBUG]\tsame point \t\t\t\t@@_Path_SNS\n");
+					DebugUtil.printErrOnce("[DEBUG]\tsame point \t\t\t\t@@_Path_SNS\n");
 				}
 				// Segment lengths are divisors in forwardTangent and backwardTangent and sum to
 				// the weight in averageTangent, so a zero would turn handles into infinity or NaN.

@@ -18,7 +18,7 @@ public class CurveSegments {
 		CurvePt[] points = curve.getPoints();
 		// segments[0] is the starting move, so path segment i fills entry i-1. Entries with no
 		// matching segment stay 0.
-		PathSegment[] segments=curve.buildPath().getSegments();
+		PathSegment[] segments=curve.toPath().getSegments();
 
 		if(segments==null||segments.length==0){
 			return new double[]{0.0};
@@ -56,7 +56,7 @@ public class CurveSegments {
 	    	}
 			pre =segment;
 			if( i - 1 > n_point){
-				if(DebugUtil.getDeveloperMode()){
+				if(DebugUtil.isDeveloperMode()){
 					throw new RuntimeException("Illegal state :_"+(i-1));
 				}
 				break;

@@ -4,37 +4,37 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 import java.util.ArrayList;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.EditorViewController;
 import jp.telvifen.type_editor.LDPath;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.lanlanex.framework.property.CheckBoxProperty;
-import jp.lanlanex.framework.property.ComboProperty;
-import jp.lanlanex.framework.property.PropertyFrame;
-import jp.lanlanex.framework.property.SliderIntProperty;
-import jp.lanlanex.framework.property.SliderProperty;
-import jp.lanlanex.graphics.CurveInterpolator;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.telvifen.type_editor.Point2;
+import jp.lanlanex.framework.property.CheckBoxEditor;
+import jp.lanlanex.framework.property.ComboEditor;
+import jp.lanlanex.framework.property.PropertyEditor;
+import jp.lanlanex.framework.property.IntSliderProperty;
+import jp.lanlanex.framework.property.DoubleSliderEditor;
+import jp.lanlanex.graphics.ProjectionMath;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.graphics.interpolate.Interpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.shape.ShapeSegment;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformOwner;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
-public class PointCurve implements XmlSerializable, IInterpolatable, TransformOwner {
+public class PointCurve implements XsSerializable, IInterpolatable, TransformOwner {
 
 	/**
 	 * Validation runs only in developer mode; otherwise validatePoints and the hint checks do
@@ -60,9 +60,9 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 		if (DebugUtil.getDeveloperMode()) {
 			useTypeProperty = true;
 
-			PropertyFrame f = PropertyFrame.getInstance();
+			PropertyEditor f = PropertyEditor.getInstance();
 
-			f.addProperty(new ComboProperty(CubismText.getText("CUBI-1156"), curveTypeNames, 0,
+			f.addProperty(new ComboEditor(Translator.tr2("CUBI-1156"), curveTypeNames, 0,
 
 				new ValueListener() {
 					@Override
@@ -81,7 +81,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 				) // ComboProperty
 			);
 
-			f.addProperty(new SliderProperty(CubismText.getText("CUBI-1157"), tension, -0.5, 1.5,
+			f.addProperty(new DoubleSliderEditor(Translator.tr2("CUBI-1157"), tension, -0.5, 1.5,
 
 				new ValueListener() {
 					@Override
@@ -93,7 +93,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 				) // SliderProperty
 			);
 
-			f.addProperty(new CheckBoxProperty(CubismText.getText("CUBI-1158"), true,
+			f.addProperty(new CheckBoxEditor(Translator.tr2("CUBI-1158"), true,
 
 				new ValueListener() {
 					@Override
@@ -105,7 +105,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 				) // CheckBoxProperty
 			);
 
-			f.addProperty(new CheckBoxProperty(CubismText.getText("CUBI-1159"), true,
+			f.addProperty(new CheckBoxEditor(Translator.tr2("CUBI-1159"), true,
 
 				new ValueListener() {
 					@Override
@@ -117,7 +117,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 				) // CheckBoxProperty
 			);
 
-			f.addProperty(new SliderIntProperty(CubismText.getText("CUBI-1160"), 3, 0, 10,
+			f.addProperty(new IntSliderProperty(Translator.tr2("CUBI-1160"), 3, 0, 10,
 
 				new ValueListener() {
 					@Override
@@ -227,10 +227,10 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	/**
 	 * ポイント列を等分する。
 	 * 
-	 * @throws UndoStateException
+	 * @throws CloneException
 	 */
 	public void subdivide(int n)
-		throws UndoStateException {
+		throws CloneException {
 
 		if (n < 1)
 			throw new RuntimeException("Illegal state :_" + n);
@@ -249,7 +249,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 
 			CurvePt e = points[(i + 1) % length];
 
-			list.add(s.getValue6());
+			list.add(s.getValue());
 
 			double ratio;
 
@@ -269,14 +269,14 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 				// Segments are evaluated against the old curve, because this.points is replaced
 				// only after the loop, so each inserted point lies on the shape as it was before
 				// subdividing.
-				UndoablePoint pt = evalSegment(i, ratio);
+				Point2 pt = evalSegment(i, ratio);
 				CurvePt current = new CurvePt(pt.x, pt.y);
 				current.setStrokeWidth(w);
 				list.add(current);
 			}
 		}
 		if (open) {
-			list.add(points[length - 1].getValue6());
+			list.add(points[length - 1].getValue());
 		}
 		this.points = (CurvePt[]) list.toArray(new CurvePt[list.size()]);
 
@@ -287,7 +287,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	 * 
 	 * @return
 	 */
-	public UndoablePoint evalSegment(int seg, double ratio) {
+	public Point2 evalSegment(int seg, double ratio) {
 
 		// 正規化は行わない...
 
@@ -335,10 +335,10 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 
 		int no = 0;
 
-		UndoablePoint p0 = new UndoablePoint();
-		UndoablePoint p1 = new UndoablePoint();
+		Point2 p0 = new Point2();
+		Point2 p1 = new Point2();
 
-		UndoablePoint v = new UndoablePoint();
+		Point2 v = new Point2();
 
 		while (!pi.isDone()) {
 
@@ -357,7 +357,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 						p1.x = a[0];
 						p1.y = a[1];
 
-						Interpolator.interpolatePoint(p0, p1, 1.0 - ratio, v);
+						ColorInterpolator.interpolatePoint(p0, p1, 1.0 - ratio, v);
 
 						return v;
 					}
@@ -367,7 +367,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 					break;
 				case PathIterator.SEG_QUADTO: // quadto
 					if (no == seg + 1) {
-						CurveInterpolator.quadPointAt(p0.x, p0.y, a[0], a[1], a[2], a[3], ratio, v);
+						ProjectionMath.quadPointAt(p0.x, p0.y, a[0], a[1], a[2], a[3], ratio, v);
 						return v;
 					}
 					p0.x = a[2];
@@ -376,7 +376,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 					break;
 				case PathIterator.SEG_CUBICTO: // cubicto
 					if (no == seg + 1) {
-						CurveInterpolator.cubicPointAt(p0.x, p0.y, a[0], a[1], a[2], a[3], a[4], a[5], ratio, v);
+						ProjectionMath.cubicPointAt(p0.x, p0.y, a[0], a[1], a[2], a[3], a[4], a[5], ratio, v);
 						return v;
 					}
 					p0.x = a[4];
@@ -430,13 +430,13 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	}
 
 	// ///////////////////////////////////////////////////////////////
-	// / XmlSerializable
+	// / XsSerializable
 	// ///////////////////////////////////////////////////////////////
 
 	@Override
-	public void read(XmlReader reader, Element e)
+	public void read(XsReader reader, Element e)
 		throws XmlSerializeException {
-		reader.parseVersion(e);
+		reader.readVersion(e);
 		// Only points, isOpen and type are restored here; the hints element written below is not
 		// read back.
 		points = (CurvePt[]) reader.readObject(e, "pt");
@@ -448,7 +448,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	public void write(XsWriter writer, Element e)
 		throws XmlSerializeException {
 		// Format version 1001.
-		writer.setVersionAttribute(e, 1001);
+		writer.writeVersion(e, 1001);
 		writer.writeObject(e, "pt", points);
 		writer.writeBoolean(e, "isOpen", open);
 		writer.writeInt(e, "type", type);
@@ -460,7 +460,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	// ///////////////////////////////////////////////////////////////
 	@Override
 	public IInterpolatable interpolate(IInterpolatable target, double ratio)
-		throws CannotInterpolateException {
+		throws InterpolateException {
 
 		if (target instanceof PointCurve) {
 			PointCurve curve2 = (PointCurve) target;
@@ -468,21 +468,21 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 			// Both curves must match in openness and type, and either both have points or neither
 			// does.
 			if (this.open != curve2.open) {
-				throw new RuntimeException(CubismText.getText("CUBI-1161"));
+				throw new RuntimeException(Translator.tr2("CUBI-1161"));
 			}
 			if (this.type != curve2.type) {
-				throw new RuntimeException(CubismText.getText("CUBI-1162"));
+				throw new RuntimeException(Translator.tr2("CUBI-1162"));
 			}
 
 			if ((this.points == null) != (curve2.points == null)) {
-				throw new RuntimeException(CubismText.getText("CUBI-1163"));
+				throw new RuntimeException(Translator.tr2("CUBI-1163"));
 			}
 
 			PointCurve curve3 = new PointCurve();
 
 			curve3.open = this.open;
 			curve3.type = this.type;
-			curve3.points = (CurvePt[]) Interpolator.interpolateArray(this.points, curve2.points, ratio);
+			curve3.points = (CurvePt[]) ColorInterpolator.interpolateArray(this.points, curve2.points, ratio);
 
 			// Infinity marks an uncomputed cache, so if either side is uncomputed the result stays
 			// uncomputed; hints are not carried over.
@@ -491,7 +491,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 			return curve3;
 		}
 
-		throw new RuntimeException(CubismText.getText("CUBI-1138") + target);
+		throw new RuntimeException(Translator.tr2("CUBI-1138") + target);
 	}
 
 	// ///////////////////////////////////////////////////////////////
@@ -514,8 +514,8 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 		// With no segments the first point's value is returned and dst is left unused.
 		if (set.length == 0) {
 			try {
-				return points[0].getValue6();
-			} catch (UndoStateException e) {
+				return points[0].getValue();
+			} catch (CloneException e) {
 				e.printStackTrace();
 				return null;
 			}
@@ -542,7 +542,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 			return new CurvePt();
 		}
 
-		UndoablePoint srcPt = new UndoablePoint();
+		Point2 srcPt = new Point2();
 		if (ptRatio[0] == 0.0) {
 			set[ptNo].getStart(srcPt);
 		} else if (ptRatio[0] == 1.0) {
@@ -653,26 +653,26 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 			double ctN = hints[hints.length - 1].baseCt;
 
 			if (ct0 == ctN) {
-				throw new RuntimeException(CubismText.getText("CUBI-1165") + ct0);
+				throw new RuntimeException(Translator.tr2("CUBI-1165") + ct0);
 			}
 
 			// Point0とPointNが0 or 1か判定する。
 			// 0 < 値の場合 0-1の間、0>値の場合は2-3の間
 			if (!MathUtil.isWithinPeriodic(ct0, ctN, 0.0001, 1.0)) {
-				throw new RuntimeException(CubismText.getText("CUBI-1166") + ct0 + (" , ") + ctN);
+				throw new RuntimeException(Translator.tr2("CUBI-1166") + ct0 + (" , ") + ctN);
 			}
 
 			// 値が昇順or降順になっているか判定する
 			if (ct0 < ctN) {
 				for (int i = 0; i < hints.length - 1; i++) {
 					if (hints[i].baseCt > hints[i + 1].baseCt) {
-						throw new RuntimeException(CubismText.getText("CUBI-1167") + i);
+						throw new RuntimeException(Translator.tr2("CUBI-1167") + i);
 					}
 				}
 			} else {
 				for (int i = 0; i < hints.length - 1; i++) {
 					if (hints[i].baseCt < hints[i + 1].baseCt) {
-						throw new RuntimeException(CubismText.getText("CUBI-1168") + i);
+						throw new RuntimeException(Translator.tr2("CUBI-1168") + i);
 					}
 				}
 			}
@@ -698,7 +698,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 		// Only neighbours are compared; the last and first points are not.
 		for (int i = 1; i < points.length; i++) {
 			if (points[i - 1].x == points[i].x && points[i - 1].y == points[i].y) {
-				throw new RuntimeException(CubismText.getText("CUBI-1169"));
+				throw new RuntimeException(Translator.tr2("CUBI-1169"));
 			}
 		}
 	}
@@ -852,12 +852,12 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	// / Undoable (浅いコピー)
 	// ///////////////////////////////////////////////////////////////
 	@Override
-	public Object getValue6()
-		throws UndoStateException {
+	public Object getValue()
+		throws CloneException {
 
 		PointCurve curve1 = new PointCurve();
 		// Hints are not copied.
-		curve1.points = (CurvePt[]) (Interpolator.copyArray(this.points));
+		curve1.points = (CurvePt[]) (ColorInterpolator.copyArray(this.points));
 		curve1.open = this.open;
 		curve1.type = this.type;
 		curve1.cachedMax = cachedMax;
@@ -867,9 +867,9 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 
 	@Override
 	public void setValue(Object d)
-		throws UndoStateException {
+		throws CloneException {
 		PointCurve copy1 = (PointCurve) d;
-		this.points = (CurvePt[]) Interpolator.copyArray(copy1.points);
+		this.points = (CurvePt[]) ColorInterpolator.copyArray(copy1.points);
 		this.open = copy1.open;
 		this.type = copy1.type;
 		cachedMax = copy1.cachedMax;
@@ -892,7 +892,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 	public TransformOwner attach(ITransform tr)
 		throws TransformException {
 		try {
-			if (false) throw (UndoStateException) null;
+			if (false) throw (CloneException) null;
 			// Returns a new curve with transformed points; hints are not carried. detach works in
 			// place instead.
 			PointCurve curve1 = new PointCurve();
@@ -912,7 +912,7 @@ public class PointCurve implements XmlSerializable, IInterpolatable, TransformOw
 			}
 			return curve1;
 
-		} catch (UndoStateException e) {
+		} catch (CloneException e) {
 			e.printStackTrace();
 			throw new TransformException(e);
 		}

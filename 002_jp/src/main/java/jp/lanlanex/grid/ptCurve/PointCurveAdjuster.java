@@ -4,12 +4,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.type_editor.LDPath;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.lanlanex.framework.property.PropertyFrame;
-import jp.lanlanex.framework.property.SliderProperty;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.telvifen.type_editor.Point2;
+import jp.lanlanex.framework.property.PropertyEditor;
+import jp.lanlanex.framework.property.DoubleSliderEditor;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.shape.ShapeSegment;
 import jp.lanlanex.math.AngleUtil;
@@ -22,7 +22,7 @@ import jp.lanlanex.value.event.ValueListener;
 public class PointCurveAdjuster
 {
 	static boolean debugEnabled
-			= DebugUtil.getDeveloperMode();
+			= DebugUtil.isDeveloperMode();
 
 	// 曲線近似する時の、最大頂点移動距離
 	public static double distanceLimit = 100;
@@ -42,13 +42,13 @@ public class PointCurveAdjuster
 		//
 		// Debug context
 		//
-		if(DebugUtil.getDeveloperMode())
+		if(DebugUtil.isDeveloperMode())
 		{
-			PropertyFrame frame = PropertyFrame.getInstance();
+			PropertyEditor frame = PropertyEditor.getInstance();
 
 			// Each slider runs from 1 to 20 in steps of 1 and writes straight into its weight.
 			frame.add(
-				new SliderProperty( CubismText.getText("CUBI-1170"),
+				new DoubleSliderEditor( Translator.tr2("CUBI-1170"),
 					curvatureWeight, 1.0, 20.0, 1,
 					new ValueListener() {
 						@Override
@@ -61,7 +61,7 @@ public class PointCurveAdjuster
 			);
 
 			frame.add(
-				new SliderProperty( CubismText.getText("CUBI-1171"),
+				new DoubleSliderEditor( Translator.tr2("CUBI-1171"),
 					lengthWeight, 1.0, 20.0, 1,
 					new ValueListener() {
 						@Override
@@ -78,8 +78,8 @@ public class PointCurveAdjuster
 	//==============================================================
 	// <static /> Path Cache
 	//==============================================================
-	static String dirName = CubismText.getText("CUBI-1172");
-	static File cacheDir = new File(CubismText.getText("CUBI-1173")+dirName);
+	static String dirName = Translator.tr2("CUBI-1172");
+	static File cacheDir = new File(Translator.tr2("CUBI-1173")+dirName);
 
 	//==============================================================
 	// <static>Parameter of Optimization </static>
@@ -169,7 +169,7 @@ public class PointCurveAdjuster
 
 		}
 		// This runs even when nothing changed. An empty curve returns before reaching it.
-		curve.validatePoints();
+		curve.checkPoints();
 		return result;
 	}
 
@@ -183,24 +183,24 @@ public class PointCurveAdjuster
 		PointCurve curve, float scale, float zoom)
 	{
 		boolean result = false;
-		curve.validatePoints();
+		curve.checkPoints();
 		// Corners are marked first so that removeLowErrorPoints skips them. Subdivision runs last,
 		// so the midpoints it inserts are not removed again in this call.
 		result = markCorners(curve, zoom);
 
 		// The removal threshold is compared with squared distances. Scale 2 and curvatureWeight 6
 		// give 4 * 0.01 * 6 * 0.003 = 0.00072.
-		curve.validatePoints();
+		curve.checkPoints();
 		
 		// 頂点削除
 		result |= removeLowErrorPoints(curve, (1) * (scale * scale) * 0.01 * curvatureWeight * 0.003);
 		// The subdivision limit is a plain length. Scale 2 and lengthWeight 10 give 0.25 * 2 * 10
 		// * 0.1 = 0.5.
-		curve.validatePoints();
+		curve.checkPoints();
 
 		// 密度調整
 		result |= subdivideLongSegments(curve, (0.25) * scale * lengthWeight * 0.1);
-		curve.validatePoints();
+		curve.checkPoints();
 		
 		return result;
 	}
@@ -229,12 +229,12 @@ public class PointCurveAdjuster
 					if(iArray[i].next > err)
 					{
 						ShapeSegment segments[] = ShapeSegment.fromPath(
-										curve.buildPath());
+										curve.toPath());
 
 						// 一番長い線分IDを
 						int index = iArray[i].index;
 						// segments[index] is taken to run from pts[index] to the next point.
-						UndoablePoint p = segments[index].pointAt(0.5, null);
+						Point2 p = segments[index].pointAt(0.5, null);
 						CurvePt pt = new CurvePt(p.x, p.y);
 						// The new point takes the mean stroke width of the segment ends. The
 						// modulo covers the closing segment of a closed curve.
@@ -509,7 +509,7 @@ public class PointCurveAdjuster
 			// the point is reported as unremovable.
 			if(pt0.x == pt1.x && pt0.y == pt1.y)
 			{
-				if(debugEnabled && DebugUtil.getDeveloperMode())
+				if(debugEnabled && DebugUtil.isDeveloperMode())
 					System.out.println("skip / gosa()@PointCurve_adjust");
 				return Double.MAX_VALUE;
 			}
@@ -522,8 +522,8 @@ public class PointCurveAdjuster
 		smaller.open = curve.open;
 		smaller.type = curve.type;
 
-		LDPath bigPath = curve.buildPath();
-		LDPath smallPath = smaller.buildPath();
+		LDPath bigPath = curve.toPath();
+		LDPath smallPath = smaller.toPath();
 
 		ShapeSegment bigLines[] = ShapeSegment.fromPath(bigPath);
 		ShapeSegment smallLines[] = ShapeSegment.fromPath(smallPath);
@@ -533,29 +533,29 @@ public class PointCurveAdjuster
 		ShapeSegment line3 = smallLines[(index - 1 +
 							smallLines.length) % smallLines.length];
 
-		UndoablePoint q1 = new UndoablePoint(),q2 = new UndoablePoint();
+		Point2 q1 = new Point2(),q2 = new Point2();
 
 		line1.pointAt(0.0, q1);
 		line3.pointAt(0.0, q2);
 
 		double epsilon = 0.0001;
 
-		if(!ShapeGeometry.isNear(q1, q2, epsilon))
+		if(!CircleSolver.isNear(q1, q2, epsilon))
 			throw new RuntimeException("Illegal state :" + "_" + q1 + " " + "/// " +q2);
 
 		line2.pointAt(1.0, q1);
 		line3.pointAt(1.0, q2);
 
 
-		if(!ShapeGeometry.isNear(q1,q2, epsilon))
+		if(!CircleSolver.isNear(q1,q2, epsilon))
 			throw new RuntimeException("Illegal state :" + "_" + q1 + " " + "/// " +q2);
 
 		double error = 0;
 
 		line1.getEnd(q1);
-		ArrayList<UndoablePoint> samples = new ArrayList<UndoablePoint>();
+		ArrayList<Point2> samples = new ArrayList<Point2>();
 		// The samples are the removed point itself and the midpoint of the segment leading to it.
-		samples.add(line1.getEnd((UndoablePoint)null));
+		samples.add(line1.getEnd((Point2)null));
 
 		// Pick up the middle point of segment, and calculate the closest segment
 		int subdivide = 1;
@@ -563,7 +563,7 @@ public class PointCurveAdjuster
 		{
 			samples.add(line1.pointAt((j + 1.0) / (subdivide + 1), null));
 		}
-		for(UndoablePoint q : samples)
+		for(Point2 q : samples)
 		{
 			double d2 = distanceToShape(line3, q);
 			if(d2 > error) error = d2;
@@ -577,7 +577,7 @@ public class PointCurveAdjuster
 			int i = index - 2;
 			if(i >= 0)
 			{
-				double d = ShapeGeometry.squaredDistance(
+				double d = CircleSolver.squaredDistance(
 								bigLines[i].pointAt(0.5, null),
 								smallLines[i].pointAt(0.5, null));
 				if(d > error) error = d;
@@ -588,7 +588,7 @@ public class PointCurveAdjuster
 			int i = (index - 2 + smallLines.length) % smallLines.length;
 			if(i >= 0)
 			{
-				double d = ShapeGeometry.squaredDistance(
+				double d = CircleSolver.squaredDistance(
 								bigLines[i].pointAt(0.5, null),
 								smallLines[i].pointAt(0.5, null));
 				if(d > error) error = d;
@@ -602,7 +602,7 @@ public class PointCurveAdjuster
 			// gone.
 			int i = index;
 			if(i < smallLines.length) {
-				double d = ShapeGeometry.squaredDistance(bigLines[i + 1].pointAt(0.5, null), smallLines[i].pointAt(0.5, null));
+				double d = CircleSolver.squaredDistance(bigLines[i + 1].pointAt(0.5, null), smallLines[i].pointAt(0.5, null));
 				if(d > error) error = d;
 			}
 		}
@@ -610,7 +610,7 @@ public class PointCurveAdjuster
 		{
 			int i = (index + smallLines.length) % smallLines.length;
 			if(i < smallLines.length) {
-				double d = ShapeGeometry.squaredDistance(
+				double d = CircleSolver.squaredDistance(
 								bigLines[i+1].pointAt(0.5, null),
 								smallLines[i].pointAt(0.5, null));
 				if(d > error) error = d;
@@ -625,18 +625,18 @@ public class PointCurveAdjuster
 	 * Return the smallest distance between q and
 	 * the sample points on the segment
 	 */
-	static double distanceToShape(ShapeSegment line, UndoablePoint q)
+	static double distanceToShape(ShapeSegment line, Point2 q)
 	{
 		// The result is squared and sampled at the ends plus 10 interior points at t = k/11, so it
 		// can exceed the exact distance.
-		double min2 = ShapeGeometry.squaredDistance(line.getStart(null), q);
-		double d2 = ShapeGeometry.squaredDistance(line.getEnd((UndoablePoint)null), q);
+		double min2 = CircleSolver.squaredDistance(line.getStart(null), q);
+		double d2 = CircleSolver.squaredDistance(line.getEnd((Point2)null), q);
 		if(d2 < min2) min2 = d2;
 
 		int subdivide = 10;
 		for(int j = 0; j < subdivide; j++)
 		{
-			d2 = ShapeGeometry.squaredDistance(line.pointAt((j + 1.0) / (subdivide + 1.0), null), q);
+			d2 = CircleSolver.squaredDistance(line.pointAt((j + 1.0) / (subdivide + 1.0), null), q);
 			if(d2 < min2) min2 = d2;
 		}
 		return min2;
@@ -680,9 +680,9 @@ public class PointCurveAdjuster
 			CurvePt pt = pts[i % np];
 			CurvePt next = pts[(i + 1) % np];
 
-			if(i == i0) last = (float)ShapeGeometry.distance(
+			if(i == i0) last = (float)CircleSolver.distance(
 							pts[(i0 - 1 + np) % np], pt);
-			float dist = (float)ShapeGeometry.distance(pt, next);
+			float dist = (float)CircleSolver.distance(pt, next);
 
 			iArray[i - i0] = new SegmentRank(i, last, dist);
 			last = dist;
@@ -718,9 +718,9 @@ public class PointCurveAdjuster
 
 			// On an open curve the first prev is measured from the last point. It affects only the
 			// sort key.
-			if(i == i0) last = (float)ShapeGeometry.distance(
+			if(i == i0) last = (float)CircleSolver.distance(
 							pts[(i0 - 1 + np) % np], pt);
-			float dist = (float)ShapeGeometry.distance(pt, next);
+			float dist = (float)CircleSolver.distance(pt, next);
 
 			iArray[i - i0] = new SegmentRank(i, last, dist);
 			last = dist;

@@ -1,7 +1,7 @@
 package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.type_editor.LDPath;
-import jp.lanlanex.graphics.GeomUtil;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.geom.Vector2d;
 
 /**
@@ -43,13 +43,13 @@ class TensionCurvePathBuilder {
 				Vector2d   inHandle = new Vector2d(pa ,next).scale(0.5f*(1-tension));
 				float d;
 				//TODO : Line の時 パラメータをそろえる
-				float handleLength = (float)GeomUtil.distance(pa, pb)/3;//長さの1/3
+				float handleLength = (float)CircleSolver.distance(pa, pb)/3;//長さの1/3
 				double c0x,c0y;
 				if(pa.isCorner()||open&&i==0){
 					c0x=(pa ).x;
 					c0y=(pa ).y;
 				}else if(pre.isLineToNext()) {
-					d=(float)GeomUtil.distance(pa, pre);
+					d=(float)CircleSolver.distance(pa, pre);
 					c0x=(pa ).x + handleLength*((pa ).x - pre.x)/d;
 					c0y=(pa ).y + handleLength*((pa ).y - pre.y)/d;
 				}else{
@@ -62,7 +62,7 @@ class TensionCurvePathBuilder {
 					c1x=(pb ).x;
 					c1y=(pb ).y;
 				}else if(pb.isLineToNext()){
-					d=(float)GeomUtil.distance(pb, next);
+					d=(float)CircleSolver.distance(pb, next);
 					c1x=(pb ).x + handleLength*((pb ).x - next.x)/d;
 					c1y=(pb ).y + handleLength*((pb ).y - next.y)/d;
 				}else{

@@ -1,11 +1,11 @@
 package jp.lanlanex.image.filter;
 
-import i18n.ImageText;
+import a.ImageStrings;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import jp.lanlanex.graphics.ImageUtils;
+import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.image.util.ArgbPixelAccessor;
 
 /**
@@ -20,11 +20,11 @@ public class MedianFilter
 	{
 		try{
 			if(src.getType() != BufferedImage.TYPE_INT_ARGB) {
-				throw new RuntimeException(ImageText.getText("IMAG-0012")); 
+				throw new RuntimeException(ImageStrings.lookup("IMAG-0012")); 
 			}
 			if(dst != null) {
 				if(dst.getType() != BufferedImage.TYPE_INT_ARGB){
-					throw new RuntimeException(ImageText.getText("IMAG-0013"));
+					throw new RuntimeException(ImageStrings.lookup("IMAG-0013"));
 				}
 			}else{
 				dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
@@ -32,7 +32,7 @@ public class MedianFilter
 
 			// Copying first gives the one-pixel border, which the loops skip, the source values.
 			// Images under 3 pixels wide or high come out unchanged.
-			ImageUtils.copyPixels(src, dst);		
+			ImageUtil.copyPixels(src, dst);		
 
 			int width = src.getWidth();
 			int height = src.getHeight();

@@ -1,6 +1,6 @@
 package jp.lanlanex.image.util;
 
-import i18n.ImageText;
+import a.ImageStrings;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
@@ -55,12 +55,12 @@ public class ArgbPixelAccessor
 		&& (0 <= y && height > y)) {
 			return;
 		} else {
-			System.out.println(ImageText.getText("IMAG-0163"));
-			System.out.println(ImageText.getText("IMAG-0164") +
+			System.out.println(ImageStrings.lookup("IMAG-0163"));
+			System.out.println(ImageStrings.lookup("IMAG-0164") +
 						 width + " , " +
 						 height + " )"
 			);
-			System.out.println(ImageText.getText("IMAG-0165") +
+			System.out.println(ImageStrings.lookup("IMAG-0165") +
 						 x + " , " + y + " )"
 			);
 			throw new Exception();

@@ -5,8 +5,8 @@ import java.awt.image.BufferedImage;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.util.AffineUtil;
 
 /**
@@ -17,8 +17,8 @@ public class LayerRenderCache {
 	SoftReference imageRef;
 	int size = 400;
 	
-	UndoableTransform inverseTransform;
-	UndoableTransform transform;
+	AffineMatrix inverseTransform;
+	AffineMatrix transform;
 	
 	HashMap entries = new HashMap();
 	
@@ -60,14 +60,14 @@ public class LayerRenderCache {
 	/*
 	 * 逆変換行列を返す
 	 */
-	public UndoableTransform getInverseTransform() {
+	public AffineMatrix getInverseTransform() {
 		return inverseTransform;
 	}
 
 	/*
 	 * 変換行列を返す
 	 */
-	public UndoableTransform getTransform() {
+	public AffineMatrix getTransform() {
 		return transform;
 	}
 	
@@ -75,11 +75,11 @@ public class LayerRenderCache {
 	 * Maps localSpace onto the square 0..size. For example, a 200-wide area with size 400 scales
 	 * by 2.
 	 */
-	public void setTransform(UndoableRectangle localSpace) {
+	public void setTransform(Bounds localSpace) {
       // localSpace -> 0..size
       transform = AffineUtil.createTransform(
         localSpace,
-        new UndoableRectangle (0.0, 0.0, size, size)
+        new Bounds (0.0, 0.0, size, size)
       );
       
       try{

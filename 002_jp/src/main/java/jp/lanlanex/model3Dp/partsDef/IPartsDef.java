@@ -1,11 +1,11 @@
 package jp.lanlanex.model3Dp.partsDef;
 
-import jp.lanlanex.model3Dp.IBaseData2;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
  * Part definition that serializes to XML and exposes its id.
  */
-public interface IPartsDef extends XmlSerializable {
-	IBaseData2.PartsDef	getId();
+public interface IPartsDef extends XsSerializable {
+	IDa.PartsDef	getId();
 }

@@ -2,8 +2,8 @@ package jp.lanlanex.model3Dp.partsDef;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.model3Dp.IBaseData2;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -16,7 +16,7 @@ public class PartsDef implements IPartsDef {
 	  //------------------------------------------------------------------------------------------------------------------
 	 ///  フ ィ ー ル ド
 	//------------------------------------------------------------------------------------------------------------------
-	IBaseData2.PartsDef	id;
+	IDa.PartsDef	id;
 	ArrayList				baseDefs	= new ArrayList();
 	  //------------------------------------------------------------------------------------------------------------------
 	 ///  生 成 ／ 破 棄
@@ -28,17 +28,17 @@ public class PartsDef implements IPartsDef {
 	  //------------------------------------------------------------------------------------------------------------------
     ///  ア ク セ ッ サ
     //------------------------------------------------------------------------------------------------------------------
-	public IBaseData2.PartsDef getId() {
+	public IDa.PartsDef getId() {
 		return id;
 	}
 
 	  //------------------------------------------------------------------------------------------------------------------
     ///  シ リ ア ラ イ ズ
     //------------------------------------------------------------------------------------------------------------------
-	public void read( XmlReader xs , Element current) throws XmlSerializeException {
+	public void read( XsReader xs , Element current) throws XmlSerializeException {
 		// Keys must match write exactly, or saved data will not load back. Reading replaces the
 		// initial empty baseDefs list with the reader's list.
-		id = (IBaseData2.PartsDef)xs.readObject(current,"id");
+		id = (IDa.PartsDef)xs.readObject(current,"id");
 		baseDefs =(ArrayList)xs.readObject(current,"baseDefs");
 	}
 

@@ -11,14 +11,14 @@ import java.util.Date;
 
 import javax.swing.Timer;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ModelContext;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt;
@@ -29,7 +29,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Counts entries across the current model's parts and shows the totals as text in a
@@ -69,7 +69,7 @@ public class ModelInfo {
 		}
 		this.refresh();
 		dialog.setVisible(true);
-		UtGui.fitWindowToScreen(dialog);
+		GuiUtils.fitWindowToScreen(dialog);
 	}
 	public void refresh(){
 		updateText();
@@ -110,7 +110,7 @@ public class ModelInfo {
 			DrawDataCreator[] dcArray = p.getDrawDataCreators();
 			for(int j=0;j<dcArray.length;j++){
 				DrawDataCreator dc = dcArray[j];
-				ArrayList ddArray = ModelUtil.toList(dc.getEntries());
+				ArrayList ddArray = UtModel.flattenInterpolatables(dc.getEntries());
 				int ddSize = ddArray.size();
 				if(ddSize>0){
 					// Only the first entry's type is checked, and all entries of one creator are
@@ -124,8 +124,8 @@ public class ModelInfo {
 			IBaseDataCreator[] bdcArray = p.getBaseDataCreators();
 			for(int j=0;j<bdcArray.length;j++){
 				IBaseDataCreator base = bdcArray[j];
-				IBaseData2 bd = base.getCreateBase();
-				ArrayList bdArray = ModelUtil.toList(base.getEntries());
+				IDa bd = base.getCreateBase();
+				ArrayList bdArray = UtModel.flattenInterpolatables(base.getEntries());
 				int bdSize = bdArray.size();
 				if(bdSize>0){
 					countEntry2((IInterpolatable)bdArray.get(0),bdSize);
@@ -140,11 +140,11 @@ public class ModelInfo {
 				// Child ids decide the bucket: one draw child and no base child is draw-only, one
 				// base child and no draw child is base-only, and no children is empty. Any other
 				// mix lands in no bucket.
-				ID[] ids = ModelUtil.getChildIds(model,bd);
+				ID[] ids = UtModel.getDependentIds(model,bd);
 				for(int k=0;k<ids.length;k++){
-					if(ids[k] instanceof IBaseData2.BaseData){
+					if(ids[k] instanceof IDa.BaseData){
 						bdCount++;
-					}else if(ids[k] instanceof IBaseData2.DrawData){
+					}else if(ids[k] instanceof IDa.DrawData){
 						ddCount++;
 					}
 				}
@@ -165,31 +165,31 @@ public class ModelInfo {
 		text+= "  [ "+df.format(new Date())+" ]\n";
 		text+= "\n";
 		
-		text+=CubismText.getText("CUBI-1299");
+		text+=Translator.tr2("CUBI-1299");
 			
-		text+=String.format(CubismText.getText("CUBI-1300"),partCount);
-		text+=String.format(CubismText.getText("CUBI-1301"),entryCount);
+		text+=String.format(Translator.tr2("CUBI-1300"),partCount);
+		text+=String.format(Translator.tr2("CUBI-1301"),entryCount);
 
-		text+=CubismText.getText("CUBI-1302");
-		text+=String.format(CubismText.getText("CUBI-1303"),transformCount);
-		text+=String.format(CubismText.getText("CUBI-1304"),affineCount);
+		text+=Translator.tr2("CUBI-1302");
+		text+=String.format(Translator.tr2("CUBI-1303"),transformCount);
+		text+=String.format(Translator.tr2("CUBI-1304"),affineCount);
 
-		text+=String.format(CubismText.getText("CUBI-1305"),baseDataEntryCount);
-		text+=String.format(CubismText.getText("CUBI-1306"),singleCount);
+		text+=String.format(Translator.tr2("CUBI-1305"),baseDataEntryCount);
+		text+=String.format(Translator.tr2("CUBI-1306"),singleCount);
 			
 		text+="\n";
-		text+=String.format(CubismText.getText("CUBI-1307"),drawOnlyCount);
-		text+=String.format(CubismText.getText("CUBI-1308"),baseOnlyCount);
-		text+=String.format(CubismText.getText("CUBI-1309"),emptyCount);
+		text+=String.format(Translator.tr2("CUBI-1307"),drawOnlyCount);
+		text+=String.format(Translator.tr2("CUBI-1308"),baseOnlyCount);
+		text+=String.format(Translator.tr2("CUBI-1309"),emptyCount);
 
-		text+=CubismText.getText("CUBI-1310");
-		text+=String.format(CubismText.getText("CUBI-1311"),morphCount);
-		text+=String.format(CubismText.getText("CUBI-1312"),morphTargetCount);
-		text+=String.format(CubismText.getText("CUBI-1313"),morphKeyCount);
+		text+=Translator.tr2("CUBI-1310");
+		text+=String.format(Translator.tr2("CUBI-1311"),morphCount);
+		text+=String.format(Translator.tr2("CUBI-1312"),morphTargetCount);
+		text+=String.format(Translator.tr2("CUBI-1313"),morphKeyCount);
 		
-		text+=CubismText.getText("CUBI-1314");
-		text+=String.format(CubismText.getText("CUBI-1315"),pointShapeCount);
-		text+=String.format(CubismText.getText("CUBI-1316"),pointVertexCount);
+		text+=Translator.tr2("CUBI-1314");
+		text+=String.format(Translator.tr2("CUBI-1315"),pointShapeCount);
+		text+=String.format(Translator.tr2("CUBI-1316"),pointVertexCount);
 		dialog.textArea.setText(text);
 	}
 	/**タイマーで自動的に再描画させる*/
@@ -233,7 +233,7 @@ public class ModelInfo {
 			affineCount++;
 		}else{
 			// Unknown entry types are reported once through errorOnce and are not counted.
-			DebugUtil.errorOnce(CubismText.getText("CUBI-1317")+ent.getClass()+"   @ModelInfo#countEntry( )");
+			DebugUtil.printErrOnce(Translator.tr2("CUBI-1317")+ent.getClass()+"   @ModelInfo#countEntry( )");
 		}
 	}
 }

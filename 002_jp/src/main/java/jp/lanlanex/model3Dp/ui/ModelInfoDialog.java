@@ -16,9 +16,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.border.BevelBorder;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * Window that shows ModelInfo's text; its controls call back into the owning ModelInfo.
@@ -28,24 +28,24 @@ class ModelInfoDialog extends JDialog {
 	  //------------------------------------------------------------------------------------------------------------------
 	 ///  フ ィ ー ル ド
 	//------------------------------------------------------------------------------------------------------------------
-	JButton	refreshButton	= new JButton(CubismText.getText("CUBI-0827"));
+	JButton	refreshButton	= new JButton(Translator.tr2("CUBI-0827"));
 	JTextArea	textArea		= new JTextArea(  );
 	JScrollPane	scrollPane		= new JScrollPane(textArea);
-	JCheckBox	autoUpdateBox	= new JCheckBox(CubismText.getText("CUBI-1318"));
+	JCheckBox	autoUpdateBox	= new JCheckBox(Translator.tr2("CUBI-1318"));
 	  //------------------------------------------------------------------------------------------------------------------
 	 ///  生 成 ／ 破 棄
 	//------------------------------------------------------------------------------------------------------------------
 	public ModelInfoDialog(ModelInfo owner,Frame frame){
 		// false makes the dialog modeless, so other windows stay usable while it is open.
-		super(frame,CubismText.getText("CUBI-0366"),false);
+		super(frame,Translator.tr2("CUBI-0366"),false);
 		this.owner=owner;
 		buildLayout();
 	}
 	
 	private void buildLayout(){
-		// SettingsStore looks up stored settings by these key strings, so they must stay
+		// ComponentSetup looks up stored settings by these key strings, so they must stay
 		// unchanged.
-		SettingsStore.centerOnScreen("jp.lanlanex.model3Dp.ui.ModelInfoDialog.MyDialog", "dlgBounds2", this, 400, 600);
+		ComponentSetup.restoreBoundsOrigin("jp.lanlanex.model3Dp.ui.ModelInfoDialog.MyDialog", "dlgBounds2", this, 400, 600);
 
 		textArea.setMargin(InsetsUtil.uniformInsets(5));		
 		refreshButton.addActionListener(new ActionListener(){

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.play;
 
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 /**
  * Timing loop: it publishes a frame, sleeps out the frame interval, waits for acknowledgeFrame,
@@ -49,7 +49,7 @@ class PlaybackLoop extends ControlledThread {
 				double fps = owner.getDuration();
 				double rate = owner.getRate();
 				if (rate == 0) {
-					ThreadUtil.sleepQuietly(10);
+					UtThread.sleep(10);
 					continue;
 				}
 

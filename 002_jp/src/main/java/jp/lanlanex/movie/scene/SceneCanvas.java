@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.movie.core.TimeBase;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.play.PlaybackState;
 
 /**
@@ -28,7 +28,7 @@ public class SceneCanvas extends DrawParam
     /**
      * 再生環境設定
      */
-    VersionNumber settings = new VersionNumber(0);
+    FrameTime settings = new FrameTime(0);
 
 	/**
 	 * 再生時に画像を拡大する倍率です。
@@ -87,12 +87,12 @@ public class SceneCanvas extends DrawParam
 		this.settings = src.settings;
 	}
 
-    public VersionNumber getSettings()
+    public FrameTime getSettings()
     {
         return this.settings;
     }
 
-    public void setSettings(VersionNumber settings)
+    public void setSettings(FrameTime settings)
     {
         this.settings = settings;
     }

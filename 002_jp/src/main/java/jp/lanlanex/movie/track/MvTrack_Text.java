@@ -6,20 +6,20 @@ import java.awt.geom.AffineTransform;
 
 import javax.swing.Icon;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.layer.core.TextLayer;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.Icons;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.graphics.IconFactory;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.image.UrlImageIcon;
 import jp.lanlanex.movie.core.MvMovieInfo;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.scene.SceneCanvas;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -45,7 +45,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * Wraps an existing layer. The duration is taken from the movie info, so a new track spans the
 	 * whole movie.
 	 */
-	public MvTrack_Text(TextLayer layer, MvMovieInfo movieInfo, UndoablePoint originPoint) {
+	public MvTrack_Text(TextLayer layer, MvMovieInfo movieInfo, Point2 originPoint) {
 		super();
 		this.layer = layer;
 		initFromMovieInfo(movieInfo, originPoint);
@@ -59,10 +59,10 @@ public class MvTrack_Text extends IMvTrack {
 	 * クローン生成
 	 * 
 	 * @return
-	 * @throws UndoStateException 
+	 * @throws CloneException 
 	 */
 	@Override
-	public Object getValue6() throws UndoStateException {
+	public Object getValue6() throws CloneException {
 		// Returns a new track with its own copy of the layer, made by setValue through
 		// layer.getValue6().
 		MvTrack_Text text = new MvTrack_Text();
@@ -75,10 +75,10 @@ public class MvTrack_Text extends IMvTrack {
 	 * 値を設定する
 	 * 
 	 * @param o
-	 * @throws UndoStateException 
+	 * @throws CloneException 
 	 */
 	@Override
-	public void setValue(Object o) throws UndoStateException {
+	public void setValue(Object o) throws CloneException {
 		// o must be an MvTrack_Text with a layer set, or the cast or the layer copy throws.
 		MvTrack_Text text = (MvTrack_Text)o;
 		super.copyFrom(text, false);
@@ -92,10 +92,10 @@ public class MvTrack_Text extends IMvTrack {
 	/**
 	 * 値を取得する
 	 * 
-	 * @throws UndoStateException 
+	 * @throws CloneException 
 	 */
 	@Override
-	public MvTrack_Text getValue() throws UndoStateException {
+	public MvTrack_Text getValue() throws CloneException {
 		MvTrack_Text text = new MvTrack_Text();
 		text.copyFrom(this, true);
 		
@@ -116,10 +116,10 @@ public class MvTrack_Text extends IMvTrack {
 	 * @param movieInfo
 	 * @param originPoint
 	 */
-	public void initFromMovieInfo(MvMovieInfo movieInfo, UndoablePoint originPoint) {
+	public void initFromMovieInfo(MvMovieInfo movieInfo, Point2 originPoint) {
 
 		// Both effect points start at (0,0). Only the origin point comes from the caller.
-		this.createVisualEffect(new UndoablePoint(0,0), new UndoablePoint(0,0), originPoint);
+		this.createVisualEffect(new Point2(0,0), new Point2(0,0), originPoint);
 		
 		// The movie duration is cast to int, so any fractional part is dropped.
 		this.duration = (int)movieInfo.getDuration();
@@ -138,7 +138,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @throws XmlSerializeException
 	 */
 	@Override
-	public void read(XmlReader reader, Element element)
+	public void read(XsReader reader, Element element)
 	throws XmlSerializeException
 	{
 		// Superclass data is read from its own sub-element first, in the same order write uses.
@@ -162,7 +162,7 @@ public class MvTrack_Text extends IMvTrack {
 	{
 		// Must mirror read: superclass data goes into a separate child element, then the layer is
 		// stored under "textLayer".
-		super.write(writer, writer.addSuperElement(element));
+		super.write(writer, writer.addSuper(element));
 		
 		writer.writeObject(element, "textLayer", this.layer);
 	}
@@ -190,14 +190,14 @@ public class MvTrack_Text extends IMvTrack {
 			}
 
 			//対象フレームが範囲外の場合は描画しない
-			VersionNumber localTime = canvas.getCurrentTime();
+			FrameTime localTime = canvas.getCurrentTime();
 			if (!isFrameInRange(toLocalFrame(localTime))) {
 				return;
 			}
 
 			//エフェクトの取得
 			double movieEffectOpacity = movieEffect.getOpacity(localTime) * 0.01;
-			UndoableTransform movieEffectTransform = getLocalTransform(localTime);
+			AffineMatrix movieEffectTransform = getLocalTransform(localTime);
 			
 			//グラフィクスの取得
 			Graphics2D g2 = canvas.getGraphics();
@@ -252,7 +252,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public boolean isHit(VersionNumber localTime, UndoablePoint cp) {
+	public boolean isHit(FrameTime localTime, Point2 cp) {
 
 		//対象フレームが範囲外の場合は無効扱い
 		if (!isFrameInRange(toLocalFrame(localTime))) {
@@ -283,9 +283,9 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public UndoableRectangle getBoundsWithTransform(VersionNumber localTime, UndoableTransform af) {
+	public Bounds getBoundsWithTransform(FrameTime localTime, AffineMatrix af) {
 		// localTime has no effect on the result, because getBounds ignores it.
-		return ShapeGeometry.transformBounds(this.getBounds(localTime), af);
+		return CircleSolver.transformBounds(this.getBounds(localTime), af);
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -296,7 +296,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public UndoableRectangle getBounds(VersionNumber localTime) {
+	public Bounds getBounds(FrameTime localTime) {
 		// localTime is ignored. The bounds come from the layer alone, not from the movie effect.
 		return layer.getBounds();
 	}
@@ -358,15 +358,15 @@ public class MvTrack_Text extends IMvTrack {
 			if (icon == null) {
 				// The icon is loaded once and shared by all text tracks. If loading fails, icon
 				// stays null and loading is tried again on the next call.
-				icon = new UrlImageIcon(UrlUtil.getResourceUrl(MvTrack_Text.class, "picts/icon_text.png"), 16, 16);
+				icon = new UrlImageIcon(UtURL.getResource(MvTrack_Text.class, "picts/icon_text.png"), 16, 16);
 			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		// The image is always loaded at 16x16 whatever size is asked for; size is only passed on
-		// to Icons.centerIcon.
-		return Icons.centerIcon(icon, size);
+		// to IconFactory.centerIcon.
+		return IconFactory.centerIcon(icon, size);
 	}
 	
 	//-----------------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.track;
 
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -10,7 +10,7 @@ import org.jdom.Element;
 /**
  * A marker on a track: a frame offset counted from the layer's start, plus a free-text memo.
  */
-public class TrackMarker implements XmlSerializable {
+public class TrackMarker implements XsSerializable {
 
 	/**
 	 * レイヤー開始地点からマーカーまでのlocal frameでのオフセット
@@ -83,7 +83,7 @@ public class TrackMarker implements XmlSerializable {
 	 * @throws XmlSerializeException
 	 */
 	@Override
-	public void read(XmlReader reader, Element element)
+	public void read(XsReader reader, Element element)
 	throws XmlSerializeException
 	{
 		/////フレーム位置

@@ -9,9 +9,9 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.image.BufferedImage;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.ImageUtil;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.movie.scene.SceneCanvas;
 import jp.lanlanex.util.CacheManager;
 
@@ -54,7 +54,7 @@ public abstract class TrackOffscreenRenderer {
 				// The buffer is the size of the surface and is cleared first, because CacheManager
 				// hands out images that may have been used before.
 				Graphics2D cacheSurfaceGraphics = cacheSurfaceImage.createGraphics();
-				ImageUtil.clearImage(cacheSurfaceImage, cacheSurfaceGraphics);
+				UtImage.clearImage(cacheSurfaceImage, cacheSurfaceGraphics);
 			
 				//オフスクリーンを持ったキャンバスの作成
 				SceneCanvas offscreenCanvas = new SceneCanvas(cacheSurfaceGraphics, cacheSurfaceImage);
@@ -66,12 +66,12 @@ public abstract class TrackOffscreenRenderer {
 	
 				//変形マトリクスの構築
 				{
-					UndoableTransform af = new UndoableTransform();
+					AffineMatrix af = new AffineMatrix();
 					// Points pass through g2's current transform, then a shift that makes the
 					// surface's top-left the buffer's (0,0), then the inverse surface transform.
 					// inverse() throws if the surface transform cannot be inverted.
 					af.preConcatenate(g2.getTransform());
-					af.preConcatenate(UndoableTransform.translation(-surfaceRect.x, -surfaceRect.y));
+					af.preConcatenate(AffineMatrix.translation(-surfaceRect.x, -surfaceRect.y));
 					af.preConcatenate(canvas.getSurfaceTransform().inverse()); // キャンバス領域の原点を戻す
 					cacheSurfaceGraphics.setTransform(af);
 				}

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.util;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.util.Locale;
 
@@ -43,11 +43,11 @@ public class TimeFormat {
 				timeString = String.format("%02d:%02d", (int)time, ff);
 		} else {
 			if (hh > 0)
-				timeString = String.format(MovieText.getText("MOVI-0155"), hh, min, (int)time, ff);
+				timeString = String.format(MovieStrings.lookup("MOVI-0155"), hh, min, (int)time, ff);
 			else if (min > 0)
-				timeString = String.format(MovieText.getText("MOVI-0156"), min, (int)time, ff);
+				timeString = String.format(MovieStrings.lookup("MOVI-0156"), min, (int)time, ff);
 			else
-				timeString = String.format(MovieText.getText("MOVI-0157"), (int)time, ff);
+				timeString = String.format(MovieStrings.lookup("MOVI-0157"), (int)time, ff);
 		}
 		return timeString;
 	}

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtURL;
 
 /**
  * URLショートカット(.urlファイル)を扱うクラス。
@@ -20,11 +20,11 @@ public class UrlShortcut extends File {
 
 	/**
 	 * Throws MalformedURLException when no URL= line is found, since new URL(null) fails;
-	 * otherwise returns whatever UrlUtil.toFile gives, null included.
+	 * otherwise returns whatever UtURL.toFile gives, null included.
 	 */
 	static File resolveUrl(final File source) throws IOException{
 		final String url = readUrlTarget(source);
-		final File f = UrlUtil.toFile(new URL(url));
+		final File f = UtURL.toFile(new URL(url));
 		if ( f != null ) {
 			return f;
 		}else {

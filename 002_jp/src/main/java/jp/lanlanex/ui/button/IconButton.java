@@ -15,9 +15,9 @@ import javax.swing.JButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.icon.NinePatchIcon;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * 画像で描画するボタン
@@ -76,7 +76,7 @@ public class IconButton extends JButton {
 	/**
 	 * ボタン左右の余白サイズ
 	 */
-	static final int margin = Platform.isMac() ? 7 : 7;
+	static final int margin = AppPaths.isMac() ? 7 : 7;
 
 	/**
 	 * コンストラクタ
@@ -118,9 +118,9 @@ public class IconButton extends JButton {
 								width,
 								normalImage.getHeight(null) ));
 
-		setCursor( CursorManager.getTextCursor() );
+		setCursor( CursorFactory.getTextCursor() );
 
-		setAntialias( Platform.isMac() );
+		setAntialias( AppPaths.isMac() );
 
 		addMouseListener(new MouseAdapter(){
 			public void mouseReleased(final MouseEvent e) {
@@ -156,7 +156,7 @@ public class IconButton extends JButton {
 		final String text = this.getText();
 		final Icon icon = this.getIcon();
 		// Per-byte width is 6 px on Mac and 5 elsewhere; e.g. "Save" off Mac gives 7*2 + 5*4 = 34.
-		final int c = Platform.isMac() ? 6 : 5;
+		final int c = AppPaths.isMac() ? 6 : 5;
 		int width;
 		if ( text != null && text.length() > 0 ) {
 			if ( icon != null ) {

@@ -15,9 +15,9 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.icon.BorderImageIcon;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * 画像で描画するトグルボタン
@@ -107,10 +107,10 @@ public class IconToggleButton extends JToggleButton {
 								width,
 								SimpleButton.normalImage.getHeight(null) ));
 
-		setCursor( CursorManager.getTextCursor() );
+		setCursor( CursorFactory.getTextCursor() );
 
 		// Text antialiasing ends up on only on Mac; this overrides the field's true initialiser.
-		setAntialias( Platform.isMac() );
+		setAntialias( AppPaths.isMac() );
 
 		
 		addMouseListener(new MouseAdapter(){

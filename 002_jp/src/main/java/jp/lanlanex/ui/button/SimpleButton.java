@@ -16,12 +16,12 @@ import javax.swing.JButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.framework.event.ListenerAction;
-import jp.lanlanex.graphics.ImageUtil;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.icon.BorderImageIcon;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.UtURL;
 
 /**
  * 外観を固定できるボタン.
@@ -71,19 +71,19 @@ public class SimpleButton extends JButton {
       // The images are static, so they are loaded once when the class is initialized and shared by
       // every button.
       normalImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleButton.class,
               "picts/btn_simple_n.png"));
 
       pressedImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleButton.class,
               "picts/btn_simple_d.png"));
 
       hoverImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleButton.class,
               "picts/btn_simple_o.png"));
 
       disabledImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleButton.class,
               "picts/btn_simple_x.png"));
 
     } catch (Throwable ex) {
@@ -93,7 +93,7 @@ public class SimpleButton extends JButton {
     }
     
     // Both branches give 7, so the padding is 7 pixels on every platform.
-    padding = Platform.isMac() ? 7 : 7;
+    padding = AppPaths.isMac() ? 7 : 7;
     
   }
 
@@ -165,10 +165,10 @@ public class SimpleButton extends JButton {
     setPreferredSize(new Dimension(w, normalImage.getHeight(null)));
 
     // クリック除け
-    setCursor(CursorManager.getTextCursor());
+    setCursor(CursorFactory.getTextCursor());
 
     // This replaces the field default of true, so text antialiasing is on only on a Mac.
-    setAntialias(Platform.isMac());
+    setAntialias(AppPaths.isMac());
 
     // マウスリスナーの登録
     addMouseListener(new MouseAdapter() {
@@ -240,7 +240,7 @@ public class SimpleButton extends JButton {
     
     // ボタンの表示幅を決め打つ
     // 見かけ上は、パディング + テキストサイズ(ただし全角半角考慮無し) + アイコンサイズ + 2 + パディング
-    int unit = Platform.isMac() ? 6 : 5;
+    int unit = AppPaths.isMac() ? 6 : 5;
     
     if (text != null && text.length() > 0) {
 

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.button;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -15,12 +15,12 @@ import javax.swing.Icon;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
-import jp.lanlanex.graphics.ImageUtil;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.icon.BorderImageIcon;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.UtURL;
 
 /**
  * 外観を固定できるタブボタン.
@@ -70,13 +70,13 @@ public class SimpleTabButton extends JToggleButton {
     try {
 
       normalImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleTabButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleTabButton.class,
               "picts/tab_simple_n.png"));
       pressedImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleTabButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleTabButton.class,
               "picts/tab_simple_d.png"));
       selectedImage =
-          ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(SimpleTabButton.class,
+          UtImage.loadImageFromUrl(UtURL.getResource(SimpleTabButton.class,
               "picts/tab_simple_o.png"));
 
     } catch (Throwable ex) {
@@ -120,9 +120,9 @@ public class SimpleTabButton extends JToggleButton {
     setPreferredSize(new Dimension(w, normalImage.getHeight(null)));
 
     // クリック除け
-    setCursor(CursorManager.getTextCursor());
+    setCursor(CursorFactory.getTextCursor());
 
-    setAntialias(Platform.isMac());
+    setAntialias(AppPaths.isMac());
 
     // マウスリスナーの登録
     addMouseListener(new MouseAdapter() {
@@ -255,7 +255,7 @@ public class SimpleTabButton extends JToggleButton {
     
     // Diagnostics only for a tab whose text starts with the CORE-0217 string; they go to whatever
     // System.out currently is.
-    if (text.startsWith(CoreText.getText("CORE-0217"))) {
+    if (text.startsWith(CoreStrings.lookup("CORE-0217"))) {
     System.out.printf("size : %s\t\t\t\t\t@SimpleButton\n", fontSize);
     System.out.printf("textW : %s\t\t\t\t\t@SimpleButton\n", textW);
     System.out.printf("text.length() : %s\t\t\t\t\t@SimpleButton\n", text.length());

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.console;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -24,8 +24,8 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.StyledDocument;
 
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * システムコンソールを表すパネル.
@@ -42,7 +42,7 @@ public class ConsolePanel extends JPanel {
    */
   static FlowLayout layout = new FlowLayout(FlowLayout.LEFT, 2, 2);
 
-  JCheckBox autoScrollBox = new JCheckBox(CoreText.getText("CORE-0218"));
+  JCheckBox autoScrollBox = new JCheckBox(CoreStrings.lookup("CORE-0218"));
 
   JButton placeholderButton = new JButton();
 
@@ -56,7 +56,7 @@ public class ConsolePanel extends JPanel {
 
   JScrollPane outputScroll = new JScrollPane(outputPane);
 
-  ConsoleTab mainSession = new ConsoleTab(CoreText.getText("CORE-0219"));
+  ConsoleTab mainSession = new ConsoleTab(CoreStrings.lookup("CORE-0219"));
 
   // セッション切り替えボタンなどを置く
   JPanel sessionHolder = new JPanel(new BorderLayout());
@@ -139,16 +139,16 @@ public class ConsolePanel extends JPanel {
   private void initUi() {
 
     ComponentUtil.configureTextArea((JTextComponent) outputPane);
-    UtGui.setButtonIcon(clearButton, new ImageIcon(UrlUtil.getResourceUrl(ConsolePanel.class,
+    GuiUtils.styleButtonWithIcon(clearButton, new ImageIcon(UtURL.getResource(ConsolePanel.class,
         "picts/eraser.gif")));
     autoScrollBox.setSelected(true);
 
-    autoScrollBox.setToolTipText(CoreText.getText("CORE-0218"));
-    clearButton.setToolTipText(CoreText.getText("CORE-0220"));
+    autoScrollBox.setToolTipText(CoreStrings.lookup("CORE-0218"));
+    clearButton.setToolTipText(CoreStrings.lookup("CORE-0220"));
     
-    UtGui.setUnfocusable((JComponent) autoScrollBox);
-    UtGui.setUnfocusable(sessionBox);
-    UtGui.setUnfocusable((JComponent) clearButton);
+    GuiUtils.makeComponentUnfocusable((JComponent) autoScrollBox);
+    GuiUtils.makeComponentUnfocusable(sessionBox);
+    GuiUtils.makeComponentUnfocusable((JComponent) clearButton);
 
     outputPane.setEditable(false);
 

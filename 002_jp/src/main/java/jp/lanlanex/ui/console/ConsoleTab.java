@@ -9,8 +9,8 @@ import javax.swing.JPanel;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.StyledDocument;
 
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * タブ化された１セッション単位の出力と表示を管理するクラス
@@ -44,7 +44,7 @@ public class ConsoleTab {
   }
 
   private void initUi() {
-    UtGui.setButtonIcon(stopButton, new ImageIcon(UrlUtil.getResourceUrl(ConsolePanel.class,
+    GuiUtils.styleButtonWithIcon(stopButton, new ImageIcon(UtURL.getResource(ConsolePanel.class,
         "picts/stop.gif")));
     panel.add(stopButton);
   }

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.console;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ import javax.swing.JTextPane;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.util.ComponentUtil;
 
 /**
@@ -189,7 +189,7 @@ public class TextPaneStream extends OutputStream {
   public void setListener(ActionListener listener) {
     // Only one listener is kept; a second call prints a warning and replaces the first.
     if (this.listener != null) {
-      System.err.printf(CoreText.getText("CORE-0221"));
+      System.err.printf(CoreStrings.lookup("CORE-0221"));
     }
     this.listener = listener;
   }
@@ -197,7 +197,7 @@ public class TextPaneStream extends OutputStream {
   protected void appendText(final String text) {
 
     // The insert is deferred, so the text is captured as a final copy for the task.
-    ThreadUtil.runLater(new Runnable() {
+    UtThread.invokeLater(new Runnable() {
       @Override
       public void run() {
         try {

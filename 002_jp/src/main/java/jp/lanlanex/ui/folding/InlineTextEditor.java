@@ -29,9 +29,9 @@ import javax.swing.event.EventListenerList;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 
-import jp.lanlanex.framework.event.MouseCommandListener;
-import jp.lanlanex.framework.event.MouseDispatcher;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.MouseHandler;
+import jp.lanlanex.framework.input.MouseDispatcher;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
@@ -63,7 +63,7 @@ public class InlineTextEditor {
 				FontMetrics fm = g.getFontMetrics();
 				textBounds = fm.getStringBounds(getText() + "", g);
 			} catch (Exception ex) {
-				DebugUtil.errorOnce("text size is zero\t\t\t\t\t@TextFieldLabel\n");
+				DebugUtil.printErrOnce("text size is zero\t\t\t\t\t@TextFieldLabel\n");
 				// Fallback when metrics fail: 40 wide and as tall as the parent.
 				textBounds = new Rectangle2D.Double(0, 0, minWidth, getParent().getHeight()
 				);
@@ -113,7 +113,7 @@ public class InlineTextEditor {
 	}
 
 	private void buildUi() {
-		label.setCursor(CursorManager.getDefaultCursor());
+		label.setCursor(CursorFactory.getDefaultCursor());
 		Insets eins = editor.getInsets();
 		label.setBorder(new EmptyBorder(eins));
 
@@ -241,7 +241,7 @@ public class InlineTextEditor {
 	 * A listener already added is ignored. Each new listener gets its own MouseDispatcher on the
 	 * label.
 	 */
-	public void addEventHandler(MouseCommandListener listener) {
+	public void addEventHandler(MouseHandler listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 			new MouseDispatcher(label, listener);

@@ -3,10 +3,10 @@ package jp.lanlanex.ui.fontchooser;
 import java.awt.Font;
 import java.awt.Frame;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.ui.fontchooser.ui.FontSelectorPanel;
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -16,18 +16,18 @@ public class FontChooser {
 	 * are saved either way.
 	 */
 	public static Font showDialog(Frame owner, Font font, Font[] fonts, String atext, final ValueListener listener){
-		ConfirmDialog dlg = new ConfirmDialog(owner, CoreText.getText("CORE-0224"));
+		OkCancelDialog dlg = new OkCancelDialog(owner, CoreStrings.lookup("CORE-0224"));
 		// Bounds are bound relative to the owner only when one is given.
-		if(owner != null) SettingsStore.bindBoundsRelativeTo("jp.lanlanex.ui.fontchooser.FontChooser", "bounds2", dlg, -200, 50, 500, 500, owner);
+		if(owner != null) ComponentSetup.restoreBoundsRelative("jp.lanlanex.ui.fontchooser.FontChooser", "bounds2", dlg, -200, 50, 500, 500, owner);
 		
 		FontSelectorPanel fontChooser = createPanel(font, fonts, atext, listener);
 
 
-		dlg.addContent(fontChooser);
+		dlg.setContent(fontChooser);
 		dlg.setVisible(true);
 		fontChooser.saveFontSettings();
 		
-		return dlg.getConfirmed() ? fontChooser.getSelectedFont() : null;
+		return dlg.isConfirmed() ? fontChooser.getSelectedFont() : null;
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.fontchooser;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 /**
  * Texts are looked up once, when the interface is initialized. releaseMode is true unless the
@@ -8,13 +8,13 @@ import i18n.CoreText;
  */
 public interface FontChooserStrings {
 	boolean releaseMode = System.getProperty("DEBUG_MODE") ==null;
-	String titleLabel = CoreText.getText("CORE-0225");
-	String okLabel = CoreText.getText("CORE-0226");
-	String cancelLabel = CoreText.getText("CORE-0227");
-	String previewLabel = CoreText.getText("CORE-0228");
-	String sizeLabel  = CoreText.getText("CORE-0229");
-	String styleLabel = CoreText.getText("CORE-0230");
-	String fontLabel = CoreText.getText("CORE-0039");
-	String sampleLabel = CoreText.getText("CORE-0231");
-	String languageLabel = CoreText.getText("CORE-0232");
+	String titleLabel = CoreStrings.lookup("CORE-0225");
+	String okLabel = CoreStrings.lookup("CORE-0226");
+	String cancelLabel = CoreStrings.lookup("CORE-0227");
+	String previewLabel = CoreStrings.lookup("CORE-0228");
+	String sizeLabel  = CoreStrings.lookup("CORE-0229");
+	String styleLabel = CoreStrings.lookup("CORE-0230");
+	String fontLabel = CoreStrings.lookup("CORE-0039");
+	String sampleLabel = CoreStrings.lookup("CORE-0231");
+	String languageLabel = CoreStrings.lookup("CORE-0232");
 }

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.layout;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.Component;
 
@@ -79,7 +79,7 @@ class TableColumn {
 			c = c.substring(1, c.length() - 1);
 		}
 		c = c.trim();
-		String[] spec = c.split(CoreText.getText("CORE-0244"));
+		String[] spec = c.split(CoreStrings.lookup("CORE-0244"));
 		return new TableColumn(spec, isRef);
 	}
 }

@@ -3,12 +3,12 @@ package jp.lanlanex.ui.settingDialog;
 import java.io.File;
 
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializer;
 
 public abstract class  AbstractSetting
-  implements  XmlSerializable
+  implements  XsSerializable
 {
   private int  defaultValue = 555;
   
@@ -58,6 +58,6 @@ public abstract class  AbstractSetting
   public static File  settingFile(String settingKey)
   {
     String  fileName = settingKey.replaceAll("\\.", "/") + ".xs";
-    return new File(Platform.getDataDir(), fileName);
+    return new File(AppPaths.getDataDir(), fileName);
   }
 }

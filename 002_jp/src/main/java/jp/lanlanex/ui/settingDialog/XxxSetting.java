@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.settingDialog;
 
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -32,7 +32,7 @@ public class XxxSetting
 
   
   @Override
-  public void  read(XmlReader r, Element e) throws XmlSerializeException
+  public void  read(XsReader r, Element e) throws XmlSerializeException
   {
     dummyValue = r.readInt(e, "dummyValue");
   }

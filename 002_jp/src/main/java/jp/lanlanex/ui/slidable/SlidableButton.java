@@ -10,7 +10,7 @@ import javax.swing.Icon;
 import javax.swing.event.EventListenerList;
 
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.InsetsUtil;
 
 /**
@@ -45,7 +45,7 @@ public class  SlidableButton
     button.setText(text);
     this.step = step;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorManager.getTextCursor());
+    button.setCursor(CursorFactory.getTextCursor());
 
     initLayout();
   }
@@ -56,7 +56,7 @@ public class  SlidableButton
     button.setIcon(icon);
     this.step = step;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorManager.getTextCursor());
+    button.setCursor(CursorFactory.getTextCursor());
 
     initLayout();
   }
@@ -79,7 +79,7 @@ public class  SlidableButton
     button.setOpaque(false);
     button.setFocusable(false);
     // This runs after the constructors, so this cursor replaces the text cursor they set.
-    button.setCursor(CursorManager.getCursor(1200));
+    button.setCursor(CursorFactory.getCursor(1200));
 
     button.addMouseListener(new MouseAdapter() {
       @Override

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.slidable;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -28,7 +28,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
 
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Shows a label that is dragged to change a value and clicked to edit as text. Subclasses handle
@@ -106,7 +106,7 @@ abstract public class  SlidableField
     
     label.setBorder(new CompoundBorder(
        new LineBorder(Color.GRAY, 1), new EmptyBorder(1, 2, 1, 2)));
-    label.setToolTipText(CoreText.getText("CORE-0246"));
+    label.setToolTipText(CoreStrings.lookup("CORE-0246"));
     
     label.setOpaque(true);
     label.setBackground(labelBackground);
@@ -114,7 +114,7 @@ abstract public class  SlidableField
     label.setHorizontalAlignment(JLabel.RIGHT);
     textField.setHorizontalAlignment(JTextField.RIGHT);
     
-    label.setCursor(CursorManager.getCursor(1200));
+    label.setCursor(CursorFactory.getCursor(1200));
     label.setFocusable(false);
     
     textField.setRequestFocusEnabled(true);

@@ -1,4 +1,5 @@
 package jp.lanlanex.ui.slidable;
+import jp.lanlanex.ui.drag.IntSlider;
 
 import java.util.EventListener;
 

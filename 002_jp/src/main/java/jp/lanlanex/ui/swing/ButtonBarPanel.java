@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Content sits inside a raised bevel in the centre, with a button bar 36 px tall along the bottom.
@@ -40,7 +40,7 @@ public class ButtonBarPanel extends JPanel {
     }
 
 	public void setButtonBarEnabled(boolean enabled) {
-		UtGui.setEnabledRecursive(this.buttonBar, enabled);
+		GuiUtils.setEnabledRecursive(this.buttonBar, enabled);
 	}
 
 
@@ -64,10 +64,10 @@ public class ButtonBarPanel extends JPanel {
             // added.
             switch(usage) {
             case 1: // OK button
-                UtGui.setDefaultButton(b);
+                GuiUtils.setDefaultButton(b);
                 break;
             case 2: // cancel button
-                UtGui.setCancelButton(b, new ActionListener() {
+                GuiUtils.addCancelAction(b, new ActionListener() {
         			public void actionPerformed(ActionEvent e) {
         				action.actionPerformed(e);
         			}

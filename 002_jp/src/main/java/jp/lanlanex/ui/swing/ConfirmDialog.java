@@ -23,10 +23,10 @@ import javax.swing.JLayeredPane;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.util.Borders;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Modal dialog with a content area above a button bar. confirmed becomes true only through
@@ -106,15 +106,15 @@ public class ConfirmDialog extends JDialog {
      * Owner lookup order: the component's frame, then its enclosing dialog, then the last frame.
      */
     public static ConfirmDialog create(Component owner, String title, boolean disableOkOnFocusLoss) {
-        Frame frame = UtGui.getFrameOf(owner);
+        Frame frame = GuiUtils.getFrameOf(owner);
         if (frame != null) {
             return new ConfirmDialog(frame, title, disableOkOnFocusLoss);
         }
-        Window w = UtGui.getWindowOf(owner);
+        Window w = GuiUtils.getWindowOf(owner);
         if (w instanceof Dialog) {
             return new ConfirmDialog((Dialog) w, title, disableOkOnFocusLoss);
         } else {
-            return new ConfirmDialog(UtGui.getLastFrame(), title, disableOkOnFocusLoss);
+            return new ConfirmDialog(GuiUtils.getActiveFrame(), title, disableOkOnFocusLoss);
         }
     }
 
@@ -122,7 +122,7 @@ public class ConfirmDialog extends JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         // Size is set before centering so centerOver works with 400x300.
         setSize(400, 300);
-        UtGui.centerOver(this, owner);
+        GuiUtils.centerOnParent(this, owner);
 
         messageLabel = new JLabel();
         messageLabel.setForeground(Color.RED);
@@ -130,7 +130,7 @@ public class ConfirmDialog extends JDialog {
         messageLabel.setBorder(Borders.createEmptyBorder(5, 5));
 
         // 1 = OK button, 2 = cancel button
-        if (Platform.isMac()) {
+        if (AppPaths.isMac()) {
             cancelButton = buttonPanel.createButton(cancelAction, 2, disableOkOnFocusLoss);
             buttonPanel.createButton(okAction, 1, disableOkOnFocusLoss);
         } else {
@@ -213,8 +213,8 @@ public class ConfirmDialog extends JDialog {
 	public Container getContentPane() {
         if (!initializing) {
             System.err.println("-----------------------------------------------------");
-            System.err.println(CoreText.getText("CORE-0252"));
-            System.err.println(CoreText.getText("CORE-0253"));
+            System.err.println(CoreStrings.lookup("CORE-0252"));
+            System.err.println(CoreStrings.lookup("CORE-0253"));
             System.err.println("-----------------------------------------------------");
         }
         return super.getContentPane();
@@ -287,7 +287,7 @@ public class ConfirmDialog extends JDialog {
     }
 
     private void bindClose() {
-        UtGui.bindCancel(this.buttonPanel, new ActionListener() {
+        GuiUtils.addCancelListener(this.buttonPanel, new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent e) {
                 cancel();

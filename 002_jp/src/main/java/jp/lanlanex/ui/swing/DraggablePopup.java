@@ -17,10 +17,10 @@ import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GraphicsUtils;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Panel placed at layer 1 of a frame's layered pane. Any mouse press outside it removes it.
@@ -55,27 +55,27 @@ public class DraggablePopup {
 			handle.setOpaque(true);
 			handle.setPreferredSize(new Dimension(0, handleHeight));
 			handle.setBackground(Color.GRAY);
-			handle.setCursor(CursorManager.getMoveCursor());
+			handle.setCursor(CursorFactory.getMoveCursor());
 
 			// dragTarget tracks the pointer relative to the handle, which moves with the panel.
-			final ClickTarget dragTarget = new ClickTarget();
+			final DragController dragTarget = new DragController();
 
 			handle.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseReleased(MouseEvent e) {
-					dragTarget.release(e);
+					dragTarget.onRelease(e);
 				}
 
 				@Override
 				public void mousePressed(MouseEvent e) {
-					dragTarget.press(e);
+					dragTarget.onPress(e);
 				}
 
 			});
 			handle.addMouseMotionListener(new MouseMotionAdapter() {
 				@Override
 				public void mouseDragged(MouseEvent e) {
-					dragTarget.drag(e);
+					dragTarget.onDrag(e);
 					int dx = dragTarget.getDeltaX();
 					int dy = dragTarget.getDeltaY();
 					panel.setLocation(panel.getX() + dx, panel.getY() + dy);
@@ -122,7 +122,7 @@ public class DraggablePopup {
 			}
 
 			JLayeredPane lp = frame.getLayeredPane();
-			UtGui.fitComponentInto(lp, panel);
+			GuiUtils.fitComponentInside(lp, panel);
 			// Added only when not already a child, so repeated show() calls don't add it twice.
 			if (lp.getComponentZOrder(panel) < 0) {
 				lp.setLayer(panel, 1);

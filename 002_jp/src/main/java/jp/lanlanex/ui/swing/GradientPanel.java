@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import jp.lanlanex.graphics.color.ColorFactory;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 
 /**
  * Fills its whole area with the gradient instead of the normal background.
@@ -24,8 +24,8 @@ public class GradientPanel extends JPanel {
         // Vertical gradient from y=0 to gradientAxisLength. The default acyclic paint holds rgbTo
         // below that.
         this.gradient = new GradientPaint(
-                    0, 0, ColorFactory.fromRgb(rgbFrom),
-                    0, gradientAxisLength, ColorFactory.fromRgb(rgbTo)
+                    0, 0, ColorUtils.fromRgb(rgbFrom),
+                    0, gradientAxisLength, ColorUtils.fromRgb(rgbTo)
                 );
     }
 

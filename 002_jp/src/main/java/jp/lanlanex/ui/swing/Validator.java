@@ -1,7 +1,9 @@
 package jp.lanlanex.ui.swing;
 
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+
 /**
- * Returns whether input is acceptable. ConfirmDialog passes true only from confirm() and false
+ * Returns whether input is acceptable. OkCancelDialog passes true only from confirm() and false
  * from its 300 ms timer.
  */
 public interface Validator {

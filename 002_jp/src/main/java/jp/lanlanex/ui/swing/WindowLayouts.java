@@ -82,8 +82,8 @@ public class WindowLayouts {
             }
         }
         // The old file is deleted before the new content is written.
-        FileUtil.delete(workSpaceFile);
-        FileUtil.write(workSpaceFile, content);
+        FileUtil.deleteFile(workSpaceFile);
+        FileUtil.writeText(workSpaceFile, content);
     }
 
     public static void printLayout(Component mainWindow)
@@ -111,7 +111,7 @@ public class WindowLayouts {
         HashMap windows = new HashMap();
         collectWindows(windows, mainFrame);
 
-        String content = FileUtil.read(workSpaceFile);
+        String content = FileUtil.readText(workSpaceFile);
         String[] lines = content.split("\n");
 
         for(int i = 0; i < lines.length; i++){

@@ -3,7 +3,7 @@ package jp.lanlanex.ui.undo;
 import javax.swing.event.EventListenerList;
 import javax.swing.undo.UndoableEdit;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 /**
  * UndableEdit の基底実装クラス
@@ -19,7 +19,7 @@ public abstract class BasicUndoableEdit implements UndoableEdit {
   /**
    * The only constructor overwrites this value, even when passed null.
    */
-  protected String presentationName = CoreText.getText("CORE-0268");
+  protected String presentationName = CoreStrings.lookup("CORE-0268");
   /**
    * Both flags start false, so a new edit can be neither undone nor redone until setUndoable or
    * setRedoable is called.
@@ -103,7 +103,7 @@ public abstract class BasicUndoableEdit implements UndoableEdit {
    * @param isUndo
    */
   protected void fireStateChanged(boolean isUndo) {
-    // The same backward walk over pairs as in GroupUndoableEdit, so the newest listener is called
+    // The same backward walk over pairs as in CompoundEdit, so the newest listener is called
     // first.
     Object[] list = this.listeners.getListenerList();
     UndoStateEvent event = new UndoStateEvent(this, isUndo);

@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.undo;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +12,12 @@ import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
-import jp.telvifen.anime.SelectionState;
-import jp.lanlanex.framework.selection.Selection;
+import jp.lanlanex.framework.undo.StateMemento;
+import jp.lanlanex.framework.undo.StateManager;
 import jp.lanlanex.ui.textComponent.event.TextEvent;
 import jp.lanlanex.ui.textComponent.event.TextEventListener;
 
-public class MergingUndoManager extends UndoManager implements UndoHistory {
+public class MergingUndoManager extends UndoManager implements HistorySource {
 	/** debug = true の場合、動作確認用のログがコンソールに出力されます。<br>
 	 */
 	private static boolean debug = false;
@@ -24,7 +26,7 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 	}
 
 	boolean compoundMode = false;
-	GroupUndoableEdit	currentCompound	= null;
+	CompoundEdit	currentCompound	= null;
 	boolean				enabled			= true;
 
 	long lastEditTime = 0;
@@ -33,7 +35,7 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 
 	boolean mergeEnabled = false;
 	
-	Selection selectionHandler;
+	StateManager selectionHandler;
 	EventListenerList listeners = new EventListenerList();
 
 	/** 選択状態情報の保持 */
@@ -56,7 +58,7 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 			refresh();
 			return b;
 		}
-		if (e instanceof GroupUndoableEdit) {
+		if (e instanceof CompoundEdit) {
 			boolean b = super.addEdit(e);
 			refresh();
 			return b;
@@ -64,7 +66,7 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 
 		boolean ret = false;
 
-		GroupUndoableEdit edit;
+		CompoundEdit edit;
 
 		long now = System.currentTimeMillis();
 		// Merges while every gap stays under 400 ms and names match. For example, edits at 0, 300
@@ -74,7 +76,7 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 			edit = currentCompound;
 			ret = edit.addEdit(e);
 		} else {
-			edit = new GroupUndoableEdit();
+			edit = new CompoundEdit();
 			ret = edit.addEdit(e);
 			// The group's own result is replaced by the history's answer.
 			ret = super.addEdit(edit);
@@ -211,11 +213,11 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 	 * @param edit 適用対象のUndoableEditオブジェクト
 	 * @return 保存した選択状態（選択ハンドラが無い場合は null）
 	 */
-	public SelectionState saveRedoSelection(UndoableEdit edit){
+	public StateMemento saveRedoSelection(UndoableEdit edit){
 		// Without a selection handler nothing is recorded.
 		if(selectionHandler == null) return null;
 
-		SelectionState state = selectionHandler.captureState(edit);
+		StateMemento state = selectionHandler.createMemento(edit);
 		redoSelections.add(state);
 		return state;
 	}
@@ -226,10 +228,10 @@ public class MergingUndoManager extends UndoManager implements UndoHistory {
 	 * @param edit 適用対象のUndoableEditオブジェクト
 	 * @return 保存した選択状態（選択ハンドラが無い場合は null）
 	 */
-	public SelectionState saveUndoSelection(UndoableEdit edit){
+	public StateMemento saveUndoSelection(UndoableEdit edit){
 		if(selectionHandler == null) return null;
 		
-		SelectionState state = selectionHandler.captureState(edit);
+		StateMemento state = selectionHandler.createMemento(edit);
 		undoSelections.add(state);
 		return state;
 	}

@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.undo;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,8 +10,8 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoableEdit;
 
-import jp.telvifen.anime.SelectionState;
-import jp.lanlanex.framework.selection.Selection;
+import jp.lanlanex.framework.undo.StateMemento;
+import jp.lanlanex.framework.undo.StateManager;
 import jp.lanlanex.ui.textComponent.event.TextEvent;
 import jp.lanlanex.ui.textComponent.event.TextEventListener;
 import jp.lanlanex.util.DebugUtil;
@@ -18,7 +20,7 @@ import jp.lanlanex.util.DebugUtil;
  * 選択状態の復元を伴うUndo履歴の管理
  */
 
-public class SelectionUndoManager implements UndoHistory{
+public class SelectionUndoManager implements HistorySource{
 	/** debug = true の場合、動作確認用のログがコンソールに出力されます。<br> */
 	private static boolean debug = false;
 
@@ -27,9 +29,9 @@ public class SelectionUndoManager implements UndoHistory{
 	}
 	
 	
-	GroupUndoableEdit	currentCompound	= null;
+	CompoundEdit	currentCompound	= null;
 	boolean				enabled			= true;
-	Selection selectionHandler;
+	StateManager selectionHandler;
 	
 	long lastEditTime = 0;
 	long lastMergeTime = 0;
@@ -56,7 +58,7 @@ public class SelectionUndoManager implements UndoHistory{
 		
 	}
 	
-	public SelectionUndoManager(Selection selectionHandler, int limit){
+	public SelectionUndoManager(StateManager selectionHandler, int limit){
 		this.selectionHandler = selectionHandler;
 		this.limit = limit;
 	}
@@ -67,11 +69,11 @@ public class SelectionUndoManager implements UndoHistory{
 	 * @param edit 適用対象のUndoableEditオブジェクト
 	 * @return 保存した選択状態（選択ハンドラが無い場合は null）
 	 */
-	public SelectionState saveRedoSelection(UndoableEdit edit) {
+	public StateMemento saveRedoSelection(UndoableEdit edit) {
 		if (selectionHandler == null)
 			return null;
 
-		SelectionState state = selectionHandler.captureState(edit);
+		StateMemento state = selectionHandler.createMemento(edit);
 		redoSelections.add(state);
 		return state;
 	}
@@ -82,11 +84,11 @@ public class SelectionUndoManager implements UndoHistory{
 	 * @param edit 適用対象のUndoableEditオブジェクト
 	 * @return 保存した選択状態（選択ハンドラが無い場合は null）
 	 */
-	public SelectionState saveUndoSelection(UndoableEdit edit) {
+	public StateMemento saveUndoSelection(UndoableEdit edit) {
 		if (selectionHandler == null)
 			return null;
 
-		SelectionState state = selectionHandler.captureState(edit);
+		StateMemento state = selectionHandler.createMemento(edit);
 		undoSelections.add(state);
 		return state;
 	}
@@ -133,10 +135,10 @@ public class SelectionUndoManager implements UndoHistory{
 			edits.remove(i);
 		}
 		
-		GroupUndoableEdit groupEdit;
+		CompoundEdit groupEdit;
 		
 		// A group edit enters as a single entry and leaves the merge state untouched.
-		if(edit instanceof GroupUndoableEdit) {
+		if(edit instanceof CompoundEdit) {
 			edits.add(edit);
 			index++;
 			
@@ -154,7 +156,7 @@ public class SelectionUndoManager implements UndoHistory{
 			if (!mergeEnabled || (now - lastMergeTime) >= 400 || 
 						!canMerge(lastEdit, edit)) {
 				
-				groupEdit = new GroupUndoableEdit();
+				groupEdit = new CompoundEdit();
 				
 				groupEdit.addEdit(edit);
 				// The list holds the edit itself; the new group serves only as the merge target
@@ -233,10 +235,10 @@ public class SelectionUndoManager implements UndoHistory{
 		
 		notifyChanged();
 		
-		SelectionState state = null;
+		StateMemento state = null;
 		
 		// Finds the state by identity with the redone edit; the first match wins.
-		for(SelectionState s : (ArrayList<SelectionState>)redoSelections){
+		for(StateMemento s : (ArrayList<StateMemento>)redoSelections){
 			if(edit == s.getEdit()){
 				state = s;
 				break;
@@ -244,7 +246,7 @@ public class SelectionUndoManager implements UndoHistory{
 		}
 		
 		if(state != null && selectionHandler != null){
-			selectionHandler.restoreState(state);
+			selectionHandler.restoreMemento(state);
 		}
 	}
 	
@@ -258,9 +260,9 @@ public class SelectionUndoManager implements UndoHistory{
 		edit.undo();
 		notifyChanged();
 		
-		SelectionState state = null;
+		StateMemento state = null;
 		
-		for(SelectionState s : (ArrayList<SelectionState>)undoSelections){
+		for(StateMemento s : (ArrayList<StateMemento>)undoSelections){
 			if(edit == s.getEdit()){
 				state = s;
 				break;
@@ -271,9 +273,9 @@ public class SelectionUndoManager implements UndoHistory{
 		// miss.
 		if(selectionHandler != null){
 			if(state != null){
-				selectionHandler.restoreState(state);
+				selectionHandler.restoreMemento(state);
 			}else
-				if(DebugUtil.getDeveloperMode()) System.err.printf("undo selecion state is not set" + "%s\t\t\t\t\t@@MyUndoManager\n", edit);
+				if(DebugUtil.isDeveloperMode()) System.err.printf("undo selecion state is not set" + "%s\t\t\t\t\t@@MyUndoManager\n", edit);
 		}
 	}
 

@@ -3,7 +3,7 @@ package jp.lanlanex.ui.undo;
 import java.util.EventListener;
 
 /**
- * GroupUndoableEdit notifies this after undo() or redo(); the event's flag tells which one ran.
+ * CompoundEdit notifies this after undo() or redo(); the event's flag tells which one ran.
  */
 public interface UndoEditListener extends EventListener
 {

@@ -1,4 +1,6 @@
 package jp.lanlanex.ui.undo;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,11 +25,11 @@ import javax.swing.ListCellRenderer;
 import javax.swing.border.Border;
 import javax.swing.undo.UndoableEdit;
 
-import i18n.CoreText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.CoreStrings;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.ui.textComponent.event.TextEvent;
 import jp.lanlanex.ui.textComponent.event.TextEventListener;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * UndoHistoryを表示するコンポーネント
@@ -60,7 +62,7 @@ public class UndoHistoryViewer extends JPanel
         public void paintBorder(Component cmp, 
             Graphics g, int x, int y, int w, int h)
         {
-          g.setColor(UndoableColor.LD_LIGHT_GRAY_ALIAS);
+          g.setColor(LDColor.LD_LIGHT_GRAY_ALIAS);
           g.drawLine(x, y + h -1, x + w, y + h -1);
         }
       });
@@ -77,9 +79,9 @@ public class UndoHistoryViewer extends JPanel
       
       // Edits that can no longer be undone are shown in gray.
       label.setForeground(
-          edit.canUndo() ? UndoableColor.LD_BLACK_ALIAS : UndoableColor.LD_LIGHT_GRAY_ALIAS);
+          edit.canUndo() ? LDColor.LD_BLACK_ALIAS : LDColor.LD_LIGHT_GRAY_ALIAS);
       label.setBackground(
-          selected ? UndoableColor.LD_PINK_ALIAS : UndoableColor.LD_WHITE_ALIAS);
+          selected ? LDColor.LD_PINK_ALIAS : LDColor.LD_WHITE_ALIAS);
       return label;
     }
   };
@@ -107,7 +109,7 @@ public class UndoHistoryViewer extends JPanel
   
   JScrollPane scrollPane = new JScrollPane(list);
   
-  UndoHistory history;
+  HistorySource history;
   
   /**
    * history -> dialog
@@ -128,14 +130,14 @@ public class UndoHistoryViewer extends JPanel
    * @param owner
    * @param history
    */
-  public static void show(Frame owner, UndoHistory history)
+  public static void show(Frame owner, HistorySource history)
   {
     // Only one dialog exists per history instance; showing it again reuses that dialog.
     JDialog dialog = (JDialog)openDialogs.get(history);
 
     if (dialog == null) {
       dialog = new JDialog(owner, 
-          CoreText.getText("CORE-0269"),
+          CoreStrings.lookup("CORE-0269"),
           false);
       Container cp = dialog.getContentPane();
       
@@ -144,7 +146,7 @@ public class UndoHistoryViewer extends JPanel
       cp.add(viewer, BorderLayout.CENTER);
 
       // Each new dialog gets its own settings key from the counter, for example "um0", then "um1".
-      SettingsStore.centerOnScreen(
+      ComponentSetup.restoreBoundsOrigin(
           "UndoHistoryViewer", "um" + (dialogCount++),
           dialog, 200, 200 );
       openDialogs.put(history, dialog);
@@ -155,7 +157,7 @@ public class UndoHistoryViewer extends JPanel
   //---------------------------
   //---- public methods -------
   //---------------------------
-  public UndoHistoryViewer(UndoHistory history)
+  public UndoHistoryViewer(HistorySource history)
   {
     this.history = history;
     this.init();
@@ -195,8 +197,8 @@ public class UndoHistoryViewer extends JPanel
           UndoableEdit edit = (UndoableEdit)list.getSelectedValue();
           if (edit == null) return;
           
-          if (edit instanceof GroupUndoableEdit) {
-            ((GroupUndoableEdit)edit).printTree();
+          if (edit instanceof CompoundEdit) {
+            ((CompoundEdit)edit).printTree();
           } else {
             System.out.printf("%s (can undo:%s / redo:%s )\n",
                 edit.getPresentationName(), edit.canUndo(), edit.canRedo());

@@ -1,6 +1,6 @@
 package jp.lanlanex.values.converter;
 
-import jp.lanlanex.util.StringUtil;
+import jp.lanlanex.util.PathTemplate;
 
 public class ByteArrayConverter extends BaseConverter {
 
@@ -10,7 +10,7 @@ public class ByteArrayConverter extends BaseConverter {
 			return null;
 		}
 
-		byte[] bin = StringUtil.decodeBytes(str);
+		byte[] bin = PathTemplate.decodeBytes(str);
 		return bin;
 	}
 
@@ -18,6 +18,6 @@ public class ByteArrayConverter extends BaseConverter {
 		if (value == null) {
 			return null;
 		}
-		return StringUtil.encodeBytes(value);
+		return PathTemplate.encodeBytes(value);
 	}
 }

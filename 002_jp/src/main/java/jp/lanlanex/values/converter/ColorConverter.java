@@ -1,11 +1,11 @@
 package jp.lanlanex.values.converter;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.util.StringUtil;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.util.PathTemplate;
 
 public class ColorConverter extends BaseConverter {
 
-	static public UndoableColor parse(String str) throws ConverterException {
+	static public LDColor parse(String str) throws ConverterException {
 		if (isEmpty(str)) {
 			return null;
 		}
@@ -14,13 +14,13 @@ public class ColorConverter extends BaseConverter {
 		try {
 			// Tries the whole text as hex first, then without a leading "0x" or "#". Other
 			// unparsable text returns null rather than throwing.
-			cint = StringUtil.parseHex(str);
+			cint = PathTemplate.parseHex(str);
 		} catch (Exception e) {
 			try {
 				if (str.startsWith("0x")) {
-					cint = StringUtil.parseHex(str.substring(2));
+					cint = PathTemplate.parseHex(str.substring(2));
 				} else if (str.startsWith("#")) {
-					cint = StringUtil.parseHex(str.substring(1));
+					cint = PathTemplate.parseHex(str.substring(1));
 				} else {
 					return null;
 				}
@@ -30,14 +30,14 @@ public class ColorConverter extends BaseConverter {
 			}
 		}
 
-		return new UndoableColor(cint, true);
+		return new LDColor(cint, true);
 	}
 
-	static public String format(UndoableColor color) throws ConverterException {
+	static public String format(LDColor color) throws ConverterException {
 		if (color == null) {
 			return null;
 		}
 
-		return StringUtil.toHex(color.getRGB());
+		return PathTemplate.toHex(color.getRGB());
 	}
 }

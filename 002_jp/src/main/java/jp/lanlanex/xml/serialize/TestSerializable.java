@@ -2,16 +2,16 @@ package jp.lanlanex.xml.serialize;
 
 import org.jdom.Element;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 /**
  * Sample type that round-trips a string, an int, a nested object and one-, two- and
  * three-dimensional arrays.
  */
-public class TestSerializable implements XmlSerializable {
+public class TestSerializable implements XsSerializable {
 	
 	int sampleInt = 112;
-	String myName = CoreText.getText("CORE-0308");
+	String myName = CoreStrings.lookup("CORE-0308");
 	TestSerializable2 child = new TestSerializable2();
 	int []ints = {1021, 213212, 2132, 2134 };
 	float []floats = {32.1123f, 323.3211f, 9.3425f };
@@ -35,7 +35,7 @@ public class TestSerializable implements XmlSerializable {
 	 * because lookup is by key and not by position.
 	 */
 	@Override
-	public void read(XmlReader t, Element parent) throws XmlSerializeException {
+	public void read(XsReader t, Element parent) throws XmlSerializeException {
 		myName = (String) t.readObject(parent,"myname");
 		sampleInt = t.readInt(parent,"sampleInt");
 		child = (TestSerializable2) t.readObject(parent,"ts");

@@ -2,19 +2,19 @@ package jp.lanlanex.xml.serialize;
 
 import org.jdom.Element;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 /**
  * Minimal nested value used as the child of TestSerializable. Its two keys must match between read
  * and write.
  */
-public class TestSerializable2 implements XmlSerializable {
+public class TestSerializable2 implements XsSerializable {
 	
 	int sampleInt = 112;
-	String myName = CoreText.getText("CORE-0308");
+	String myName = CoreStrings.lookup("CORE-0308");
 	
 	@Override
-	public void read(XmlReader t, Element parent) throws XmlSerializeException {
+	public void read(XsReader t, Element parent) throws XmlSerializeException {
 		myName = (String) t.readObject(parent,"myname");
 		sampleInt = t.readInt(parent,"sampleInt");
 	}

@@ -4,9 +4,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import i18n.CoreText;
-import jp.telvifen.cubism.view.event.Act_BrushDraw_reshape_backup2$TempParamSet$1;
-import jp.lanlanex.util.StringUtil;
+import a.CoreStrings;
+import jp.lanlanex.util.PathTemplate;
 
 /**
  * Two-way table between short type names and fully qualified class names, used by the XML
@@ -73,7 +72,7 @@ public class TypeNameRegistry
 		putShort( "pt" , "jp.telvifen.type_editor.LDPoint"	);
 		putShort( "TestSerializable"	, "jp.lanlanex.xml.serialize.TestSerializable"		);
 		putShort( "TestSerializable2"	, "jp.lanlanex.xml.serialize.TestSerializable2"	);
-		putShort( "Angle3D", "jp.lanlanex.grid.core.Angle3D"	) ;
+		putShort( "Angle3D", "jp.lanlanex.graphics.threeD.Angle3D"	) ;
 		putShort( "FDrawPt", "jp.lanlanex.grid.draw.FDrawPt"	) ;
 		putShort( "FDrawCurve", "jp.lanlanex.grid.draw.FDrawCurve"	) ;
 		putShort( "TextVar"	 , "jp.lanlanex.framework.param.TextVar"	) ;
@@ -242,8 +241,8 @@ public class TypeNameRegistry
 		putShort( "OriginalSequence"		, "jp.lanlanex.movie.effect.attr.value.OriginalSequence"	);
 		
 		putShort( "Res_Library_Model"		, "jp.lanlanex.movie.track.resource.Res_Library_Model"	);
-		putShort( "LibraryInfo"		, "jp.lanlanex.model3Dp.app.ui.library.LibraryInfo"	);
-		putShort( "LibID"		, "jp.lanlanex.model3Dp.app.ui.library.LibID"	);
+		putShort( "LibraryInfo"		, "jp.telvifen.cubism.ui.library.LibraryInfo"	);
+		putShort( "LibID"		, "jp.telvifen.cubism.ui.library.LibID"	);
 		putShort( "MvTrack_Text"		, "jp.lanlanex.movie.track.MvTrack_Text"	);
 		putShort( "Shape"		, "java.awt.Shape"	);
 		
@@ -258,8 +257,8 @@ public class TypeNameRegistry
 		putShort( "IntSequence"		, "jp.lanlanex.movie.effect.attr.value.IntSequence"	);
 		putShort( "MvEffect_EyeBlink", "jp.lanlanex.movie.effect.eyeBlink.MvEffect_EyeBlink" ) ;
 		
-		putShort( "LibraryInfo2"		, "jp.lanlanex.model3Dp.app.ui.libraryOnline.LibraryInfo2"	);
-		putShort( "LibID2"		, "jp.lanlanex.model3Dp.app.ui.libraryOnline.LibID2"	);
+		putShort( "LibraryInfo2"		, "jp.telvifen.cubism.ui.libraryOnline.LibraryInfo2"	);
+		putShort( "LibID2"		, "jp.telvifen.cubism.ui.library.LibID"	);
 		putShort( "Res_Library_Model2"		, "jp.lanlanex.movie.track.resource.Res_Library_Model2"	);
 		putShort( "LinearSequence"		, "jp.lanlanex.movie.effect.attr.value.LinearSequence"	);
 		
@@ -310,7 +309,7 @@ public class TypeNameRegistry
 		putShort( "ParamDef", "jp.lanlanex.model3Dp.param.ParamDefDouble" ) ;
 		putShort( "IDa.PartsData", "jp.lanlanex.model3Dp.IDa$PartsData" ) ;
 		putShort( "IInterpolatable", "jp.lanlanex.graphics.interpolate.IInterpolatable" ) ;
-		putShort( "DdPointShapeFill", "jp.lanlanex.model3Dp.parts.draw.data.DdPointShapeFill" ) ;
+		putShort( "DdPointShapeFill", "jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill" ) ;
 		putShort( "PointShape", "jp.lanlanex.grid.ptCurve.PointShape" ) ;
 		putShort( "PointCurve", "jp.lanlanex.grid.ptCurve.PointCurve" ) ;
 		putShort( "ParamDefColor", "jp.lanlanex.model3Dp.param.ParamDefColor" ) ;
@@ -333,7 +332,7 @@ public class TypeNameRegistry
 		putShort( "DDDeformPath", "jp.lanlanex.model3Dp.parts.draw.data.DDDeformPath" ) ;
 		putShort( "BDAffineCreator", "jp.lanlanex.model3Dp.parts.base.creator.BDAffineCreator" ) ;
 		putShort( "BDAffineCreatorEnt", "jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt" ) ;
-		putShort( "PartsFormat", "jp.lanlanex.model3Dp.app.format.partsFormat.PartsFormat" ) ;
+		putShort( "PartsFormat", "jp.telvifen.cubism.format.partsFormat.PartsFormat" ) ;
 		
 		putShort( "ResOptionID", "jp.lanlanex.movie.track.resource.ResOptionID" ) ;
 		putShort( "TextureManager", "jp.telvifen.cubism.ui.morphEditor.TextureManager" ) ;
@@ -369,7 +368,7 @@ public class TypeNameRegistry
 		{
 			if (nameToClass.get( name ) != null)
 			{
-				throw new RuntimeException( CoreText.getText("CORE-0322")+ name );
+				throw new RuntimeException( CoreStrings.lookup("CORE-0322")+ name );
 			}
 		}
 		nameToClass.put( name , className ) ;
@@ -409,8 +408,8 @@ public class TypeNameRegistry
 				try
 				{
 					Class cl = Class.forName( cls ) ;
-					// Subtypes of this class return null quietly, with no hint.
-					if ( Act_BrushDraw_reshape_backup2$TempParamSet$1.class.isAssignableFrom( cl ) )
+					// This anonymous class (it can have no subtypes) returns null quietly, with no hint.
+					if ( cl.getName().equals( "jp.telvifen.cubism.view.event.Act_BrushDraw_reshape_backup2$TempParamSet$1" ) )
 					{
 						return name ;
 					}
@@ -422,13 +421,13 @@ public class TypeNameRegistry
 				if ( unresolvedNames == null )
 				{
 					unresolvedNames = new HashMap() ;
-					System.err.println( CoreText.getText("CORE-0323")+ cls ) ;
-					System.err.println( CoreText.getText("CORE-0324") ) ;
+					System.err.println( CoreStrings.lookup("CORE-0323")+ cls ) ;
+					System.err.println( CoreStrings.lookup("CORE-0324") ) ;
 					// The sizes differ whenever some class has more than one short name, which the
 					// aliases above already cause, so this message is printed as well.
 					if ( classToName.size() != nameToClass.size() )
 					{
-						System.err.println( CoreText.getText("CORE-0352") ) ;
+						System.err.println( CoreStrings.lookup("CORE-0352") ) ;
 					}
 				}
 				//	同じクラスは一度だけ出力する
@@ -448,7 +447,7 @@ public class TypeNameRegistry
 					
 					// Nested classes get a dotted name that matches the existing entries:
 					// "TimeLayerFolder$HandleLayer" becomes "TimeLayerFolder.HandleLayer".
-					sn = StringUtil.replace( sn , "$" , "." ) ;
+					sn = PathTemplate.replace( sn , "$" , "." ) ;
 					// Prints a registration line built from the derived short name and the full
 					// class name.
 					System.err.println( "\t\tXsDict.putShort( \"" + sn + "\" , \"" + cls + "\" ) ;" ) ;

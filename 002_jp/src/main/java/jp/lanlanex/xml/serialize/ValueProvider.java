@@ -4,5 +4,5 @@ package jp.lanlanex.xml.serialize;
  * Single-method source of an untyped value.
  */
 public interface ValueProvider {
-	Object getValue4();
+	Object getOwner();
 }

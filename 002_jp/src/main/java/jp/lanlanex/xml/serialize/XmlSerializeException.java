@@ -1,8 +1,8 @@
 package jp.lanlanex.xml.serialize;
 
-import jp.lanlanex.framework.progress.ProgressAbortedException;
+import jp.lanlanex.framework.progress.CancelException;
 
-public class XmlSerializeException extends Exception {
+public class XmlSerializeException extends RuntimeException {
 
 	public XmlSerializeException() {
 		super();
@@ -21,8 +21,8 @@ public class XmlSerializeException extends Exception {
 	}
 
 	/**
-	 * この例外の原因の連鎖に ProgressAbortedException が含まれるかどうかを判定する。
-	 * @return 原因に ProgressAbortedException が含まれるなら true。
+	 * この例外の原因の連鎖に CancelException が含まれるかどうかを判定する。
+	 * @return 原因に CancelException が含まれるなら true。
 	 */
 	public boolean isCausedByProgress() {
 		// Starts from the cause, so this exception itself is never tested. The loop ends when the
@@ -31,7 +31,7 @@ public class XmlSerializeException extends Exception {
 			Throwable c = this;
 			do {
 				c = c.getCause();
-				if (c instanceof ProgressAbortedException) return true;				
+				if (c instanceof CancelException) return true;				
 			} while (c!=null);
 		}catch(Exception ee){
 			ee.printStackTrace();

@@ -19,22 +19,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
-import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
+import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.io.NameFilter;
-import jp.lanlanex.util.ArchiveUtil;
+import jp.lanlanex.util.ZipUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.util.UtURL;
 import jp.lanlanex.values.converter.ByteArrayConverter;
 import jp.lanlanex.values.converter.ColorConverter;
 import jp.lanlanex.values.converter.ConverterException;
@@ -105,11 +105,11 @@ File f, File tempF, File relBase, Object target, XsWriter context, boolean binar
 throws XmlSerializeException {
 		FileOutputStream os = null;
 		try {
-			FileUtil.ensureParentDir(f);
+			FileUtil.prepareFile(f);
 			// 出力するだけの場合 tempF==fとなりそうなのだか、まぁ良い。
 			if (!tempF.equals(f))
 			{
-				FileUtil.ensureParentDir(tempF);
+				FileUtil.prepareFile(tempF);
 			}
 	Document doc = new Document();
 			if (context == null) {
@@ -195,7 +195,7 @@ throws XmlSerializeException {
 	 * @return
 	 * @throws XmlSerializeException
 	 */
-	public static Object readFileWithContext(File f, URL relUrl, XmlReader context, HashMap overideResources,
+	public static Object readFileWithContext(File f, URL relUrl, XsReader context, HashMap overideResources,
 	HashMap overrideShared, boolean binary) throws XmlSerializeException {
 		try {
 			Document doc;
@@ -207,7 +207,7 @@ throws XmlSerializeException {
 				doc = saxBuilder.build(f);
 			}
 			if (context == null) {
-				context = new XmlReader(f.toURI().toURL(), relUrl);
+				context = new XsReader(f.toURI().toURL(), relUrl);
 				if (overideResources != null) {
 					for (Iterator it = overideResources.keySet().iterator(); it.hasNext();)
 					{
@@ -243,7 +243,7 @@ throws XmlSerializeException {
 	 */
 	public static Object readUrl(URL url)
 	throws XmlSerializeException, IOException {
-		XmlReader context = new XmlReader(url, url);
+		XsReader context = new XsReader(url, url);
 		return XmlSerializer.readUrlWithContext(url, context);
 	}
 
@@ -273,10 +273,10 @@ throws XmlSerializeException, IOException
 		try
 		{
 			// temp_dir作成
-			dir = FileUtil.createTempDir(Platform.getTempDir(), ".tmp_dir");
+			dir = FileUtil.createTempDir(AppPaths.getTempDir(), ".tmp_dir");
 
 			// jarを展開
-			ArchiveUtil.extract(url, dir, binary);
+			ZipUtil.unzipUrl(url, dir, binary);
 
 			mainF = new File(dir, (binary ? "main.b" : "main.xml"));
 		if (!mainF.exists())
@@ -291,7 +291,7 @@ throws XmlSerializeException, IOException
 				if (files != null && files.length == 1) {
 					mainF = files[0];
 				} else {
-					throw new IOException(CoreText.getText("CORE-0312")+url);
+					throw new IOException(CoreStrings.lookup("CORE-0312")+url);
 				}
 			}
 		}
@@ -342,7 +342,7 @@ throws XmlSerializeException, IOException
 			if (!FileUtil.replaceFile(tempF, mainF)) {
 				throw new IOException("failed to overwrite");
 			}
-			ArchiveUtil.compress(dir, f, binary);
+			ZipUtil.zip(dir, f, binary);
 		} finally {
 			if (dir != null) {
 				FileUtil.deleteRecursively(dir);
@@ -350,13 +350,13 @@ throws XmlSerializeException, IOException
 		}
 	}
 
-	private static Object readUrlWithContext(URL url, XmlReader context)
+	private static Object readUrlWithContext(URL url, XsReader context)
 	throws XmlSerializeException, IOException {
 		InputStream is = url.openStream();
 		return XmlSerializer.readStream(is, context);
 	}
 
-	private static Object readStream(InputStream is, XmlReader context)
+	private static Object readStream(InputStream is, XsReader context)
 	throws XmlSerializeException {
 		if (context == null) {
 			new XmlSerializeException("XsReader is null");
@@ -392,7 +392,7 @@ throws XmlSerializeException, IOException
 	}
 
 
-	public static Object readDocument(XmlReader context, Document doc)
+	public static Object readDocument(XsReader context, Document doc)
 	throws XmlSerializeException {
 		Element root = doc.getRootElement();
 		if ("xdoc".equals(root.getName())) {
@@ -409,7 +409,7 @@ throws XmlSerializeException, IOException
 		return readElement(context, root);
 	}
 
-	public static Object readElement(XmlReader context, Element e)
+	public static Object readElement(XsReader context, Element e)
 	throws XmlSerializeException {
 		return readObject(context, e);
 	}
@@ -420,7 +420,7 @@ throws XmlSerializeException, IOException
 	 * @return
 	 * @throws XmlSerializeException
 	 */
-	private static Object readObject(XmlReader context, Element data)
+	private static Object readObject(XsReader context, Element data)
 	throws XmlSerializeException {
 		String typeStr = getTagName(data).intern();
 
@@ -431,7 +431,7 @@ throws XmlSerializeException, IOException
 			String refId = data.getAttributeValue(idKey);
 			Object ret = context.getObject(refId);
 			if (ret == null) {
-				throw new RuntimeException(CoreText.getText("CORE-0313") +refId +CoreText.getText("CORE-0314"));
+				throw new RuntimeException(CoreStrings.lookup("CORE-0313") +refId +CoreStrings.lookup("CORE-0314"));
 			}
 			return ret;
 		}
@@ -481,7 +481,7 @@ throws XmlSerializeException, IOException
 	}
 
 
-	public static Object readTypedValue(XmlReader context, Element data, String typeStr)
+	public static Object readTypedValue(XsReader context, Element data, String typeStr)
 	throws XmlSerializeException {
 		Object ret = readValue(context, data, typeStr);
 		if (countTypes && ret != null) {
@@ -496,7 +496,7 @@ throws XmlSerializeException, IOException
 		return ret;
 	}
 
-	public static Object readValue(XmlReader context, Element data, String typeNameStr)
+	public static Object readValue(XsReader context, Element data, String typeNameStr)
 	throws XmlSerializeException {
 		try {
 			String textValue = getText(data);
@@ -577,7 +577,7 @@ throws XmlSerializeException, IOException
 				return readFont(context, data);
 			}
 			else if (	typeNameStr == "Enum") {
-				if (DebugUtil.getDeveloperMode())
+				if (DebugUtil.isDeveloperMode())
 				{
 					System.err.printf("warning : Enum %s\t\t\t\t\t@@UtXs\n", typeNameStr);
 				}
@@ -640,39 +640,39 @@ throws XmlSerializeException, IOException
 			}
 
 			// XmlSerializableインターフェースをもっていれば再帰的に書き込む
-			if (obj instanceof XmlSerializable) {
-				return writeSerializable(e, context, attr, (XmlSerializable) obj);
+			if (obj instanceof XsSerializable) {
+				return writeSerializable(e, context, attr, (XsSerializable) obj);
 			}
 
 			//
 			// 以下、標準クラスのみ
 			//
-			if (obj instanceof UndoableColor) {
-				return writeTextElement(e, context, "Color", attr, ColorConverter.format((UndoableColor) obj),
+			if (obj instanceof LDColor) {
+				return writeTextElement(e, context, "Color", attr, ColorConverter.format((LDColor) obj),
 															false);
 			}
-			if (obj instanceof UndoableIntPoint) {
-				return writeTextElement(e, context, "pt", attr, IntPointConverter.format((UndoableIntPoint) obj),
+			if (obj instanceof Region) {
+				return writeTextElement(e, context, "pt", attr, IntPointConverter.format((Region) obj),
 															false);
 			}
-			if (obj instanceof UndoablePoint) {
-				return writeTextElement(e, context, "pt.d", attr, DoublePointConverter.format((UndoablePoint) obj),
+			if (obj instanceof Point2) {
+				return writeTextElement(e, context, "pt.d", attr, DoublePointConverter.format((Point2) obj),
 															false);
 			}
-			if (obj instanceof UndoablePoint) {
-				return writeTextElement(e, context, "pt.f", attr, FloatPointConverter.format((UndoablePoint) obj),
+			if (obj instanceof Point2) {
+				return writeTextElement(e, context, "pt.f", attr, FloatPointConverter.format((Point2) obj),
 															false);
 			}
 			if (obj instanceof LDRect) {
 				return writeTextElement(e, context, "rect", attr, RectConverter.format((LDRect) obj),
 															false);
 			}
-			if (obj instanceof UndoableRectangle) {
-				return writeTextElement(e, context, "rect.d", attr, DoubleRectConverter.format((UndoableRectangle) obj),
+			if (obj instanceof Bounds) {
+				return writeTextElement(e, context, "rect.d", attr, DoubleRectConverter.format((Bounds) obj),
 															false);
 			}
-			if (obj instanceof UndoableRectangle) {
-				return writeTextElement(e, context, "rect.f", attr, FloatRectConverter.format((UndoableRectangle) obj),
+			if (obj instanceof Bounds) {
+				return writeTextElement(e, context, "rect.f", attr, FloatRectConverter.format((Bounds) obj),
 															false);
 			}
 			if (obj instanceof Object[]) {
@@ -696,8 +696,8 @@ throws XmlSerializeException, IOException
 			if (obj instanceof Map) {
 				return writeMap(e, context, attr, (Map) obj);
 			}
-			if (obj instanceof UndoableTransform) {
-				return writeTransform(e, context, attr, (UndoableTransform) obj);
+			if (obj instanceof AffineMatrix) {
+				return writeTransform(e, context, attr, (AffineMatrix) obj);
 			}
 			if (obj instanceof Shape) {
 				return writeShape(e, context, attr, (Shape) obj);
@@ -709,7 +709,7 @@ throws XmlSerializeException, IOException
 				return writeFont(e, context, attr, (Font) obj);
 			}
 			if (obj instanceof Enum) {
-				if (DebugUtil.getDeveloperMode())
+				if (DebugUtil.isDeveloperMode())
 				{
 					throw new RuntimeException("Illegal State :" +obj);
 				} else
@@ -723,7 +723,7 @@ throws XmlSerializeException, IOException
 			if (obj instanceof URL) {
 				return writeUrlElement(e, context, attr, (URL) obj);
 			}
-			throw new RuntimeException(CoreText.getText("CORE-0315")+attr +" / " +obj +" / " +obj.getClass());
+			throw new RuntimeException(CoreStrings.lookup("CORE-0315")+attr +" / " +obj +" / " +obj.getClass());
 		}
 		catch (XmlSerializeException e2) {
 			throw e2;
@@ -753,7 +753,7 @@ throws XmlSerializeException, IOException
 	 * @param textValue
 	 * @return
 	 */
-	private static float[] readFloatArray(Element e, XmlReader context, String textValue) {
+	private static float[] readFloatArray(Element e, XsReader context, String textValue) {
 		// バイナリ、TypedElementなら配列を数値型で維持する
 		if (context.isReading() && e instanceof TypedElement)
 		{
@@ -769,7 +769,7 @@ throws XmlSerializeException, IOException
 		}
 	}
 
-	private static double[] readDoubleArray(Element e, XmlReader context, String textValue) {
+	private static double[] readDoubleArray(Element e, XsReader context, String textValue) {
 		// バイナリ、TypedElementなら配列を数値型で維持する
 		if (context.isReading() && e instanceof TypedElement)
 		{
@@ -785,7 +785,7 @@ throws XmlSerializeException, IOException
 		}
 	}
 
-	private static int[] readIntArray(Element e, XmlReader context, String textValue)
+	private static int[] readIntArray(Element e, XsReader context, String textValue)
 	throws ConverterException {
 		// バイナリ、TypedElementなら配列を数値型で維持する発想
 		if (context.isReading() && e instanceof TypedElement)
@@ -881,7 +881,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 
 
 	// Arrays
-	static Object[] readObjectArray(XmlReader context, Element data)
+	static Object[] readObjectArray(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			List nodes = data.getChildren();
@@ -924,7 +924,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 	}
 
 // List
-	static ArrayList readList(XmlReader context, Element data)
+	static ArrayList readList(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			List nodes = data.getChildren();
@@ -960,7 +960,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 
 
 	// Map
-	static Map readMap(XmlReader context, Element self)
+	static Map readMap(XsReader context, Element self)
 	throws XmlSerializeException {
 		try {
 			List nodes = self.getChildren();
@@ -969,7 +969,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 				Element node = (Element) it.next();
 
 				if (!"ent".equals(node.getName())) {
-					throw new RuntimeException(CoreText.getText("CORE-0316")+node);
+					throw new RuntimeException(CoreStrings.lookup("CORE-0316")+node);
 				}
 
 				Object key, value;
@@ -1027,17 +1027,17 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 	}
 
 	// AffineTransform
-	static UndoableTransform readTransform(XmlReader context, Element data)
+	static AffineMatrix readTransform(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
-			return UndoableTransform.fromMatrix(DoubleArrayConverter.parse(data.getText()));
+			return AffineMatrix.fromMatrix(DoubleArrayConverter.parse(data.getText()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new XmlSerializeException(e);
 		}
 	}
 
-	static Element writeTransform(Element e, XsWriter context, String attr, UndoableTransform a)
+	static Element writeTransform(Element e, XsWriter context, String attr, AffineMatrix a)
 	throws XmlSerializeException {
 		try {
 			Element data = configureElement(e, context, "AffineTransform", attr, a, false);
@@ -1051,10 +1051,10 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		}
 	}
 
-	static Shape readShape(XmlReader context, Element data)
+	static Shape readShape(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
-			return ShapeGeometry.parseSvgPath(data.getText());
+			return CircleSolver.parseSvgPath(data.getText());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new XmlSerializeException(e);
@@ -1065,7 +1065,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 	throws XmlSerializeException {
 		try {
 			Element data = configureElement(e, context, "Shape", attr, a, false);
-			data.setText(ShapeGeometry.pathToString(a));
+			data.setText(CircleSolver.pathToString(a));
 			return data;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1084,7 +1084,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		data.setText(name);
 		return data;
 	}
-	static Font readFont(XmlReader context, Element data)
+	static Font readFont(XsReader context, Element data)
 	throws XmlSerializeException {
 		String name = data.getText();
 		int style = Integer.parseInt(data.getAttributeValue("style"));
@@ -1111,7 +1111,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		data.setText(EnumName);
 		return data;
 	}
-	static Object readEnum(XmlReader context, Element data)
+	static Object readEnum(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			String value = data.getText();
@@ -1138,7 +1138,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		e.setText(path);
 		return e;
 	}
-	static File readFileElement(XmlReader context, Element data)
+	static File readFileElement(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			String path = data.getText();
@@ -1157,7 +1157,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		e.setText(path);
 		return e;
 	}
-	static URL readUrlElement(XmlReader context, Element data)
+	static URL readUrlElement(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			String path = data.getText();
@@ -1168,7 +1168,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		}
 	}
 
-	static BufferedImage readImage(XmlReader context, Element data)
+	static BufferedImage readImage(XsReader context, Element data)
 	throws XmlSerializeException {
 		try {
 			String path = data.getText() + "";
@@ -1182,7 +1182,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 				e.printStackTrace();
 				type = BufferedImage.TYPE_INT_ARGB;
 			}
-			return context.loadImage(UrlUtil.resolve(context.getBaseUrl(), path),
+			return context.loadImage(UtURL.getRelative(context.getBaseUrl(), path),
 					type);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1213,16 +1213,16 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 				// 新たに書き出す場合
 				File f1 = FileUtil.createTempFile(new File(dataDir, baseName + ".png"), true);
 				// 書き出し時temporary付き
-				final boolean success = ImageUtil.writeImage(image, f1, 1.0f, true, null);
+				final boolean success = UtImage.writeImage(image, f1, 1.0f, true, null);
 				if (!success) {
-					throw new XmlSerializeException(CoreText.getText("CORE-0001"));
+					throw new XmlSerializeException(CoreStrings.lookup("CORE-0001"));
 				}
 				// ファイル名が被っていないか→すでにあったら重複ファイル名変換かけてあげる。
 				File f2 = FileUtil.toUniqueFile(new File(dataDir, baseName + ".png"));
 
 				boolean s2 = f1.renameTo(f2);
 				if (!s2) {
-					throw new XmlSerializeException(CoreText.getText("CORE-0000"));
+					throw new XmlSerializeException(CoreStrings.lookup("CORE-0000"));
 				}
 
 				// 相対パスとする。
@@ -1238,7 +1238,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 	}
 
 		static Element writeSerializable(
-	Element e, XsWriter context, String attr, XmlSerializable target) throws Exception {
+	Element e, XsWriter context, String attr, XsSerializable target) throws Exception {
 		final Class cls = target.getClass();
 		Element data = configureElement(e, context, classToTag(cls), attr, target, false);
 		final Class owner = cls.getDeclaringClass();
@@ -1247,22 +1247,22 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		if (owner != null) {
 			if (target instanceof ValueProvider) {
 				// ownerのインスタンスを得る
-				final Object ownerObject = ((ValueProvider) target).getValue4();
+				final Object ownerObject = ((ValueProvider) target).getOwner();
 				if (ownerObject != null) {
 					Element ownerE = context.findElement(ownerObject);
 					if (ownerE != null) {
 						// ownerのElementを設定
 						data.setAttribute("inner", ensureRefId(context, ownerE, ownerE.getAttributeValue("xid")));
 					} else {
-						if(DebugUtil.getDeveloperMode())
+						if(DebugUtil.isDeveloperMode())
 						{
 							ownerE = context.findElement(ownerObject);
-							File f = new File(Platform.getExecDataDir(), "error_temp.xml");
-							FileUtil.ensureParentDir(f);
+							File f = new File(AppPaths.getExecDataDir(), "error_temp.xml");
+							FileUtil.prepareFile(f);
 							f = FileUtil.toUniqueFile(f);
 							context.save(f);
-							Platform.openInExplorer(f.getParentFile());
-							throw new RuntimeException(CoreText.getText("CORE-0317")+cls.getSimpleName()
+							AppPaths.openInExplorer(f.getParentFile());
+							throw new RuntimeException(CoreStrings.lookup("CORE-0317")+cls.getSimpleName()
 									+" /owner: " +owner.getSimpleName());
 						} else
 						{
@@ -1275,7 +1275,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 				if ((cls.getModifiers() & Modifier.STATIC) == 0) {
 					// static inner classでないならエラーが出る
 					throw new RuntimeException(
-							CoreText.getText("CORE-0318")
+							CoreStrings.lookup("CORE-0318")
 									+ cls);
 				}
 			}
@@ -1283,39 +1283,39 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		target.write(context, data);
 		return data;
 	}
-	static XmlSerializable readSerializable(XmlReader context, Element data)
+	static XsSerializable readSerializable(XsReader context, Element data)
 	throws Exception {
 		String tag = getTagName(data);
 		Class cls = XmlSerializer.loadClass(tag);
-		if (XmlSerializable.class.isAssignableFrom(cls)) {
-			XmlSerializable ret;
+		if (XsSerializable.class.isAssignableFrom(cls)) {
+			XsSerializable ret;
 			// inner-classにはouter-classが必要だったり・・
 			String ownerid = data.getAttributeValue("inner");
 			try {
 				if (ownerid != null) {
 					Object owner = context.getObject(ownerid);
 					if (owner == null) {
-						throw new XmlSerializeException(CoreText.getText("CORE-0319"));
+						throw new XmlSerializeException(CoreStrings.lookup("CORE-0319"));
 					}
 					Class ownercls = owner.getClass();
-					ret = (XmlSerializable) cls.getConstructor(new Class[] { ownercls }).newInstance(
+					ret = (XsSerializable) cls.getConstructor(new Class[] { ownercls }).newInstance(
 							new Object[] { owner });
 				} else if (ValueProvider.class.isAssignableFrom(cls)) {
-					final XmlSerializable temp = context.peek();
+					final XsSerializable temp = context.peek();
 					// 誰か参照を保持しているはず…
 					if (temp == null) {
-						throw new XmlSerializeException(CoreText.getText("CORE-0319"));
+						throw new XmlSerializeException(CoreStrings.lookup("CORE-0319"));
 					}
 					Class ownercls = temp.getClass();
-					ret = (XmlSerializable) cls.getConstructor(new Class[] { ownercls }).newInstance(
+					ret = (XsSerializable) cls.getConstructor(new Class[] { ownercls }).newInstance(
 							new Object[] { temp });
 				} else {
-					ret = (XmlSerializable) cls.newInstance();
+					ret = (XsSerializable) cls.newInstance();
 				}
 			}
 			catch (InstantiationException e) {
 				throw new XmlSerializeException(
-						CoreText.getText("CORE-0320") + cls, e);
+						CoreStrings.lookup("CORE-0320") + cls, e);
 			}
 			String refId = data.getAttributeValue((context.getDepth() >= 1000) ?
 							"xid" : "id");
@@ -1332,7 +1332,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 			}
 			return ret;
 		} else {
-			throw new RuntimeException(CoreText.getText("CORE-0321") + data);
+			throw new RuntimeException(CoreStrings.lookup("CORE-0321") + data);
 		}
 	}
 
@@ -1341,7 +1341,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		String clName = TypeNameRegistry.getClassName(tag);
 		try {
 			if (clName == null) {
-				String clName2 = StringUtil.replace(tag, "-", "$");
+				String clName2 = PathTemplate.replace(tag, "-", "$");
 				return Class.forName(clName2);
 			} else {
 				return Class.forName(clName);
@@ -1361,7 +1361,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 	throws Exception {
 		String tag = TypeNameRegistry.getShortName(type.getName());
 		if (tag == null) {
-			tag = StringUtil.replace(type.getName(), "$", "-");
+			tag = PathTemplate.replace(type.getName(), "$", "-");
 		}
 		return tag;
 	}

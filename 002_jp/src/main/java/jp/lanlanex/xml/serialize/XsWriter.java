@@ -133,7 +133,7 @@ public class XsWriter {
 	 * @param c
 	 * @param ver
 	 */
-	public void setVersionAttribute( Element c, int ver ) {
+	public void writeVersion( Element c, int ver ) {
 		c.setAttribute("ver", "" + ver);
 	}
 
@@ -149,7 +149,7 @@ public class XsWriter {
 		// and name.
 		if (listener!=null) listener.recordRemoval("Object", name, c);
 		// Only object values get a TypedElement; the primitive writers below use a plain Element.
-		TypedElement unit = new TypedElement(XmlSerializer.UNNAMED_TAG);
+		TypedElement unit = new TypedElement(XmlSerializer.unnamedTag);
 		// The unit is attached to c before writeElement fills it in.
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, obj);
@@ -165,7 +165,7 @@ public class XsWriter {
 	 */
 	public void writeInt(Element c, String name, int i) throws XmlSerializeException {
 		if (listener!=null) listener.recordRemoval("Int", name, c);
-		Element unit = new Element(XmlSerializer.UNNAMED_TAG);
+		Element unit = new Element(XmlSerializer.unnamedTag);
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, new Integer(i));
 	}
@@ -180,7 +180,7 @@ public class XsWriter {
 	 */
 	public void writeDouble(Element c, String name, double d) throws XmlSerializeException {
 		if (listener!=null) listener.recordRemoval("Double", name, c);
-		Element unit = new Element(XmlSerializer.UNNAMED_TAG);
+		Element unit = new Element(XmlSerializer.unnamedTag);
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, new Double(d));
 	}
@@ -195,7 +195,7 @@ public class XsWriter {
 	 */
 	public void writeFloat(Element c, String name, float f) throws XmlSerializeException {
 		if (listener!=null) listener.recordRemoval("Float", name, c);
-		Element unit = new Element(XmlSerializer.UNNAMED_TAG);
+		Element unit = new Element(XmlSerializer.unnamedTag);
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, new Float(f));
 	}
@@ -210,7 +210,7 @@ public class XsWriter {
 	 */
 	public void writeBoolean(Element c, String name, boolean f) throws XmlSerializeException {
 		if (listener!=null) listener.recordRemoval("Boolean", name, c);
-		Element unit = new Element(XmlSerializer.UNNAMED_TAG);
+		Element unit = new Element(XmlSerializer.unnamedTag);
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, new Boolean(f));
 	}
@@ -225,7 +225,7 @@ public class XsWriter {
 	 */
 	public void writeLong(Element c, String name, long f) throws XmlSerializeException {
 		if (listener!=null) listener.recordRemoval("Long", name, c);
-		Element unit = new Element(XmlSerializer.UNNAMED_TAG);
+		Element unit = new Element(XmlSerializer.unnamedTag);
 		c.addContent(unit);
 		XmlSerializer.writeElement(unit, this, name, new Long(f));
 	}
@@ -249,7 +249,7 @@ public class XsWriter {
 	/**
 	 * The returned "super" child is where the caller writes the superclass part.
 	 */
-	public Element addSuperElement(Element c) {
+	public Element addSuper(Element c) {
 		TypedElement superElement = new TypedElement("super");
 		c.addContent(superElement);
 		return superElement;
@@ -303,7 +303,7 @@ public class XsWriter {
 		// The backup sits in the same directory as the data file.
 		String bakFile = FileUtil.backupName(getDataFile());
 		File file = new File(getDataFile().getParentFile(), bakFile);
-		FileUtil.createFile(file);
+		FileUtil.ensureDirectory(file);
 		return file;
 	}
 

@@ -2,7 +2,7 @@ package jp.telvifen.anime.ctrl;
 
 import java.awt.image.BufferedImage;
 
-import jp.telvifen.type_editor.UndoableIntPoint;
+import jp.telvifen.type_editor.Region;
 
 /**
  * offset is not set here and starts at 0.
@@ -11,10 +11,10 @@ class FrameBuffer {
 
     /*package*/ int index;
     int offset;
-    UndoableIntPoint editor;
+    Region editor;
     BufferedImage image;
 
-    public FrameBuffer(int actualIndex, BufferedImage wrappedImage, UndoableIntPoint editor) {
+    public FrameBuffer(int actualIndex, BufferedImage wrappedImage, Region editor) {
         this.index = actualIndex;
         this.image = wrappedImage;
         this.editor = editor;

@@ -1,16 +1,16 @@
 package jp.telvifen.anime.ctrl;
 
-import i18n.CubismText;
+import a.Translator;
 
 public enum KeyShyMode {
     /**
      * NONE shares its text key with ShyMode.NONE; the other labels have their own keys.
      */
-    NONE(    CubismText.getText("CUBI-0277"), 1),
-        ALL(      CubismText.getText("CUBI-0282"), 2),
-        VARIABLE( CubismText.getText("CUBI-0283"), 3),
-        KEY(      CubismText.getText("CUBI-0284"), 4),
-        NOT_SHY(  CubismText.getText("CUBI-0285"), 5);
+    NONE(    Translator.tr2("CUBI-0277"), 1),
+        ALL(      Translator.tr2("CUBI-0282"), 2),
+        VARIABLE( Translator.tr2("CUBI-0283"), 3),
+        KEY(      Translator.tr2("CUBI-0284"), 4),
+        NOT_SHY(  Translator.tr2("CUBI-0285"), 5);
 
     /**
      * Unknown ids return defaultValue (VARIABLE) instead of null.

@@ -1,16 +1,16 @@
 package jp.telvifen.anime.ctrl;
 
-import i18n.CubismText;
+import a.Translator;
 
 public enum ShyMode {
     /**
      * Ids 1 to 5 must stay unique and unchanged, since fromId maps stored ids back to constants.
      */
-    NONE(    CubismText.getText("CUBI-0277"), 1),
-            ALL(      CubismText.getText("CUBI-0278"), 2),
-            VARIABLE( CubismText.getText("CUBI-0279"), 3),
-            KEY(      CubismText.getText("CUBI-0280"), 4),
-            NOT_SHY(  CubismText.getText("CUBI-0281"), 5);
+    NONE(    Translator.tr2("CUBI-0277"), 1),
+            ALL(      Translator.tr2("CUBI-0278"), 2),
+            VARIABLE( Translator.tr2("CUBI-0279"), 3),
+            KEY(      Translator.tr2("CUBI-0280"), 4),
+            NOT_SHY(  Translator.tr2("CUBI-0281"), 5);
 
         /**
          * An unknown id yields defaultValue, VARIABLE unless reassigned, never null.

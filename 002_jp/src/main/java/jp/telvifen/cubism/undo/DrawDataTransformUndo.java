@@ -19,7 +19,7 @@ import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.DrawDataResolver;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelUtil;
-import jp.lanlanex.model3Dp.ParamContainer;
+import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.undo.BasicUndoableEdit;
@@ -240,7 +240,7 @@ public class DrawDataTransformUndo extends BasicUndoableEdit
          IDrawData newDrawData=(IDrawData)draw.setDrawData(resolver.resolve(originalBase));
 
          // For the root base data the second conversion is skipped.
-         if (!ParamContainer.ROOT_BASE_DATA.equals(newBase))
+         if (!ParamIds.ROOT_BASE_DATA.equals(newBase))
          {
             newDrawData=(IDrawData)newDrawData.setDrawData(
                        resolver.resolve(newBase).toDrawData()

@@ -3,27 +3,27 @@ package jp.telvifen.cubism.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.ModelUtil;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
-import i18n.CubismText;
+import jp.lanlanex.model3Dp.UtModel;
+import jp.lanlanex.ui.errors.NamedEdit;
+import a.Translator;
 
 /**
  * Undoable edit that moves the given keys from one parameter to another. Undo moves them back with
  * the two parameters swapped.
  */
-public class KeyMoveUndo extends BasicUndoableEdit
+public class KeyMoveUndo extends NamedEdit
 {
 
     IInterpolatable[] keys ;
-    ID$Param fromParam ;
-    ID$Param toParam ;
+    ID.Param fromParam ;
+    ID.Param toParam ;
 
-    public KeyMoveUndo( IInterpolatable[] keys, ID$Param fromParam,
-        ID$Param toParam ) throws Exception
+    public KeyMoveUndo( IInterpolatable[] keys, ID.Param fromParam,
+        ID.Param toParam ) throws Exception
     {
-        super( CubismText.getText("CUBI-0715") ) ; //$NON-NLS-1$
+        super( Translator.tr2("CUBI-0715") ) ; //$NON-NLS-1$
 
         try {
             this.keys = keys ;
@@ -58,7 +58,7 @@ public class KeyMoveUndo extends BasicUndoableEdit
         if( !canRedo() ) throw new CannotRedoException() ;
 
         try {
-            ModelUtil.moveKeys( keys, fromParam, toParam ) ;
+            UtModel.replaceParam( keys, fromParam, toParam ) ;
 
             redoable = false ;
             undoable = true ;
@@ -77,7 +77,7 @@ public class KeyMoveUndo extends BasicUndoableEdit
         if( !canUndo() ) throw new CannotUndoException() ;
 
         try {
-            ModelUtil.moveKeys( keys, toParam, fromParam ) ;
+            UtModel.replaceParam( keys, toParam, fromParam ) ;
 
             redoable = true ;
             undoable = false ;

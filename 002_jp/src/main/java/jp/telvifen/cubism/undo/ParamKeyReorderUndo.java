@@ -6,23 +6,23 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.parts.PartsHolder;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 import jp.lanlanex.util.DebugUtil;
-import i18n.CubismText;
+import a.Translator;
 
 /**
  * Undoable edit that moves the keys of one parameter to new positions inside every Range for that
  * parameter, at any depth, then hands the reordered pivots back to the owning creator.
  */
-public class ParamKeyReorderUndo extends BasicUndoableEdit
+public class ParamKeyReorderUndo extends NamedEdit
 {
-    ID$Param param ;
+    ID.Param param ;
     double[] redoValues ;
     double[] undoValues ;
     IInterpolatable[] interpolatables ;
@@ -30,7 +30,7 @@ public class ParamKeyReorderUndo extends BasicUndoableEdit
     DrawDataCreator drawDataCreator = null ;
     IBaseDataCreator baseDataCreator = null ;
 
-    public ParamKeyReorderUndo( PartsHolder target, IInterpolatable[] interpolatables, ID$Param param,
+    public ParamKeyReorderUndo( PartsHolder target, IInterpolatable[] interpolatables, ID.Param param,
         double[] redoValues, double[] undoValues )
     {
         super( CubismApp.document.editContext.getEditName() ) ;
@@ -48,7 +48,7 @@ public class ParamKeyReorderUndo extends BasicUndoableEdit
             drawDataCreator = (DrawDataCreator) target ;
         } else if( target instanceof IBaseDataCreator ) {
             baseDataCreator = (IBaseDataCreator) target ;
-        } else if( DebugUtil.getDeveloperMode() ) {
+        } else if( DebugUtil.isDeveloperMode() ) {
             throw new RuntimeException( "Illegal state : " + target ) ;
         }
 
@@ -106,7 +106,7 @@ public class ParamKeyReorderUndo extends BasicUndoableEdit
                     // remaining targets and deeper ranges untouched. The caller still goes on to
                     // setPivots.
                     if( count != bounds.length ) {
-                        System.err.printf( CubismText.getText("CUBI-1008") ) ;
+                        System.err.printf( Translator.tr2("CUBI-1008") ) ;
                         return ;
                     }
 
@@ -128,7 +128,7 @@ public class ParamKeyReorderUndo extends BasicUndoableEdit
                         }
                     }
 
-                    if( count != count2 && DebugUtil.getDeveloperMode() ) {
+                    if( count != count2 && DebugUtil.isDeveloperMode() ) {
                         throw new RuntimeException(
                             "Illegal state : count != count2 ( " + count + " != " + count2 + ")" ) ;
                     }

@@ -10,7 +10,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.parts.PartsHolder;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 
@@ -20,7 +20,7 @@ import jp.lanlanex.util.DebugUtil;
  *
  *
  */
-public class ParamRangeUndo extends BasicUndoableEdit
+public class ParamRangeUndo extends NamedEdit
 {
    DrawDataCreator      drawCreator = null;
    IBaseDataCreator     baseCreator = null;
@@ -55,7 +55,7 @@ public class ParamRangeUndo extends BasicUndoableEdit
       }
       else
       {
-         if (DebugUtil.getDeveloperMode())
+         if (DebugUtil.isDeveloperMode())
             throw new RuntimeException("Illegal state : " +creator);
       }
 

@@ -5,13 +5,13 @@ import javax.swing.undo.CannotUndoException;
 
 import jp.telvifen.cubism.FillToggleTarget;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * 塗りつぶし設定のUNDO
  */
 @SuppressWarnings("serial")
-public class ShapeFillUndo extends BasicUndoableEdit
+public class ShapeFillUndo extends NamedEdit
 {
     FillToggleTarget        target;
     boolean                 previousState ;

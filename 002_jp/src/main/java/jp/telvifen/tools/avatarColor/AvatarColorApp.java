@@ -32,15 +32,15 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.ImageUtil;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.color.ExtendedHslColors;
 import jp.lanlanex.graphics.imageViewer.ImagePanel;
 import jp.lanlanex.graphics.imageViewer.ImageViewerPanel2;
-import jp.lanlanex.io.UtFileChooser;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.filechooser.FileChooserUtil;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.Borders;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.SwingUtil;
@@ -61,13 +61,13 @@ public class AvatarColorApp {
 	JPanel sourcePanel = createPickerPanel(new ValueListener() {
 		@Override
 		public void valueChanged(ValueEvent e) {
-			UndoableColor color = (UndoableColor) e.getValue();
+			LDColor color = (LDColor) e.getValue();
 			sourcePanel.setBackground(color);
 		}});
 	JPanel targetPanel = createPickerPanel(new ValueListener() {
 		@Override
 		public void valueChanged(ValueEvent e) {
-			UndoableColor color = (UndoableColor) e.getValue();
+			LDColor color = (LDColor) e.getValue();
 			targetPanel.setBackground(color);
 			refreshMatch(e.isChanged());
 		}});
@@ -141,17 +141,17 @@ public class AvatarColorApp {
 				imagePanel.addMouseListener(mouseHandler);
 			}
 			
-			JPanel toolBox = new JPanel(new WrappingVerticalLayout());
+			JPanel toolBox = new JPanel(new GridFlowLayout());
 			panel0.add(toolBox, BorderLayout.NORTH);
 			
-			toolBox.add(new JLabel(CubismText.getText("CUBI-1068"))); //$NON-NLS-1$
+			toolBox.add(new JLabel(Translator.tr2("CUBI-1068"))); //$NON-NLS-1$
 			toolBox.add(sourcePanel);
-			toolBox.add(new JLabel(CubismText.getText("CUBI-1069"))); //$NON-NLS-1$
+			toolBox.add(new JLabel(Translator.tr2("CUBI-1069"))); //$NON-NLS-1$
 			toolBox.add(targetPanel);
 			toolBox.add(Box.createVerticalStrut(10));
-			toolBox.add(new JLabel(CubismText.getText("CUBI-1070"))); //$NON-NLS-1$
+			toolBox.add(new JLabel(Translator.tr2("CUBI-1070"))); //$NON-NLS-1$
 			toolBox.add(resultPanel);
-			toolBox.add(new JLabel(CubismText.getText("CUBI-1071"))); //$NON-NLS-1$
+			toolBox.add(new JLabel(Translator.tr2("CUBI-1071"))); //$NON-NLS-1$
 			toolBox.add(offsetField);
 			
 			{
@@ -178,7 +178,7 @@ public class AvatarColorApp {
 				logArea.setFont(FontUtil.getMonospacedFont(14));
 				logArea.setBorder(Borders.createEmptyBorder(5, 3));
 				JScrollPane scroll = new JScrollPane(logArea);
-				logPanel.add(new JLabel(CubismText.getText("CUBI-1072")), BorderLayout.NORTH); //$NON-NLS-1$
+				logPanel.add(new JLabel(Translator.tr2("CUBI-1072")), BorderLayout.NORTH); //$NON-NLS-1$
 				logPanel.add(scroll, BorderLayout.CENTER);
 				
 				panel0.add(logPanel, BorderLayout.CENTER);
@@ -188,17 +188,17 @@ public class AvatarColorApp {
 				JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 				cont0.add(panel, BorderLayout.NORTH);
 				
-				JButton button = new JButton(CubismText.getText("CUBI-1073")); //$NON-NLS-1$
+				JButton button = new JButton(Translator.tr2("CUBI-1073")); //$NON-NLS-1$
 				panel.add(button);
 				button.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						try {
-							JFileChooser chooser = UtFileChooser.getDefaultChooser();
-							if(UtFileChooser.openDialog(frame, chooser) == JFileChooser.APPROVE_OPTION)
+							JFileChooser chooser = FileChooserUtil.getSharedChooser();
+							if(FileChooserUtil.showOpen(frame, chooser) == JFileChooser.APPROVE_OPTION)
 							{
 								File file = chooser.getSelectedFile();
-								BufferedImage image = ImageUtil.readImage(file);
+								BufferedImage image = UtImage.readImage(file);
 								viewerPanel.setImage(image);
 								ImagePanel imagePanel = viewerPanel.getCanvas();
 								imagePanel.refreshLayout();
@@ -214,30 +214,30 @@ public class AvatarColorApp {
 				
 				
 
-				JRadioButton rb1 = new JRadioButton(CubismText.getText("CUBI-1074")); //$NON-NLS-1$
-				JRadioButton rb2 = new JRadioButton(CubismText.getText("CUBI-1075")); //$NON-NLS-1$
+				JRadioButton rb1 = new JRadioButton(Translator.tr2("CUBI-1074")); //$NON-NLS-1$
+				JRadioButton rb2 = new JRadioButton(Translator.tr2("CUBI-1075")); //$NON-NLS-1$
 				ButtonGroup group = new ButtonGroup();
 				group.add(rb1);
 				group.add(rb2);
 				rb1.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						appendLog(CubismText.getText("CUBI-1076")); //$NON-NLS-1$
+						appendLog(Translator.tr2("CUBI-1076")); //$NON-NLS-1$
 						reverseMode = true;
 					}});
 				rb2.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						appendLog(CubismText.getText("CUBI-1077")); //$NON-NLS-1$
+						appendLog(Translator.tr2("CUBI-1077")); //$NON-NLS-1$
 						reverseMode = false;
 					}});
 				// setSelected fires no ActionEvent, so reverseMode keeps its field default and the
 				// start message is logged explicitly.
 				rb2.setSelected(true);
-				appendLog(CubismText.getText("CUBI-1078")); //$NON-NLS-1$
+				appendLog(Translator.tr2("CUBI-1078")); //$NON-NLS-1$
 				
 				panel.add(Box.createHorizontalStrut(20));
-				panel.add(new JLabel(CubismText.getText("CUBI-0075"))); //$NON-NLS-1$
+				panel.add(new JLabel(Translator.tr2("CUBI-0075"))); //$NON-NLS-1$
 				panel.add(rb1);
 				panel.add(rb2);
 			}
@@ -316,7 +316,7 @@ public class AvatarColorApp {
 			offsetField.setText(str);
 			shiftColorRgb(hsb1[0], hsb1[1], hsb1[2], hsb3, min_h, min_s, min_l);
 			// Casting truncates, so a component of 0.999 becomes 254.
-			resultPanel.setBackground(new UndoableColor((int)(hsb3[0] * 255), (int)(hsb3[1] * 255), (int)(hsb3[2] * 255)));
+			resultPanel.setBackground(new LDColor((int)(hsb3[0] * 255), (int)(hsb3[1] * 255), (int)(hsb3[2] * 255)));
 	
 			// Only a final pick is logged, so drag updates don't flood the log.
 			if( ! changing) appendLog(str);
@@ -541,7 +541,7 @@ public class AvatarColorApp {
 			public void mouseClicked(MouseEvent e) {
 				// Release fires before click, so a plain click still samples once before this
 				// dialog appears.
-				JOptionPane.showMessageDialog(panel, CubismText.getText("CUBI-1079")); //$NON-NLS-1$
+				JOptionPane.showMessageDialog(panel, Translator.tr2("CUBI-1079")); //$NON-NLS-1$
 			}
 			@Override
 			public void mouseReleased(MouseEvent e) {
@@ -559,7 +559,7 @@ public class AvatarColorApp {
 						
 						// Subtract small offset to avoid getting mouse pointer color.
 						int d = 2;
-						UndoableColor color = new UndoableColor(robot.getPixelColor(p.x-d, p.y-d));
+						LDColor color = new LDColor(robot.getPixelColor(p.x-d, p.y-d));
 						listener.valueChanged(new ValueEvent(this, color, color, false));
 					}
 				} catch (RuntimeException e1) {
@@ -568,7 +568,7 @@ public class AvatarColorApp {
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
-				panel.setCursor(CursorManager.getCursor(105));
+				panel.setCursor(CursorFactory.getCursor(105));
 			}
 		});
 		
@@ -586,7 +586,7 @@ public class AvatarColorApp {
 						p.translate(p2.x, p2.y);
 						
 						int d = 2;
-						UndoableColor color = new UndoableColor(robot.getPixelColor(p.x-d, p.y-d));
+						LDColor color = new LDColor(robot.getPixelColor(p.x-d, p.y-d));
 						// true marks a drag update, while release sends false.
 						listener.valueChanged(new ValueEvent(this, color, color, true));
 					}

@@ -31,34 +31,34 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.MouseDispatcher;
-import jp.lanlanex.framework.event.MouseEventAdapter;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressRunner;
-import jp.lanlanex.framework.progress.ProgressTask;
-import jp.lanlanex.framework.property.CheckBoxProperty;
-import jp.lanlanex.framework.property.ColorProperty;
-import jp.lanlanex.framework.property.PropertyFrame;
-import jp.lanlanex.framework.property.TextProperty;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.MouseDispatcher;
+import jp.lanlanex.framework.input.NoOpMouseHandler;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.framework.progress.AsyncTask;
+import jp.lanlanex.framework.property.CheckBoxEditor;
+import jp.lanlanex.framework.property.ColorEditor;
+import jp.lanlanex.framework.property.PropertyEditor;
+import jp.lanlanex.framework.property.TextEditor;
 import jp.lanlanex.graphics.GraphicsUtil;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.ImageUtils;
 import jp.lanlanex.graphics.imageViewer.ImageViewerPanel;
 import jp.lanlanex.graphics.imageViewer.LogicalUnitPanel;
 import jp.lanlanex.image.filter.MedianFilter;
 import jp.lanlanex.io.ExtensionFileFilter;
-import jp.lanlanex.io.UtFileChooser;
-import jp.lanlanex.ui.button.IconToggleButton;
+import jp.lanlanex.filechooser.FileChooserUtil;
+import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.dnd.FileDropTargetListener;
 import jp.lanlanex.util.Borders;
 import jp.lanlanex.util.MenuFactory;
-import jp.lanlanex.util.Profiler;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.PerfTimer;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -134,8 +134,8 @@ public class TextureEditor
 	BufferedImage displayImage;
 
 	// 設定
-	UndoableColor	backgroundColor = UndoableColor.LD_WHITE_ALIAS;
-	UndoableColor	transparentColor = UndoableColor.LD_GREEN_ALIAS;
+	LDColor	backgroundColor = LDColor.LD_WHITE_ALIAS;
+	LDColor	transparentColor = LDColor.LD_GREEN_ALIAS;
 	/**
 	 * When off, every displayed pixel is made opaque. The flag is also passed to the pixel colour
 	 * readouts.
@@ -144,9 +144,9 @@ public class TextureEditor
 	boolean			useTransparentColor = false;
 	ImageSource		sourceMode = ImageSource.CUR_IMAGE;
 
-	TextProperty	statusProperty = new TextProperty( CubismText.getText("CUBI-1080"), "--");
-	ColorProperty	sourcePixelColor = new ColorProperty(CubismText.getText("CUBI-1081"), UndoableColor.LD_GRAY_ALIAS);
-	ColorProperty	currentPixelColor = new ColorProperty( CubismText.getText("CUBI-1082"), UndoableColor.LD_GRAY_ALIAS);
+	TextEditor	statusProperty = new TextEditor( Translator.tr2("CUBI-1080"), "--");
+	ColorEditor	sourcePixelColor = new ColorEditor(Translator.tr2("CUBI-1081"), LDColor.LD_GRAY_ALIAS);
+	ColorEditor	currentPixelColor = new ColorEditor( Translator.tr2("CUBI-1082"), LDColor.LD_GRAY_ALIAS);
 
 	/**
 	 * Blur radius in pixels, changed only through radiusCombo, whose values run from 1 to 6.
@@ -179,20 +179,20 @@ public class TextureEditor
 
 	private void initGui()
 	{
-		final JFrame	frame = UtGui.createFrame( "CubismImageEditor2", CubismText.getText("CUBI-0249"), 1200, 1000, true);
+		final JFrame	frame = GuiUtils.createFrame( "CubismImageEditor2", Translator.tr2("CUBI-0249"), 1200, 1000, true);
 
-		final PropertyFrame	prop = new PropertyFrame();
-		prop.addProperty( new ColorProperty( CubismText.getText("CUBI-0310"), backgroundColor, new ValueListener()
+		final PropertyEditor	prop = new PropertyEditor();
+		prop.addProperty( new ColorEditor( Translator.tr2("CUBI-0310"), backgroundColor, new ValueListener()
 		{
 			public void valueChanged(ValueEvent e)
 			{
-				backgroundColor = (UndoableColor) e.getValue();
+				backgroundColor = (LDColor) e.getValue();
 				canvas.repaint();
 			}
 
 		}));
 
-		prop.addProperty( new CheckBoxProperty( CubismText.getText("CUBI-1083"), useTransparentColor, new ValueListener()
+		prop.addProperty( new CheckBoxEditor( Translator.tr2("CUBI-1083"), useTransparentColor, new ValueListener()
 		{
 			public void valueChanged(ValueEvent e)
 			{
@@ -202,18 +202,18 @@ public class TextureEditor
 			}
 		}));
 
-		prop.addProperty( new ColorProperty( CubismText.getText("CUBI-1084"), transparentColor, new ValueListener()
+		prop.addProperty( new ColorEditor( Translator.tr2("CUBI-1084"), transparentColor, new ValueListener()
 		{
 			public void valueChanged(ValueEvent e)
 			{
-				transparentColor = (UndoableColor) e.getValue();
+				transparentColor = (LDColor) e.getValue();
 				updateDisplayImage();
 				canvas.repaint();
 			}
 
 		}));
 
-		prop.addLabel( CubismText.getText( "CUBI-1085"));
+		prop.addLabel( Translator.tr2( "CUBI-1085"));
 		prop.addProperty( statusProperty);
 		prop.addProperty( sourcePixelColor);
 		prop.addProperty( currentPixelColor);
@@ -229,7 +229,7 @@ public class TextureEditor
 					loadImage( files[0]);
 				}
 				else if( JOptionPane.showConfirmDialog(
-						UtGui.getLastWindow(), CubismText.getText("CUBI-1086"), CubismText.getText("CUBI-0003"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+						GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1086"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				{
 					batchConvert( files);
 				}
@@ -240,10 +240,10 @@ public class TextureEditor
 			}
 		});
 
-		new MouseDispatcher( canvas, new MouseEventAdapter() {
+		new MouseDispatcher( canvas, new NoOpMouseHandler() {
 
 			@Override
-			public void mouseMoved(MouseEvent e, ClickTarget target) {
+			public void mouseMoved(MouseEvent e, DragController target) {
 				try{
 					// Adding 0.5 before truncation rounds a non-negative logical coordinate to the
 					// nearest pixel, e.g. 3.6 becomes 4.
@@ -260,8 +260,8 @@ public class TextureEditor
 					int	srcCol = sourceImage.getRGB(x,y);
 					int	curCol = currentImage.getRGB( x, y);
 
-					sourcePixelColor.setColor( new UndoableColor( srcCol, keepAlpha));
-					currentPixelColor.setColor( new UndoableColor( curCol, keepAlpha));
+					sourcePixelColor.setColor( new LDColor( srcCol, keepAlpha));
+					currentPixelColor.setColor( new LDColor( curCol, keepAlpha));
 				}catch(Exception e2){ e2.printStackTrace(); }
 
 			}
@@ -297,7 +297,7 @@ public class TextureEditor
 
 		// The divider position is stored under this key. The default leaves 400 pixels, the width
 		// requested for the property panel.
-		SettingsStore.bindDividerLocation(
+		ComponentSetup.restoreDividerLocation(
 			"jp.telvifen.tools.imageEditor.CubismImageEditor", "split5", splitPane, frame.getWidth() - 400);
 
 		mainPane.add( splitPane,BorderLayout.CENTER);
@@ -314,7 +314,7 @@ public class TextureEditor
 
 			ButtonGroup group = new ButtonGroup();
 
-			IconToggleButton	chgSrc = new IconToggleButton( CubismText.getText("CUBI-1087"));
+			SimpleToggleButton	chgSrc = new SimpleToggleButton( Translator.tr2("CUBI-1087"));
 			group.add( chgSrc);
 			p.add( chgSrc);
 			chgSrc.addActionListener( new ActionListener()
@@ -327,7 +327,7 @@ public class TextureEditor
 					}
 				});
 
-			IconToggleButton	chgCur = new IconToggleButton( CubismText.getText("CUBI-1088"));
+			SimpleToggleButton	chgCur = new SimpleToggleButton( Translator.tr2("CUBI-1088"));
 			chgCur.setSelected( true);
 			group.add( chgCur);
 			p.add( chgCur);
@@ -343,7 +343,7 @@ public class TextureEditor
 
 			p.add( Box.createHorizontalStrut( 10));
 
-			IconToggleButton	alphaResQ = new IconToggleButton( CubismText.getText("CUBI-1089"));
+			SimpleToggleButton	alphaResQ = new SimpleToggleButton( Translator.tr2("CUBI-1089"));
 			alphaResQ.setSelected( true);
 			p.add( alphaResQ);
 			alphaResQ.addActionListener( new ActionListener()
@@ -366,14 +366,14 @@ public class TextureEditor
 	private void initActionButtons( JPanel p)
 	{
 		{
-			JButton	declareImage = new JButton( CubismText.getText( "CUBI-0354"));
+			JButton	declareImage = new JButton( Translator.tr2( "CUBI-0354"));
 			p.add( declareImage);
 			declareImage.addActionListener( new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e) { openImage(); }
 				} );
 
-			JButton	writeImage = new JButton( CubismText.getText( "CUBI-0332"));
+			JButton	writeImage = new JButton( Translator.tr2( "CUBI-0332"));
 			p.add( writeImage);
 			writeImage.addActionListener( new ActionListener()
 				{
@@ -382,7 +382,7 @@ public class TextureEditor
 
 			p.add( Box.createHorizontalStrut(  5));
 
-			JButton	resetImage = new JButton( CubismText.getText( "CUBI-1090"));
+			JButton	resetImage = new JButton( Translator.tr2( "CUBI-1090"));
 			p.add( resetImage);
 			resetImage.addActionListener( new ActionListener()
 				{
@@ -390,7 +390,7 @@ public class TextureEditor
 					{
 						// Copies the original pixels into the existing current image, so the sizes
 						// must match.
-						ImageUtils.copyPixels( sourceImage, currentImage);
+						ImageUtil.copyPixels( sourceImage, currentImage);
 						updateDisplayImage();
 						canvas.repaint();
 					}
@@ -398,8 +398,8 @@ public class TextureEditor
 
 			p.add( Box.createHorizontalStrut( 20));
 
-			JButton applyAll = new JButton( CubismText.getText( "CUBI-1091"));
-			applyAll.setToolTipText( CubismText.getText( "CUBI-1092"));
+			JButton applyAll = new JButton( Translator.tr2( "CUBI-1091"));
+			applyAll.setToolTipText( Translator.tr2( "CUBI-1092"));
 			p.add( applyAll);
 			applyAll.addActionListener( new ActionListener()
 				{
@@ -408,15 +408,15 @@ public class TextureEditor
 
 			p.add( Box.createHorizontalStrut( 40));
 
-			JButton applyRadius = new JButton( CubismText.getText( "CUBI-1093"));
-			applyRadius.setToolTipText( CubismText.getText( "CUBI-1094"));
+			JButton applyRadius = new JButton( Translator.tr2( "CUBI-1093"));
+			applyRadius.setToolTipText( Translator.tr2( "CUBI-1094"));
 			p.add( applyRadius);
 			applyRadius.addActionListener( new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e) { applyRadiusFilter(); }
 				} );
 
-			p.add( new JLabel( CubismText.getText( "CUBI-1095")));
+			p.add( new JLabel( Translator.tr2( "CUBI-1095")));
 			p.add( radiusCombo);
 			// setSelectedItem matches by equals, so the combo starts on the value of filterRadius
 			// (3).
@@ -436,8 +436,8 @@ public class TextureEditor
 				}
 			});
 
-			JButton applyFilter = new JButton( CubismText.getText( "CUBI-1096"));
-			applyFilter.setToolTipText( CubismText.getText( "CUBI-1097"));
+			JButton applyFilter = new JButton( Translator.tr2( "CUBI-1096"));
+			applyFilter.setToolTipText( Translator.tr2( "CUBI-1097"));
 			p.add( applyFilter);
 			applyFilter.addActionListener( new ActionListener()
 				{
@@ -503,12 +503,12 @@ public class TextureEditor
 	{
 		try
 		{
-			File	file = UtFileChooser.chooseFileByExtensions(
+			File	file = FileChooserUtil.openFileWithExtensions(
 				"image.png", new String[]{".png"});
 
 			if( file == null) return;
 			// Writes currentImage, not displayImage, so the view options never reach the file.
-			ImageUtil.writeImage(
+			UtImage.writeImage(
 				currentImage, file, 1.0f, true, null);
 		}
 		catch(Exception err) { err.printStackTrace(); }
@@ -518,14 +518,14 @@ public class TextureEditor
 	public void openImage()
 	{
 		ExtensionFileFilter[] filters = new ExtensionFileFilter[]{
-			new ExtensionFileFilter(".jpg", CubismText.getText("CUBI-0239") ),
-			new ExtensionFileFilter(".png", CubismText.getText("CUBI-0034") ),
-			new ExtensionFileFilter(".gif", CubismText.getText("CUBI-0025") )
+			new ExtensionFileFilter(".jpg", Translator.tr2("CUBI-0239") ),
+			new ExtensionFileFilter(".png", Translator.tr2("CUBI-0034") ),
+			new ExtensionFileFilter(".gif", Translator.tr2("CUBI-0025") )
 			};
 
-		JFileChooser chooser = UtFileChooser.getDefaultChooser();
-		UtFileChooser.applyFilters( chooser, filters, "image.png");
-		if( chooser.showOpenDialog( UtGui.getLastFrame() ) == JFileChooser.APPROVE_OPTION )
+		JFileChooser chooser = FileChooserUtil.getSharedChooser();
+		FileChooserUtil.setupChooser( chooser, filters, "image.png");
+		if( chooser.showOpenDialog( GuiUtils.getActiveFrame() ) == JFileChooser.APPROVE_OPTION )
 		{
 			File file = chooser.getSelectedFile();
 
@@ -542,16 +542,16 @@ public class TextureEditor
 		try{
 			this.currentFile = file;
 			// Requests TYPE_INT_ARGB; the pixel loops in this class decode each int as ARGB.
-			sourceImage = ImageUtil.readImage( file, BufferedImage.TYPE_INT_ARGB);
+			sourceImage = UtImage.readImage( file, BufferedImage.TYPE_INT_ARGB);
 			// A separate copy, so filters never touch sourceImage and Reset can restore from it.
-			currentImage = ImageUtils.copyImage( sourceImage);
+			currentImage = ImageUtil.copyImage( sourceImage);
 
 			System.out.printf("image.isAlphaPremultiplied() : %s\t\t\t\t\t@CubismImageEditor\n", sourceImage.isAlphaPremultiplied());
 			// Must run after both images are set, since it reads currentImage and, in source mode,
 			// sourceImage.
 			updateDisplayImage();
 
-			Profiler.lap( "alpha convert");
+			PerfTimer.printElapsed( "alpha convert");
 
 			canvas.setLogicalSize( sourceImage.getWidth(), sourceImage.getHeight());
 
@@ -572,7 +572,7 @@ public class TextureEditor
 
 	public static int[]	getPixels( BufferedImage image)
 	{
-		return ImageUtils.getIntPixels( image);
+		return ImageUtil.getIntPixels( image);
 	}
 
 	protected void applyAllFilters()
@@ -603,7 +603,7 @@ public class TextureEditor
 	protected static BufferedImage filterImage( BufferedImage source)
 	{
 		MedianFilter filter = new MedianFilter();
-		BufferedImage	result = ImageUtils.createBlankImage( source);
+		BufferedImage	result = ImageUtil.createBlankImage( source);
 		filter.medianFilter( source, result);
 		// blendPixels returns nothing, so this relies on getPixels giving the arrays that back
 		// source and result.
@@ -630,19 +630,19 @@ public class TextureEditor
 	protected static BufferedImage blurImage( BufferedImage source, int filterRadius)
 	{
 		// 元画像を渦巻き状にずらしながら重ね描きする
-		int[] pixels = ImageUtils.getIntPixels( source);
+		int[] pixels = ImageUtil.getIntPixels( source);
 		// The source is drawn repeatedly at offsets around the origin onto a buffer cleared to
 		// transparent white. With plain source-over drawing, opaque pixels of later copies cover
 		// earlier ones, so colours near edges spread into transparent areas.
 		BufferedImage	result = new BufferedImage( source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		final int[] dstPixels = ImageUtils.getIntPixels( result);
+		final int[] dstPixels = ImageUtil.getIntPixels( result);
 
 		// 0xffffff has alpha 0, so pixels no copy reaches stay transparent white.
-		ImageUtils.fillImage( result, 0xffffff);
+		ImageUtil.fillImage( result, 0xffffff);
 
 		Graphics2D	g = result.createGraphics();
 
-		Profiler.start( "filter @CubismImageEditor");
+		PerfTimer.start( "filter @CubismImageEditor");
 
 		int left = -filterRadius;
 		int right = filterRadius;
@@ -692,15 +692,15 @@ public class TextureEditor
 			++top;
 		}
 
-		Profiler.lap("filter @CubismImageEditor");
+		PerfTimer.printElapsed("filter @CubismImageEditor");
 
-		Profiler.start( "filter2 @CubismImageEditor");
+		PerfTimer.start( "filter2 @CubismImageEditor");
 
 		// Every pixel with nonzero source alpha gets its original value back. Only fully
 		// transparent pixels keep the spread colour.
 		copyOpaquePixels( pixels, dstPixels);
 
-		Profiler.lap( "filter2 @CubismImageEditor");
+		PerfTimer.printElapsed( "filter2 @CubismImageEditor");
 
 		return result;
 	}
@@ -794,14 +794,14 @@ public class TextureEditor
 			displayImage = new BufferedImage( currentImage.getWidth(), currentImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		}
 
-		int[] dstPixels = ImageUtils.getIntPixels( displayImage);
+		int[] dstPixels = ImageUtil.getIntPixels( displayImage);
 
 		BufferedImage	srcImage = (sourceMode==ImageSource.SRC_IMAGE) ?
 			sourceImage : currentImage;
 		// Both arrays are indexed alike, so the chosen image must match displayImage in size.
-		final int[] srcPixels = ImageUtils.getIntPixels( srcImage);
+		final int[] srcPixels = ImageUtil.getIntPixels( srcImage);
 
-		Profiler.start( "alpha convert");
+		PerfTimer.start( "alpha convert");
 
 		{ // アルファ抜け
 			for( int i = 0; i<dstPixels.length; ++i)
@@ -823,7 +823,7 @@ public class TextureEditor
 			}
 		}
 
-		Profiler.lap( "alpha convert");
+		PerfTimer.printElapsed( "alpha convert");
 
 	}
 
@@ -831,14 +831,14 @@ public class TextureEditor
 	{
 		System.out.printf( "convert\t\t\t\t\t@@TextureEditor.initGui().new AbstractDnDListener() {...}\n");
 
-		ProgressRunner.runWithDialog( new ProgressTask()
+		Progress.run( new AsyncTask()
 			{
-				public void execute(ProgressReporter reporter)
+				public void execute(ProgressHandler reporter)
 				{
 					try{
-						reporter.start(
+						reporter.setStep(
 							files.length,
-							CubismText.getText( "CUBI-0867"),
+							Translator.tr2( "CUBI-0867"),
 							true);
 
 
@@ -850,8 +850,8 @@ public class TextureEditor
 							try{
 								File file = files[i];
 								// blurImage
-								ImageUtil.writeImage(
-									filterImage( blurImage( ImageUtil.readImage( file, BufferedImage.TYPE_INT_ARGB), filterRadius)),
+								UtImage.writeImage(
+									filterImage( blurImage( UtImage.readImage( file, BufferedImage.TYPE_INT_ARGB), filterRadius)),
 																													file, 1.0f, true, null);
 							}
 							catch(Exception e)
@@ -859,10 +859,10 @@ public class TextureEditor
 								e.printStackTrace();
 							}
 
-							reporter.setStep( 1);
+							reporter.advance( 1);
 						}
-						reporter.markFinished();
-					}catch( ProgressAbortedException e) {e.printStackTrace(); }
+						reporter.reset();
+					}catch( CancelException e) {e.printStackTrace(); }
 
 				}
 			}

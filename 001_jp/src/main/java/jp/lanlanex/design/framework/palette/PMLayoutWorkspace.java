@@ -24,8 +24,8 @@ import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -97,13 +97,13 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 	}
 
 	
-	public void save(File file) throws IOException, XmlException
+	public void save(File file) throws IOException, XmlSerializeException
 	{
 		FileUtil.prepareFile(file);
 		
 		if(useXmlSerialization) {
-			SettingsSerializer.setWriteOption(true);
-			SettingsSerializer.save(file, this);
+			XmlSerializer.setPrettyPrint(true);
+			XmlSerializer.writeFile(file, this);
 		} 
 		
 		else {
@@ -115,14 +115,14 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 		}
     }
 	
-	public static PMLayoutWorkspace load(PaletteManager paletteManager, File file) throws IOException, ClassNotFoundException, XmlException
+	public static PMLayoutWorkspace load(PaletteManager paletteManager, File file) throws IOException, ClassNotFoundException, XmlSerializeException
     {
 
 		if(useXmlSerialization) {
 			HashMap externalObjs = new HashMap();
 			// This key must match the attribute name that read looks up.
 			externalObjs.put("XSID_PaletteManager", paletteManager);
-			return (PMLayoutWorkspace)SettingsSerializer.load(file, file.toURI().toURL(), null, externalObjs, null, false);
+			return (PMLayoutWorkspace)XmlSerializer.readFileWithContext(file, file.toURI().toURL(), null, externalObjs, null, false);
 		}else {
 		
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
@@ -133,7 +133,7 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 	}
 	
 	@Override
-	public void read(XsReader reader, Element element)throws XmlException {
+	public void read(XsReader reader, Element element)throws XmlSerializeException {
         int version = reader.readVersion(element);
         paletteManager = (PaletteManager) reader.getAttribute("XSID_PaletteManager");
         rootContainer = (PMRootContainer) reader.readObject(element, "rootContainer");
@@ -275,7 +275,7 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 			return GuiUtils.getScreenBounds(panel).contains(pos);
 		}
 		catch(Exception e){
-			if(DebugUtil.isDebug()) e.printStackTrace();
+			if(DebugUtil.isDeveloperMode()) e.printStackTrace();
 			return false;
 		}
 	}

@@ -18,8 +18,8 @@ import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 import javax.swing.event.EventListenerList;
 
-import jp.lanlanex.design.framework.palette.event.PaletteItemEvent;
-import jp.lanlanex.design.framework.palette.event.PaletteItemListener;
+import jp.lanlanex.design.framework.palette.event.PaletteEvent;
+import jp.lanlanex.design.framework.palette.event.PaletteListener;
 import jp.lanlanex.design.framework.palette.layout.IPMComponent;
 import jp.lanlanex.design.framework.palette.layout.IPMContainer;
 import jp.lanlanex.design.framework.palette.layout.PMPaletteBox;
@@ -48,7 +48,7 @@ public class PaletteManager
   
   ArrayList<PMLayoutWorkspace> workspaces = new ArrayList<PMLayoutWorkspace>();
 
-  PaletteHost paletteHost;
+  WindowHost paletteHost;
   
   int workspaceIndex = -1;
   
@@ -83,7 +83,7 @@ public class PaletteManager
 			for (PaletteItem dup : paletteItems)
 			{
 				if (item.getPaletteId().equals(dup.paletteId))
-					throw new RuntimeException(DesignStrings.get("DESI-0003") + item.getPaletteId());
+					throw new RuntimeException(DesignStrings.lookup("DESI-0003") + item.getPaletteId());
 			}
 		}
 		paletteItems.add(item);
@@ -182,7 +182,7 @@ public class PaletteManager
     
     if (paletteHost != null)
     {
-      paletteHost.getWindow().requestFocus();
+      paletteHost.getHostWindow().requestFocus();
       mainPanel.repaint();
     }
   }
@@ -208,7 +208,7 @@ public class PaletteManager
     {
       if (!previewMode)
       {
-        Window hostWindow = paletteHost.getWindow();
+        Window hostWindow = paletteHost.getHostWindow();
         PMPaletteFrame frame = new PMPaletteFrame(this, hostWindow);
         wn.addFrame(frame);
         for (int i = 0; i < draggingItems.length; i++)
@@ -224,7 +224,7 @@ public class PaletteManager
         window.setVisible(true);
         refreshWorkspace(wn, draggingBox, draggingItems);
         syncFrames();
-        paletteHost.getWindow().repaint();
+        paletteHost.getHostWindow().repaint();
       }
       return;
     }
@@ -625,12 +625,12 @@ public class PaletteManager
     this.activeComponent = activeComponent;
   }
 
-  public void setPaletteHost(PaletteHost paletteHost)
+  public void setPaletteHost(WindowHost paletteHost)
   {
     this.paletteHost = paletteHost;
   }
 
-  public PaletteHost getPaletteHost()
+  public WindowHost getPaletteHost()
   {
     return paletteHost;
   }
@@ -640,25 +640,25 @@ public class PaletteManager
     if (paletteHost == null)
       return null;
     
-    return paletteHost.getWindow(); 
+    return paletteHost.getHostWindow(); 
   }
 
-  public void addItemListener(PaletteItemListener listener)
+  public void addItemListener(PaletteListener listener)
   {
-    listeners.add(PaletteItemListener.class, listener);
+    listeners.add(PaletteListener.class, listener);
   }
   
   public void fireItemEvent(PaletteItem item)
   {
     final Object[] list = listeners.getListenerList();
-    PaletteItemEvent e = new PaletteItemEvent(this, item);
+    PaletteEvent e = new PaletteEvent(this, item);
     // EventListenerList stores type/listener pairs, so every second slot is a listener; counting
     // down notifies the last added listener first.
     for (int i = list.length - 2; i >= 0; i -= 2)
     {
-      if (list[i] == PaletteItemListener.class)
+      if (list[i] == PaletteListener.class)
       {
-        ((PaletteItemListener)list[i + 1]).itemChanged(e);
+        ((PaletteListener)list[i + 1]).onPaletteEvent(e);
       }
     }
   }

@@ -136,7 +136,7 @@ public class BevelNodeMaker implements Storable {
     // One point array per loop of the outline; each is extruded on its own by buildRing, and all
     // quads collect in quads.
     final Point2[][] _steppedPoints = CircleSolver.toPointLoops( outline, stepSize );
-    final ProfilePoint[] _pointsOfPath = profile.flatten( stepSize );
+    final PathPoint[] _pointsOfPath = profile.flatten( stepSize );
 
     for ( int i = 0; i < _steppedPoints.length; i++ ) {
       buildRing( _steppedPoints[i], _pointsOfPath, stepSize );
@@ -171,7 +171,7 @@ public class BevelNodeMaker implements Storable {
   /**
    * アウトラインの1つの閉路を、プロファイルの各点に沿って押し出し、隣り合う輪の間に四角形を生成します。
    */
-  private void buildRing( final Point2[] a_steppedPoints, final ProfilePoint[] pointsOfPath, final double stepSize ) {
+  private void buildRing( final Point2[] a_steppedPoints, final PathPoint[] pointsOfPath, final double stepSize ) {
     Point2[] _tempPoints = new Point2[ a_steppedPoints.length * 2 ];
     Point2[] _tempPoints2 = new Point2[ a_steppedPoints.length * 2 ];
 
@@ -184,7 +184,7 @@ public class BevelNodeMaker implements Storable {
     // With 5 points, closed builds 5 strips and open builds 4.
     final int endLoopTest = ( isClosed ) ? ( pointsOfPath.length + 1 ) : pointsOfPath.length;
     for ( int j = 1; j < endLoopTest; j++ ) {
-      final ProfilePoint _p = pointsOfPath[ j % pointsOfPath.length ];
+      final PathPoint _p = pointsOfPath[ j % pointsOfPath.length ];
 
       // 前・現在・次の区間ベクトル
       final Vector2d _prevSegment = segmentVector( pointsOfPath, j );
@@ -231,7 +231,7 @@ public class BevelNodeMaker implements Storable {
     }
   }
 
-  private Vector2d segmentVector( final ProfilePoint[] pointsOfPath, final int j ) {
+  private Vector2d segmentVector( final PathPoint[] pointsOfPath, final int j ) {
     Vector2d piject;
     piject = pointAt( pointsOfPath, j - 1 );
     final Vector2d pointAt2 = pointAt( pointsOfPath, j );
@@ -243,7 +243,7 @@ public class BevelNodeMaker implements Storable {
    * either wrap (for closed profiles)
    * <br>or clamp for open profiles
    */
-  private Vector2d pointAt( final ProfilePoint[] a_pointsOfPath, final int a_j ) {
+  private Vector2d pointAt( final PathPoint[] a_pointsOfPath, final int a_j ) {
     // Closed: -1 wraps to length-1 and length wraps to 0. Open: out-of-range indices give (-1, 0)
     // before the start and (1, 0) past the end, not profile points.
     int _j = a_j;

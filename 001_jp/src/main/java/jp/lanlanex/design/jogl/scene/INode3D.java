@@ -7,8 +7,21 @@ import jp.lanlanex.xml.serialize.XsSerializable;
 public interface INode3D
 		extends Duplicable, XsSerializable {
 
-	@Override
+	/** 複製を返します (Duplicable の getValue はこれを返します)。 */
 	public Object duplicate();
+
+	/** src の状態をこのノードに写します (Duplicable の setValue はこれを呼びます)。 */
+	public void copyFrom(Object src);
+
+	@Override
+	default Object getValue() {
+		return duplicate();
+	}
+
+	@Override
+	default void setValue(Object value) {
+		copyFrom(value);
+	}
 
 	public void render(GlContext context);
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import jp.lanlanex.design.jogl.GLMatrix;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
@@ -31,7 +31,7 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 	/**
 	 * Every ref built around a node starts with opacity 1.0, limited to the range 0 to 1.
 	 */
-	protected static final ID$Param OPACITY_PARAM = new ID$Param("ID_OPACITY");
+	protected static final ID.Param OPACITY_PARAM = new ID.Param("ID_OPACITY");
 
 	protected INode3D node;
 
@@ -88,7 +88,7 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 
 		Iterator it = srcNodeRef.paramMap.keySet().iterator();
 		while (it.hasNext()) {
-			ID$Param key = (ID$Param)it.next();
+			ID.Param key = (ID.Param)it.next();
 			Object obj = srcNodeRef.paramMap.get(key);
 
 			if (obj instanceof IInterpolatable) {

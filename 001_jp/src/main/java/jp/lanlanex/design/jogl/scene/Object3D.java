@@ -7,7 +7,7 @@ import javax.media.opengl.GL2;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.jogl.GlContext;
 import jp.lanlanex.design.jogl.JoglUtil;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.geom.Vector3f;
 import jp.lanlanex.util.DebugUtil;
 
@@ -34,7 +34,7 @@ public class Object3D extends AbstractNode
 	Vector3f normal;
 	int[] indices;
 
-	public final static ID$Param FOG_COORD_ORIGIN = new ID$Param("FOG_COORD_ORIGIN");
+	public final static ID.Param FOG_COORD_ORIGIN = new ID.Param("FOG_COORD_ORIGIN");
 	int fogMode = 1; // 1のとき頂点ごとにフォグ座標を設定する
 	/**
 	 * -1 means no display list is allocated yet; drawMesh allocates one on first draw and reuses
@@ -250,12 +250,12 @@ public class Object3D extends AbstractNode
 	}
 
 	@Override
-	public void assign(final Object newState) {
+	public void copyFrom(final Object newState) {
 		throw new RuntimeException("Not Implemented");
 	}
 
 	@Override
-	public Object getState() {
+	public Object duplicate() {
 		throw new RuntimeException("Not Implemented");
 	}
 

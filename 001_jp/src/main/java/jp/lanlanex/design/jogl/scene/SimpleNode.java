@@ -35,12 +35,12 @@ public abstract class SimpleNode extends AbstractNode
 	}
 
 	@Override
-	public void assign(final Object newState) {
+	public void copyFrom(final Object newState) {
 		throw new RuntimeException("Not Implemented");
 	}
 
 	@Override
-	public Object getState() {
+	public Object duplicate() {
 		throw new RuntimeException("Not Implemented");
 	}
 }

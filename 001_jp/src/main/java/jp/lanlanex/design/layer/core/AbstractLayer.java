@@ -7,10 +7,10 @@ import java.util.Iterator;
 
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
-import jp.lanlanex.design.layer.paint.PaintContext;
-import jp.lanlanex.design.layer.event.PaintListener;
+import jp.lanlanex.design.layer.event.LayerEvent;
+import jp.lanlanex.design.layer.event.LayerEventListener;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -146,11 +146,11 @@ public abstract class AbstractLayer implements ILayer {
 	@Override
 	public void applyOperations() {
 		// Every painter receives the same context built around this layer, in list order.
-		PaintContext gc = new PaintContext(this, false);
+		LayerEvent gc = new LayerEvent(this, false);
 		
 		for (Iterator i = painters.iterator(); i.hasNext();) {
-			PaintListener painter = (PaintListener)i.next();
-			painter.onPaint(gc);
+			LayerEventListener painter = (LayerEventListener)i.next();
+			painter.onLayerEvent(gc);
 			
 		}
 
@@ -275,7 +275,7 @@ public abstract class AbstractLayer implements ILayer {
 
 
 	@Override
-	public void read(XsReader xr, Element e) throws XmlException {
+	public void read(XsReader xr, Element e) throws XmlSerializeException {
 		int version = xr.readVersion(e);
 
 		// The version must be read first because later fields depend on it.

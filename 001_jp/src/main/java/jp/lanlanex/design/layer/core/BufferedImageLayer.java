@@ -9,7 +9,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -150,12 +150,12 @@ public class BufferedImageLayer extends AbstractLayer {
     @Override
     public Object copy() {
         BufferedImageLayer newObj = new BufferedImageLayer();
-        newObj.assign(this);
+        newObj.copyFrom((Object) this);
         return newObj;
     }
 
     @Override
-    public void assign(Object a) {
+    public void copyFrom(Object a) {
         BufferedImageLayer imageLayer = (BufferedImageLayer) a;
         super.copyFrom(imageLayer);
         image = imageLayer.image;
@@ -167,7 +167,7 @@ public class BufferedImageLayer extends AbstractLayer {
     }
 
     @Override
-    public void read(XsReader xr, Element e) throws XmlException {
+    public void read(XsReader xr, Element e) throws XmlSerializeException {
         super.read(xr, xr.getSuperElement(e));
 
         int version = xr.readVersion(e);

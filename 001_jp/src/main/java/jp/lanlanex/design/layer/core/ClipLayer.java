@@ -9,7 +9,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -26,13 +26,13 @@ public class ClipLayer extends ShapeLayer {
 	@Override
 	public Object copy() {
 		ClipLayer newObj = new ClipLayer();
-		newObj.assign(this);
+		newObj.copyFrom((Object) this);
 		return newObj;
 	}
 	
 	@Override
-	public void assign( Object a ) {
-		super.assign((ClipLayer)a);
+	public void copyFrom( Object a ) {
+		super.copyFrom((Object) a);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class ClipLayer extends ShapeLayer {
 	}
 	
 	@Override
-	public void read(XsReader xr, Element e) throws XmlException {
+	public void read(XsReader xr, Element e) throws XmlSerializeException {
 		super.read(xr, xr.getSuperElement(e));
 	}
 

@@ -13,7 +13,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -54,7 +54,7 @@ public class ContainerLayer extends AbstractLayer {
 	@Override
 	public Object copy() throws CloneException {
 		ContainerLayer p = new ContainerLayer();
-		p.assign(this);
+		p.copyFrom((Object) this);
 		return p;
 	}
 
@@ -62,8 +62,8 @@ public class ContainerLayer extends AbstractLayer {
 	 * アサインメントオペレータ
 	 */
 	@Override
-	public void assign(Object a) throws CloneException {
-		System.err.println(DesignStrings.get("DESI-0093"));
+	public void copyFrom(Object a) throws CloneException {
+		System.err.println(DesignStrings.lookup("DESI-0093"));
 		ContainerLayer layer = (ContainerLayer) a;
 
 		// Existing children are detached first. Each source reference is added through its copy().
@@ -423,7 +423,7 @@ public class ContainerLayer extends AbstractLayer {
 	}
 
 	@Override
-	public void read(XsReader xr, Element e) throws XmlException {
+	public void read(XsReader xr, Element e) throws XmlSerializeException {
 		super.read(xr, xr.getSuperElement(e));
 
 		int version = xr.readVersion(e);

@@ -113,7 +113,7 @@ public class DrawParam implements DrawTarget{
 				return;
 			}
 			
-			manager.acquireGL();
+			manager.getGL();
 			manager.releaseGL();
 			
 		}
@@ -241,13 +241,13 @@ public class DrawParam implements DrawTarget{
 				return false;
 			}
 
-			Bounds vp = glManager.createViewport();
-			gl = glManager.acquireGL();
+			Bounds vp = glManager.getViewport();
+			gl = glManager.getGL();
 			
 			// Without a GL context nothing below can run.
 			if( gl == null ) return false;
 			
-			GLManager.applyViewport(gl,vp);
+			GLManager.setProjection(gl,vp);
 			
 			gl.glClear(GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
 			
@@ -321,7 +321,7 @@ public class DrawParam implements DrawTarget{
 		if(targetImage==null) return;
 		if(glManager==null)return;
 		
-		glManager.drawImage( targetImage );
+		glManager.setImage( targetImage );
 		
 	}
 	
@@ -331,7 +331,7 @@ public class DrawParam implements DrawTarget{
 		
 		if( glManager == null ) return ;
 		
-		BufferedImage image = glManager.getOffscreenImage(); 
+		BufferedImage image = glManager.getImage(); 
 		
 		// Saved and restored so the caller's composite, transform and hints are unchanged after
 		// the blit.

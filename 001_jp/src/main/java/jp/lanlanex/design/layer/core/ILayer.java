@@ -90,8 +90,22 @@ public interface ILayer extends Duplicable, XsSerializable {
 	/**
 	 * クローンします。
 	 */
-	@Override
 	Object copy() throws CloneException;
+
+	/**
+	 * src の内容をこのレイヤーに写します。
+	 */
+	void copyFrom(Object src) throws CloneException;
+
+	@Override
+	default Object getValue() throws CloneException {
+		return copy();
+	}
+
+	@Override
+	default void setValue(Object value) throws CloneException {
+		copyFrom(value);
+	}
 	
 	/**
 	 * Runs this layer's paint listeners once, each with a context built around the layer.

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -41,7 +41,7 @@ public class ImageLayer extends AbstractLayer {
 	public void draw(DrawParam gm) {
 		Graphics2D g = gm.getGraphics();
 		// Drawn at the origin of the current transform. Bounds are not taken from the image; they
-		// come only from read or assign.
+		// come only from read or copyFrom.
 		g.drawImage(image, 0, 0, null);
 	}
 
@@ -65,7 +65,7 @@ public class ImageLayer extends AbstractLayer {
 	@Override
 	public Object copy() {
 		ImageLayer p = new ImageLayer();
-		p.assign( this );
+		p.copyFrom( (Object) this );
 		return p;
 	}
 	
@@ -73,7 +73,7 @@ public class ImageLayer extends AbstractLayer {
 	 * オブジェクトの属性コピーを行います。
 	 */
 	@Override
-	public void assign( Object a ) {
+	public void copyFrom( Object a ) {
 		ImageLayer imageLayer = (ImageLayer)a;
 		super.copyFrom( imageLayer );
 		// The copy shares the same image object with the source.
@@ -81,7 +81,7 @@ public class ImageLayer extends AbstractLayer {
 	}
 
 	@Override
-	public void read(XsReader xr, Element e) throws XmlException {
+	public void read(XsReader xr, Element e) throws XmlSerializeException {
 		super.read( xr, xr.getSuperElement(e) );
 
 		// No version check here; the image is always read from the "image" key.

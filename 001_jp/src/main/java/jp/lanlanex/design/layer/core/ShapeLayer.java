@@ -11,7 +11,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -100,7 +100,7 @@ public class ShapeLayer extends AbstractLayer{
     }
 
     @Override
-    public void read( XsReader reader,  Element r ) throws XmlException{
+    public void read( XsReader reader,  Element r ) throws XmlSerializeException{
         // Superclass fields come from their own sub-element, matching writer.addSuper in write().
         super.read( reader, reader.getSuperElement(r) );
 

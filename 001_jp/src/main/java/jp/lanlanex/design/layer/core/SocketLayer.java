@@ -4,7 +4,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -75,7 +75,7 @@ public class SocketLayer extends AbstractLayer{
 
 
     @Override
-    public void read( XsReader reader,  Element r ) throws XmlException{
+    public void read( XsReader reader,  Element r ) throws XmlSerializeException{
         super.read( reader, reader.getSuperElement(r) );
         throw new RuntimeException("Not Implemented ");
     }

@@ -27,7 +27,7 @@ import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.ui.errors.DeepCopyable;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -91,7 +91,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 
 	
 	protected TextVar text = new TextVar(textParam, "");
-	protected FontVar font = new FontVar(fontParam, AppPaths.defaultFont(20));
+	protected FontVar font = new FontVar(fontParam, AppPaths.getDefaultFont(20));
 	protected float fontSize = 20;
 	
 	
@@ -117,7 +117,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	 * constructor and read() overwrite them.
 	 */
 	public static TextVar currentText = new TextVar(textParam,"");
-	public static FontVar currentFont= new FontVar(fontParam,AppPaths.defaultFont(20));
+	public static FontVar currentFont= new FontVar(fontParam,AppPaths.getDefaultFont(20));
 	
 	/** Time of the last shape update, compared against the text and font modification times. */
 	transient long lastUpdate = 0L;
@@ -498,7 +498,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	 
 	@Override
 	public void read(XsReader reader, Element elem)
-			throws XmlException {
+			throws XmlSerializeException {
 		
 		super.read(reader, reader.getSuperElement(elem));
 		

@@ -1,7 +1,7 @@
 package jp.lanlanex.design.layer.edit;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Class for dragging to determine layer selection state
@@ -29,8 +29,8 @@ class DeselectMode extends RectSelectTool {
 
       // The selection is cleared after the inherited press, so the rectangle starts from an empty
       // selection.
-      owner.layerModel.clearSelection() ;
-        owner.layerModel.notifyChanged( 0 ) ;
+      owner.layerModel.clear() ;
+        owner.layerModel.fireChanged( 0 ) ;
       owner.repaintAndFire( false, false ) ;
     }
 }

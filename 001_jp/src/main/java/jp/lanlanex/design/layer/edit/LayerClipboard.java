@@ -97,13 +97,13 @@ public class LayerClipboard {
 
 		//操作
 		if(tr.getCount() > 0){
-			editor.document.getUndoManager().addEdit(compound);
+			editor.document.getView().addEdit(compound);
 			clip.setContents(tr, null);
 			editor.updateUndoState();
-			editor.document.getUndoManager().beginUpdate(compound);
-			editor.layerModel.clearSelection();
-			editor.layerModel.fireSelectionChanged(0);
-			editor.document.getUndoManager().endUpdate(compound);
+			editor.document.getView().beginUpdate(compound);
+			editor.layerModel.clear();
+			editor.layerModel.fireChanged(0);
+			editor.document.getView().endUpdate(compound);
 			
 			repaint();
 		}
@@ -124,14 +124,14 @@ public class LayerClipboard {
 		}
 		
 		//まず編集を登録
-		editor.document.getUndoManager().addEdit(compound);
+		editor.document.getView().addEdit(compound);
 		compound.addChangeListener(new DeleteEditListener(this));
-		editor.document.getUndoManager().beginUpdate(compound);
+		editor.document.getView().beginUpdate(compound);
 		// The selection is cleared between beginUpdate and endUpdate, after the layers are already
 		// removed.
-		editor.layerModel.clearSelection();
-		editor.layerModel.fireSelectionChanged(0);
-		editor.document.getUndoManager().endUpdate(compound);
+		editor.layerModel.clear();
+		editor.layerModel.fireChanged(0);
+		editor.document.getView().endUpdate(compound);
 		
 		repaint();
 	}
@@ -157,7 +157,7 @@ public class LayerClipboard {
 	void pasteSelection(){
 		try{
 			// Pasted layers always go to the end of the first root layer.
-			ContainerLayer rootLayer = editor.canvas.getRootLayers()[0];
+			ContainerLayer rootLayer = editor.canvas.getContext()[0];
 			
 			Clipboard clip = editor.document.getClipboard();
 			Transferable trans = clip.getContents(null);
@@ -176,17 +176,17 @@ public class LayerClipboard {
 				}
 				setViewState(true, false);
 				//まず編集を登録
-				editor.document.getUndoManager().addEdit(compound);
+				editor.document.getView().addEdit(compound);
 				compound.addChangeListener(new PasteEditListener(this));
-				editor.document.getUndoManager().beginUpdate(compound);
+				editor.document.getView().beginUpdate(compound);
 				
-				editor.layerModel.clearSelection();
+				editor.layerModel.clear();
 				// The pasted layers become the whole selection.
 				for(int i = 0; i < refs.length; ++i){
-					editor.layerModel.addSelection(refs[i].getLayer());
+					editor.layerModel.addLayer(refs[i].getLayer());
 				}
-				editor.layerModel.fireSelectionChanged(0);
-				editor.document.getUndoManager().endUpdate(compound);
+				editor.layerModel.fireChanged(0);
+				editor.document.getView().endUpdate(compound);
 			}
 		}catch (Exception e) { 
 			e.printStackTrace();

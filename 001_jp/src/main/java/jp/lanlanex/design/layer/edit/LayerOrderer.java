@@ -129,9 +129,9 @@ class LayerOrderer {
 			}
 		}
 		compound.addChangeListener(new RepaintListener(this));
-		editor.document.getUndoManager().addEdit(compound);
-		editor.document.getUndoManager().beginUpdate(compound);
-		editor.document.getUndoManager().endUpdate(compound);		
+		editor.document.getView().addEdit(compound);
+		editor.document.getView().beginUpdate(compound);
+		editor.document.getView().endUpdate(compound);		
 	}
 	
 	private HashMap collectMoves(){

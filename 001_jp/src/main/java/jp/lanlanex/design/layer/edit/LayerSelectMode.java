@@ -3,7 +3,7 @@ package jp.lanlanex.design.layer.edit;
 import jp.lanlanex.design.layer.core.ILayer;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Class for dragging to determine layer selection state
@@ -50,8 +50,8 @@ class LayerSelectMode extends Tool {
       super.onPressed( state ) ;
       
       // Only the hit layer is deselected; the rest of the selection stays.
-      owner.layerModel.deselect( layer ) ;
-        owner.layerModel.notifyChanged( 0 ) ;
+      owner.layerModel.removeLayer( layer ) ;
+        owner.layerModel.fireChanged( 0 ) ;
       owner.repaintAndFire( false, false ) ;
     }
 }

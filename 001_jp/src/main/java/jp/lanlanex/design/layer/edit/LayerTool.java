@@ -25,10 +25,10 @@ import jp.lanlanex.design.layer.core.ContainerLayer;
 import jp.lanlanex.design.layer.core.ILayer;
 import jp.lanlanex.design.layer.core.LayerIterator;
 import jp.lanlanex.design.layer.core.LayerRef;
-import jp.lanlanex.design.layer.edit.event.LayerChangeEvent;
-import jp.lanlanex.design.layer.edit.event.LayerChangeListener;
-import jp.lanlanex.design.layer.selection.LayerSelectionModel;
-import jp.lanlanex.design.layer.selection.TransformHandles;
+import jp.lanlanex.design.layer.edit.event.LayerEvent;
+import jp.lanlanex.design.layer.edit.event.LayerEventListener;
+import jp.lanlanex.design.layer.selection.LayerSelection;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.PointerState;
 import jp.lanlanex.framework.input.Tool;
@@ -38,7 +38,7 @@ import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.xor.XOrDraw;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.GuiUtils;
@@ -53,7 +53,7 @@ public class LayerTool
     /**
      * Handling layer model
      */
-    protected LayerSelectionModel layerModel;
+    protected LayerSelection layerModel;
 
     protected ContainerLayer[] layers;
     protected LayerCanvas canvas;
@@ -152,8 +152,8 @@ public class LayerTool
      */
     EventListenerList listeners = new EventListenerList();
 
-    public void addLayerListener(LayerChangeListener listener) {
-        listeners.add(LayerChangeListener.class, listener);
+    public void addLayerListener(LayerEventListener listener) {
+        listeners.add(LayerEventListener.class, listener);
     }
 
     /**
@@ -161,13 +161,13 @@ public class LayerTool
      */
     protected void fireLayerChanged(boolean livingModified) {
         Object[] listenerList = listeners.getListenerList();
-        LayerChangeEvent e = new LayerChangeEvent(this,
+        LayerEvent e = new LayerEvent(this,
                                                    livingModified);
         // The list stores class/listener pairs, so the loop steps by two from the end and notifies
         // the most recently added listener first.
         for (int i = listenerList.length - 2; i >= 0; i -= 2) {
-            if (listenerList[i] == LayerChangeListener.class) {
-                ( (LayerChangeListener) listenerList[i + 1]).layerChanged(e);
+            if (listenerList[i] == LayerEventListener.class) {
+                ( (LayerEventListener) listenerList[i + 1]).onLayerEvent(e);
             }
         }
     }
@@ -190,7 +190,7 @@ public class LayerTool
         init(doc,
              canvas,
              o,
-             (LayerSelectionModel) doc.getModel().get(LayerSelectionModel.MODEL_KEY)
+             (LayerSelection) doc.getModel().getState(LayerSelection.KEY)
         );
     }
 
@@ -198,7 +198,7 @@ public class LayerTool
             AppContext document,
             LayerCanvas canvas,
             ContainerLayer[] layers,
-            LayerSelectionModel layerModel
+            LayerSelection layerModel
     ) {
         canvas.setView(this);
         this.document = document;
@@ -269,17 +269,17 @@ public class LayerTool
         // If the handle is hit
         //-----------------------------------
         {
-            TransformHandles handles = layerModel.getHandles();
+            Quad handles = layerModel.getHandles();
             if (handles != null) {
                 // Handles are hit-tested in screen space, but the mode receives the world-space
                 // handles.
-                TransformHandles screenHandles = handles.transformed(transform);
+                Quad screenHandles = handles.transformedCopy(transform);
                 if (screenHandles != null) {
                     {
-                        int index = screenHandles.hitTest(current, new Point2());
-                        if (TransformHandles.isPointHandle(index)
-                            || TransformHandles.isRotateHandle(index)
-                            || TransformHandles.isMoveHandle(index)) {
+                        int index = screenHandles.hitTest(current, new Point2(), true, true, true);
+                        if (Quad.isEdgeCode(index)
+                            || Quad.isCornerCode(index)
+                            || Quad.isCenterCode(index)) {
                             return new TransformMode(this,handles, index);
                         }
                     }
@@ -465,7 +465,7 @@ public class LayerTool
     }
 
     CompoundEdit buildEdit(CompoundEdit edit) {
-        ILayer[] selection = layerModel.getSelection();
+        ILayer[] selection = layerModel.getSelectedLayers();
         // With nothing selected, the given edit is returned unchanged, so captureEdit leaves
         // pendingEdit null.
         if (selection == null || selection.length == 0) {
@@ -544,8 +544,8 @@ public class LayerTool
      * notified.
      */
     protected void reset2() {
-        layerModel.clearSelection();
-        layerModel.notifyChanged(0);
+        layerModel.clear();
+        layerModel.fireChanged(0);
 
         repaintAndFire(true, false);
     }
@@ -682,7 +682,7 @@ public class LayerTool
     //Selects every visible, enabled layer that is not a container.
     public void deleteSelected() {
         try {
-            layerModel.clearSelection();
+            layerModel.clear();
 
             // Hidden or disabled layers skip their whole subtree, the same as in hit testing.
             ContainerLayer[] layers = this.layers;
@@ -693,14 +693,14 @@ public class LayerTool
                 if (layer.isVisible() &&
                     layer.isEnabled()) {
                     if (!layer.isContainer()) {
-                        layerModel.select(layer);
+                        layerModel.addLayer(layer);
                     }
                 }
                 else {
                     it.skipContainer();
                 }
             } // end of while( it.hasNext() )
-            layerModel.notifyChanged(0);
+            layerModel.fireChanged(0);
             repaintAndFire(false, false);
         }
         catch (RuntimeException ex) {
@@ -717,7 +717,7 @@ public class LayerTool
         undoAction.setEnabled(singleSelection);
     }
 
-    void updateModeActions(LayerSelectionModel model) {
+    void updateModeActions(LayerSelection model) {
         // These three actions are enabled whenever at least one layer is selected.
         boolean singleSelection = model.getSelectionCount() > 0;
         zoomInAction.setEnabled(singleSelection);
@@ -747,7 +747,7 @@ public class LayerTool
         AffineMatrix screen2world = canvas.getTransform();
 
         handles.reset();
-        ILayer[] selection = layerModel.getSelection();
+        ILayer[] selection = layerModel.getSelectedLayers();
 
         // Per-layer outlines and handles are drawn only for two or more selected layers; a single
         // selection is shown by the transform handles below.
@@ -779,7 +779,7 @@ public class LayerTool
         }
 
         //shape editor.
-        TransformHandles handles = layerModel.getHandles();
+        Quad handles = layerModel.getHandles();
         if (handles != null) {
             // The outline uses plain rendering and the handles smooth rendering, matching the
             // multi-selection drawing above.

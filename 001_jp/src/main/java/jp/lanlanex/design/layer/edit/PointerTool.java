@@ -37,7 +37,7 @@ class PointerTool extends Tool {
 	public void onReleased(DragController d){
 	  super.onReleased(d);
 		// Layers move only once, on release, by the total scaled delta since the press.
-		editor.layerModel.moveSelection(d.getScaledDeltaX(), d.getScaledDeltaY());
+		editor.layerModel.translate(d.getScaledDeltaX(), d.getScaledDeltaY());
 		editor.repaintAndFire(true, true);
 	}
 

@@ -53,7 +53,7 @@ class RectSelectTool extends Tool {
 		LayerIterator itr = new LayerIterator(editor.layers, true);
 		// The selection is rebuilt on every drag event, so shrinking the rectangle drops layers it
 		// no longer touches.
-		editor.layerModel.clearSelection();
+		editor.layerModel.clear();
 		while(itr.hasNext()){
 			ILayer layer = itr.advance();
 			// Hidden or disabled layers are never selected, and skipContainer is asked to pass
@@ -67,11 +67,11 @@ class RectSelectTool extends Tool {
 				AffineTransform at = layer.getWorldTransform();
 				Shape s = at.createTransformedShape(layer.getBounds());
 				if(s.intersects(area)){
-					editor.layerModel.addSelection(layer);
+					editor.layerModel.addLayer(layer);
 				}
 			}
 		}
-		editor.layerModel.fireSelectionChanged(0);
+		editor.layerModel.fireChanged(0);
 		editor.repaintAndFire(false, false);
 	}
 

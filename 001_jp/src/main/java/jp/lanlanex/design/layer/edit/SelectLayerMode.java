@@ -46,8 +46,8 @@ class SelectLayerMode
     public void onPressed(DragController state) {
         // The layer is selected before the inherited press runs, so the pointer tool already sees
         // it as selected.
-        owner.layerModel.select( layer ) ;
-        owner.layerModel.notifyChanged( 0 ) ;
+        owner.layerModel.addLayer( layer ) ;
+        owner.layerModel.fireChanged( 0 ) ;
 
       super.onPressed( state ) ;
       owner.repaintAndFire( false, false ) ;

@@ -26,9 +26,9 @@ class SelectLayerTool extends PointerTool {
 	@Override
 	public void onPressed(DragController d){
 		//選択をレイヤーのみにする		
-		editor.layerModel.clearSelection();
-		editor.layerModel.addSelection(layer);
-		editor.layerModel.fireSelectionChanged(0);
+		editor.layerModel.clear();
+		editor.layerModel.addLayer(layer);
+		editor.layerModel.fireChanged(0);
 		
 		// The selection is replaced before this call, so the edit capture in PointerTool.onPressed
 		// sees only this layer.

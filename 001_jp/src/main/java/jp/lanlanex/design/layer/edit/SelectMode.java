@@ -3,7 +3,7 @@ package jp.lanlanex.design.layer.edit;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.framework.input.ViewportScroller;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Chosen while Space is held without Alt; a press only repaints, and each drag step scrolls the

@@ -1,6 +1,6 @@
 package jp.lanlanex.design.layer.edit;
 
-import jp.lanlanex.design.layer.selection.LayerSelectionModel;
+import jp.lanlanex.design.layer.selection.LayerSelection;
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
 
@@ -12,9 +12,9 @@ class SelectionListener implements FrameListener {
     }
 
     @Override
-    public void modelChanged(FrameEvent e) {
-        LayerSelectionModel model = (LayerSelectionModel)
-                e.getModel();
+    public void frameChanged(FrameEvent e) {
+        LayerSelection model = (LayerSelection)
+                e.getSource();
         // Keeps the selection-dependent actions in step with every selection change.
         owner.updateModeActions(model);
     }

@@ -2,21 +2,21 @@ package jp.lanlanex.design.layer.edit;
 
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.angle.AngleUtil;
-import jp.lanlanex.design.layer.selection.TransformHandles;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
 
 class TransformMode extends Tool {
     int mode;
-    TransformHandles handleType;
+    Quad handleType;
 
     boolean snap = false;
     final LayerTool owner;
 
     public TransformMode(
             LayerTool owner,
-            TransformHandles handles,
+            Quad handles,
             int mode
     ) {
         // The cursor is looked up before the NONE check, so getCursor also runs for NONE handles.
@@ -25,7 +25,7 @@ class TransformMode extends Tool {
         this.mode = mode;
         this.handleType = handles;
 
-        if (handles == TransformHandles.NONE) {
+        if (handles == Quad.EMPTY) {
             throw new RuntimeException( "Illegal State : " ) ;
         }
     }
@@ -43,12 +43,12 @@ class TransformMode extends Tool {
         // A new gesture starts with no rotation applied.
         owner.rotationAngle = 0;
 
-        if( TransformHandles.isMoveHandle( mode ) ) {
+        if( Quad.isCenterCode( mode ) ) {
             // For a move, the edit is captured before any translation is applied.
             owner.captureEdit() ;
         }
-        else if( TransformHandles.isPointHandle( mode ) ) {
-            int index = TransformHandles.getPointIndex( mode ) ;
+        else if( Quad.isEdgeCode( mode ) ) {
+            int index = Quad.toPointIndex( mode ) ;
 
             // The point is inserted before the capture, so the captured state already includes it.
             owner.layerModel.insertPoint( state, owner.canvas, index ) ;
@@ -56,7 +56,7 @@ class TransformMode extends Tool {
         }
         else {
             Point2 center = 
-              CircleSolver.getCenter(owner.layerModel.getHandles().getBounds(true));
+              owner.layerModel.getHandles().getCenter(true);
             Point2 last = state.lastPointer.getWorld();
             Point2 current = state.currentPointer.getWorld();
             // atan2 takes x first here, so both angles are measured from the y axis; only their
@@ -78,17 +78,17 @@ class TransformMode extends Tool {
 
     @Override
     public void onReleased(DragController state) {
-        if( TransformHandles.isMoveHandle( mode ) ) {
+        if( Quad.isCenterCode( mode ) ) {
           owner.layerModel.translate(
             state.getScaledDeltaX(),
             state.getScaledDeltaY() ) ;
         }
-        else if( TransformHandles.isPointHandle( mode ) ) {
+        else if( Quad.isEdgeCode( mode ) ) {
             owner.layerModel.movePoint( state, owner.canvas ) ;
         }
         else {
             Point2 center = 
-              CircleSolver.getCenter(owner.layerModel.getHandles().getBounds(true));
+              owner.layerModel.getHandles().getCenter(true);
             
             // The angle is measured from the press position, so it is the total rotation for the
             // whole drag.

@@ -2,7 +2,7 @@ package jp.lanlanex.design.layer.edit;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class ZoomMode extends Tool {
     boolean zoomIn;

@@ -19,12 +19,14 @@ import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
+import jp.lanlanex.graphics.shape.BasePoint;
 import jp.lanlanex.graphics.shape.Locatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -56,7 +58,7 @@ public class BasicMorph implements IInterpolatable {
 	// プロパティを登録
 	static {
 		PropertyEditor.getInstance().register(
-				new IntSliderProperty(DesignStrings.lookup("DESI-0133"), 8, 5, 1000, new MorphPropertyHandler()));
+				new IntSliderProperty(DesignStrings.lookup("DESI-0133"), 8, 5, 1000, new BasicMorphIndexListener()));
 	}
 	
 	// ***********************************************************************************************
@@ -1281,4 +1283,201 @@ public class BasicMorph implements IInterpolatable {
 		// Returns a separate copy whose elements are owned by the copy.
 		return copy();
 	}
+
+/**
+ * 点本体
+ */
+public static class MoPoint extends BasePoint implements IInterpolatable, ValueProvider {
+
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * The morph whose arrays index() searches and whose dirty flags setLocation sets.
+	 */
+	final BasicMorph owner;
+	
+	public MoPoint(BasicMorph owner){
+		super();
+		this.owner = owner;
+	}
+
+	public MoPoint(BasicMorph owner, double rx, double ry){
+		super(rx,ry);
+		this.owner = owner;
+	}
+	
+	@Override
+	public void setLocation(double rx, double ry) {
+		// Coordinates are narrowed to float. Only patches and bounds are marked stale, since
+		// connectivity is unchanged.
+		x = (float)rx;
+		y = (float)ry;
+
+		owner.patchesDirty = true;
+		owner.boundsDirty = true;
+	}
+			
+	@Override
+	public void transform(ITransform trans) {
+		
+	}
+	
+	public int index() {
+		// Identity search, linear in the point count. Throws for a point no longer in its owner's
+		// array, such as one after removePoint.
+		MoPoint[] points = owner.points;
+		for (int i = 0; i < points.length; i++) {
+			if (points[i] == this) {
+				return i;
+			}
+		}
+		throw new RuntimeException("Illegal State : ");
+	}
+	
+	@Override
+	public void read(XsReader parser, Element parent) {
+		x = parser.readAttrFloat(parent, "x");
+		y = parser.readAttrFloat(parent, "y");
+	}
+	@Override
+	public void write(XsWriter writer, Element parent) {
+		writer.writeAttrFloat(parent, "x", (float)x);
+		writer.writeAttrFloat(parent, "y", (float)y);
+	}
+	
+	
+	public MoPoint asPoint() {
+		throw new RuntimeException(DesignStrings.lookup("DESI-0135"));
+	};
+	
+	
+	@Override
+	public void setValue(Object val) {
+		MoPoint p = (MoPoint)val;
+		x = p.x;
+		y = p.y;
+	}
+
+	@Override
+	public IInterpolatable interpolate(IInterpolatable _val, double param) {
+		MoPoint p = (MoPoint)_val;
+		// The new point keeps this point's owner, not the target's.
+		MoPoint dst = new MoPoint(owner);
+		
+		// Linear blend; for x going from 0 to 10, param 0.25 gives 2.5.
+		dst.x = (float) (x + (p.x - x) * param);
+		dst.y = (float) (y + (p.y - y) * param);
+		
+		return dst;
+	}
+	
+	@Override
+	public Object getOwner() {
+		return owner;
+	}
+
+	@Override
+	public Object getValue() {
+		return asPoint();
+	}
+
+	@Override
+	public Point2 toPoint2() {
+		return asPoint();
+	}
+
+}
+
+/**
+ * An edge given as indices into the owner's points, not as references, so the indices must be
+ * shifted whenever points are removed.
+ */
+public static class MoLine implements IInterpolatable, ValueProvider {
+	public int startIndex;
+	public int endIndex;
+	
+	boolean deleted;
+	final BasicMorph owner;
+	
+	public MoLine(BasicMorph owner){
+		this.owner = owner;
+		deleted = false;
+	}
+	
+	public MoLine(BasicMorph owner, int startIndex, int endIndex) {
+		this.owner = owner;
+		deleted = false;
+		this.startIndex = startIndex;
+		this.endIndex = endIndex;
+	}
+
+	@Override
+	public String toString() {
+		return String.format(
+				"Line(%3d,%3d)%s",
+				startIndex, endIndex,
+				(deleted?" deleted!":""));
+	}
+	
+	public boolean isDeleted() { return deleted; }
+	public void setDeleted(boolean d) { deleted = d; }
+	
+	public int index() {
+		// A removed line reports -1.
+		if (deleted) return -1;
+		
+		MoLine[] lines = owner.lines;
+		// Identity search through the owner's current array. A line not held there throws.
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i] == this) {
+				return i;
+			}
+		}
+		throw new RuntimeException("Illegal State : ");
+	}
+	public boolean touches(int index) {
+		return (startIndex == index || endIndex == index);
+	}
+
+	@Override
+	public Object getValue() {
+		throw new RuntimeException(DesignStrings.lookup("DESI-0135"));
+	}
+
+	@Override
+	public void setValue(Object o) {
+		MoLine line = (MoLine)o;
+		startIndex = line.startIndex;
+		endIndex = line.endIndex;
+	}
+
+	@Override
+	public IInterpolatable interpolate(
+			IInterpolatable _val, double mod) {
+		MoLine val = (MoLine) _val;
+		MoLine next = new MoLine(owner);
+		// Indices cannot be blended, so this line's are kept up to 0.5 and the target's are used
+		// above it.
+		next.startIndex = mod <= 0.5 ? startIndex : val.startIndex;
+		next.endIndex = mod <= 0.5 ? endIndex : val.endIndex;
+		return next;
+	}
+
+	@Override
+	public void read(XsReader parser, Element parent) {
+		// Attribute names index1 and index2 hold startIndex and endIndex.
+		startIndex = parser.readAttrInt(parent, "index1");
+		endIndex = parser.readAttrInt(parent, "index2");
+	}
+	@Override
+	public void write(XsWriter writer, Element parent) {
+		writer.writeAttrInt(parent, "index1", startIndex);
+		writer.writeAttrInt(parent, "index2", endIndex);
+	}
+
+	@Override
+	public Object getOwner() {
+		return owner;
+	}
+}
 }

@@ -1,16 +1,16 @@
 package jp.lanlanex.design.morph.simple;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class BasicMorphIndexListener
     implements ValueListener
 {
     @Override
-    public void valueChanged(CustomEvent ce)
+    public void valueChanged(ValueEvent ce)
     {
         // Data B must be an Integer. It sets the shared static selection.
-        BasicMorph.selectedIndex = (Integer)ce.getDataB();
+        BasicMorph.POLYGON_MAX = (Integer)ce.getValue();
     }
 
 }

@@ -1,9 +1,10 @@
 package jp.lanlanex.design.morph.simple;
 
+import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.shape.BasePoint;
 import jp.lanlanex.graphics.transform.ITransform;
-import jp.lanlanex.xml.serialize.XsPersistable;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -15,7 +16,7 @@ import jp.telvifen.type_editor.Point2;
 /**
  * 制御点
  */
-public class MoCtrlPoint extends BasePoint implements IInterpolatable, XsPersistable {
+public class MoCtrlPoint extends BasePoint implements IInterpolatable, ValueProvider {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -51,13 +51,13 @@ public class MorphMeshBuilder
         if( !polygon_only ){
             for( int i = 0; i < array.length; i++ ){
                 MoLine line = array[i];
-                graph.addEdge(line.start, line.end);
+                graph.addEdge(line.startIndex, line.endIndex);
             }
         }else{
             if(polygilize){
                 for( int i = 0; i < outline.size(); i++ ){
                     MoLine line = (MoLine)outline.get(i);
-                    graph.addEdge(line.start, line.end);
+                    graph.addEdge(line.startIndex, line.endIndex);
                 }
             }
         }
@@ -73,22 +73,22 @@ public class MorphMeshBuilder
         int start=-1;
         for( int i = 0; i < line.length; i++ ){
             MoLine l=line[i];
-            tPoint=graph.getPoint(l.start);
-            Point2D ePoint=graph.getPoint(l.end);
+            tPoint=graph.getPoint(l.startIndex);
+            Point2D ePoint=graph.getPoint(l.endIndex);
             if(tPoint.getX()<x){
-                start=l.start;
+                start=l.startIndex;
                 x=tPoint.getX();
             }
             if(ePoint.getX()<x){
-                start=l.end;
+                start=l.endIndex;
                 x=ePoint.getX();
             }
         }
         HashMap site = new HashMap();
         for( int i = 0; i < line.length; i++ ){
             MoLine l=line[i];
-            int start_i=l.start;
-            int end_i=l.end;
+            int start_i=l.startIndex;
+            int end_i=l.endIndex;
             List sl = (List)site.get(start_i);
             if(sl==null){
                 sl = new ArrayList();
@@ -119,7 +119,7 @@ public class MorphMeshBuilder
             int lnsn=-1,lkey=-1;
             for(int j=0;j<sl.size();j++){
                 MoLine l=(MoLine)sl.get(j);
-                int ls=l.start==current?l.end:l.start;
+                int ls=l.startIndex==current?l.endIndex:l.startIndex;
                 if(ls==stock) continue;
                 double ag=angleFrom( new Vector2d(tPoint,fPoint), new Vector2d(tPoint,graph.getPoint(ls)) );
                 if( ag<a ){
@@ -162,9 +162,9 @@ public class MorphMeshBuilder
             int i2 = tri[1];
             int i3 = tri[2];
             if( i1 < 0 || i2 < 0 || i3 < 0 ) continue;
-            result.add( basicMorph.new MoLine( i1, i2 ) );
-            result.add( basicMorph.new MoLine( i2, i3 ) );
-            result.add( basicMorph.new MoLine( i3, i1 ) );
+            result.add( new MoLine( basicMorph, i1, i2 ) );
+            result.add( new MoLine( basicMorph, i2, i3 ) );
+            result.add( new MoLine( basicMorph, i3, i1 ) );
         }
 
         return (MoLine[]) result.toArray( new MoLine[0] );

@@ -81,8 +81,8 @@ public class MorphPoint
         this.index1 = index1;
 
         Point2 pt = new Point2(x, y);
-        BasicMorph$MoPoint org = morph.points[index0];
-        BasicMorph$MoPoint end = morph.points[index1];
+        BasicMorph.MoPoint org = morph.points[index0];
+        BasicMorph.MoPoint end = morph.points[index1];
         Vector2d dir = new Vector2d(org, end);
         Vector2d nor = dir.perpendicular();
         double r[] = GeometryUtils.intersect(pt, org, dir, nor);

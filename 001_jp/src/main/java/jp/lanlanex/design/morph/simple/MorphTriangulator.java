@@ -34,7 +34,7 @@ public class MorphTriangulator {
             {
                 int ci=0;
                 for( int j=0; j<len; j++){
-                    if(lines[j].start==i || lines[j].end==i){
+                    if(lines[j].startIndex==i || lines[j].endIndex==i){
                         temp[ci++]=j;
                     }
                 }
@@ -44,8 +44,8 @@ public class MorphTriangulator {
         }
         for( int i=0; i<len; i++){
             MoLine d=lines[i];
-            MoPoint dp=points[d.start];
-            MoPoint ip=points[d.end];
+            MoPoint dp=points[d.startIndex];
+            MoPoint ip=points[d.endIndex];
             // Direction from start to end; the reverse direction is this plus π.
             angles[i]=AngleUtil.angleOf(ip.y-dp.y,ip.x-dp.x);
             stocks[i*2]=false;
@@ -63,10 +63,10 @@ public class MorphTriangulator {
             int me=i/2;
             MoLine depart=lines[me];
             boolean side=(i%2==0);
-            int start=side?depart.start:depart.end;//始点
+            int start=side?depart.startIndex:depart.endIndex;//始点
             int mi=0;
             m[mi++]=start;
-            int point=side?depart.end:depart.start;
+            int point=side?depart.endIndex:depart.startIndex;
 
             double turn=0;
             while(true){
@@ -85,7 +85,7 @@ public class MorphTriangulator {
                     int c=place[j];
                     if(me==c) continue;//自分
 
-                    boolean c_side=lines[c].start==point;
+                    boolean c_side=lines[c].startIndex==point;
                     if(stocks[c*2+(c_side?0:1)]) continue;//既に参照済み
 
                     // deg is the outgoing direction. The turn from the back-direction is wrapped
@@ -108,7 +108,7 @@ public class MorphTriangulator {
                     stocks[extend*2+(extend_side?0:1)]=true;
                     turn+=angle;
                     me=extend;
-                    point=extend_side?lines[extend].end:lines[extend].start;
+                    point=extend_side?lines[extend].endIndex:lines[extend].startIndex;
                     side=extend_side;
                 }
                 // start is not appended again, so m holds each corner of a closed loop once.
@@ -139,7 +139,7 @@ public class MorphTriangulator {
                     cur=n;
                 }
                 // With debugOutput both windings are kept.
-                if(!BasicMorph.debugOutput) if(!inner) mi=0;
+                if(!BasicMorph.debugFlag) if(!inner) mi=0;
             }
 
             //現在ある内角の形を記録
@@ -161,8 +161,8 @@ public class MorphTriangulator {
                 tris.add(pol);
                 continue;
             }
-            if(len3>BasicMorph.maxPolygonPoints){
-                System.err.printf("Over the max number of point : "+BasicMorph.maxPolygonPoints+"\t\t\t\t\t@@BasicMorph\n");
+            if(len3>BasicMorph.POLYGON_MAX){
+                System.err.printf("Over the max number of point : "+BasicMorph.POLYGON_MAX+"\t\t\t\t\t@@BasicMorph\n");
                 continue;
             }
             // Fan from pol[0]: n corners give n-2 triangles, e.g. 5 corners give (0,1,2), (0,2,3),
@@ -176,9 +176,9 @@ public class MorphTriangulator {
             }
         }
         
-        morph.triangles = (int[][]) tris.toArray(new int[tris.size()][]);
-        morph.needsRebuild = false;
-        morph.triangulated=true;
-        morph.meshReady=true;
+        morph.polygons = (int[][]) tris.toArray(new int[tris.size()][]);
+        morph.needsTriangulation = false;
+        morph.patchesDirty=true;
+        morph.boundsDirty=true;
     }
 }

@@ -2,9 +2,9 @@ package jp.lanlanex.design.morph.simple;
 
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.text.util.ParseException;
-import jp.lanlanex.text.util.StringParser;
-import jp.lanlanex.xml.serialize.XsInnerObject;
+import jp.lanlanex.values.converter.ConverterException;
+import jp.lanlanex.values.converter.IntArrayConverter;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
@@ -12,7 +12,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  * corner (u,v) in patch parameters.
  */
 public class Patch$SubPatch
-    implements XsSerializable, XsInnerObject
+    implements XsSerializable, ValueProvider
 {
     final Patch owner;
 
@@ -138,7 +138,7 @@ public class Patch$SubPatch
     //******************************************************************
     @Override
     public void read(jp.lanlanex.xml.serialize.XsReader reader, org.jdom.Element elem)
-        throws jp.lanlanex.xml.serialize.XmlException
+        throws jp.lanlanex.xml.serialize.XmlSerializeException
     {
         try{
             index = reader.readInt(elem, "subPatchNo");
@@ -149,14 +149,14 @@ public class Patch$SubPatch
             // pt holds the three vertex indices separated by commas, as write stores them. Fewer
             // than three fails with an array index error.
             String ptIndex = (String)reader.readObject(elem, "pt");
-            int ins[] = StringParser.parseIntArray(ptIndex);
+            int ins[] = IntArrayConverter.parseInts(ptIndex);
             vertex0 = ins[0];
             vertex1 = ins[1];
             vertex2 = ins[2];
-        }catch(ParseException cl) {
-            // Parse failures surface as XmlException.
+        }catch(ConverterException cl) {
+            // Parse failures surface as XmlSerializeException.
             cl.printStackTrace();
-            throw new jp.lanlanex.xml.serialize.XmlException(cl);
+            throw new jp.lanlanex.xml.serialize.XmlSerializeException(cl);
         }
     }
 
@@ -175,7 +175,7 @@ public class Patch$SubPatch
     // Implement XsInnerObject
     //***********************************************
     @Override
-    public Object getOuterObject()
+    public Object getOwner()
     {
         return owner;
     }

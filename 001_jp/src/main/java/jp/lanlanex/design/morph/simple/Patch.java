@@ -7,7 +7,7 @@ import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
@@ -245,7 +245,7 @@ public class Patch
 
 
     @Override
-    public void read(jp.lanlanex.xml.serialize.XsReader reader, org.jdom.Element elem) throws XmlException
+    public void read(jp.lanlanex.xml.serialize.XsReader reader, org.jdom.Element elem) throws XmlSerializeException
     {
         xs = (float[])reader.readObject(elem, "x");
         ys = (float[])reader.readObject(elem, "y");

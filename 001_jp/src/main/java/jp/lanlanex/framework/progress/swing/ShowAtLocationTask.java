@@ -14,7 +14,7 @@ class ShowAtLocationTask  implements Runnable {
 	}
 
 	public void run() {
-		CursorFactory.resetCursor();
+		CursorFactory.restoreCursors();
 		// Moves the dialog back to the location captured when showAfter started.
 		delayThread.progressDialog.setLocation(point);
 	}

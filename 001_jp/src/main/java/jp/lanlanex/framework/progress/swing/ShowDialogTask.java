@@ -14,6 +14,6 @@ class ShowDialogTask implements Runnable {
 	   */
 	  public void run() {
 		//カーソルを変更
-		CursorFactory.setCursor(CursorFactory.createCursor());
+		CursorFactory.setGlobalCursor(CursorFactory.getWaitCursor());
 	  }
 }

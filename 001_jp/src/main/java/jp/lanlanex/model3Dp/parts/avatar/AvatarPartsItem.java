@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.telvifen.cubism.format.TextureItem;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.model3Dp.IDa;
 

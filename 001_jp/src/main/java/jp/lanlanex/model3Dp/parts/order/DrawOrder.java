@@ -1,8 +1,8 @@
 package jp.lanlanex.model3Dp.parts.order;
 
 import jp.lanlanex.model3Dp.IDa;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -12,7 +12,7 @@ import org.jdom.Element;
 /**
  * Draw order of the parts whose ID is stored in <code>drawOrderID</code>.
  */
-public class DrawOrder implements Identified, XsSerializable {
+public class DrawOrder implements Part2, XsSerializable {
     IDa.DrawOrder drawOrder;
 
     int order;
@@ -30,7 +30,7 @@ public class DrawOrder implements Identified, XsSerializable {
     }
 
     @Override
-    public void read(XsReader reader, Element input) throws XmlException {
+    public void read(XsReader reader, Element input) throws XmlSerializeException {
         // read and write use the same keys, "drawOrderID" then "order", so renaming one side
         // breaks loading of saved data.
         this.drawOrder = (IDa.DrawOrder) reader.readObject(input, "drawOrderID");

@@ -2,9 +2,9 @@ package jp.lanlanex.model3Dp.parts.order;
 
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
-import jp.lanlanex.ondemand.Buildable;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.ondemand.OnDemandBuilder;
+import jp.lanlanex.designPattern.onDemandBuilder.Creator;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -14,7 +14,7 @@ import org.jdom.Element;
 /**
  * 描画順を決定するためのCreatorエンティティ
  */
-public class DrawOrderCreatorEnt implements Buildable, IInterpolatable, XsSerializable {
+public class DrawOrderCreatorEnt implements Creator, IInterpolatable, XsSerializable {
 
 	IDa.DrawOrder drawOrder;
 	IDa.DrawOrder[] depends;
@@ -28,7 +28,7 @@ public class DrawOrderCreatorEnt implements Buildable, IInterpolatable, XsSerial
 	}
 
 	@Override
-	public Identified[] create(OnDemandBuilder builder) {
+	public Part2[] create(OnDemandBuilder builder) {
 		throw new RuntimeException("Not supported");
 	}
 

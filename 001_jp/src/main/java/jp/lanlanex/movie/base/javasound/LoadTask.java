@@ -23,7 +23,7 @@ class LoadTask
 	}
 
 	@Override
-	public void run(ProgressHandler progress)
+	public void execute(ProgressHandler progress)
 	{
 		AudioInputStream ain = null;
 		try

@@ -1,14 +1,14 @@
 package jp.lanlanex.movie.base.javasound;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class LoudnessListener implements ValueListener
 {
 	@Override
-	public void valueChanged(CustomEvent event)
+	public void valueChanged(ValueEvent event)
 	{
 		// Applies to every later computeLoudness call on any file.
-		JavaSoundFile.loudnessScale = ((Float)event.getDataB()).floatValue();
+		JavaSoundFile.loudnessScale = ((Float)event.getValue()).floatValue();
 	}
 }

@@ -10,7 +10,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -39,7 +39,7 @@ public abstract class IMvAttr implements Duplicable, XsSerializable {
 	 */
 	public abstract void deleteKey(int frame);
 
-	public void read(final XsReader in, final Element el_) throws XmlException {
+	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		final int version = in.readVersion(el_);
 		this.id = (AttrID)in.readObject(el_, "id");
 		this.name = (String)in.readObject(el_, "name");

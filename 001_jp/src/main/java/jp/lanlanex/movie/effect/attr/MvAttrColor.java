@@ -6,7 +6,7 @@ import jp.lanlanex.movie.effect.attr.color.ColorSequence;
 import jp.lanlanex.movie.effect.attr.color.IColorSequence;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -36,7 +36,7 @@ public class MvAttrColor extends IMvAttr {
 	}
 
 	@Override
-	public void read(final XsReader in, final Element el_) throws XmlException {
+	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		// The base fields live in a nested super element, and write must produce the same layout.
 		super.read(in, in.getSuperElement(el_));
 		this.colorData = (IColorSequence)in.readObject(el_, "colorData");

@@ -5,7 +5,7 @@ import jp.lanlanex.movie.effect.attr.value.IValueSequence;
 import jp.lanlanex.movie.effect.attr.value.PointSequence;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -79,7 +79,7 @@ public class MvAttrF extends IMvAttr {
 	}
 
 	@Override
-	public void read(final XsReader in, final Element el_) throws XmlException {
+	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		super.read(in, in.getSuperElement(el_));
 		this.valueData = (IValueSequence)in.readObject(el_, "valueData");
 		this.valueData.setOwner(this);

@@ -5,7 +5,7 @@ import jp.lanlanex.movie.effect.attr.value.IValueSequence;
 import jp.lanlanex.movie.effect.attr.value.IntSequence;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -69,7 +69,7 @@ public class MvAttrI extends IMvAttr {
 	}
 
 	@Override
-	public void read(final XsReader in, final Element el_) throws XmlException {
+	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		super.read(in, in.getSuperElement(el_));
 		this.valueData = (IValueSequence)in.readObject(el_, "valueData");
 		this.valueData.setOwner(this);

@@ -8,7 +8,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 
 import org.jdom.Element;
 
@@ -119,7 +119,7 @@ public class MvAttrPt extends IMvAttr{
 	 *	Effectの読込み
 	 */
 	@Override
-	public void read(XsReader xr, Element src) throws XmlException
+	public void read(XsReader xr, Element src) throws XmlSerializeException
 	{
 		// The superclass part sits in its own nested element, matching addSuper in write.
 		super.read(xr, xr.getSuperElement(src));

@@ -165,7 +165,7 @@ public class EyeBlinkPanel extends JPanel {
             String format1 = "10,[100],10,[250],20";
             String format = "10,[100],10,[60],[60],20";
 
-            f.setFormat(format1);
+            f.setColumns(format1);
             paramPanel.add(new JLabel(Translator.tr2("CUBI-1338"), SwingConstants.RIGHT));
             paramPanel.add(attrCombo);
             f.nextRow();
@@ -188,8 +188,8 @@ public class EyeBlinkPanel extends JPanel {
             // size.
             String format2 = "10,[100],10,[%d],10,[%d],20";
 
-            f.setFormat(format1, previewSize, previewSize);
-            f.setFormat(format2, previewSize, previewSize);
+            f.setColumns(format1, previewSize, previewSize);
+            f.setColumns(format2, previewSize, previewSize);
             eyePanel.add(new JLabel(Translator.tr2("CUBI-1341"), SwingConstants.RIGHT));
             eyePanel.add(rightEyeRadio);
             eyePanel.add(leftEyeRadio);

@@ -18,7 +18,7 @@ import jp.lanlanex.movie.effect.attr.editor.EffectAttrNumber;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -116,7 +116,7 @@ public class MvEffect_EyeBlink extends IMvEffect {
     }
 
     @Override
-    public void read(XsReader reader, Element e) throws XmlException {
+    public void read(XsReader reader, Element e) throws XmlSerializeException {
         super.read(reader, reader.getSuperElement(e));
         int version = reader.readVersion(e);
         this.rightEyeAttr = (AttrID)reader.readObject(e, "rightEyeAttrID");

@@ -208,7 +208,7 @@ public class LipSyncPanel extends JPanel // これが大枠
 
     String paramRows = "10,[100],10,[250],20";
     String paramRowsAlt = "10,[100],10,[60],[60],20";
-    layout.setRows(paramRows);
+    layout.setColumns(paramRows);
 
     llayout.add(new JLabel(tr("CUBI-1344"), SwingConstants.RIGHT));
     llayout.add(paramCombo);
@@ -227,7 +227,7 @@ public class LipSyncPanel extends JPanel // これが大枠
     String previewRows = "10,[100],10,[%d],10,[%d],20";
     String previewRowsAlt = "10,[100],10,[80],10,[80],20";
     // Both %d placeholders take iconSize.
-    mlayout.setRows(previewRows, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
+    mlayout.setColumns(previewRows, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
 
     rlayout.add(new JLabel(tr("CUBI-1341"), SwingConstants.RIGHT));
     rlayout.add(firstRadio);

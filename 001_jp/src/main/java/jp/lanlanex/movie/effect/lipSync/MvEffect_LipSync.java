@@ -29,7 +29,7 @@ import jp.lanlanex.movie.track.TrackID;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -165,7 +165,7 @@ public class MvEffect_LipSync extends IMvEffect {
   }
 
   @Override
-  public void read(XsReader r, Element elem) throws XmlException {
+  public void read(XsReader r, Element elem) throws XmlSerializeException {
     // Reads the super part from its own element, matching addSuper in write.
     super.read(r, r.getSuperElement(elem));
 

@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.effect.lipSync;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * The slider value must be a Double; the change applies to every instance.
@@ -9,7 +9,7 @@ import jp.lanlanex.ui.event.ValueListener;
 class ToleranceListener implements ValueListener
 {
   @Override
-  public void valueChanged(CustomEvent evt) {
+  public void valueChanged(ValueEvent evt) {
     Object val = evt.getValue();
     MvEffect_LipSync.tolerance = (Double)val;
   }

@@ -15,7 +15,7 @@ import jp.lanlanex.movie.base.MovieException;
 import jp.lanlanex.movie.res.FileResolver;
 import jp.lanlanex.movie.track.resource.listeners.ResourceEvent;
 import jp.lanlanex.movie.track.resource.listeners.ResourceListener;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -115,7 +115,7 @@ public abstract class ARes_File implements IResourceRef{
      * @param target 属性を読み込む要素
      */
     @Override
-    public void read(XsReader reader, Element target) throws XmlException{
+    public void read(XsReader reader, Element target) throws XmlSerializeException{
         // The stored version decides which fields are present: optionDataMap exists only from
         // 1002.
         int ver = reader.readVersion(target);
@@ -123,7 +123,7 @@ public abstract class ARes_File implements IResourceRef{
 
         // The caller must register a FileResolver under this key. Without one, read() fails with a
         // RuntimeException.
-        FileResolver fileResolver = (FileResolver)reader.getVariable("MvProject#XS_KEY_FILE_RESOLVER");
+        FileResolver fileResolver = (FileResolver)reader.getShared("MvProject#XS_KEY_FILE_RESOLVER");
         if( fileResolver != null ){
             try {
                 File destFile = fileResolver.resolve(srcFile);
@@ -134,9 +134,9 @@ public abstract class ARes_File implements IResourceRef{
                 }
                 setFile(destFile);
             } catch (CancelException e) {
-                // Cancelling file resolution aborts the whole read as an XmlException.
+                // Cancelling file resolution aborts the whole read as an XmlSerializeException.
                 e.printStackTrace();
-                throw new XmlException(MovieStrings.lookup("MOVI-0169"),e);
+                throw new XmlSerializeException(MovieStrings.lookup("MOVI-0169"),e);
             }
             // name is read after setFile, so the stored name overrides the file name that setFile
             // assigned.
@@ -185,7 +185,7 @@ public abstract class ARes_File implements IResourceRef{
         // usable relativePath.
         try{
             // 相対パス
-            File dir = writer.getDirectory().getAbsoluteFile().getParentFile();
+            File dir = writer.getBaseFile().getAbsoluteFile().getParentFile();
             File file = getFile();
             // Separators are normalized before comparing. Example: dir C:\proj becomes "C:/proj/",
             // and C:\proj\data1\eye.psb becomes "data1/eye.psb".
@@ -277,7 +277,7 @@ public abstract class ARes_File implements IResourceRef{
     /**
      * 参照ファイルを、リソースとして使える形式で読み込みます。
      */
-    abstract protected void load(ResourceContext context) throws IOException, MovieException, XmlException;
+    abstract protected void load(ResourceContext context) throws IOException, MovieException, XmlSerializeException;
 
 
 

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 import jp.lanlanex.movie.base.MovieException;
 import jp.lanlanex.movie.track.resource.listeners.ResourceListener;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
@@ -39,7 +39,7 @@ public interface IResourceRef extends XsSerializable{
      * @throws IOException
      */
     public void load2(ResourceContext context)
-        throws IOException, MovieException, XmlException ;
+        throws IOException, MovieException, XmlSerializeException ;
 
     /**
      * リソースを再読み込みします。
@@ -47,7 +47,7 @@ public interface IResourceRef extends XsSerializable{
      * @throws IOException
      */
     public void reload(ResourceContext context)
-    throws IOException, MovieException, XmlException ;
+    throws IOException, MovieException, XmlSerializeException ;
 
     /**
      * リソースとしての中身が存在するかどうか。
@@ -119,10 +119,10 @@ public interface IResourceRef extends XsSerializable{
      * @return
      * @throws IOException
      * @throws MovieException
-     * @throws XmlException
+     * @throws XmlSerializeException
      */
     public boolean chooseFile(ResourceContext context)
-        throws IOException, MovieException, XmlException ;
+        throws IOException, MovieException, XmlSerializeException ;
 
     /**
      * Options are kept per resource under a ResOptionID key and are saved with the resource.

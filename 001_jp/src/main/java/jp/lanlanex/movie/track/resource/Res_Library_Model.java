@@ -8,7 +8,7 @@ import jp.telvifen.cubism.ui.library.LibraryInfo;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 import a.Translator;
@@ -41,7 +41,7 @@ public class Res_Library_Model extends Res_Linked_Model{
     }
 
     @Override
-    public void read(XsReader reader, Element targetCmo3) throws XmlException{
+    public void read(XsReader reader, Element targetCmo3) throws XmlSerializeException{
         // ベースの読み込み
         super.read(reader, reader.getSuperElement(targetCmo3));
         
@@ -98,7 +98,7 @@ public class Res_Library_Model extends Res_Linked_Model{
      * ファイルが存在すればそれを読み込み、なければダウンロードしてから読み込みます。
      */
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlException {
+    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
         // Without a cache directory, developer mode throws. Otherwise loading continues, and the
         // download is given a null directory.
         if(getLibCacheDir() == null && DebugUtil.isDeveloperMode()){

@@ -8,7 +8,7 @@ import jp.telvifen.cubism.ui.libraryOnline.LibraryInfo2;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 import a.Translator;
@@ -52,7 +52,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
     }
 
     @Override
-    public void read(XsReader reader, Element targetCmo3) throws XmlException{
+    public void read(XsReader reader, Element targetCmo3) throws XmlSerializeException{
         // ベースの読み込み
         super.read(reader, reader.getSuperElement(targetCmo3));
         
@@ -109,7 +109,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
      * ファイルが存在すればそれを読み込み、なければダウンロードしてから読み込みます。
      */
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlException {
+    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
         // Without a cache directory, developer mode throws. Otherwise the download is given a null
         // directory.
         if(getLibCacheDir() == null && DebugUtil.isDeveloperMode()){

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.track.resource;
 
 import jp.telvifen.cubism.ui.library.LibID;
 import jp.telvifen.cubism.ui.library.LibraryInfo;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -19,7 +19,7 @@ public class Res_Library_Movie extends Res_Linked_QTClone {
     LibraryInfo libInfo;
 
     @Override
-    public void read(XsReader reader, Element targetLmo3) throws XmlException{
+    public void read(XsReader reader, Element targetLmo3) throws XmlSerializeException{
         // ベースの読み込み
         super.read(reader, reader.getSuperElement(targetLmo3));
         

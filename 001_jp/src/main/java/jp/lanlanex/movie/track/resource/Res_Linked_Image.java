@@ -11,7 +11,7 @@ import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 import a.Translator;
@@ -51,7 +51,7 @@ public class Res_Linked_Image extends ARes_File{
     
     @Override
     public void read(XsReader reader, Element target2)
-    throws XmlException
+    throws XmlSerializeException
     {
         // ベースの読み込み
         super.read(reader, reader.getSuperElement(target2));

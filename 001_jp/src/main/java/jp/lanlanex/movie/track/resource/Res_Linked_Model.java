@@ -11,7 +11,7 @@ import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 import a.Translator;
@@ -51,7 +51,7 @@ public class Res_Linked_Model extends ARes_File{
 
     @Override
     public void read(XsReader reader, Element target2)
-    throws XmlException
+    throws XmlSerializeException
     {
         // ベースの読み込み
         super.read(reader, reader.getSuperElement(target2));
@@ -89,7 +89,7 @@ public class Res_Linked_Model extends ARes_File{
     }
 
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlException {
+    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
         // Loads at most once. reload forces another read.
         if(loaded){
             return;
@@ -98,7 +98,7 @@ public class Res_Linked_Model extends ARes_File{
     }
 
     @Override
-    protected void load(ResourceContext context) throws IOException, XmlException {
+    protected void load(ResourceContext context) throws IOException, XmlSerializeException {
         // Marked loaded before the file check, so a missing file still counts as loaded while
         // model stays null.
         loaded = true;
@@ -117,11 +117,11 @@ public class Res_Linked_Model extends ARes_File{
         }
     }
     @Override
-    public void reload(ResourceContext context) throws IOException, XmlException {
+    public void reload(ResourceContext context) throws IOException, XmlSerializeException {
         load(context);
     }
     @Override
-    public boolean chooseFile(ResourceContext context) throws IOException, XmlException {
+    public boolean chooseFile(ResourceContext context) throws IOException, XmlSerializeException {
         // 指定なしのファイル選択
         JFileChooser chooser = FileChooserUtil.getSharedChooser();
         FileChooserUtil.setupChooser(chooser,

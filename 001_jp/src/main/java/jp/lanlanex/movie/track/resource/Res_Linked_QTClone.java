@@ -20,7 +20,7 @@ import jp.lanlanex.movie.quicktime.QuickTimeSupport;
 import jp.lanlanex.movie.quicktime.ReplaceChoice;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -92,7 +92,7 @@ public class Res_Linked_QTClone extends ARes_File {
   }
 
   @Override
-  public void read(XsReader reader, Element e) throws XmlException {
+  public void read(XsReader reader, Element e) throws XmlSerializeException {
     super.read(reader, reader.getSuperElement(e));
     try {
       // When isCopyNeeded is true, reading stops here, so cloneFile is neither restored nor
@@ -107,7 +107,7 @@ public class Res_Linked_QTClone extends ARes_File {
       if (this.cloneFile == null) {
         // The choice lives in the reader, so after REPLACE_ALL or SKIP_ALL the other clone
         // resources in the same read follow it without asking again.
-        ReplaceChoice choice = (ReplaceChoice) reader.getVariableOrDefault("XS_KEY_QT_CLONE_FILE", ReplaceChoice.NOT_SELECTED);
+        ReplaceChoice choice = (ReplaceChoice) reader.getShared("XS_KEY_QT_CLONE_FILE", ReplaceChoice.NOT_SELECTED);
         File dir = CacheManager.getInstance().getMovieCopyDir();
         switch (choice) {
         case REPLACE_ALL: {
@@ -124,10 +124,10 @@ public class Res_Linked_QTClone extends ARes_File {
         default: {
           ReplaceChoice[] resultChoice = new ReplaceChoice[1];
           this.cloneFile = QuickTimeSupport.resolveConflict(GuiUtils.getActiveWindow(), dir, this.getFile(), resultChoice);
-          // CANCEL aborts the whole read; the CancelException is wrapped into the XmlException
+          // CANCEL aborts the whole read; the CancelException is wrapped into the XmlSerializeException
           // below.
           if (resultChoice[0] == ReplaceChoice.CANCEL) { throw new CancelException();}
-          reader.setVariable("XS_KEY_QT_CLONE_FILE", resultChoice[0]);
+          reader.putShared("XS_KEY_QT_CLONE_FILE", resultChoice[0]);
           break;
         }
         }
@@ -136,7 +136,7 @@ public class Res_Linked_QTClone extends ARes_File {
       // Any failure leaves cloneFile null before rethrowing.
       this.cloneFile = null;
       ex.printStackTrace();
-      throw new XmlException(ex);
+      throw new XmlSerializeException(ex);
     }
   }
 

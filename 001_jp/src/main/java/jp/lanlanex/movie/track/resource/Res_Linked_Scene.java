@@ -21,8 +21,8 @@ import jp.lanlanex.movie.core.MvProject;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -66,7 +66,7 @@ public class Res_Linked_Scene extends ARes_File {
 
 
   @Override
-  public void read(XsReader reader, Element e) throws XmlException {
+  public void read(XsReader reader, Element e) throws XmlSerializeException {
     super.read(reader, reader.getSuperElement(e));
     sceneName = (String) reader.readObject(e, "sceneName");
   }
@@ -150,7 +150,7 @@ public class Res_Linked_Scene extends ARes_File {
     MvProject project = (MvProject) projectCache.get(file);
     if (project == null) {
       try {
-        project = (MvProject) SettingsSerializer.readFromFile(file);
+        project = (MvProject) XmlSerializer.loadFile(file);
         projectCache.put(file, project);
       } catch (Exception e) {
         e.printStackTrace();

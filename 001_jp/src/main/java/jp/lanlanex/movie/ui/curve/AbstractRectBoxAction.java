@@ -235,7 +235,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 			}
 			onUpdate();
 		} catch (Exception e) {
-			throw new RuntimeException(DesignStrings.get("DESI-0130"), e);
+			throw new RuntimeException(DesignStrings.lookup("DESI-0130"), e);
 		}
 	}
 
@@ -256,7 +256,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 			applyTransform(context, delta, this.transform, true, isFirstFrame);
 		} catch (NoninvertibleTransformException e) {
 			e.printStackTrace();
-			throw new RuntimeException(DesignStrings.get("DESI-0131"));
+			throw new RuntimeException(DesignStrings.lookup("DESI-0131"));
 		}
 	}
 

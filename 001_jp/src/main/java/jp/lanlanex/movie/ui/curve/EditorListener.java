@@ -14,7 +14,7 @@ class EditorListener implements FrameListener {
     }
 
     @Override
-    public void onChange( FrameEvent event ) {
+    public void frameChanged( FrameEvent event ) {
         this.owner.rebuildRect();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.undo.UndoableEdit;
 
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.movie.core.FrameTime;
@@ -79,7 +79,7 @@ class MultiPointAction extends AbstractRectBoxAction {
                 this.entries[ i ] = new CurvePtState( pt );
 
                 MvAttrF attr = pt.getAttr();
-                ID$Param param = (ID$Param)attr.getOption( "KEY_PARAM_ID" );
+                ID.Param param = (ID.Param)attr.getOption( "KEY_PARAM_ID" );
                 if( this.originals.get( param ) == null ) {
                     this.originals.put( param, (MvAttrF)attr.duplicate() );
                 }
@@ -108,7 +108,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
             Iterator keys = this.edited.keySet().iterator();
             while( keys.hasNext() ) {
-                ID$Param param = (ID$Param)keys.next();
+                ID.Param param = (ID.Param)keys.next();
                 MvAttrF del = (MvAttrF)this.edited.get( param );
                 MvAttrF base = (MvAttrF)this.bases.get( param);
                 base.copyFrom( del );
@@ -116,7 +116,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
             for( int i=0; i< this.entries.length; i++ ) {
                 CurvePtState entry = this.entries[ i ];
-                ID$Param param = (ID$Param)entry.getAttr().getOption( "KEY_PARAM_ID" );
+                ID.Param param = (ID.Param)entry.getAttr().getOption( "KEY_PARAM_ID" );
                 MvAttrF base = (MvAttrF)this.bases.get( param);
                 int index = entry.getIndex();
                 int value = base.getTrack().getTimeAt( index ).getFrame();
@@ -144,7 +144,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
             keys = this.originals.keySet().iterator();
             while( keys.hasNext() ) {
-                ID$Param param = (ID$Param)keys.next();
+                ID.Param param = (ID.Param)keys.next();
                 MvAttrF orig = (MvAttrF)this.originals.get( param );
                 MvAttrF base = (MvAttrF)this.bases.get( param);
                 UndoableEdit edit = new AttrSwapEdit( base, orig );
@@ -188,7 +188,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
             Iterator keys = this.edited.keySet().iterator();
             while ( keys.hasNext()) {
-                ID$Param param = (ID$Param)keys.next();
+                ID.Param param = (ID.Param)keys.next();
                 MvAttrF del = (MvAttrF)this.edited.get( param );
                 MvAttrF base = (MvAttrF)this.bases.get( param);
                 base.copyFrom( del );
@@ -196,7 +196,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
             for( int i=0; i< this.entries.length; i++ ) {
                 CurvePtState entry = this.entries[ i ];
-                ID$Param param = (ID$Param)entry.getAttr().getOption( "KEY_PARAM_ID" );
+                ID.Param param = (ID.Param)entry.getAttr().getOption( "KEY_PARAM_ID" );
                 MvAttrF base = (MvAttrF)this.bases.get( param);
                 int index = entry.getIndex();
 

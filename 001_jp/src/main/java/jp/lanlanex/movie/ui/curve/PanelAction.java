@@ -5,7 +5,7 @@ import javax.swing.JPanel;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.framework.input.ViewportScroller;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GuiUtils;
 
 /**

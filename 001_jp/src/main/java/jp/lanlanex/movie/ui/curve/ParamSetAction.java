@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.curve;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 // キーフレームを削除する
 public class ParamSetAction extends AttrEditAction{

@@ -6,7 +6,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.selection.MvCurvePt;
 import jp.lanlanex.movie.selection.MvCurvePtSelection;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 // キーフレームをドラッグ中
 public class PointDragAction extends AttrEditAction {

@@ -5,7 +5,7 @@ import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 // キーフレームを移動中
 public class PointMoveAction extends AttrEditAction {

@@ -13,7 +13,7 @@ import jp.telvifen.type_editor.Region;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.TransformUtil;
 
 /**
@@ -387,7 +387,7 @@ public class Quad
 	public Cursor getCursor(final int mouseJointIndex)
 	{
 		if (this == EMPTY)
-			return CursorFactory.defaultCursor();
+			return CursorFactory.getDefaultCursor();
 		// 回転量を45度単位に丸める
 		int turn = (int) ((TransformUtil.getRotation(transform) + Math.PI / 8) / (Math.PI / 4));
 
@@ -398,20 +398,20 @@ public class Quad
 			// 3, giving index 5 and cursor 205.
 			int nextIndex = toSlot(mouseJointIndex - 200);
 			int tuned = fromSlot(turn + nextIndex);
-			return CursorFactory.forCode(200 + tuned);
+			return CursorFactory.getCursor(200 + tuned);
 		}
 		else if (300 <= mouseJointIndex
 				&& mouseJointIndex <= 307)
 		{
 			int nextIndex = toSlot(mouseJointIndex - 300);
 			int tuned = fromSlot(turn + nextIndex);
-			return CursorFactory.forCode(300 + tuned);
+			return CursorFactory.getCursor(300 + tuned);
 		}
 
 		else
 		{
 			// Other codes, including 100 and 0, go to the factory unchanged.
-			return CursorFactory.forCode(mouseJointIndex);
+			return CursorFactory.getCursor(mouseJointIndex);
 		}
 	}
 

@@ -15,7 +15,7 @@ import jp.lanlanex.movie.selection.MvAttrSelection;
 import jp.lanlanex.movie.selection.MvCurvePt;
 import jp.lanlanex.movie.selection.MvCurvePtSelection;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Rubber-band selection of keys. The corner points are kept in frame/value space and mapped to

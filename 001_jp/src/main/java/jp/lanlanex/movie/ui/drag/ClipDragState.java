@@ -6,12 +6,12 @@ import java.awt.Point;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import jp.lanlanex.framework.input.DragContainer;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.text.FrameFormatter;
 import jp.lanlanex.movie.ui.sceneundo.SceneStateEdit;
-import jp.lanlanex.ui.cursor.FloatingPopup;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.swing.DraggablePopup;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -35,7 +35,7 @@ public class ClipDragState extends DragState {
     }
 
     @Override
-    public void onPressed(DragContainer dragContainer) {
+    public void onPressed(DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0107"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
         editx.addStateListener(new ClipUndoListener(this));
@@ -59,7 +59,7 @@ public class ClipDragState extends DragState {
 
         panel.add(label);
 
-        tooltip = new FloatingPopup(owner.timeline.getContext().getWindow(), panel, true);
+        tooltip = new DraggablePopup(owner.timeline.getContext().getWindow(), panel, true);
         Point p = GuiUtils.getMouseScreenPoint(dragContainer.currentPointer.getMouseEvent());
         // The value popup appears 110 pixels above the mouse.
         p.translate(0, -110);
@@ -81,10 +81,10 @@ public class ClipDragState extends DragState {
     int pressOffset;
     int length;
     JLabel label;
-    FloatingPopup tooltip;
+    DraggablePopup tooltip;
 
     @Override
-    public void onReleased(DragContainer dragContainer) {
+    public void onReleased(DragController dragContainer) {
         int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
 
         int toForce = startValue + offs;
@@ -147,7 +147,7 @@ public class ClipDragState extends DragState {
     }
 
     @Override
-    public void onDragged(DragContainer dragContainer) {
+    public void onDragged(DragController dragContainer) {
         int offs = movie.getWorkspaceStart();
         // Every drag event hides the value popup.
         tooltip.hide();

@@ -1,8 +1,8 @@
 package jp.lanlanex.movie.ui.drag;
 
-import jp.lanlanex.framework.input.DragContainer;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.ui.sceneundo.SceneStateEdit;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import a.MovieStrings;
 
@@ -15,7 +15,7 @@ public class CursorDragState extends DragState {
      * onReleased.
      */
     @Override
-    public void onPressed(DragContainer dragContainer) {
+    public void onPressed(DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0106"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
         editx.addStateListener(new CursorUndoListener(this));
@@ -34,7 +34,7 @@ public class CursorDragState extends DragState {
     }
 
     @Override
-    public void onReleased(DragContainer dragContainer) {
+    public void onReleased(DragController dragContainer) {
         // New duration = duration at press + frames moved, never below 1. For example, 100 frames
         // dragged by -120 gives 1.
         int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
@@ -48,7 +48,7 @@ public class CursorDragState extends DragState {
     }
 
     @Override
-    public void onDragged(DragContainer dragContainer) {
+    public void onDragged(DragController dragContainer) {
         int offs = owner.timeline.getScene().getMovieInfo().getDuration();
         // If the duration still equals its value at press, the undo edit is dropped.
         if (startTime == offs) {

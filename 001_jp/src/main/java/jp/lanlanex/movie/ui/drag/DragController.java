@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.drag;
 
 import java.awt.Point;
 
-import jp.lanlanex.framework.input.DragContainer;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 
@@ -24,7 +24,7 @@ public class DragController {
     }
 
     /** ポインタ位置からドラッグ状態を決める */
-    DragState hitTest(DragContainer dragContainer) {
+    DragState hitTest(DragController dragContainer) {
         int tracklabelWidth = editor.header.getHeight();
 
         Point pointingPos = dragContainer.currentPointer.location;

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.undo.UndoableEdit;
 
-import jp.lanlanex.framework.input.DragInfo;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class RulerMouseHandler extends NoOpMouseHandler
 {
@@ -24,7 +24,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 	 * マウスボタンが押下された際に呼ばれるメソッドです。
 	 */
 	@Override
-	public void onPressed(final MouseEvent e, final DragInfo drag)
+	public void onPressed(final MouseEvent e, final DragController drag)
 	{
 		// The pointer is refreshed before hit testing.
 		drag.currentPointer.update();
@@ -43,7 +43,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 	 * マウスがドラッグされた際に呼ばれるメソッドです。
 	 */
 	@Override
-	public void onDragged(final MouseEvent e, final DragInfo drag)
+	public void onDragged(final MouseEvent e, final DragController drag)
 	{
 		drag.currentPointer.update();
 		if (owner.activeTool != null)
@@ -58,7 +58,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 	 * マウスボタンが離された際に呼ばれるメソッドです。
 	 */
 	@Override
-	public void onReleased(final MouseEvent e, final DragInfo drag)
+	public void onReleased(final MouseEvent e, final DragController drag)
 	{
 		if (owner.activeTool != null)
 		{
@@ -88,7 +88,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 	 * マウス移動した際に呼ばれるメソッドです。
 	 */
 	@Override
-	public void onMoved(final MouseEvent e, final DragInfo drag)
+	public void onMoved(final MouseEvent e, final DragController drag)
 	{
 		// Used only to pick the cursor, then cleared so it does not carry into a press.
 		owner.activeTool = owner.owner.handler.hitTest(drag);
@@ -99,7 +99,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 		}
 		else
 		{
-			owner.owner.header.setCursor(CursorFactory.defaultCursor());
+			owner.owner.header.setCursor(CursorFactory.getDefaultCursor());
 		}
 		owner.activeTool = null;
 	}

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import a.MovieStrings;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.cursor.GradientPanel;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * 右端にトグルボタンを並べるパネルです
@@ -38,7 +38,7 @@ class ShyTogglePanel extends GradientPanel
 	private void init()
 	{
 		setOpaque(false);
-		SwingHelper.applyStyle(shyButton);
+		GuiUtils.applyStyle(shyButton);
 		shyButton.addActionListener(new ShyLabelListener(this));
 		shyCheckBox.addActionListener(new ShyCheckListener(this));
 		// Right-aligned, no horizontal gap, 1 px vertical; the check box is added first so it sits

@@ -50,9 +50,9 @@ class TimelineRuler extends JPanel
 	{
 		setOpaque(false);
 		ScrollSupport.install(this);
-		startImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.resourceBase(),
+		startImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),
 				"jp_lanlanex_movie_ui_timeline_header_picts/workspace_start.png"), 17, 14);
-		endImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.resourceBase(),
+		endImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),
 				"jp_lanlanex_movie_ui_timeline_header_picts/workspace_end.png"), 17, 14);
 
 		new MouseDispatcher(this, new RulerMouseHandler(this));

@@ -2,11 +2,11 @@ package jp.lanlanex.movie.ui.drag;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.framework.input.DragContainer;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackStartEdit;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import a.MovieStrings;
 
@@ -24,7 +24,7 @@ public class TrackGroupDragState extends DragState {
      * adds one start edit per track to a single undo step.
      */
     @Override
-    public void onPressed(DragContainer dragContainer) {
+    public void onPressed(DragController dragContainer) {
         ArrayList st = new ArrayList();
         MvTrack_Group group = owner.timeline.getScene().getRootGroup();
         IMvTrack[] trackes = group.getChildren();
@@ -73,7 +73,7 @@ public class TrackGroupDragState extends DragState {
     }
 
     @Override
-    public void onReleased(DragContainer dragContainer) {
+    public void onReleased(DragController dragContainer) {
         if (entries == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class TrackGroupDragState extends DragState {
     }
 
     @Override
-    public void onDragged(DragContainer dragContainer) {
+    public void onDragged(DragController dragContainer) {
         if (entries == null) {
             return;
         }

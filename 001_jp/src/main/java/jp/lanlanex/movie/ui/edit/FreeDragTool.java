@@ -4,7 +4,7 @@ import java.awt.Cursor;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.icons.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class FreeDragTool extends Tool{
 	

@@ -21,7 +21,7 @@ class LayerRepaintListener implements FrameListener {
         tool.refresh(0);
         
         // ビューの更新
-        if ((event.getFlags() & 0x10)!=0) {
+        if ((event.getType() & 0x10)!=0) {
         	// フラグ指定時は即時更新
         	owner.paintImmediately(0, 0, owner.getWidth(), owner.getHeight());
         }

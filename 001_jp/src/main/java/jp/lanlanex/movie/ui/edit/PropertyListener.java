@@ -11,7 +11,7 @@ class PropertyListener implements FrameListener {
         owner = owner_;
     }
     @Override
-    public void onFrameEvent(FrameEvent e) {
+    public void frameChanged(FrameEvent e) {
         MvCaretSelection timeline = (MvCaretSelection)e.getSource();
         // The new caret frame is stored before the check below, so hit-testing and painting use it
         // even if the check fails.

@@ -54,7 +54,7 @@ class RectSelectTool extends Tool{;
 			IMvTrack t = it.nextTrack();
 			// Hidden or unselectable tracks skip their whole subtree; locked tracks skip only
 			// themselves.
-			if(!t.isVisible(editor.frame) || !t.isSelectable())it.skipChildren();
+			if(!t.isVisible(editor.frame) || !t.isSelectable())it.skip();
 			else if(!t.isLocked()){
 				if(t.getTransform(editor.frame).createTransformedShape(t.getShape(editor.frame)).intersects(r)){
 					// With the modifier held, each hit toggles membership; otherwise hits are only

@@ -16,7 +16,7 @@ class SelectionListener implements FrameListener {
      * @param e
      */
     @Override
-    public void onFrameEvent(FrameEvent e) {
+    public void frameChanged(FrameEvent e) {
         // The source must be the ResizeTool this listener was registered on, or the cast fails.
         // Action enabling follows the selection size, and then the canvas repaints.
         ResizeTool selection = (ResizeTool)e.getSource();

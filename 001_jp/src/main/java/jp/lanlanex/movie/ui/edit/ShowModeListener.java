@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.ui.edit;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.common.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 //-----------------------------------------------------------------------
 // デバッグ用 描画モードを切替
@@ -12,10 +12,10 @@ class ShowModeListener implements ValueListener {
 	}
 	// 値を記録して再描画
 	@Override
-	public void valueChanged(CustomEvent event) {
+	public void valueChanged(ValueEvent event) {
 		// The cast requires getDataB to return an Integer; the value goes to the shared static
 		// cache.
-		MvViewPanel.showModeCache = (Integer)event.getDataB();
+		MvViewPanel.showModeCache = (Integer)event.getValue();
 		owner.repaint();
 	}
 	

@@ -42,7 +42,7 @@ import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.track.TrackIterator;
 import jp.lanlanex.movie.ui.resize.HandleBox;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
-import jp.lanlanex.ui.resource.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.GuiUtils;
 import a.MovieStrings;
@@ -361,7 +361,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         Tool tool = createTool(state);
         Cursor cursor;
         if(tool == null || (cursor=tool.getCursor()) == null)
-            canvas.setCursor(CursorFactory.getDefault());
+            canvas.setCursor(CursorFactory.getDefaultCursor());
         else
             canvas.setCursor(cursor);
         if(redraw)

@@ -7,12 +7,12 @@ import java.util.Iterator;
 
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
-import jp.lanlanex.ui.errors.EditGroup;
+import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.ArrayUtil;
 
 /**
  * Reorders selected tracks inside their parent groups, committing every move as one undoable
- * EditGroup.
+ * CompoundEdit.
  */
 class TrackReorderer {
 	
@@ -87,7 +87,7 @@ class TrackReorderer {
 		}
 		
 		private void commitMoves(HashMap childMap){
-			EditGroup edit = new EditGroup();
+			CompoundEdit edit = new CompoundEdit();
 			for(Iterator ite=childMap.values().iterator();ite.hasNext();){
 				TrackPosition[] array = (TrackPosition[])ite.next();
 				for(int i=0;i<array.length;i++){

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.edit;
 
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.icons.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class TrackSelectTool extends Tool{
 

@@ -13,8 +13,8 @@ class VisibleRangeListener implements jp.lanlanex.events.value.ValueListener {
 	}	
 	
 	@Override
-	public void valueChanged(jp.lanlanex.ui.event.CustomEvent e) {
-		TrackHandler.visibleRange = (Integer)e.getDataB();
+	public void valueChanged(jp.lanlanex.value.event.ValueEvent e) {
+		TrackHandler.visibleRange = (Integer)e.getValue();
 		editor.refresh(false,false);
 	}
 	

@@ -15,7 +15,7 @@ class ParamEditEventForwarder
         this.owner = owner;
     }
 	@Override
-	public void handleEvent(FrameEvent e) 
+	public void frameChanged(FrameEvent e) 
 	{
         owner.applyEvent(e);
 	}

@@ -24,7 +24,7 @@ class ParamEditRefreshListener implements FrameListener
 	}
 	
     @Override
-    public void handleEvent(FrameEvent e)
+    public void frameChanged(FrameEvent e)
     {
         FrameTime f = frameSource.getFrameTime();
         owner.updateValues(track, f);

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import a.MovieStrings;
-import res.MovieLibRes;
+import resources.MovieLibRes;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.ui.button.SimpleButton;
@@ -116,12 +116,12 @@ public class PlayerPanel extends JPanel implements ActionListener{
 		try{
 			// If any icon resource fails, the remaining icons and all of the setIcon calls below
 			// are skipped. The error is printed and the panel is still built.
-			playIcon=     new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_play.png"),     12, 12);
-			stopIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_stop.png"),     12, 12);
-			foreIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_fore.png"),     12, 12);
-			backIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_back.png"),     12, 12);
-			stepBackIcon =      new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_step_back.png"), 12, 12);
-			stepForeIcon =  new LazyUrlIcon(UtURL.getResource(MovieLibRes.getBase(),"jp_lanlanex_movie_ui_player_picts/player_step_fore.png"),  12, 12);
+			playIcon=     new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_play.png"),     12, 12);
+			stopIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_stop.png"),     12, 12);
+			foreIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_fore.png"),     12, 12);
+			backIcon =    new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_back.png"),     12, 12);
+			stepBackIcon =      new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_step_back.png"), 12, 12);
+			stepForeIcon =  new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),"jp_lanlanex_movie_ui_player_picts/player_step_fore.png"),  12, 12);
 
 			
 			stepBackButton.setIcon(stepBackIcon);
@@ -252,7 +252,7 @@ public class PlayerPanel extends JPanel implements ActionListener{
 		}else if(o==stepBackButton){
 			type=PlayerEventType.STEP_BACK_EVENT;
 		}else{
-			if(DebugUtil.isDebug()){
+			if(DebugUtil.isDeveloperMode()){
 				throw new RuntimeException("Not Implemented "+o);
 			}else{
 				return;

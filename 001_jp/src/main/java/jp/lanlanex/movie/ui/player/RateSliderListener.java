@@ -1,10 +1,10 @@
 package jp.lanlanex.movie.ui.player;
 
-import jp.lanlanex.ui.drag.ValueSource;
-import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 /** 速度スライダを操作する。 */
-class RateSliderListener implements ValueListener{
+class RateSliderListener implements SlidableListener{
 	final PlayerPanel panel;
 
 	/** コンストラクタ。 */
@@ -14,7 +14,7 @@ class RateSliderListener implements ValueListener{
 
 	/* ビデオ速度変更。 */
 	@Override
-	public void valueChanged(ValueSource source, Object newValue,
+	public void valueChanged(SlidableEvent source, Object newValue,
 			boolean sourceFlag, boolean targetFlag) {
 		// Slider units are hundredths of a rate: 150 becomes 1.5 and 100 becomes normal speed.
 		// rateLocked is not checked here.

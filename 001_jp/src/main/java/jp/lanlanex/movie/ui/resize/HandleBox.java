@@ -13,7 +13,7 @@ import jp.telvifen.type_editor.Region;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
-import jp.lanlanex.ui.cursor.handle.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.TransformUtil;
 
 /**
@@ -274,18 +274,18 @@ public class HandleBox {
 
   public Cursor getCursor(int handle) {
     if (this == EMPTY) {
-      return CursorFactory.defaultCursor();
+      return CursorFactory.getDefaultCursor();
     }
     double rotation = TransformUtil.getRotation(transform);
     // This rounds the rotation to the nearest 45-degree step. For example, pi/4 gives (pi/4 +
     // pi/8) / (pi/4) = 1.5, which truncates to 1.
     int a0 = (int) ((rotation + (Math.PI * 0.125)) / (Math.PI * 0.25));
     if (200 <= handle && handle <= 207) {
-      return CursorFactory.forHandle(200 + fromAngleSlot(a0 + toAngleSlot(handle - 200)));
+      return CursorFactory.getCursor(200 + fromAngleSlot(a0 + toAngleSlot(handle - 200)));
     } else if (300 <= handle && handle <= 307) {
-      return CursorFactory.forHandle(300 + fromAngleSlot(a0 + toAngleSlot(handle - 300)));
+      return CursorFactory.getCursor(300 + fromAngleSlot(a0 + toAngleSlot(handle - 300)));
     } else {
-      return CursorFactory.forHandle(handle);
+      return CursorFactory.getCursor(handle);
     }
   }
 

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.ui.inlineedit.InlineEditPanel;
+import jp.lanlanex.ui.folding.FoldablePanel;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 
 class AddTemplateItemTask implements Runnable{
@@ -30,7 +30,7 @@ class AddTemplateItemTask implements Runnable{
 	
 	public void run() {
 		
-		InlineEditPanel folder = new InlineEditPanel();
+		FoldablePanel folder = new FoldablePanel();
 		final JButton nameButton = new JButton(file.getName());
 		nameButton.setIcon(IconFactory.normalIcon());
 		nameButton.setHorizontalAlignment(SwingConstants.LEFT);

@@ -29,7 +29,7 @@ public class TemplatePaletteController{
 		}
 		File cacheFolder = cm.getCacheDir();
 		templateFolder = new File(cacheFolder, "templates");
-		FileUtil.makeDirs(templateFolder);
+		FileUtil.ensureDirectory(templateFolder);
 		
 		palette.startUpdate();
 		folderReady = true;

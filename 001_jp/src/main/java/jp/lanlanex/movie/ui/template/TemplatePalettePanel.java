@@ -35,8 +35,8 @@ import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 
 class TemplatePalettePanel extends JPanel{
 
@@ -100,10 +100,10 @@ class TemplatePalettePanel extends JPanel{
 	}
 
 	//// I/O
-	private TemplateEnt readTemplate(File file)throws IOException, ClassNotFoundException, XmlException{
+	private TemplateEnt readTemplate(File file)throws IOException, ClassNotFoundException, XmlSerializeException{
 
 		if(FileUtil.hasExtension(file, ".ctmp")){
-			return (TemplateEnt)SettingsSerializer.load(file);
+			return (TemplateEnt)XmlSerializer.readFile(file);
 		}
 		
 		ObjectInputStream in = new ObjectInputStream(
@@ -118,7 +118,7 @@ class TemplatePalettePanel extends JPanel{
 		
 		writeTemplate(new File(
 			file.getParentFile(),
-			FileUtil.baseName(file) + ".ctmp"),
+			FileUtil.getBaseName(file) + ".ctmp"),
 			template);
 		
 		//バックアップ
@@ -127,10 +127,10 @@ class TemplatePalettePanel extends JPanel{
 		return template;
 	}
 	
-	private void writeTemplate(File file, TemplateEnt template)throws IOException, XmlException{
-		FileUtil.makeParentDirs(file);
+	private void writeTemplate(File file, TemplateEnt template)throws IOException, XmlSerializeException{
+		FileUtil.prepareFile(file);
 		if(FileUtil.hasExtension(file, ".ctmp")){
-			SettingsSerializer.save(file, template);
+			XmlSerializer.writeFile(file, template);
 		}else{
 			ObjectOutputStream out = new ObjectOutputStream(
 				new BufferedOutputStream(new FileOutputStream(file)));
@@ -202,7 +202,7 @@ class TemplatePalettePanel extends JPanel{
 		for(int i = 0; i < tmpfiles.length; i++){
 			try{
 				TemplateEnt template = readTemplate(tmpfiles[i]);
-				String name = FileUtil.baseName(tmpfiles[i]);
+				String name = FileUtil.getBaseName(tmpfiles[i]);
 				UtThread.invokeOnSwingThreadAndWait(new AddTemplateButtonTask(this, name, parent, template));
 			}catch(ClassNotFoundException cnfe){
 				System.err.printf(Translator.tr2("CUBI-1411"),
@@ -262,7 +262,7 @@ class TemplatePalettePanel extends JPanel{
 			
 			String title = Translator.tr2("CUBI-0218");
 			String msg = Translator.tr2("CUBI-1412");
-			String name = FileUtil.baseName(FileUtil.uniqueFile(
+			String name = FileUtil.getBaseName(FileUtil.toUniqueFile(
 				new File(controller.templateFolder, title + ".ctmp")));
 			File file;
 			
@@ -323,7 +323,7 @@ class TemplatePalettePanel extends JPanel{
 			return;
 		}
 		try{
-			AppPaths.open(controller.templateFolder);
+			AppPaths.openInExplorer(controller.templateFolder);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.ui.inlineedit.InlineEditPanel;
+import jp.lanlanex.ui.folding.FoldablePanel;
 
 class ToggleIconListener implements ActionListener {
 	final AddTemplateItemTask parent;
-	private final InlineEditPanel folder;
+	private final FoldablePanel folder;
 	private final JButton nameButton;
 
-	ToggleIconListener(AddTemplateItemTask parent, InlineEditPanel folder, JButton nameButton) {
+	ToggleIconListener(AddTemplateItemTask parent, FoldablePanel folder, JButton nameButton) {
 		this.parent = parent;
 		this.folder = folder;
 		this.nameButton = nameButton;

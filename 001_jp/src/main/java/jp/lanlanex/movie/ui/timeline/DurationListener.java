@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.ui.timeline;
 
 import jp.lanlanex.value.event.ValueEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Applies the developer slider value as duration and relays out the view. The value must be an

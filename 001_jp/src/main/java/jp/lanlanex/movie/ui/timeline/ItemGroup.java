@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import jp.lanlanex.ui.inlineedit.InlineEditor;
+import jp.lanlanex.ui.folding.InlineTextEditor;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 
 /**
- * A row that nests child items. Each column is an InlineEditor wrapping its own panel of child
+ * A row that nests child items. Each column is an InlineTextEditor wrapping its own panel of child
  * components.
  */
 public class ItemGroup extends TimelineItem {
@@ -29,38 +29,38 @@ public class ItemGroup extends TimelineItem {
    protected ItemGroup(TimelineController timelineController, int n, int n2, int n3) {
       super(timelineController, n, n2, n3);
       groupOwner = timelineController;
-      this.leftComponent = new InlineEditor();
-      this.centerComponent = new InlineEditor();
-      this.rightComponent = new InlineEditor();
-      ((InlineEditor) this.leftComponent).setContainer(this.leftPanel);
-      ((InlineEditor) this.centerComponent).setContainer(this.centerPanel);
-      ((InlineEditor) this.rightComponent).setContainer(this.rightPanel);
+      this.leftComponent = new InlineTextEditor();
+      this.centerComponent = new InlineTextEditor();
+      this.rightComponent = new InlineTextEditor();
+      ((InlineTextEditor) this.leftComponent).setContainer(this.leftPanel);
+      ((InlineTextEditor) this.centerComponent).setContainer(this.centerPanel);
+      ((InlineTextEditor) this.rightComponent).setContainer(this.rightPanel);
    }
 
    /**
-    * Overridden so the field keeps the InlineEditor and only its inner component changes.
+    * Overridden so the field keeps the InlineTextEditor and only its inner component changes.
     */
    @Override
    public void setLeftComponent(JComponent jComponent) {
-      ((InlineEditor) this.leftComponent).setComponent(jComponent);
+      ((InlineTextEditor) this.leftComponent).setComponent(jComponent);
    }
 
    @Override
    public void setCenterComponent(JComponent jComponent) {
-      ((InlineEditor) this.centerComponent).setComponent(jComponent);
+      ((InlineTextEditor) this.centerComponent).setComponent(jComponent);
    }
 
    @Override
    public void setRightComponent(JComponent jComponent) {
-      ((InlineEditor) this.rightComponent).setComponent(jComponent);
+      ((InlineTextEditor) this.rightComponent).setComponent(jComponent);
    }
 
    /**
-    * Returns the editor's inner component, not the InlineEditor that sits in the column panel.
+    * Returns the editor's inner component, not the InlineTextEditor that sits in the column panel.
     */
    @Override
    public Component getRightComponent() {
-      return ((InlineEditor) this.rightComponent).getComponent();
+      return ((InlineTextEditor) this.rightComponent).getComponent();
    }
 
    /**
@@ -84,9 +84,9 @@ public class ItemGroup extends TimelineItem {
     * Switches all three columns together, then has the panel recompute its layout sizes.
     */
    public void setActive(boolean bl) {
-      ((InlineEditor) this.leftComponent).setActive(bl);
-      ((InlineEditor) this.centerComponent).setActive(bl);
-      ((InlineEditor) this.rightComponent).setActive(bl);
+      ((InlineTextEditor) this.leftComponent).setActive(bl);
+      ((InlineTextEditor) this.centerComponent).setActive(bl);
+      ((InlineTextEditor) this.rightComponent).setActive(bl);
       this.groupOwner.panel.updateLayoutSizes();
    }
 
@@ -94,7 +94,7 @@ public class ItemGroup extends TimelineItem {
     * Reads only the left editor. setActive keeps all three editors in the same state.
     */
    public boolean isActive() {
-      return ((InlineEditor) this.leftComponent).isActive();
+      return ((InlineTextEditor) this.leftComponent).isActive();
    }
 
    public ArrayList getChildren() {

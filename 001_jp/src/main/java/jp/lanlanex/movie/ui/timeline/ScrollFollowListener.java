@@ -20,7 +20,7 @@ class ScrollFollowListener implements FrameListener{
   }
 
   @Override
-  public void stateChanged( FrameEvent event ){
+  public void frameChanged( FrameEvent event ){
     EditorOptions ps = this.model.context.getEditState();
     FrameTime ft = this.model.getTimeController().createSnapshot();
 

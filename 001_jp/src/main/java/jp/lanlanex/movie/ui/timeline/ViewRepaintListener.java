@@ -15,7 +15,7 @@ class ViewRepaintListener implements FrameListener{
   }
 
   @Override
-  public void stateChanged( FrameEvent event ){
+  public void frameChanged( FrameEvent event ){
   	EditorOptions ps = this.model.context.getEditState();
 
     if( ! ps.isPlaying() ){

@@ -1,8 +1,8 @@
 package jp.lanlanex.piclet.ui.gadget;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Forwards color edits to the owner's binding. owner.editor must be set before the first event
@@ -18,8 +18,8 @@ class ColorChangeListener implements ValueListener {
 	/** ValueListener
 	 */
 	@Override
-	public void valueChanged(CustomEvent e) {
-		LDColor col = (LDColor) e.getDataB();
+	public void valueChanged(ValueEvent e) {
+		LDColor col = (LDColor) e.getValue();
 		owner.editor.setValue(owner.paramId, col);
 		// Color changes always pass false for updateModel.
 		owner.editor.notifyChanged(false);

@@ -1,7 +1,7 @@
 package jp.lanlanex.piclet.ui.gadget;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FloatChangeListener implements ValueListener {
 	final PicUIFloat owner;
@@ -13,10 +13,10 @@ class FloatChangeListener implements ValueListener {
 	/** ValueListener
 	 */
 	@Override
-	public void valueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 		// The slider reports a Double. It is narrowed to float before storing, so 0.1 becomes the
 		// nearest float.
-		double dval = ((Double) e.getDataB()).doubleValue();
+		double dval = ((Double) e.getValue()).doubleValue();
 		float val = (float) dval;
 		owner.editor.setValue(owner.paramId, Float.valueOf(val));
 		// Whether the model updates follows the flag read from the stored data.

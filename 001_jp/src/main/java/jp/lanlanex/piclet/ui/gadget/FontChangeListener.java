@@ -1,7 +1,7 @@
 package jp.lanlanex.piclet.ui.gadget;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FontChangeListener implements ValueListener {
 	final PicUIFont owner;
@@ -13,9 +13,9 @@ class FontChangeListener implements ValueListener {
 	/** ValueListener
 	 */
 	@Override
-	public void valueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 		// The event value is stored as given, and the model is always updated.
-		owner.editor.setValue(owner.paramId, e.getDataB());
+		owner.editor.setValue(owner.paramId, e.getValue());
 		owner.editor.notifyChanged(true);
 	}
 }

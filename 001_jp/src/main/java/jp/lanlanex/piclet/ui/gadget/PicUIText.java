@@ -8,7 +8,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.cursor.border.ColorBorder;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
@@ -19,7 +19,7 @@ import org.jdom.Element;
 
 public class PicUIText extends AbstractPicUICreator {
 	JTextField textField;
-	ColorBorder colorBorder;
+	RoundedBorder colorBorder;
 	
 	/**
 	 * The color border is created once. Each initField call wraps it in a new compound border with
@@ -27,7 +27,7 @@ public class PicUIText extends AbstractPicUICreator {
 	 */
 	public PicUIText() {
 		textField = new JTextField();
-		colorBorder = new ColorBorder(LDColor.BORDER);
+		colorBorder = new RoundedBorder(LDColor.BORDER);
 	}
 	
 	private void initField(String val) {
@@ -35,7 +35,7 @@ public class PicUIText extends AbstractPicUICreator {
 		Border border = new EmptyBorder(new Insets(0, 3, 0, 3));
 		border = new CompoundBorder(colorBorder, border);
 		textField.setBorder(border);
-		textField.setFont(AppPaths.getFont(12));
+		textField.setFont(AppPaths.getDefaultFont(12));
 		textField.setOpaque(true);
 		
 		TextComponentUtil.installUndoSupport(textField);

@@ -23,8 +23,8 @@ import javax.swing.border.CompoundBorder;
 import a.Translator;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.ui.cursor.border.ColoredBorder;
-import jp.lanlanex.ui.dnd.CursorUtils;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
+import jp.lanlanex.ui.dnd.DndUtils;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.BorderUtil;
 import jp.lanlanex.util.ComponentSetup;
@@ -153,10 +153,10 @@ class ConverterDialog extends OkCancelDialog
 
         {
             // ドロップ領域
-            final JPanel panel = CursorUtils.createDropPanel(new FileDropHandler(this));
+            final JPanel panel = DndUtils.createDropPanel(new FileDropHandler(this));
             content.add(panel, BorderLayout.CENTER);
             panel.setLayout(new BorderLayout());
-            panel.setBorder(new CompoundBorder(BorderUtil.createEmptyBorder(5, 5), new ColoredBorder(Color.DARK_GRAY, 6)));
+            panel.setBorder(new CompoundBorder(BorderUtil.createEmptyBorder(5, 5), new RoundedBorder(Color.DARK_GRAY, 6)));
             panel.add(new JLabel(Translator.tr2("CUBI-0076")), BorderLayout.CENTER);
         }
         setContent(content);

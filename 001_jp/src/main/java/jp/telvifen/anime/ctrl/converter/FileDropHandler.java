@@ -3,10 +3,10 @@ package jp.telvifen.anime.ctrl.converter;
 import java.io.File;
 import java.util.ArrayList;
 
-import jp.lanlanex.ui.dnd.DropListener;
+import jp.lanlanex.ui.dnd.FileDropTargetListener;
 import jp.lanlanex.util.FileUtil;
 
-class FileDropHandler extends DropListener
+class FileDropHandler extends FileDropTargetListener
 {
     final ConverterDialog dialog;
 

@@ -88,14 +88,14 @@ public class FadeSettingDialog extends OkCancelDialog{
 		panel.setLayout( form );
 		String smallSpec = "10,[80],10,[50],5,[30],100%";
 		String largeSpec = "100,[100],100%";
-		form.setGap( 10 );
-		form.setSpec( "10,[80],10,[80],[200],100%" );
+		form.setRowGap( 10 );
+		form.setColumns( "10,[80],10,[80],[200],100%" );
 		panel.add( new JLabel( Translator.tr2("CUBI-1548") , JLabel.RIGHT ) );
 		panel.add( sceneRadio );
 		panel.add( selectedRadio );
-		form.setGap( 20 );
+		form.setRowGap( 20 );
 		
-		form.setSpec( smallSpec );
+		form.setColumns( smallSpec );
 
 		panel.add( new JLabel( Translator.tr2("CUBI-1549") , JLabel.RIGHT ) );
 		panel.add( fadeInField );
@@ -105,7 +105,7 @@ public class FadeSettingDialog extends OkCancelDialog{
 		panel.add( fadeOutField );
 		panel.add( new JLabel( Translator.tr2("CUBI-1550") , JLabel.LEFT ) );
 		
-		form.setSpec( largeSpec );
+		form.setColumns( largeSpec );
 		form.nextRow();
 		panel.add( clearButton );
 		

@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 import a.Translator;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
@@ -190,7 +190,7 @@ class MtnImportDialog extends OkCancelDialog {
                 IMvAttr attr = attrs[i] ;
 
                 if (attr instanceof MvAttrF) {
-                    ID$Param id = (ID$Param)attr.getOption("KEY_PARAM_ID") ;
+                    ID.Param id = (ID.Param)attr.getOption("KEY_PARAM_ID") ;
                     if (id != null  && ids.contains(id.toString()) ) {
                         owner.attrs.add((MvAttrF) attr) ;
                     }

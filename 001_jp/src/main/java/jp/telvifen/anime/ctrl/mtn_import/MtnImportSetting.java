@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.lanlanex.ui.settingDialog.AbstractSetting;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -99,7 +99,7 @@ public class MtnImportSetting extends AbstractSetting {
     }
 
     @Override
-    public void read(XsReader reader, Element parent)throws XmlException{
+    public void read(XsReader reader, Element parent)throws XmlSerializeException{
         int ver = reader.readVersion(parent);
         threshold = reader.readInt(parent,"threashold");
 

@@ -64,7 +64,7 @@ public class SliderField
         panel.setLayout(layout) ;
 
         layout.setHorizontalGap(0);
-        layout.setVerticalGap(0);
+        layout.setRowGap(0);
 
         panel.setBorder(null);
         // Clears the panel so a repeat call replaces the layout instead of adding the components

@@ -99,7 +99,7 @@ class MovieExportTask extends AsyncTask  {
 	}
 
 	@Override
-	public void run(ProgressHandler listener) {
+	public void execute(ProgressHandler listener) {
 		listener	= Progress.orDefault(listener);
 		try {
 			// The 11 units are 8 for rendering, 2 for export and 1 for the rename.

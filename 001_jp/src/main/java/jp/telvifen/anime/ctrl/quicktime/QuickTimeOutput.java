@@ -14,7 +14,7 @@ import jp.telvifen.anime.movie.MovieSettings;
 import jp.telvifen.anime.movie.MovieSettingsDialog;
 import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.lanlanex.design.layer.ImageCanvas;
-import jp.lanlanex.filechooser.ExtensionFileFilter;
+import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.Progress;

@@ -33,7 +33,7 @@ public class TextEditorDialog extends OkCancelDialog {
      */
     JTextField layoutMessage() {
         JTextField text = new JTextField();
-        text.setFont(AppPaths.getFont(14));
+        text.setFont(AppPaths.getDefaultFont(14));
         text.setMargin(new Insets(4, 5, 4, 5));
         TextComponentUtil.installUndoSupport(text);
         return text;
@@ -88,13 +88,13 @@ public class TextEditorDialog extends OkCancelDialog {
             JLabel label = new JLabel("<html><h3>Sample Studio</h3>" + subtitle + "</html>");
                 keycodePanel.add(label);
 
-                layout.newRow();
+                layout.nextRow();
                 
                 keycodePanel.add(firstField);
-                layout.newRow();
+                layout.nextRow();
                 
                 keycodePanel.add(new JLabel( Translator.trx2(2), JLabel.LEFT));
-                layout.newRow();
+                layout.nextRow();
             }
 
             {

@@ -62,7 +62,7 @@ public class TrialExpiredDialog extends OkCancelDialog  {
             }
 
             {
-                layout.newRow();
+                layout.nextRow();
 
                 layout.setColumns("10,[100],100%");
                 // The button is added only in trial mode. Otherwise the row holds only the message

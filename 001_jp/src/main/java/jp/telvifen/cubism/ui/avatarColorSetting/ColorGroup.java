@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -257,7 +257,7 @@ public class ColorGroup implements Duplicable, XsSerializable {
     }
 
     @Override
-    public void read(XsReader reader, Element element) throws XmlException {
+    public void read(XsReader reader, Element element) throws XmlSerializeException {
         // Each field is read according to the version number it was introduced in; older data gets
         // derived values.
         int version = reader.readVersion(element);

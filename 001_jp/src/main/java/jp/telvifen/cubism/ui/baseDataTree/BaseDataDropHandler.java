@@ -16,19 +16,19 @@ import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.shape.IndicatorShape;
 import jp.lanlanex.graphics.xor.XOrDraw;
-import jp.lanlanex.model3Dp.DataId$BaseData;
-import jp.lanlanex.model3Dp.DataId$DrawData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
+import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
 import jp.lanlanex.ui.dnd.tree.DropLocation;
 
 /**
  * Drag-and-drop handler for the base data tree. It re-parents dropped base data and draw data
  * under the target base data, then selects them.
  */
-public class BaseDataDropHandler extends DnDAbstractTreeHandler
+public class BaseDataDropHandler extends TreeDragDropHandler
 {
 	XOrDraw textureNodeHandler;
 	BaseDataTreePanel baseDataChooser;
@@ -135,10 +135,10 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 
 		// The root maps to ROOT. Any other parent must carry a base data creator, or the whole
 		// drop is rejected.
-		DataId$BaseData baseDataId;
+		IDa.BaseData baseDataId;
 		if (parent instanceof RootTreeNode)
 		{
-			baseDataId = DataId$BaseData.ROOT;
+			baseDataId = IDa.BaseData.BASE_DATA;
 		} else
 		{
 			Object userObject = parent.getUserObject();
@@ -164,7 +164,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			if (userObject instanceof IBaseDataCreator)
 			{
 				IBaseDataCreator bdc = (IBaseDataCreator) userObject;
-				DataId$BaseData did = bdc.getCreateBaseData();
+				IDa.BaseData did = bdc.getCreateBaseData();
 				if (baseDataId.equals(bdc.getParentBaseData()) == false)
 				{
 					modIdList.add(did);
@@ -174,7 +174,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			} else if (userObject instanceof DrawDataCreator)
 			{
 				DrawDataCreator dc = (DrawDataCreator) userObject;
-				DataId$DrawData did = dc.getDrawData();
+				IDa.DrawData did = dc.getDrawData();
 				if (baseDataId.equals(dc.getParentBaseData()) == false)
 				{
 					modIdList.add(did);

@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.util.GuiUtils;

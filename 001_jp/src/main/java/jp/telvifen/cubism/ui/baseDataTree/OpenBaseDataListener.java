@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 
 /**
  * Popup menu action. It passes the node's created BaseData, as a one-element array, to the main

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 
 /**
  * Popup menu action. It passes the node's DrawData, as a one-element array, to the main frame's

@@ -10,7 +10,7 @@ import javax.swing.tree.TreeCellEditor;
 
 import jp.telvifen.cubism.CubismUpdater;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 

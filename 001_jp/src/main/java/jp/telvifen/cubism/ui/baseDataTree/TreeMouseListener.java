@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ModelDocument;
 import jp.lanlanex.framework.range.Range;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;

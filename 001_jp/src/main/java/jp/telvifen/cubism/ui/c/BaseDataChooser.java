@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.c;
 
 import java.awt.Component;
 
-import jp.lanlanex.model3Dp.DataId$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.GuiUtils;
 
@@ -13,7 +13,7 @@ public class BaseDataChooser
 	/**
 	 * Written by the dialog and its list listener. It is null while the list has no selection.
 	 */
-	DataId$BaseData selected = null;
+	IDa.BaseData selected = null;
 
 	public BaseDataChooser(Model model)
 	{
@@ -44,7 +44,7 @@ public class BaseDataChooser
 	/**
 	 * @return selected
 	 */
-	public DataId$BaseData getSelected()
+	public IDa.BaseData getSelected()
 	{
 		return this.selected;
 	}

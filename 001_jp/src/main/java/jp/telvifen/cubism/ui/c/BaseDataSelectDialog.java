@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 import a.Translator;
-import jp.lanlanex.model3Dp.DataId$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.ui.layout.FormLayout;
@@ -38,7 +38,7 @@ class BaseDataSelectDialog extends OkCancelDialog
 	private void layoutMessage()
 	{
 		// At least one transform base data is required, because index 0 is read below.
-		DataId$BaseData[] bdArray = UtModel.getTransformBaseDataIds(this.chooser.model);
+		IDa.BaseData[] bdArray = UtModel.getTransformBaseDataIds(this.chooser.model);
 		baseDataList.setModel(new DefaultComboBoxModel(bdArray));
 		listScroll.setPreferredSize(new Dimension(200, 100));
 		// The first entry starts selected so OK works without a click.

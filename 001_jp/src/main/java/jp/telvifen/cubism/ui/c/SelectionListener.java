@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.c;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import jp.lanlanex.model3Dp.DataId$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 
 /**
  * Mirrors the list selection into the chooser. A cleared selection sets it to null, which blocks
@@ -25,7 +25,7 @@ class SelectionListener implements ListSelectionListener
 	@Override
 	public void valueChanged(ListSelectionEvent e)
 	{
-		DataId$BaseData id = (DataId$BaseData) this.dialog.baseDataList.getSelectedValue();
+		IDa.BaseData id = (IDa.BaseData) this.dialog.baseDataList.getSelectedValue();
 		System.out.println("id : " + id);
 		if (id != null)
 		{

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class FirstComboListener implements ValueListener
+class FirstComboListener implements SlidableListener
 {
     final PropertyPanel owner;
     FirstComboListener(PropertyPanel o) {super(); this.owner=o;}
@@ -11,6 +11,6 @@ class FirstComboListener implements ValueListener
      * Writes the value to the y grid, then commits the grid so it takes effect.
      */
     @Override
-    public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+    public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
     { this.owner.yGrid.setValue(val, e); this.owner.commitGrid(); };
 }

@@ -1,16 +1,16 @@
 package jp.telvifen.cubism.ui.controls;
 
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GridRangeListener implements ValueListener
+class GridRangeListener implements SlidableListener
 {
 	final PropertyPanel owner;
 	GridRangeListener(PropertyPanel o) {super(); this.owner=o;}
 	
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b)
 	{
 		try {
 			// intValue truncates toward zero, so a drag of 1.7 adds 1 and -1.7 subtracts 1.
@@ -22,8 +22,8 @@ class GridRangeListener implements ValueListener
 			gc += v;
 			// Clamped to the range defaultStep to defaultSpan; for example, counts of 4 and 6 with
 			// v=2 give 8 before the clamp.
-			if(gc > BezierGrid.defaultSpan) gc = BezierGrid.defaultSpan;
-			if(gc < BezierGrid.defaultStep) gc = BezierGrid.defaultStep;
+			if(gc > BezierGrid.maxOrder) gc = BezierGrid.maxOrder;
+			if(gc < BezierGrid.defaultOrder) gc = BezierGrid.defaultOrder;
 
 			// Both axes get the same count, so an uneven grid becomes square.
 			owner.xGrid.setCount(gc);

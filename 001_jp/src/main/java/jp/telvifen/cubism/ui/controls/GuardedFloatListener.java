@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedFloatListener implements ValueListener
+class GuardedFloatListener implements SlidableListener
 {
 	final PropertyPanel owner;
 	GuardedFloatListener(PropertyPanel o) {super(); this.owner=o;}
@@ -12,6 +12,6 @@ class GuardedFloatListener implements ValueListener
 	 * Applied as a percent unless the owner is updating. The value must be a Float.
 	 */
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
 	{ if(!owner.updating) owner.applyPercent(((Float)val).floatValue(), e, b);};
 }

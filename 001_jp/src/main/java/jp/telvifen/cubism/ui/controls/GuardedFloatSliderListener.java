@@ -1,15 +1,15 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedFloatSliderListener implements ValueListener
+class GuardedFloatSliderListener implements SlidableListener
 {
 	final PropertyPanel owner;
 	GuardedFloatSliderListener(PropertyPanel o) {super(); this.owner=o;}
 	
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b)
 	{
 		// Changes arriving while owner.updating is set are dropped. The value must be a Float.
 		if(owner.updating) return;

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedIndexListener implements ValueListener
+class GuardedIndexListener implements SlidableListener
 {
 	final PropertyPanel owner;
 	GuardedIndexListener(PropertyPanel o) {super(); this.owner=o;}
@@ -11,6 +11,6 @@ class GuardedIndexListener implements ValueListener
 	 * Dropped while the owner is updating; otherwise reported as coming from opacityMaxField.
 	 */
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
 	{ if(!owner.updating) owner.onOpacityChanged(owner.opacityMaxField, ((Integer)val).intValue(), e, b);};
 }

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedIntListener implements ValueListener
+class GuardedIntListener implements SlidableListener
 {
 	final PropertyPanel owner;
 	GuardedIntListener(PropertyPanel o) {super(); this.owner=o;}
@@ -11,6 +11,6 @@ class GuardedIntListener implements ValueListener
 	 * Dropped while the owner is updating; otherwise reported as coming from opacityMinField.
 	 */
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
 	{ if(!owner.updating) owner.onOpacityChanged(owner.opacityMinField, ((Integer)val).intValue(), e, b);};
 }

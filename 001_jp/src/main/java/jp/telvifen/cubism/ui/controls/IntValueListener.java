@@ -1,16 +1,16 @@
 package jp.telvifen.cubism.ui.controls;
 
 import jp.telvifen.cubism.CubismPaletteManager;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class IntValueListener implements ValueListener
+class IntValueListener implements SlidableListener
 {
     final PropertyPanel owner;
     IntValueListener(PropertyPanel o) {super(); this.owner=o;}
     
 	@Override
-	public void valueChanged(ValueSource src, Object val, boolean e, boolean b)
+	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b)
 	{
 		// Forwards the integer as an offset value. The first two flags are fixed and the last two
 		// are passed through.

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.controls;
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
 
-import jp.lanlanex.model3Dp.IDa$PartsData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
 /**
@@ -28,7 +28,7 @@ public class PartsComboModel2 extends AbstractListModel implements ComboBoxModel
 	 */
 	public void setSelectedItem(Object o) {selected = (PartsDataItem)o;}
 	
-	public PartsDataItem findItem(IDa$PartsData idPart)
+	public PartsDataItem findItem(IDa.PartsData idPart)
 	{
 		// Returns a new wrapper on each call, or null when no part matches.
 		for(int i=0; i<parts.length; i++) if(parts[i].getPartsData().equals(idPart)) return new PartsDataItem(parts[i]);

@@ -2,8 +2,8 @@ package jp.telvifen.cubism.ui.controls;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 
 public class PartsTreeNode
 {
@@ -92,7 +92,7 @@ public class PartsTreeNode
 
     public static PartsTreeNode createRoot()
     {
-        return new PartsTreeNode(BaseData.ROOT, DataId.TITLE_LABEL, null);
+        return new PartsTreeNode(BaseData.BASE_DATA, IDa.TITLE_LABEL, null);
     }
 
 

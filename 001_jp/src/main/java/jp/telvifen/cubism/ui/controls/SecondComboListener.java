@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.controls;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SecondComboListener implements ValueListener
+class SecondComboListener implements SlidableListener
 {
     final PropertyPanel owner;
     SecondComboListener(PropertyPanel o) {super(); this.owner=o;}
@@ -11,6 +11,6 @@ class SecondComboListener implements ValueListener
      * Writes the value to the x grid, then commits the grid so it takes effect.
      */
     @Override
-    public void valueChanged(ValueSource src, Object val, boolean e, boolean b) 
+    public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
     { this.owner.xGrid.setValue(val, e); this.owner.commitGrid(); };
 }

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import a.Translator;
 import jp.telvifen.cubism.ui.controls.PartsTreeNode;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.util.ComponentSetup;
@@ -17,13 +17,13 @@ import jp.lanlanex.util.ComponentSetup;
 public class CreateGridController {
   Model model;
   PartsTreeNode[] items;
-  DataId.BaseData baseData;
+  IDa.BaseData baseData;
   String name;
   PartsTreeNode selectedItem;
 
   int bezierCols, bezierRows;
   int transCols, transRows;
-  DataId.PartsData partsData;
+  IDa.PartsData partsData;
   PartsData[] parts;
   boolean useExisting = false;
   boolean allowSwitch = false;
@@ -59,11 +59,11 @@ public class CreateGridController {
     parts = pIn_parts;
   }
 
-  public void setPartsData(DataId.PartsData pSource) {
+  public void setPartsData(IDa.PartsData pSource) {
     partsData = pSource;
   }
 
-  public DataId.PartsData getPartsData() {
+  public IDa.PartsData getPartsData() {
     return partsData;
   }
 
@@ -76,7 +76,7 @@ public class CreateGridController {
    * Items must be set first or this throws. The first match wins, and with no match the previous
    * selection stays.
    */
-  public void selectItem(DataId.BaseData pBase) {
+  public void selectItem(IDa.BaseData pBase) {
     if (items == null) {
       throw new RuntimeException(Translator.tr2("CUBI-0748"));
     }
@@ -98,12 +98,12 @@ public class CreateGridController {
     return transRows;
   }
 
-  public void setBaseData(DataId.BaseData baseData) {
+  public void setBaseData(IDa.BaseData baseData) {
     this.baseData = baseData;
   }
 
 
-  public DataId.BaseData getBaseData() {
+  public IDa.BaseData getBaseData() {
     return baseData;
   }
 
@@ -126,7 +126,7 @@ public class CreateGridController {
   /**
    * Throws if nothing has been selected by selectItem or a confirmed dialog.
    */
-  public DataId.BaseData getSelectedBaseData() {
+  public IDa.BaseData getSelectedBaseData() {
     return selectedItem.getBaseData();
   }
 

@@ -23,7 +23,7 @@ import jp.telvifen.cubism.ui.controls.PartsComboModel2;
 import jp.telvifen.cubism.ui.controls.PartsDataItem;
 import jp.telvifen.cubism.ui.controls.PartsTreeNode;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -100,13 +100,13 @@ public class CreateGridDialog extends OkCancelDialog {
     String spec4 = "100,[100%],20";
 
     {
-      fl.setSpec(spec1);
+      fl.setColumns(spec1);
 
       target.add(new JLabel(Translator.tr2("CUBI-0753"), JLabel.RIGHT));
       target.add(prefixField);
       fl.addGap(20);
 
-      fl.setSpec(spec2);
+      fl.setColumns(spec2);
 
       target.add(new JLabel(Translator.tr2("CUBI-0754"), JLabel.RIGHT));
       target.add(partsCombo);
@@ -118,7 +118,7 @@ public class CreateGridDialog extends OkCancelDialog {
 
       fl.addGap(20);
 
-      fl.setSpec(spec3);
+      fl.setColumns(spec3);
 
       target.add(new JLabel(Translator.tr2("CUBI-0756"), JLabel.RIGHT));
 
@@ -176,7 +176,7 @@ public class CreateGridDialog extends OkCancelDialog {
       fl.nextRow();
 
       String spec = "10,[180 60%],10,[30 15%],2,[20 10%],2,[30 15%],100 80%";
-      fl.setSpec(spec);
+      fl.setColumns(spec);
 
       target.add(new JLabel(Translator.tr2("CUBI-0757"), JLabel.RIGHT));
 
@@ -204,7 +204,7 @@ public class CreateGridDialog extends OkCancelDialog {
       fl.addGap(10);
 
       spec = "10,[100%],10";
-      fl.setSpec(spec);
+      fl.setColumns(spec);
 
       target.add(reuseCheck);
 
@@ -219,7 +219,7 @@ public class CreateGridDialog extends OkCancelDialog {
     FormLayout idLayout = new FormLayout(300, 0);
     idPanel.setLayout(idLayout);
 
-    idLayout.setSpec(spec2);
+    idLayout.setColumns(spec2);
 
     idPanel.add(new JLabel("ID", JLabel.RIGHT));
     idPanel.add(nameField);
@@ -281,14 +281,14 @@ public class CreateGridDialog extends OkCancelDialog {
         int bezierRow;
 
         bezierCol = Integer.parseInt(bezierColField.getText());
-        if (!isInRange(bezierCol, BezierGrid.defaultStep,
-            BezierGrid.defaultSpan)) {
+        if (!isInRange(bezierCol, BezierGrid.defaultOrder,
+            BezierGrid.maxOrder)) {
           return false;
         }
 
         bezierRow = Integer.parseInt(bezierRowField.getText());
-        if (!isInRange(bezierRow, BezierGrid.defaultStep,
-            BezierGrid.defaultSpan)) {
+        if (!isInRange(bezierRow, BezierGrid.defaultOrder,
+            BezierGrid.maxOrder)) {
           return false;
         }
       }
@@ -320,7 +320,7 @@ public class CreateGridDialog extends OkCancelDialog {
     targetCombo.setModel(new PartsComboModel(pGridItems));
   }
 
-  public void setBaseData(DataId.BaseData p) {
+  public void setBaseData(IDa.BaseData p) {
     // Shows the base data id in the ID field, which bindButtons later reads back.
     nameField.setText(p.toString());
   }
@@ -377,9 +377,9 @@ public class CreateGridDialog extends OkCancelDialog {
     prefixField.setText(pIn_str);
   }
 
-  public DataId.BaseData bindButtons() {
+  public IDa.BaseData bindButtons() {
     // Makes a new BaseData from whatever text is in the ID field.
-    return new DataId.BaseData(nameField.getText());
+    return new IDa.BaseData(nameField.getText());
   }
 
   public PartsTreeNode getSelectedItem() {
@@ -437,13 +437,13 @@ public class CreateGridDialog extends OkCancelDialog {
     partsCombo.setSelectedIndex(0);
   }
 
-  public void selectPart(DataId.PartsData pSource) {
+  public void selectPart(IDa.PartsData pSource) {
     if (partsModel != null) {
       partsCombo.setSelectedItem(partsModel.findItem(pSource));
     }
   }
 
-  public DataId.PartsData getSelectedPartsData() {
+  public IDa.PartsData getSelectedPartsData() {
     PartsDataItem selected = (PartsDataItem)partsCombo.getSelectedItem();
 
     if (selected != null) {

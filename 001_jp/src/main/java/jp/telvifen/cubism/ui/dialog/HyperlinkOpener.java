@@ -22,7 +22,7 @@ class HyperlinkOpener implements HyperlinkListener {
             }
             // Hover enter and exit events are ignored. Only activation opens a page.
             if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-                UtBrowser.browseUrl(e.getURL());
+                UtBrowser.open(e.getURL().toString());
             }
         }
         catch (IOException ioe) {

@@ -21,7 +21,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import a.Translator;
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.layout.GridFlowLayout;

@@ -15,7 +15,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.grid.ptCurve.PointShape;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -34,9 +34,9 @@ public class DrawDataSetup implements UiColors {
   IColor foreColor;
   IColor strokeColor;
 
-  DataId.DrawData drawData;
-  DataId.BaseData baseData;
-  DataId.PartsData partsData;
+  IDa.DrawData drawData;
+  IDa.BaseData baseData;
+  IDa.PartsData partsData;
 
   PartsData parts;
   DDPointShapeFill fill;
@@ -96,14 +96,14 @@ public class DrawDataSetup implements UiColors {
       ArrayList drawDataAry = new ArrayList();
 
       for (int ii=0; ii<ids.length; ++ii) {
-        if (ids[ii] instanceof DataId.DrawData) {
+        if (ids[ii] instanceof IDa.DrawData) {
           drawDataAry.add(ids[ii]);
         }
       }
 
-      df.setGuideTargets((DataId.DrawData[])
+      df.setGuideTargets((IDa.DrawData[])
 
-          drawDataAry.toArray(new DataId.DrawData[0]));
+          drawDataAry.toArray(new IDa.DrawData[0]));
 
       fill = df;
 
@@ -178,8 +178,8 @@ public class DrawDataSetup implements UiColors {
       PointShape pIn_src,
 
       //Settings
-      DataId.DrawData pIn_drawDataId,
-      DataId.BaseData pIn_baseDataId,
+      IDa.DrawData pIn_drawDataId,
+      IDa.BaseData pIn_baseDataId,
       PartsData pIn_parts,
 
       IColor pIn_foreColor,
@@ -188,7 +188,7 @@ public class DrawDataSetup implements UiColors {
       int pIn_row,
       int pIn_col,
       float pIn_expand,
-      DataId.DrawData pIn_guideDataId) {
+      IDa.DrawData pIn_guideDataId) {
 
 
 
@@ -263,7 +263,7 @@ public class DrawDataSetup implements UiColors {
     return result;
   }
 
-  public DataId.DrawData getDrawData() {
+  public IDa.DrawData getDrawData() {
     return drawData;
   }
 }

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.ui.drawsetup;
 
 import a.Translator;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
@@ -15,9 +15,9 @@ public class DrawSettings {
   Model model;
 
   //基本
-  DataId.BaseData baseData = DataId.BaseData.DEFAULT;
-  DataId.DrawData drawData = new DataId.DrawData("D.001");
-  DataId.PartsData partsData;
+  IDa.BaseData baseData = IDa.BaseData.BASE_DATA;
+  IDa.DrawData drawData = new IDa.DrawData("D.001");
+  IDa.PartsData partsData;
 
   float scaleX = 1, scaleY = 1;
   float offsetX = 0;
@@ -56,7 +56,7 @@ public class DrawSettings {
 
     //ユーザ設定
     partsData = src.getPartsDataArray()[0].getPartsData();
-    baseData = DataId.BaseData.DEFAULT;
+    baseData = IDa.BaseData.BASE_DATA;
     offsetX = 0;
 
     scaleX = 1;
@@ -68,27 +68,27 @@ public class DrawSettings {
 
 
 
-  public DataId.BaseData getBaseData() {
+  public IDa.BaseData getBaseData() {
     return baseData;
   }
 
   /**
    * Always returns DEFAULT, whatever base data is currently set.
    */
-  public DataId.BaseData getDefaultBaseData() {
+  public IDa.BaseData getDefaultBaseData() {
     getBaseData();
-    return DataId.BaseData.DEFAULT;
+    return IDa.BaseData.BASE_DATA;
   }
 
-  public void setBaseData(DataId.BaseData pIn_DataId) {
+  public void setBaseData(IDa.BaseData pIn_DataId) {
     baseData = pIn_DataId;
   }
 
-  public DataId.PartsData getPartsData() {
+  public IDa.PartsData getPartsData() {
     return partsData;
   }
 
-  public void setPartsData(DataId.PartsData pIn_partsData) {
+  public void setPartsData(IDa.PartsData pIn_partsData) {
     partsData = pIn_partsData;
   }
 

@@ -60,37 +60,37 @@ class ExportOptionsDialog extends OkCancelDialog {
         panel.add(new JLabel(Translator.tr2("CUBI-0789"), JLabel.LEFT));
         panel.add(exportDialog.formatComboBox);
 
-        fl.addVerticalSpace(20);
+        fl.addGap(20);
         fl.setColumns(CONST4);
         panel.add(exportDialog.partsInvisibleCheckBox);
-        fl.addVerticalSpace(5);
+        fl.addGap(5);
         panel.add(exportDialog.partsSketchCheckBox);
-        fl.addVerticalSpace(5);
-        fl.newLine();
+        fl.addGap(5);
+        fl.nextRow();
         panel.add(exportDialog.vectorCheckBox);
-        fl.addVerticalSpace(5);
+        fl.addGap(5);
         panel.add(exportDialog.allVisibleGroupCheckBox);
-        fl.addVerticalSpace(0);
+        fl.addGap(0);
         panel.add(exportDialog.iromoreBoushiCheckBox);
         // Only the webGlCheckBox row uses CONST5, leading with 30 where CONST4 has 10. CONST4 is
         // restored for the rows that follow.
         fl.setColumns(CONST5);
         panel.add(exportDialog.webGlCheckBox);
-        fl.addVerticalSpace(5);
+        fl.addGap(5);
         fl.setColumns(CONST4);
         panel.add(exportDialog.modelJsonCheckBox);
-        fl.addVerticalSpace(5);
+        fl.addGap(5);
         panel.add(exportDialog.openViewerCheckBox);
         // 保存先
 
-        fl.newLine();
+        fl.nextRow();
         fl.setColumns(CONST3);
         panel.add(new JLabel(Translator.tr2("CUBI-0790"), JLabel.LEFT));
         panel.add(exportDialog.targetComboBox);
-        fl.newLine();
-        fl.addVerticalSpace(20);
+        fl.nextRow();
+        fl.addGap(20);
         fl.setColumns(CONST4);
-        fl.newLine();
+        fl.nextRow();
 
         // とじる＆いれるっ
         setContent(panel);

@@ -18,7 +18,7 @@ class ApplyListener implements FrameListener {
 	}
 
 	@Override
-	public void onEvent(FrameEvent ev) {
+	public void frameChanged(FrameEvent ev) {
 		owner.owner.applyFrame(snapshot);
 	}
 

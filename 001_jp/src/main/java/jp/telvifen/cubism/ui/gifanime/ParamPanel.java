@@ -23,7 +23,7 @@ import jp.telvifen.cubism.ui.param.rangeviewer.SingleRangeModel;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 import jp.telvifen.cubism.ui.v.widgets.BottomLinePanel;
 import jp.telvifen.cubism.ui.v.widgets.MergeButton;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Bound;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
@@ -69,7 +69,7 @@ public class ParamPanel implements UiColors {
 	    /**
 	     * True only when the table has a non-empty bound list for id.
 	     */
-	    boolean hasBounds(Map tbl, ID$Param id) {
+	    boolean hasBounds(Map tbl, ID.Param id) {
 	        ArrayList a = (ArrayList)tbl.get(id);
 	        if (a != null && a.size() > 0) {
 	            return true;
@@ -93,16 +93,16 @@ public class ParamPanel implements UiColors {
 	        this.contentPanel.setLayout(layout);
 	        this.sliders.clear();
 	        // create slider for ParamXXXXX_X and ParamXXXXX_Y
-	        HashMap done = new HashMap(); //<ID$Param,ID$Param>
+	        HashMap done = new HashMap(); //<ID.Param,ID.Param>
 	        for (int i = 0; i < defs.length; ++i) {
-	            ID$Param id = defs[i].getId();
+	            ID.Param id = defs[i].getId();
 	            // Skips ids already consumed as the partner of an earlier merged row.
 	            if (done.get(id) != null) continue;
 	            String name;
 	            IParamDef d = pdef.findDef(id);
 	            name = id.toString();
 	            boolean hasX = false, hasY = false;
-	            ID$Param idx = null, idy = null;
+	            ID.Param idx = null, idy = null;
 	            // find ParamXXXX_X and ParamXXXXX_Y
 	            if ((d instanceof ParamDefDouble) && !((ParamDefDouble)d).isLegacyMerge()){
 	            		idx = id;
@@ -121,14 +121,14 @@ public class ParamPanel implements UiColors {
 	            } else if (name.endsWith("_X")) {
 	                hasX = true;
 	                idx = id;
-	                idy = new ID$Param(name.substring(0, name.length() - 2) + "_Y");
+	                idy = new ID.Param(name.substring(0, name.length() - 2) + "_Y");
 	                if (pdef.findDef(idy) != null) {
 	                    hasY = this.hasBounds(boundTbl, idx) && this.hasBounds(boundTbl, idy);
 	                }
 	            } else if (name.endsWith("_Y")) {
 	                hasY = true;
 	                idy = id;
-	                idx = new ID$Param(name.substring(0, name.length() - 2) + "_X");
+	                idx = new ID.Param(name.substring(0, name.length() - 2) + "_X");
 	                if (pdef.findDef(idx) != null) {
 	                    hasX = this.hasBounds(boundTbl, idx) && this.hasBounds(boundTbl, idy);
 	                }
@@ -178,7 +178,7 @@ public class ParamPanel implements UiColors {
 	                line.add(lbl, "West");
 	                line.add(r.getView(), "Center");
 	                // The row records which parameter ids it edits.
-	                line.putClientProperty(ID$Param.class, new ID$Param[]{idx, idy});
+	                line.putClientProperty(ID.Param.class, new ID.Param[]{idx, idy});
 	                line.setMinimumSize(new Dimension(10, 10));
 	                this.contentPanel.add(line);
 	                // Both ids are marked done so the partner gets no separate row.
@@ -213,7 +213,7 @@ public class ParamPanel implements UiColors {
 	                line.add(lbl, "West");
 	                
 	                line.add(vw.getView(), "Center");
-	                line.putClientProperty(ID$Param.class, new ID$Param[]{id});
+	                line.putClientProperty(ID.Param.class, new ID.Param[]{id});
 	                line.setMinimumSize(new Dimension(10, 10));
 	                this.contentPanel.add(line);
 	                continue;
@@ -242,7 +242,7 @@ public class ParamPanel implements UiColors {
 	            ParamRange slider = (ParamRange)it.next();
 	            Bound bnd = (Bound)tbl.get(slider.getParamId());
 	            if (bnd == null) continue;
-	            double val = bnd.getValue();
+	            double val = bnd.getValue3();
 	            slider.setBound(new Bound(val));
 	        }
 	        this.view.repaint();

@@ -23,7 +23,7 @@ import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.TextComponentUtil;
-import jp.lanlanex.util.TextFileUtil;
+import jp.lanlanex.util.PathTemplate;
 
 /**
  * 出力サイズを入力するダイアログ
@@ -163,35 +163,35 @@ public class ImageSizeDialog extends OkCancelDialog{
     sizePanel=new JPanel(formLayout);
     sizePanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0977")));
 
-    formLayout.setSpec("10,[80px],10, [60px],3,[14px] ,5, [80px]");
+    formLayout.setColumns("10,[80px],10, [60px],3,[14px] ,5, [80px]");
     sizePanel.add(new JLabel(Translator.tr2("CUBI-0978"),JLabel.RIGHT));
     sizePanel.add(scaleField); //%
     sizePanel.add(new JLabel("%"));
     sizePanel.add(sizeSelect);
 
-    formLayout.setGap(30);
+    formLayout.setRowGap(30);
     String rowSpec = "10,[80px],10, [50px],[20px],[50px] , 100 100%";
-    formLayout.setSpec(rowSpec);
+    formLayout.setColumns(rowSpec);
     sizePanel.add(new JLabel(Translator.tr2("CUBI-0273"),JLabel.RIGHT));
     sizePanel.add(widthField); //数値、ピクセル
     sizePanel.add(new JLabel(Translator.tr2("CUBI-0274"),JLabel.CENTER));
     sizePanel.add(heightField); //数値、ピクセル
     formLayout.nextRow();
 
-    formLayout.setSpec("90,[100%]");
+    formLayout.setColumns("90,[100%]");
     sizePanel.add(sizeLabel); //（解像度説明）
     formLayout.nextRow();
 
     //メモリサイズ
-    formLayout.setGap(30);
+    formLayout.setRowGap(30);
     // Reusing rowSpec keeps the memory row aligned with the width and height row.
-    formLayout.setSpec(rowSpec);
+    formLayout.setColumns(rowSpec);
     sizePanel.add(new JLabel(Translator.tr2("CUBI-0980"),JLabel.RIGHT));
     sizePanel.add(sizeField); //数値、MB
     sizePanel.add(new JLabel("MB"));
     formLayout.nextRow();
 
-    formLayout.setSpec("30,[100%]");
+    formLayout.setColumns("30,[100%]");
     // This 200 matches the MB limit used by fitsMemoryLimit and checkValid.
     sizePanel.add(new JLabel(Translator.tr2("CUBI-0981")+200+Translator.tr2("CUBI-0982")));
 
@@ -204,11 +204,11 @@ public class ImageSizeDialog extends OkCancelDialog{
       JPanel lqPanel = new JPanel(formLayout);
       lqPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0983")));
 
-      formLayout.setSpec("10,[80px],10, [60px],3,[40px] , 100 100%");
+      formLayout.setColumns("10,[80px],10, [60px],3,[40px] , 100 100%");
       lqPanel.add(new JLabel(Translator.tr2("CUBI-0984"),JLabel.RIGHT));
       lqPanel.add(qualityField);
 
-      formLayout.setSpec("90,[100%]");
+      formLayout.setColumns("90,[100%]");
       lqPanel.add(new JLabel(Translator.tr2("CUBI-0985")));
 
       lqPanel.setEnabled(false);
@@ -245,7 +245,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     this.widthField.setText(""+this.w);
     this.heightField.setText(""+this.h);
     refreshScaleField();
-    this.sizeField.setText(""+TextFileUtil.formatNumber(size,2));
+    this.sizeField.setText(""+PathTemplate.formatNumber(size,2));
     this.sizeLabel.setText(Translator.tr2("CUBI-0986")+imageWidth+ Translator.tr2("CUBI-0987")+imageHeight+" ]");
 
     // The combo listener is live again from here, so selecting an equal preset below can re-apply
@@ -347,7 +347,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     size = 4.0*w*h /(1024*1024);
     refreshScaleField();
     heightField.setText(h+"");
-    sizeField.setText(TextFileUtil.formatNumber(size,2)+"");
+    sizeField.setText(PathTemplate.formatNumber(size,2)+"");
     updating=false;
   }
 
@@ -359,7 +359,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     size = 4.0*w*h /(1024*1024);
     refreshScaleField();
     widthField.setText(w+"");
-    sizeField.setText(TextFileUtil.formatNumber(size,2)+"");
+    sizeField.setText(PathTemplate.formatNumber(size,2)+"");
     updating=false;
   }
 
@@ -374,7 +374,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     size = 4.0*w*h /(1024*1024);
     widthField.setText(w+"");
     heightField.setText(h+"");
-    sizeField.setText(TextFileUtil.formatNumber(size,2)+"");
+    sizeField.setText(PathTemplate.formatNumber(size,2)+"");
     updating=false;
   }
 
@@ -399,7 +399,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     refreshScaleField();
     widthField.setText(w+"");
     heightField.setText(h+"");
-    sizeField.setText(TextFileUtil.formatNumber(size,2)+"");
+    sizeField.setText(PathTemplate.formatNumber(size,2)+"");
     this.updating=false;
   }
   

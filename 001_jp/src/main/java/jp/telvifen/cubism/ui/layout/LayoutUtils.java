@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.layout;
 
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.boundary.config.ReservedHook;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 
 public class LayoutUtils {
 
@@ -29,7 +29,7 @@ public class LayoutUtils {
 
 	private int offset = 0;
 
-	GroupingUndoManager notifier = new GroupingUndoManager();
+	MergingUndoManager notifier = new MergingUndoManager();
 
 	boolean locked = false;
 

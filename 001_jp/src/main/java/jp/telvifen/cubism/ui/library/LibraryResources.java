@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.library;
 
 import javax.swing.ImageIcon;
 
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.UtURL;
@@ -26,7 +26,7 @@ public class LibraryResources {
     static boolean preloadStarted = false;
 
     static {
-        // Icons load once with the class. A RuntimeException is printed and leaves that icon null.
+        // IconFactory load once with the class. A RuntimeException is printed and leaves that icon null.
         try {
             openIcon = new ImageIcon(UtURL.getResource(CubismProtoRes.getResourceBase(),
                 "jp_telvifen_cubism_ui_library_picts/open.png"));

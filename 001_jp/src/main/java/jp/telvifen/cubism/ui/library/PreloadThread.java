@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.library;
 
 import java.net.URL;
 
-import jp.lanlanex.util.TextFileUtil;
+import jp.lanlanex.util.PathTemplate;
 
 /**
  * Loads one preload file and bumps the shared counter. The thread that reaches the file count
@@ -23,7 +23,7 @@ class PreloadThread extends Thread {
     @Override
     public void run() {
         try {
-            TextFileUtil.load(new URL(preloadFileNames[index]));
+            PathTemplate.readText(new URL(preloadFileNames[index]));
 
             // A failed load is not counted, so the message then never prints.
             if (++completed[0] == preloadFileNames.length) {

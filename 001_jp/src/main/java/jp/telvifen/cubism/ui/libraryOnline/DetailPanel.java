@@ -15,7 +15,7 @@ import javax.swing.border.LineBorder;
 import a.Translator;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.layout.StackLayout;
+import jp.lanlanex.ui.layout.VerticalLayout;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.InsetsUtil;
 
@@ -26,9 +26,9 @@ import jp.lanlanex.util.InsetsUtil;
 public class DetailPanel extends JPanel {
 
     JLabel thumbLabel = new JLabel();
-    SimpleButton downloadButton = new SimpleButton(Translator.get("CUBI-0354"));
+    SimpleButton downloadButton = new SimpleButton(Translator.tr2("CUBI-0354"));
 
-    SimpleButton profileButton = new SimpleButton(Translator.get("CUBI-0804"));
+    SimpleButton profileButton = new SimpleButton(Translator.tr2("CUBI-0804"));
     JLabel nameLabel = new JLabel();
     JLabel descriptionLabel = new JLabel();
     final LibraryEntry entry;
@@ -64,7 +64,7 @@ public class DetailPanel extends JPanel {
 
         JPanel infoPanel = new JPanel(new BorderLayout());
 
-        JPanel textPanel = new JPanel(new StackLayout());
+        JPanel textPanel = new JPanel(new VerticalLayout());
         // The "<html>" prefix makes the labels render markup and wrap text. Markup inside name or
         // description renders too.
         nameLabel.setText("<html><strong>" + entry.name);

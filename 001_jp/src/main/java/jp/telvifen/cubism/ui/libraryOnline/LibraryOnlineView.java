@@ -23,7 +23,7 @@ import jp.telvifen.cubism.api.library.QueryResult;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.support.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.layout.WrapLayout;
 import jp.lanlanex.util.GuiUtils;
 
@@ -249,7 +249,7 @@ class LibraryOnlineView extends JPanel {
 		result.setPreferredSize(new Dimension(w, 12));
 
 		result.setForeground(LibraryOnlinePanel.linkColor);
-		result.setCursor(CursorFactory.getLinkCursor());
+		result.setCursor(CursorFactory.getTextCursor());
 
 		final int i = index;
 		PageLinkMouseListener l = new PageLinkMouseListener(this, result, i);

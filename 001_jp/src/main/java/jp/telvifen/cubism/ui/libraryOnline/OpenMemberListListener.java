@@ -20,7 +20,7 @@ class OpenMemberListListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			UtBrowser.openURL("http://www.model-library.example/member/list/");
+			UtBrowser.open("http://www.model-library.example/member/list/");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

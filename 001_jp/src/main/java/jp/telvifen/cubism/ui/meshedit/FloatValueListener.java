@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class FloatValueListener implements ValueListener
+class FloatValueListener implements SlidableListener
 {
   FloatValueListener(PsdLayoutDialog owner)
   {
@@ -12,7 +12,7 @@ class FloatValueListener implements ValueListener
   
   PsdLayoutDialog owner;
   
-  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  public void valueChanged(SlidableEvent src, Object v, boolean inc, boolean live)
   {
     // v is a Float delta on scaleSpinner when inc is set, else absolute; an exactly equal float
     // schedules nothing.

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class LayerMarginListener implements ValueListener
+class LayerMarginListener implements SlidableListener
 {
   LayerMarginListener(PsdLayoutDialog owner)
   {    
@@ -12,7 +12,7 @@ class LayerMarginListener implements ValueListener
   
   PsdLayoutDialog owner;
   
-  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  public void valueChanged(SlidableEvent src, Object v, boolean inc, boolean live)
   {
     // With inc set, v is a delta on radiusSpinner's current value (10 plus 2 gives 12); otherwise
     // v is absolute.

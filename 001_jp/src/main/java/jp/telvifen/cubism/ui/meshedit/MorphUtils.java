@@ -50,8 +50,8 @@ public class MorphUtils {
         final float scaleX = 1.f / textureWidth;
         final float scaleY = 1.f / textureHeight;
 
-        Point2D[] vs = meshSource.getVertices();
-        final int[] lineInfo = meshSource.getLineIndices();
+        Point2D[] vs = meshSource.getPoints();
+        final int[] lineInfo = meshSource.getIndices();
 
         // create morph material
 

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class PolygonDensityListener implements ValueListener
+class PolygonDensityListener implements SlidableListener
 {
   PolygonDensityListener(PsdLayoutDialog owner)
   {
@@ -12,7 +12,7 @@ class PolygonDensityListener implements ValueListener
   
   PsdLayoutDialog owner;
   
-  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  public void valueChanged(SlidableEvent src, Object v, boolean inc, boolean live)
   {
     // v is a delta on xSpinner when inc is set; only a real change schedules a layout update.
     int value = ((Integer)v).intValue();

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class PolygonMarginListener implements ValueListener
+class PolygonMarginListener implements SlidableListener
 {
   PolygonMarginListener(PsdLayoutDialog owner)
   {
@@ -12,7 +12,7 @@ class PolygonMarginListener implements ValueListener
   
   PsdLayoutDialog owner;
   
-  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  public void valueChanged(SlidableEvent src, Object v, boolean inc, boolean live)
   {
     // v is a delta on widthSpinner's value when inc is set, else absolute; an unchanged value
     // schedules no update.

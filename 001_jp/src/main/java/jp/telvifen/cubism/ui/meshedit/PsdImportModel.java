@@ -26,7 +26,7 @@ import jp.lanlanex.design.psd.layer.PsdLayer;
 import jp.lanlanex.fill.MeshSettings;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PerfTimer;
@@ -72,7 +72,7 @@ public class PsdImportModel
   
   boolean layoutFixed = false;
   
-  GroupingUndoManager canvasView = new GroupingUndoManager();
+  MergingUndoManager canvasView = new MergingUndoManager();
   
   int textureCounter = 0; 
   
@@ -618,7 +618,7 @@ public class PsdImportModel
     this.layoutIndex = layoutIndex;
   }
 
-  public GroupingUndoManager getCanvasView()
+  public MergingUndoManager getCanvasView()
   {
     return canvasView;
   }

@@ -8,8 +8,8 @@ import a.Translator;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
 
@@ -120,7 +120,7 @@ public class PsdLayoutController
 
 		if( cur == null )
 		{
-			cur = CursorFactory.defaultCursor();
+			cur = CursorFactory.getDefaultCursor();
 		}
 
 		controls.preview.setCursor( cur);
@@ -158,7 +158,7 @@ public class PsdLayoutController
 
 	public void redo()
 	{
-		GroupingUndoManager undo = model.getCanvasView();
+		MergingUndoManager undo = model.getCanvasView();
 
 		if( undo.canRedo() )
 		{
@@ -168,7 +168,7 @@ public class PsdLayoutController
 
 	public void undo()
 	{
-		GroupingUndoManager undo = model.getCanvasView();
+		MergingUndoManager undo = model.getCanvasView();
 
 		if( undo.canUndo() )
 		{

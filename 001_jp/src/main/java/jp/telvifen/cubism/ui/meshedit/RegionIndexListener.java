@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class RegionIndexListener implements ValueListener
+class RegionIndexListener implements SlidableListener
 {
   RegionIndexListener(PsdLayoutDialog owner)
   {
@@ -12,7 +12,7 @@ class RegionIndexListener implements ValueListener
   
   PsdLayoutDialog owner;
   
-  public void valueChanged(ValueSource src, Object v, boolean inc, boolean live)
+  public void valueChanged(SlidableEvent src, Object v, boolean inc, boolean live)
   {
     // With inc set, v is a delta on sizeSpinner. The spinner is written and a layout update
     // scheduled even when nothing changed.

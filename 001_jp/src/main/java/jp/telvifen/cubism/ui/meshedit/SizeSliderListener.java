@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SizeSliderListener implements ValueListener
+class SizeSliderListener implements SlidableListener
 {
 	final PsdLayoutDialog owner;
 
@@ -13,7 +13,7 @@ class SizeSliderListener implements ValueListener
 	}
 
 	@Override
-	public void onValueChanged( ValueSource source, Object value, boolean startDrag, boolean endDrag )
+	public void valueChanged( SlidableEvent source, Object value, boolean startDrag, boolean endDrag )
 	{
 		int newValue = ( (Integer) value ).intValue();
 

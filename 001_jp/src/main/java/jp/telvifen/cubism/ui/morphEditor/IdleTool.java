@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Default tool. Presses and releases do nothing, and any two IdleTool instances count as the same

@@ -492,7 +492,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                                     LDColor.SELECTED);
                         }
                     } catch (Throwable throwable) {
-                        if (DebugUtil.isDebug()) {
+                        if (DebugUtil.isDeveloperMode()) {
                             throwable.printStackTrace();
                         }
                     }

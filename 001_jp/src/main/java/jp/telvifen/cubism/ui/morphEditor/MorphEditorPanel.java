@@ -350,14 +350,14 @@ class MorphEditorPanel extends JPanel {
         }
     }
     final void redo() {
-    	jp.lanlanex.ui.errors.GroupingUndoManager
+    	jp.lanlanex.ui.undo.MergingUndoManager
 			undoManager = owner.morphManager.getHistory();
 		// Does nothing when there is nothing to redo.
 		if (undoManager.canRedo() == true)
 			undoManager.redo();
     }
     final void undo() {
-		jp.lanlanex.ui.errors.GroupingUndoManager
+		jp.lanlanex.ui.undo.MergingUndoManager
     		undoManager = owner.morphManager.getHistory();
 		// Does nothing when there is nothing to undo.
 		if (undoManager.canUndo() == true)

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import jp.telvifen.cubism.selection.PointSelection;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 
 /**
  * Editing state shared by all registered canvases. Only the first canvas added receives the
@@ -39,7 +39,7 @@ public class MorphEditorState
     PointSelection model;
 
     /** morph data editing undo history */
-    GroupingUndoManager history = new GroupingUndoManager( );
+    MergingUndoManager history = new MergingUndoManager( );
 
     public PointSelection getModel( )
     {
@@ -148,7 +148,7 @@ public class MorphEditorState
 
     /** morph data editing undo history
      */
-    public GroupingUndoManager getHistory( )
+    public MergingUndoManager getHistory( )
     {
         return history;
     }

@@ -11,7 +11,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.shape.Locatable;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Adds a vertex where the pointer is pressed. Releasing then moves the selection, so one drag can

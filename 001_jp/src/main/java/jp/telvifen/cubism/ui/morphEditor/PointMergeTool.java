@@ -11,7 +11,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.shape.Locatable;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Joins every selected point to this point in the current morph, then makes the same joins in

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class PointSelectTool extends Tool
 {

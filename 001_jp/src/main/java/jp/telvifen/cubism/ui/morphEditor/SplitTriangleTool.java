@@ -13,7 +13,7 @@ import jp.lanlanex.design.morph.simple.Patch;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Splits a triangle on each release. The triangles are the ones the morph has at press time.

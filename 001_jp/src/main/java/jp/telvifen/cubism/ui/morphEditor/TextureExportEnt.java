@@ -6,7 +6,7 @@ import java.io.ObjectOutputStream;
 
 import jp.lanlanex.ui.copy.CopyMode;
 import jp.lanlanex.ui.copy.Copyable;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -63,7 +63,7 @@ public class TextureExportEnt implements Copyable,XsSerializable  {
 	  xsw.writeObject(e,"exportPath",exportPath);
 
 	}
-	public void read(XsReader xsr,Element e) throws XmlException{
+	public void read(XsReader xsr,Element e) throws XmlSerializeException{
 
 	  exportSize = xsr.readInt(e,"exportSize");
 	  exportPath = (String)xsr.readObject(e,"exportPath");

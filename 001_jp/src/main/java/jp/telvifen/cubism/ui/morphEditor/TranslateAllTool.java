@@ -4,7 +4,7 @@ import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.resources.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Moves every vertex of the current morph by the drag delta, but only on release; dragging only

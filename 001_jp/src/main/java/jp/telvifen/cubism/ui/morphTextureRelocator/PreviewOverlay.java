@@ -114,12 +114,12 @@ class PreviewOverlay extends LogicalUnitPanel {
             // The label is drawn in white four times, one pixel off each way, then in red on top.
             // This gives an outline that reads on any texture.
             graphics.setColor(Color.WHITE);
-            graphics.drawString(Translator.get("CUBI-0864"), r.x + 1, r.y - 5);
-            graphics.drawString(Translator.get("CUBI-0864"), r.x - 1, r.y - 5);
-            graphics.drawString(Translator.get("CUBI-0864"), r.x, r.y - 5 + 1);
-            graphics.drawString(Translator.get("CUBI-0864"), r.x, r.y - 5 - 1);
+            graphics.drawString(Translator.tr2("CUBI-0864"), r.x + 1, r.y - 5);
+            graphics.drawString(Translator.tr2("CUBI-0864"), r.x - 1, r.y - 5);
+            graphics.drawString(Translator.tr2("CUBI-0864"), r.x, r.y - 5 + 1);
+            graphics.drawString(Translator.tr2("CUBI-0864"), r.x, r.y - 5 - 1);
             graphics.setColor(Color.RED);
-            graphics.drawString(Translator.get("CUBI-0864"), r.x, r.y - 5);
+            graphics.drawString(Translator.tr2("CUBI-0864"), r.x, r.y - 5);
 
             // Composite and transform are restored so the border paints opaque and unscaled.
             graphics.setComposite(orgComposite);

@@ -8,7 +8,7 @@ import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.layer.core.ILayer;
 import jp.lanlanex.design.layer.core.LayerRef;
-import jp.lanlanex.design.layer.state.LayerListState;
+import jp.lanlanex.design.layer.selection.LayerSelection;
 import jp.lanlanex.graphics.CircleSolver;
 
 class ScaleAction implements ActionListener
@@ -32,9 +32,9 @@ class ScaleAction implements ActionListener
 			if (scale == 1.0) return;
 
 			TexRelocTexture ent = ((TexRelocTabPanel)panel.tabs.getSelectedComponent()).getEntry();
-			LayerListState layers = (LayerListState)ent.getModel().getState(LayerListState.LAYERS_KEY);
+			LayerSelection layers = (LayerSelection)ent.getModel().getState(LayerSelection.KEY);
 
-			ILayer[] layerList = layers.getLayers();
+			ILayer[] layerList = layers.getSelectedLayers();
 			// An exception part way through leaves the earlier layers already transformed and
 			// skips refreshAll.
 			for (int i = 0; i < layerList.length; i++ )

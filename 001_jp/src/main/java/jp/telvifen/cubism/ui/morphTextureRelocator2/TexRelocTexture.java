@@ -5,9 +5,9 @@ import java.awt.datatransfer.Clipboard;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.lanlanex.app.AppContext;
 import jp.lanlanex.design.layer.core.ContainerLayer;
-import jp.lanlanex.design.layer.state.LayerListState;
+import jp.lanlanex.design.layer.selection.LayerSelection;
 import jp.lanlanex.framework.undo.StateManager;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.ui.errors.HistorySource;
 
 /**
@@ -22,14 +22,14 @@ class TexRelocTexture implements AppContext
 
 		layer = new ContainerLayer();
 		layerManager = new StateManager();
-		history = new GroupingUndoManager();
+		history = new MergingUndoManager();
 
 		try
 		{
 			this.texture = image;
 			this.index = index;
 
-			layerManager.putState(LayerListState.LAYERS_KEY, new LayerListState());
+			layerManager.putState(LayerSelection.KEY, new LayerSelection());
 		}
 		catch (Exception ex)
 		{
@@ -72,5 +72,5 @@ class TexRelocTexture implements AppContext
 	int index;
 	ContainerLayer layer;
 	StateManager layerManager;
-	GroupingUndoManager history;
+	MergingUndoManager history;
 }

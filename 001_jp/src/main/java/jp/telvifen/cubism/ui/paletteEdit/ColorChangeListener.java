@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.event.value.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Redraws the preview swatches when the current parameter's value changes. setParam registers it.
@@ -20,7 +20,7 @@ class ColorChangeListener implements ValueListener
 	}
 
 	@Override
-	public void valueChanged(CustomEvent e)
+	public void valueChanged(ValueEvent e)
 	{
 		this.panel.refreshColor();
 	}

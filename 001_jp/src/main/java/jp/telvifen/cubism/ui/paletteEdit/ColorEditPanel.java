@@ -23,8 +23,8 @@ import jp.lanlanex.design.color.ColorVar;
 import jp.lanlanex.design.color.ColorXsParamRef;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.design.color.IColorFilter;
-import jp.lanlanex.event.value.ValueListener;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.value.event.ValueListener;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.param.IParamDef;
@@ -86,7 +86,7 @@ public class ColorEditPanel extends JPanel
 	/**
 	 * The parameter that valueListener is currently registered on. setParam replaces it.
 	 */
-	ID$Param currentParam;
+	ID.Param currentParam;
 	
 	// ======================================================================
 	// init
@@ -145,7 +145,7 @@ public class ColorEditPanel extends JPanel
 			panel.add(this.paramCombo);
 		}
 
-		fl.setSpacing(6);
+		fl.setRowGap(6);
 		fl.setColumns(grid5);
 		{
 			panel.add(titleLabel);
@@ -190,11 +190,11 @@ public class ColorEditPanel extends JPanel
 		fl.setFullWidth();
 		panel.add(colorPanel);
 
-		fl.setSpacing(0);
+		fl.setRowGap(0);
 		fl.setColumns(grid3);
 		{
 			panel.add(this.checkToggleButton);
-			fl.setSpacing(3);
+			fl.setRowGap(3);
 			panel.add(this.applyButton);
 		}
 
@@ -406,7 +406,7 @@ public class ColorEditPanel extends JPanel
 	 * Moves valueListener from the previous parameter to id, so only one parameter drives
 	 * refreshColor.
 	 */
-	public void setParam(ID$Param id)
+	public void setParam(ID.Param id)
 	{
 		if(this.currentParam != null){
 			CubismApp.documents.removeParamListener(this.currentParam, this.valueListener);

@@ -1,13 +1,13 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
  * Sends opacitySlider's Integer to owner.setOpacityValue. Events are skipped while owner.updating
  * is set, so programmatic changes don't loop back.
  */
-class ColorIndexChangeHandler implements ValueListener
+class ColorIndexChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
@@ -16,7 +16,7 @@ class ColorIndexChangeHandler implements ValueListener
 		this.panel=panel;
 	}
 
-	@Override public void valueChanged(ValueSource source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
+	@Override public void valueChanged(SlidableEvent source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;
 		panel.owner.setOpacityValue( ((Integer)value).intValue(), isAdjusting, valueIsAdjusting);

@@ -13,7 +13,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 
 import a.Translator;
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.util.AppPaths;
@@ -88,7 +88,7 @@ class ControlPanel extends JPanel
 
 		//リセット系ボタンの設定
 		LazyUrlIcon checkIcon = new LazyUrlIcon(
-				UtURL.getResource(CubismProtoRes.getResourceRoot(), "jp_telvifen_cubism_picts/check_icon.png") //$NON-NLS-1$
+				UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_picts/check_icon.png") //$NON-NLS-1$
 				, 16, 16);
 		// Both buttons share the one 16x16 icon instance.
 		GuiUtils.setIcon(owner.resetButton, checkIcon);

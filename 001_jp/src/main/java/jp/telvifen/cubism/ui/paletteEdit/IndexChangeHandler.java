@@ -1,13 +1,13 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
  * Sends percentSlider values to owner.setPercentValue. The value must be an Integer. Events are
  * ignored while owner.updating is set, so programmatic updates don't echo back.
  */
-class IndexChangeHandler implements ValueListener
+class IndexChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
@@ -16,7 +16,7 @@ class IndexChangeHandler implements ValueListener
 		this.panel=panel;
 	}
 
-	@Override public void valueChanged(ValueSource source, Object value,
+	@Override public void valueChanged(SlidableEvent source, Object value,
 			boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;

@@ -14,7 +14,7 @@ import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
 import a.Translator;
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismPaletteManager;
 import jp.telvifen.cubism.UiColors;
@@ -23,14 +23,14 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorVar;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.design.color.IColor;
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.event.change.CustomEventListener;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.cursor.border.ThickBorder;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.drag.DragButton;
 import jp.lanlanex.ui.drag.FloatSlider;
 import jp.lanlanex.ui.drag.IntSlider;
@@ -126,9 +126,9 @@ public class PaletteEditPanel implements UiColors
    */
   private void setFillMode(boolean fillMode)
   {
-    ThickBorder activeBorder = new ThickBorder(fillBorderColor, 10);
+    RoundedBorder activeBorder = new RoundedBorder(fillBorderColor, 10);
     activeBorder.setThickness(2);
-    ThickBorder inactiveBorder = new ThickBorder(lineBorderColor, 10);
+    RoundedBorder inactiveBorder = new RoundedBorder(lineBorderColor, 10);
     inactiveBorder.setThickness(2);
     if (fillMode)
     {
@@ -167,8 +167,8 @@ public class PaletteEditPanel implements UiColors
     configureButton(this.lineButton);
     configureButton(this.fillButton);
 
-    this.fillButton.setCursor(CursorFactory.pointerCursor());
-    this.lineButton.setCursor(CursorFactory.pointerCursor());
+    this.fillButton.setCursor(CursorFactory.getTextCursor());
+    this.lineButton.setCursor(CursorFactory.getTextCursor());
 
     this.percentFormat.setPrecision(1);
 
@@ -191,15 +191,15 @@ public class PaletteEditPanel implements UiColors
     joinGroup.add(this.bevelJoinButton);
     this.roundJoinButton.setSelected(true);
 
-    this.roundCapButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceOwner(), "jp_telvifen_cubism_ui_paletteEdit_picts/cap_round.png"), 24, 24));
+    this.roundCapButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_ui_paletteEdit_picts/cap_round.png"), 24, 24));
 
-    this.buttCapButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceOwner(), "jp_telvifen_cubism_ui_paletteEdit_picts/cap_butt.png"), 24, 24));
+    this.buttCapButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_ui_paletteEdit_picts/cap_butt.png"), 24, 24));
 
-    this.miterJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceOwner(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_miter.png"), 24, 24));
+    this.miterJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_miter.png"), 24, 24));
 
-    this.roundJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceOwner(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_round.png"), 24, 24));
+    this.roundJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_round.png"), 24, 24));
 
-    this.bevelJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceOwner(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_bevel.png"), 24, 24));
+    this.bevelJoinButton.setIcon(new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_ui_paletteEdit_picts/join_bevel.png"), 24, 24));
 
     this.roundCapButton.setToolTipText(Translator.tr2("CUBI-0727"));
 
@@ -232,7 +232,7 @@ public class PaletteEditPanel implements UiColors
 
     // The first row spec covers the cap and join rows. finish() closes it before the miter-limit
     // spec is set.
-    layout.setRowSpec("10,[60],5,[40],[40],[40],10");
+    layout.setColumns("10,[60],5,[40],[40],[40],10");
     formPanel.add(new JLabel(Translator.tr2("CUBI-0732")));
     formPanel.add(this.roundCapButton);
     formPanel.add(this.buttCapButton);
@@ -241,9 +241,9 @@ public class PaletteEditPanel implements UiColors
     formPanel.add(this.miterJoinButton);
     formPanel.add(this.roundJoinButton);
     formPanel.add(this.bevelJoinButton);
-    layout.finish();
+    layout.apply();
 
-    layout.setRowSpec("10,[60],10,[40],3,[20]");
+    layout.setColumns("10,[60],10,[40],3,[20]");
     formPanel.add(new JLabel(Translator.tr2("CUBI-0734")));
     formPanel.add(this.miterLimitSlider);
     formPanel.add(new JLabel("x"));
@@ -397,7 +397,7 @@ public class PaletteEditPanel implements UiColors
     }
 
     Object[] listenerList = this.listeners.getListenerList();
-    CustomEvent event = new CustomEvent(this, previous, color, flag);
+    ValueEvent event = new ValueEvent(this, previous, color, flag);
 
     // EventListenerList stores class/listener pairs. Stepping back by 2 from the end visits the
     // most recently added listener first.

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXs;
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.event.change.CustomEventListener;
 
 /**
@@ -21,7 +21,7 @@ class PickerColorListener implements CustomEventListener
   }
 
   @Override
-  public void valueChanged(CustomEvent event)
+  public void valueChanged(ValueEvent event)
   {
     if (this.panel.updating)
     {

@@ -1,14 +1,14 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
 import jp.telvifen.cubism.CubismPaletteManager;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
  * Passes scaleSlider's Float straight to CubismPaletteManager.setFillOffsetY, without going
  * through owner. Events are ignored while owner.updating is set.
  */
-class ScaleChangeHandler implements ValueListener
+class ScaleChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
@@ -17,7 +17,7 @@ class ScaleChangeHandler implements ValueListener
 		this.panel=panel;
 	}
 
-	@Override public void valueChanged(ValueSource source, Object value, boolean isAdjusting, boolean valueIsAdjusting)
+	@Override public void valueChanged(SlidableEvent source, Object value, boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;
 

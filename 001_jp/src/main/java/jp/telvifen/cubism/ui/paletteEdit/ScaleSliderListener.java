@@ -1,14 +1,14 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
 import jp.telvifen.cubism.CubismPaletteManager;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
  * Sends the miter-limit value to CubismPaletteManager with -1 for cap and join. The value must be
  * a Float.
  */
-class ScaleSliderListener implements ValueListener
+class ScaleSliderListener implements SlidableListener
 {
   final PaletteEditPanel panel;
 
@@ -18,7 +18,7 @@ class ScaleSliderListener implements ValueListener
   }
 
   @Override
-  public void onValueChanged(ValueSource source, Object value, boolean adjusting, boolean commit)
+  public void valueChanged(SlidableEvent source, Object value, boolean adjusting, boolean commit)
   {
     CubismPaletteManager.setPartsStyle(-1, -1, ((Float)value).floatValue(), adjusting, commit);
   }

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.ui.drag.DragValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SliderValueListener implements DragValueListener
+class SliderValueListener implements SlidableListener
 {
 	// ======================================================================
 	// fields
@@ -17,7 +17,7 @@ class SliderValueListener implements DragValueListener
 	}
 
 	@Override
-	public void onValueChanged(ValueSource src, Object value, boolean norm, boolean dragging)
+	public void valueChanged(SlidableEvent src, Object value, boolean norm, boolean dragging)
 	{
 		// With norm set, the value is an offset. For example, base 30 and value -10 give 20.
 		// Without norm it is absolute.

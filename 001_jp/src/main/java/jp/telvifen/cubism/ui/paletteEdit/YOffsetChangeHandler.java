@@ -1,13 +1,13 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
  * Sends percentFormat's Float to setScaleValue with true, which distinguishes it from rateSlider.
  * Events are skipped while owner.updating is set.
  */
-class YOffsetChangeHandler implements ValueListener
+class YOffsetChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
@@ -16,7 +16,7 @@ class YOffsetChangeHandler implements ValueListener
 		this.panel=panel;
 	}
 
-	@Override public void valueChanged(ValueSource source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
+	@Override public void valueChanged(SlidableEvent source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;
 		panel.owner.setScaleValue(true, ((Float)value).floatValue(), isAdjusting, valueIsAdjusting);

@@ -672,7 +672,7 @@ public class ParamEditPanel implements UiColors {
 			ID.Param id = range.getParamId();
 			
 			// Markers are looked up by parameter ID in the given map.
-			range.apply((jp.lanlanex.framework.range.RangeMarker[])params.get(id));
+			range.apply((jp.lanlanex.framework.range.BoundWrapper[])params.get(id));
 			
 			double value = selection.getValue(id);
 			

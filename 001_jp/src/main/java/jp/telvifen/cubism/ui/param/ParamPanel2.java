@@ -75,10 +75,10 @@ public class ParamPanel2 implements UiColors {
   SimpleButton actionButton = new SimpleButton();
   SimpleButton arrowButton = new SimpleButton(">");
   JCheckBox selectAllBox = new JCheckBox(
-      Translator.messages.tr("CUBI-0958"));
+      Translator.tr2("CUBI-0958"));
 
   /** Shows only the parameters used by the selected objects */
-  JCheckBox filterBox = new JCheckBox(Translator.messages.tr("CUBI-0959"));
+  JCheckBox filterBox = new JCheckBox(Translator.tr2("CUBI-0959"));
   JPanel sliderPanel = new SliderPanel(this);
   JPanel pairPanel = new PairPanel(this);
   JTabbedPane tabs = new JTabbedPane();
@@ -102,12 +102,12 @@ public class ParamPanel2 implements UiColors {
       actionButton.setAction(CubismApp.mainFrame.applyAction);
     }
 
-    selectAllBox.setToolTipText(Translator.messages.tr("CUBI-0960"));
-    filterBox.setToolTipText(Translator.messages.tr("CUBI-0960"));
-    actionButton.setToolTipText(Translator.messages.tr("CUBI-0961"));
+    selectAllBox.setToolTipText(Translator.tr2("CUBI-0960"));
+    filterBox.setToolTipText(Translator.tr2("CUBI-0960"));
+    actionButton.setToolTipText(Translator.tr2("CUBI-0961"));
     arrowButton.setMargin(InsetsUtil.insets(0, 2, 0, 0));
 
-    tabs.addTab(Translator.messages.tr("CUBI-0962"), sliderScroll);
+    tabs.addTab(Translator.tr2("CUBI-0962"), sliderScroll);
     sliderScroll.setMinimumSize(new Dimension(30, 30));
     sliderScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     sliderScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -136,7 +136,7 @@ public class ParamPanel2 implements UiColors {
       button2.setFocusable(false);
       button2.putClientProperty(ACTION_INDEX_KEY, new Integer(index));
       button2.addActionListener(new IndexActionListener(this, index));
-      button2.setToolTipText(Translator.messages.tr("CUBI-0964"));
+      button2.setToolTipText(Translator.tr2("CUBI-0964"));
       digitButtons[i] = button2;
     }
     // Exactly one digit button is selected from the start, and the button group keeps it that way.
@@ -391,7 +391,7 @@ public class ParamPanel2 implements UiColors {
         String text = "<html><center>" +
             slider1.getLabel() + "<BR><BR>" +
             slider2.getLabel();
-        String tooltip = String.format(Translator.messages.tr("CUBI-0965"), slider1.getLabel(), slider2.getLabel());
+        String tooltip = String.format(Translator.tr2("CUBI-0965"), slider1.getLabel(), slider2.getLabel());
 
         RangeEditorModel slider = new RangeEditorModel(host);
         slider.setRanges(slider1, slider2);
@@ -453,7 +453,7 @@ public class ParamPanel2 implements UiColors {
         ActionLabel actionLabel = new ActionLabel(label, 80);
         actionLabels.add(actionLabel);
         actionLabel.setToolTipText(String.format(
-            Translator.messages.tr("CUBI-0799"), slider1.getLabel()));
+            Translator.tr2("CUBI-0799"), slider1.getLabel()));
         actionLabel.setListener(new SliderApplyListener(this, slider1, actionLabel));
         mergeButton.setListener(new EnableParamListener(this, pdd, model));
 
@@ -530,7 +530,7 @@ public class ParamPanel2 implements UiColors {
    */
   final void showPopup() {
     JPopupMenu menu = new JPopupMenu();
-    JMenuItem item = new JMenuItem(Translator.messages.tr("CUBI-0966"));
+    JMenuItem item = new JMenuItem(Translator.tr2("CUBI-0966"));
     item.addActionListener(new ApplyActionListener(this));
     menu.add(item);
     menu.show(arrowButton, 10, 10);

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.param;
 
 import a.Translator;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.framework.range.RangeElement;
+import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
 
@@ -14,14 +14,14 @@ public abstract class ParamRange{
 	 */
 	protected double min = 0;
 	protected double max = 1;
-	protected ID$Param paramId;
+	protected ID.Param paramId;
 	protected String label ;
 	
 	/**
 	 * 要素に反映します。
 	 * @param elements 反映先の要素リスト
 	 */
-	public abstract void apply(RangeElement[] elements);
+	public abstract void apply(BoundWrapper[] elements);
 
 	/**
 	 * 現在の値を返します。
@@ -30,9 +30,9 @@ public abstract class ParamRange{
 	public double getValue(){
 		// Without a bound the value reads 0, except in developer mode, where it throws instead.
 		if( bound != null ){
-			return bound.getValue();
+			return bound.getValue3();
 		}
-		if(DebugUtil.isDeveloperMode())throw new RuntimeException(Translator.tr("CUBI-0957"));
+		if(DebugUtil.isDeveloperMode())throw new RuntimeException(Translator.tr2("CUBI-0957"));
 		return 0;
 	}
 
@@ -49,7 +49,7 @@ public abstract class ParamRange{
 		bound = new Bound(v);
 	}
 
-	public ID$Param getParamId(){
+	public ID.Param getParamId(){
 		return paramId;
 	}
 	

@@ -66,9 +66,9 @@ public class ParamAdjuster
         JPanel p = new JPanel();
         FormLayout layout = new FormLayout(0, 0);
         p.setLayout(layout);
-        layout.setFormat("0 , [100%] , [100%] , 0");
-        layout.setRowSpacing(0);
-        layout.setColumnSpacing(0);
+        layout.setColumns("0 , [100%] , [100%] , 0");
+        layout.setRowGap(0);
+        layout.setHorizontalGap(0);
 
         // 部品作成
         fields = new JTextField[values.length];
@@ -87,7 +87,7 @@ public class ParamAdjuster
         p.add(header1);
         p.add(header2);
 
-        layout.nextRowWithGap(0);
+        layout.addGap(0);
         // データ表示
         for (int i = 0; i < values.length; i++) {
             JLabel l = new JLabel(values[i] + "");
@@ -101,7 +101,7 @@ public class ParamAdjuster
             p.add(l);
             p.add(tf);
             fields[i] = tf;
-            layout.nextRowWithGap(0);
+            layout.addGap(0);
         }
 
         scrollPane.setViewportView(p);

@@ -10,12 +10,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import a.Translator;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * There are two constructors because the owner may be a Frame or a Dialog; both store bounds under
@@ -55,7 +55,7 @@ class ParamDefEditDialog extends OkCancelDialog
 
         String layoutFmt3 = "20,[100%],20";
 
-        layout.setFormat(layoutFmt1);
+        layout.setColumns(layoutFmt1);
         JPanel p = new JPanel(layout);
         p.add(new JLabel(Translator.tr2("CUBI-0753"), JLabel.RIGHT));
         p.add(editor.nameField);
@@ -79,8 +79,8 @@ class ParamDefEditDialog extends OkCancelDialog
         p.add(new JLabel(Translator.tr2("CUBI-0932"), JLabel.RIGHT));
         p.add(editor.maxField);
 
-        layout.nextRowWithGap(20);
-        layout.setFormat(layoutFmt3);
+        layout.addGap(20);
+        layout.setColumns(layoutFmt3);
         p.add(new JLabel(Translator.tr2("CUBI-1637"), JLabel.LEFT));
         layout.nextRow();
         p.add(new JLabel(Translator.tr2("CUBI-1638"), JLabel.LEFT));
@@ -89,7 +89,7 @@ class ParamDefEditDialog extends OkCancelDialog
         layout.nextRow();
 
         // エラー表示
-        layout.setFormat(layoutFmt3);
+        layout.setColumns(layoutFmt3);
         p.add(editor.errorLabel);
         layout.nextRow();
         setContent(p);
@@ -109,7 +109,7 @@ class ParamDefEditDialog extends OkCancelDialog
         // 名称
         if(editor.nameField.getText().length() < 1) {
             if(showMsg_) {
-                JOptionPane.showMessageDialog(SwingHelper.getActiveWindow(),
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                       Translator.tr2("CUBI-0927"));
                 editor.idField.selectAll();
             }
@@ -121,26 +121,26 @@ class ParamDefEditDialog extends OkCancelDialog
         String newId = editor.idField.getText();
         if(editor.idField.getText().length() < 1) {
             if(showMsg_) {
-                JOptionPane.showMessageDialog(SwingHelper.getActiveWindow(),
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                       Translator.tr2("CUBI-0928"));
                 editor.idField.selectAll();
             }
             editor.errorLabel.setText(Translator.tr2("CUBI-0928"));
             return false;
         }
-        if(DataId.isValidText(newId, true)) {
+        if(IDa.isValidText(newId, true)) {
             editor.errorLabel.setText(Translator.tr2("CUBI-1817"));
             return false;
         }
         // This is only a warning: checking continues, and any later failure replaces this text.
-        if (DataId.hasInvalidChars(newId)) {
+        if (IDa.hasInvalidChars(newId)) {
             // 特殊文字を含む場合のみ警告表示
             editor.errorLabel.setText(Translator.tr2("CUBI-1818"));
         }
 
-        if(!PathTemplate.isValidIdentifier(editor.idField.getText())) {
+        if(!PathTemplate.isValid(editor.idField.getText())) {
             if(showMsg_) {
-                JOptionPane.showMessageDialog(SwingHelper.getActiveWindow(),
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                       Translator.tr2("CUBI-0933"));
                 editor.idField.selectAll();
             }

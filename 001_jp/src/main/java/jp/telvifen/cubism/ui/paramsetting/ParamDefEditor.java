@@ -12,7 +12,7 @@ import a.Translator;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.model3Dp.param.ParamDefDouble;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * 新規作成/編集ダイアログ用
@@ -24,14 +24,14 @@ public class ParamDefEditor
     ArrayList entries;
     ParamDefDouble original;
 
-    JTextField nameField = SwingHelper.createTextField(); // 表示名
-    JTextField groupField = SwingHelper.createTextField(); // グループ名
-    JTextField idField = SwingHelper.createTextField(); // ID 手入力
+    JTextField nameField = GuiUtils.createTextField(); // 表示名
+    JTextField groupField = GuiUtils.createTextField(); // グループ名
+    JTextField idField = GuiUtils.createTextField(); // ID 手入力
 
 
-    JTextField defaultField = SwingHelper.createTextField();
-    JTextField minField = SwingHelper.createTextField();
-    JTextField maxField = SwingHelper.createTextField();
+    JTextField defaultField = GuiUtils.createTextField();
+    JTextField minField = GuiUtils.createTextField();
+    JTextField maxField = GuiUtils.createTextField();
 
     JLabel errorLabel = new JLabel();
 

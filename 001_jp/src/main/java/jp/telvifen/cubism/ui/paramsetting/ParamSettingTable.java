@@ -17,7 +17,7 @@ import jp.lanlanex.model3Dp.param.IParamDef;
 import jp.lanlanex.model3Dp.param.ParamDefDouble;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 public class ParamSettingTable extends ParamTableBase
 {
@@ -88,7 +88,7 @@ public class ParamSettingTable extends ParamTableBase
             // Refuses the add once the row count already reaches ReleaseNotes.animatorFps; the
             // message reports the current count.
             if (tableModel.getRowCount() + 1 > ReleaseNotes.animatorFps) {
-                JOptionPane.showMessageDialog(SwingHelper.getActiveWindow(),
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                                               ModelLimitChecker.limitMessage(tableModel.getRowCount(), true)
                                               + "\n\n"
                                               + Translator.tr2("CUBI-1536")
@@ -97,7 +97,7 @@ public class ParamSettingTable extends ParamTableBase
             }
             // 数量警告ヒント
             if (showHint) {
-                SwingHelper.showSkippableHint(SwingHelper.getActiveWindow(),
+                GuiUtils.showSkippableHint(GuiUtils.getActiveWindow(),
                                               "ParamDefSetting_value",
                                               "hint_params_count2",
                                               Translator.tr2("CUBI-0003"),
@@ -109,7 +109,7 @@ public class ParamSettingTable extends ParamTableBase
         // 追加位置
         int newPos = table.getSelectedRow();
         ParamDefEditor editor = new ParamDefEditor(entries, null);
-        if(editor.showDialog(SwingHelper.getActiveWindow())) {
+        if(editor.showDialog(GuiUtils.getActiveWindow())) {
 
             // Confirmed input has already passed checkValid, so parsing is expected to succeed
             // here.
@@ -148,7 +148,7 @@ public class ParamSettingTable extends ParamTableBase
         ParamDefEditor editor = new ParamDefEditor(entries, (ParamDefDouble) pe.getEffective());
 
         // 入力ダイアログ
-        if(editor.showDialog(SwingHelper.getActiveWindow())) {
+        if(editor.showDialog(GuiUtils.getActiveWindow())) {
             // Only the override changes; the original definition stays as it was loaded.
             pe.setOverride(editor.toParamDef());
             tableModel.fireTableDataChanged();

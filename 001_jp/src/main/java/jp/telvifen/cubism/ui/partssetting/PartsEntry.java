@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.partssetting;
 import java.util.ArrayList;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
@@ -12,7 +12,7 @@ import jp.lanlanex.model3Dp.parts.PartsData;
  * applyEntries.
  */
 public class PartsEntry {
-	public DataId.PartsData getKey() {
+	public IDa.PartsData getKey() {
 		return key;
 	}
 
@@ -84,7 +84,7 @@ public class PartsEntry {
 		return color;
 	}
 
-	DataId.PartsData key;
+	IDa.PartsData key;
 	String name;
 	String codeName;
 	PartsData partsData;

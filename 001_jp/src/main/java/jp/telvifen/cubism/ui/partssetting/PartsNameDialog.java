@@ -14,8 +14,8 @@ import javax.swing.SwingConstants;
 
 import a.Translator;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.model3Dp.DataId.PartsData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa.PartsData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.button.ColorButton;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
@@ -217,11 +217,11 @@ public class PartsNameDialog extends OkCancelDialog {
 			}
 		}
 		String targetName = idField.getText();
-		if (DataId.isValidText(targetName, true)) {
+		if (IDa.isValidText(targetName, true)) {
 			errorLabel.setText(Translator.tr2("CUBI-1817"));
 			return false;
 		}
-		else if (DataId.hasInvalidChars(targetName)) {
+		else if (IDa.hasInvalidChars(targetName)) {
 			errorLabel.setText(Translator.tr2("CUBI-1818"));
 		}
 

@@ -16,7 +16,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -84,7 +84,7 @@ class PartsSettingController {
 		}
 
 		PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
-		pnd.setPartsId(new DataId.PartsData("PARTS_"));
+		pnd.setPartsId(new IDa.PartsData("PARTS_"));
 		pnd.setName("MY_PARTS");
 		pnd.setTag(Translator.tr2("CUBI-0944"));
 		pnd.setPartsList(entries);
@@ -240,11 +240,11 @@ class PartsSettingController {
 				// example, "D_EYE_L" with "EYE" renamed to "EYE2" gives "D_EYE2_L". The result
 				// goes to createUniqueBaseData with baseDataSet and is added to the set at once,
 				// so the next id in this loop cannot reuse it.
-				DataId.BaseData oldBaseData = bcs[i].getCreateBaseData();
+				IDa.BaseData oldBaseData = bcs[i].getCreateBaseData();
 				String newBaseName = oldBaseData.toString().replaceAll(
 					oldPartsName,
 					newPartsName);
-				DataId.BaseData uniqueBaseData = UtModel.createUniqueBaseData(
+				IDa.BaseData uniqueBaseData = UtModel.createUniqueBaseData(
 					baseDataSet, newBaseName);
 				bdmap.put(oldBaseData, uniqueBaseData);
 				baseDataSet.add(uniqueBaseData);
@@ -253,11 +253,11 @@ class PartsSettingController {
 			//// DrawDataの新しいIDを作成
 			for (int i = 0; i < dcs.length; i++) {
 				// Same renaming for draw data ids, checked against drawDataSet.
-				DataId.DrawData oldDrawData = dcs[i].getDrawData();
+				IDa.DrawData oldDrawData = dcs[i].getDrawData();
 				String newDrawName = oldDrawData.toString().replaceAll(
 					oldPartsName,
 					newPartsName);
-				DataId.DrawData uniqueDrawData = UtModel.
+				IDa.DrawData uniqueDrawData = UtModel.
 					createUniqueDrawData(drawDataSet, newDrawName);
 				ddmap.put(oldDrawData, uniqueDrawData);
 				drawDataSet.add(uniqueDrawData);
@@ -335,10 +335,10 @@ class PartsSettingController {
 	void remapBaseCreator(IBaseDataCreator c, HashMap bdmap) {
 		// The created id always maps to its new id. The used base data is remapped only when it
 		// belongs to the copied part, so references outside it keep pointing at the original.
-		DataId.BaseData creBa = (DataId.BaseData) bdmap.get(c.
+		IDa.BaseData creBa = (IDa.BaseData) bdmap.get(c.
 			getCreateBaseData());
-		DataId.BaseData oldUsingRd = c.getUsingBaseData();
-		DataId.BaseData usingRd = (DataId.BaseData) bdmap.get(oldUsingRd);
+		IDa.BaseData oldUsingRd = c.getUsingBaseData();
+		IDa.BaseData usingRd = (IDa.BaseData) bdmap.get(oldUsingRd);
 
 		if (usingRd == null) {
 			usingRd = oldUsingRd;
@@ -359,9 +359,9 @@ class PartsSettingController {
 	void remapDrawCreator(DrawDataCreator c, HashMap bdmap, HashMap ddmap) {
 		// Same rule for draw creators: the draw id always maps to its new id, the base data only
 		// when it was copied.
-		DataId.DrawData creD = (DataId.DrawData) ddmap.get(c.getDrawData());
-		DataId.BaseData oldUsingRd = c.getUsingBaseData();
-		DataId.BaseData usingRd = (DataId.BaseData) bdmap.get(oldUsingRd);
+		IDa.DrawData creD = (IDa.DrawData) ddmap.get(c.getDrawData());
+		IDa.BaseData oldUsingRd = c.getUsingBaseData();
+		IDa.BaseData usingRd = (IDa.BaseData) bdmap.get(oldUsingRd);
 
 		if (usingRd == null) {
 			usingRd = oldUsingRd;
@@ -378,13 +378,13 @@ class PartsSettingController {
 
 			// Linked draw data are read, cleared and re-added in the same order, each mapped to
 			// its copy when it belongs to the copied part; null means no links.
-			DataId.DrawData[] cs = ds[i].getLinkedDrawData();
+			IDa.DrawData[] cs = ds[i].getLinkedDrawData();
 			ds[i].clearLinkedDrawData();
 
 			if (cs != null) {
 				for (int k = 0; k < cs.length; ++k) {
-					DataId.DrawData tmp = cs[k];
-					tmp = (DataId.DrawData) ddmap.get(cs[k]);
+					IDa.DrawData tmp = cs[k];
+					tmp = (IDa.DrawData) ddmap.get(cs[k]);
 					if (tmp == null) {
 						tmp = cs[k];
 					}

@@ -17,7 +17,7 @@ class ExpandTreeListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Expands all nodes of the panel's tree in one action.
-		TreeUtil.expandAll(panel.tree);
+		TreeUtil.expandRoot(panel.tree);
 	}
 
 }

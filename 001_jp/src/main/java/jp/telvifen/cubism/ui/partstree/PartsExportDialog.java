@@ -121,16 +121,16 @@ class PartsExportDialog extends OkCancelDialog
                 centerPanel.setLayout(centerLayout);
                 centerPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-1807")));
 
-                centerLayout.setFormat(fsTexture);
+                centerLayout.setColumns(fsTexture);
 
                 centerPanel.add(sourceTextureRadio);
-                centerLayout.lineBreak(0);
+                centerLayout.addGap(0);
 
                 centerPanel.add(clipTexturesRadio);
-                centerLayout.lineBreak(0);
+                centerLayout.addGap(0);
 
                 centerPanel.add(autoLayoutRadio);
-                centerLayout.lineBreak(0);
+                centerLayout.addGap(0);
 
                 mainPanel.add(centerPanel);
             }
@@ -142,10 +142,10 @@ class PartsExportDialog extends OkCancelDialog
                 centerPanel.setLayout(centerLayout);
                 centerPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-1808")));
 
-                centerLayout.setFormat(fsTexture);
+                centerLayout.setColumns(fsTexture);
 
                 // 1 段目
-                centerLayout.setFormat("[100],10,[100],5,[200],20");   //  形式１行目。
+                centerLayout.setColumns("[100],10,[100],5,[200],20");   //  形式１行目。
 
                 centerPanel.add(new JLabel(Translator.tr2("CUBI-1642"), SwingConstants.RIGHT));
                 {
@@ -156,7 +156,7 @@ class PartsExportDialog extends OkCancelDialog
                 }
 
                 // The next row goes back to the single-column format.
-                centerLayout.setFormat(fsTexture);
+                centerLayout.setColumns(fsTexture);
 
                 // 次の段
                 centerLayout.nextRow();   //  次の段にする。
@@ -173,7 +173,7 @@ class PartsExportDialog extends OkCancelDialog
                 centerPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-1809")));
 
                 // Label, stretching path field and browse button on one row.
-                centerLayout.setFormat("[100],5,[100%],3,[30],10");   //  形式１行目。
+                centerLayout.setColumns("[100],5,[100%],3,[30],10");   //  形式１行目。
 
                 centerPanel.add(new JLabel(Translator.tr2("CUBI-1810"), SwingConstants.RIGHT));
                 {
@@ -184,7 +184,7 @@ class PartsExportDialog extends OkCancelDialog
 
                 centerLayout.nextRow(); // 段切り替え。
 
-                centerLayout.setFormat(fsTexture);
+                centerLayout.setColumns(fsTexture);
 
                 // 次の段
                 centerPanel.add(groupCheckBox);
@@ -280,7 +280,7 @@ class PartsExportDialog extends OkCancelDialog
             }
 
             // 出力先フォルダを作成する。
-            FileUtil.makeDirectory(dstDir);
+            FileUtil.ensureDirectory(dstDir);
 
             // 成功していないならば必須属性未入力。
             if (! dstDir.exists())

@@ -20,7 +20,7 @@ import jp.telvifen.cubism.UiColors;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
@@ -151,7 +151,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
             this.colorBar.setBackground(c);
 
             // An equal parts id marks this row as the current part.
-            DataId.PartsData p3466 = UiColors.paletteFactory.getCurrentPartsId();
+            IDa.PartsData p3466 = UiColors.paletteFactory.getCurrentPartsId();
             //パーツデータが一致するのか
             useEditColor = data.getPartsData().equals(p3466);
         }

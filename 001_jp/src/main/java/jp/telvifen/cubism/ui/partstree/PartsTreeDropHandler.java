@@ -28,15 +28,15 @@ import jp.lanlanex.model3Dp.parts.base.creator.AbstractBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
+import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.util.DebugUtil;
 
 /**
  * Turns drops of draw-data and base-data nodes within the parts tree into model edits.
  */
-public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
+public class PartsTreeDropHandler extends TreeDragDropHandler  {
 	
 	
 	
@@ -355,7 +355,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 
 			// Nothing is recorded, selected or refreshed when no edit was built.
 			if ( compoundEdit.getEditCount() > 0 ) {
-				UndoHistoryManager manager = doc.getUndoManager();
+				SelectionUndoManager manager = doc.getUndoManager();
 				manager.addEdit( compoundEdit );
 
 				// The selection is replaced by the moved items.
@@ -369,8 +369,8 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 
 				
 
-				manager.addUndoState( compoundEdit );
-				manager.addRedoState( compoundEdit );
+				manager.saveUndoSelection( compoundEdit );
+				manager.saveRedoSelection( compoundEdit );
 
 				// View and panels refresh whenever this edit later reports a state change.
 				compoundEdit.addEditChangeListener( new RefreshListener(this) );

@@ -39,7 +39,7 @@ import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -296,7 +296,7 @@ public class PartsTreePanel2 extends JPanel
 				TreeCursorState.restoreState(tree, treeCursorState);
 				if (last != null) {
 					// last is the node for the last matching id in selection order.
-					DataId.PartsData partsId
+					IDa.PartsData partsId
 					= findPartsData(
 							(DefaultMutableTreeNode) last.getLastPathComponent()
 							);
@@ -327,9 +327,9 @@ public class PartsTreePanel2 extends JPanel
 	 * Resolves the parts id that owns a node. Returns null for node kinds other than the three
 	 * handled here.
 	 */
-	private DataId.PartsData findPartsData(DefaultMutableTreeNode treeNode)
+	private IDa.PartsData findPartsData(DefaultMutableTreeNode treeNode)
 	{
-		DataId.PartsData partsData = null;
+		IDa.PartsData partsData = null;
 		if (treeNode instanceof DrawDataCreatorNode) {
 			ID baseDataId = ((DrawDataCreatorNode) treeNode).getCreator().getBaseDataId();
 			partsData = UtModel.getPartsDataId(model, baseDataId);
@@ -339,7 +339,7 @@ public class PartsTreePanel2 extends JPanel
 			partsData = UtModel.getPartsDataId(model, baseDataId);
 		}
 		else if (treeNode instanceof PartsDataNode) {
-			DataId.PartsData pd = ((PartsDataNode) treeNode).getData().getPartsData();
+			IDa.PartsData pd = ((PartsDataNode) treeNode).getData().getPartsData();
 			partsData = UtModel.getPartsDataId(model, pd);
 		}
 		return partsData;
@@ -365,7 +365,7 @@ public class PartsTreePanel2 extends JPanel
 				idToNode.put(((BaseDataCreatorNode) node).getCreator().getTargetId(), node);
 			}
 			else if (node instanceof PartsDataNode) {
-				DataId.PartsData data = ((PartsDataNode) node).getData().getPartsData();
+				IDa.PartsData data = ((PartsDataNode) node).getData().getPartsData();
 				idToNode.put(data, node);
 			}
 		}
@@ -639,7 +639,7 @@ public class PartsTreePanel2 extends JPanel
 	{
 		ArrayList selectedParts = this.getSelectedParts();
 		System.out.println("selectedParts : " + selectedParts);
-		DataId.PartsData[] partsIdArray = (DataId.PartsData[]) selectedParts.toArray(new DataId.PartsData[0]);
+		IDa.PartsData[] partsIdArray = (IDa.PartsData[]) selectedParts.toArray(new IDa.PartsData[0]);
 
 		if (partsIdArray.length < 1)
 		{
@@ -664,7 +664,7 @@ public class PartsTreePanel2 extends JPanel
 	 *
 	 * @param   fileName 出力ファイル名の元になる名前
 	 */
-	private void savePartsFile(String fileName, DataId.PartsData[] partsIdArray)
+	private void savePartsFile(String fileName, IDa.PartsData[] partsIdArray)
 	{
 		// The suggested name gets a suffix, so "body" becomes body_PARTS.cmp. Nothing is written
 		// when no file is returned.
@@ -694,7 +694,7 @@ public class PartsTreePanel2 extends JPanel
 			Object o = treePath.getLastPathComponent();
 			if (o instanceof PartsDataNode) {
 				PartsData pd = (PartsData) ((PartsDataNode) o).getUserObject();
-				DataId.PartsData idata = pd.getPartsData();
+				IDa.PartsData idata = pd.getPartsData();
 				selectedParts.add(idata);
 			}
 		}

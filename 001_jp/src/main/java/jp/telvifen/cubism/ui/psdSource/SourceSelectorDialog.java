@@ -50,7 +50,7 @@ class SourceSelectorDialog extends OkCancelDialog {
         JPanel topPanel = new JPanel();
         FormLayout formLayout = new FormLayout(300,0);
         topPanel.setLayout(formLayout);
-        formLayout.setRows("10,[100%],20");
+        formLayout.setColumns("10,[100%],20");
         topPanel.add(new JLabel(Translator.tr2("CUBI-1780")));
     	formLayout.addGap();
     	topPanel.add(new JLabel(Translator.tr2("CUBI-1781")));
@@ -71,11 +71,11 @@ class SourceSelectorDialog extends OkCancelDialog {
     	modeGroup.add(keepButton);
     	
     	topPanel.add(newButton);
-    	formLayout.addSpacer(0);
+    	formLayout.addGap(0);
     	topPanel.add(freeButton);
-    	formLayout.addSpacer(0);
+    	formLayout.addGap(0);
     	topPanel.add(keepButton);
-    	formLayout.addSpacer(0);
+    	formLayout.addGap(0);
     	
     	// Unavailable modes are hidden but stay in the button group.
     	newButton.setVisible(owner14.newTextureOption.available);

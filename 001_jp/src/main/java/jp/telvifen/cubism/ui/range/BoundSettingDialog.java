@@ -18,7 +18,7 @@ public class BoundSettingDialog extends OkCancelDialog {
 
 	final BoundEditor owner12;
 	public BoundSettingDialog(BoundEditor owner,JFrame frame){
-		super(frame,Translator.tr("CUBI-0874"));
+		super(frame,Translator.tr2("CUBI-0874"));
 		this.owner12 = owner;
 		layoutMessage();
 	}
@@ -45,10 +45,10 @@ public class BoundSettingDialog extends OkCancelDialog {
 		final String hange = "10";
 		final String labelHeight = "[" + 200 + "]";
 		final String vspec = hange + "," + labelHeight + "," + hange ;
-		layout.setSpec(spec);
+		layout.setColumns(spec);
 
 		// The label and field are added in the same order as the two sized columns in the spec.
-		panel.add(new JLabel(Translator.tr("CUBI-0875"), SwingConstants.RIGHT));
+		panel.add(new JLabel(Translator.tr2("CUBI-0875"), SwingConstants.RIGHT));
 		panel.add(this.owner12.valueField);
 
 		layout.apply();

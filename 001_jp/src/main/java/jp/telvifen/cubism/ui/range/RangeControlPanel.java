@@ -23,10 +23,10 @@ class RangeControlPanel extends JPanel {
 
 	public RangeControlPanel(RangeModel model, RangeSliderPanel slider) {
 		super();
-		this.snapCheck = new JCheckBox(Translator.tr("CUBI-0876"));
-		this.allButton = new JButton(Translator.tr("CUBI-0877"));
-		this.minMaxButton = new JButton(Translator.tr("CUBI-1636"));
-		this.clearButton = new JButton(Translator.tr("CUBI-0878"));
+		this.snapCheck = new JCheckBox(Translator.tr2("CUBI-0876"));
+		this.allButton = new JButton(Translator.tr2("CUBI-0877"));
+		this.minMaxButton = new JButton(Translator.tr2("CUBI-1636"));
+		this.clearButton = new JButton(Translator.tr2("CUBI-0878"));
 		this.model = model;
 		buildLayout(slider);
 	}

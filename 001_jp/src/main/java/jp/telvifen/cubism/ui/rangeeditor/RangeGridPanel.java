@@ -16,7 +16,7 @@ import jp.telvifen.cubism.ui.param.ParamEntry;
 import jp.telvifen.cubism.ui.v.rangeviewer.RangeViewer;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.framework.range.RangeEntry;
+import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.HandleRenderer;
 
@@ -71,7 +71,7 @@ public class RangeGridPanel extends JPanel
      */
     void applyFirstBound(Bound bound, ParamSelection c){
         owner.firstRange.setBound(bound);
-        c.setValue( owner.firstRange.getParamId(), bound.getValue());
+        c.setValue( owner.firstRange.getParamId(), bound.getValue3());
     }
 
     /**
@@ -81,7 +81,7 @@ public class RangeGridPanel extends JPanel
      */
     final void applySecondBound(Bound bound, ParamSelection c){
         owner.secondRange.setBound(bound);
-        c.setValue( owner.secondRange.getParamId(), bound.getValue());
+        c.setValue( owner.secondRange.getParamId(), bound.getValue3());
     }
 
     /**
@@ -104,7 +104,7 @@ public class RangeGridPanel extends JPanel
             Bound bb1 = owner.firstRange.getBound();
             if (bb1==null || !bb1.equals(b1)) {
                 owner.firstRange.setBound(b1);
-                c.setValue( owner.firstRange.getParamId(), b1.getValue());
+                c.setValue( owner.firstRange.getParamId(), b1.getValue3());
                 dirty = true;
             }
         }
@@ -189,7 +189,7 @@ public class RangeGridPanel extends JPanel
         TreeSet   distanceSet = new TreeSet();
         for (Iterator ie = bnds.iterator();ie.hasNext();){
             b = (Bound)ie.next();
-            double l =b.getValue();
+            double l =b.getValue3();
             if (first){
                 dx=toPixelX(l, left,right);
                 dx=Math.abs(p.x-dx);
@@ -268,8 +268,8 @@ public class RangeGridPanel extends JPanel
 
         for (Iterator ie = bndsA.iterator();ie.hasNext();){
             b1 = (Bound)ie.next();
-            dx = toPixelX(b1.getValue(), left,right);
-            if (b1.getValue()==0)
+            dx = toPixelX(b1.getValue3(), left,right);
+            if (b1.getValue3()==0)
                 g.setStroke(bsThin);
             else
                 g.setStroke(bsThinDash);
@@ -289,7 +289,7 @@ public class RangeGridPanel extends JPanel
 
             for (Iterator ie1 = bndsA.iterator();ie1.hasNext();){
                 b1 = (Bound)ie1.next();
-                dx = toPixelX(b1.getValue(), left,right);
+                dx = toPixelX(b1.getValue3(), left,right);
                 g.drawImage(RangeViewer.normalImage,
                         dx-owner.markerHalf,
                         dy-owner.markerHalf,null);
@@ -300,14 +300,14 @@ public class RangeGridPanel extends JPanel
         // SET HOVER
         if ((hoverFirst!=null)&&(hoverSecond!=null)){
             // Drawn only when both axes have a bound within hitRadius of the pointer.
-            dx = toPixelX(hoverFirst.getValue(), left,right);
-            dy = toPixelY(hoverSecond.getValue(), top, bottom);
+            dx = toPixelX(hoverFirst.getValue3(), left,right);
+            dy = toPixelY(hoverSecond.getValue3(), top, bottom);
             HandleRenderer.drawHandle(g, dx-owner.markerHalf, dy-owner.markerHalf,
                     owner.markerHalf*2, owner.markerHalf*2, owner.markerColor );
         }
 
-        RangeEntry[] axis1  = owner.firstRange.getBoundArray();
-        RangeEntry[] axis2  = owner.secondRange.getBoundArray();
+        BoundWrapper[] axis1  = owner.firstRange.getBoundArray();
+        BoundWrapper[] axis2  = owner.secondRange.getBoundArray();
         Bound bfirst  = owner.firstRange.getBound();
         Bound bsecond = owner.secondRange.getBound();
 
@@ -315,8 +315,8 @@ public class RangeGridPanel extends JPanel
         if ((bfirst != null) && (bsecond != null))
         {
             // we have a selected cell
-            dx = toPixelX(bfirst.getValue(),left,  right);
-            dy = toPixelY(bsecond.getValue(),top,  bottom);
+            dx = toPixelX(bfirst.getValue3(),left,  right);
+            dy = toPixelY(bsecond.getValue3(),top,  bottom);
 
             LDColor col = gridF ? owner.selectedColor : owner.normalColor;
             g.drawImage(RangeViewer.selectedImage,

@@ -7,7 +7,7 @@ import java.util.Collections;
 import jp.telvifen.cubism.ui.param.ParamRange;
 import jp.lanlanex.framework.ID.Param;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.framework.range.RangeEntry;
+import jp.lanlanex.framework.range.BoundWrapper;
 
 /**
  * 範囲を編集するための基本情報を保持する
@@ -19,7 +19,7 @@ public class RangeModel extends ParamRange
      * getBoundList keeps the old bounds.
      */
     ArrayList boundList    = new ArrayList();
-    RangeEntry[]     boundArray;
+    BoundWrapper[]     boundArray;
 
     public RangeModel(){
     }
@@ -30,14 +30,14 @@ public class RangeModel extends ParamRange
     }
 
     @Override
-    public void apply(RangeEntry[] array)
+    public void apply(BoundWrapper[] array)
     {
         // Stores the caller's array itself; paint draws its entries only once both ranges have
         // one.
         boundArray=array;
     }
 
-    public RangeEntry[] getBoundArray(){return boundArray;}
+    public BoundWrapper[] getBoundArray(){return boundArray;}
 
     // 範囲をList形式で保持
     public ArrayList getBoundList()

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 class DialogWindowListener extends WindowAdapter {
 	final SettingsDialog dialog;
@@ -19,12 +19,12 @@ class DialogWindowListener extends WindowAdapter {
 	 */
 	@Override
 	public void windowOpened(WindowEvent e) {
-		SwingHelper.addKeyListener( this.dialog.frame.actionHandler );
+		GuiUtils.addKeyListener( this.dialog.frame.actionHandler );
 	}
 
 	@Override
 	public void windowClosed(WindowEvent e) {
-		SwingHelper.removeKeyListener2( this.dialog.frame.actionHandler );
+		GuiUtils.removeKeyListener2( this.dialog.frame.actionHandler );
 	}
 	
 };

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -16,9 +16,9 @@ class DrawDataActionListener implements ActionListener
 	
 	private final boolean forward;
 	
-	private final DataId.DrawData data;
+	private final IDa.DrawData data;
 	
-	DrawDataActionListener( TemplatePanel editor_in, boolean is_forward_in, DataId.DrawData data_in )
+	DrawDataActionListener( TemplatePanel editor_in, boolean is_forward_in, IDa.DrawData data_in )
 	{
 		editor = editor_in;
 		

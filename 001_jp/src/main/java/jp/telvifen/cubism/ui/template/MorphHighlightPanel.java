@@ -14,7 +14,7 @@ import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
@@ -115,8 +115,8 @@ class MorphHighlightPanel extends CanvasPanel
 				final ID x = scratchA[i];
 				
 				//Morphのとき
-				if ( x instanceof DataId.DrawData )  {
-					final DataId.DrawData drawId = (DataId.DrawData)x;
+				if ( x instanceof IDa.DrawData )  {
+					final IDa.DrawData drawId = (IDa.DrawData)x;
 					
 					// Ids without a connection are skipped; the outline is drawn for the connected
 					// target morph, not the source id.
@@ -126,7 +126,7 @@ class MorphHighlightPanel extends CanvasPanel
 						continue;
 					}
 					
-					final DataId.DrawData destDrawId = pair.second.morph.getDrawData();
+					final IDa.DrawData destDrawId = pair.second.morph.getDrawData();
 					
 					IDrawData destDrawData = targetModel.getRuntimeModel().getDrawData( destDrawId );
 					
@@ -143,8 +143,8 @@ class MorphHighlightPanel extends CanvasPanel
 				final ID scratch = selectedY[i];
 				
 				//Partsのとき
-				if ( scratch instanceof DataId.DrawData ) {
-					final DataId.DrawData drawId = (DataId.DrawData)scratch;
+				if ( scratch instanceof IDa.DrawData ) {
+					final IDa.DrawData drawId = (IDa.DrawData)scratch;
 					
 					IDrawData data = targetModel.getRuntimeModel().getDrawData( drawId );
 					
@@ -176,8 +176,8 @@ class MorphHighlightPanel extends CanvasPanel
 				final ID scratch = selectedX[i];
 				
 				//Partsのとき
-				if ( scratch instanceof DataId.DrawData ) {
-					final DataId.DrawData drawId = (DataId.DrawData)scratch;
+				if ( scratch instanceof IDa.DrawData ) {
+					final IDa.DrawData drawId = (IDa.DrawData)scratch;
 					
 					final PartPair pair = editor2.modelBundle.findConnection( drawId );
 					
@@ -185,7 +185,7 @@ class MorphHighlightPanel extends CanvasPanel
 						continue;
 					}
 					
-					final DataId.DrawData destDrawId = pair.second.morph.getDrawData();
+					final IDa.DrawData destDrawId = pair.second.morph.getDrawData();
 					
 					IDrawData destDrawData = targetModel.getRuntimeModel().getDrawData( destDrawId );
 					
@@ -215,8 +215,8 @@ class MorphHighlightPanel extends CanvasPanel
 				final ID scratch = tempRig[i];
 				
 				//Morphのとき
-				if ( scratch instanceof DataId.DrawData ) {
-					final DataId.DrawData drawId = (DataId.DrawData)scratch;
+				if ( scratch instanceof IDa.DrawData ) {
+					final IDa.DrawData drawId = (IDa.DrawData)scratch;
 
 					IDrawData data = targetModel.getRuntimeModel().getDrawData( drawId );
 					

@@ -14,7 +14,7 @@ import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
@@ -117,8 +117,8 @@ class MorphSelectionPanel extends CanvasPanel
 		for ( int i = 0; i < scratchX.length; ++i ) {
 			final ID x = scratchX[i];
 			
-			if ( x instanceof DataId.DrawData )  {
-				DataId.DrawData drawId = (DataId.DrawData)x;
+			if ( x instanceof IDa.DrawData )  {
+				IDa.DrawData drawId = (IDa.DrawData)x;
 				
 				IDrawData data = drawModel.getRuntimeModel().getDrawData( drawId );
 				
@@ -154,8 +154,8 @@ class MorphSelectionPanel extends CanvasPanel
 		for ( int i = 0; i < scratchY.length; ++i ) {
 			final ID y = scratchY[i];
 			
-			if ( y instanceof DataId.DrawData )  {
-				final DataId.DrawData drawId = (DataId.DrawData)y;
+			if ( y instanceof IDa.DrawData )  {
+				final IDa.DrawData drawId = (IDa.DrawData)y;
 			
 				// One id can have several connections; each pair's first morph is drawn from the
 				// source-side model.
@@ -190,8 +190,8 @@ class MorphSelectionPanel extends CanvasPanel
 		for ( int i = 0; i < scratchA.length; ++i ) {
 			final ID x = scratchA[i];
 			
-			if ( x instanceof DataId.DrawData )  {
-				final DataId.DrawData drawId = (DataId.DrawData)x;
+			if ( x instanceof IDa.DrawData )  {
+				final IDa.DrawData drawId = (IDa.DrawData)x;
 				
 				IDrawData data = drawModel.getRuntimeModel().getDrawData( drawId );
 				

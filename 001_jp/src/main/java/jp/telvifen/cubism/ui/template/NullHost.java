@@ -4,7 +4,7 @@ import javax.swing.JFrame;
 
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.param.ParamEditHost;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 
 /**
  * Only getModel does work, returning the document's parameter selection; parameter writes and
@@ -23,11 +23,11 @@ public class NullHost extends ParamEditHost {
 	}
 
 	@Override
-	public void setParamValue(ID$Param id, double value, boolean flag) {
+	public void setParamValue(ID.Param id, double value, boolean flag) {
 	}
 
 	@Override
-	public void notifyCommand(ID$Param id, String command) {
+	public void notifyCommand(ID.Param id, String command) {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 import a.Translator;
 import jp.telvifen.cubism.CubismController;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Loads a user-chosen model as the reference and pushes its parameters and colour file into the
@@ -37,7 +37,7 @@ class OpenModelListener implements ActionListener {
 
 			Model referenceModel = Model.load(tempFile);
 			if (referenceModel == null) {
-				JOptionPane.showMessageDialog(SwingHelper.getActiveWindow(), Translator.tr2("CUBI-1722"));
+				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1722"));
 				return;
 			}
 			

@@ -3,9 +3,8 @@ package jp.telvifen.cubism.ui.template;
 import jp.lanlanex.framework.ID.Param;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
-import jp.lanlanex.framework.range.IParamLookup;
 
-class ParamLookup implements IParamLookup
+class ParamLookup implements jp.lanlanex.framework.range.ParamLookup
 {
 
 	private final ParamDouble[] params ;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.geom.Vector2d;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.data.BDTransform;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
@@ -107,7 +107,7 @@ public class PartPair {
 
         // ④コピー先と同じデフォーマに含まれる
         // 頂点のうち8割以上が同じデフォーマに含まれる場合、加重する
-        DataId.BaseData parentId = second.morph.getParentDeformerId();
+        IDa.BaseData parentId = second.morph.getParentDeformerId();
         IBaseData parentDeformer = data.targetModel.getModelImpl().findBaseData(parentId);
         Point2 p = new Point2();
         if (parentDeformer instanceof BDTransform) {

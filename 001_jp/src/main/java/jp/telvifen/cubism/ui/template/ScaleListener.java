@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.template;
 
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.widget.event.CustomEventListener;
 
 class ScaleListener implements CustomEventListener {
@@ -15,10 +15,10 @@ class ScaleListener implements CustomEventListener {
 	 * Integer.
 	 */
 	@Override
-	public void eventOccurred(CustomEvent e) {
+	public void eventOccurred(ValueEvent e) {
 		panel.host.modelSyncLocked = true;
 		{
-			panel.host.setSliderValue(((Integer) e.getDataB()));
+			panel.host.setSliderValue(((Integer) e.getValue()));
 		}
 		panel.host.modelSyncLocked = false;
 	}

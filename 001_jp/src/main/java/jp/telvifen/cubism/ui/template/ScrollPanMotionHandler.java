@@ -36,8 +36,8 @@ class ScrollPanMotionHandler extends MouseMotionAdapter {
         // label's columns keep a fixed width.
         String ss1 = " " + ((int) lp.x) + " , " + ((int) lp.y);
         String ss1_sup = PathTemplate.pad(ss1, 14);
-        String ss2 = " ( " + PathTemplate.formatFixed(lp.x, 2) + " , "
-        + PathTemplate.formatFixed(lp.y, 2) + " )";
+        String ss2 = " ( " + PathTemplate.formatNumber(lp.x, 2) + " , "
+        + PathTemplate.formatNumber(lp.y, 2) + " )";
         String ss2_sup = PathTemplate.pad(ss2, 24);
 
         String sm = ss1_sup + ss2_sup;

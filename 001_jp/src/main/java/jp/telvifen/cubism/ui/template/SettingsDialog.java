@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.Frame;
 
 import a.Translator;
-import jp.lanlanex.ui.dialog.BaseDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
-class SettingsDialog extends BaseDialog {
+class SettingsDialog extends OkCancelDialog {
 	private static final long serialVersionUID = 1L;
 	
 	final TemplateUI frame;

@@ -10,8 +10,8 @@ import javax.swing.JPanel;
 import javax.swing.event.EventListenerList;
 
 import jp.lanlanex.framework.input.MouseDispatcher;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.MathUtil;
 
 /**
@@ -162,7 +162,7 @@ public class Slider extends JPanel
 	{
 		Object[]  listener = listeners.getListenerList();
 		
-		CustomEvent e = new CustomEvent( this, this.value, id_in, changing_in );
+		ValueEvent e = new ValueEvent( this, this.value, id_in, changing_in );
 		
 		//listenerにレポーティングする
 		for ( int i = listener.length - 2; i >= 0; i -= 2 ) {

@@ -1,10 +1,10 @@
 package jp.telvifen.cubism.ui.template;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.util.MathUtil;
 
-class SliderListener implements ValueListener {
+class SliderListener implements SlidableListener {
 	final FittingPanel panel;
 
 	SliderListener(FittingPanel panel) {
@@ -16,7 +16,7 @@ class SliderListener implements ValueListener {
 	 * always clamped to the slider's range.
 	 */
 	@Override
-	public void valueChanged(ValueSource s, Object v, boolean adjusting, boolean tracking) {
+	public void valueChanged(SlidableEvent s, Object v, boolean adjusting, boolean tracking) {
 		Integer val = (Integer) v;
 
 		// adjusting のときは現在値からの差分として扱う

@@ -40,7 +40,7 @@ import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.TransformUtil;
@@ -104,14 +104,14 @@ public class TemplateData {
 	boolean applyTemplateOrder = false;
 	boolean autoPatchDivide2 = false;	
 
-	GroupingUndoManager uiSettings = new GroupingUndoManager()  ;
+	MergingUndoManager uiSettings = new MergingUndoManager()  ;
 
 	
 	
 	
 	public boolean isEnabled() {return enabled;}
 	
-	public GroupingUndoManager getUiSettings() {return uiSettings;}
+	public MergingUndoManager getUiSettings() {return uiSettings;}
 	
 	public Model getModel() {return model;}
 	public void setModel(Model model) {this.model = model;}

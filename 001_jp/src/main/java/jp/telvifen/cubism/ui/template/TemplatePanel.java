@@ -45,7 +45,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.BorderUtil;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 import jp.telvifen.time.Clock;
 
 public class TemplatePanel {
@@ -173,7 +173,7 @@ public class TemplatePanel {
 			panel.add(scroll, BorderLayout.CENTER);
 			panel.add(menuPanel, BorderLayout.NORTH);
 			panel.setBounds(offx + BORDER, offy + BORDER, 250, 400);
-			SwingHelper.fitComponentInside( this.canvas, panel);
+			GuiUtils.fitComponentInside( this.canvas, panel);
 			this.canvas.add(panel, JLayeredPane.POPUP_LAYER );
 			this.popupRect = new Rectangle(panel.getBounds());
 			// popupRect is the panel grown by 30 px on each side and kept in screen coordinates.

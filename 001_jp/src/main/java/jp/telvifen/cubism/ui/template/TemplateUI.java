@@ -26,11 +26,11 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.drag.IntSlider;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.telvifen.cubism.ui.template.chooser.FileChooser;
 
 /**
@@ -134,7 +134,7 @@ public class TemplateUI {
 	/**
 	 * Model読み込み
 	 */
-	private boolean loadModel(Frame frame) throws IOException, CloneException, XmlException {
+	private boolean loadModel(Frame frame) throws IOException, CloneException, XmlSerializeException {
 		Model targetModel = this.host.getModel();
 		File f = null;
 		boolean samea = false;
@@ -279,7 +279,7 @@ public class TemplateUI {
 	public void redo() {
 		// Redo and undo act only while the panel canvas is showing.
 		if (isPanelShowing()) {
-			GroupingUndoManager manager = host.getUiSettings();
+			MergingUndoManager manager = host.getUiSettings();
 			if (manager.canRedo()) {
 				manager.redo();
 			}
@@ -288,7 +288,7 @@ public class TemplateUI {
 
 	public void undo() {
 		if (isPanelShowing()) {
-			GroupingUndoManager manager = host.getUiSettings();
+			MergingUndoManager manager = host.getUiSettings();
 			if (manager.canUndo()) {
 				manager.undo();
 			}

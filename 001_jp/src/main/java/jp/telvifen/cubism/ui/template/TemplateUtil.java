@@ -27,8 +27,8 @@ import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId.BaseData;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
@@ -833,7 +833,7 @@ public class TemplateUtil {
 		for (int j = 0; j < kds.size(); j++) {
 			// 再帰
 			ParamDouble[] NparamN = (ParamDouble[]) ArrayUtil.appendElement(
-					NparamNd, new ParamDouble(i, ((Bound) kds.get(j)).getValue()));
+					NparamNd, new ParamDouble(i, ((Bound)kds.get(j)).getValue3()));
 			if (pi + 1 >= NP.length) {
 				list.add(NparamN);
 			} else {

@@ -100,11 +100,11 @@ import a.Translator;
       final String r0 = "10,[80],10,[100%],20";
       final String r1 = "10,[80],10,[50],10,[70],20";
 
-      flayout.setRows( r0);
+      flayout.setColumns( r0);
       form.add( new JLabel( Translator.tr2("CUBI-1005"), SwingConstants.RIGHT));
       form.add( nameField);
       
-      flayout.setRows( r1);
+      flayout.setColumns( r1);
       flayout.nextRow();
 
       panel.add( form, BorderLayout.NORTH);

@@ -104,17 +104,17 @@ import a.Translator;
       final String r1 = "10,[80],10,[100%],10";
       final String r2 = "10,[80],10,[100%],10,[60],10";
 
-      form.setRows( r0);
+      form.setColumns( r0);
       panel.add( new JLabel( Translator.tr2("CUBI-1001"), SwingConstants.RIGHT));
       panel.add( sizeCombo);
 
       form.nextRow();
-      form.setRows( r1);
+      form.setColumns( r1);
       form.nextRow();
       panel.add( new JLabel( Translator.tr2("CUBI-1002"), SwingConstants.RIGHT));
       panel.add( nameField);
 
-      form.setRows( r2);
+      form.setColumns( r2);
       form.nextRow();
       panel.add( new JLabel( "", SwingConstants.RIGHT));
       panel.add( resultLabel);

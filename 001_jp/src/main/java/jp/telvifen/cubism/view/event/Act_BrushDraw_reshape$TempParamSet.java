@@ -6,8 +6,8 @@ import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.xml.serialize.XmlException;
-import jp.lanlanex.xml.serialize.XsPersistent;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -17,7 +17,7 @@ import org.jdom.Element;
 /**
  * Inputs of one reshapeCurve call. It can be saved as XML and read back to reproduce the result.
  */
-public class Act_BrushDraw_reshape$TempParamSet implements XsPersistent, XsSerializable {
+public class Act_BrushDraw_reshape$TempParamSet implements ValueProvider, XsSerializable {
 
 	DrawHandler owner;
 
@@ -70,7 +70,7 @@ public class Act_BrushDraw_reshape$TempParamSet implements XsPersistent, XsSeria
 
 
 	@Override
-	public void read(XsReader r, Element elem) throws XmlException {
+	public void read(XsReader r, Element elem) throws XmlSerializeException {
 		int ver = r.readVersion(elem);
 
 		flattenParam = r.readFloat(elem, "flattenParam");

@@ -26,9 +26,9 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
-import jp.lanlanex.xml.serialize.XsPersistable;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -248,9 +248,9 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
                 try{
                     // In developer mode every drag overwrites curve_test/curve_info.xml with the
                     // full parameter set; a failed write is only printed.
-                    File dest = new File(AppPaths.getBaseDirectory(),"curve_test/curve_info.xml");
-                    FileUtil.createParents(dest);
-                    SettingsSerializer.save(FileUtil.openOutput(dest),tps);
+                    File dest = new File(AppPaths.getDataDir(),"curve_test/curve_info.xml");
+                    FileUtil.prepareFile(dest);
+                    XmlSerializer.writeFile(FileUtil.openOutputStream(dest),tps);
                 }catch( Exception e ){
                     e.printStackTrace();
                 }
@@ -570,7 +570,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
      * The inputs of one applyReshape call. They are persistable so the developer dump can be saved
      * and read back.
      */
-    public static class TempParamSet implements XsPersistable,  XsSerializable{
+    public static class TempParamSet implements ValueProvider,  XsSerializable{
 
         DrawHandler   owner;
         /**
@@ -628,7 +628,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
          * 永続化
 		 */
         @Override
-        public void read(XsReader reader, Element data) throws XmlException{
+        public void read(XsReader reader, Element data) throws XmlSerializeException{
 
             int version = reader.readVersion(data);
 

@@ -4,7 +4,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.undo.PartsDrawDataEdit;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ApplyEditCommand extends AbstractEditTool {
@@ -17,7 +17,7 @@ class ApplyEditCommand extends AbstractEditTool {
 
 
     public ApplyEditCommand(ModelEditController owner, boolean useCustomMode) {
-        super(owner, (useCustomMode ? CursorRegistry.getCursor(1006) : CursorFactory.get(1000)));
+        super(owner, (useCustomMode ? CursorRegistry.getCursor(1006) : CursorFactory.getCursor(1000)));
         this.editor = owner;
         this.useCustomMode = useCustomMode;
     }

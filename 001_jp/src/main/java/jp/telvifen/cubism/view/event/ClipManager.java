@@ -161,7 +161,7 @@ public class ClipManager
 			ID[] newIds = null;
 			// Clones, remaps, flips and bindings all go into this one compound, so a single undo
 			// reverts the whole paste.
-			CompoundEdit compound = new CompoundEdit(Translator.translate("CUBI-0371"));
+			CompoundEdit compound = new CompoundEdit(Translator.tr2("CUBI-0371"));
 
 
 			//最初に対象となるIDを全列挙し、変換していく
@@ -343,14 +343,14 @@ public class ClipManager
 		{
 			// エラーを表示して処理終了
 			String msgBase = ModelLimitChecker.maskLimitMessage(polyCount, true);
-			String msgUndo = Translator.translate("CUBI-1480");
+			String msgUndo = Translator.tr2("CUBI-1480");
 			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), msgBase+"\n\n"+msgUndo);
 			return true;
 		}
 
 		// ヒントを表示
 		String msgWarn = ModelLimitChecker.maskLimitMessage(polyCount, false);
-		String msgHint = Translator.translate("CUBI-0003");
+		String msgHint = Translator.tr2("CUBI-0003");
 		GuiUtils.showSkippableHint(GuiUtils.getActiveWindow(), "CubismCtrl_texture#editTexture( )",
 			"hint_free_poly_count2", msgHint, msgWarn);
 
@@ -488,7 +488,7 @@ public class ClipManager
 		list = UtModel.getRelatedIds(model, list, true);
 
 		//Undo
-		CompoundEdit compound = new CompoundEdit(Translator.translate("CUBI-0369"));
+		CompoundEdit compound = new CompoundEdit(Translator.tr2("CUBI-0369"));
 
 		//全部クローン
 		for (int i=0; i<list.length; i++)
@@ -598,7 +598,7 @@ public class ClipManager
 
 		//Undo
 		CompoundEdit compound;
-		compound = new CompoundEdit( Translator.translate("CUBI-0135"));
+		compound = new CompoundEdit( Translator.tr2("CUBI-0135"));
 
 
 		//＜頂点削除のチェック＞
@@ -626,7 +626,7 @@ public class ClipManager
 			//不明な場合
 			else if (DebugUtil.isDeveloperMode())
 			{
-				DebugUtil.printErrOnce( Translator.translate("CUBI-1047") + item.getClass()+"  @DrawHandler_clipManager#delete( )", new Object[0] );
+				DebugUtil.printErrOnce( Translator.tr2("CUBI-1047") + item.getClass()+"  @DrawHandler_clipManager#delete( )", new Object[0] );
 			}
 		}
 
@@ -770,7 +770,7 @@ public class ClipManager
 			//不明
 			else
 			{
-				DebugUtil.printErrOnce( Translator.translate("CUBI-1047") + list[i].getClass()+"  @DrawHandler_clipManager#delete( )", new Object[0] );
+				DebugUtil.printErrOnce( Translator.tr2("CUBI-1047") + list[i].getClass()+"  @DrawHandler_clipManager#delete( )", new Object[0] );
 			}
 		}
 
@@ -893,7 +893,7 @@ public class ClipManager
 
 					//＜先頭は元のクリエイタを置き換える＞
 					if (j==0)
-						compound.addEdit(new DrawDataEdit(Translator.translate("CUBI-0135"), creater, resolveds));
+						compound.addEdit(new DrawDataEdit(Translator.tr2("CUBI-0135"), creater, resolveds));
 
 					//＜それ以外は新しいクリエイタを追加＞
 					else
@@ -938,7 +938,7 @@ public class ClipManager
 			for (int i=0; i<data.length; i++)
 			{
 				//＜パラメータ値を積む＞
-				stack.push(new ParamValue(range.getTargetParam(), bounds[i].getValue()));
+				stack.push(new ParamValue(range.getTargetParam(), bounds[i].getValue3()));
 
 				//＜再帰＞
 				IInterpolatable result = resolveInterpolatable(data[i], matchers, stack);
@@ -970,7 +970,7 @@ public class ClipManager
 
 			//＜見つからない＞
 			if (DebugUtil.isDeveloperMode())
-				throw new RuntimeException( Translator.translate("CUBI-1048") );
+				throw new RuntimeException( Translator.tr2("CUBI-1048") );
 			else
 				return null;
 		}
@@ -996,7 +996,7 @@ public class ClipManager
 
 		//＜警告＞
 		if (crvs.length>1)
-			DebugUtil.printErrOnce( Translator.translate("CUBI-1049") + crvs.length+" @DrawHandler_clipManager#delete( ) [2]", new Object[0] );
+			DebugUtil.printErrOnce( Translator.tr2("CUBI-1049") + crvs.length+" @DrawHandler_clipManager#delete( ) [2]", new Object[0] );
 
 		//＜対象＞最初のカーブのみ
 		PointHandle[] vertex = handles[0];

@@ -2,8 +2,8 @@ package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.undo.PointShapeFillEdit2;
 import jp.lanlanex.design.color.IColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
@@ -25,9 +25,9 @@ class ColorApplyListener implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent event)
+    public void valueChanged(ValueEvent event)
     {
-        IColor color = (IColor)event.getDataB();
+        IColor color = (IColor)event.getValue();
         ModelDrawContext modeldrawcontext = view.view.getDrawContext();
         ID ids[] = view.drawSelection.getSelectedIds();
         // Undo state is captured only while view.flagged is false; the event's flag is stored
@@ -38,11 +38,11 @@ class ColorApplyListener implements ValueListener
             CompoundEdit compoundedit = new CompoundEdit();
             for(int i = 0; i < ids.length; i++)
             {
-                if(!(ids[i] instanceof jp.lanlanex.model3Dp.DataId.DrawData))
+                if(!(ids[i] instanceof jp.lanlanex.model3Dp.IDa.DrawData))
                 {
                     continue;
                 }
-                IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.DataId.DrawData)ids[i]);
+                IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.IDa.DrawData)ids[i]);
                 if(idrawdata instanceof DDPointShapeFill)
                 {
                     DDPointShapeFill fill = (DDPointShapeFill)idrawdata;
@@ -75,14 +75,14 @@ class ColorApplyListener implements ValueListener
                 view.document.getUndoManager().notifyEditPerformed(compoundedit);
             }
         }
-        view.flagged = event.isFlag();
+        view.flagged = event.isChanged();
         for(int k = 0; k < ids.length; k++)
         {
-            if(!(ids[k] instanceof jp.lanlanex.model3Dp.DataId.DrawData))
+            if(!(ids[k] instanceof jp.lanlanex.model3Dp.IDa.DrawData))
             {
                 continue;
             }
-            IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.DataId.DrawData)ids[k]);
+            IDrawData idrawdata = modeldrawcontext.getDrawData((jp.lanlanex.model3Dp.IDa.DrawData)ids[k]);
             if(idrawdata instanceof DDPointShapeFill)
             {
                 if(applyToFill)

@@ -9,10 +9,10 @@ import java.awt.event.KeyEvent;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
-import jp.telvifen.type_editor.CurveInterpolator;
-import jp.telvifen.type_editor.LineInterpolator;
+import jp.telvifen.type_editor.BezierCurve;
+import jp.telvifen.type_editor.LinearCurve;
 import jp.telvifen.type_editor.Point2;
-import jp.telvifen.type_editor.QuadInterpolator;
+import jp.telvifen.type_editor.QuadBezierCurve;
 import jp.telvifen.type_editor.shape.CurveShape;
 import jp.telvifen.type_editor.shape.LineShape;
 import jp.telvifen.type_editor.shape.QuadShape;
@@ -67,7 +67,7 @@ class CurveBrushTool extends Tool {
     ////////////////////////////////////////////////////////////
     public CurveBrushTool(DrawHandler view) {
         // The cursor is fixed at construction.
-        super(CursorFactory.createCursor(101));
+        super(CursorFactory.getCursor(101));
         this.symmetric = false;
 
         this.view = view;
@@ -353,25 +353,25 @@ class CurveBrushTool extends Tool {
 
                 if (endShape instanceof CurveShape) {
                     CurveShape curve = (CurveShape) endShape;
-                    new CurveInterpolator(
+                    new BezierCurve(
                                           startShape,
                                           curve.control1,
                                           curve.control2,
                                           curve)
-                        .evaluate(effectedRatio,
+                        .pointAt(effectedRatio,
                                          effectedGradPoint);
                 } else if (endShape instanceof LineShape) {
                     LineShape line = (LineShape) endShape;
-                    new LineInterpolator(startShape, line)
-                        .evaluate(effectedRatio,
+                    new LinearCurve(startShape, line)
+                        .pointAt(effectedRatio,
                                          effectedGradPoint);
                 } else if (endShape instanceof QuadShape) {
                     QuadShape quad = (QuadShape) endShape;
-                    new QuadInterpolator(
+                    new QuadBezierCurve(
                                          startShape,
                                          quad.control,
                                          quad)
-                        .evaluate(effectedRatio,
+                        .pointAt(effectedRatio,
                                          effectedGradPoint);
                 } else {
                     // For an unknown shape type, developer mode throws. Otherwise the target is cp

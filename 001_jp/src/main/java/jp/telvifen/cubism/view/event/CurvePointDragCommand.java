@@ -7,7 +7,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.CurveHandleData;
 import jp.lanlanex.model3Dp.parts.draw.data.CurvePointData;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class CurvePointDragCommand extends Tool {
 
@@ -17,7 +17,7 @@ class CurvePointDragCommand extends Tool {
 
 
     public CurvePointDragCommand(ModelEditController owner, CurveHandleData shape) {
-        super(CursorFactory.get(1101));
+        super(CursorFactory.getCursor(1101));
         this.owner = owner;
         this.shape = shape;
         this.initialValue = shape.getCurve().getMaxValue().value;

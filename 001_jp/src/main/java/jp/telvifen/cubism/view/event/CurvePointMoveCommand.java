@@ -5,7 +5,7 @@ import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.model3Dp.parts.draw.data.CurvePointData;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Moves a curve point by deltas[0] steps when pressed; the command has no drag handling of its
@@ -19,7 +19,7 @@ class CurvePointMoveCommand extends Tool {
 
 
     public CurvePointMoveCommand(ModelEditController owner, CurvePointData point, double[] offsets) {
-        super(CursorFactory.get(1102));
+        super(CursorFactory.getCursor(1102));
         this.owner = owner;
         pointRef = point;
         this.deltas = offsets;

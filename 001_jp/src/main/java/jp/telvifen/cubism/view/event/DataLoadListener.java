@@ -9,13 +9,13 @@ class DataLoadListener implements FrameListener{
     final DrawHandler view;
     DataLoadListener(DrawHandler view){ this.view = view; }
     @Override
-    public void onFrame(FrameEvent fe){
+    public void frameChanged(FrameEvent fe){
         // Layer bounds are cleared before the selection is applied. Event data must be an
         // ObjectSelection, or the cast throws.
         view.clearLayerBounds();
-        ObjectSelection os = (ObjectSelection)fe.getData();
+        ObjectSelection os = (ObjectSelection)fe.getSource();
         DrawHandler.applySelection(view,os);
-        CubismUpdater.updatePalette(fe.isEnabled());
+        CubismUpdater.updatePalette(fe.isAdjusting());
         view.validateSelection();
     }
 }

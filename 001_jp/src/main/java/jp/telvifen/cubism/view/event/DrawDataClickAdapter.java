@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 
 /**
  * Selects the draw data on a middle or right click.

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 
 class DrawDataHoverListener extends MouseAdapter {
 

@@ -7,7 +7,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataSelectCommand extends AbstractEditTool {
@@ -18,7 +18,7 @@ class DrawDataSelectCommand extends AbstractEditTool {
 
 
     DrawDataSelectCommand(ModelEditController owner, AbstractPointData partData, boolean isAdded, boolean lockOnContact) {
-        super(owner, CursorFactory.get((isAdded ? 108 : 1104)));
+        super(owner, CursorFactory.getCursor((isAdded ? 108 : 1104)));
         this.editor = owner;
         this.partData = partData;
         this.isAdded = isAdded;

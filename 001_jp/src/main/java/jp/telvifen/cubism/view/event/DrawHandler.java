@@ -67,13 +67,13 @@ import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
-import jp.lanlanex.shortcut.AcceleratorAction;
+import jp.lanlanex.app.shortcut.ShortcutCommand;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.design.layer.bounds.LayerBounds;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.framework.input.ListenerAction;
+import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.framework.property.IntSliderProperty;
 import jp.lanlanex.framework.property.PropertyEditor;
@@ -123,7 +123,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.HandleData;
 import jp.lanlanex.model3Dp.parts.draw.data.HitTester;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.ui.cursor.basic.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
@@ -632,7 +632,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		} else if (e.getModifiers() == 0 && key != 0) {
 			// For unmodified keys, the first available accelerator matching the key takes
 			// precedence over arrow nudging.
-			AcceleratorAction actions[] = CubismApp.mainFrame.shortcuts
+			ShortcutCommand actions[] = CubismApp.mainFrame.shortcuts
 					.getAccelerators();
 			for (int i = 0; i < actions.length; i++)
 				if (actions[i].isAvailable()
@@ -970,7 +970,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	static JToggleButton createToolButton(ListenerAction action,
 			boolean addIcon) {
 		JToggleButton btn = new JToggleButton(action);
-		btn.setToolTipText(action.getCaption());
+		btn.setToolTipText(action.getName2());
 		// Icon buttons get a fixed width of 44 and keep their natural height.
 		if (addIcon)
 			btn.setPreferredSize(new Dimension(44, btn
@@ -2386,7 +2386,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				// A closed curve labels every hint; an open curve labels one fewer.
 				int pointCount = curves[t].isClosed() ? hints.length
 						: hints.length - 1;
-				g.setFont(AppPaths.font(14));
+				g.setFont(AppPaths.getDefaultFont(14));
 				for (int i = 0; i < pointCount; i++) {
 					Hint hint = hints[i];
 					float ratio = curves[t]

@@ -2,7 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.ErrorReporter;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class ExportCommand extends Tool {
 
@@ -10,7 +10,7 @@ class ExportCommand extends Tool {
 
 
     public ExportCommand(ModelEditController owner, String file) {
-        super(CursorFactory.get(107));
+        super(CursorFactory.getCursor(107));
 
         this.owner = owner;
         // Reports the file string at construction; the tool has no press handling of its own.

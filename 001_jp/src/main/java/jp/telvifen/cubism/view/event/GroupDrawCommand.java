@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.shape.Locatable;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class GroupDrawCommand extends AbstractEditTool {
@@ -14,7 +14,7 @@ class GroupDrawCommand extends AbstractEditTool {
 
 
     public GroupDrawCommand(ModelEditController owner, Locatable brush, boolean addMode, boolean lockOnContact) {
-        super(owner, CursorFactory.get((addMode ? 108 : 1104)));
+        super(owner, CursorFactory.getCursor((addMode ? 108 : 1104)));
         this.editor = owner;
         this.brush = brush;
         this.addMode = addMode;

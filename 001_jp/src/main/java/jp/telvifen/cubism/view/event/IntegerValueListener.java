@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class IntegerValueListener implements ValueListener {
     final DrawHandler owner;
@@ -11,9 +11,9 @@ class IntegerValueListener implements ValueListener {
     }
 
     @Override
-    public void valueChanged(CustomEvent e) {
+    public void valueChanged(ValueEvent e) {
         // Stores the event's second payload in the shared static radius; a payload that is not an
         // Integer throws.
-        DrawHandler.handleRadius = ((Integer) e.getDataB()).intValue();
+        DrawHandler.handleRadius = ((Integer) e.getValue()).intValue();
     }
 }

@@ -51,15 +51,15 @@ class LassoSelectTool extends Tool {
      * @param view */
     ////////////////////////////////////////////////////////////
     public LassoSelectTool(DragController c, DrawHandler view) {
-        super(CursorFactory.createCursor(101));
+        super(CursorFactory.getCursor(101));
         // Modifier state at construction picks the cursor: 101 without shift, 113 with shift and
         // reverse, and 112 with shift alone.
         setToolCursor((!c.currentPointer.isShiftDown())
-            ? CursorFactory.createCursor(101)
+            ? CursorFactory.getCursor(101)
             : (c
                     .currentPointer.isReverse()
-                                            ? CursorFactory.createCursor(113)
-                                            : CursorFactory.createCursor(112)));
+                                            ? CursorFactory.getCursor(113)
+                                            : CursorFactory.getCursor(112)));
 
         this.view = view;
     }

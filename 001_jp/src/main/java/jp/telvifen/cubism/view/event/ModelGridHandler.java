@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 import a.Translator;
-import res.CubismProtoRes;
+import resources.CubismProtoRes;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.ErrorReporter;
@@ -45,7 +45,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.angle.AngleUtil;
 import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
-import jp.lanlanex.shortcut.AcceleratorAction;
+import jp.lanlanex.app.shortcut.ShortcutCommand;
 import jp.lanlanex.design.layer.box.LayerBox;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
@@ -67,7 +67,7 @@ import jp.lanlanex.grid.GridUtils;
 import jp.lanlanex.grid.IEditableGrid;
 import jp.lanlanex.grid.IGrid;
 import jp.lanlanex.grid.transform.CompositeTransform;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
@@ -84,7 +84,7 @@ import jp.lanlanex.model3Dp.parts.base.data.BDAffine;
 import jp.lanlanex.model3Dp.parts.base.data.BDTransform;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
@@ -276,7 +276,7 @@ public class ModelGridHandler extends ContextPopup implements
         	view.getCanvasView().setCursor(cursor);
         }else{
         	if(this.savedCursor == null){
-        		savedCursor = CursorFactory.createCursor(
+        		savedCursor = CursorFactory.loadCursor(
 						UtURL.getResource(
 								CubismProtoRes.getResourceBase(), 
 								"jp_telvifen_cubism_view_event_picts/grid_arrow.png"),
@@ -531,7 +531,7 @@ public class ModelGridHandler extends ContextPopup implements
         // an overlapping unselected one.
         for( int i = 0; i < ents.length; i++ ) {
             IBaseCreatorEnt ent = ents[i];
-            DataId.BaseData bid = ent.getBaseData2();
+            IDa.BaseData bid = ent.getBaseData2();
             boolean sel = selection.isSelected( bid );
             if ( sel == false ) {
                 continue;
@@ -555,7 +555,7 @@ public class ModelGridHandler extends ContextPopup implements
         if ( candidates.isEmpty() ){
             for ( int i = 0; i < ents.length; i++ ) {
                 IBaseCreatorEnt ent = ents[i];
-                DataId.BaseData bid = ent.getBaseData2();
+                IDa.BaseData bid = ent.getBaseData2();
                 if ( isEditable( bid ) == false ) continue;
                 boolean sel = selection.isSelected( bid );
                 if ( sel == true ) continue;
@@ -642,7 +642,7 @@ public class ModelGridHandler extends ContextPopup implements
     private void addAffineCandidate(DragController drag, ModelDrawContext ctx, IBaseData data, 
             PickCandidates candidates, boolean sel) { 
         try {
-            DataId.BaseData bid = data.getBaseData3();
+            IDa.BaseData bid = data.getBaseData3();
             BDAffine af = (BDAffine)data;
             BDAffineCreatorEnt ent = (BDAffineCreatorEnt)ctx.getBaseCreatorEnt( bid );
 
@@ -774,7 +774,7 @@ public class ModelGridHandler extends ContextPopup implements
         if (   e.getModifiers() == 0 
             && code != 0 )
         {
-            AcceleratorAction[] actions = CubismApp.mainFrame.accelerators.getActions();
+            ShortcutCommand[] actions = CubismApp.mainFrame.accelerators.getActions();
             for( int i = 0; i < actions.length; i++ ) {
                 if( actions[i].isActive() && actions[i].getShortcut().matches(code, 0) ) {
                     ((Action) actions[i]).actionPerformed(new ActionEvent(this, 0, ""));
@@ -880,8 +880,8 @@ public class ModelGridHandler extends ContextPopup implements
             ArrayList transforms = new ArrayList();
             ArrayList affines = new ArrayList();
             for ( int i = 0; i < baseDatas.length; i++ ) {
-                DataId.BaseData bid = baseDatas[i].getBaseData3();
-                if ( DataId.BaseData.BASE_DATA.equals(bid) == false && isEditable( bid ) ) {
+                IDa.BaseData bid = baseDatas[i].getBaseData3();
+                if ( IDa.BaseData.BASE_DATA.equals(bid) == false && isEditable( bid ) ) {
                     if ( UtModel.isEditable( ctx.getModel(), (ID)bid ) ) {
                         continue;
                     }
@@ -903,11 +903,11 @@ public class ModelGridHandler extends ContextPopup implements
                 boolean gopt = ((Boolean)CubismApp.documents.getProperty("PID_SHOW_BASE_GRID")).booleanValue();
                 HashMap map = new HashMap();
                 for (int i = 0; i < ids.length; i++) {
-                    if (ids[i] instanceof DataId.BaseData) {
+                    if (ids[i] instanceof IDa.BaseData) {
                         IBaseDataCreator bdc =
-                            UtModel.getBaseDataCreator(ctx.getModel(), (DataId.BaseData) ids[i]);
+                            UtModel.getBaseDataCreator(ctx.getModel(), (IDa.BaseData) ids[i]);
                         if (bdc != null) {
-                            DataId.BaseData des = bdc.getBaseDataId();
+                            IDa.BaseData des = bdc.getBaseDataId();
                             map.put(des, des);
                         }
                     }
@@ -918,8 +918,8 @@ public class ModelGridHandler extends ContextPopup implements
                     GraphicsUtil.enableAntialias(g);
                     g.setStroke(new BasicStroke(0.1f));
                     for (int i = 0; i < baseDatas.length; i++) {
-                        DataId.BaseData bid = baseDatas[i].getBaseData3();
-                        if (!DataId.BaseData.BASE_DATA.equals(bid)
+                        IDa.BaseData bid = baseDatas[i].getBaseData3();
+                        if (!IDa.BaseData.BASE_DATA.equals(bid)
                             && (map.get(bid) != null)
                             ) {
                             if (baseDatas[i] instanceof BDAffine) {
@@ -966,12 +966,12 @@ public class ModelGridHandler extends ContextPopup implements
                     }
                     
                     // 選択中のBDの親の変形を表示する
-                    if ( ids.length == 1 && ids[0] instanceof DataId.BaseData ) {
+                    if ( ids.length == 1 && ids[0] instanceof IDa.BaseData ) {
                         // With exactly one selected base data, the nearest transform ancestor of
                         // its parent is drawn as guide lines.
-                        IBaseData target = ctx.findBaseData((DataId.BaseData) ids[0]);
+                        IBaseData target = ctx.findBaseData((IDa.BaseData) ids[0]);
                         if ( target != null ) {
-                            DataId.BaseData bid = target.getParentBaseData();
+                            IDa.BaseData bid = target.getParentBaseData();
                             bid = UtModel.findTransformAncestor(document.getModel2(), bid);
                             if ( bid != null ) {
                                 IBaseData parent = ctx.findBaseData(bid);
@@ -1102,9 +1102,9 @@ public class ModelGridHandler extends ContextPopup implements
             // does not carry into the next.
             for ( int i = 0; i < ents.length; i++ ) {
                 IBaseCreatorEnt ent = ents[i];
-                DataId.BaseData bid = ent.getBaseData2();
+                IDa.BaseData bid = ent.getBaseData2();
                 if ( isEditable(bid) == false ) continue;
-                DataId.BaseData bid1 = ent.getBaseData();
+                IDa.BaseData bid1 = ent.getBaseData();
                 if ( UtModel.isEditable( ctx.getModel(), (ID)bid ) == true ) {
                     continue;
                 }
@@ -1250,11 +1250,11 @@ public class ModelGridHandler extends ContextPopup implements
         ID[] ids = selection.getObjects();
         try {
             for ( int i = 0; i < ids.length; i++ ) {
-                if ( ids[i] instanceof DataId.BaseData ) {
-                    IBaseData data = ctx.findBaseData( (DataId.BaseData)ids[i] );
+                if ( ids[i] instanceof IDa.BaseData ) {
+                    IBaseData data = ctx.findBaseData( (IDa.BaseData)ids[i] );
                     if ( data != null ) {
-                        DataId.BaseData bid = data.getBaseData3();
-                        if ( !DataId.BaseData.BASE_DATA.equals( bid ) ) {
+                        IDa.BaseData bid = data.getBaseData3();
+                        if ( !IDa.BaseData.BASE_DATA.equals( bid ) ) {
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( data instanceof BDTransform && ent instanceof BDTransformCreatorEnt ) {
                                 BDTransformCreatorEnt bent = (BDTransformCreatorEnt)ent;
@@ -1299,11 +1299,11 @@ public class ModelGridHandler extends ContextPopup implements
         ArrayList list = new ArrayList();
         try {
             for ( int i = 0; i < ids.length; i++ ) {
-                if ( ids[i] instanceof DataId.BaseData ) {
-                    IBaseData data = ctx.findBaseData( (DataId.BaseData)ids[i] );
+                if ( ids[i] instanceof IDa.BaseData ) {
+                    IBaseData data = ctx.findBaseData( (IDa.BaseData)ids[i] );
                     if ( data != null ) {
-                        DataId.BaseData bid = data.getBaseData3();
-                        if ( !DataId.BaseData.BASE_DATA.equals( bid ) ) {
+                        IDa.BaseData bid = data.getBaseData3();
+                        if ( !IDa.BaseData.BASE_DATA.equals( bid ) ) {
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( all || ent instanceof BDTransformCreatorEnt ) {
                                 IBaseCreatorEnt ent1 = ent;
@@ -1348,8 +1348,8 @@ public class ModelGridHandler extends ContextPopup implements
             HashMap paramSet = ps.getBounds();
             CompoundEdit edit = new CompoundEdit();
             for ( int i = 0; i < ids.length; i++ ) {
-                if ( ids[i] instanceof DataId.BaseData ) {
-                    UtModel.deleteBaseData( model, UtModel.getBaseDataCreator( model, (DataId.BaseData)ids[i] ), paramSet, ps, edit );
+                if ( ids[i] instanceof IDa.BaseData ) {
+                    UtModel.deleteBaseData( model, UtModel.getBaseDataCreator( model, (IDa.BaseData)ids[i] ), paramSet, ps, edit );
                 }
             }
             document.getUndoManager().addEdit( edit );
@@ -1389,7 +1389,7 @@ public class ModelGridHandler extends ContextPopup implements
     /**
      * Every id counts as editable here, so each isEditable filter in this class passes all ids.
      */
-    boolean isEditable( DataId.BaseData data ) {
+    boolean isEditable( IDa.BaseData data ) {
         return true;
     }
     
@@ -1404,7 +1404,7 @@ public class ModelGridHandler extends ContextPopup implements
     private void drawEntHandle(Graphics2D g, IBaseCreatorEnt ent, boolean isSelected) throws TransformException{
         GraphicsUtil.enableAntialias(g);
 
-        DataId.BaseData base = ent.getBaseData();
+        IDa.BaseData base = ent.getBaseData();
         final ModelDrawContext ctx = view.getRuntimeModel();
         ITransform tf = ctx.getTransform(ent.getBaseData());
         LDColor color = (isSelected) ? new LDColor( 0xff0000ff ) : new LDColor( 0xffff0000 );
@@ -1472,9 +1472,9 @@ public class ModelGridHandler extends ContextPopup implements
             final IPartsTarget creator = UtModel.getCreator( model, ids[i] );
             if( isReplace ) {
                 IPartsTarget ppc = (IPartsTarget)creator.getOriginal();
-                new EditDelegate( model, ppc, DataId.BaseData.BASE_DATA, paramSet, ps );
+                new EditDelegate( model, ppc, IDa.BaseData.BASE_DATA, paramSet, ps );
             } else {
-                edits.addEdit( new EditDelegate( model, creator, DataId.BaseData.BASE_DATA, paramSet, ps ) );
+                edits.addEdit( new EditDelegate( model, creator, IDa.BaseData.BASE_DATA, paramSet, ps ) );
             }
         }
         
@@ -1484,7 +1484,7 @@ public class ModelGridHandler extends ContextPopup implements
             final IPartsTarget creator = UtModel.getCreator( model, ids[i] );
             if( isReplace ) {
                 IPartsTarget ppc = (IPartsTarget)creator.getOriginal();
-                new EditDelegate( model, ppc, DataId.BaseData.BASE_DATA, paramSet, ps );
+                new EditDelegate( model, ppc, IDa.BaseData.BASE_DATA, paramSet, ps );
             } else {
                 edits.addEdit( new EditDelegate( model, creator, dataCreator.getBaseData2(), paramSet, ps ) );
             }
@@ -1496,7 +1496,7 @@ public class ModelGridHandler extends ContextPopup implements
         // give a factor of 2. A ratio of exactly 1 adds no scale edits.
         double dx = tf0.getScale() / tf1.getScale();
         if ( dx != 1.0 ) {
-            DataId.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
+            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
             for ( int i = 0; i < bids.length; i++ ) {
                 if( !isReplace ) {
                     BDAffineCreator creator = (BDAffineCreator)UtModel.getCreator( model, (ID)bids[i] );
@@ -1527,7 +1527,7 @@ public class ModelGridHandler extends ContextPopup implements
         // Affineの拡大率をあわせる
         double dx = tf0.getScale() / tf1.getScale();
         if ( dx != 1.0 ) {
-            DataId.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
+            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
             for ( int i = 0; i < bids.length; i++ ) {
                 if( !isReplace ) {
                     BDAffineCreator creator = (BDAffineCreator)UtModel.getCreator( model, (ID)bids[i] );

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import jp.telvifen.cubism.ErrorReporter;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class OpenFileCommand extends Tool {
 
@@ -11,7 +11,7 @@ class OpenFileCommand extends Tool {
 
 
     public OpenFileCommand(ModelEditController owner, String file) {
-        super(CursorFactory.get(106));
+        super(CursorFactory.getCursor(106));
 
         this.owner = owner;
         // The file string goes to the error reporter as soon as the command is built, before any

@@ -2,7 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class ParameterScaleCommand extends Tool {
 
@@ -11,7 +11,7 @@ class ParameterScaleCommand extends Tool {
 
 
     public ParameterScaleCommand(ModelEditController owner, boolean increase) {
-        super((increase ? CursorFactory.get(103) : CursorFactory.get(104)));
+        super((increase ? CursorFactory.getCursor(103) : CursorFactory.getCursor(104)));
         this.owner = owner;
         this.increase = increase;
     }

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class PartDrawDataCommand extends AbstractEditTool {
@@ -16,7 +16,7 @@ class PartDrawDataCommand extends AbstractEditTool {
     public PartDrawDataCommand(ModelEditController owner, AbstractPointData partData, PointEditRecord transformTarget) {
         // The cursor follows the subtractive state at construction time; later changes to that
         // state do not update it.
-        super(owner, CursorFactory.get(owner.pointer.state.isSubtractive() ? 1005 : 1001));
+        super(owner, CursorFactory.getCursor(owner.pointer.state.isSubtractive() ? 1005 : 1001));
         this.editor = owner;
         this.partData = partData;
         this.transformTarget = transformTarget;

@@ -54,7 +54,7 @@ class PointBrushTool extends Tool {
     ////////////////////////////////////////////////////////////
     public PointBrushTool(DrawHandler view) {
         // The cursor is fixed at construction, and it stays the same whatever keys are held later.
-        super(CursorFactory.createCursor(101));
+        super(CursorFactory.getCursor(101));
         // This stays false until a press reads the Tab key, so a release before any press edits
         // points rather than resizing the brush.
         this.symmetric = false;

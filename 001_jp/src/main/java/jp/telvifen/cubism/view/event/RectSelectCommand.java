@@ -10,7 +10,7 @@ import jp.lanlanex.graphics.overlay.RectShape;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Box selection of points: a press resets the selection unless additive, a drag collects points
@@ -23,7 +23,7 @@ class RectSelectCommand extends Tool {
 
 
     public RectSelectCommand(ModelEditController owner) {
-        super(CursorFactory.get(1101));
+        super(CursorFactory.getCursor(1101));
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ReleaseTransformCommand extends Tool {
@@ -13,7 +13,7 @@ class ReleaseTransformCommand extends Tool {
 
 
     public ReleaseTransformCommand(ModelEditController owner, AbstractPointData partData) {
-        super(CursorFactory.get(1004));
+        super(CursorFactory.getCursor(1004));
         this.owner = owner;
         this.partData = partData;
     }

@@ -2,7 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.ErrorReporter;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class SaveFileCommand extends Tool {
 
@@ -10,7 +10,7 @@ class SaveFileCommand extends Tool {
 
 
     public SaveFileCommand(ModelEditController owner, String file) {
-        super(CursorFactory.get(106));
+        super(CursorFactory.getCursor(106));
 
         this.owner = owner;
         // Reports the file string at construction; the tool has no press handling of its own.

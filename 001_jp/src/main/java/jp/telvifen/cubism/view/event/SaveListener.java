@@ -8,9 +8,9 @@ class SaveListener implements FrameListener{
     final DrawHandler view;
     SaveListener(DrawHandler view){ this.view = view; }
     @Override
-    public void onFrame(FrameEvent fe){
+    public void frameChanged(FrameEvent fe){
         // Reloads the view with the event's enabled flag, then clears the layer bounds.
-        CubismUpdater.reloadView(fe.isEnabled());
+        CubismUpdater.reloadView(fe.isAdjusting());
         view.clearLayerBounds();
     }
 }

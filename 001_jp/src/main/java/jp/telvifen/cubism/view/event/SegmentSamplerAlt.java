@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.grid.ptCurve.CurvePt;
-import jp.lanlanex.grid.ptCurve.CurveUtil;
+import jp.lanlanex.grid.ptCurve.CurveSegments;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 
 /**
@@ -21,7 +21,7 @@ class SegmentSamplerAlt {
 		startIndex = startIndex_;
 		endIndex = endIndex_;
 
-		samples = CurveUtil.computeDistances(curve, 10);
+		samples = CurveSegments.segmentLengths(curve, 10);
 		for(int i = 0; i < samples.length; i++) {
 			totalLength += samples[i];
 		}

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.event;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.ViewportScroller;
-import jp.lanlanex.ui.cursor.custom.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class SelectionCommand extends Tool {
 
@@ -11,7 +11,7 @@ class SelectionCommand extends Tool {
 
 
     public SelectionCommand(ModelEditController owner) {
-        super(CursorFactory.getDefault());
+        super(CursorFactory.getDefaultCursor());
         this.owner = owner;
     }
 

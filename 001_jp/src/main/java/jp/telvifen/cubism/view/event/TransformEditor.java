@@ -20,7 +20,7 @@ import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.graphics.shape.Locatable;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;

@@ -10,7 +10,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;

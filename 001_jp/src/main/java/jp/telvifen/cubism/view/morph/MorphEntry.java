@@ -2,7 +2,7 @@ package jp.telvifen.cubism.view.morph;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 
 /**
  * <p>モーフスライダのエントリです。</p>

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.view.morph;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismPaletteManager;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;

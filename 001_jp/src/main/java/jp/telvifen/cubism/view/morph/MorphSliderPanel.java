@@ -20,7 +20,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
@@ -169,7 +169,7 @@ public class MorphSliderPanel
 				}
 			}
 		} catch ( Exception e ) {
-			if ( DebugUtil.isDebug() ) {
+			if ( DebugUtil.isDeveloperMode() ) {
 				e.printStackTrace();
 			}
 		}

@@ -1,28 +1,28 @@
 package jp.lanlanex.design.layer.gui;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.framework.event.ViewportUtils;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.framework.input.ViewportScroller;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Hand tool: dragging scrolls the canvas viewport. A press only redraws and never edits layers.
  */
-class LayerEditor$2 extends CursorTool{
+class LayerEditor$2 extends Tool{
 
 	final LayerEditor editor;
 	public LayerEditor$2(LayerEditor layereditor){
-		super(CursorManager.getCursor(102));
+		super(CursorFactory.getCursor(102));
 		editor = layereditor;
 	}
 
 	@Override
-	public void onPressed(ClickTarget clicktarget){
+	public void onPressed(DragController clicktarget){
 		editor.refresh(false, false);
 	}
 
 	@Override
-	public void onDragged(ClickTarget clicktarget){
-		ViewportUtils.adjustViewPosition(editor.canvas, clicktarget);
+	public void onDragged(DragController clicktarget){
+		ViewportScroller.adjustViewPosition(editor.canvas, clicktarget);
 	}
 }

@@ -1,10 +1,10 @@
 package jp.lanlanex.design.layer.gui;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
-class LayerEditor$20 extends CursorTool{
+class LayerEditor$20 extends Tool{
 
 	final LayerEditor editor;
 
@@ -14,13 +14,13 @@ class LayerEditor$20 extends CursorTool{
 	 * Zoom tool. The flag picks both the cursor and the direction.
 	 */
 	public LayerEditor$20(LayerEditor layereditor, boolean flag){
-		super(flag ? CursorManager.getCursor(103) : CursorManager.getCursor(104));
+		super(flag ? CursorFactory.getCursor(103) : CursorFactory.getCursor(104));
 		editor = layereditor;
 		zoomIn = flag;
 	}
 
 	@Override
-	public void onPressed(ClickTarget clicktarget){
+	public void onPressed(DragController clicktarget){
 		double scale = editor.canvas.getScale();
 		// A press zooms about the clicked view point, e.g. scale 1.5 becomes 3.0 (in) or 0.75
 		// (out).
@@ -30,5 +30,5 @@ class LayerEditor$20 extends CursorTool{
 	}
 
 	@Override
-	public void onDragged(ClickTarget clicktarget){}
+	public void onDragged(DragController clicktarget){}
 }

@@ -1,9 +1,9 @@
 package jp.lanlanex.design.layer.gui;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class LayerEditor$3 implements UndoEditListener{
+class LayerEditor$3 implements EditChangeListener{
 
 	final LayerEditor editor;
 
@@ -12,7 +12,7 @@ class LayerEditor$3 implements UndoEditListener{
 	}
 
 	@Override
-	public void onStateChanged(UndoStateEvent undostateevent){
+	public void stateChanged(EditChangeEvent undostateevent){
 		editor.refresh(true, false);
 	}
 }

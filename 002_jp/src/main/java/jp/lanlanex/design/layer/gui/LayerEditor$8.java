@@ -2,11 +2,11 @@ package jp.lanlanex.design.layer.gui;
 
 import java.awt.Cursor;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
-class LayerEditor$8 extends CursorTool{
+class LayerEditor$8 extends Tool{
 
 	final LayerEditor editor;
 
@@ -16,12 +16,12 @@ class LayerEditor$8 extends CursorTool{
 	}
 
 	public LayerEditor$8(LayerEditor layereditor){
-		super(CursorManager.getCursor(100));
+		super(CursorFactory.getCursor(100));
 		editor = layereditor;
 	}
 
 	@Override
-	public void onPressed(ClickTarget clicktarget){
+	public void onPressed(DragController clicktarget){
 		// beginEdit runs once per press, before any drag changes the selection.
 		super.onPressed(clicktarget);
 		editor.beginEdit();
@@ -29,7 +29,7 @@ class LayerEditor$8 extends CursorTool{
 	}
 
 	@Override
-	public void onDragged(ClickTarget clicktarget){
+	public void onDragged(DragController clicktarget){
 		super.onDragged(clicktarget);
 		// Each drag event moves the selection by the event's delta. The second refresh flag is
 		// true only while dragging.
@@ -38,7 +38,7 @@ class LayerEditor$8 extends CursorTool{
 	}
 
 	@Override
-	public void onReleased(ClickTarget clicktarget){
+	public void onReleased(DragController clicktarget){
 		super.onReleased(clicktarget);
 		editor.refresh(true, false);
 	}

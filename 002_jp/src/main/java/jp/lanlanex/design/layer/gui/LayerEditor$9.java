@@ -1,13 +1,13 @@
 package jp.lanlanex.design.layer.gui;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.layer.select.SelectionBox;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.math.AngleUtil;
 
-class LayerEditor$9 extends CursorTool{
+class LayerEditor$9 extends Tool{
 
 	int handle;
 
@@ -30,7 +30,7 @@ class LayerEditor$9 extends CursorTool{
 	}
 
 	@Override
-	public void onPressed(ClickTarget clicktarget){
+	public void onPressed(DragController clicktarget){
 		// Reset on every press. During a drag it holds the rotation already applied since the
 		// press.
 		editor.rotationAngle = 0.0D;
@@ -42,9 +42,9 @@ class LayerEditor$9 extends CursorTool{
 			editor.selection.beginResize(clicktarget, editor.canvas, index);
 			editor.beginEdit();
 		}else{
-			UndoablePoint center = ShapeGeometry.center(editor.selection.getFrame().getOutline(true));
-			UndoablePoint from = clicktarget.previous.getModelPoint();
-			UndoablePoint to = clicktarget.current.getModelPoint();
+			Point2 center = CircleSolver.center(editor.selection.getFrame().getOutline(true));
+			Point2 from = clicktarget.previous.getModelPoint();
+			Point2 to = clicktarget.current.getModelPoint();
 			// atan2 is given (dx, dy), so angles are measured from the y axis. Both ends use the
 			// same convention, so their difference stays consistent.
 			double fromAngle = Math.atan2(from.x - center.x, from.y - center.y);
@@ -57,18 +57,18 @@ class LayerEditor$9 extends CursorTool{
 	}
 
 	@Override
-	public void onDragged(ClickTarget clicktarget){
+	public void onDragged(DragController clicktarget){
 		if(SelectionBox.isMoveHandle(handle))
 			editor.selection.translate(clicktarget.getDeltaX(), clicktarget.getDeltaY());
 		else
 		if(SelectionBox.isResizeHandle(handle))
 			editor.selection.resize(clicktarget, editor.canvas);
 		else{
-			UndoablePoint center = ShapeGeometry.center(editor.selection.getFrame().getOutline(true));
+			Point2 center = CircleSolver.center(editor.selection.getFrame().getOutline(true));
 			// Angle is taken from the press point, not the previous event, so it is the total
 			// rotation for this drag.
-			UndoablePoint from = clicktarget.start.getModelPoint();
-			UndoablePoint to = clicktarget.current.getModelPoint();
+			Point2 from = clicktarget.start.getModelPoint();
+			Point2 to = clicktarget.current.getModelPoint();
 			double fromAngle = Math.atan2(from.x - center.x, from.y - center.y);
 			double toAngle = Math.atan2(to.x - center.x, to.y - center.y);
 			double angle = AngleUtil.signedAngleDiff(fromAngle, toAngle);
@@ -89,7 +89,7 @@ class LayerEditor$9 extends CursorTool{
 	}
 
 	@Override
-	public void onReleased(ClickTarget clicktarget){
+	public void onReleased(DragController clicktarget){
 		super.onReleased(clicktarget);
 		editor.refresh(true, false);
 	}

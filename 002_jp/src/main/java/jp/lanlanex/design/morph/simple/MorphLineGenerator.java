@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 
 public class MorphLineGenerator {
 
@@ -26,7 +26,7 @@ public class MorphLineGenerator {
 	 * Returns the counter-clockwise angle at vertexB from B→A to B→C, in [0, 2π). For A=(1,0),
 	 * B=(0,0), C=(0,1) the cross product is 1 and the dot product is 0, giving π/2.
 	 */
-	public static double angleAt(UndoablePoint vertexA, UndoablePoint vertexB, UndoablePoint vertexC)
+	public static double angleAt(Point2 vertexA, Point2 vertexB, Point2 vertexC)
 	{
 		double angle = 0;
 		{
@@ -44,7 +44,7 @@ public class MorphLineGenerator {
 	 * Bounding boxes are tested first as a cheap reject. The sign tests use strict < 0, so
 	 * segments that only touch, share an endpoint or are collinear do not count as crossing.
 	 */
-	public static boolean segmentsIntersect(UndoablePoint ps1, UndoablePoint pe1, UndoablePoint ps2, UndoablePoint pe2)
+	public static boolean segmentsIntersect(Point2 ps1, Point2 pe1, Point2 ps2, Point2 pe2)
 	{
 		if(Math.min( ps1.x, pe1.x ) > Math.max( ps2.x, pe2.x ) ||
 		   Math.min( ps1.y, pe1.y ) > Math.max( ps2.y, pe2.y ) ||
@@ -138,7 +138,7 @@ public class MorphLineGenerator {
 			ArrayList modLines = new ArrayList();
 			{
 				// 原点から、全点の角度を得る
-				UndoablePoint orig = new UndoablePoint(0, 0);
+				Point2 orig = new Point2(0, 0);
 	
 				// 角度を得る
 				final double[] rads = new double[morph.points.length];
@@ -163,7 +163,7 @@ public class MorphLineGenerator {
 						return Double.compare(rads[i1], rads[i2]);
 					}
 				});
-				morph.addLine(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
+				morph.connect(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
 
 				{
 					// Index(終点)を変えていくだけだけど
@@ -173,7 +173,7 @@ public class MorphLineGenerator {
 
 					if(findLine(morph, preIndex, currentIndex) == null)
 					{
-						modLines.add(morph.new _MoLine(preIndex, currentIndex));
+						modLines.add(new BasicMorph.MoLine(morph, preIndex, currentIndex));
 					}
 
 					// The walk stops on returning to the base point, and never takes more steps
@@ -201,9 +201,9 @@ public class MorphLineGenerator {
 						// indices2[rads2.length - 1]への線を作る
 						if(findLine(morph, currentIndex, indices2[rads2.length - 1]) == null)
 						{
-							modLines.add(morph.new _MoLine(currentIndex, indices2[rads2.length - 1]));
+							modLines.add(new BasicMorph.MoLine(morph, currentIndex, indices2[rads2.length - 1]));
 						}
-						morph.addLine(morph.points[currentIndex], morph.points[indices2[rads2.length - 1]]);
+						morph.connect(morph.points[currentIndex], morph.points[indices2[rads2.length - 1]]);
 						preIndex = currentIndex;
 						currentIndex = indices2[rads2.length - 1];
 
@@ -216,23 +216,23 @@ public class MorphLineGenerator {
 				
 			}
 
-			// The bound is re-read on every pass, so if addLine grows morph.lines, those new lines
+			// The bound is re-read on every pass, so if connect grows morph.lines, those new lines
 			// are visited too.
 			for(int i = 0; i < morph.lines.length; i++)
 			{
 	
-				int ps = morph.lines[i].a, pe = morph.lines[i].b;
+				int ps = morph.lines[i].startIndex, pe = morph.lines[i].endIndex;
 
 				// 両端からの距離が短い順に並べる
-				BasicMorph._MoPoint ps2 = morph.points[ps];
-				BasicMorph._MoPoint pe2 = morph.points[pe];
+				BasicMorph.MoPoint ps2 = morph.points[ps];
+				BasicMorph.MoPoint pe2 = morph.points[pe];
 				double[] distance = new double[morph.points.length];
 				for(int j = 0; j < morph.points.length; j++)
 				{
 					// Each endpoint sums to exactly the line length, the smallest possible total,
 					// so both ends usually sort first; j + 2 skips them.
-					distance[j] = BasicMorph._MoPoint.distance(ps2.x, ps2.y, morph.points[j].x, morph.points[j].y) + 
-									BasicMorph._MoPoint.distance(pe2.x, pe2.y, morph.points[j].x, morph.points[j].y);
+					distance[j] = BasicMorph.MoPoint.distance(ps2.x, ps2.y, morph.points[j].x, morph.points[j].y) + 
+									BasicMorph.MoPoint.distance(pe2.x, pe2.y, morph.points[j].x, morph.points[j].y);
 				}
 				// indicesに頂点indexが入っている
 				Integer[] indices = sortIndicesByValue(distance);
@@ -244,7 +244,7 @@ public class MorphLineGenerator {
 					for(int j = 0; j < morph.points.length - 2; j++)
 					{
 						{
-							double dot = angleAt(morph.points[morph.lines[i].a], morph.points[morph.lines[i].b], morph.points[indices[j+2]]);
+							double dot = angleAt(morph.points[morph.lines[i].startIndex], morph.points[morph.lines[i].endIndex], morph.points[indices[j+2]]);
 
 							// 角度が求める向きの側になければ
 							if((countj==0 && dot < Math.PI) || (countj==1 && dot > Math.PI))
@@ -259,12 +259,12 @@ public class MorphLineGenerator {
 							{
 								// A shared endpoint is not a crossing, so the candidate's edges
 								// may meet existing lines at ps or pe.
-								if(segmentsIntersect(morph.points[ps], morph.points[indices[j+2]], morph.points[morph.lines[k].a], morph.points[morph.lines[k].b]))
+								if(segmentsIntersect(morph.points[ps], morph.points[indices[j+2]], morph.points[morph.lines[k].startIndex], morph.points[morph.lines[k].endIndex]))
 								{
 									ng = true;
 									break;
 								}
-								if(segmentsIntersect(morph.points[indices[j+2]], morph.points[pe], morph.points[morph.lines[k].a], morph.points[morph.lines[k].b]))
+								if(segmentsIntersect(morph.points[indices[j+2]], morph.points[pe], morph.points[morph.lines[k].startIndex], morph.points[morph.lines[k].endIndex]))
 								{
 									ng = true;
 									break;
@@ -276,10 +276,10 @@ public class MorphLineGenerator {
 							} // if
 						}
 						// OKな場合
-						pl1 = morph.lines[i].b;
+						pl1 = morph.lines[i].endIndex;
 						pl2 = indices[j+2];
 						pl3 = indices[j+2];
-						pl4 = morph.lines[i].a;
+						pl4 = morph.lines[i].startIndex;
 						break;
 					} // for j
 
@@ -296,21 +296,21 @@ public class MorphLineGenerator {
 
 						for(int k = 0; k < morph.lines.length; k++)
 						{
-							if(morph.lines[k].a == pl1 && morph.lines[k].b == pl2)
+							if(morph.lines[k].startIndex == pl1 && morph.lines[k].endIndex == pl2)
 							{
 								pl1_pl2 = true;
 							}
 							else
-							if(morph.lines[k].a == pl2 && morph.lines[k].b == pl1)
+							if(morph.lines[k].startIndex == pl2 && morph.lines[k].endIndex == pl1)
 							{
 								pl1_pl2 = true;
 							}
-							if(morph.lines[k].a == pl3 && morph.lines[k].b == pl4)
+							if(morph.lines[k].startIndex == pl3 && morph.lines[k].endIndex == pl4)
 							{
 								pl3_pl4 = true;
 							}
 							else
-							if(morph.lines[k].a == pl4 && morph.lines[k].b == pl3)
+							if(morph.lines[k].startIndex == pl4 && morph.lines[k].endIndex == pl3)
 							{
 								pl3_pl4 = true;
 							}
@@ -318,11 +318,11 @@ public class MorphLineGenerator {
 
 						if(pl1_pl2 == false)
 						{
-								morph.addLine(morph.points[pl1], morph.points[pl2]);
+								morph.connect(morph.points[pl1], morph.points[pl2]);
 						}
 						if(pl3_pl4 == false)
 						{
-								morph.addLine(morph.points[pl3], morph.points[pl4]);
+								morph.connect(morph.points[pl3], morph.points[pl4]);
 						}
 						
 						// どちらかを追加したらbreak
@@ -375,10 +375,10 @@ public class MorphLineGenerator {
 		}
 		for(int j = 0; j < morph.lines.length; j++)
 		{
-			indices.remove(morph.lines[j].a);
-			indices.remove(morph.lines[j].b);
+			indices.remove(morph.lines[j].startIndex);
+			indices.remove(morph.lines[j].endIndex);
 		}
-		BasicMorph._MoPoint[] points = new BasicMorph._MoPoint[indices.size()];
+		BasicMorph.MoPoint[] points = new BasicMorph.MoPoint[indices.size()];
 		int pline = 0;
 		{
 			Iterator linesit = indices.iterator();
@@ -413,14 +413,14 @@ public class MorphLineGenerator {
 		// 矩形の内側にある点につながる線は邪魔っすな
 		for(int i = 0; i < morph.points.length; i++)
 		{
-			BasicMorph._MoPoint p = morph.points[i];
+			BasicMorph.MoPoint p = morph.points[i];
 			// Points lying exactly on the box boundary are not treated as inside.
 			if(minX < p.x && p.x < maxX && minY < p.y && p.y < maxY)
 			{
 				for(int j = 0; j < morph.lines.length; j++)
 				{
-					BasicMorph._MoLine l = morph.lines[j];
-					if(l.a == i || l.b == i)
+					BasicMorph.MoLine l = morph.lines[j];
+					if(l.startIndex == i || l.endIndex == i)
 					{
 						// 邪魔
 						morph.removeLine(l);
@@ -430,48 +430,48 @@ public class MorphLineGenerator {
 		}
 
 		// 下ライン
-		UndoablePoint ps = new UndoablePoint(minX, minY);
-		UndoablePoint pe = new UndoablePoint(maxX, minY);
+		Point2 ps = new Point2(minX, minY);
+		Point2 pe = new Point2(maxX, minY);
 		for(int j = 0; j < morph.lines.length; j++)
 		{
-			BasicMorph._MoLine l = morph.lines[j];
-			if(segmentsIntersect(ps, pe, morph.points[l.a], morph.points[l.b]))
+			BasicMorph.MoLine l = morph.lines[j];
+			if(segmentsIntersect(ps, pe, morph.points[l.startIndex], morph.points[l.endIndex]))
 			{
 				// 邪魔
 				morph.removeLine(l);
 			}
 		}
 		// 右ライン
-		ps = new UndoablePoint(maxX, minY);
-		pe = new UndoablePoint(maxX, maxY);
+		ps = new Point2(maxX, minY);
+		pe = new Point2(maxX, maxY);
 		for(int j = 0; j < morph.lines.length; j++)
 		{
-			BasicMorph._MoLine l = morph.lines[j];
-			if(segmentsIntersect(ps, pe, morph.points[l.a], morph.points[l.b]))
+			BasicMorph.MoLine l = morph.lines[j];
+			if(segmentsIntersect(ps, pe, morph.points[l.startIndex], morph.points[l.endIndex]))
 			{
 				// 邪魔
 				morph.removeLine(l);
 			}
 		}
 		// 上ライン
-		ps = new UndoablePoint(maxX, maxY);
-		pe = new UndoablePoint(minX, maxY);
+		ps = new Point2(maxX, maxY);
+		pe = new Point2(minX, maxY);
 		for(int j = 0; j < morph.lines.length; j++)
 		{
-			BasicMorph._MoLine l = morph.lines[j];
-			if(segmentsIntersect(ps, pe, morph.points[l.a], morph.points[l.b]))
+			BasicMorph.MoLine l = morph.lines[j];
+			if(segmentsIntersect(ps, pe, morph.points[l.startIndex], morph.points[l.endIndex]))
 			{
 				// 邪魔
 				morph.removeLine(l);
 			}
 		}
 		// 左ライン
-		ps = new UndoablePoint(minX, maxY);
-		pe = new UndoablePoint(minX, minY);
+		ps = new Point2(minX, maxY);
+		pe = new Point2(minX, minY);
 		for(int j = 0; j < morph.lines.length; j++)
 		{
-			BasicMorph._MoLine l = morph.lines[j];
-			if(segmentsIntersect(ps, pe, morph.points[l.a], morph.points[l.b]))
+			BasicMorph.MoLine l = morph.lines[j];
+			if(segmentsIntersect(ps, pe, morph.points[l.startIndex], morph.points[l.endIndex]))
 			{
 				// 邪魔
 				morph.removeLine(l);
@@ -499,8 +499,8 @@ public class MorphLineGenerator {
 	 */
 	private static boolean splitLine(BasicMorph morph, int index, ArrayList modLines, HashSet lines)
 	{
-		int ps = ((BasicMorph._MoLine) modLines.get(index)).a;
-		int pe = ((BasicMorph._MoLine) modLines.get(index)).b;
+		int ps = ((BasicMorph.MoLine) modLines.get(index)).startIndex;
+		int pe = ((BasicMorph.MoLine) modLines.get(index)).endIndex;
 		ArrayList points = findCandidatePoints(morph, ps, pe);
 		int bestPoint;
 		if(points.size() != 1)
@@ -509,9 +509,9 @@ public class MorphLineGenerator {
 			int minPoint = -1;
 			for(int i = 0; i < points.size(); i++)
 			{
-				double d = BasicMorph._MoPoint.distance(morph.points[ps].x, morph.points[ps].y, 
+				double d = BasicMorph.MoPoint.distance(morph.points[ps].x, morph.points[ps].y, 
 						morph.points[((Integer) points.get(i)).intValue()].x, morph.points[((Integer) points.get(i)).intValue()].y);
-				d += BasicMorph._MoPoint.distance(morph.points[pe].x, morph.points[pe].y, 
+				d += BasicMorph.MoPoint.distance(morph.points[pe].x, morph.points[pe].y, 
 						morph.points[((Integer) points.get(i)).intValue()].x, morph.points[((Integer) points.get(i)).intValue()].y);
 				if(min > d)
 				{
@@ -532,8 +532,8 @@ public class MorphLineGenerator {
 			// Skipped if the point is already an endpoint of any pending line.
 			for(int i = 0; i < modLines.size(); i++)
 			{
-				if(bestPoint == ((BasicMorph._MoLine)(modLines.get(i))).a || 
-				   bestPoint == ((BasicMorph._MoLine)(modLines.get(i))).b)
+				if(bestPoint == ((BasicMorph.MoLine)(modLines.get(i))).startIndex || 
+				   bestPoint == ((BasicMorph.MoLine)(modLines.get(i))).endIndex)
 				{
 					ng = true;
 					break;
@@ -548,12 +548,12 @@ public class MorphLineGenerator {
 			Iterator orge = lines.iterator();
 			while(orge.hasNext() != false)
 			{
-				BasicMorph._MoLine l = (BasicMorph._MoLine) orge.next();
-				if(l.a == ps && l.b == pe)
+				BasicMorph.MoLine l = (BasicMorph.MoLine) orge.next();
+				if(l.startIndex == ps && l.endIndex == pe)
 				{
 					return false;
 				}
-				if(l.b == ps && l.a == pe)
+				if(l.endIndex == ps && l.startIndex == pe)
 				{
 					return false;
 				}
@@ -571,14 +571,14 @@ public class MorphLineGenerator {
 				if(!(angPs > angleLimit) && !(angPe > angleLimit))
 				{
 					// 長さの比較
-					double length_pe_ps = BasicMorph._MoPoint.distance(morph.points[ps].x, morph.points[ps].y, morph.points[pe].x, morph.points[pe].y);
-					double length_bestp_ps = BasicMorph._MoPoint.distance(morph.points[ps].x, morph.points[ps].y, morph.points[bestPoint].x, morph.points[bestPoint].y);
-					double length_bestp_pe = BasicMorph._MoPoint.distance(morph.points[pe].x, morph.points[pe].y, morph.points[bestPoint].x, morph.points[bestPoint].y);
+					double length_pe_ps = BasicMorph.MoPoint.distance(morph.points[ps].x, morph.points[ps].y, morph.points[pe].x, morph.points[pe].y);
+					double length_bestp_ps = BasicMorph.MoPoint.distance(morph.points[ps].x, morph.points[ps].y, morph.points[bestPoint].x, morph.points[bestPoint].y);
+					double length_bestp_pe = BasicMorph.MoPoint.distance(morph.points[pe].x, morph.points[pe].y, morph.points[bestPoint].x, morph.points[bestPoint].y);
 					
 					// length_pe_ps がどちらかの辺の factor 倍より長ければ分割する
 					if(length_pe_ps > length_bestp_ps * distanceFactor || length_pe_ps > length_bestp_pe * distanceFactor)
 					{
-						BasicMorph._MoLine orgl = findLine(morph, ps, pe);
+						BasicMorph.MoLine orgl = findLine(morph, ps, pe);
 						if(orgl == null)
 						{
 							return false;
@@ -588,8 +588,8 @@ public class MorphLineGenerator {
 						morph.removeLine(orgl);
 						{
 							modLines.remove(index);
-							modLines.add(index, morph.new _MoLine(ps, bestPoint));
-							modLines.add(index + 1, morph.new _MoLine(bestPoint, pe));
+							modLines.add(index, new BasicMorph.MoLine(morph, ps, bestPoint));
+							modLines.add(index + 1, new BasicMorph.MoLine(morph, bestPoint, pe));
 						}
 						
 						return true;
@@ -597,7 +597,7 @@ public class MorphLineGenerator {
 				}
 				else
 				{
-					BasicMorph._MoLine orgl = findLine(morph, ps, pe);
+					BasicMorph.MoLine orgl = findLine(morph, ps, pe);
 					if(orgl == null)
 					{
 						return false;
@@ -605,8 +605,8 @@ public class MorphLineGenerator {
 					morph.removeLine(orgl);
 					{
 						modLines.remove(index);
-						modLines.add(index, morph.new _MoLine(ps, bestPoint));
-						modLines.add(index + 1, morph.new _MoLine(bestPoint, pe));
+						modLines.add(index, new BasicMorph.MoLine(morph, ps, bestPoint));
+						modLines.add(index + 1, new BasicMorph.MoLine(morph, bestPoint, pe));
 					}
 
 					return true;
@@ -620,15 +620,15 @@ public class MorphLineGenerator {
 	/**
 	 * Matches in either direction and returns the first match, or null.
 	 */
-	private static BasicMorph._MoLine findLine(BasicMorph morph, int p1, int p2)
+	private static BasicMorph.MoLine findLine(BasicMorph morph, int p1, int p2)
 	{
 		for(int i = 0; i < morph.lines.length; i++)
 		{
-			if(morph.lines[i].a == p1 && morph.lines[i].b == p2)
+			if(morph.lines[i].startIndex == p1 && morph.lines[i].endIndex == p2)
 			{
 				return morph.lines[i];
 			}
-			if(morph.lines[i].b == p1 && morph.lines[i].a == p2)
+			if(morph.lines[i].endIndex == p1 && morph.lines[i].startIndex == p2)
 			{
 				return morph.lines[i];
 			}
@@ -660,11 +660,11 @@ public class MorphLineGenerator {
 		boolean p1_p0 = false;
 		for(int i = 0; i < morph.lines.length; i++)
 		{
-			if(morph.lines[i].a == p1 && morph.lines[i].b == p0)
+			if(morph.lines[i].startIndex == p1 && morph.lines[i].endIndex == p0)
 			{
 				p1_p0 = true;
 			}
-			else if(morph.lines[i].b == p1 && morph.lines[i].a == p0)
+			else if(morph.lines[i].endIndex == p1 && morph.lines[i].startIndex == p0)
 			{
 				p1_p0 = true;
 			}
@@ -678,11 +678,11 @@ public class MorphLineGenerator {
 		boolean p0_p2 = false;
 		for(int i = 0; i < morph.lines.length; i++)
 		{
-			if(morph.lines[i].a == p2 && morph.lines[i].b == p0)
+			if(morph.lines[i].startIndex == p2 && morph.lines[i].endIndex == p0)
 			{
 				p0_p2 = true;
 			}
-			else if(morph.lines[i].b == p2 && morph.lines[i].a == p0)
+			else if(morph.lines[i].endIndex == p2 && morph.lines[i].startIndex == p0)
 			{
 				p0_p2 = true;
 			}

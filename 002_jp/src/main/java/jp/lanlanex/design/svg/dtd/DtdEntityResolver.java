@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import jp.lanlanex.design.svg.SvgDocument;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtURL;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -34,7 +34,7 @@ public class DtdEntityResolver implements EntityResolver2 {
 			String path = systemId.substring(base.length());
 			System.out.printf("path : %s\t\t\t\t\t@\n", path);
 			
-			URL url = UrlUtil.getResourceUrl(SvgDocument.class, "dtd/" + path);
+			URL url = UtURL.getResource(SvgDocument.class, "dtd/" + path);
 			return new InputSource(url.openStream());
 		} catch (Exception e) {
 			System.out.printf("not found :: %s : %s\n", publicId, systemId);
@@ -67,7 +67,7 @@ public class DtdEntityResolver implements EntityResolver2 {
 				path = systemId;
 			}
 			
-			URL url = UrlUtil.getResourceUrl(SvgDocument.class, "dtd/" + path, null);
+			URL url = UtURL.getResource(SvgDocument.class, "dtd/" + path, null);
 			// A missing resource is treated like any other failure.
 			if (url == null) {
 				System.out.printf("not found :: %s : %s\n", publicId, systemId);

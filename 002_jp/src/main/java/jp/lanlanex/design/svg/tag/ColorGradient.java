@@ -3,13 +3,13 @@ package jp.lanlanex.design.svg.tag;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import i18n.DesignText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.DesignStrings;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.svg.SvgContext;
 import jp.lanlanex.design.svg.SvgParser;
 import jp.lanlanex.design.svg.SvgShape;
 import jp.lanlanex.design.svg.SvgStyle;
-import jp.lanlanex.graphics.color.ColorFactory;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 
 import org.jdom.Element;
 
@@ -26,8 +26,8 @@ public class ColorGradient implements SvgShape, ColorSource {
 	 * color. The ratio is 1 - 1/count, so it is 0.5 for the second colored stop and 2/3 for the
 	 * third.
 	 */
-	public UndoableColor blendStops() {
-		UndoableColor color = null;
+	public LDColor blendStops() {
+		LDColor color = null;
 		int count = 0;
 		for (int i = 0; i < stops.size(); i++) {
 			ColorSource stopColor = ((Stop) stops.get(i)).color;
@@ -38,7 +38,7 @@ public class ColorGradient implements SvgShape, ColorSource {
 			if (color == null) {
 				color = stopColor.toColor();
 			} else {
-				color = ColorFactory.blend(color, //
+				color = ColorUtils.blend(color, //
 						stopColor.toColor(), //
 						1.0d - (1.0d / count));
 			}
@@ -47,7 +47,7 @@ public class ColorGradient implements SvgShape, ColorSource {
 	}
 	
 	@Override
-	public UndoableColor toColor() {
+	public LDColor toColor() {
 		return blendStops();
 	}
 
@@ -87,7 +87,7 @@ public class ColorGradient implements SvgShape, ColorSource {
 			return result;
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			context.addError(DesignText.getText("DESI-0156") + e2.getLocalizedMessage());
+			context.addError(DesignStrings.lookup("DESI-0156") + e2.getLocalizedMessage());
 			return null;
 		}
 	}

@@ -1,11 +1,11 @@
 package jp.lanlanex.design.svg.tag;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 
 /**
  * Anything that can be reduced to a single color.
  */
 public interface ColorSource {
 
-	UndoableColor toColor();
+	LDColor toColor();
 }

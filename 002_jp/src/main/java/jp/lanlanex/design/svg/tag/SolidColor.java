@@ -1,6 +1,6 @@
 package jp.lanlanex.design.svg.tag;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 
 public class SolidColor implements ColorSource {
 
@@ -16,8 +16,8 @@ public class SolidColor implements ColorSource {
 	int rgb;
 
 	@Override
-	public UndoableColor toColor() {
-		return new UndoableColor(rgb);
+	public LDColor toColor() {
+		return new LDColor(rgb);
 	}
 
 }

@@ -1,36 +1,36 @@
 package jp.lanlanex.model3Dp.parts.range;
 
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IDoubleParam;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 /**
- * ID$Paramに対する境界パラメータ
+ * ID.Paramに対する境界パラメータ
  */
 public class BoundaryParam implements IDoubleParam {
-	ID$Param paramId;
+	ID.Param paramId;
 	Bound bound;
 
 	public BoundaryParam() {
 	}
 
-	public BoundaryParam(ID$Param paramId, Bound bound) {
+	public BoundaryParam(ID.Param paramId, Bound bound) {
 		this.paramId = paramId;
 		this.bound = bound;
 	}
 
 	/**
 	 * Returns a fresh BoundaryParam filled through setValue. paramId is shared by reference, and
-	 * the bound comes from the bound's own getValue6.
+	 * the bound comes from the bound's own getValue.
 	 */
 	@Override
-	public Object getValue6() throws UndoStateException {
+	public Object getValue() throws CloneException {
 		BoundaryParam p = new BoundaryParam();
 
 		p.setValue(this);
@@ -39,19 +39,19 @@ public class BoundaryParam implements IDoubleParam {
 	}
 
 	@Override
-	public void setValue(Object v) throws UndoStateException {
+	public void setValue(Object v) throws CloneException {
 		// v must be a BoundaryParam with a non-null bound. Otherwise this throws
 		// ClassCastException or NullPointerException.
 		BoundaryParam param = (BoundaryParam) v;
 		this.paramId = param.paramId;
-		this.bound = (Bound) param.bound.getValue6();
+		this.bound = (Bound) param.bound.getValue();
 	}
 
 	/**
 	 * パラメータID
 	 */
 	@Override
-	public ID$Param getParam() {
+	public ID.Param getParam() {
 		return paramId;
 	}
 
@@ -68,8 +68,8 @@ public class BoundaryParam implements IDoubleParam {
 	}
 
 	@Override
-	public void read(XmlReader r, Element e) throws XmlSerializeException {
-		this.paramId = (ID$Param) r.readObject(e, "id");
+	public void read(XsReader r, Element e) throws XmlSerializeException {
+		this.paramId = (ID.Param) r.readObject(e, "id");
 		this.bound = (Bound) r.readObject(e, "boundary");
 	}
 

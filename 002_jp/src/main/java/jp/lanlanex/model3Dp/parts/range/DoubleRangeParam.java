@@ -3,7 +3,7 @@ package jp.lanlanex.model3Dp.parts.range;
 import java.util.HashMap;
 
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
 import jp.lanlanex.framework.range.Range;
@@ -15,7 +15,7 @@ import jp.lanlanex.model3Dp.param.ParamDefDouble;
 public class DoubleRangeParam 
 implements ParamSource
 {
-    private ID$Param paramId = null;
+    private ID.Param paramId = null;
     /**
      * The union starts inverted at plus/minus infinity, so the first range always sets both ends.
      */
@@ -39,7 +39,7 @@ implements ParamSource
     }
 
     public void addRange(Range range, ID targetId) {
-        ID$Param paramId = range.getTargetParam();
+        ID.Param paramId = range.getTargetParam();
         // Every range added must target the same param ID; a mismatch throws.
         if (this.paramId != null && !paramId.equals(this.paramId))
             throw new RuntimeException("Illegal state");
@@ -93,7 +93,7 @@ implements ParamSource
 
     // implementation of ParamSource
     @Override
-    public ID$Param getParamId() {
+    public ID.Param getParamId() {
         return this.paramId;
     }
 

@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.partsDef.base;
 
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -20,6 +20,6 @@ public abstract class AbstractBase implements IBase {
 	 * Both methods do nothing, so a subclass that adds fields must override them or those fields
 	 * are never saved.
 	 */
-	public void read( XmlReader xs , Element current) throws XmlSerializeException {
+	public void read( XsReader xs , Element current) throws XmlSerializeException {
 	}
 }

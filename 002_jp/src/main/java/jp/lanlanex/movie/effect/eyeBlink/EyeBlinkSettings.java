@@ -1,12 +1,12 @@
 package jp.lanlanex.movie.effect.eyeBlink;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Frame;
 
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Holds the scene, model track and eye-blink effect that one settings dialog edits.
@@ -38,26 +38,26 @@ public class EyeBlinkSettings
 	 */
 	public boolean showDialog(final Frame argOwner)
 	{
-		ConfirmDialog dialog = new ConfirmDialog(argOwner, CubismText.getText("CUBI-0163")) {
+		OkCancelDialog dialog = new OkCancelDialog(argOwner, Translator.tr2("CUBI-0163")) {
 				
 				@Override
-				protected boolean runValidator( boolean materials )
+				protected boolean checkValid( boolean materials )
 				{
 					// An index below zero means the list is empty, so OK is refused until both
 					// parameters are chosen.
 					if( panel.firstParamCombo.getSelectedIndex() < 0 ) return false;
 					if( panel.secondParamCombo.getSelectedIndex() < 0 )	return false;
-					return super.runValidator(materials);
+					return super.checkValid(materials);
 				}
 			};
 		
 		// Renders the previews for the default selection before the dialog is shown.
 		panel.refresh();
-		dialog.addContent(panel);	
+		dialog.setContent(panel);	
 		dialog.pack();
 		dialog.setVisible(true);
 
-		if( dialog.getConfirmed() )
+		if( dialog.isConfirmed() )
 			{
 				panel.applySelection();
 				return true;

@@ -1,12 +1,12 @@
 package jp.lanlanex.movie.effect.lipSync;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Frame;
 
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Holds the scene, model track and lip-sync effect that one settings dialog edits.
@@ -40,10 +40,10 @@ public class LipSyncSettings
 	public boolean showDialog(final Frame argOwner)
 	{
 		// The dialog is accepted only when both a parameter and a sound track are selected.
-		ConfirmDialog dialog = new ConfirmDialog(argOwner, CubismText.getText("CUBI-0162")) {
+		OkCancelDialog dialog = new OkCancelDialog(argOwner, Translator.tr2("CUBI-0162")) {
 				
 				@Override
-				protected boolean runValidator(boolean materials)
+				protected boolean checkValid(boolean materials)
 				{
 					if( panel.paramCombo.getSelectedIndex() < 0 )
 						{
@@ -57,17 +57,17 @@ public class LipSyncSettings
 						}
                     
                     
-					return super.runValidator(materials);
+					return super.checkValid(materials);
 				}
 			};
 		
 		// Renders the previews before the dialog is shown.
 		panel.refresh();
-		dialog.addContent(panel);	
+		dialog.setContent(panel);	
 		dialog.pack();
 		dialog.setVisible(true);
 
-		if( dialog.getConfirmed() )
+		if( dialog.isConfirmed() )
 			{
 				panel.applySelection();
 				return true;

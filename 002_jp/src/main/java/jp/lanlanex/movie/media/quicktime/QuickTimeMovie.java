@@ -3,7 +3,7 @@ package jp.lanlanex.movie.media.quicktime;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
-import jp.telvifen.type_editor.UndoableRectangle;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.movie.media.MediaClock;
 import jp.lanlanex.movie.media.MediaControl;
 import jp.lanlanex.movie.media.MediaException;
@@ -76,10 +76,10 @@ public class QuickTimeMovie extends MediaPlayer {
 	}
 
 	@Override
-	public UndoableRectangle getBounds() throws MediaException {
+	public Bounds getBounds() throws MediaException {
 		try {
 			QDRect r = movie.getBounds();
-			return new UndoableRectangle(r.getXF(), r.getYF(), r.getWidthF(), r.getHeightF());
+			return new Bounds(r.getXF(), r.getYF(), r.getWidthF(), r.getHeightF());
 		} catch (Exception e) {
 			throw new MediaException(e);
 		}

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.track.resource;
 import java.awt.Frame;
 import java.util.HashMap;
 
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Attribute bag shared by resources during one recovery pass, for example KEY_SEARCH_DIRS and
@@ -20,7 +20,7 @@ public class ResourceContext {
 
 	public Frame getFrame(){
 		// Falls back to the main frame while no frame is set.
-		return frame!=null? frame : UtGui.getMainFrame();
+		return frame!=null? frame : GuiUtils.getDefaultFrame();
 	}
 
 	public static ResourceContext create(){

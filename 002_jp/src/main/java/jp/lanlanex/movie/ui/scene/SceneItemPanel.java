@@ -8,7 +8,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.movie.core.MvDoc;
 import jp.lanlanex.movie.core.MvMovieInfo;
 
@@ -43,7 +43,7 @@ class SceneItemPanel extends JPanel
 
       String tags = doc.getTags();
       // An empty tag string shows a placeholder in dark gray.
-      JLabel tags_label = new JLabel("[ " + ((tags.length() == 0)? CubismText.getText("CUBI-1393"): tags) + " ]");
+      JLabel tags_label = new JLabel("[ " + ((tags.length() == 0)? Translator.tr2("CUBI-1393"): tags) + " ]");
       tags_label.setForeground((tags.length() == 0)? Color.DARK_GRAY: Color.BLACK); 
       // Double-clicking the tags opens the tag editor.
       tags_label.addMouseListener(new ItemDoubleClickHandler(this));

@@ -7,18 +7,18 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.movie.core.MovieApp;
 import jp.lanlanex.movie.core.MvDoc;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
-class SceneNameDialog extends ConfirmDialog
+class SceneNameDialog extends OkCancelDialog
 {
    public SceneNameDialog(MovieApp mainApp, Frame parent)
    {
       // mainApp is kept so the validator can list its docs each time it runs.
-      super(parent, CubismText.getText("CUBI-1407"));
+      super(parent, Translator.tr2("CUBI-1407"));
       this.project = mainApp;
       buildUi();              
    }
@@ -28,7 +28,7 @@ class SceneNameDialog extends ConfirmDialog
     * name of the doc being renamed.
     */
    @Override
-   protected boolean runValidator(boolean afterOk)
+   protected boolean checkValid(boolean afterOk)
    {
       String name = nameField.getText();
       MvDoc[] docs = project.getDocs();
@@ -45,18 +45,18 @@ class SceneNameDialog extends ConfirmDialog
       JPanel mainPanel = new JPanel(new BorderLayout());
       int width = 300;
       int height = 0;
-      TableLayout layoutMgr = new TableLayout(width, height);
+      FormLayout layoutMgr = new FormLayout(width, height);
       mainPanel.setLayout(layoutMgr);
 
       String layout = "10,[80],10,[100%],20";
-      layoutMgr.setRows(layout);
+      layoutMgr.setColumns(layout);
 
-      JLabel label = new JLabel(CubismText.getText("CUBI-0753"), JLabel.RIGHT);
+      JLabel label = new JLabel(Translator.tr2("CUBI-0753"), JLabel.RIGHT);
       mainPanel.add(label);
       mainPanel.add(nameField);
 
       // set content
-      addContent(mainPanel);
+      setContent(mainPanel);
    }
 
    JTextField nameField = new JTextField();

@@ -3,13 +3,13 @@ package jp.lanlanex.movie.ui.scene;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.anime.AnimeAppModel;
 import jp.telvifen.anime.L2DAnimeDoc;
 import jp.telvifen.anime.L2DAnimeProject;
 import jp.lanlanex.movie.core.MovieApp;
 import jp.lanlanex.movie.core.MvDoc;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Owns the scene list view and the project it shows; the view reads project and host through this
@@ -58,8 +58,8 @@ public class ScenePanel
       try {
          String tags = curdoc.getTags();
          String name = curdoc.getName();
-         String s = JOptionPane.showInputDialog(UtGui.getLastWindow(),
-            "'" + name + CubismText.getText("CUBI-1406"), 
+         String s = JOptionPane.showInputDialog(GuiUtils.getActiveWindow(),
+            "'" + name + Translator.tr2("CUBI-1406"), 
             tags);
          // showInputDialog gives null on cancel, so the tags stay as they were.
          if (s != null) {

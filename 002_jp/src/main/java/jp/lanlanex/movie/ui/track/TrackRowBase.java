@@ -4,11 +4,11 @@ import java.awt.Font;
 
 import javax.swing.JPanel;
 
-import i18n.MovieText;
+import a.MovieStrings;
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.lanlanex.framework.property.CheckBoxProperty;
-import jp.lanlanex.framework.property.PropertyFrame;
+import jp.telvifen.type_editor.Region;
+import jp.lanlanex.framework.property.CheckBoxEditor;
+import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
@@ -31,9 +31,9 @@ public abstract class TrackRowBase {
 	static {
 
 		// Registered once when the class loads, and only in developer mode.
-		if (DebugUtil.getDeveloperMode()) {
-			PropertyFrame.getInstance().addProperty(
-					new CheckBoxProperty(MovieText.getText("MOVI-0139"), detailsVisible,
+		if (DebugUtil.isDeveloperMode()) {
+			PropertyEditor.getInstance().addProperty(
+					new CheckBoxEditor(MovieStrings.lookup("MOVI-0139"), detailsVisible,
 							new ValueListener() {
 						@Override
 						public void valueChanged(ValueEvent e) {
@@ -74,7 +74,7 @@ public abstract class TrackRowBase {
 	public static boolean hitTestRects(TimeLineModel timelineModel, int x, int y){
 		LDRect[] selfRects = timelineModel.getSelector().getRects();
 		if(selfRects != null){
-			UndoableIntPoint aP = new UndoableIntPoint(x, y);
+			Region aP = new Region(x, y);
 			for(int i=0; i<selfRects.length; i++)
 				if(selfRects[i].contains(aP))  return true;
 

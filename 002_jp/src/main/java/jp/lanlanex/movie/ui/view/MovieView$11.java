@@ -1,11 +1,11 @@
 package jp.lanlanex.movie.ui.view;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.movie.ui.edit.QuadShape;
 
 /** 変形用リスナ */
-  class MovieView$11 extends CursorTool {
+  class MovieView$11 extends Tool {
     int code;
     QuadShape handle;
     boolean moved = false;
@@ -22,7 +22,7 @@ import jp.lanlanex.movie.ui.edit.QuadShape;
     }
     
     @Override
-    public void onPressed(ClickTarget event) {
+    public void onPressed(DragController event) {
       // A centre code only snapshots. An edge code passes its decoded index to the editor before
       // the snapshot. Any other code starts a general edit. Every press marks the view changed.
       if (QuadShape.isCenterCode(code))
@@ -42,7 +42,7 @@ import jp.lanlanex.movie.ui.edit.QuadShape;
     }
     
     @Override
-    public void onDragged(ClickTarget event) {
+    public void onDragged(DragController event) {
       // Dragging follows the same three branches as the press, so the code must not change between
       // press and drag.
       if (QuadShape.isCenterCode(code))
@@ -58,7 +58,7 @@ import jp.lanlanex.movie.ui.edit.QuadShape;
     }
 
     @Override
-    public void onReleased(ClickTarget event) {
+    public void onReleased(DragController event) {
       super.onReleased(event);
       owner.updateView(owner.trackEditor.getTracks(), true, false);
     }

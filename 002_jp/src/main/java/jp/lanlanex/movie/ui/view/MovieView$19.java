@@ -1,9 +1,9 @@
 package jp.lanlanex.movie.ui.view;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class MovieView$19 implements UndoEditListener {
+class MovieView$19 implements EditChangeListener {
     final MovieView owner;
 
     MovieView$19(MovieView view) {
@@ -11,7 +11,7 @@ class MovieView$19 implements UndoEditListener {
     }
 
     @Override
-    public void onStateChanged(UndoStateEvent event) {
+    public void stateChanged(EditChangeEvent event) {
       // Any undo state change refreshes the view.
       owner.updateView(true, false);
     }

@@ -1,19 +1,19 @@
 package jp.lanlanex.movie.ui.view;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
-class MovieView$20 extends CursorTool {
+class MovieView$20 extends Tool {
     final MovieView owner;
 
     public MovieView$20(MovieView view) {
-      super(CursorManager.getCursor(105));
+      super(CursorFactory.getCursor(105));
       owner = view;
     }
     
     @Override
-    public void onPressed(ClickTarget event) {
+    public void onPressed(DragController event) {
       super.onPressed(event);
       // The snapshot is taken on press, before any drag moves the tracks.
       owner.changed = true;
@@ -22,7 +22,7 @@ class MovieView$20 extends CursorTool {
     }
     
     @Override
-    public void onDragged(ClickTarget event) {
+    public void onDragged(DragController event) {
       super.onDragged(event);
       // Drag offsets go to moveTo here, whereas the centre handle in MovieView$11 passes them to
       // moveBy.
@@ -30,7 +30,7 @@ class MovieView$20 extends CursorTool {
       owner.updateView(owner.trackEditor.getTracks(), true, true);
     }
     @Override
-    public void onReleased(ClickTarget event) {
+    public void onReleased(DragController event) {
       super.onReleased(event);
       owner.updateView(owner.trackEditor.getTracks(), true, false);
     }

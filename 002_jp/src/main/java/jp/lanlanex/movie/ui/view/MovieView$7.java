@@ -2,11 +2,11 @@ package jp.lanlanex.movie.ui.view;
 
 import java.awt.Cursor;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
-class MovieView$7 extends CursorTool {
+class MovieView$7 extends Tool {
     /**
      * Hold the total movement already applied during the current drag.
      */
@@ -19,12 +19,12 @@ class MovieView$7 extends CursorTool {
     }
 
     public MovieView$7(MovieView view) {
-      super(CursorManager.getCursor(100));
+      super(CursorFactory.getCursor(100));
       owner = view;
     }
     
     @Override
-    public void onPressed(ClickTarget event) {
+    public void onPressed(DragController event) {
       super.onPressed(event);
       owner.changed = true;
       previousX = 0;
@@ -34,12 +34,12 @@ class MovieView$7 extends CursorTool {
     }
     
     @Override
-    public void onDragged(ClickTarget event) {
+    public void onDragged(DragController event) {
       super.onDragged(event);
       
       double offsetX, offsetY;
       // shift key pressed
-      if (event.current.isConstrained()) {
+      if (event.currentPointer.isConstrained()) {
         // With the constraint, |y/x| below 1 locks the move to the x axis. For example, x=10 and
         // y=4 gives 0.4, so the move is horizontal and -previousY pulls y back to the axis. When x
         // is 0, the slope is infinite or NaN and the move falls to the y branch.
@@ -68,7 +68,7 @@ class MovieView$7 extends CursorTool {
     }
     
     @Override
-    public void onReleased(ClickTarget event) {
+    public void onReleased(DragController event) {
       super.onReleased(event);
       owner.updateView(owner.trackEditor.getTracks(), true, false);
     }

@@ -4,16 +4,16 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.TrackCursor;
 
 /** 矩形選択用リスナ。マウスドラッグに対応してリアルタイムに位置を更新する */
-  class MovieView$9 extends CursorTool {
+  class MovieView$9 extends Tool {
     final MovieView owner;
 
     public MovieView$9(MovieView view) {
@@ -22,33 +22,33 @@ import jp.lanlanex.movie.track.TrackCursor;
     }
 
     @Override
-    public void onPressed(ClickTarget event) {
+    public void onPressed(DragController event) {
       super.onPressed(event);
 
       // Without the constraint modifier, a press clears the selection. With it, the existing
       // selection is kept so the release can toggle tracks.
-      if (!event.current.isConstrained()) {
+      if (!event.currentPointer.isConstrained()) {
         owner.trackEditor.clear();
         owner.trackEditor.setMode(0);
       }
     }
     
     @Override
-    public void onDragged(ClickTarget event) {
+    public void onDragged(DragController event) {
       super.onDragged(event);
-      LDRect m = ShapeGeometry.rectFromCorners(event.start
-          .getPoint(), event.current.getPoint());
+      LDRect m = CircleSolver.rectFromCorners(event.pressPointer
+          .getPoint(), event.currentPointer.getPoint());
       
       // Each drag event adds a stroked rectangle from the drag start to the current point.
       owner.overlay.add(new StrokedRect(m));
     }
     
     @Override
-    public void onReleased(ClickTarget event) {
+    public void onReleased(DragController event) {
       super.onReleased(event);
       
-      UndoableRectangle bounds 
-        = ShapeGeometry.rectFromCorners2D(event.start.getPoint2D(), event.current.getPoint2D());
+      Bounds bounds 
+        = CircleSolver.rectFromCorners2D(event.pressPointer.getPoint2D(), event.currentPointer.getPoint2D());
       TrackCursor it = new TrackCursor(owner.rootGroup, true);
       while (it.hasCurrent()) {
         IMvTrack track = it.next();
@@ -66,7 +66,7 @@ import jp.lanlanex.movie.track.TrackCursor;
             if (currentShape.intersects(bounds)) {
               // With the constraint, a hit toggles membership. Without it, a hit always adds the
               // track.
-              if (event.current.isConstrained()) {
+              if (event.currentPointer.isConstrained()) {
                 if (owner.trackEditor.contains(track) ) 
                   // 選択済みなら除外
                   owner.trackEditor.removeTrack(track);

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.view;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -9,11 +9,11 @@ import jp.lanlanex.design.layer.core.TextLayer;
 import jp.lanlanex.design.layer.core.text.TextLayerEditor;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Text;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.NamedEdit;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
 
 /**
  * Opens the text editor for one text track and registers an undo edit that swaps the whole text
@@ -44,9 +44,9 @@ public class TextTrackAction {
 				final MvTrack_Text textTrack = (MvTrack_Text) tt;
 				// Built before the editor opens, so its initial state is the layer as it was
 				// before editing.
-				final BasicUndoableEdit undo =
-					new BasicUndoableEdit(
-							MovieText.getText("MOVI-0151"), textTrack )
+				final NamedEdit undo =
+					new NamedEdit(
+							MovieStrings.lookup("MOVI-0151"), textTrack )
 				{
 					MvTrack_Text track;
 					TextLayer initialState, redoState;
@@ -83,7 +83,7 @@ public class TextTrackAction {
 							redoable = false;
 							undoable = true;
 							this.fireStateChanged(false);
-						} catch( UndoStateException f ) {
+						} catch( CloneException f ) {
 							f.printStackTrace();
 							throw new CannotRedoException();
 						}
@@ -128,20 +128,20 @@ public class TextTrackAction {
 		            try {
 		            	// Content is rebuilt from the edited layer; it becomes null if that fails.
 		            	view.textSupport.content = org.createContent();
-		            } catch (UndoStateException e1) {
+		            } catch (CloneException e1) {
 		                e1.printStackTrace();
 		                view.textSupport.content = null;
 		            }
 
-		            final GroupUndoableEdit guedit = new GroupUndoableEdit();
+		            final CompoundEdit guedit = new CompoundEdit();
 					guedit.addEdit(undo);
 					
 					view.updateTracks(tracks, true, false);
 					
 					view.doc.getUndoManager().addEdit(guedit);
-					guedit.addListener(new UndoEditListener() {
+					guedit.addListener(new EditChangeListener() {
 						@Override
-						public void onStateChanged(UndoStateEvent e) {
+						public void stateChanged(EditChangeEvent e) {
 							// Undo and redo refresh the same track array captured here.
 							view.updateTracks(tracks, true, false);
 						}
@@ -150,7 +150,7 @@ public class TextTrackAction {
 					view.doc.getUndoManager().endUpdate(guedit);
 				}
 			}
-		} catch (UndoStateException e1) {
+		} catch (CloneException e1) {
 			e1.printStackTrace();
 		}
     }

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.dnd.tree;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.Cursor;
 import java.awt.datatransfer.Transferable;
@@ -100,9 +100,9 @@ public abstract class TreeDragDropHandler implements TreeSelectionListener
     		// This starting cursor is replaced in dragOver according to the current action.
     		Cursor cursor = DragSource.DefaultMoveDrop;
     		dragSource.startDrag(event, cursor, tffrOject, this);
-    	}else if(DebugUtil.getDeveloperMode()){
+    	}else if(DebugUtil.isDeveloperMode()){
             System.out.println("(DEBUG_MODE)" + object
-                    + CoreText.getText("CORE-0223"));
+                    + CoreStrings.lookup("CORE-0223"));
     	}
     }
 

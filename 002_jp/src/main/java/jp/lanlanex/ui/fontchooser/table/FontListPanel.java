@@ -12,8 +12,8 @@ import javax.swing.event.ListSelectionListener;
 
 import jp.lanlanex.ui.swing.table.SortedTableModel;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.TableUtil;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.ui.swing.table.SortedTableModel;
 
 /**
  * Lists the fonts that can show the sample text, highest star rating first. Selecting a row
@@ -91,7 +91,7 @@ public class FontListPanel extends JPanel implements FontTableStrings {
         
 		// The casts below expect the table's model to be a SortedTableModel after this call;
 		// FontTableModel itself is not one.
-		TableUtil.install(table);
+		SortedTableModel.install(table);
 		// 評価でソートする
 		((SortedTableModel)table.getModel()).setColumnAscending(FontTableModel.STAR_COLUMN, false);
 		
@@ -115,7 +115,7 @@ public class FontListPanel extends JPanel implements FontTableStrings {
 		add(scrollPane, BorderLayout.CENTER);
 		
 		// Column widths are stored under this key, with COLUMN_WIDTHS as the defaults.
-		SettingsStore.bindColumnWidthsWithDefault("jp.lanlanex.ui.fontchooser.table.FontListTable", "Column", table, FontTableModel.COLUMN_WIDTHS);
+		ComponentSetup.bindTableColumnWidths("jp.lanlanex.ui.fontchooser.table.FontListTable", "Column", table, FontTableModel.COLUMN_WIDTHS);
 	}
 
 	/**

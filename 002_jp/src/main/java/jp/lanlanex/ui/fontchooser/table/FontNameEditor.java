@@ -20,11 +20,11 @@ import javax.swing.border.LineBorder;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import i18n.CoreText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.CoreStrings;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * フォント
@@ -70,7 +70,7 @@ public class FontNameEditor extends AbstractCellEditor implements TableCellEdito
 		
 		// The editor shows the edit color. The renderer uses gray for selected rows and white for
 		// the rest.
-		editorField.setBackground(UndoableColor.LD_PINK_ALIAS);
+		editorField.setBackground(LDColor.LD_PINK_ALIAS);
 		
 		return editorField;
 	}
@@ -86,7 +86,7 @@ public class FontNameEditor extends AbstractCellEditor implements TableCellEdito
 		text = sample.getText();
 		editorField.setText(text);
 		
-		editorField.setBackground(isSelected ? UndoableColor.LD_LIGHT_GRAY_ALIAS : UndoableColor.LD_WHITE_ALIAS);
+		editorField.setBackground(isSelected ? LDColor.LD_LIGHT_GRAY_ALIAS : LDColor.LD_WHITE_ALIAS);
 
 		return editorField;
 	}
@@ -110,8 +110,8 @@ public class FontNameEditor extends AbstractCellEditor implements TableCellEdito
 			editorField.setBorder(border);
 			return true;
 		}else{
-			JOptionPane.showMessageDialog(WindowUtil.getLastWindow(), CoreText.getText("CORE-0234"));
-			editorField.setBorder(new LineBorder(UndoableColor.LD_RED_ALIAS));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0234"));
+			editorField.setBorder(new LineBorder(LDColor.LD_RED_ALIAS));
 			return false;
 		}
 	}

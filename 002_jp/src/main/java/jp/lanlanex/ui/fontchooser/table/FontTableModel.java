@@ -6,7 +6,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
-import i18n.CoreText;
+import a.CoreStrings;
 import jp.lanlanex.ui.fontchooser.FontChangeEvent;
 import jp.lanlanex.ui.fontchooser.FontChangeListener;
 import jp.lanlanex.ui.swing.table.RowValueSource;
@@ -20,10 +20,10 @@ public class FontTableModel extends AbstractTableModel implements RowValueSource
 	 * match the index constants below.
 	 */
 	static Object[][] COLUMNS = {
-			{CoreText.getText("CORE-0235"), String.class, FALSE_VALUE},
-			{CoreText.getText("CORE-0233"), String.class, FALSE_VALUE},
-			{CoreText.getText("CORE-0002"), FontSampleValue.class, FALSE_VALUE},
-			{CoreText.getText("CORE-0236"), Integer.class, TRUE_VALUE},
+			{CoreStrings.lookup("CORE-0235"), String.class, FALSE_VALUE},
+			{CoreStrings.lookup("CORE-0233"), String.class, FALSE_VALUE},
+			{CoreStrings.lookup("CORE-0002"), FontSampleValue.class, FALSE_VALUE},
+			{CoreStrings.lookup("CORE-0236"), Integer.class, TRUE_VALUE},
 	};
 
 	/**
@@ -96,8 +96,8 @@ public class FontTableModel extends AbstractTableModel implements RowValueSource
 			return item.getLocalName();
 		}else if(col == ENCODABLE_COLUMN){
 			// The text depends on whether the font can display the column title.
-			return item.isDisplayable() ? CoreText.getText("CORE-0237") :
-											CoreText.getText("CORE-0238");
+			return item.isDisplayable() ? CoreStrings.lookup("CORE-0237") :
+											CoreStrings.lookup("CORE-0238");
 		}else{
 			throw new RuntimeException("Not Implemented");
 		}

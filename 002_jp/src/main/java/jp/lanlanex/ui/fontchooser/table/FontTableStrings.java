@@ -1,10 +1,10 @@
 package jp.lanlanex.ui.fontchooser.table;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 public interface FontTableStrings {
 	/**
 	 * FontItem checks each font against this text to fill the displayable column.
 	 */
-	String columnTitle = CoreText.getText("CORE-0233");
+	String columnTitle = CoreStrings.lookup("CORE-0233");
 }

@@ -15,9 +15,9 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.util.UtURL;
 
 /**
  * 星評価
@@ -47,8 +47,8 @@ public class StarRatingEditor extends AbstractCellEditor implements TableCellEdi
         {
         	try{
         		// A load failure is printed, and starImage then stays null.
-        		starImage = ImageUtil.loadImageFromUrl(
-        				UrlUtil.getResourceUrl(StarRatingEditor.class, "star.png"));
+        		starImage = UtImage.loadImageFromUrl(
+        				UtURL.getResource(StarRatingEditor.class, "star.png"));
         	}catch(Throwable ex){
         		ex.printStackTrace();
         	}
@@ -92,7 +92,7 @@ public class StarRatingEditor extends AbstractCellEditor implements TableCellEdi
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		starPanel.setStarCount( ((Integer)value).intValue() );
-		starPanel.setBackground(isSelected ? UndoableColor.LD_LIGHT_GRAY_ALIAS : UndoableColor.LD_WHITE_ALIAS);
+		starPanel.setBackground(isSelected ? LDColor.LD_LIGHT_GRAY_ALIAS : LDColor.LD_WHITE_ALIAS);
 		
 		return starPanel;
 	}
@@ -100,7 +100,7 @@ public class StarRatingEditor extends AbstractCellEditor implements TableCellEdi
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
 		starPanel.setStarCount( ((Integer)value).intValue() );
-		starPanel.setBackground(isSelected ? UndoableColor.LD_LIGHT_GRAY_ALIAS : UndoableColor.LD_WHITE_ALIAS);
+		starPanel.setBackground(isSelected ? LDColor.LD_LIGHT_GRAY_ALIAS : LDColor.LD_WHITE_ALIAS);
 		
 		return starPanel;
 	}

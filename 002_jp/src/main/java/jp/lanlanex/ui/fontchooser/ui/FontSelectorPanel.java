@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.fontchooser.ui;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -22,10 +22,10 @@ import jp.lanlanex.ui.fontchooser.FontChangeListener;
 import jp.lanlanex.ui.fontchooser.FontChooserStrings;
 import jp.lanlanex.ui.fontchooser.table.FontItem;
 import jp.lanlanex.ui.fontchooser.table.FontListPanel;
-import jp.lanlanex.ui.layout.TableLayout;
+import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -41,7 +41,7 @@ public class FontSelectorPanel extends JPanel
 	//  Member Variables
 	// ------------------------------------------------------------
 	
-	Font 			defaultFont = Platform.getDefaultFont(12);
+	Font 			defaultFont = AppPaths.getDefaultFont(12);
 	JPanel			spacerPanel = new JPanel();
 	
 	JPanel 			toolPanel   = new JPanel();
@@ -50,9 +50,9 @@ public class FontSelectorPanel extends JPanel
 	JPanel			rightPanel  = new JPanel();
 	
 	JMenuBar   		menuBar 			= new JMenuBar();
-	JLabel			fontNameLabel 		= new JLabel(CoreText.getText("CORE-0235"));
+	JLabel			fontNameLabel 		= new JLabel(CoreStrings.lookup("CORE-0235"));
 	JTextField		fontNameField 		= new JTextField();
-	JLabel			copyrightLabel 		= new JLabel(CoreText.getText("CORE-0239"));
+	JLabel			copyrightLabel 		= new JLabel(CoreStrings.lookup("CORE-0239"));
 	JTextField 		copyrightField 		= new JTextField("EXAMPLE INC.");
 	JLabel			spacerLabel1   		= new JLabel(" ");
 	JLabel			spacerLabel2   		= new JLabel(" ");
@@ -156,13 +156,13 @@ public class FontSelectorPanel extends JPanel
 		
 		JPanel inputPanel = new JPanel(new BorderLayout());
 		{
-			TableLayout fenceLayout = new TableLayout(400, 0);
+			FormLayout fenceLayout = new FormLayout(400, 0);
 			JPanel fence = new JPanel(fenceLayout); 
 			{
 				// Nine columns, four of them bracketed, and four components added below in this
 				// order: label, field, label, field. The two 50% columns share any width beyond
 				// the base.
-				fenceLayout.setColumnSpec("10px , [60px] , 10px , [100px 50%] ,40px, [60px] , 10px , [100px 50%] , 10px");
+				fenceLayout.setColumns("10px , [60px] , 10px , [100px 50%] ,40px, [60px] , 10px , [100px 50%] , 10px");
 				fence.add(fontNameLabel);
 				fence.add(fontNameField);
 				fence.add(copyrightLabel);
@@ -194,10 +194,10 @@ public class FontSelectorPanel extends JPanel
 	public void saveFontSettings() {
 		// This key string is also the one loadFontSettings reads. Changing it in one place only
 		// leaves the stored data unread.
-		SettingsStore.putObject(
+		ComponentSetup.putValue(
 			"jp.lanlanex.ui.fontchooser.ui.PltFontSelectorPanel", 
 			"fontdata", 
-			fontTable.getModel().getFontItems()
+			fontTable.getModel().getItems()
 		);
 	}
 	
@@ -205,10 +205,10 @@ public class FontSelectorPanel extends JPanel
 		try {
 			// If nothing was saved, the method returns before reloading. A stored value that is
 			// not a FontItem[] throws here, is printed below, and leaves the table untouched.
-			FontItem[] items = (FontItem[]) SettingsStore.getObject("jp.lanlanex.ui.fontchooser.ui.PltFontSelectorPanel", "fontdata");
+			FontItem[] items = (FontItem[]) ComponentSetup.getValue("jp.lanlanex.ui.fontchooser.ui.PltFontSelectorPanel", "fontdata");
 			if (items == null) return;
 			
-			FontItem[] origins = fontTable.getModel().getFontItems();
+			FontItem[] origins = fontTable.getModel().getItems();
 			// Only the priority is copied. Stored items with no current match are ignored, and
 			// current fonts with no stored item keep their priority. If several stored items match
 			// one font, the last one wins.

@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.swing.desktop;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -24,14 +24,14 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.RootPaneContainer;
 
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.telvifen.type_editor.Region;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.ui.swing.border.ImageBorder;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.UtURL;
 
 /**
  * Panel acting as an internal frame. A draggable title bar sits above a JRootPane, and resize
@@ -72,7 +72,7 @@ public class FramePanel extends JPanel implements RootPaneContainer
 					g.drawString( getText(), 5, getHeight() - 3 );
 				}
 			};
-	ClickTarget	dragHandler = new ClickTarget();
+	DragController	dragHandler = new DragController();
 	boolean		maximized	= false;
 	Rectangle	restoreBounds;
 
@@ -126,11 +126,11 @@ public class FramePanel extends JPanel implements RootPaneContainer
 		setBackground( Color.BLACK );
 		setOpaque( true );
 	
-		titleLabel.setFont( Platform.getDefaultFont(12) );
+		titleLabel.setFont( AppPaths.getDefaultFont(12) );
 		// If the image fails to load, the title label simply has no border.
 		try
 		{
-			ImageBorder	border = ImageBorder.create( ImageUtil.loadImageFromUrl( UrlUtil.getResourceUrl( FramePanel.class, image ) ), 2, 2, 2, 2 );
+			ImageBorder	border = ImageBorder.create( UtImage.loadImageFromUrl( UtURL.getResource( FramePanel.class, image ) ), 2, 2, 2, 2 );
 			
 			titleLabel.setBorder( border );
 		}
@@ -178,7 +178,7 @@ public class FramePanel extends JPanel implements RootPaneContainer
 								
 								bounds.translate( frame.getX() + margin, 
 										frame.getY() + margin );
-								frame.setBounds( ShapeGeometry.inflate( bounds, 3 ) );
+								frame.setBounds( CircleSolver.inflate( bounds, 3 ) );
 							}
 							
 							maximized = !maximized;
@@ -207,7 +207,7 @@ public class FramePanel extends JPanel implements RootPaneContainer
 						dragHandler.onDragged( e );
 						// Pointer position offset by the frame's location; getX and getY here
 						// belong to the enclosing FramePanel.
-						UndoableIntPoint p = new UndoableIntPoint( dragHandler.current.location );
+						Region p = new Region( dragHandler.currentPointer.location );
 						p.translate( getX(), getY() );
 						Dimension size = getParent().getSize();
 
@@ -375,7 +375,7 @@ public class FramePanel extends JPanel implements RootPaneContainer
 	{
 		ResizeHandle	h = new ResizeHandle(this,_position);
 		// The cursor index follows ResizeHandle's position numbering.
-		h.setCursor(CursorManager.getResizeCursor( _position ));
+		h.setCursor(CursorFactory.getResizeCursor( _position ));
 		return	(h);
 	}
 	
@@ -447,26 +447,26 @@ public class FramePanel extends JPanel implements RootPaneContainer
 	 */
 	public Component	add( Component c, int i)
 	{
-		throw new RuntimeException( CoreText.getText( "CORE-0250" ) );
+		throw new RuntimeException( CoreStrings.lookup( "CORE-0250" ) );
 	}
 	public void		add(Component c, Object o, int i)
 	{
-		throw new RuntimeException( CoreText.getText( "CORE-0250" ) );
+		throw new RuntimeException( CoreStrings.lookup( "CORE-0250" ) );
 	}
 	
 	public void		add(Component c, Object o)
 	{
-		throw new RuntimeException( CoreText.getText( "CORE-0250" ) );
+		throw new RuntimeException( CoreStrings.lookup( "CORE-0250" ) );
 	}
 	
 	public Component	add(Component c)
 	{
-		throw new RuntimeException( CoreText.getText( "CORE-0250" ) );
+		throw new RuntimeException( CoreStrings.lookup( "CORE-0250" ) );
 	}
 	
 	public Component	add(String s, Component c)
 	{
-		throw new RuntimeException( CoreText.getText( "CORE-0250" ) );
+		throw new RuntimeException( CoreStrings.lookup( "CORE-0250" ) );
 	}
 
 	/**

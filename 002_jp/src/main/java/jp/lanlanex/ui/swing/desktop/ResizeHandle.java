@@ -6,7 +6,7 @@ import java.awt.Graphics;
 
 import javax.swing.JPanel;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 
 
 
@@ -14,7 +14,7 @@ class ResizeHandle extends JPanel
 {
 	int	position, horizontalDirection, verticalDirection;
 
-	ClickTarget	dragHandler = new ClickTarget();
+	DragController	dragHandler = new DragController();
 	
 	final FramePanel framePanel;
 	
@@ -79,7 +79,7 @@ class ResizeHandle extends JPanel
 		hf = f.getHeight(),
 		needTranslate_x = 0, 
 		needTranslate_y = 0;
-		ClickTarget h = dragHandler;
+		DragController h = dragHandler;
 		
 		if( horizontalDirection == -1 )
 		{

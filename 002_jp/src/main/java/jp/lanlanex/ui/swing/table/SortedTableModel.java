@@ -1,6 +1,6 @@
 package jp.lanlanex.ui.swing.table;
 
-import i18n.CoreText;
+import a.CoreStrings;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -180,7 +180,7 @@ public class SortedTableModel implements TableModel, TableModelListener,
 				r = o2.toString().compareTo(o1.toString());
 			}
 		} catch (ClassCastException cce1) {
-			System.err.println(CoreText.getText("CORE-0256"));
+			System.err.println(CoreStrings.lookup("CORE-0256"));
 			cce1.printStackTrace();
 			// After a ClassCastException the values are compared as strings.
 			r = o2.toString().compareTo(o1.toString());
@@ -212,7 +212,7 @@ public class SortedTableModel implements TableModel, TableModelListener,
 			return ((RowValueSource)model).valueAtRow(sortedRows[rowIndex]);
 		}
 
-		throw new RuntimeException(CoreText.getText("CORE-0257"));
+		throw new RuntimeException(CoreStrings.lookup("CORE-0257"));
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class SortedTableModel implements TableModel, TableModelListener,
 		// Reads are refused until installHeaderListener has run, as install does.
 		if (!headerListenerInstalled) {
 			throw new RuntimeException(
-					CoreText.getText("CORE-0259"));
+					CoreStrings.lookup("CORE-0259"));
 		}
 		return model.getValueAt(sortedRows[rowIndex], columnIndex);
 	}

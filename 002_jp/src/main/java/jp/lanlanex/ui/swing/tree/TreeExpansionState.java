@@ -83,7 +83,7 @@ public class TreeExpansionState {
 				
 				if (current != state) {
 					TreePath treePath = new TreePath(n.getPath());
-					TreeUtil.setExpanded(tree, treePath, state);
+					TreeUtil.selectPath(tree, treePath, state);
 				}
 				// Descends only into nodes left open, so descendants of closed nodes keep their
 				// current state.

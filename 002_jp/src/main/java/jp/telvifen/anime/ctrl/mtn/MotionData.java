@@ -354,7 +354,7 @@ public class MotionData {
 
         // Developer mode re-reads the output; 0.1 tolerance absorbs float and 16-bit rounding. A
         // mismatch is only logged.
-        if (DebugUtil.getDeveloperMode()) {
+        if (DebugUtil.isDeveloperMode()) {
             MotionData copy = MotionData.fromBytes(ret);
             if (!approxEquals(copy, 0.1f)) {
                 System.err.printf("validate MtnData :: %s\t\t\t\t\t@@MtnData\n",
@@ -369,7 +369,7 @@ public class MotionData {
      * Logs the caller stack on failure in developer mode; never throws, so parsing continues.
      */
     private static void debugCheck(boolean assertion) {
-        if (DebugUtil.getDeveloperMode()) {
+        if (DebugUtil.isDeveloperMode()) {
             if (!assertion) {
                 try {
                     DebugUtil.printCallerStack(5);
@@ -384,7 +384,7 @@ public class MotionData {
      * Reports mismatches by printing the caller stack; any exception is caught and printed.
      */
     private static void debugAssertEquals(Object o1, Object o2) {
-        if (DebugUtil.getDeveloperMode()) {
+        if (DebugUtil.isDeveloperMode()) {
             try {
                 if (o1 == null || o2 == null) {
                     if (o1 == o2) {
@@ -595,7 +595,7 @@ public class MotionData {
 
         String source = buf.toString();
 
-        if (DebugUtil.getDeveloperMode()) {
+        if (DebugUtil.isDeveloperMode()) {
             MotionData copy = MotionData.fromText(source);
             if (!equals(copy)) {
                 System.err.printf("validate MtnData :: %s\t\t\t\t\t@@MtnData\n",

@@ -8,13 +8,13 @@ import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import i18n.CubismText;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressRunner;
-import jp.lanlanex.framework.progress.ProgressTask;
+import a.Translator;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Batch converter between .mtn and .mtnb motion files. showDialog must run before convert, because
@@ -22,7 +22,7 @@ import jp.lanlanex.util.WindowUtil;
  */
 public class MtnDataConverterDialog {
 
-	static final String dialogTitle = CubismText.getText("CUBI-0061");
+	static final String dialogTitle = Translator.tr2("CUBI-0061");
 	
 	ConvertOptionsDialog dialog;
 	
@@ -40,10 +40,10 @@ public class MtnDataConverterDialog {
 		} else if(parent instanceof Dialog) {
 			dialog = new ConvertOptionsDialog(this, (Dialog)parent);
 		} else {
-			dialog = new ConvertOptionsDialog(this, WindowUtil.getMainFrame());
+			dialog = new ConvertOptionsDialog(this, GuiUtils.getDefaultFrame());
 		}
 		dialog.onShow();
-		WindowUtil.centerOnScreen(dialog);	
+		GuiUtils.centerOnScreen(dialog);	
 		dialog.setVisible(true);
 		
 		// getConfirmed is read only after setVisible has returned.
@@ -60,9 +60,9 @@ public class MtnDataConverterDialog {
 	 * empty array converts nothing but still shows the summary with a count of 0.
 	 */
 	void convert(final File[] files) {
-		ProgressRunner.runWithDialog(WindowUtil.getMainFrame(), new ProgressTask() {
+		Progress.run(GuiUtils.getDefaultFrame(), new AsyncTask() {
 			@Override
-			public void execute(ProgressReporter reporter) {
+			public void execute(ProgressHandler reporter) {
 				try {
 					int skipped = 0;
 					int nconverted = 0;
@@ -70,12 +70,12 @@ public class MtnDataConverterDialog {
 					// that run.
 					boolean shouldOverwrite = dialog.overwriteBox.isSelected();
 					boolean shouldDelsrc    = dialog.deleteSourceBox.isSelected();
-					reporter.start(files.length, CubismText.getText("CUBI-0062"), true);
+					reporter.setStep(files.length, Translator.tr2("CUBI-0062"), true);
 					for(int i=0;i<files.length;i++){
 						try{
 							File inputFile=files[i];
 							if(FileUtil.hasExtension(inputFile, ".mtn")) {
-								File out = FileUtil.replaceExtension(inputFile, ".mtnb");
+								File out = FileUtil.changeExtension(inputFile, ".mtnb");
 								// An existing target is replaced only when overwrite is on. If
 								// overwrite is off, or the delete fails, the file counts as
 								// skipped and continue also bypasses source deletion, so the
@@ -96,7 +96,7 @@ public class MtnDataConverterDialog {
 								FileUtil.writeBytes(outputFile, model.toBytes(true));
 								nconverted++;
 							} else if(FileUtil.hasExtension(inputFile, ".mtnb")) {
-								File out = FileUtil.replaceExtension(inputFile, ".mtn");
+								File out = FileUtil.changeExtension(inputFile, ".mtn");
 								if(out.exists()) {
 									if(shouldOverwrite) {
 										if(!out.delete()) {
@@ -127,20 +127,20 @@ public class MtnDataConverterDialog {
 							// one.
 							e.printStackTrace();
 						}
-						// Kept outside the per-file try so that a ProgressAbortedException raised
+						// Kept outside the per-file try so that a CancelException raised
 						// here reaches the outer handler rather than the per-file catch.
-						reporter.setStep(1);
+						reporter.advance(1);
 					}
-					reporter.markFinished();
+					reporter.reset();
 					// The summary text is built as: converted count, text, skipped count, text.
 					if(skipped > 0) {
-						JOptionPane.showMessageDialog(WindowUtil.getLastWindow(), nconverted + CubismText.getText("CUBI-0063") + skipped + CubismText.getText("CUBI-0064"));
+						JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), nconverted + Translator.tr2("CUBI-0063") + skipped + Translator.tr2("CUBI-0064"));
 					} else {
-						JOptionPane.showMessageDialog(WindowUtil.getLastWindow(), nconverted + CubismText.getText("CUBI-0065"));
+						JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), nconverted + Translator.tr2("CUBI-0065"));
 					}
 				} catch (HeadlessException e1) {
 					e1.printStackTrace();
-				} catch(ProgressAbortedException e) {
+				} catch(CancelException e) {
 					System.out.printf("cancel\t\t\t\t\t@@MtnDataConverterDialog.convert(...).new Executable() {...}\n");
 				}
 			}

@@ -10,29 +10,29 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.color.ColorChooser;
-import jp.lanlanex.ui.layout.RowLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.util.SettingsStore;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.colorpicker.ColorPicker;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * Dialog body that edits the fields of settings directly, so results are read back through that
  * object.
  */
-class AnimationSettingsDialog$1 extends ConfirmDialog {
+class AnimationSettingsDialog$1 extends OkCancelDialog {
 		final AnimationSettingsDialog settings;
 
 		public AnimationSettingsDialog$1(AnimationSettingsDialog outer, Frame context) {
-			super(context, CubismText.getText("CUBI-0111"));
+			super(context, Translator.tr2("CUBI-0111"));
 			settings = outer;
 			// Must run after settings is assigned, because it reads the fields of settings.
 			updateMessageBounds();
 		}
 
 		@Override
-		protected boolean runValidator(boolean viaOK) {
+		protected boolean checkValid(boolean viaOK) {
 			try {
 				Double.parseDouble(settings.fpsField.getText());
 				Integer.parseInt(settings.widthField.getText());
@@ -44,14 +44,14 @@ class AnimationSettingsDialog$1 extends ConfirmDialog {
 		}
 
 		private void updateMessageBounds() {
-			SettingsStore.centerOnComponent("jp.lanlanex.animator.ui.setting.Dlg", "dlg",
+			ComponentSetup.restoreBoundsCentered("jp.lanlanex.animator.ui.setting.Dlg", "dlg",
 					this, 400, 400, owner);
 			settings.colorButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent event) {
-					UndoableColor nc = ColorChooser.chooseColor(
+					LDColor nc = ColorPicker.chooseColor(
 							(Frame) AnimationSettingsDialog$1.this.owner,
-							new UndoableColor(settings.colorButton.getBackground()));
+							new LDColor(settings.colorButton.getBackground()));
 					// A null result from the chooser keeps the current color.
 					if (nc != null) {
 						settings.colorButton.setColor(nc);
@@ -60,7 +60,7 @@ class AnimationSettingsDialog$1 extends ConfirmDialog {
 			});
 			// ----build ui
 			JPanel panel = new JPanel();
-			RowLayout manager = new RowLayout(300,
+			FormLayout manager = new FormLayout(300,
 					0);
 			panel.setLayout(manager);
 
@@ -70,29 +70,29 @@ class AnimationSettingsDialog$1 extends ConfirmDialog {
 			String rowDef3 = "10,[80],10,[50], 10 ";
 			// rowDef1 has three bracketed columns, matching the label, field and unit label added
 			// for fps below.
-			manager.setFormat(rowDef1);
+			manager.setColumns(rowDef1);
 			manager.nextRow();
 			manager.nextRow();
-			panel.add(new JLabel(CubismText.getText("CUBI-0293"),
+			panel.add(new JLabel(Translator.tr2("CUBI-0293"),
 					SwingConstants.RIGHT));
 			panel.add(settings.fpsField);
 			panel.add(new JLabel("fps", SwingConstants.LEFT));
 			// nextRow
-			manager.setFormat(rowDef2);
+			manager.setColumns(rowDef2);
 			manager.nextRow();
 			manager.nextRow();
-			panel.add(new JLabel(CubismText.getText("CUBI-0273"),
+			panel.add(new JLabel(Translator.tr2("CUBI-0273"),
 					SwingConstants.RIGHT));
 			panel.add(settings.widthField);
-			panel.add(new JLabel(CubismText.getText("CUBI-0308"),
+			panel.add(new JLabel(Translator.tr2("CUBI-0308"),
 					SwingConstants.LEFT));
 			panel.add(settings.heightField);
-			panel.add(new JLabel(CubismText.getText("CUBI-0309"),
+			panel.add(new JLabel(Translator.tr2("CUBI-0309"),
 					SwingConstants.LEFT));
 			// nextRow
 			manager.nextRow();
 			manager.nextRow();
-			panel.add(new JLabel(CubismText.getText("CUBI-0310"),
+			panel.add(new JLabel(Translator.tr2("CUBI-0310"),
 					SwingConstants.RIGHT));
 			panel.add(settings.colorButton);
 			// nextRow
@@ -100,7 +100,7 @@ class AnimationSettingsDialog$1 extends ConfirmDialog {
 				manager.nextRow();
 				manager.nextRow();
 				String colDef4 = "[100%]";
-				manager.setFormat(colDef4);
+				manager.setColumns(colDef4);
 				JPanel optionsPanel = new JPanel(new FlowLayout());
 				settings.optionOne.setSelected(true);
 				optionsPanel.add(settings.optionOne);
@@ -111,6 +111,6 @@ class AnimationSettingsDialog$1 extends ConfirmDialog {
 
 				panel.add(optionsPanel);
 			}
-			addContent(panel);
+			setContent(panel);
 		}
 	}

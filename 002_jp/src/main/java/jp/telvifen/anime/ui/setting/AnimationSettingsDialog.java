@@ -5,27 +5,27 @@ import java.awt.Frame;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.ui.button.ColorButton;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * アニメーション設定ダイアログ
  */
 public class AnimationSettingsDialog 
 {
-	JTextField	fpsField=UtGui.createTextField();
-	JTextField	widthField=UtGui.createTextField();
-	JTextField	heightField=UtGui.createTextField();
+	JTextField	fpsField=GuiUtils.createTextField();
+	JTextField	widthField=GuiUtils.createTextField();
+	JTextField	heightField=GuiUtils.createTextField();
 	ColorButton	colorButton=new ColorButton();
 	
 	ImageCanvas	canvas;
 	double		fps;
 	
-	JRadioButton optionOne = new JRadioButton(CubismText.getText("CUBI-0306"));
-	JRadioButton optionTwo = new JRadioButton(CubismText.getText("CUBI-0307"));
+	JRadioButton optionOne = new JRadioButton(Translator.tr2("CUBI-0306"));
+	JRadioButton optionTwo = new JRadioButton(Translator.tr2("CUBI-0307"));
 	/**
 	 * Read only while the dialog content is built, so it must be set before showDialog.
 	 */
@@ -49,7 +49,7 @@ public class AnimationSettingsDialog
 	public boolean showDialog(Frame owner)
 	{
 		AnimationSettingsDialog$1 dlg=new AnimationSettingsDialog$1(this, owner);
-		UtGui.prepareDialog(dlg);
+		GuiUtils.prepareDialog(dlg);
 		dlg.setVisible(true);
 		// Read after setVisible returns, so it reflects how the dialog was closed.
 		return dlg.getConfirmed();
@@ -68,10 +68,10 @@ public class AnimationSettingsDialog
 	{
 		return Integer.parseInt(heightField.getText());
 	}
-	public UndoableColor getColor()
+	public LDColor getColor()
 	{
-		// Builds a new UndoableColor on each call.
-		return new UndoableColor(colorButton.getColor());
+		// Builds a new LDColor on each call.
+		return new LDColor(colorButton.getColor());
 	}
 	public boolean isOptionOneSelected() {
 		return optionOne.isSelected();

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.util.prefs.Preferences;
 
@@ -11,7 +11,7 @@ import jp.telvifen.anime.AppEdition;
 import jp.telvifen.anime.AppMode;
 import jp.telvifen.cubism.NativeProxy;
 import jp.lanlanex.net.XorCipher;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * アクティベーションを行う
@@ -66,23 +66,23 @@ public class Activation {
                     ChoiceDialogLauncher cdl = new ChoiceDialogLauncher();
                     cdl.setActivated(isTrialUsed());
                     
-                    cres = cdl.showChoice(WindowUtil.getLastWindow());
+                    cres = cdl.showChoice(GuiUtils.getActiveWindow());
                     
                     // Cancel asks whether to quit; answering no loops back to the choice dialog
                     // rather than going on to key entry.
                     if (cres == ChoiceResult.CANCEL) {
                         // 終了しますか？
-                        int cres2 = JOptionPane.showConfirmDialog(WindowUtil.getLastWindow(),
-                                CubismText.getText("CUBI-0315"),
-                                CubismText.getText("CUBI-0003"),
+                        int cres2 = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(),
+                                Translator.tr2("CUBI-0315"),
+                                Translator.tr2("CUBI-0003"),
                                 JOptionPane.YES_NO_OPTION);
                         if (cres2 == JOptionPane.YES_OPTION) {
                             System.exit(0);
                         }
                         continue;
                     } else if (cres == ChoiceResult.FREE) {
-                        JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-                                CubismText.getTextByIndex(58));
+                        JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                                Translator.trx2(58));
                         
                         // Returns without a checkout; the finally block still releases lm and
                         // clears the proxy.
@@ -135,12 +135,12 @@ public class Activation {
                                     } else {
                                         // On failure checkedOut stays false, so the loop prompts
                                         // for another key.
-                                        JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
+                                        JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                                                 lm.getMessages());
                                     }
                                     
                                 } else {
-                                    input.setMessage(CubismText.getTextByIndex(18));
+                                    input.setMessage(Translator.trx2(18));
                                 }
                             } else {
                                 break;
@@ -172,12 +172,12 @@ public class Activation {
                     // days is 0 both for a permanent license and when more than one license was
                     // checked out.
                     if (activated) {
-                        String msg = "<html>" + CubismText.getTextByIndex(45)
-                                + CubismText.getTextByIndex(15)
-                                + CubismText.getTextByIndex(20) + "<br>" + "</html>";
+                        String msg = "<html>" + Translator.trx2(45)
+                                + Translator.trx2(15)
+                                + Translator.trx2(20) + "<br>" + "</html>";
 
                         JOptionPane.showMessageDialog(
-                                WindowUtil.getLastWindow(), msg);
+                                GuiUtils.getActiveWindow(), msg);
                     }
                     return AppEdition.STANDARD_EDITION;
                     
@@ -189,16 +189,16 @@ public class Activation {
                     if (isStoredTermExpired(appMode, days)) {
                         if (activated) {
                             String msg = "<html>"
-                                + CubismText.getTextByIndex(45)
-                                + CubismText.getTextByIndex(15)
-                                + CubismText.getTextByIndex(20)
+                                + Translator.trx2(45)
+                                + Translator.trx2(15)
+                                + Translator.trx2(20)
                                 + "<br>" + "<br>"
                                 + String.format(
-                                          CubismText.getTextByIndex(21),
+                                          Translator.trx2(21),
                                           Integer.valueOf(days))
                                 + "</html>";
                             JOptionPane.showMessageDialog(
-                                WindowUtil.getLastWindow(), msg);
+                                GuiUtils.getActiveWindow(), msg);
                         }
 
                         AppEdition edition = AppEdition.STANDARD_TERM_EDITION;
@@ -250,8 +250,8 @@ public class Activation {
         if (freeEditionAllowed) {
             return AppEdition.FREE_EDITION;
         } else {
-            JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-                    CubismText.getTextByIndex(22));
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                    Translator.trx2(22));
             System.exit(0);
             // Never reached after System.exit; it only satisfies the return type.
             return null;
@@ -287,7 +287,7 @@ public class Activation {
                         // allowTerm is false, so term keys are rejected here.
                         if (!isValidKey(appMode, key, false)) {
                             // キーの形式が正しくない
-                            dialog.setMessage(CubismText.getTextByIndex(18));
+                            dialog.setMessage(Translator.trx2(18));
                             continue;
                         }
 
@@ -309,18 +309,18 @@ public class Activation {
                         // The loop ends only when checkout succeeds or the user confirms quitting.
                         if (checkedOut) {
                             String msg = "<html>"
-                                + CubismText.getTextByIndex(45)
+                                + Translator.trx2(45)
                                 + "<h4>"
-                                + CubismText.getTextByIndex(15)
-                                + CubismText.getTextByIndex(20)
+                                + Translator.trx2(15)
+                                + Translator.trx2(20)
                                 + "</h4><br>" + "</html>";
 
                             JOptionPane.showMessageDialog(
-                                        WindowUtil.getLastWindow(), msg);
+                                        GuiUtils.getActiveWindow(), msg);
 
                         } else {
                             JOptionPane.showMessageDialog(
-                                        WindowUtil.getLastWindow(),
+                                        GuiUtils.getActiveWindow(),
                                         lm.getMessages());
                         }
 
@@ -329,9 +329,9 @@ public class Activation {
                         // 終了していいですか？
 
                         int cres = JOptionPane.showConfirmDialog(WindowUtil
-                                .getLastWindow(), CubismText.getTextByIndex(19)
-                                + "\n\n" + CubismText.getTextByIndex(23),
-                                CubismText.getText("CUBI-0003"),
+                                .getLastWindow(), Translator.trx2(19)
+                                + "\n\n" + Translator.trx2(23),
+                                Translator.tr2("CUBI-0003"),
                                 JOptionPane.YES_NO_OPTION);
 
                         if (cres == JOptionPane.YES_OPTION) {
@@ -353,7 +353,7 @@ public class Activation {
 
             // 残日数の確認〜エディション確定
 
-            System.out.println(CubismText.getTextByIndex(59));
+            System.out.println(Translator.trx2(59));
 
             int days = lm.getDaysToExpiration();
 
@@ -409,8 +409,8 @@ public class Activation {
             // trial.
             if (cdays > 60) {
                 
-                String key = JOptionPane.showInputDialog(WindowUtil.getLastWindow(),
-                        CubismText.getTextByIndex(24), "");
+                String key = JOptionPane.showInputDialog(GuiUtils.getActiveWindow(),
+                        Translator.trx2(24), "");
                 
                 if (key != null && isValidKey(appMode, key, false)) {
                     // 登録
@@ -448,8 +448,8 @@ public class Activation {
             // throws when the license is not counted.
             lm.checkinAll();
 
-            JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-                    CubismText.getTextByIndex(25));
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                    Translator.trx2(25));
 
             // 終了する
             System.exit(0);
@@ -457,8 +457,8 @@ public class Activation {
         } catch (Exception e) {
             e.printStackTrace();
 
-            JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-                    CubismText.getTextByIndex(26)
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                    Translator.trx2(26)
                     + "\n\n" + e.getMessage());
 
             // The success path ends in System.exit, so in practice only false is ever returned.

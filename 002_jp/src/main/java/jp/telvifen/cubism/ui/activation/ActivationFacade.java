@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import javax.swing.JFrame;
 
@@ -16,31 +16,31 @@ public class ActivationFacade {
      * Every identifier here comes from CubismText by index. Changing those entries changes the
      * preference keys and product name, and already stored state is no longer found.
      */
-    static final String cryptKey = CubismText.getTextByIndex(67);
+    static final String cryptKey = Translator.trx2(67);
 
-    static final String trialFlagKey = CubismText.getTextByIndex(46);
+    static final String trialFlagKey = Translator.trx2(46);
 
-    static final String storedKeyPref = CubismText.getTextByIndex(47);
+    static final String storedKeyPref = Translator.trx2(47);
 
-    static final String dialogKey = CubismText.getTextByIndex(48);
+    static final String dialogKey = Translator.trx2(48);
 
-    static final String proxySettingsKey = CubismText.getTextByIndex(49);
+    static final String proxySettingsKey = Translator.trx2(49);
 
-    static final String licenseDirKey = CubismText.getTextByIndex(50);
+    static final String licenseDirKey = Translator.trx2(50);
 
-    static final String productName = CubismText.getTextByIndex(51);
+    static final String productName = Translator.trx2(51);
 
     /**
      * Key prefixes accepted by isValidKey; the first entry is shared with animeProducts.
      */
     static String modelerProducts[] = {
-        CubismText.getTextByIndex(52),
-        CubismText.getTextByIndex(53),
+        Translator.trx2(52),
+        Translator.trx2(53),
     };
 
     static String animeProducts[] = {
-        CubismText.getTextByIndex(52),
-        CubismText.getTextByIndex(54),
+        Translator.trx2(52),
+        Translator.trx2(54),
     };
 
     /**

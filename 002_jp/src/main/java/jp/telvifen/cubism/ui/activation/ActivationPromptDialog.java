@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -12,8 +12,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.FontUtil;
 
 /**
@@ -21,14 +21,14 @@ import jp.lanlanex.util.FontUtil;
  * 
  */
 @SuppressWarnings("serial")
-public class ActivationPromptDialog extends ConfirmDialog {
+public class ActivationPromptDialog extends OkCancelDialog {
 
     // #begin init
 
     final ActivationPrompt owner;
 
     public ActivationPromptDialog(ActivationPrompt owner, Frame frame) {
-        super(frame, CubismText.getTextByIndex(1));
+        super(frame, Translator.trx2(1));
         this.owner = owner;
 
         buildUi();
@@ -49,11 +49,11 @@ public class ActivationPromptDialog extends ConfirmDialog {
         messageArea.setText(owner.message);
 
         JButton activationPageButton =
-                new JButton(CubismText.getTextByIndex(9));
+                new JButton(Translator.trx2(9));
         // The button is disabled where the native proxy is unsupported.
         activationPageButton.setEnabled(jp.telvifen.cubism.NativeProxy
             .isSupported());
-        activationPageButton.setToolTipText(CubismText.getTextByIndex(10));
+        activationPageButton.setToolTipText(Translator.trx2(10));
 
         activationPageButton.addActionListener(new ActionListener() {
 
@@ -65,18 +65,18 @@ public class ActivationPromptDialog extends ConfirmDialog {
         // UI組み立て
         JPanel panel = new JPanel();
         {
-            TableLayout layout = new TableLayout();
+            FormLayout layout = new FormLayout();
             panel.setLayout(layout);
 
             final String ROWS1 = "10,[400],30";
-            layout.setRows(ROWS1);
-            JLabel msgLabel = new JLabel(CubismText.getTextByIndex(3));
+            layout.setColumns(ROWS1);
+            JLabel msgLabel = new JLabel(Translator.trx2(3));
             msgLabel.setFont(FontUtil.getDefaultFont(12));
             panel.add(msgLabel);
-            layout.endRow();
+            layout.nextRow();
 
             final String ROWS2 = "10,[100],100%";
-            layout.setRows(ROWS2);
+            layout.setColumns(ROWS2);
             // When showActivateButton is false, the button is never added.
             if (this.owner.showActivateButton) {
                 panel.add(activationPageButton);
@@ -85,18 +85,18 @@ public class ActivationPromptDialog extends ConfirmDialog {
             // After a gap of 20, a full-width row holds the red message area.
             layout.addGap(20);
             final String ROWS3 = "10,[100%],10";
-            layout.setRows(ROWS3);
+            layout.setColumns(ROWS3);
 
             panel.add(messageArea);
         }
 
-        this.addContent(panel);
+        this.setContent(panel);
     }
 
     // #end ui
 
     @Override
-    protected boolean runValidator(boolean silent) {
-        return super.runValidator(silent);
+    protected boolean checkValid(boolean silent) {
+        return super.checkValid(silent);
     }
 }

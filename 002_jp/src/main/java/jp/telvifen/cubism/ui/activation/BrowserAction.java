@@ -19,7 +19,7 @@ class BrowserAction extends AbstractAction {
      * Opens the customer portal in a browser. The owner is held but not used here.
      */
     public void actionPerformed(ActionEvent e) {
-        UtBrowser.openUrl(CubismAppConfig.customerPortalUrl);
+        UtBrowser.open(CubismAppConfig.customerPortalUrl);
     }
 
     final TrialStatusDialog owner;

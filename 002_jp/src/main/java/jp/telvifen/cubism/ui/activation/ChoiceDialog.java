@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -17,13 +17,13 @@ import javax.swing.JPanel;
 
 import jp.telvifen.cubism.CubismAppConfig;
 import jp.lanlanex.ui.button.IconButton;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.UtBrowser;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 @SuppressWarnings("serial")
-class ChoiceDialog extends ConfirmDialog {
+class ChoiceDialog extends OkCancelDialog {
 
     private static final long serialVersionUID = 1L;
 
@@ -35,10 +35,10 @@ class ChoiceDialog extends ConfirmDialog {
         this.owner = owner;
 
         // The buttons must exist before buildUi, which wires and lays them out.
-        activateButton = owner.createButton(CubismText.getTextByIndex(41));
-        freeButton = owner.createButton(CubismText.getTextByIndex(42));
-        helpButton = owner.createButton(CubismText.getTextByIndex(43));
-        websiteButton = owner.createButton(CubismText.getTextByIndex(44));
+        activateButton = owner.createButton(Translator.trx2(41));
+        freeButton = owner.createButton(Translator.trx2(42));
+        helpButton = owner.createButton(Translator.trx2(43));
+        websiteButton = owner.createButton(Translator.trx2(44));
 
         buildUi();
     }
@@ -47,10 +47,10 @@ class ChoiceDialog extends ConfirmDialog {
         super(parent, ChoiceDialogLauncher.title);
         this.owner = owner;
 
-        activateButton = owner.createButton(CubismText.getTextByIndex(41));
-        freeButton = owner.createButton(CubismText.getTextByIndex(42));
-        helpButton = owner.createButton(CubismText.getTextByIndex(43));
-        websiteButton = owner.createButton(CubismText.getTextByIndex(44));
+        activateButton = owner.createButton(Translator.trx2(41));
+        freeButton = owner.createButton(Translator.trx2(42));
+        helpButton = owner.createButton(Translator.trx2(43));
+        websiteButton = owner.createButton(Translator.trx2(44));
 
         buildUi();
     }
@@ -71,13 +71,13 @@ class ChoiceDialog extends ConfirmDialog {
         setSize(400, 420);
         // The OK button acts as Cancel. It sets no result, so the launcher keeps its current
         // value.
-        super.setOkLabel("Cancel");
+        super.setOkName("Cancel");
 
         // With no close box, the dialog ends through activate, free or this Cancel button.
-        super.setClosable(false);
+        super.setCancelEnabled(false);
 
         // ICON設定
-        Image icon = WindowUtil.getWindowImage2();
+        Image icon = GuiUtils.getWindowImage2();
         if (icon != null) {
             super.setIconImage(icon);
         }
@@ -100,7 +100,7 @@ class ChoiceDialog extends ConfirmDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                UtBrowser.openUrl(CubismAppConfig.customerPortalUrl);
+                UtBrowser.open(CubismAppConfig.customerPortalUrl);
             }
         });
 
@@ -108,7 +108,7 @@ class ChoiceDialog extends ConfirmDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                UtBrowser.openUrl(CubismAppConfig.trialUrl);
+                UtBrowser.open(CubismAppConfig.trialUrl);
             }
         });
 
@@ -126,42 +126,42 @@ class ChoiceDialog extends ConfirmDialog {
 
             JPanel buttonPanel = new JPanel();
             {
-                TableLayout layout = new TableLayout(300, 0);
+                FormLayout layout = new FormLayout(300, 0);
                 buttonPanel.setLayout(layout);
 
                 final String ROWS1 = "10,[80],10,[100%],20";
                 final String ROWS2 = "10,[80],10,[50],10,[70],20";
                 final String ROWS3 = "20,[100%],20";
-                layout.setRows(ROWS1);
+                layout.setColumns(ROWS1);
                 setButtonHeight(activateButton, 60);
                 setButtonHeight(helpButton, 40);
                 setButtonHeight(websiteButton, 40);
                 setButtonHeight(freeButton, 60);
 
                 // Every button row uses ROWS3: one column filling the width between margins of 20.
-                layout.setRows(ROWS3);
+                layout.setColumns(ROWS3);
                 buttonPanel.add(this.activateButton);
-                layout.endRow();
+                layout.nextRow();
 
                 buttonPanel.add(this.helpButton);
-                layout.endRow();
+                layout.nextRow();
 
                 buttonPanel.add(this.websiteButton);
-                layout.endRow();
+                layout.nextRow();
 
                 // A strut of 30 separates the free button from the others.
                 buttonPanel.add(Box.createVerticalStrut(30));
-                layout.endRow();
+                layout.nextRow();
 
                 buttonPanel.add(this.freeButton);
-                layout.endRow();
+                layout.nextRow();
             }
 
             panel.add(buttonPanel, BorderLayout.CENTER);
             panel.add(statusLabel, BorderLayout.SOUTH);
         }
 
-        addContent(panel);
+        setContent(panel);
     }
 
     /**

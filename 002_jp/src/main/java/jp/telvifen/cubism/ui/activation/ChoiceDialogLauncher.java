@@ -1,16 +1,16 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
 
-import jp.lanlanex.graphics.ImageUtil;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.ui.button.IconButton;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtURL;
 
 /**
  * アクティベーションプロンプト　ダイアログを表示する。
@@ -18,7 +18,7 @@ import jp.lanlanex.util.UrlUtil;
  */
 public class ChoiceDialogLauncher {
 
-    static final String title = CubismText.getText("CUBI-1501");
+    static final String title = Translator.tr2("CUBI-1501");
 
     ChoiceResult result = ChoiceResult.CANCEL;
 
@@ -63,17 +63,17 @@ public class ChoiceDialogLauncher {
         // Images load once per class. A failure is printed and leaves the remaining images null,
         // and those nulls reach IconButton.
         try {
-            normalImage = ImageUtil
-                .loadImageFromUrl(UrlUtil.getResourceUrl(ChoiceDialogLauncher.class,
+            normalImage = UtImage
+                .loadImageFromUrl(UtURL.getResource(ChoiceDialogLauncher.class,
                     "picts/btn_simple_n.png"));
-            pressedImage = ImageUtil
-                .loadImageFromUrl(UrlUtil.getResourceUrl(ChoiceDialogLauncher.class,
+            pressedImage = UtImage
+                .loadImageFromUrl(UtURL.getResource(ChoiceDialogLauncher.class,
                     "picts/btn_simple_d.png"));
-            overImage = ImageUtil
-                .loadImageFromUrl(UrlUtil.getResourceUrl(ChoiceDialogLauncher.class,
+            overImage = UtImage
+                .loadImageFromUrl(UtURL.getResource(ChoiceDialogLauncher.class,
                     "picts/btn_simple_o.png"));
-            disabledImage = ImageUtil
-                .loadImageFromUrl(UrlUtil.getResourceUrl(ChoiceDialogLauncher.class,
+            disabledImage = UtImage
+                .loadImageFromUrl(UtURL.getResource(ChoiceDialogLauncher.class,
                     "picts/btn_simple_x.png"));
 
         } catch (Throwable e) {

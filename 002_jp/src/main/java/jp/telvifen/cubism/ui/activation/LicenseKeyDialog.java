@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -15,23 +15,23 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  * ライセンスキー入力ダイアログ
  * 
  */
 @SuppressWarnings("serial")
-public class LicenseKeyDialog extends ConfirmDialog {
+public class LicenseKeyDialog extends OkCancelDialog {
 
     // #begin init
 
     JTextField createField() {
         JTextField field = new JTextField();
-        field.setFont(Platform.getDefaultFont(14));
+        field.setFont(AppPaths.getDefaultFont(14));
         field.setMargin(new Insets(4, 5, 4, 5));
         ComponentUtil.applyDefaults(field);
         return field;
@@ -46,7 +46,7 @@ public class LicenseKeyDialog extends ConfirmDialog {
     final LicenseKeyInput owner;
 
     public LicenseKeyDialog(LicenseKeyInput owner, Frame parent) {
-        super(parent, CubismText.getTextByIndex(0));
+        super(parent, Translator.trx2(0));
         this.owner = owner;
 
         buildUi();
@@ -66,17 +66,17 @@ public class LicenseKeyDialog extends ConfirmDialog {
         // The message is copied once, so set it on the owner before showInput.
         messageArea.setText(owner.message);
 
-        this.setOkLabel((CubismText.getTextByIndex(40)));
+        this.setOkName((Translator.trx2(40)));
 
         // //////////////////////////////
         // 下部
         // //////////////////////////////
         
         JButton activationPageButton =
-                new JButton(CubismText.getTextByIndex(9));
+                new JButton(Translator.trx2(9));
         activationPageButton.setEnabled(jp.telvifen.cubism.NativeProxy
             .isSupported());
-        activationPageButton.setToolTipText(CubismText.getTextByIndex(10));
+        activationPageButton.setToolTipText(Translator.trx2(10));
 
         activationPageButton.addActionListener(new ActionListener() {
 
@@ -91,54 +91,54 @@ public class LicenseKeyDialog extends ConfirmDialog {
         {
             JPanel panel = new JPanel();
             {
-                TableLayout layout = new TableLayout();
+                FormLayout layout = new FormLayout();
                 panel.setLayout(layout);
 
                 final String ROWS1 = "10,[400],30";
-                layout.setRows(ROWS1);
+                layout.setColumns(ROWS1);
                 
                 String describe;
                 // kind must be non-null; switching on a null enum throws NullPointerException.
                 switch (this.owner.kind) {
                 case TRIAL_EXPIRED:
-                    describe = CubismText.getTextByIndex(5);
+                    describe = Translator.trx2(5);
                     break;
                 case TERM_EXPIRED:
-                    describe = CubismText.getTextByIndex(4);
+                    describe = Translator.trx2(4);
                     break;
                 // Covers NORMAL_MESSAGE, with the same text as TERM_EXPIRED.
                 default:
-                    describe = CubismText.getTextByIndex(4);
+                    describe = Translator.trx2(4);
                     break;
                 }
                 // describe goes into the HTML as is, so any markup in the text is rendered.
                 panel.add(new JLabel("<html><h3>Live2D Cubism Editor</h3>" + describe + "</html>"));
-                layout.endRow();
+                layout.nextRow();
 
                 panel.add(this.keyField);
-                layout.endRow();
+                layout.nextRow();
 
-                panel.add(new JLabel(CubismText.getTextByIndex(2),
+                panel.add(new JLabel(Translator.trx2(2),
                     SwingConstants.LEFT));
-                layout.endRow();
+                layout.nextRow();
 
 
                 // After the key row and its label, one row holds the button in a fixed 100 cell,
                 // then a full-width row holds the message.
                 final String ROWS3 = "10,[100],100%";
-                layout.setRows(ROWS3);
+                layout.setColumns(ROWS3);
                 // This button is always added; only its enabled state depends on native proxy
                 // support.
                 panel.add(activationPageButton);
 
                 layout.addGap(20);
                 final String ROWS4 = "10,[100%],10";
-                layout.setRows(ROWS4);
+                layout.setColumns(ROWS4);
 
                 panel.add(messageArea);
             }
 
-            this.addContent(panel);
+            this.setContent(panel);
 
         }
     }
@@ -146,7 +146,7 @@ public class LicenseKeyDialog extends ConfirmDialog {
     // #end ui
 
     @Override
-    protected boolean runValidator(boolean showError) {
-        return super.runValidator(showError);
+    protected boolean checkValid(boolean showError) {
+        return super.checkValid(showError);
     }
 }

@@ -5,7 +5,7 @@ import com.reprisesoftware.rlm.RlmException;
 import com.reprisesoftware.rlm.RlmHandle;
 import com.reprisesoftware.rlm.RlmLicense;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -19,8 +19,8 @@ import java.util.Iterator;
  * ライセンス管理クラス
  */
 public class LicenseManager {
-    private final static String productId = CubismText.getTextByIndex(61);
-    private final static String versionTag = CubismText.getTextByIndex(62);
+    private final static String productId = Translator.trx2(61);
+    private final static String versionTag = Translator.trx2(62);
     
     private RlmHandle rlmHandle;
     private String featureBase;
@@ -59,13 +59,13 @@ public class LicenseManager {
         if (os.indexOf("Windows") >= 0) {
             // The text entry is appended directly, and activateAndSave appends file names directly
             // to this path.
-            lpath = System.getenv("ALLUSERSPROFILE").replace('\\', '/') + CubismText.getTextByIndex(63);
+            lpath = System.getenv("ALLUSERSPROFILE").replace('\\', '/') + Translator.trx2(63);
                 
         } else if (os.indexOf("Linux") >= 0) {
             // Linux ではパスを設定しない
 
         } else if (os.indexOf("Mac") >= 0) {
-            lpath = CubismText.getTextByIndex(64);
+            lpath = Translator.trx2(64);
         }
         
         // dirを作る
@@ -123,7 +123,7 @@ public class LicenseManager {
                     license.checkin();
                     checkedOutLicenses.remove(checkedOutLicenses.size() - 1);
                     
-                    messages += String.format(CubismText.getTextByIndex(33), Integer.valueOf(count));
+                    messages += String.format(Translator.trx2(33), Integer.valueOf(count));
                     
                     return false;
                 }
@@ -149,7 +149,7 @@ public class LicenseManager {
             countedLicense = false;
             return true;
         } else {
-            messages += CubismText.getTextByIndex(34) + "\n";
+            messages += Translator.trx2(34) + "\n";
             return false;
         }
     }
@@ -205,7 +205,7 @@ public class LicenseManager {
         }
         
         // 空いているファイル名が見つからなかった
-        throw new IOException(CubismText.getTextByIndex(35));
+        throw new IOException(Translator.trx2(35));
     }
 
     /** すべてのライセンスをチェックインして失効させる */
@@ -215,14 +215,14 @@ public class LicenseManager {
         if (checkedOutLicenses.size() == 0) {
             // Licenses must be held before they can be checked in and revoked.
             if (!checkoutCount(licenseCount)) {
-                throw new Exception(CubismText.getTextByIndex(34));
+                throw new Exception(Translator.trx2(34));
             }
         }
         
         // カウント付きライセンスでない場合はエラーとして返す
         if (!countedLicense) {
             
-            throw new Exception(CubismText.getTextByIndex(36));
+            throw new Exception(Translator.trx2(36));
         }
         
         int count = checkedOutLicenses.size();

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -16,21 +16,21 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import jp.lanlanex.ui.border.TitledPanelBorder;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.border.TitledCompoundBorder;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.Borders;
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * プロキシ設定画面のダイアログ
  */
-public class ProxySettingsDialog extends ConfirmDialog {
+public class ProxySettingsDialog extends OkCancelDialog {
     
     /** プロキシを使うかどうか */
-    JCheckBox useProxyBox = new JCheckBox(CubismText.getTextByIndex(13));
+    JCheckBox useProxyBox = new JCheckBox(Translator.trx2(13));
     
     JPanel settingsPanel = new JPanel();
     
@@ -51,7 +51,7 @@ public class ProxySettingsDialog extends ConfirmDialog {
      */
     JTextField createTextField() {
         JTextField f = new JTextField();
-        f.setFont(Platform.getDefaultFont(14));
+        f.setFont(AppPaths.getDefaultFont(14));
         f.setMargin(new Insets(4, 5, 4, 5));
 
         ComponentUtil.makeUnfocusable(f);
@@ -61,7 +61,7 @@ public class ProxySettingsDialog extends ConfirmDialog {
 
     JPasswordField createPasswordField() {
         JPasswordField f = new JPasswordField();
-        f.setFont(Platform.getDefaultFont(14));
+        f.setFont(AppPaths.getDefaultFont(14));
         f.setMargin(new Insets(4, 5, 4, 5));
 
         ComponentUtil.makeUnfocusable(f);
@@ -75,7 +75,7 @@ public class ProxySettingsDialog extends ConfirmDialog {
      * @param parent 親
      */
     public ProxySettingsDialog(ProxySettings settings, Frame parent) {
-        super(parent, CubismText.getTextByIndex(9));
+        super(parent, Translator.trx2(9));
         
         this.settings = settings;
         
@@ -105,37 +105,37 @@ public class ProxySettingsDialog extends ConfirmDialog {
         contents.setBorder(Borders.createEmptyBorder(10, 10));
         contents.add(useProxyBox, BorderLayout.NORTH);
         
-        settingsPanel.setBorder(new TitledPanelBorder("", 10));
+        settingsPanel.setBorder(new TitledCompoundBorder("", 10));
         
-        TableLayout tl = new TableLayout();
+        FormLayout tl = new FormLayout();
         settingsPanel.setLayout(tl);
-        tl.addRow("10,[400],30");
-        tl.addSeparator();
-        tl.addRow("10,[60],5,[100%],5,[30],5,[50],30");
+        tl.setColumns("10,[400],30");
+        tl.nextRow();
+        tl.setColumns("10,[60],5,[100%],5,[30],5,[50],30");
         settingsPanel.add(new JLabel("Host", JLabel.RIGHT));
         settingsPanel.add(hostField);
         settingsPanel.add(new JLabel(" Port", JLabel.RIGHT));
         settingsPanel.add(portField);
-        tl.addSpacing(20);
-        tl.addRow("10,[60],5,[150],10");
+        tl.addGap(20);
+        tl.setColumns("10,[60],5,[150],10");
         settingsPanel.add(new JLabel("User", JLabel.RIGHT));
         settingsPanel.add(userField);
-        tl.addSeparator();
+        tl.nextRow();
         settingsPanel.add(new JLabel("Password", JLabel.RIGHT));
         settingsPanel.add(passwordField);
-        tl.addRow("70,[100%],10");
-        tl.addSeparator();
-        settingsPanel.add(new JLabel(CubismText.getTextByIndex(14)));
-        tl.addSpacing(20);
+        tl.setColumns("70,[100%],10");
+        tl.nextRow();
+        settingsPanel.add(new JLabel(Translator.trx2(14)));
+        tl.addGap(20);
         settingsPanel.add(messageArea);
         
         contents.add(settingsPanel, BorderLayout.CENTER);
         
         // The panel starts disabled; showDialog calls refreshEnabled after setting the checkbox,
         // which enables the panel when a proxy is in use.
-        WindowUtil.setEnabledRecursive(settingsPanel, false);
+        GuiUtils.setEnabledRecursive(settingsPanel, false);
 
-        addContent(contents);
+        setContent(contents);
     }
     
     public void setMessage(String msg) {
@@ -145,10 +145,10 @@ public class ProxySettingsDialog extends ConfirmDialog {
     /**
      * チェックを行う。
      * 
-     * @see jp.lanlanex.ui.swing.ConfirmDialog#runValidator(boolean)
+     * @see jp.lanlanex.ui.cursor.OkCancelDialog#checkValid(boolean)
      */
     @Override
-    protected boolean runValidator(boolean sureToConfirm) {
+    protected boolean checkValid(boolean sureToConfirm) {
 
         try {
             boolean useProxy = useProxyBox.isSelected();
@@ -159,14 +159,14 @@ public class ProxySettingsDialog extends ConfirmDialog {
             
             // A host is required only while the proxy checkbox is on.
             if (useProxy && (host == null || host.length() == 0)) {
-                setMessage(CubismText.getTextByIndex(12));
+                setMessage(Translator.trx2(12));
                 return false;
             }
             
             // A password is required only when a user name is given. It is compared after
             // trimming, so a spaces-only password counts as empty.
             if (useProxy && (user != null && user.length() > 0) && "".equals(pass)) {
-                setMessage(CubismText.getTextByIndex(11));
+                setMessage(Translator.trx2(11));
                 return false;
             }
   
@@ -178,7 +178,7 @@ public class ProxySettingsDialog extends ConfirmDialog {
         setMessage("");
 
         // The base validator runs only after these checks pass.
-        return super.runValidator(sureToConfirm);
+        return super.checkValid(sureToConfirm);
     }
     
     final String getPasswordText() {
@@ -199,6 +199,6 @@ public class ProxySettingsDialog extends ConfirmDialog {
      */
     public void refreshEnabled() {
         // パネル、プロキシの有効無効を切り替える
-        WindowUtil.setEnabledRecursive(settingsPanel, useProxyBox.isSelected());
+        GuiUtils.setEnabledRecursive(settingsPanel, useProxyBox.isSelected());
     }
 }

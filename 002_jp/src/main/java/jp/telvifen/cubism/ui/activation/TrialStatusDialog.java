@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.activation;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -11,17 +11,17 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.Platform;
+import jp.lanlanex.util.AppPaths;
 
 /**
  *　トライアル継続回数を表示するためのダイアログ
  * 
  */
 @SuppressWarnings("serial")
-public class TrialStatusDialog extends ConfirmDialog {
+public class TrialStatusDialog extends OkCancelDialog {
 
     // #begin init
 
@@ -29,7 +29,7 @@ public class TrialStatusDialog extends ConfirmDialog {
 
     JTextField createField() {
         JTextField field = new JTextField();
-        field.setFont(Platform.getDefaultFont(14));
+        field.setFont(AppPaths.getDefaultFont(14));
         field.setMargin(new Insets(4, 5, 4, 5));
         ComponentUtil.applyDefaults(field);
         return field;
@@ -39,7 +39,7 @@ public class TrialStatusDialog extends ConfirmDialog {
     JTextField secondField = createField();
 
     public TrialStatusDialog(TrialStatusLauncher owner, Frame parent) {
-        super(parent, CubismText.getText("CUBI-0003"));
+        super(parent, Translator.tr2("CUBI-0003"));
         this.owner = owner;
 
         buildUi();
@@ -59,20 +59,20 @@ public class TrialStatusDialog extends ConfirmDialog {
         messageArea.setEditable(false);
 
         // With no close box, the only exits are OK and the portal button.
-        this.setClosable(false);
+        this.setCancelEnabled(false);
 
-        this.setOkLabel(CubismText.getTextByIndex(17));
+        this.setOkName(Translator.trx2(17));
 
         // //////////////////////////////
         // 下部
         // //////////////////////////////
 
-        BrowserAction action = new BrowserAction(this, CubismText.getTextByIndex(8));
+        BrowserAction action = new BrowserAction(this, Translator.trx2(8));
 
         // ボタン作成
-        this.addSpacing(20);
+        this.addSpacer(20);
         // The portal button sits after a spacing of 20 in the button row.
-        this.addButton(action);
+        this.addAction(action);
 
         // /////////////////////////
         // UI とっくみ
@@ -80,21 +80,21 @@ public class TrialStatusDialog extends ConfirmDialog {
         {
             JPanel panel = new JPanel();
             {
-                TableLayout layout = new TableLayout();
+                FormLayout layout = new FormLayout();
                 panel.setLayout(layout);
 
                 final String ROWS1 = "10,[400],30";
-                layout.setRows(ROWS1);
+                layout.setColumns(ROWS1);
                 // When suppressed, the %s slot gets an empty string.
-                String suppressLabel = this.owner.suppressLabel ? "" : CubismText.getTextByIndex(15);
+                String suppressLabel = this.owner.suppressLabel ? "" : Translator.trx2(15);
                 // The texts are joined into the format pattern, so a literal % in them must be
                 // written %%. count is the second argument.
-                panel.add(new JLabel(String.format("<html>" + CubismText.getTextByIndex(45) + "%s" + CubismText.getTextByIndex(16) + "</html>", suppressLabel, owner.count)));
+                panel.add(new JLabel(String.format("<html>" + Translator.trx2(45) + "%s" + Translator.trx2(16) + "</html>", suppressLabel, owner.count)));
 
                 layout.addGap(20);
             }
 
-            this.addContent(panel);
+            this.setContent(panel);
 
         }
     }
@@ -102,7 +102,7 @@ public class TrialStatusDialog extends ConfirmDialog {
     // #end ui
 
     @Override
-    protected boolean runValidator(boolean silent) {
-        return super.runValidator(silent);
+    protected boolean checkValid(boolean silent) {
+        return super.checkValid(silent);
     }
 }

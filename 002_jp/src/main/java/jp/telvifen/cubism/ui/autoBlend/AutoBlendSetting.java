@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.autoBlend;
 
 import jp.telvifen.cubism.ctrl.ApplyScope;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.ui.settingDialog.AbstractSetting;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -19,8 +19,8 @@ public class AutoBlendSetting extends AbstractSetting
         
     private int dummyValue = 555;
 
-    private ID$Param firstParam;
-    private ID$Param secondParam;
+    private ID.Param firstParam;
+    private ID.Param secondParam;
 
     private BlendType blendType = BlendType.AUTO;
 
@@ -110,12 +110,12 @@ public class AutoBlendSetting extends AbstractSetting
     * @param targetEL	設定を保存するためのXMLタグ(子：子タグの親として)
     */
     @Override
-    public void read(XmlReader reader,Element targetEL) throws XmlSerializeException
+    public void read(XsReader reader,Element targetEL) throws XmlSerializeException
     {
         dummyValue = reader.readInt(targetEL, "dummyValue");
         
-        firstParam = (ID$Param)reader.readObject(targetEL, "param1");
-        secondParam = (ID$Param)reader.readObject(targetEL, "param2");
+        firstParam = (ID.Param)reader.readObject(targetEL, "param1");
+        secondParam = (ID.Param)reader.readObject(targetEL, "param2");
         
         // valueOf throws for a stored name that no constant has, so the setting cannot be read
         // back.
@@ -132,19 +132,19 @@ public class AutoBlendSetting extends AbstractSetting
     public AutoBlendSetting() {
     }
 
-    public ID$Param getFirstParam() {
+    public ID.Param getFirstParam() {
         return firstParam;
     }
 
-    public void setFirstParam(ID$Param firstParam) {
+    public void setFirstParam(ID.Param firstParam) {
         this.firstParam = firstParam;
     }
 
-    public ID$Param getSecondParam() {
+    public ID.Param getSecondParam() {
         return secondParam;
     }
 
-    public void setSecondParam(ID$Param secondParam) {
+    public void setSecondParam(ID.Param secondParam) {
         this.secondParam = secondParam;
     }
 

@@ -1,13 +1,13 @@
 package jp.telvifen.cubism.ui.avatarColorSetting;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.util.ArrayList;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -16,21 +16,21 @@ import org.jdom.Element;
 /**
  * A numbered, named avatar color with a color for debug display, serialized to XML.
  */
-public class AvatarColorDef implements XmlSerializable 
+public class AvatarColorDef implements XsSerializable 
 {
     private int colorNo;
     private String colorName;
-    private UndoableColor debugColor;
+    private LDColor debugColor;
     
     /**
-     * The default entry is number 0, colored white with its own UndoableColor.
+     * The default entry is number 0, colored white with its own LDColor.
      */
     public static AvatarColorDef createDefault()
     {
     	AvatarColorDef def = new AvatarColorDef();
-    	def.setColorName(CubismText.getText("CUBI-0682"));
+    	def.setColorName(Translator.tr2("CUBI-0682"));
     	def.setColorNo(0);
-    	def.setDebugColor(new UndoableColor(Color.WHITE));
+    	def.setDebugColor(new LDColor(Color.WHITE));
         return def;
     }
 
@@ -43,15 +43,15 @@ public class AvatarColorDef implements XmlSerializable
     	ArrayList list = new ArrayList();
     	list.add(AvatarColorDef.createDefault());
     	
-    	list.add(new AvatarColorDef(1,CubismText.getText("CUBI-0683"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(2,CubismText.getText("CUBI-0684"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(3,CubismText.getText("CUBI-0685"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(4,CubismText.getText("CUBI-0686"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(5,CubismText.getText("CUBI-0687"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(6,CubismText.getText("CUBI-0688"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(7,CubismText.getText("CUBI-0689"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(8,CubismText.getText("CUBI-0690"),UndoableColor.LD_WHITE_ALIAS));
-    	list.add(new AvatarColorDef(9,CubismText.getText("CUBI-0691"),UndoableColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(1,Translator.tr2("CUBI-0683"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(2,Translator.tr2("CUBI-0684"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(3,Translator.tr2("CUBI-0685"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(4,Translator.tr2("CUBI-0686"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(5,Translator.tr2("CUBI-0687"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(6,Translator.tr2("CUBI-0688"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(7,Translator.tr2("CUBI-0689"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(8,Translator.tr2("CUBI-0690"),LDColor.LD_WHITE_ALIAS));
+    	list.add(new AvatarColorDef(9,Translator.tr2("CUBI-0691"),LDColor.LD_WHITE_ALIAS));
     	
     	return list;
     }
@@ -60,7 +60,7 @@ public class AvatarColorDef implements XmlSerializable
 	{
 	}
 	
-	public AvatarColorDef(int colorNo,String colorName,UndoableColor debugColor)
+	public AvatarColorDef(int colorNo,String colorName,LDColor debugColor)
 	{
 		this.colorNo = colorNo;
 		this.colorName = colorName;
@@ -104,13 +104,13 @@ public class AvatarColorDef implements XmlSerializable
 	/**
 	 * @return the debugColor
 	 */
-	public UndoableColor getDebugColor() {
+	public LDColor getDebugColor() {
 		return debugColor;
 	}
 	/**
 	 * @param debugColor the debugColor to set
 	 */
-	public void setDebugColor(UndoableColor debugColor) {
+	public void setDebugColor(LDColor debugColor) {
 		this.debugColor = debugColor;
 	}
 
@@ -137,11 +137,11 @@ public class AvatarColorDef implements XmlSerializable
 	 * @param targetEL	設定を保存するためのXMLタグ(子：子タグの親として)
 	 */
 	@Override
-	public void read(XmlReader reader,Element targetEL) throws XmlSerializeException
+	public void read(XsReader reader,Element targetEL) throws XmlSerializeException
 	{
 		// Reads back the same element names that write() stores.
 		colorNo = reader.readInt(targetEL, "colorNo");
 		colorName = (String)reader.readObject(targetEL, "colorName");
-		debugColor = (UndoableColor)reader.readObject(targetEL, "debugColor");
+		debugColor = (LDColor)reader.readObject(targetEL, "debugColor");
 	}
 }

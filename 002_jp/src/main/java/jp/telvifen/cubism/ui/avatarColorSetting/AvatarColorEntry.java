@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.avatarColorSetting;
 
 import java.util.ArrayList;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.model3Dp.Model;
 
 /**
@@ -12,7 +12,7 @@ public class AvatarColorEntry
 {
 	int colorNo;
 	String colorName;
-	UndoableColor debugColor;
+	LDColor debugColor;
 
 	public AvatarColorEntry()
 	{
@@ -90,14 +90,14 @@ public class AvatarColorEntry
 	/**
 	 * @return デバックで表示する色
 	 */
-	public UndoableColor getDebugColor() {
+	public LDColor getDebugColor() {
 		return debugColor;
 	}
 
 	/**
 	 * @param debugColor デバックで表示する色
 	 */
-	public void setDebugColor(UndoableColor debugColor) {
+	public void setDebugColor(LDColor debugColor) {
 		this.debugColor = debugColor;
 	}
 }

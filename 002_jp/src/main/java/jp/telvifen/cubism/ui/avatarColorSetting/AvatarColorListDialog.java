@@ -1,18 +1,18 @@
 package jp.telvifen.cubism.ui.avatarColorSetting;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Shows the controller's color list panel; the list is owned by the controller.
  */
-class AvatarColorListDialog extends ConfirmDialog
+class AvatarColorListDialog extends OkCancelDialog
 {
 	final AvatarColorSettingController controller;
 	
@@ -24,7 +24,7 @@ class AvatarColorListDialog extends ConfirmDialog
 	 */
 	public AvatarColorListDialog(AvatarColorSettingController controller,JFrame owner)
 	{
-		super(owner,CubismText.getText("CUBI-0692"));
+		super(owner,Translator.tr2("CUBI-0692"));
 		this.controller = controller;
 		
 		buildLayout();
@@ -40,15 +40,15 @@ class AvatarColorListDialog extends ConfirmDialog
 		
 		panel.add(controller.colorList.getPanel(),BorderLayout.CENTER);
 		
-		addContent(panel);
+		setContent(panel);
 		
 	}
 
 	/**
-	 * @see jp.lanlanex.ui.swing.ConfirmDialog#runValidator(boolean)
+	 * @see jp.lanlanex.ui.cursor.OkCancelDialog#checkValid(boolean)
 	 */
 	@Override
-	protected boolean runValidator(boolean drawError)
+	protected boolean checkValid(boolean drawError)
 	{
 		// At least one color is required; an empty list cannot be confirmed.
 		if (controller.colorList.colors.size() < 1) 
@@ -56,7 +56,7 @@ class AvatarColorListDialog extends ConfirmDialog
 			return false;
 		}
 		
-		return super.runValidator(drawError);
+		return super.checkValid(drawError);
 	}
 
 }

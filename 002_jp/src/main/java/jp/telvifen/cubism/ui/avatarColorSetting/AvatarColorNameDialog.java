@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.avatarColorSetting;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -13,19 +13,19 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.graphics.color.ColorChooser;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.button.ColorButton;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.SwingUtil;
 
 /**
  * Dialog that edits the number, name and color of a single avatar color.
  */
-public class AvatarColorNameDialog extends ConfirmDialog {
+public class AvatarColorNameDialog extends OkCancelDialog {
 	Model model;
 	JTextField numberField = SwingUtil.newTextField();
 	JTextField nameField = SwingUtil.newTextField();
@@ -35,7 +35,7 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 
 	public AvatarColorNameDialog(Frame owner,Model model)
 	{
-		super(owner,CubismText.getText("CUBI-0708"));
+		super(owner,Translator.tr2("CUBI-0708"));
 		this.model = model;
 		
 		buildLayout();
@@ -45,7 +45,7 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 	{
 		// The key strings identify the stored dialog bounds; changing them loses the remembered
 		// bounds.
-		SettingsStore.centerOnComponent("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColor_NameDialog", "dlg_bound5", this, 400, 500, owner);
+		ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColor_NameDialog", "dlg_bound5", this, 400, 500, owner);
 
 		colorButton.addActionListener(new ActionListener()
 		{
@@ -53,13 +53,13 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 			public void actionPerformed(ActionEvent e)
 			{
 				// The chooser starts from the button's current color.
-				UndoableColor acolor = ColorChooser.pickColor(colorButton,new UndoableColor(colorButton.getColor()));
+				LDColor acolor = ColorPicker.pickColor(colorButton,new LDColor(colorButton.getColor()));
 				colorButton.setColor(acolor);
 				
 			}
 		});
 		
-		TableLayout layout = new TableLayout(300, 0);
+		FormLayout layout = new FormLayout(300, 0);
 		JPanel panel = new JPanel(layout);
 
 		// spe1 gives the name field a column that stretches to 100%; spe2 gives the number field
@@ -68,36 +68,36 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 		String spe2 ="10,[80],10,[60],100%";
 		
 		String spe5 ="100,[100%],10";
-		layout.setSpec(spe2);
-		layout.newLine();
-		panel.add(new JLabel(CubismText.getText("CUBI-0705"),SwingConstants.RIGHT));
+		layout.setColumns(spe2);
+		layout.nextRow();
+		panel.add(new JLabel(Translator.tr2("CUBI-0705"),SwingConstants.RIGHT));
 		panel.add(numberField);
 		
-		layout.newLine();
-		layout.setSpec(spe1);
-		panel.add(new JLabel(CubismText.getText("CUBI-0709"),SwingConstants.RIGHT));
+		layout.nextRow();
+		layout.setColumns(spe1);
+		panel.add(new JLabel(Translator.tr2("CUBI-0709"),SwingConstants.RIGHT));
 		panel.add(nameField);
 		
 		layout.addGap(10);
-		layout.setSpec(spe2);
-		panel.add(new JLabel(CubismText.getText("CUBI-0707"),SwingConstants.RIGHT));		
+		layout.setColumns(spe2);
+		panel.add(new JLabel(Translator.tr2("CUBI-0707"),SwingConstants.RIGHT));		
 		panel.add(colorButton);
 		
-		addContent(panel);
+		setContent(panel);
 	}
 	
 	
 	/**
 	 * @return the color
 	 */
-	public UndoableColor getColor() {
-		// Wraps the button color in a new UndoableColor on every call.
-		return new UndoableColor(colorButton.getColor());
+	public LDColor getColor() {
+		// Wraps the button color in a new LDColor on every call.
+		return new LDColor(colorButton.getColor());
 	}
 	/**
 	 * @param color the color to set
 	 */
-	public void setColor(UndoableColor color) {
+	public void setColor(LDColor color) {
 		colorButton.setColor(color);
 	}	
 	
@@ -129,10 +129,10 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 	}
 	
 	/**
-	 * @see jp.lanlanex.ui.swing.ConfirmDialog#runValidator(boolean)
+	 * @see jp.lanlanex.ui.cursor.OkCancelDialog#checkValid(boolean)
 	 */
 	@Override
-	protected boolean runValidator(boolean drawError)
+	protected boolean checkValid(boolean drawError)
 	{
 		// Confirming requires a non-negative integer and a name that is non-blank after trimming.
 		// The number is not trimmed, so " 3" fails to parse.
@@ -149,7 +149,7 @@ public class AvatarColorNameDialog extends ConfirmDialog {
 		
 		if (nameField.getText().trim().length() == 0) return false;
 
-		return super.runValidator(drawError);
+		return super.checkValid(drawError);
 	}
 
 	/**

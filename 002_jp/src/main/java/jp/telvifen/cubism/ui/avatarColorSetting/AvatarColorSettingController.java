@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.swing.JFrame;
 
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * アバターの色リスト設定ダイアログを扱うコントローラー<br>
@@ -40,7 +40,7 @@ public class AvatarColorSettingController {
     public boolean showDialog(JFrame parent)
     {
     	AvatarColorListDialog d = new AvatarColorListDialog(this,parent);
-    	SettingsStore.centerOnComponent("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColorSettingDialog", "dlg4", d, 500, 500, parent);
+    	ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColorSettingDialog", "dlg4", d, 500, 500, parent);
 		d.setVisible(true);
 		
 		// True only when the dialog was confirmed.

@@ -12,13 +12,13 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import i18n.CubismText;
-import jp.lanlanex.model3Dp.ModelId;
-import jp.lanlanex.model3Dp.ModelUtil;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import a.Translator;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.UtModel;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
-class BaseDataDialog extends ConfirmDialog
+class BaseDataDialog extends OkCancelDialog
 {
   // UI
   JList baseList = new JList();
@@ -27,7 +27,7 @@ class BaseDataDialog extends ConfirmDialog
 
   public BaseDataDialog(BaseDataChooser dialog,Frame frame)
   {
-    super(frame,CubismText.getText("CUBI-0715"));
+    super(frame,Translator.tr2("CUBI-0715"));
     chooser = dialog;
 
     updateMessageBounds();
@@ -38,7 +38,7 @@ class BaseDataDialog extends ConfirmDialog
   private void updateMessageBounds()
   {
     // One list entry is created for each base data of the chooser's model.
-    ModelId.BaseData[] bds = ModelUtil.getBaseDataArray(chooser.model);
+    IDa.BaseData[] bds = UtModel.getBaseDataIds(chooser.model);
     
     DefaultComboBoxModel baseComboBoxModel = new DefaultComboBoxModel( bds );
     baseList.setModel(baseComboBoxModel);
@@ -55,7 +55,7 @@ class BaseDataDialog extends ConfirmDialog
             @Override
             public void valueChanged(ListSelectionEvent e)
             {
-              ModelId.BaseData id = (ModelId.BaseData)baseList.getSelectedValue();
+              IDa.BaseData id = (IDa.BaseData)baseList.getSelectedValue();
 
               System.out.println("id : " + id);
               // A cleared selection sets null, which makes runValidator refuse confirmation.
@@ -72,7 +72,7 @@ class BaseDataDialog extends ConfirmDialog
     // A double click on the list confirms the dialog.
     baseList.addMouseListener(new BaseDataDoubleClickListener(this));
 
-    TableLayout layout = new TableLayout(300 ,1);
+    FormLayout layout = new FormLayout(300 ,1);
     JPanel contentPanel_ = new JPanel (layout);
     String lcp = "10,[80],10,[100%],20";
     String baby = "10,[80],10,[50],10,[70],20";
@@ -80,22 +80,22 @@ class BaseDataDialog extends ConfirmDialog
 
     // The label takes the [80] column and the list scroll pane takes the [100%] column of one row.
     layout.setColumns( lcp );
-    JLabel l = new JLabel(CubismText.getText("CUBI-0716"), SwingConstants.RIGHT);
+    JLabel l = new JLabel(Translator.tr2("CUBI-0716"), SwingConstants.RIGHT);
     contentPanel_.add(l);
     contentPanel_.add(this.scrollPane);
 
 
-    layout.endRow();
+    layout.nextRow();
     
-    // The panel is handed to ConfirmDialog, which supplies the confirm and cancel handling.
-    super.addContent(contentPanel_);
+    // The panel is handed to OkCancelDialog, which supplies the confirm and cancel handling.
+    super.setContent(contentPanel_);
 
 
   }
 
 
   @Override
-  protected boolean runValidator( boolean silent_)
+  protected boolean checkValid( boolean silent_)
   {
       // Confirmation is allowed only while a base is selected.
       if( chooser.selectedBase != null) return true;

@@ -12,13 +12,13 @@ import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.CubismApp;
 import jp.lanlanex.graphics.image.UrlImageIcon;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.util.GuiUtils;
 
 class ColorPaletteLayout extends JPanel
 {
@@ -36,8 +36,8 @@ class ColorPaletteLayout extends JPanel
   private void buildLayout()
   {
     // ツールチップ
-    palette.smallPxSlider.setToolTipText(CubismText.getText("CUBI-0735"));
-    palette.locationButton.setToolTipText(CubismText.getText("CUBI-0736"));
+    palette.smallPxSlider.setToolTipText(Translator.tr2("CUBI-0735"));
+    palette.locationButton.setToolTipText(Translator.tr2("CUBI-0736"));
 
     // Each slider and button gets its own listener, and every listener ignores events while
     // palette.updating is set.
@@ -73,22 +73,22 @@ class ColorPaletteLayout extends JPanel
     JPanel hsbTabPanel = new JPanel();
 
     // The explicit indices 0 and 1 keep the chooser tab first and the option tab second.
-    palette.tabbedPane.insertTab(CubismText.getText("CUBI-0737"), null, palette.chooserTab.getComponent(), CubismText.getText("CUBI-0738"),0);
-    palette.tabbedPane.insertTab(CubismText.getText("CUBI-0739"), null, palette.optionTab, CubismText.getText("CUBI-0740"),1);
+    palette.tabbedPane.insertTab(Translator.tr2("CUBI-0737"), null, palette.chooserTab.getComponent(), Translator.tr2("CUBI-0738"),0);
+    palette.tabbedPane.insertTab(Translator.tr2("CUBI-0739"), null, palette.optionTab, Translator.tr2("CUBI-0740"),1);
 
     hsbTabPanel.setLayout(new BorderLayout());
     hsbTabPanel.add(palette.tabbedPane, BorderLayout.CENTER);
 
     // The unset and reset buttons share one 16x16 icon.
     UrlImageIcon img = new UrlImageIcon
-                               (UrlUtil.getResourceUrl(CubismApp.class, "picts/check_icon.png"),16,16);
-    UtGui.setIcon(palette.unsetButton, img);
+                               (UtURL.getResource(CubismApp.class, "picts/check_icon.png"),16,16);
+    GuiUtils.styleButtonWithIcon(palette.unsetButton, img);
 
-    UtGui.setIcon(palette.resetButton, img);
+    GuiUtils.styleButtonWithIcon(palette.resetButton, img);
 
     // This is the horizontal gap used by both rows: 0 on Mac and 2 elsewhere.
     int gapWidth = 0;
-    if( Platform.isMac() ) {
+    if( AppPaths.isMac() ) {
       gapWidth = 0;
     }
     else {
@@ -104,13 +104,13 @@ class ColorPaletteLayout extends JPanel
     palette.unsetButton.setFocusable(false);
     
     pane1.add(Box.createHorizontalStrut(1));
-    pane1.add(new JLabel(CubismText.getText("CUBI-0741")));
+    pane1.add(new JLabel(Translator.tr2("CUBI-0741")));
     pane1.add(palette.unsetButton);
-    pane1.add(new JLabel(CubismText.getText("CUBI-0742")));
+    pane1.add(new JLabel(Translator.tr2("CUBI-0742")));
     pane1.add(palette.percentSlider);
     pane1.add(new JLabel("%"));
     pane1.add(Box.createHorizontalStrut(4));
-    pane1.add(new JLabel(CubismText.getText("CUBI-0743")));
+    pane1.add(new JLabel(Translator.tr2("CUBI-0743")));
     pane1.add(palette.externalSlider );
 
     JPanel pane2 = new JPanel(new FlowLayout(FlowLayout.LEFT, gapWidth, 0));
@@ -122,7 +122,7 @@ class ColorPaletteLayout extends JPanel
 
     palette.pointShapeSlider.setPreferredSize( new Dimension( 40, 20) );
     
-    pane2.add(new JLabel(CubismText.getText("CUBI-0744")));
+    pane2.add(new JLabel(Translator.tr2("CUBI-0744")));
     pane2.add(palette.resetButton);
     pane2.add(palette.pxSlider);
     pane2.add(new JLabel("px"));

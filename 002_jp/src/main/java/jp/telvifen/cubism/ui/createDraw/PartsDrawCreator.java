@@ -8,7 +8,7 @@ import jp.telvifen.cubism.CubismConstants;
 import jp.telvifen.cubism.ModelContext;
 import jp.telvifen.cubism.selector.IdSelector;
 import jp.telvifen.cubism.undo.DrawDataPlacementUndo;
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.framework.ID;
@@ -16,11 +16,11 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.grid.ptCurve.PointShape;
-import jp.lanlanex.model3Dp.IDa$BaseData;
-import jp.lanlanex.model3Dp.IDa$DrawData;
-import jp.lanlanex.model3Dp.IDa$PartsData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDDeformPath;
@@ -35,9 +35,9 @@ public class PartsDrawCreator implements CubismConstants
 	IColor fillColor;
 	IColor strokeColor;
 
-	IDa$DrawData drawData;
-	IDa$BaseData baseData;
-	IDa$PartsData partsData;
+	IDa.DrawData drawData;
+	IDa.BaseData baseData;
+	IDa.PartsData partsData;
 	PartsData parts;
 	DDPointShapeFill fillData;
 	DrawDataPlacementUndo undoCommand;
@@ -63,18 +63,18 @@ public class PartsDrawCreator implements CubismConstants
 		String id = parts.getShortName();
 		// A parts short name "Head" gives the id "D_Head.00".
 		String strID = "D_" + id +"." + "00";
-		drawData = ModelUtil.createDrawData(mo,strID);
+		drawData = UtModel.createDrawData(mo,strID);
 		
 		// Parameter related
 		fillColor = (IColor)CubismApp.workspace.findParam("PID_FORE_COLOR");
 		if( fillColor == null )
 		{
-			fillColor = new ColorXs(UndoableColor.LD_RED_ALIAS );
+			fillColor = new ColorXs(LDColor.LD_RED_ALIAS );
 		}
 		strokeColor = (IColor)CubismApp.workspace.findParam("PID_STROKE_COLOR");
 		if( strokeColor == null )
 		{
-			strokeColor = new ColorXs(UndoableColor.LD_BLACK_ALIAS );
+			strokeColor = new ColorXs(LDColor.LD_BLACK_ALIAS );
 		}
 
 		this.creator = new DrawDataCreator(drawData, baseData);
@@ -85,15 +85,15 @@ public class PartsDrawCreator implements CubismConstants
 			
 			// All draw data IDs become guide targets
 			ID[] allDrawDataIds = ((IdSelector)modelContext.getSelectors().select(IdSelector.DRAW_DATA)).getIds();
-			List<IDa$DrawData> drawDatas =  new ArrayList<IDa$DrawData>();
+			List<IDa.DrawData> drawDatas =  new ArrayList<IDa.DrawData>();
 			for(int i = 0;i < allDrawDataIds.length;i++)
 			{
-				if(allDrawDataIds[i] instanceof IDa$DrawData)
+				if(allDrawDataIds[i] instanceof IDa.DrawData)
 				{
-					drawDatas.add( (IDa$DrawData) allDrawDataIds[i] );
+					drawDatas.add( (IDa.DrawData) allDrawDataIds[i] );
 				}
 			}
-			fd.setGuideTargets((IDa$DrawData[]) drawDatas.toArray(new IDa$DrawData[0]));
+			fd.setGuideTargets((IDa.DrawData[]) drawDatas.toArray(new IDa.DrawData[0]));
 			
 			fillData = fd;
 		}
@@ -146,8 +146,8 @@ public class PartsDrawCreator implements CubismConstants
 			Model mo, 
 			boolean useDeform, 
 			PointShape shape,
-			IDa$DrawData drawdata,
-			IDa$BaseData baseData,
+			IDa.DrawData drawdata,
+			IDa.BaseData baseData,
 			PartsData parts,
 			IColor pal,
 			IColor stk,
@@ -155,7 +155,7 @@ public class PartsDrawCreator implements CubismConstants
 			int depth,
 			int order,
 			float feather,
-			IDa$DrawData guide
+			IDa.DrawData guide
 			)
 	{
 		// Unlike the panel constructor, this one sets no opacity, smoothness, spacing or
@@ -198,5 +198,5 @@ public class PartsDrawCreator implements CubismConstants
 
 	public DDPointShapeFill getFillData()		{ return fillData; }
 	public DrawDataPlacementUndo getUndoCommand()	{ return undoCommand; }
-	public IDa$DrawData getDrawData()				{ return drawData; }
+	public IDa.DrawData getDrawData()				{ return drawData; }
 }

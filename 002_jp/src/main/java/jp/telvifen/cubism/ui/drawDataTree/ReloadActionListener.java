@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.drawDataTree;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,7 +8,7 @@ import java.io.File;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.EditorViewController;
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.util.FileUtil;
 
 class ReloadActionListener implements ActionListener
@@ -30,14 +30,14 @@ class ReloadActionListener implements ActionListener
     //モデルのパス
     File file = CubismApp.workspace.getModelContext().getModelFile();
     // With no model file, the localized text is passed in place of a path.
-    final String s = (file == null) ? CubismText.getText("CUBI-0031") : FileUtil.getPath(file);
+    final String s = (file == null) ? Translator.tr2("CUBI-0031") : FileUtil.getPath(file);
 
     EditorViewController.refreshView();
     CubismApp.app.repaint();
 
     // Loading is deferred by 1000 ms, so the refresh and repaint above are requested before the
     // reload starts.
-    ThreadUtil.runAfterDelay(1000, new Runnable(){
+    UtThread.invokeLater(1000, new Runnable(){
 
       public void run()
       {

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.EditorViewController;
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 /**
  * モデルを再読み込みせずに再描画。
@@ -32,7 +32,7 @@ class RepaintActionListener implements ActionListener
 		CubismApp.app.repaint();
 
 		// The tree is rebuilt 1000 ms later, after the view refresh and repaint requests.
-		ThreadUtil.runAfterDelay(1000, new Runnable(){
+		UtThread.invokeLater(1000, new Runnable(){
 			public void run()
 			{
 				owner.reloadTree();

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.drawDataTree;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Frame;
 
@@ -8,21 +8,21 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Confirm dialog with a single checkbox, read by the owning TextureClipOption after it closes.
  */
-class TextureClipDialog extends ConfirmDialog
+class TextureClipDialog extends OkCancelDialog
 {
-	JCheckBox	checkBox	= new JCheckBox( CubismText.getText("CUBI-0763") );
+	JCheckBox	checkBox	= new JCheckBox( Translator.tr2("CUBI-0763") );
 
 	final TextureClipOption	owner;
 
 	public TextureClipDialog(TextureClipOption owner, Frame parent)
 	{
-		super(parent , CubismText.getText("CUBI-0764"));
+		super(parent , Translator.tr2("CUBI-0764"));
 		this.owner = owner;
 		buildContent();
 	}
@@ -34,7 +34,7 @@ class TextureClipDialog extends ConfirmDialog
 		checkBox.setSelected(true);
 
 		JPanel panel = new JPanel();
-		TableLayout layout = new TableLayout(300 , 1);
+		FormLayout layout = new FormLayout(300 , 1);
 		panel.setLayout(layout);
 
 		String colLayout = "10,[80],10,[100%],20";
@@ -47,13 +47,13 @@ class TextureClipDialog extends ConfirmDialog
 
 		String colOne = "100,[100%],20";
 
-		layout.addRow(colLayout);
-		layout.addRow( "10,[100%],20" );
+		layout.setColumns(colLayout);
+		layout.setColumns( "10,[100%],20" );
 		panel.add(checkBox);
-		layout.finish();
+		layout.apply();
 
-		panel.add( new JLabel( CubismText.getText("CUBI-0765") ) );
+		panel.add( new JLabel( Translator.tr2("CUBI-0765") ) );
 
-		addContent(panel);
+		setContent(panel);
 	}
 }

@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.drawDataTree;
 
 import java.awt.Frame;
 
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * 透過境界線の内部をテクスチャに出力するかどうかを決めるダイアログ。
@@ -25,7 +25,7 @@ public class TextureClipOption
         TextureClipDialog dialog = new TextureClipDialog(this, owner);
 
         //前回の設定を構ずる
-        boolean settingPre = (Boolean) SettingsStore.getObjectOrDefault(
+        boolean settingPre = (Boolean) ComponentSetup.getValueOrDefault(
                 "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog",
                 "checkTextureClipTexture", true);
 
@@ -38,7 +38,7 @@ public class TextureClipOption
         // The choice is saved only on OK, so the next dialog starts from the last confirmed value.
         if (dialog.getConfirmed()) {
             enabled = dialog.checkBox.isSelected();
-            SettingsStore.putObject(
+            ComponentSetup.putValue(
                     "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog",
                     "checkTextureClipTexture", enabled);
             return true;

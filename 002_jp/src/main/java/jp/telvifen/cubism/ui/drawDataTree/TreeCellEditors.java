@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.drawDataTree;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -134,7 +134,7 @@ public class TreeCellEditors {
 
 				// BaseDataNodeは非表示にできないはず。
 				else if( selectedNode instanceof BaseDataNode ){
-					assert false : CubismText.getText("CUBI-1538");
+					assert false : Translator.tr2("CUBI-1538");
 				}
 
 				// Editing ends after every toggle, including when the node matches none of the

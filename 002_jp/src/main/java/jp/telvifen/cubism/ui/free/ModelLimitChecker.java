@@ -1,13 +1,13 @@
 package jp.telvifen.cubism.ui.free;
 
-import i18n.CubismText;
+import a.Translator;
 
 import jp.telvifen.cubism.CubismAppConfig;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelCounter;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Checks a model against the CubismAppConfig limits and reports the first limit exceeded in a
@@ -15,9 +15,9 @@ import jp.lanlanex.util.UtGui;
  */
 public class ModelLimitChecker {
     // 制限数を超えた時のメッセージ
-    public static final String limitWarningPrimary = CubismText.getText("CUBI-1478");
-    public static final String limitWarningSecondary = CubismText.getText("CUBI-1477");
-    public static final String limitWarningTertiary = CubismText.getText("CUBI-1476");
+    public static final String limitWarningPrimary = Translator.tr2("CUBI-1478");
+    public static final String limitWarningSecondary = Translator.tr2("CUBI-1477");
+    public static final String limitWarningTertiary = Translator.tr2("CUBI-1476");
     /**
      * newLine selects between two sets of text keys for the same content. Both forms give the
      * limit first, then the model's actual count.
@@ -25,16 +25,16 @@ public class ModelLimitChecker {
     public static String meshCountMessage(
             int meshCount, boolean newLine) {
         if(newLine) {
-            return CubismText.getText("CUBI-1514") +
+            return Translator.tr2("CUBI-1514") +
                     CubismAppConfig.MODEL_LIMIT_MESH_COUNT +
-                    CubismText.getText("CUBI-1515") +
-                    CubismText.getText("CUBI-1516") + meshCount + CubismText.getText("CUBI-1517");
+                    Translator.tr2("CUBI-1515") +
+                    Translator.tr2("CUBI-1516") + meshCount + Translator.tr2("CUBI-1517");
         }
         else {
-            return CubismText.getText("CUBI-1518") +
+            return Translator.tr2("CUBI-1518") +
                     CubismAppConfig.MODEL_LIMIT_MESH_COUNT +
-                    CubismText.getText("CUBI-1519") + 
-                    CubismText.getText("CUBI-1516") + meshCount + CubismText.getText("CUBI-1517");
+                    Translator.tr2("CUBI-1519") + 
+                    Translator.tr2("CUBI-1516") + meshCount + Translator.tr2("CUBI-1517");
         } 
     }
     /**
@@ -43,73 +43,73 @@ public class ModelLimitChecker {
      */
     public static String textureSizeMessage(boolean newLine) {
         if(newLine) {
-            return CubismText.getText("CUBI-1520") +
+            return Translator.tr2("CUBI-1520") +
                     CubismAppConfig.MODEL_LIMIT_TEXTURE_SIZE +
                     "px " + 
                     CubismAppConfig.MODEL_LIMIT_TEXTURE_COUNT +
-                    CubismText.getText("CUBI-1521");
+                    Translator.tr2("CUBI-1521");
         }
         else {
-            return CubismText.getText("CUBI-1522") +
+            return Translator.tr2("CUBI-1522") +
                     CubismAppConfig.MODEL_LIMIT_TEXTURE_SIZE +
                     "px " + 
                     CubismAppConfig.MODEL_LIMIT_TEXTURE_COUNT +
-                    CubismText.getText("CUBI-1523");
+                    Translator.tr2("CUBI-1523");
         }
     }
     public static String partCountMessage(int partsCount, boolean newLine) {
         if(newLine) {
-            return CubismText.getText("CUBI-1524") +
+            return Translator.tr2("CUBI-1524") +
                     CubismAppConfig.MODEL_LIMIT_MESH_COUNT +
-                    CubismText.getText("CUBI-1515") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1515") +
+                    Translator.tr2("CUBI-1516") + 
                     partsCount + 
-                    CubismText.getText("CUBI-1525");
+                    Translator.tr2("CUBI-1525");
         }
         else {
-            return CubismText.getText("CUBI-1526") +
+            return Translator.tr2("CUBI-1526") +
                     CubismAppConfig.MODEL_LIMIT_MESH_COUNT +
-                    CubismText.getText("CUBI-1527") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1527") +
+                    Translator.tr2("CUBI-1516") + 
                     partsCount + 
-                    CubismText.getText("CUBI-1525");
+                    Translator.tr2("CUBI-1525");
         }
     }
     public static String maskCountMessage(int maskCount, boolean newLine) {
         if(newLine) {
-            return CubismText.getText("CUBI-1528") +
+            return Translator.tr2("CUBI-1528") +
                     CubismAppConfig.MODEL_LIMIT_TOTAL_MASK_COUNT +
-                    CubismText.getText("CUBI-1515") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1515") +
+                    Translator.tr2("CUBI-1516") + 
                     maskCount + 
-                    CubismText.getText("CUBI-1529");
+                    Translator.tr2("CUBI-1529");
         }
         else {
-            return CubismText.getText("CUBI-1530") +
+            return Translator.tr2("CUBI-1530") +
                     CubismAppConfig.MODEL_LIMIT_TOTAL_MASK_COUNT +
-                    CubismText.getText("CUBI-1519") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1519") +
+                    Translator.tr2("CUBI-1516") + 
                     maskCount + 
-                    CubismText.getText("CUBI-1529");
+                    Translator.tr2("CUBI-1529");
         }
     }
     public static String vertexCountMessage(
             int vertexCount, boolean newLine) {
         if(newLine) {
-            return CubismText.getText("CUBI-1531") +
+            return Translator.tr2("CUBI-1531") +
                     CubismAppConfig.MODEL_LIMIT_TOTAL_VERTEX_COUNT +
-                    CubismText.getText("CUBI-1515") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1515") +
+                    Translator.tr2("CUBI-1516") + 
                     vertexCount + 
-                    CubismText.getText("CUBI-1532");
+                    Translator.tr2("CUBI-1532");
         }
         else {
-            return CubismText.getText("CUBI-1533") +
+            return Translator.tr2("CUBI-1533") +
                     CubismAppConfig.MODEL_LIMIT_TOTAL_VERTEX_COUNT +
-                    CubismText.getText("CUBI-1519") +
-                    CubismText.getText("CUBI-1516") + 
+                    Translator.tr2("CUBI-1519") +
+                    Translator.tr2("CUBI-1516") + 
                     vertexCount + 
-                    CubismText.getText("CUBI-1532");
+                    Translator.tr2("CUBI-1532");
         }
     }
     
@@ -130,7 +130,7 @@ public class ModelLimitChecker {
             if(tmgr.getImageCount() > CubismAppConfig.MODEL_LIMIT_TEXTURE_COUNT) {
                 // テクスチャ上限
                 javax.swing.JOptionPane.showMessageDialog(
-                        UtGui.getLastWindow(),
+                        GuiUtils.getActiveWindow(),
                         textureSizeMessage(true) +
                             suffix);
                 return false;
@@ -144,7 +144,7 @@ public class ModelLimitChecker {
                     timg.getHeight() > CubismAppConfig.MODEL_LIMIT_TEXTURE_SIZE)) {
                     // テクスチャ上限
                     javax.swing.JOptionPane.showMessageDialog(
-                            UtGui.getLastWindow(),
+                            GuiUtils.getActiveWindow(),
                             textureSizeMessage(true) +
                                 suffix);
                     return false;
@@ -154,7 +154,7 @@ public class ModelLimitChecker {
             int meshCount = model.getDoubleParamDefs().length;
             if(meshCount > CubismAppConfig.MODEL_LIMIT_MESH_COUNT) {
                 javax.swing.JOptionPane.showMessageDialog(
-                        UtGui.getLastWindow(),
+                        GuiUtils.getActiveWindow(),
                         meshCountMessage(meshCount, true) +
                             suffix);
                 return false;
@@ -162,7 +162,7 @@ public class ModelLimitChecker {
             int partsCount = model.getPartsCount();
             if(partsCount > CubismAppConfig.MODEL_LIMIT_PARTS_COUNT) {
                 javax.swing.JOptionPane.showMessageDialog(
-                        UtGui.getLastWindow(),
+                        GuiUtils.getActiveWindow(),
                         partCountMessage(model.getPartsCount(), true) +
                             suffix);
                 return false;
@@ -173,7 +173,7 @@ public class ModelLimitChecker {
                 int vertexCount = ModelCounter.getTotalVertexCount(model);
                 if(vertexCount > CubismAppConfig.MODEL_LIMIT_TOTAL_VERTEX_COUNT) {
                     javax.swing.JOptionPane.showMessageDialog(
-                            UtGui.getLastWindow(),
+                            GuiUtils.getActiveWindow(),
                             vertexCountMessage(vertexCount, true) +
                                 suffix);
                     return false;
@@ -183,7 +183,7 @@ public class ModelLimitChecker {
                 int maskCount = ModelCounter.getTotalMaskCount(model);
                 if(maskCount > CubismAppConfig.MODEL_LIMIT_TOTAL_MASK_COUNT) {
                     javax.swing.JOptionPane.showMessageDialog(
-                            UtGui.getLastWindow(),
+                            GuiUtils.getActiveWindow(),
                             maskCountMessage(maskCount, true) +
                                 suffix);
                     return false;

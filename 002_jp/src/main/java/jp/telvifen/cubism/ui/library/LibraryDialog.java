@@ -3,8 +3,8 @@ package jp.telvifen.cubism.ui.library;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.util.UrlUtil;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.util.UtURL;
 
 /** ライブラリダイアログ. */
 public class LibraryDialog extends JDialog {
@@ -23,8 +23,8 @@ public class LibraryDialog extends JDialog {
 
     static int thumbHeight = 130;
 
-    static UndoableColor tabBackground = new UndoableColor(0xffffffff);
-    static UndoableColor tabForeground = new UndoableColor(0xffffffff);
+    static LDColor tabBackground = new LDColor(0xffffffff);
+    static LDColor tabForeground = new LDColor(0xffffffff);
 
     static ImageIcon openIcon;
     static ImageIcon openDisabledIcon;
@@ -33,8 +33,8 @@ public class LibraryDialog extends JDialog {
         // インストールアイコン
         try {
             // A RuntimeException while loading is only printed, and the icon then stays null.
-            openIcon = new ImageIcon(UrlUtil.getResourceUrl(LibraryDialog.class, "picts/open.png"));
-            openDisabledIcon = new ImageIcon(UrlUtil.getResourceUrl(LibraryDialog.class,
+            openIcon = new ImageIcon(UtURL.getResource(LibraryDialog.class, "picts/open.png"));
+            openDisabledIcon = new ImageIcon(UtURL.getResource(LibraryDialog.class,
                     "picts/open_d.png"));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -4,17 +4,17 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.anime.LibraryItemType;
 import jp.telvifen.cubism.CubismAppConfig;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressRunner;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XmlSerializer;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -24,7 +24,7 @@ import org.jdom.Element;
 /**
  * ライブラリアイテムの情報.
  */
-public class LibraryInfo implements XmlSerializable {
+public class LibraryInfo implements XsSerializable {
 	/** Local cache directory. */
 	protected File localCacheDir;
 
@@ -73,7 +73,7 @@ public class LibraryInfo implements XmlSerializable {
 			libraryType = LibraryItemType.MOVIE;
 		} else {
 			// 後で実装
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				throw new RuntimeException("Not supported " + ext);
 			}
 		}
@@ -83,9 +83,9 @@ public class LibraryInfo implements XmlSerializable {
 	 * Fields present in every version are read first.
 	 */
 	@Override
-	public void read(XmlReader reader, Element root) throws XmlSerializeException {
+	public void read(XsReader reader, Element root) throws XmlSerializeException {
 		// バージョン取得.
-		int ver = reader.parseVersion(root);
+		int ver = reader.readVersion(root);
 
 		libId = (LibID)reader.readObject(root, "id");
 
@@ -119,7 +119,7 @@ public class LibraryInfo implements XmlSerializable {
 	public void write(XsWriter writer, Element root) throws XmlSerializeException {
 	    // バージョン番号
 		final int VERSION = 1001;
-	    writer.setVersionAttribute(root, VERSION);
+	    writer.writeVersion(root, VERSION);
 
 		writer.writeObject(root, "id", libId);
 		writer.writeObject(root, "name", name);
@@ -155,14 +155,14 @@ public class LibraryInfo implements XmlSerializable {
      * ライブラリをインストールする.
      * @param baseDir インストール先のベースディレクトリ
      */
-    public void install(File baseDir, ProgressReporter r)
-    throws ProgressAbortedException, IOException, XmlSerializeException {
+    public void install(File baseDir, ProgressHandler r)
+    throws CancelException, IOException, XmlSerializeException {
         // インストール先を取得.
         File dir = getInstallDir(baseDir, libId);
 
         // Total work is 7, and the steps below (1 + 3 + 2 + 1) add up to it.
-        r = ProgressRunner.orDefault(r);
-        r.start(3 + 2 + 2, CubismText.getText("CUBI-0801"), false);
+        r = Progress.nullToNullProgressHandler(r);
+        r.setStep(3 + 2 + 2, Translator.tr2("CUBI-0801"), false);
         try {
             // ディレクトリチェックとキャッシュ.
             FileUtil.ensureDirectory(dir);
@@ -170,23 +170,23 @@ public class LibraryInfo implements XmlSerializable {
             localCacheDir = dir;
 
             // データーファイルのダウンロードとキャッシュ.
-            r.setStep(1);
-            UrlUtil.saveTo(getDataUrl(), getDataFile());
+            r.advance(1);
+            UtURL.getFile(getDataUrl(), getDataFile());
 
             // サムネイルのダウンロードとキャッシュ.
-            r.setStep(3);
-            UrlUtil.saveTo(getThumbUrl(), getThumbFile());
+            r.advance(3);
+            UtURL.getFile(getThumbUrl(), getThumbFile());
 
             // ライブラリーアイテム情報をXMLで保存.
-            r.setStep(2);
+            r.advance(2);
             // Saved after the downloads so the stored localCacheDir already points at the install
             // directory.
             XmlSerializer.saveFile(new File(dir, "info"), this);
 
-            r.setStep(1);
+            r.advance(1);
         } finally {
             // Runs even when a download or the save throws.
-            r.markFinished();
+            r.reset();
         }
     }
 

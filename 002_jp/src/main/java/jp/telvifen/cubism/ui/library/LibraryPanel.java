@@ -9,11 +9,11 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.EventListenerList;
 
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.util.UtURL;
 
 /** ライブラリパネル. */
 public class LibraryPanel {
@@ -31,8 +31,8 @@ public class LibraryPanel {
 
     static int thumbHeight = 130;
 
-    static UndoableColor tabBackground = new UndoableColor(0xffffffff);
-    static UndoableColor tabForeground = new UndoableColor(0xffffffff);
+    static LDColor tabBackground = new LDColor(0xffffffff);
+    static LDColor tabForeground = new LDColor(0xffffffff);
 
     /* タブ. */
     JTabbedPane tabbedPane = new JTabbedPane();
@@ -51,8 +51,8 @@ public class LibraryPanel {
         try {
             // Resources are resolved relative to LibraryDialog; a RuntimeException is only
             // printed, leaving the icon null.
-            openIcon = new ImageIcon(UrlUtil.getResourceUrl(LibraryDialog.class, "picts/open.png"));
-            openDisabledIcon = new ImageIcon(UrlUtil.getResourceUrl(LibraryDialog.class,
+            openIcon = new ImageIcon(UtURL.getResource(LibraryDialog.class, "picts/open.png"));
+            openDisabledIcon = new ImageIcon(UtURL.getResource(LibraryDialog.class,
                     "picts/open_d.png"));
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class LibraryPanel {
         // though nothing is fetched.
         preloadStarted = true;
 
-        if (!Platform.isMac()) {
+        if (!AppPaths.isMac()) {
             return;
         }
 
@@ -91,7 +91,7 @@ public class LibraryPanel {
                 public void run() {
                     try {
                         // The text read is discarded.
-                        StringUtil.readFromUrl(new URL(roots[idx]));
+                        PathTemplate.readText(new URL(roots[idx]));
                         counter[0]++;
                         // Printed only after every root has been read, and a failure leaves the
                         // message unprinted.
@@ -114,7 +114,7 @@ public class LibraryPanel {
      */
     public LibraryPanel() {
         if (!preloadStarted) {
-            if (DebugUtil.getDeveloperMode()) {
+            if (DebugUtil.isDeveloperMode()) {
                 System.err.printf("preload of Library not called\t\t\t\t@@Live2DLibrary\n");
             }
         }

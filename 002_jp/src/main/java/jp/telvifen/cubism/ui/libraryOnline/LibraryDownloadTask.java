@@ -1,16 +1,16 @@
 package jp.telvifen.cubism.ui.libraryOnline;
 
-import i18n.CubismText;
+import a.Translator;
 
 import jp.telvifen.cubism.net.app.get.LibraryFetcher;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressTask;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.AsyncTask;
 
 	/**
 	 * ライブラリコンテントの読み込みを行うタスク
 	 */
-	class LibraryDownloadTask extends ProgressTask {
+	class LibraryDownloadTask extends AsyncTask {
 
 		final LibraryOnlineContentPanel owner;
 
@@ -26,9 +26,9 @@ import jp.lanlanex.framework.progress.ProgressTask;
 		 * text, tag filter and index.
 		 */
 		@Override
-		public void execute(ProgressReporter r) {
+		public void execute(ProgressHandler r) {
 			try {
-				r.start(100, CubismText.getText("CUBI-0816"), false);
+				r.setStep(100, Translator.tr2("CUBI-0816"), false);
 
 				// 進捗表示をしない
 				r.setIndeterminate(true);
@@ -44,10 +44,10 @@ import jp.lanlanex.framework.progress.ProgressTask;
 					owner.outer.libraryData = null;
 				}
 
-			} catch (ProgressAbortedException e) {
+			} catch (CancelException e) {
 				e.printStackTrace();
 			} finally {
-				r.markFinished();
+				r.reset();
 			}
 
 		}

@@ -5,18 +5,18 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.anime.ResourceKind;
 import jp.telvifen.cubism.CubismAppConfig;
 import jp.telvifen.cubism.net.app.get.ResultItem;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressRunner;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XmlSerializer;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -26,7 +26,7 @@ import org.jdom.Element;
 /**
  * ライブラリアイテムの情報.
  */
-public class LibraryInfo2 implements XmlSerializable {
+public class LibraryInfo2 implements XsSerializable {
 	/** Local cache directory. */
 	protected File localCacheDir;
 
@@ -86,9 +86,9 @@ public class LibraryInfo2 implements XmlSerializable {
 			this.tab = item.getCategory();
 
 			// 拡張子の保存
-			dataExt= FileUtil.getExtension(UrlUtil.getFileName(this.dataUrl));
-			thumbExt = FileUtil.getExtension(UrlUtil.getFileName(this.thumbUrl));
-			imageExt = FileUtil.getExtension(UrlUtil.getFileName(this.imageUrl));
+			dataExt= FileUtil.getExtension(UtURL.getFileName(this.dataUrl));
+			thumbExt = FileUtil.getExtension(UtURL.getFileName(this.thumbUrl));
+			imageExt = FileUtil.getExtension(UtURL.getFileName(this.imageUrl));
 
 			// May throw in developer mode for an unknown data extension.
 			detectType();
@@ -118,7 +118,7 @@ public class LibraryInfo2 implements XmlSerializable {
 			libraryType = ResourceKind.MOVIE;
 		} else {
 			// 後で実装
-			if(DebugUtil.getDeveloperMode() )  {
+			if(DebugUtil.isDeveloperMode() )  {
 				throw new RuntimeException("Not supported " + ext);
 			}
 		}
@@ -128,9 +128,9 @@ public class LibraryInfo2 implements XmlSerializable {
 	 * imageUrl and imageExt are neither read nor written, so they are null after loading from XML.
 	 */
 	@Override
-	public void read(XmlReader reader, Element root) throws XmlSerializeException {
+	public void read(XsReader reader, Element root) throws XmlSerializeException {
 		// バージョン取得.
-		int ver = reader.parseVersion(root);
+		int ver = reader.readVersion(root);
 
 		libId = (LibID2)reader.readObject(root, "id");
 
@@ -161,7 +161,7 @@ public class LibraryInfo2 implements XmlSerializable {
 	public void write(XsWriter writer, Element root) throws XmlSerializeException {
 	    // バージョン番号
 		final int VERSION = 1001;
-	    writer.setVersionAttribute(root, VERSION);
+	    writer.writeVersion(root, VERSION);
 
 		writer.writeObject(root, "id", libId);
 		writer.writeObject(root, "name", name);
@@ -197,14 +197,14 @@ public class LibraryInfo2 implements XmlSerializable {
      * ライブラリをインストールする.
      * @param baseDir インストール先のベースディレクトリ
      */
-    public void install(File baseDir, ProgressReporter r)
-    throws ProgressAbortedException, IOException, XmlSerializeException {
+    public void install(File baseDir, ProgressHandler r)
+    throws CancelException, IOException, XmlSerializeException {
         // インストール先を取得.
         File dir = LibraryInfo2.getInstallDir(baseDir, libId);
 
         // Total work is 7, and the steps below (1 + 3 + 2 + 1) add up to it.
-        r = ProgressRunner.orDefault(r);
-        r.start(3 + 2 + 2, CubismText.getText("CUBI-0801"), false);
+        r = Progress.nullToNullProgressHandler(r);
+        r.setStep(3 + 2 + 2, Translator.tr2("CUBI-0801"), false);
         try {
             // ディレクトリチェックとキャッシュ.
             FileUtil.ensureDirectory(dir);
@@ -212,22 +212,22 @@ public class LibraryInfo2 implements XmlSerializable {
             localCacheDir = dir;
 
             // データーファイルのダウンロードとキャッシュ.
-            r.setStep(1);
-            UrlUtil.saveTo(getDataUrl(), getDataFile());
+            r.advance(1);
+            UtURL.getFile(getDataUrl(), getDataFile());
 
             // サムネイルのダウンロードとキャッシュ.
-            r.setStep(3);
-            UrlUtil.saveTo(getThumbUrl(), getThumbFile());
+            r.advance(3);
+            UtURL.getFile(getThumbUrl(), getThumbFile());
 
             // ライブラリーアイテム情報をXMLで保存.
-            r.setStep(2);
+            r.advance(2);
             // Same "info" name as getInfoFile, so load can find it in this directory.
             XmlSerializer.saveFile(new File(dir, "info"), this);
 
-            r.setStep(1);
+            r.advance(1);
         } finally {
             // Runs even when a download or the save throws.
-            r.markFinished();
+            r.reset();
         }
     }
 

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.libraryOnline;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -30,10 +30,10 @@ public class LibraryItemPanel extends JPanel {
 	JLabel thumbLabel = new JLabel();
 
 	/** リクエストボタン. */
-	SimpleButton requestButton = new SimpleButton(CubismText.getText("CUBI-0354"));
+	SimpleButton requestButton = new SimpleButton(Translator.tr2("CUBI-0354"));
 
 	/** メンバーページボタン */
-	SimpleButton memberButton = new SimpleButton(CubismText.getText("CUBI-0804"));
+	SimpleButton memberButton = new SimpleButton(Translator.tr2("CUBI-0804"));
 
 	/** 題名 */
 	JLabel titleLabel = new JLabel();

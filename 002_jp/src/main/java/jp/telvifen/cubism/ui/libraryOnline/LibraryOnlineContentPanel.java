@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.libraryOnline;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -23,13 +23,13 @@ import javax.swing.border.EmptyBorder;
 
 import jp.telvifen.cubism.net.NetMessages;
 import jp.telvifen.cubism.net.app.get.LibraryData;
-import jp.lanlanex.framework.progress.ProgressRunner;
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.layout.WrapFlowLayout;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.layout.WrapLayout;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.UtBrowser;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Swing view for the online library: search bar, tag and sort choice, item grid, and two pager
@@ -37,13 +37,13 @@ import jp.lanlanex.util.UtGui;
  */
 class LibraryOnlineContentPanel extends JPanel {
 	// コンテントアイテム
-	JPanel itemPanel = new JPanel(new WrapFlowLayout());
+	JPanel itemPanel = new JPanel(new WrapLayout());
 	JScrollPane scrollPane = new JScrollPane(itemPanel);
 	
 	// アップデート/検索パネル
 	JTextField searchField = new JTextField();
 	JComboBox sortBox = new JComboBox();
-	SimpleButton searchButton = new SimpleButton(CubismText.getText("CUBI-0808"));
+	SimpleButton searchButton = new SimpleButton(Translator.tr2("CUBI-0808"));
 	JComboBox tagBox = new JComboBox();
 	JComboBox sizeBox = new JComboBox();
 	JLabel statusLabel = new JLabel();
@@ -64,12 +64,12 @@ class LibraryOnlineContentPanel extends JPanel {
 	JPanel pageLeftSlot = new JPanel();
 	JPanel pageRightSlot = new JPanel();
 	
-	final String[] sortOptions = {CubismText.getText("CUBI-0809"), CubismText.getText("CUBI-0609")};
+	final String[] sortOptions = {Translator.tr2("CUBI-0809"), Translator.tr2("CUBI-0609")};
 	String searchText;
 	int sortIndex;            // ソートオプション
 	String tagFilter;         // タグフィルター
 	
-	String allTagsLabel = CubismText.getText("CUBI-0810");
+	String allTagsLabel = Translator.tr2("CUBI-0810");
 	String[] tags = NetMessages.getMessages();
 	/**
 	 * Holds one more slot than tags. Index 0 is the all-tags entry, so the combo box's selected
@@ -146,18 +146,18 @@ class LibraryOnlineContentPanel extends JPanel {
 			
 			JPanel north = new JPanel(new BorderLayout());
 			
-			JPanel northUp = new JPanel(new WrapFlowLayout(1, 2));
+			JPanel northUp = new JPanel(new WrapLayout(1, 2));
 			
 			JPanel panelTags = new JPanel();
-			panelTags.add(new JLabel(CubismText.getText("CUBI-0608")));
+			panelTags.add(new JLabel(Translator.tr2("CUBI-0608")));
 			panelTags.add(tagBox);
 			panelTags.add(Box.createHorizontalStrut(10));
 			
 			JPanel panelSearchText = new JPanel();
 			panelSearchText.add(searchField);
-			panelSearchText.add(new JLabel(CubismText.getText("CUBI-0811")));
+			panelSearchText.add(new JLabel(Translator.tr2("CUBI-0811")));
 			panelSearchText.add(sortBox);
-			panelSearchText.add(new JLabel(CubismText.getText("CUBI-0812")));
+			panelSearchText.add(new JLabel(Translator.tr2("CUBI-0812")));
 			panelSearchText.add(searchButton);
 			
 			north.add(northUp, BorderLayout.NORTH);
@@ -168,7 +168,7 @@ class LibraryOnlineContentPanel extends JPanel {
 			
 			JPanel northRight = new JPanel();
 			{
-				northRight.add(new JLabel(CubismText.getText("CUBI-0813")));
+				northRight.add(new JLabel(Translator.tr2("CUBI-0813")));
 				northRight.add(sizeBox);
 				northRight.add(Box.createHorizontalStrut(80));
 			}
@@ -195,7 +195,7 @@ class LibraryOnlineContentPanel extends JPanel {
 			// The member button exists only in admin mode. It makes owner tell listeners that the
 			// library changed.
 			if (owner.adminMode) {
-				SimpleButton btnMember = new SimpleButton(CubismText.getText("CUBI-0814"));
+				SimpleButton btnMember = new SimpleButton(Translator.tr2("CUBI-0814"));
 				btnMember.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -209,12 +209,12 @@ class LibraryOnlineContentPanel extends JPanel {
 				p2.add(btnMember);
 			}
 			
-			SimpleButton btnArtist = new SimpleButton(CubismText.getText("CUBI-0815"));
+			SimpleButton btnArtist = new SimpleButton(Translator.tr2("CUBI-0815"));
 			btnArtist.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						UtBrowser.openUrl("http://www.modeler-portal.example/member/list/");
+						UtBrowser.open("http://www.modeler-portal.example/member/list/");
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -256,9 +256,9 @@ class LibraryOnlineContentPanel extends JPanel {
 		LibraryData data = owner.libraryData;
 
 		LibraryDownloadTask task = new LibraryDownloadTask(this, page);
-		ProgressRunner.runWithDialog(UtGui.getFrameOf(owner.contentPanel), task);
+		Progress.run(GuiUtils.getFrameOf(owner.contentPanel), task);
 		
-		ThreadUtil.runOnEdtSyncChecked(new Runnable() {
+		UtThread.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 			}
@@ -268,13 +268,13 @@ class LibraryOnlineContentPanel extends JPanel {
 		// returns before the item and pager refresh.
 		final String statusText;
 		if (owner.libraryData == null) {
-			statusText = CubismText.getText("CUBI-0817");
+			statusText = Translator.tr2("CUBI-0817");
 		} else {
 			statusText = "<html> " +
-					"<b>" + owner.libraryData.getPagerInfo().getTotalEntries() + CubismText.getText("CUBI-0818");
+					"<b>" + owner.libraryData.getPagerInfo().getTotalEntries() + Translator.tr2("CUBI-0818");
 		}
 		
-		ThreadUtil.runOnEdtSyncChecked(new Runnable() {
+		UtThread.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 				statusLabel.setText(statusText);
@@ -300,7 +300,7 @@ class LibraryOnlineContentPanel extends JPanel {
 		link.setPreferredSize(new Dimension(width, 12));
 		link.setForeground(LibraryOnlinePanel.highlightColor);
 		
-		link.setCursor(CursorManager.getTextCursor());
+		link.setCursor(CursorFactory.getTextCursor());
 		
 		link.addMouseListener(new LabelHoverListener(this, link, page));
 		return link;

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.libraryOnline;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import jp.telvifen.cubism.net.app.get.ItemList;
 import jp.telvifen.cubism.net.app.get.LibraryData;
 import jp.telvifen.cubism.net.app.get.PagerInfo;
 import jp.telvifen.cubism.net.app.get.ResultItem;
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 /**
  * Holds the online library data and fires selection and change events to LibraryListeners. The
@@ -70,7 +70,7 @@ public class LibraryOnlinePanel {
 		
 		// Items are built on the calling thread, and only the display step runs on the EDT. Any
 		// Throwable from showItems is printed, not thrown to the caller.
-		ThreadUtil.runOnEdtSyncChecked(new Runnable() {
+		UtThread.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -87,7 +87,7 @@ public class LibraryOnlinePanel {
 			return;
 		}
 
-		ThreadUtil.runOnEdtSyncChecked(new Runnable() {
+		UtThread.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -137,11 +137,11 @@ public class LibraryOnlinePanel {
 		}
 		
 		if (pager.getFirstPage() != pager.getCurrentPage()) {
-			JLabel link = contentPanel.createPageLink(CubismText.getText("CUBI-0806"),
+			JLabel link = contentPanel.createPageLink(Translator.tr2("CUBI-0806"),
 					pager.getPreviousPage(), 40);
 			leftSlot.add(link);
 		} else {
-			JLabel label = new JLabel(CubismText.getText("CUBI-0806"));
+			JLabel label = new JLabel(Translator.tr2("CUBI-0806"));
 			label.setForeground(Color.LIGHT_GRAY);
 			label.setPreferredSize(new Dimension(40, 12));
 			// On the first page, "previous" is a grey, unclickable label of the same 40 width as
@@ -165,11 +165,11 @@ public class LibraryOnlinePanel {
 		}
 		
 		if (pager.getLastPage() != pager.getCurrentPage()) {
-			JLabel link = contentPanel.createPageLink(CubismText.getText("CUBI-0807"),
+			JLabel link = contentPanel.createPageLink(Translator.tr2("CUBI-0807"),
 					pager.getNextPage(), 40);
 			rightSlot.add(link);
 		} else {
-			JLabel label = new JLabel(CubismText.getText("CUBI-0807"));
+			JLabel label = new JLabel(Translator.tr2("CUBI-0807"));
 			label.setForeground(Color.LIGHT_GRAY);
 			label.setPreferredSize(new Dimension(40, 12));
 			rightSlot.add(label, 0);

@@ -17,7 +17,7 @@ class OpenMemberPageListener implements ActionListener {
 		try {
 			// The item's object id is appended as the id query value, and any failure is only
 			// printed.
-			UtBrowser.openUrl( "http://www.modelvendor.example/member/list/list.cgi?act=view&id=" +owner.item.info.getObjId() );
+			UtBrowser.open( "http://www.modelvendor.example/member/list/list.cgi?act=view&id=" +owner.item.info.getObjId() );
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -1,26 +1,26 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * 線に適用する {@link CursorTool}
+ * 線に適用する {@link Tool}
  */
-class LineApplyTool extends CursorTool
+class LineApplyTool extends Tool
 {
     final MorphEditor editor;
     BasicMorph._MoLine line;
     
     public LineApplyTool(MorphEditor editor,BasicMorph._MoLine line){
-        super(CursorManager.getCursor(1002));
+        super(CursorFactory.getCursor(1002));
         this.editor=editor;
         this.line=line;
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
         // The line is taken from the sample morph; other morphs look up their own copy with
         // findLine.
         BasicMorph morph=editor.morphHolder.getMorph();

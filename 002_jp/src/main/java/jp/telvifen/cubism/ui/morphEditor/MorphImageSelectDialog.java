@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -40,31 +40,31 @@ import jp.telvifen.cubism.ui.textureSetting.TextureSettingEdit;
 import jp.telvifen.cubism.undo.DrawDataPlacementUndo;
 import jp.telvifen.cubism.undo.TextureImageUndo;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.Icons;
+import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.image.LDImageIcon;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.io.ExtensionFileFilter;
-import jp.lanlanex.io.UtFileChooser;
+import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.thread.ThreadUtil;
-import jp.lanlanex.ui.layout.WrapFlowLayout;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.thread.UtThread;
+import jp.lanlanex.ui.layout.WrapLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.undo.SelectionUndoManager;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.SwingUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Lists the manager's textures as previews for picking, importing, replacing, reordering,
@@ -77,11 +77,11 @@ public class MorphImageSelectDialog {
 	int					previewSize				= 256;
 	JComboBox			sizeComboBox			= new JComboBox( new String[] { "64", "128", "256", "512" } );
 	Model				model;
-	ConfirmDialog		dialog;
+	OkCancelDialog		dialog;
 	JScrollPane			scrollPane				= new JScrollPane();
 	TextureManager		textureManager;
 	//--- このダイアログでの編集をまとめるUNDO ---
-	GroupUndoableEdit	undoManager				= new GroupUndoableEdit( CubismText.getText( "CUBI-0403" ) );
+	CompoundEdit	undoManager				= new CompoundEdit( Translator.tr2( "CUBI-0403" ) );
 	/**
 	 * When true, each cell leaves out its button row, but a texture can still be picked by
 	 * clicking its preview or deleted with its check icon.
@@ -113,18 +113,18 @@ public class MorphImageSelectDialog {
 			this.textureManager	= textureManager;
 			this.readOnly		= readOnly;
 
-			dialog = new ConfirmDialog( UtGui.getLastFrame(), CubismText.getText( "CUBI-0833" ) ) {
+			dialog = new OkCancelDialog( GuiUtils.getActiveFrame(), Translator.tr2( "CUBI-0833" ) ) {
 				private static final long	serialVersionUID	= 1L	;
 			};
-			SettingsStore.centerOnScreen( "jp.telvifen.cubism.ui.morphEditor.MorphImageSelectDialog", "dlg1", dialog, 700, 600 );
+			ComponentSetup.restoreBoundsOrigin( "jp.telvifen.cubism.ui.morphEditor.MorphImageSelectDialog", "dlg1", dialog, 700, 600 );
 
 			buildUi();
 
 			// OK commits this dialog's edit group to the model's undo history, and anything else
 			// undoes it (see applyResult).
 			dialog.setVisible( true );
-			applyResult( dialog.getConfirmed() );
-			return dialog.getConfirmed();
+			applyResult( dialog.isConfirmed() );
+			return dialog.isConfirmed();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -157,9 +157,9 @@ public class MorphImageSelectDialog {
 
 
 					//--- REDOリスナー ---
-					undoManager.addListener( new UndoEditListener() {
+					undoManager.addListener( new EditChangeListener() {
 						@Override
-						public void onStateChanged( UndoStateEvent evt ) {
+						public void stateChanged( EditChangeEvent evt ) {
 							try {
 								// Runs on every state change of the committed group, such as a
 								// later undo or redo, and reloads the model and then the document.
@@ -220,8 +220,8 @@ public class MorphImageSelectDialog {
 		JPanel panel = new JPanel( new BorderLayout() );
 
 		//--- 各種ボタン・セレクタ ---
-		JPanel	surface = new JPanel( new WrappingVerticalLayout() );
-		JButton	ibtn	= new JButton( CubismText.getText( "CUBI-0600" ) )		;
+		JPanel	surface = new JPanel( new GridFlowLayout() );
+		JButton	ibtn	= new JButton( Translator.tr2( "CUBI-0600" ) )		;
 		ibtn.addActionListener( new ActionListener() {
 			@Override
 			public void actionPerformed( ActionEvent e ) {
@@ -232,9 +232,9 @@ public class MorphImageSelectDialog {
 		surface.add( Box.createVerticalStrut( 20 ) );
 
 		//--- 表示サイズ選択 ---
-		String size	= (String)SettingsStore.getObjectOrDefault( "MorphImageSelectDialog", "previewSize", "256" );
+		String size	= (String)ComponentSetup.getValueOrDefault( "MorphImageSelectDialog", "previewSize", "256" );
 
-		surface.add( new JLabel( CubismText.getText( "CUBI-0834" ) ) );
+		surface.add( new JLabel( Translator.tr2( "CUBI-0834" ) ) );
 
 		// Set before the listener is attached, so restoring the stored size neither refreshes nor
 		// writes the setting back. If the stored value is not one of the four items, the
@@ -248,7 +248,7 @@ public class MorphImageSelectDialog {
 					previewSize		= Integer.parseInt( newsize );
 					refreshPreviews	();
 					// Stored only after parsing and refreshing succeeded.
-					SettingsStore.putObject( "MorphImageSelectDialog", "previewSize", newsize );
+					ComponentSetup.putValue( "MorphImageSelectDialog", "previewSize", newsize );
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -274,7 +274,7 @@ public class MorphImageSelectDialog {
 		panel.add( scrollPane, BorderLayout.CENTER	);
 
 		//--- UI設定 ---
-		dialog.addContent( panel );
+		dialog.setContent( panel );
 	}
 
 
@@ -354,7 +354,7 @@ public class MorphImageSelectDialog {
 		collectMorphImages( model, normalImages, hiddenImages, hiddenDrawImages );
 
 		//--- パネル構築 ---
-		JPanel	panel	= new JPanel( new WrapFlowLayout() )	;
+		JPanel	panel	= new JPanel( new WrapLayout() )	;
 
 		for( int i = 0; i < preview.size(); i ++ ) {
 			try {
@@ -379,13 +379,13 @@ public class MorphImageSelectDialog {
 				if ( normalIm == false)
 				{
 					if ( noHdIm ) {
-						warn += CubismText.getText( "CUBI-0835" );
+						warn += Translator.tr2( "CUBI-0835" );
 					}
 					if ( noHdDrIm ) {
-						warn += CubismText.getText( "CUBI-0836" );
+						warn += Translator.tr2( "CUBI-0836" );
 					}
 					if ( !noHdIm && !noHdDrIm ) {
-						warn += CubismText.getText( "CUBI-0837" );
+						warn += Translator.tr2( "CUBI-0837" );
 					}
 				}
 				// Final copy so the anonymous icon's initializer can read it.
@@ -465,7 +465,7 @@ public class MorphImageSelectDialog {
 
 				//--- ボタンを生成 ---
 				JButton button = new JButton( icon );
-				UtGui.centerOnScreen( button );
+				GuiUtils.centerOnScreen( button );
 				//--- プレビューサイズでボタンの大きさを決める ---
 				button.setPreferredSize( new Dimension( previewSize, previewSize ));
 				button.addActionListener(  new ActionListener() {
@@ -479,11 +479,11 @@ public class MorphImageSelectDialog {
 				});
 
 				//--- エクスポート ---
-				JButton export		= new JButton( CubismText.getText( "CUBI-0080" ) )	;
-				JButton replace		= new JButton( CubismText.getText( "CUBI-0838" ) )	;
+				JButton export		= new JButton( Translator.tr2( "CUBI-0080" ) )	;
+				JButton replace		= new JButton( Translator.tr2( "CUBI-0838" ) )	;
 				JButton btnPrev		= new JButton( "<" );
 				JButton btnNext		= new JButton( ">" );
-				JButton btnEdit		= new JButton( CubismText.getText( "CUBI-0839" ) );
+				JButton btnEdit		= new JButton( Translator.tr2( "CUBI-0839" ) );
 
 				// The end buttons are disabled; the handlers also bound-check the target index.
 				if ( i == 0 )
@@ -500,7 +500,7 @@ public class MorphImageSelectDialog {
 							int	pos = textureManager.indexOfImage( texture ) - 1;
 							if ( pos >= 0 ) {
 								//--- アンドゥ ---
-								TextureImageMove undo = TextureImageMove.create( CubismText.getText( "CUBI-1456" ), textureManager, texture, pos );
+								TextureImageMove undo = TextureImageMove.create( Translator.tr2( "CUBI-1456" ), textureManager, texture, pos );
 								undoManager.appendEdit( undo, true );
 								refreshPreviews();
 							}
@@ -520,7 +520,7 @@ public class MorphImageSelectDialog {
 							// never moves further.
 							if ( pos < textureManager.getImageCount() ) {
 								//--- アンドゥ ---
-								TextureImageMove undo = TextureImageMove.create( CubismText.getText( "CUBI-1456" ), textureManager, texture, pos );
+								TextureImageMove undo = TextureImageMove.create( Translator.tr2( "CUBI-1456" ), textureManager, texture, pos );
 								undoManager.appendEdit( undo, true );
 								refreshPreviews();
 							}
@@ -534,20 +534,20 @@ public class MorphImageSelectDialog {
 					@Override
 					public void actionPerformed( ActionEvent e ) {
 						try {
-							JFileChooser chooser	= UtFileChooser.getDefaultChooser();
+							JFileChooser chooser	= FileChooserUtil.getSharedChooser();
 							//--- フィルタを適用 ---
-							UtFileChooser.applyFilters( chooser, CubismAppConfig.pngFileFilters, "image.png" );
+							FileChooserUtil.setupChooser( chooser, CubismAppConfig.pngFileFilters, "image.png" );
 							// null when the user cancels the save dialog.
-							File file	= UtFileChooser.chooseSaveFile( dialog, chooser );
+							File file	= FileChooserUtil.chooseSaveFile( dialog, chooser );
 							if ( file != null ) {
-								ImageUtil.writeImage( texture.getImage().loadImage(),
+								UtImage.writeImage( texture.getImage().loadImage(),
 										file, 1.f, true, null );
 
-								Platform.openInExplorer( file );
+								AppPaths.openInExplorer( file );
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							JOptionPane.showMessageDialog( UtGui.getLastWindow(), CubismText.getText( "CUBI-0840" ) + ex.getLocalizedMessage() );
+							JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), Translator.tr2( "CUBI-0840" ) + ex.getLocalizedMessage() );
 						}
 					}
 				});
@@ -588,7 +588,7 @@ public class MorphImageSelectDialog {
 				//--- サイズ文字列生成 ---
 				int			tw		= texture.getWidth();
 				int			th		= texture.getHeight();
-				String		sizeStr	= tw + CubismText.getText( "CUBI-0274" ) + th;
+				String		sizeStr	= tw + Translator.tr2( "CUBI-0274" ) + th;
 				String		name	= texture.getTextureName();
 
 				//--- ラベル ---
@@ -599,7 +599,7 @@ public class MorphImageSelectDialog {
 				//--- 背景色設定 ---
 				sppanel.setBackground	( Color.PINK );
 				//--- 削除ボタン ---
-				JButton	b	= new JButton( Icons.getCheckIcon() );
+				JButton	b	= new JButton( IconFactory.getCheckIcon() );
 				b.addActionListener( new ActionListener() {
 					@Override
 					public void actionPerformed( ActionEvent e ) {
@@ -636,7 +636,7 @@ public class MorphImageSelectDialog {
 		vp.removeAll();
 		vp.add( panel );
 
-		ThreadUtil.runLater( new Runnable(){
+		UtThread.invokeLater( new Runnable(){
 			@Override	public void run() {
 				dialog.repaint();
 			}
@@ -663,16 +663,16 @@ public class MorphImageSelectDialog {
 				// limit of 2 and two images present, 3 > 2 is refused.
 				if ( textureManager.getImageCount() + 1 > CubismAppConfig.defaultScale ) {
 
-					JOptionPane.showMessageDialog( UtGui.getLastWindow(), ModelLimitChecker.textureSizeMessage(true) + "\n\n" + CubismText.getText( "CUBI-1534" ) );
+					JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) + "\n\n" + Translator.tr2( "CUBI-1534" ) );
 					return;
 				}
 
 				//--- ヒント表示 ---
 				if ( showFreeTexHint ) {
-					UtGui.showHintDialog( UtGui.getLastWindow(),
+					GuiUtils.showSkippableHint( GuiUtils.getActiveWindow(),
 							"jp.telvifen.cubism.ui.morphEditor.MorphImageSelectDialog",
 							"hint_free_tex_count2",
-							CubismText.getText( "CUBI-0003" ),
+							Translator.tr2( "CUBI-0003" ),
 							ModelLimitChecker.textureSizeMessage(false)
 					);
 					// Cleared after the first showing; since the flag is static, later dialogs
@@ -681,11 +681,11 @@ public class MorphImageSelectDialog {
 				}
 			}
 
-			JFileChooser	fc	= UtFileChooser.getDefaultChooser();
+			JFileChooser	fc	= FileChooserUtil.getSharedChooser();
 			//--- PrefからFileChooserのステートを復元 ---
-			SettingsStore.bindDirectory( "jp.lanlanex.model3Dp.app.ui.morphEditor.MorphEditor", "fc1", fc );
+			ComponentSetup.bindFileChooserDirectory( "jp.lanlanex.model3Dp.app.ui.morphEditor.MorphEditor", "fc1", fc );
 
-			ExtensionFileFilter[] filterList	= UtFileChooser.supportedFilters;
+			ExtensionFileFilter[] filterList	= FileChooserUtil.defaultFilters;
 			//--- FileFilter ---
 			for( int i = 0; i < filterList.length; i++ )
 			{
@@ -695,7 +695,7 @@ public class MorphImageSelectDialog {
 			fc.setFileFilter( fc.getAcceptAllFileFilter() );
 
 			//--- ファイル選択（キャンセルなら中止）
-			if ( UtFileChooser.openDialog( UtGui.getLastWindow(), fc ) != JFileChooser.APPROVE_OPTION )
+			if ( FileChooserUtil.showOpen( GuiUtils.getActiveWindow(), fc ) != JFileChooser.APPROVE_OPTION )
 				return;
 
 			File f = fc.getSelectedFile();
@@ -704,12 +704,12 @@ public class MorphImageSelectDialog {
 				return;
 
 			//--- 画像読み込み ---
-			BufferedImage	image	= ImageUtil.readImage( f, BufferedImage.TYPE_INT_ARGB );
+			BufferedImage	image	= UtImage.readImage( f, BufferedImage.TYPE_INT_ARGB );
 
 			//--- 既に含まれているかチェック ---
 			if ( model.getTextureManager().containsImage( image ) ) {
-				JOptionPane.showMessageDialog( UtGui.getLastWindow(),
-						CubismText.getText( "CUBI-1457" ) );
+				JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(),
+						Translator.tr2( "CUBI-1457" ) );
 				return;
 			}
 
@@ -723,7 +723,7 @@ public class MorphImageSelectDialog {
 				if( w > CubismAppConfig.maxTextureSize || h > CubismAppConfig.maxTextureSize ) {
 
 					JOptionPane.showMessageDialog(
-							UtGui.getLastWindow(), ModelLimitChecker.textureSizeMessage(true) );
+							GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
 					return;
 				}
 			}
@@ -733,7 +733,7 @@ public class MorphImageSelectDialog {
 			} else {
 				// Both sides must be powers of two in every edition: 1024x512 passes, 1000x1000 is
 				// refused and its size shown.
-				JOptionPane.showMessageDialog( UtGui.getLastWindow(), CubismText.getText( "CUBI-0841" ) + CubismText.getText( "CUBI-0842" ) + w + " , " + h + " )" );
+				JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), Translator.tr2( "CUBI-0841" ) + Translator.tr2( "CUBI-0842" ) + w + " , " + h + " )" );
 				return;
 			}
 
@@ -787,23 +787,23 @@ public class MorphImageSelectDialog {
 
 			// Replacement adds no image, so the count is compared without the +1 used on import.
 			if( textureManager.getImageCount() > CubismAppConfig.defaultScale ) {
-				JOptionPane.showMessageDialog( UtGui.getLastWindow(), ModelLimitChecker.textureSizeMessage(true) );
+				JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
 				return;
 			}
 		}
 		//--- 確認ダイアログ ---
-		if ( JOptionPane.showConfirmDialog( UtGui.getLastWindow(),	CubismText.getText( "CUBI-1458" ), CubismText.getText( "CUBI-0003" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
+		if ( JOptionPane.showConfirmDialog( GuiUtils.getActiveWindow(),	Translator.tr2( "CUBI-1458" ), Translator.tr2( "CUBI-0003" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
 			return;
 
-		final JFileChooser	fc	= UtFileChooser.getDefaultChooser()	;
-		UtFileChooser.applyFilters( fc, CubismAppConfig.imageFileFilters, "image.png" );
+		final JFileChooser	fc	= FileChooserUtil.getSharedChooser()	;
+		FileChooserUtil.setupChooser( fc, CubismAppConfig.imageFileFilters, "image.png" );
 
 		//--- 置き換えたいファイルの選択 ---
-		final int opt = UtFileChooser.openDialog( dialog, fc );
+		final int opt = FileChooserUtil.showOpen( dialog, fc );
 
 		if ( opt == JFileChooser.APPROVE_OPTION ) {
 
-			BufferedImage 	bi1	= ImageUtil.readImage( fc.getSelectedFile() );
+			BufferedImage 	bi1	= UtImage.readImage( fc.getSelectedFile() );
 
 			//--- フリー版の場合、サイズを確認 ---
 			if( CubismApp.workspace.isFreeEdition() ) {
@@ -813,13 +813,13 @@ public class MorphImageSelectDialog {
 				if( bi1.getWidth() * bi1.getHeight() > CubismAppConfig.maxTextureSize * CubismAppConfig.maxTextureSize ) {
 
 					JOptionPane.showMessageDialog(
-							UtGui.getLastWindow(), ModelLimitChecker.textureSizeMessage(true) );
+							GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
 					return;
 				}
 			}
 
 			//--- アンドゥ情報作成 ---
-			TextureImageUndo undo = new TextureImageUndo( CubismText.getText( "CUBI-1459" ), texture, bi1 );
+			TextureImageUndo undo = new TextureImageUndo( Translator.tr2( "CUBI-1459" ), texture, bi1 );
 
 			//--- モデルのコンテキスト ---
 			ModelContext modelContext = CubismApp.workspace.getModelContext();
@@ -833,9 +833,9 @@ public class MorphImageSelectDialog {
 			modelContext.getUndoManager().saveRedoSelection( undo );
 
 			//--- REDOリスナー ---
-			undo.addListener( new UndoEditListener() {
+			undo.addListener( new EditChangeListener() {
 				@Override
-				public void onStateChanged( UndoStateEvent evt ) {
+				public void stateChanged( EditChangeEvent evt ) {
 					try {
 						// Undo or redo of the replacement repeats the GL reset, model reload and
 						// document reload done right after replacing.
@@ -891,13 +891,13 @@ public class MorphImageSelectDialog {
 	 */
 	private void deleteTexture( final TextureImage texture ) throws Exception {
 		//--- 確認ダイアログ ---
-		if ( JOptionPane.showConfirmDialog( UtGui.getLastWindow(), CubismText.getText( "CUBI-0844" ) + CubismText.getText( "CUBI-0845" ) + CubismText.getText( "CUBI-0846" ),
-					CubismText.getText( "CUBI-0003" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
+		if ( JOptionPane.showConfirmDialog( GuiUtils.getActiveWindow(), Translator.tr2( "CUBI-0844" ) + Translator.tr2( "CUBI-0845" ) + Translator.tr2( "CUBI-0846" ),
+					Translator.tr2( "CUBI-0003" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
 			return;
 
 		// Every removal of drawing data using the texture, plus the texture removal, forms one
 		// group appended as a single step to the dialog's group.
-		GroupUndoableEdit	group	= new GroupUndoableEdit( CubismText.getText( "CUBI-1460" ) );
+		CompoundEdit	group	= new CompoundEdit( Translator.tr2( "CUBI-1460" ) );
 
 		//--- テクスチャを使っている描画データを外す ---
 		PartsData[]			parts	= model.getPartsArray();
@@ -924,7 +924,7 @@ public class MorphImageSelectDialog {
 		System.out.printf( "%s\t\t\t\t@@MorphImageSelectDialog\n", s );
 
 		//--- ここでテクスチャを削除する ---
-		TextureImageRemoval undo = TextureImageRemoval.create( CubismText.getText( "CUBI-1461" ), textureManager, texture );
+		TextureImageRemoval undo = TextureImageRemoval.create( Translator.tr2( "CUBI-1461" ), textureManager, texture );
 
 		// The texture removal is added after all drawing data removals.
 		group.addEdit( undo );
@@ -945,7 +945,7 @@ public class MorphImageSelectDialog {
 		try {
 
 			//--- 編集 ---
-			TextureSettingEdit edit = TextureSettingController.show( UtGui.getLastFrame(), textureManager, texture );
+			TextureSettingEdit edit = TextureSettingController.show( GuiUtils.getActiveFrame(), textureManager, texture );
 			// null means the settings dialog produced no edit, so nothing is recorded or redrawn.
 			if ( edit != null ) {
 				undoManager.appendEdit( edit, true );

@@ -1,14 +1,14 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * 全頂点を移動する {@link CursorTool}
+ * 全頂点を移動する {@link Tool}
  */
-class MoveAllPointsTool extends CursorTool
+class MoveAllPointsTool extends Tool
 {
     /**
      * Each tool keeps the editor it was built for and reads the current morph from it on every
@@ -21,18 +21,18 @@ class MoveAllPointsTool extends CursorTool
      * The hand-over cursor is cursor 100; the tool starts enabled.
      */
     public MoveAllPointsTool(MorphEditor editor){
-        super(CursorManager.getCursor(100));
+        super(CursorFactory.getCursor(100));
         
         this.enabled=true;
         this.editor=editor;
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
     }
 
     @Override
-    public void onDragged(ClickTarget event){
+    public void onDragged(DragController event){
         
         // Every point of the current morph moves, not only the selected ones.
         BasicMorph._MoPoint[] points=editor.morphHolder.getMorph().getPoints();
@@ -50,7 +50,7 @@ class MoveAllPointsTool extends CursorTool
     }
 
     @Override
-    public void onReleased(ClickTarget event){
+    public void onReleased(DragController event){
         super.onReleased(event);
         
         // ログ

@@ -1,27 +1,27 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.edit.EditablePoint;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * 頂点に適用する {@link CursorTool}
+ * 頂点に適用する {@link Tool}
  */
-class PointApplyTool extends CursorTool
+class PointApplyTool extends Tool
 {
     final MorphEditor editor;
     BasicMorph._MoPoint point;
     
     public PointApplyTool(MorphEditor editor,BasicMorph._MoPoint point){
-        super(CursorManager.getCursor(1002));
+        super(CursorFactory.getCursor(1002));
         this.editor=editor;
         this.point=point;
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
         // This is the sample morph; the other morphs are matched to it through findPoint.
         BasicMorph morph=editor.morphHolder.getMorph();
 

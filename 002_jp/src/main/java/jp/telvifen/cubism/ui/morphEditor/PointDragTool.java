@@ -4,24 +4,24 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.PointRenderer;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.edit.EditablePoint;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * ポイントドラッグ用の {@link CursorTool}
+ * ポイントドラッグ用の {@link Tool}
  */
-class PointDragTool extends CursorTool
+class PointDragTool extends Tool
 {
     final MorphEditor editor;
     BasicMorph._MoPoint point;
     
     public PointDragTool(MorphEditor editor,BasicMorph._MoPoint point){
-        super(CursorManager.getCursor(1004));
+        super(CursorFactory.getCursor(1004));
         this.editor=editor;
         this.point=point;
     }
@@ -32,8 +32,8 @@ class PointDragTool extends CursorTool
         EditablePoint[] points=editor.selection.getPoints();
         
         AffineTransform tf=editor.getViewTransform();
-        UndoablePoint p1=new UndoablePoint();
-        UndoablePoint p2=new UndoablePoint();
+        Point2 p1=new Point2();
+        Point2 p2=new Point2();
         
         // 選択ポイントとNearした頂点を赤に
         for(int i=0;i<points.length;++i){
@@ -44,19 +44,19 @@ class PointDragTool extends CursorTool
             // スナップ範囲
             if(editor.isNear((BasicMorph._MoPoint)points[i],
                     point,null)){
-                PointRenderer.drawLine(g,p1,p2,
+                HandleRenderer.drawLine(g,p1,p2,
                         Color.RED);
             }
             
                         // 対象点
-            PointRenderer.drawPoint(g,p2,
+            HandleRenderer.drawPoint(g,p2,
                     7.0,
                     Color.DARK_GRAY);
         }
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
         // Points merge into the sample first, and the other morphs then repeat the same merges.
         BasicMorph morph=editor.morphHolder.getMorph();
 
@@ -113,7 +113,7 @@ class PointDragTool extends CursorTool
     }
 
     @Override
-    public void onDragged(ClickTarget event){
+    public void onDragged(DragController event){
         // When the options are locked a drag moves nothing and triggers no refresh.
         if(editor.options.isLocked()) return;
         

@@ -4,24 +4,24 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.PointRenderer;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.edit.EditablePoint;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * マウスカーソルの移動に追従するスナップの {@link CursorTool}
+ * マウスカーソルの移動に追従するスナップの {@link Tool}
  */
-class PointMoveTool extends CursorTool
+class PointMoveTool extends Tool
 {
     final MorphEditor editor;
-    UndoablePoint point;
+    Point2 point;
     
-    public PointMoveTool(MorphEditor editor,UndoablePoint point){
-        super(CursorManager.getCursor(1000));
+    public PointMoveTool(MorphEditor editor,Point2 point){
+        super(CursorFactory.getCursor(1000));
         this.editor=editor;
         this.point=point;
     }
@@ -36,8 +36,8 @@ class PointMoveTool extends CursorTool
 
         
         AffineTransform tf=editor.getViewTransform();
-        UndoablePoint p1=new UndoablePoint();
-        UndoablePoint p2=new UndoablePoint();
+        Point2 p1=new Point2();
+        Point2 p2=new Point2();
         
 
         // 選択ポイントとNearした頂点をライトグレーに
@@ -48,20 +48,20 @@ class PointMoveTool extends CursorTool
             // スナップ範囲
             if(editor.options.isMagnet()){
                 if(editor.isNear(point,(BasicMorph._MoPoint)points[i],null)){
-                    PointRenderer.drawLine(g,p1,p2,
+                    HandleRenderer.drawLine(g,p1,p2,
                             Color.LIGHT_GRAY);
                 }
             }
             
             // 対象点
-            PointRenderer.drawPoint(g,p2,
+            HandleRenderer.drawPoint(g,p2,
                     3.0,
                     Color.DARK_GRAY);
         }
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
         BasicMorph morph=editor.morphHolder.getMorph();
         // Canvas coordinates are narrowed to float for the morph lookups.
         float x=(float)event.getCanvasX();
@@ -99,9 +99,9 @@ class PointMoveTool extends CursorTool
                 BasicMorph m=units[i];
                 
                 // When mapPoint yields null, the raw coordinates are used unchanged.
-                UndoablePoint del=m.mapPoint(point,1.0F,1.0F);
+                Point2 del=m.mapPoint(point,1.0F,1.0F);
                 if(del==null){
-                    del=new UndoablePoint(point.getX(),point.getY());
+                    del=new Point2(point.getX(),point.getY());
                 }
                 
                 // 選択した頂点から移動後の位置に変更
@@ -131,9 +131,9 @@ class PointMoveTool extends CursorTool
                 
                 // When mapPoint yields null, the point is scaled by the texture size. For example,
                 // (0.25,0.5) on a 512x256 image becomes (128,128).
-                UndoablePoint del=m.mapPoint(point,iw,ih);
+                Point2 del=m.mapPoint(point,iw,ih);
                 if(del==null){
-                    del=new UndoablePoint(point.getX()*iw,point.getY()*ih);
+                    del=new Point2(point.getX()*iw,point.getY()*ih);
                 }
                 
                 // 選択した頂点から移動後の位置に変更
@@ -173,7 +173,7 @@ class PointMoveTool extends CursorTool
     }
 
     @Override
-    public void onDragged(ClickTarget event){
+    public void onDragged(DragController event){
         // Locked options turn a drag into a no-op, with no refresh.
         if(editor.options.isLocked()) return;
         

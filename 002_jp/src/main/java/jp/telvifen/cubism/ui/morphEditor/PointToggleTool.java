@@ -1,14 +1,14 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.edit.EditablePoint;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
- * 頂点の選択状態をトグルさせる {@link CursorTool}
+ * 頂点の選択状態をトグルさせる {@link Tool}
  */
-class PointToggleTool extends CursorTool
+class PointToggleTool extends Tool
 {
     final MorphEditor editor;
     EditablePoint point;
@@ -18,14 +18,14 @@ class PointToggleTool extends CursorTool
     boolean active;
     
     public PointToggleTool(MorphEditor editor,EditablePoint point){
-        super(CursorManager.getCursor(1104));
+        super(CursorFactory.getCursor(1104));
         this.active=true;
         this.editor=editor;
         this.point=point;
     }
 
     @Override
-    public void onPressed(ClickTarget event){
+    public void onPressed(DragController event){
         // A selected point under a plain press stays selected so that the drag moves the whole
         // selection.
         if(editor.selection.isSelected(point)){
@@ -56,7 +56,7 @@ class PointToggleTool extends CursorTool
     }
 
     @Override
-    public void onDragged(ClickTarget event){
+    public void onDragged(DragController event){
         // This ignores drags after a deselecting press, so a deselected point is never dragged.
         if(!this.active) return;
         

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-import jp.lanlanex.thread.ThreadUtil;
+import jp.lanlanex.thread.UtThread;
 
 class ResizeRefreshListener extends ComponentAdapter {
 	final EditorHolder owner;
@@ -24,11 +24,11 @@ class ResizeRefreshListener extends ComponentAdapter {
 	}
 	
 	/**
-	 * updateDisplay is deferred through ThreadUtil.runLater instead of running inside the event
+	 * updateDisplay is deferred through UtThread.invokeLater instead of running inside the event
 	 * handler, for both show and resize. owner.parent is read when the task runs.
 	 */
 	private void refresh() {
-		ThreadUtil.runLater( new Runnable() {
+		UtThread.invokeLater( new Runnable() {
 			@Override
 			public void run() {
 				owner.parent.updateDisplay();

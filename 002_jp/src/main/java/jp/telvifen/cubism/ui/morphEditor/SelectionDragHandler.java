@@ -1,11 +1,11 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.layer.select.SelectionBox;
 import jp.lanlanex.design.layer.select.SelectionHandler;
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.util.DebugUtil;
 
 class SelectionDragHandler extends SelectionHandler
@@ -29,7 +29,7 @@ class SelectionDragHandler extends SelectionHandler
      * @see jp.lanlanex.design.layer.select.SelectionHandler
      */
     @Override
-    protected void applyMatrix(ClickTarget event,UndoableTransform tf,
+    protected void applyMatrix(DragController event,AffineMatrix tf,
             boolean containShift,boolean containMeta){
         
         try{
@@ -39,7 +39,7 @@ class SelectionDragHandler extends SelectionHandler
                 BasicMorph._MoPoint p=points[i];
                 
                 // A fresh point per vertex keeps one result from leaking into the next.
-                UndoablePoint pt=new UndoablePoint();
+                Point2 pt=new Point2();
                 tf.transformPoint(p,pt);
                 p.setPosition(pt.x,pt.y);
             }
@@ -51,7 +51,7 @@ class SelectionDragHandler extends SelectionHandler
         }catch(Exception ex){
             // A failure stops the remaining points, and any point already moved stays moved. When
             // errorOnce returns false, only a dot goes to standard error.
-            if(!DebugUtil.errorOnce(ex.getMessage())) System.err.print(".");
+            if(!DebugUtil.printErrOnce(ex.getMessage())) System.err.print(".");
         }
     }
     

@@ -1,12 +1,12 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
 /**
  * アンドゥ状態の変化時に選択をリセットするハンドラ
  */
-class UndoResetListener implements UndoEditListener
+class UndoResetListener implements EditChangeListener
 {
     final MorphEditor editor;
     
@@ -15,7 +15,7 @@ class UndoResetListener implements UndoEditListener
     }
     
     @Override
-    public void onStateChanged(UndoStateEvent e){
+    public void stateChanged(EditChangeEvent e){
         // The selection is always emptied and set to mode 0, whatever the undo change was.
         editor.selection.clear();
         editor.selection.setMode(0);

@@ -1,12 +1,12 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
 /**
  * アンドゥ状態の変化時に選択をリセットするハンドラ
  */
-class UndoResetListener2 implements UndoEditListener
+class UndoResetListener2 implements EditChangeListener
 {
     final MorphEditor editor;
     
@@ -15,7 +15,7 @@ class UndoResetListener2 implements UndoEditListener
     }
     
     @Override
-    public void onStateChanged(UndoStateEvent e){
+    public void stateChanged(EditChangeEvent e){
         // Any undo state change drops the whole selection and resets mode to 0 before refreshing.
         editor.selection.clear();
         editor.selection.setMode(0);

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * ウィンドウ表示・非表示のハンドラ
@@ -19,11 +19,11 @@ class WindowVisibilityListener extends ComponentAdapter
     @Override
     public void componentShown(ComponentEvent e){
         // Showing registers the window with addIgnoredWindow.
-        UtGui.addIgnoredWindow(editor.window);
+        GuiUtils.registerWindow(editor.window);
     }
     @Override
     public void componentHidden(ComponentEvent e){
         // Hiding calls fitWindowToScreen on the same window.
-        UtGui.fitWindowToScreen(editor.window);
+        GuiUtils.fitWindowToScreen(editor.window);
     }
 }

@@ -1,24 +1,24 @@
 package jp.telvifen.cubism.ui.morphTextureRelocator;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Frame;
 
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.util.ComponentSetup;
 
 @SuppressWarnings( { "serial" })
-class MorphRelocatorDialog extends ConfirmDialog {
+class MorphRelocatorDialog extends OkCancelDialog {
     final MorphTextureRelocator outer;
     
     public MorphRelocatorDialog(MorphTextureRelocator outer, Frame parent) {
-        super(parent, CubismText.getText("CUBI-0855"), false);
+        super(parent, Translator.tr2("CUBI-0855"), false);
         this.outer = outer;
         updateMessageBounds();
     }
     
     private void updateMessageBounds() {
         // Position and size stored under this key, defaulting to 800 by 600.
-        SettingsStore.centerOnScreen("MorphTextureRelocator.MyDialog", "Dialog", this, 800, 600);
+        ComponentSetup.restoreBoundsOrigin("MorphTextureRelocator.MyDialog", "Dialog", this, 800, 600);
     }
 }

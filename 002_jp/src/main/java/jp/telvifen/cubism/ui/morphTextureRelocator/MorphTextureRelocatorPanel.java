@@ -37,39 +37,39 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.Patch;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.MouseDispatcher;
-import jp.lanlanex.framework.event.MouseEventAdapter;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.MouseDispatcher;
+import jp.lanlanex.framework.input.NoOpMouseHandler;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.GraphicsWrapper;
+import jp.lanlanex.graphics.GraphicsContext;
 import jp.lanlanex.graphics.imageViewer.ImageViewerPanel;
 import jp.lanlanex.graphics.imageViewer.LogicalUnitPanel;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
-import jp.lanlanex.ui.button.IconToggleButton;
+import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.layout.TableLayout;
+import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * モーフメッシュのクロップ点・サイズを、異なるテクスチャもしくは同じテクスチャ内で移動します。
@@ -89,7 +89,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
     LogicalUnitPanel canvas = new LogicalUnitPanel() {
         
         public void paint(Graphics g) {
-            GraphicsWrapper canvasGraphics = GraphicsWrapper.wrap(g);
+            GraphicsContext canvasGraphics = GraphicsContext.wrap(g);
             
             super.beginPaint(canvasGraphics);
             Graphics2D g2 = (Graphics2D) canvasGraphics;
@@ -99,7 +99,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
             super.applyViewTransform(g2);
             
             AffineTransform saveTransform = g2.getTransform();
-            UndoableTransform trans = super.getLogicalTransform();
+            AffineMatrix trans = super.getLogicalTransform();
             
             // transform2
             GraphicsUtil.setupRendering(g2);
@@ -159,19 +159,19 @@ public class MorphTextureRelocatorPanel extends JPanel {
                 g2.setColor(Color.WHITE);
                 // White text drawn one pixel off in four directions, then red on top, gives an
                 // outline readable on any texture.
-                g2.drawString(CubismText.getText("CUBI-0864"), rect.x + 1, rect.y - 5);
-                g2.drawString(CubismText.getText("CUBI-0864"), rect.x - 1, rect.y - 5);
-                g2.drawString(CubismText.getText("CUBI-0864"), rect.x, rect.y - 5 + 1);
-                g2.drawString(CubismText.getText("CUBI-0864"), rect.x, rect.y - 5 - 1);
+                g2.drawString(Translator.tr2("CUBI-0864"), rect.x + 1, rect.y - 5);
+                g2.drawString(Translator.tr2("CUBI-0864"), rect.x - 1, rect.y - 5);
+                g2.drawString(Translator.tr2("CUBI-0864"), rect.x, rect.y - 5 + 1);
+                g2.drawString(Translator.tr2("CUBI-0864"), rect.x, rect.y - 5 - 1);
                 g2.setColor(Color.RED);
-                g2.drawString(CubismText.getText("CUBI-0864"), rect.x, rect.y - 5);
+                g2.drawString(Translator.tr2("CUBI-0864"), rect.x, rect.y - 5);
                 g2.setComposite(restoreComposite);
             }
             // Restored so the background is painted under the view transform only, not the logical
             // one.
             g2.setTransform(saveTransform);
             // ---------paint background---------
-            g2.setColor(UndoableColor.LD_BLACK_ALIAS);
+            g2.setColor(LDColor.LD_BLACK_ALIAS);
             super.paintBackground(g2);
         }
     };
@@ -183,10 +183,10 @@ public class MorphTextureRelocatorPanel extends JPanel {
 
     JTextField scaleField = new JTextField();
     JLabel scaleLabel = new JLabel();
-    JCheckBox eraseTargetBox = new JCheckBox(CubismText.getText("CUBI-0857"));
-    JCheckBox eraseSourceBox = new JCheckBox(CubismText.getText("CUBI-0858"));
-    SimpleButton applyButton = new SimpleButton(CubismText.getText("CUBI-0859"));
-    SimpleButton newTextureButton = new SimpleButton(CubismText.getText("CUBI-0860"));
+    JCheckBox eraseTargetBox = new JCheckBox(Translator.tr2("CUBI-0857"));
+    JCheckBox eraseSourceBox = new JCheckBox(Translator.tr2("CUBI-0858"));
+    SimpleButton applyButton = new SimpleButton(Translator.tr2("CUBI-0859"));
+    SimpleButton newTextureButton = new SimpleButton(Translator.tr2("CUBI-0860"));
     
     //=========================================================================
     // constructor
@@ -202,8 +202,8 @@ public class MorphTextureRelocatorPanel extends JPanel {
     // initialize
     //=========================================================================
     private void initGui() {
-        SettingsStore.bindDividerLocation("morphTextureRelocator.MorphTextureRelocatorPanel", "split", splitPane, 300);
-        SettingsStore.bindColumnWidths("morphTextureRelocator.MorphTextureRelocatorPanel", "table", table);
+        ComponentSetup.restoreDividerLocation("morphTextureRelocator.MorphTextureRelocatorPanel", "split", splitPane, 300);
+        ComponentSetup.bindTableColumns("morphTextureRelocator.MorphTextureRelocatorPanel", "table", table);
 
         // Mode 3 is passed as it stands to the viewer.
         viewer.setDragMode(3);
@@ -250,18 +250,18 @@ public class MorphTextureRelocatorPanel extends JPanel {
             }
         });
 
-        new MouseDispatcher(canvas, new MouseEventAdapter() {
-            UndoableIntPoint origin = new UndoableIntPoint();
+        new MouseDispatcher(canvas, new NoOpMouseHandler() {
+            Region origin = new Region();
             
             @Override
-            public void mouseReleased(MouseEvent e, ClickTarget h) {
+            public void mouseReleased(MouseEvent e, DragController h) {
                 if (selectedDraw == null) {
                     return;
                 }
             }
             
             @Override
-            public void mousePressed(MouseEvent e, ClickTarget h) {
+            public void mousePressed(MouseEvent e, DragController h) {
                 if (selectedDraw == null) {
                     return;
                 }
@@ -271,7 +271,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
             }
             
             @Override
-            public void mouseDragged(MouseEvent e, ClickTarget h) {
+            public void mouseDragged(MouseEvent e, DragController h) {
                 if (selectedDraw == null) {
                     return;
                 }
@@ -286,7 +286,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
             }
             
             @Override
-            public void mouseClicked(MouseEvent e, ClickTarget h) {
+            public void mouseClicked(MouseEvent e, DragController h) {
                 // Double click applies the relocation, same as the apply button.
                 if (e.getClickCount() == 2) {
                     // double click
@@ -297,7 +297,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
                     }
                 } else if (e.getClickCount() == 1) {
                     // click
-                    UndoablePoint point = h.getLogicalPoint();
+                    Point2 point = h.getCurrentPoint();
                     double x = point.x;
                     double y = point.y;
                     if ((selectedDraw != null) && selectedDraw.getArea().contains(x, y)) {
@@ -317,7 +317,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
                                 continue;
                             }
                             BasicMorph morph = entry.morph.getBasicMorph();
-                            UndoableRectangle rect = morph.getBounds();
+                            Bounds rect = morph.getBounds();
                             if (!rect.contains(x / cw, y / ch)) {
                                 continue;
                             }
@@ -348,8 +348,8 @@ public class MorphTextureRelocatorPanel extends JPanel {
         JPanel eastPanel = new JPanel(new BorderLayout());
         {
             JPanel p = new JPanel();
-            p.setBorder(new TitledBorder(CubismText.getText("CUBI-0861")));
-            TableLayout l = new TableLayout(300, 0);
+            p.setBorder(new TitledBorder(Translator.tr2("CUBI-0861")));
+            FormLayout l = new FormLayout(300, 0);
             p.setLayout(l);
             String h1 = "10,[80],10,[100%],20";
             String h2 = "10,[50],0,[70],2,[100%],20";
@@ -357,22 +357,22 @@ public class MorphTextureRelocatorPanel extends JPanel {
             String h4 = "10,[100%],20";
             String h5 = "10,[150],20";
             
-            l.setColumnSpec(h1);
-            l.newLine();
-            l.setColumnSpec(h2);
-            p.add(new JLabel(CubismText.getText("CUBI-0862")));
+            l.setColumns(h1);
+            l.nextRow();
+            l.setColumns(h2);
+            p.add(new JLabel(Translator.tr2("CUBI-0862")));
             p.add(scaleField);
             p.add(new JLabel("%"));
             
-            l.setColumnSpec(h4);
+            l.setColumns(h4);
             p.add(eraseSourceBox);
-            l.newLine();
+            l.nextRow();
             p.add(eraseTargetBox);
-            l.newLine();
+            l.nextRow();
             
-            l.setColumnSpec(h5);
+            l.setColumns(h5);
             p.add(applyButton);
-            l.newLine();
+            l.nextRow();
 
             eastPanel.add(p, BorderLayout.CENTER);
         }
@@ -389,7 +389,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
         JPanel toolPanel = new JPanel(new BorderLayout());
         JPanel buttonPanel = new JPanel(new FlowLayout());
         buttonPanel.add(newTextureButton);
-        toolPanel.add(new JLabel(CubismText.getText("CUBI-0863")), BorderLayout.WEST);
+        toolPanel.add(new JLabel(Translator.tr2("CUBI-0863")), BorderLayout.WEST);
         toolPanel.add(buttonPanel, BorderLayout.EAST);
         toolPanel.add(textureButtons, BorderLayout.CENTER);
         rightPanel.add(toolPanel, BorderLayout.NORTH);
@@ -418,7 +418,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
             double i = Double.parseDouble(scaleText);
             scale = i / 100;
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(UtGui.getLastWindow(), CubismText.getText("CUBI-0856") + scale);
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0856") + scale);
             return;
         }
         
@@ -487,8 +487,8 @@ public class MorphTextureRelocatorPanel extends JPanel {
 
         targetImage.getLDImage().setBufferedImage(targetImage2);
 
-        IBaseData2 baseData = selectedDraw.morph._getDefaultId();
-        DDMorph[] morphs = (DDMorph[]) ModelUtil.filterByType(ModelUtil.getDrawDataSet(model, baseData).getDrawDataList(), new DDMorph[0]);
+        IDa baseData = selectedDraw.morph._getDefaultId();
+        DDMorph[] morphs = (DDMorph[]) UtModel.flattenToArray(UtModel.getDrawDataCreator(model, (IDa.DrawData) baseData).getInterpolatables(), new DDMorph[0]);
 
         // Every DDMorph that shares the default id is retargeted and remapped; a failure on one is
         // logged and the rest still proceed.
@@ -502,7 +502,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
                 double tw = targetImage2.getWidth();
                 double th = targetImage2.getHeight();
                 
-                UndoableTransform t1 = new UndoableTransform();
+                AffineMatrix t1 = new AffineMatrix();
                 // Maps UVs normalized to the source into UVs normalized to the target. Example:
                 // source 1024 wide, target 2048, rect.x 256, offset 0, scale 1: u 0.5 (pixel 512)
                 // becomes 0.25 - 0.25 = 0.25, times 0.5 = 0.125, plus 0.125 = 0.25, which is pixel
@@ -535,7 +535,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
         for (int i = 0; i < images.size(); i++) {
             final int index = i;
             String name = (i) + "";
-            IconToggleButton button = new IconToggleButton(name);
+            SimpleToggleButton button = new SimpleToggleButton(name);
             button.setPreferredSize(new Dimension(30, 20));
             button.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -574,8 +574,8 @@ public class MorphTextureRelocatorPanel extends JPanel {
         }
         
         String[][] dataList = (String[][]) data.toArray(new String[data.size()][]);
-        String parts = CubismText.getText("CUBI-0456");
-        String texNo = CubismText.getText("CUBI-0322");
+        String parts = Translator.tr2("CUBI-0456");
+        String texNo = Translator.tr2("CUBI-0322");
         String id = ("ID");
         DefaultTableModel tableModel = new DefaultTableModel(dataList, new String[] { parts, texNo, id });
         table.setModel(tableModel);
@@ -603,7 +603,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
         int texNo = -1;
         BufferedImage image = null;
         Shape patchArea = null;
-        UndoableRectangle areaRect = null;
+        Bounds areaRect = null;
         LDRect rect = null;
         int offsetX = 0;
         int offsetY = 0;
@@ -612,18 +612,18 @@ public class MorphTextureRelocatorPanel extends JPanel {
          * Placed, scaled rect used for hit testing; an unreadable scale shows a message and
          * returns an empty rect so no click hits it.
          */
-        public UndoableRectangle getArea() {
+        public Bounds getArea() {
             double scale = 1.0;
             try {
                 String scaleText = scaleField.getText();
                 double i = Double.parseDouble(scaleText);
                 scale = i / 100;
             } catch (Exception ex) {
-                JOptionPane.showMessageDialog(UtGui.getLastWindow(), CubismText.getText("CUBI-0856") + scale);
-                return new UndoableRectangle();
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0856") + scale);
+                return new Bounds();
             }
             
-            UndoableRectangle rect = new UndoableRectangle(selectedDraw.rect);
+            Bounds rect = new Bounds(selectedDraw.rect);
             rect.x += selectedDraw.offsetX;
             rect.y += selectedDraw.offsetY;
             rect.width *= scale;
@@ -643,7 +643,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
             BasicMorph basicMorph = selected.morph.getBasicMorph();
             // Bounds are normalized to the texture; e.g. x 0.25 on a 1024 wide texture gives pixel
             // 256.
-            UndoableRectangle area = new UndoableRectangle(basicMorph.getBounds());
+            Bounds area = new Bounds(basicMorph.getBounds());
             double textureWidth = texture.getWidth();
             double textureHeight = texture.getHeight();
             area.x *= textureWidth;

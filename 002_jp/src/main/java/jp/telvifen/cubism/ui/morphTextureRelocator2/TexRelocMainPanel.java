@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.morphTextureRelocator2;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -18,15 +18,15 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.BevelBorder;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.layer.core.ILayer;
 import jp.lanlanex.design.layer.core.LayerRef;
 import jp.lanlanex.design.layer.select.LayerSelection;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.util.FontUtil;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * Holds one tab per texture, undo and redo buttons, and a percent scale applied to the selected
@@ -37,9 +37,9 @@ public class TexRelocMainPanel extends JPanel {
     JTabbedPane tabs = new JTabbedPane();
     TexRelocManager manager;
 
-    JButton undoButton = new JButton(CubismText.getText("CUBI-0866"));
-    JButton redoButton = new JButton(CubismText.getText("CUBI-0698"));
-    JButton applyButton = new JButton(CubismText.getText("CUBI-0867"));
+    JButton undoButton = new JButton(Translator.tr2("CUBI-0866"));
+    JButton redoButton = new JButton(Translator.tr2("CUBI-0698"));
+    JButton applyButton = new JButton(Translator.tr2("CUBI-0867"));
     JTextField zoomField = new JTextField("100", 6);
 
     public TexRelocMainPanel(TexRelocManager manager){
@@ -75,14 +75,14 @@ public class TexRelocMainPanel extends JPanel {
                         ILayer l = layers[i];
                         LayerRef ref = l.getRef();
                             // Selectionボックスを基準に中央スケール変倍をする
-                            UndoableTransform atx = ref.copyTransform();
-                            UndoableRectangle r = l.getBounds();
+                            AffineMatrix atx = ref.copyTransform();
+                            Bounds r = l.getBounds();
                             System.out.printf("bounds : %s\t\t\t\t\t@TexRelocMainPanel.initGui().new ActionListener() {...}\n",r);
 
                             // The centre of the bounds is mapped back through the inverse
                             // transform, so scaling keeps that point fixed.
-                            UndoablePoint logicalCenter =  ShapeGeometry.center(r);
-                            UndoablePoint destPoint = new UndoablePoint();
+                            Point2 logicalCenter =  CircleSolver.center(r);
+                            Point2 destPoint = new Point2();
                             atx.inverseTransformPoint(logicalCenter, destPoint);
                             System.out.printf("logicalCenter : %s\t\t\t\t\t@TexRelocMainPanel.initGui().new ActionListener() {...}\n",destPoint.x);
                             
@@ -123,7 +123,7 @@ public class TexRelocMainPanel extends JPanel {
         left.setPreferredSize(new Dimension(200, 0));
 
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, tabs);
-        SettingsStore.bindDividerLocation("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocMainPanel", "split",
+        ComponentSetup.restoreDividerLocation("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocMainPanel", "split",
                 split, 200);
         tc.add(split, BorderLayout.CENTER);
 
@@ -132,7 +132,7 @@ public class TexRelocMainPanel extends JPanel {
         buttons.add(undoButton);
         buttons.add(redoButton);
         buttons.add(Box.createHorizontalStrut(200));
-        buttons.add(new JLabel(CubismText.getText("CUBI-0461")));
+        buttons.add(new JLabel(Translator.tr2("CUBI-0461")));
         buttons.add(zoomField);
         buttons.add(applyButton);
         zoomField.setHorizontalAlignment(JTextField.RIGHT);

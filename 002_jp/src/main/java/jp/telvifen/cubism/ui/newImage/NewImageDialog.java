@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.newImage;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,12 +21,12 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.SwingUtil;
-import jp.lanlanex.util.UrlUtil;
+import jp.lanlanex.util.UtURL;
 
-public class NewImageDialog extends ConfirmDialog{
+public class NewImageDialog extends OkCancelDialog{
 
 	static final int MIN_HEIGHT = 2 ;
 
@@ -74,7 +74,7 @@ public class NewImageDialog extends ConfirmDialog{
 	}
 
 	NewImageDialog(Frame frame ,Model model){
-		super(frame , CubismText.getText("CUBI-0868"));
+		super(frame , Translator.tr2("CUBI-0868"));
 		this.model = model;
 
 		buildLayout();
@@ -83,10 +83,10 @@ public class NewImageDialog extends ConfirmDialog{
 	private void buildLayout(){
 		setSize(450, 600);
 		
-		ImageIcon sketchIcon = new ImageIcon(UrlUtil.getResourceUrl(NewImageDialog.class, "picts/btn_img_sketch.png"));
-		ImageIcon normalIcon = new ImageIcon(UrlUtil.getResourceUrl(NewImageDialog.class, "picts/btn_img_normal.png"));
-		ImageIcon typeFastIcon = new ImageIcon(UrlUtil.getResourceUrl(NewImageDialog.class, "picts/btn_img_type_fast.png"));
-		ImageIcon typeCurveIcon = new ImageIcon(UrlUtil.getResourceUrl(NewImageDialog.class, "picts/btn_img_type_curve.png"));
+		ImageIcon sketchIcon = new ImageIcon(UtURL.getResource(NewImageDialog.class, "picts/btn_img_sketch.png"));
+		ImageIcon normalIcon = new ImageIcon(UtURL.getResource(NewImageDialog.class, "picts/btn_img_normal.png"));
+		ImageIcon typeFastIcon = new ImageIcon(UtURL.getResource(NewImageDialog.class, "picts/btn_img_type_fast.png"));
+		ImageIcon typeCurveIcon = new ImageIcon(UtURL.getResource(NewImageDialog.class, "picts/btn_img_type_curve.png"));
 
 		sketchButton = new JToggleButton(sketchIcon);
 		normalButton = new JToggleButton(normalIcon);
@@ -177,7 +177,7 @@ public class NewImageDialog extends ConfirmDialog{
 			}
 		});
 
-		JPanel paneBox = new JPanel(new WrappingVerticalLayout()) ;
+		JPanel paneBox = new JPanel(new GridFlowLayout()) ;
 
 		int BUTTON_WIDTH = 150, BUTTON_HEIGHT = 120;
 		JPanel sketchPlaceHolder = new JPanel();
@@ -188,9 +188,9 @@ public class NewImageDialog extends ConfirmDialog{
 		sketchPlaceHolder.add(normalButton);
 		JPanel sketchOuterbox = new JPanel(new BorderLayout()) ;
 		sketchOuterbox.add(sketchPlaceHolder , BorderLayout.CENTER) ;
-		sketchOuterbox.add(new JLabel(CubismText.getText("CUBI-0869")) , BorderLayout.SOUTH);
+		sketchOuterbox.add(new JLabel(Translator.tr2("CUBI-0869")) , BorderLayout.SOUTH);
 		JPanel sketchContainer = new JPanel();
-		sketchContainer.setBorder(new TitledBorder(CubismText.getText("CUBI-0870")));
+		sketchContainer.setBorder(new TitledBorder(Translator.tr2("CUBI-0870")));
 		sketchContainer.add(sketchOuterbox) ;
 		paneBox.add(sketchContainer);
 
@@ -204,27 +204,27 @@ public class NewImageDialog extends ConfirmDialog{
 		typeWrapper.add(typePlaceHolder);
 		JPanel typeOuterbox = new JPanel(new BorderLayout());
 		typeOuterbox.add(typeWrapper, BorderLayout.CENTER);
-		typeOuterbox.add(new JLabel(CubismText.getText("CUBI-0871")), BorderLayout.SOUTH);
+		typeOuterbox.add(new JLabel(Translator.tr2("CUBI-0871")), BorderLayout.SOUTH);
 		JPanel typeContainer = new JPanel();
-		typeContainer.setBorder(new TitledBorder(CubismText.getText("CUBI-0872")));
+		typeContainer.setBorder(new TitledBorder(Translator.tr2("CUBI-0872")));
 		typeContainer.add(typeOuterbox);
 		paneBox.add(typeContainer);
 		
 		JPanel sizePlaceHolder = new JPanel( new FlowLayout(FlowLayout.LEFT)) ;
 		sizePlaceHolder.add(widthField);
-		sizePlaceHolder.add(new JLabel(CubismText.getText("CUBI-0274")));		
+		sizePlaceHolder.add(new JLabel(Translator.tr2("CUBI-0274")));		
 		sizePlaceHolder.add(heightField) ;
-		sizePlaceHolder.add(new JLabel(CubismText.getText("CUBI-0873") , SwingConstants.LEFT) , BorderLayout.SOUTH) ;
+		sizePlaceHolder.add(new JLabel(Translator.tr2("CUBI-0873") , SwingConstants.LEFT) , BorderLayout.SOUTH) ;
 		JPanel sizeOuterbox = new JPanel(new BorderLayout()) ;
-		sizeOuterbox.setBorder(new TitledBorder(CubismText.getText( "CUBI-0273")));
+		sizeOuterbox.setBorder(new TitledBorder(Translator.tr2( "CUBI-0273")));
 		sizeOuterbox.add(sizePlaceHolder , BorderLayout.CENTER) ;
 		paneBox.add(sizeOuterbox);
 		
-		JLabel cautionmsg = new JLabel(CubismText.getText("CUBI-1535"));
+		JLabel cautionmsg = new JLabel(Translator.tr2("CUBI-1535"));
 		cautionmsg.setForeground(Color.RED);
 		paneBox.add(cautionmsg);
 				
-		addContent( paneBox);
+		setContent( paneBox);
 	}
 
 	public void applyValues(boolean sketch , boolean fastType , int width , int height){
@@ -252,7 +252,7 @@ public class NewImageDialog extends ConfirmDialog{
 	}
 
 	@Override
-	protected boolean runValidator(boolean supressStare){
+	protected boolean checkValid(boolean supressStare){
 		try{
 
 			int w = Integer.parseInt(widthField .getText());

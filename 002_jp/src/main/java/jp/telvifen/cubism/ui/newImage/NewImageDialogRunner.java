@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 public class NewImageDialogRunner{
 
@@ -25,7 +25,7 @@ public class NewImageDialogRunner{
 			NewImageDialog dlg = new NewImageDialog(frame , this.model);
 			dlg.applyValues(sketch , fastType , width , height);
 
-			SettingsStore.centerOnScreen(
+			ComponentSetup.restoreBoundsOrigin(
 					"NewImageUI#showDialog( )" , 
 					"dd5" ,
 					dlg , 400, 550);

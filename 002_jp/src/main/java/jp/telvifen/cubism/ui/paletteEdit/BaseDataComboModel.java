@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.paletteEdit;
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
 
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 
 public class BaseDataComboModel extends AbstractListModel implements ComboBoxModel {
 	BaseDataItem[] items;

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.ui.paletteEdit;
 
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 
 public class BaseDataItem {
 	String name;
@@ -42,9 +42,9 @@ public class BaseDataItem {
 	}
 
 	/**
-	 * Default entry: BaseData.DEFAULT shown under DataId.DEFAULT_NAME.
+	 * Default entry: BaseData.BASE_DATA shown under IDa.TITLE_LABEL.
 	 */
 	public static BaseDataItem createDefault() {
-		return new BaseDataItem(BaseData.DEFAULT, DataId.DEFAULT_NAME);
+		return new BaseDataItem(BaseData.BASE_DATA, IDa.TITLE_LABEL);
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 class DialogCloseListener extends WindowAdapter {
     private final JDialog makeParamFlagDlg;
@@ -23,7 +23,7 @@ class DialogCloseListener extends WindowAdapter {
      */
     @Override
 	public void windowClosing(WindowEvent e) {
-        UtGui.applyWindowStyleFlag(this.makeParamFlagDlg, true);
+        GuiUtils.applyWindowStyleFlag(this.makeParamFlagDlg, true);
     }
     
     /**

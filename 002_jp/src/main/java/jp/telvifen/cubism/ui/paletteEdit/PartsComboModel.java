@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.paletteEdit;
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
 
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
 public class PartsComboModel extends AbstractListModel implements ComboBoxModel {
@@ -33,7 +33,7 @@ public class PartsComboModel extends AbstractListModel implements ComboBoxModel 
 	 * Returns a new wrapper that equals the list entry by parts id, or null when no part has that
 	 * id.
 	 */
-	public PartsDataItem findItem(DataId.PartsData pid)
+	public PartsDataItem findItem(IDa.PartsData pid)
 	{
 		for(int i = 0; i < this.parts.length; i++)
 		{

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.paramAdjuster;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -16,10 +16,10 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * Lists one editable value per entry of initialValues and returns the edited values only if the
@@ -49,18 +49,18 @@ public class ParamAdjusterDialog {
 		this.scrollPane = new JScrollPane();
 
 		JPanel genPanelPanel = new JPanel();
-		TableLayout genLayout = new TableLayout(0, 0);
+		FormLayout genLayout = new FormLayout(0, 0);
 		genPanelPanel.setLayout(genLayout);
-		genLayout.setColumnFormat("0 , [100%] , [100%] , 0");
-		genLayout.setHgap(0);
-		genLayout.setVgap(0);
+		genLayout.setColumns("0 , [100%] , [100%] , 0");
+		genLayout.setHorizontalGap(0);
+		genLayout.setRowGap(0);
 		
 		// 各パラメータのラベルと値入力テキスト
 		this.valueFields = new JTextField[this.initialValues.length];
 
 		// タイトル行
-		JLabel idLabel = new JLabel(CubismText.getText("CUBI-0919"));
-		JLabel valueLabel = new JLabel(CubismText.getText("CUBI-0920"));
+		JLabel idLabel = new JLabel(Translator.tr2("CUBI-0919"));
+		JLabel valueLabel = new JLabel(Translator.tr2("CUBI-0920"));
 		idLabel.setBorder(new CompoundBorder(new LineBorder(Color.GRAY), new EmptyBorder(InsetsUtil.uniformInsets(5))));
 		valueLabel.setBorder(new CompoundBorder(new LineBorder(Color.GRAY), new EmptyBorder(InsetsUtil.uniformInsets(5))));
 		idLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -71,7 +71,7 @@ public class ParamAdjusterDialog {
 		valueLabel.setOpaque(true);
 		genPanelPanel.add(idLabel);
 		genPanelPanel.add(valueLabel);
-		genLayout.endRow(0);
+		genLayout.nextRow(0);
 
 		for(int i = 0; i < this.initialValues.length; ++i) {
 			// The left column shows the starting value; only the right-hand field is editable.
@@ -84,7 +84,7 @@ public class ParamAdjusterDialog {
 			genPanelPanel.add(label);
 			genPanelPanel.add(valueField);
 			this.valueFields[i] = valueField;
-			genLayout.endRow(0);
+			genLayout.nextRow(0);
 		}
 		this.scrollPane.setViewportView(genPanelPanel);
 		this.panel.setLayout(new BorderLayout());
@@ -94,17 +94,17 @@ public class ParamAdjusterDialog {
 	}
 
 	public double[] showDialog3(JFrame owner) {
-		ConfirmDialog dlg = new ConfirmDialog(owner, CubismText.getText("CUBI-0921")) {
+		OkCancelDialog dlg = new OkCancelDialog(owner, Translator.tr2("CUBI-0921")) {
 			@Override
-			protected boolean runValidator(boolean clicked) {
+			protected boolean checkValid(boolean clicked) {
 				return ParamAdjusterDialog.this.validateInput(clicked);
 			}
 		};
-		SettingsStore.centerOnScreen("ParamAdjusterUI#showDialog( )", "dlg", dlg, 200, 400);
-		dlg.addContent(panel);
+		ComponentSetup.restoreBoundsOrigin("ParamAdjusterUI#showDialog( )", "dlg", dlg, 200, 400);
+		dlg.setContent(panel);
 		dlg.setVisible(true);
 		
-		if(dlg.getConfirmed()){
+		if(dlg.isConfirmed()){
 			// This is the same array validateInput filled, not a copy; null means cancelled.
 			return this.resultValues;
 		}else{
@@ -122,7 +122,7 @@ public class ParamAdjusterDialog {
 				double value = Double.parseDouble(this.valueFields[i].getText());
 				// 同じものが指定されているかをチェックする
 				if(map.get(value) != null){
-					messageLabel.setText(CubismText.getText("CUBI-0922"));
+					messageLabel.setText(Translator.tr2("CUBI-0922"));
 					return false;
 				}
 				map.put(value, value);
@@ -130,7 +130,7 @@ public class ParamAdjusterDialog {
 				this.resultValues[i] = value;
 			}
 		} catch(NumberFormatException ex){
-			messageLabel.setText(CubismText.getText("CUBI-0923"));
+			messageLabel.setText(Translator.tr2("CUBI-0923"));
 			return false;
 		}
 		messageLabel.setText(" ");

@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 public class ModelSettingDialog
 {
@@ -33,7 +33,7 @@ public class ModelSettingDialog
 	public boolean showDialog(JFrame owner)
 	{
 		ModelSettingTabDialog tun3 = new ModelSettingTabDialog(this, owner);
-		SettingsStore.centerOnComponent("jp.lanlanex.model3Dp.app.ui.paramSetting.ModelSettingDialog", "dlg4", tun3, 700, 600, owner);
+		ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.paramSetting.ModelSettingDialog", "dlg4", tun3, 700, 600, owner);
 		tun3.setVisible(true);
 		return tun3.getConfirmed();
 	}

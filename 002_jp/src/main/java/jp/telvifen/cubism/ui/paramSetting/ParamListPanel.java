@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.paramSetting;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,12 +32,12 @@ abstract public class ParamListPanel {
 	JTable table = new JTable();
 	JScrollPane scrollPane = new JScrollPane(table);
 	
-	JButton upButton = new JButton(CubismText.getText("CUBI-0695"));
-	JButton downButton = new JButton(CubismText.getText("CUBI-0696"));
-	JButton removeButton = new JButton(CubismText.getText("CUBI-0514"));
-	JButton addButton = new JButton(CubismText.getText("CUBI-0135"));
-	JMenuItem menuItem = new JMenuItem(CubismText.getText("CUBI-0697"));
-	SimpleButton actionButton = new SimpleButton(CubismText.getText("CUBI-0698"));
+	JButton upButton = new JButton(Translator.tr2("CUBI-0695"));
+	JButton downButton = new JButton(Translator.tr2("CUBI-0696"));
+	JButton removeButton = new JButton(Translator.tr2("CUBI-0514"));
+	JButton addButton = new JButton(Translator.tr2("CUBI-0135"));
+	JMenuItem menuItem = new JMenuItem(Translator.tr2("CUBI-0697"));
+	SimpleButton actionButton = new SimpleButton(Translator.tr2("CUBI-0698"));
 	
 	/**
 	 * 削除.

@@ -2,8 +2,8 @@ package jp.telvifen.cubism.ui.partsSetting;
 
 import java.util.ArrayList;
 
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.model3Dp.IDa$PartsData;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
@@ -12,12 +12,12 @@ import jp.lanlanex.model3Dp.parts.PartsData;
  * back.
  */
 public class PartsSettingItem {
-	IDa$PartsData data;
+	IDa.PartsData data;
 	String name;
 	String displayName;
 	int order;
 	boolean locked;
-	UndoableColor color;
+	LDColor color;
 
 	PartsData parts;
 
@@ -64,7 +64,7 @@ public class PartsSettingItem {
 		model.setPartsArray(parts);
 	}
 
-	public IDa$PartsData getData() {
+	public IDa.PartsData getData() {
 		return data;
 	}
 	/**
@@ -83,7 +83,7 @@ public class PartsSettingItem {
         return locked;
     }
 
-	public UndoableColor getColor() {
+	public LDColor getColor() {
 		return color;
 	}
 }

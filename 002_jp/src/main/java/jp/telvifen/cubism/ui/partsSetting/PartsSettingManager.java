@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.swing.JFrame;
 
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 public class PartsSettingManager {
 	Model model;
@@ -23,7 +23,7 @@ public class PartsSettingManager {
 	 */
 	public boolean showDialog( JFrame frame) {
 		PartsSettingDialog dlg = new PartsSettingDialog( this, frame);
-	    SettingsStore.centerOnComponent("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingDialog", "dlg4", dlg, 500, 500, frame);
+	    ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingDialog", "dlg4", dlg, 500, 500, frame);
         dlg.setVisible(true);
         return dlg.getConfirmed();
 	}

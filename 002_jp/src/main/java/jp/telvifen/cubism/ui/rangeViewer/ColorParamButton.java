@@ -11,12 +11,12 @@ import javax.swing.border.LineBorder;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismConstants;
 import jp.telvifen.cubism.ctrl.ModelLoader;
-import jp.telvifen.type_editor.UndoableColor;
+import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXsParam;
-import jp.lanlanex.framework.range.ParamResolver;
+import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.model3Dp.param.ParamDefColor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Swatch showing a color parameter's current color; a click opens the color editor for that
@@ -28,7 +28,7 @@ public class ColorParamButton extends JPanel implements CubismConstants {
 
 	public ColorParamButton( ParamDefColor paramColor) {
 		// Starts white and is recolored just below.
-		button = UtGui.createColorButton(UndoableColor.LD_WHITE_ALIAS);
+		button = GuiUtils.createColorButton(LDColor.LD_WHITE_ALIAS);
 
 		this.paramColor = paramColor;
 
@@ -39,18 +39,18 @@ public class ColorParamButton extends JPanel implements CubismConstants {
 			button.setBackground( xs.evaluate( CubismApp.workspace.getParamResolver()));
 		}
 		else
-		   button.setBackground( (UndoableColor) paramColor.getValue());
+		   button.setBackground( (LDColor) paramColor.getValue());
 
 		initButton();
 	}
 
 	private void initButton() {
-		button.setBorder(new LineBorder(UndoableColor.LD_DARK_GRAY_ALIAS, 1));
+		button.setBorder(new LineBorder(LDColor.LD_DARK_GRAY_ALIAS, 1));
 	    button.setBorderPainted(true);
 	    button.setRequestFocusEnabled(false);
 	    // Not focusable, so a click does not move keyboard focus to the swatch.
 	    button.setFocusable(false);
-	    button.setCursor( CursorManager.getTextCursor());
+	    button.setCursor( CursorFactory.getTextCursor());
 		button.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -68,7 +68,7 @@ public class ColorParamButton extends JPanel implements CubismConstants {
 	 */
 	public void refresh() {
 		ColorXsParam xs = (ColorXsParam) CubismApp.workspace.findParam( paramColor.getId());
-		button.setBackground( xs.evaluate( (ParamResolver) null));
+		button.setBackground( xs.evaluate( (ParamLookup) null));
 		button.repaint();
 
 	}

@@ -3,16 +3,16 @@ package jp.telvifen.cubism.ui.rangeViewer;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 
 /**
  * Drags the popup. Event coordinates are relative to the panel, which moves with each event.
  */
 class DragMotionListener extends MouseMotionAdapter {
     final PopupPanel owner;
-    private final ClickTarget dragHandler;
+    private final DragController dragHandler;
 
-    DragMotionListener(PopupPanel popupPanel, ClickTarget clickTarget) {
+    DragMotionListener(PopupPanel popupPanel, DragController clickTarget) {
         this.owner = popupPanel;
         this.dragHandler = clickTarget;
     }

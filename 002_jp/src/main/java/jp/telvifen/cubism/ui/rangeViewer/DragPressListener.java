@@ -3,17 +3,17 @@ package jp.telvifen.cubism.ui.rangeViewer;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 
 /**
- * Records press and release on the ClickTarget shared with DragMotionListener, so drag deltas
+ * Records press and release on the DragController shared with DragMotionListener, so drag deltas
  * start at the press point.
  */
 class DragPressListener extends MouseAdapter {
     final PopupPanel owner;
-    private final ClickTarget dragHandler;
+    private final DragController dragHandler;
 
-    DragPressListener(PopupPanel popupPanel, ClickTarget clickTarget) {
+    DragPressListener(PopupPanel popupPanel, DragController clickTarget) {
         this.owner = popupPanel;
         this.dragHandler = clickTarget;
     }

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.rangeViewer;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -18,14 +18,14 @@ import javax.swing.JPanel;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.selector.ParamSelector;
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.slidable.FloatSlider;
+import jp.lanlanex.ui.drag.FloatSlider;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.MathUtil;
 
-import sun.awt.VerticalBagLayout;
+import javax.swing.BoxLayout;
 
 /**
  * Editor for one or two ValueItems, one row per item. It is built once and reused by
@@ -46,14 +46,14 @@ class PopupPanel extends JPanel {
 	JPanel topPanel = new JPanel();
 	JPanel bottomPanel = new JPanel();
 
-	SimpleButton firstAddButton		= new SimpleButton( CubismText.getText("CUBI-0712"));
-	SimpleButton secondAddButton	= new SimpleButton( CubismText.getText("CUBI-0712"));
-	SimpleButton firstInsertButton	= new SimpleButton( CubismText.getText("CUBI-0328"));
-	SimpleButton secondInsertButton	= new SimpleButton( CubismText.getText("CUBI-0328"));
-	SimpleButton firstAdjustButton	= new SimpleButton( CubismText.getText("CUBI-0967"));
-	SimpleButton secondAdjustButton	= new SimpleButton( CubismText.getText("CUBI-0967"));
-	SimpleButton firstDeleteButton	= new SimpleButton( CubismText.getText("CUBI-0598"));
-	SimpleButton secondDeleteButton	= new SimpleButton( CubismText.getText("CUBI-0598"));
+	SimpleButton firstAddButton		= new SimpleButton( Translator.tr2("CUBI-0712"));
+	SimpleButton secondAddButton	= new SimpleButton( Translator.tr2("CUBI-0712"));
+	SimpleButton firstInsertButton	= new SimpleButton( Translator.tr2("CUBI-0328"));
+	SimpleButton secondInsertButton	= new SimpleButton( Translator.tr2("CUBI-0328"));
+	SimpleButton firstAdjustButton	= new SimpleButton( Translator.tr2("CUBI-0967"));
+	SimpleButton secondAdjustButton	= new SimpleButton( Translator.tr2("CUBI-0967"));
+	SimpleButton firstDeleteButton	= new SimpleButton( Translator.tr2("CUBI-0598"));
+	SimpleButton secondDeleteButton	= new SimpleButton( Translator.tr2("CUBI-0598"));
 
     /**
      * Gives the +/- buttons a fixed 22x22 size with a 1 px margin.
@@ -88,8 +88,8 @@ class PopupPanel extends JPanel {
 		secondDeleteButton.setMargin( InsetsUtil.uniformInsets( 3));
 		firstDeleteButton.setOpaque( false);
 		secondDeleteButton.setOpaque( false);
-		firstDeleteButton.setToolTipText( CubismText.getText("CUBI-0968"));
-		secondDeleteButton.setToolTipText( CubismText.getText("CUBI-0968"));
+		firstDeleteButton.setToolTipText( Translator.tr2("CUBI-0968"));
+		secondDeleteButton.setToolTipText( Translator.tr2("CUBI-0968"));
 
 
 		// style
@@ -99,10 +99,10 @@ class PopupPanel extends JPanel {
 		styleButton( firstMinusButton);
 		styleButton( secondMinusButton);
 
-		firstPlusButton.setToolTipText( CubismText.getText("CUBI-0969"));
-		secondPlusButton.setToolTipText( CubismText.getText("CUBI-0969"));
-		firstMinusButton.setToolTipText( CubismText.getText("CUBI-0970"));
-		secondMinusButton.setToolTipText( CubismText.getText("CUBI-0970"));
+		firstPlusButton.setToolTipText( Translator.tr2("CUBI-0969"));
+		secondPlusButton.setToolTipText( Translator.tr2("CUBI-0969"));
+		firstMinusButton.setToolTipText( Translator.tr2("CUBI-0970"));
+		secondMinusButton.setToolTipText( Translator.tr2("CUBI-0970"));
 
 		firstValueLabel.setFont( FontUtil.getMonospacedFont(12));
 		secondValueLabel.setFont( FontUtil.getMonospacedFont(12));
@@ -135,9 +135,9 @@ class PopupPanel extends JPanel {
 	    firstSlider.addSlidableListener(  new FirstSliderListener( this, selector));
 	    secondSlider.addSlidableListener( new SecondSliderListener( this, selector));
 
-	    // One ClickTarget is shared by the press and motion listeners, so drag deltas are measured
+	    // One DragController is shared by the press and motion listeners, so drag deltas are measured
 	    // from the last press.
-	    ClickTarget dragHandler = new ClickTarget();
+	    DragController dragHandler = new DragController();
 		this.addMouseListener( new DragPressListener( this, dragHandler));
 	    this.addMouseMotionListener( new DragMotionListener( this, dragHandler));
 	    // layout
@@ -169,7 +169,7 @@ class PopupPanel extends JPanel {
 	    // second panel
 		{
 		    bottomPanel.setOpaque( false);
-		    bottomPanel.setLayout( new VerticalBagLayout());
+		    bottomPanel.setLayout( new BoxLayout( bottomPanel, BoxLayout.Y_AXIS));
 		    bottomPanel.add( Box.createVerticalStrut(10));
 
 			// スライダ

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.saveImage;
 
-import i18n.CubismText;
+import a.Translator;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -23,18 +23,18 @@ import javax.swing.event.DocumentListener;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismAppConfig;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.ComponentUtil;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.StringUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.util.GuiUtils;
 
 // 画像保存ダイアログ
 //
-public class SaveImageDialog extends ConfirmDialog
+public class SaveImageDialog extends OkCancelDialog
 {
 	// the original size
 	int originalWidth;
@@ -99,16 +99,16 @@ public class SaveImageDialog extends ConfirmDialog
 		return field;
 	}
 	
-	UndoableColor primaryType = UndoableColor.LD_RED_ALIAS;
+	LDColor primaryType = LDColor.LD_RED_ALIAS;
 	
-	UndoableColor secondaryType = UndoableColor.LD_BLACK_ALIAS;
+	LDColor secondaryType = LDColor.LD_BLACK_ALIAS;
 
 	// コンストラクタ
 	//
 	public SaveImageDialog(Frame frame)
 	{
 
-		super(frame, CubismText.getText("CUBI-0976"));
+		super(frame, Translator.tr2("CUBI-0976"));
 
 		// set listeners
 		setupListeners();
@@ -122,7 +122,7 @@ public class SaveImageDialog extends ConfirmDialog
 
 		// 画質フィールドの初期化
 		ComponentUtil.setupIntegerField(qualityField, 95, 0, 100);
-		SettingsStore.bindText("jp.lanlanex.model3Dp.app.ui.saveImage.SaveImageSettingDialog", "TF_QUALITY", qualityField, "100");
+		ComponentSetup.bindTextComponent("jp.lanlanex.model3Dp.app.ui.saveImage.SaveImageSettingDialog", "TF_QUALITY", qualityField, "100");
 
 		// connect event of zoom combobox
 		zoomCombo.addActionListener(new ActionListener() {
@@ -251,7 +251,7 @@ public class SaveImageDialog extends ConfirmDialog
 				});
 
 		// The panel is added empty here; buildLayout fills it.
-		addContent(contentPanel);
+		setContent(contentPanel);
 	}
 
 	// build layout
@@ -262,21 +262,21 @@ public class SaveImageDialog extends ConfirmDialog
 		// Earlier content is cleared so the layout can be rebuilt, for example with the quality
 		// panel switched on or off.
 		contentPanel.removeAll();
-		contentPanel.setLayout(new WrappingVerticalLayout(0, 5));
+		contentPanel.setLayout(new GridFlowLayout(0, 5));
 
 		{
 			// the layout for the size panel at the top.
 			//
-			TableLayout sizeLayout = new TableLayout(400, 0);
+			FormLayout sizeLayout = new FormLayout(400, 0);
 			JPanel sizePanel = new JPanel(sizeLayout);
-			sizePanel.setBorder(new TitledBorder(CubismText.getText("CUBI-0977")));
+			sizePanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0977")));
 
 			// the columns
 			// Label, Percent, %, Zoom
 			String cols = "10,[80px],10, [60px],3,[14px] ,5, [80px]";
 			sizeLayout.setColumns(cols);
 
-			sizePanel.add(new JLabel(CubismText.getText("CUBI-0978"), SwingConstants.RIGHT));
+			sizePanel.add(new JLabel(Translator.tr2("CUBI-0978"), SwingConstants.RIGHT));
 			sizePanel.add(percentField);
 			sizePanel.add(new JLabel("%"));
 			sizePanel.add(zoomCombo);
@@ -287,9 +287,9 @@ public class SaveImageDialog extends ConfirmDialog
 			cols = "10,[80px],10, [50px],[20px],[50px] , 100 100%";
 			sizeLayout.setColumns(cols);
 
-			sizePanel.add(new JLabel(CubismText.getText("CUBI-0273"), SwingConstants.RIGHT));
+			sizePanel.add(new JLabel(Translator.tr2("CUBI-0273"), SwingConstants.RIGHT));
 			sizePanel.add(widthField);
-			sizePanel.add(new JLabel(CubismText.getText("CUBI-0274"), SwingConstants.CENTER));
+			sizePanel.add(new JLabel(Translator.tr2("CUBI-0274"), SwingConstants.CENTER));
 			sizePanel.add(heightField);
 
 			sizeLayout.nextRow();
@@ -305,7 +305,7 @@ public class SaveImageDialog extends ConfirmDialog
 			sizeLayout.setColumns(cols);
 
 
-			sizePanel.add(new JLabel(CubismText.getText("CUBI-0980"), SwingConstants.RIGHT));
+			sizePanel.add(new JLabel(Translator.tr2("CUBI-0980"), SwingConstants.RIGHT));
 			sizePanel.add(memoryField);
 			sizePanel.add(new JLabel("MB"));
 
@@ -313,24 +313,24 @@ public class SaveImageDialog extends ConfirmDialog
 			sizeLayout.setColumns("30,[100%]");
 
 			// Shows the 200 MB limit that fitsMemoryLimit and runValidator enforce.
-			sizePanel.add(new JLabel(CubismText.getText("CUBI-0981") + 200 + CubismText.getText("CUBI-0982")));
+			sizePanel.add(new JLabel(Translator.tr2("CUBI-0981") + 200 + Translator.tr2("CUBI-0982")));
 			contentPanel.add(sizePanel);
 		}
 		if(qualityAvailable && qualityShown) {
-			TableLayout qlayout = new TableLayout(400, 1);
+			FormLayout qlayout = new FormLayout(400, 1);
 			JPanel qualityPanel = new JPanel(qlayout);
 
-			qualityPanel.setBorder(new TitledBorder(CubismText.getText("CUBI-0983")));
+			qualityPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0983")));
 			// the columns
 			// Label, Quality
 			String cols = "10,[80px],10, [60px],3,[40px] , 100 100%";
 			qlayout.setColumns(cols);
 
-			qualityPanel.add(new JLabel(CubismText.getText("CUBI-0984"), SwingConstants.RIGHT));
+			qualityPanel.add(new JLabel(Translator.tr2("CUBI-0984"), SwingConstants.RIGHT));
 			qualityPanel.add(qualityField);
 
 			qlayout.setColumns("90,[100%]");
-			qualityPanel.add(new JLabel(CubismText.getText("CUBI-0985")));
+			qualityPanel.add(new JLabel(Translator.tr2("CUBI-0985")));
 
 			qualityPanel.setEnabled(false);
 			contentPanel.add(qualityPanel);
@@ -366,8 +366,8 @@ public class SaveImageDialog extends ConfirmDialog
 		widthField.setText("" + scaledWidth);
 		heightField.setText("" + scaledHeight);
 		updatePercentField();
-		memoryField.setText("" + StringUtil.round(megabytes, 2));
-		sizeLabel.setText(CubismText.getText("CUBI-0986") + width + CubismText.getText("CUBI-0987") + height + " ]");
+		memoryField.setText("" + PathTemplate.formatNumber(megabytes, 2));
+		sizeLabel.setText(Translator.tr2("CUBI-0986") + width + Translator.tr2("CUBI-0987") + height + " ]");
 
 
 
@@ -409,7 +409,7 @@ public class SaveImageDialog extends ConfirmDialog
 			// 3.535, so p = 353. Truncating the percent keeps it at or below the limit (about
 			// 199.4 MB).
 			int p = (int) (Math.sqrt(200.0 * MEGA / (4.0 * originalWidth * originalHeight)) * 100);
-			opts.add(new ZoomOption(this,p, p + CubismText.getText("CUBI-0988")));
+			opts.add(new ZoomOption(this,p, p + Translator.tr2("CUBI-0988")));
 		}
 
 		zoomCombo.setModel(new DefaultComboBoxModel<>(opts.toArray(new ZoomOption[0])));
@@ -483,7 +483,7 @@ public class SaveImageDialog extends ConfirmDialog
 
 		updatePercentField();
 		heightField.setText("" + scaledHeight);
-		memoryField.setText("" + StringUtil.round(megabytes, 2));
+		memoryField.setText("" + PathTemplate.formatNumber(megabytes, 2));
 
 		this.updating = false;
 	}
@@ -503,7 +503,7 @@ public class SaveImageDialog extends ConfirmDialog
 		}
 		updatePercentField();
 		widthField.setText("" + scaledWidth);
-		memoryField.setText("" + StringUtil.round(megabytes, 2));
+		memoryField.setText("" + PathTemplate.formatNumber(megabytes, 2));
 
 
 		this.updating = false;
@@ -525,7 +525,7 @@ public class SaveImageDialog extends ConfirmDialog
 		// percentField is left alone because this runs from its listener.
 		widthField.setText("" + scaledWidth);
 		heightField.setText("" + scaledHeight);
-		memoryField.setText("" + StringUtil.round(megabytes, 2));
+		memoryField.setText("" + PathTemplate.formatNumber(megabytes, 2));
 
 		this.updating = false;
 	}
@@ -554,7 +554,7 @@ public class SaveImageDialog extends ConfirmDialog
 		updatePercentField();
 		widthField.setText("" + scaledWidth);
 		heightField.setText("" + scaledHeight);
-		memoryField.setText("" + StringUtil.round(megabytes, 2));
+		memoryField.setText("" + PathTemplate.formatNumber(megabytes, 2));
 
 		this.updating = false;
 	}
@@ -588,12 +588,12 @@ public class SaveImageDialog extends ConfirmDialog
 	// override
 	//
 	@Override
-	protected boolean runValidator(boolean showMSG) {
+	protected boolean checkValid(boolean showMSG) {
 
 		// Runs first, so a 0 x 0 result already fails here, since its estimate is 0 MB.
 		if(megabytes <= 0 || 200 < megabytes) {
 			if(showMSG) {
-				JOptionPane.showMessageDialog(this, CubismText.getText("CUBI-0989"));
+				JOptionPane.showMessageDialog(this, Translator.tr2("CUBI-0989"));
 			}
 			return false;
 		}
@@ -602,7 +602,7 @@ public class SaveImageDialog extends ConfirmDialog
 		if(CubismApp.workspace.isRestricted() && scaledWidth * scaledHeight > CubismAppConfig.thumbnailPixelCount)
 		{
 			if(showMSG) {
-				JOptionPane.showMessageDialog(UtGui.getLastWindow(), getErrorMessage());
+				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), getErrorMessage());
 			}
 
 			// This check and the size check also show their message in the red label.
@@ -614,9 +614,9 @@ public class SaveImageDialog extends ConfirmDialog
 		//
 		if(scaledWidth < 1 || scaledHeight < 1) {
 			if(showMSG) {
-				JOptionPane.showMessageDialog(this, CubismText.getText("CUBI-0990"));
+				JOptionPane.showMessageDialog(this, Translator.tr2("CUBI-0990"));
 			}
-			messageLabel3.setText(CubismText.getText("CUBI-0990"));
+			messageLabel3.setText(Translator.tr2("CUBI-0990"));
 			return false;
 
 
@@ -640,7 +640,7 @@ public class SaveImageDialog extends ConfirmDialog
 			// error
 			if(invalid) {
 				if(showMSG) {
-					JOptionPane.showMessageDialog(this, CubismText.getText("CUBI-0991"));
+					JOptionPane.showMessageDialog(this, Translator.tr2("CUBI-0991"));
 				}
 				return false;
 			}
@@ -653,7 +653,7 @@ public class SaveImageDialog extends ConfirmDialog
 	// return error message
 	//
 	public String getErrorMessage() {
-		return CubismText.getText("CUBI-1472") + CubismAppConfig.thumbnailSize + CubismText.getText("CUBI-1471");
+		return Translator.tr2("CUBI-1472") + CubismAppConfig.thumbnailSize + Translator.tr2("CUBI-1471");
 	}
 
 

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.saveParts;
 
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
 class PartsItem {
@@ -16,7 +16,7 @@ class PartsItem {
 	@Override
 	public String toString() {
 		// The list shows the id's string form; a null id shows as "null".
-		IBaseData2 data = partsData.getId();
+		IDa data = partsData.getId();
 		return data + "";
 	}
 }

@@ -2,9 +2,9 @@ package jp.telvifen.cubism.ui.saveParts;
 
 import java.awt.Component;
 
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * パーツを選択するダイアログ.
@@ -15,7 +15,7 @@ public class PartsSaveSelector {
 	 * Starts empty, so the first dialog preselects nothing. Each selection change in the dialog
 	 * replaces this array, even if the dialog is later cancelled.
 	 */
-	IBaseData2.PartsData[] selectedParts = {};
+	IDa.PartsData[] selectedParts = {};
 
 	/**
 	 * コンストラクタ
@@ -35,7 +35,7 @@ public class PartsSaveSelector {
 	 */
 	public boolean showDialog(Component parent) {
 		PartsSelectDialog dialog = new PartsSelectDialog(this,
-				WindowUtil.getFrameOf(parent));
+				GuiUtils.getFrameOf(parent));
 		dialog.setVisible(true);
 		if (dialog.getConfirmed()) {
 			return true;
@@ -47,7 +47,7 @@ public class PartsSaveSelector {
 	/**
 	 * Returns this array itself, which holds getId() values rather than the parts.
 	 */
-	public IBaseData2.PartsData[] getSelectedParts() {
+	public IDa.PartsData[] getSelectedParts() {
 		return this.selectedParts;
 	}
 }

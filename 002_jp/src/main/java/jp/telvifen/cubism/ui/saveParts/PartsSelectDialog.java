@@ -14,24 +14,24 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import i18n.CubismText;
-import jp.lanlanex.model3Dp.IBaseData2;
+import a.Translator;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * パーツ選択ダイアログ
  * 
  */
-class PartsSelectDialog extends ConfirmDialog {
+class PartsSelectDialog extends OkCancelDialog {
 	JList partsList = new JList();
 	JScrollPane scrollPane = new JScrollPane(partsList);
 
 	final PartsSaveSelector owner;
 
 	public PartsSelectDialog(PartsSaveSelector owner, Frame frame) {
-		super(frame, CubismText.getText("CUBI-0992"));
+		super(frame, Translator.tr2("CUBI-0992"));
 
 		this.owner = owner;
 		updateMessageBounds();
@@ -53,7 +53,7 @@ class PartsSelectDialog extends ConfirmDialog {
 		for (int i = 0; i < partsDataArray.length; i++) {
 			itemVector.add(new PartsItem(this.owner, partsDataArray[i]));
 			for (int j = 0; j < this.owner.selectedParts.length; j++) {
-				IBaseData2 selectedData = this.owner.selectedParts[j];
+				IDa selectedData = this.owner.selectedParts[j];
 				// Stored entries are getId() values, so the part's id is compared, not the
 				// PartsData itself.
 				if (partsDataArray[i].getId().equals(selectedData)) {
@@ -81,7 +81,7 @@ class PartsSelectDialog extends ConfirmDialog {
 		// マウスアダプタ
 		this.partsList.addMouseListener(new PartsListMouseAdapter(this));
 
-		TableLayout layout = new TableLayout(300, 1);
+		FormLayout layout = new FormLayout(300, 1);
 		JPanel panel = new JPanel(layout);
 		String spec =
 				"10,[80],10," + "[100%],20";
@@ -90,22 +90,22 @@ class PartsSelectDialog extends ConfirmDialog {
 
 		String spec3 = "100," + "[100%],20";
 
-		layout.setSpec(spec);
+		layout.setColumns(spec);
 
-		JLabel label = new JLabel(CubismText.getText("CUBI-0456"),
+		JLabel label = new JLabel(Translator.tr2("CUBI-0456"),
 				SwingConstants.RIGHT);
 		panel.add(label);
 		panel.add(this.scrollPane);
 		layout.nextRow();
 
-		this.addContent(panel);
+		this.setContent(panel);
 
 		this.partsList.revalidate();
 		this.scrollPane.revalidate();
 	}
 
 	@Override
-	protected boolean runValidator(boolean firstTime) {
+	protected boolean checkValid(boolean firstTime) {
 		// OK stays refused until at least one part is selected.
 		if (this.partsList.getSelectedIndex() < 0) {
 			return false;
@@ -122,10 +122,10 @@ class PartsSelectDialog extends ConfirmDialog {
 		// selected items, in list order. An empty selection gives an empty array.
 		Object[] selectedValues = this.partsList.getSelectedValuesList()
 				.toArray(new PartsItem[0]);
-		this.owner.selectedParts = new IBaseData2.PartsData[selectedValues.length];
+		this.owner.selectedParts = new IDa.PartsData[selectedValues.length];
 		for (int i = 0; i < selectedValues.length; i++) {
 			PartsItem item = (PartsItem) selectedValues[i];
-			IBaseData2.PartsData partsData = item.partsData.getId();
+			IDa.PartsData partsData = item.partsData.getId();
 			this.owner.selectedParts[i] = partsData;
 		}
 	}

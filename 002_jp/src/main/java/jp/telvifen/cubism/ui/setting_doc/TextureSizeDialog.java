@@ -10,17 +10,17 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.ComponentUtil;
 
 /**
  * テクスチャーサイズをユーザーに入力させるダイアログ.
  */
-public class TextureSizeDialog extends ConfirmDialog {
+public class TextureSizeDialog extends OkCancelDialog {
 	JPanel panel = new JPanel();
 
 	/**
@@ -36,8 +36,8 @@ public class TextureSizeDialog extends ConfirmDialog {
 
 	JTextField widthField = produceFormField(), heightField = produceFormField();
 
-	UndoableColor widthUnit = UndoableColor.LD_RED_ALIAS,
-			heightUnit = UndoableColor.LD_BLACK_ALIAS;
+	LDColor widthUnit = LDColor.LD_RED_ALIAS,
+			heightUnit = LDColor.LD_BLACK_ALIAS;
 
 	JTextField produceFormField() {
 		JTextField field = new JTextField();
@@ -54,7 +54,7 @@ public class TextureSizeDialog extends ConfirmDialog {
 	 * 
 	 */
 	public TextureSizeDialog(Frame frame) {
-		super(frame, CubismText.getText("CUBI-0976"));
+		super(frame, Translator.tr2("CUBI-0976"));
 
 		bindListeners();
 	}
@@ -151,7 +151,7 @@ public class TextureSizeDialog extends ConfirmDialog {
 
 		// This panel stays empty until bindClose fills it. bindClose clears it first, so repeated
 		// calls do not add the rows twice.
-		addContent(this.panel);
+		setContent(this.panel);
 	}
 
 	private void setWidthQuiet(int width) {
@@ -171,28 +171,28 @@ public class TextureSizeDialog extends ConfirmDialog {
 	 */
 	public void bindClose() {
 		this.panel.removeAll();
-		panel.setLayout(new WrappingVerticalLayout(0, 5));
+		panel.setLayout(new GridFlowLayout(0, 5));
 
-		TableLayout layout = new TableLayout(400, 0);
+		FormLayout layout = new FormLayout(400, 0);
 		JPanel tablePanel = new JPanel(layout);
-		tablePanel.setBorder(new TitledBorder(CubismText.getText("CUBI-0977")));
+		tablePanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0977")));
 
-		layout.setSpec("10,[80px],10, [60px],3,[14px] ,5, [80px]");
-		layout.setSpacing(30);
-		layout.setSpec("10,[80px],10, [60px],3,[40px] , 100" + " " + "100%");
+		layout.setColumns("10,[80px],10, [60px],3,[14px] ,5, [80px]");
+		layout.setRowGap(30);
+		layout.setColumns("10,[80px],10, [60px],3,[40px] , 100" + " " + "100%");
 
-		tablePanel.add(new JLabel(CubismText.getText("CUBI-0256"),
+		tablePanel.add(new JLabel(Translator.tr2("CUBI-0256"),
 				SwingConstants.RIGHT)); // width
 		tablePanel.add(this.widthField);
 		tablePanel.add(new JLabel("pixel"));
 		layout.nextRow();
 
-		tablePanel.add(new JLabel(CubismText.getText("CUBI-0257"),
+		tablePanel.add(new JLabel(Translator.tr2("CUBI-0257"),
 				SwingConstants.RIGHT));
 		tablePanel.add(this.heightField);
 		tablePanel.add(new JLabel("pixel"));
 
-		layout.setSpacing(30);
+		layout.setRowGap(30);
 
 		this.panel.add(tablePanel);
 	}
@@ -219,7 +219,7 @@ public class TextureSizeDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected boolean runValidator(boolean opening) {
+	protected boolean checkValid(boolean opening) {
 		// For example, width 16 with height 15 is refused; both must be 16 or more.
 		if (this.width < 16) {
 			return false;

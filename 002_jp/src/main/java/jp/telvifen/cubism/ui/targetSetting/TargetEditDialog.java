@@ -19,29 +19,29 @@ import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EmptyBorder;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureExportEnt;
 import jp.telvifen.cubism.ui.textureSetting.TextureEntityController;
 import jp.lanlanex.model3Dp.exportSetting.ExportTarget;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.SettingsStore;
+import jp.lanlanex.util.ComponentSetup;
 
 /**
  * 出力先設定ダイアログ.
  */
-class TargetEditDialog extends ConfirmDialog {
+class TargetEditDialog extends OkCancelDialog {
 	private static final long serialVersionUID = 1L;
 
-	SimpleButton addButton = new SimpleButton(CubismText.getText("CUBI-0994"));
+	SimpleButton addButton = new SimpleButton(Translator.tr2("CUBI-0994"));
 
-	SimpleButton editButton = new SimpleButton(CubismText.getText("CUBI-0839"));
+	SimpleButton editButton = new SimpleButton(Translator.tr2("CUBI-0839"));
 
-	SimpleButton removeButton = new SimpleButton(CubismText.getText("CUBI-0135"));
+	SimpleButton removeButton = new SimpleButton(Translator.tr2("CUBI-0135"));
 
-	JLabel label = new JLabel(CubismText.getText("CUBI-0764"));
+	JLabel label = new JLabel(Translator.tr2("CUBI-0764"));
 
 	DefaultListModel listModel = new DefaultListModel();
 
@@ -74,7 +74,7 @@ class TargetEditDialog extends ConfirmDialog {
 	 * 自分のもつコンポーネントの位置、サイズを決定します.
 	 */
 	private void updateMessageBounds() {
-		SettingsStore.centerOnScreen("jp.telvifen.cubism.ui.textureSetting.TextureSettingUI_View.MyDialog", "bounds", this, 600,
+		ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.textureSetting.TextureSettingUI_View.MyDialog", "bounds", this, 600,
 				500);
 
 		// Monospaced so the fixed-width columns from TextureItem line up.
@@ -107,7 +107,7 @@ class TargetEditDialog extends ConfirmDialog {
 
 		JPanel nameAndList = new JPanel(new BorderLayout());
 		JPanel namePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		namePanel.add(new JLabel(CubismText.getText("CUBI-0852")), BorderLayout.NORTH);
+		namePanel.add(new JLabel(Translator.tr2("CUBI-0852")), BorderLayout.NORTH);
 		namePanel.add(nameField, BorderLayout.CENTER);
 		nameAndList.add(namePanel, BorderLayout.NORTH);
 
@@ -129,7 +129,7 @@ class TargetEditDialog extends ConfirmDialog {
 		listPanel.add(listPanel2, BorderLayout.CENTER);
 
 		nameAndList.add(listPanel, BorderLayout.CENTER);
-		addContent(nameAndList);
+		setContent(nameAndList);
 	}
 
 	final void bindClose() {
@@ -213,7 +213,7 @@ class TargetEditDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected boolean runValidator(boolean firstTime) {
+	protected boolean checkValid(boolean firstTime) {
 		String newName = this.nameField.getText();
 		for (int i = 0; i < this.owner.targets.size(); i++) {
 			ExportTarget target = (ExportTarget) this.owner.targets.get(i);
@@ -224,6 +224,6 @@ class TargetEditDialog extends ConfirmDialog {
 				return false;
 			}
 		}
-		return super.runValidator(firstTime);
+		return super.checkValid(firstTime);
 	}
 }

@@ -5,14 +5,14 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.ArrayList;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.model3Dp.exportSetting.ExportTarget;
 
 /**
  * エクスポート出力先の設定エディタ.
  */
 public class TargetEditor {
-	static final String TITLE = CubismText.getText("CUBI-0993");
+	static final String TITLE = Translator.tr2("CUBI-0993");
 
 	ExportTarget target;
 

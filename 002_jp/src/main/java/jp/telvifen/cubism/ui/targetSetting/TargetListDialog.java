@@ -14,18 +14,18 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.lanlanex.model3Dp.exportSetting.ExportTarget;
-import jp.lanlanex.ui.border.TitledPanelBorder;
+import jp.lanlanex.ui.border.TitledCompoundBorder;
 import jp.lanlanex.ui.button.SimpleButton;
-import jp.lanlanex.ui.swing.ConfirmDialog;
-import jp.lanlanex.util.SettingsStore;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
+import jp.lanlanex.util.ComponentSetup;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * 出力設定リストのダイアログ
  */
-class TargetListDialog extends ConfirmDialog {
+class TargetListDialog extends OkCancelDialog {
 	private static final long serialVersionUID = 1L;
 
 	TargetListModel model;
@@ -52,9 +52,9 @@ class TargetListDialog extends ConfirmDialog {
 		list = new JList(this.model);
 		scrollPane = new JScrollPane(list);
 
-		addButton = new SimpleButton(CubismText.getText("CUBI-0994"));
-		editButton = new SimpleButton(CubismText.getText("CUBI-0839"));
-		removeButton = new SimpleButton(CubismText.getText("CUBI-0135"));
+		addButton = new SimpleButton(Translator.tr2("CUBI-0994"));
+		editButton = new SimpleButton(Translator.tr2("CUBI-0839"));
+		removeButton = new SimpleButton(Translator.tr2("CUBI-0135"));
 
 		updateMessageBounds();
 	}
@@ -71,9 +71,9 @@ class TargetListDialog extends ConfirmDialog {
 		model = new TargetListModel(owner);
 		list = new JList(model);
 		scrollPane = new JScrollPane(list);
-		this.addButton = new SimpleButton(CubismText.getText("CUBI-0994"));
-		this.editButton = new SimpleButton(CubismText.getText("CUBI-0839"));
-		this.removeButton = new SimpleButton(CubismText.getText("CUBI-0135"));
+		this.addButton = new SimpleButton(Translator.tr2("CUBI-0994"));
+		this.editButton = new SimpleButton(Translator.tr2("CUBI-0839"));
+		this.removeButton = new SimpleButton(Translator.tr2("CUBI-0135"));
 		updateMessageBounds();
 
 	}
@@ -83,7 +83,7 @@ class TargetListDialog extends ConfirmDialog {
 	 */
 	private void updateMessageBounds() {
 		// Opens centred with a 300 by 300 default, under a key built from this class name.
-		SettingsStore.centerOnScreen(getClass().getName(), "bounds2", this,
+		ComponentSetup.restoreBoundsOrigin(getClass().getName(), "bounds2", this,
 				300, 300);
 
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -111,7 +111,7 @@ class TargetListDialog extends ConfirmDialog {
 		this.list.addMouseListener(new TargetListMouseAdapter(this));
 
 		JPanel listPanel = new JPanel(new BorderLayout());
-		listPanel.setBorder(new TitledPanelBorder(CubismText.getText("CUBI-0995"),
+		listPanel.setBorder(new TitledCompoundBorder(Translator.tr2("CUBI-0995"),
 				5));
 
 		JPanel centerPane = new JPanel(new BorderLayout());
@@ -126,7 +126,7 @@ class TargetListDialog extends ConfirmDialog {
 		listPanel.add(centerPane, BorderLayout.CENTER);
 		listPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-		addContent(listPanel);
+		setContent(listPanel);
 	}
 
 	final void bindClose() {
@@ -152,7 +152,7 @@ class TargetListDialog extends ConfirmDialog {
 		ExportTarget t = (ExportTarget) this.owner.targets.get(index);
 
 		// 編集ダイアログをコール
-		if (TargetEditor.edit(WindowUtil.getLastWindow(), this.owner.targets, t)) {
+		if (TargetEditor.edit(GuiUtils.getActiveWindow(), this.owner.targets, t)) {
 			// 名前を更新する
 			t.setName(t.getName());
 			// The target was edited in place; repaint so the list shows a changed name.
@@ -167,13 +167,13 @@ class TargetListDialog extends ConfirmDialog {
 		// 出力先を新規設定
 		ExportTarget newTarget = ExportTarget.createNamed("Target");
 		// ダイアログを表示.
-		if (TargetEditor.edit(WindowUtil.getLastWindow(), this.owner.targets, newTarget)) {
+		if (TargetEditor.edit(GuiUtils.getActiveWindow(), this.owner.targets, newTarget)) {
 			// The new target is added only if the editor was confirmed and no existing target has
 			// its name. Otherwise it is dropped. The editor also refuses duplicates, since
 			// owner.targets is passed for its check.
 			if (this.hasName(newTarget.getName()) == true) {
-				JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-						CubismText.getText("CUBI-0996"));
+				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+						Translator.tr2("CUBI-0996"));
 				return;
 			}
 
@@ -214,8 +214,8 @@ class TargetListDialog extends ConfirmDialog {
 		if (((ExportTarget) this.owner.targets.get(index)).isDefault()) {
 			// Default targets cannot be removed; the message is shown and the list is left
 			// unchanged.
-			JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-					CubismText.getText("CUBI-0997"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+					Translator.tr2("CUBI-0997"));
 
 			return;
 		}
@@ -227,8 +227,8 @@ class TargetListDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected boolean runValidator(boolean firstTime) {
+	protected boolean checkValid(boolean firstTime) {
 		// No checks of its own beyond the base class.
-		return super.runValidator(firstTime);
+		return super.checkValid(firstTime);
 	}
 }

@@ -5,15 +5,15 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.ArrayList;
 
-import i18n.CubismText;
-import jp.lanlanex.ui.setting.SettingCopier;
-import jp.lanlanex.ui.setting.SettingItems;
+import a.Translator;
+import jp.lanlanex.ui.copy.CopyMode;
+import jp.lanlanex.ui.copy.CopyableListUtil;
 
 /**
  * 出力設定をユーザーから受け取る.
  */
 public class TargetSettings {
-	static final String TITLE = CubismText.getText("CUBI-0360");
+	static final String TITLE = Translator.tr2("CUBI-0360");
 
 	ArrayList allTargets;
 
@@ -36,11 +36,11 @@ public class TargetSettings {
 	 */
 	public boolean showDialog(Container frameOrDialog, ArrayList allTargets) {
 		try {
-			SettingCopier copier = SettingCopier.createSrcToWorkingCopy();
+			CopyMode copier = CopyMode.srcToWorkingCopy();
 			this.allTargets = allTargets;
 			// The dialog edits this copy, not allTargets. Nothing here writes the copy back into
 			// allTargets.
-			this.targets = SettingItems.copyAll(allTargets, copier);
+			this.targets = CopyableListUtil.copyList(allTargets, copier);
 
 			// Any parent that is not a Frame is cast to Dialog, so another Container type throws
 			// and ends as false.

@@ -4,9 +4,9 @@ import i18n.Messages;
 
 import java.awt.Frame;
 
-import jp.lanlanex.ui.swing.BaseDialog;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
-class UpdateConfirmDialog extends BaseDialog
+class UpdateConfirmDialog extends OkCancelDialog
 {
    /**
     * Window used by UpdateDialog; closing it does not dispose it.

@@ -22,7 +22,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.ui.layout.StackLayout;
+import jp.lanlanex.ui.layout.VerticalLayout;
 import jp.lanlanex.util.UtBrowser;
 import jp.lanlanex.util.UtEnv;
 import jp.lanlanex.util.UtFile;
@@ -133,7 +133,7 @@ public class UpdateDialog
          base.add(update,BorderLayout.NORTH);
       }
       {
-         final JPanel east=new JPanel(new StackLayout());
+         final JPanel east=new JPanel(new VerticalLayout());
          // Only the width of 200 matters here: BorderLayout stretches the EAST component to the
          // available height.
          east.setPreferredSize(new Dimension(200,0));
@@ -219,7 +219,7 @@ public class UpdateDialog
       }
 
       {
-         final JPanel south=new JPanel(new StackLayout(0,3));
+         final JPanel south=new JPanel(new VerticalLayout(0,3));
          south.setOpaque(false);
 
          south.add(Box.createVerticalStrut(40));

@@ -3,66 +3,66 @@ package jp.telvifen.cubism.view.event;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.FillToggleTarget;
 import jp.telvifen.cubism.ModelContext;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.DrawUtil;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.HandleRenderer;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.SnapshotUndoEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Brush that raises the point weights of selected draw data inside the brush, or lowers them with
  * Shift. Its strength falls off from the centre.
  */
-class BrushSmoothHandler extends CursorTool {
-   UndoablePoint lastPoint;
+class BrushSmoothHandler extends Tool {
+   Point2 lastPoint;
    final EditEventHandler owner;
    ID[] selectedIds;
    boolean fullRedraw = false;
 
    public BrushSmoothHandler(EditEventHandler owner) {
-      super(CursorManager.getCursor(101));
+      super(CursorFactory.getCursor(101));
       this.owner = owner;
    }
 
-   public void onMoved(ClickTarget button) {
+   public void onMoved(DragController button) {
       super.onMoved(button);
-      this.lastPoint = button.current.getModelPoint();
+      this.lastPoint = button.currentPointer.getModelPoint();
       this.owner.repaintView();
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       try {
          this.owner.updatePanels();
          // When key 9 is reported held at press, the whole drag resizes the brush instead of
          // changing weights.
-         this.fullRedraw = UtGui.isKeyPressed(9);
-         this.lastPoint = button.current.getModelPoint();
+         this.fullRedraw = GuiUtils.isKeyPressed(9);
+         this.lastPoint = button.currentPointer.getModelPoint();
          this.selectedIds = this.owner.dataSelection.getSelectedIds();
          ModelContext context = this.owner.getModelContext();
-         GroupUndoableEdit group = new GroupUndoableEdit(CubismText.getText("CUBI-0542"));
+         CompoundEdit group = new CompoundEdit(Translator.tr2("CUBI-0542"));
 
          // Snapshots every selected draw data first, so a single undo step restores all weights.
          // An id that fails to snapshot is logged and skipped.
          for(int i = 0; i < this.selectedIds.length; ++i) {
             try {
                IDrawData iDrawData = this.owner.canvas.getResolver().find(this.selectedIds[i]);
-               group.addEdit(SnapshotUndoEdit.create(CubismText.getText("CUBI-1024"), iDrawData));
-            } catch (UndoStateException ex) {
+               group.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1024"), iDrawData));
+            } catch (CloneException ex) {
                ex.printStackTrace();
             }
          }
@@ -73,8 +73,8 @@ class BrushSmoothHandler extends CursorTool {
             context.getUndoManager().addEdit(group);
             context.getUndoManager().markEdit(group);
             context.getUndoManager().notifyEdit(group);
-            group.addListener(new UndoEditListener() {
-               public void onStateChanged(UndoStateEvent event) {
+            group.addListener(new EditChangeListener() {
+               public void stateChanged(EditChangeEvent event) {
                   BrushSmoothHandler.this.owner.updateModel();
                }
             });
@@ -87,25 +87,25 @@ class BrushSmoothHandler extends CursorTool {
 
    }
 
-   public void onDragged(ClickTarget button) {
+   public void onDragged(DragController button) {
       if(this.fullRedraw) {
          // Brush diameter becomes twice the larger drag extent. For example, a 30 by 10 drag gives
          // maxDistance 60.
          CurveToolSettings.maxDistance = Math.max(button.getDragWidth(), button.getDragHeight()) * 2.0D;
          this.owner.repaintView();
       } else {
-         DrawDataResolver drawDataResolver = this.owner.canvas.getResolver();
+         ModelDrawContext drawDataResolver = this.owner.canvas.getResolver();
          IDrawData[] drawDatas = drawDataResolver.getDrawDatas();
-         this.lastPoint = button.current.getModelPoint();
-         UndoablePoint cursorPos = button.getModelPoint();
+         this.lastPoint = button.currentPointer.getModelPoint();
+         Point2 cursorPos = button.getCurrentPoint();
          double radius = 0.5D * CurveToolSettings.maxDistance;
          double fullPower = radius * (1.0D - CurveToolSettings.smoothness);
          // tolerance is the weight added to a point at full strength.
          double power = CurveToolSettings.tolerance;
-         UndoableRectangle brushRect = new UndoableRectangle(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
+         Bounds brushRect = new Bounds(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
          boolean animFlag = false;
-         boolean isPressed = button.current.isControlDown();
-         boolean isShift = button.current.isShiftDown();
+         boolean isPressed = button.currentPointer.isControlDown();
+         boolean isShift = button.currentPointer.isShiftDown();
          if(drawDatas != null) {
             for(int i = drawDatas.length - 1; i >= 0; --i) {
                IDrawData srcDrawData = drawDatas[i];
@@ -161,22 +161,22 @@ class BrushSmoothHandler extends CursorTool {
       }
    }
 
-   public void onReleased(ClickTarget button) {
+   public void onReleased(DragController button) {
       this.owner.repaintView();
    }
 
    public void paint(Graphics2D g) {
       super.paint(g);
       if(this.lastPoint != null) {
-         UndoableTransform view = this.owner.viewport.getTransform();
-         UndoablePoint dispPoint = view.toView(this.lastPoint, null);
+         AffineMatrix view = this.owner.viewport.getTransform();
+         Point2 dispPoint = view.toView(this.lastPoint, null);
          double zoom = (view.getScaleX() + view.getScaleY()) / 2.0D;
          // The green circle shows the full diameter, and the grey circle's diameter is maxDistance
          // times smoothness.
          double outerLength = zoom * CurveToolSettings.maxDistance;
-         DrawUtil.strokeEllipse(g, dispPoint.x - outerLength * 0.5D, dispPoint.y - outerLength * 0.5D, outerLength, outerLength, Color.GREEN);
+         HandleRenderer.strokeEllipse(g, dispPoint.x - outerLength * 0.5D, dispPoint.y - outerLength * 0.5D, outerLength, outerLength, Color.GREEN);
          double innerLength = zoom * CurveToolSettings.maxDistance * CurveToolSettings.smoothness;
-         DrawUtil.strokeEllipse(g, dispPoint.x - innerLength * 0.5D, dispPoint.y - innerLength * 0.5D, innerLength, innerLength, Color.LIGHT_GRAY);
+         HandleRenderer.strokeEllipse(g, dispPoint.x - innerLength * 0.5D, dispPoint.y - innerLength * 0.5D, innerLength, innerLength, Color.LIGHT_GRAY);
       }
 
    }

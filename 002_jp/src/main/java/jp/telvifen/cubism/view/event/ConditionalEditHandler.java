@@ -1,11 +1,11 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ConditionalEditHandler extends EditEventHandler.EditTool {
    DrawDataEditor drawData;
@@ -13,15 +13,15 @@ class ConditionalEditHandler extends EditEventHandler.EditTool {
    final EditEventHandler owner;
 
    public ConditionalEditHandler(EditEventHandler owner, DrawDataEditor drawData, boolean deleteAfter) {
-      owner.super(CursorManager.getCursor(deleteAfter?108:1104));
+      owner.super(CursorFactory.getCursor(deleteAfter?108:1104));
       this.owner = owner;
       this.drawData = drawData;
       this.deleteAfter = deleteAfter;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       this.owner.editing = true;
-      DrawDataResolver ddc = this.owner.canvas.getResolver();
+      ModelDrawContext ddc = this.owner.canvas.getResolver();
       IDrawData targetData = ddc.find(this.drawData.getOwner().getId());
       // If the owner of drawData no longer resolves on the canvas, the edit is aborted and nothing
       // else happens.
@@ -37,7 +37,7 @@ class ConditionalEditHandler extends EditEventHandler.EditTool {
          // The undo mark is taken after the selection is set and before the base press handling.
          this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
          super.onPressed(button);
-         GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+         CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
          // With deleteAfter, the point is detached and editing ends within the same press. The
          // group is still registered.
          if(this.deleteAfter) {

@@ -9,8 +9,8 @@ import java.util.Stack;
 
 import javax.swing.ImageIcon;
 
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.lanlanex.util.UrlUtil;
+import jp.telvifen.type_editor.Region;
+import jp.lanlanex.util.UtURL;
 
 /**
  * Static registry of custom cursors looked up by numeric id.
@@ -30,7 +30,7 @@ public class CursorCatalog {
 
                 {
                     this.cachedCursor = null;
-                    this.hotspot = new UndoableIntPoint(7, 0);
+                    this.hotspot = new Region(7, 0);
                     this.fileName = "pen_transform_path";
                     this.cursorId = 1006;
                 }
@@ -48,7 +48,7 @@ public class CursorCatalog {
         int cursorId;
         Cursor cachedCursor;
         String fileName;
-        UndoableIntPoint hotspot;
+        Region hotspot;
 
         public String imagePath() {
             return new StringBuilder("picts/").append(this.fileName).append(".png").toString();
@@ -60,7 +60,7 @@ public class CursorCatalog {
          */
         public Cursor loadCursor() {
             if (this.cachedCursor == null) {
-                URL url = UrlUtil.getResourceUrl(CursorCatalog.class, imagePath());
+                URL url = UtURL.getResource(CursorCatalog.class, imagePath());
                 Image image = new ImageIcon(url).getImage();
                 this.cachedCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, this.hotspot, this.fileName);
             }

@@ -6,30 +6,30 @@ import java.awt.Graphics2D;
 import java.io.File;
 import java.util.ArrayList;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.color.IColor;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.PointRenderer;
+import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.edit.AbstractEditable;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XmlSerializer;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -40,7 +40,7 @@ import org.jdom.Element;
  * Reshapes the first curve of a point shape by dragging. Hovering picks the start point on the
  * curve. Releasing rewrites the curve's points along the drag path.
  */
-public class CurveEditTool extends CursorTool {
+public class CurveEditTool extends Tool {
 
 	CubismEditor               editor;
 	IColor                     lineColor       = null;
@@ -51,7 +51,7 @@ public class CurveEditTool extends CursorTool {
 	DDPointShapeFill           sourceShape;
 	/* ドラッグ開始点のカーブ上の位置（ポイント番号＋ポイント間の位置） */
 	double                     curvePosition   = -1;
-	UndoablePoint              hitPoint        = null;
+	Point2              hitPoint        = null;
 	/**
 	 * Filled by hitTest. [0] is the fraction between the hit point and the next one. [4] and [5]
 	 * are read as a direction vector. The array is handed to CurveEditParams by reference, so a
@@ -60,10 +60,10 @@ public class CurveEditTool extends CursorTool {
 	double[]                   hitDeltas       = new double[6];
 	boolean                    onCurve;
 	boolean                    closeToCurve    = false;
-	UndoablePoint              closeCurvePoint;
+	Point2              closeCurvePoint;
 
 	public CurveEditTool(CubismEditor editor, DDPointShapeFill selectedShape) {
-		super(CursorManager.getCursor(110));
+		super(CursorFactory.getCursor(110));
 		this.editor = editor;
 
 		this.selectedShape = selectedShape;
@@ -74,7 +74,7 @@ public class CurveEditTool extends CursorTool {
 		}
 	}
 
-	public static class CurveEditParams implements XmlSerializable, ParamSnapshot {
+	public static class CurveEditParams implements XsSerializable, ParamSnapshot {
 
 		// editor はシリアライズしない
 		CubismEditor               editor;
@@ -86,10 +86,10 @@ public class CurveEditTool extends CursorTool {
 		DDPointShapeFill           sourceClone;
 		/* 選択されたキーポイント番号+ポイント間の位置 */
 		double                     startPtNoAndT;
-		UndoablePoint              startPt;
+		Point2              startPt;
 		double[]                   startPtCurveRet;
 		boolean                    startPtOnCurve;
-		UndoablePoint              currentPt;
+		Point2              currentPt;
 		double                     closeToCurveLogical;
 		double                     closeToStartLogical;
 
@@ -99,7 +99,7 @@ public class CurveEditTool extends CursorTool {
 		 * With no transform, or when the transform throws, src itself is returned. Callers must
 		 * use the return value, not dst.
 		 */
-		public UndoablePoint toLogical(UndoablePoint src, UndoablePoint dst) {
+		public Point2 toLogical(Point2 src, Point2 dst) {
 			if (localToLogical != null) {
 				try {
 					return localToLogical.inverseTransform(src, dst);
@@ -111,7 +111,7 @@ public class CurveEditTool extends CursorTool {
 			return src;
 		}
 
-		public UndoablePoint toLocal(UndoablePoint src, UndoablePoint dst) {
+		public Point2 toLocal(Point2 src, Point2 dst) {
 			if (localToLogical != null) {
 				try {
 					return localToLogical.transform(src, dst);
@@ -124,7 +124,7 @@ public class CurveEditTool extends CursorTool {
 		}
 
 		@Override
-		public void read(XmlReader r, Element e) throws XmlSerializeException {
+		public void read(XsReader r, Element e) throws XmlSerializeException {
 			// Data older than version 1001 leaves localToLogical null, so toLogical and toLocal
 			// pass points through unchanged.
 			int ver = r.getVersion(e);
@@ -135,10 +135,10 @@ public class CurveEditTool extends CursorTool {
 			selected = (DDPointShapeFill) r.readObject(e, "selected");
 			sourceShape = (DDPointShapeFill) r.readObject(e, "dsrc");
 			startPtNoAndT = r.readDouble(e, "startPtNoAndT");
-			startPt = (UndoablePoint) r.readObject(e, "startPtIfPress");
+			startPt = (Point2) r.readObject(e, "startPtIfPress");
 			startPtCurveRet = (double[]) r.readObject(e, "startPtCurveRet");
 			startPtOnCurve = r.readBoolean(e, "startPtOnCurve");
-			currentPt = (UndoablePoint) r.readObject(e, "currentPt");
+			currentPt = (Point2) r.readObject(e, "currentPt");
 			closeToCurveLogical = r.readDouble(e, "CLOSE_TO_CURVE_LOGICAL");
 			closeToStartLogical = r.readDouble(e, "CLOSE_TO_START_LOGICAL");
 			sourceClone = (DDPointShapeFill) r.readObject(e, "dsrcClone");
@@ -176,7 +176,7 @@ public class CurveEditTool extends CursorTool {
 		 * Without an editor, as after read(), the stored value is returned, or -1 if it was never
 		 * set.
 		 */
-		public float fetchFlattenParam(UndoableRectangle bounds) {
+		public float fetchFlattenParam(Bounds bounds) {
 			if (editor != null) {
 				flattenParam = editor.flattenParamOf(bounds);
 			}
@@ -193,19 +193,19 @@ public class CurveEditTool extends CursorTool {
 	}
 
 	@Override
-	public void onMoved(ClickTarget ct) {
+	public void onMoved(DragController ct) {
 		updateCurve(ct);
 	}
 
 	/** 指定のクリック座標で、保持するsourceShapeに関して hitPoint と curvePositionを最新の値をセットする */
-	private void updateCurve(ClickTarget ct) {
+	private void updateCurve(DragController ct) {
 
 		try {
 			if (sourceShape == null) {
 				return;
 			}
 
-			UndoablePoint pos = ct.getLogicalPoint();
+			Point2 pos = ct.getCurrentPoint();
 			PointCurve[] curve = sourceShape.getPointShape().getCurves();
 			// Same tolerance as closeToCurveLogical in onReleased. Both hit tests must agree on
 			// what counts as near.
@@ -214,7 +214,7 @@ public class CurveEditTool extends CursorTool {
 			{
 				// Hit testing runs in the shape's local space, so the logical pointer is taken
 				// through the inverse of the target's transform.
-				UndoablePoint local = ((AbstractTransformData) editor.document.getResolver().getTransformData(sourceShape.getTargetId())).getTransform().inverseTransform(pos, null);
+				Point2 local = ((AbstractTransformData) editor.document.getResolver().getTransformData(sourceShape.getTargetId())).getTransform().inverseTransform(pos, null);
 				AbstractEditable hitPt = sourceShape.getPointShape().hitTest(local, threshold, hitDeltas);
 
 				// 点を取得できなかった場合、端点か開始点のどちらかを近い方を編集
@@ -256,7 +256,7 @@ public class CurveEditTool extends CursorTool {
 	}
 
 	@Override
-	public void onPressed(ClickTarget e) {
+	public void onPressed(DragController e) {
 
 		if (sourceShape == null) {
 			return;
@@ -264,8 +264,8 @@ public class CurveEditTool extends CursorTool {
 
 		// The group returned by startEdit is posted before any point moves. onReleased follows
 		// with commitChanges.
-		GroupUndoableEdit ed = new GroupUndoableEdit();
-		GroupUndoableEdit ed2 = editor.startEdit(ed);
+		CompoundEdit ed = new CompoundEdit();
+		CompoundEdit ed2 = editor.startEdit(ed);
 		editor.postEdit(ed2);
 
 		// Stores the event's own point coordinates, not ct.getLogicalPoint().
@@ -274,7 +274,7 @@ public class CurveEditTool extends CursorTool {
 	}
 
 	@Override
-	public void onDragged(ClickTarget ct) {
+	public void onDragged(DragController ct) {
 
 		if (sourceShape == null) {
 			return;
@@ -295,11 +295,11 @@ public class CurveEditTool extends CursorTool {
 			boolean isOpen = curve[0].isOpen();
 			CurvePt[] pts = curve[0].getPoints();
 			double[] deltas = new double[6];
-			UndoablePoint pos = ct.getLogicalPoint();
+			Point2 pos = ct.getCurrentPoint();
 			double threshold = editor.toPixels(40.0);
 			ITransform local = ((AbstractTransformData) editor.document.getResolver().getTransformData(sourceShape.getTargetId())).getTransform();
 
-			UndoablePoint localPos = local.inverseTransform(pos, null);
+			Point2 localPos = local.inverseTransform(pos, null);
 			AbstractEditable closeToPt = sourceShape.getPointShape().hitTest(localPos, threshold, deltas);
 
 			// The hit is found in local space but accepted only if it is also within the threshold
@@ -322,7 +322,7 @@ public class CurveEditTool extends CursorTool {
 	}
 
 	@Override
-	public void onReleased(ClickTarget ct) {
+	public void onReleased(DragController ct) {
 
 		clickPoints.clear();
 
@@ -335,9 +335,9 @@ public class CurveEditTool extends CursorTool {
 		try {
 
 			CurveEditParams p = new CurveEditParams();
-			p.currentPt = ct.getLogicalPoint();
+			p.currentPt = ct.getCurrentPoint();
 			p.sourceShape = sourceShape;
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				// The copy is taken before reshapeCurve edits sourceShape in place.
 				p.sourceClone = (DDPointShapeFill) sourceShape.duplicate();
 			}
@@ -356,10 +356,10 @@ public class CurveEditTool extends CursorTool {
 
 			reshapeCurve(p);
 
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				try {
-					File f = new File(Platform.getExecDataDir(), "curve_test/curve_info.xml");
-					FileUtil.createParentDirs(f);
+					File f = new File(AppPaths.getExecDataDir(), "curve_test/curve_info.xml");
+					FileUtil.prepareFile(f);
 					XmlSerializer.writeFile(FileUtil.openOutputStream(f), p);
 
 				} catch (Exception e) {
@@ -389,7 +389,7 @@ public class CurveEditTool extends CursorTool {
 
 		double[] deltas = new double[6];
 		double threshold = p.closeToCurveLogical;
-		UndoablePoint pos = p.toLogical(p.currentPt, null);
+		Point2 pos = p.toLogical(p.currentPt, null);
 		AbstractEditable closeToPt = p.sourceShape.getPointShape().hitTest(pos, threshold, deltas);
 
 		// 終点がカーブに近いか、始点の近くに戻ったかを調べる
@@ -400,10 +400,10 @@ public class CurveEditTool extends CursorTool {
 		boolean dragReversed;
 
 		// ドラッグしている方向を算出
-		UndoablePoint dragPt0 = (UndoablePoint) p.pointList.get(0);
+		Point2 dragPt0 = (Point2) p.pointList.get(0);
 		// Direction runs from the first drag point to the third, or to the second when only two
 		// exist.
-		UndoablePoint dragPtAhead = (UndoablePoint) p.pointList.get(dragPointsSize > 2 ? 2 : 1);
+		Point2 dragPtAhead = (Point2) p.pointList.get(dragPointsSize > 2 ? 2 : 1);
 		Vector2d dir = new Vector2d(dragPt0, dragPtAhead);
 		if (p.startPtOnCurve) {
 			Vector2d startPtDir = new Vector2d(p.startPtCurveRet[4], p.startPtCurveRet[5]);
@@ -521,7 +521,7 @@ public class CurveEditTool extends CursorTool {
 
 				double position = 0;
 				for (int stp = arrayCurvePosition[0]; stp < destCount; position += targetSamples[stp % targetSamples.length], ++stp) {
-					UndoablePoint spt = targetSeg.pointAt(position / total);
+					Point2 spt = targetSeg.pointAt(position / total);
 					if (spt != null) {
 						spt = p.toLogical(spt, null);
 						pts[stp % pts.length].x = spt.x;
@@ -530,7 +530,7 @@ public class CurveEditTool extends CursorTool {
 				}
 				// 終点がカーブに近くないなら、端点をドラッグの終点に合わせる
 				if(!close0){
-					UndoablePoint spt = targetSeg.pointAt(1.0);
+					Point2 spt = targetSeg.pointAt(1.0);
 					spt = p.toLogical(spt, null);
 					pts[pts.length-1].x = spt.x;
 					pts[pts.length-1].y = spt.y;
@@ -548,7 +548,7 @@ public class CurveEditTool extends CursorTool {
 				double position = 0;
 				for (int stp = destCount; stp > arrayCurvePosition[1]; position += targetSamples[(stp - 1
 					+ targetSamples.length) % targetSamples.length], --stp) {
-					UndoablePoint spt = targetSeg.pointAt(position / total);
+					Point2 spt = targetSeg.pointAt(position / total);
 					if (spt != null) {
 						spt = p.toLogical(spt, null);
 						pts[stp % pts.length].x = spt.x;
@@ -557,7 +557,7 @@ public class CurveEditTool extends CursorTool {
 				}
 				// 終点がカーブに近くないなら、端点をドラッグの終点に合わせる
 				if(!close0){
-					UndoablePoint spt = targetSeg.pointAt(1.0);
+					Point2 spt = targetSeg.pointAt(1.0);
 					spt = p.toLogical(spt, null);
 					pts[0].x = spt.x;
 					pts[0].y = spt.y;
@@ -579,7 +579,7 @@ public class CurveEditTool extends CursorTool {
 				for (int stp = arrayCurvePosition[0] + 1; stp < destCount; position += targetSamples[stp
 					% targetSamples.length], ++stp) {
 
-					UndoablePoint spt = targetSeg.pointAt(position / total);
+					Point2 spt = targetSeg.pointAt(position / total);
 					if (spt != null) {
 						spt = p.toLogical(spt, null);
 						pts[stp % pts.length].x = spt.x;
@@ -588,7 +588,7 @@ public class CurveEditTool extends CursorTool {
 				}
 
 				if(!close0){
-					UndoablePoint spt = targetSeg.pointAt(1.0);
+					Point2 spt = targetSeg.pointAt(1.0);
 					spt = p.toLogical(spt, null);
 					pts[pts.length-1].x = spt.x;
 					pts[pts.length-1].y = spt.y;
@@ -610,7 +610,7 @@ public class CurveEditTool extends CursorTool {
 					+ targetSamples.length)
 					% targetSamples.length], --stp) {
 
-					UndoablePoint spt = targetSeg.pointAt(position / total);
+					Point2 spt = targetSeg.pointAt(position / total);
 					if (spt != null) {
 						spt = p.toLogical(spt, null);
 						pts[stp % pts.length].x = spt.x;
@@ -619,7 +619,7 @@ public class CurveEditTool extends CursorTool {
 				}
 
 				if(!close0){
-					UndoablePoint spt = targetSeg.pointAt(1.0);
+					Point2 spt = targetSeg.pointAt(1.0);
 					spt = p.toLogical(spt, null);
 					pts[0].x = spt.x;
 					pts[0].y = spt.y;
@@ -638,10 +638,10 @@ public class CurveEditTool extends CursorTool {
 
 			super.paint(g);
 
-			UndoableTransform v = editor.view.getTransform();
-			DrawDataResolver res = editor.document.getResolver();
+			AffineMatrix v = editor.view.getTransform();
+			ModelDrawContext res = editor.document.getResolver();
 			ITransform local;
-			UndoablePoint pt;
+			Point2 pt;
 
 			if (sourceShape == null) {
 				return;
@@ -653,8 +653,8 @@ public class CurveEditTool extends CursorTool {
 			if (hitPoint != null) {
 				// hitPoint is in local space: local to logical first, then to view.
 				pt = v.toView(local.transform(hitPoint, null), null);
-				PointRenderer.fillCircle(g, pt.x, pt.y, 6, Color.RED);
-				PointRenderer.drawCircle(g, pt.x, pt.y, 6, Color.WHITE);
+				HandleRenderer.fillCircle(g, pt.x, pt.y, 6, Color.RED);
+				HandleRenderer.drawCircle(g, pt.x, pt.y, 6, Color.WHITE);
 			}
 
 			g.setStroke(new BasicStroke(1));
@@ -662,15 +662,15 @@ public class CurveEditTool extends CursorTool {
 
 			// ドラッグ時に通ったポイントを描画
 			if (dragPoints.size() >= 2) {
-				UndoablePoint last;
+				Point2 last;
 				// Drag points go through the view transform only.
-				pt = (UndoablePoint) dragPoints.get(0);
+				pt = (Point2) dragPoints.get(0);
 				pt = v.toView(pt, null);
 				// 頂点座標は view 座標で処理する
 				for (int i = 1; i < dragPoints.size(); ++i) {
-					last = (UndoablePoint) dragPoints.get(i);
+					last = (Point2) dragPoints.get(i);
 					last = v.toView(last, null);
-					PointRenderer.drawLine(g, pt, last, Color.gray);
+					HandleRenderer.drawLine(g, pt, last, Color.gray);
 					pt = last;
 				}
 			}
@@ -682,8 +682,8 @@ public class CurveEditTool extends CursorTool {
 					pt = v.toView(local.transform(pt, null), null);
 					double scale = (v.getScaleX() + v.getScaleY()) / 2;
 					double radius = 10;
-					PointRenderer.fillCircle(g, pt.x, pt.y, 6, Color.RED);
-					PointRenderer.drawCircle(g, pt.x, pt.y, 6, Color.WHITE);
+					HandleRenderer.fillCircle(g, pt.x, pt.y, 6, Color.RED);
+					HandleRenderer.drawCircle(g, pt.x, pt.y, 6, Color.WHITE);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -12,28 +12,28 @@ import jp.telvifen.cubism.CubismConstants;
 import jp.telvifen.cubism.EditorViewController;
 import jp.telvifen.cubism.ui.createDraw.CreateDrawPanel;
 import jp.telvifen.cubism.undo.DrawDataPlacementUndo;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Region;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.design.layer.core.DrawParam;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.PointRenderer;
-import jp.lanlanex.graphics.ShapeGeometry;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.HandleRenderer;
+import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.CurveSegments;
 import jp.lanlanex.grid.ptCurve.PointCurve;
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.TabletPressure;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -42,7 +42,7 @@ import jp.lanlanex.util.DebugUtil;
  * rebuilds the draw data and rescales it. If the key checked at press is held, the drag sets the
  * brush size instead.
  */
-public class CurveStrokeTool extends CursorTool
+public class CurveStrokeTool extends Tool
 {
 	transient CreateDrawEditor editor;
 	transient IColor strokeColor = null;
@@ -61,30 +61,30 @@ public class CurveStrokeTool extends CursorTool
 	transient  boolean usePressure;
 
 	transient int pointCount = 0;
-	transient UndoableIntPoint startPoint = new UndoableIntPoint();
+	transient Region startPoint = new Region();
 	transient float lastPressure;
 	transient Vector2d accumulator = new Vector2d();
 	transient boolean recordHistory = true;
 	transient float[] pressureBuffer = new float[1];
 	transient Vector2d scratch = new Vector2d();
 	transient Vector2d lastDirection = new Vector2d();
-	transient UndoablePoint cursorPos = new UndoablePoint();
-	transient GroupUndoableEdit undoEdit;
+	transient Point2 cursorPos = new Point2();
+	transient CompoundEdit undoEdit;
 	transient boolean scaleMode = false;
 	transient boolean active = false;
 	transient boolean closed = false;
 
 	public CurveStrokeTool(CreateDrawEditor editor)
 	{
-		super(CursorManager.getCursor(101));
+		super(CursorFactory.getCursor(101));
 		this.editor = editor;
 	}
 
 
 	@Override
-	public void onPressed(ClickTarget cd)
+	public void onPressed(DragController cd)
 	{
-		scaleMode = UtGui.isKeyDown(9);
+		scaleMode = GuiUtils.isKeyPressed(9);
 		active = true;
 
 		if(!scaleMode)
@@ -94,7 +94,7 @@ public class CurveStrokeTool extends CursorTool
 			float[] pressure = new float[1];
 			usePressure = readPressure(pressure);
 
-			undoEdit = new GroupUndoableEdit();
+			undoEdit = new CompoundEdit();
 
 			DrawDataPlacementUndo undo = editor.strokeBuilder.beginStroke(cd, pressure[0], false, false);
 			if(undo != null) undoEdit.addEdit(undo);
@@ -117,28 +117,28 @@ public class CurveStrokeTool extends CursorTool
 
 			lastDirection.setLocation(0,0);
 
-			UndoablePoint pt = cd.getModelPoint();
+			Point2 pt = cd.getCurrentPoint();
 
 			strokeColor = editor.target.drawData.getColor();
 
 			points.add(new CurvePt(pt.x, pt.y, false, false, pressure[0]));
 
 		}
-		cursorPos.setLocation(cd.getModelPoint());
+		cursorPos.setLocation(cd.getCurrentPoint());
 
 	}
 
 
 	@Override
-	public void onDragged(ClickTarget cd)
+	public void onDragged(DragController cd)
 	{
 		if(!active) return;
 
-		UndoablePoint pt = cd.getModelPoint();
+		Point2 pt = cd.getCurrentPoint();
 
 		if(scaleMode)
 		{
-			float nowScale = (float)Math.max(cd.getDragScaleX(), cd.getDragScaleY());
+			float nowScale = (float)Math.max(cd.getScaledDeltaX(), cd.getScaledDeltaY());
 			editor.getBrushSize();
 			CubismConstants.drawTool.setBrushSize(nowScale);
 
@@ -147,7 +147,7 @@ public class CurveStrokeTool extends CursorTool
 
 		}else{
 
-			double distance = ShapeGeometry.distance(startPoint, cd.lastEvent.getScreenPoint());
+			double distance = CircleSolver.distance(startPoint, cd.lastEvent.getScreenPoint());
 
 			float pressureIterated;
 			if(usePressure)
@@ -171,7 +171,7 @@ public class CurveStrokeTool extends CursorTool
 			}
 
 
-			UndoablePoint ptmem = new UndoablePoint(pt.x, pt.y);
+			Point2 ptmem = new Point2(pt.x, pt.y);
 
 			Vector2d distanceVec = new Vector2d(cursorPos, pt);
 
@@ -209,10 +209,10 @@ public class CurveStrokeTool extends CursorTool
 					editor.strokeBuilder.removeLastPoints(pointCount);
 				}
 
-				UndoablePoint newPt = new UndoablePoint();
+				Point2 newPt = new Point2();
 
 
-				UndoablePoint current = cd.getModelPoint();
+				Point2 current = cd.getCurrentPoint();
 
 				accumulator.add(current);
 				// The accumulator holds pointCount earlier samples plus the current one. For
@@ -257,17 +257,17 @@ public class CurveStrokeTool extends CursorTool
 
 
 	@Override
-	public void onMoved(ClickTarget cd)
+	public void onMoved(DragController cd)
 	{
 		super.onMoved(cd);
 
-		cursorPos.setLocation(cd.getModelPoint());
+		cursorPos.setLocation(cd.getCurrentPoint());
 
 		editor.repaintView();
 	}
 
 	@Override
-	public void onReleased(ClickTarget cd)
+	public void onReleased(DragController cd)
 	{
 		if(!active) return;
 
@@ -282,7 +282,7 @@ public class CurveStrokeTool extends CursorTool
 	/**
 	 * ストロークを確定する。
 	 */
-	public void finishStroke(ClickTarget cd)
+	public void finishStroke(DragController cd)
 	{
 		if(scaleMode)
 		{
@@ -291,7 +291,7 @@ public class CurveStrokeTool extends CursorTool
 		}else{
 			points.clear();
 
-			UndoableRectangle bounds = editor.target.drawData.getBounds();
+			Bounds bounds = editor.target.drawData.getBounds();
 
 			double nowScale = editor.getObjectScale(bounds);
 
@@ -311,7 +311,7 @@ public class CurveStrokeTool extends CursorTool
 
 			float expand = toolPanel.getExpand();
 
-			double distance = ShapeGeometry.distance(cd.pressEvent.getScreenPoint(), cd.lastEvent.getScreenPoint());
+			double distance = CircleSolver.distance(cd.pressEvent.getScreenPoint(), cd.lastEvent.getScreenPoint());
 
 			// The curve is closed only when the panel asks for it and the release lies within 20
 			// screen pixels of the press.
@@ -349,7 +349,7 @@ public class CurveStrokeTool extends CursorTool
 	/**
 	 * 表示スケールを推測する。
 	 */
-	private double screenScale(ClickTarget cd)
+	private double screenScale(DragController cd)
 	{
 		// Maps one-pixel steps in x and y back through the inverse transform and averages their
 		// lengths. If each maps to 0.5 units, scale is 0.5. On failure the result stays 1.
@@ -359,9 +359,9 @@ public class CurveStrokeTool extends CursorTool
 		{
 			ITransform trans = buildTransform();
 
-			UndoablePoint pt0 = new UndoablePoint(cd.pressEvent.getScreenPoint2D());
-			UndoablePoint ptX = new UndoablePoint(pt0.x + 1, pt0.y);
-			UndoablePoint ptY = new UndoablePoint(pt0.x, pt0.y + 1);
+			Point2 pt0 = new Point2(cd.pressEvent.getScreenPoint2D());
+			Point2 ptX = new Point2(pt0.x + 1, pt0.y);
+			Point2 ptY = new Point2(pt0.x, pt0.y + 1);
 
 			trans.inverseTransformPoint(pt0, pt0);
 			trans.inverseTransformPoint(ptX, ptX);
@@ -371,7 +371,7 @@ public class CurveStrokeTool extends CursorTool
 
 		}catch(Exception e)
 		{
-			if(DebugUtil.getDeveloperMode())
+			if(DebugUtil.isDeveloperMode())
 			{
 				e.printStackTrace();
 			}
@@ -382,7 +382,7 @@ public class CurveStrokeTool extends CursorTool
 
 	private ITransform buildTransform()
 	{
-		IBaseData2 baseData = editor.target.drawData.getBaseData();
+		IDa baseData = editor.target.drawData.getBaseData();
 
 		return editor.modelView.getModel().getContext(baseData).getTransform();
 	}
@@ -412,10 +412,10 @@ public class CurveStrokeTool extends CursorTool
 		new DrawParam(g);
 		if(points.size() > 0)
 		{
-			UndoableTransform transform = editor.viewport.getTransform();
+			AffineMatrix transform = editor.viewport.getTransform();
 
 			// カラー取得
-			UndoableColor c = strokeColor.evaluate(editor.modelView.getModel());
+			LDColor c = strokeColor.evaluate(editor.modelView.getModel());
 
 			// ペイント前の状態を記憶
 			Stroke oldStroke = g.getStroke();
@@ -430,7 +430,7 @@ public class CurveStrokeTool extends CursorTool
 
 			// 最初の点を画面座標へ変換
 			CurvePt before = (CurvePt)points.get(0);
-			UndoablePoint beforeBuf = transform.transformPoint(before, null);
+			Point2 beforeBuf = transform.transformPoint(before, null);
 
 			double PI_DIV_6 = (2.0 * Math.PI) / 12.0;
 
@@ -450,7 +450,7 @@ public class CurveStrokeTool extends CursorTool
 				float sizeBefore = before.getSize() * nowScale;
 				float sizeCurrent = current.getSize() * nowScale;
 
-				UndoablePoint currentBuf = transform.transformPoint(current, null);
+				Point2 currentBuf = transform.transformPoint(current, null);
 
 				float smallSize = 0.5f * (sizeBefore < sizeCurrent ? sizeBefore : sizeCurrent);
 
@@ -495,14 +495,14 @@ public class CurveStrokeTool extends CursorTool
 		}
 
 		// マウスカーソルの表示
-		UndoableTransform transform = editor.viewport.getTransform();
+		AffineMatrix transform = editor.viewport.getTransform();
 		if(cursorPos != null)
 		{
-			UndoablePoint pos = transform.transformPoint(cursorPos, null);
+			Point2 pos = transform.transformPoint(cursorPos, null);
 
 			double size = editor.getBrushSize() * ((transform.getScaleX() + transform.getScaleY()) / 2.0);
 
-			PointRenderer.drawCircle(g, pos.x - size * 0.5, pos.y - size * 0.5,
+			HandleRenderer.drawCircle(g, pos.x - size * 0.5, pos.y - size * 0.5,
 				size, size, Color.GRAY);
 		}
 
@@ -512,14 +512,14 @@ public class CurveStrokeTool extends CursorTool
 		{
 			try
 			{
-				UndoablePoint p = new UndoablePoint((Point2D.Double)points.get(0));
+				Point2 p = new Point2((Point2D.Double)points.get(0));
 
-				UndoablePoint pos = transform.transformPoint(p, null);
+				Point2 pos = transform.transformPoint(p, null);
 
 				double scale = (transform.getScaleX() + transform.getScaleY()) / 2.0;
 				double size = 20;
 
-				PointRenderer.drawCircle(g, pos.x - size * 0.5, pos.y - size * 0.5,
+				HandleRenderer.drawCircle(g, pos.x - size * 0.5, pos.y - size * 0.5,
 					size, size, Color.RED);
 			}catch(Exception ee)
 			{

@@ -1,8 +1,8 @@
 package jp.telvifen.cubism.view.event;
 
-import i18n.CubismText;
-import jp.lanlanex.framework.property.PropertyFrame;
-import jp.lanlanex.framework.property.SliderProperty;
+import a.Translator;
+import jp.lanlanex.framework.property.PropertyEditor;
+import jp.lanlanex.framework.property.DoubleSliderEditor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -17,11 +17,11 @@ public class CurveToolSettings {
 
 	static{
 		// Runs once, on first use of the class, so each slider is added to the shared
-		// PropertyFrame a single time.
-		PropertyFrame f = PropertyFrame.getInstance();
+		// PropertyEditor a single time.
+		PropertyEditor f = PropertyEditor.getInstance();
 
 		// The listener unboxes the event value as Double. Smoothness ranges 0 to 1.
-		f.addProperty(new SliderProperty(CubismText.getText("CUBI-1020"), smoothness, 0.0, 1.0, 2,
+		f.addProperty(new DoubleSliderEditor(Translator.tr2("CUBI-1020"), smoothness, 0.0, 1.0, 2,
 							   new ValueListener() {
 								   @Override
 								   public void valueChanged(ValueEvent ev) {
@@ -30,14 +30,14 @@ public class CurveToolSettings {
 							   }));
 
 		// Maximum distance ranges 1 to 400.
-		f.addProperty( new SliderProperty( CubismText.getText("CUBI-1021"), maxDistance, 1.0, 400.0, 1, new ValueListener() {
+		f.addProperty( new DoubleSliderEditor( Translator.tr2("CUBI-1021"), maxDistance, 1.0, 400.0, 1, new ValueListener() {
 			@Override
 			public void valueChanged(ValueEvent ev) {
 				maxDistance = (Double) ev.getValue();
 			}
 		}));
 
-		f.addProperty( new SliderProperty( CubismText.getText("CUBI-1022"), tolerance, 0.01, 50.0, 2, new ValueListener() {
+		f.addProperty( new DoubleSliderEditor( Translator.tr2("CUBI-1022"), tolerance, 0.01, 50.0, 2, new ValueListener() {
 			@Override
 			public void valueChanged(ValueEvent ev) {
 				tolerance = (Double) ev.getValue();
@@ -45,7 +45,7 @@ public class CurveToolSettings {
 		}));
 
 		// Spacing ratio ranges 0.01 to 1.
-		f.addProperty(new SliderProperty(CubismText.getText("CUBI-1023"), spacingRatio, 0.01, 1.0, 2,
+		f.addProperty(new DoubleSliderEditor(Translator.tr2("CUBI-1023"), spacingRatio, 0.01, 1.0, 2,
 							   new ValueListener() {
 								   @Override
 								   public void valueChanged(ValueEvent ev) {

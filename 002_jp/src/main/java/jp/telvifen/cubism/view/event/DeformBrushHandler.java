@@ -3,78 +3,78 @@ package jp.telvifen.cubism.view.event;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.FillToggleTarget;
 import jp.telvifen.cubism.ModelContext;
 import jp.telvifen.type_editor.BezierCurve;
 import jp.telvifen.type_editor.LinearCurve;
-import jp.telvifen.type_editor.QuadraticCurve;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.QuadBezierCurve;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.path.CubicTo;
 import jp.telvifen.type_editor.path.LineTo;
 import jp.telvifen.type_editor.path.PathSegment;
 import jp.telvifen.type_editor.path.QuadTo;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.graphics.DrawUtil;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.SnapshotUndoEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Brush that pulls the points of selected point-shape fills toward a smoothed curve through their
  * neighbours. Its strength falls off from the brush centre.
  */
-class DeformBrushHandler extends CursorTool {
-   UndoablePoint lastPoint;
+class DeformBrushHandler extends Tool {
+   Point2 lastPoint;
    final EditEventHandler owner;
    ID[] selectedIds;
    boolean fullRedraw = false;
    final boolean smoothing = true;
 
    public DeformBrushHandler(EditEventHandler owner) {
-      super(CursorManager.getCursor(101));
+      super(CursorFactory.getCursor(101));
       this.owner = owner;
    }
 
-   public void onMoved(ClickTarget button) {
+   public void onMoved(DragController button) {
       super.onMoved(button);
-      this.lastPoint = button.current.getModelPoint();
+      this.lastPoint = button.currentPointer.getModelPoint();
       this.owner.repaintView();
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       try {
          this.owner.updatePanels();
          // When key 9 is reported held at press, the whole drag resizes the brush instead of
          // deforming.
-         this.fullRedraw = UtGui.isKeyPressed(9);
-         this.lastPoint = button.current.getModelPoint();
+         this.fullRedraw = GuiUtils.isKeyPressed(9);
+         this.lastPoint = button.currentPointer.getModelPoint();
          this.selectedIds = this.owner.dataSelection.getSelectedIds();
          ModelContext context = this.owner.getModelContext();
-         GroupUndoableEdit group = new GroupUndoableEdit(CubismText.getText("CUBI-0542"));
+         CompoundEdit group = new CompoundEdit(Translator.tr2("CUBI-0542"));
 
          // Snapshots every selected draw data before deforming, so a single undo step restores
          // them all. An id that fails to snapshot is logged and skipped.
          for(int i = 0; i < this.selectedIds.length; ++i) {
             try {
                IDrawData iDrawData = this.owner.canvas.getResolver().find(this.selectedIds[i]);
-               group.addEdit(SnapshotUndoEdit.create(CubismText.getText("CUBI-1024"), iDrawData));
-            } catch (UndoStateException ex) {
+               group.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1024"), iDrawData));
+            } catch (CloneException ex) {
                ex.printStackTrace();
             }
          }
@@ -85,8 +85,8 @@ class DeformBrushHandler extends CursorTool {
             context.getUndoManager().addEdit(group);
             context.getUndoManager().markEdit(group);
             context.getUndoManager().notifyEdit(group);
-            group.addListener(new UndoEditListener() {
-               public void onStateChanged(UndoStateEvent event) {
+            group.addListener(new EditChangeListener() {
+               public void stateChanged(EditChangeEvent event) {
                   DeformBrushHandler.this.owner.updateModel();
                }
             });
@@ -99,27 +99,27 @@ class DeformBrushHandler extends CursorTool {
 
    }
 
-   public void onDragged(ClickTarget button) {
+   public void onDragged(DragController button) {
       if(this.fullRedraw) {
          // Brush diameter becomes twice the larger drag extent. For example, a 30 by 10 drag gives
          // maxDistance 60.
          CurveToolSettings.maxDistance = Math.max(button.getDragWidth(), button.getDragHeight()) * 2.0D;
          this.owner.repaintView();
       } else {
-         DrawDataResolver drawDataResolver = this.owner.canvas.getResolver();
+         ModelDrawContext drawDataResolver = this.owner.canvas.getResolver();
          IDrawData[] drawDatas = drawDataResolver.getDrawDatas();
          if(drawDatas != null && drawDatas.length != 0) {
-            this.lastPoint = button.current.getModelPoint();
-            UndoablePoint cursorPos = button.getModelPoint();
+            this.lastPoint = button.currentPointer.getModelPoint();
+            Point2 cursorPos = button.getCurrentPoint();
             // Points closer than fullPower get full strength. For example, maxDistance 60 and
             // smoothness 0.25 give radius 30 and fullPower 22.5.
             double radius = 0.5D * CurveToolSettings.maxDistance;
             double fullPower = radius * (1.0D - CurveToolSettings.smoothness);
             double power = CurveToolSettings.spacingRatio;
-            UndoableRectangle brushRect = new UndoableRectangle(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
+            Bounds brushRect = new Bounds(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
             boolean animFlag = false;
-            boolean isPressed = button.current.isControlDown();
-            boolean isShift = button.current.isShiftDown();
+            boolean isPressed = button.currentPointer.isControlDown();
+            boolean isShift = button.currentPointer.isShiftDown();
 
             // Only selected DDPointShapeFill data whose bounds meet the brush square is deformed.
             // Any deformation triggers a model update instead of a plain repaint.
@@ -146,7 +146,7 @@ class DeformBrushHandler extends CursorTool {
     * Moves the points of one shape that lie inside the brush toward a smoothed position. Returns
     * false only when the data no longer resolves.
     */
-   private boolean applyBrushToPoints(DrawDataResolver drawDataResolver, IDrawData data, UndoableRectangle brush, UndoablePoint cursorPos, double fullPower, double radius, double power) {
+   private boolean applyBrushToPoints(ModelDrawContext drawDataResolver, IDrawData data, Bounds brush, Point2 cursorPos, double fullPower, double radius, double power) {
       IDrawData targetLayerData = drawDataResolver.find(data.getId());
       if(targetLayerData == null) {
          return false;
@@ -211,7 +211,7 @@ class DeformBrushHandler extends CursorTool {
                   // its controls and end. The point is placed at savedLengthRatio along that span.
                   PathSegment startSegment = segments[beforeCount - 1];
                   PathSegment endSegment = segments[beforeCount];
-                  UndoablePoint smoothed = new UndoablePoint();
+                  Point2 smoothed = new Point2();
                   if(endSegment instanceof CubicTo) {
                      CubicTo cubic = (CubicTo)endSegment;
                      new BezierCurve(startSegment, cubic.control1, cubic.control2, cubic).pointAt(savedLengthRatio, smoothed);
@@ -220,11 +220,11 @@ class DeformBrushHandler extends CursorTool {
                      new LinearCurve(startSegment, line).pointAt(savedLengthRatio, smoothed);
                   } else if(endSegment instanceof QuadTo) {
                      QuadTo quad = (QuadTo)endSegment;
-                     new QuadraticCurve(startSegment, quad.control, quad).pointAt(savedLengthRatio, smoothed);
+                     new QuadBezierCurve(startSegment, quad.control, quad).pointAt(savedLengthRatio, smoothed);
                   } else {
                      // Any other segment kind throws in debug mode; otherwise the point keeps its
                      // current position.
-                     if(DebugUtil.isDebugMode()) {
+                     if(DebugUtil.isDeveloperMode()) {
                         throw new RuntimeException("Illegal state :_" + endSegment);
                      }
 
@@ -244,7 +244,7 @@ class DeformBrushHandler extends CursorTool {
                   }
 
                   // strength * power is the interpolation factor toward the smoothed position.
-                  UndoablePoint moved = target.interpolate(smoothed, strength * power);
+                  Point2 moved = target.interpolate(smoothed, strength * power);
                   offsetLength[i * 2] = moved.x;
                   offsetLength[i * 2 + 1] = moved.y;
                   isDeformed = true;
@@ -273,24 +273,24 @@ class DeformBrushHandler extends CursorTool {
       }
    }
 
-   public void onReleased(ClickTarget button) {
+   public void onReleased(DragController button) {
       this.owner.repaintView();
    }
 
    public void paint(Graphics2D g) {
       super.paint(g);
       if(this.lastPoint != null) {
-         UndoableTransform view = this.owner.viewport.getTransform();
-         UndoablePoint dispPoint = view.toView(this.lastPoint, null);
+         AffineMatrix view = this.owner.viewport.getTransform();
+         Point2 dispPoint = view.toView(this.lastPoint, null);
          // Circles are scaled by the mean of the view's x and y scale; for example, scales 2 and 1
          // give 1.5.
          double zoom = (view.getScaleX() + view.getScaleY()) / 2.0D;
          double outerLength = zoom * CurveToolSettings.maxDistance;
          // The green circle shows the full diameter, and the grey circle's diameter is maxDistance
          // times smoothness.
-         DrawUtil.strokeEllipse(g, dispPoint.x - outerLength * 0.5D, dispPoint.y - outerLength * 0.5D, outerLength, outerLength, Color.GREEN);
+         HandleRenderer.strokeEllipse(g, dispPoint.x - outerLength * 0.5D, dispPoint.y - outerLength * 0.5D, outerLength, outerLength, Color.GREEN);
          double innerLength = zoom * CurveToolSettings.maxDistance * CurveToolSettings.smoothness;
-         DrawUtil.strokeEllipse(g, dispPoint.x - innerLength * 0.5D, dispPoint.y - innerLength * 0.5D, innerLength, innerLength, Color.LIGHT_GRAY);
+         HandleRenderer.strokeEllipse(g, dispPoint.x - innerLength * 0.5D, dispPoint.y - innerLength * 0.5D, innerLength, innerLength, Color.LIGHT_GRAY);
       }
 
    }

@@ -2,9 +2,9 @@ package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.undo.DrawDataPlacementUndo;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 /**
  * Tool that adds a deform point on each press and submits the result as one undoable edit.
@@ -14,13 +14,13 @@ class DeformPathToggleHandler extends EditEventHandler.EditTool {
    final EditEventHandler owner;
 
    public DeformPathToggleHandler(EditEventHandler owner, boolean showDeformPath) {
-      owner.super(showDeformPath?CursorCatalog.getCursor(1006):CursorManager.getCursor(1000));
+      owner.super(showDeformPath?CursorCatalog.getCursor(1006):CursorFactory.getCursor(1000));
       this.showDeformPath = false;
       this.owner = owner;
       this.showDeformPath = showDeformPath;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       // In deform-path mode both workspace flags are switched on before the point is added. Each
       // is written only when it reads false, and both properties must hold a Boolean.
@@ -36,7 +36,7 @@ class DeformPathToggleHandler extends EditEventHandler.EditTool {
 
       // Reuses the edit already pending on this tool, so repeated presses extend one group. A null
       // result from addDeformPoint adds nothing to it.
-      GroupUndoableEdit edit = this.pendingEdit != null?this.pendingEdit:new GroupUndoableEdit();
+      CompoundEdit edit = this.pendingEdit != null?this.pendingEdit:new CompoundEdit();
       DrawDataPlacementUndo ddu = this.owner.pointEditor.addDeformPoint(button, this.owner.currentTransform(), true, this.showDeformPath);
       if(ddu != null) {
          edit.addEdit(ddu);
@@ -46,7 +46,7 @@ class DeformPathToggleHandler extends EditEventHandler.EditTool {
       this.owner.submitEdit(edit);
    }
 
-   public void onReleased(ClickTarget button) {
+   public void onReleased(DragController button) {
       super.onReleased(button);
       this.owner.refreshAll();
    }

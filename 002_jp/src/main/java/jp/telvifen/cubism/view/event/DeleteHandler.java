@@ -1,17 +1,17 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
-class DeleteHandler extends CursorTool {
+class DeleteHandler extends Tool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public DeleteHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      super(CursorManager.getCursor(1002));
+      super(CursorFactory.getCursor(1002));
       this.owner = owner;
       this.drawData = drawData;
    }
@@ -20,8 +20,8 @@ class DeleteHandler extends CursorTool {
     * Deletes the point in a single step on press and registers the returned group. Dragging does
     * nothing here.
     */
-   public void onPressed(ClickTarget button) {
-      GroupUndoableEdit all = this.owner.pointEditor.deletePoint(button, this.drawData);
+   public void onPressed(DragController button) {
+      CompoundEdit all = this.owner.pointEditor.deletePoint(button, this.drawData);
       this.owner.registerEdit(all);
    }
 }

@@ -1,15 +1,15 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.framework.event.ViewportUtils;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.framework.input.ViewportScroller;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * ハンドドラッグに使用するクラス。
  * 
  */
-class DragHandler extends CursorTool
+class DragHandler extends Tool
 {
 	//-------------------------------------
 	//  System Fields
@@ -22,7 +22,7 @@ class DragHandler extends CursorTool
 	public DragHandler( CanvasView  owner )
 	{
 		// Shows the hand cursor. Pressing only redraws; panning happens while dragging.
-		super( CursorManager.getHandCursor() );
+		super( CursorFactory.getHandCursor() );
 		this.owner = owner;
 	}
 
@@ -31,15 +31,15 @@ class DragHandler extends CursorTool
 	//  Override Methods
 	//-------------------------------------
 	@Override
-	public void  onPressed(ClickTarget  target){
+	public void  onPressed(DragController  target){
 		// 画面の描き直し
 		owner.redraw();
 	}
 
 	@Override
-	public void  onDragged( ClickTarget  target ){
+	public void  onDragged( DragController  target ){
 		// Moves the viewport by the drag recorded in target.
-		ViewportUtils.adjustViewPosition( owner.viewport, target );
+		ViewportScroller.adjustViewPosition( owner.viewport, target );
 	}
 
 }

@@ -1,17 +1,17 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
-class DrawDataEditHandler extends CursorTool {
+class DrawDataEditHandler extends Tool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public DrawDataEditHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      super(CursorManager.getCursor(1004));
+      super(CursorFactory.getCursor(1004));
       this.owner = owner;
       this.drawData = drawData;
    }
@@ -20,10 +20,10 @@ class DrawDataEditHandler extends CursorTool {
     * Clears the editing flag before the point edit starts. The returned group is recorded and then
     * kept as lastEdit.
     */
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       this.owner.editing = false;
-      GroupUndoableEdit groupEdit = this.owner.pointEditor.beginPointEdit(button, this.drawData);
+      CompoundEdit groupEdit = this.owner.pointEditor.beginPointEdit(button, this.drawData);
       this.owner.recordEdit(groupEdit);
       this.owner.updateState();
       this.owner.updatePanels();

@@ -1,21 +1,21 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataRemoveHandler extends EditEventHandler.EditTool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public DrawDataRemoveHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      owner.super(CursorManager.getCursor(1104));
+      owner.super(CursorFactory.getCursor(1104));
       this.owner = owner;
       this.drawData = drawData;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       this.owner.editing = true;
       // Requires that the point's owner id resolves on the canvas.
@@ -27,7 +27,7 @@ class DrawDataRemoveHandler extends EditEventHandler.EditTool {
       this.owner.dataSelection.fireChanged(4);
       this.owner.pointSelection.fireChanged(4);
       this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
-      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
       this.owner.beginDragEdit(all);
    }
 }

@@ -8,12 +8,12 @@ import java.util.Iterator;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.util.ArrayUtil;
 
 /**
@@ -160,7 +160,7 @@ class DrawOrderEditor
 	 */
 	private void  applyEdits( HashMap changes ) {
 		// 各パーツ別に順序を設定する
-		GroupUndoableEdit  edits = new GroupUndoableEdit();
+		CompoundEdit  edits = new CompoundEdit();
 		
 		// Each edit is applied at once through redo, one after another. Every move removes and
 		// reinserts an item, so the array order set by the callers decides the result.
@@ -183,9 +183,9 @@ class DrawOrderEditor
 		
 		// 表示の更新
 		// 削除と追加で選択アイテムが変化してしまうため
-		edits.addListener( new UndoEditListener() {
+		edits.addListener( new EditChangeListener() {
 			@Override
-			public void  onStateChanged (UndoStateEvent evt) {
+			public void  stateChanged (EditChangeEvent evt) {
 				context.updateSelection();
 			}
 		});
@@ -211,7 +211,7 @@ class DrawOrderEditor
 		ID[]  selected = context.selection.getSelectedIds();
 		
 		for ( int i=0; i < selected.length; i++ ) {
-			PartsData parts = ModelUtil.findPartsData( model, selected[i] );
+			PartsData parts = UtModel.findPartsData( model, selected[i] );
 			if ( selected[i] instanceof IDa.DrawData ) {
 				int index = parts.indexOfDrawData( (IDa.DrawData )selected[i] );
 				ArrayList  entries = ( ArrayList )selectSets.get( parts );

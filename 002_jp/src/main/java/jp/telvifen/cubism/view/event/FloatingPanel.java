@@ -18,10 +18,10 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
 import jp.telvifen.cubism.CubismConstants;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GraphicsUtils;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * パレットをフローティングさせる機能を提供する
@@ -72,19 +72,19 @@ public class FloatingPanel {
 		  tb.setOpaque(true);
 		  tb.setPreferredSize(new Dimension(0, grip));
 		  tb.setBackground(Color.GRAY) ;
-		  tb.setCursor(  CursorManager.getMoveCursor());
-		  final ClickTarget ct = new ClickTarget();
+		  tb.setCursor(  CursorFactory.getMoveCursor());
+		  final DragController ct = new DragController();
 		  tb.addMouseListener(new MouseAdapter(){
 			  public void mousePressed(MouseEvent me){
-				  ct.press(me);
+				  ct.onPress(me);
 			  }
 			  public void mouseReleased(MouseEvent me){
-				  ct.release(me);
+				  ct.onRelease(me);
 			  }
 		  });
 		  tb.addMouseMotionListener(new MouseMotionAdapter(){
 			  public void mouseDragged(MouseEvent me){
-				  ct.drag(me);
+				  ct.onDrag(me);
 				  int tx = ct.getDeltaX();
 				  int ty = ct.getDeltaY();
 
@@ -140,7 +140,7 @@ public class FloatingPanel {
 	  }
 
 	  JLayeredPane lp = ownerFrame.getLayeredPane();
-	  UtGui.fitComponentInto(lp, panel);
+	  GuiUtils.fitComponentInside(lp, panel);
 	  int index = lp.getComponentZOrder(panel);
 	  // A negative Z order means the panel is not yet a child, so it is added only once, on layer
 	  // 1.

@@ -1,22 +1,22 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class MoveEditHandler extends EditEventHandler.EditTool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public MoveEditHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      owner.super(CursorManager.getCursor(1004));
+      owner.super(CursorFactory.getCursor(1004));
       this.owner = owner;
       this.drawData = drawData;
       this.continuousEdit = true;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       // The dragged point becomes the only selected point before the undo mark is taken.
       this.owner.pointSelection.clear();
@@ -25,7 +25,7 @@ class MoveEditHandler extends EditEventHandler.EditTool {
       this.owner.dataSelection.fireChanged(4);
       this.owner.pointSelection.fireChanged(4);
       this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
-      GroupUndoableEdit all = this.owner.prepareEdit(null);
+      CompoundEdit all = this.owner.prepareEdit(null);
       this.owner.pointEditor.dragPoint(button, this.drawData);
       // The pending edit is nested only when it holds at least one edit, so an empty pending edit
       // is never recorded.

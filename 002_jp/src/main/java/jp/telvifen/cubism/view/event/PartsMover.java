@@ -3,18 +3,18 @@ package jp.telvifen.cubism.view.event;
 import java.awt.geom.NoninvertibleTransformException;
 import java.util.HashMap;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.Dialogs;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.layer.select.SelectionBox;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.CreatorEntHandle;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -49,10 +49,10 @@ public class PartsMover
 	/**
 	 * 移動処理
 	 */
-	void applyTransform( CreatorEntHandle points[], UndoableTransform trans, boolean manual ) {
+	void applyTransform( CreatorEntHandle points[], AffineMatrix trans, boolean manual ) {
 		// Resolves the current creator ent once per distinct create base. Handles that share a
 		// base share one entry.
-		DrawDataResolver  resolver = view.scene.getResolver();
+		ModelDrawContext  resolver = view.scene.getResolver();
 		
 		HashMap  ents = new HashMap();
 		for ( int i=0; i < points.length; i++ ) {
@@ -67,10 +67,10 @@ public class PartsMover
 	 * Each handle goes through trans, then through its origin data's local transform. The result
 	 * is written to the matching handle in the mapped creator ent.
 	 */
-	void applyTransformsWithMap( CreatorEntHandle points[], HashMap ents, UndoableTransform trans, boolean manual ) {
+	void applyTransformsWithMap( CreatorEntHandle points[], HashMap ents, AffineMatrix trans, boolean manual ) {
 		// 変形を実施する
 		try {
-			DrawDataResolver resolver = view.scene.getResolver();
+			ModelDrawContext resolver = view.scene.getResolver();
 			for ( int i=0; i < points.length; i++ ) {
 				try {
 					CreatorEntHandle  point  = points[i];
@@ -84,9 +84,9 @@ public class PartsMover
 					AbstractTransformData trsOrigin = ( AbstractTransformData )resolver.findData( oldCreateEnt.getBaseDataId() );
 					
 					// 変形後の位置の計算
-					UndoablePoint  localPos = new UndoablePoint();
+					Point2  localPos = new Point2();
 					trans.transformPoint( point, localPos );
-					UndoablePoint  newLocalPos   = new UndoablePoint();
+					Point2  newLocalPos   = new Point2();
 					trsOrigin.getLocalTransform().transformPoint( localPos, newLocalPos );
 					CreatorEntHandle newPoint = newCreateEnt.mapHandle(point, null);
 					
@@ -104,11 +104,11 @@ public class PartsMover
 			
 		} catch( NoninvertibleTransformException e ) {
 			e.printStackTrace();
-			Dialogs.showError( CubismText.getText("CUBI-1051"));
+			Dialogs.showError( Translator.tr2("CUBI-1051"));
 		} catch ( Exception e ) {
 			// Any other exception stops the loop. It is reported once through errorOnce, and a
 			// single dot is printed when errorOnce returns false.
-			if ( ! DebugUtil.errorOnce( e.getMessage(), new Object[0] )) {
+			if ( ! DebugUtil.printErrOnce( e.getMessage(), new Object[0] )) {
 				System.err.print(".");				
 			} 
 		}
@@ -126,7 +126,7 @@ public class PartsMover
 			view.getSelectionBox();
 			
 			// 編集グループの作成
-			GroupUndoableEdit  editor = this.view.collectPendingEdits( (GroupUndoableEdit) null );
+			CompoundEdit  editor = this.view.collectPendingEdits( (CompoundEdit) null );
 		
 			this.view.addSelectionState( editor );
 			
@@ -137,14 +137,14 @@ public class PartsMover
 			this.view.document
 					.getUndoManager().notifyEditAdded( editor );
 					
-			UndoableTransform basis = view.scene.getCamera().getTransform();
+			AffineMatrix basis = view.scene.getCamera().getTransform();
 			
 			// The offsets are scaled by the camera scale. For example, dx = 1 at scale 2 becomes
 			// 2.
 			dx *= basis.getScaleX();
 			dy *= basis.getScaleY();
 			
-			UndoableTransform  trans = new UndoableTransform();
+			AffineMatrix  trans = new AffineMatrix();
 
 			trans.translate( dx, dy );
 			

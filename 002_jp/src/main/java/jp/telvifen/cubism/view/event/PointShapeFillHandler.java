@@ -1,22 +1,22 @@
 package jp.telvifen.cubism.view.event;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.FillToggleTarget;
 import jp.telvifen.cubism.undo.ShapeFillUndo;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class PointShapeFillHandler extends EditEventHandler.EditTool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public PointShapeFillHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      owner.super(CursorManager.getCursor(1004));
+      owner.super(CursorFactory.getCursor(1004));
       this.owner = owner;
       this.drawData = drawData;
    }
@@ -24,19 +24,19 @@ class PointShapeFillHandler extends EditEventHandler.EditTool {
    /**
     * Acts on the fill under the cursor, so owner.hover.fill must be set.
     */
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       DDPointShapeFill selectedFill = this.owner.hover.fill;
-      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
       FillToggleTarget fill = (FillToggleTarget)selectedFill.getCorresponding(this.drawData);
       // The counterpart in drawData is disabled. Then one undo entry is added for every fill
       // linked to the hovered one.
       fill.setEnabled(false);
-      IDrawData[] mergeTargets = ModelUtil.collectLinked(this.owner.modelContext.getModel(), selectedFill, false);
+      IDrawData[] mergeTargets = UtModel.getDrawDataSiblings(this.owner.modelContext.getModel(), selectedFill, false);
 
       for(int i = 0; i < mergeTargets.length; ++i) {
          FillToggleTarget targetFill = (FillToggleTarget)mergeTargets[i].getCorresponding(this.drawData);
-         all.addEdit(new ShapeFillUndo(CubismText.getText("CUBI-1043"), (DDPointShapeFill)mergeTargets[i], targetFill));
+         all.addEdit(new ShapeFillUndo(Translator.tr2("CUBI-1043"), (DDPointShapeFill)mergeTargets[i], targetFill));
       }
 
       // Selection is reset to just the disabled point. Both selections fire after syncSelection,

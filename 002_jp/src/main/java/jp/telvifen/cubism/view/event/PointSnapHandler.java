@@ -1,28 +1,28 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.telvifen.type_editor.Point2;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class PointSnapHandler extends EditEventHandler.EditTool {
    final EditEventHandler owner;
 
    public PointSnapHandler(EditEventHandler owner) {
-      owner.super(CursorManager.getCursor(owner.lastEvent.current.isShiftDown()?1005:1000));
+      owner.super(CursorFactory.getCursor(owner.lastEvent.current.isShiftDown()?1005:1000));
       this.owner = owner;
       this.continuousEdit = true;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
-      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
       // Resolves the point from the owner's hover fill and hover point, so both must be set.
       DrawDataEditor drawData = this.owner.hover.fill.getCorresponding(this.owner.hover.point);
       double x;
       double y;
-      if(button.current.isControlDown()) {
+      if(button.currentPointer.isControlDown()) {
          // keep the move on the axis closest to the drag direction
          double dx = button.getModelX() - drawData.x;
          // Compares abs(dy/dx) with 1. For example, dx 4 and dy 1 give 0.25, so only x moves. When
@@ -39,7 +39,7 @@ class PointSnapHandler extends EditEventHandler.EditTool {
          y = button.getModelY();
       }
 
-      this.owner.pointEditor.movePointTo(button, new UndoablePoint(x, y), this.owner.currentTransform(), true);
+      this.owner.pointEditor.movePointTo(button, new Point2(x, y), this.owner.currentTransform(), true);
       this.owner.recordEdit(all);
    }
 }

@@ -3,21 +3,21 @@ package jp.telvifen.cubism.view.event;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.FillToggleTarget;
-import jp.telvifen.type_editor.UndoablePoint;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * Undoable insertion or removal of one point. A scaled edit inserts on redo and removes on undo. A
  * moved edit does the reverse and reinserts at the recorded position with the recorded flips.
  */
-class PointTransformEdit extends BasicUndoableEdit {
+class PointTransformEdit extends NamedEdit {
     boolean flipX;
     boolean flipY;
     DDPointShapeFill fill;
-    UndoablePoint position;
+    Point2 position;
     FillToggleTarget point;
     FillToggleTarget savedPoint;
     boolean scaled;
@@ -27,8 +27,8 @@ class PointTransformEdit extends BasicUndoableEdit {
         super(s);
     }
 
-    static PointTransformEdit createScaled(DDPointShapeFill shape, FillToggleTarget p1, float value, UndoablePoint p2, boolean p3X, boolean flipY) {
-        PointTransformEdit pte = new PointTransformEdit(CubismText.getText("CUBI-1055"));
+    static PointTransformEdit createScaled(DDPointShapeFill shape, FillToggleTarget p1, float value, Point2 p2, boolean p3X, boolean flipY) {
+        PointTransformEdit pte = new PointTransformEdit(Translator.tr2("CUBI-1055"));
         pte.fill = shape;
         pte.savedPoint = p1;
         pte.position = p2;
@@ -40,12 +40,12 @@ class PointTransformEdit extends BasicUndoableEdit {
     }
 
     static PointTransformEdit createMoved(DDPointShapeFill shape, FillToggleTarget p1) {
-        PointTransformEdit pte = new PointTransformEdit(CubismText.getText("CUBI-1056"));
+        PointTransformEdit pte = new PointTransformEdit(Translator.tr2("CUBI-1056"));
         pte.fill = shape;
         pte.point = p1;
         pte.flipX = p1.state.isFlipX();
         pte.flipY = p1.state.isFlipY();
-        pte.position = new UndoablePoint(p1.x, p1.y);
+        pte.position = new Point2(p1.x, p1.y);
         pte.scaled = false;
         return pte;
     }

@@ -16,17 +16,17 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ui.rangeViewer.RangeViewer;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.IBaseData2;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.model3Dp.ModelUtil;
+import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.ui.swing.border.RoundedBorder;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * ポップアップメニューの処理クラスです
@@ -126,7 +126,7 @@ public class PopupHandler{
 	JPanel buildPartsMenu(final JPopupMenu popupMenu , Model model , ID[] targets){
 		// Only a single target gets buttons; otherwise an empty panel is returned and the menu is
 		// left unchanged. The loop walks up the base chain until there is no base or no creator.
-		WrappingVerticalLayout layout = new WrappingVerticalLayout();
+		GridFlowLayout layout = new GridFlowLayout();
 		layout.setGap(0);
 		JPanel panel = new JPanel(layout) ;
 		panel.setBorder(new EtchedBorder());
@@ -138,11 +138,11 @@ public class PopupHandler{
 			return panel;
 		}
 
-		IBaseData2 base = ModelUtil.getPartsData(model, targets[0]).getBaseDataId();
+		IDa base = UtModel.findPartsData(model, targets[0]).getBaseDataId();
 
 		while(base != null) {
 			final IBaseDataCreator creator =
-				ModelUtil.getCreator(model, base);
+				UtModel.getCreator(model, base);
 			if(creator == null) {
 				break;
 			}
@@ -152,7 +152,7 @@ public class PopupHandler{
 			b.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// Selects that base and closes the menu.
-						CubismApp.document.setSelectedBases(new IBaseData2.BaseData[] {
+						CubismApp.document.setSelectedBases(new IDa.BaseData[] {
 								creator.getCreateBase()
 						});
 						popupMenu.setVisible(false);
@@ -162,7 +162,7 @@ public class PopupHandler{
 			base = creator.getBaseDataId();
 		}
 		JButton bbtn =
-			new JButton(CubismText.getText("CUBI-0710"));
+			new JButton(Translator.tr2("CUBI-0710"));
 		styleButton(bbtn);
 		// Added last at index 0, so it sits above every base button.
 		panel.add(bbtn, 0);
@@ -174,8 +174,8 @@ public class PopupHandler{
 
 	
 	private void styleButton(final JButton bbtn) {
-		UtGui.centerOnScreen(bbtn);
-		UtGui.setFilled((Component) bbtn, false);
+		GuiUtils.centerOnScreen(bbtn);
+		GuiUtils.setFilled((Component) bbtn, false);
 		// With hasAlpha set, 0x888888 has alpha 0, so the border cannot be seen until hover.
 		// 0x80444444 is about half opaque.
 		final Color passiveBorder = new Color(0x888888 , true);

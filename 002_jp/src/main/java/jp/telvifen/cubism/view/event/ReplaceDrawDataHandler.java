@@ -1,25 +1,25 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.model3Dp.DrawDataResolver;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ReplaceDrawDataHandler extends EditEventHandler.EditTool {
    DrawDataEditor drawData;
    final EditEventHandler owner;
 
    public ReplaceDrawDataHandler(EditEventHandler owner, DrawDataEditor drawData) {
-      owner.super(CursorManager.getCursor(1104));
+      owner.super(CursorFactory.getCursor(1104));
       this.owner = owner;
       this.drawData = drawData;
    }
 
-   public void onPressed(ClickTarget button) {
+   public void onPressed(DragController button) {
       super.onPressed(button);
       this.owner.editing = true;
-      DrawDataResolver ddc = this.owner.canvas.getResolver();
+      ModelDrawContext ddc = this.owner.canvas.getResolver();
       // Requires that the point's owner id resolves on the canvas.
       DrawDataEditor targetDrawData = ddc.find(this.drawData.getOwner().getId()).getCorresponding(this.drawData);
       // Only this point leaves the selection; the other selected points stay.
@@ -27,7 +27,7 @@ class ReplaceDrawDataHandler extends EditEventHandler.EditTool {
       this.owner.pointSelection.fireChanged(4);
       // The undo mark is taken before the drag edit begins.
       this.owner.undoMark = this.owner.modelContext.getUndoManager().markEdit(null);
-      GroupUndoableEdit all = this.owner.prepareEdit(this.pendingEdit);
+      CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
       this.owner.beginDragEdit(all);
    }
 }

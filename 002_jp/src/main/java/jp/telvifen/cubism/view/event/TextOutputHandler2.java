@@ -1,17 +1,17 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.StatusHint;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
-class TextOutputHandler2 extends CursorTool {
+class TextOutputHandler2 extends Tool {
    final EditEventHandler owner;
 
    /**
     * Cursor tool that shows the given text as a status hint when created.
     */
    public TextOutputHandler2(EditEventHandler owner, String currentText) {
-      super(CursorManager.getCursor(107));
+      super(CursorFactory.getCursor(107));
       this.owner = owner;
       StatusHint.show(currentText);
    }

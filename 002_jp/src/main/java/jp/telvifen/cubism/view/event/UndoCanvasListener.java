@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class UndoCanvasListener implements UndoEditListener {
+class UndoCanvasListener implements EditChangeListener {
    final EditEventHandler owner;
 
    UndoCanvasListener(EditEventHandler owner) {
@@ -13,7 +13,7 @@ class UndoCanvasListener implements UndoEditListener {
    /**
     * Updates the owner's model whenever the undo state changes.
     */
-   public void onStateChanged(UndoStateEvent e) {
+   public void stateChanged(EditChangeEvent e) {
       this.owner.updateModel();
    }
 }

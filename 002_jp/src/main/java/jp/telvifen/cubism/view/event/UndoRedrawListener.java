@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class UndoRedrawListener implements UndoEditListener {
+class UndoRedrawListener implements EditChangeListener {
    final EditEventHandler owner;
 
    UndoRedrawListener(EditEventHandler owner) {
@@ -13,7 +13,7 @@ class UndoRedrawListener implements UndoEditListener {
    /**
     * On undo state changes, updates the state first and then the model.
     */
-   public void onStateChanged(UndoStateEvent e) {
+   public void stateChanged(EditChangeEvent e) {
       this.owner.updateState();
       this.owner.updateModel();
    }

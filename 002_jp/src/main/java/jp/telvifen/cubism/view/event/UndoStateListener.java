@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class UndoStateListener implements UndoEditListener {
+class UndoStateListener implements EditChangeListener {
    final EditEventHandler owner;
 
    UndoStateListener(EditEventHandler owner) {
@@ -14,7 +14,7 @@ class UndoStateListener implements UndoEditListener {
     * On undo state changes this updates the state, refreshes everything and then updates the
     * panels, in that order.
     */
-   public void onStateChanged(UndoStateEvent e) {
+   public void stateChanged(EditChangeEvent e) {
       this.owner.updateState();
       this.owner.refreshAll();
       this.owner.updatePanels();

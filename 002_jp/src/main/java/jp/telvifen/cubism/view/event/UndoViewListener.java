@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
-class UndoViewListener implements UndoEditListener {
+class UndoViewListener implements EditChangeListener {
    final EditEventHandler owner;
 
    UndoViewListener(EditEventHandler owner) {
@@ -13,7 +13,7 @@ class UndoViewListener implements UndoEditListener {
    /**
     * Updates the owner's model on every undo state change; the event itself is ignored.
     */
-   public void onStateChanged(UndoStateEvent e) {
+   public void stateChanged(EditChangeEvent e) {
       this.owner.updateModel();
    }
 }

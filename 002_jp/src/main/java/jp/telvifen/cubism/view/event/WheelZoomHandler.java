@@ -2,15 +2,15 @@ package jp.telvifen.cubism.view.event;
 
 import java.awt.Point;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * マウスホイール拡大縮小操作時に使用するハンドラ
  * 
  */
-class WheelZoomHandler extends CursorTool
+class WheelZoomHandler extends Tool
 {
 	//-------------------------------------
 	//  System Fields
@@ -27,7 +27,7 @@ class WheelZoomHandler extends CursorTool
 	//  Constructor
 	//-------------------------------------
 	public WheelZoomHandler( CanvasView  owner ) {
-		super( CursorManager.getCursor(103) );
+		super( CursorFactory.getCursor(103) );
 		
 		this.owner = owner;
 	}
@@ -37,7 +37,7 @@ class WheelZoomHandler extends CursorTool
 	//  Override Methods
 	//-------------------------------------
 	@Override
-	public void  onPressed(ClickTarget  target){
+	public void  onPressed(DragController  target){
 		// Records the scale at the start of the drag.
 		baseScale = owner.viewport.getScale();
 		currentScale = baseScale;			// 拡大倍率を新しく現在の拡大率にする
@@ -46,14 +46,14 @@ class WheelZoomHandler extends CursorTool
 	}
 
 	@Override
-	public void  onDragged(ClickTarget  target){
+	public void  onDragged(DragController  target){
 		double scale = owner.viewport.getScale();
 		
 		// カーソルを変更する
 		int  dy = target.getDeltaY();
 
 		// The cursor follows the drag direction.
-		setCursor( CursorManager.getCursor
+		setCursor( CursorFactory.getCursor
 				((dy < 0) ? 104 : 103) );
 		
 		// ズームの設定
@@ -67,7 +67,7 @@ class WheelZoomHandler extends CursorTool
 			Point  anchor = new Point();
 				
 			// zoomAround fills anchor, which is then handed to the target.
-			owner.viewport.zoomAround( target.start.getViewPoint(), currentScale, anchor);
+			owner.viewport.zoomAround( target.pressPointer.getViewPoint(), currentScale, anchor);
 				
 			// click pointをアンカーへ合わせる
 			target.setAnchor( anchor.x, anchor.y );

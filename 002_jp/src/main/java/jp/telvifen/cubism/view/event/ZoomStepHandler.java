@@ -1,14 +1,14 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.CursorTool;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.Tool;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * ズームボタンが押されたときの動作クラス
  * 
  */
-class ZoomStepHandler extends CursorTool
+class ZoomStepHandler extends Tool
 {
 	//-------------------------------------
 	//  System Fields
@@ -24,8 +24,8 @@ class ZoomStepHandler extends CursorTool
 	//  Constructor
 	//-------------------------------------
 	public ZoomStepHandler( CanvasView  owner, boolean zoomIn ) {
-		super( ( zoomIn ) ? CursorManager.getCursor(103)
-		                  : CursorManager.getCursor(104) );
+		super( ( zoomIn ) ? CursorFactory.getCursor(103)
+		                  : CursorFactory.getCursor(104) );
 		
 		this.owner  = owner;
 		this.zoomIn = zoomIn;
@@ -36,7 +36,7 @@ class ZoomStepHandler extends CursorTool
 	//  Override Methods
 	//-------------------------------------
 	@Override
-	public void  onPressed ( ClickTarget  target )
+	public void  onPressed ( DragController  target )
 	{
 		// ズームイン・ズームアウトの実行。
 		double scale = owner.viewport.getScale();
@@ -51,13 +51,13 @@ class ZoomStepHandler extends CursorTool
 		newScale *= scale;
 
 		// クリックした位置を基準にズームする
-		owner.viewport.zoomAt( target.current.getPoint(), newScale );
+		owner.viewport.zoomAt( target.currentPointer.getPoint(), newScale );
 		 // ビューのリフレッシュ
 		owner.redraw();
 	}
 
 	@Override
-	public void  onDragged ( ClickTarget  target)
+	public void  onDragged ( DragController  target)
 	{
 		// Dragging does nothing; only the press zooms.
 		return;

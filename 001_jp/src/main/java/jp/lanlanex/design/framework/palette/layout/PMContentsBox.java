@@ -10,7 +10,7 @@ import jp.telvifen.type_editor.EditorDimension;
 import jp.lanlanex.design.framework.palette.PaletteItem;
 import jp.lanlanex.design.framework.palette.PaletteManager;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -85,11 +85,11 @@ public class PMContentsBox extends IPMComponent
     
 	@Override
 	public void read( XsReader reader , Element elm )
-	    throws XmlException
+	    throws XmlSerializeException
 	{
 		// The manager comes from the reader's shared attributes, not from the element, and must be
 		// set before getPanel builds the panel.
-		this.paletteManager = (PaletteManager) reader.getAttribute( "XSID_PaletteManager" );
+		this.paletteManager = (PaletteManager) reader.getObject( "XSID_PaletteManager" );
 	    
         int width = reader.readInt( elm , "w" );
         int height = reader.readInt( elm , "h" );

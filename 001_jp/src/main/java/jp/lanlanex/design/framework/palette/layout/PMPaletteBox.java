@@ -16,7 +16,7 @@ import jp.lanlanex.design.framework.palette.PaletteManager;
 import jp.lanlanex.design.framework.palette.tabs.PaletteTabbedPane;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -94,7 +94,7 @@ public class PMPaletteBox extends IPMComponent {
 	}
 
 	@Override
-	public void read(XsReader reader, Element elm) throws XmlException {
+	public void read(XsReader reader, Element elm) throws XmlSerializeException {
 		// The manager must be set before findItem and before getPanel builds the tab view.
 		this.paletteManager = (PaletteManager) reader.getAttribute("XSID_PaletteManager");
 

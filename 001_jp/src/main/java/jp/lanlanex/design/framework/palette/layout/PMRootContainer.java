@@ -68,7 +68,7 @@ public class PMRootContainer extends IPMContainer
     public void read(XsReader reader, Element elm)
     {
         // The manager comes from the reader's shared attributes rather than from the element.
-        this.paletteManager = (PaletteManager) reader.getAttribute( "XSID_PaletteManager" );
+        this.paletteManager = (PaletteManager) reader.getObject( "XSID_PaletteManager" );
         
         //--------------------------
         // read children.

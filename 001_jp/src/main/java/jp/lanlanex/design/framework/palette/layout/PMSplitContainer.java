@@ -65,7 +65,7 @@ public class PMSplitContainer extends IPMContainer implements XsSerializable
     @Override
     public void read(XsReader reader, Element elm)
     {
-        this.paletteManager = (PaletteManager) reader.getAttribute( "XSID_PaletteManager" );
+        this.paletteManager = (PaletteManager) reader.getObject( "XSID_PaletteManager" );
         vertical = reader.readBoolean( elm , "vertical" );
         
         //------------------

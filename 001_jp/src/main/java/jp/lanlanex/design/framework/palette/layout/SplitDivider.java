@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 import jp.lanlanex.framework.input.MouseDispatcher;
-import jp.lanlanex.ui.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Bar placed between two panes of a split container. Drags go to SplitDragHandler through a
@@ -31,7 +31,7 @@ class SplitDivider extends JPanel
         setOpaque( true );
 
         // The cursor shape follows the container's orientation.
-        setCursor( CursorFactory.create( container.vertical?4:7 ) );
+        setCursor( CursorFactory.getCursor( container.vertical?4:7 ) );
         
         addMouseListener( new DividerHoverListener( this ) );
         new MouseDispatcher( this , new SplitDragHandler( this ) );

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager2;
 
-import jp.telvifen.type_editor.LDDimension;
+import jp.telvifen.type_editor.EditorDimension;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -73,7 +73,7 @@ class SplitLayout implements LayoutManager2 {
 			int パネルの高さ = parent.getHeight()
 					- (parentInsets.top + parentInsets.bottom);
 
-			LDDimension preferredSize = new LDDimension();
+			EditorDimension preferredSize = new EditorDimension();
 			int foldedHeight = 0;
 
 			// Sums the base sizes. Folded palette boxes are also totalled, so the vertical pass
@@ -212,7 +212,7 @@ class SplitLayout implements LayoutManager2 {
 	public Dimension preferredLayoutSize(Container parent) {
 		synchronized (parent.getTreeLock()) {
 			// Adds the parent's insets on top of the contents' preferred size.
-			LDDimension result = container.computePreferredSize();
+			EditorDimension result = container.computePreferredSize();
 			Insets parentInsets = parent.getInsets();
 			result.width += parentInsets.left + parentInsets.right;
 			result.height += parentInsets.top + parentInsets.bottom;

@@ -37,7 +37,7 @@ class FrameResizeHandler extends NoOpMouseHandler {
 		Cursor cursor = null;
 		// A non-positive code means no special cursor; null restores the default.
 		if (PMPaletteFrame.cursorCodes[edge] > 0) {
-			cursor = CursorFactory.create(PMPaletteFrame.cursorCodes[edge]);
+			cursor = CursorFactory.getCursor(PMPaletteFrame.cursorCodes[edge]);
 		}
 		frame.paletteWindow.getWindow().setCursor(cursor);
 	}
@@ -70,7 +70,7 @@ class FrameResizeHandler extends NoOpMouseHandler {
 		edgeMask = frame.hitTest(pos);
 		Cursor cursor = null;
 		if (PMPaletteFrame.cursorCodes[edgeMask] > 0) {
-			cursor = CursorFactory.create(PMPaletteFrame.cursorCodes[edgeMask]);
+			cursor = CursorFactory.getCursor(PMPaletteFrame.cursorCodes[edgeMask]);
 		}
 		frame.paletteWindow.getWindow().setCursor(cursor);
 	}

@@ -22,7 +22,7 @@ import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.util.AppPaths;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -82,14 +82,14 @@ public class PMPaletteFrame implements Serializable, XsSerializable {
 	 *      org.jdom.Element)
 	 */
 	@Override
-	public void read(XsReader r, Element e) throws XmlException {
+	public void read(XsReader r, Element e) throws XmlSerializeException {
 
 		// The reader must carry the PaletteManager under this key, and the manager must have a
-		// host window; otherwise loading throws XmlException.
+		// host window; otherwise loading throws XmlSerializeException.
 		paletteManager = (PaletteManager) r.getAttribute("XSID_PaletteManager");
 		owner = paletteManager.getHostWindow();
 		if (owner == null) {
-			throw new XmlException(DesignStrings.lookup("DESI-0009"));
+			throw new XmlSerializeException(DesignStrings.lookup("DESI-0009"));
 		}
 
 		int version = r.readVersion(e);

@@ -62,7 +62,7 @@ public class PaletteTitleBar
         WindowDragUtil.installDragHandler(panel, owner);
 
         URL url = UtURL
-                .getResource(DesignLibRes.getClassLoader(),
+                .getResource(DesignLibRes.getResourceBase(),
                         "jp_lanlanex_design_framework_palette_ui_picts/titlebar_small.png");
         this.titleImage = UtImage.getImage(url);
 
@@ -71,7 +71,7 @@ public class PaletteTitleBar
         int height = titleImage.getHeight(null);
 
         URL icon = UtURL
-                .getResource(DesignLibRes.getClassLoader(),
+                .getResource(DesignLibRes.getResourceBase(),
                         "jp_lanlanex_design_framework_palette_ui_picts/close_icon_small.png");
         ImageIcon closeIcon = new ImageIcon(icon);
         new TranslatedIcon(closeIcon, 1, 1);

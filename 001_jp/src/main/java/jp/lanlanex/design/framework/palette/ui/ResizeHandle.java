@@ -41,7 +41,7 @@ public class ResizeHandle {
 				.createButton(new ImageIcon(
 						UtURL
 								.getResource(
-										DesignLibRes.resourceBase(),
+										DesignLibRes.getResourceBase(),
 										"jp_lanlanex_design_framework_palette_ui_picts/resize_corner_small.png")));
 		WindowDragUtil.installResizeHandler(resizePanel, target);
 		resizePanel.setCursor(CursorFactory

@@ -113,11 +113,11 @@ public class SimpleHuman extends AbstractNode {
 	}
 
 	@Override
-	public void setState(Object state) {
+	public void copyFrom(Object state) {
 	}
 
 	@Override
-	public Object getState() {
+	public Object duplicate() {
 		return null;
 	}
 

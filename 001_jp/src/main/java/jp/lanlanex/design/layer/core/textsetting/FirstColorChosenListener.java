@@ -1,8 +1,8 @@
 package jp.lanlanex.design.layer.core.textsetting;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.event.custom.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class FirstColorChosenListener implements ValueListener
 {
@@ -15,7 +15,7 @@ class FirstColorChosenListener implements ValueListener
 	}
 	
 	@Override
-	public void valueChanged( CustomEvent e )
+	public void valueChanged( ValueEvent e )
 	{
 		// Data B must be an LDColor. The button is updated too, so the next pick starts from it.
 		LDColor newColor = (LDColor)e.getDataB( );

@@ -2,8 +2,8 @@ package jp.lanlanex.design.layer.core.textsetting;
 
 import java.awt.Font;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.event.custom.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Receives fonts from the chooser. Data B must be a Font, and applyFont ignores null.
@@ -19,7 +19,7 @@ class FontChosenListener implements ValueListener
     
     /*** Value changed */
     @Override
-    public void valueChanged( CustomEvent event )
+    public void valueChanged( ValueEvent event )
     {
         // Apply font and refresh view
         Font font = ( Font )event.getDataB( );

@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.lanlanex.ui.fontchooser.FontChooserLauncher;
+import jp.lanlanex.ui.fontchooser.FontChooser;
 import jp.lanlanex.util.GuiUtils;
 
 class FontPickListener implements ActionListener
@@ -32,8 +32,8 @@ class FontPickListener implements ActionListener
 		}
 		
         // Show font chooser
-        FontChooserLauncher chooser = new FontChooserLauncher( );
-        Font newValue = FontChooserLauncher.showFontChooser( GuiUtils.getActiveFrame( ) , panel.dialog.layer.getFont( ) , fonts , sampleText , new FontChosenListener( this ) );
+        FontChooser chooser = new FontChooser( );
+        Font newValue = FontChooser.showFontChooser( GuiUtils.getActiveFrame( ) , panel.dialog.layer.getFont( ) , fonts , sampleText , new FontChosenListener( this ) );
         
         // The returned font goes through applyFont, which ignores null; FontChosenListener applies
         // chosen fonts the same way.

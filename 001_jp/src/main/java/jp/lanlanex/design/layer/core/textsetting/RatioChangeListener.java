@@ -1,9 +1,9 @@
 package jp.lanlanex.design.layer.core.textsetting;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class RatioChangeListener implements ValueListener
+class RatioChangeListener implements SlidableListener
 {
 
 	final TextLayerSettingPanel panel;
@@ -14,7 +14,7 @@ class RatioChangeListener implements ValueListener
 	}
 	
 	@Override
-	public void valueChanged( ValueSource source , Object value , boolean slidering , boolean scrolling )
+	public void valueChanged( SlidableEvent source , Object value , boolean slidering , boolean scrolling )
 	{
 		// The slider's adjusted value, not the raw event value, becomes the stroke width.
 		float newValue = panel.ratioSlider.adjust( value , slidering );

@@ -1,9 +1,9 @@
 package jp.lanlanex.design.layer.core.textsetting;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class ScaleChangeListener implements ValueListener
+class ScaleChangeListener implements SlidableListener
 {
 
 	final TextLayerSettingPanel panel;
@@ -14,7 +14,7 @@ class ScaleChangeListener implements ValueListener
 	}
 	
 	@Override
-	public void valueChanged( ValueSource source , Object value , boolean slidering , boolean scrolling )
+	public void valueChanged( SlidableEvent source , Object value , boolean slidering , boolean scrolling )
 	{
 		int newValue = panel.scaleSlider.adjust( value , slidering );
 		// The adjusted value becomes the line feed; showDialog reads it back as an int.

@@ -1,8 +1,8 @@
 package jp.lanlanex.design.layer.core.textsetting;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.event.custom.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class SecondColorChosenListener implements ValueListener
 {
@@ -15,7 +15,7 @@ class SecondColorChosenListener implements ValueListener
 	}
 	
 	@Override
-	public void valueChanged( CustomEvent e )
+	public void valueChanged( ValueEvent e )
 	{
 		// Data B must be an LDColor. Updating the button keeps the next pick seeded with the new
 		// draw colour.

@@ -1,9 +1,9 @@
 package jp.lanlanex.design.layer.core.textsetting;
 
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SizeChangeListener implements ValueListener
+class SizeChangeListener implements SlidableListener
 {
 
 	final TextLayerSettingPanel panel;
@@ -14,7 +14,7 @@ class SizeChangeListener implements ValueListener
 	}
 	
 	@Override
-	public void valueChanged( ValueSource source , Object value , boolean slidering , boolean scrolling )
+	public void valueChanged( SlidableEvent source , Object value , boolean slidering , boolean scrolling )
 	{
 		float newValue = panel.sizeSlider.adjust( value , slidering );
 		// The adjusted slider value becomes the font size, and the preview refreshes on each

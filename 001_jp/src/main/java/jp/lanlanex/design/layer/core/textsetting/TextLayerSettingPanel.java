@@ -197,13 +197,13 @@ public class TextLayerSettingPanel extends JPanel{
       JPanel rightBase = new JPanel( new BorderLayout( ) );
       {
           FormLayout rightLayout = new FormLayout( 250 , 0 );
-          rightLayout.setTopMargin( 0 );
+          rightLayout.setMargin( 0 );
           rightLayout.setRowGap( 2 );
           
           JPanel right = new JPanel( rightLayout );
           right.setPreferredSize( new Dimension( 250 , 0 ) );
           
-          rightLayout.setSpec( "[100%]" );
+          rightLayout.setColumns( "[100%]" );
           right.add( new JLabel( DesignStrings.lookup("DESI-0102" ) ) );
           textArea.setMargin( InsetsUtil.uniformInsets( 2 ) );
           JScrollPane tp = new JScrollPane( textArea );
@@ -211,43 +211,43 @@ public class TextLayerSettingPanel extends JPanel{
           tp.setPreferredSize( new Dimension( 100 , 120 ) );
           right.add( tp );
           
-          rightLayout.addVerticalGap( 10 );
+          rightLayout.addGap( 10 );
           right.add( new JLabel( " " ) );
           
-          rightLayout.addVerticalGap( 10 );
-          rightLayout.setSpec( "[40] , 5 , [150], 3, [30]" );
+          rightLayout.addGap( 10 );
+          rightLayout.setColumns( "[40] , 5 , [150], 3, [30]" );
           right.add( new JLabel( DesignStrings.lookup("DESI-0103" ) ) );
           right.add( fontCombo );
           right.add( fontButton );
           
           rightLayout.nextRow( );
-          rightLayout.setSpec( "[40] , 5 , [40] , 20, [30] , 5 , [40] ,2 ,[15]" );
+          rightLayout.setColumns( "[40] , 5 , [40] , 20, [30] , 5 , [40] ,2 ,[15]" );
           right.add( new JLabel( DesignStrings.lookup("DESI-0104" ) ) );
           right.add( sizeSlider );
           right.add( new JLabel( DesignStrings.lookup("DESI-0105" ) ) );
           right.add( scaleSlider );
           right.add( new JLabel( "%" ) );
           
-          rightLayout.addVerticalGap( 20 );
-          rightLayout.setSpec( "[60] , 5 , [80], 3, [80]" );
+          rightLayout.addGap( 20 );
+          rightLayout.setColumns( "[60] , 5 , [80], 3, [80]" );
           right.add( new JLabel(  DesignStrings.lookup("DESI-0106" ) ) );
           right.add( showRadio );
           right.add( hideRadio );
       
-          rightLayout.setSpec( "[60] , 5 , [40], 3, [40], 3, [40]" );
+          rightLayout.setColumns( "[60] , 5 , [40], 3, [40], 3, [40]" );
           right.add( new JLabel(  DesignStrings.lookup("DESI-0107" ) ) );
           right.add( modeOneButton );
           right.add( modeTwoButton );
           right.add( modeThreeButton );
           
-          rightLayout.addVerticalGap( 20 );
-          rightLayout.setSpec( "[50] , 5 , [40], 3, [60]" );
+          rightLayout.addGap( 20 );
+          rightLayout.setColumns( "[50] , 5 , [40], 3, [60]" );
           firstColorButton.setBorder( new EtchedBorder( ) );
           right.add( new JLabel( DesignStrings.lookup("DESI-0108" ) ) );
           right.add( firstColorButton );
           
           rightLayout.nextRow( );
-          rightLayout.setSpec( "[50] , 5 , [40], 20, [30] , 0 , [40] , 2 , [30]" );
+          rightLayout.setColumns( "[50] , 5 , [40], 20, [30] , 0 , [40] , 2 , [30]" );
           secondColorButton.setBorder( new EtchedBorder( ) );
           right.add( new JLabel( DesignStrings.lookup("DESI-0109" ) ) );
           right.add( secondColorButton );

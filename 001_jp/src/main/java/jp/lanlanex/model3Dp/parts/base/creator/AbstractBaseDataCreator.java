@@ -18,10 +18,10 @@ import jp.lanlanex.model3Dp.parts.IPartsBinding;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
-import jp.lanlanex.ondemand.BuildException;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.ondemand.NotBuiltException;
-import jp.lanlanex.ondemand.OnDemandBuilder;
+import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
+import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -35,7 +35,7 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	/**
 	 * Parent base data. Defaults to DEFAULT until set or read.
 	 */
-	protected IDa.BaseData targetBaseData = IDa.BaseData.DEFAULT;
+	protected IDa.BaseData targetBaseData = IDa.BaseData.BASE_DATA;
 	protected IInterpolatable[] pivots;
 	protected transient PartsData partsData;
 
@@ -81,7 +81,7 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	}
 	
 	@Override
-	public Identified[] create(OnDemandBuilder odb) throws NotBuiltException, BuildException {
+	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		return null;
 	}
 

@@ -15,10 +15,10 @@ import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.base.data.BDAffine;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
-import jp.lanlanex.ondemand.BuildException;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.ondemand.NotBuiltException;
-import jp.lanlanex.ondemand.OnDemandBuilder;
+import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
+import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
@@ -101,7 +101,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 
 
 	@Override
-	public Identified[] create(OnDemandBuilder odb) throws NotBuiltException, BuildException {
+	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
 			ModelDrawContext context = (ModelDrawContext)odb.getValue(ModelDrawContext.CONTEXT_PARAM);
 
@@ -122,11 +122,11 @@ public class BDAffineCreator extends AbstractTransformCreator {
 			// Reuses the last output only if the parent is unchanged, no watched param moved and
 			// no edit came after the last setup.
 			if (xfoChanged && !update) {
-				return new Identified[] { dest };
+				return new Part2[] { dest };
 			}
 			final BDAffineCreatorEnt ent = (BDAffineCreatorEnt) this.getCreatorEnt(context);
 			if (ent == null) {
-				throw new NotBuiltException(createBaseData);
+				throw new ValueException(createBaseData);
 			}
 			
 			// xfoCreate : 親のアフィン変形
@@ -137,9 +137,9 @@ public class BDAffineCreator extends AbstractTransformCreator {
 			// Stored so the next build can detect a parent change by identity.
 			context.setAbstractBaseData(this, xfoCreate);
 
-			return new Identified[] { affineCreate };
+			return new Part2[] { affineCreate };
 
-		} catch (NotBuiltException e) {
+		} catch (ValueException e) {
 			// Rethrown as is, so callers can tell "not built yet" apart from failures wrapped in
 			// BuildException.
 			throw e;

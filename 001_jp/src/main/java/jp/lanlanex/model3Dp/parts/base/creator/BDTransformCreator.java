@@ -2,7 +2,7 @@ package jp.lanlanex.model3Dp.parts.base.creator;
 
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.framework.range.Range;
@@ -18,10 +18,10 @@ import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.base.data.BDTransform;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
-import jp.lanlanex.ondemand.BuildException;
-import jp.lanlanex.ondemand.Identified;
-import jp.lanlanex.ondemand.NotBuiltException;
-import jp.lanlanex.ondemand.OnDemandBuilder;
+import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
+import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
+import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
@@ -147,7 +147,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 
 
 	@Override
-	public Identified[] create(OnDemandBuilder odb) throws NotBuiltException, BuildException {
+	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
 			ModelDrawContext context = (ModelDrawContext)odb.getValue(ModelDrawContext.CONTEXT_PARAM);
 
@@ -166,7 +166,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			}
 
 			if (xfoChanged && !update) {
-				return new Identified[] { dest };
+				return new Part2[] { dest };
 			}
 
 			// The first leaf supplies the output's columns and rows, so it must be a
@@ -177,7 +177,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 				} else {
 					xfoCreate = findTransform(context);
 					if (xfoCreate == null) {
-						throw new NotBuiltException(createBaseData);
+						throw new ValueException(createBaseData);
 					}
 				}
 				
@@ -197,7 +197,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 				} else {
 					xfoCreate = findOtherTransform(context);
 					if (xfoCreate == null) {
-						throw new NotBuiltException(createBaseData);
+						throw new ValueException(createBaseData);
 					}
 				}
 				
@@ -216,8 +216,8 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			context.setBaseDataOf(this, xfoSrc);
 			context.setAbstractBaseData(this, parent);
 
-			return new Identified[] { xfoSrc };
-		} catch (NotBuiltException e) {
+			return new Part2[] { xfoSrc };
+		} catch (ValueException e) {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -248,6 +248,17 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 	@Override
 	public IBaseCreatorEnt getCreatorEnt(ParamLookup renderParam) {
 		return findCreatorEnt(renderParam);
+	}
+
+	/**
+	 * Sets the grid division of every entry, as BDTransformCreatorEnt.setGridSize does for one.
+	 */
+	public void setDivision(int divX, int divY) {
+		BDTransformCreatorEnt[] ents = (BDTransformCreatorEnt[]) UtModel.flattenToArray(getInterpolatables(), new BDTransformCreatorEnt[0]);
+		for (int i = 0; i < ents.length; i++) {
+			ents[i].setGridSize(divX, divY);
+		}
+		refresh();
 	}
 
 }

@@ -13,7 +13,7 @@ import jp.lanlanex.model3Dp.parts.IPartsTarget;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.design.framework.tasks.Task;
-import jp.lanlanex.ondemand.Buildable;
+import jp.lanlanex.designPattern.onDemandBuilder.Creator;
 import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
@@ -21,7 +21,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  * Builds the base data named by getCreateBaseData under the parent named by getBaseData.
  * getProvides and getNeeds let the builder order creators.
  */
-public interface IBaseDataCreator extends Transferable, Buildable, Task, IPartsTarget, Duplicable, XsSerializable {
+public interface IBaseDataCreator extends Transferable, Creator, Task, IPartsTarget, Duplicable, XsSerializable {
 
 	// create key
 	IDa.BaseData getCreateBaseData();

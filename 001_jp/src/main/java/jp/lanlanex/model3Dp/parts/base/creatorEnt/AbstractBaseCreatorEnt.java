@@ -6,10 +6,10 @@ import a.Translator;
 import jp.lanlanex.design.framework.tasks.Task;
 import jp.lanlanex.design.framework.tasks.TaskRunner;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -117,7 +117,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 	//=============================================================
 
 	@Override
-	public void  read( XsReader reader, Element e ) throws XmlException
+	public void  read( XsReader reader, Element e ) throws XmlSerializeException
 	{
 		int version = reader.readVersion( e );
 

@@ -13,10 +13,10 @@ import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.parts.base.data.BDAffine;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -373,7 +373,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 	//=============================================================
 
 	@Override
-	public void  read( XsReader reader, Element e ) throws XmlException
+	public void  read( XsReader reader, Element e ) throws XmlSerializeException
 	{
 		// Superclass fields live in their own sub-element and are read first.
 		Element superE = reader.getSuperElement( e );

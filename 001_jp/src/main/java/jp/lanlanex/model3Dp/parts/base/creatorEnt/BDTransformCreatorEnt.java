@@ -18,10 +18,10 @@ import jp.lanlanex.grid.bezierGrid.BezierGrid;
 import jp.lanlanex.grid.bezierGrid.BezierPt;
 import jp.lanlanex.grid.bezierGrid.SimpleGrid;
 import jp.lanlanex.grid.transform.GridTransform;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -207,7 +207,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 	//=============================================================
 
 	@Override
-	public void  read( XsReader reader, Element e ) throws XmlException
+	public void  read( XsReader reader, Element e ) throws XmlSerializeException
 	{
 		Element superE = reader.getSuperElement( e );
 		super.read( reader, superE );
@@ -222,8 +222,8 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 		// Before 1001 no size was stored. defaultTransformSize is used, not the field default.
 		if( version < 1001 )
 		{
-			this.transformCol = BezierGrid.defaultTransformSize;
-			this.transformRow = BezierGrid.defaultTransformSize;
+			this.transformCol = BezierGrid.legacyDivisions;
+			this.transformRow = BezierGrid.legacyDivisions;
 		}
 		else
 		{
@@ -261,7 +261,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 	{
 		// Handles are created in the order the grid returns intersections. An empty result gives
 		// an empty array.
-		TransformablePoint[] pts = grid.getIntersections( imageTfIn, canMakeCtrlPoint );
+		TransformablePoint[] pts = grid.hitTestAll( imageTfIn, canMakeCtrlPoint );
 		GridCreatorPoint[] out = new GridCreatorPoint[ pts.length ];
 		for( int i=0; i<out.length; i++ )
 		{
@@ -274,7 +274,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 	{
 		// pt must be a GridCreatorPoint wrapping a TransformablePoint, otherwise a cast throws.
 		GridCreatorPoint gpt = (GridCreatorPoint)pt;
-		TransformablePoint  p = grid.transformShape( (TransformablePoint)gpt.point, renderTransform );
+		TransformablePoint  p = grid.transformHandle( (TransformablePoint)gpt.point, renderTransform );
 		return new GridCreatorPoint( this, p );
 	}
 
@@ -312,27 +312,27 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 					String a  = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.anchor.x ), normalizeY( pt.anchor.y ) );
 
 					String cn = "null";
-					if( pt.controlN != null )
+					if( pt.upHandle != null )
 					{
-						cn = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.controlN.x ), normalizeY( pt.controlN.y ) );
+						cn = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.upHandle.x ), normalizeY( pt.upHandle.y ) );
 					}
 
 					String cs = "null";
-					if( pt.controlS != null )
+					if( pt.downHandle != null )
 					{
-						cs = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.controlS.x ), normalizeY( pt.controlS.y ) );
+						cs = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.downHandle.x ), normalizeY( pt.downHandle.y ) );
 					}
 
 					String cw = "null";
-					if( pt.controlW != null )
+					if( pt.leftHandle != null )
 					{
-						cw = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.controlW.x ), normalizeY( pt.controlW.y ) );
+						cw = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.leftHandle.x ), normalizeY( pt.leftHandle.y ) );
 					}
 
 					String ce = "null";
-					if( pt.controlE != null )
+					if( pt.rightHandle != null )
 					{
-						ce = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.controlE.x ), normalizeY( pt.controlE.y ) );
+						ce = String.format( "p(% .5f*dw,% .5f*dh)", normalizeX( pt.rightHandle.x ), normalizeY( pt.rightHandle.y ) );
 					}
 
 					out += String.format( "\tnew BezierPt( %30s,%30s,%30s,%30s,%30s ) ", a, cn, cs, cw, ce );

@@ -2,12 +2,12 @@ package jp.lanlanex.model3Dp.parts.base.creatorEnt;
 
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.framework.range.IRangeElement;
+import jp.lanlanex.framework.range.IdCollector;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.parts.IPartsBinding;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -16,7 +16,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  * An entry a creator edits: it interpolates, serializes, and produces a transform and drag
  * handles.
  */
-public interface IBaseCreatorEnt extends IRangeElement, IInterpolatable, IPartsBinding, XsSerializable
+public interface IBaseCreatorEnt extends IdCollector, IInterpolatable, IPartsBinding, XsSerializable
 {
 	public void   setBaseData( BaseData  baseData );
 	public void   setCreator( IBaseDataCreator creator );

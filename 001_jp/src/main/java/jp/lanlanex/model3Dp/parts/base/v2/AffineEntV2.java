@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.parts.base.v2;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt;
 

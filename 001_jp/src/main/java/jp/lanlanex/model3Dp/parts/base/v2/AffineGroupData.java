@@ -3,7 +3,7 @@ package jp.lanlanex.model3Dp.parts.base.v2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import jp.telvifen.id.DataID;
+import jp.telvifen.param.ParamPivots;
 import jp.telvifen.model.AffineGroupBase;
 
 public class AffineGroupData extends AffineGroupBase {
@@ -18,7 +18,7 @@ public class AffineGroupData extends AffineGroupBase {
 		this.keyValues = keyValues;
 	}
 
-	public void setOwner(DataID owner) {
+	public void setOwner(ParamPivots owner) {
 		this.owner = owner;
 	}
 	

@@ -2,7 +2,7 @@ package jp.lanlanex.model3Dp.parts.base.v2;
 
 import java.io.IOException;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.model3Dp.IDa.BaseData;
 

@@ -14,8 +14,8 @@ import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -192,13 +192,13 @@ public abstract class AbstractDrawData implements IDrawData {
 	}
 	
 	@Override
-	public void read( XsReader reader, Element e ) throws XmlException {
+	public void read( XsReader reader, Element e ) throws XmlSerializeException {
 		int version = reader.readVersion( e );
 		this.drawData = (DrawData)reader.readObject( e, "drawDataID" );
 		this.baseData = (BaseData)reader.readObject(  e, "targetBaseDataID" );
 		
 		// Debug names draw from a shared static counter, so each read takes a new number.
-		if ( debugNames ) this.debugName = "Xs:" + ( SettingsSerializer.counter++ );
+		if ( debugNames ) this.debugName = "Xs:" + ( XmlSerializer.counter++ );
 		
 		// Files from 1004 on store a list, 1000 to 1003 store a single id that is wrapped into a
 		// one-element list, and older files have no clip.
@@ -281,6 +281,11 @@ public abstract class AbstractDrawData implements IDrawData {
 
 	public void setExtraScale( float scale ) {
 		this.extraScale = scale;
+	}
+
+	public void setOpacity( double opacity ) {
+		this.opacity = (float)opacity;
+		notifyChanged();
 	}
 
 }

@@ -1,8 +1,8 @@
 package jp.lanlanex.model3Dp.parts.draw.data;
 
 import jp.telvifen.cubism.CubismUpdater;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.util.ComponentSetup;
 
 /**
@@ -12,11 +12,11 @@ import jp.lanlanex.util.ComponentSetup;
 class AvatarBaseColorListener implements ValueListener
 {
 	@Override
-	public void valueChanged(CustomEvent ce)
+	public void valueChanged(ValueEvent ce)
 	{
 		try
 		{
-			DDMorph.avatarBaseColorForTest = ((Boolean)ce.getDataB()).booleanValue();
+			DDMorph.avatarBaseColorForTest = ((Boolean)ce.getValue()).booleanValue();
 			ComponentSetup.storeValue(
 				"DDMorph.class", 
 				"useAvatarBaseColor_forTest", 

@@ -34,7 +34,7 @@ import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -290,7 +290,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 	}
 	// ------------------------------------------------------------
 	@Override
-	public void read( XsReader reader, Element e ) throws XmlException {
+	public void read( XsReader reader, Element e ) throws XmlSerializeException {
 		// The base class reads from its own super element with its own version number.
 		super.read( reader, reader.getSuperElement( e ) );
 

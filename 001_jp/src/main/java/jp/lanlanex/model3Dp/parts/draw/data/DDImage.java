@@ -28,14 +28,16 @@ import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformVisitor;
-import jp.lanlanex.model3Dp.DataId$BaseData;
-import jp.lanlanex.model3Dp.DataId$DrawData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
+import jp.lanlanex.xml.serialize.ValueProvider;
 import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
@@ -62,9 +64,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
      * handle[1]: image(image.getWidth(), 0)
      * handle[2]: image(0, image.getHeight())
      */
-    DDImage$DDImagePointRef pointOrigin = new DDImage$DDImagePointRef(this, 0.0, 0.0, 0);
-    DDImage$DDImagePointRef pointX = new DDImage$DDImagePointRef(this, 0.0, 0.0, 1);
-    DDImage$DDImagePointRef pointY = new DDImage$DDImagePointRef(this, 0.0, 0.0, 2);
+    DDImagePointRef pointOrigin = new DDImagePointRef(this, 0.0, 0.0, 0);
+    DDImagePointRef pointX = new DDImagePointRef(this, 0.0, 0.0, 1);
+    DDImagePointRef pointY = new DDImagePointRef(this, 0.0, 0.0, 2);
 
     /**
      * imageとpoint_(hanlde)から計算されるTransform
@@ -98,7 +100,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
      * one to one with no rotation. For example, a 200x100 image puts pointX at (200,0) and pointY
      * at (0,100).
      */
-    public DDImage(DataId$DrawData drawData, DataId$BaseData baseData, LDImage image) {
+    public DDImage(IDa.DrawData drawData, IDa.BaseData baseData, LDImage image) {
         super(drawData, baseData);
         this.image = image;
         int w = image.getWidth();
@@ -152,9 +154,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
         }
         DDImage interpolatedImage = new DDImage(drawData, baseData, img);
         // These replace the handles the constructor derived from img's size.
-        interpolatedImage.pointOrigin = (DDImage$DDImagePointRef) pointOrigin.interpolate(p2.pointOrigin, t);
-        interpolatedImage.pointX = (DDImage$DDImagePointRef) pointX.interpolate(p2.pointX, t);
-        interpolatedImage.pointY = (DDImage$DDImagePointRef) pointY.interpolate(p2.pointY, t);
+        interpolatedImage.pointOrigin = (DDImagePointRef) pointOrigin.interpolate(p2.pointOrigin, t);
+        interpolatedImage.pointX = (DDImagePointRef) pointX.interpolate(p2.pointX, t);
+        interpolatedImage.pointY = (DDImagePointRef) pointY.interpolate(p2.pointY, t);
         interpolateInto(interpolatedImage, this, p2, t);
         if(DebugUtil.isDeveloperMode())
             interpolatedImage.checkState();
@@ -374,7 +376,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     // IO Utils
     //-------------------------------------
     @Override
-    public void read(XsReader reader, Element elem) throws XmlException {
+    public void read(XsReader reader, Element elem) throws XmlSerializeException {
         super.read(reader, reader.getSuperElement(elem));
         // Data written below version 1001 stored a raw BufferedImage under "srcImage", which is
         // wrapped here.
@@ -384,9 +386,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
         } else {
             image = (LDImage)reader.readObject(elem, "srcImageRef");
         }
-        pointOrigin = (DDImage$DDImagePointRef)reader.readObject(elem, "pointOrigin");
-        pointX = (DDImage$DDImagePointRef)reader.readObject(elem, "pointX");
-        pointY = (DDImage$DDImagePointRef)reader.readObject(elem, "pointY");
+        pointOrigin = (DDImagePointRef)reader.readObject(elem, "pointOrigin");
+        pointX = (DDImagePointRef)reader.readObject(elem, "pointX");
+        pointY = (DDImagePointRef)reader.readObject(elem, "pointY");
 
         dirty = false;
         if(DebugUtil.isDeveloperMode())
@@ -423,9 +425,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         image = (LDImage)in.readObject();
-        pointOrigin = (DDImage$DDImagePointRef)in.readObject();
-        pointX = (DDImage$DDImagePointRef)in.readObject();
-        pointY = (DDImage$DDImagePointRef)in.readObject();
+        pointOrigin = (DDImagePointRef)in.readObject();
+        pointX = (DDImagePointRef)in.readObject();
+        pointY = (DDImagePointRef)in.readObject();
         // Forces transform and bounds to be rebuilt on first use, since they were not stored.
         dirty = true;
     }
@@ -439,7 +441,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     @Override
     public AbstractPointData getPoint(TransformablePoint point) {
         // Types 0, 1 and 2 map to this object's own handles. Any other type, including -1, throws.
-        DDImage$DDImagePointRef p = (DDImage$DDImagePointRef)point;
+        DDImagePointRef p = (DDImagePointRef)point;
         switch (p.type) {
         case 0:
             return pointOrigin;
@@ -550,4 +552,102 @@ public class DDImage extends AbstractDrawData implements Serializable {
         if(dirty) updateTransform();
         return transform;
     }
+
+/**
+ * One handle of a DDImage. type 0 is the origin, 1 is the X-axis point and 2 is the Y-axis point,
+ * matching getPoint.
+ */
+public static class DDImagePointRef extends AbstractPointData implements IInterpolatable,
+        ValueProvider, XsSerializable {
+    private static final long serialVersionUID = 1L;
+    
+    int type;
+    final DDImage owner;
+
+    public DDImagePointRef(DDImage owner, double x, double y, int type) {
+        super();
+        this.owner = owner;
+        this.x = x;
+        this.y = y;
+        this.type = type;
+    }
+
+    /**
+     * type -1 is a placeholder until read or interpolate sets a real type.
+     */
+    public DDImagePointRef(DDImage owner) {
+        super();
+        this.owner = owner;
+        type = -1;
+    }
+
+    @Override
+    public Object getOwner() {
+        return owner;
+    }
+
+    @Override
+    public void read(XsReader reader, Element elem) throws XmlSerializeException {
+        // The owner is not stored; it always comes from the constructor.
+        x = reader.readDouble(elem, "x");
+        y = reader.readDouble(elem, "y");
+        type = reader.readInt(elem, "type");
+    }
+
+    @Override
+    public void write(XsWriter writer, Element elem) {
+        writer.writeDouble(elem, "x", x);
+        writer.writeDouble(elem, "y", y);
+        writer.writeInt(elem, "type", type);
+    }
+
+    /**
+     * Moves no owner and sets no dirty flag; the caller must mark the owner dirty.
+     */
+    public void copyFrom(DDImagePointRef point) {
+        this.x = point.x;
+        this.y = point.y;
+        this.type = point.type;
+    }
+
+    @Override
+    public void scale(double s) {
+    }
+
+    @Override
+    public IDrawData getFill() {
+        return owner;
+    }
+
+    @Override
+    public void setLocation(double newx, double newy) {
+        x = newx;
+        y = newy;
+        // Moving a handle invalidates the owner's transform and bounds.
+        owner.dirty = true;
+        owner.notifyChanged();
+    }
+
+    @Override
+    public IInterpolatable interpolate(IInterpolatable p, double t) {
+        DDImagePointRef p2 = (DDImagePointRef) p;
+        // The result keeps this point's owner.
+        DDImagePointRef res = new DDImagePointRef(owner);
+        // Linear: t=0 gives this point and t=1 gives p2. For example, x 10 to 30 at t=0.25 gives
+        // 15.
+        res.x = x + (p2.x - x) * t;
+        res.y = y + (p2.y - y) * t;
+        if (type != p2.type) {
+            throw new RuntimeException("Illegal state :_");
+        } else {
+            res.type = type;
+        }
+        return res;
+    }
+
+    @Override
+    public Object getValue() {
+        return createCopy();
+    }
+}
 }

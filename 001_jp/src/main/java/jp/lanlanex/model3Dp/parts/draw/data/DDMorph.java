@@ -38,13 +38,13 @@ import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.graphics.transform.TransformVisitor;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.TransformUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -141,7 +141,7 @@ public class DDMorph extends AbstractDrawData implements Copyable
 	 * @param drawData
 	 * @param baseData
 	 */
-	public DDMorph(DataId.DrawData drawData, DataId.BaseData baseData) {
+	public DDMorph(IDa.DrawData drawData, IDa.BaseData baseData) {
 		super(drawData, baseData);
 	}
 	
@@ -357,7 +357,7 @@ public class DDMorph extends AbstractDrawData implements Copyable
 	// implements XsSerializable
 	// --------------------------------------------------------------
 	@Override
-	public void read(XsReader r, Element e) throws XmlException 
+	public void read(XsReader r, Element e) throws XmlSerializeException 
 	{
 		super.read(r, r.getSuperElement(e));
 		
@@ -365,9 +365,9 @@ public class DDMorph extends AbstractDrawData implements Copyable
 		
 		// The texture manager must be supplied as a reader variable, because every texture branch
 		// below goes through it.
-		TextureManager texMan = (TextureManager)r.getVariable(TextureManager.MANAGER_KEY);
+		TextureManager texMan = (TextureManager)r.getShared(TextureManager.MANAGER_KEY);
 		if (texMan == null)	
-			throw new XmlException("Illegal state :: TextureManager is null @ DDMorph#read()");
+			throw new XmlSerializeException("Illegal state :: TextureManager is null @ DDMorph#read()");
 		
 		// Below 1003 the texture is an embedded image, below 1004 an LDImage reference, and from
 		// 1004 on a TextureImage.

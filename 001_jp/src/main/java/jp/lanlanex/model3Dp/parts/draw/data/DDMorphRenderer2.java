@@ -26,7 +26,7 @@ import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.design.morph.simple.Patch;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -132,7 +132,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 	{
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 0");
 		// マルチトーン効果設定..
-		ColorGroup		colorGroup    = (morph.colorGroupId > 0 ? p_drawContext.getBaseCreatorEnts().getColorGroup(morph.colorGroupId) : null);
+		ColorGroup		colorGroup    = (morph.barcodeKanojoColor > 0 ? p_drawContext.getModel().getColorGroup(morph.barcodeKanojoColor) : null);
 		ShaderProgram	shader        = selectShader(p_drawParam, gl, colorGroup);
 		
 		ShaderProgram	activeShader  = shader;
@@ -229,7 +229,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 4");
 		
-		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.findTexture(gl,    morph.srcTexture.getTextureSource().getImage()));
+		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture2(gl,    morph.srcTexture.getTextureSource().getImage()));
 		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 5");
 	}
@@ -295,7 +295,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		tm0.concatenate(p_drawParam.getViewTransform().toAffineMatrix());
 		tm0.concatenate(AffineMatrix.translateInstance(-rect.x,  -rect.y));
 		tm0.concatenate(p_g.getTransform());
-		Bounds	b = glm.getViewportBounds();
+		Bounds	b = glm.getViewport();
 		GLMatrix m = new GLMatrix();
 		// Together with the scale, this maps viewport pixels to clip space: x' = x*2/width - 1.
 		// For width 800, x=0 gives -1, x=400 gives 0 and x=800 gives 1.
@@ -369,7 +369,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		for(int i = 0; i < dstPatchs.length; i++){
 			// morphPatch writes at offset length and returns how many floats it added, so patches
 			// are packed back to back.
-			length += gm.morphPatch(srcPatchs[i].transformCopy(mmt, 1), dstPatchs[i], tmpVertexBuffer, tmpIndexBuffer, length);
+			length += gm.buildPatchVertices(srcPatchs[i].transformCopy(mmt, 1), dstPatchs[i], tmpVertexBuffer, tmpIndexBuffer, length);
 		}
 		
 		vertexBuffer = JoglUtil.toFloatBuffer(vertexBuffer, tmpVertexBuffer, 0, length, 1000);

@@ -28,7 +28,7 @@ import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.framework.property.CheckBoxEditor;
 import jp.lanlanex.framework.property.PropertyEditor;
-import jp.lanlanex.framework.range.RangeAware;
+import jp.lanlanex.framework.range.IdCollector;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ProjectionMath;
@@ -49,7 +49,7 @@ import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.PerfTimer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -64,7 +64,7 @@ import a.Translator;
  * </pre>
  *
  */
-public class DDPointShapeFill extends AbstractDrawData implements RangeAware, ShapeProvider {
+public class DDPointShapeFill extends AbstractDrawData implements IdCollector, ShapeProvider {
 
 	private static final long serialVersionUID = 1L;
 
@@ -541,7 +541,7 @@ public class DDPointShapeFill extends AbstractDrawData implements RangeAware, Sh
   /** Read Method */
 
   @Override
-  public void read(XsReader reader, Element e) throws XmlException {
+  public void read(XsReader reader, Element e) throws XmlSerializeException {
     // The superclass is read first, and the pre-1001 branch below needs drawOrder from it.
     super.read(reader, reader.getSuperElement(e));
 

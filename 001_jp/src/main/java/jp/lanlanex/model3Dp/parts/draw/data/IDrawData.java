@@ -7,7 +7,7 @@ import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.transform.TransformVisitor;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.IPartsBinding;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -29,14 +29,14 @@ public interface IDrawData
 	 */
 	public boolean isSameAs(IDrawData dd);
 	
-	public DataId.DrawData getDrawData();
+	public IDa.DrawData getDrawData();
 
-	public void setDrawData(DataId.DrawData drawData);
+	public void setDrawData(IDa.DrawData drawData);
 
 	@Override
-	public DataId.BaseData getBaseData();
+	public IDa.BaseData getBaseData();
 
-	public void setBaseData(DataId.BaseData baseData);
+	public void setBaseData(IDa.BaseData baseData);
 	
 	// --------------------------------------------------------------
 	// drawing
@@ -51,10 +51,10 @@ public interface IDrawData
 	/**
 	 * Clip entries are DrawData ids, not draw data objects.
 	 */
-	public DataId.DrawData[] getClipDataList();
-	public void setClipDataList(DataId.DrawData[] drawDatas);
+	public IDa.DrawData[] getClipDataList();
+	public void setClipDataList(IDa.DrawData[] drawDatas);
 	public void clearClipData();
-	public void addClipData(DataId.DrawData drawData);
+	public void addClipData(IDa.DrawData drawData);
 
 	// --------------------------------------------------------------
 	// point managing
@@ -115,4 +115,6 @@ public interface IDrawData
 	public IDrawData[] getSubItems(ModelDrawContext mdc);
 
 	public void advance(double modelTime);
+
+	public void setOpacity(double opacity);
 }

@@ -1,7 +1,7 @@
 package jp.lanlanex.model3Dp.parts.draw.data;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Copies the checkbox state into the static DDMorph.premultiplied flag shared by all instances.
@@ -9,8 +9,8 @@ import jp.lanlanex.ui.event.ValueListener;
 class PremultipliedListener implements ValueListener
 {
 	@Override
-	public void valueChanged(CustomEvent ce)
+	public void valueChanged(ValueEvent ce)
 	{
-		DDMorph.premultiplied = ((Boolean)ce.getDataB()).booleanValue();
+		DDMorph.premultiplied = ((Boolean)ce.getValue()).booleanValue();
 	}
 }

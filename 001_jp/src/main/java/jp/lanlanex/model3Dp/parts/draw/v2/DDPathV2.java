@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
-import jp.lanlanex.model3Dp.IDa$DrawData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.range.v2.PivotCollector;
@@ -17,7 +17,7 @@ import jp.lanlanex.model3Dp.parts.range.v2.PivotManager;
 
 public class DDPathV2 extends IDrawDataV2 {
 
-	protected IDa$DrawData drawData2 = null ;
+	protected IDa.DrawData drawData2 = null ;
     protected int pointCount = 0;	// 主な頂点数
     protected ArrayList pathData;
     protected int[] fillColors = null;
@@ -39,14 +39,14 @@ public class DDPathV2 extends IDrawDataV2 {
 		PivotManager m = new PivotManager();
 		ArrayList pointData = new ArrayList();
 		int weightSum = 0;
-		IDa$DrawData drawData = null;
+		IDa.DrawData drawData = null;
 		HashSet D = new HashSet();
 		
 		int ptCount = 0, extra = 0, colorType;
 		boolean firstFill = true;
 
 		ArrayList list = new ArrayList();
-		PivotCollector.collectPivots(dc.getEntries(), list, m);
+		PivotCollector.collectPivots(dc.getInterpolatables(), list, m);
 		
 		int count = list.size();
 		
@@ -62,7 +62,7 @@ public class DDPathV2 extends IDrawDataV2 {
 		
 		for (int i = 0; i < list.size(); i++) {
 			DDPointShapeFill df = (DDPointShapeFill) list.get(i);
-			PointCurve[] pc = df.getCurveSource().getCurves();
+			PointCurve[] pc = df.getPointShape().getCurves();
 			if( pc.length != 1) {
 				throw new RuntimeException("Not supported _" + pc.length);
 			}
@@ -79,7 +79,7 @@ public class DDPathV2 extends IDrawDataV2 {
 			}
 			if(drawData == null){
 				// 複数クリッピングの場合も最初のもののみ
-				IDa$DrawData[] drawDatas = df.getDrawDatas();
+				IDa.DrawData[] drawDatas = df.getClipDataList();
 				drawData = drawDatas == null || drawDatas.length == 0 ? null : drawDatas[0];
 				System.err.printf("export DDPathV2 does not support multiple clippping" + "\t\t\t\t\t" + "@@" + "DDPathV2" + "\n");
 			}
@@ -107,18 +107,18 @@ public class DDPathV2 extends IDrawDataV2 {
 			pointData.add( carray );
 			
 			// Colors are resolved against dp once, at creation.
-			fillColors[i] = df.getFillColor().resolve(dp).getRGB();
+			fillColors[i] = df.getPaintColor().resolve(dp).getRGB();
 			
-			widths[i] = df.getWidth();
+			widths[i] = df.getBlurWidth();
 			strokeColors[i] = df.getStrokeColor().resolve(dp).getRGB();
-			strokeFlags[i] = df.getStrokeFlag();
+			strokeFlags[i] = df.getStrokeDrawOrder();
 
 			// The id is narrowed to short before being stored, so ids outside the short range
 			// wrap.
-			weightIds[i] = (short) df.getWeightId();
-			weights[i] = df.getWeight();
+			weightIds[i] = (short) df.getDrawOrder();
+			weights[i] = df.getOpacity();
 
-			weightSum += df.getWeightId();
+			weightSum += df.getDrawOrder();
 
 			firstFill = false;
 		}

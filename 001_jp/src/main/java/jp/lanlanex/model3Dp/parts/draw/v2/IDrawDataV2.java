@@ -2,10 +2,10 @@ package jp.lanlanex.model3Dp.parts.draw.v2;
 
 import java.io.IOException;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
-import jp.lanlanex.model3Dp.DataId$BaseData;
-import jp.lanlanex.model3Dp.DataId$DrawData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.range.v2.PivotManager;
 import jp.lanlanex.util.PathTemplate;
 
@@ -15,12 +15,12 @@ import jp.lanlanex.util.PathTemplate;
  */
 public class IDrawDataV2 implements ObjectReader {
 
-	DataId$DrawData drawData;
+	IDa.DrawData drawData;
 	
-	DataId$BaseData baseData;
+	IDa.BaseData baseData;
 	
 	/** 参照用の生成情報 */
-	DataId$DrawData[] drawDataArray;
+	IDa.DrawData[] drawDataArray;
 	
 	PivotManager pivots;
 	
@@ -51,15 +51,15 @@ public class IDrawDataV2 implements ObjectReader {
 	 * @param drawDataArray 参照用の生成情報
 	 * @return 連結したID、配列が空ならnull
 	 */
-	static DataId$DrawData joinDrawData(DataId$DrawData[] drawDataArray) {
+	static IDa.DrawData joinDrawData(IDa.DrawData[] drawDataArray) {
 		if (drawDataArray == null || drawDataArray.length == 0)
 			return null;
 		
 		String drawDataName = PathTemplate.join(drawDataArray, ",");
-		return new DataId$DrawData(drawDataName);
+		return new IDa.DrawData(drawDataName);
 	}
 
-	public DataId$DrawData getDrawData() {
+	public IDa.DrawData getDrawData() {
 		return drawData;
 	}
 

@@ -6,17 +6,17 @@ import java.util.Iterator;
 import java.util.Set;
 
 import a.Translator;
-import jp.telvifen.ParamHolder;
+import jp.telvifen.MocModel;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
+import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.design.morph.simple.BasicMorph;
-import jp.lanlanex.design.morph.simple.BasicMorph$MoPoint;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IDoubleParam;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.grid.IGrid;
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.model3Dp.DataId$DrawData;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.base.creator.BDAffineCreator;
 import jp.lanlanex.model3Dp.parts.base.creator.BDTransformCreator;
@@ -59,11 +59,11 @@ public class PartDataBuilder {
 		boolean first = true;
 		ArrayList gcs = new ArrayList();
 		
-		PivotCollector.collectPivots(dc.getRoot(), gcs, pivotManager);
+		PivotCollector.collectPivots(dc.getInterpolatables(), gcs, pivotManager);
 		
 		int weightIds[] = new int[gcs.size()];
 		float weights[] = new float[gcs.size()];
-		DataId$DrawData[] refIds = null;
+		IDa.DrawData[] refIds = null;
 		
 		for (int i = 0; i < gcs.size(); i++) {
 			DDMorph g = (DDMorph) gcs.get(i);
@@ -106,7 +106,7 @@ public class PartDataBuilder {
 				// Scale factors of 1 pass the UVs through unchanged.
 				float hret = 1;
 				float vret = 1;
-				BasicMorph$MoPoint[]tuv = src_m.getPoints();
+				MoPoint[]tuv = src_m.getPoints();
 				uvs = new float[tuv.length * 2];
 				for (int j = 0; j < tuv.length; j++) {
 					uvs[j * 2] = (float)tuv[j].x * hret;
@@ -115,12 +115,12 @@ public class PartDataBuilder {
 				
 				flags = g.getOptionFlag();
 
-				extraFlags = g.getExtraFlags();
+				extraFlags = g.getBarcodeKanojoColor();
 				
-				refIds = g.getReferenceIds();
+				refIds = g.getClipDataList();
 			}
 			// One point list per entry, in the same order as weightIds and weights.
-			BasicMorph$MoPoint[]pts = dst_m.getPoints();
+			MoPoint[]pts = dst_m.getPoints();
 			float[]pointList = new float[pts.length * 2];
 			for (int j = 0; j < pts.length; j++) {
 				pointList[j * 2] = (float)pts[j].x;
@@ -129,12 +129,12 @@ public class PartDataBuilder {
 			vertexLists.add(pointList);
 
 			// The short cast keeps only the low 16 bits of the id.
-			weightIds[i] = (short) g.getWeightId();
+			weightIds[i] = (short) g.getDrawOrder();
 
-			weights[i] = g.getWeight();
+			weights[i] = g.getOpacity();
 
 			// 平均ウェイトを取るために合計する
-			avgWeight += g.getWeightId();
+			avgWeight += g.getDrawOrder();
 
 			first = false;
 		}
@@ -161,7 +161,7 @@ public class PartDataBuilder {
 			// The setter takes model-side ids, converted from the editor ids.
 			setter.setDrawDataId(dc.getDrawData().toModelDraw());
 			setter.setBaseDataId(dc.getBaseData().toModelBase());
-			setter.setReferenceIds(DataId.toModelDrawBlocks(refIds));
+			setter.setReferenceIds(IDa.toModelDrawBlocks(refIds));
 			setter.setTriangleCount(indices.length / 3);
 			setter.setVertexCount(uvs.length / 2);
 			setter.setOwnerData(pivotManager.toModel());
@@ -191,7 +191,7 @@ public class PartDataBuilder {
 		ArrayList affineList = new ArrayList();
 		
 		// 準備
-		PivotCollector.collectPivots(bc.getRoot(), affineList, pivotManager);
+		PivotCollector.collectPivots(bc.getInterpolatables(), affineList, pivotManager);
 		for (int i = 0; i < affineList.size(); i++) {
 			BDAffineCreatorEnt slot = (BDAffineCreatorEnt) affineList.get(i);
 			AffineEntV2 entV2 = AffineEntV2.fromCreatorEnt(slot);
@@ -204,15 +204,15 @@ public class PartDataBuilder {
 		}
 	
 		if (bdAffine != null) {
-			bdAffine.targetData = bc.getTargetData();
-			bdAffine.parentData = bc.getParentData();
+			bdAffine.targetData = bc.getCreateBaseData();
+			bdAffine.parentData = bc.getBaseData();
 			bdAffine.pivotManager = pivotManager;
 			bdAffine.affines = affineEntV2s;
 			bdAffine.keyValues = opacityValues;
 		}
 		if (affineGroupData != null) {
-			affineGroupData.setTargetId(bc.getTargetData().toModelBase());
-			affineGroupData.setParentId(bc.getParentData().toModelBase());
+			affineGroupData.setTargetId(bc.getCreateBaseData().toModelBase());
+			affineGroupData.setParentId(bc.getBaseData().toModelBase());
 			affineGroupData.setOwner(pivotManager.toModel());
 			affineGroupData.setAffines(affineEntV2s);
 			affineGroupData.setKeyValues(opacityValues);
@@ -239,7 +239,7 @@ public class PartDataBuilder {
 		ArrayList affineList = new ArrayList();
 		
 		// 準備
-		PivotCollector.collectPivots(bc.getRoot(), affineList, pivotManager);
+		PivotCollector.collectPivots(bc.getInterpolatables(), affineList, pivotManager);
 		for (int i = 0; i < affineList.size(); i++) {
 			BDTransformCreatorEnt slot = (BDTransformCreatorEnt) affineList.get(i);
 			IGrid grid = slot.getGrid();
@@ -252,7 +252,7 @@ public class PartDataBuilder {
 			for (int y = 0; y < gridCountY + 1; y++) {
 				for (int x = 0; x < gridCountX + 1; x++) {
 					// Grid positions are passed normalized to 0..1 in each direction.
-					grid.toLocalCoords((double)x / gridCountX, (double)y / gridCountY, vtx);
+					grid.toGlobal((double)x / gridCountX, (double)y / gridCountY, vtx);
 					buf[itr++] = (float)vtx[0];
 					buf[itr++] = (float)vtx[1];
 				}
@@ -266,8 +266,8 @@ public class PartDataBuilder {
 		}
 	
 		if (bdBoxGrid != null) {
-			bdBoxGrid.targetData = bc.getTargetData();
-			bdBoxGrid.parentData = bc.getParentData();
+			bdBoxGrid.targetData = bc.getCreateBaseData();
+			bdBoxGrid.parentData = bc.getBaseData();
 			bdBoxGrid.gridCountX = gridCountX;
 			bdBoxGrid.gridCountY = gridCountY;
 			bdBoxGrid.pivotManager = pivotManager;
@@ -276,8 +276,8 @@ public class PartDataBuilder {
 		}
 
 		if (boxGridSource != null) {
-			boxGridSource.setTargetId(bc.getTargetData().toModelBase());
-			boxGridSource.setParentId(bc.getParentData().toModelBase());
+			boxGridSource.setTargetId(bc.getCreateBaseData().toModelBase());
+			boxGridSource.setParentId(bc.getBaseData().toModelBase());
 			boxGridSource.setGridCountX(gridCountX);
 			boxGridSource.setGridCountY(gridCountY);
 			boxGridSource.setOwner(pivotManager.toModel());
@@ -287,21 +287,21 @@ public class PartDataBuilder {
 	}
 	
 	public static void copyParams(
-			ParamHolder parts,
+			MocModel parts,
 			ModelDrawContext mdc
 			) {
-		mdc.getModel().getImpl();
+		mdc.getModel().getRuntimeModel();
 		HashMap paramMap = mdc.getParamMap();
 		Set paramIdSet = paramMap.keySet();
 		Iterator itr = paramIdSet.iterator();
 		while (itr.hasNext()) {
-			ID$Param pid = (ID$Param) itr.next();
+			ID.Param pid = (ID.Param) itr.next();
 			IParam p = (IParam) paramMap.get(pid);
 			// Only double params are copied: value 0, narrowed to float, keyed by the id's string
 			// form.
 			if (p instanceof IDoubleParam) {
 				IDoubleParam dp = (IDoubleParam) p;
-				parts.setParam(pid.toString(), (float)dp.getValue(0));
+				parts.setParamFloat(pid.toString(), (float)dp.getValue(0));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package jp.lanlanex.model3Dp.parts.draw.v2;
 
 import java.util.ArrayList;
 
-import jp.telvifen.core.OwnerData;
+import jp.telvifen.param.ParamPivots;
 import jp.telvifen.draw.TextureData;
 
 /**
@@ -14,7 +14,7 @@ public class PartDrawDataSetter extends TextureData {
 	public PartDrawDataSetter() {
 	}
 
-	public void setOwnerData(OwnerData ownerData) {
+	public void setOwnerData(ParamPivots ownerData) {
 		this.ownerData = ownerData;
 	}
 

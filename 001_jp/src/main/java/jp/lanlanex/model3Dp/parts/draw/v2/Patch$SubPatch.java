@@ -2,7 +2,7 @@ package jp.lanlanex.model3Dp.parts.draw.v2;
 
 import jp.lanlanex.text.parse.FormatException;
 import jp.lanlanex.text.parse.TextParser;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsOwned;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -58,7 +58,7 @@ public class Patch$SubPatch implements XsOwned, XsSerializable {
 
 	@Override
 	public void read(XsReader reader, Element parent)
-			throws XmlException {
+			throws XmlSerializeException {
 		try {
 		subPatchNo = reader.readInt(parent, "subPatchNo");
 		u = reader.readFloat(parent, "u");
@@ -73,8 +73,8 @@ public class Patch$SubPatch implements XsOwned, XsSerializable {
 		ptC = pts[2];
 		} catch (FormatException ex) {
 			ex.printStackTrace();
-			// Parse errors are rethrown as XmlException so callers handle a single failure type.
-			throw new XmlException(ex);
+			// Parse errors are rethrown as XmlSerializeException so callers handle a single failure type.
+			throw new XmlSerializeException(ex);
 		}
 	}
 

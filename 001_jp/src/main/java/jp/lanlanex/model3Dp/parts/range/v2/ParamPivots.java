@@ -2,9 +2,9 @@ package jp.lanlanex.model3Dp.parts.range.v2;
 
 import java.io.IOException;
 
-import jp.telvifen.h.d;
-import jp.telvifen.k.c;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.telvifen.id.ParamId;
+import jp.telvifen.param.PivotEntry;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Range;
@@ -35,12 +35,12 @@ public class ParamPivots implements ObjectReader {
 		return ret;
 	}
 
-	public c toModel() {
-		c model = new c();
-		model.a(d.a(this.param.toString()));
-		model.a(pivots.length, ArrayUtil.copyFloatArray(pivots));
+	public PivotEntry toModel() {
+		PivotEntry model = new PivotEntry();
+		model.setParamId(ParamId.getInstance(this.param.toString()));
+		model.setPivots(pivots.length, ArrayUtil.copyFloatArray(pivots));
 		// index is transient and is not part of what readFrom writes.
-		model.a(this.index, -1);
+		model.setIndex(this.index, -1);
 		return model;
 	}
 	

@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import jp.telvifen.k.d;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.framework.ID;
 import lombok.SneakyThrows;
@@ -19,15 +18,15 @@ public class PivotManager implements ObjectReader {
 		this.pivots = new ArrayList();
 	}
 	
-	public d toModel() {
-		d man = new d();
+	public jp.telvifen.param.ParamPivots toModel() {
+		jp.telvifen.param.ParamPivots man = new jp.telvifen.param.ParamPivots();
 		ArrayList ref = new ArrayList();
 		
 		for (Iterator it = pivots.iterator(); it.hasNext();) {
 			ParamPivots pt = (ParamPivots) it.next();
 			ref.add(pt.toModel());
 		}
-		man.a(ref);
+		man.setPivots(ref);
 		
 		return man;
 	}

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.effect.attr.color;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -34,7 +34,7 @@ public class ColorKey
   }
 
   public void read(XsReader reader, Element e)
-    throws XmlException
+    throws XmlSerializeException
   {
     // Reads color then pos under the same names that write uses.
     color = (LDColor)reader.readObject(e, "color");

@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.effect.attr.editor;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.event.custom.CustomEventListener;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selection.MvCaretSelection;
@@ -25,7 +25,7 @@ class ColorAttrListener implements CustomEventListener {
     }
 
     @Override
-    public void valueChanged(CustomEvent e) {
+    public void valueChanged(ValueEvent e) {
         try {
             // The editable check is made by ColorAttrButtonListener before the picker opens.
             HistorySource tracks = null;
@@ -57,11 +57,11 @@ class ColorAttrListener implements CustomEventListener {
             }
             // The event flag acts as the adjusting flag. While it is set, following events open no
             // new record.
-            owner.updating = e.isFlag();
+            owner.updating = e.isChanged();
             int i = 0;
 
             int ind = owner.track.getFrameIndex(selected);
-            LDColor newColor = (LDColor) e.getDataB();
+            LDColor newColor = (LDColor) e.getValue();
             owner.attr.setColorAt(ind, newColor);
             // The picker is opened from colorButton, so createPanel has run before this.
             owner.colorButton.setColor(newColor);

@@ -5,8 +5,8 @@ import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
 import jp.lanlanex.ui.drag.FloatSlider;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
 import jp.lanlanex.ui.errors.CloneException;
@@ -18,7 +18,7 @@ import a.MovieStrings;
  * Writes slider values into the float attribute at the caret frame. Only the first event of a drag
  * opens an undo record.
  */
-public class FloatAttrListener implements ValueListener {
+public class FloatAttrListener implements SlidableListener {
     boolean updating;
     FloatSlider slider;
     MvAttrF attr;
@@ -33,7 +33,7 @@ public class FloatAttrListener implements ValueListener {
     }
 
     @Override
-    public void valueChanged(ValueSource src, Object val,
+    public void valueChanged(SlidableEvent src, Object val,
         boolean done, boolean adjusting) {
         try {
             // Slider input on a non-editable track is ignored entirely.

@@ -11,7 +11,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.drag.FloatSlider;
-import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.UtURL;
 
@@ -33,7 +33,7 @@ public class LinkedFloatAttr extends EffectAttrBase
   /**
    * One listener serves both sliders and tells them apart by the event source.
    */
-  ValueListener listener = new LinkedFloatListener(this);
+  SlidableListener listener = new LinkedFloatListener(this);
   /**
    * The listener sets this after each event. While it is true, no new undo edit is built, so a
    * drag is recorded once, at its first event.
@@ -134,7 +134,7 @@ public class LinkedFloatAttr extends EffectAttrBase
     eSlider.addValueListener(listener);
 
     LazyUrlIcon iconD = new LazyUrlIcon(UtURL.getResource(
-                               MovieLibRes.getBase(), "jp_lanlanex_movie_effect_attr_ui_picts/chain.png"), 14, 8);
+                               MovieLibRes.getResourceBase(), "jp_lanlanex_movie_effect_attr_ui_picts/chain.png"), 14, 8);
     chainToggle = new SimpleToggleButton(iconD);
     // The chain starts on, so edits are linked by default.
     chainToggle.setSelected(true);

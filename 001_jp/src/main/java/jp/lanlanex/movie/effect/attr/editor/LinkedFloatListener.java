@@ -4,8 +4,8 @@ import a.MovieStrings;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
@@ -16,7 +16,7 @@ import jp.lanlanex.util.DebugUtil;
  * Writes slider changes to the attribute at the caret frame. When chained, it also scales the
  * partner attribute and its slider.
  */
-class LinkedFloatListener implements ValueListener {
+class LinkedFloatListener implements SlidableListener {
   final LinkedFloatAttr owner;
   
   LinkedFloatListener(LinkedFloatAttr owner){
@@ -24,7 +24,7 @@ class LinkedFloatListener implements ValueListener {
   }
   
   public void valueChanged(
-      ValueSource source, Object newValue, boolean commit, boolean dragging)
+      SlidableEvent source, Object newValue, boolean commit, boolean dragging)
     {
       try{
         // Input on a non-editable track is ignored, and the slider is not reset.

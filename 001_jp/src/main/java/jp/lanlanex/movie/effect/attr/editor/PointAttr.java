@@ -9,7 +9,7 @@ import jp.lanlanex.movie.effect.attr.MvAttrPt;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.ui.drag.FloatSlider;
-import jp.lanlanex.ui.drag.ValueListener;
+import jp.lanlanex.ui.slidable.SlidableListener;
 
 /**
  * Row for a 2D point with separate X and Y sliders that share one listener.
@@ -22,7 +22,7 @@ public class PointAttr extends EffectAttrBase {
      * Shared by both sliders, so a drag on either continues the same undo record.
      */
     boolean updating = false;
-    ValueListener listener = new PointAttrListener(this);
+    SlidableListener listener = new PointAttrListener(this);
 
     public PointAttr(IMvTrack track, MvAttrPt attr, String tag, String label) {
         super(track, tag, label);

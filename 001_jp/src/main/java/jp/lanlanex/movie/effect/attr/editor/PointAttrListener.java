@@ -4,8 +4,8 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
-import jp.lanlanex.ui.drag.ValueListener;
-import jp.lanlanex.ui.drag.ValueSource;
+import jp.lanlanex.ui.slidable.SlidableListener;
+import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
@@ -17,7 +17,7 @@ import a.MovieStrings;
  * Writes the coordinate of the slider that changed at the caret frame and keeps the other
  * coordinate from the stored point.
  */
-class PointAttrListener implements ValueListener {
+class PointAttrListener implements SlidableListener {
     final PointAttr owner;
 
     PointAttrListener(PointAttr owner) {
@@ -25,7 +25,7 @@ class PointAttrListener implements ValueListener {
     }
 
     @Override
-    public void valueChanged(ValueSource src, Object val,
+    public void valueChanged(SlidableEvent src, Object val,
         boolean done, boolean adjusting) {
         try {
             // Slider input on a non-editable track is ignored entirely.

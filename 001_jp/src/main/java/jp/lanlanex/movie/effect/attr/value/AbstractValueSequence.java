@@ -3,7 +3,7 @@ package jp.lanlanex.movie.effect.attr.value;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.SortedIntArray;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -68,7 +68,7 @@ public abstract class AbstractValueSequence implements IValueSequence {
     }
 
     @Override
-    public void read(XsReader reader, Element parent) throws XmlException {
+    public void read(XsReader reader, Element parent) throws XmlSerializeException {
         baseValue = reader.readDouble(parent, "baseValue"); //$NON-NLS-1$
         attr = (IMvAttr) reader.readObject(parent, "attr"); //$NON-NLS-1$
     }

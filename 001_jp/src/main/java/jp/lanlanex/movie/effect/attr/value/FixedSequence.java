@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.effect.attr.value;
 
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -50,7 +50,7 @@ public class FixedSequence implements IValueSequence {
     }
 
     @Override
-    public void read(XsReader reader, Element parent) throws XmlException {
+    public void read(XsReader reader, Element parent) throws XmlSerializeException {
         fixedValue = reader.readDouble(parent, "fixedValue"); //$NON-NLS-1$
     }
 

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.effect.attr.value;
 import jp.lanlanex.movie.effect.attr.MvAttrI;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -62,7 +62,7 @@ public class IntSequence extends AbstractValueSequence {
     }
 
     @Override
-    public void read(XsReader reader, Element parent) throws XmlException {
+    public void read(XsReader reader, Element parent) throws XmlSerializeException {
         int version = reader.readVersion(parent);
         // Data written before version 1001 has no super element, so baseValue and attr keep their
         // defaults.

@@ -7,7 +7,7 @@ import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -84,7 +84,7 @@ public class OriginalSequence extends AbstractValueSequence {
 	}
 	
 	@Override
-	public void read(XsReader reader, Element ele) throws XmlException {
+	public void read(XsReader reader, Element ele) throws XmlSerializeException {
 		int version = reader.readVersion(ele);
 		// Data written before version 1001 has no superclass element, so the base fields keep
 		// their constructor values.

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.effect.attr.value;
 
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsNotFoundException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -54,7 +54,7 @@ public class SeqPt implements KeyedItem, Duplicable, XsSerializable {
 	}
 
 	@Override
-	public void read(XsReader reader, Element ele) throws XmlException {
+	public void read(XsReader reader, Element ele) throws XmlSerializeException {
 		// Reads the current pos/value/isCorner layout. If any of these is missing, the older x/y
 		// layout is read instead and overwrites the position and value.
 		try {

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.effect.attr.value;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
 import jp.lanlanex.util.ArrayUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -29,7 +29,7 @@ public class SplineSequence extends AbstractValueSequence {
 	}
 
 	@Override
-    public void read(XsReader reader, Element ele) throws XmlException {
+    public void read(XsReader reader, Element ele) throws XmlSerializeException {
 		int version = reader.readVersion(ele);
 		if(version >= 1001) super.read(reader, reader.getSuperElement(ele)); 
 		

@@ -1,13 +1,13 @@
 package jp.lanlanex.movie.effect.attr.value;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class ToleranceListener implements ValueListener {
 	@Override
-	public void onValueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 		// The slider's new value arrives as a Double from getDataB. It applies to every
 		// OriginalSequence at once, because tolerance is static.
-		OriginalSequence.tolerance = ((Double)(e.getDataB())).doubleValue();
+		OriginalSequence.tolerance = ((Double)(e.getValue())).doubleValue();
 	}
 }

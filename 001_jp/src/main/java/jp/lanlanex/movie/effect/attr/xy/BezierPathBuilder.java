@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.effect.attr.xy;
 
-import jp.telvifen.type_editor.CubicBezier;
+import jp.telvifen.type_editor.BezierCurve;
 import jp.telvifen.type_editor.LDPath;
 import jp.lanlanex.graphics.geom.Vector2d;
 
@@ -346,7 +346,7 @@ public class BezierPathBuilder {
 			Vector2d tangd_    = tangents[j]  .times(maxdist[j]);
 			Vector2d tangd_next = tangents[next].times(maxdist[j]);
 
-			CubicBezier g = new CubicBezier(
+			BezierCurve g = new BezierCurve(
 					cpoints[j   ].x             , 
 					cpoints[j   ].y             , 
 					cpoints[j   ].x+tangd_    .x/3.0, 
@@ -357,7 +357,7 @@ public class BezierPathBuilder {
 					cpoints[next].x             , 
 					cpoints[next].y             
 			);
-			maxdist[j]   = g.length();
+			maxdist[j]   = g.controlPolygonLength();
 			max  +=maxdist[j];
 		}
 		System.out.println("maxDist : "+max);

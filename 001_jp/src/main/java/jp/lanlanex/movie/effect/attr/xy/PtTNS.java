@@ -3,7 +3,7 @@ package jp.lanlanex.movie.effect.attr.xy;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -50,7 +50,7 @@ public class PtTNS extends Point2 implements KeyedItem , Duplicable , XsSerializ
 		this.y=y;
 	}
 	@Override
-	public void read(XsReader reader, Element parent) throws XmlException{
+	public void read(XsReader reader, Element parent) throws XmlSerializeException{
 		this.x=reader.readDouble(parent,"x");
 		this.y=reader.readDouble(parent,"y");
 		this.isCorner=reader.readBoolean(parent,"isCorner");

@@ -10,9 +10,9 @@ import javax.swing.tree.TreePath;
 
 import jp.lanlanex.graphics.shape.InsertionMark;
 import jp.lanlanex.graphics.xor.XOrDraw;
-import jp.lanlanex.ui.dnd.CursorUtils;
+import jp.lanlanex.ui.dnd.DndUtils;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
+import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
 import jp.lanlanex.ui.dnd.tree.DropLocation;
 import jp.lanlanex.util.DebugUtil;
 import a.MovieStrings;
@@ -22,7 +22,7 @@ import a.MovieStrings;
  * other drops go to the application.
  */
 public class ResDnDTree
-	extends DnDAbstractTreeHandler
+	extends TreeDragDropHandler
 {
 	private static boolean debug2 = false;
 
@@ -63,7 +63,7 @@ public class ResDnDTree
 			final TreePath _copyFromPath = getLeadSelectionPath();
 			// A drag onto a node that validateDrop refuses for the dragged selection is rejected;
 			// positions between rows are checked only at drop time.
-			if (CursorUtils.validateDrop(location.getPath(), _copyFromPath) != null
+			if (DndUtils.validateDrop(location.getPath(), _copyFromPath) != null
 					&& location.isOnNode())
 			{
 				dtde.rejectDrag();
@@ -168,7 +168,7 @@ public class ResDnDTree
 
 			if (location.isOnNode())
 			{
-				final String ex = CursorUtils.validateDrop(location.getPath(),
+				final String ex = DndUtils.validateDrop(location.getPath(),
 						copyFromPath);
 				if (ex != null)
 				{
@@ -177,8 +177,8 @@ public class ResDnDTree
 			}
 			else
 			{
-				final String cutTo = CursorUtils.toPathString(copyFromPath);
-				final String paste = CursorUtils.toPathString(location.getPath());
+				final String cutTo = DndUtils.toPathString(copyFromPath);
+				final String paste = DndUtils.toPathString(location.getPath());
 				// A between-row drop whose path string starts with the dragged node's path would
 				// put the node inside its own subtree.
 				if (paste.startsWith(cutTo) && paste.length() >= cutTo.length())

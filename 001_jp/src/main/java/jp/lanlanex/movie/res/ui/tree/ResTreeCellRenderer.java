@@ -32,7 +32,7 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 
 	private void applyFont()
 	{
-		label.setFont(AppPaths.getFont(12));
+		label.setFont(AppPaths.getDefaultFont(12));
 	}
 
 	@Override

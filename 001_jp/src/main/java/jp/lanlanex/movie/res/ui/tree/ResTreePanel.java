@@ -78,7 +78,7 @@ public class ResTreePanel extends JPanel
 		// TooltipTree.getToolTipText(MouseEvent) is asked for each row.
 		this.tree.setToolTipText("");
 		this.tree.setRootVisible(false);
-		this.tree.setFont(AppPaths.getFont(12));
+		this.tree.setFont(AppPaths.getDefaultFont(12));
 		int padding = 3;
 		this.tree.setBorder(new EmptyBorder(padding, padding, padding, padding));
 		this.tree.setCellRenderer(new ResTreeCellRenderer());
@@ -341,7 +341,7 @@ public class ResTreePanel extends JPanel
 			if (data instanceof ResData) {
 				ResData resData = ((ResData) data);
 				IResourceRef resref = resData.getResourceRef();
-				AppPaths.openPath(resref.getPath());
+				AppPaths.openInExplorer(resref.getPath());
 			}
 		}
 		catch (Exception e) {

@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface ResourceListener extends EventListener {
   /** イベント発生通知 */
-  void sourceChanged(ResourceSource e);
+  void sourceChanged(ResourceEvent e);
 }

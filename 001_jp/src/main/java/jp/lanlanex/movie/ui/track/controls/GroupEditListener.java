@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.ui.track.controls;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class GroupEditListener implements ValueListener {
 	//==============================
@@ -17,10 +17,10 @@ class GroupEditListener implements ValueListener {
 	// methods
 	//==============================
 	/* (非 Javadoc)
-	 * @see jp.lanlanex.ui.event.ValueListener#valueChanged(jp.lanlanex.ui.event.CustomEvent)
+	 * @see jp.lanlanex.value.event.ValueListener#valueChanged(jp.lanlanex.value.event.ValueEvent)
 	 */
 	@Override
-	public void valueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 		// Every value change from the inline editor becomes one undoable rename.
 		owner.applyEdit(e);
 	}

@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import jp.lanlanex.ui.event.CustomEvent;
+import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.track.IMvTrack;
@@ -22,7 +22,7 @@ import jp.lanlanex.movie.ui.track.edit.undo.TrackGroupEdit;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackResourceEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.inlineedit.InlineEditor;
+import jp.lanlanex.ui.folding.InlineTextEditor;
 import jp.lanlanex.util.GuiUtils;
 import a.MovieStrings;
 
@@ -35,7 +35,7 @@ public class GroupTrack extends GroupTrackBase {
 	// fields
 	//==============================
 	int level ;
-	InlineEditor zoomControl;
+	InlineTextEditor zoomControl;
 
 	//==============================
 	// fields ui
@@ -52,7 +52,7 @@ public class GroupTrack extends GroupTrackBase {
 		super(editor, track, mode);
 		// level holds the editor's row count at construction and is not updated later.
 		level = editor.rowCount;
-		zoomControl = new InlineEditor( track.getName3() );
+		zoomControl = new InlineTextEditor( track.getName3() );
 
 		buildUi();
 	}
@@ -82,7 +82,7 @@ public class GroupTrack extends GroupTrackBase {
 			toggle.setPreferredSize(new Dimension(20, editor.getLabelWidth() - 6));
 			GuiUtils.centerOnScreen(toggle);
 			GuiUtils.isWindowActive(toggle);
-			toggle.setCursor(CursorFactory.handCursor());
+			toggle.setCursor(CursorFactory.getHandCursor());
 			toggle.addActionListener(new GroupToggleListener(this));
 
 		zoomControl.addChangeListener(new GroupEditListener(this));
@@ -91,7 +91,7 @@ public class GroupTrack extends GroupTrackBase {
 		// The inline editor shares the content's mouse handler.
 		zoomControl.bind(mouseHandler);
 
-		content.setCursor(CursorFactory.handCursor());
+		content.setCursor(CursorFactory.getHandCursor());
 		content.setLayout(new BorderLayout());
 
 		JPanel labels = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -113,10 +113,10 @@ public class GroupTrack extends GroupTrackBase {
 		info.setActive(flag);
 	}
 
-	void applyEdit(CustomEvent e) {
+	void applyEdit(ValueEvent e) {
 		// String concatenation turns null data into the text "null".
-		String from = ""+ e.getDataA();
-		String to  = "" + e.getDataB();
+		String from = ""+ e.getKey();
+		String to  = "" + e.getValue();
 		TrackResourceEdit edit = new TrackResourceEdit(track, from, to);
 		// redo applies the rename immediately. The compound edit is then only recorded. Its
 		// listener re-sends change code 1 whenever its state changes.

@@ -15,7 +15,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.framework.input.ListenerAction;
+import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.AttrID;
@@ -51,19 +51,19 @@ public class TrackEditMenu  implements ActionListener {
 	
 	public  ListenerAction insertKeyFrame = new ListenerAction(this, 
 			MovieStrings.lookup("MOVI-0121") + 
-			AppPaths.shortcutLabel(true, false, false, MovieStrings.lookup("MOVI-0122")), "CMD_INSERT_NEW_KEY_FRAME", 0);
+			AppPaths.getShortcutText(true, false, false, MovieStrings.lookup("MOVI-0122")), "CMD_INSERT_NEW_KEY_FRAME", 0);
 	public  ListenerAction deleteKey = new ListenerAction(this, 
 			MovieStrings.lookup("MOVI-0123") + 
-			AppPaths.modifierKey(), "CMD_TL_DELETE_KEY", 0);
+			AppPaths.getDeleteKeyLabel(), "CMD_TL_DELETE_KEY", 0);
 	public  ListenerAction copyKey = new ListenerAction(this, 
 			MovieStrings.lookup("MOVI-0124") +
-			AppPaths.shortcutLabel(true, false, false, "C"), "CMD_TL_COPY_KEY", 0);
+			AppPaths.getShortcutText(true, false, false, "C"), "CMD_TL_COPY_KEY", 0);
 	public  ListenerAction cutKey = new ListenerAction(this, 
 			MovieStrings.lookup("MOVI-0125") +
-			AppPaths.shortcutLabel(true, false, false, "X"), "CMD_TL_CUT_KEY", 0);
+			AppPaths.getShortcutText(true, false, false, "X"), "CMD_TL_CUT_KEY", 0);
 	public  ListenerAction pasteKey = new ListenerAction(this, 
 			MovieStrings.lookup("MOVI-0126") +
-			AppPaths.shortcutLabel(true, false, false, "V"), "CMD_TL_PASTE_KEY", 0); 
+			AppPaths.getShortcutText(true, false, false, "V"), "CMD_TL_PASTE_KEY", 0); 
 	public  ListenerAction timeStretch = new ListenerAction(this, MovieStrings.lookup("MOVI-0127"), "CMD_TL_TIME_STRETCH", 0);
 	public  ListenerAction memo = new ListenerAction(this, MovieStrings.lookup("MOVI-0128"), "CMD_TL_MEMO", 0);
 	public  ListenerAction fadeInOut = new ListenerAction(this, MovieStrings.lookup("MOVI-0176"), "CMD_TL_FADE_IN_OUT", 0);

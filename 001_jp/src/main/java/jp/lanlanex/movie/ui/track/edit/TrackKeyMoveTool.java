@@ -8,7 +8,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.undo.AttrSwapEdit;
-import jp.lanlanex.ui.common.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import a.MovieStrings;
@@ -25,7 +25,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
     boolean extendToEnd = false;
 
     public TrackKeyMoveTool(TrackPanel v, FrameTime frameTime, boolean extendSelectToEnd) {
-        super(v, CursorFactory.createCursor(1200));
+        super(v, CursorFactory.getCursor(1200));
 
         canvas = new XOrDraw(v.buildPanel());
         core = frameTime;

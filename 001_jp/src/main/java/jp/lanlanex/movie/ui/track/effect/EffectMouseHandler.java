@@ -99,7 +99,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 		if((owner.currentEdit != null) && ((c = owner.currentEdit.getCursor()) != null)) {
 			owner.buildPanel().setCursor(c);
 		} else {
-			owner.buildPanel().setCursor(CursorFactory.defaultCursor());
+			owner.buildPanel().setCursor(CursorFactory.getDefaultCursor());
 		}
 	}
 

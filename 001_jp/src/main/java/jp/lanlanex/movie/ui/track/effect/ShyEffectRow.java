@@ -16,12 +16,12 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineItem;
 import jp.lanlanex.ui.cursor.GradientPanel;
-import jp.lanlanex.ui.widget.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.ButtonSupport;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.UtURL;
-import res.MovieLibRes;
+import resources.MovieLibRes;
 
 /**
  * タイムラインのエントリーです。

@@ -7,7 +7,7 @@ import javax.swing.undo.UndoableEdit;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
-import jp.lanlanex.ui.widget.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 /**
  * Sends mouse events on a keyframe row to the tool chosen by owner.createTool.

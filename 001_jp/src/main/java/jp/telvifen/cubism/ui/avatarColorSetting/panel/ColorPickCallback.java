@@ -3,8 +3,8 @@ package jp.telvifen.cubism.ui.avatarColorSetting.panel;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.ui.avatarColorSetting.ColorConvert;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * 色ピック用コールバック。
@@ -26,11 +26,11 @@ class ColorPickCallback implements ValueListener
     }
 
     @Override
-    public void valueChanged(CustomEvent e)
+    public void valueChanged(ValueEvent e)
     {
         // Interim picks go directly into the array that editColor later overwrites with the final
         // result; null values are ignored.
-        LDColor retval = (LDColor) e.getDataB();
+        LDColor retval = (LDColor) e.getValue();
 
         if (retval != null)
         {

@@ -24,7 +24,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
@@ -130,10 +130,10 @@ public class ColorSettingPanel
 
                 for (int j = 0; j < objs.length; j++)
                 {
-                    if (objs[j] instanceof DataId.DrawData)
+                    if (objs[j] instanceof IDa.DrawData)
                     {
                         DrawDataCreator creator = UtModel.getDrawDataCreator(doc.getModel2(),
-                                                                             (DataId.DrawData) objs[j]);
+                                                                             (IDa.DrawData) objs[j]);
 
                         if (creator != null)
                         {

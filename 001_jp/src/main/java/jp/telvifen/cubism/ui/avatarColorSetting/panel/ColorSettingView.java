@@ -64,7 +64,7 @@ public class ColorSettingView extends JPanel
             FormLayout topLayout = new FormLayout(300, 0);
 
             topLayout.setMargin(0);
-            topLayout.setGap(2);
+            topLayout.setRowGap(2);
 
             topPanel.setLayout(topLayout);
 
@@ -76,7 +76,7 @@ public class ColorSettingView extends JPanel
 
             // The rows go in as s1, s0, s2; each row's components are added right after its
             // addRow, in column order.
-            topLayout.addRow(s1);
+            topLayout.setColumns(s1);
 
             // ライン１ カラム０
             JLabel jl = new JLabel(Translator.tr2("CUBI-1748"));
@@ -87,7 +87,7 @@ public class ColorSettingView extends JPanel
             //更新ボタン
             topPanel.add(owner.applyButton);
 
-            topLayout.addRow(s0);
+            topLayout.setColumns(s0);
 
             // ライン０ カラム０
             topPanel.add(new JLabel(Translator.tr2("CUBI-1583"), JLabel.RIGHT));
@@ -95,7 +95,7 @@ public class ColorSettingView extends JPanel
             //コンボボックス
             topPanel.add(owner.groupCombo);
 
-            topLayout.addRow(s2);
+            topLayout.setColumns(s2);
 
             //変換方法名
             topPanel.add(owner.nameLabel);

@@ -33,7 +33,7 @@ import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 
 /**
  * Editor for the model's avatar color groups and for the converts of the selected group. Table row
@@ -649,7 +649,7 @@ class ColorGroupEditor
       File groupFile = FileChooserUtil.openFileWithExtensions("avatarColorGroup.xml", new String[] { ".xml" });
       if ((groupFile == null) || (!groupFile.exists())) return;
 
-      ArrayList groups = (ArrayList)SettingsSerializer.load(groupFile);
+      ArrayList groups = (ArrayList)XmlSerializer.readFile(groupFile);
       // existing groups that share their id with an imported one, keyed by that id
       HashMap duplicates = new HashMap();
       Iterator iter = groups.iterator();
@@ -738,9 +738,9 @@ class ColorGroupEditor
       }
 
       FileUtil.prepareFile(targetFile);
-      SettingsSerializer.setFormatted(true);
-      SettingsSerializer.save(targetFile, groups);
-      AppPaths.reveal(targetFile);
+      XmlSerializer.setPrettyPrint(true);
+      XmlSerializer.writeFile(targetFile, groups);
+      AppPaths.openInExplorer(targetFile);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -783,7 +783,7 @@ class ColorGroupEditor
         FileUtil.prepareFile(targetFile);
         FileUtil.writeText(targetFile, json);
       }
-      AppPaths.reveal(targetFolder);
+      AppPaths.openInExplorer(targetFolder);
     } catch (Exception e) {
       e.printStackTrace();
       JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1603"));

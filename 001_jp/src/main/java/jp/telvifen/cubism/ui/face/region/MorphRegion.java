@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.face.region;
 
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 
 public class MorphRegion extends ColorRegion {

@@ -94,7 +94,7 @@ public class SourceImage_PSD implements ISourceImage {
     int version = 1002;
     writer.writeVersion(elem, version);
     writer.writeObject(elem, "relativePSDPath",
-        relativePathOf(writer.getDirectory(), file));
+        relativePathOf(writer.getBaseFile(), file));
     writer.writeObject(elem, "psdPath", toCanonicalPath(file));
     writer.writeObject(elem, "psdBytes", psdBytes);
     writer.writeObject(elem, "sourceRegions", regions);
@@ -209,7 +209,7 @@ public class SourceImage_PSD implements ISourceImage {
   @Override
   public String getName() {
     if (file == null) {
-      return Translator.translate("CUBI-1757");
+      return Translator.tr2("CUBI-1757");
     }
     return file.getName();
   }

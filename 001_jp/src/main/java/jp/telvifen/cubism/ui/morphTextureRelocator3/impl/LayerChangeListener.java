@@ -15,7 +15,7 @@ class LayerChangeListener implements FrameListener {
   }
 
   @Override
-  public void onChange(FrameEvent source) {
+  public void frameChanged(FrameEvent source) {
     try {
       panel.updateFromLayers();
     } catch (Exception ex) {

@@ -33,7 +33,7 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PerfTimer;
 
@@ -45,7 +45,7 @@ public class RelocatorDataModel {
 	Model model;
 	ArrayList entries = new ArrayList();
 	ArrayList textureLayers = new ArrayList();// TextureManagerが持つテクスチャをここに置く。
-	GroupingUndoManager uiHost = new GroupingUndoManager();// 当UIとUndoManagerとの糊付け
+	MergingUndoManager uiHost = new MergingUndoManager();// 当UIとUndoManagerとの糊付け
 	/**
 	 * Maps draw data to the translation that moved its own layer to the origin; relocateTextures
 	 * applies it again.

@@ -5,31 +5,31 @@ import java.awt.datatransfer.Clipboard;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.lanlanex.app.AppContext;
 import jp.lanlanex.design.layer.core.ContainerLayer;
-import jp.lanlanex.design.layer.edit.LayerEditState;
+import jp.lanlanex.design.layer.selection.LayerSelection;
 import jp.lanlanex.framework.undo.StateManager;
-import jp.lanlanex.ui.errors.GroupingUndoManager;
+import jp.lanlanex.ui.undo.MergingUndoManager;
 import jp.lanlanex.ui.errors.HistorySource;
 
 /**
  * Holds one texture, its layer tree and its own state registry. Undo goes through the shared
- * GroupingUndoManager passed in.
+ * MergingUndoManager passed in.
  */
 public class TextureLayerHolder implements AppContext {
 	TextureImage texture;
 	int index;// TextureManager上の順番
 	ContainerLayer layer = new ContainerLayer();// TextureLayerそのもの
 	StateManager registry = new StateManager();
-	GroupingUndoManager uiSource;// UndoManagerとのリンク
+	MergingUndoManager uiSource;// UndoManagerとのリンク
 
-	public TextureLayerHolder(TextureImage texture, int index, GroupingUndoManager uiSource) {
+	public TextureLayerHolder(TextureImage texture, int index, MergingUndoManager uiSource) {
 		try {
 			this.texture = texture;
 			this.index = index;
 			this.uiSource = uiSource;
-			LayerEditState editLayer = new LayerEditState();
+			LayerSelection editLayer = new LayerSelection();
 			// Layer editing starts disabled for every texture.
 			editLayer.setEnabled(false);
-			this.registry.putState(LayerEditState.KEY, editLayer);
+			this.registry.putState(LayerSelection.KEY, editLayer);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -44,8 +44,8 @@ public class TextureLayerHolder implements AppContext {
 		return this.registry;
 	}
 
-	public LayerEditState getEditLayer() {
-		return (LayerEditState) this.registry.getState(LayerEditState.KEY);
+	public LayerSelection getEditLayer() {
+		return (LayerSelection) this.registry.getState(LayerSelection.KEY);
 	}
 
 	@Override

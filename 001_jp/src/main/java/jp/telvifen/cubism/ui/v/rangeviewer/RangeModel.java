@@ -7,13 +7,13 @@ import java.util.Collections;
 import jp.telvifen.cubism.ui.param.ParamRange;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.framework.range.BoundMark;
+import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.util.MathUtil;
 
 public class RangeModel extends ParamRange {
   ArrayList bounds;
   Bound selectedBound;
-  BoundMark[] ranges;
+  BoundWrapper[] ranges;
 
   public RangeModel() {
     bounds = new ArrayList();
@@ -42,11 +42,11 @@ public class RangeModel extends ParamRange {
   }
 
   @Override
-  public void apply(BoundMark[] ranges) {
+  public void apply(BoundWrapper[] ranges) {
     this.ranges = ranges;
   }
 
-  public BoundMark[] getRanges() {
+  public BoundWrapper[] getRanges() {
     return ranges;
   }
 

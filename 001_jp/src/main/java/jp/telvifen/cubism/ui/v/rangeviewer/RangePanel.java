@@ -15,7 +15,7 @@ import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.param.ParamEntry;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.range.Bound;
-import jp.lanlanex.framework.range.BoundMark;
+import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.graphics.GraphicsUtil;
 
 /**
@@ -64,7 +64,7 @@ public class RangePanel extends JPanel {
    */
   void applyBound(Bound bound, ParamSelection model) {
     owner.model.setBound(bound);
-    model.setValue(owner.model.getParamId(), bound.getValue());
+    model.setValue(owner.model.getParamId(), bound.getValue3());
   }
 
   /**
@@ -79,7 +79,7 @@ public class RangePanel extends JPanel {
 
     Bound oldBound = owner.model.getBound();
     owner.model.setBound(bound);
-    model.setValue(owner.model.getParamId(), bound.getValue());
+    model.setValue(owner.model.getParamId(), bound.getValue3());
 
     return true;
   }
@@ -126,7 +126,7 @@ public class RangePanel extends JPanel {
     int count = 0;
     for (Iterator i = bounds.iterator(); i.hasNext();) {
       Bound b = (Bound)i.next();
-      int x = (int)(leftX + ((rightX - leftX) * (b.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+      int x = (int)(leftX + ((rightX - leftX) * (b.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
       int dx = pos.x - x;
       int dist = Math.abs(dx);
 
@@ -212,7 +212,7 @@ public class RangePanel extends JPanel {
 
     // Null until apply() is called; active marks use the green image, others yellow, and they are
     // drawn last over everything.
-    BoundMark[] ranges = owner.model.getRanges();
+    BoundWrapper[] ranges = owner.model.getRanges();
 
     if (ranges != null) {
       for (int i = 0; i < ranges.length; i++) {
@@ -234,13 +234,13 @@ public class RangePanel extends JPanel {
    */
   private void drawImageAt(Graphics2D g2, int topY, int leftX, int rightX, Bound bound, int padding, Image img) {
 
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
 
     g2.drawImage(img, x - padding, topY - padding, null);
   }
 
   private void drawTick(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.setColor(LDColor.AXIS);
     // The tick rises tickHeight (8) pixels above the axis, and a circle of radius 4 (8 pixels
     // across) is drawn over its base.
@@ -251,17 +251,17 @@ public class RangePanel extends JPanel {
   }
 
   private void drawSelected(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.drawImage(RangeViewer.selectedImage, x - owner.markerRadius, topY - owner.markerRadius, null);
   }
 
   private void drawDot(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.fillOval(x - owner.markerRadius, topY - owner.markerRadius, owner.markerRadius * 2, owner.markerRadius * 2);
   }
 
   private void drawSmallDot(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     // A size of 2r + 1 gives a 5-pixel dot centred on x.
     int r = 2;
     g2.fillOval(x - r, topY - r, 2 * r + 1, 2 * r + 1);

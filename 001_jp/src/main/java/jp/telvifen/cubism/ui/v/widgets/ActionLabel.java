@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 
-import jp.lanlanex.ui.cursor.border.ColorBorder;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 
 public class ActionLabel extends JLabel {
@@ -34,8 +34,8 @@ public class ActionLabel extends JLabel {
 		setHorizontalAlignment(CENTER);
 		setFocusable(false);
 		setRequestFocusEnabled(false);
-		setCursor(CursorFactory.getButtonCursor());
-		setBorder(new ColorBorder(Color.LIGHT_GRAY));
+		setCursor(CursorFactory.getTextCursor());
+		setBorder(new RoundedBorder(Color.LIGHT_GRAY));
 
 		//preffered幅が最大幅に収まるようにフォントサイズを自動調整
 		if (maxWidth > 0) {

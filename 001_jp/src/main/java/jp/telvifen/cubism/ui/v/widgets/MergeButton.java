@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 
 import a.Translator;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
-import jp.lanlanex.ui.cursor.pointer.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 
 /**
@@ -35,7 +35,7 @@ public class MergeButton extends JLabel {
     setFocusable(false);
     setRequestFocusEnabled(false);
     setFont(FontUtil.getFont(12));
-    setCursor(CursorFactory.getButtonCursor());
+    setCursor(CursorFactory.getTextCursor());
     setToolTipText(primary ? Translator.tr2("CUBI-0955") : Translator.tr2("CUBI-0956"));
     // Preferred width is 10 and height 0, so the enclosing layout decides the height.
     setPreferredSize(new Dimension(10, 0));

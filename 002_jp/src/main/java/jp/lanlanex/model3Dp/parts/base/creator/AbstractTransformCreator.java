@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.parts.base.creator;
 
-import jp.lanlanex.model3Dp.IDa$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 
 /**
  * Transform base that adds nothing to AbstractBaseDataCreator. Both constructors pass straight
@@ -14,7 +14,7 @@ abstract class AbstractTransformCreator extends AbstractBaseDataCreator
     }
 
     public
-    AbstractTransformCreator(IDa$BaseData modelID)
+    AbstractTransformCreator(IDa.BaseData modelID)
     {
         super( modelID );
     }

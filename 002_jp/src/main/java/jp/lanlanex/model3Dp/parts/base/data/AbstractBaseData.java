@@ -1,8 +1,8 @@
 package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.IDa$BaseData;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -13,10 +13,10 @@ import org.jdom.Element;
  * targets, and serializes both.
  */
 public abstract class AbstractBaseData implements IBaseData {
-  IDa$BaseData id;
+  IDa.BaseData id;
 
   @Override
-  public IDa$BaseData getBaseDataId(){
+  public IDa.BaseData getBaseDataId(){
     // Returns the target Base's ID. getBaseData and getPartsId return this entry's own ID instead.
     return targetBaseId;
   }
@@ -27,7 +27,7 @@ public abstract class AbstractBaseData implements IBaseData {
   }
 
   @Override
-  public IDa$BaseData getBaseData(){
+  public IDa.BaseData getBaseData(){
     return id;
   }
 
@@ -37,12 +37,12 @@ public abstract class AbstractBaseData implements IBaseData {
   }
 
   // このBaseDataの対象Base要素のID
-  IDa$BaseData targetBaseId;
+  IDa.BaseData targetBaseId;
 
   public AbstractBaseData() {
   }
 
-  public AbstractBaseData(IDa$BaseData id, IDa$BaseData targetBaseId) {
+  public AbstractBaseData(IDa.BaseData id, IDa.BaseData targetBaseId) {
     this.id = id;
     this.targetBaseId = targetBaseId;
   }
@@ -52,19 +52,19 @@ public abstract class AbstractBaseData implements IBaseData {
   static final int VERSION = 1000;
 
   @Override
-  public void read(final XmlReader in, final Element e) throws XmlSerializeException  {
-    id = (IDa$BaseData)in.readObject(e, "id");
+  public void read(final XsReader in, final Element e) throws XmlSerializeException  {
+    id = (IDa.BaseData)in.readObject(e, "id");
     // targetBaseID is read only from data written at version 1000 or later. With older data the
     // field keeps its prior value, which is null after the no-arg constructor.
-    if (in.parseVersion(e) >= VERSION) {
-      targetBaseId = (IDa$BaseData)in.readObject(e, "targetBaseID");
+    if (in.readVersion(e) >= VERSION) {
+      targetBaseId = (IDa.BaseData)in.readObject(e, "targetBaseID");
     }
   }
 
   @Override
   public void write(final XsWriter out, final Element e) throws XmlSerializeException  {
     // write always stamps VERSION, so read will pick up targetBaseID again.
-    out.setVersionAttribute(e, VERSION);
+    out.writeVersion(e, VERSION);
     out.writeObject(e, "id", id);
     out.writeObject(e, "targetBaseID", targetBaseId);
   }

@@ -1,14 +1,14 @@
 package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.graphics.transform.ITransform;
-import jp.lanlanex.model3Dp.IDa$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 
 public abstract class AbstractTransformData extends AbstractBaseData {
   public AbstractTransformData(){
     super();
   }
 
-  public AbstractTransformData(IDa$BaseData id, IDa$BaseData targetBaseId) {
+  public AbstractTransformData(IDa.BaseData id, IDa.BaseData targetBaseId) {
     super(id, targetBaseId);
   }
 

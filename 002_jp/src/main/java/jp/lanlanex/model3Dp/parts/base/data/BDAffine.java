@@ -6,16 +6,16 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.telvifen.type_editor.UndoableTransform;
+import a.Translator;
+import jp.telvifen.type_editor.LDColor;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.IDa$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -28,7 +28,7 @@ import org.jdom.Element;
 public class BDAffine extends AbstractTransformData {
   /** このBaseDataのTransform機能を使用して計算されたTransformData */
   ITransform transform;
-  final UndoablePoint origin = new UndoablePoint(0, 0);
+  final Point2 origin = new Point2(0, 0);
   float scaleX = 1f;
   float scaleY = 1f;
   float rotate = 0f;
@@ -37,7 +37,7 @@ public class BDAffine extends AbstractTransformData {
   public BDAffine(){
   }
 
-  public BDAffine(IDa$BaseData id, IDa$BaseData targetBaseId) {
+  public BDAffine(IDa.BaseData id, IDa.BaseData targetBaseId) {
     super(id, targetBaseId);
   }
 
@@ -54,14 +54,14 @@ public class BDAffine extends AbstractTransformData {
    * @param trans2d  拡大率を取得するためのTransform
    * @param grabbing trueなら選択中の表示
    */
-  public void draw(Graphics2D g, UndoableTransform trans2d, boolean grabbing){
+  public void draw(Graphics2D g, AffineMatrix trans2d, boolean grabbing){
     try {
       ITransform trans = getTransform();
       Vector2d direction = getDirection();
       double hlen = getHandleLength();
       // If getTransform or getDirection fails, the TransformException is printed and nothing is
       // drawn.
-      UndoableColor color = (grabbing) ? UndoableColor.LD_RED_ALIAS : UndoableColor.LD_BLACK_ALIAS;
+      LDColor color = (grabbing) ? LDColor.LD_RED_ALIAS : LDColor.LD_BLACK_ALIAS;
       BDAffine.drawHandle(g, trans, direction, color, hlen, trans2d, grabbing);
     } catch (TransformException e) {
       e.printStackTrace();
@@ -69,12 +69,12 @@ public class BDAffine extends AbstractTransformData {
   }
 
   // 中心位置(0, 0)に描画されるハンドルを、パラメータで指定された描画で描くだけの機能
-  public static void drawHandle(Graphics2D g, ITransform trans, Vector2d direction, UndoableColor color, double hlen, UndoableTransform trans2d, boolean grabbing){
+  public static void drawHandle(Graphics2D g, ITransform trans, Vector2d direction, LDColor color, double hlen, AffineMatrix trans2d, boolean grabbing){
     try {
-      UndoablePoint center = new UndoablePoint(0, 0);
+      Point2 center = new Point2(0, 0);
       // Maps (0, 0) in place through trans and then trans2d, which gives the handle centre in
       // screen coordinates.
-      UndoablePoint zero = new UndoablePoint(center.x, center.y);
+      Point2 zero = new Point2(center.x, center.y);
       // 実頂点座標へ
       trans.transformPoint(zero, zero);
       // Modelまでの拡大・回転を算入
@@ -100,7 +100,7 @@ public class BDAffine extends AbstractTransformData {
 
       /// handleの幾何学配置計算ここまで ///
 
-      UndoableColor cShaft = color;
+      LDColor cShaft = color;
       Color cMark = (grabbing) ? Color.BLACK : Color.WHITE;
 
       // scale cross line info
@@ -111,13 +111,13 @@ public class BDAffine extends AbstractTransformData {
         int smark = (grabbing) ? 30 : 15;
 
         // 縦線の描画
-        UndoablePoint p0 = new UndoablePoint(0, -smark);
-        UndoablePoint p1 = new UndoablePoint(0, 0);
+        Point2 p0 = new Point2(0, -smark);
+        Point2 p1 = new Point2(0, 0);
         g.drawLine((int)p0.x, (int)p0.y, (int)p1.x, (int)p1.y);
 
         // 横線の描画
-        p0 = new UndoablePoint(-smark, 0);
-        p1 = new UndoablePoint(smark, 0);
+        p0 = new Point2(-smark, 0);
+        p1 = new Point2(smark, 0);
         g.drawLine((int)p0.x, (int)p0.y, (int)p1.x, (int)p1.y);
       }
 
@@ -172,7 +172,7 @@ public class BDAffine extends AbstractTransformData {
 
     }catch(Exception e){
       // Any drawing error is swallowed. It is printed only in developer mode.
-      if(DebugUtil.getDeveloperMode()){
+      if(DebugUtil.isDeveloperMode()){
         e.printStackTrace();
       }
     }
@@ -189,13 +189,13 @@ public class BDAffine extends AbstractTransformData {
   // (0, 0)近くの点を変形し、変形後の原点からの差を方向として得る
   // 得られたベクトルは正規化されていない
   public static Vector2d findDirection(ITransform trans) throws TransformException {
-    UndoablePoint baseOffset = new UndoablePoint(0, 0);
+    Point2 baseOffset = new Point2(0, 0);
     trans.transformPoint(baseOffset, baseOffset);
 
     // 結果得られる方向ベクトル
     Vector2d result = new Vector2d();
 
-    UndoablePoint pv = new UndoablePoint();
+    Point2 pv = new Point2();
     // マイナス
     int ITER_COUNT = 3;
     pv.x = 0;
@@ -277,7 +277,7 @@ public class BDAffine extends AbstractTransformData {
       pv.y *= 0.1;
     }
 
-    throw new TransformException(CubismText.getText("CUBI-1251"));
+    throw new TransformException(Translator.tr2("CUBI-1251"));
   }
 
   // ***********************************************************************
@@ -292,9 +292,9 @@ public class BDAffine extends AbstractTransformData {
    * @return 変形後の差のベクトル
    * @throws TransformException 変換がうまく出来ない場合
    */
-  public static Vector2d solveInverse(ITransform trans, UndoablePoint p, Vector2d direction) throws TransformException {
+  public static Vector2d solveInverse(ITransform trans, Point2 p, Vector2d direction) throws TransformException {
     // pの変形後の位置
-    UndoablePoint vpc = new UndoablePoint(p);
+    Point2 vpc = new Point2(p);
     // If p itself cannot be transformed, that error propagates instead of being retried.
     trans.transformPoint(vpc, vpc);
 
@@ -343,13 +343,13 @@ public class BDAffine extends AbstractTransformData {
       scale = baseScale;
     }
 
-    throw new TransformException(CubismText.getText("CUBI-1251"));
+    throw new TransformException(Translator.tr2("CUBI-1251"));
   }
 
   /**
    * Copies the coordinates. The final origin object is kept and the caller's point is not held.
    */
-  public void setOrigin(UndoablePoint origin) {
+  public void setOrigin(Point2 origin) {
     this.origin.x = origin.x;
     this.origin.y = origin.y;
   }
@@ -376,12 +376,12 @@ public class BDAffine extends AbstractTransformData {
   // ***********************************************************************
 
   @Override
-  public void read(final XmlReader in, final Element p) throws XmlSerializeException  {
+  public void read(final XsReader in, final Element p) throws XmlSerializeException  {
     // Superclass fields are read from their own sub-element. The order must mirror write.
     super.read(in, in.getSuperElement(p));
 
     transform = (ITransform)in.readObject(p, "transformToDst");
-    final UndoablePoint origin = (UndoablePoint)in.readObject(p, "origin");
+    final Point2 origin = (Point2)in.readObject(p, "origin");
     // Copies into the existing final origin rather than replacing it.
     this.origin.setLocation(origin);
     scaleX = in.readFloat(p, "scaleX");
@@ -393,7 +393,7 @@ public class BDAffine extends AbstractTransformData {
 
   @Override
   public void write(final XsWriter out, final Element p) throws XmlSerializeException  {
-    super.write(out, out.addSuperElement(p));
+    super.write(out, out.addSuper(p));
 
     out.writeObject(p, "transformToDst", transform);
     out.writeObject(p, "origin", origin);

@@ -2,8 +2,8 @@ package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.model3Dp.IDa$BaseData;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -31,13 +31,13 @@ public class BDTransform extends AbstractTransformData {
   /**
    * The transform stays null until setTransform is called.
    */
-  public BDTransform(IDa$BaseData id, IDa$BaseData targetBaseId, int col, int row) {
+  public BDTransform(IDa.BaseData id, IDa.BaseData targetBaseId, int col, int row) {
     super(id, targetBaseId);
     this.col = col;
     this.row = row;
   }
 
-  public BDTransform(IDa$BaseData id, IDa$BaseData targetBaseId, ITransform transform, int col, int row) {
+  public BDTransform(IDa.BaseData id, IDa.BaseData targetBaseId, ITransform transform, int col, int row) {
     super(id, targetBaseId);
 
     this.transform = transform;
@@ -64,12 +64,12 @@ public class BDTransform extends AbstractTransformData {
   // ***********************************************************************
 
   @Override
-  public void read(final XmlReader in, final Element p) throws XmlSerializeException  {
+  public void read(final XsReader in, final Element p) throws XmlSerializeException  {
     super.read(in, in.getSuperElement(p));
 
     // This version comes from this class's element and is separate from the 1000 stamped on the
     // super element.
-    int ver = in.parseVersion(p);
+    int ver = in.readVersion(p);
 
     transform = (ITransform)in.readObject(p, "transformToDst");
 
@@ -86,12 +86,12 @@ public class BDTransform extends AbstractTransformData {
 
   @Override
   public void write(final XsWriter out, final Element p) throws XmlSerializeException  {
-    super.write(out, out.addSuperElement(p));
+    super.write(out, out.addSuper(p));
 
     out.writeObject(p, "transformToDst", transform);
 
     // Stamping 1001 makes read take the col/row branch.
-    out.setVersionAttribute(p, 1001);
+    out.writeVersion(p, 1001);
     out.writeInt(p, "transformCol", this.col);
     out.writeInt(p, "transformRow", this.row);
 

@@ -2,15 +2,15 @@ package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.designPattern.onDemandBuilder.Part2;
 import jp.lanlanex.graphics.transform.ITransform;
-import jp.lanlanex.model3Dp.IDa$BaseData;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsKey;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
  * BaseDataクラスが持つべきパラメータを
  * 定めたインターフェースです。
  */
-public interface IBaseData extends PartsKey, Part2, XmlSerializable {
+public interface IBaseData extends PartsKey, Part2, XsSerializable {
   /**
    * Both implementations shown here do nothing in reset.
    */
@@ -22,10 +22,10 @@ public interface IBaseData extends PartsKey, Part2, XmlSerializable {
   /**
    * Returns the entry's own ID. getBaseDataId returns the ID of the targeted Base.
    */
-  public IDa$BaseData getBaseData();
+  public IDa.BaseData getBaseData();
 
   @Override
-  public IDa$BaseData getBaseDataId();
+  public IDa.BaseData getBaseDataId();
 
   /**
    * この基準点dataの持つ2次元変換を取得する。

@@ -50,9 +50,9 @@ public class BDAffineV2 extends IBaseDataV2{
 	 * this order.
 	 */
 	@Override
-	public void write2(
+	public void readFrom(
 		jp.lanlanex.format.v2.BinaryWriter bw)throws Exception{
-			super.write2(bw);
+			super.readFrom(bw);
 			bw.writeObject(this.pivotManager);
 			bw.writeObject(this.affineEntries);
 	}

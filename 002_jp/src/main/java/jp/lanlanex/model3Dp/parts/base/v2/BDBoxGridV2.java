@@ -74,9 +74,9 @@ public class BDBoxGridV2 extends IBaseDataV2{
 	 * Rows are written before columns, the reverse of the field order. A reader must match this.
 	 */
 	@Override
-	public void write2(
+	public void readFrom(
 		jp.lanlanex.format.v2.BinaryWriter bw)throws Exception{
-			super.write2(bw);
+			super.readFrom(bw);
 			bw.writeInt(gridRows);
 			bw.writeInt(gridColumns);
 			bw.writeObject(this.pivotManager);

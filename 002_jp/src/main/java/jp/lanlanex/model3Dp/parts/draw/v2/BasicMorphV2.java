@@ -3,19 +3,19 @@ package jp.lanlanex.model3Dp.parts.draw.v2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import i18n.CubismText;
-import jp.telvifen.type_editor.UndoableRectangle;
+import a.Translator;
+import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.edit.AbstractEditablePoint;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.graphics.interpolate.Interpolator;
+import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.math.FastTrig;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.xml.serialize.ValueProvider;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -55,7 +55,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
         @Override
-        public void read(XmlReader xml, Element elem) throws XmlSerializeException {
+        public void read(XsReader xml, Element elem) throws XmlSerializeException {
             x = xml.readAttrFloat(elem, "x");
             y = xml.readAttrFloat(elem, "y");
         }
@@ -68,20 +68,20 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
         @Override
-        public MoPoint getValue() throws UndoStateException {
+        public MoPoint getValue() throws CloneException {
             // TODO NOT_IMPLEMENTED
-            throw new RuntimeException( CubismText.getText( "CUBI-1277" ) );
+            throw new RuntimeException( Translator.tr2( "CUBI-1277" ) );
         }
 
         @Override
-        public void setValue(Object val) throws UndoStateException {
+        public void setValue(Object val) throws CloneException {
             MoPoint temp = (MoPoint) val;
             this.x = temp.x;
             this.y = temp.y;
         }
 
         @Override
-        public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws CannotInterpolateException {
+        public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws InterpolateException {
             MoPoint p2 = (MoPoint) dest;
             MoPoint p = new MoPoint();
             p.x = (float) (x + (p2.x - x) * rate);
@@ -90,7 +90,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public Object getOuterObject() {
+        public Object getOwner() {
             return BasicMorphV2.this;
         }
     }
@@ -106,7 +106,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public Object getValue() throws UndoStateException {
+        public Object getValue() throws CloneException {
             MoLine cp = new MoLine();
             cp.startIndex = this.startIndex;
             cp.endIndex = this.endIndex;
@@ -115,7 +115,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public void setValue(Object val) throws UndoStateException {
+        public void setValue(Object val) throws CloneException {
             MoLine cp = (MoLine) val;
             this.startIndex = cp.startIndex;
             this.endIndex = cp.endIndex;
@@ -123,7 +123,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws CannotInterpolateException {
+        public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws InterpolateException {
             MoLine p2 = (MoLine) dest;
             MoLine p = new MoLine();
             p.startIndex = rate <= 0.5 ? startIndex : p2.startIndex;
@@ -132,7 +132,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public void read(XmlReader xml, Element elem) throws XmlSerializeException {
+        public void read(XsReader xml, Element elem) throws XmlSerializeException {
             // The attribute names index1 and index2 are the stored format; renaming them breaks
             // reading existing files.
             this.startIndex = xml.readAttrInt(elem, "index1");
@@ -146,7 +146,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public Object getOuterObject() {
+        public Object getOwner() {
             return BasicMorphV2.this;
         }
     }
@@ -172,7 +172,7 @@ public class BasicMorphV2 implements IInterpolatable {
     transient boolean shapeDirty;
 
     static boolean allowAllPolygons = false;
-    transient UndoableRectangle cache;
+    transient Bounds cache;
 
 
     static boolean debugEnabled = false;
@@ -193,7 +193,7 @@ public class BasicMorphV2 implements IInterpolatable {
         cache = null;
     }
     @Override
-    public Object getValue() throws UndoStateException {
+    public Object getValue() throws CloneException {
         BasicMorphV2 bm = new BasicMorphV2();
         bm.setValue(this);
         return bm;
@@ -201,13 +201,13 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
     @Override
-    public void setValue(Object val) throws UndoStateException {
+    public void setValue(Object val) throws CloneException {
         BasicMorphV2 bm = (BasicMorphV2) val;
         // The source is rebuilt first so the copied polygons match its lines.
         if ( bm.stale ) bm.rebuildGeometry();
 
-        this.points = (BasicMorphV2.MoPoint[]) Interpolator.copyArrayWith(bm.points, this);
-        this.lines = (BasicMorphV2.MoLine[]) Interpolator.copyArrayWith(bm.lines, this);
+        this.points = (BasicMorphV2.MoPoint[]) ColorInterpolator.copyArrayWith(bm.points, this);
+        this.lines = (BasicMorphV2.MoLine[]) ColorInterpolator.copyArrayWith(bm.lines, this);
         if ( polygons != null ) {
             polygons = new int[bm.polygons.length][];
             for (int i = 0; i < bm.polygons.length; i++) {
@@ -224,14 +224,14 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
     @Override
-    public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws CannotInterpolateException {
+    public IInterpolatable interpolate( IInterpolatable dest, double rate ) throws InterpolateException {
         BasicMorphV2 i1 = this;
         BasicMorphV2 i2 = (BasicMorphV2) dest; // 補間対象
 
         BasicMorphV2 p = new BasicMorphV2();
 
-        p.points = (BasicMorphV2.MoPoint[]) Interpolator.interpolateArray(i1.points, i2.points, rate);
-        p.lines = (BasicMorphV2.MoLine[]) Interpolator.interpolateArray(i1.lines, i2.lines, rate);
+        p.points = (BasicMorphV2.MoPoint[]) ColorInterpolator.interpolateArray(i1.points, i2.points, rate);
+        p.lines = (BasicMorphV2.MoLine[]) ColorInterpolator.interpolateArray(i1.lines, i2.lines, rate);
 
         p.polygons = new int[i1.polygons.length][];
         for (int i = 0; i < i1.polygons.length; i++) {
@@ -244,7 +244,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
     @Override
-    public void read(XmlReader xml, Element elem) throws XmlSerializeException {
+    public void read(XsReader xml, Element elem) throws XmlSerializeException {
         BasicMorphV2 morph = this;
 
         morph.points = (BasicMorphV2.MoPoint[]) xml.readObject(elem, "points");

@@ -5,15 +5,15 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.telvifen.type_editor.UndoableTransform;
+import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.format.v2.BinaryWriter;
-import jp.lanlanex.graphics.ImageUtils;
+import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.range.v2.PivotCollector;
@@ -119,7 +119,7 @@ public class DDTextureV2 extends IDrawDataV2 {
                 BufferedImage.TYPE_INT_ARGB);
 
         // Alpha is zero, so any area not covered by the source stays transparent.
-        ImageUtils.fillImage(bakedImage, 0x00ffffff); // 白で塗りつぶし
+        ImageUtil.fillImage(bakedImage, 0x00ffffff); // 白で塗りつぶし
 
         final Graphics2D g = bakedImage.createGraphics();
         // The offset moves the crop origin to 0,0 of the baked image.
@@ -137,16 +137,16 @@ public class DDTextureV2 extends IDrawDataV2 {
 
         // Both rectangles have the same size and are normalized by the source size. Only their
         // origins differ, by the crop offset, so the transform is a translation.
-        final UndoableRectangle boundsBefore = new UndoableRectangle(minUvX
+        final Bounds boundsBefore = new Bounds(minUvX
                 * imageScaleX, minUvY * imageScaleY, (maxUvX - minUvX)
                 * imageScaleX, (maxUvY - minUvY) * imageScaleY);
 
-        final UndoableRectangle boundsAfter = new UndoableRectangle(
+        final Bounds boundsAfter = new Bounds(
                 (minUvX - alignedUvRect.x) * imageScaleX,
                 (minUvY - alignedUvRect.y) * imageScaleY, (maxUvX - minUvX)
                         * imageScaleX, (maxUvY - minUvY) * imageScaleY);
 
-        final UndoableTransform uvTransforms = AffineUtil.createTransform(boundsBefore,
+        final AffineMatrix uvTransforms = AffineUtil.createTransform(boundsBefore,
                 boundsAfter);
 
         if (debug) {
@@ -270,9 +270,9 @@ public class DDTextureV2 extends IDrawDataV2 {
 
                     // 三角形のみをサポート
                     if (vis[vii].length != 3) {
-                        if (DebugUtil.getDeveloperMode()) {
+                        if (DebugUtil.isDeveloperMode()) {
                             throw new RuntimeException(
-                                    CubismText.getText("CUBI-1278")
+                                    Translator.tr2("CUBI-1278")
                                             + vis[vii].length);
                         }
                     }
@@ -334,8 +334,8 @@ public class DDTextureV2 extends IDrawDataV2 {
      * written only when bit 0 of flags is set.
      */
     @Override
-    public void write2(final BinaryWriter out) throws Exception {
-        super.write2(out);
+    public void readFrom(final BinaryWriter out) throws Exception {
+        super.readFrom(out);
 
         out.write(textureIndex);
         out.write(vertexCount);

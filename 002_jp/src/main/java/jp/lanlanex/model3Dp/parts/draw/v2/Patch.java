@@ -1,15 +1,15 @@
 package jp.lanlanex.model3Dp.parts.draw.v2;
 
-import jp.telvifen.type_editor.UndoableRectangle;
-import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.values.converter.ConverterException;
 import jp.lanlanex.values.converter.IntArrayConverter;
 import jp.lanlanex.xml.serialize.ValueProvider;
-import jp.lanlanex.xml.serialize.XmlReader;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -28,7 +28,7 @@ public class Patch implements IInterpolatable {
 
     int div;
 
-    UndoableRectangle bounds = new UndoableRectangle();
+    Bounds bounds = new Bounds();
 
     /**
      * invDiv is derived from div and is never serialized.
@@ -47,7 +47,7 @@ public class Patch implements IInterpolatable {
      * @see IInterpolatable#getValue()
      */
     @Override
-    public Object getValue() throws UndoStateException {
+    public Object getValue() throws CloneException {
         // Returns a deep copy made through setValue.
         final Patch newInstance = new Patch();
         newInstance.setValue(this);
@@ -58,7 +58,7 @@ public class Patch implements IInterpolatable {
      * @see IInterpolatable#setValue(Object)
      */
     @Override
-    public void setValue(final Object o) throws UndoStateException {
+    public void setValue(final Object o) throws CloneException {
         final Patch src = (Patch) o;
 
         // The arrays are copied so the two patches never share point data.
@@ -104,7 +104,7 @@ public class Patch implements IInterpolatable {
                 ymin = y;
         }
 
-        bounds = new UndoableRectangle(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds = new Bounds(xmin, ymin, xmax - xmin, ymax - ymin);
         boundsDirty = false;
     }
 
@@ -113,7 +113,7 @@ public class Patch implements IInterpolatable {
      */
     @Override
     public IInterpolatable interpolate(final IInterpolatable another,
-            final double ratio) throws CannotInterpolateException {
+            final double ratio) throws InterpolateException {
         final Patch t = (Patch) another;
 
         // Only div is checked. another needs at least as many points as this, and this needs at
@@ -148,16 +148,16 @@ public class Patch implements IInterpolatable {
     }
 
     /**
-     * @see XmlSerializable#read(XmlReader, Element)
+     * @see XsSerializable#read(XsReader, Element)
      */
     @Override
-    public void read(final XmlReader parser, final Element e)
+    public void read(final XsReader parser, final Element e)
             throws XmlSerializeException {
         xs = (float[]) parser.readObject(e, "x");
         ys = (float[]) parser.readObject(e, "y");
         subPatches = (_SubPatch[]) parser.readObject(e, "subPatch");
         div = parser.readInt(e, "div");
-        bounds = (UndoableRectangle) parser.readObject(e, "bounds");
+        bounds = (Bounds) parser.readObject(e, "bounds");
 
         // Float division, so a div of 0 gives infinity rather than an exception.
         invDiv = 1f / div;
@@ -167,7 +167,7 @@ public class Patch implements IInterpolatable {
     }
 
     /**
-     * @see XmlSerializable#write(XsWriter, Element)
+     * @see XsSerializable#write(XsWriter, Element)
      */
     @Override
     public void write(final XsWriter out, final Element e)
@@ -182,7 +182,7 @@ public class Patch implements IInterpolatable {
         out.write(e, "bounds", bounds);
     }
 
-    public class _SubPatch implements XmlSerializable, ValueProvider {
+    public class _SubPatch implements XsSerializable, ValueProvider {
         int subPatchNo;
 
         float u, v;
@@ -214,10 +214,10 @@ public class Patch implements IInterpolatable {
         }
 
         /**
-         * @see XmlSerializable#read(XmlReader, Element)
+         * @see XsSerializable#read(XsReader, Element)
          */
         @Override
-        public void read(final XmlReader parser, final Element e)
+        public void read(final XsReader parser, final Element e)
                 throws XmlSerializeException {
             try {
                 subPatchNo = parser.readInt(e, "subPatchNo");
@@ -240,7 +240,7 @@ public class Patch implements IInterpolatable {
         }
 
         /**
-         * @see XmlSerializable#write(XsWriter, Element)
+         * @see XsSerializable#write(XsWriter, Element)
          */
         @Override
         public void write(final XsWriter out, final Element e)

@@ -1,18 +1,18 @@
 package jp.lanlanex.movie.effect.attr.ui;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selector.SelectionManager;
 import jp.lanlanex.movie.ui.edit.EditSelector;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.SnapshotUndoEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoHistory;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -31,14 +31,14 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 			// Non-editable tracks ignore slider input.
 			if (!this$0.track.isEditable()) return;
 
-			UndoHistory undoHistory = null;
-			GroupUndoableEdit groupUndo = null;
+			HistorySource undoHistory = null;
+			CompoundEdit groupUndo = null;
 			EditSelector selector = (EditSelector)this$0.track.getDoc().getSelectors().get(EditSelector.KEY);
-			VersionNumber version = ((SelectionManager)this$0.track.getDoc().getSelectors().get(SelectionManager.KEY)).getCurrentTime();
+			FrameTime version = ((SelectionManager)this$0.track.getDoc().getSelectors().get(SelectionManager.KEY)).getCurrentTime();
 			// No current time: developer mode fails loudly, otherwise the event is dropped.
 			if (version == null) {
-				if (DebugUtil.getDeveloperMode()) {
-					throw new RuntimeException(MovieText.getText("MOVI-0002"));
+				if (DebugUtil.isDeveloperMode()) {
+					throw new RuntimeException(MovieStrings.lookup("MOVI-0002"));
 				} else  {
 					return;
 				}
@@ -49,12 +49,12 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 				// Both attributes are snapshotted before either value changes, so undo restores
 				// the prior pair.
 				if ((undoHistory = this$0.getUndoHistory()) != null) {
-					groupUndo = new GroupUndoableEdit(MovieText.getText("MOVI-0003"));
-					groupUndo.addEdit(SnapshotUndoEdit.create(MovieText.getText("MOVI-0003"), this$0.xAttr));
-					groupUndo.addEdit(SnapshotUndoEdit.create(MovieText.getText("MOVI-0003"), this$0.yAttr));
-					groupUndo.addListener(new UndoEditListener() {
+					groupUndo = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
+					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.xAttr));
+					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.yAttr));
+					groupUndo.addListener(new EditChangeListener() {
 						  @Override
-						  public void onStateChanged(UndoStateEvent ev) {
+						  public void stateChanged(EditChangeEvent ev) {
 							  // redraws the track when the undo edit changes state.
 							  this$0.track.getScene().fireChange(this$0, this$0.track, 1, false);
 						  }
@@ -109,7 +109,7 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 				}
 
 			} else {
-				if(DebugUtil.getDeveloperMode()) { throw new RuntimeException("Illegal State : " ); }
+				if(DebugUtil.isDeveloperMode()) { throw new RuntimeException("Illegal State : " ); }
 			}
 
 			if (!isCancel) {
@@ -128,7 +128,7 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 					undoHistory.saveRedoSelection(groupUndo);
 				}
 			}
-		} catch (UndoStateException ex) {
+		} catch (CloneException ex) {
 			// Undo errors are only printed; values already set stay.
 			ex.printStackTrace();
 		}

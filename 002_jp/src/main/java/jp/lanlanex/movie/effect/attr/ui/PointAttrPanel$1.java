@@ -1,19 +1,19 @@
 package jp.lanlanex.movie.effect.attr.ui;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
-import jp.telvifen.type_editor.UndoablePoint;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.telvifen.type_editor.Point2;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selector.SelectionManager;
 import jp.lanlanex.movie.ui.edit.EditSelector;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.SnapshotUndoEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoHistory;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.HistorySource;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -32,13 +32,13 @@ class PointAttrPanel$1 implements SlidableListener {
 		try {
 			if (!this$0.track.isEditable()) return;
 
-			UndoHistory undoHistory = null;
-			GroupUndoableEdit groupUndo = null;
+			HistorySource undoHistory = null;
+			CompoundEdit groupUndo = null;
 			EditSelector selector = (EditSelector)this$0.track.getDoc().getSelectors().get(EditSelector.KEY);
-			VersionNumber version = ((SelectionManager)this$0.track.getDoc().getSelectors().get(SelectionManager.KEY)).getCurrentTime();
+			FrameTime version = ((SelectionManager)this$0.track.getDoc().getSelectors().get(SelectionManager.KEY)).getCurrentTime();
 			if (version == null) {
-				if (DebugUtil.getDeveloperMode()) {
-					throw new RuntimeException(MovieText.getText("MOVI-0002"));
+				if (DebugUtil.isDeveloperMode()) {
+					throw new RuntimeException(MovieStrings.lookup("MOVI-0002"));
 				} else  {
 					return;
 				}
@@ -49,11 +49,11 @@ class PointAttrPanel$1 implements SlidableListener {
 				// The point is snapshotted before it changes; a new group is made only while
 				// editing is false, and editing then takes lastEdit.
 				if ((undoHistory = this$0.getUndoHistory()) != null) {
-					groupUndo = new GroupUndoableEdit(MovieText.getText("MOVI-0003"));
-					groupUndo.addEdit(SnapshotUndoEdit.create(MovieText.getText("MOVI-0003"), this$0.pointAttr));
-					groupUndo.addListener(new UndoEditListener() {
+					groupUndo = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
+					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.pointAttr));
+					groupUndo.addListener(new EditChangeListener() {
 						  @Override
-						  public void onStateChanged(UndoStateEvent ev) {
+						  public void stateChanged(EditChangeEvent ev) {
 							  // redraws the track when the undo edit changes state.
 							  this$0.track.getScene().fireChange(this$0, this$0.track, 1, false);
 						  }
@@ -69,7 +69,7 @@ class PointAttrPanel$1 implements SlidableListener {
 
 			if (e.getSource() == this$0.xSlider) {
 				newValue = this$0.xSlider.applyValue(value, mayCompress);
-				UndoablePoint point = this$0.pointAttr.getPointAt(frame);
+				Point2 point = this$0.pointAttr.getPointAt(frame);
 				// The other coordinate is kept from the point read before the write.
 				this$0.pointAttr.setPointAt(frame, newValue, point.y);
 				// Resyncs the other slider to the kept coordinate.
@@ -77,12 +77,12 @@ class PointAttrPanel$1 implements SlidableListener {
 
 			} else if (e.getSource() == this$0.ySlider) {
 				newValue = this$0.ySlider.applyValue(value, mayCompress);
-				UndoablePoint point = this$0.pointAttr.getPointAt(frame);
+				Point2 point = this$0.pointAttr.getPointAt(frame);
 				this$0.pointAttr.setPointAt(frame, point.x, newValue);
 				this$0.xSlider.setValue((float)point.x);
 
 			} else {
-				if(DebugUtil.getDeveloperMode()) { throw new RuntimeException("Illegal State : " ); }
+				if(DebugUtil.isDeveloperMode()) { throw new RuntimeException("Illegal State : " ); }
 			}
 
 			if (!isCancel) {
@@ -100,7 +100,7 @@ class PointAttrPanel$1 implements SlidableListener {
 					undoHistory.saveRedoSelection(groupUndo);
 				}
 			}
-		} catch (UndoStateException ex) {
+		} catch (CloneException ex) {
 			// Undo errors are only printed; the point already set stays.
 			ex.printStackTrace();
 		}

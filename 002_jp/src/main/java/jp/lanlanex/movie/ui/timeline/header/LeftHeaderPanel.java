@@ -6,14 +6,14 @@ import java.awt.GradientPaint;
 
 import javax.swing.JPanel;
 
-import i18n.MovieText;
-import jp.lanlanex.ui.button.IconToggleButton;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.util.WindowUtil;
+import a.MovieStrings;
+import jp.lanlanex.ui.button.SimpleToggleButton;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.util.GuiUtils;
 
 class LeftHeaderPanel extends GradientPanel {
-	IconToggleButton curveButton = new IconToggleButton( MovieText.getText("MOVI-0104") );
-	IconToggleButton shyButton = new IconToggleButton( "Shy" );
+	SimpleToggleButton curveButton = new SimpleToggleButton( MovieStrings.lookup("MOVI-0104") );
+	SimpleToggleButton shyButton = new SimpleToggleButton( "Shy" );
 	final LeftHeader owner;
 
 	public LeftHeaderPanel( LeftHeader owner, GradientPaint paint ) {
@@ -24,7 +24,7 @@ class LeftHeaderPanel extends GradientPanel {
 
 	private void layoutComponents() {
 		setOpaque( false );
-		WindowUtil.setDefaultButton( curveButton );
+		GuiUtils.setDefaultButton( curveButton );
 		
 		curveButton.addActionListener( new CurveActionListener( this ) );
 		shyButton.addActionListener( new CurveCheckListener( this ) );

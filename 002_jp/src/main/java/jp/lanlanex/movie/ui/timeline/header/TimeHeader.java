@@ -12,7 +12,7 @@ import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.util.TimeFormat;
-import jp.lanlanex.ui.swing.GradientPanel;
+import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.util.FontUtil;
 
 public class TimeHeader implements TimelineStyle {
@@ -32,7 +32,7 @@ public class TimeHeader implements TimelineStyle {
 			}
 
 			/* (非 Javadoc)
-			 * @see jp.lanlanex.ui.swing.GradientPanel#paintComponent(java.awt.Graphics)
+			 * @see jp.lanlanex.ui.cursor.GradientPanel#paintComponent(java.awt.Graphics)
 			 */
 			@Override
 			public void paintComponent( Graphics g ) {

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 
@@ -11,7 +11,7 @@ public class AttrArrayEditTool extends AttrEditTool {
 
   IMvAttr[] attrs;
 
-  public AttrArrayEditTool(TrackRowBase row, VersionNumber target, IMvAttr[] attrs, boolean moveMode) {
+  public AttrArrayEditTool(TrackRowBase row, FrameTime target, IMvAttr[] attrs, boolean moveMode) {
     super(row, target, moveMode);
     this.attrs = attrs;
   }

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.track.edit;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
@@ -14,7 +14,7 @@ public class AttrListEditTool extends AttrEditTool {
 
   AttrGroupPanel attrSource;
 
-  public AttrListEditTool(TrackRowBase row, VersionNumber target, AttrGroupPanel attrSource, boolean moveMode) {
+  public AttrListEditTool(TrackRowBase row, FrameTime target, AttrGroupPanel attrSource, boolean moveMode) {
     super(row, target, moveMode);
     this.attrSource = attrSource;
   }

@@ -1,20 +1,20 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.telvifen.type_editor.LDRect;
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.graphics.xor.XorPainter;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.selector.SelectionManager;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 import jp.lanlanex.movie.ui.track.edit.undo.AttrChangeEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CloneException;
 
 /**
  * Drags the selected keys of several attribute rows and moves the selection rects with them.
@@ -23,11 +23,11 @@ import jp.lanlanex.ui.undo.UndoStateException;
 public abstract class AttrRangeEditTool extends TrackEditBase {
 
   XorPainter xorGraphics;
-  VersionNumber target;
+  FrameTime target;
   int targetIndex;
 
-  public AttrRangeEditTool(TrackRowBase row, VersionNumber target) {
-    super(row, CursorManager.getCursor(1200));
+  public AttrRangeEditTool(TrackRowBase row, FrameTime target) {
+    super(row, CursorFactory.getCursor(1200));
     this.xorGraphics = new XorPainter(row.createPanel());
     this.target = target;
   }
@@ -37,7 +37,7 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
   private LDRect[] savedRects;
 
   @Override
-  public void onPressed(ClickTarget ct) {
+  public void onPressed(DragController ct) {
     try {
       this.targetIndex = track.toLocalFrame(target);
       // The rects are copied so that each drag offsets from the press-time selection. With no
@@ -61,7 +61,7 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
       }
       DebugUtil.setTarget(track, ct.mouse.getSource());
       return;
-    } catch(UndoStateException e) {
+    } catch(CloneException e) {
       e.printStackTrace();
     }
   }
@@ -69,7 +69,7 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
   public IMvAttr[][] collectAttrs() { return DebugUtil.getEditor().getSelectedAttrs(); }
 
   @Override
-  public void onDragged(ClickTarget ct) { 
+  public void onDragged(DragController ct) { 
     try {
       // Without a completed press there is nothing to move.
       if(attrs == null) return;
@@ -100,13 +100,13 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
         }
       }
       track.getScene().update(rowBase, track, 1, true);
-    } catch(UndoStateException e) {
+    } catch(CloneException e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  public void onReleased(ClickTarget ct) {
+  public void onReleased(DragController ct) {
     try {
       if(attrs == null) return;
       int index = TrackEditMenu.frameAtPoint(DebugUtil.getEditor(), track, ct);
@@ -134,21 +134,21 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
       }
 
       // Each AttrChangeEdit takes the press-time value as its "before" value.
-      GroupUndoableEdit editor = new GroupUndoableEdit(MovieText.getText("MOVI-0116"));
+      CompoundEdit editor = new CompoundEdit(MovieStrings.lookup("MOVI-0116"));
       for(int i = 0;i < attrs.length;i++) {
         for(int j = 0;j < attrs[i].length;j++) {
           editor.addEdit(new AttrChangeEdit(attrs[i][j], savedAttrs[i][j]));
         }
       }
-      editor.addListener(new UndoEditListener() {
+      editor.addListener(new EditChangeListener() {
         @Override
-        public void onStateChanged(UndoStateEvent e) {
+        public void stateChanged(EditChangeEvent e) {
           track.getScene().update(rowBase, track, 1, false);
         }
       });
       this.pendingEdit = editor;
       track.getScene().update(rowBase, track, 1, false);
-    } catch(UndoStateException e) {
+    } catch(CloneException e) {
       e.printStackTrace();
     }
   }

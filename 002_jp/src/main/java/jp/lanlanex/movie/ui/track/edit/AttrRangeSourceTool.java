@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 
@@ -12,7 +12,7 @@ public class AttrRangeSourceTool extends AttrRangeEditTool {
 
   AttrGroupPanel attrSource;
 
-  public AttrRangeSourceTool(TrackRowBase row, VersionNumber target, AttrGroupPanel attrSource) {
+  public AttrRangeSourceTool(TrackRowBase row, FrameTime target, AttrGroupPanel attrSource) {
     super(row, target);
     this.attrSource = attrSource;
   }

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 
 /**
@@ -8,7 +8,7 @@ import jp.lanlanex.movie.ui.track.TrackRowBase;
  */
 public class DefaultRangeEditTool extends AttrRangeEditTool {
 
-  public DefaultRangeEditTool(TrackRowBase row, VersionNumber target) {
+  public DefaultRangeEditTool(TrackRowBase row, FrameTime target) {
     super(row, target);
   }
 

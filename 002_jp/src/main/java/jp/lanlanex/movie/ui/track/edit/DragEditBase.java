@@ -4,8 +4,8 @@ import java.awt.Cursor;
 
 import javax.swing.undo.UndoableEdit;
 
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.telvifen.type_editor.Region;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 
 /**
@@ -23,22 +23,22 @@ public class DragEditBase extends TrackEditBase {
 		return pendingEdit;
 	}
 
-	protected float computeTimeX(ClickTarget t){
+	protected float computeTimeX(DragController t){
 		// The row depth serves as the track index and the drag's row index as the attribute index.
 		int currTrackID = this.rowBase.getDepth();
 		int currAttrID = t.drag.getRowIndex();
 		return timeline.toTimeX(t.drag.point, currTrackID, currAttrID);
 	}
 
-	protected float computeValueX(ClickTarget t){
-		UndoableIntPoint startP = t.drag.getValuePoint();
+	protected float computeValueX(DragController t){
+		Region startP = t.drag.getValuePoint();
 		// The value coordinate is chosen from where the drag started, not from the current point.
 		int vc = timeline.getCoordinates().toIndex(startP);
 		return timeline.toValueX(t.drag.point, vc);
 	}
 
-	protected float computeValueY(ClickTarget t){
-		UndoableIntPoint startP = t.drag.getValuePoint();
+	protected float computeValueY(DragController t){
+		Region startP = t.drag.getValuePoint();
 		int vc = timeline.getCoordinates().toIndex(startP);
 		return timeline.toValueY(t.drag.point, vc);
 	}

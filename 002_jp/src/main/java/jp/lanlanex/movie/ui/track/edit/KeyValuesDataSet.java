@@ -9,10 +9,10 @@ import java.io.ObjectOutputStream;
 
 import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.movie.effect.AttrID;
-import jp.lanlanex.ui.undo.UndoStateException;
-import jp.lanlanex.xml.serialize.XmlReader;
+import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
-import jp.lanlanex.xml.serialize.XmlSerializable;
+import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
@@ -21,7 +21,7 @@ import org.jdom.Element;
  * Copied key values across tracks, attributes and value coordinates, with the selection rectangles
  * they came from.
  */
-public class KeyValuesDataSet implements Transferable, XmlSerializable {
+public class KeyValuesDataSet implements Transferable, XsSerializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -89,7 +89,7 @@ public class KeyValuesDataSet implements Transferable, XmlSerializable {
 	/**
 	 * 新オブジェクトを作成してテイクアウトする。
 	 */
-	public KeyValuesDataSet copy() throws UndoStateException{
+	public KeyValuesDataSet copy() throws CloneException{
 		KeyValuesDataSet copy = new KeyValuesDataSet();
 		copy.keys = new Object[keys.length][][][];
 		copy.attrIDs = new AttrID[attrIDs.length][][];
@@ -218,7 +218,7 @@ public class KeyValuesDataSet implements Transferable, XmlSerializable {
 	}
 
 	@Override
-	public void read(XmlReader reader, Element elem) throws XmlSerializeException {
+	public void read(XsReader reader, Element elem) throws XmlSerializeException {
 		keys = (Object[][][][])reader.readObject(elem, "keys");
 		attrIDs = (AttrID[][][])reader.readObject(elem, "attrIDs");
 		// The element name must match the one used in write.

@@ -1,18 +1,18 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackPositionEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
 /**
  * Moves tracks in time by dragging, recording their positions for one undoable step.
@@ -21,7 +21,7 @@ public class TrackMoveEdit extends TrackEditBase {
 
 
 	public TrackMoveEdit(TrackRowBase trackRowBase){
-		super(trackRowBase, CursorManager.getCursor(1200));
+		super(trackRowBase, CursorFactory.getCursor(1200));
 	}
 
 	int startTime;
@@ -34,7 +34,7 @@ public class TrackMoveEdit extends TrackEditBase {
 	IMvTrack[] movedTracks;
 
 	@Override
-	public void onPressed(ClickTarget t) {
+	public void onPressed(DragController t) {
 		ArrayList entries = new ArrayList();
 
 		// Here the whole selection moves, including every descendant of a selected group;
@@ -60,15 +60,15 @@ public class TrackMoveEdit extends TrackEditBase {
 		movedTracks = new IMvTrack[entries.size()];
 
 		// Position edits are created at press time, before any track is moved.
-		GroupUndoableEdit g = new GroupUndoableEdit(MovieText.getText("MOVI-0105"));
+		CompoundEdit g = new CompoundEdit(MovieStrings.lookup("MOVI-0105"));
 		for (int i=0; i<movedEntries.length; i++) {
 			g.addEdit(new TrackPositionEdit(movedEntries[i].track));
 			movedTracks[i] = movedEntries[i].track;
 		}
 
-		g.addListener(new UndoEditListener() {
+		g.addListener(new EditChangeListener() {
 			@Override
-			public void onStateChanged(final UndoStateEvent e) {
+			public void stateChanged(final EditChangeEvent e) {
 				// undo/redo時にトラックの表示を更新します
 				track.getScene().fireTrackEvent(rowBase, track, 1, false);
 			}
@@ -98,7 +98,7 @@ public class TrackMoveEdit extends TrackEditBase {
 	}
 
 	@Override
-	public void onDragged(ClickTarget t) {
+	public void onDragged(DragController t) {
 
 		// Offsets always apply to the starts recorded at press, so they do not build up. Example:
 		// press at frame 100, pointer at 130, d = 30, a start of 10 becomes 40.
@@ -117,7 +117,7 @@ public class TrackMoveEdit extends TrackEditBase {
 	 * Only this row's track is compared; if it did not move, no undo step is kept.
 	 */
 	@Override
-	public void onReleased(ClickTarget t) {
+	public void onReleased(DragController t) {
 		int newStart = track.getStart();
 		if(startTime == newStart){
 			pendingEdit = null;

@@ -1,12 +1,12 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 
 public class TrackRowAttrsEdit extends AttrEditTool {
 
-	public TrackRowAttrsEdit(TrackRowBase trackRow, VersionNumber timeAt, boolean isComit) {
+	public TrackRowAttrsEdit(TrackRowBase trackRow, FrameTime timeAt, boolean isComit) {
 		super(trackRow, timeAt, isComit);
 	}
 

@@ -1,14 +1,14 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackBoundsEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
 /**
  * Slide drag: the start and internal offset both move by the drag delta, and the duration shrinks
@@ -20,19 +20,19 @@ public class TrackSlideTool extends TrackEditBase {
   SlideState slide;
 
   public TrackSlideTool(TrackRowBase row) {
-    super(row, CursorManager.getCursor(1201));
+    super(row, CursorFactory.getCursor(1201));
   }
 
   @Override
-  public void onPressed(ClickTarget target) {
+  public void onPressed(DragController target) {
     slide = new SlideState(this, track);
-    GroupUndoableEdit editor = new GroupUndoableEdit(MovieText.getText("MOVI-0115"));
+    CompoundEdit editor = new CompoundEdit(MovieStrings.lookup("MOVI-0115"));
     // TrackBoundsEdit reads start, duration and offset when it is built, so it must be created
     // before any drag changes them.
     editor.addEdit(new TrackBoundsEdit(track));
-    editor.addListener(new UndoEditListener() {
+    editor.addListener(new EditChangeListener() {
       @Override
-      public void onStateChanged(UndoStateEvent e) {
+      public void stateChanged(EditChangeEvent e) {
         track.getScene().update(rowBase, track, 1, false);
       }
     });
@@ -43,7 +43,7 @@ public class TrackSlideTool extends TrackEditBase {
   }
 
   @Override
-  public void onDragged(ClickTarget target) {
+  public void onDragged(DragController target) {
     int currentOffset = (int) (DebugUtil.getEditor().toFrame(target.mouse.point.x));
     int delta = currentOffset - this.dragOffset;
 
@@ -64,7 +64,7 @@ public class TrackSlideTool extends TrackEditBase {
   }
 
   @Override
-  public void onReleased(ClickTarget target) {
+  public void onReleased(DragController target) {
     int currentStart = track.getStart();
     // An unchanged start clears pendingEdit, so nothing is left to undo.
     if(this.initialStart == currentStart) {

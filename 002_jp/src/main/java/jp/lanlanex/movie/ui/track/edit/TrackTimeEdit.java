@@ -1,14 +1,14 @@
 package jp.lanlanex.movie.ui.track.edit;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
-import jp.lanlanex.framework.event.ClickTarget;
+import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackSizeEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
 
 /**
  * Changes a track's duration by dragging, as one undoable step.
@@ -16,20 +16,20 @@ import jp.lanlanex.ui.undo.UndoStateEvent;
 public class TrackTimeEdit extends TrackEditBase {
 
 	public TrackTimeEdit(TrackRowBase trackRowBase){
-		super(trackRowBase, CursorManager.getCursor(1201));
+		super(trackRowBase, CursorFactory.getCursor(1201));
 	}
 
 	int startValue;
 	int dragOriginX;
 
 	@Override
-	public void onPressed(ClickTarget t) {
-		GroupUndoableEdit g = new GroupUndoableEdit(MovieText.getText("MOVI-0106"));
+	public void onPressed(DragController t) {
+		CompoundEdit g = new CompoundEdit(MovieStrings.lookup("MOVI-0106"));
 		g.addEdit(new TrackSizeEdit(track));
 
-		g.addListener(new UndoEditListener() {
+		g.addListener(new EditChangeListener() {
 			@Override
-			public void onStateChanged(final UndoStateEvent e) {
+			public void stateChanged(final EditChangeEvent e) {
 				// undo/redo時にトラックの表示を更新します
 				track.getScene().fireTrackEvent(rowBase, track, 1, false);
 			}
@@ -42,7 +42,7 @@ public class TrackTimeEdit extends TrackEditBase {
 	}
 
 	@Override
-	public void onDragged(ClickTarget t) {
+	public void onDragged(DragController t) {
 		int d = (int)timeline.getTimeline().xToFrame(t.drag.point.x)-dragOriginX;
 
 		int newDuration = startValue+d;
@@ -56,7 +56,7 @@ public class TrackTimeEdit extends TrackEditBase {
 
 
 	@Override
-	public void onReleased(ClickTarget t) {
+	public void onReleased(DragController t) {
 		int newDuration = track.getDuration();
 		// An unchanged duration discards the edit, so no undo step is recorded.
 		if(startValue == newDuration){

@@ -4,11 +4,11 @@ import java.awt.Component;
 
 import javax.swing.JViewport;
 
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.ViewportUtils;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.ViewportScroller;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Dragging on this row scrolls the viewport that encloses the given component.
@@ -19,21 +19,21 @@ public class ViewportDragEdit extends TrackEditBase {
 	JViewport viewport;
 
 	public ViewportDragEdit(TrackRowBase trackRowBase, Component screen){
-		super(trackRowBase, CursorManager.getCursor(102));
+		super(trackRowBase, CursorFactory.getCursor(102));
 
 		component = screen;
-		viewport = UtGui.getEnclosingViewport(component);
+		viewport = GuiUtils.getEnclosingViewport(component);
 	}
 
 	/**
 	 * Nothing to set up on press; each drag event carries enough to move the view.
 	 */
 	@Override
-	public void onPressed(ClickTarget t) {
+	public void onPressed(DragController t) {
 	}
 
 	@Override
-	public void onDragged(ClickTarget t) {
-		ViewportUtils.adjustViewPosition(viewport, component, t);
+	public void onDragged(DragController t) {
+		ViewportScroller.adjustViewPosition(viewport, component, t);
 	}
 }

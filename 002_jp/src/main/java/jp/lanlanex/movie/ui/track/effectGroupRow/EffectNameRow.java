@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.effectGroupRow;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -18,20 +18,20 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 
-import jp.lanlanex.graphics.IconResources;
+import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.effect.IMvEffect;
 import jp.lanlanex.movie.effect.MvEffectEdit;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineRowState;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * エフェクト名の行
@@ -70,13 +70,13 @@ public class EffectNameRow extends EffectRowBase {
 
 	private void initHeaderPanel() 
 	{
-		this.toggleButton.setIcon(IconResources.getTriangleIcon());
-		this.toggleButton.setSelectedIcon(IconResources.getTriangleSouthIcon());
+		this.toggleButton.setIcon(IconFactory.getTriangleIcon());
+		this.toggleButton.setSelectedIcon(IconFactory.getTriangleSouthIcon());
 		this.toggleButton.setPreferredSize(new Dimension(20, 15));
 		this.toggleButton.setMargin(InsetsUtil.uniformInsets(0));
-		UtGui.centerOnScreen(this.toggleButton);
-		UtGui.applyButtonStyle(this.toggleButton);
-		this.toggleButton.setCursor(CursorManager.getTextCursor());
+		GuiUtils.centerOnScreen(this.toggleButton);
+		GuiUtils.stripButtonBorder(this.toggleButton);
+		this.toggleButton.setCursor(CursorFactory.getTextCursor());
 		this.toggleButton.setSelected(this.rowState.isExpanded());
 
 		JPanel panel = new GradientPanel(gradient);
@@ -157,7 +157,7 @@ public class EffectNameRow extends EffectRowBase {
 	public void showPopup(MouseEvent me) {
 		if (popupMenu == null) {
 			popupMenu = new JPopupMenu();
-			JMenuItem mi = createMenuItem(MovieText.getText("MOVI-0074"), "CMD_DELETE");
+			JMenuItem mi = createMenuItem(MovieStrings.lookup("MOVI-0074"), "CMD_DELETE");
 			popupMenu.add(mi);
 			IMvEffect eff = this.effectAttr.getEffect();
 			mi.setEnabled(eff.isCanDelete());
@@ -179,7 +179,7 @@ public class EffectNameRow extends EffectRowBase {
 		final IMvTrack track = this.effectAttr.getTrack();
 		//カメラ移動は無視
 		if (!eff.isCanDelete()) {
-			JOptionPane.showMessageDialog(UtGui.getLastWindow(), MovieText.getText("MOVI-0134"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), MovieStrings.lookup("MOVI-0134"));
 			return;
 		}
 		
@@ -189,13 +189,13 @@ public class EffectNameRow extends EffectRowBase {
 		
 		tmpEdit.redo();
 		
-		GroupUndoableEdit rcrd = new GroupUndoableEdit(MovieText.getText("MOVI-0074"));
+		CompoundEdit rcrd = new CompoundEdit(MovieStrings.lookup("MOVI-0074"));
 		rcrd.addEdit(tmpEdit);
 
 		track.getUndoManager().addEdit( rcrd );			
 		
-		rcrd.addListener(new UndoEditListener() {
-			public void onStateChanged(UndoStateEvent e) {
+		rcrd.addListener(new EditChangeListener() {
+			public void stateChanged(EditChangeEvent e) {
 				track.getScene().fireTrackChanged(
 					EffectNameRow.this,
 					track,

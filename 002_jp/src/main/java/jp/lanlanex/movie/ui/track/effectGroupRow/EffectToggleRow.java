@@ -10,15 +10,15 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import jp.lanlanex.graphics.IconResources;
+import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel.ActiveState;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineRowState;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.util.GuiUtils;
 
 public class EffectToggleRow extends EffectRowBase {
 
@@ -35,9 +35,9 @@ public class EffectToggleRow extends EffectRowBase {
 
 	private void initTogglePanel() {
 
-		UtGui.setButtonIcons(this.toggleButton, IconResources.getCheckIcon(), IconResources.getDotIcon(), null);
-		UtGui.applyButtonStyle(this.toggleButton);
-		this.toggleButton.setCursor(CursorManager.getTextCursor());
+		GuiUtils.styleIconButton(this.toggleButton, IconFactory.getCheckIcon(), IconFactory.getDotIcon(), null);
+		GuiUtils.stripButtonBorder(this.toggleButton);
+		this.toggleButton.setCursor(CursorFactory.getTextCursor());
 
 		ActiveState state = rowState.getAttrGroup().getActiveState();
 

@@ -16,11 +16,11 @@ import javax.swing.undo.UndoableEdit;
 
 import jp.telvifen.anime.UndoRecorder;
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableIntPoint;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.MouseDispatcher;
-import jp.lanlanex.framework.event.MouseEventAdapter;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.telvifen.type_editor.Region;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.MouseDispatcher;
+import jp.lanlanex.framework.input.NoOpMouseHandler;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
 import jp.lanlanex.movie.track.IMvTrack;
@@ -36,9 +36,9 @@ import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
 import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
 import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.ComponentUtil2;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 
 public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProvider {
 
@@ -85,17 +85,17 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	}
 	
 
-	TrackEditBase createEdit(ClickTarget e) {
+	TrackEditBase createEdit(DragController e) {
 		
 		TrackEditBase rval = null;
 		TimeLineModel model = timeline.getTimeline();
 		int x = (int)model.xToFrame(e.mouse.point.x);
 		int y = getRowIndex();
-		UndoableIntPoint pt = new UndoableIntPoint(x, y);
-		VersionNumber frame = new VersionNumber(x);
+		Region pt = new Region(x, y);
+		FrameTime frame = new FrameTime(x);
 		boolean cutEnable = isTrackShown();
 		
-		if (UtGui.isKeyPressed(KeyEvent.VK_SPACE)) {
+		if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
 			rval = new ViewportDragEdit(this,timeline.getSubPanel());
 		}
 		else if (cutEnable) {
@@ -123,7 +123,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	}
 	
 
-	public boolean containsFrame(VersionNumber frame) {
+	public boolean containsFrame(FrameTime frame) {
 
 		boolean rval = false;
 		int[] info = effectAttr.getPositions();
@@ -212,7 +212,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			
 			for (int i=0;i<info.length;i++) {
 				//表示フレーム量で展開
-				int actualFrame = track.toMovieFrame(info[i]).getVersion();
+				int actualFrame = track.toMovieFrame(info[i]).getFrame();
 				int pt = (int)tm.frameToX(actualFrame);
 				//実位置を描画
 				if ((CLIP_RECT_START <= pt) &&
@@ -289,9 +289,9 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 
 	}
 	
-	MouseEventAdapter mouseListener = new MouseEventAdapter() {
+	NoOpMouseHandler mouseListener = new NoOpMouseHandler() {
 		boolean pressed = false;
-		public void mousePressed(MouseEvent me, ClickTarget e) {
+		public void mousePressed(MouseEvent me, DragController e) {
 			timeline.focusView();
 			if (me.isPopupTrigger()) {
 				editManager.showMenu(track, e);
@@ -312,7 +312,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			}
 		}
 		
-		public void mouseDragged(MouseEvent me, ClickTarget e) {
+		public void mouseDragged(MouseEvent me, DragController e) {
 			if (!pressed) {
 				return;
 			}
@@ -322,7 +322,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			}
 		}
 		
-		public void mouseReleased(MouseEvent me, ClickTarget e) {
+		public void mouseReleased(MouseEvent me, DragController e) {
 			if (!pressed) {
 				return;
 			}
@@ -347,26 +347,26 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			activeEdit = null;
 		}
 		
-		public void mouseMoved(MouseEvent me, ClickTarget e) {
+		public void mouseMoved(MouseEvent me, DragController e) {
 			activeEdit = createEdit(e);
 			Cursor cursor;
 			if (activeEdit == null || (cursor = activeEdit.getCursor()) == null )  {
 				createPanel().setCursor(
-					CursorManager.getDefaultCursor()
+					CursorFactory.getDefaultCursor()
 				);
 			} else {
 				createPanel().setCursor(cursor);
 			}
 		}
 		
-		public void mouseEntered(MouseEvent me, ClickTarget e) {
+		public void mouseEntered(MouseEvent me, DragController e) {
 			if (!e.isButtonDown()) {
 				activeEdit = null;
 				timeline.getOwner().clearHover();
 			}
 		}
 		
-		public void mouseExited(MouseEvent me, ClickTarget e) {
+		public void mouseExited(MouseEvent me, DragController e) {
 			if (!e.isButtonDown()) {
 				activeEdit = null;
 				timeline.getOwner().clearHover();
@@ -374,7 +374,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			
 		}
 
-		public void mouseClicked(MouseEvent me, ClickTarget e) {
+		public void mouseClicked(MouseEvent me, DragController e) {
 
 			if (me.isPopupTrigger()) {
 				editManager.showMenu(track, e);

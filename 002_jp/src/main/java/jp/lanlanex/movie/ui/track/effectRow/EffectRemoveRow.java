@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.effectRow;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -16,9 +16,9 @@ import jp.lanlanex.movie.effect.attr.ui.AbstractAttrUI;
 import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.ui.button.IconToggleButton;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.button.SimpleToggleButton;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Row showing the attr UI's own control panel, with a toggle at the right. After a yes in the
@@ -27,7 +27,7 @@ import jp.lanlanex.util.UtGui;
 public class EffectRemoveRow
         extends BaseEffectRow {
 
-    IconToggleButton removeButton = new IconToggleButton("/");
+    SimpleToggleButton removeButton = new SimpleToggleButton("/");
 
     GradientPanel content;    
 
@@ -50,9 +50,9 @@ public class EffectRemoveRow
                     // Any answer other than yes, including closing the dialog, leaves the attrs
                     // unchanged.
                     int answer = JOptionPane.showConfirmDialog
-                        (UtGui.getLastWindow(),
-                         MovieText.getText("MOVI-0138"),
-                         MovieText.getText("MOVI-0049"), JOptionPane.YES_NO_OPTION);
+                        (GuiUtils.getActiveWindow(),
+                         MovieStrings.lookup("MOVI-0138"),
+                         MovieStrings.lookup("MOVI-0049"), JOptionPane.YES_NO_OPTION);
                     if (answer != JOptionPane.YES_OPTION) {
                         return;
                     }

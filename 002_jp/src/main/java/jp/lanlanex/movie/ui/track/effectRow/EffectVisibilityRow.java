@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.effectRow;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,12 +20,12 @@ import jp.lanlanex.movie.selector.AttrSelector;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineModel;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.SwingUtil;
-import jp.lanlanex.util.UrlUtil;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.UtURL;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Header row for an attr UI. It has a shy toggle and a name toggle that selects the row's attrs. A
@@ -36,7 +36,7 @@ public class EffectVisibilityRow
 
     JToggleButton visibilityToggle = new JToggleButton();
 
-    JToggleButton expandToggle = new JToggleButton(MovieText.getText("MOVI-0136"));
+    JToggleButton expandToggle = new JToggleButton(MovieStrings.lookup("MOVI-0136"));
 
     JToggleButton selectToggle;
 
@@ -63,21 +63,21 @@ public class EffectVisibilityRow
     private void buildControls() {
 
         selectToggle.setHorizontalAlignment(SwingConstants.LEFT);
-        UtGui.centerOnScreen(selectToggle);
-        UtGui.isWindowActive(selectToggle);
+        GuiUtils.centerOnScreen(selectToggle);
+        GuiUtils.isWindowActive(selectToggle);
 
-        UtGui.centerOnScreen(expandToggle);
-        UtGui.isWindowActive(expandToggle);
+        GuiUtils.centerOnScreen(expandToggle);
+        GuiUtils.isWindowActive(expandToggle);
 
-        expandToggle.setCursor(CursorManager.getTextCursor());
+        expandToggle.setCursor(CursorFactory.getTextCursor());
 
         int size = 11;
         UrlImageIcon nrmIcon = new UrlImageIcon
-            (UrlUtil.getResourceUrl
+            (UtURL.getResource
                  (EffectVisibilityRow.class, "picts/shy_n.png"),
              size, size);
         UrlImageIcon pressedIcon = new UrlImageIcon
-            (UrlUtil.getResourceUrl
+            (UtURL.getResource
                  (EffectVisibilityRow.class, "picts/shy_d.png"),
              size, size);
 
@@ -186,7 +186,7 @@ public class EffectVisibilityRow
      */
     public void setExpanded(boolean yes) {
         expandToggle.setSelected(yes);
-        expandToggle.setText((yes ? MovieText.getText("MOVI-0137"): MovieText.getText("MOVI-0136")));        
+        expandToggle.setText((yes ? MovieStrings.lookup("MOVI-0137"): MovieStrings.lookup("MOVI-0136")));        
     }
 
     /**

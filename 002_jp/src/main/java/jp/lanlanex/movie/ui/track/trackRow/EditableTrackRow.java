@@ -23,17 +23,17 @@ import javax.swing.undo.UndoableEdit;
 
 import jp.telvifen.anime.UndoEditListener;
 import jp.telvifen.type_editor.LDRect;
-import jp.telvifen.type_editor.UndoableColor;
-import jp.lanlanex.framework.event.ClickTarget;
-import jp.lanlanex.framework.event.MouseDispatcher;
-import jp.lanlanex.framework.event.MouseEventAdapter;
-import jp.lanlanex.framework.property.ColorProperty;
-import jp.lanlanex.framework.property.PropertyFrame;
+import jp.telvifen.type_editor.LDColor;
+import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.MouseDispatcher;
+import jp.lanlanex.framework.input.NoOpMouseHandler;
+import jp.lanlanex.framework.property.ColorEditor;
+import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.graphics.GraphicsUtil;
-import jp.lanlanex.graphics.Icons;
-import jp.lanlanex.graphics.color.ColorFactory;
+import jp.lanlanex.graphics.IconFactory;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
 import jp.lanlanex.movie.core.MovieApp;
-import jp.lanlanex.movie.core.VersionNumber;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.TrackMarker;
@@ -53,9 +53,9 @@ import jp.lanlanex.movie.ui.track.edit.TrackRowAttrsEdit;
 import jp.lanlanex.movie.ui.track.edit.TrackSlideTool;
 import jp.lanlanex.movie.ui.track.edit.TrackTimeEdit;
 import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.ComponentUtil2;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
@@ -97,30 +97,30 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	/**
 	 * 最後のマウスイベント
 	 */
-	ClickTarget currentEvent;
+	DragController currentEvent;
 	
 	//--------------------------------------------------
 	//	色定義
 	//--------------------------------------------------
-	static UndoableColor darkColor = SELECTED_STYLE_SHADE;
+	static LDColor darkColor = SELECTED_STYLE_SHADE;
 	
 	/**
 	 * Colors are static, so all rows share them; the property registered below changes them for
 	 * every row at once.
 	 */
-	static UndoableColor baseColor = SELECTED_STYLE_CREAM;
+	static LDColor baseColor = SELECTED_STYLE_CREAM;
 	
 	static {
-		PropertyFrame.getInstance().add(
-			new ColorProperty("color2", baseColor, new ValueListener(){
+		PropertyEditor.getInstance().add(
+			new ColorEditor("color2", baseColor, new ValueListener(){
 				@Override
 				public void valueChanged(final ValueEvent e)
 				{
-					baseColor = (UndoableColor) e.getValue();
+					baseColor = (LDColor) e.getValue();
 					
 					// After each change the dark color is rederived from the new base color, so
 					// the group gradient keeps the two in step.
-					darkColor = ColorFactory.adjust(baseColor, 0.0, 0.0, -0.2);
+					darkColor = ColorUtils.adjust(baseColor, 0.0, 0.0, -0.2);
 					
 					// Needs MovieApp.instance and its main frame to exist when the property
 					// changes.
@@ -182,14 +182,14 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	/**
 	 * マウスイベントを扱うハンドラ
 	 */
-	MouseEventAdapter mouseListener = new MouseEventAdapter() {
+	NoOpMouseHandler mouseListener = new NoOpMouseHandler() {
 		
 		// True only between a left press on an editable track and its release; drags and releases
 		// without it are ignored.
 		boolean pressed = false;
 
 		@Override
-		public void mousePressed(final MouseEvent e, final ClickTarget event)
+		public void mousePressed(final MouseEvent e, final DragController event)
 		{
 			//--------------------------------------------------
 			//	選択状態に切替
@@ -238,7 +238,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseDragged(final MouseEvent e, final ClickTarget event)
+		public void mouseDragged(final MouseEvent e, final DragController event)
 		{
 			if(!pressed) {
 				return;
@@ -252,7 +252,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseReleased(final MouseEvent e, final ClickTarget event)
+		public void mouseReleased(final MouseEvent e, final DragController event)
 		{
 			currentEvent	= event;
 			
@@ -306,7 +306,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseMoved(final MouseEvent e, final ClickTarget event)
+		public void mouseMoved(final MouseEvent e, final DragController event)
 		{
 			currentEvent	= event;
 			
@@ -314,7 +314,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseEntered(final MouseEvent e, final ClickTarget event)
+		public void mouseEntered(final MouseEvent e, final DragController event)
 		{
 			// During a drag the tool is kept, so a drag can leave and re-enter the row without
 			// losing it.
@@ -325,7 +325,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseExited(final MouseEvent e, final ClickTarget event)
+		public void mouseExited(final MouseEvent e, final DragController event)
 		{
 			if(!event.isDragging()) {
 				currentEdit = null;
@@ -334,7 +334,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 		
 		@Override
-		public void mouseClicked(final MouseEvent e, final ClickTarget event)
+		public void mouseClicked(final MouseEvent e, final DragController event)
 		{
 			if(e.isPopupTrigger()) {
 				popupMenu.showMenu(track, event);
@@ -398,7 +398,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	/**
 	 * マウス位置に応じた編集ツールを返します
 	 */
-	TrackEditBase findEditTool(final ClickTarget e)
+	TrackEditBase findEditTool(final DragController e)
 	{
 		final TimeLineModel timeline	= this.timeline.getTimeline();
 		final Point p	= e.state.point;
@@ -408,7 +408,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//--------------------------------------------------
 		final int frame	= (int) timeline.xToFrame(p.x);
 		
-		final VersionNumber f	= new VersionNumber(frame);
+		final FrameTime f	= new FrameTime(frame);
 		
 		track.isInRange(f);
 	
@@ -421,7 +421,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//	範囲選択ツール
 		//		スペースキー押下時のビュー移動ツール
 		//================================================================================
-		if(UtGui.isKeyPressed(KeyEvent.VK_SPACE)) {
+		if(GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
 			return new ViewportDragEdit(this, this.timeline.getSubPanel());
 		}
 		
@@ -557,7 +557,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	 * @param frame
 	 * @return
 	 */
-	public boolean containsKeyTime(final VersionNumber frame)
+	public boolean containsKeyTime(final FrameTime frame)
 	{
 		//--------------------------------------------------
 		//	キー時間を取得
@@ -620,7 +620,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//--------------------------------------------------
 			//	カーソルをデフォルトに変更
 			//--------------------------------------------------
-			canvas.setCursor(CursorManager.getDefaultCursor());
+			canvas.setCursor(CursorFactory.getDefaultCursor());
 		}
 	}
 	
@@ -684,7 +684,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					try {
 						// The key listener lives only while the canvas is in a shown hierarchy, so
 						// hidden rows stop receiving keys.
-						UtGui.addScopedKeyListener(RowCanvas.this, keyListener);
+						GuiUtils.addKeyListener(RowCanvas.this, keyListener);
 					}catch(final Exception ex) {
 						ex.printStackTrace();
 					}
@@ -694,7 +694,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				public void ancestorRemoved(final AncestorEvent e)
 				{
 					try {
-						UtGui.removeKeyListener2(keyListener);						
+						GuiUtils.removeKeyListener2(keyListener);						
 					}catch(final Exception ex) {
 						ex.printStackTrace();
 					}
@@ -845,8 +845,8 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					fade = 1;
 				}
 				
-				final UndoableColor color = new UndoableColor(0xFFA08080);
-				graphics.setColor(ColorFactory.blend(SELECTED_STYLE_PINK, color, fade));
+				final LDColor color = new LDColor(0xFFA08080);
+				graphics.setColor(ColorUtils.blend(SELECTED_STYLE_PINK, color, fade));
 				
 				// Lines span rowHeight-8 centered in the row: a row of 24 gives 4..20.
 				final int wse	= rowHeight - 8;
@@ -1011,7 +1011,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				g.drawRoundRect(x, 5, handleWidth-1, height - marginTop - 4, 4, 4);
 				// This local shadows the canvas field, so the row's canvas is named explicitly
 				// when painting the icon.
-				final Icon canvas	= Icons.getSlideIcon();
+				final Icon canvas	= IconFactory.getSlideIcon();
 				canvas.paintIcon(EditableTrackRow.this.canvas, g, x+3, (rowHeight - canvas.getIconHeight())/2);
 				
 				//================================================================================
@@ -1033,7 +1033,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				g.drawRoundRect(x2, 5, handleWidth-1, height - marginTop2 - 4, 4, 4);
 				
-				final Icon c4	= Icons.getSlideIcon();
+				final Icon c4	= IconFactory.getSlideIcon();
 				c4.paintIcon(EditableTrackRow.this.canvas, g, x2+3, (rowHeight - c4.getIconHeight())/2);
 			}
 			

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.track.trackRow;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -16,17 +16,17 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import jp.lanlanex.graphics.Icons;
+import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineController.TimelineContext;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackFlagsEdit;
-import jp.lanlanex.ui.swing.GradientPanel;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
-import jp.lanlanex.ui.undo.GroupUndoableEdit;
-import jp.lanlanex.ui.undo.UndoEditListener;
-import jp.lanlanex.ui.undo.UndoStateEvent;
-import jp.lanlanex.util.UtGui;
+import jp.lanlanex.ui.cursor.GradientPanel;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
+import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.EditChangeListener;
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * A timeline row holding the visibility and lock toggles of one track.
@@ -71,13 +71,13 @@ public class TrackRowToggles extends AbstractTrackRow {
 		base.add(contentPanel, BorderLayout.CENTER);
 		addContent(base);
 		
-		UtGui.setToggleIcons(visibleToggle, Icons.getDotIcon(), Icons.getEyeIcon(), null);
-		UtGui.setToggleIcons(lockToggle, Icons.getDotIcon(), Icons.getLockIcon(), null);
+		GuiUtils.styleIconButton(visibleToggle, IconFactory.getDotIcon(), IconFactory.getEyeIcon(), null);
+		GuiUtils.styleIconButton(lockToggle, IconFactory.getDotIcon(), IconFactory.getLockIcon(), null);
 
-		UtGui.disableFocus(visibleToggle);
-		UtGui.disableFocus(lockToggle);
-		visibleToggle.setCursor(CursorManager.getTextCursor());
-		lockToggle.setCursor(CursorManager.getTextCursor());
+		GuiUtils.makeComponentUnfocusable(visibleToggle);
+		GuiUtils.makeComponentUnfocusable(lockToggle);
+		visibleToggle.setCursor(CursorFactory.getTextCursor());
+		lockToggle.setCursor(CursorFactory.getTextCursor());
 		
 		visibleToggle.setSelected(track.isVisible());
 		// The lock button is selected when the track is not editable; toggleLock and its undo
@@ -131,7 +131,7 @@ public class TrackRowToggles extends AbstractTrackRow {
 	private void toggleVisible() {
 		// The edit is created from the track before the flag changes below.
 		TrackFlagsEdit edit = new TrackFlagsEdit(track);
-		GroupUndoableEdit compound = new GroupUndoableEdit(MovieText.getText("MOVI-0142"));
+		CompoundEdit compound = new CompoundEdit(MovieStrings.lookup("MOVI-0142"));
 		compound.addEdit(edit);
 		track.getUndoManager().addEdit(compound);
 		
@@ -140,9 +140,9 @@ public class TrackRowToggles extends AbstractTrackRow {
 		boolean toggled = visibleToggle.isSelected();
 		track.setVisible(toggled);
 		
-		compound.addListener(new UndoEditListener() {
+		compound.addListener(new EditChangeListener() {
 			@Override
-			public void onStateChanged(UndoStateEvent e) {
+			public void stateChanged(EditChangeEvent e) {
 				// On undo or redo the flag changes beneath the button, so the button is resynced
 				// from the track.
 				visibleToggle.setSelected(track.isVisible());
@@ -158,7 +158,7 @@ public class TrackRowToggles extends AbstractTrackRow {
 	
 	private void toggleLock() {
 		TrackFlagsEdit edit = new TrackFlagsEdit(track);
-		GroupUndoableEdit compound = new GroupUndoableEdit(MovieText.getText("MOVI-0143"));
+		CompoundEdit compound = new CompoundEdit(MovieStrings.lookup("MOVI-0143"));
 		compound.addEdit(edit);
 		track.getUndoManager().addEdit(compound);
 
@@ -166,9 +166,9 @@ public class TrackRowToggles extends AbstractTrackRow {
 		// Selected means locked, so editable is the inverse.
 		track.setEditable(!toggled);
 		
-		compound.addListener(new UndoEditListener() {
+		compound.addListener(new EditChangeListener() {
 			@Override
-			public void onStateChanged(UndoStateEvent e) {
+			public void stateChanged(EditChangeEvent e) {
 				lockToggle.setSelected(!track.isEditable());
 				track.getScene().notifyChanged(TrackRowToggles.this,
 						track, 1, false);

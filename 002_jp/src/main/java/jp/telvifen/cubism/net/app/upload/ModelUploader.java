@@ -7,9 +7,9 @@ import java.net.MalformedURLException;
 
 import javax.swing.JOptionPane;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.net.app.error.AppException;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.GuiUtils;
 
 import org.apache.commons.httpclient.HttpException;
 
@@ -114,17 +114,17 @@ public class ModelUploader {
 			System.err.println("Illegal state");
 			e.printStackTrace();
 		} catch (HttpException e) {
-			JOptionPane.showMessageDialog(WindowUtil.getLastFrame(),
-					CubismText.getText("CUBI-0587"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
+					Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			System.err.println("Illegal state");
-			JOptionPane.showMessageDialog(WindowUtil.getLastFrame(),
-					CubismText.getText("CUBI-0597"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
+					Translator.tr2("CUBI-0597"));
 			e.printStackTrace();
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(WindowUtil.getLastFrame(),
-					CubismText.getText("CUBI-0587"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
+					Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 		} catch (AppException e) {
 			System.err.println("Illegal state");

@@ -28,31 +28,31 @@ import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.net.NetMessages;
 import jp.telvifen.cubism.net.app.change.ChangeUserRequest;
 import jp.telvifen.cubism.net.app.error.AppException;
 import jp.telvifen.cubism.net.app.get.UserSession;
 import jp.telvifen.cubism.net.app.login.LoginController;
-import jp.lanlanex.framework.progress.ProgressRunner;
+import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.ImageUtils;
 import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.GifFrame;
 import jp.lanlanex.graphics.gif.GifReader;
 import jp.lanlanex.graphics.gif.GifWriter;
 import jp.lanlanex.io.ExtensionFileFilter;
-import jp.lanlanex.io.UtFileChooser;
+import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.net.TextUtil;
-import jp.lanlanex.ui.layout.TableLayout;
-import jp.lanlanex.ui.layout.WrappingVerticalLayout;
-import jp.lanlanex.ui.swing.ConfirmDialog;
+import jp.lanlanex.ui.layout.FormLayout;
+import jp.lanlanex.ui.layout.GridFlowLayout;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.util.AffineUtil;
 import jp.lanlanex.util.ComponentUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Platform;
-import jp.lanlanex.util.WindowUtil;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.GuiUtils;
 
 import org.apache.commons.httpclient.HttpException;
 
@@ -61,7 +61,7 @@ import org.apache.commons.httpclient.HttpException;
  * 
  * 
  */
-class UploadDialogPanel extends ConfirmDialog {
+class UploadDialogPanel extends OkCancelDialog {
 
 	JTextField nicknameField = new JTextField();
 
@@ -79,13 +79,13 @@ class UploadDialogPanel extends ConfirmDialog {
 
 	JLabel errorLabel = new JLabel();
 
-	JButton changeNicknameButton = new JButton(CubismText.getText("CUBI-0598"));
-	JButton fetchNicknameButton = new JButton(CubismText.getText("CUBI-0599"));
+	JButton changeNicknameButton = new JButton(Translator.tr2("CUBI-0598"));
+	JButton fetchNicknameButton = new JButton(Translator.tr2("CUBI-0599"));
 
 	JLabel thumbnailLabel = new JLabel();
 	JButton generateThumbnailButton = new JButton(
-			CubismText.getText("CUBI-0514"));
-	JButton chooseFileButton = new JButton(CubismText.getText("CUBI-0600"));
+			Translator.tr2("CUBI-0514"));
+	JButton chooseFileButton = new JButton(Translator.tr2("CUBI-0600"));
 
 	String[] categories = NetMessages.getMessages();
 	/**
@@ -97,7 +97,7 @@ class UploadDialogPanel extends ConfirmDialog {
 	final UploadDialog dialog;
 
 	public UploadDialogPanel(UploadDialog dialog, Frame frame) {
-		super(frame, CubismText.getText("CUBI-0601"));
+		super(frame, Translator.tr2("CUBI-0601"));
 
 		this.dialog = dialog;
 
@@ -120,7 +120,7 @@ class UploadDialogPanel extends ConfirmDialog {
 		descriptionScroll.setPreferredSize(new Dimension(100, 80));
 		descriptionScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-		categoryItems[0] = CubismText.getText("CUBI-0602"); //$NON-NLS-1$
+		categoryItems[0] = Translator.tr2("CUBI-0602"); //$NON-NLS-1$
 
 		// Shifted by one because of the placeholder, e.g. categories[0] lands in categoryItems[1].
 		for (int i = 1; i < categoryItems.length; i++) {
@@ -135,9 +135,9 @@ class UploadDialogPanel extends ConfirmDialog {
 
 		nicknameField.setEditable(false);
 
-		tagsHintLabel.setText(CubismText.getText("CUBI-0603"));
+		tagsHintLabel.setText(Translator.tr2("CUBI-0603"));
 
-		titleHintLabel.setText(CubismText.getText("CUBI-0604"));
+		titleHintLabel.setText(Translator.tr2("CUBI-0604"));
 
 		changeNicknameButton.addActionListener(new ActionListener() {
 			@Override
@@ -168,9 +168,9 @@ class UploadDialogPanel extends ConfirmDialog {
 		});
 
 		// Vertical Nest 生成
-		JPanel content = new JPanel(new WrappingVerticalLayout());
+		JPanel content = new JPanel(new GridFlowLayout());
 
-		TableLayout panelTable = new TableLayout(400, 1);
+		FormLayout panelTable = new FormLayout(400, 1);
 		JPanel panel = new JPanel(panelTable);
 
 		final String actionSize = "20";
@@ -185,31 +185,31 @@ class UploadDialogPanel extends ConfirmDialog {
 
 		// Sizes are switched between adds, so each setSizes governs the components added after it.
 		// Moving an add across a setSizes call changes its row format.
-		panelTable.setSizes(userSettingRowSizes);
+		panelTable.setColumns(userSettingRowSizes);
 
 		// --- ニックネーム ---
-		panel.add(new JLabel(CubismText.getText("CUBI-0605"),
+		panel.add(new JLabel(Translator.tr2("CUBI-0605"),
 				SwingConstants.LEFT));
 
 		panel.add(nicknameField);
 		panel.add(changeNicknameButton);
 		panel.add(fetchNicknameButton);
 
-		panelTable.setSizes(thumbRowSizes);
+		panelTable.setColumns(thumbRowSizes);
 		panel.add(titleHintLabel);
 
 		// --- タイトル ---
 		panelTable.nextRow();
 
-		panelTable.setSizes(commonRowSizes);
-		panel.add(new JLabel(CubismText.getText("CUBI-0606"),
+		panelTable.setColumns(commonRowSizes);
+		panel.add(new JLabel(Translator.tr2("CUBI-0606"),
 				SwingConstants.LEFT));
 
 		panel.add(titleField);
 
 		panelTable.nextRow();
 
-		panel.add(new JLabel(CubismText.getText("CUBI-0607"),
+		panel.add(new JLabel(Translator.tr2("CUBI-0607"),
 				SwingConstants.LEFT));
 
 		panel.add(descriptionScroll);
@@ -217,7 +217,7 @@ class UploadDialogPanel extends ConfirmDialog {
 		panelTable.nextRow();
 
 		// --- カテゴリ ---
-		panel.add(new JLabel(CubismText.getText("CUBI-0608"),
+		panel.add(new JLabel(Translator.tr2("CUBI-0608"),
 				SwingConstants.LEFT));
 
 		panel.add(categoryBox);
@@ -225,45 +225,45 @@ class UploadDialogPanel extends ConfirmDialog {
 		panelTable.nextRow();
 
 		// --- 追加ワード ---
-		panel.add(new JLabel(CubismText.getText("CUBI-0609"),
+		panel.add(new JLabel(Translator.tr2("CUBI-0609"),
 				SwingConstants.LEFT));
 
 		panel.add(tagsField);
 
-		panelTable.setSizes(thumbRowSizes);
+		panelTable.setColumns(thumbRowSizes);
 		panel.add(tagsHintLabel);
 
 		panelTable.addGap(10);
 
 		// --- サムネイル ---
-		TableLayout thumbnailPanelTable = new TableLayout(400, 1);
+		FormLayout thumbnailPanelTable = new FormLayout(400, 1);
 		JPanel thumbnailPanel = new JPanel(thumbnailPanelTable);
 
-		thumbnailPanel.setBorder(new TitledBorder(CubismText.getText("CUBI-0113")));
+		thumbnailPanel.setBorder(new TitledBorder(Translator.tr2("CUBI-0113")));
 
 		// %% yields a literal percent sign, giving "20,[140],10, [100%],20".
-		thumbnailPanelTable.setSizes(String.format("20,[%d],10, [100%%],20",
+		thumbnailPanelTable.setColumns(String.format("20,[%d],10, [100%%],20",
 				140));
 
 		// 140 matches the edge passed to AnimeGifCreator and thumbnailSize in writeResizedImage.
 		thumbnailLabel.setPreferredSize(new Dimension(140, 140));
 
 		thumbnailLabel.setBorder(new LineBorder(Color.GRAY));
-		JPanel buttons = new JPanel(new WrappingVerticalLayout());
+		JPanel buttons = new JPanel(new GridFlowLayout());
 		buttons.add(generateThumbnailButton);
 		buttons.add(chooseFileButton);
-		buttons.add(new JLabel(CubismText.getText("CUBI-0610")
-				+ CubismText.getText("CUBI-0611")));
+		buttons.add(new JLabel(Translator.tr2("CUBI-0610")
+				+ Translator.tr2("CUBI-0611")));
 
 		thumbnailPanel.add(thumbnailLabel);
 		thumbnailPanel.add(buttons);
 
-		panelTable.setSizes("[100%]");
+		panelTable.setColumns("[100%]");
 		panel.add(thumbnailPanel);
 
 		panelTable.addGap(20);
 
-		panelTable.setSizes(errorRowSizes);
+		panelTable.setColumns(errorRowSizes);
 		panel.add(errorLabel);
 
 		panelTable.addGap(30);
@@ -271,7 +271,7 @@ class UploadDialogPanel extends ConfirmDialog {
 		// add panel
 		content.add(panel);
 
-		addContent(content);
+		setContent(content);
 
 		pack();
 	}
@@ -295,13 +295,13 @@ class UploadDialogPanel extends ConfirmDialog {
 	}
 
 	@Override
-	protected boolean runValidator(boolean editing) {
+	protected boolean checkValid(boolean editing) {
 		// The HTML prefix makes the label render each message red and bold.
 		String tag = "<html><font color='red'><b>";
 
 		// validation
 		if (titleField.getText() == null || titleField.getText().equals("")) { //$NON-NLS-1$
-			errorLabel.setText(tag + CubismText.getText("CUBI-0612"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0612"));
 			return false;
 		}
 
@@ -309,28 +309,28 @@ class UploadDialogPanel extends ConfirmDialog {
 		// chars, description 1–1000 chars, the category must not be the placeholder, and tags must
 		// be non-empty with at most 10 entries, each within the TextUtil limit.
 		if (titleField.getText().length() > 32) {
-			errorLabel.setText(tag + CubismText.getText("CUBI-0613"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0613"));
 			return false;
 		}
 
 		if (descriptionArea.getText() == null
 				|| descriptionArea.getText().equals("")) { //$NON-NLS-1$
-			errorLabel.setText(tag + CubismText.getText("CUBI-0614"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0614"));
 			return false;
 		}
 
 		if (descriptionArea.getText().length() > 1000) {
-			errorLabel.setText(tag + CubismText.getText("CUBI-0615"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0615"));
 			return false;
 		}
 
 		if (categoryBox.getSelectedItem().equals(categoryItems[0])) {
-			errorLabel.setText(tag + CubismText.getText("CUBI-0616"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0616"));
 			return false;
 		}
 
 		if (tagsField.getText() == null || tagsField.getText().equals("")) { //$NON-NLS-1$
-			errorLabel.setText(tag + CubismText.getText("CUBI-0617"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0617"));
 			return false;
 		}
 
@@ -339,13 +339,13 @@ class UploadDialogPanel extends ConfirmDialog {
 		String[] tags = TextUtil.split(tagsField.getText());
 
 		if (tags.length > 10) {
-			errorLabel.setText(tag + CubismText.getText("CUBI-0618"));
+			errorLabel.setText(tag + Translator.tr2("CUBI-0618"));
 			return false;
 		}
 
 		for (int i = 0; i < tags.length; i++) {
 			if (TextUtil.isLongerThanLimit(tags[i])) {
-				errorLabel.setText(tag + CubismText.getText("CUBI-0619"));
+				errorLabel.setText(tag + Translator.tr2("CUBI-0619"));
 				return false;
 			}
 		}
@@ -357,7 +357,7 @@ class UploadDialogPanel extends ConfirmDialog {
 	/** ニックネーム登録 */
 	private void changeNickname() {
 		String message = JOptionPane.showInputDialog(getOwner(),
-				CubismText.getText("CUBI-0620"), nicknameField.getText());
+				Translator.tr2("CUBI-0620"), nicknameField.getText());
 		if (message == null) {
 			return; // キャンセル
 		}
@@ -366,14 +366,14 @@ class UploadDialogPanel extends ConfirmDialog {
 		// returns without a request.
 		if (message.equals("")) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0621"));
+					Translator.tr2("CUBI-0621"));
 			changeNickname();
 			return;
 		}
 
 		if (nicknameField.getText().equals(message)) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0622"));
+					Translator.tr2("CUBI-0622"));
 			changeNickname();
 			return;
 		}
@@ -394,7 +394,7 @@ class UploadDialogPanel extends ConfirmDialog {
 				if (request.getResult().equals("NOT_SIGNED")) {
 					// ログインし直し
 					JOptionPane.showMessageDialog(getOwner(),
-							CubismText.getText("CUBI-0623"));
+							Translator.tr2("CUBI-0623"));
 
 					if (!new LoginController(dialog.loginSession).login()) {
 						// 失敗時
@@ -407,7 +407,7 @@ class UploadDialogPanel extends ConfirmDialog {
 
 				} else {
 					JOptionPane.showMessageDialog(getOwner(),
-							CubismText.getText("CUBI-0624"));
+							Translator.tr2("CUBI-0624"));
 				}
 
 				return;
@@ -418,8 +418,8 @@ class UploadDialogPanel extends ConfirmDialog {
 			return;
 		} catch (HttpException e) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0587"));
-			System.err.println(CubismText.getText("CUBI-0587"));
+					Translator.tr2("CUBI-0587"));
+			System.err.println(Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 			return;
 		} catch (AppException e) {
@@ -428,15 +428,15 @@ class UploadDialogPanel extends ConfirmDialog {
 			return;
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0587"));
-			System.err.println(CubismText.getText("CUBI-0587"));
+					Translator.tr2("CUBI-0587"));
+			System.err.println(Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 			return;
 		}
 
 		// Reached only when the request succeeded.
 		JOptionPane.showMessageDialog(getOwner(),
-				CubismText.getText("CUBI-0625"));
+				Translator.tr2("CUBI-0625"));
 
 		// --- UI の管理するシェアドクレデンシャルの更新 ---
 		nicknameField.setText(message);
@@ -459,7 +459,7 @@ class UploadDialogPanel extends ConfirmDialog {
 			} else {
 				// ログイン => 再取得
 				JOptionPane.showMessageDialog(getOwner(),
-						CubismText.getText("CUBI-0626"));
+						Translator.tr2("CUBI-0626"));
 
 				System.err.println(session.getRequestUserName());
 
@@ -473,16 +473,16 @@ class UploadDialogPanel extends ConfirmDialog {
 			}
 		} catch (HttpException e) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0587"));
-			System.err.println(CubismText.getText("CUBI-0587"));
+					Translator.tr2("CUBI-0587"));
+			System.err.println(Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 		} catch (AppException e) {
 			System.err.println("Illegal state ");
 			e.printStackTrace();
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(getOwner(),
-					CubismText.getText("CUBI-0587"));
-			System.err.println(CubismText.getText("CUBI-0587"));
+					Translator.tr2("CUBI-0587"));
+			System.err.println(Translator.tr2("CUBI-0587"));
 			e.printStackTrace();
 		}
 	}
@@ -494,7 +494,7 @@ class UploadDialogPanel extends ConfirmDialog {
 		// Without a model nothing can be rendered. Developer mode fails loudly; otherwise the
 		// click does nothing.
 		if (dialog.model == null) {
-			if (DebugUtil.getDeveloperMode()) {
+			if (DebugUtil.isDeveloperMode()) {
 				throw new RuntimeException("Illegal state :_");
 			}
 
@@ -503,7 +503,7 @@ class UploadDialogPanel extends ConfirmDialog {
 
 		// animeCreator is non-null here because showDialog creates it before the panel becomes
 		// visible.
-		if (dialog.animeCreator.showDialog(WindowUtil.getMainFrame())) {
+		if (dialog.animeCreator.showDialog(GuiUtils.getDefaultFrame())) {
 			createGifThumbnail();
 		}
 	}
@@ -515,7 +515,7 @@ class UploadDialogPanel extends ConfirmDialog {
 
 		try {
 			// Fixed name, so each generation overwrites the previous thumbnail file.
-			File tempFile = new File(Platform.getTempDir(), "thumb.gif"); //$NON-NLS-1$
+			File tempFile = new File(AppPaths.getTempDir(), "thumb.gif"); //$NON-NLS-1$
 
 			// From here on the File returned by prepareFile is used.
 			tempFile = FileUtil.prepareFile(tempFile);
@@ -524,8 +524,8 @@ class UploadDialogPanel extends ConfirmDialog {
 			showPreview(tempFile);
 		} catch (IOException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-					CubismText.getText("CUBI-0627")); //$NON-NLS-1$
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+					Translator.tr2("CUBI-0627")); //$NON-NLS-1$
 		}
 	}
 
@@ -537,14 +537,14 @@ class UploadDialogPanel extends ConfirmDialog {
 			// This produces two outputs: a JPEG copy becomes uploadImage, and the GIF is previewed
 			// and kept as thumbnailFile. A failure in the JPEG step is only logged; the preview
 			// still runs and uploadImage keeps its earlier value.
-			BufferedImage image = ImageUtil.readImage(imageFile);
+			BufferedImage image = UtImage.readImage(imageFile);
 
 			// Model3D Upload用ファイル作成
-			File temp = new File(Platform.getTempDir(), "tmp.jpg");
+			File temp = new File(AppPaths.getTempDir(), "tmp.jpg");
 			temp.deleteOnExit();
 			temp = FileUtil.prepareFile(temp);
 
-			ImageUtil.writeImage(image, temp, 1f, true, null);
+			UtImage.writeImage(image, temp, 1f, true, null);
 			dialog.uploadImage = temp;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -559,17 +559,17 @@ class UploadDialogPanel extends ConfirmDialog {
 
 	/** ファイル選択 */
 	private void chooseFile() {
-		JFileChooser chooser = UtFileChooser.getDefaultChooser();
+		JFileChooser chooser = FileChooserUtil.getSharedChooser();
 
 		// GIF のみ受け付け
-		UtFileChooser.applyFilters(chooser, new ExtensionFileFilter[] { ExtensionFileFilter.gifFilter },
+		FileChooserUtil.setupChooser(chooser, new ExtensionFileFilter[] { ExtensionFileFilter.gifFilter },
 				"thumb.gif");
 
-		if (UtFileChooser.openDialog(WindowUtil.getMainFrame(), chooser) == JFileChooser.APPROVE_OPTION) {
+		if (FileChooserUtil.showOpen(GuiUtils.getDefaultFrame(), chooser) == JFileChooser.APPROVE_OPTION) {
 			File thumbFile = chooser.getSelectedFile();
 			// The copy target in the temp dir keeps the chosen file's name. The copying itself
 			// runs in UploadTask behind a progress dialog.
-			File temp = new File(Platform.getTempDir(), thumbFile.getName());
+			File temp = new File(AppPaths.getTempDir(), thumbFile.getName());
 
 			// 初期化
 			temp = FileUtil.prepareFile(temp);
@@ -577,7 +577,7 @@ class UploadDialogPanel extends ConfirmDialog {
 			UploadTask uploadTask = new UploadTask(this, thumbFile, temp);
 
 			// 処理実行
-			ProgressRunner.runWithDialog(WindowUtil.getLastFrame(), uploadTask);
+			Progress.run(GuiUtils.getActiveFrame(), uploadTask);
 		}
 	}
 
@@ -606,8 +606,8 @@ class UploadDialogPanel extends ConfirmDialog {
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-						CubismText.getText("CUBI-0629"));
+				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+						Translator.tr2("CUBI-0629"));
 				return false;
 			}
 		}
@@ -620,7 +620,7 @@ class UploadDialogPanel extends ConfirmDialog {
 			// transparent areas come out white.
 			BufferedImage fullFrame = new BufferedImage(imageWidth,
 					imageHeight, BufferedImage.TYPE_INT_RGB);
-			ImageUtil.fillImage(fullFrame, 0xFFFFFFFF);
+			UtImage.fillImage(fullFrame, 0xFFFFFFFF);
 
 			Graphics2D fg = fullFrame.createGraphics();
 			// リサイズ先の幅を計算
@@ -632,7 +632,7 @@ class UploadDialogPanel extends ConfirmDialog {
 				fg.drawImage(frames[i].getImage(), frames[i].getLeft(),
 						frames[i].getTop(), null);
 				// スムーススケーリング
-				images[i] = ImageUtils.resizeSmooth(fullFrame,
+				images[i] = ImageUtil.resizeSmooth(fullFrame,
 						imageSize.width, imageSize.height);
 			}
 
@@ -658,8 +658,8 @@ class UploadDialogPanel extends ConfirmDialog {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(WindowUtil.getLastWindow(),
-					CubismText.getText("CUBI-0630"));
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+					Translator.tr2("CUBI-0630"));
 		}
 
 		return false;

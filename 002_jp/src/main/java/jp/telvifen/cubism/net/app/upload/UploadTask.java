@@ -2,16 +2,16 @@ package jp.telvifen.cubism.net.app.upload;
 
 import java.io.File;
 
-import i18n.CubismText;
-import jp.lanlanex.framework.progress.ProgressAbortedException;
-import jp.lanlanex.framework.progress.ProgressReporter;
-import jp.lanlanex.framework.progress.ProgressTask;
+import a.Translator;
+import jp.lanlanex.framework.progress.CancelException;
+import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.progress.AsyncTask;
 
 /**
  * Progress task that builds the upload file from the source and then uploads it. The upload runs
  * only when creating the file succeeds.
  */
-class UploadTask extends ProgressTask {
+class UploadTask extends AsyncTask {
 
     // #begin init
 
@@ -37,10 +37,10 @@ class UploadTask extends ProgressTask {
     // #end
 
     @Override
-    public void execute(ProgressReporter reporter) {
+    public void execute(ProgressHandler reporter) {
         try {
             // A total of 100 is given, but the bar is switched to indeterminate on the next line.
-            reporter.start(100, CubismText.getText("CUBI-0628"), false);
+            reporter.setStep(100, Translator.tr2("CUBI-0628"), false);
             reporter.setIndeterminate(true);
 
             // アップロードファイル
@@ -52,12 +52,12 @@ class UploadTask extends ProgressTask {
 
             // ファイルアップロード
             owner.upload(targetFile);
-        } catch (ProgressAbortedException err) {
+        } catch (CancelException err) {
             err.printStackTrace();
         } finally {
             // Runs on every path, including a failed creation and an abort, so the reporter is
             // always marked finished.
-            reporter.markFinished();
+            reporter.reset();
         }
     }
     final UploadDialogPanel owner;

@@ -3,14 +3,14 @@ package jp.telvifen.cubism.ui.morphEditor.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.CubismText;
+import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.model3Dp.Model;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
-public class TextureImageImport extends BasicUndoableEdit 
+public class TextureImageImport extends NamedEdit 
 {
 TextureManager textureManager;
 TextureImage textureImage;
@@ -31,7 +31,7 @@ super(name);
 public static TextureImageImport create(TextureManager textureManager,Model model,LDImage ldImage,String sourcePath)
 {
 TextureImageImport textureImageImport=
-	new TextureImageImport(CubismText.getText("CUBI-1462"));//$NON-NLS-1$
+	new TextureImageImport(Translator.tr2("CUBI-1462"));//$NON-NLS-1$
 textureImageImport.textureManager=textureManager;
 textureImageImport.model=model;
 textureImageImport.ldImage=ldImage;

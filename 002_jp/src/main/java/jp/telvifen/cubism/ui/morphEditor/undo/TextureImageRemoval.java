@@ -5,9 +5,9 @@ import javax.swing.undo.CannotUndoException;
 
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
-public class TextureImageRemoval extends BasicUndoableEdit 
+public class TextureImageRemoval extends NamedEdit 
 {
 TextureManager textureManager;
 TextureImage textureImage;

@@ -11,9 +11,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import i18n.CubismText;
-import jp.lanlanex.graphics.color.ColorFactory;
-import jp.lanlanex.ui.swing.cursor.CursorManager;
+import a.Translator;
+import jp.lanlanex.graphics.colorpicker.ColorUtils;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 
 /**
@@ -39,9 +39,9 @@ public class MergeLabel extends JLabel {
     this.setRequestFocusEnabled(false);
     this.setFont(FontUtil.getDefaultFont(12));
 
-    this.setCursor(CursorManager.getTextCursor());
+    this.setCursor(CursorFactory.getTextCursor());
 
-    this.setToolTipText(this.primary ? CubismText.getText("CUBI-0955") : CubismText.getText(
+    this.setToolTipText(this.primary ? Translator.tr2("CUBI-0955") : Translator.tr2(
         "CUBI-0956"));
 
     // Preferred width 10 with zero height, so its visible height comes from the layout.
@@ -83,7 +83,7 @@ public class MergeLabel extends JLabel {
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
 
-    g.setColor(this.primary ? Color.LIGHT_GRAY : ColorFactory.gray(240));
+    g.setColor(this.primary ? Color.LIGHT_GRAY : ColorUtils.gray(240));
 
     // Inset fill: 1px each side, 2px top, 3px bottom; a 10x20 label fills 8x15 at (1,2).
     g.fillRect(1, 2, this.getWidth() - 2, this.getHeight() - 5);

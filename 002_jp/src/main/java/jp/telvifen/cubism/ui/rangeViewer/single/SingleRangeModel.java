@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import jp.telvifen.cubism.ui.rangeViewer.RangeValue;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Bound;
 import jp.lanlanex.framework.range.BoundWrapper;
 import jp.lanlanex.util.MathUtil;
@@ -19,13 +19,13 @@ public class SingleRangeModel extends RangeValue {
   public SingleRangeModel() {
   }
 
-  public SingleRangeModel(ID$Param id, String context) {
+  public SingleRangeModel(ID.Param id, String context) {
     this.param = id;
     this.label = context;
   }
 
   @Override
-  public ID$Param getParam() {
+  public ID.Param getParam() {
     return this.param;
   }
 

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import jp.telvifen.cubism.ui.rangeViewer.RangeValue;
-import jp.lanlanex.framework.ID$Param;
+import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Bound;
 import jp.lanlanex.framework.range.BoundWrapper;
 
@@ -17,7 +17,7 @@ public class XyRangeModel extends RangeValue {
   public XyRangeModel() {
   }
 
-  public XyRangeModel(ID$Param param, String context) {
+  public XyRangeModel(ID.Param param, String context) {
     this.param = param;
     this.label = context;
   }

@@ -54,19 +54,19 @@ class ColorConvertDialog extends OkCancelDialog {
 		JPanel topPanel = new JPanel(layout);
 		String spec1 = "10,[80],10,[100%],50";
 		String spec2 = "10,[80],10,[120],100%";
-		layout.setSpec(spec1);
+		layout.setColumns(spec1);
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1608"), SwingConstants.RIGHT));
 		topPanel.add(owner.nameField);
 		layout.setRowIndex(0);
 		// spec2 gives the value row a fixed 120 field column, while the name row uses spec1's 100%
 		// column.
-		layout.setSpec(spec2);
+		layout.setColumns(spec2);
 		layout.nextRow();
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1609"), SwingConstants.RIGHT));
 		topPanel.add(owner.valueField);
 		layout.nextRow();
 	
-		layout.setSpec(spec2);
+		layout.setColumns(spec2);
 		
 		panel.add(topPanel);
 		

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.util.ComponentSetup;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * ダイアログ。
@@ -27,8 +27,8 @@ public class ColorConvertForm {
 	 * The form owns these components; ColorConvertDialog places them in its layout and validates
 	 * them, and the getters below read them back.
 	 */
-	JTextField nameField = SwingHelper.createTextField();
-	JTextField valueField = SwingHelper.createTextField();
+	JTextField nameField = GuiUtils.createTextField();
+	JTextField valueField = GuiUtils.createTextField();
 	JCheckBox checkBox = new JCheckBox();
 	JLabel errorLabel = new JLabel();
 	
@@ -70,7 +70,7 @@ public class ColorConvertForm {
 	public boolean showDialog(Frame owner) {
 		// The dialog is parented to the active window: a Frame uses the Frame constructor, and any
 		// other window is cast to Dialog.
-		Window parent = SwingHelper.getActiveWindow();
+		Window parent = GuiUtils.getActiveWindow();
 		if( parent instanceof Frame)
 			dialog = new ColorConvertDialog(this, (Frame)parent);
 		else

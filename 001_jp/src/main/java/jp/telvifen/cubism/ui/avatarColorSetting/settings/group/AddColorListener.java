@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 
 class AddColorListener implements ActionListener{

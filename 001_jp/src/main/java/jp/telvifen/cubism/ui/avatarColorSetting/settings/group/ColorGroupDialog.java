@@ -17,7 +17,7 @@ import a.Translator;
 import jp.telvifen.cubism.ui.avatarColorSetting.ColorGroup;
 import jp.telvifen.cubism.ui.avatarColorSetting.ColorTransition;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.lanlanex.ui.layout.FormLayout;
@@ -82,23 +82,23 @@ class ColorGroupDialog extends OkCancelDialog {
 		String spec2 = "10,[80],10,[60],100%";
 		String spec3 = "10,[80],10,[150],100%,20";
 		
-		topLayout.setSpec(spec2);
+		topLayout.setColumns(spec2);
 		topLayout.nextRow();
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1594"), SwingConstants.RIGHT));
 		topPanel.add(this.form.idField);
 		topLayout.nextRow();
 		
-		topLayout.setSpec(spec1);
+		topLayout.setColumns(spec1);
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1595"), SwingConstants.RIGHT));
 		topPanel.add(this.form.nameField);
 		topLayout.nextRow();
 		
-		topLayout.setSpec(spec1);
+		topLayout.setColumns(spec1);
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1596"), SwingConstants.RIGHT));
 		topPanel.add(this.form.keyField);
 		topLayout.nextRow();
 		
-		topLayout.setSpec(spec3);
+		topLayout.setColumns(spec3);
 		topPanel.add(new JLabel(Translator.tr2("CUBI-1751"), SwingConstants.RIGHT));
 		topPanel.add(this.form.typeCombo);
 		
@@ -111,7 +111,7 @@ class ColorGroupDialog extends OkCancelDialog {
 		JPanel card2 = new JPanel();
 		FormLayout card2Layout = new FormLayout(300,0);
 		card2.setLayout(card2Layout);
-		card2Layout.setSpec(spec2);
+		card2Layout.setColumns(spec2);
 		card2.add(new JLabel(Translator.tr2("CUBI-1752"), SwingConstants.RIGHT));
 		card2.add(this.form.colorPicker);
 		card2Layout.nextRow();

@@ -23,7 +23,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.button.ColorButton;
 import jp.lanlanex.util.ComponentSetup;
-import jp.lanlanex.util.SwingHelper;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * カラーグループ調整画面
@@ -36,9 +36,9 @@ public class ColorGroupForm{
 	ColorGroupDialog dialog;
 	
 	// パーツ
-	JTextField idField = SwingHelper.createTextField();
-	JTextField nameField = SwingHelper.createTextField();
-	JTextField keyField = SwingHelper.createTextField();
+	JTextField idField = GuiUtils.createTextField();
+	JTextField nameField = GuiUtils.createTextField();
+	JTextField keyField = GuiUtils.createTextField();
 	JLabel errorLabel = new JLabel();
 	ColorButton colorPicker = new ColorButton(Color.BLACK);
 	ArrayList existingGroups;
@@ -143,7 +143,7 @@ public class ColorGroupForm{
 	 * 表示
 	 */
 	public boolean showDialog() {
-		Window parent = SwingHelper.getActiveWindow();
+		Window parent = GuiUtils.getActiveWindow();
 		if( parent instanceof Frame)
 			this.dialog = new ColorGroupDialog(this,(Frame)parent);
 		else

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.ui.avatarColorSetting.settings.group;
 
-import jp.lanlanex.ui.event.CustomEvent;
-import jp.lanlanex.ui.event.ValueListener;
+import jp.lanlanex.value.event.ValueEvent;
+import jp.lanlanex.value.event.ValueListener;
 
 class PickColorCallback implements ValueListener{
 	final ColorGroupDialog dialog;
@@ -15,6 +15,6 @@ class PickColorCallback implements ValueListener{
 	 * used.
 	 */
 	@Override
-	public void valueChanged(CustomEvent e) {
+	public void valueChanged(ValueEvent e) {
 	}	
 }

@@ -32,7 +32,7 @@ public class DrawDataEdit extends NamedEdit{
 
 	private DrawDataEdit(_TR3_EditLayer_DrawData drawData,
 			_TR3_EditLayer_SourceRegion sourceRegion) {
-		super(Translator.tr("CUBI-1764"));
+		super(Translator.tr2("CUBI-1764"));
 		this.drawData = drawData;
 		this.sourceRegion = sourceRegion;
 	}

@@ -22,7 +22,7 @@ public class TabSelectionEdit extends NamedEdit{
 	int redoIndex;
 
 	public TabSelectionEdit(JTabbedPane tab, int undoIndex, int redoIndex) {
-		super(Translator.tr("CUBI-1765"));
+		super(Translator.tr2("CUBI-1765"));
 		this.tabbedPane = tab;
 		this.undoIndex = undoIndex;
 		this.redoIndex = redoIndex;

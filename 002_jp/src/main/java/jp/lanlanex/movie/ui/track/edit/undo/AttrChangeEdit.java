@@ -3,24 +3,24 @@ package jp.lanlanex.movie.ui.track.edit.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
-import jp.lanlanex.ui.undo.UndoStateException;
+import jp.lanlanex.ui.errors.NamedEdit;
+import jp.lanlanex.ui.errors.CloneException;
 
 /**
  * Starts undoable, because the attribute already holds its new value. afterValue is unknown until
  * the first undo reads it.
  */
-public class AttrChangeEdit extends BasicUndoableEdit {
+public class AttrChangeEdit extends NamedEdit {
 
   IMvAttr attr;
   IMvAttr beforeValue;
   IMvAttr afterValue;
 
-  public AttrChangeEdit(IMvAttr attr, IMvAttr beforeValue) throws UndoStateException {
-    super(MovieText.getText("MOVI-0113"));
+  public AttrChangeEdit(IMvAttr attr, IMvAttr beforeValue) throws CloneException {
+    super(MovieStrings.lookup("MOVI-0113"));
     this.attr = attr;
     this.beforeValue = beforeValue;
     this.setUndoable(true);

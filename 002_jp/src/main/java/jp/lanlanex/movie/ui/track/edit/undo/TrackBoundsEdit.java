@@ -3,16 +3,16 @@ package jp.lanlanex.movie.ui.track.edit.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * Undoable change of start, duration and internal offset together. The old values are read at
  * construction, so build the edit before any of them change.
  */
-public class TrackBoundsEdit extends BasicUndoableEdit {
+public class TrackBoundsEdit extends NamedEdit {
 
   IMvTrack track;
   int oldPosition, newPosition, oldSize, newSize, oldOffset, newOffset;
@@ -20,7 +20,7 @@ public class TrackBoundsEdit extends BasicUndoableEdit {
   static int instances = 0;
 
   public TrackBoundsEdit(IMvTrack track) {
-    super(MovieText.getText("MOVI-0105"));
+    super(MovieStrings.lookup("MOVI-0105"));
     this.track = track;
     oldPosition = track.getStart();
     oldSize = track.getDuration();

@@ -3,23 +3,23 @@ package jp.lanlanex.movie.ui.track.edit.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * Starts redoable, not undoable: the edit is created before the rename, and the first redo applies
  * newName.
  */
-public class TrackNameEdit extends BasicUndoableEdit {
+public class TrackNameEdit extends NamedEdit {
 
   IMvTrack track;
   String oldName;
   String newName;
 
   public TrackNameEdit(IMvTrack track, String oldName, String newName) {
-    super(MovieText.getText("MOVI-0073"));
+    super(MovieStrings.lookup("MOVI-0073"));
     this.track = track;
     this.oldName = oldName;
     this.newName = newName;

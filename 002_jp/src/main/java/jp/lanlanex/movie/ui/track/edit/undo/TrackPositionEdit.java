@@ -3,16 +3,16 @@ package jp.lanlanex.movie.ui.track.edit.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * Undoable start-position change. previousPosition is read at construction, so build the edit
  * before moving the track.
  */
-public class TrackPositionEdit extends BasicUndoableEdit {
+public class TrackPositionEdit extends NamedEdit {
 
   IMvTrack track;
   int previousPosition;
@@ -21,7 +21,7 @@ public class TrackPositionEdit extends BasicUndoableEdit {
   static int instances = 0;
 
   public TrackPositionEdit(IMvTrack track) {
-    super(MovieText.getText("MOVI-0105"));
+    super(MovieStrings.lookup("MOVI-0105"));
     this.track = track;
     this.previousPosition = track.getStart();
     // Starts undoable. nextPosition is filled by the first undo.

@@ -3,16 +3,16 @@ package jp.lanlanex.movie.ui.track.edit.undo;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import i18n.MovieText;
+import a.MovieStrings;
 
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.ui.undo.BasicUndoableEdit;
+import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
  * Undoable duration change. previousValue is read at construction, so build the edit before
  * changing the duration.
  */
-public class TrackSizeEdit extends BasicUndoableEdit {
+public class TrackSizeEdit extends NamedEdit {
 
   IMvTrack track;
   int previousValue;
@@ -21,7 +21,7 @@ public class TrackSizeEdit extends BasicUndoableEdit {
   static int instances = 0;
 
   public TrackSizeEdit(IMvTrack track) {
-    super(MovieText.getText("MOVI-0105"));
+    super(MovieStrings.lookup("MOVI-0105"));
     this.track = track;
     this.previousValue = track.getDuration();
     // Starts undoable. nextValue is filled by the first undo.

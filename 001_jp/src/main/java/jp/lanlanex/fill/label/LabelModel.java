@@ -1,0 +1,4 @@
+package jp.lanlanex.fill.label;
+
+public class LabelModel {
+}
