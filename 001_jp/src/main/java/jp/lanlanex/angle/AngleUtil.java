@@ -1,6 +1,7 @@
 package jp.lanlanex.angle;
 
 import jp.lanlanex.graphics.geom.Vector2d;
+import jp.lanlanex.math.FastTrig;
 
 /**
  * Angle differences here are wrapped into the range -π to π. Both ends stay as they are, so an
@@ -17,8 +18,8 @@ public class AngleUtil {
 		float diff;
 		float a1,a2;
 		if( angleMath ){
-			a1=(float)AngleMath.atan2(v1.y,v1.x);
-			a2=(float)AngleMath.atan2(v2.y,v2.x);
+			a1=(float)FastTrig.atan2(v1.y,v1.x);
+			a2=(float)FastTrig.atan2(v2.y,v2.x);
 		}
 		else{
 			a1=(float)Math.atan2(v1.y,v1.x);
@@ -44,8 +45,8 @@ public class AngleUtil {
 		float diff;
 		float a1,a2;
 		if( angleMath ){
-			a1=(float)AngleMath.atan2(y1,x1);
-			a2=(float)AngleMath.atan2(y2,x2);
+			a1=(float)FastTrig.atan2(y1,x1);
+			a2=(float)FastTrig.atan2(y2,x2);
 		}
 		else{
 			a1=(float)Math.atan2(y1,x1);

@@ -72,7 +72,7 @@ public class FileChooserUtil {
         ex.printStackTrace();
         sharedChooser = new JFileChooser();
       }
-      ComponentSetup.put("jp.lanlanex.io.UtFileChooser", "defaultChooser", sharedChooser);
+      ComponentSetup.bindFileChooserDirectory("jp.lanlanex.io.UtFileChooser", "defaultChooser", sharedChooser);
       installAccessory(sharedChooser);
     }
     int width = 800;
@@ -104,7 +104,7 @@ public class FileChooserUtil {
       if (sharedChooser != null) {
         sharedChooser.setCurrentDirectory(file);
       } else
-        ComponentSetup.put("jp.lanlanex.io.UtFileChooser", "defaultChooser", file);
+        ComponentSetup.saveFilePath("jp.lanlanex.io.UtFileChooser", "defaultChooser", file);
       addToHistory(file);
     } catch (IndexOutOfBoundsException ex) {
     } catch (Throwable t) {
@@ -140,7 +140,7 @@ public class FileChooserUtil {
    */
   public static void loadHistory() {
     try {
-      String history = (String) ComponentSetup.get("jp.lanlanex.io.UtFileChooser", "dir_history");
+      String history = (String) ComponentSetup.getValue("jp.lanlanex.io.UtFileChooser", "dir_history");
       if (history == null)
         return;
       String[] lines = history.split("\n");
@@ -163,7 +163,7 @@ public class FileChooserUtil {
       String history = "";
       for (File dir : directoryHistory)
         history = history + dir.getAbsolutePath() + "\n";
-      ComponentSetup.put("jp.lanlanex.io.UtFileChooser", "dir_history", (Object) history);
+      ComponentSetup.putValue("jp.lanlanex.io.UtFileChooser", "dir_history", (Object) history);
     } catch (Throwable t) {
       t.printStackTrace();
     }

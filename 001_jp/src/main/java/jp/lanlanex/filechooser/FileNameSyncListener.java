@@ -10,7 +10,7 @@ import javax.swing.plaf.FileChooserUI;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.util.Reflections;
+import jp.lanlanex.util.ReflectUtil2;
 import jp.lanlanex.io.ExtensionFileFilter;
 
 /**
@@ -36,7 +36,7 @@ class FileNameSyncListener implements PropertyChangeListener {
       fileName = ((BasicFileChooserUI) ui).getFileName();
     else
       try {
-        fileName = (String) Reflections.invokeNoArgMethod(ui, "getFileName");
+        fileName = (String) ReflectUtil2.invokeNoArgMethod(ui, "getFileName");
       } catch (Exception ex) {
         ex.printStackTrace();
       }

@@ -143,8 +143,8 @@ public class RegionMap {
 
 		GraphicsUtil.applyRenderingHints(g);
 
-		Font f = FontUtil.getFont(14);
-		Font f2 = FontUtil.getFont(12);
+		Font f = FontUtil.getDefaultFont(14);
+		Font f2 = FontUtil.getDefaultFont(12);
 
 		for (Iterator it = regions.values().iterator(); it.hasNext();) {
 			OutlineShape region = (OutlineShape) it.next();

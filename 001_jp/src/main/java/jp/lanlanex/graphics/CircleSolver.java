@@ -1273,4 +1273,14 @@ public class CircleSolver
     boolean pos = d1 > 0 || d2 > 0 || d3 > 0;
     return !(neg && pos);
   }
+
+  public static Bounds transform(Bounds shape, AffineMatrix trans)
+  {
+    return transformBounds(shape, trans);
+  }
+
+  public static Point2[] handlePoints(Bounds r)
+  {
+    return corners(r);
+  }
 }

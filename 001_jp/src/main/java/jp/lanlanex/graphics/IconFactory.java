@@ -1,5 +1,6 @@
 package jp.lanlanex.graphics;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -18,7 +19,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Bounds;
-import jp.lanlanex.graphics.image.UrlImageIcon;
+import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.PerfTimer;
 import jp.lanlanex.util.UtURL;
@@ -225,9 +226,9 @@ public class IconFactory {
     /**
      * Resolves the path relative to this class and gives the icon a requested size of w by h.
      */
-    private static UrlImageIcon loadImage(String uri, int w, int h){
+    private static LazyUrlIcon loadImage(String uri, int w, int h){
         URL url = UtURL.getResource(IconFactory.class, uri);
-        return new UrlImageIcon(url, w, h);
+        return new LazyUrlIcon(url, w, h);
     }
 
     /**
@@ -349,6 +350,155 @@ public class IconFactory {
                 int w = (s - i.getIconWidth()) / 2;
                 int h = (s - i.getIconHeight()) / 2;
                 i.paintIcon(c, g, x + w, y + h);
+            }
+        };
+    }
+
+    //---- 呼び出し側の別名 ----
+
+    public static Icon normalIcon() {
+        return getDotIcon();
+    }
+
+    public static Icon checkedIcon() {
+        return getCheckIcon();
+    }
+
+    public static Icon selectedIcon() {
+        return getCheckIcon();
+    }
+
+    public static Icon getSelectedIcon() {
+        return getCheckIcon();
+    }
+
+    public static Icon getApplyIcon() {
+        return getCheckIcon();
+    }
+
+    public static Icon createShowIcon() {
+        return getEyeIcon();
+    }
+
+    public static Icon getVisibleIcon() {
+        return getEyeIcon();
+    }
+
+    public static Icon getHiddenIcon() {
+        return getEyeWeakIcon();
+    }
+
+    public static Icon createLockIcon() {
+        return getLockIcon();
+    }
+
+    public static Icon getExpandIcon() {
+        return getTriangleSouthIcon();
+    }
+
+    public static Icon expanded() {
+        return getTriangleSouthIcon();
+    }
+
+    public static Icon getCollapseIcon() {
+        return getTriangleIcon();
+    }
+
+    public static Icon collapsed() {
+        return getTriangleIcon();
+    }
+
+    public static Icon directoryIcon() {
+        return getFolderIcon();
+    }
+
+    public static Icon groupIcon() {
+        return getFolderIcon();
+    }
+
+    public static Icon getOpenFolderIcon() {
+        return getFolderOpenIcon();
+    }
+
+    public static Icon getDeleteIcon() {
+        return getTrashIcon();
+    }
+
+    public static Icon brokenIcon() {
+        return getUnknownIcon();
+    }
+
+    public static Icon getPlaceholderIcon() {
+        return getUnknownIcon();
+    }
+
+    public static Image getDefaultImage() {
+        return getPlaceholderImage();
+    }
+
+    public static Image getAppIcon() {
+        return getPlaceholderImage();
+    }
+
+    public static Icon getEmptyIcon(int width, int height) {
+        return createEmptyIcon(width, height);
+    }
+
+    public static Icon createBlankIcon(int width, int height) {
+        return createEmptyIcon(width, height);
+    }
+
+    public static Icon createIcon(int width, int height) {
+        return createEmptyIcon(width, height);
+    }
+
+    public static Icon createIcon() {
+        return createEmptyIcon(16, 16);
+    }
+
+    public static Icon resize(Icon icon, int size) {
+        return centerIcon(icon, size);
+    }
+
+    public static Icon scaled(Icon icon, int size) {
+        return centerIcon(icon, size);
+    }
+
+    public static Icon createVariant(Icon icon, int size) {
+        return centerIcon(icon, size);
+    }
+
+    public static Icon getIcon(Image image, int size) {
+        return centerIcon(new ImageIcon(image), size);
+    }
+
+    /**
+     * The platform icon for the extension of name (the part after the last '.', or name itself).
+     */
+    public static Icon forName(String name) {
+        int dot = name.lastIndexOf('.');
+        return getIcon(dot < 0 ? name : name.substring(dot + 1));
+    }
+
+    /**
+     * A w by h icon filled with color.
+     */
+    public static Icon createColorIcon(final Color color, final int width, final int height) {
+        return new Icon() {
+            @Override
+            public int getIconWidth() {
+                return width;
+            }
+
+            @Override
+            public int getIconHeight() {
+                return height;
+            }
+
+            @Override
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                g.setColor(color);
+                g.fillRect(x, y, width, height);
             }
         };
     }

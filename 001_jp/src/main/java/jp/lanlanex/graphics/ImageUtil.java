@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import a.CoreStrings;
-import jp.lanlanex.util.AffineUtil;
+import jp.lanlanex.util.TransformUtil;
 import jp.lanlanex.util.CacheManager;
 
 @SuppressWarnings("all")
@@ -368,7 +368,7 @@ public class ImageUtil {
             );
             g2d.drawImage(
                 src,
-                AffineUtil.scaleTransform(width, height, width_2, height_2),
+                TransformUtil.scaleFromSizes(width, height, width_2, height_2),
                 null
             );
             g2d.dispose();
@@ -395,7 +395,7 @@ public class ImageUtil {
 
             g2d.drawImage(
                 src,
-                AffineUtil.scaleTransform(width, height, targetWidth, targetHeight),
+                TransformUtil.scaleFromSizes(width, height, targetWidth, targetHeight),
                 null
             );
             g2d.dispose();
@@ -454,7 +454,7 @@ public class ImageUtil {
                                      RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
                 g2d.drawImage(src,
-                              AffineUtil.scaleTransform(srcWidth, srcHeight, width_2, height_2),
+                              TransformUtil.scaleFromSizes(srcWidth, srcHeight, width_2, height_2),
                               null);
                 g2d.dispose();
 
@@ -480,7 +480,7 @@ public class ImageUtil {
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                              RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
-        g2d.transform(AffineUtil.scaleTransform(
+        g2d.transform(TransformUtil.scaleFromSizes(
             srcWidth, srcHeight, drawWidth, drawHeight));
         // margin passes through the transform set just before, so it is given in the coordinates
         // from before that transform.

@@ -169,4 +169,14 @@ public class ProjectionMath {
 		g.draw(s);
 		g.setStroke(old);
 	}
+
+	public static Point2 quadPoint(double x0, double y0, double x1, double y1, double x2, double y2,
+			double t, Point2 out) {
+		return quadPointAt(x0, y0, x1, y1, x2, y2, t, out);
+	}
+
+	public static Point2 cubicPoint(double x0, double y0, double x1, double y1, double x2, double y2,
+			double x3, double y3, double t, Point2 out) {
+		return cubicPointAt(x0, y0, x1, y1, x2, y2, x3, y3, t, out);
+	}
 }

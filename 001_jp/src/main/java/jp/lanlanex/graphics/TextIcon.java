@@ -11,7 +11,7 @@ import jp.lanlanex.util.FontUtil;
 
 public class TextIcon implements Icon {
 	Color color;
-	Font font = FontUtil.getFont(10);
+	Font font = FontUtil.getDefaultFont(10);
 	String text;
 	String[] lines;
 	int width;
@@ -28,7 +28,7 @@ public class TextIcon implements Icon {
 		this.width = width;
 		this.height = height;
 		this.color = color;
-		this.font = (font != null)? font : FontUtil.getFont(10);
+		this.font = (font != null)? font : FontUtil.getDefaultFont(10);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}

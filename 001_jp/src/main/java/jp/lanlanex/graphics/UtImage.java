@@ -41,6 +41,7 @@ import javax.imageio.event.IIOWriteProgressListener;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import a.CoreStrings;
@@ -49,10 +50,11 @@ import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.ProgressInputStream;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.graphics.imageViewer.GraphicsView;
 import jp.lanlanex.graphics.imageViewer.ImageViewerFrame;
 import jp.lanlanex.graphics.imageViewer.debug.PointInspector;
 import jp.lanlanex.io.ExtensionFileFilter;
-import jp.lanlanex.util.AffineUtil;
+import jp.lanlanex.util.TransformUtil;
 import jp.lanlanex.util.CacheManager;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.MathUtil;
@@ -411,7 +413,7 @@ public class UtImage {
 			if (!isNoImage) {
 				Image skyImage = loadImage(getSampleImageFile());
 				// The sample image is rotated -30 degrees about the point (350, 250).
-				AffineTransform t = AffineTransform.getRotateInstance(-30 * MathUtil.DEG_TO_RAD , 350, 250);
+				AffineTransform t = AffineTransform.getRotateInstance(-30 * MathUtil.degToRad , 350, 250);
 				g2.drawImage(skyImage, t, null);
 			}
 			g2.setColor(Color.BLACK);
@@ -495,16 +497,16 @@ public class UtImage {
 	 * ImageVIEWERを表示
 	 */
 	public static ImageViewerFrame openViewer(Image img, int imagetype) {
-		return ImageViewerFrame.show(img, imagetype);
+		return ImageViewerFrame.open(toViewerImage(img, imagetype), JFrame.DISPOSE_ON_CLOSE);
 	}
 
 	public static ImageViewerFrame openViewer(Image img, boolean withAlpha) {
 		// withAlpha selects the premultiplied ARGB type, otherwise plain ARGB.
-		return ImageViewerFrame.show(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB);
+		return openViewer(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB);
 	}
 
 	public static ImageViewerFrame openViewer() {
-		return ImageViewerFrame.show((Image) null);
+		return ImageViewerFrame.open((Image) null);
 	}
 
 	public static ImageViewerFrame openViewer(Image img) {
@@ -514,7 +516,7 @@ public class UtImage {
 	static int arrayCounter = 0;
 
 	public static ImageViewerFrame openViewer(String file) {
-		return ImageViewerFrame.show(file);
+		return ImageViewerFrame.open(file);
 	}
 
 	public static ImageViewerFrame openViewer(Image[] images) {
@@ -522,23 +524,23 @@ public class UtImage {
 		// "Array0: 2".
 		ImageViewerFrame viewer = UtImage.openViewer(images[0], "Array" + arrayCounter + ": " + 0);
 		for (int i = 1; i < images.length; i++) {
-			viewer.setImageFull(images[i], "Array" + arrayCounter + ": " + i);
+			viewer.addImage(images[i], "Array" + arrayCounter + ": " + i);
 		}
     return viewer;
 	}
 
 	public static ImageViewerFrame openViewer(Image img, int imagetype, String title) {
-		return ImageViewerFrame.show(img, imagetype, title);
+		return ImageViewerFrame.open(toViewerImage(img, imagetype), JFrame.DISPOSE_ON_CLOSE, title);
 	}
 
 	public static ImageViewerFrame openViewer(Image img, boolean withAlpha, String title) {
-		return ImageViewerFrame.show(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB,
-				title, true);
+		return openViewer(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB, title);
 	}
 
 	public static ImageViewerFrame openViewer(Image img, boolean withAlpha, String title, boolean isVisible) {
-		return ImageViewerFrame.show(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB,
-				title, isVisible);
+		ImageViewerFrame frame = openViewer(img, withAlpha, title);
+		frame.setVisible(isVisible);
+		return frame;
 	}
 
 	public static ImageViewerFrame openViewer(Image img, String title) {
@@ -546,8 +548,8 @@ public class UtImage {
 	}
 
 	public static ImageViewerFrame openViewer(Image img, boolean withAlpha, String title, PointInspector inspector) {
-		return ImageViewerFrame.show(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB,
-				title, inspector);
+		return ImageViewerFrame.open(toViewerImage(img, withAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_ARGB),
+				JFrame.DISPOSE_ON_CLOSE, title, new InspectorView(inspector), true, title);
 	}
 
 	
@@ -857,7 +859,7 @@ public class UtImage {
 		try {
 			final Graphics2D g2 = (Graphics2D) g;
 			AffineTransform t = g2.getTransform();
-			final double[] scale = AffineUtil.getScale(t, null);
+			final double[] scale = TransformUtil.decompose(t, null);
 			// The smaller absolute axis scale decides the path. A zero scale means nothing would
 			// be visible, so nothing is drawn.
 			double z = Math.min(Math.abs(scale[0]), Math.abs(scale[1]));
@@ -876,7 +878,7 @@ public class UtImage {
 				int w = (int) (Math.abs(sx * 2));
 				int h = (int) (Math.abs(sy * 2));
 				scale[0] = scale[1] = 1.0d;
-				AffineMatrix z2_tr = AffineUtil.createTransform(scale);
+				AffineMatrix z2_tr = TransformUtil.affineFromParams(scale);
 				z2_tr.scale(sx / w, sy / h);
 				g2.setTransform(z2_tr);
 				// The temp image has a margin of tmpsize pixels on each side. Drawing it at dx -
@@ -953,5 +955,100 @@ public class UtImage {
 		return "image:" + (imageCounter++);
 	}
 
+	//---- 呼び出し側の別名 ----
 
+	public static Image getImage(URL url) {
+		return loadImageFromUrl(url);
+	}
+
+	public static Image getImage(File file) {
+		return loadImage(file);
+	}
+
+	public static BufferedImage getBufferedImage(File file) throws IOException {
+		return readImage(file);
+	}
+
+	public static BufferedImage getBufferedImage(File file, int type) throws IOException {
+		return readImage(file, type);
+	}
+
+	public static BufferedImage getBufferedImage(URL url) throws IOException {
+		return readImage(url);
+	}
+
+	public static BufferedImage getBufferedImage(InputStream stream, int type, ProgressHandler reporter) throws IOException, CancelException {
+		return readImage(stream, type, reporter);
+	}
+
+	public static boolean saveImage(BufferedImage image, File file, float compressionQuality, boolean isOverwrite, ProgressHandler rep) throws IOException, CancelException {
+		return writeImage(image, file, compressionQuality, isOverwrite, rep);
+	}
+
+	public static boolean saveImage_exe(BufferedImage image, Object o, String ext, float compressionQuality, ProgressHandler rep) throws IOException, CancelException {
+		return writeImage(image, o, ext, compressionQuality, rep);
+	}
+
+	public static void setClipboard(Image image) {
+		setClipboardImage(image);
+	}
+
+	public static void setColor(BufferedImage img, int rgb) {
+		fillImage(img, rgb);
+	}
+
+	public static BufferedImage createSameTypeImage(BufferedImage r, int type) {
+		return convertType(r, type);
+	}
+
+	public static Image clone(Image image) {
+		return copyImage(image);
+	}
+
+	/**
+	 * img を透明な1画素の縁を付けて (x, y) に描く。補間で端の画素が引き伸ばされず、縁が滑らかに消える。
+	 */
+	public static void drawImageWithMargin(Graphics2D g, BufferedImage img, int x, int y) {
+		BufferedImage framed = new BufferedImage(img.getWidth() + 2, img.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D fg = framed.createGraphics();
+		fg.drawImage(img, 1, 1, null);
+		fg.dispose();
+		g.drawImage(framed, x - 1, y - 1, null);
+		framed.flush();
+	}
+
+	/**
+	 * The viewer shows img converted to imagetype; a null img stays null.
+	 */
+	static Image toViewerImage(Image img, int imagetype) {
+		return img == null ? null : toBufferedImage(img, imagetype);
+	}
+
+	/**
+	 * Lets a PointInspector act as the viewer's GraphicsView provider: its component is shown
+	 * beside the viewer and its point description in the status line.
+	 */
+	static class InspectorView implements GraphicsView {
+		final PointInspector inspector;
+
+		InspectorView(PointInspector inspector) {
+			this.inspector = inspector;
+		}
+
+		public AffineMatrix getInverseTransform() {
+			return new AffineMatrix();
+		}
+
+		public Component getComponent() {
+			return inspector == null ? null : inspector.getComponent();
+		}
+
+		public String getInfo(double x, double y) {
+			return inspector == null ? null : inspector.describePoint(x, y);
+		}
+
+		public void clickedAt(double x, double y) {
+			if (inspector != null) inspector.setPoint(x, y);
+		}
+	}
 }

@@ -41,7 +41,7 @@ public class GridUtils
 	/**
 	 * The tolerance of a point inside a triangle being considered outside because of the round off error.
 	 */
-	static final double EPSILON = MathUtil.TOLERANCE;
+	static final double EPSILON = MathUtil.epsilon;
 
 	/**
 	 * When set, the orientation check of each triangle is skipped and both triangles are always tried.
@@ -99,7 +99,7 @@ public class GridUtils
 		// is the angle less than 180 (counter-clockwise)
 		// cross product of side 12 and 13
 		double a3_z = MathUtil.cross(r1, r2, a1, a2);
-		if(checksEnabled || (a3_z > -MathUtil.TOLERANCE))
+		if(checksEnabled || (a3_z > -MathUtil.epsilon))
 		{
 			double px = x - x1;
 			double py = y - y1;
@@ -136,7 +136,7 @@ public class GridUtils
 		// is the angle less than 180 (counter-clockwise)
 		// cross product of side 43 and 42
 		a3_z = MathUtil.cross(r1, r2, a1, a2);
-		if(checksEnabled || (a3_z > -MathUtil.TOLERANCE))
+		if(checksEnabled || (a3_z > -MathUtil.epsilon))
 		{
 			double px = x - x4;
 			double py = y - y4;

@@ -69,7 +69,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     public static boolean verbose = true;
 
     ParamDefSet paramDefSet = ParamDefSet.DEFAULT_SET;
-    ArrayList partsList;
+    ArrayList<PartsData> partsList;
     String name = "";
     ImageCanvas canvas;
 
@@ -144,7 +144,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     public void copyFrom(Object obj) throws CloneException {
         Model src = (Model)obj;
         
-        paramDefSet = (ParamDefSet) src.paramDefSet.duplicate();
+        paramDefSet = (ParamDefSet) src.paramDefSet.getValue();
         
         partsList = new ArrayList();
         for (Iterator itr = src.partsList.iterator(); itr.hasNext(); ) {

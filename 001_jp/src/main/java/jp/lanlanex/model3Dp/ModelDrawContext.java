@@ -115,13 +115,13 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
      * Shared by all contexts and required first in every base build, so IDENTITY_BASE_ID is always
      * among the built data.
      */
-    private static final BDTransform identityTransform = new BDTransform(IDENTITY_BASE_ID,
+    private static final BDTransform identityTransform = new BDTransform(IDa.BASE_DATA,
             null, SimpleAffineTransform.IDENTITY, 10, 10);
 
     static {
         // Developer mode only: restores the stored flag and adds a checkbox that changes it.
         if (DebugUtil.isDeveloperMode()) {
-            testOptimize = (Boolean)ComponentSetup.getSetting(
+            testOptimize = (Boolean)ComponentSetup.getValueOrDefault(
                     "jp.lanlanex.model3Dp.ModelDrawContext", "TEST_OPTIMIZE",
                     testOptimize);
             PropertyEditor.getInstance().addProperty(new CheckBoxEditor(
@@ -306,7 +306,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
      * neither color nor double aborts with RuntimeException, and the entries added before it stay.
      */
     public void initParams() {
-        IParamDef[] ppDefs = model.getParamDefSet().getParamDefs();
+        IParamDef[] ppDefs = model.getParamDefSet().getDefs();
         for(int i = 0 ; i < ppDefs.length;i++) {
             IParamDef p = ppDefs[i];
             if (p instanceof ParamDefColor) {
@@ -533,13 +533,13 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
         //baseDataは毎回再構築される
         OnDemandBuilder builder = new OnDemandBuilder();
         // Must come before build() so creators resolved during the build can look up this context.
-        builder.putValue(CONTEXT_PARAM,this);
-        builder.require(identityTransform);
+        builder.putData(CONTEXT_PARAM,this);
+        builder.addPart(identityTransform);
         for (int i = 0 ; i < pLst.length ; i++) {
             IBaseDataCreator[] procs = pLst[i].getBaseDataCreators();
-            builder.requireAll(procs);
+            builder.addCreators(procs);
             for(int j = 0; j < procs.length;j++) {
-                builder.require(procs[j].getProvides());
+                builder.requireAll(procs[j].getOutputIds());
             }
         }
         // Each id still required after a failed build is reported as a base-data location error.
@@ -558,7 +558,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
         
         // Base-only updates return right after baseData is filled and before lastSetupTime moves,
         // so the draw caches still compare against the last draw rebuild.
-        Part2[] bldrLst = builder.getBuilt();
+        Part2[] bldrLst = builder.getParts();
         this.baseData = new IBaseData[bldrLst.length];
         for(int i = 0; i < bldrLst.length; i++) {
             this.baseData[i] = (IBaseData) bldrLst[i];
@@ -600,7 +600,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                                 }
                             }
                             AbstractTransformData at = (AbstractTransformData) 
-                                    builder.getBuiltById(id);
+                                    builder.getPart(id);
                             if (at == null) {
                                 DebugUtil.printOnce(
                                     tr2("CUBI-1204")
@@ -610,7 +610,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                             }
                             // apply() returns the transformed data that gets drawn. Its related
                             // data is appended after it and sorted with the rest.
-                            dd = (IDrawData) dd.apply(at.getTransform());
+                            dd = (IDrawData) dd.visit(at.getTransform());
                             drawDatas.add(dd);
                             IDrawData[] relatedData = dd.getRelatedData(this);
                             if (relatedData != null) {
@@ -631,7 +631,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                                     continue;
                                 }
                             }
-                            AbstractTransformData at = (AbstractTransformData) builder.getBuiltById(bd);
+                            AbstractTransformData at = (AbstractTransformData) builder.getPart(bd);
                             if (at == null) {
                                 DebugUtil.printOnce(
                                             "[DEBUG]BDTransform is not available : [" 
@@ -671,7 +671,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                             if (!drawDirty && oldDrawData != null) {
                                 if (hasABaseDataChanged) {
                                     drawData = (IDrawData) oldDrawData
-                                            .apply(at.getTransform());
+                                            .visit(at.getTransform());
                                     setAltDrawData(dataCreators[i], drawData);
                                 } else {
                                     drawData = getAltDrawData(dataCreators[i]);
@@ -686,7 +686,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                                     continue;
                                 }
                                 drawData = (IDrawData) d
-                                            .apply(at.getTransform());
+                                            .visit(at.getTransform());
                                 setDrawDataOf(dataCreators[i], d);
                                 setAltDrawData(dataCreators[i], drawData);
                             }

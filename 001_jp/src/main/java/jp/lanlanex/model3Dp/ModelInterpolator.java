@@ -90,19 +90,19 @@ public class ModelInterpolator
                 IDrawData drawData = (IDrawData) pivot;
                 // Maps the data through the source transform. Unless dest is the root, the inverse
                 // of dest's transform then maps it into dest's space.
-                drawData = (IDrawData) drawData.applyTransform(transform);
+                drawData = (IDrawData) drawData.visit(transform);
                 if (!ParamIds.ROOT_BASE_DATA.equals(dest))
                 {
                     ITransform destTransform = model.getTransform(dest);
-                    drawData = (IDrawData) drawData.applyTransform(destTransform.createInverse());
+                    drawData = (IDrawData) drawData.visit(destTransform.createInverse());
                 }
-                drawData.applyData(dest);
+                drawData.setBaseData(dest);
                 return drawData;
 
             } else if (pivot instanceof IBaseCreatorEnt)
             {
                 IBaseCreatorEnt ent = (IBaseCreatorEnt) pivot;
-                ent = (IBaseCreatorEnt) ent.duplicate();
+                ent = (IBaseCreatorEnt) ent.getValue();
                 // The return value is ignored here, unlike in the IDrawData branch, so the
                 // transform must act on the duplicated entity itself.
                 ent.applyTransform(transform);

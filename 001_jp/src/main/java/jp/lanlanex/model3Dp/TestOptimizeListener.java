@@ -13,7 +13,7 @@ class TestOptimizeListener implements ValueListener {
     public void valueChanged(ValueEvent event) {
         ModelDrawContext.testOptimize = ((Boolean) event.getValue())
             .booleanValue();
-        ComponentSetup.setSetting("jp.lanlanex.model3Dp.ModelDrawContext",
+        ComponentSetup.putValue("jp.lanlanex.model3Dp.ModelDrawContext",
             "TEST_OPTIMIZE",
             Boolean.valueOf(ModelDrawContext.testOptimize));
     }

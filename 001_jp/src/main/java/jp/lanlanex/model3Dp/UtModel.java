@@ -1353,7 +1353,7 @@ public class UtModel implements UiColors, ParamIds {
 				ArrayList leaves = flattenInterpolatables(creator.getInterpolatables());
 				for(int ii=0; ii<leaves.size(); ii++) {
 					IDrawData leaf = (IDrawData)leaves.get(ii);
-					leaf.setOpacity(allOpacity);
+					leaf.setOpacity((float)allOpacity);
 				}
 			}
 		}
@@ -1659,7 +1659,7 @@ public class UtModel implements UiColors, ParamIds {
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
-			JOptionPane.showMessageDialog(GuiUtils.getMainFrame(),
+			JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(),
 					String.format(Translator.tr2("CUBI-1326"), id) + "\n\n\n"
 					+ Translator.tr2("CUBI-1327") + Translator.tr2("CUBI-1328") + Translator.tr2("CUBI-1329") + "\n"
 					+ Translator.tr2("CUBI-1330") + Translator.tr2("CUBI-1331"));

@@ -76,12 +76,12 @@ public class ArrayUtil {
 		&&	DeepCopyable.class.isAssignableFrom(orig.getClass().getComponentType()) ) {
 				for( int i=0; i<clone.length; i++ ) {
 					DeepCopyable componentOrig = (DeepCopyable)orig[i];
-					clone[i] = (componentOrig==null) ? null : componentOrig.deepCopy();
+					clone[i] = (componentOrig==null) ? null : componentOrig.getValue();
 				}
 			} else if( Duplicable.class.isAssignableFrom(orig.getClass().getComponentType()) ) {
 				for( int i=0; i<clone.length; i++ ) {
 					Duplicable componentOrig = (Duplicable)orig[i];
-					clone[i] = (componentOrig==null) ? null : componentOrig.duplicate();
+					clone[i] = (componentOrig==null) ? null : componentOrig.getValue();
 				}
 			} else {
 				Class c = orig.getClass().getComponentType();

@@ -9,11 +9,11 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 /**
- * Utilities for Borders
+ * Utilities for BorderUtil
  */
 public class BorderUtil {
 	/**
-	 * create a CompoundBorder by stacking given Borders.
+	 * create a CompoundBorder by stacking given BorderUtil.
 	 */
 	static public Border chainBorders(Border... borders) {
 		return buildCompoundBorder(borders, 0);

@@ -1,6 +1,6 @@
 package jp.lanlanex.util;
 
-import jp.lanlanex.filechooser.IndentPrintStream;
+import jp.lanlanex.io.IndentPrintStream;
 
 public class ConsoleHook {
     static IndentPrintStream consoleWriter = null;

@@ -85,6 +85,37 @@ public class FileUtil {
 		return getBaseName(file.getName());
 	}
 
+	public static String getFileName(File file) {
+		return file.getName();
+	}
+
+	public static String getPath(File file) {
+		return file.getAbsolutePath();
+	}
+
+	public static File getParentDir(File file) {
+		return file.getAbsoluteFile().getParentFile();
+	}
+
+	/**
+	 * アイコンのキャッシュのキー。ディレクトリはそのパス、ファイルはドットなしの拡張子。
+	 */
+	public static String pathKey(File file) {
+		return file.isDirectory() ? file.getAbsolutePath() : getExtension(file);
+	}
+
+	/**
+	 * filters のどれかが file を通せば true。
+	 */
+	public static boolean isAccepted(File file, javax.swing.filechooser.FileFilter[] filters) {
+		for (int i = 0; i < filters.length; i++) {
+			if (filters[i].accept(file)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 拡張子を ext (ドット付き) に置き換えたファイル。
 	 */

@@ -10,7 +10,7 @@ import jp.lanlanex.framework.debug.DebugFrame;
 // DEBUG: アクティブなウィンドウを表示する
 class FocusActiveWindow implements Runnable{
 	public void run() {
-		DebugFrame.show();
+		DebugFrame.showDebugFrame();
 		Window[] windows = GuiUtils.getAllWindows();
 		Window activeWindow = null;
 		for(int i=0; i<windows.length; i++){

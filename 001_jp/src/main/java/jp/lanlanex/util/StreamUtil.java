@@ -77,7 +77,7 @@ public class StreamUtil{
 	}
 	
 	public static void copyToFileWithProgress(InputStream in, File filename, ProgressHandler monitor) throws IOException{
-		monitor = Progress.orDefault(monitor);
+		monitor = Progress.nullToNullProgressHandler(monitor);
 		monitor.setIndeterminate(true);
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;

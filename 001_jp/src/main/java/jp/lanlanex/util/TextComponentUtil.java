@@ -291,7 +291,7 @@ public class TextComponentUtil {
     public static void applyPaneDefaults(
         JTextPane textPane) {
 
-        TextPaneStream.install(textPane);
+        TextPaneStream.attach(textPane);
     }
 
     public static void setIntegerField(JFormattedTextField field,

@@ -264,7 +264,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
             // The slider runs from 10 to 1000 with 100 as the start, shown next to a "%" label.
             final IntSlider slider = new IntSlider(10, 1000, 100);
             JButton btnOk = new JButton(Translator.tr2("CUBI-0221"));
-            GuiUtils.setFocusEnabled(btnOk, false);
+            GuiUtils.setFocusableAll(btnOk, false);
 
             FormLayout layout = new FormLayout(300, 0);
 
@@ -452,8 +452,8 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		ImageViewer viewer = new ImageViewer(this.animeView, true, false);
 
-		viewer.setScaleMode(2);
-		viewer.setScrollable(false);
+		viewer.setWheelMode(2);
+		viewer.setScrollEnabled(false);
 
 		PlayerPanel player = this.timeControl.getPanel();
 
@@ -664,7 +664,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		JMenu timelineMenu = MenuUtil.createMenu(ReleaseNotes.cubiString0230);
 		JMenu windowMenu = MenuUtil.createMenu(ReleaseNotes.cubiString0233);
 		JMenu helpMenu = MenuUtil.createMenu(ReleaseNotes.cubiString0235);
-		MenuUtil.setContext(null, null);
+		MenuUtil.setColors(null, null);
 		L2DAnimeAppCtrl action = this.host.getFileController();
 
 		fileMenu.setMnemonic('F');

@@ -177,7 +177,7 @@ public class AnimeAppModel extends MvApp
 
     // The history is written in the comma joined form that initSettings splits, under a different
     // component name from the display settings.
-    ComponentSetup.setValue("L2DAnimeAppModel", "PID_PROJECT_HISTORY",
+    ComponentSetup.putValue("L2DAnimeAppModel", "PID_PROJECT_HISTORY",
       (Object) PathTemplate.join(recentProjects, ","));
   }
 
@@ -324,7 +324,7 @@ public class AnimeAppModel extends MvApp
       File libDir = cacheManager.resolveRoot("Live2D_Cache");
       f = cacheManager.chooseCacheDir(frame, libDir, cacheKey, "Live2D_Cache");
 
-      ComponentSetup.setValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) f.getAbsolutePath());
+      ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) f.getAbsolutePath());
     }
 
     cacheManager.setCacheDir(f);

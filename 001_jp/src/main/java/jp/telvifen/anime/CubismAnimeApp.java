@@ -201,7 +201,7 @@ public class CubismAnimeApp
 
                 // Restores saved bounds under the keys "L2DAnimeApp" and "mainFrame3", passing
                 // 1280 by 960 for the size.
-                ComponentSetup.restoreFrameBounds(
+                ComponentSetup.restoreBoundsOrigin(
                         "L2DAnimeApp", "mainFrame3", frame, 1280, 960);
 
                 GuiUtils.setAlwaysOnTopVisible( frame, true );
@@ -216,7 +216,7 @@ public class CubismAnimeApp
 
             // VMオプション SHOW_KEY_ACTION がセットされていれば、KeyHintOverlayを開始します
             if ( System.getProperty( "SHOW_KEY_ACTION" ) != null ) {
-                new KeyHintOverlay(frame).install();
+                new KeyHintOverlay(frame).start();
             }
 
             // 4. ライセンス情報を表示

@@ -650,7 +650,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			{
 				if (project.getFile() != null)
 				{
-					ComponentSetup.saveSetting("jp.lanlanex.animator.AnimatorApp", "lastFile", (Object) project.getFile());
+					ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "lastFile", (Object) project.getFile());
 				}
 			}
 
@@ -1091,12 +1091,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		JFileChooser chooser = FileChooserUtil.getSharedChooser();
 
 		String defName = Translator.tr2("CUBI-0058") + ".canx";
-		String lastName = ComponentSetup.loadSetting(L2DAnimeAppCtrl.class.getName(), "lastProjectName", defName);
+		String lastName = ComponentSetup.getString(L2DAnimeAppCtrl.class.getName(), "lastProjectName", defName);
 		FileChooserUtil.setupChooser(chooser, AnimeConstants.canxFileFilters, lastName);
 		File file = FileChooserUtil.chooseSaveFile(this.frame.getDocController(), chooser);
 		if (file != null)
 		{
-			ComponentSetup.saveSetting(L2DAnimeAppCtrl.class.getName(), "lastProjectName", file.getName());
+			ComponentSetup.putValue(L2DAnimeAppCtrl.class.getName(), "lastProjectName", file.getName());
 			this.saveFile(file);
 			return true;
 		}
@@ -1984,7 +1984,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		File defaultDir = manager.getCacheDir();
 
 		File dir = manager.chooseCacheDir(this.frame.getDocController(), defaultDir, L2DAnimeAppModel.cacheKey, "Live2D_Cache");
-		ComponentSetup.saveSetting("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
+		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
 
 		manager.setCacheDir(dir);
 	}
@@ -2221,17 +2221,17 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 						edit.addEdit(new AttrSwapEdit(attrs[i][j], oldAttrs[i][j]));
 					}
 				}
-				edit.addStateListener(new TrackSelectionTask(this, oldTracks));
+				edit.addListener(new TrackSelectionTask(this, oldTracks));
 				this.frame.getCurrentDoc2().getScene().fireTracksChanged(this, oldTracks, 1, false);
 
 				doc.getUndoManager().addEdit(edit);
-				doc.getUndoManager().notifyEdit(edit);
+				doc.getUndoManager().saveUndoSelection(edit);
 
 				// The caret follows the keys by the same number of frames, and the edit is
 				// committed only after the caret change is fired.
 				caret.setState(caret.getPos() + frames, caret.getLayerNo(), oldRanges2);
 				caret.fireChanged(0);
-				doc.getUndoManager().commitEdit(edit);
+				doc.getUndoManager().saveUndoSelection(edit);
 			}
 		}
 		catch (Exception ex)
@@ -2273,12 +2273,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				edit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0207"), t));
 				this.shiftTrack(track2, count);
 			}
-			edit.addStateListener(new TrackActionTask(this, selectedTracks));
+			edit.addListener(new TrackActionTask(this, selectedTracks));
 			this.frame.getCurrentDoc2().getScene().fireTracksChanged(this, selectedTracks, 1, false);
 
 			doc.getUndoManager().addEdit(edit);
-			doc.getUndoManager().notifyEdit(edit);
-			doc.getUndoManager().commitEdit(edit);
+			doc.getUndoManager().saveUndoSelection(edit);
+			doc.getUndoManager().saveUndoSelection(edit);
 
 			// The caret moves by the same count as the tracks and is not clamped, so it can leave
 			// the timeline range.

@@ -27,7 +27,7 @@ class RecentProjectRunnable implements Runnable
 
         this.controller.frame.setCurrentDoc(this.project.getDocument());
 
-        ComponentSetup.setValue("jp.telvifen.anime.L2DAnimeAppCtrl",
+        ComponentSetup.putValue("jp.telvifen.anime.L2DAnimeAppCtrl",
             "lastProjectName", this.file.getName());
     }
 }

@@ -391,7 +391,7 @@ public abstract class CubismApp implements UiColors {
 	}
 
 	private static void loadLastModel() {
-		String path = (String) ComponentSetup.getSetting("jp.lanlanex.model3Dp.app.ModelEditorApp", "model_file");
+		String path = (String) ComponentSetup.getValue("jp.lanlanex.model3Dp.app.ModelEditorApp", "model_file");
 
 		// Opens a newly created default model with no file, then repaints the view.
 		mainFrame.finishOpenModel(ModelFactory.createDefaultModel(), null, true);
@@ -495,7 +495,7 @@ public abstract class CubismApp implements UiColors {
 					if (doc != null) {
 						File file = doc.getFile();
 						if (file != null) {
-							ComponentSetup.setSetting("jp.lanlanex.model3Dp.app.ModelEditorApp", "model_file", (Object) file.getAbsolutePath());
+							ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorApp", "model_file", (Object) file.getAbsolutePath());
 						}
 					}
 

@@ -716,7 +716,7 @@ public class CubismPaletteManager {
 			}
 
 		}
-		if (ce.size() > 0) {
+		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new PartsChangeListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -856,7 +856,7 @@ public class CubismPaletteManager {
 					throw new RuntimeException((new StringBuilder(
 							"Not supported _")).append(part).toString());
 				}
-				if (ce.size() >= 0x00000001) {
+				if (ce.getEditCount() >= 0x00000001) {
 					CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 					ce.addCompletionListener(new RenameListener());
 					CubismUpdater.repaintView();
@@ -901,7 +901,7 @@ public class CubismPaletteManager {
 							if (ce != null)
 								ce
 										.addEdit(TrackEditFactory
-												.createEdit(Translator.tr2("CUBI-0534"),
+												.create(Translator.tr2("CUBI-0534"),
 														dd));
 							dd.setClipDataList(clipDataId);
 						}
@@ -914,7 +914,7 @@ public class CubismPaletteManager {
 				e.printStackTrace();
 			}
 		}
-		if (ce.size() > 0) {
+		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new ClipDataListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -958,7 +958,7 @@ public class CubismPaletteManager {
 					throw new RuntimeException((new StringBuilder(
 							"Not supported _")).append(part).toString());
 				}
-				if (ce.size() >= 1) {
+				if (ce.getEditCount() >= 1) {
 					CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 					ce.addCompletionListener(new LocalNameListener());
 					CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -998,7 +998,7 @@ public class CubismPaletteManager {
 					}
 				}
 			}
-			if (ce.size() >= 1) {
+			if (ce.getEditCount() >= 1) {
 				CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 				ce.addCompletionListener(new TransformDivisionListener());
 				CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1048,7 +1048,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0534"), ddMorph2));
+								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0534"), ddMorph2));
 							}
 							ddMorph2.setMorphValue(value);
 						}
@@ -1060,7 +1060,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphValueListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1096,7 +1096,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0536"), ddMorph2));
+								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0536"), ddMorph2));
 							}
 							ddMorph2.setBlendEnabled(enabled);
 						}
@@ -1106,7 +1106,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphFlagListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1140,7 +1140,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0536"), ddMorph2));
+								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0536"), ddMorph2));
 							}
 							ddMorph2.setBlendMode(index);
 						}
@@ -1151,7 +1151,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphIndexListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1198,7 +1198,7 @@ public class CubismPaletteManager {
 				if (setDrawOrder && part instanceof AbstractDrawData) {
 					AbstractDrawData drawData = (AbstractDrawData) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0538"), drawData));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0538"), drawData));
 					}
 
 					int newOrder = MathUtil.clamp(order
@@ -1211,7 +1211,7 @@ public class CubismPaletteManager {
 				if (setFillOrder && part instanceof DDPointShapeFill) {
 					DDPointShapeFill shapeFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0539"), shapeFill));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0539"), shapeFill));
 					}
 
 					int newOrder = MathUtil.clamp(order
@@ -1226,7 +1226,7 @@ public class CubismPaletteManager {
 				e.printStackTrace();
 			}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new DrawOrderListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1267,7 +1267,7 @@ public class CubismPaletteManager {
 				if (part instanceof BDAffineCreatorEnt) {
 					BDAffineCreatorEnt ent = (BDAffineCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0749"), ent));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0749"), ent));
 					}
 					float newRot = relative ? ent.getRotate() + rotationDeg
 							: rotationDeg;
@@ -1278,7 +1278,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new RotationListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1306,7 +1306,7 @@ public class CubismPaletteManager {
 				if (part instanceof BDAffineCreatorEnt) {
 					BDAffineCreatorEnt ent = (BDAffineCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0862"), ent));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0862"), ent));
 					}
 					float scaleX = ent.getScaleX();
 					// Relative scale works in percent. Example: scaleX 1.5 with scale 10 gives
@@ -1328,7 +1328,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new ScaleListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1373,7 +1373,7 @@ public class CubismPaletteManager {
 						isExistPaint = true;
 					}
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0540"), ddFill));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), ddFill));
 					}
 					float op = relative ? ddFill.getOpacity() + opacity
 							: opacity;
@@ -1390,7 +1390,7 @@ public class CubismPaletteManager {
 				} else if (part instanceof AbstractBaseCreatorEnt) {
 					AbstractBaseCreatorEnt ent = (AbstractBaseCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0540"), ent));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), ent));
 					}
 					float op = relative ? ent.getOpacity() + opacity : opacity;
 					if (op < 0.0F) {
@@ -1409,7 +1409,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new OpacityListener());
 			// The highest opacity becomes the default only when a fill was among the changed
@@ -1460,7 +1460,7 @@ public class CubismPaletteManager {
 						DDPointShapeFill dd = (DDPointShapeFill) ddFill;
 						isExistPaint = true;
 						if (ce != null) {
-							ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0540"), dd));
+							ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), dd));
 						}
 						float op = relative ? dd.getFillOpacity() + opacity
 								: opacity;
@@ -1481,7 +1481,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillOpacityListener());
 			if (isExistPaint) {
@@ -1524,7 +1524,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0541"), ddFill));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0541"), ddFill));
 					}
 					float fo = relative ? ddFill.getFillOffsetY() + offset
 							: offset;
@@ -1541,7 +1541,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillOffsetListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1590,7 +1590,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0542"), ddFill));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0542"), ddFill));
 						// The length table is captured only at group start, together with the undo
 						// snapshot. Later merged calls reuse it instead of measuring the already
 						// changed shape.
@@ -1607,7 +1607,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillSizeListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
@@ -1658,7 +1658,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0543"), ddFill));
+						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0543"), ddFill));
 					}
 					if (hasScale) {
 						float s = relative ? ddFill.getFillStyle().getScale()
@@ -1683,7 +1683,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		if (ce != null && ce.size() > 0) {
+		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillStyleListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);

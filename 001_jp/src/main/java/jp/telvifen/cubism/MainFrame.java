@@ -288,7 +288,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             t.printStackTrace();
         }
 
-        GuiUtils.setEnabledFlag(this.sdkVersionBox, false);
+        GuiUtils.setEnabledRecursive(this.sdkVersionBox, false);
 
         try {
             setIconImage(GuiUtils.getWindowImage2());
@@ -332,7 +332,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
 
             // Uses the same window-class string as the frame setup further down. The grid box
             // defaults to off.
-            ComponentSetup.setupComponentFlag(wndClsName, "showgrid", gridCheckBox, false);
+            ComponentSetup.bindButtonSelected(wndClsName, "showgrid", gridCheckBox, false);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -463,7 +463,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             // uses the same size.
             String version = "26";
 
-            ComponentSetup.setup(wndClsName, "mainFrame1" + version, this, 1280, 960);
+            ComponentSetup.restoreBoundsOrigin(wndClsName, "mainFrame1" + version, this, 1280, 960);
 
             // Schedules a view repaint 500 ms later through UtThread.
             UtThread.invokeLater(500L, new ViewRepaintTask(this));
@@ -482,7 +482,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         JTextPane logPane = new JTextPane();
         logPane.setFocusable(false);
         TextComponentUtil.bindUndoManager(logPane, null);
-        TextPaneStream.installWithListeners(logPane, null, new NoOpActionListener(this));
+        TextPaneStream.attachWithListeners(logPane, null, new NoOpActionListener(this));
         logPane.setEditable(true);
 
         JScrollPane jscroll = new JScrollPane(logPane);
@@ -1259,7 +1259,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     }
 
     static JCheckBoxMenuItem createCheckMenuItem(Action action) {
-        return MenuUtil.createCheckMenuItem(action);
+        return MenuUtil.createCheckBoxItem(action);
     }
 
     /**

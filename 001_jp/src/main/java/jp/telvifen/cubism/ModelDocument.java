@@ -147,7 +147,7 @@ public class ModelDocument implements UiColors, AppContext
         // The path is stored only for a non-null file; setting null keeps the previously stored
         // path.
         if(this.file!=null)
-            ComponentSetup.setValue("jp.lanlanex.model3Dp.app.ModelEditorController","CUR_MODEL_FILE",this.file.getAbsolutePath());
+            ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorController","CUR_MODEL_FILE",this.file.getAbsolutePath());
     }
     public Model getCurrentModel() {
         return model;
@@ -167,7 +167,7 @@ public class ModelDocument implements UiColors, AppContext
         this.model      = null  ;
         // The history is cleared together with the registry, so undo cannot reach a model that is
         // gone. dirty is reset last, leaving the document unchanged.
-        undoManager.clearHistory();
+        undoManager.clear();
         // serviceRegistryのクリア
         serviceRegistry.clearAll();
         serviceRegistry.refreshAll();

@@ -178,4 +178,15 @@ public class AffineMatrix extends AffineTransform implements
 	static public AffineMatrix fromParams(double[] matr) {
 		return fromMatrix(matr);
 	}
+
+	/**
+	 * Point2 form of AffineTransform.transform: a null dst allocates a new Point2.
+	 */
+	public Point2 transform(Point2 src, Point2 dst) {
+		return transformPoint(src, dst);
+	}
+
+	public Point2 inverseTransform(Point2 src, Point2 dst) throws NoninvertibleTransformException {
+		return inverseTransformPoint(src, dst);
+	}
 }

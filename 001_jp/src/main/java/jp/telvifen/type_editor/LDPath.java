@@ -216,4 +216,17 @@ public class LDPath implements Shape, Serializable {
 	public PathIterator getPathIterator(AffineTransform at, double flatness) {
 		return toGeneralPath().getPathIterator(at, flatness);
 	}
+
+	public Shape toShape() {
+		return toGeneralPath();
+	}
+
+	/** 要素の数 */
+	public int getSize() {
+		return elements.size();
+	}
+
+	public Shape2[] getShapes() {
+		return getElements();
+	}
 }

@@ -80,8 +80,4 @@ public class Point2 extends Point2D.Double implements Duplicable,
 	public Point2 copy() {
 		return new Point2(this);
 	}
-
-	public Point2 interpolate(Point2 p, double t) {
-		return lerp(p, t);
-	}
 }

@@ -1,5 +1,6 @@
 package jp.lanlanex.format;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -11,7 +12,7 @@ public class VarIntCodec {
      * 整数を指定し、 可変長のバイナリに変換
      * 32bit -> 8bit*4
      * */
-    public static byte[] encodeLength(int k) throws Exception {
+    public static byte[] encodeLength(int k) throws IOException {
         // Big-endian base-128: 7 bits per byte, with the high bit set on every byte but the last.
         // Example: 300 gives 0x82 (300>>7 = 2, flagged) then 0x2C (300 & 0x7f = 44).
         byte[] b;
@@ -37,7 +38,7 @@ public class VarIntCodec {
         } else {
             // Values from 128^4 = 268435456 upward are rejected, since four bytes hold only 28
             // bits.
-            throw new Exception("Not supported  _" + k);
+            throw new IOException("Not supported  _" + k);
         }
         return b;
     }

@@ -235,13 +235,13 @@ public class CacheManager {
 			final FormLayout layout = new FormLayout(500, 300);
 			JPanel contentPanel = new JPanel(layout);
 			
-			layout.nextRow("20,[400], 20");
+			layout.setColumns("20,[400], 20");
 			contentPanel.add(new JLabel(message));
-			layout.nextRow("20,[100%], 5,[60],20");
+			layout.setColumns("20,[100%], 5,[60],20");
 			contentPanel.add(pathField);
 			contentPanel.add(browseButton);
 			layout.addGap(20);
-			layout.nextRow("20,[400], 20");
+			layout.setColumns("20,[400], 20");
 			contentPanel.add(new JLabel(CoreStrings.lookup("CORE-0072")+messagePrefix));
 			
 			dialog.setContent(contentPanel);

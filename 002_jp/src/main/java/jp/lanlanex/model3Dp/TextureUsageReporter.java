@@ -25,12 +25,12 @@ public class TextureUsageReporter {
 		}
 		
 		for (int i = 0; i < dd.length; i++) {
-			IInterpolatable con = dd[i].getDrawData();
+			IInterpolatable con = dd[i].getMerged();
 			if (con instanceof DDMorph == false) 
 				continue ;
 			
 			// A negative index marks nothing and cannot raise useTexturelen.
-			int ind = tm.indexOfImage(((DDMorph) con).getTextureImage());
+			int ind = tm.indexOf(((DDMorph) con).getSrcTexture());
 			if (ind >= 0) {
 				usedImage[ind] = true;
 			}
@@ -39,7 +39,7 @@ public class TextureUsageReporter {
 		}
 
 		try {
-			System.out.printf("using textures[ %s ] :: " , cpart.getPartsName());
+			System.out.printf("using textures[ %s ] :: " , cpart.getLocalName());
 			for (int i = 0; i <= useTexturelen; i++) {
 				if (usedImage[i])
 					System.out.print(i + " , ");
@@ -64,9 +64,9 @@ public class TextureUsageReporter {
 			return;
 		}
 		
-		IInterpolatable con = crebase.getDrawData();
+		IInterpolatable con = crebase.getMerged();
 			if (con instanceof DDMorph) {
-				int ind = tm.indexOfImage(((DDMorph) con).getTextureImage());
+				int ind = tm.indexOf(((DDMorph) con).getSrcTexture());
 				if (ind >= 0) {
 					usedImage[ind] = true;
 				}
@@ -75,7 +75,7 @@ public class TextureUsageReporter {
 			}
 
 		try {
-			System.out.printf("using textures[ %s ] :: " , crebase.getCreatorName());
+			System.out.printf("using textures[ %s ] :: " , crebase.getLocalName());
 			for (int i = 0; i <= useTexturelen; i++) {
 				if (usedImage[i])
 					System.out.print(i + " , ");

@@ -5,7 +5,7 @@ import javax.swing.JOptionPane;
 import a.Translator;
 import jp.telvifen.cubism.undo.ModelFullUndo;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.design.jogl.LDGLManager;
+import jp.lanlanex.design.jogl.GLManager;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.ui.undo.UndoException;
@@ -15,7 +15,7 @@ public class EditorUtils {
 
 	public static void releaseResources() {
 		LDImage.dumpState();
-		LDGLManager.printInstanceCount();
+		GLManager.printInstanceCount();
 	}
 
 	/**

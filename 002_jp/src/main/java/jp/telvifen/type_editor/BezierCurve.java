@@ -363,4 +363,8 @@ public class BezierCurve {
 				* endY;
 		return at;
 	}
+
+	public double approximateLength(final int pointCount) {
+		return polylineLength(pointCount);
+	}
 };

@@ -4,7 +4,6 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -43,14 +42,14 @@ public class ColorXs implements IColor {
 	public Object getValue() {
 		ColorXs instance = new ColorXs();
 		// The color is copied so the returned value does not share it with this one.
-		instance.color = ColorInterpolator.copyColor(this.color);
+		instance.color = jp.lanlanex.graphics.interpolate.ColorInterpolator.copyColor(this.color);
 		return instance;
 	}
 
 	@Override
 	public void setValue(Object value) {
 		ColorXs src = (ColorXs) value;
-		this.color = ColorInterpolator.copyColor(src.color);
+		this.color = jp.lanlanex.graphics.interpolate.ColorInterpolator.copyColor(src.color);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
-import jp.lanlanex.graphics.interpolate.ColorInterpolator;
 import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -61,7 +60,7 @@ public class ColorXsParam implements IColor, IParam {
 	@Override
 	public Object getValue() {
 		ColorXsParam instance = new ColorXsParam();
-		instance.color = ColorInterpolator.copyColor(this.color);
+		instance.color = jp.lanlanex.graphics.interpolate.ColorInterpolator.copyColor(this.color);
 		// The id is shared; only the color is copied.
 		instance.id = id;
 		return instance;
@@ -70,7 +69,7 @@ public class ColorXsParam implements IColor, IParam {
 	@Override
 	public void setValue(Object value) {
 		ColorXsParam src = (ColorXsParam) value;
-		this.color = ColorInterpolator.copyColor(src.color);
+		this.color = jp.lanlanex.graphics.interpolate.ColorInterpolator.copyColor(src.color);
 		this.id = src.id;
 	}
 

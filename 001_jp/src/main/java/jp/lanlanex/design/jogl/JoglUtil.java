@@ -593,7 +593,7 @@ public class JoglUtil {
 		// rotate about.
 		if (!rot_axis.isZero()) {
 			// Converted to degrees because rotate is called with a degree angle.
-			m0.rotate(MathUtil.RAD_TO_DEG * rot_angle, rot_axis.x, rot_axis.y, rot_axis.z);
+			m0.rotate(MathUtil.radToDeg * rot_angle, rot_axis.x, rot_axis.y, rot_axis.z);
 		}
 		gl.glMultMatrixd(m0.toArray(), 0);
 

@@ -39,7 +39,7 @@ import jp.lanlanex.util.GuiUtils;
  * フリーカメラモードとLook@カメラモードを持つJoglViewer
  */
 public
-class JoglViewer implements GLEventListener
+public class JoglViewer implements GLEventListener
 {
     /**
      * Perspective near clip distance. Orthographic mode uses 0 instead.
@@ -244,7 +244,7 @@ class JoglViewer implements GLEventListener
     		int rotation = (e.getWheelRotation());
         	// Steps 0.5 per notch along the eye-to-center direction, moving away from center for
         	// positive rotation. If eye equals center, the step is zero.
-        	Vector3d pointq = center.sub((Point3d) eye).normalizeOrZero().scaleBy(-0.5*rotation);
+        	Vector3d pointq = center.subtract((Point3d) eye).normalizeOrZero().scaleBy(-0.5*rotation);
             eye.add(pointq);
             center.add(pointq);
             centerXProperty.setValueQuietly(center.x);
@@ -500,7 +500,7 @@ class JoglViewer implements GLEventListener
 		            }else{
 		            	double ax = 1.0f*mouseState.getDeltaY();
 		            	double ay = 1.0f*mouseState.getDeltaX();
-		        		center.sub((Point3d) eye);
+		        		center.subtract((Point3d) eye);
 	        	        GLMatrix tmpR = new GLMatrix();
 	        	        tmpR.setAxis(center);
 	        	        tmpR.rotateY(-ay);
@@ -528,7 +528,7 @@ class JoglViewer implements GLEventListener
 	                double ay = mouseState.getDeltaX();
 	    	        // Rolls up around the unit view direction by the horizontal delta. If eye and
 	    	        // center coincide, the axis is zero.
-	    	        Vector3d  tmpD=center.sub((Point3d) eye).normalizeOrZero();
+	    	        Vector3d  tmpD=center.subtract((Point3d) eye).normalizeOrZero();
 	
 	        	        GLMatrix tmpR = new GLMatrix();
 	        	        tmpR.rotateAround(-ay, tmpD);

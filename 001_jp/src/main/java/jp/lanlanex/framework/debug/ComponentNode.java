@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
-import jp.lanlanex.util.Reflections;
+import jp.lanlanex.util.ReflectUtil2;
 
 /**
  * User object of a tree node. toString supplies the JTree label.
@@ -37,7 +37,7 @@ class ComponentNode {
 				debugName = (String) ((JComponent) component).getClientProperty("DebugName"); //$NON-NLS-1$
 			}
 
-			String classname = Reflections.simpleName(component.getClass());
+			String classname = ReflectUtil2.simpleName(component.getClass());
 
 			// ラベルを設定する
 			if (debugName != null) {

@@ -40,7 +40,7 @@ public class DebugFrame extends JFrame {
 			}
 			if (instance == null) {
 				instance = create(null);
-				ComponentSetup.setup("jp.lanlanex.framework.debug.DebugFrame", "DebugDialog_bounds2",
+				ComponentSetup.restoreDefaultBounds("jp.lanlanex.framework.debug.DebugFrame", "DebugDialog_bounds2",
 						instance);
 				GuiUtils.centerOnScreen(instance);
 			}
@@ -61,7 +61,7 @@ public class DebugFrame extends JFrame {
 		JInternalFrame leftFrm = new JInternalFrame("Component Tree"); //$NON-NLS-1$
 		// Bounds are restored under a saved key, defaulting to 250x300 at the origin. The property
 		// frame defaults to x 250, beside it.
-		ComponentSetup.setupBounds("jp.lanlanex.framework.debug.DebugFrame", "CompTreeFrame", //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentSetup.restoreBounds("jp.lanlanex.framework.debug.DebugFrame", "CompTreeFrame", //$NON-NLS-1$ //$NON-NLS-2$
 				leftFrm, 0, 0, 250, 300);
 		leftFrm.setResizable(true);
 		leftFrm.setClosable(true);
@@ -69,7 +69,7 @@ public class DebugFrame extends JFrame {
 		leftFrm.getContentPane().add(componentViewer);
 
 		JInternalFrame topRightFrm = new JInternalFrame("Property Viewer"); //$NON-NLS-1$
-		ComponentSetup.setupBounds("jp.lanlanex.framework.debug.DebugFrame", "PropertyEditor", //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentSetup.restoreBounds("jp.lanlanex.framework.debug.DebugFrame", "PropertyEditor", //$NON-NLS-1$ //$NON-NLS-2$
 				topRightFrm, 250, 0, 250, 100);
 		topRightFrm.setResizable(true);
 		topRightFrm.setClosable(true);

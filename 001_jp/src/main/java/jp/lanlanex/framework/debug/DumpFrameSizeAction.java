@@ -24,7 +24,7 @@ class DumpFrameSizeAction implements ActionListener {
 		Window[] wins = GuiUtils.getVisibleWindows();
 		for (int i = 0; i < wins.length; i++) {
 			try {
-				WindowLayouts.apply((Component) wins[i]);
+				WindowLayouts.printLayout((Component) wins[i]);
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}

@@ -10,7 +10,7 @@ import jp.lanlanex.keyhint.KeyHintOverlay;
 import jp.lanlanex.util.AppPaths;
 
 /**
- * Starts a KeyHintOverlay on the main frame. When AppPaths.mainFrame() returns null, a message is
+ * Starts a KeyHintOverlay on the main frame. When AppPaths.getMainFrame() returns null, a message is
  * only written to stderr.
  */
 class OpenFrameAction implements ActionListener {
@@ -22,7 +22,7 @@ class OpenFrameAction implements ActionListener {
 
 	@SuppressWarnings("synthetic-access")
 	public void actionPerformed(ActionEvent e) {
-		JFrame frm = AppPaths.mainFrame();
+		JFrame frm = AppPaths.getMainFrame();
 		if (frm == null) {
 			System.err.printf(CoreStrings.lookup("CORE-0076")); //$NON-NLS-1$
 		} else {

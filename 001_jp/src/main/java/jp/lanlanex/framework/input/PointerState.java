@@ -55,8 +55,8 @@ public class PointerState {
     /** いずれかの修飾キーが押されているか */
     public boolean isAnyModifierDown() {
         if ((modifiers & MouseEvent.SHIFT_MASK) != 0
-                || (modifiers & GuiUtils.CTRL_MASK) != 0
-                || (modifiers & GuiUtils.ALT_MASK) != 0) {
+                || (modifiers & GuiUtils.shortcutMask) != 0
+                || (modifiers & GuiUtils.altMask) != 0) {
             return true;
         }
         return false;
@@ -124,13 +124,13 @@ public class PointerState {
         return false;
     }
     public boolean isCtrlDown() {
-        if ((modifiers & GuiUtils.CTRL_MASK) != 0) {
+        if ((modifiers & GuiUtils.shortcutMask) != 0) {
             return true;
         }
         return false;
     }
     public boolean isAltDown() {
-        if ((modifiers & GuiUtils.ALT_MASK) != 0) {
+        if ((modifiers & GuiUtils.altMask) != 0) {
             return true;
         }
         return false;

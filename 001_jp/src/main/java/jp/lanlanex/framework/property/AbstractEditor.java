@@ -123,7 +123,7 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
 			Image res = UtImage.getImage(UtURL.getResource(CoreLibRes.getResourceBase(), "jp_lanlanex_framework_property_picts/btn_d.png"));
 			disabledButtonIcon = new ImageIcon(res);
 		}
-		selectButton = GuiUtils.createPlainButton();
+		selectButton = GuiUtils.createUnfocusableButton();
 		
 		GuiUtils.styleIconButton(selectButton, buttonIcon, disabledButtonIcon, null);
 		

@@ -23,7 +23,7 @@ public class ColorEditor extends AbstractEditor {
 	/**
 	 * One button and one field per editor, reused by every getSmallEditor call.
 	 */
-	final JButton colorButton = GuiUtils.createSwatchButton(LDColor.BUTTON_COLOR, true);
+	final JButton colorButton = GuiUtils.createStyledColorButton(LDColor.BUTTON_COLOR, true);
 	final JTextField hexField = new JTextField();
 
 	public ColorEditor(String fName, LDColor d) {
@@ -104,7 +104,7 @@ public class ColorEditor extends AbstractEditor {
 		else
 		{
 			// Read-only view: a new disabled swatch showing the current color.
-			JButton selectButton = GuiUtils.createSwatchButton(Color.RED);
+			JButton selectButton = GuiUtils.createColorButton(Color.RED);
 			selectButton.setBackground(color);
 			selectButton.setRequestFocusEnabled(false);
 			selectButton.setFocusable(false);

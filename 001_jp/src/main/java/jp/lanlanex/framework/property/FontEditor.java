@@ -43,7 +43,7 @@ public class FontEditor extends AbstractEditor implements Storable {
   public static FontItem[] setupFontList(){
    
 	  PerfTimer.start("get font :: FontEditor");
-    Font[] fonts = FontUtil.listFonts();
+    Font[] fonts = FontUtil.getAllFonts2();
     
     PerfTimer.printElapsed("get font :: FontEditor");
 		  
@@ -151,7 +151,7 @@ public void setSampleTextAccessor(ValueSupplier acc)
 			// The first matching entry wins. If nothing matches, selectedFontWrap keeps whatever
 			// it held before.
 			for(int i=0; i<fontWraps.length; i++) {
-				if(FontUtil.isSameFont(fontWraps[i].font, font)){
+				if(FontUtil.isSameFamily(fontWraps[i].font, font)){
 					selectedFontWrap = fontWraps[i];
 					break;
 				}

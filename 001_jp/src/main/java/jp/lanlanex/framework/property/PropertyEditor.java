@@ -105,7 +105,7 @@ public class PropertyEditor {
 			Object o = properties[i].getValue();
 			vals.put(properties[i].getName(), o);
 		}
-		ComponentSetup.save(section, file, vals);
+		ComponentSetup.putValue(section, file, vals);
 	}
 
 
@@ -117,7 +117,7 @@ public class PropertyEditor {
 			if(panel.needsRebuild) {
 				refresh();
 			}
-			HashMap vals = (HashMap)ComponentSetup.load(section, file);
+			HashMap vals = (HashMap)ComponentSetup.getValue(section, file);
 			if(vals ==null) {
 				return;
 			}
@@ -187,7 +187,7 @@ public class PropertyEditor {
 		// Non-modal, so the caller keeps running after the dialog is shown.
 		JDialog dialog = new JDialog(parent, title, false);
 		// Dialog geometry is set up through ComponentSetup under a fixed key and the title.
-		ComponentSetup.setup("jp.lanlanex.framework.property.PropertyEditorPanel", title, dialog, -200, 100, 300, 400);
+		ComponentSetup.restoreBounds("jp.lanlanex.framework.property.PropertyEditorPanel", title, dialog, -200, 100, 300, 400);
 		Container content = dialog.getContentPane();
 		PropertyEditor eidt = new PropertyEditor();
 		content.add(eidt.getPanel());

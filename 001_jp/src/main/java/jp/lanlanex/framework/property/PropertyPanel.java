@@ -63,7 +63,7 @@ public class PropertyPanel extends JPanel {
 		splitPane.setDividerSize(4);
 		labelColumn.setBackground(PropertyEditor.panelBackground);
 		editorColumn.setBackground(PropertyEditor.panelBackground);
-		ComponentSetup.setup("jp.lanlanex.framework.property.MainPanel", "split6", splitPane, 80);
+		ComponentSetup.restoreDividerLocation("jp.lanlanex.framework.property.MainPanel", "split6", splitPane, 80);
 		labelColumn.setLayout(new ColumnLayout());
 		editorColumn.setLayout(new ColumnLayout());
 

@@ -33,7 +33,7 @@ import a.CoreStrings;
  */
 public class Range implements TaskRunner, IInterpolatable, XsSerializable {
 
-	protected static final double EPSILON = MathUtil.EPSILON;
+	protected static final double EPSILON = MathUtil.epsilon;
 	
 
 	Param targetParam;

@@ -22,7 +22,7 @@ class ColorWheelDragListener extends MouseMotionAdapter {
         final Point point = mouseEvent.getPoint();
         if (this.owner.draggingHue) {
             // atan2(dx, -dy) measures clockwise from straight up, giving degrees in -180..180.
-            this.owner.owner.updateColor(null, Math.atan2(point.x - this.owner.centerX, -(double) (point.y - this.owner.centerY)) * MathUtil.RAD_TO_DEG, this.owner.owner.saturation, this.owner.owner.value, true, true);
+            this.owner.owner.updateColor(null, Math.atan2(point.x - this.owner.centerX, -(double) (point.y - this.owner.centerY)) * MathUtil.radToDeg, this.owner.owner.saturation, this.owner.owner.value, true, true);
         }
         else if (this.owner.draggingSquare) {
             double squareFracX = ((double) point.x - this.owner.squareX) / this.owner.squareWidth;

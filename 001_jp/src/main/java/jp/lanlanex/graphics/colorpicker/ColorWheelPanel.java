@@ -175,16 +175,16 @@ public class ColorWheelPanel extends JPanel {
         graphics.setColor(LDColor.FOREGROUND);
         // Sin gives x and minus cos gives y because screen y grows downward; hue 0 points up and
         // hue 90 points right.
-        graphics.drawLine((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD)), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD)),
-                (int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD)), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD)));
+        graphics.drawLine((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.degToRad)), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.degToRad)),
+                (int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.degToRad)), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.degToRad)));
         graphics.setColor(LDColor.BACKGROUND);
-        graphics.fillRect((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), handleSize, handleSize);
+        graphics.fillRect((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.degToRad) - handleSize / 2), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.degToRad) - handleSize / 2), handleSize, handleSize);
         graphics.setColor(LDColor.FOREGROUND);
-        graphics.drawRect((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), handleSize, handleSize);
+        graphics.drawRect((int) (this.centerX + this.outerRadius * Math.sin(this.owner.hue * MathUtil.degToRad) - handleSize / 2), (int) (this.centerY - this.outerRadius * Math.cos(this.owner.hue * MathUtil.degToRad) - handleSize / 2), handleSize, handleSize);
         graphics.setColor(LDColor.BACKGROUND);
-        graphics.fillRect((int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), handleSize, handleSize);
+        graphics.fillRect((int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.degToRad) - handleSize / 2), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.degToRad) - handleSize / 2), handleSize, handleSize);
         graphics.setColor(LDColor.FOREGROUND);
-        graphics.drawRect((int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.DEG_TO_RAD) - handleSize / 2), handleSize, handleSize);
+        graphics.drawRect((int) (this.centerX + this.innerRadius * Math.sin(this.owner.hue * MathUtil.degToRad) - handleSize / 2), (int) (this.centerY - this.innerRadius * Math.cos(this.owner.hue * MathUtil.degToRad) - handleSize / 2), handleSize, handleSize);
         if (this.draggingHue) {
             final int labelX = 60;
             final int labelY = 45;

@@ -5,8 +5,8 @@ import java.awt.geom.Point2D;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.text.vector.VectorCodec;
-import jp.lanlanex.text.vector.VectorFormatException;
+import jp.lanlanex.values.converter.DoublePointConverter;
+import jp.lanlanex.values.converter.ConverterException;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -408,10 +408,10 @@ public class Vector2d
     try {
       // A parse error is rethrown as XmlSerializeException, and this vector is only updated after a
       // successful parse.
-      Point2 vec = VectorCodec.parse(source.getText());
+      Point2 vec = DoublePointConverter.parse(source.getText());
       this.x = vec.x;
       this.y = vec.y;
-    } catch( VectorFormatException e ) {
+    } catch( ConverterException e ) {
       throw new XmlSerializeException(e);
     }
   }
@@ -420,8 +420,8 @@ public class Vector2d
   public void write(final XsWriter writer, final Element element)
   {
     try {
-      element.setText(VectorCodec.format(this));
-    } catch( VectorFormatException e ) {
+      element.setText(DoublePointConverter.format(this));
+    } catch( ConverterException e ) {
       throw new XmlSerializeException(e);
     }
   }
@@ -437,7 +437,7 @@ public class Vector2d
    * @see jp.lanlanex.graphics.interpolate.IInterpolatable#getValue()
    */
   @Override
-  public Object getValue() {
+  public Vector2d getValue() {
     // Returns a copy so that interpolation keyframes do not share state.
     return copyVector();
   }
@@ -448,5 +448,33 @@ public class Vector2d
     return copyVector();
   }
 
+  //---- 呼び出し側の別名 ----
 
+  public Vector2d scale(final double scale)
+  {
+    return scaleBy(scale);
+  }
+
+  public Vector2d scaled(final double scale)
+  {
+    return times(scale);
+  }
+
+  public Vector2d add(final Point2 src)
+  {
+    return addBy(src);
+  }
+
+  public Vector2d divide(final double scale)
+  {
+    return divideBy(scale);
+  }
+
+  /**
+   * A normalized copy; this vector is left unchanged.
+   */
+  public Vector2d normalized()
+  {
+    return copyVector().normalize();
+  }
 }

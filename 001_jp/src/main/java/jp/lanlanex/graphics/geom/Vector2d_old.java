@@ -2,8 +2,8 @@ package jp.lanlanex.graphics.geom;
 
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.text.vector.VectorCodec;
-import jp.lanlanex.text.vector.VectorFormatException;
+import jp.lanlanex.values.converter.DoublePointConverter;
+import jp.lanlanex.values.converter.ConverterException;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -69,10 +69,10 @@ public class Vector2d_old
     try {
       // A parse error is rethrown as XmlSerializeException, and x and y are only changed after a successful
       // parse.
-      Point2 vec = VectorCodec.parse(source.getText());
+      Point2 vec = DoublePointConverter.parse(source.getText());
       this.x = vec.x;
       this.y = vec.y;
-    } catch( VectorFormatException e ) {
+    } catch( ConverterException e ) {
       throw new XmlSerializeException(e);
     }
   }
@@ -82,8 +82,8 @@ public class Vector2d_old
   {
     try {
       // A format error is rethrown as XmlSerializeException.
-      element.setText(VectorCodec.format(this));
-    } catch( VectorFormatException e ) {
+      element.setText(DoublePointConverter.format(this));
+    } catch( ConverterException e ) {
       throw new XmlSerializeException(e);
     }
   }
@@ -93,7 +93,7 @@ public class Vector2d_old
 	 * @see jp.lanlanex.graphics.interpolate.IInterpolatable#getValue()
 	 */
 	@Override
-	public Object getValue() {
+	public Vector2d_old getValue() {
 		return copy();
 	}
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 
-import jp.lanlanex.graphics.colorpicker.palette.Palette;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.encoder.GifEncoder;
 import jp.lanlanex.util.AppPaths;
 
@@ -18,17 +18,17 @@ import jp.lanlanex.util.AppPaths;
  */
 public class GifWriter {
 
-  Palette encoder;
+  PaletteIndexer encoder;
 
   WriterState state;
 
   final boolean trace = false;
 
-  public GifWriter(Object destination, Palette encoder) {
+  public GifWriter(Object destination, PaletteIndexer encoder) {
     this(destination, encoder, 0);
   }
 
-  public GifWriter(Object destination, Palette palette, int loopCount) {
+  public GifWriter(Object destination, PaletteIndexer palette, int loopCount) {
     encoder = palette;
     state = new WriterState(this);
     state.encoder = new GifEncoder(encoder);

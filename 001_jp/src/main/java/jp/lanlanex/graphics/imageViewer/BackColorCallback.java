@@ -24,7 +24,7 @@ class BackColorCallback implements ValueListener {
     if (color != null) {
       listener.viewer.view.setBackground(color);
       listener.viewer.view.repaint();
-      ComponentSetup.put("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
+      ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
       listener.viewer.toolbar.setColor(color);
 
       if (listener.viewer.useBackground) {

@@ -27,7 +27,7 @@ class BackColorListener implements ActionListener {
     }
     viewer.view.setBackground(color);
     viewer.view.repaint();
-    ComponentSetup.put("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
+    ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color", color);
     viewer.toolbar.setColor(color);
 
     // The canvas color follows the background only while useBackground is set.

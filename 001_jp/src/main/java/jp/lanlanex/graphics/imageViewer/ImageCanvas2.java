@@ -14,7 +14,7 @@ import java.util.Iterator;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.util.UtCache;
+import jp.lanlanex.util.CacheManager;
 import a.CoreStrings;
 
 public class ImageCanvas2 extends LogicalUnitPanel {
@@ -211,7 +211,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
         int type = (img.image instanceof BufferedImage) ?
             ((BufferedImage) img.image).getType() :
             BufferedImage.TYPE_INT_ARGB;
-        bufImage = UtCache
+        bufImage = CacheManager
             .getBufferedImage(view.width,
                 view.height, type);
       }
@@ -249,7 +249,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
     } finally {
       // Returned to the cache even if drawing throws.
       if (bufImage != null) {
-        UtCache.release(bufImage);
+        CacheManager.release2(bufImage);
       }
     }
     g2.setTransform(org);

@@ -18,9 +18,9 @@ import javax.swing.event.EventListenerList;
 import a.CoreStrings;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.monitor.MemoryMonitor;
-import jp.lanlanex.graphics.imageViewer.click.ClickListener;
-import jp.lanlanex.graphics.imageViewer.event.ViewEvent;
-import jp.lanlanex.graphics.imageViewer.event.ViewListener;
+import jp.lanlanex.graphics.imageViewer.debug.PointInspector;
+import jp.lanlanex.graphics.imageViewer.listener.ImageViewerEvent;
+import jp.lanlanex.graphics.imageViewer.listener.ImageViewerListener;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.button.ColorButton;
 import jp.lanlanex.util.ComponentSetup;
@@ -67,7 +67,7 @@ public class ImageViewer extends JPanel implements LogSink
    * are added.
    */
   boolean extraToolsEnabled = false;
-  ClickListener clickListener = null;
+  PointInspector clickListener = null;
   boolean pixelPicking = false;
   final JLabel zoomLabel = new JLabel();
   /**
@@ -157,7 +157,7 @@ public class ImageViewer extends JPanel implements LogSink
       toolbar.setFocusable(false);
       toolbar.setRequestFocusEnabled(false);
       toolbar.setColor(color);
-      Font font = FontUtil.uiFont(12);
+      Font font = FontUtil.getUiFont(12);
       posLabel.setFont(font);
       zoomLabel.setFont(font);
       zoomLabel.setForeground(textColor);
@@ -234,7 +234,7 @@ public class ImageViewer extends JPanel implements LogSink
   public Color applyBackground(Color defaultColor)
   {
     // The stored value must be a Color. It also becomes the view background.
-    Color result = (Color)ComponentSetup.lookupValue("jp.lanlanex.graphics.imageViewer.SimpleViewer",
+    Color result = (Color)ComponentSetup.getValueOrDefault("jp.lanlanex.graphics.imageViewer.SimpleViewer",
         "back_color", defaultColor);
     view.setBackground(result);
     return result;
@@ -351,25 +351,25 @@ public class ImageViewer extends JPanel implements LogSink
   /**
    * ビュー変更リスナーを設定する
    * <p>
-   * ズーム・スクロールなどビューの座標が変わった時に、<code>ViewEvent</code>が発生します
+   * ズーム・スクロールなどビューの座標が変わった時に、<code>ImageViewerEvent</code>が発生します
    * @param listener 設定するリスナー
    */
-  public void addListener(ViewListener listener)
+  public void addListener(ImageViewerListener listener)
   {
-    listeners.add(ViewListener.class, listener);
+    listeners.add(ImageViewerListener.class, listener);
   }
 
   protected void notifyListeners()
   {
     Object[] list = listeners.getListenerList();
-    ViewEvent e = new ViewEvent(this);
+    ImageViewerEvent e = new ImageViewerEvent(this);
     // EventListenerList stores (class, listener) pairs, so listeners added last are notified
     // first.
     for (int i = list.length - 2; i >= 0; i -= 2)
     {
-      if (list[i] == ViewListener.class)
+      if (list[i] == ImageViewerListener.class)
       {
-        ((ViewListener)list[i + 1]).onChange(e);
+        ((ImageViewerListener)list[i + 1]).handleEvent(e);
       }
     }
   }
@@ -380,9 +380,9 @@ public class ImageViewer extends JPanel implements LogSink
       TextComponentUtil.setStatusText(locationLabel, s, code);
   }
 
-  public ViewSnapshot createSnapshot()
+  public ViewState createSnapshot()
   {
-    return new ViewSnapshot(this);
+    return new ViewState(this);
   }
 
   /**

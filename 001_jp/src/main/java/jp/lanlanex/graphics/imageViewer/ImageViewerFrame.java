@@ -82,7 +82,7 @@ public class ImageViewerFrame extends JFrame {
     if (frame == null) {
       frame = new ImageViewerFrame(provider);
       // Bounds are saved per title, defaulting to 500 by 500.
-      ComponentSetup.bindBounds("jp.lanlanex.graphics.imageViewer.ImageViewerFrame",
+      ComponentSetup.restoreBoundsOrigin("jp.lanlanex.graphics.imageViewer.ImageViewerFrame",
           "FRAME_BOUNDS_" + title,
           frame,
           500, 500);
@@ -95,7 +95,7 @@ public class ImageViewerFrame extends JFrame {
           // saved per title.
           JDialog dlg = new JDialog(frame,
               CoreStrings.lookup("CORE-0152") + title, false);
-          ComponentSetup.bindBounds(
+          ComponentSetup.restoreBoundsOrigin(
               "jp.lanlanex.graphics.imageViewer.ImageViewerFrame",
               "FRAME_BOUNDS_PI_" + title,
               dlg, 300, 300);

@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.framework.view.InputHandler;
+import jp.lanlanex.framework.input.MouseHandler;
 import jp.lanlanex.graphics.imageViewer.GraphicsView;
 import jp.lanlanex.ui.button.ColorButton;
 import jp.lanlanex.util.AppPaths;
@@ -60,7 +60,7 @@ public class ImageViewerPanel extends JPanel {
   Region pos = null;
   Point2D.Double posView = null;
 
-  InputHandler handler;
+  MouseHandler handler;
 
   GraphicsView provider = null;
 
@@ -84,9 +84,9 @@ public class ImageViewerPanel extends JPanel {
 
   static JButton makeButton(String s) {
 
-    JButton b = GuiUtils.createButton(s);
+    JButton b = GuiUtils.createLabelButton(s);
     b.setMargin(InsetsUtil.symmetricInsets(5, 1));
-    b.setFont(FontUtil.getFont((12)));
+    b.setFont(FontUtil.getDefaultFont((12)));
     return b;
   }
 
@@ -113,7 +113,7 @@ public class ImageViewerPanel extends JPanel {
     JCheckBox bicubicChk = new JCheckBox("Bicubic");
 
     LDColor color =
-        (LDColor) ComponentSetup.get("jp.lanlanex.graphics.imageViewer.ImageViewerPanel", "back_color2");
+        (LDColor) ComponentSetup.getValue("jp.lanlanex.graphics.imageViewer.ImageViewerPanel", "back_color2");
     if(color == null) {
       color = LDColor.DEFAULT;
     }

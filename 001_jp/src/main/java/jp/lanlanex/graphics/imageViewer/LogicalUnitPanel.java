@@ -677,7 +677,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
   /**
    * Keeps the viewport inside the canvas and returns the position actually set.
    */
-  private Point clampViewPosition(int targetX, int targetY) {
+  Point clampViewPosition(int targetX, int targetY) {
     JViewport vPort = getViewport();
       Dimension dimension1 = vPort.getSize();
       int x = targetX;
@@ -773,4 +773,32 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
     this.pixelRatio = ratio;
   }
 
+  //---- 呼び出し側の別名 ----
+
+  public AffineMatrix getViewTransform() {
+    return getTransform();
+  }
+
+  public AffineMatrix getViewMatrix() {
+    return getTransform();
+  }
+
+  public void centerView() {
+    center();
+  }
+
+  /**
+   * Fits the whole logical area into the view, as requestShowAll does.
+   */
+  public void fitToView() {
+    requestShowAll();
+  }
+
+  public double getImageWidth() {
+    return getLogicalWidth();
+  }
+
+  public double getImageHeight() {
+    return getLogicalHeight();
+  }
 }

@@ -13,20 +13,20 @@ class PageListModel extends DefaultComboBoxModel {
         // Reports every row as possibly changed, then selects the first item if nothing is
         // selected.
         fireContentsChanged(
-          this, 0, this.owner.viewer.pages.size());
-        if (this.owner.scaleBox.getItemCount() > 0 &&
-            this.owner.scaleBox.getSelectedIndex() < 0) {
-            this.owner.scaleBox.setSelectedIndex(0);
+          this, 0, this.owner.viewer.images.size());
+        if (this.owner.scalePage.getItemCount() > 0 &&
+            this.owner.scalePage.getSelectedIndex() < 0) {
+            this.owner.scalePage.setSelectedIndex(0);
         }
     }
     @Override
     public Object getElementAt(int i) {
         // Reads the viewer's page list directly, so size and items track the list with no copy
         // held.
-        return this.owner.viewer.pages.get(i);
+        return this.owner.viewer.images.get(i);
     }
     @Override
     public int getSize() {
-        return this.owner.viewer.pages.size();
+        return this.owner.viewer.images.size();
     }
 }

@@ -13,9 +13,9 @@ class SelectionActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    // The selected index of scaleBox is used as the wheel mode. null is passed below because no
+    // The selected entry of the page list becomes the shown image. null is passed below because no
     // mouse position goes with this change.
-    this.owner.viewer.setWheelMode(this.owner.scaleBox.getSelectedIndex());
+    this.owner.viewer.setIndex(this.owner.scalePage.getSelectedIndex());
     this.owner.viewer.repaint();
     this.owner.updateInfo((MouseEvent) null);
   }

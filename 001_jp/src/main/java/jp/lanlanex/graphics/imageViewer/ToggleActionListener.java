@@ -18,6 +18,6 @@ class ToggleActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     // Visibility follows the box's state after the click, so repeated clicks alternate it.
-    this.owner.viewer.setToolbarVisible(this.checkBox.isSelected());
+    this.owner.viewer.setGridVisible(this.checkBox.isSelected());
   }
 }

@@ -34,7 +34,7 @@ class ToolButton extends JLabel{
     setHorizontalAlignment(SwingConstants.CENTER);
     setFocusable(false);
     setRequestFocusEnabled(false);
-    setFont(FontUtil.getFont(12));
+    setFont(FontUtil.getDefaultFont(12));
     setCursor(CursorFactory.getTextCursor());
 
     setBorder(new RoundedBorder(ImageViewer.backgroundColor));

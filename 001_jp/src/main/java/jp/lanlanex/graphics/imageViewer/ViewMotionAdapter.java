@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 import javax.swing.JViewport;
 
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.util.KeyMonitor;
+import jp.lanlanex.util.GuiUtils;
 
 class ViewMotionAdapter extends MouseMotionAdapter
 {
@@ -75,7 +75,7 @@ class ViewMotionAdapter extends MouseMotionAdapter
         return;
       // Scrolling needs the left button, and also needs either dragMode 1 or space held.
       if (viewer.dragger.pressPointer.getButton() != MouseEvent.BUTTON1
-          || !(viewer.dragMode == 1 || KeyMonitor.isKeyPressed(KeyEvent.VK_SPACE)))
+          || !(viewer.dragMode == 1 || GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)))
         return;
       JViewport vport = viewer.scrollPane.getViewport();
       Dimension size = vport.getSize();

@@ -33,7 +33,7 @@ class ViewMouseAdapter extends MouseAdapter
     if (viewer.clickListener != null)
     {
       Point2D.Double wp = viewer.view.toLogical((Point2D)e.getPoint());
-      viewer.clickListener.onClick(wp.x, wp.y);
+      viewer.clickListener.setPoint(wp.x, wp.y);
     }
   }
 }

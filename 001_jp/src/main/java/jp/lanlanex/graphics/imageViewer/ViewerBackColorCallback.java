@@ -26,7 +26,7 @@ class ViewerBackColorCallback implements ValueListener {
       listener.panel.viewer.setBackground(color2);
       listener.panel.viewer.repaint();
 
-      ComponentSetup.put("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color2", color2);
+      ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color2", color2);
       colorChooser.setColor(color2);
     }
   }

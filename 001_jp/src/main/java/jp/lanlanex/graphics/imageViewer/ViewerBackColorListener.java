@@ -32,7 +32,7 @@ class ViewerBackColorListener implements ActionListener {
       panel.viewer.setBackground(color2);
       panel.viewer.repaint();
 
-      ComponentSetup.put("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color2", color2);
+      ComponentSetup.putValue("jp.lanlanex.graphics.imageViewer.SimpleViewer", "back_color2", color2);
       colorChooser.setColor(color2);
     }
   }

@@ -14,26 +14,26 @@ class ViewerMouseAdapter extends MouseAdapter {
   @Override
   public void mouseReleased(MouseEvent e) {
     // Recorded before the modifier check, so every press and release is tracked.
-    this.owner.viewerWrapper.updateReleased(e);
+    this.owner.viewerWrapper.onRelease(e);
 
     // Only modified releases reach the handler. Plain drags are handled as panning by the motion
     // adapter.
     if (e.isAltDown() || e.isShiftDown() || e.isControlDown()
     ) {
       if (this.owner.handler != null) {
-        this.owner.handler.handleReleased(e, this.owner.viewerWrapper);
+        this.owner.handler.onReleased(e, this.owner.viewerWrapper);
       }
     }
   }
 
   @Override
   public void mousePressed(MouseEvent e) {
-    this.owner.viewerWrapper.updatePressed(e);
+    this.owner.viewerWrapper.onPress(e);
 
     if (e.isAltDown() || e.isShiftDown() || e.isControlDown()
     ) {
       if (this.owner.handler != null) {
-        this.owner.handler.handlePressed(e, this.owner.viewerWrapper);
+        this.owner.handler.onPressed(e, this.owner.viewerWrapper);
       }
     }
   }
@@ -46,9 +46,9 @@ class ViewerMouseAdapter extends MouseAdapter {
   public void mouseClicked(MouseEvent e) {
     // A left click goes to the content provider in logical units. Any other button, or no
     // provider, cycles the scale instead.
-    if (this.owner.contentProvider != null && e.getButton() == MouseEvent.BUTTON1) {
+    if (this.owner.provider != null && e.getButton() == MouseEvent.BUTTON1) {
       Point2D.Double p = this.owner.viewer.toLogical(e.getPoint());
-      this.owner.contentProvider.clickedAt(p.x, p.y);
+      this.owner.provider.clickedAt(p.x, p.y);
     }
     else {
       this.owner.cycleScale();

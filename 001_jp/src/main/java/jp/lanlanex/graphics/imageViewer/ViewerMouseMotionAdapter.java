@@ -19,7 +19,7 @@ class ViewerMouseMotionAdapter extends MouseMotionAdapter {
   public void mouseMoved(MouseEvent e) {
     // Recorded on every move, before the modifier check, so the wrapper stays current whichever
     // branch runs.
-    this.owner.viewerWrapper.updateMoved(e);
+    this.owner.viewerWrapper.onMove(e);
 
     // A plain move only refreshes the info display. Alt, Shift or Ctrl sends it to the handler
     // instead, if one is set.
@@ -29,21 +29,21 @@ class ViewerMouseMotionAdapter extends MouseMotionAdapter {
       this.owner.updateInfo(e);
     }
     else if (this.owner.handler != null) {
-      this.owner.handler.handleMoved(e, this.owner.viewerWrapper);
+      this.owner.handler.onMoved(e, this.owner.viewerWrapper);
     }
   }
 
   // implements interface MouseMotionListener here
   @Override
   public void mouseDragged(MouseEvent e) {
-    this.owner.viewerWrapper.updateDragged(e);
+    this.owner.viewerWrapper.onDrag(e);
 
     if (
       !e.isAltDown() &&
       !e.isShiftDown() &&
       !e.isControlDown()
     ) {
-      JViewport viewport = this.owner.scrollPane.getViewport();
+      JViewport viewport = this.owner.pane.getViewport();
       Dimension panelSize = viewport.getSize();
       Point viewPosition = viewport.getViewPosition();
       // Worked example: view x 300 with a delta of 20 gives 280.
@@ -64,12 +64,12 @@ class ViewerMouseMotionAdapter extends MouseMotionAdapter {
       }
       viewport.setViewPosition(new Point(x, y));
       // Shift by the movement actually applied after clamping, not by the raw delta.
-      this.owner.viewerWrapper.shiftBy(
+      this.owner.viewerWrapper.moveBy(
         -(viewPosition.x - x), -(viewPosition.y - y));
        this.owner.repaint();
     }
     else if (this.owner.handler != null) {
-      this.owner.handler.handleDragged(e, this.owner.viewerWrapper);
+      this.owner.handler.onDragged(e, this.owner.viewerWrapper);
     }
   }
 }

@@ -20,8 +20,8 @@ import jp.lanlanex.graphics.colorpicker.ColorUtils;
 import jp.lanlanex.graphics.colorpicker.ColorSpaceConverter;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.util.AffineUtil;
-import jp.lanlanex.util.DebugFlags;
+import jp.lanlanex.util.TransformUtil;
+import jp.lanlanex.util.DebugFlag;
 import jp.lanlanex.util.MathUtil;
 import jp.lanlanex.util.ReflectUtil2;
 
@@ -507,7 +507,7 @@ public class ColorInterpolator
         IInterpolatable[] result = (IInterpolatable[])Array.newInstance(source
                 .getClass().getComponentType(), source.length);
         // Debug-only guard: arrays of inner classes must go through copyArrayWith.
-        if (DebugFlags.DEBUG)
+        if (DebugFlag.enabled)
         {
             // DEBUG 内部クラスの配列は copyArrayWith を使う
             Class cClass = source.getClass().getComponentType();
@@ -555,7 +555,7 @@ public class ColorInterpolator
                     .getClass().getComponentType(), source.length);
 
             // Debug-only guard, the reverse of copyArray's.
-            if (DebugFlags.DEBUG)
+            if (DebugFlag.enabled)
             {
                 // DEBUG 内部クラス以外の配列は copyArray を使う
                 Class cClass = source.getClass().getComponentType();
@@ -619,8 +619,8 @@ public class ColorInterpolator
             startTransform = start;
             endTransform = end;
         }
-        double[] startMat = AffineUtil.toMatrix((AffineTransform)startTransform, (double[])null);
-        double[] endMat = AffineUtil.toMatrix((AffineTransform)endTransform, (double[])null);
+        double[] startMat = TransformUtil.decompose((AffineTransform)startTransform, (double[])null);
+        double[] endMat = TransformUtil.decompose((AffineTransform)endTransform, (double[])null);
         // The six matrix entries are blended independently by progress.
         double a = startMat[0] + (endMat[0] - startMat[0]) * progress;
         double b = startMat[1] + (endMat[1] - startMat[1]) * progress;
@@ -628,8 +628,8 @@ public class ColorInterpolator
         double d = startMat[3] + (endMat[3] - startMat[3]) * progress;
         double e = startMat[4] + (endMat[4] - startMat[4]) * progress;
         double f = startMat[5] + (endMat[5] - startMat[5]) * progress;
-        AffineMatrix result = AffineUtil
-                .fromMatrix(new double[] {a, b, c, d, e, f});
+        AffineMatrix result = TransformUtil
+                .affineFromParams(new double[] {a, b, c, d, e, f});
         if (applyArgumentCenter)
         {
             // Undoes the blended origin. At progress 0 this leaves start, and at 1 end.
@@ -640,4 +640,84 @@ public class ColorInterpolator
         return result;
     }
 
+    //---- 呼び出し側の別名 ----
+
+    public static Point2 interpolate(Point2 start, Point2 end, double progress, Point2 result)
+    {
+        return interpolatePoint(start, end, progress, result);
+    }
+
+    public static Bounds interpolate(Bounds start, Bounds end, double progress, Bounds result)
+    {
+        return interpolateRect(start, end, progress, result);
+    }
+
+    public static LDColor interpolate(LDColor start, LDColor end, double progress)
+    {
+        return interpolateColor(start, end, progress);
+    }
+
+    public static AffineMatrix interpolate(AffineMatrix start, Point2 startOrigin,
+            AffineMatrix end, Point2 endOrigin, double progress)
+    {
+        return interpolateTransform(start, startOrigin, end, endOrigin, progress);
+    }
+
+    public static IInterpolatable[] interpolate(IInterpolatable[] start, IInterpolatable[] end, double progress)
+            throws InterpolateException
+    {
+        return interpolateArray(start, end, progress);
+    }
+
+    public static IInterpolatable[] interpolateWithOwner(IInterpolatable[] start, IInterpolatable[] end,
+            double progress, Object owner) throws InterpolateException
+    {
+        return interpolateArrayWith(start, end, progress, owner);
+    }
+
+    public static HashMap interpolateParamMap(HashMap start, HashMap end, double progress, IEasing easing)
+            throws InterpolateException
+    {
+        return interpolateMap(start, end, progress, easing);
+    }
+
+    public static Bounds copy(Bounds source)
+    {
+        return copyRect(source);
+    }
+
+    public static HashMap copyMap(HashMap source) throws CloneException
+    {
+        return snapshotMap(source);
+    }
+
+    public static HashMap copyParamMap(HashMap source) throws CloneException
+    {
+        return snapshotMap(source);
+    }
+
+    public static HashMap cloneMap(HashMap source) throws CloneException
+    {
+        return snapshotMap(source);
+    }
+
+    public static IInterpolatable[] cloneAll(IInterpolatable[] source) throws CloneException
+    {
+        return copyArray(source);
+    }
+
+    public static IInterpolatable[] copyAll(IInterpolatable[] source) throws CloneException
+    {
+        return copyArray(source);
+    }
+
+    public static IInterpolatable[] deepCopy(IInterpolatable[] source) throws CloneException
+    {
+        return copyArray(source);
+    }
+
+    public static IInterpolatable[] cloneWithOwner(IInterpolatable[] source, Object arrayOwner) throws CloneException
+    {
+        return copyArrayWith(source, arrayOwner);
+    }
 }

@@ -44,4 +44,9 @@ public class InterpolateException extends Exception
         }
         super.printStackTrace();
     }
+
+    public void addMessage(String id)
+    {
+        setErrorId(id);
+    }
 }

@@ -3,10 +3,10 @@ package jp.lanlanex.graphics.path;
 import java.awt.geom.Ellipse2D;
 import java.util.ArrayList;
 
-import jp.lanlanex.graphics.path.CubicSegment;
+import java.awt.geom.CubicCurve2D;
 import jp.telvifen.type_editor.LDPath;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.graphics.ProjectionMath;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.util.DebugUtil;
@@ -81,14 +81,14 @@ public class StrokeBuilder implements Drawable {
 			if(DebugUtil.isDeveloperMode())
 			throw new RuntimeException(new StringBuilder("Illegal State :_ : ").append(c1x).toString());
 		}
-		CubicSegment curve = new CubicSegment(this.lastNode.x, this.lastNode.y, c1x, c1y, c2x, c2y, x, y);
+		CubicCurve2D.Double curve = new CubicCurve2D.Double(this.lastNode.x, this.lastNode.y, c1x, c1y, c2x, c2y, x, y);
 		this.subdivideCubic(curve, 1, this.lastNode.width, w, 0, 1);
 	}
 	
-	private void subdivideCubic(CubicSegment curve, double tolerance,
+	private void subdivideCubic(CubicCurve2D.Double curve, double tolerance,
 			float width0, float width1, float t0, float span) {
 		// flat or short enough: add the segment end as a node, width interpolated over t
-		if (curve.flatness() < tolerance || span < 0.01) {
+		if (curve.getFlatness() < tolerance || span < 0.01) {
 			// Width is linear in the curve parameter at the segment end t0+span; t0=0.5 and
 			// span=0.25 with widths 2 and 6 give 2*0.25+6*0.75=5.
 			float width = width0 * (1.0f - (t0 + span)) + width1 * (t0 + span);
@@ -101,8 +101,8 @@ public class StrokeBuilder implements Drawable {
 			return;
 		}
 
-		CubicSegment left = new CubicSegment();
-		CubicSegment right = new CubicSegment();
+		CubicCurve2D.Double left = new CubicCurve2D.Double();
+		CubicCurve2D.Double right = new CubicCurve2D.Double();
 		curve.subdivide(left, right);
 		// Recursion stops once span drops below 0.01, so at most seven halvings (1/128) and 128
 		// nodes per cubic.
@@ -329,7 +329,7 @@ public class StrokeBuilder implements Drawable {
       // Arc handle: with a half the turn, (1-cos a)/sin a = tan(a/2), so a quarter turn gives
       // 4/3*tan(π/8)≈0.552 of the radius. With no turn, a third of the distance between the
       // offsets is used.
-      float a = AngleUtil.angleDiff(v0, v1, false)*0.5f;
+      float a = AngleUtil.angleBetween(v0, v1, false)*0.5f;
       if (a == 0f) return (float) Math.sqrt((v0.x-v1.x)*(v0.x-v1.x)
           +(v0.y-v1.y)*(v0.y-v1.y))/3f;
       return l*(4f/3f)*(1f-(float) Math.cos(a))/(float) Math.sin(a);

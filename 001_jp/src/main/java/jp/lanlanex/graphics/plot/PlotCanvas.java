@@ -12,6 +12,8 @@ import javax.swing.JPanel;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.util.PathTemplate;
+import jp.lanlanex.graphics.imageViewer.simple.Drawable;
+import jp.lanlanex.graphics.imageViewer.simple.LineElement;
 
 public class PlotCanvas extends JPanel {
 
@@ -35,7 +37,7 @@ public class PlotCanvas extends JPanel {
 
 
 			double scale = window.getScale();
-			PlotTransform vp = new PlotTransform(
+			LineElement vp = new LineElement(
 					window, 0, 0, 1.0d, 1.0d
 			);
 
@@ -119,7 +121,7 @@ public class PlotCanvas extends JPanel {
 			}
 
 
-			PlotItem[] drawables = window.getDrawables();
+			Drawable[] drawables = window.getDrawables();
 			for(int i = 0 ; i < drawables.length ; i++){
 				drawables[i].draw(g2);
 			}

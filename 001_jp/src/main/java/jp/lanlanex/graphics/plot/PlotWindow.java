@@ -13,6 +13,7 @@ import a.CoreStrings;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.ui.console.TextPaneStream;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.graphics.imageViewer.simple.Drawable;
 
 public class PlotWindow {
 
@@ -62,11 +63,11 @@ public class PlotWindow {
 	 * Returns a copy of the current items. If the copy throws ArrayIndexOutOfBoundsException, an
 	 * empty array comes back instead, so callers never receive null.
 	 */
-	public PlotItem[] getDrawables(){
+	public Drawable[] getDrawables(){
 		try{
-			return (PlotItem[]) this.drawables.toArray(new PlotItem[0]);
+			return (Drawable[]) this.drawables.toArray(new Drawable[0]);
 		}catch(ArrayIndexOutOfBoundsException e){
-			return new PlotItem[0];
+			return new Drawable[0];
 		}
 	}
 

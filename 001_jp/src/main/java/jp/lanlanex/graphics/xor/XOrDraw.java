@@ -61,7 +61,7 @@ public class XOrDraw {
 		}
 
 		if (s != null) {
-			s.draw(g2d, this.component);
+			s.paint(g2d, this.component);
 			this.drawables.add(s);
 			dirty = true;
 		}
@@ -100,7 +100,7 @@ public class XOrDraw {
 			enableXorMode(g2d);
 
 			if (s != null) {
-				s.draw(g2d, this.component);
+				s.paint(g2d, this.component);
 				this.drawables.add(s);
 			}
 
@@ -139,7 +139,7 @@ public class XOrDraw {
 		}
 
 		for (Drawable d : this.drawables) {
-			d.draw(g2d, this.component);
+			d.paint(g2d, this.component);
 		}
 		// The list is cleared because the XOR redraw has just removed these shapes from the
 		// screen.

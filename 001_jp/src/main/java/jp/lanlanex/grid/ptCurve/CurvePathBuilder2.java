@@ -2,7 +2,7 @@ package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.type_editor.LDPath;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.framework.property.CheckBoxEditor;
 import jp.lanlanex.framework.property.DoubleSliderEditor;
 import jp.lanlanex.framework.property.PropertyEditor;
@@ -15,7 +15,7 @@ import a.Translator;
 
 public class CurvePathBuilder2 {
 
-  final static float sin30 = (float) Math.sin(30.0 * MathUtil.DEG_TO_RAD);
+  final static float sin30 = (float) Math.sin(30.0 * MathUtil.degToRad);
   final static Point2 negInfinityPoint = new Point2(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
 
   static boolean smoothEnabled = true;
@@ -382,7 +382,7 @@ public class CurvePathBuilder2 {
 
     if(lengthTable == null) initLengthTable();
 
-    float diff = AngleUtil.angleDiffRaw(a.x,a.y,b.x,b.y,false);
+    float diff = AngleUtil.angleBetween(a.x,a.y,b.x,b.y,false);
     int iang;
     float ang;
     double fang;
@@ -408,7 +408,7 @@ public class CurvePathBuilder2 {
     if ((startVertex.x-crossVertex.x) * (endVertex.x-crossVertex.x) + (startVertex.y-crossVertex.y) * (endVertex.y-crossVertex.y) < 0){
       return (float) (l1 * ang);
     }else{
-      float lang_P  = AngleUtil.angleDiffRaw(startVertex.x - crossVertex.x, startVertex.y-crossVertex.y, endVertex.x -crossVertex.x, endVertex.y-crossVertex.y,false);
+      float lang_P  = AngleUtil.angleBetween(startVertex.x - crossVertex.x, startVertex.y-crossVertex.y, endVertex.x -crossVertex.x, endVertex.y-crossVertex.y,false);
       // simple is the squared distance from crossVertex to the midpoint of start and end. Start
       // (0,0), end (4,0) and cross (2,2) give 4.
       double simple = 0.5d*((startVertex.x + endVertex.x) - 2*crossVertex.x);
@@ -427,7 +427,7 @@ public class CurvePathBuilder2 {
                                      CurvePt endVertex,
                                      Vector2d a, Vector2d b, float l1){
 
-    float diff = AngleUtil.angleDiff(a,b, false);
+    float diff = AngleUtil.angleBetween(a,b, false);
     diff  =  0.5f * diff;
 
     if(diff == 0){
@@ -442,7 +442,7 @@ public class CurvePathBuilder2 {
       // 0.5523·l1.
       return l1 * (4.0f / 3.0f) * (1.0f - cosf) / sinf;
     }else{
-      float alpha = AngleUtil.angleDiffRaw(startVertex.x - crossVertex.x,
+      float alpha = AngleUtil.angleBetween(startVertex.x - crossVertex.x,
                                            startVertex.y-crossVertex.y,
                                            endVertex.x -crossVertex.x,
                                            endVertex.y-crossVertex.y,

@@ -210,9 +210,9 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 			strokeWidth = 0;
 		}
 		
-		target.setAttribute( "x", Float.toString( (float)x ) );
-		target.setAttribute( "y", Float.toString( (float)y ) );
-		target.setAttribute( "w", Float.toString( strokeWidth ) );
+		target.setAttribute( "x", java.lang.Float.toString( (float)x ) );
+		target.setAttribute( "y", java.lang.Float.toString( (float)y ) );
+		target.setAttribute( "w", java.lang.Float.toString( strokeWidth ) );
 		
 		// False flags are left out, and the reader treats a missing flag as false.
 		if(this.corner)   target.setAttribute( "corner", "true" );

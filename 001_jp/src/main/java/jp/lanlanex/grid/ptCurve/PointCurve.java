@@ -519,7 +519,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
                 double h2 = hints[hints.length-1].baseCount;
                 if ( h1 == h2 ) {
                     throw new RuntimeException(Translator.tr2("CUBI-1165")+h1);
-                }else if ( MathUtil.isNearDistance(h1,h2, 0.0001d , 1d ) == false) {
+                }else if ( MathUtil.isWithinPeriodic(h1,h2, 0.0001d , 1d ) == false) {
                     throw new RuntimeException(Translator.tr2("CUBI-1166")+h1+" , "+h2);
 
                 }else if ( h1 < h2 ) {

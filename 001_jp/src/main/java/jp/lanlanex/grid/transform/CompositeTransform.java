@@ -185,24 +185,24 @@ public class CompositeTransform extends AbstractTransform implements XsSerializa
    // 複製
    //-------------------------------------------------------------------------
    @Override
-   public Object duplicate() throws CloneException 
+   public Object getValue() throws CloneException 
    {
       CompositeTransform ntt = new CompositeTransform();
-      ntt.assign(this);
+      ntt.setValue(this);
       return ntt;
    }
    
    @Override
-   public void assign(Object obj) throws CloneException 
+   public void setValue(Object obj) throws CloneException 
    {
       CompositeTransform other = (CompositeTransform)obj;
-      super.assign(other);
+      super.setValue(other);
       
       int len = other.transforms.length;
       transforms = new ITransform[len];
       // Each component is duplicated, so the copy shares no component object with the source.
       for(int i = 0; i < len; i++){
-         transforms[i] = (ITransform)other.transforms[i].duplicate();
+         transforms[i] = (ITransform)other.transforms[i].getValue();
       }
       
       if( DebugUtil.isDeveloperMode() ) this.validate();

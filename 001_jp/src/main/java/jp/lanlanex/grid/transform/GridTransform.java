@@ -382,22 +382,22 @@ public class GridTransform extends AbstractTransform
    // 複製
    //-------------------------------------------------------------------------
    @Override
-   public Object duplicate() throws CloneException 
+   public Object getValue() throws CloneException 
    {
       GridTransform ntt = new GridTransform();
-      ntt.assign(this);
+      ntt.setValue(this);
       return ntt;
    }
    
    @Override
-   public void assign(Object other) throws CloneException 
+   public void setValue(Object other) throws CloneException 
    {
       GridTransform gts = (GridTransform)other;
-      super.assign(gts);
+      super.setValue(gts);
       // Both grids are duplicated, so later edits to either transform's grids do not reach the
       // other.
-      this.srcGrid   = (IGrid)gts.srcGrid.duplicate();
-      this.dstGrid   = (IGrid)gts.dstGrid.duplicate();
+      this.srcGrid   = (IGrid)gts.srcGrid.getValue();
+      this.dstGrid   = (IGrid)gts.dstGrid.getValue();
       
       this.transformCol = gts.transformCol;
       this.transformRow = gts.transformRow;

@@ -13,7 +13,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ModelDocument;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -95,7 +95,7 @@ public class ModelInfo {
 			for (int j = 0; j < drawCreators.length; j++) {
 				// Only the first leaf's type is inspected; its per-entry counts are multiplied by
 				// the number of leaves. Creators with no leaves are not counted by type.
-				ArrayList leaves = UtModel.flattenInterpolatables(drawCreators[j].getInterpolatable());
+				ArrayList leaves = UtModel.flattenInterpolatables(drawCreators[j].getInterpolatables());
 				int entryCount = leaves.size();
 				if (entryCount > 0) {
 					countEntry2((IInterpolatable) leaves.get(0), entryCount);
@@ -105,8 +105,8 @@ public class ModelInfo {
 
 			IBaseDataCreator[] baseCreators = parts[i].getBaseDataCreators();
 			for (int j = 0; j < baseCreators.length; j++) {
-				DataId.BaseData bdata = baseCreators[j].getCreateBaseData();
-				ArrayList leaves = UtModel.flattenInterpolatables(baseCreators[j].getInterpolatable());
+				IDa.BaseData bdata = baseCreators[j].getCreateBaseData();
+				ArrayList leaves = UtModel.flattenInterpolatables(baseCreators[j].getInterpolatables());
 				int entryCount = leaves.size();
 				if (entryCount > 0) {
 					countEntry2((IInterpolatable) leaves.get(0), entryCount);
@@ -120,9 +120,9 @@ public class ModelInfo {
 				int baseCount = 0;
 				int drawCount = 0;
 				for (int k = 0; k < deps.length; k++) {
-					if (deps[k] instanceof DataId.BaseData)
+					if (deps[k] instanceof IDa.BaseData)
 						baseCount++;
-					else if (deps[k] instanceof DataId.DrawData)
+					else if (deps[k] instanceof IDa.DrawData)
 						drawCount++;
 				}
 				if (drawCount == 1 && baseCount == 0)
@@ -186,7 +186,7 @@ public class ModelInfo {
 	 */
 	private void countEntry2(IInterpolatable entry, int entryCount) {
 		if (entry instanceof DDPointShapeFill) {
-			AbstractPointData[] datas = ((DDPointShapeFill) entry).getPointData();
+			AbstractPointData[] datas = ((DDPointShapeFill) entry).getPoints();
 			this.pointCount += datas.length * entryCount;
 			this.pointShapeCount += datas.length;
 		} else if (entry instanceof DDMorph) {

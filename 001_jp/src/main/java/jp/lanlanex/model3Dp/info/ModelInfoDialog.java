@@ -42,7 +42,7 @@ class ModelInfoDialog extends JDialog
 
 
 	private void buildLayout() {
-		ComponentSetup.setupBounds("jp.lanlanex.model3Dp.ui.ModelInfoDialog.MyDialog", "dlgBounds2", this, 400, 600);
+		ComponentSetup.restoreBoundsOrigin("jp.lanlanex.model3Dp.ui.ModelInfoDialog.MyDialog", "dlgBounds2", this, 400, 600);
 
 		textArea.setMargin(InsetsUtil.uniformInsets(5));
 

@@ -129,7 +129,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
         }
         
         
-        RangeParam[] ranges = model.getParamRange().getAll();
+        RangeParam[] ranges = model.getParamRange().getRanges();
         for( int i = 0; i < ranges.length; i++ )
         {
             RangeParam range = ranges[i];
@@ -191,7 +191,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
         
         
         // Cheap bounding-box reject before the per-shape tests.
-        if( !rect.contains( viewPoint2 ) )
+        if( !bounds.contains( viewPoint2 ) )
             return false;
 
         {
@@ -207,14 +207,14 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                     // unknown types are logged once and skipped. A null draw-data array throws.
                     if( data instanceof DDPointShapeFill )
                     {
-                        if( ((DDPointShapeFill)data).getShapeProvider().hitTest( viewPoint2 ) )
+                        if( ((DDPointShapeFill)data).contains( viewPoint2 ) )
                         {
                             return true;
                         }
                     }
                     else if( data instanceof DDMorph )
                     {
-                        if( ((DDMorph)data).hitTest( viewPoint2 ) )
+                        if( ((DDMorph)data).contains( viewPoint2 ) )
                             return true;
                     }
                     else if( data instanceof DDPointShapeFill.LineDrawData )
@@ -412,7 +412,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
         }
         
         
-        RangeParam[] ranges = model.getParamRange().getAll();
+        RangeParam[] ranges = model.getParamRange().getRanges();
         
         {
             if( COLOR_PARAM_MODE < 0 )
@@ -539,7 +539,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
     private void updateRect()
     {
         ModelVar mvar = modelVar;
-        rect.setRect( mvar.getModel().getRuntimeModel().getBounds4() );
+        bounds.setRect( mvar.getModel().getRuntimeModel().getBounds() );
     }
 
     @Override
@@ -583,7 +583,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
             else
             {
                 modelVar = new ModelVar();
-                modelVar.setId( new ID.Param( "ID_CHARA_" + (modelVars.size() + 1 ) ) );
+                modelVar.setParamId( new ID.Param( "ID_CHARA_" + (modelVars.size() + 1 ) ) );
                 modelVar.setModel( model );
 
                 modelVars.put( model, modelVar );

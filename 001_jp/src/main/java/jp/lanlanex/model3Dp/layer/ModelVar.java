@@ -23,9 +23,9 @@ public class ModelVar
     }
 
     @Override
-    public Object duplicate() {
+    public Object getValue() {
         ModelVar obj = new ModelVar();
-        obj.copyFrom(this);
+        obj.setValue(this);
         return obj;
     }
 
@@ -35,7 +35,7 @@ public class ModelVar
     }
 
     @Override
-    public void copyFrom( Object obj ) {
+    public void setValue( Object obj ) {
         ModelVar src = (ModelVar) obj;
         // Model and id are shared with the source, not cloned, and the copy gets a fresh timestamp
         // rather than the source's.

@@ -11,6 +11,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  */
 public interface IParamDef extends Duplicable, XsSerializable {
     public Object getValue();
+    public Object duplicate();
     public IParam createParam();
     public ID.Param getId();
     

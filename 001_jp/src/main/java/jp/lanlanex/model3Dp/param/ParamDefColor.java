@@ -33,12 +33,12 @@ public class ParamDefColor implements IParamDef , XsSerializable {
     @Override
     public Object duplicate(){
         ParamDefColor obj = new ParamDefColor();
-        obj.copyFrom(this);
+        obj.setValue(this);
         return obj;
     }
 
     @Override
-    public void copyFrom(Object obj){
+    public void setValue(Object obj){
         ParamDefColor src = (ParamDefColor)obj;
         // The LDColor object is shared with the source, not cloned.
         this.color=src.color;

@@ -55,12 +55,12 @@ public class ParamDefDouble
     @Override
     public Object duplicate(){
         ParamDefDouble obj = new ParamDefDouble();
-        obj.copyFrom((Object)this);
+        obj.setValue((Object)this);
         return obj;
     }
     
     @Override
-    public void copyFrom(Object obj){
+    public void setValue(Object obj){
         ParamDefDouble src = (ParamDefDouble)obj;
         this.minValue      = src.minValue;
         this.maxValue      = src.maxValue;

@@ -33,14 +33,14 @@ public class ParamDefSet implements ObjectReader, ParamIds, Duplicable, XsSerial
 
     
     @Override
-    public Object duplicate() throws CloneException {
+    public Object getValue() throws CloneException {
         ParamDefSet obj = new ParamDefSet();
-        obj.copyFrom((Object)this);
+        obj.setValue((Object)this);
         return obj;
     }
 
     @Override
-    public void copyFrom(Object obj)throws CloneException {
+    public void setValue(Object obj)throws CloneException {
         ParamDefSet src = (ParamDefSet)obj;
         
         // Appends duplicates without clearing first. From duplicate this gives a deep copy, but on

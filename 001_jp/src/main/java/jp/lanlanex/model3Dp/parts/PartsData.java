@@ -122,13 +122,13 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   // コピーする
   public PartsData copy() {
     PartsData o = new PartsData();
-    o.copyFrom(this);
+    o.setValue(this);
     return o;
   }
  
   // 他のPartsDataからデータをコピーする
   @Override
-  public void copyFrom(Object _source){
+  public void setValue(Object _source){
     final PartsData source = (PartsData) _source;
     
     partsData      = source.partsData ;
@@ -964,7 +964,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   }
 
   @Override
-  public Object duplicate() {
+  public Object getValue() {
     return copy();
   }
 

@@ -282,8 +282,8 @@ public class ShapeCurveConverter {
 			case PathIterator.SEG_CLOSE:
 				//始点と終端点がほぼ一致する場合、終端点は削除してcloseと判定すること
 				CurvePt last2 = (CurvePt) points.get(points.size() - 1);
-				if (MathUtil.nearlyEqual(firstPt.x, last2.x, 0.0001) &&
-						MathUtil.nearlyEqual(firstPt.y, last2.y, 0.0001)) {
+				if (MathUtil.isWithin(firstPt.x, last2.x, 0.0001) &&
+						MathUtil.isWithin(firstPt.y, last2.y, 0.0001)) {
 					//同点→点は削除して始点に角があるかのみ判定
 					if (firstCtrl != null
 							&& isSharpCorner(secondLast, firstPt, firstCtrl.x, firstCtrl.y, 0.2)) {

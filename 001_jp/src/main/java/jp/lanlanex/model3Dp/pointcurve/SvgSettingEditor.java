@@ -111,9 +111,9 @@ public class SvgSettingEditor
         // Settings are saved only on OK; cancel leaves the stored values untouched.
         if (dialog.isConfirmed())
         {
-            ComponentSetup.setValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
+            ComponentSetup.putValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
                     "maxError", getMaxError());
-            ComponentSetup.setValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
+            ComponentSetup.putValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
                     "maxDist", getMaxDist());
             return true;
         } else

@@ -3,16 +3,16 @@ package jp.lanlanex.movie.core;
 import java.awt.datatransfer.Clipboard;
 import java.awt.dnd.DropTargetDropEvent;
 
-import jp.lanlanex.app.AbstractApp;
+import jp.lanlanex.app.AppModel;
 import jp.lanlanex.design.layer.core.TextLayer;
-import jp.lanlanex.movie.options.EditorOptions;
+import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.movie.ui.edit.MvViewPanel;
 
 /**
  * 動画エディタアプリケーションの一連のプロセスを表す.
  * 実際の制御はこのクラスを継承することで行われる.
  */
-public abstract class MvApp extends AbstractApp
+public abstract class MvApp extends AppModel
 {
 	protected EditorOptions editState = new EditorOptions();
 	
@@ -77,7 +77,7 @@ public abstract class MvApp extends AbstractApp
 
 	public abstract MvUiHandler getUiHandler();
 	
-	public abstract MvController getController();
+	public abstract Lifecycle getController();
 	
 	public abstract String handleDrop(DropTargetDropEvent evt);
 

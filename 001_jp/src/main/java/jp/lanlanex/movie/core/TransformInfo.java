@@ -32,7 +32,7 @@ public class TransformInfo
 		width = a[0] * 100;
 		height = a[1] * 100;
 		skew = a[2];
-		rotation = a[3] * MathUtil.RAD_TO_DEG;
+		rotation = a[3] * MathUtil.radToDeg;
 		tx = a[4];
 		ty = a[5];
 		

@@ -30,12 +30,12 @@ public class AttrID extends ID implements IInterpolatable {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
     	return new AttrID(name); 	
     }
     
     @Override
-    public void copyFrom( Object v ) {
+    public void setValue( Object v ) {
     	this.name = ((AttrID)v).name; 	
     }
     

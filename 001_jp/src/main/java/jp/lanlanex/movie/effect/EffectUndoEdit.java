@@ -55,7 +55,7 @@ public class EffectUndoEdit extends NamedEdit {
 		edit.effect = effect;		
 		edit.track = track;
 		// Taken before removal so undo can reinsert the effect at the same position.
-		edit.index = track.getEffectManager().indexOfEffect(effect);
+		edit.index = track.getEffectManager().indexOf(effect);
 		edit.adding = false;
 		
 		return edit;
@@ -86,7 +86,7 @@ public class EffectUndoEdit extends NamedEdit {
 	    	}else {
 	    		// Refreshed because the effect's position may have changed since this edit was
 	    		// created.
-	    		index = track.getEffectManager().indexOfEffect(effect);
+	    		index = track.getEffectManager().indexOf(effect);
 	    		track.getEffectManager().removeEffect(effect);
 	    	}
 
@@ -117,7 +117,7 @@ public class EffectUndoEdit extends NamedEdit {
         try {
         	if( adding ) {
 	    		// Records the current position so a later redo reinserts there.
-	    		index = track.getEffectManager().indexOfEffect(effect);
+	    		index = track.getEffectManager().indexOf(effect);
 	    		track.getEffectManager().removeEffect(effect);
         	}else {
 	        	track.getEffectManager().insertEffect(effect,index);

@@ -139,14 +139,12 @@ abstract public class IMvEffect implements EffectAttrIds , Duplicable , XsSerial
     
 //複製コピー
 //=============================================================
-    @Override
     public Object copy() {
         if( DebugUtil.isDeveloperMode() )
         	throw new RuntimeException("Illegal State : abstract class ") ;
         return null ;
     }
 
-    @Override
     public void copyFrom( Object a ) {
         IMvEffect org = (IMvEffect)a ;
         this.effectId = org.effectId ;
@@ -267,5 +265,17 @@ abstract public class IMvEffect implements EffectAttrIds , Duplicable , XsSerial
                 System.out.printf( MovieStrings.lookup("MOVI-0010")+notFoundList + "\n" ) ;
         }
         
+	}
+
+	/** Duplicable: the value is a copy of this object (copy). */
+	@Override
+	public Object getValue() throws CloneException {
+		return copy();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
 	}
 }

@@ -15,8 +15,8 @@ import jp.lanlanex.movie.effect.attr.MvAttrI;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.animator.IntegerAttr;
-import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
+import jp.lanlanex.movie.effect.attr.editor.IntSpinnerAttr;
+import jp.lanlanex.movie.effect.attr.editor.NumberAttr;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -313,7 +313,7 @@ public class MvEffect_Live2DParam extends IMvEffect {
 		// Added after the parameters so it shows last in the group.
 		MvAttrI frameStepAttr = (MvAttrI)getAttr( frameStepId );
 		if( frameStepAttr!=null ) {
-			trgtop.addChild( new IntegerAttr( track, frameStepAttr, frameStepAttr.getId().toString(), frameStepAttr.getName(), "", 3, 1.0f ) );
+			trgtop.addChild( new IntSpinnerAttr( track, frameStepAttr, frameStepAttr.getId().toString(), frameStepAttr.getName(), "", 3, 1.0f ) );
 		}
 
 		setAnimators( new EffectAttrBase[]{trgtop} );

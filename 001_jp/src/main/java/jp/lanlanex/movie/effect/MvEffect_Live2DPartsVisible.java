@@ -12,7 +12,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr.AdaptType;
 import jp.lanlanex.movie.effect.attr.MvAttrI;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.animator.IntegerAttr;
+import jp.lanlanex.movie.effect.attr.editor.IntSpinnerAttr;
 import jp.lanlanex.movie.effect.attr.value.IntSequence;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
@@ -207,7 +207,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 			MvAttrI attr = partsVisibleAttrs[ai];
 
 			// Integer editor with step 1.0, matching the 0..1 range.
-			trgtop.addChild( new IntegerAttr( track, attr, attr.getId().toString(), attr.getName(), "", 1, 1.0f ) );
+			trgtop.addChild( new IntSpinnerAttr( track, attr, attr.getId().toString(), attr.getName(), "", 1, 1.0f ) );
 		}
 
 		setAnimators( new EffectAttrBase[]{trgtop} );

@@ -6,7 +6,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr.AdaptType;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
+import jp.lanlanex.movie.effect.attr.editor.NumberAttr;
 import jp.lanlanex.movie.effect.attr.value.FixedSequence;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.xml.serialize.XmlSerializeException;

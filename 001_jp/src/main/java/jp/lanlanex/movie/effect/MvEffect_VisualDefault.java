@@ -7,9 +7,9 @@ import jp.lanlanex.movie.effect.attr.MvAttrPt;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.editor.FloatAttr;
-import jp.lanlanex.movie.effect.attr.animator.NumberAttr;
+import jp.lanlanex.movie.effect.attr.editor.NumberAttr;
 import jp.lanlanex.movie.effect.attr.editor.PointAttr;
-import jp.lanlanex.movie.effect.attr.animator.ScaleAttr;
+import jp.lanlanex.movie.effect.attr.editor.LinkedFloatAttr;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -164,7 +164,7 @@ public class MvEffect_VisualDefault extends IMvEffect {
 		AttrGroup trgtop = new AttrGroup( track, "layout", MovieStrings.lookup("MOVI-0014"), this );
 		trgtop.addChild( new PointAttr( track, positionAttr, "position", MovieStrings.lookup("MOVI-0022") ) );
 		// One editor drives both the X and Y scale attributes.
-		trgtop.addChild( new ScaleAttr( track, scaleXAttr, scaleYAttr, "scale", MovieStrings.lookup("MOVI-0023") ) );
+		trgtop.addChild( new LinkedFloatAttr( track, scaleXAttr, scaleYAttr, "scale", MovieStrings.lookup("MOVI-0023") ) );
 		trgtop.addChild( new FloatAttr( track, rotateAttr, "rotate", MovieStrings.lookup("MOVI-0024") ) );
 		trgtop.addChild( new NumberAttr( track, shearAttr, "shear", MovieStrings.lookup("MOVI-0020"), "", 2, 0.01f ) );
 		trgtop.addChild( new PointAttr( track, anchorAttr, "anchor", MovieStrings.lookup("MOVI-0019") ) );

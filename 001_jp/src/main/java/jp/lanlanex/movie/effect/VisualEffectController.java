@@ -27,7 +27,7 @@ public class VisualEffectController implements EffectAttrIds {
 
 	// TODO:いる？
 	public MvEffect_VisualDefault getVisualDefault() {
-		return (MvEffect_VisualDefault)track.getEffectManager().getEffect(MvEffect_VisualDefault.effectId);
+		return (MvEffect_VisualDefault)track.getEffectManager().getEffect(MvEffect_VisualDefault.effectId5);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class VisualEffectController implements EffectAttrIds {
 		// (60,50).
 		m.translate(position.x, position.y);
 		// Rotation is stored in degrees.
-		m.rotate(rotate * MathUtil.DEG_TO_RAD);
+		m.rotate(rotate * MathUtil.degToRad);
 		m.shear(shear, 0);
 		m.scale(scaleX * 0.01, scaleY * 0.01);
 		m.translate(-anchor.x, -anchor.y);
@@ -124,7 +124,7 @@ public class VisualEffectController implements EffectAttrIds {
 
 		// 回転の変化量が±180度のときはフリップ変換に置き換える
 		if (!b180ChangedToMirror &&
-			(MathUtil.nearlyEqual(rotationUpdate, 180.0, 0.01) || MathUtil.nearlyEqual(rotationUpdate, -180.0, 0.01))) {
+			(MathUtil.isWithin(rotationUpdate, 180.0, 0.01) || MathUtil.isWithin(rotationUpdate, -180.0, 0.01))) {
 
 			// A 180-degree turn equals negating both axes, so the turn is dropped and width and
 			// height are negated instead. This changes the caller's info.
@@ -142,20 +142,20 @@ public class VisualEffectController implements EffectAttrIds {
 
 		// Each attribute is written only when it differs by more than 1e-07, so matching values
 		// are left untouched.
-		if (!MathUtil.nearlyEqual(getPositionX(frame), info.getTx(), 1e-07)
-			|| !MathUtil.nearlyEqual(getPositionY(frame), info.getTy(), 1e-07)) {
+		if (!MathUtil.isWithin(getPositionX(frame), info.getTx(), 1e-07)
+			|| !MathUtil.isWithin(getPositionY(frame), info.getTy(), 1e-07)) {
 			vis.positionAttr.setPoint(frame, info.getTx(), info.getTy());
 			isModified = true;
 		}
-		if (!MathUtil.nearlyEqual(getScaleX(frame), info.getWidth(), 1e-07)) {
+		if (!MathUtil.isWithin(getScaleX(frame), info.getWidth(), 1e-07)) {
 			vis.scaleXAttr.setValue(frame, info.getWidth());
 			isModified = true;
 		}
-		if (!MathUtil.nearlyEqual(getScaleY(frame), info.getHeight(), 1e-07)) {
+		if (!MathUtil.isWithin(getScaleY(frame), info.getHeight(), 1e-07)) {
 			vis.scaleYAttr.setValue(frame, info.getHeight());
 			isModified = true;
 		}
-		if (!MathUtil.nearlyEqual(getShear(frame), info.getSkew(), 1e-07)) {
+		if (!MathUtil.isWithin(getShear(frame), info.getSkew(), 1e-07)) {
 			vis.shearAttr.setValue(frame, info.getSkew());
 			isModified = true;
 		}
@@ -205,7 +205,7 @@ public class VisualEffectController implements EffectAttrIds {
 		// 回転/シアー/スケールをつくる
 		final AffineMatrix noTrans = new AffineMatrix();
 
-		noTrans.rotate(rot * MathUtil.DEG_TO_RAD);
+		noTrans.rotate(rot * MathUtil.degToRad);
 		noTrans.shear(shx, 0);
 		noTrans.scale(sx * 0.01, sy * 0.01);
 

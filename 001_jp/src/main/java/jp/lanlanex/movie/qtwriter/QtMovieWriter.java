@@ -105,7 +105,7 @@ public class QtMovieWriter implements MovieWriter {
 			// a_clip.mov in the same directory.
 			tempFile = new File(file.getParentFile(), "a_" + file.getName());
 		}
-		this.context = Progress.orDefault( ctx );
+		this.context = Progress.nullToNullProgressHandler( ctx );
 		openMovie() ;
 	}
 	

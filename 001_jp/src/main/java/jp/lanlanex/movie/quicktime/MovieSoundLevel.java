@@ -132,7 +132,7 @@ class MovieSoundLevel implements IMovieSoundLevel, XsSerializable {
 			}
 			file.prepare(true);
 
-			ProgressHandler h = Progress.orDefault(handler);
+			ProgressHandler h = Progress.nullToNullProgressHandler(handler);
 			double sec = movie.getDuration() / movie.getRate();
 			// One slot per 1/levelFps second, e.g. 2.5 s at 60 Hz gives 150 slots.
 			int[] rawLevels = new int[(int)(levelFps * sec)];

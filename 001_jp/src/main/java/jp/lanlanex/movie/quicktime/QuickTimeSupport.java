@@ -308,7 +308,7 @@ public class QuickTimeSupport {
 			byte[] ba = exporter.getExportSettingsFromAtomContainer()
 					.getBytes();
 
-			ComponentSetup.saveSetting("jp.lanlanex.movie.quicktime.UtQuickTime2",
+			ComponentSetup.putValue("jp.lanlanex.movie.quicktime.UtQuickTime2",
 					"qtSetting2_" + key, ba);
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -318,7 +318,7 @@ public class QuickTimeSupport {
 	public static void loadExportSettings(
 			quicktime.std.qtcomponents.MovieExporter exporter, String ext) {
 		try {
-			byte[] byteArray = (byte[]) ComponentSetup.loadSetting(
+			byte[] byteArray = (byte[]) ComponentSetup.getValue(
 					"jp.lanlanex.movie.quicktime.UtQuickTime2", "qtSetting2_" + ext);
 			if (byteArray != null) {
 				AtomContainer atomContainer = quicktime.std.movies.AtomContainer

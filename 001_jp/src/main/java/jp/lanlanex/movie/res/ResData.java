@@ -52,7 +52,7 @@ public class ResData extends IDraggableData
 
    public ResData(IResourceRef aResourceRef)
    {
-      super( aResourceRef.getName() );
+      super( aResourceRef.getName2() );
       this.setResourceRef( aResourceRef );
    }
 
@@ -63,7 +63,7 @@ public class ResData extends IDraggableData
    public boolean isSaved(){
       if( isParent ) return true;
       
-      if( !this.resourceRef.isSaved() )
+      if( !this.resourceRef.exists2() )
          return false;
       return true;
    }
@@ -74,7 +74,7 @@ public class ResData extends IDraggableData
    public void release()
    {
       if( this.resourceRef != null )
-        this.resourceRef.release();
+        this.resourceRef.unload();
      for( int i=0;i<children.length; ++i )
      {
        ResData child = children[i];
@@ -156,7 +156,7 @@ public class ResData extends IDraggableData
    }
 
    @Override
-   public IDraggableData getParent() { return this.parent2; }
+   public IDraggableData getParent2() { return this.parent2; }
 
    /**
     * Absolute file path when the resource has a file, otherwise the display name.
@@ -200,7 +200,7 @@ public class ResData extends IDraggableData
    private boolean differsFromRef( IResourceRef aRef, String newName )
    {
       if( aRef == null ) return true;
-      if( newName.equals( aRef.getName() )) return false;
+      if( newName.equals( aRef.getName2() )) return false;
       return true;
    }
 
@@ -236,14 +236,14 @@ public class ResData extends IDraggableData
    private void setResourceRef(IResourceRef aResourceRef)
    {
       if( this.resourceRef != null )
-         aResourceRef.removeListener( this );
+         aResourceRef.removeResourceListener( this );
             
       this.resourceRef = aResourceRef;
       this.checkNameMismatch();
       
       // set this as listener
       if( aResourceRef != null )
-         aResourceRef.addListener( this );
+         aResourceRef.addResourceListener( this );
    }
 
    /**
@@ -268,7 +268,7 @@ public class ResData extends IDraggableData
     */
    protected void refreshName(){
       if( !this.parent )
-         this.name = this.resourceRef.getName();
+         this.name = this.resourceRef.getName2();
       this.checkNameMismatch();
    }
    

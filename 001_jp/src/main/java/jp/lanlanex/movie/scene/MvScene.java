@@ -8,13 +8,13 @@ import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.movie.core.MvDoc;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.scene.event.MvSceneEvent;
-import jp.lanlanex.movie.scene.event.SceneListener;
+import jp.lanlanex.movie.scene.event.MvSceneListener;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.track.TrackID;
 import jp.lanlanex.movie.track.TrackIterator;
 import jp.lanlanex.movie.track.TrackDebug;
-import jp.lanlanex.util.Debug;
+import jp.lanlanex.util.DebugFlag;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -39,7 +39,7 @@ public class MvScene implements XsSerializable {
     public void reset() {
         // This does nothing when no root has been set yet.
         if (rootTrack != null) {
-            rootTrack.reset();
+            rootTrack.clearEffects();
         }
     }
     
@@ -63,7 +63,7 @@ public class MvScene implements XsSerializable {
             options = null;
         }
         
-        if (Debug.isEnabled()) {
+        if (DebugFlag.enabled) {
             TrackDebug.dump(rootTrack);
         }
     }
@@ -85,7 +85,7 @@ public class MvScene implements XsSerializable {
     }
 
     public void handleChange(SceneRenderer renderer) {
-        rootTrack.handleChange(renderer);
+        rootTrack.render(renderer);
     }
 
     public MvTrack_Group getRootTrack() {
@@ -105,7 +105,7 @@ public class MvScene implements XsSerializable {
             }
         }
         
-        if (Debug.isEnabled()) {
+        if (DebugFlag.enabled) {
             TrackDebug.dump(rootTrack);
         }
     }
@@ -204,8 +204,8 @@ public class MvScene implements XsSerializable {
      * 
      * @param listener
      */
-    public void addSceneListener(SceneListener listener) {
-        listeners.add(SceneListener.class, listener);
+    public void addSceneListener(MvSceneListener listener) {
+        listeners.add(MvSceneListener.class, listener);
     }
 
     /**
@@ -213,8 +213,8 @@ public class MvScene implements XsSerializable {
      * 
      * @param listener
      */
-    public void removeSceneListener(SceneListener listener) {
-        listeners.remove(SceneListener.class, listener);
+    public void removeSceneListener(MvSceneListener listener) {
+        listeners.remove(MvSceneListener.class, listener);
     } 
     /**
      * SceneListener にシーンの状態の変化を通知する
@@ -238,8 +238,8 @@ public class MvScene implements XsSerializable {
             // EventListenerList stores (class, listener) pairs in one flat array, so this walks
             // pairs from the end and notifies the most recently added listener first.
             for (int i = listenerList.length - 2; i >= 0; i -= 2) {
-                if (listenerList[i] == SceneListener.class) {
-                    ((SceneListener) listenerList[i + 1]).sceneChanged(e, isConfirmed);
+                if (listenerList[i] == MvSceneListener.class) {
+                    ((MvSceneListener) listenerList[i + 1]).sceneChanged(e, isConfirmed);
                 }
             }
         }
@@ -282,8 +282,8 @@ public class MvScene implements XsSerializable {
             Object[] listenerList = listeners.getListenerList();
             // This uses the same pair walk as fireSceneChanged, newest listener first.
             for (int i = listenerList.length - 2; i >= 0; i -= 2) {
-                if (listenerList[i] == SceneListener.class) {
-                    ((SceneListener) listenerList[i + 1]).tracksChanged(e, e.getTracks(), isConfirmed);
+                if (listenerList[i] == MvSceneListener.class) {
+                    ((MvSceneListener) listenerList[i + 1]).tracksChanged(e, e.getTracks(), isConfirmed);
                 }
             }
         }

@@ -6,7 +6,7 @@ import jp.lanlanex.ui.errors.Duplicable;
 /**
  * 選択ポイント情報を保持するクラス。
  */
-public class MvCurvePt implements Duplicable
+public class MvCurvePt
 {
 	/**
 	 * A point is the pair (attribute, index). getValue reads the track point at this index.
@@ -44,7 +44,6 @@ public class MvCurvePt implements Duplicable
 		return n;
 	}
 	
-	@Override
 	public void copyFrom(Object o)
 	{
 		MvCurvePt other = (MvCurvePt) o;		
@@ -72,7 +71,6 @@ public class MvCurvePt implements Duplicable
 		return attr.getValue(index);
 	}
 	
-	@Override
 	public Object duplicate()
 	{
 		return copy();

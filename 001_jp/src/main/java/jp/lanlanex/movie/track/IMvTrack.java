@@ -40,7 +40,7 @@ import jp.lanlanex.ui.errors.HistorySource;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.util.UtCache;
+import jp.lanlanex.util.CacheManager;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -182,6 +182,21 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	HashMap threadCachesByTransform = new HashMap();
 
 	/**
+	 * 1スレッド分の変換行列キャッシュ（フレーム番号と、そのフレームの行列）
+	 */
+	static class ThreadCache
+	{
+		IMvTrack track;
+		AffineMatrix transform;
+		int frame;
+
+		ThreadCache(IMvTrack track)
+		{
+			this.track = track;
+		}
+	}
+
+	/**
 	 * Sorted, duplicate-free key frames built lazily by getKeyFrames; null means they must be
 	 * rebuilt, and setDirty(true) resets them to null.
 	 */
@@ -226,7 +241,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	{
 		for (int i=0; i<markers.length; i++){
 			TrackMarker marker = markers[i];
-			if (marker.frame == frame) return marker.label;
+			if (marker.localPos == frame) return marker.memo;
 		}
 		return null;
 	}
@@ -240,11 +255,11 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	{
 		for (int i=0; i<markers.length; i++){
 			TrackMarker marker = markers[i];
-			if (marker.frame == frame){
+			if (marker.localPos == frame){
 				if (label == null || label.length() == 0){
 					markers = (TrackMarker[])ArrayUtil.removeAt(markers, i);
 				} else {
-					marker.label = label;
+					marker.memo = label;
 				}
 				return;
 			}
@@ -334,9 +349,13 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	/**
 	 * このトラックの複製を行う。<br>
 	 */
-	@Override
 	public abstract Object duplicate() throws CloneException;
 	
+	/**
+	 * このトラックへ o の内容をコピーする（各トラックが実装する）。
+	 */
+	public abstract void copyFrom(Object o) throws CloneException;
+
 	// duplicate() 用のコピー
 	public void copyFrom(Object o, boolean deep)
 	{
@@ -377,7 +396,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		markers = new TrackMarker[src.markers.length];
 		for (int i=0; i<src.markers.length; i++){
 			TrackMarker tm = src.markers[i];
-			markers[i] = new TrackMarker(tm.frame, tm.label);
+			markers[i] = new TrackMarker(tm.localPos, tm.memo);
 		}
 		
 		// Forces prepare() on the next accessor call.
@@ -411,7 +430,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		if (reloading)
 		{
 			try{
-				ref.load(ResourceContext.create());
+				ref.load2(ResourceContext.create());
 			} catch(FileNotFoundException fnf){
 				String msg = "file not found :: " + fnf.getLocalizedMessage();
 				System.out.printf("%s\t\t\t\t\t@@MvTrack\n", msg);
@@ -424,24 +443,24 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 			// Checked in order: a valid reference succeeds, an empty one returns false, and an
 			// unchecked reader throws. Otherwise a dialog appears only when this call tried the
 			// load and the reader is enabled.
-			if (ref.isValid()){
+			if (ref.isMovieLoaded()){
 				return true;
 				
-			} if (ref.isEmpty()){
+			} if (ref.getFile() == null){
 				return false;
 				
 			} if (! xsr.isIgnoreErrors()){
 				throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
-						+ ref.getDescription());
-			} if (reloading && xsr.isEnabled()){
+						+ ref.getName2());
+			} if (reloading && xsr.isValidate()){
 				JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
-						(MovieStrings.lookup("MOVI-0085")) + ref.getDescription());
+						(MovieStrings.lookup("MOVI-0085")) + ref.getName2());
 			}
 			return false;
 
 		} catch (Exception e){
 			throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
-					+ ref.getDescription(), e);
+					+ ref.getName2(), e);
 		}
 	}
 	
@@ -927,18 +946,18 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		// Position and anchor start from the given points. Scale starts at 100.0, and rotation and
 		// shear at 0.0.
 		XY_TNSSequence slist =  new XY_TNSSequence(shift.x, shift.y, 0);
-		visualEffect.positionAttr.setSequence(slist);
+		visualEffect.positionAttr.setValueSequence(slist);
 
-		visualEffect.scaleXAttr.setSequence(SequenceUtil.createOriginalSequence(0, 100.0));
+		visualEffect.scaleXAttr.setValueSequence(SequenceUtil.createOriginalSequence(0, 100.0));
 
-		visualEffect.scaleYAttr.setSequence(SequenceUtil.createOriginalSequence(0, 100.0));
+		visualEffect.scaleYAttr.setValueSequence(SequenceUtil.createOriginalSequence(0, 100.0));
 
 		slist = new XY_TNSSequence(anchor.x, anchor.y, 0);
-		visualEffect.anchorAttr.setSequence(slist);
+		visualEffect.anchorAttr.setValueSequence(slist);
 
-		visualEffect.rotateAttr.setSequence(SequenceUtil.createOriginalSequence(0, 0.0));
+		visualEffect.rotateAttr.setValueSequence(SequenceUtil.createOriginalSequence(0, 0.0));
 
-		visualEffect.shearAttr.setSequence(SequenceUtil.createOriginalSequence(0, 0.0));
+		visualEffect.shearAttr.setValueSequence(SequenceUtil.createOriginalSequence(0, 0.0));
 		
 		onChanged();
 	}
@@ -984,7 +1003,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 
 				// start を 0 とするビット列に、キーフレームの位置を 1 として記録する
 				int range = last - start + 1;
-				int[] ar = UtCache.getIntArray((int)
+				int[] ar = CacheManager.obtainIntArray((int)
 						Math.ceil((double)range / 32));
 
 				// The pooled array is zeroed before use, so no earlier contents are relied on.
@@ -1025,7 +1044,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				}
 
 				// The array goes back to the pool and must not be used after this.
-				UtCache.release(ar);
+				CacheManager.release2(ar);
 			}
 		}
 		return keyFrames;
@@ -1116,5 +1135,17 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		} catch (Throwable t){
 			t.printStackTrace();
 		}
+	}
+
+	/** Duplicable: the value is a copy of this object (duplicate). */
+	@Override
+	public Object getValue() throws CloneException {
+		return duplicate();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
 	}
 }

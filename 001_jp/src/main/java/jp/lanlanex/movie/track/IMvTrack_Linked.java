@@ -27,7 +27,7 @@ public abstract class IMvTrack_Linked extends IMvTrack
 		IResourceRef res = getResourceRef();
 
 		// Prefers the linked file over the plain file; res must not be null here.
-		File target = (res.getLinkedFile() != null ) ? res.getLinkedFile() : res.getFile();
+		File target = (res.getOriginalFile() != null ) ? res.getOriginalFile() : res.getFile();
 
 		userRenamed = ! getName().equals(target.getName());
 
@@ -122,12 +122,12 @@ public abstract class IMvTrack_Linked extends IMvTrack
 		// The listener moves from the old reference to the new one, and the flag is updated before
 		// registering. For a null r the flag update fails and is only printed.
 		if (resourceRef != null)
-			resourceRef.removeListener(this);
+			resourceRef.removeResourceListener(this);
 
 		resourceRef = r;
 		updateRenamedFlagFromFile();
 		
 		if (resourceRef != null)
-			resourceRef.addListener(this);
+			resourceRef.addResourceListener(this);
 	}
 }

@@ -12,6 +12,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.MvAttrPt;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -61,14 +62,12 @@ public class MvEffectManager implements Duplicable, XsSerializable {
 		}
 	}
 	
-	@Override
 	public Object duplicate() {
 		MvEffectManager ret = new MvEffectManager();
 		ret.copyFrom(this);
 		return ret;
 	}
 
-	@Override
 	public void copyFrom(Object obj) {
 		// The map is filled from the copied array. With duplicate effect ids, the later effect in
 		// the array wins the map entry.
@@ -207,4 +206,16 @@ public class MvEffectManager implements Duplicable, XsSerializable {
 		}
 	}
 	
+
+	/** Duplicable: the value is a copy of this object (duplicate). */
+	@Override
+	public Object getValue() throws CloneException {
+		return duplicate();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
+	}
 }

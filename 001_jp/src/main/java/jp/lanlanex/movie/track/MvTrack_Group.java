@@ -228,7 +228,7 @@ public class MvTrack_Group extends IMvTrack {
 	@Override
 	public void render(SceneRenderer renderer) {
 
-		if (DrawParam.debug) {
+		if (DrawParam.flag) {
 			System.out.printf("==============================================2ououfa44ljla4;i43p\t\t\t\t\t@@MvTrack_Group\n");
 		}
 		
@@ -242,29 +242,29 @@ public class MvTrack_Group extends IMvTrack {
 		// nothing needs restoring there.
 		GraphicsState	chk = GraphicsUtil.saveState(g);
 		
-		FrameTime frame = renderer.getFrame();
+		FrameTime frame = renderer.getFrameTime();
 
 		if (isActiveAt(frame) == false)
 			return;
 		
 		/* 描画部分のClipping処理 */
-		double opacity = 0.01 * getDrawEffects().getOpacity(frame) * GraphicsUtil.getOpacity(g);
+		double opacity = 0.01 * getDrawEffects().getScale(frame) * GraphicsUtil.getOpacity(g);
 		float opacitys = (float) opacity;
 		AffineMatrix trans = getTransform(frame);
 
-		if (DrawParam.debug) {
+		if (DrawParam.flag) {
 			System.out.printf("o320980382 clip2 : %s\t\t\t\t\t@MvTrack_Group\n", ModelUtil.describeClip(g));
 		}	
 		
 		// The clip is taken in device space before trans is applied, so the base clip ignores this
 		// group's own transform.
 		Shape clip = g.getTransform().createTransformedShape(g.getClip());
-		renderer.setBaseClip(clip);
+		renderer.setShape(clip);
 		
 		
 		g.transform(trans);
 
-		if (DrawParam.debug) {
+		if (DrawParam.flag) {
 			System.out.printf("o320980382 clip3 : %s\t\t\t\t\t@MvTrack_Group\n", ModelUtil.describeClip(g));
 		}	
 		
@@ -388,7 +388,6 @@ public class MvTrack_Group extends IMvTrack {
 	
 	}
 
-	@Override
 	public Object copy() {
 		// copy is deep, while duplicate shares the children.
 		return (this.deepCopy());

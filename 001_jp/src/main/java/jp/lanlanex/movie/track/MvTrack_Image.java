@@ -66,7 +66,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			scaledImage.flush();
 		}
 		if (getResourceRef() != null) {
-			getResourceRef().release();
+			getResourceRef().unload();
 		}
 	}
 
@@ -89,8 +89,8 @@ public class MvTrack_Image extends IMvTrack_Linked {
 		loadImage(true);
 
 		try {
-			getResourceRef().init(ResourceContext.create());
-			if (getResourceRef().isAvailable()) {
+			getResourceRef().load2(ResourceContext.create());
+			if (getResourceRef().isMovieLoaded()) {
 				prepareScaled(getDisplayImage());
 			} else {
 				throw new CloneException("Failed to init ");
@@ -108,8 +108,8 @@ public class MvTrack_Image extends IMvTrack_Linked {
 	public void initialize(IResourceRef file, MvMovieInfo info, Point2 conPoint) {
 
 		try {
-			file.init(ResourceContext.create());
-			if (file.isAvailable()) {
+			file.load2(ResourceContext.create());
+			if (file.isMovieLoaded()) {
 
 				setResourceRef(file);
 				loadImage(true);
@@ -199,7 +199,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			if (reader.isIgnoreErrors()) {
 				ex.printStackTrace();
 			} else {
-				throw new XmlSerializeException(Translator.tr2("CUBI-1362") + ref.getDisplayName(), ex);
+				throw new XmlSerializeException(Translator.tr2("CUBI-1362") + ref.getName2(), ex);
 			}
 		}
 
@@ -237,13 +237,13 @@ public class MvTrack_Image extends IMvTrack_Linked {
 
 		// Reloads only when no image is held or the resource changed since the version stored in
 		// imageSource. onChanged follows only an actual reload.
-		if (image != null && getResourceRef().isChangedSince(imageSource) == false)
+		if (image != null && getResourceRef().differsFrom(imageSource) == false)
 			return;
 
-		if (getResourceRef().isAvailable()) {
+		if (getResourceRef().isMovieLoaded()) {
 
 			image = (BufferedImage) getResourceRef().getContent();
-			imageSource = getResourceRef().getVersion();
+			imageSource = getResourceRef().getKey();
 
 			icon = null;
 
@@ -275,7 +275,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			return;
 		}
 
-		if (getResourceRef().isAvailable() == false)
+		if (getResourceRef().isMovieLoaded() == false)
 			return;
 
 		draw(renderer);
@@ -287,7 +287,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 
 			Graphics2D g = renderer.getGraphics();
 
-			FrameTime frame = renderer.getFrame();
+			FrameTime frame = renderer.getFrameTime();
 			int index = this.getFrameIndex(frame);
 
 			// Fetched before the active check, so the refresh happens even on inactive frames.
@@ -296,7 +296,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			if (this.isActiveAt(frame) == false)
 				return;
 
-			double opacity = 0.01 * drawEffects.getOpacity(frame);
+			double opacity = 0.01 * drawEffects.getScale(frame);
 
 			AffineTransform oldTrans = g.getTransform();
 			AffineMatrix trans = getTransform(frame);
@@ -307,17 +307,17 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			g.translate(-originPoint.x, -originPoint.y);
 
 			// quality 3 and up: bicubic, 2: bilinear with margin, 1: bilinear, else nearest neighbor
-			if (renderer.getQuality() >= 3) {
+			if (renderer.getMode() >= 3) {
 				
 				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 				UtImage.drawImageWithMargin(g, drawImage, 0, 0);
 
-			} else if (renderer.getQuality() >= 2) {
+			} else if (renderer.getMode() >= 2) {
 
 				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 				UtImage.drawImageWithMargin(g, drawImage, 0, 0);
 
-			} else if (renderer.getQuality() >= 1) {
+			} else if (renderer.getMode() >= 1) {
 
 				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 				g.drawImage(drawImage, 0, 0, null);
@@ -400,7 +400,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 	private void createIcon(int targetSize) {
 
 		try {
-			if (getResourceRef().isAvailable() == false) {
+			if (getResourceRef().isMovieLoaded() == false) {
 
 				icon = IconFactory.brokenIcon();
 

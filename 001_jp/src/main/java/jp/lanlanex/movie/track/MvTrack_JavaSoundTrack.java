@@ -59,7 +59,7 @@ import resources.MovieLibRes;
  * QuickTimeトラックメタ情報
  */
 
-public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceListener {
+public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDrawable {
 
 	private static final ResOptionID soundLevelOption = new ResOptionID("MvTrack_QuickTime_MovieSoundLevel");
     public static int sampleWindowMs = 250;
@@ -83,7 +83,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     @Override
     public void clearEffects(){
     	if( cachedImage != null ) cachedImage.flush();
-    	if( frameRenderer != null ) frameRenderer.dispose();
+    	if( frameRenderer != null ) frameRenderer.flush();
     }
 
     static Random random = new Random(1);static int counter = 0;
@@ -107,8 +107,8 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
         // and checked.
         reloadMovie(true);
         try {
-        	getResourceRef().setup(ResourceContext.create());
-        	if (! getResourceRef().isValid()) throw new CloneException("Failed to init ");
+        	getResourceRef().load2(ResourceContext.create());
+        	if (! getResourceRef().isMovieLoaded()) throw new CloneException("Failed to init ");
         	initSoundClip(getMovie());
         } catch (Exception e) {
         	e.printStackTrace();
@@ -123,8 +123,8 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 
     public void loadMovie(IResourceRef movieRef, MvMovieInfo movieInfo, Point2 point) {
         try {
-        	movieRef.setup(ResourceContext.create());
-        	if (! movieRef.isValid()) throw new Exception("Invalid movie Resource ");
+        	movieRef.load2(ResourceContext.create());
+        	if (! movieRef.isMovieLoaded()) throw new Exception("Invalid movie Resource ");
     		setResourceRef(movieRef);
             reloadMovie(false);
 
@@ -177,7 +177,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     @Override
     public void read(XsReader reader, Element tag) throws XmlSerializeException {
         super.read(reader, reader.getSuperElement(tag));
-        int version = reader.getVersion(tag);
+        int version = reader.readVersion(tag);
 
         this.setResourceRef((IResourceRef)reader.readObject(tag, "movieRef"));
         speed = reader.readDouble(tag, "speed");
@@ -200,7 +200,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 		} catch (Exception e) {
 			// A tolerant reader logs the failure and keeps the rest of the track data; otherwise
 			// the load fails.
-			if (!reader.isTolerant()) {
+			if (!reader.isIgnoreErrors()) {
         		throw new XmlSerializeException(e);
         	} else {
         		e.printStackTrace();
@@ -213,10 +213,10 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     @Override
     public void write(XsWriter writer, Element tag) {
     	refreshState();
-        super.write(writer, writer.createSuperElement(tag));
+        super.write(writer, writer.addSuper(tag));
 
         // Must match the version checked in read.
-        writer.setVersion(tag, 1001);
+        writer.writeVersion(tag, 1001);
         writer.writeObject(tag, "movieRef", getResourceRef());
         writer.writeDouble(tag, "speed", speed);
         writer.writeObject(tag, "soundLevel", soundLevel);
@@ -257,10 +257,10 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     private void reloadMovie(boolean supressSound) {
     	// Reloads only when nothing is cached or the resource version has moved on. An invalid
     	// resource falls back to the default movie. Either way onChanged marks the track dirty.
-    	if (cachedMovie == null || getResourceRef().isChangedSince(resourceVersion)) {
-	    	if (getResourceRef().isValid()) {
-	    		cachedMovie = (MovieBase)getResourceRef().getResource();
-	    		resourceVersion = getResourceRef().getVersion();
+    	if (cachedMovie == null || getResourceRef().differsFrom(resourceVersion)) {
+	    	if (getResourceRef().isMovieLoaded()) {
+	    		cachedMovie = (MovieBase)getResourceRef().getContent();
+	    		resourceVersion = getResourceRef().getKey();
 
 	            if (! supressSound) {
 	            	try {
@@ -281,7 +281,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
     @Override
     public void sourceChanged(SceneRenderer scene) {
     	refreshState();
-    	if (getResourceRef().isValid()) {
+    	if (getResourceRef().isMovieLoaded()) {
     		renderFrame(scene);
     	}
     }
@@ -322,12 +322,12 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 						soundPlayer.updateTime(new FrameTiming(soundClip.getRate(), frameIndex + sndBuffer));
     				}
 
-					float rate2 = scene.getPlaybackRate();
+					float rate2 = scene.getPlayRate();
 					// A playing scene that reports rate 0 is played at normal speed.
 					if (rate2 == 0 && scene.isPlaying()) rate2 = 1;
 					soundPlayer.setRate(rate2);
 
-    				if( scene.getPlayer() != null){
+    				if( scene.getOptions() != null){
     					try{
     			        	// Scheduled 500 ms out on each rendered frame while the scene has a
     			        	// player attached.
@@ -347,7 +347,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 
     	if(hasVisualEffect() && !(outOfRange || outOfStream)){
             if( frameRenderer != null){
-        		double alpha = (drawEffects.getOpacity(time)) * 0.01;
+        		double alpha = (drawEffects.getScale(time)) * 0.01;
         		AffineMatrix trns = getTransform(time);
         		Graphics2D g = scene.getGraphics();
     	        AffineTransform preAt = g.getTransform();
@@ -369,16 +369,16 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 		        g.translate(-originPoint.x, -originPoint.y);
                 // Quality 3 and above uses bicubic, 2 uses bilinear (both drawn with a margin), 1
                 // uses bilinear, and 0 or below uses nearest neighbour with a plain drawImage.
-                if (scene.getRenderQuality() >= 3) {
+                if (scene.getMode() >= 3) {
                 	g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                             RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 	UtImage.drawImageWithMargin(g, image, 0, 0);
-                } else if (scene.getRenderQuality() >= 2) {
+                } else if (scene.getMode() >= 2) {
                 	g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 			RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 	UtImage.drawImageWithMargin(g, image, 0, 0);
                 } else {
-    	        	if( scene.getRenderQuality() <= 0)
+    	        	if( scene.getMode() <= 0)
     	        		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
     	        			RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
     	        	else
@@ -418,7 +418,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements ResourceL
 		if (! isActiveAt(time)) return false;
     	if (createDrawable(time).contains(p)) {
 
-    		if (frameRenderer.hasAlpha() && cachedImage != null) {
+    		if (frameRenderer.isDirty() && cachedImage != null) {
     			int rgb = (cachedImage.getRGB((int)p.x, (int)p.y));
     	        // Alpha is the top byte of the ARGB pixel. Pixels at 64 of 255 or more count as a
     	        // hit, so mostly transparent areas click through.
@@ -529,7 +529,7 @@ finally{
 
 	@Override
 	public void onUiEvent(TrackPaintContext c1) {
-		if( soundLevel == null || !TrackPanel.visible) return;
+		if( soundLevel == null || !TrackPanel.detailsVisible) return;
 
 		TimeLineModel model = c1.timeline;
 		int left = c1.left;

@@ -105,7 +105,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     public void clearEffects() {
         // Clearing effects releases the resource reference, if one is set.
         if (this.getResourceRef() != null) {
-            this.getResourceRef().release();
+            this.getResourceRef().unload();
         }
     }
 
@@ -124,9 +124,9 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         // The effect rebuild is suppressed here. The effect fields are instead rebound by id
         // below, so they point at this track's own copies rather than the source's instances.
         this.refreshModel(true);
-        this.colorEffect = (MvEffect_Live2DColor) this.getEffectManager().findEffect(srcTrack.colorEffect.getId());
-        this.paramEffect = (MvEffect_Live2DParam) this.getEffectManager().findEffect(srcTrack.paramEffect.getId());
-        this.partsVisibleEffect = (MvEffect_Live2DPartsVisible) this.getEffectManager().findEffect(srcTrack.partsVisibleEffect.getId());
+        this.colorEffect = (MvEffect_Live2DColor) this.getEffectManager().getEffect(srcTrack.colorEffect.getEffectId());
+        this.paramEffect = (MvEffect_Live2DParam) this.getEffectManager().getEffect(srcTrack.paramEffect.getEffectId());
+        this.partsVisibleEffect = (MvEffect_Live2DPartsVisible) this.getEffectManager().getEffect(srcTrack.partsVisibleEffect.getEffectId());
         this.modelToTrack = srcTrack.modelToTrack.copy();
         this.bounds = (Bounds) srcTrack.bounds.copy();
         // paramRange is shared with the source track by reference, not copied.
@@ -149,7 +149,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     @Override
     public void sourceChanged(SceneRenderer sceneRenderer) {
         if (DEBUG) {
-            System.out.printf("-------- MvTrack_Live2DModel#draw start (%s)\t\t\t\t\t@@MvTrack_Live2DModel\n", this.getName3());
+            System.out.printf("-------- MvTrack_Live2DModel#draw start (%s)\t\t\t\t\t@@MvTrack_Live2DModel\n", this.getName());
             ConsoleHook.writeChar(4);
         }
 
@@ -159,13 +159,13 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         }
 
         // Nothing is drawn while the resource is invalid.
-        if (this.getResourceRef().isValid()) {
+        if (this.getResourceRef().isMovieLoaded()) {
             this.drawModel(sceneRenderer);
         }
 
         if (DEBUG) {
             ConsoleHook.writeChar(-4);
-            System.out.printf("-------- MvTrack_Live2DModel#draw end  (%s)\t\t\t\t\t@@MvTrack_Live2DModel\n", this.getName3());
+            System.out.printf("-------- MvTrack_Live2DModel#draw end  (%s)\t\t\t\t\t@@MvTrack_Live2DModel\n", this.getName());
         }
 
     }
@@ -173,7 +173,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     public void drawModel(final SceneRenderer sceneRenderer) {
         try {
             Model model = this.getModel();
-            FrameTime t = sceneRenderer.getTime();
+            FrameTime t = sceneRenderer.getFrameTime();
             final int frameIndex = this.getFrameIndex(t);
             final boolean isPreview = sceneRenderer.isPreview();
             // Frames where the track is inactive draw nothing and leave the graphics state
@@ -187,7 +187,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             GraphicsUtil.applyDefaults(g2);
             // Draw percent times graphics scale. For example, 50% at scale 2 gives 0.01 * 50 * 2 =
             // 1.0.
-            final float screenK = (float) (0.01D * this.getDrawEffects().getPercentAt(t) * GraphicsUtil.getScale(g2));
+            final float screenK = (float) (0.01D * this.getDrawEffects().getScale(t) * GraphicsUtil.getScale(g2));
             // The track transform is concatenated before modelToTrack. Swapping the two changes
             // where the model lands.
             g2.transform(this.getTransform(t));
@@ -423,7 +423,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             }
 
             // Without a valid resource, any point inside the bounds counts as a hit.
-            if (!this.getResourceRef().isValid()) {
+            if (!this.getResourceRef().isMovieLoaded()) {
                 return true;
             }
 
@@ -493,10 +493,10 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
      * one. An invalid resource falls back to the default model without updating resourceCache.
      */
     private void refreshModel(boolean suppressEffectRebuild) {
-        if (this.model == null || this.getResourceRef().isChangedSince(this.resourceCache)) {
-            if (this.getResourceRef().isValid()) {
+        if (this.model == null || this.getResourceRef().differsFrom(this.resourceCache)) {
+            if (this.getResourceRef().isMovieLoaded()) {
                 this.model = (Model) this.getResourceRef().getData();
-                this.resourceCache = this.getResourceRef().getVersion();
+                this.resourceCache = this.getResourceRef().getKey();
                 if (!suppressEffectRebuild) {
                     this.rebuildEffects(this.model);
                 }
@@ -636,7 +636,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             if (this.partsVisibleEffect == null) {
                 // A parts-visibility effect missing from the file is placed directly after the
                 // param effect's position.
-                int eid = this.getEffectManager().positionOf(this.paramEffect);
+                int eid = this.getEffectManager().indexOf(this.paramEffect);
                 this.partsVisibleEffect = new MvEffect_Live2DPartsVisible(this, this.paramRange);
                 this.getEffectManager().insertEffect(this.partsVisibleEffect, eid + 1);
             }
@@ -644,7 +644,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             // When the reader is not in checked mode, a failure is rethrown as XmlSerializeException naming
             // the resource. Otherwise the trace is printed and loading continues.
             if (!reader.isIgnoreErrors()) {
-                throw new XmlSerializeException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getDisplayName(), e);
+                throw new XmlSerializeException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getName2(), e);
             }
 
             e.printStackTrace();
@@ -676,7 +676,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         // cached.
         if (this.paramRange == null) {
             return new ParamGroup[0];
-        } else if (!this.getResourceRef().isValid()) {
+        } else if (!this.getResourceRef().isMovieLoaded()) {
             return new ParamGroup[0];
         } else {
             ParamDefSet pds = this.getModel().getParamDefSet();
@@ -720,7 +720,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     public ParamChoice[] getOptions() {
         this.updateState();
         if (this.getResourceRef() != null && this.paramRange != null) {
-            if (!this.getResourceRef().isValid()) {
+            if (!this.getResourceRef().isMovieLoaded()) {
                 return new ParamChoice[0];
             } else {
                 ParamDefSet pds = this.getModel().getParamDefSet();
@@ -777,7 +777,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     private void buildIcon(int size) {
         try {
-            if (!this.getResourceRef().isValid()) {
+            if (!this.getResourceRef().isMovieLoaded()) {
                 this.icon = IconFactory.getPlaceholderIcon();
                 return;
             }

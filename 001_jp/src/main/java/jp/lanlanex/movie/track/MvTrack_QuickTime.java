@@ -32,7 +32,7 @@ import jp.lanlanex.movie.base.javasound.JavaSoundFile;
 import jp.lanlanex.movie.base.javasound.JavaSoundPlayer;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.core.MvMovieInfo;
-import jp.lanlanex.movie.options.EditorOptions;
+import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.movie.quicktime.IMovieSoundLevel;
 import jp.lanlanex.movie.quicktime.MovieSoundLevel;
 import jp.lanlanex.movie.quicktime.QuickTimeSupport;
@@ -100,9 +100,11 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     transient PlaybackTimer soundChannel;
     transient float soundVolume;
     static boolean soundTypeOld=false;
+    /** 音声の再生位置を表示フレームより先に合わせる量（ミリ秒）。描画時のシークと同じ 400ms。 */
+    public static final int AUDIO_OFFSET_MS = 400;
     static{
         PropertyEditor props=PropertyEditor.getInstance();
-        soundTypeOld=(Boolean)ComponentSetup.getProperty(
+        soundTypeOld=(Boolean)ComponentSetup.getValueOrDefault(
             "jp.lanlanex.movie.track.MvTrack_QuickTime",
             "soundTypeOld",Boolean.valueOf(false));
         props.addProperty(
@@ -117,10 +119,10 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     static int playCounter = 0;
     
     @Override
-    public Object copy() throws CloneException
+    public Object duplicate() throws CloneException
     {
         MvTrack_QuickTime quickTimeTrack = new MvTrack_QuickTime();
-        quickTimeTrack.assignFrom(this);
+        quickTimeTrack.copyFrom(this);
         return quickTimeTrack;
     }
     /**
@@ -129,7 +131,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      * other failure, ends in CloneException.
      */
     @Override
-    public void assignFrom(Object source) throws CloneException
+    public void copyFrom(Object source) throws CloneException
     {
         MvTrack_QuickTime quickTimeTrack = (MvTrack_QuickTime)source;
         super.copyFrom(quickTimeTrack, false);
@@ -137,8 +139,8 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         this.speed = quickTimeTrack.speed;
         updateMovie(true);
         try {
-            getResourceRef().open(ResourceContext.create());
-            if(!getResourceRef().isAvailable()) {
+            getResourceRef().load2(ResourceContext.create());
+            if(!getResourceRef().isMovieLoaded()) {
                 throw new CloneException("Failed to init ");
             }
             applyMovie(currentMovie());
@@ -150,7 +152,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     }
     @Override
     public Object cloneTrack() throws CloneException{
-        return copy();
+        return duplicate();
     }
     /**
      * Opens the resource before using it. Any failure, checked or not, is rethrown through
@@ -162,8 +164,8 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         Point2 layoutPoint)
     {
         try {
-            resource.open(ResourceContext.create());
-            if(!resource.isAvailable()) {
+            resource.load2(ResourceContext.create());
+            if(!resource.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }
             setResourceRef(resource);
@@ -325,10 +327,10 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      */
     private void updateMovie(boolean skipApply){
         if (activeMovie==null ||
-            getResourceRef().isChangedSince(movieHandle) ) {
-            if (getResourceRef().isAvailable()) {
+            getResourceRef().differsFrom(movieHandle) ) {
+            if (getResourceRef().isMovieLoaded()) {
                 activeMovie = (MovieBase)getResourceRef().getContent();
-                movieHandle =  getResourceRef().getVersion();
+                movieHandle =  getResourceRef().getKey();
                 if(! skipApply ){
                     try {
                         applyMovie(activeMovie);
@@ -345,7 +347,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     @Override
     public void sourceChanged(SceneRenderer sceneRenderer){
         refresh();
-        if (getResourceRef().isAvailable()) {
+        if (getResourceRef().isMovieLoaded()) {
             drawFrame(sceneRenderer);
         }
     }
@@ -389,7 +391,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
                     return;
                 }
                 // 数値は0〜100の百分率
-                double d = drawEffects.getOpacity(frame);
+                double d = drawEffects.getScale(frame);
                 // Opacity arrives as 0 to 100, and applyAlpha takes 0 to 1; 75 becomes 0.75.
                 double compositeScale = 0.01 * d;
                 AffineMatrix af = getTransform(frame);
@@ -416,20 +418,20 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
                 // Quality 3 and above uses bicubic drawing with a margin and 2 uses bilinear with
                 // a margin. Quality 1 uses bilinear and 0 or below uses nearest neighbour, both
                 // drawn plainly.
-                if(renderer.getQuality() >= 3 ){
+                if(renderer.getMode() >= 3 ){
                     g2.setRenderingHint(
                         RenderingHints.KEY_INTERPOLATION,
                         RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     UtImage.drawImageWithMargin(g2,img, 0, 0);
                 }
-                else if(renderer.getQuality() >= 2 ){
+                else if(renderer.getMode() >= 2 ){
                     g2.setRenderingHint(
                         RenderingHints.KEY_INTERPOLATION,
                         RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                     UtImage.drawImageWithMargin(g2,img, 0, 0);
                 }
                 else{
-                    if(renderer.getQuality() <= 0){
+                    if(renderer.getMode() <= 0){
                         g2.setRenderingHint(
                             RenderingHints.KEY_INTERPOLATION,
                             RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
@@ -690,7 +692,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
                 progress.endSubtask();
                 if(sl!=null){
                     soundLevel=sl;
-                    getResourceRef().putOption(soundLevelOption,soundLevel);
+                    getResourceRef().setOption(soundLevelOption,soundLevel);
                 }
             }
             if(soundLevel==null){
@@ -716,7 +718,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      */
     @Override
     public void onUiEvent(TrackPaintContext context){
-        if(soundLevel==null || TrackPanel.visible==false){
+        if(soundLevel==null || TrackPanel.detailsVisible==false){
             return;
         }
         TimeLineModel view=context.view;

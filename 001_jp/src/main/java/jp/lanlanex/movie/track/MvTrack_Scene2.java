@@ -57,15 +57,15 @@ public class MvTrack_Scene2 extends IMvTrack
     }
     public void setScene2(MvScene scene)
     {
-        setName(scene.getDoc().getTitle());
+        setName(scene.getDoc().getName());
         this.targetScene=scene;
     }
     @Override
-    public Object copy() throws CloneException
+    public Object duplicate() throws CloneException
     {
         MvTrack_Scene2 sceneTrack2 =
             new MvTrack_Scene2();
-        sceneTrack2.assignFrom(this);
+        sceneTrack2.copyFrom(this);
         return sceneTrack2;
     }
 
@@ -73,7 +73,7 @@ public class MvTrack_Scene2 extends IMvTrack
      * targetScene is shared with the source track, not copied. The size is recomputed from it.
      */
     @Override
-    public void assignFrom(Object source) throws CloneException
+    public void copyFrom(Object source) throws CloneException
     {
         MvTrack_Scene2 sourceTrack2 = (MvTrack_Scene2)source;
         super.copyFrom(sourceTrack2,false);
@@ -89,7 +89,7 @@ public class MvTrack_Scene2 extends IMvTrack
     }
     @Override
     public Object cloneTrack() throws CloneException{
-        return copy();
+        return duplicate();
     }
     /**
      * Reads no version, although write() stores 1001. targetScene must be non-null here for
@@ -158,7 +158,7 @@ public class MvTrack_Scene2 extends IMvTrack
     protected void reloadResource(){
         // The name follows the scene title until the user renames the track.
         if(! userRenamed){
-            name = targetScene.getDoc().getTitle();
+            name = targetScene.getDoc().getName();
         }
     }
     /**
@@ -179,7 +179,7 @@ public class MvTrack_Scene2 extends IMvTrack
             fromRange = (fromRange?
                     false:true);
             if(!fromRange){
-                double d = drawEffects.getOpacity(frame);
+                double d = drawEffects.getScale(frame);
                 double compositeScale=0.01*d;
                 AffineMatrix af = getTransform(frame);
                 Graphics2D g2 = renderer.getGraphics();

@@ -125,7 +125,7 @@ public class TrackRegistry{
                 errIdList.add( id);
             }
             idMap.put(id, mvt );
-            nameMap.put( mvt.getName3(), mvt );
+            nameMap.put( mvt.getName(), mvt );
         }
     
         if( errIdList.size() > 0 ){

@@ -64,7 +64,7 @@ public class SimpleToggleButton extends JToggleButton{
         int width = computeWidth();
         setPreferredSize(new Dimension(width,SimpleButton.normalImage.getHeight(null)));
         setCursor(CursorFactory.getTextCursor());
-        setAntialias(AppPaths.isAntialiasPreferred());
+        setAntialias(AppPaths.isMac());
         addMouseListener(new PressHoverListener(this));
 
     }
@@ -127,7 +127,7 @@ public class SimpleToggleButton extends JToggleButton{
         Object originalHint = g2d.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
         g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antialias? RenderingHints.VALUE_TEXT_ANTIALIAS_ON: RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g2d.setFont(font);
-        float stringWidth = FontUtil.stringWidth(g, font, str);
+        float stringWidth = FontUtil.getStringWidth(g, font, str);
         Icon icon = this.getIcon();
         int horizontalTextPosition = this.getHorizontalTextPosition();
         g.setColor(hasDisabled? Color.LIGHT_GRAY : Color.BLACK);

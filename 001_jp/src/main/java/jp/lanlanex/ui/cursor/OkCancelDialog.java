@@ -136,7 +136,7 @@ public class OkCancelDialog extends JDialog {
 
 		// The button order follows the app setting. cancelButton is set in both orders because
 		// setCancelOptions needs it.
-		if (AppPaths.isCancelFirst()) {
+		if (AppPaths.isMac()) {
 			cancelButton = buttonBar.addButton(cancelAction, ButtonBar.CANCEL, bind);
 			buttonBar.addButton(okAction, ButtonBar.OK, bind);
 		} else {

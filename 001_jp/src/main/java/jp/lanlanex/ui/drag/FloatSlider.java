@@ -86,7 +86,7 @@ public class FloatSlider extends DragValueField {
 	public void applyValue(float value, boolean clamp) {
 		// With clamp false the value is stored even when it lies outside min..max.
 		if (clamp) {
-			value = MathUtil.clampFloat(value, min, max);
+			value = MathUtil.clamp(value, min, max);
 		}
 		this.value = value;
 		String str = String.format(format, value);

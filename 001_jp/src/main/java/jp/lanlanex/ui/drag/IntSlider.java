@@ -87,7 +87,7 @@ public class IntSlider extends DragValueField {
 	public void setValueClamped(int val, boolean clamp) {
 		// With clamp false the value is stored unclamped.
 		if (clamp) {
-			val = MathUtil.clampInt(val, min, max);
+			val = MathUtil.clamp(val, min, max);
 		}
 		setValueAndRange(val, val, val);
 	}

@@ -76,6 +76,13 @@ public class FormLayout implements LayoutManager2
 	}
 
 	/**
+	 * setColumns with String.format: the %d in the spec are filled with the arguments.
+	 */
+	public void setColumns(String format, Object... args) {
+		setColumns(String.format(format, args));
+	}
+
+	/**
 	 * Begins a new row with the columns of the current one.
 	 */
 	public void nextRow() {
@@ -88,6 +95,13 @@ public class FormLayout implements LayoutManager2
 	public void addGap(int px) {
 		if (!current.components.isEmpty()) nextRow();
 		current.gap += px;
+	}
+
+	/**
+	 * An empty row as a gap: begins a new row with the columns of the current one.
+	 */
+	public void addGap() {
+		nextRow();
 	}
 
 	/**

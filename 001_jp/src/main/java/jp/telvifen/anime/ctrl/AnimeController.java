@@ -196,14 +196,14 @@ public class AnimeController
         // The selection tool is fetched before execution and refilled afterwards, so the new track
         // ends up as the only selected one.
         ResizeTool resize=doc.getUiSelection();
-        doc.getUndoManager().execute(composite);
+        doc.getUndoManager().saveUndoSelection(composite);
         
         resize.clear();
         resize.addTrack(track);
         resize.refresh(0);
 
         // The edit is finished only after the selection is updated.
-        doc.getUndoManager().finishEdit(composite);
+        doc.getUndoManager().saveRedoSelection(composite);
         
         if(DebugUtil.isDeveloperMode())
         {
@@ -802,16 +802,16 @@ public class AnimeController
         
         // An empty edit is never put on the undo stack. The cleaner's finish() still runs after
         // it, but not when the dialog was cancelled.
-        if(edit.size()>0)
+        if(edit.getEditCount()>0)
         {
             L2DAnimeDoc doc=app.getCurrentDoc2();
             edit.addListener(new SceneToggleListener(this,scene));
             
             app.getCurrentDoc2().getScene().fireSceneChanged(this, scene,-1, false);
             doc.getUndoManager().addEdit(edit);
-            doc.getUndoManager().execute( edit);
+            doc.getUndoManager().saveUndoSelection( edit);
             
-            doc.getUndoManager().finishEdit(edit);
+            doc.getUndoManager().saveRedoSelection(edit);
             
             
             

@@ -37,7 +37,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.design.layer.ImageCanvas;
-import jp.lanlanex.design.screenShot.ScreenShotDiff;
+import jp.lanlanex.design.screenShot.ImageDiff;
 import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.ID;
@@ -49,7 +49,7 @@ import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.graphics.colorpicker.quantize.ColorQuantizer;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.DisposalMethod;
 import jp.lanlanex.graphics.gif.GifWriter;
 import jp.lanlanex.model3Dp.IDa;
@@ -760,7 +760,7 @@ public class AnimeOutputCtrl
 				//--------------------------------------------------
 				// 差分を取る
 				//--------------------------------------------------
-				ScreenShotDiff diff = ScreenShotDiff.compare(imgPrev,img2);
+				ImageDiff diff = ImageDiff.computeDiff(imgPrev,img2);
 				
 				// A null diff means nothing changed from the previous rendered image. No frame is
 				// added and the current frame simply lasts longer. Example: a frame with index 1
@@ -797,7 +797,7 @@ public class AnimeOutputCtrl
 						
 						// 新しいフレームを生成
 						frame = new FrameData(
-								frameUnitValue,diff.getImage(), diff.getRegion());
+								frameUnitValue,diff.getImage(), diff.getOrigin());
 						
 						// Opaque output stores only the changed rectangle at its offset. It is
 						// written with do-not-dispose so the untouched rest of the previous frame
@@ -856,7 +856,7 @@ public class AnimeOutputCtrl
 			}
 
 			// 量子化
-			ColorQuantizer quantizer = ColorQuantizer.create( imgs,  colorNum , true);
+			PaletteIndexer quantizer = PaletteIndexer.create( imgs,  colorNum , true);
 
 
 			progress.advance(2);  // 2:ステップ更新
@@ -2305,7 +2305,7 @@ public class AnimeOutputCtrl
 			
 			
 			
-			doc.getUndoManager().setLastEdit(edit2);
+			doc.getUndoManager().saveUndoSelection(edit2);
 			
 			
 			// キャレットの位置も変更
@@ -2313,8 +2313,8 @@ public class AnimeOutputCtrl
 			sel.setLength(0);
 			
 			// undoPointをセット
-			doc.getUndoManager().setUndoPoint(edit2);
-			edit2.addStateListener(new SceneModeListener(this,scene));
+			doc.getUndoManager().saveUndoSelection(edit2);
+			edit2.addListener(new SceneModeListener(this,scene));
 			
 			// 変更フラグ変更
 			scene.fireSceneChanged(this, scene,

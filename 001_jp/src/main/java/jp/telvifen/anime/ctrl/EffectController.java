@@ -183,7 +183,7 @@ public class EffectController {
 			int count = text2.length();
 			
 			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0010"));
-			edit.addEdit(TrackEditFactory.createAttrEdit(Translator.tr2("CUBI-0022"), mouth));
+			edit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), mouth));
 			for(int i=0;i<count;i++){
 				char vowel = text2.charAt(i);
 				System.out.print(""+vowel);
@@ -193,12 +193,12 @@ public class EffectController {
 			}
 			
 			//  ステータスが変化したように通知
-			edit.addEditChangeListener(new ModelEditListener(this, mt));
+			edit.addListener(new ModelEditListener(this, mt));
 			
 			mt.getScene().fireTrackChanged(this, mt, 1, true);
 			doc.getUndoManager().addEdit(edit);
-			doc.getUndoManager().fireUndoableEdit(edit);
-			doc.getUndoManager().updateState(edit);
+			doc.getUndoManager().saveUndoSelection(edit);
+			doc.getUndoManager().saveRedoSelection(edit);
 		} catch(Exception e){
 			e.printStackTrace();
 		}

@@ -39,11 +39,11 @@ class EyeBlinkTask extends AsyncTask {
             edit.addEdit(edit2);
             owner.app.getCleaner().clean();
             
-            edit.addEditChangeListener(new EyeBlinkEndListener(this, mt));
+            edit.addListener(new EyeBlinkEndListener(this, mt));
             mt.getScene().fireTrackChanged(owner, mt, 1, true);
             doc.getUndoManager().addEdit(edit);
-            doc.getUndoManager().fireUndoableEdit(edit);
-            doc.getUndoManager().updateState(edit);
+            doc.getUndoManager().saveUndoSelection(edit);
+            doc.getUndoManager().saveRedoSelection(edit);
         } catch (Exception e){
             e.printStackTrace();
         }

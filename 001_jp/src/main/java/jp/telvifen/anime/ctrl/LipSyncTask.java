@@ -41,11 +41,11 @@ class LipSyncTask extends AsyncTask  {
             // undo manager are involved.
             UtThread.invokeOnSwingThreadAndWait(new SwingRefreshTask(this));
             
-            edit.addEditChangeListener(new LipSyncEndListener(this, mt));
+            edit.addListener(new LipSyncEndListener(this, mt));
             mt.getScene().fireTrackChanged(owner, mt, 1, true);
             doc.getUndoManager().addEdit(edit);
-            doc.getUndoManager().fireUndoableEdit(edit);
-            doc.getUndoManager().updateState(edit);
+            doc.getUndoManager().saveUndoSelection(edit);
+            doc.getUndoManager().saveRedoSelection(edit);
         } catch (Exception e){
             e.printStackTrace();
         }

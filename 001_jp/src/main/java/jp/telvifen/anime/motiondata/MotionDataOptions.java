@@ -34,17 +34,17 @@ public class MotionDataOptions {
         // Loads run in order. If one throws, for example when a stored value fails its cast,
         // earlier fields keep their loaded values and later ones keep their initializers.
         try {
-            this.workspace = (Boolean) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "workspace", Boolean.FALSE);
-            this.outputAllScene = (Boolean) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputAllScene", Boolean.FALSE);
+            this.workspace = (Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "workspace", Boolean.FALSE);
+            this.outputAllScene = (Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputAllScene", Boolean.FALSE);
             // The default is the field initializer: false here and for outputMove, true for
             // outputTypeText.
-            this.outputScale = (Boolean) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputScale", this.outputScale);
-            this.outputMove = (Boolean) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputMove", this.outputMove);
+            this.outputScale = (Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputScale", this.outputScale);
+            this.outputMove = (Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputMove", this.outputMove);
             // The key is "outputParam", not the field name, and setParamOutputType must use the
             // same key. A missing or unknown code falls back to KEY through fromCode.
-            this.paramOutputType = ParamOutputType.fromCode((Integer) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputParam", ParamOutputType.DEFAULT_MODE.code));
-            this.partsVisibleType = PartsVisibleType.fromCode((Integer) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputPartsVisible", PartsVisibleType.DEFAULT_MODE.code));
-            this.outputTypeText = (Boolean) ComponentSetup.loadValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputTypeText", this.outputTypeText);
+            this.paramOutputType = ParamOutputType.fromCode((Integer) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputParam", ParamOutputType.DEFAULT_MODE.code));
+            this.partsVisibleType = PartsVisibleType.fromCode((Integer) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputPartsVisible", PartsVisibleType.DEFAULT_MODE.code));
+            this.outputTypeText = (Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputTypeText", this.outputTypeText);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class MotionDataOptions {
     public void setOutputAllScene(boolean output) {
         this.outputAllScene = output;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputAllScene", output);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputAllScene", output);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class MotionDataOptions {
     public void setWorkspace(boolean flag) {
         this.workspace = flag;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "workspace", flag);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "workspace", flag);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class MotionDataOptions {
     public void setOutputScale(boolean flag) {
         this.outputScale = flag;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputScale", flag);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputScale", flag);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class MotionDataOptions {
     public void setOutputMove(boolean flag) {
         this.outputMove = flag;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputMove", flag);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputMove", flag);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class MotionDataOptions {
     public void setParamOutputType(ParamOutputType type) {
         this.paramOutputType = type;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputParam", type.code);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputParam", type.code);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class MotionDataOptions {
     public void setPartsVisibleType(PartsVisibleType type) {
         this.partsVisibleType = type;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputPartsVisible", type.code);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputPartsVisible", type.code);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class MotionDataOptions {
     public void setOutputTypeText(boolean flag) {
         this.outputTypeText = flag;
         try {
-            ComponentSetup.saveValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputTypeText", flag);
+            ComponentSetup.putValue("jp.telvifen.anime.ui.motionDataSetting.MotionDataSetting", "outputTypeText", flag);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -34,7 +34,7 @@ class SettingDialog extends OkCancelDialog
 	
 	private void layoutMessage()
 	{
-		ComponentSetup.setup("jp.lanlanex.animator.ui.setting.Dlg","dlg",this,400,400,owner);
+		ComponentSetup.restoreBoundsCentered("jp.lanlanex.animator.ui.setting.Dlg","dlg",this,400,400,owner);
 				
 		settings.startField.setHorizontalAlignment(SwingConstants.RIGHT);
 		settings.endField.setHorizontalAlignment(SwingConstants.RIGHT);

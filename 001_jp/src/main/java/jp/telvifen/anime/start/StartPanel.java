@@ -74,7 +74,7 @@ class StartPanel extends JPanel
 
 			JButton b=new JButton(file.getName());
 			GuiUtils.centerOnScreen(b);
-			GuiUtils.setupButton(b);
+			GuiUtils.styleToolButton(b);
 			// The button shows only the file name, so the tooltip gives the full path and tells
 			// apart files with the same name.
 			b.setToolTipText(file.getAbsolutePath());

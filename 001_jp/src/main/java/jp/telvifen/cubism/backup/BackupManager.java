@@ -174,7 +174,7 @@ public class BackupManager
 		File dir = getBackupDir();
 
 		try {
-			GuiUtils.showStatus("Backup..", 0);
+			GuiUtils.recordLog("Backup..", 0);
 
 			// Pruning runs before the checks below, so it happens even when no backup is written.
 			pruneOldBackups();
@@ -231,7 +231,7 @@ public class BackupManager
 		} finally {
 			// Runs on every return, including those before running was set.
 			running = false;
-			GuiUtils.showStatus("", 0);
+			GuiUtils.recordLog("", 0);
         }
     }
 

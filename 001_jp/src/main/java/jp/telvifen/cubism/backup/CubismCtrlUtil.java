@@ -197,7 +197,7 @@ public class CubismCtrlUtil {
             // selection is narrowed to the deform paths between the before and after snapshots, so
             // undo and redo restore it too.
             if (edit.getEditCount() > 0) {
-                edit.addStateListener(new ViewRefreshListener());
+                edit.addListener(new ViewRefreshListener());
 
                 CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
 
@@ -281,7 +281,7 @@ public class CubismCtrlUtil {
             }
 
             if (edit.getEditCount() > 0) {
-                edit.addStateListener(new ViewResetListener());
+                edit.addListener(new ViewResetListener());
 
                 CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
 
@@ -649,9 +649,9 @@ public class CubismCtrlUtil {
             applyBlendData( mdc, pusArray, _weight, cEdit );
 
             CubismApp.documents.getCurrentDocument().getUndoManager().addEdit( cEdit );
-            cEdit.addStateListener( new RefreshActionListener() );
-            _doc.getUndoManager().storeBeforeState( cEdit );
-            _doc.getUndoManager().storeAfterState( cEdit );
+            cEdit.addListener( new RefreshActionListener() );
+            _doc.getUndoManager().saveUndoSelection( cEdit );
+            _doc.getUndoManager().saveRedoSelection( cEdit );
 
             CubismUpdater.repaintView();
 
@@ -976,9 +976,9 @@ public class CubismCtrlUtil {
 
 
         CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(baseEdit);
-        baseEdit.addStateListener(new RefreshListener(this));
-        doc.getUndoManager().storeBeforeState(baseEdit);
-        doc.getUndoManager().storeAfterState(baseEdit);
+        baseEdit.addListener(new RefreshListener(this));
+        doc.getUndoManager().saveUndoSelection(baseEdit);
+        doc.getUndoManager().saveRedoSelection(baseEdit);
 
         CubismUpdater.repaintView();
 
@@ -1070,15 +1070,15 @@ public class CubismCtrlUtil {
         double eps = 1e-5;
 
         boolean r0Edge = true;
-        r0Edge &= MathUtil.nearlyEquals(paramDef.getMin(), pivots[0], eps);
-        r0Edge &= MathUtil.nearlyEquals(paramDef.getMax(), pivots[pivots.length - 1], eps);
+        r0Edge &= MathUtil.isWithin(paramDef.getMin(), pivots[0], eps);
+        r0Edge &= MathUtil.isWithin(paramDef.getMax(), pivots[pivots.length - 1], eps);
 
         // 中間点含む
         double center = (paramDef.getMax() + paramDef.getMin()) * 0.5;
 
         boolean centerIncl = false;
         for (int i = 0; i < pivots.length; ++i) {
-            if (MathUtil.nearlyEquals(pivots[i], center, eps))
+            if (MathUtil.isWithin(pivots[i], center, eps))
                 centerIncl = true;
         }
         r0Edge &= centerIncl;

@@ -152,9 +152,9 @@ public class CubismCtrl_texture {
                     // The edit is added first, and the change is then fired inside begin/end
                     // update.
                     document.getUndoManager().addEdit(creationEdit);
-                    document.getUndoManager().beginUpdate(creationEdit);
+                    document.getUndoManager().saveUndoSelection(creationEdit);
                     group.existingCreator.fireChanged();
-                    document.getUndoManager().endUpdate(creationEdit);
+                    document.getUndoManager().saveRedoSelection(creationEdit);
                 } else if (group.newCreator != null) {
                     testBase(document, model, partsData, baseData, group);
                 }
@@ -208,13 +208,13 @@ public class CubismCtrl_texture {
         if (morphGroup.needsPolygonCheck() && CubismApp.documents.isFreeEdition()) {
             int pointCount = UtModel.countPolygons(model);
             if (pointCount + 1 > AppSettings.undoLimit) {
-                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), new StringBuilder()
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder()
                         .append(ModelLimitChecker.maskLimitMessage(pointCount, true)).append("\n\n")
                         .append(Translator.tr2("CUBI-1480")).toString());
                 return false;
             }
             // Below the limit, a hint with the current count is shown once under this key.
-            GuiUtils.showHintOnce(GuiUtils.getMainWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
+            GuiUtils.showHintOnce(GuiUtils.getActiveWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
                     Translator.tr2("CUBI-0003"), ModelLimitChecker.maskLimitMessage(pointCount, false));
         }
         return true;
@@ -248,9 +248,9 @@ public class CubismCtrl_texture {
         CubismApp.mainFrame.setMode(CubismApp.mainFrame.modes.defaultMode);
         // Switches to the default mode first, then refreshes the edit state inside the update
         // bracket.
-        document.getUndoManager().beginUpdate(edit);
+        document.getUndoManager().saveUndoSelection(edit);
         CubismController.refreshEditState(document, group.newCreator.getId(), edit);
-        document.getUndoManager().endUpdate(edit);
+        document.getUndoManager().saveRedoSelection(edit);
     }
 
     /**
@@ -259,7 +259,7 @@ public class CubismCtrl_texture {
      */
     private static TrackEditFactory createTextureEditAction(ModelDocument document, MorphGroup morphs) throws CloneException {
         TrackEditFactory edit = TrackEditFactory.create(Translator.tr2("CUBI-0320"), morphs.existingCreator);
-        edit.addChangeListener(new EditRefreshListener(document));
+        edit.addStateListener(new EditRefreshListener(document));
         return edit;
     }
 
@@ -353,7 +353,7 @@ public class CubismCtrl_texture {
                 }
             }
             if (targetIds.size() < 1) {
-                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1445"));
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1445"));
                 return;
             }
 
@@ -375,11 +375,11 @@ public class CubismCtrl_texture {
 
                 document.getUndoManager().addEdit(actions);
                 CubismApp.mainFrame.setMode(CubismApp.mainFrame.modes.defaultMode);
-                document.getUndoManager().beginUpdate(actions);
-                document.getUndoManager().endUpdate(actions);
+                document.getUndoManager().saveUndoSelection(actions);
+                document.getUndoManager().saveRedoSelection(actions);
                 // The listener is attached after the update, so the refresh code below handles
                 // this first application itself.
-                actions.addChangeListener(new MorphActionListener(document));
+                actions.addListener(new MorphActionListener(document));
 
                 PointSelection pointSelection = (PointSelection) document.getSelections().getSelection(PointSelection.pointSelector);
                 pointSelection.clear();
@@ -470,7 +470,7 @@ public class CubismCtrl_texture {
         FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1446"));
         // With unsaved texture changes, any answer other than OK aborts.
         if (document.getModel().getTextureManager().isModified()
-                && JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
             return;
         }
 
@@ -478,8 +478,8 @@ public class CubismCtrl_texture {
         boolean isEdited = relocLauncher.showDialog(CubismApp.frame);
         if (isEdited) {
             document.getSelections().clearSelections();
-            undoManager.beginUpdate(edit);
-            undoManager.endUpdate(edit);
+            undoManager.saveUndoSelection(edit);
+            undoManager.saveRedoSelection(edit);
             undoManager.addEdit(edit);
         } else {
             edit.undo();
@@ -500,7 +500,7 @@ public class CubismCtrl_texture {
             SelectionUndoManager undoManager = document.getUndoManager();
             FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1447"));
             if (document.getModel().getTextureManager().isModified()
-                    && JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                    && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
                 return;
             }
 
@@ -508,8 +508,8 @@ public class CubismCtrl_texture {
             boolean isEdited = relocDialog.showDialog(CubismApp.frame);
             if (isEdited) {
                 document.getSelections().clearSelections();
-                undoManager.beginUpdate(edit);
-                undoManager.endUpdate(edit);
+                undoManager.saveUndoSelection(edit);
+                undoManager.saveRedoSelection(edit);
                 undoManager.addEdit(edit);
             } else {
                 edit.undo();
@@ -540,8 +540,8 @@ public class CubismCtrl_texture {
             boolean isEdited = relocator.showDialog(CubismApp.frame);
             if (isEdited) {
                 document.getSelections().clearSelections();
-                undoManager.beginUpdate(edit);
-                undoManager.endUpdate(edit);
+                undoManager.saveUndoSelection(edit);
+                undoManager.saveRedoSelection(edit);
                 undoManager.addEdit(edit);
             } else {
                 edit.undo();
@@ -574,7 +574,7 @@ public class CubismCtrl_texture {
             // An empty selection only shows a message.
             if (ids != null && ids.length != 0) {
                 ScaleSettingDialog scaleSettingDialog = new ScaleSettingDialog(GuiUtils.getDefaultFrame());
-                GuiUtils.center((Component) scaleSettingDialog);
+                GuiUtils.centerOnScreen((Component) scaleSettingDialog);
                 scaleSettingDialog.setVisible(true);
                 if (!scaleSettingDialog.isApproved()) return;
 
@@ -619,14 +619,14 @@ public class CubismCtrl_texture {
                 // Nothing is registered when no entry was scaled, for example when the selection
                 // holds only non-transform bases.
                 if (compoundEdit.getEditCount() > 0) {
-                    compoundEdit.addChangeListener(new ReloadActionListener());
+                    compoundEdit.addListener(new ReloadActionListener());
                     CubismApp.documents.getCurrentDocument().getUndoManager().beginUpdate(compoundEdit);
                     CubismApp.documents.getCurrentDocument().getUndoManager().endUpdate(compoundEdit);
                     CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(compoundEdit);
                 }
 
             } else {
-                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1421"));
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1421"));
                 return;
             }
 
@@ -754,14 +754,14 @@ public class CubismCtrl_texture {
                 }
                 // Registered only when at least one morph was changed.
                 if (compoundEdit.getEditCount() > 0) {
-                    compoundEdit.addChangeListener(new RebuildActionListener());
+                    compoundEdit.addListener(new RebuildActionListener());
                     CubismApp.documents.getCurrentDocument().getUndoManager().beginUpdate(compoundEdit);
                     CubismApp.documents.getCurrentDocument().getUndoManager().endUpdate(compoundEdit);
                     CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(compoundEdit);
                 }
 
             } else {
-                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(), Translator.tr2("CUBI-1421"));
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1421"));
                 return;
             }
 

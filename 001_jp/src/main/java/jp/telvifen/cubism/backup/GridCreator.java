@@ -339,7 +339,7 @@ public class GridCreator {
             }
 
             doc.getUndoManager().addEdit(gridHist);
-            gridHist.addEditListener(new GridEditListener(this));
+            gridHist.addListener(new GridEditListener(this));
 
             CubismUpdater.refreshPanels();
             CubismUpdater.repaintView();
@@ -350,14 +350,14 @@ public class GridCreator {
             ccd.setBaseData(id); // そのまま選択値になるように
             // Selection changes run after gridHist is in the undo manager, bracketed by its begin
             // and end update.
-            doc.getUndoManager().beginUpdate(gridHist);
+            doc.getUndoManager().saveUndoSelection(gridHist);
             objSel.clear();
             pointSel.clear();
             objSel.select(id);
             // パネルを再構築する
             pointSel.refresh(0);
             objSel.refresh(0);
-            doc.getUndoManager().endUpdate(gridHist);
+            doc.getUndoManager().saveRedoSelection(gridHist);
         }
     }
 }

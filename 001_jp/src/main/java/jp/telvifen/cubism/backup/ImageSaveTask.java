@@ -55,7 +55,7 @@ class ImageSaveTask extends AsyncTask
 
             boolean savePNG = FileUtil.isPng(file);
 
-            ComponentSetup.setValue("jp.lanlanex.model3Dp.app.ModelEditorCtrl_util", "saveImageScale", settings.getScale());
+            ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorCtrl_util", "saveImageScale", settings.getScale());
 
             final BufferedImage[] imageHolder = new BufferedImage[1];
 

@@ -57,7 +57,7 @@ public class MirrorCommand
                 {
                     String msg = Translator.tr2("CUBI-1565");
                     String title = Translator.tr2("CUBI-0003");
-                    int ret = JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(),
+                    int ret = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(),
                             msg, title, JOptionPane.YES_NO_OPTION);
 
                     if (ret != JOptionPane.YES_OPTION)
@@ -78,7 +78,7 @@ public class MirrorCommand
                     // BDが未設定の場合に確認メッセージ
                     String msg = Translator.tr2("CUBI-1566");
                     String title = Translator.tr2("CUBI-0003");
-                    int ret = JOptionPane.showConfirmDialog(GuiUtils.getMainWindow(),
+                    int ret = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(),
                             msg, title, JOptionPane.YES_NO_OPTION);
 
                     if (ret == JOptionPane.YES_OPTION)
@@ -126,13 +126,13 @@ public class MirrorCommand
                 ce.addChangeListener(new ReapplyOnUndo(this));
 
                 doc.getUndoManager().addEdit(ce);
-                doc.getUndoManager().markModified(ce);
+                doc.getUndoManager().saveUndoSelection(ce);
 
                 // Both selections are cleared before listeners are told about the new edit.
                 doc.getTimeline().clearSelection();
                 doc.getSelection().clearSelection();
 
-                doc.getUndoManager().fireEditAdded(ce);
+                doc.getUndoManager().saveRedoSelection(ce);
 
                 // 描画データ構築
                 CubismUpdater.rebuildDrawData(false);

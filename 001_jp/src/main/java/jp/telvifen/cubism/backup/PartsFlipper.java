@@ -56,7 +56,7 @@ public class PartsFlipper
             // When editing is forbidden, only a message is shown and the model is left unchanged.
             if (!AppSettings.isEditAllowed())
             {
-                JOptionPane.showMessageDialog(GuiUtils.getMainWindow(),
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                         Translator.tr2("CUBI-1569"));
                 return;
             }
@@ -123,7 +123,7 @@ public class PartsFlipper
             {
                 // Undo and redo change the model outside this method; the listener refreshes the
                 // views afterwards.
-                ce.addChangeListener(new RefreshOnUndo());
+                ce.addListener(new RefreshOnUndo());
                 CubismApp.documents.getCurrent().getUndoManager().markModified(ce);
                 CubismApp.documents.getCurrent().getUndoManager().fireEditAdded(ce);
                 CubismApp.documents.getCurrent().getUndoManager().addEdit(ce);

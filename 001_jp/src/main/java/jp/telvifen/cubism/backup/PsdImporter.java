@@ -275,14 +275,14 @@ public class PsdImporter {
             hist.addEdit(ph);
         }
 
-        hist.addEditListener(new PsdImportListener(this));
+        hist.addListener(new PsdImportListener(this));
 
         doc.getUndoManager().addEdit(hist);
-        doc.getUndoManager().beginUpdate(hist);
+        doc.getUndoManager().saveUndoSelection(hist);
 
         doc.getTimeline().clear();
         doc.getSelection().clear();
-        doc.getUndoManager().endUpdate(hist);
+        doc.getUndoManager().saveRedoSelection(hist);
 
         // The view refresh is deferred to the Swing thread.
         Runnable se = new PsdRefreshTask(this);

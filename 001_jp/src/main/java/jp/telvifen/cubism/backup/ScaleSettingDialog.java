@@ -27,11 +27,11 @@ class ScaleSettingDialog extends OkCancelDialog {
 
 		// The stored scale is a percent, so the default 100 means 1.0, and the field shows the
 		// percent as it is.
-		float scale = (Float) ComponentSetup.get(
+		float scale = (Float) ComponentSetup.getValueOrDefault(
 				"jp.telvifen.cubism.ctrl.CubismCtrl_texture.ScaleSettingDialog",
 				"scale", 100f);
 		boolean checked = (Boolean) ComponentSetup
-				.get("jp.telvifen.cubism.ctrl.CubismCtrl_texture.ScaleSettingDialog",
+				.getValueOrDefault("jp.telvifen.cubism.ctrl.CubismCtrl_texture.ScaleSettingDialog",
 						"checkCurrentParam", false);
 
 		this.scaleField.setText(scale + "");
@@ -43,10 +43,10 @@ class ScaleSettingDialog extends OkCancelDialog {
 		super.confirm();
 
 		// Stored back as a percent: a field of "50" gives layoutMessage() 0.5, and 50 is saved.
-		ComponentSetup.set(
+		ComponentSetup.putValue(
 				"jp.telvifen.cubism.ctrl.CubismCtrl_texture.ScaleSettingDialog",
 				"scale", layoutMessage() * 100f);
-		ComponentSetup.set(
+		ComponentSetup.putValue(
 				"jp.telvifen.cubism.ctrl.CubismCtrl_texture.ScaleSettingDialog",
 				"checkCurrentParam", isCheckCurrentParam());
 	}
@@ -58,7 +58,7 @@ class ScaleSettingDialog extends OkCancelDialog {
 		pane.setLayout(new FormLayout(300, 0));
 		FormLayout formLayout = (FormLayout) pane.getLayout();
 		formLayout
-				.addRow("10,[50],10,[60],5,[10],100%");
+				.setColumns("10,[50],10,[60],5,[10],100%");
 
 		pane.add(new JLabel(Translator.tr2("CUBI-0862"), JLabel.RIGHT));
 		pane.add(this.scaleField);

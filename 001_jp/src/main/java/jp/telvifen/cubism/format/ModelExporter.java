@@ -151,7 +151,7 @@ public class ModelExporter							{
                     } else if ( size >= exp_texture_size ) {
                         if ( size % exp_texture_size != 0 ) {
                             String errMsg = "Not supported size : texture " + size + " / target size " + exp_texture_size;
-                            JOptionPane.showMessageDialog( GuiUtils.getMainFrame(), errMsg );
+                            JOptionPane.showMessageDialog( GuiUtils.getDefaultFrame(), errMsg );
                             throw new Exception( errMsg );
                         }
 
@@ -162,7 +162,7 @@ public class ModelExporter							{
                         }
                         if ( size != exp_texture_size ) {
                             String errMsg = "Texture export failed : texture " + size + " / target size " + exp_texture_size;
-                            JOptionPane.showMessageDialog( GuiUtils.getMainFrame(), errMsg );
+                            JOptionPane.showMessageDialog( GuiUtils.getDefaultFrame(), errMsg );
                             throw new Exception( errMsg );
                         }
 

@@ -28,7 +28,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.colorpicker.quantize.ColorQuantizer;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.GifFrame;
 import jp.lanlanex.graphics.gif.GifReader;
 import jp.lanlanex.graphics.gif.GifWriter;
@@ -539,12 +539,12 @@ class ThumbnailDialog extends OkCancelDialog {
         }
         view.dispose();
         // A single 256-colour palette built from all frames is shared by every frame.
-        final ColorQuantizer quantizer = ColorQuantizer.create(imgs, 256, false);
+        final PaletteIndexer quantizer = PaletteIndexer.create(imgs, 256, false);
         final GifWriter gif = new GifWriter(file, quantizer);
         for (int i = 0; i < imgs.length; i++) {
           // Source frame delays are kept. Offsets are 0 because each resized frame covers the
           // whole canvas.
-          gif.addFrame(quantizer.map(imgs[i]), 0, 0, frames[i].getDelay());
+          gif.addFrame(quantizer.quantize(imgs[i]), 0, 0, frames[i].getDelay());
         }
         gif.write();
         return true;

@@ -18,6 +18,6 @@ class MessageDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        JOptionPane.showMessageDialog( GuiUtils.getMainFrame(), message, title, messageType );
+        JOptionPane.showMessageDialog( GuiUtils.getDefaultFrame(), message, title, messageType );
     }
 }

@@ -223,7 +223,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
     */
    public void drawWithBlink(Model model, IDa.DrawData[] drawIds) {
       if (this.blinkMode == -1) {
-         this.blinkMode = (Integer)ComponentSetup.getProperty("jp.lanlanex.model3Dp.app.view.ModelViewPanel", "blink_available4", Integer.valueOf(1));
+         this.blinkMode = (Integer)ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.app.view.ModelViewPanel", "blink_available4", Integer.valueOf(1));
       }
       
       if (this.runtimeModel == null) {
@@ -263,7 +263,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
             if (System.currentTimeMillis() > startTime + 500L && drawDatas.length <= 2) {
                System.out.printf("xor blink prevented.\n");
                this.blinkMode = 2;
-               ComponentSetup.setProperty("jp.lanlanex.model3Dp.app.view.ModelViewPanel", "blink_available4", Integer.valueOf(2));
+               ComponentSetup.putValue("jp.lanlanex.model3Dp.app.view.ModelViewPanel", "blink_available4", Integer.valueOf(2));
             } else {
                // A second draw in the same XOR colour restores the pixels. The dark pair runs only
                // if everything so far took under 100 ms.

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.view;
 
-import jp.lanlanex.graphics.viewer.event.ImageViewerEvent;
-import jp.lanlanex.graphics.viewer.event.ImageViewerListener;
+import jp.lanlanex.graphics.imageViewer.listener.ImageViewerEvent;
+import jp.lanlanex.graphics.imageViewer.listener.ImageViewerListener;
 
 /**
  * Any viewport change rebuilds the runtime model and repaints the panel.
@@ -14,7 +14,7 @@ class ViewRefreshListener implements ImageViewerListener {
    }
    
    @Override
-   public void onViewChanged(ImageViewerEvent event) {
+   public void handleEvent(ImageViewerEvent event) {
       this.panel.updateModel();
       this.panel.repaint();
    }

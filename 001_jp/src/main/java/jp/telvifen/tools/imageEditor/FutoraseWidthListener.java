@@ -23,7 +23,7 @@ class FutoraseWidthListener
             // The width is stored before the field is assigned, so if storing throws,
             // futoraseWidth keeps its old value. Combo entries range from 1 to 60.
             int width = ((Integer)editor.futoraseCombo.getSelectedItem()).intValue();
-            ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "futoraseWidth", Integer.valueOf(width));
+            ComponentSetup.putValue("jp.telvifen.tools.imageEditor.TextureEditor", "futoraseWidth", Integer.valueOf(width));
             editor.futoraseWidth = width;
         }
         catch (Exception ex) {

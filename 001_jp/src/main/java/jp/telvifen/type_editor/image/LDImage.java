@@ -951,4 +951,30 @@ public class  LDImage
 		throw (T) thrown;
 	}
 
+	//---- 呼び出し側の別名 ----
+
+	public BufferedImage getBufferedImage()
+	{
+		return getImage();
+	}
+
+	public BufferedImage toAwtImage()
+	{
+		return getImage();
+	}
+
+	public BufferedImage loadImage()
+	{
+		return getImage();
+	}
+
+	public BufferedImage getLayerData()
+	{
+		return getImage();
+	}
+
+	public void dumpState()
+	{
+		printState();
+	}
 }

@@ -13,9 +13,9 @@ public class CloseShape extends Shape2
 		// All three values are negative infinity; this marker carries no usable coordinate or
 		// alpha.
 		super(
-				Double.NEGATIVE_INFINITY ,
-				Double.NEGATIVE_INFINITY ,
-				Double.NEGATIVE_INFINITY 
+				java.lang.Double.NEGATIVE_INFINITY ,
+				java.lang.Double.NEGATIVE_INFINITY ,
+				java.lang.Double.NEGATIVE_INFINITY 
 		);
 	}
 

@@ -4,7 +4,7 @@ import java.awt.event.InputEvent;
 
 import javax.swing.KeyStroke;
 
-import jp.lanlanex.util.MenuFactory;
+import jp.lanlanex.util.MenuUtil;
 import jp.lanlanex.util.GuiUtils;
 
 import org.jdom.Element;
@@ -79,7 +79,7 @@ public class ShortcutKey {
 		if (this.keyCode == 0) {
 			return "";
 		} else {
-			return MenuFactory.modifierText(this.modifiers) + MenuFactory.keyCodeName(this.keyCode);
+			return MenuUtil.modifierText(this.modifiers) + MenuUtil.keyCodeName(this.keyCode);
 		}
 	}
 
@@ -91,8 +91,8 @@ public class ShortcutKey {
 		ShortcutKey key = new ShortcutKey();
 		if (text == null || "".equals(text)) {
 		} else {
-			key.modifiers = MenuFactory.modifierFromText(text);
-			key.keyCode = MenuFactory.keyCodeFromName(text);
+			key.modifiers = MenuUtil.modifierFromText(text);
+			key.keyCode = MenuUtil.keyCodeFromName(text);
 		}
 		return key;
 	}

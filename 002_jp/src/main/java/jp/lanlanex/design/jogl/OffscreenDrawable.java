@@ -71,7 +71,7 @@ public class OffscreenDrawable{
 		}
 		
 		GLDrawableFactory  factory =  GLDrawableFactory.getFactory( profile );
-		drawable = factory.createOffscreenAutoDrawable(null, capabilities, null, this.width, this.height, null);
+		drawable = factory.createOffscreenAutoDrawable(null, capabilities, null, this.width, this.height);
 
 		try {
 			// Displays once and cycles the context once at construction. A GLException is only
@@ -98,7 +98,7 @@ public class OffscreenDrawable{
 	public boolean resize(int width, int height) {
 		boolean ret = false;
 		try {
-			drawable.setSize(width, height);
+			drawable.setSurfaceSize(width, height);
 			this.width = width;
 			this.height = height;
 			// The cached image and buffer match the old size, so they are dropped; the next read
@@ -190,7 +190,7 @@ public class OffscreenDrawable{
 		}
 		GL2 gl = ctx.getGL().getGL2();
 		if( needsInit ) {
-			JoglUtil.printGLEnvironment(gl);
+			JoglUtil.printEnvironment(gl);
 			needsInit = false;
 		}
 		
@@ -258,7 +258,7 @@ public class OffscreenDrawable{
 	 * @param image
 	 */
 	public void drawImage(BufferedImage image){
-		JoglUtil.drawImage2(drawable.getGL().getGL2(), image,
+		JoglUtil.drawImage(drawable.getGL().getGL2(), image,
 				0.0f, 0.0f, image.getWidth(), image.getHeight());
 
 	}

@@ -1,6 +1,6 @@
 package jp.lanlanex.design.jogl;
 
-import i18n.Messages;
+import a.DesignStrings;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -68,7 +68,7 @@ public class ShadingSettings {
 		frame.setBatchMode(true);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0041"), lightPosition[0], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0041"), lightPosition[0], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					// The cast assumes NumberProperty delivers a Double. onChange may be null and
@@ -83,7 +83,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0042"), lightPosition[1], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0042"), lightPosition[1], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double y = (Double)event.getValue();
@@ -96,7 +96,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0043"), lightPosition[2], -10, 10, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0043"), lightPosition[2], -10, 10, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double z = (Double)event.getValue();
@@ -109,7 +109,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0044"), shadowLevel, 0, 1, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0044"), shadowLevel, 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -124,7 +124,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0045"), shadowColor[0], 0, 1, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0045"), shadowColor[0], 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -137,7 +137,7 @@ public class ShadingSettings {
 		);
 		
 		frame.addProperty(
-			new DoubleSliderEditor( Messages.getText("DESI-0046"), highlightColor[0], 0, 1, new ValueListener(){
+			new DoubleSliderEditor( DesignStrings.lookup("DESI-0046"), highlightColor[0], 0, 1, new ValueListener(){
 				@Override
 				public void valueChanged(ValueEvent event) {
 					double a = (Double)event.getValue();
@@ -155,7 +155,7 @@ public class ShadingSettings {
 			
 			frame.addProperty(
 				new ColorEditor(
-					Messages.getText("DESI-0047"),
+					DesignStrings.lookup("DESI-0047"),
 					color,
 					new ValueListener() {
 						@Override
@@ -173,7 +173,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new DoubleSliderEditor( Messages.getText("DESI-0048"), bodyColor[0], 0, 1, new ValueListener(){
+				new DoubleSliderEditor( DesignStrings.lookup("DESI-0048"), bodyColor[0], 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double a = (Double)event.getValue();
@@ -186,7 +186,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new DoubleSliderEditor( Messages.getText("DESI-0049"), brightness, 0, 1, new ValueListener(){
+				new DoubleSliderEditor( DesignStrings.lookup("DESI-0049"), brightness, 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						brightness = (float)((Double)event.getValue()).doubleValue();
@@ -199,7 +199,7 @@ public class ShadingSettings {
 			);
 			
 			frame.addProperty(
-				new DoubleSliderEditor( Messages.getText("DESI-0050"), rimColor[0], 0, 1, new ValueListener(){
+				new DoubleSliderEditor( DesignStrings.lookup("DESI-0050"), rimColor[0], 0, 1, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double a = (Double)event.getValue();
@@ -212,7 +212,7 @@ public class ShadingSettings {
 			);
 
 			frame.addProperty(
-				new DoubleSliderEditor( Messages.getText("DESI-0051"), shininess, 0, 20, new ValueListener(){
+				new DoubleSliderEditor( DesignStrings.lookup("DESI-0051"), shininess, 0, 20, new ValueListener(){
 					@Override
 					public void valueChanged(ValueEvent event) {
 						double x = (Double)event.getValue();

@@ -23,26 +23,26 @@ class SelectionLayer extends AbstractLayer {
 	 * @return SelectionLayer是一个空的图层，图层结构中不保存图形内容。
 	 */
 	@Override
-	protected boolean hasContent() { return false; }
+	protected boolean needsUpdate() { return false; }
 
 	/**
 	 * SelectionLayer图层无法设置内容物。
 	 */
 	@Override
-	public void setValue(Object new_value) throws CloneException {
+	public void copyFrom(Object new_value) throws CloneException {
 	}
 	/**
 	 * SelectionLayer不需要更新
 	 */
 	@Override
-	protected boolean refresh() { return false; }
+	protected boolean update2() { return false; }
 
 	/**
 	 * 
 	 * @return 返回SelectionLayer自身。
 	 */
 	@Override
-	public Object getValue() throws CloneException {
+	public Object copy() throws CloneException {
 		return this;
 	}
 	
@@ -67,11 +67,11 @@ class SelectionLayer extends AbstractLayer {
 		// 保存（图形状态）
 		GraphicsState old = GraphicsUtil.saveState(g2);
 		
-		AffineMatrix t = getTransform();
+		AffineMatrix t = getDrawTransform();
 		
 		// The layer transform is undone on the graphics and applied to the shape only, so the
 		// stroke width and dash pattern are not scaled by it.
-		g2.transform(getInverseTransform());
+		g2.transform(getWorldTransform());
 		
 		// 取得选区图形
 		Shape shape = t.createTransformedShape(selection.selection);

@@ -120,14 +120,14 @@ public class BinaryWriter
 		return value.booleanValue();
 	}
 
-	public void writeDouble( double value ) throws Exception
+	public void writeDouble( double value ) throws IOException
 	{
 		flushBits();
 		scratchBuffer.position( 0 );
 		scratchBuffer.putDouble( value );	
 		buffer.write( scratch,0,8 );
 	}
-	public void writeFloat( float value ) throws Exception
+	public void writeFloat( float value ) throws IOException
 	{
 		flushBits();
 		scratchBuffer.position( 0 );
@@ -197,11 +197,11 @@ public class BinaryWriter
 	 * This does not flush pending bits itself. writeString, writeObjectBody and the array writers
 	 * flush before calling it.
 	 */
-	public void writeCompressedInt( int value ) throws IOException,Exception
+	public void writeCompressedInt( int value ) throws IOException
 	{
 		buffer.write( VarIntCodec.encodeLength( value ) );
 	}
-	public void writeBoolean( boolean value ) throws Exception
+	public void writeBoolean( boolean value ) throws IOException
 	{
 		flushBits();
 		if ( value == true )
@@ -213,7 +213,7 @@ public class BinaryWriter
 			buffer.write( 0 );
 		}
 	}
-	public void writeString( String s ) throws Exception
+	public void writeString( String s ) throws IOException
 	{
 		flushBits();
 		byte data[] = s.getBytes( "UTF-8" );
@@ -256,7 +256,7 @@ public class BinaryWriter
 
 		objectRefs.put( value,l );
 	}
-	public void writeObject( Object value ) throws Exception
+	public void writeObject( Object value ) throws IOException
 	{
 		writeObjectRef( value,true );
 	}
@@ -264,7 +264,7 @@ public class BinaryWriter
 	 * Equal ID instances collapse to the first one seen, so later equal IDs are written as
 	 * references to it. The equals check rejects an ID whose equals disagrees with the map lookup.
 	 */
-	public void writeObjectRef( Object value,boolean returnIndex ) throws Exception
+	public void writeObjectRef( Object value,boolean returnIndex ) throws IOException
 	{
 		if ( value instanceof ID )
 		{
@@ -289,7 +289,7 @@ public class BinaryWriter
 	 * plus body. With returnIndex false the leading code is omitted, and the reader must already
 	 * know the type.
 	 */
-	public void writeObjectBody( Object value,boolean returnIndex ) throws Exception
+	public void writeObjectBody( Object value,boolean returnIndex ) throws IOException
 	{
 		flushBits();
 		int index = this.findObjectIndex( value );
@@ -327,7 +327,7 @@ public class BinaryWriter
 	 * classCounts is static, so the per-class tallies accumulate across every writer and include
 	 * nested values.
 	 */
-	private void writeValue( Object value ) throws Exception
+	private void writeValue( Object value ) throws IOException
 	{
 		if ( value != null )
 		{
@@ -402,10 +402,10 @@ public class BinaryWriter
 		}
 		else if ( value instanceof Bounds )
 		{
-			writeInt( ((Bounds)value).x );
-			writeInt( ((Bounds)value).y );
-			writeInt( ((Bounds)value).width );
-			writeInt( ((Bounds)value).height );
+			writeInt( (int)((Bounds)value).x );
+			writeInt( (int)((Bounds)value).y );
+			writeInt( (int)((Bounds)value).width );
+			writeInt( (int)((Bounds)value).height );
 		}
 		else if ( value instanceof Rectangle2D.Float )
 		{
@@ -537,7 +537,7 @@ public class BinaryWriter
 	 * and contents. Inner arrays carry no tag and are not registered, so a shared row is written
 	 * again. A null or byte[] row throws.
 	 */
-	private void writeObjectArray( Object[] arr,int rank ) throws Exception
+	private void writeObjectArray( Object[] arr,int rank ) throws IOException
 	{
 		writeCompressedInt( arr.length );
 		if ( rank == 1 )
@@ -585,7 +585,7 @@ public class BinaryWriter
 	 * The length goes first as a compressed int, then each element at fixed width with no tag. For
 	 * example, {1,2} takes the varint plus 8 bytes.
 	 */
-	public void writeIntArray( int[] array ) throws Exception
+	public void writeIntArray( int[] array ) throws IOException
 	{
 		flushBits();
 		int len = array.length;
@@ -594,7 +594,7 @@ public class BinaryWriter
 			writeInt( array[i] );
 		}
 	}
-	public void writeFloatArray( float[] array ) throws Exception
+	public void writeFloatArray( float[] array ) throws IOException
 	{
 		flushBits();
 		int len = array.length;
@@ -603,7 +603,7 @@ public class BinaryWriter
 			writeFloat( array[i] );
 		}
 	}
-	public void writeDoubleArray( double[] array ) throws Exception
+	public void writeDoubleArray( double[] array ) throws IOException
 	{
 		flushBits();
 		int len = array.length;
@@ -633,7 +633,7 @@ public class BinaryWriter
 	/**
 	 * Bits are packed most significant first. Writing 1, 0, 1 and then flushing emits 0xA0.
 	 */
-	public void writeBit( boolean bit ) throws Exception
+	public void writeBit( boolean bit ) throws IOException
 	{
 		bitBuffer = bitBuffer | ((bit == true ? 1 : 0) << (7 - bitCount) );
 		++bitCount;

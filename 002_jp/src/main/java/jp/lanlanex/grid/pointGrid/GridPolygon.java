@@ -2,7 +2,7 @@ package jp.lanlanex.grid.pointGrid;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.util.DebugFlags;
+import jp.lanlanex.util.DebugFlag;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
@@ -36,8 +36,8 @@ public class GridPolygon
 	 */
 	public GridPolygon(GridPt a, GridPt b, GridPt c, GridPt d)
 	{
-		// Null corners are rejected only when DebugFlags.enabled is set.
-		if(DebugFlags.enabled ){
+		// Null corners are rejected only when DebugFlag.enabled is set.
+		if(DebugFlag.enabled ){
 			if(a == null) throw new RuntimeException("Illegal state");
 			if(b == null) throw new RuntimeException("Illegal state");
 			if(c == null) throw new RuntimeException("Illegal state");

@@ -10,7 +10,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
-import jp.lanlanex.grid.GridInterpolation;
+import jp.lanlanex.grid.GridUtils;
 import jp.lanlanex.grid.IGrid;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.MathUtil;
@@ -88,7 +88,7 @@ public class GridPtBox
 
 		// まず、領域で判定する
 		if(CircleSolver.containsPoint(this.shape,  x,  y, MathUtil.epsilon)) {
-			return GridInterpolation.toLocal(x, y, this.nw, this.ne, this.sw, this.se, loc);
+			return GridUtils.barycentricCoords(x, y, this.nw, this.ne, this.sw, this.se, loc);
 		} else {
 			return null;
 		}

@@ -22,7 +22,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.AbstractGrid;
-import jp.lanlanex.grid.GridInterpolation;
+import jp.lanlanex.grid.GridUtils;
 import jp.lanlanex.grid.IEditableGrid;
 import jp.lanlanex.grid.IGrid;
 import jp.lanlanex.model3Dp.ParamIds;
@@ -254,7 +254,7 @@ public class PointGrid
 		
 		for ( int y=0; y<othy+1; y++ ){
 			for ( int x=0; x<othx+1; x++ ){
-				GridPt p = pg.points[x][y].copy();
+				GridPt p = pg.points[x][y].getValue();
 				points[x][y] = p;
 			}
 		}	
@@ -365,8 +365,8 @@ public class PointGrid
 		for ( int gy=0; gy<MY; gy++ ){
 			for ( int gx=0; gx<MX; gx++ ){
 				// ローカル座標を算出
-				box.setPoints( points[gx][gy] , points[gx+1][gy] , points[gx][gy+1] , points[gx+1][gy+1] );
-				if ( CircleSolver.containsPoint( box.getShape() , x , y, MathUtil.epsilon ) ){
+				box.setCorners( points[gx][gy] , points[gx+1][gy] , points[gx][gy+1] , points[gx+1][gy+1] );
+				if ( CircleSolver.containsPoint( box.getTransform() , x , y, MathUtil.epsilon ) ){
 					double[] d = box.toLocal( x , y , s );
 					if ( d != null ){
 						// Maps the cell index plus the in-cell fraction to 0..1. With MX=4, gx=2
@@ -432,7 +432,7 @@ public class PointGrid
 		GridPt p3 = points[i1][j1];
 
 		GridPtBox box = new GridPtBox( p0 , p1 , p2 , p3 );
-		return box.toGlobal( GridInterpolation.localCoordinate( maxX , x) , GridInterpolation.localCoordinate( maxY , y ) , d );
+		return box.toGlobal( GridUtils.getSegmentFraction( maxX , x) , GridUtils.getSegmentFraction( maxY , y ) , d );
 	}
 		
 	public
@@ -821,7 +821,7 @@ public class PointGrid
 		boolean isVisible = false;
 		
 		// If the visibility entry for cache is not TRUE, everything below is drawn at 40% alpha.
-		if ( visibility != null && Boolean.TRUE.equals( visibility.get(cache) ) )
+		if ( visibility != null && Boolean.TRUE.equals( visibility.get(editLock) ) )
 				isVisible = true;
 	
 		if ( !isVisible ){

@@ -653,7 +653,7 @@ public class PointCurveAdjuster
 	//--------------------------------------------------------------
 	static void insertPoint(PointCurve curve, CurvePt pt, int index)
 	{
-		curve.points = (CurvePt[])ArrayUtil.insertAt(curve.points, pt, index);
+		curve.points = (CurvePt[])ArrayUtil.insertElement(curve.points, pt, index);
 	}
 
 	//--------------------------------------------------------------

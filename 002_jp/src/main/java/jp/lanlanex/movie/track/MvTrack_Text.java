@@ -16,7 +16,7 @@ import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.image.UrlImageIcon;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.core.FrameTime;
-import jp.lanlanex.movie.scene.SceneCanvas;
+import jp.lanlanex.movie.scene.SceneRenderer;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.util.UtURL;
 import jp.lanlanex.xml.serialize.XsReader;
@@ -78,7 +78,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @throws CloneException 
 	 */
 	@Override
-	public void setValue(Object o) throws CloneException {
+	public void copyFrom(Object o) throws CloneException {
 		// o must be an MvTrack_Text with a layer set, or the cast or the layer copy throws.
 		MvTrack_Text text = (MvTrack_Text)o;
 		super.copyFrom(text, false);
@@ -95,7 +95,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @throws CloneException 
 	 */
 	@Override
-	public MvTrack_Text getValue() throws CloneException {
+	public MvTrack_Text duplicate() throws CloneException {
 		MvTrack_Text text = new MvTrack_Text();
 		text.copyFrom(this, true);
 		
@@ -174,7 +174,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @param canvas
 	 */
 	@Override
-	public void draw(SceneCanvas canvas) {
+	public void draw(SceneRenderer canvas) {
 
 		// Without a movie effect there is no opacity or transform to apply, so nothing is drawn.
 		if (movieEffect == null) {
@@ -225,7 +225,7 @@ public class MvTrack_Text extends IMvTrack {
 				// exactly 1 it draws straight to the canvas, and otherwise it is drawn offscreen
 				// and blended.
 				@Override
-				public void renderContent(SceneCanvas canvas) {
+				public void renderContent(SceneRenderer canvas) {
 					layer.draw(canvas);
 				}
 			};

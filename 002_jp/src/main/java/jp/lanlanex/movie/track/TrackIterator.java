@@ -108,7 +108,7 @@ public class TrackIterator {
 					next = prev;
 					break;
 				}
-				current = current.getParent();
+				current = current.getParentTrack();
 				
 			} while ((tracks[index] != current) && (current != null));
 			
@@ -134,7 +134,7 @@ public class TrackIterator {
 					next = after;
 					break;
 				}
-				current = current.getParent();
+				current = current.getParentTrack();
 				
 			} while ((tracks[index] != current) && (current != null));
 			
@@ -174,7 +174,7 @@ public class TrackIterator {
 						next = prev;
 						break;
 					}
-					parent = parent.getParent();
+					parent = parent.getParentTrack();
 				}
 				while ((tracks[index] != parent) && (parent != null));
 				
@@ -223,7 +223,7 @@ public class TrackIterator {
 					next = after;
 					break;
 				}
-				parent = parent.getParent();
+				parent = parent.getParentTrack();
 			}
 			while (tracks[index] != parent);
 		}

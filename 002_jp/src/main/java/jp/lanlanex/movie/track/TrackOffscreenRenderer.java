@@ -12,7 +12,7 @@ import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.movie.scene.SceneCanvas;
+import jp.lanlanex.movie.scene.SceneRenderer;
 import jp.lanlanex.util.CacheManager;
 
 /**
@@ -29,7 +29,7 @@ public abstract class TrackOffscreenRenderer {
 	 * 
 	 * @throws NoninvertibleTransformException 
 	 */
-	public TrackOffscreenRenderer(SceneCanvas canvas, Graphics2D g2, double mIntensity) throws NoninvertibleTransformException {
+	public TrackOffscreenRenderer(SceneRenderer canvas, Graphics2D g2, double mIntensity) throws NoninvertibleTransformException {
 		super();
 		
 		// Fully transparent: nothing is drawn and renderContent is never called.
@@ -47,7 +47,7 @@ public abstract class TrackOffscreenRenderer {
 		else {
 			BufferedImage cacheSurfaceImage = null;
 			try {
-				LDRect surfaceRect = canvas.getSurfaceRect();
+				LDRect surfaceRect = canvas.getRect();
 				//オフスクリーン用イメージの作成
 				cacheSurfaceImage = CacheManager.obtainBufferedImage(surfaceRect.width, surfaceRect.height);
 
@@ -57,8 +57,8 @@ public abstract class TrackOffscreenRenderer {
 				UtImage.clearImage(cacheSurfaceImage, cacheSurfaceGraphics);
 			
 				//オフスクリーンを持ったキャンバスの作成
-				SceneCanvas offscreenCanvas = new SceneCanvas(cacheSurfaceGraphics, cacheSurfaceImage);
-				offscreenCanvas.setSettings(canvas.getSettings());
+				SceneRenderer offscreenCanvas = new SceneRenderer(cacheSurfaceGraphics, cacheSurfaceImage);
+				offscreenCanvas.setFrameTime(canvas.getFrameTime());
 				offscreenCanvas.copyFrom(canvas);
 			
 				//デフォルト
@@ -72,7 +72,7 @@ public abstract class TrackOffscreenRenderer {
 					// inverse() throws if the surface transform cannot be inverted.
 					af.preConcatenate(g2.getTransform());
 					af.preConcatenate(AffineMatrix.translation(-surfaceRect.x, -surfaceRect.y));
-					af.preConcatenate(canvas.getSurfaceTransform().inverse()); // キャンバス領域の原点を戻す
+					af.preConcatenate(canvas.getTransform().inverse()); // キャンバス領域の原点を戻す
 					cacheSurfaceGraphics.setTransform(af);
 				}
 	
@@ -90,7 +90,7 @@ public abstract class TrackOffscreenRenderer {
 					{
 						// The buffer is drawn with the surface transform at the surface's origin,
 						// which reverses the shift and the inverse applied above.
-						g2.setTransform(canvas.getSurfaceTransform());
+						g2.setTransform(canvas.getTransform());
 						
 						// Nearest-neighbour keeps the buffer's pixels unsmoothed when they are
 						// drawn back.
@@ -107,7 +107,7 @@ public abstract class TrackOffscreenRenderer {
 			finally {
 				if (cacheSurfaceImage != null) {
 					// The image is returned to CacheManager even if drawing throws.
-					CacheManager.releaseBufferedImage(cacheSurfaceImage);
+					CacheManager.release2(cacheSurfaceImage);
 				}
 			}
 		}
@@ -119,5 +119,5 @@ public abstract class TrackOffscreenRenderer {
 	 *
 	 * @param toCanvas
 	 */
-	public abstract void renderContent(SceneCanvas toCanvas);
+	public abstract void renderContent(SceneRenderer toCanvas);
 }

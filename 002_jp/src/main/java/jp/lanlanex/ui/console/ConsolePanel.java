@@ -23,7 +23,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyledDocument;
 
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.UtURL;
 import jp.lanlanex.util.GuiUtils;
 
@@ -138,7 +138,7 @@ public class ConsolePanel extends JPanel {
 
   private void initUi() {
 
-    ComponentUtil.configureTextArea((JTextComponent) outputPane);
+    TextComponentUtil.installUndoSupport((JTextComponent) outputPane);
     GuiUtils.styleButtonWithIcon(clearButton, new ImageIcon(UtURL.getResource(ConsolePanel.class,
         "picts/eraser.gif")));
     autoScrollBox.setSelected(true);
@@ -213,7 +213,7 @@ public class ConsolePanel extends JPanel {
       StyledDocument doc = tab.getDocument();
       doc.addDocumentListener(scrollListener);
       outputPane.setDocument(doc);
-      ComponentUtil.configureTextArea(outputPane, 4);
+      TextComponentUtil.setTabStops(outputPane, 4);
 
       Component comp = tab.getComponent();
       // The holder's previous content is replaced by the tab's component, or left empty when it is

@@ -16,7 +16,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import jp.lanlanex.thread.UtThread;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 
 /**
  * JTextPaneに接続するOutputStream.
@@ -79,7 +79,7 @@ public class TextPaneStream extends OutputStream {
   public static void attachWithListeners(JTextPane pane, ActionListener stdListener,
       ActionListener errListener) {
 
-    ComponentUtil.configureTextArea(pane, 4);
+    TextComponentUtil.setTabStops(pane, 4);
     
     pane.addMouseListener(new MouseAdapter() {
       

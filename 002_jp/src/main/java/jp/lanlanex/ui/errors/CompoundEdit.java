@@ -8,7 +8,7 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoableEdit;
 
-import jp.lanlanex.util.ConsoleRedirect;
+import jp.lanlanex.util.ConsoleHook;
 
 /**
  * 複数の UndoableEdit をまとめて扱う。
@@ -322,7 +322,7 @@ public class CompoundEdit implements UndoableEdit
     
     // Paired with write(-4) at the end. Both calls must run so that nested printTree calls stay
     // balanced.
-    ConsoleRedirect.write(4);
+    ConsoleHook.writeChar(4);
     
     for(int i=0; i<edits.size(); i++) {
       UndoableEdit edit = (UndoableEdit)edits.get(i);
@@ -337,6 +337,6 @@ public class CompoundEdit implements UndoableEdit
       }
     }
     
-    ConsoleRedirect.write(-4);
+    ConsoleHook.writeChar(-4);
   }
 }

@@ -81,7 +81,7 @@ public class DraggablePopup {
 					panel.setLocation(panel.getX() + dx, panel.getY() + dy);
 					// Undoes the delta just applied, since the panel moved under the pointer.
 					// Without it the next drag would count the same distance again.
-					dragTarget.adjust(-dx, -dy);
+					dragTarget.moveBy(-dx, -dy);
 					panel.repaint();
 				}
 			});

@@ -16,7 +16,7 @@ import org.jdom.Text;
 
 import jp.lanlanex.format.v2.BinaryReader;
 import jp.lanlanex.format.v2.BinaryWriter;
-import jp.lanlanex.util.ConsoleRedirect;
+import jp.lanlanex.util.ConsoleHook;
 
 /**
  * Binary form of a JDOM tree: pools of float, double and int arrays and strings, then a body of
@@ -38,7 +38,7 @@ public class BinaryXmlCodec {
 	}
 	
 	public void write(Document doc, OutputStream out) throws IOException, Exception {
-		if (debug) ConsoleRedirect.install();
+		if (debug) ConsoleHook.install();
 		debug("=========================================\t\t\t\t\t@@MyXmlIO\n");
 		
 		Element rootElement = doc.getRootElement();
@@ -102,7 +102,7 @@ public class BinaryXmlCodec {
 	 */
 	public Document read(InputStream in) throws IOException, Exception {
 		
-		if (debug) ConsoleRedirect.install();
+		if (debug) ConsoleHook.install();
 		debug("=========================================\t\t\t\t\t@@MyXmlIO\n");
 
 		BinaryReader reader = new BinaryReader(in);
@@ -397,7 +397,7 @@ public class BinaryXmlCodec {
 
 	// shifts the indentation of the console output
 	static void debug(int indent) {
-		if (debug) ConsoleRedirect.indent(indent);
+		if (debug) ConsoleHook.writeChar(indent);
 	}
 
 }

@@ -41,7 +41,7 @@ import jp.lanlanex.graphics.imageViewer.ImageViewerPanel2;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
-import jp.lanlanex.util.Borders;
+import jp.lanlanex.util.BorderUtil;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.SwingUtil;
 import jp.lanlanex.value.event.ValueEvent;
@@ -94,13 +94,13 @@ public class AvatarColorApp {
 			
 			JPanel panel0 = new JPanel(new BorderLayout());
 			cont0.add(panel0, BorderLayout.WEST);
-			panel0.setBorder(Borders.createBevelBorder(false));
+			panel0.setBorder(BorderUtil.createBevelBorder(false));
 			final ImageViewerPanel2 viewerPanel;
 			{
 				JPanel panel = new JPanel(new BorderLayout());
 				cont0.add(panel, BorderLayout.CENTER);
 				
-				panel.setBorder(Borders.createLineBorder(Color.GRAY, 1, 2, 2));
+				panel.setBorder(BorderUtil.createPaddedLineBorder(Color.GRAY, 1, 2, 2));
 				
 				viewerPanel = new ImageViewerPanel2();
 				panel.add(viewerPanel);
@@ -157,7 +157,7 @@ public class AvatarColorApp {
 			{
 				int w = 250;
 				
-				Border border = Borders.createLineBorder(Color.BLACK, 1, 0, 0);
+				Border border = BorderUtil.createPaddedLineBorder(Color.BLACK, 1, 0, 0);
 				sourcePanel.setPreferredSize(new Dimension(w, 50));
 				sourcePanel.setBorder(border);
 				sourcePanel.setOpaque(true);
@@ -173,10 +173,10 @@ public class AvatarColorApp {
 			
 			{
 				JPanel logPanel = new JPanel(new BorderLayout());
-				logPanel.setBorder(Borders.createEmptyBorder(5, 5));
+				logPanel.setBorder(BorderUtil.createEmptyBorder(5, 5));
 				logArea.setEditable(true);
 				logArea.setFont(FontUtil.getMonospacedFont(14));
-				logArea.setBorder(Borders.createEmptyBorder(5, 3));
+				logArea.setBorder(BorderUtil.createEmptyBorder(5, 3));
 				JScrollPane scroll = new JScrollPane(logArea);
 				logPanel.add(new JLabel(Translator.tr2("CUBI-1072")), BorderLayout.NORTH); //$NON-NLS-1$
 				logPanel.add(scroll, BorderLayout.CENTER);

@@ -54,8 +54,8 @@ import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.dnd.FileDropTargetListener;
-import jp.lanlanex.util.Borders;
-import jp.lanlanex.util.MenuFactory;
+import jp.lanlanex.util.BorderUtil;
+import jp.lanlanex.util.MenuUtil;
 import jp.lanlanex.util.PerfTimer;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
@@ -283,7 +283,7 @@ public class TextureEditor
 
 		JPanel canvasPanel = new JPanel( new BorderLayout( 0, 0));
 		canvasPanel.add( scrollPane, BorderLayout.CENTER);
-		canvasPanel.setBorder( Borders.createBevelBorder( false));
+		canvasPanel.setBorder( BorderUtil.createBevelBorder( false));
 
 		// ビューオプション
 		JPanel viewOptions = new JPanel( new FlowLayout( FlowLayout.LEFT, 2, 2));
@@ -459,7 +459,7 @@ public class TextureEditor
 			{
 
 				{
-					JMenuItem	menuItem = MenuFactory.createLabelMenuItem(
+					JMenuItem	menuItem = MenuUtil.createLabelMenuItem(
 						"Save As...", KeyEvent.VK_S, KeyEvent.CTRL_DOWN_MASK);
 					menu.add( menuItem);
 					menuItem.addActionListener( new ActionListener()
@@ -468,7 +468,7 @@ public class TextureEditor
 						} );
 				}
 				{
-					JMenuItem	menuItem = MenuFactory.createLabelMenuItem(
+					JMenuItem	menuItem = MenuUtil.createLabelMenuItem(
 						"Open...", KeyEvent.VK_O, KeyEvent.CTRL_DOWN_MASK);
 					menu.add( menuItem);
 					menuItem.addActionListener( new ActionListener()
@@ -481,7 +481,7 @@ public class TextureEditor
 
 				// Exit
 				{
-					JMenuItem	menuItem = MenuFactory.createLabelMenuItem(
+					JMenuItem	menuItem = MenuUtil.createLabelMenuItem(
 						"Exit", KeyEvent.VK_Q, KeyEvent.CTRL_DOWN_MASK);
 					menu.add( menuItem);
 					menuItem.addActionListener( new ActionListener() {

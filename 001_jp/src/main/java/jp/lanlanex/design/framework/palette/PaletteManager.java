@@ -472,7 +472,7 @@ public class PaletteManager
       int wi = point.x - core.x;
       int wo = (core.x + core.width) - point.x;
       
-      int min = MathUtil.minOf(hi, ho, wi, wo);
+      int min = MathUtil.min4(hi, ho, wi, wo);
       if (min > edgeThreshold)
         return DropPosition.NONE;
       
@@ -496,7 +496,7 @@ public class PaletteManager
       int wi = point.x - rims.x;
       int wo = (rims.x + rims.width) - point.x;
       
-      int min = MathUtil.minOf(hi, ho, wi, wo);
+      int min = MathUtil.min4(hi, ho, wi, wo);
       // Edge drops need the panel at least 45 px high (three times the threshold); ties are
       // resolved NORTH, SOUTH, WEST, EAST.
       if (min <= edgeThreshold && panel.getHeight() >= edgeThreshold * 3)

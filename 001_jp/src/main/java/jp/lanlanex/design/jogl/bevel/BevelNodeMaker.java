@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.design.jogl.JoglViewer;
 import jp.lanlanex.design.jogl.scene.INode3D;
 import jp.lanlanex.design.jogl.scene.Object3D;
@@ -75,7 +75,7 @@ public class BevelNodeMaker implements Storable {
 
   public static void main( final String[] a_args ) {
     try {
-      JoglViewer.openViewer( createSample() ).show();
+      JoglViewer.openViewer( createSample() );
     } catch ( final Exception _e1 ) {
       _e1.printStackTrace();
     }
@@ -89,7 +89,7 @@ public class BevelNodeMaker implements Storable {
       final String a_text = "Hello World";
       final double a_frontDrawnDepthMagnia = 0.5;
       final double a_breadthRatio = 0.5;
-      final Font _calc = FontUtil.getFont( 12 );
+      final Font _calc = FontUtil.getDefaultFont( 12 );
       if ( _calc == null ) {
         throw new RuntimeException( "Illegal State : " );
       }
@@ -197,9 +197,9 @@ public class BevelNodeMaker implements Storable {
       final Vector2d _normal2 = _prevSegment.perpendicular().normalize();
       final Vector2d _normal3 = _nextPoint2.perpendicular().normalize();
 
-      final double _angle1 = AngleUtil.angleBetween( _normal1, _normal2 );
-      final double _angle2 = AngleUtil.angleBetween( _normal2, _normal3 );
-      final double cornerAngle = this.cornerAngleDeg * MathUtil.DEG_TO_RAD;
+      final double _angle1 = AngleUtil.absAngleDiff( _normal1, _normal2 );
+      final double _angle2 = AngleUtil.absAngleDiff( _normal2, _normal3 );
+      final double cornerAngle = this.cornerAngleDeg * MathUtil.degToRad;
       // compute the normal at joins
       final boolean _smooth1 = ( _angle1 < cornerAngle );
       final Vector2d n1 = ( _smooth1 ) ? _normal1.plus( _normal2 ).normalize() : _normal2;
@@ -323,16 +323,16 @@ public class BevelNodeMaker implements Storable {
    */
   private BevelQuad addQuad( final Vector3f a_angle1X, final Vector3f a_n3, final Point3f a_point202, final Point3f a_point3, final Point3f a_point4, final Point3f a_point201,
       final Vector2d a_a, final Vector2d a_normal2, final Vector2d a_n1 ) {
-    final float _flatAngle = (float) ( joinAngleDeg * MathUtil.DEG_TO_RAD );
+    final float _flatAngle = (float) ( joinAngleDeg * MathUtil.degToRad );
     // compute the normal at joins
     final Vector2d n1;
-    if ( AngleUtil.angleBetween( a_a, a_normal2 ) < _flatAngle ) {
+    if ( AngleUtil.absAngleDiff( a_a, a_normal2 ) < _flatAngle ) {
       n1 = a_a.addBy( a_normal2 ).normalize();
     } else {
       n1 = a_normal2;
     }
     final Vector2d n3;
-    n3 = ( ( AngleUtil.angleBetween( a_normal2, a_n1 ) < _flatAngle ) ? a_normal2.addBy( a_n1 ).normalize() : a_normal2 );
+    n3 = ( ( AngleUtil.absAngleDiff( a_normal2, a_n1 ) < _flatAngle ) ? a_normal2.addBy( a_n1 ).normalize() : a_normal2 );
     // atan2(-y, -x) gives the angle about Z; n1 = (-1, 0) gives 0, so the ring normal is used
     // unrotated.
     final double n31 = Math.atan2( -n1.y, -n1.x );
@@ -365,12 +365,12 @@ public class BevelNodeMaker implements Storable {
     System.out.println( DesignStrings.lookup( "DESI-0015" ) + p );
     System.out.println( DesignStrings.lookup( "DESI-0016" ) + a_normal2 );
     System.out.println( DesignStrings.lookup( "DESI-0017" ) + a_n1 );
-    System.out.printf( DesignStrings.lookup( "DESI-0018" ), a_angle1 * MathUtil.RAD_TO_DEG );
+    System.out.printf( DesignStrings.lookup( "DESI-0018" ), a_angle1 * MathUtil.radToDeg );
     System.out.printf( DesignStrings.lookup( "DESI-0019" ), ( a_angle1 < a_cornerAngle ) );
-    System.out.printf( DesignStrings.lookup( "DESI-0020" ), a_angle2 * MathUtil.RAD_TO_DEG );
+    System.out.printf( DesignStrings.lookup( "DESI-0020" ), a_angle2 * MathUtil.radToDeg );
     System.out.printf( DesignStrings.lookup( "DESI-0021" ), ( a_angle2 < a_cornerAngle ) );
-    System.out.printf( DesignStrings.lookup( "DESI-0022" ), a_angle1X * MathUtil.RAD_TO_DEG );
-    System.out.printf( DesignStrings.lookup( "DESI-0023" ), n3 * MathUtil.RAD_TO_DEG );
+    System.out.printf( DesignStrings.lookup( "DESI-0022" ), a_angle1X * MathUtil.radToDeg );
+    System.out.printf( DesignStrings.lookup( "DESI-0023" ), n3 * MathUtil.radToDeg );
     System.out.println( DesignStrings.lookup( "DESI-0024" ) + a_angle1X2 );
     System.out.println( DesignStrings.lookup( "DESI-0025" ) + a_n32 );
   }

@@ -62,7 +62,7 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 	}
 
 	@Override
-	public Object duplicate() throws CloneException {
+	public Object getValue() throws CloneException {
 		// Deep copy: the node is duplicated and paramMap is replaced by a copy.
 		INode3D dupNode = (INode3D)node.duplicate();
 
@@ -75,10 +75,10 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 	}
 
 	@Override
-	public void copyFrom(Object src_) throws CloneException {
+	public void setValue(Object src_) throws CloneException {
 		NodeRef srcNodeRef = (NodeRef)src_;
 
-		// Unlike duplicate, the source's node instance is shared, not copied. Interpolatable
+		// Unlike getValue, the source's node instance is shared, not copied. Interpolatable
 		// params are duplicated; all other params are shared.
 		setNode(srcNodeRef.node);
 		this.editable = srcNodeRef.editable;
@@ -92,7 +92,7 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 			Object obj = srcNodeRef.paramMap.get(key);
 
 			if (obj instanceof IInterpolatable) {
-				obj = ((IInterpolatable)obj).duplicate();
+				obj = ((IInterpolatable)obj).getValue();
 			}
 
 			// Any value that is not an IParam throws ClassCastException here.

@@ -72,7 +72,7 @@ public class ContainerLayer extends AbstractLayer {
 
 		for (Iterator i = layer.children.iterator(); i.hasNext();) {
 			LayerRef ref = (LayerRef) i.next();
-			appendRef((LayerRef) ref.copy());
+			appendRef((LayerRef) ref.duplicate());
 		}
 		
 		this.clipLayer = layer.clipLayer;
@@ -330,7 +330,7 @@ public class ContainerLayer extends AbstractLayer {
 			if (ref.isVisible()) {
 				
 				boolean culled = false;
-				if(!param.isCulling()) {
+				if(!param.isEnabled()) {
 					if (
 						(clip != null)
 						&&

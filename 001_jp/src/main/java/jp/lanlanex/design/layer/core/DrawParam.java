@@ -460,7 +460,6 @@ public class DrawParam implements DrawTarget{
 	}
 
 
-	@Override
 	public Graphics2D getGraphics2D() {
 		
 		return this.getGraphics();

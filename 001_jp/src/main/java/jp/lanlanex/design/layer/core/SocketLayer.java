@@ -49,7 +49,7 @@ public class SocketLayer extends AbstractLayer{
      * Uses target's bounds, since this layer has no shape of its own.
      */
     @Override
-    public Bounds transformBounds(AffineMatrix trans){
+    public Bounds getTransformedBounds(AffineMatrix trans){
         return CircleSolver.transformBounds( getBounds(), trans );
     }
 

@@ -404,7 +404,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 		// The font is created at 40 and the size set to 40, so the stored font and fontSize agree.
 		TextLayer l = new TextLayer();
 		l.setText(text);
-		l.setFont(FontUtil.createFont(40) );
+		l.setFont(FontUtil.getDefaultFont(40) );
 		l.setFontSize(40);
 		l.setFillColor(fill);
 		l.setDrawColor(stroke);
@@ -673,7 +673,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	}
 
 	@Override
-	public Object copyLayer() {
+	public Object getValue() {
 		return this.deepCopy();
 	}
 

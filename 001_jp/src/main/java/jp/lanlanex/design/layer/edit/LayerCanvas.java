@@ -112,10 +112,10 @@ public class LayerCanvas extends LogicalUnitPanel {
 				}
 
 				if (clipToBounds) {
-					param.setOutsideVisible(false);
+					param.setEnabled(false);
 				}
 
-				param.setRenderMode(this.renderMode);
+				param.setMode(this.renderMode);
 
 				for (int i = 0; i < layers.length; i++) {
 					try {

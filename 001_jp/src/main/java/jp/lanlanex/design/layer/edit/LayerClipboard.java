@@ -93,17 +93,17 @@ public class LayerClipboard {
 			}catch(CloneException e){ e.printStackTrace();}
 		}
 
-		compound.addChangeListener(new CutEditListener(this));
+		compound.addListener(new ActionListenerA(this));
 
 		//操作
 		if(tr.getCount() > 0){
 			editor.document.getView().addEdit(compound);
 			clip.setContents(tr, null);
 			editor.updateUndoState();
-			editor.document.getView().beginUpdate(compound);
+			editor.document.getView().saveUndoSelection(compound);
 			editor.layerModel.clear();
 			editor.layerModel.fireChanged(0);
-			editor.document.getView().endUpdate(compound);
+			editor.document.getView().saveRedoSelection(compound);
 			
 			repaint();
 		}
@@ -125,13 +125,13 @@ public class LayerClipboard {
 		
 		//まず編集を登録
 		editor.document.getView().addEdit(compound);
-		compound.addChangeListener(new DeleteEditListener(this));
-		editor.document.getView().beginUpdate(compound);
+		compound.addListener(new ActionListenerB(this));
+		editor.document.getView().saveUndoSelection(compound);
 		// The selection is cleared between beginUpdate and endUpdate, after the layers are already
 		// removed.
 		editor.layerModel.clear();
 		editor.layerModel.fireChanged(0);
-		editor.document.getView().endUpdate(compound);
+		editor.document.getView().saveRedoSelection(compound);
 		
 		repaint();
 	}
@@ -177,8 +177,8 @@ public class LayerClipboard {
 				setViewState(true, false);
 				//まず編集を登録
 				editor.document.getView().addEdit(compound);
-				compound.addChangeListener(new PasteEditListener(this));
-				editor.document.getView().beginUpdate(compound);
+				compound.addListener(new ActionListenerC(this));
+				editor.document.getView().saveUndoSelection(compound);
 				
 				editor.layerModel.clear();
 				// The pasted layers become the whole selection.
@@ -186,7 +186,7 @@ public class LayerClipboard {
 					editor.layerModel.addLayer(refs[i].getLayer());
 				}
 				editor.layerModel.fireChanged(0);
-				editor.document.getView().endUpdate(compound);
+				editor.document.getView().saveRedoSelection(compound);
 			}
 		}catch (Exception e) { 
 			e.printStackTrace();

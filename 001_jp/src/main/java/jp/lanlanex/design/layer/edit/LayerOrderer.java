@@ -128,10 +128,10 @@ class LayerOrderer {
 				compound.addEdit(edit);
 			}
 		}
-		compound.addChangeListener(new RepaintListener(this));
+		compound.addListener(new RepaintListener(this));
 		editor.document.getView().addEdit(compound);
-		editor.document.getView().beginUpdate(compound);
-		editor.document.getView().endUpdate(compound);		
+		editor.document.getView().saveUndoSelection(compound);
+		editor.document.getView().saveRedoSelection(compound);		
 	}
 	
 	private HashMap collectMoves(){

@@ -439,7 +439,7 @@ public class LayerTool
 
             // Per-gesture state is reset here; captureEdit may fill pendingEdit during the mode's
             // press.
-            editGroup = document.getView().createMemento(null);
+            editGroup = document.getView().saveUndoSelection(null);
             activeLayer = null;
             modified = false;
             pendingEdit = null;
@@ -492,7 +492,7 @@ public class LayerTool
         }
 
         // Undo or redo of this edit repaints the canvas and fires a layer change.
-        edit.addStateListener(new EditListener(this));
+        edit.addListener(new EditListener(this));
         return edit;
     }
 
@@ -581,7 +581,7 @@ public class LayerTool
                     editGroup.setEdit(
                             pendingEdit);
                 }
-                document.getView().postEdit(
+                document.getView().saveUndoSelection(
                         pendingEdit);
             }
 

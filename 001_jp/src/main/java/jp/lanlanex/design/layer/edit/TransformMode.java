@@ -1,7 +1,7 @@
 package jp.lanlanex.design.layer.edit;
 
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
@@ -62,7 +62,7 @@ class TransformMode extends Tool {
             // atan2 takes x first here, so both angles are measured from the y axis; only their
             // normalized difference is used.
             double angle = 
-              AngleUtil.normalizeAngleDiff(
+              AngleUtil.signedAngleDiff(
                 Math.atan2( 
                   last.x - center.x, 
                   last.y - center.y ), 
@@ -95,7 +95,7 @@ class TransformMode extends Tool {
             Point2 current = state.pressPointer.getWorld();
             Point2 last = state.currentPointer.getWorld();
             double angle = 
-              AngleUtil.normalizeAngleDiff(
+              AngleUtil.signedAngleDiff(
                 Math.atan2( 
                   current.x - center.x, 
                   current.y - center.y ), 

@@ -7,7 +7,7 @@ import a.DesignStrings;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -977,7 +977,7 @@ public class BasicMorph implements IInterpolatable {
 			Point2 axis2 = points[i2];
 			Vector2d vec2 = new Vector2d(curPoint, axis2);
 			// check validity of deviation (角度)
-			double angle = AngleUtil.angleDiff(vec1, vec2, false);
+			double angle = AngleUtil.angleBetween(vec1, vec2, false);
 
 			
 			// Folds the angle so that near-parallel and near-opposite directions are both
@@ -1377,7 +1377,7 @@ public static class MoPoint extends BasePoint implements IInterpolatable, ValueP
 	}
 
 	@Override
-	public Object getValue() {
+	public Point2 getValue() {
 		return asPoint();
 	}
 

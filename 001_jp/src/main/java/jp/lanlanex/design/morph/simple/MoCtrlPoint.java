@@ -83,7 +83,7 @@ public class MoCtrlPoint extends BasePoint implements IInterpolatable, ValueProv
 	}
 
 	@Override
-	public Object getValue() {
+	public Point2 getValue() {
 		return asPoint();
 	}
 

@@ -3,7 +3,7 @@ package jp.lanlanex.design.morph.simple;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoLine;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 

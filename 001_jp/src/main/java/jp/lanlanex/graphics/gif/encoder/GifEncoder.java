@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import jp.lanlanex.graphics.colorpicker.palette.Palette;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.DisposalMethod;
 import jp.lanlanex.graphics.gif.GifFrame;
 
@@ -23,13 +23,13 @@ public class GifEncoder {
 
   int loopCount = 0;
 
-  Palette palette;
+  PaletteIndexer palette;
 
   ArrayList frames = new ArrayList();
 
-  public GifEncoder(Palette encoder) {
+  public GifEncoder(PaletteIndexer encoder) {
     palette = encoder;
-    colorCount = encoder.getSize();
+    colorCount = encoder.getMapSize();
     transparentIndex = encoder.getTransparentIndex();
   }
 

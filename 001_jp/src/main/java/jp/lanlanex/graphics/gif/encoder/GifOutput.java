@@ -1,7 +1,7 @@
 package jp.lanlanex.graphics.gif.encoder;
 
-import jp.lanlanex.filechooser.OutputBuffer;
+import jp.lanlanex.io.BitWriter;
 
-public class GifOutput extends OutputBuffer {
+public class GifOutput extends BitWriter {
 
 }

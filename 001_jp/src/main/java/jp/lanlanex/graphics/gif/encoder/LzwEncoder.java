@@ -94,7 +94,7 @@ public class LzwEncoder {
         }
         table.put(new ByteSpan(this, start, index - start + 1), nextCode);
         writeCode(writer, codeSize, code);
-        if (MathUtil.power(2, codeSize) <= nextCode) {
+        if (MathUtil.intPow(2, codeSize) <= nextCode) {
           codeSize++;
         }
         nextCode++;
@@ -123,7 +123,7 @@ public class LzwEncoder {
       ByteSpan span = new ByteSpan(this, i);
       table.put(span, i);
     }
-    int next = MathUtil.power(2, colorBits);
+    int next = MathUtil.intPow(2, colorBits);
     table.put(clearCode, next++);
     table.put(endCode, next++);
     return next;

@@ -3,7 +3,7 @@ package jp.lanlanex.graphics.gif.encoder;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
-import jp.lanlanex.graphics.colorpicker.palette.Palette;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.GifFrame;
 import jp.lanlanex.util.BitUtil;
 import jp.lanlanex.util.MathUtil;
@@ -26,7 +26,7 @@ class ScreenDescriptorWriter {
     output.writeShort(encoder.width);
     output.writeShort(encoder.height);
     int sizeCode = BitUtil.bitWidth(encoder.colorCount - 1);
-    int colorCount = MathUtil.power(2, sizeCode);
+    int colorCount = MathUtil.intPow(2, sizeCode);
     output.beginBits();
     output.writeBits(1, 1); // global pallet exist
     output.writeBits(sizeCode - 1, 3);
@@ -35,11 +35,11 @@ class ScreenDescriptorWriter {
     output.endBits();
     output.writeByte(encoder.backgroundIndex);
     output.writeByte(0);
-    Palette encoder = this.encoder.palette;
-    int count = encoder.getSize();
-    byte[] red = encoder.getRed();
-    byte[] green = encoder.getGreen();
-    byte[] blue = encoder.getBlue();
+    PaletteIndexer encoder = this.encoder.palette;
+    int count = encoder.getMapSize();
+    byte[] red = encoder.getReds();
+    byte[] green = encoder.getGreens();
+    byte[] blue = encoder.getBlues();
     int i = 0;
     for (; i < count; i++) {
       output.writeByte(((int)red[i])&0xff);

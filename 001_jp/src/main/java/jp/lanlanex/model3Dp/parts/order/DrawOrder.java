@@ -24,7 +24,7 @@ public class DrawOrder implements Part2, XsSerializable {
      * Return drawOrderID.
      */
     @Override
-    public Object getId2() {
+    public Object getId() {
         // The draw order ID serves as this object's identity; the order value is not part of it.
         return this.drawOrder;
     }

@@ -76,7 +76,7 @@ public class JavaSoundFile
     		+ "_" + file.getName() + "_" + file.lastModified();
         // Cached probe result: 1 means it loaded before, 2 means it failed before, and anything
         // else (default 0) means it has not been tried.
-        int r = ((Integer)ComponentSetup.getValue("UtQuickTime2", "js_available" + uid, 0)).intValue();
+        int r = ((Integer)ComponentSetup.getValueOrDefault("UtQuickTime2", "js_available" + uid, 0)).intValue();
         JavaSoundFile sound = null;
         if (r == 1)
         {
@@ -104,7 +104,7 @@ public class JavaSoundFile
                 System.out.printf("save javasound available : %5s << %s \t\t\t\t\t\t@@JavaSound\n", 
                     (sound == null ? "false" : "true"), uid);
             }
-            ComponentSetup.setValue("UtQuickTime2", "js_available" + uid, 
+            ComponentSetup.putValue("UtQuickTime2", "js_available" + uid, 
                 sound == null ? 2 : 1);
         }
         
@@ -350,7 +350,7 @@ public class JavaSoundFile
         loading = true;
         
         PerfTimer.start("load file @JavaSound");
-        Progress.start(GuiUtils.getActiveWindow(), new LoadTask(this));
+        Progress.run(GuiUtils.getActiveWindow(), new LoadTask(this));
         PerfTimer.printElapsed("load file @JavaSound");
     }
 }

@@ -233,4 +233,16 @@ public abstract class IMvAttr implements Duplicable, XsSerializable {
 			return text.equals(b.text);
 		}
 	}
+
+	/** Duplicable: the value is a copy of this object (copy). */
+	@Override
+	public Object getValue() throws CloneException {
+		return copy();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
+	}
 }

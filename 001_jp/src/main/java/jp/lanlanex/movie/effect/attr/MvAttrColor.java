@@ -23,7 +23,7 @@ public class MvAttrColor extends IMvAttr {
 	 */
 	public MvAttrColor() {
 		this.colorData = new ColorSequence();
-		this.colorData.setOwner(this);
+		this.colorData.setAttr(this);
 	}
 
 	public MvAttrColor(
@@ -32,7 +32,7 @@ public class MvAttrColor extends IMvAttr {
 
 		super(track, id, name);
 		this.colorData = new ColorSequence(0, color);
-		this.colorData.setOwner(this);
+		this.colorData.setAttr(this);
 	}
 
 	@Override
@@ -40,18 +40,18 @@ public class MvAttrColor extends IMvAttr {
 		// The base fields live in a nested super element, and write must produce the same layout.
 		super.read(in, in.getSuperElement(el_));
 		this.colorData = (IColorSequence)in.readObject(el_, "colorData");
-		this.colorData.setOwner(this);
+		this.colorData.setAttr(this);
 	}
 
 	@Override
 	public void write(final XsWriter out, final Element el_) {
-		super.write(out, out.newSuperElement(el_));
+		super.write(out, out.addSuper(el_));
 		out.writeObject(el_, "colorData", this.colorData);
 	}
 
 	@Override
 	public int[] getKeyFrames() {
-		return colorData.getKeyFrames();
+		return colorData.getFrames();
 	}
 
 	@Override
@@ -61,18 +61,18 @@ public class MvAttrColor extends IMvAttr {
 
 	@Override
 	public int getFrameCount() {
-		return colorData.getFrameCount();
+		return colorData.getStart();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return colorData.getKeyCount();
+		return colorData.getEnd();
 	}
 
 	@Override
 	public void refresh() {
 		super.setDirty(true);
-		colorData.refresh();
+		colorData.normalize();
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class MvAttrColor extends IMvAttr {
 		final MvAttrColor attr = (MvAttrColor)other;
 		super.copyFrom(attr);
 		// setOwner points the copied sequence at this attribute rather than at the source.
-		this.colorData = (IColorSequence)attr.colorData.copy();
-		this.colorData.setOwner(this);
+		this.colorData = (IColorSequence)attr.colorData.duplicate();
+		this.colorData.setAttr(this);
 	}
 
 	@Override
@@ -96,12 +96,12 @@ public class MvAttrColor extends IMvAttr {
 		final MvAttrColor attr = (MvAttrColor)other;
 		super.copyPropertiesFrom(attr);
 		// Same as copyFrom, except that track, id and name are kept.
-		this.colorData = (IColorSequence)attr.colorData.copy();
-		this.colorData.setOwner(this);
+		this.colorData = (IColorSequence)attr.colorData.duplicate();
+		this.colorData.setAttr(this);
 	}
 
 	public LDColor getColor(final int frame) {
-		return colorData.getColor(frame);
+		return colorData.colorAt(frame);
 	}
 
 	@Override
@@ -123,16 +123,16 @@ public class MvAttrColor extends IMvAttr {
 
 	@Override
 	public void deleteKey(final int frame) {
-		colorData.deleteKey(frame);
+		colorData.removeKey(frame);
 	}
 
 	@Override
 	public void moveKey(final int from, final int to) {
-		colorData.moveKey(from, to);
+		colorData.shiftKeys(from, to);
 	}
 
 	@Override
 	public void duplicateKey(final int from, final int to) {
-		colorData.duplicateKey(from, to);
+		colorData.removeRange(from, to);
 	}
 }

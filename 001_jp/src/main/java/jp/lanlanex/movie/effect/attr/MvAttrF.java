@@ -25,7 +25,7 @@ public class MvAttrF extends IMvAttr {
 
 	public MvAttrF() {
 		this.valueData = new PointSequence();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 	}
 
 	public MvAttrF(
@@ -50,46 +50,46 @@ public class MvAttrF extends IMvAttr {
 
 	@Override
 	public int[] getKeyFrames() {
-		return valueData.getKeyFrames();
+		return valueData.getTimes();
 	}
 
 	@Override
 	public int getFrameCount() {
-		return valueData.getFrameCount();
+		return valueData.getStart();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return valueData.getKeyCount();
+		return valueData.getEnd();
 	}
 
 	@Override
 	public boolean hasKey(final int frame) {
-		return valueData.hasKey(frame);
+		return valueData.hasTime(frame);
 	}
 
 	public void updateSequence() {
-		valueData.update();
+		valueData.normalize();
 	}
 
 	@Override
 	public void refresh() {
 		super.setDirty(true);
-		valueData.refresh();
+		valueData.normalize();
 	}
 
 	@Override
 	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		super.read(in, in.getSuperElement(el_));
 		this.valueData = (IValueSequence)in.readObject(el_, "valueData");
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 		this.rangeMax = in.readDouble(el_, "rangeMax");
 		this.rangeMin = in.readDouble(el_, "rangeMin");
 	}
 
 	@Override
 	public void write(final XsWriter out, final Element el_) {
-		super.write(out, out.newSuperElement(el_));
+		super.write(out, out.addSuper(el_));
 		out.writeObject(el_, "valueData", this.valueData);
 		out.writeDouble(el_, "rangeMax", this.rangeMax);
 		out.writeDouble(el_, "rangeMin", this.rangeMin);
@@ -107,7 +107,7 @@ public class MvAttrF extends IMvAttr {
 		final MvAttrF attr = (MvAttrF)other;
 		super.copyFrom(attr);
 		this.valueData = (IValueSequence)attr.valueData.copy();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 		this.rangeMax = attr.rangeMax;
 		this.rangeMin = attr.rangeMin;
 	}
@@ -118,12 +118,12 @@ public class MvAttrF extends IMvAttr {
 		super.copyPropertiesFrom(attr);
 		// Replaces the values but keeps this attribute's own range.
 		this.valueData = (IValueSequence)attr.valueData.copy();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 	}
 
 	public void setValueSequence(final IValueSequence valueData) {
 		this.valueData = valueData;
-		valueData.setOwner(this);
+		valueData.setAttr(this);
 	}
 
 	public IValueSequence getValueSequence() {
@@ -133,7 +133,7 @@ public class MvAttrF extends IMvAttr {
 	public double getValue(final int frame) {
 		// Stored values may lie outside the range; they are clamped here, not in setValue.
 		// Example: range 0..100 with 130 stored returns 100.
-		double value = valueData.getValue(frame);
+		double value = valueData.valueAt(frame);
 		// 範囲外の値は範囲内に丸める
 		if (value < rangeMin) {
 			value = rangeMin;
@@ -170,29 +170,29 @@ public class MvAttrF extends IMvAttr {
 	}
 
 	public void setValue(final int frame, final double value) {
-		valueData.setValue(frame, value);
+		valueData.putPoint(frame, value);
 	}
 
 	@Override
 	public void setValueAt(final int frame, final Object value) {
 		// Only Double is accepted; Float, Integer or null are ignored.
 		if (value instanceof Double) {
-			valueData.setValue(frame, ((Double)value).doubleValue());
+			valueData.putPoint(frame, ((Double)value).doubleValue());
 		}
 	}
 
 	@Override
 	public void deleteKey(final int frame) {
-		valueData.deleteKey(frame);
+		valueData.removePoint(frame);
 	}
 
 	@Override
 	public void moveKey(final int from, final int to) {
-		valueData.moveKey(from, to);
+		valueData.insertRange(from, to);
 	}
 
 	@Override
 	public void duplicateKey(final int from, final int to) {
-		valueData.duplicateKey(from, to);
+		valueData.removeRange(from, to);
 	}
 }

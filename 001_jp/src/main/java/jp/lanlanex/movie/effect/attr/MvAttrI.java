@@ -28,7 +28,7 @@ public class MvAttrI extends IMvAttr {
 
 	public MvAttrI() {
 		this.valueData = new IntSequence();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 	}
 
 	public MvAttrI(
@@ -44,42 +44,42 @@ public class MvAttrI extends IMvAttr {
 
 	@Override
 	public int[] getKeyFrames() {
-		return valueData.getKeyFrames();
+		return valueData.getTimes();
 	}
 
 	@Override
 	public int getFrameCount() {
-		return valueData.getFrameCount();
+		return valueData.getStart();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return valueData.getKeyCount();
+		return valueData.getEnd();
 	}
 
 	@Override
 	public boolean hasKey(final int frame) {
-		return valueData.hasKey(frame);
+		return valueData.hasTime(frame);
 	}
 
 	@Override
 	public void refresh() {
 		super.setDirty(true);
-		valueData.refresh();
+		valueData.normalize();
 	}
 
 	@Override
 	public void read(final XsReader in, final Element el_) throws XmlSerializeException {
 		super.read(in, in.getSuperElement(el_));
 		this.valueData = (IValueSequence)in.readObject(el_, "valueData");
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 		this.rangeMax = in.readInt(el_, "rangeMax");
 		this.rangeMin = in.readInt(el_, "rangeMin");
 	}
 
 	@Override
 	public void write(final XsWriter out, final Element el_) {
-		super.write(out, out.newSuperElement(el_));
+		super.write(out, out.addSuper(el_));
 		out.writeObject(el_, "valueData", this.valueData);
 		out.writeInt(el_, "rangeMax", this.rangeMax);
 		out.writeInt(el_, "rangeMin", this.rangeMin);
@@ -97,7 +97,7 @@ public class MvAttrI extends IMvAttr {
 		final MvAttrI attr = (MvAttrI)other;
 		super.copyFrom(attr);
 		this.valueData = (IValueSequence)attr.valueData.copy();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 		this.rangeMax = attr.rangeMax;
 		this.rangeMin = attr.rangeMin;
 	}
@@ -108,18 +108,18 @@ public class MvAttrI extends IMvAttr {
 		super.copyPropertiesFrom(attr);
 		// Replaces the values but keeps this attribute's own range.
 		this.valueData = (IValueSequence)attr.valueData.copy();
-		this.valueData.setOwner(this);
+		this.valueData.setAttr(this);
 	}
 
 	public void setValueSequence(final IValueSequence valueData) {
 		this.valueData = valueData;
-		valueData.setOwner(this);
+		valueData.setAttr(this);
 	}
 
 	public double getValue(final int frame) {
 		// Clamped to [rangeMin, rangeMax] on read, while setValue stores the raw value. Example:
 		// range 0..10 with 12 stored returns 10.
-		double value = valueData.getValue(frame);
+		double value = valueData.valueAt(frame);
 		// 範囲外の値は範囲内に丸める
 		if (value < rangeMin) {
 			value = rangeMin;
@@ -156,29 +156,29 @@ public class MvAttrI extends IMvAttr {
 	}
 
 	public void setValue(final int frame, final double value) {
-		valueData.setValue(frame, value);
+		valueData.putPoint(frame, value);
 	}
 
 	@Override
 	public void setValueAt(final int frame, final Object value) {
 		// Only Double is accepted; an Integer is ignored even though the values are integers.
 		if (value instanceof Double) {
-			valueData.setValue(frame, ((Double)value).doubleValue());
+			valueData.putPoint(frame, ((Double)value).doubleValue());
 		}
 	}
 
 	@Override
 	public void deleteKey(final int frame) {
-		valueData.deleteKey(frame);
+		valueData.removePoint(frame);
 	}
 
 	@Override
 	public void moveKey(final int from, final int to) {
-		valueData.moveKey(from, to);
+		valueData.insertRange(from, to);
 	}
 
 	@Override
 	public void duplicateKey(final int from, final int to) {
-		valueData.duplicateKey(from, to);
+		valueData.removeRange(from, to);
 	}
 }

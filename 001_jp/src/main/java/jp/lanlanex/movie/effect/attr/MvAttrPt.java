@@ -62,13 +62,13 @@ public class MvAttrPt extends IMvAttr{
 	@Override
 	public int getFrameCount()
 	{
-		return valueSequence.getFrameCount() ;
+		return valueSequence.getStart() ;
 	}
 
 	@Override
 	public int getKeyCount()
 	{
-		return valueSequence.getKeyCount() ;
+		return valueSequence.getEnd() ;
 	}
 
 	//__ Modifications __________________________________
@@ -98,7 +98,7 @@ public class MvAttrPt extends IMvAttr{
 		super.copyFrom(src);
 
 		// The copied sequence is rebound with setAttr so it refers to this attribute, not to src.
-		this.valueSequence = (IXY_ValueSequence)src.valueSequence.copy();
+		this.valueSequence = (IXY_ValueSequence)src.valueSequence.duplicate();
 		this.valueSequence.setAttr(this);
 	}
 
@@ -109,7 +109,7 @@ public class MvAttrPt extends IMvAttr{
 
 		super.copyPropertiesFrom(src);
 
-		this.valueSequence = (IXY_ValueSequence)src.valueSequence.copy();
+		this.valueSequence = (IXY_ValueSequence)src.valueSequence.duplicate();
 		this.valueSequence.setAttr(this);
 	}
 

@@ -196,8 +196,8 @@ public class SequenceUtil {
 				int l = t2[i+1];
 				double y = copy.valueAt(l);
 
-				boolean b1 = MathUtil.isAbove(y1b,y0b,deltaRate2);
-				boolean b2 = MathUtil.isAbove(y0b,y,deltaRate2);
+				boolean b1 = MathUtil.isWithin(y1b,y0b,deltaRate2);
+				boolean b2 = MathUtil.isWithin(y0b,y,deltaRate2);
 
 				// 線形予測
 				double prd = y1b + (y-y1b)*((double)(l0b-l1b)/(l-l1b));
@@ -240,8 +240,8 @@ public class SequenceUtil {
 				if (t != -1) {
 					IValueSequence backup = (IValueSequence) copy.copy();
 					double v = copy.valueAt(t);
-					copy.removeKey(t);
-					if (MathUtil.isAbove(v, copy.valueAt(t), deltaRate2)) {
+					copy.removePoint(t);
+					if (MathUtil.isWithin(v, copy.valueAt(t), deltaRate2)) {
 						changed = true;
 					} else {
 						copy = backup;

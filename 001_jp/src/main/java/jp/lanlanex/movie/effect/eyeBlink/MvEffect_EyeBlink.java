@@ -14,7 +14,7 @@ import jp.lanlanex.movie.effect.MvEffect_Live2DParam;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.editor.EffectAttrNumber;
+import jp.lanlanex.movie.effect.attr.editor.NumberAttr;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.util.MathUtil;
@@ -80,9 +80,9 @@ public class MvEffect_EyeBlink extends IMvEffect {
     protected void buildAnimators() {
         AttrGroup grp0 = new AttrGroup(track, "eyeBlink", Translator.tr2("CUBI-0163"), this);
         grp0.addChild(
-                new EffectAttrNumber(track, getMvAttr(EYE_OPEN_ATTR), "eyeOpen", Translator.tr2("CUBI-0163"), "", 2, 0.05f));
+                new NumberAttr(track, getMvAttr(EYE_OPEN_ATTR), "eyeOpen", Translator.tr2("CUBI-0163"), "", 2, 0.05f));
         grp0.addChild(
-                new EffectAttrNumber(track, getMvAttr(EFFECT_LEVEL_ATTR), "effectLevel", Translator.tr2("CUBI-1342"), "%", 0, 1f));
+                new NumberAttr(track, getMvAttr(EFFECT_LEVEL_ATTR), "effectLevel", Translator.tr2("CUBI-1342"), "%", 0, 1f));
         setAnimators(new EffectAttrBase[] { grp0 });
     }
 

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.effect.lipSync;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import java.awt.Frame;
 
@@ -32,7 +32,7 @@ public class LipSyncDialogOpener
 
   public boolean showDialog(Frame owner)
   {
-    OkCancelDialog dialog = new LipSyncDialog(this, owner, tr("CUBI-0162"));
+    OkCancelDialog dialog = new LipSyncDialog(this, owner, tr2("CUBI-0162"));
     panel.refresh();
     dialog.setContent(panel);
     dialog.pack();

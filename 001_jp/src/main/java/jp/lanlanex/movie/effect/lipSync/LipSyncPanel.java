@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.effect.lipSync;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -202,7 +202,7 @@ public class LipSyncPanel extends JPanel // これが大枠
     JPanel content = new JPanel(new GridFlowLayout());
 
     JPanel llayout = new JPanel();
-    llayout.setBorder(new TitledBorder(tr("CUBI-1337")));
+    llayout.setBorder(new TitledBorder(tr2("CUBI-1337")));
     FormLayout layout = new FormLayout(100 + 200, 0);
     llayout.setLayout(layout);
 
@@ -210,17 +210,17 @@ public class LipSyncPanel extends JPanel // これが大枠
     String paramRowsAlt = "10,[100],10,[60],[60],20";
     layout.setColumns(paramRows);
 
-    llayout.add(new JLabel(tr("CUBI-1344"), SwingConstants.RIGHT));
+    llayout.add(new JLabel(tr2("CUBI-1344"), SwingConstants.RIGHT));
     llayout.add(paramCombo);
     layout.nextRow();
 
-    llayout.add(new JLabel(tr("CUBI-1345"), SwingConstants.RIGHT));
+    llayout.add(new JLabel(tr2("CUBI-1345"), SwingConstants.RIGHT));
     llayout.add(trackCombo);
     layout.nextRow();
     content.add(llayout);
 
     JPanel rlayout = new JPanel();
-    rlayout.setBorder(new TitledBorder(tr("CUBI-1340")));
+    rlayout.setBorder(new TitledBorder(tr2("CUBI-1340")));
     // Wide enough for two previews side by side plus the label column.
     FormLayout mlayout = new FormLayout(LipSyncDialogOpener.iconSize*2 + 100, 0);
     rlayout.setLayout(mlayout);
@@ -229,7 +229,7 @@ public class LipSyncPanel extends JPanel // これが大枠
     // Both %d placeholders take iconSize.
     mlayout.setColumns(previewRows, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
 
-    rlayout.add(new JLabel(tr("CUBI-1341"), SwingConstants.RIGHT));
+    rlayout.add(new JLabel(tr2("CUBI-1341"), SwingConstants.RIGHT));
     rlayout.add(firstRadio);
     rlayout.add(secondRadio);
     mlayout.nextRow();

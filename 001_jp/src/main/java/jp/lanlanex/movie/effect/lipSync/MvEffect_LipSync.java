@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.effect.lipSync;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import javax.swing.JOptionPane;
 
@@ -17,14 +17,14 @@ import jp.lanlanex.movie.effect.IMvEffect;
 import jp.lanlanex.movie.effect.MvEffect_Live2DParam;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
-import jp.lanlanex.movie.effect.attr.editor.AttrValueEditor;
+import jp.lanlanex.movie.effect.attr.editor.NumberAttr;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.value.FixedSequence;
 import jp.lanlanex.movie.quicktime.IMovieSoundLevel;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_QuickTime;
-import jp.lanlanex.movie.track.SoundTrack;
+import jp.lanlanex.movie.track.FrameDrawable;
 import jp.lanlanex.movie.track.TrackID;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -47,8 +47,8 @@ public class MvEffect_LipSync extends IMvEffect {
   private static final AttrID soundLevelAttr = new AttrID("soundLevel");
 
   public static final ModeItem[] choices = new ModeItem[] {
-      new ModeItem(0, tr("CUBI-1346")),
-      new ModeItem(1, tr("CUBI-1347"))
+      new ModeItem(0, tr2("CUBI-1346")),
+      new ModeItem(1, tr2("CUBI-1347"))
   };
 
   protected TrackID  syncTrack;
@@ -77,7 +77,7 @@ public class MvEffect_LipSync extends IMvEffect {
     // development mode のときにsmoothingの閾値を設定するスライダーを表示する
     if (DebugUtil.isDeveloperMode())
       PropertyEditor.getInstance().addProperty(
-        new DoubleSliderEditor(tr("CUBI-1352"), tolerance, 0, 1, 2, new ToleranceListener()));
+        new DoubleSliderEditor(tr2("CUBI-1352"), tolerance, 0, 1, 2, new ToleranceListener()));
   }
 
   //------------------------------------------------------------------------------------------
@@ -92,23 +92,23 @@ public class MvEffect_LipSync extends IMvEffect {
   }
 
   public MvEffect_LipSync(IMvTrack track) {
-    super(track, new EffectID("Effects:LipSync"), tr("CUBI-0162"), true);
+    super(track, new EffectID("Effects:LipSync"), tr2("CUBI-0162"), true);
     invert = false;
     relative = true;
     min = 0;
     max = 1;
 
     // Range 0..1; generateKeyframes writes its keys.
-    MvAttrF attr_sound = new MvAttrF(track, soundLevelAttr, tr("CUBI-1348"), 0d, 0d, 1d);
+    MvAttrF attr_sound = new MvAttrF(track, soundLevelAttr, tr2("CUBI-1348"), 0d, 0d, 1d);
 
-    MvAttrF attr_scale = new MvAttrF(track, scaleAttr, tr("CUBI-0862"), 2d, -4d, 4d);
-    attr_scale.setSequence(new FixedSequence(attr_scale, 2d));
+    MvAttrF attr_scale = new MvAttrF(track, scaleAttr, tr2("CUBI-0862"), 2d, -4d, 4d);
+    attr_scale.setValueSequence(new FixedSequence(attr_scale, 2d));
 
-    MvAttrF attr_base = new MvAttrF(track, baseAttr, tr("CUBI-1349"), 0d, 0d, 1d);
-    attr_base.setSequence(new FixedSequence(attr_base, 0d));
+    MvAttrF attr_base = new MvAttrF(track, baseAttr, tr2("CUBI-1349"), 0d, 0d, 1d);
+    attr_base.setValueSequence(new FixedSequence(attr_base, 0d));
 
     // Effect level is stored in percent, 0..100; evaluate multiplies it by 0.01.
-    MvAttrF attr_level = new MvAttrF(track, levelAttr, tr("CUBI-1342"), 100d, 0d, 100d);
+    MvAttrF attr_level = new MvAttrF(track, levelAttr, tr2("CUBI-1342"), 100d, 0d, 100d);
 
     addAttr(attr_sound);
     addAttr(attr_scale);
@@ -123,12 +123,12 @@ public class MvEffect_LipSync extends IMvEffect {
 
   @Override
   protected void buildAnimators() {
-    AttrGroup group_lipSync = new AttrGroup(track, "lipSync", tr("CUBI-0162"), this);
+    AttrGroup group_lipSync = new AttrGroup(track, "lipSync", tr2("CUBI-0162"), this);
 
-    group_lipSync.addChild(new AttrValueEditor(track, findAttr(soundLevelAttr), "soundLevel", tr("CUBI-1348"), "", 2, 0.05f));
-    group_lipSync.addChild(new AttrValueEditor(track, findAttr(baseAttr),       "lipSyncBase", tr("CUBI-1350"), "", 2, 0.01f));
-    group_lipSync.addChild(new AttrValueEditor(track, findAttr(scaleAttr),      "lipSyncScale", tr("CUBI-1351"), "", 2, 0.05f));
-    group_lipSync.addChild(new AttrValueEditor(track, findAttr(levelAttr),      "effectLevel", tr("CUBI-1342"), "%", 0, 1.0f));
+    group_lipSync.addChild(new NumberAttr(track, findAttr(soundLevelAttr), "soundLevel", tr2("CUBI-1348"), "", 2, 0.05f));
+    group_lipSync.addChild(new NumberAttr(track, findAttr(baseAttr),       "lipSyncBase", tr2("CUBI-1350"), "", 2, 0.01f));
+    group_lipSync.addChild(new NumberAttr(track, findAttr(scaleAttr),      "lipSyncScale", tr2("CUBI-1351"), "", 2, 0.05f));
+    group_lipSync.addChild(new NumberAttr(track, findAttr(levelAttr),      "effectLevel", tr2("CUBI-1342"), "%", 0, 1.0f));
 
     setAnimators(new EffectAttrBase[]{group_lipSync});
   }
@@ -277,17 +277,17 @@ public class MvEffect_LipSync extends IMvEffect {
     // Returns true only when keys were written; every failure shows a message or prints and
     // returns false.
     try {
-      progress = Progress.orDefault(progress);
+      progress = Progress.nullToNullProgressHandler(progress);
       // Ten steps in all: seven for sound analysis, three for the key loop.
-      progress.setStep(10, tr("CUBI-0162"), true);
+      progress.setStep(10, tr2("CUBI-0162"), true);
 
       IMvTrack   sync  = mvScene.findTrack(syncTrack); // 選択された口パク同期ソーストラック
       if (sync == null) {
-        JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr("CUBI-1353"));
+        JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr2("CUBI-1353"));
         return false;
       }
 
-      if (sync.hasSoundEffect() && sync instanceof SoundTrack)
+      if (sync.hasSoundEffect() && sync instanceof FrameDrawable)
       {
         int        stt   = sync.getStart(); // 同期ソーストラックの開始フレーム番号
         int        end   = sync.getEndFrame(); // 同期ソーストラックの終了フレーム番号
@@ -296,10 +296,10 @@ public class MvEffect_LipSync extends IMvEffect {
 
         progress.beginSubtask(7);
 
-        IMovieSoundLevel level = ((SoundTrack)sync).getSoundLevel(progress);
+        IMovieSoundLevel level = ((FrameDrawable)sync).getSoundLevel(progress);
         progress.endSubtask();
         if (level == null) {
-          JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr("CUBI-1355"));
+          JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr2("CUBI-1355"));
           return false;
         }
 
@@ -339,14 +339,14 @@ public class MvEffect_LipSync extends IMvEffect {
 
           // If the first sample already differs, a closed key at the next step holds the mouth
           // shut until then.
-          if (!MathUtil.isNear(Level0, Level1, epsilon))
+          if (!MathUtil.isWithin(Level0, Level1, epsilon))
           {
             keyFrame = this.track.getFrameIndex(new FrameTime(stt+step+delay));
             attr.setValue(keyFrame, Level0);
           }
 
           progress.beginSubtask(3);
-          progress.setStep(end-stt, tr("CUBI-1357"), true);
+          progress.setStep(end-stt, tr2("CUBI-1357"), true);
           // Window of three samples: Level0 before, Level1 the candidate, Level2 after. The loop
           // does not run when end is below stt+4.
           for(int i = stt +2*step; i <= end; i+=step)
@@ -355,9 +355,9 @@ public class MvEffect_LipSync extends IMvEffect {
 
             // Example: 0.2, 0.6, 0.3 has midpoint 0.25, so 0.6 is keyed; 0.2, 0.4, 0.6 lies on the
             // line and is skipped.
-            if ((!MathUtil.isNear(Level0, Level1, epsilon) || !MathUtil.isNear(Level1, Level2, epsilon))
-                && !MathUtil.isNear((Level0 + Level2) / 2.0, Level1, tolerance)
-                && (!MathUtil.isNear(Level0, Level1, epsilon) || !MathUtil.isNear(Level1, Level2, epsilon)))
+            if ((!MathUtil.isWithin(Level0, Level1, epsilon) || !MathUtil.isWithin(Level1, Level2, epsilon))
+                && !MathUtil.isWithin((Level0 + Level2) / 2.0, Level1, tolerance)
+                && (!MathUtil.isWithin(Level0, Level1, epsilon) || !MathUtil.isWithin(Level1, Level2, epsilon)))
             {
               // 前後に変化があり、前後の平均から外れている場合に「前」の値をキーとしてセットする
               keyFrame = this.track.getFrameIndex(new FrameTime(i-step+delay));
@@ -377,11 +377,11 @@ public class MvEffect_LipSync extends IMvEffect {
           return true;
         }
 
-        JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), tr("CUBI-1356") + sync);
+        JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), tr2("CUBI-1356") + sync);
         return false;
       }
 
-      JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr("CUBI-1354"));
+      JOptionPane.showMessageDialog(GuiUtils.getDefaultFrame(), tr2("CUBI-1354"));
       return false;
 
     } catch (CancelException e) {

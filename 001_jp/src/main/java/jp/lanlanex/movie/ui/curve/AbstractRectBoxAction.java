@@ -4,7 +4,7 @@ import java.awt.geom.NoninvertibleTransformException;
 
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
@@ -98,12 +98,12 @@ public abstract class AbstractRectBoxAction extends Tool {
 				Point2 curr = currentPointer.currentPointer.getPoint();
 				// The angle is taken around the box centre, from the press point to the current
 				// point; the constrain key snaps it to 45-degree steps.
-				double current = AngleUtil.normalizeAngleDiff(
+				double current = AngleUtil.signedAngleDiff(
 						Math.atan2(prev.x - center.x, prev.y - center.y),
 						Math.atan2(curr.x - center.x, curr.y - center.y));
 
 				if (currentPointer.currentPointer.isConstrainKeyDown()) {
-					current = MathUtil.snap(current, Math.PI / 4);
+					current = MathUtil.snapToGrid(current, Math.PI / 4);
 				}
 				// Passes only the difference: a total of 30 degrees then 45 degrees rotates by 15
 				// degrees.

@@ -63,7 +63,7 @@ public class AttrEditAction extends Tool {
             if( this.attr != null ) {
                 CompoundEdit compndedit = new CompoundEdit( "" );
                 compndedit.addEdit( new AttrSwapEdit( this.attr, this.originalAttr ) );
-                compndedit.addStateListener( new RedoListener( this ) );
+                compndedit.addListener( new RedoListener( this ) );
                 this.edit = compndedit;
                 this.attr.getTrack().getScene().fireTrackChanged( this, this.attr.getTrack(), 1, false );
             }

@@ -32,7 +32,7 @@ class CurveMouseAction extends NoOpMouseHandler {
 		if (panel.overlay != null) {
 			panel.overlay.onPressed(pressedPointer);
 			// Captured at press time so the finished edit can be attached to it on release.
-			panel.tooltip = panel.owner.parent.getRenderSize().createMemento(null);
+			panel.tooltip = panel.owner.parent.getRenderSize().saveUndoSelection(null);
 			panel.repaint();
 		}
 
@@ -67,7 +67,7 @@ class CurveMouseAction extends NoOpMouseHandler {
 						if (panel.tooltip != null) {
 							panel.tooltip.setEdit(edit);
 						}
-						panel.owner.parent.getRenderSize().notifyEdit(edit);
+						panel.owner.parent.getRenderSize().saveUndoSelection(edit);
 					}
 					panel.repaint();
 

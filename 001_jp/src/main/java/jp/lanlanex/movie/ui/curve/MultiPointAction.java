@@ -66,7 +66,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
         try { // MovieStrings.MOVI-0175
             this.compound = new CompoundEdit( MovieStrings.lookup("MOVI-0175") );
-            this.owner.host.getRenderSize().beginEdit( this.compound );
+            this.owner.host.getRenderSize().saveUndoSelection( this.compound );
 
             this.edited.clear();
             this.bases.clear();
@@ -153,8 +153,8 @@ class MultiPointAction extends AbstractRectBoxAction {
             }
 
             this.owner.host.getRenderSize().addEdit( this.compound );
-            this.compound.addStateListener( new RectUndoListener( this ) );
-            this.owner.host.getRenderSize().endEdit( this.compound );
+            this.compound.addListener( new RectUndoListener( this ) );
+            this.owner.host.getRenderSize().saveRedoSelection( this.compound );
             this.owner.rebuildRect();
 
             onBegin();

@@ -15,7 +15,7 @@ public class PanelAction extends Tool {
     final CurveEditor2 editor;
 
     public PanelAction( CurveEditor2 edit ) {
-        super( CursorFactory.getPanCursor() );
+        super( CursorFactory.getHandCursor() );
         this.editor = edit;
     }
 

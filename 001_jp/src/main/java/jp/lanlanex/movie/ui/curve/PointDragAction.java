@@ -22,7 +22,7 @@ public class PointDragAction extends AttrEditAction {
 
 
     public PointDragAction( CurveEditor2 edit, MvAttrF attr, int index, int lastValue) {
-        super( edit, CursorFactory.getKeyCursor(), attr );
+        super( edit, CursorFactory.getMoveCursor(), attr );
         this.editor = edit;
         this.attr2 = attr;
         this.index = index;

@@ -40,7 +40,7 @@ public class RectSelectAction extends Tool {
     final CurveEditor2 owner;
 
     public RectSelectAction( CurveEditor2 owner) {
-        super( CursorFactory.getSelectCursor() );
+        super( CursorFactory.getCursor(1100) );
         this.owner = owner;
     }
 

@@ -38,7 +38,7 @@ public class ClipDragState extends DragState {
     public void onPressed(DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0107"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
-        editx.addStateListener(new ClipUndoListener(this));
+        editx.addListener(new ClipUndoListener(this));
         this.edit = editx;
 
         movie = owner.timeline.getScene().getMovieInfo();
@@ -54,7 +54,7 @@ public class ClipDragState extends DragState {
         panel.setBackground(Color.WHITE);
         panel.setOpaque(true);
         label = new JLabel();
-        label.setFont(FontUtil.getFont(12));
+        label.setFont(FontUtil.getDefaultFont(12));
         updateLabel(startValue);
 
         panel.add(label);

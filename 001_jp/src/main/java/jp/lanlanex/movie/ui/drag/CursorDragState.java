@@ -18,7 +18,7 @@ public class CursorDragState extends DragState {
     public void onPressed(DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0106"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
-        editx.addStateListener(new CursorUndoListener(this));
+        editx.addListener(new CursorUndoListener(this));
         this.edit = editx;
 
         startTime = owner.timeline.getScene().getMovieInfo().getDuration();

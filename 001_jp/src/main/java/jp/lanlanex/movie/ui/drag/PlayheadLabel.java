@@ -67,7 +67,7 @@ class PlayheadLabel extends GradientPanel
 			// Antialiasing is on only for the box and pointer, not the text.
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 			g.setColor(Color.WHITE);
-			g.setFont(FontUtil.getFont(12));
+			g.setFont(FontUtil.getDefaultFont(12));
 			g.drawString(time, lx + 10, height - 6);
 		}
 

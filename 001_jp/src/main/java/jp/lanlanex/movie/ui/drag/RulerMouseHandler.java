@@ -34,7 +34,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 		{
 			owner.activeTool.begin(drag);
 			// The memento is taken after begin, per press.
-			owner.editSession = owner.owner.host.getRenderSize().createMemento(null);
+			owner.editSession = owner.owner.host.getRenderSize().saveUndoSelection(null);
 			owner.repaint();
 		}
 	}
@@ -75,7 +75,7 @@ class RulerMouseHandler extends NoOpMouseHandler
 					owner.editSession.setEdit(edit);
 				}
 
-				owner.owner.host.getRenderSize().editAdded(edit);
+				owner.owner.host.getRenderSize().saveUndoSelection(edit);
 			}
 			owner.repaint();
 		}

@@ -72,7 +72,7 @@ class TimelineRuler extends JPanel
 		Graphics2D g2 = (Graphics2D) g;
 		final Rectangle cr = g.getClipBounds();
 
-		g.setFont(FontUtil.getFont(12));
+		g.setFont(FontUtil.getDefaultFont(12));
 		int rightEdge;
 
 		int height = getHeight();

@@ -43,7 +43,7 @@ public class TrackGroupDragState extends DragState {
             editx.addEdit(new TrackStartEdit(entries[i].track));
             tracks[i] = entries[i].track;
         }
-        editx.addStateListener(new GroupUndoListener(this, group));
+        editx.addListener(new GroupUndoListener(this, group));
         this.edit = editx;
 
         // The first collected track's start is the reference onDragged compares against.

@@ -29,7 +29,7 @@ import jp.lanlanex.graphics.GraphicsContext;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.imageViewer.LogicalUnitPanel;
-import jp.lanlanex.movie.option.EditorOptions;
+import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.core.MvDoc;
@@ -257,18 +257,18 @@ public class MvViewPanel
 			// Renders at the caret frame.
 			int frame = doc.getCaretSelection().getPos();
 			SceneRenderer renderer = new SceneRenderer(g2d, this);
-			renderer.setTime(new FrameTime(frame));
+			renderer.setFrameTime(new FrameTime(frame));
 			renderer.setOptions(ops);
 			if (preview) {
-				renderer.setFraction(ops.getPreviewFraction());
+				renderer.setScale(ops.getPreviewFraction());
 			}
 			else {
 				// 毎フレーム描画更新
-				renderer.setFraction(0.0f);
+				renderer.setScale(0.0f);
 				// Full redraw only when the frame moved since the last paint and the GUI is busy.
 				boolean fullRedraw = (frame != lastFrame)
 					&& GuiUtils.isBusy();
-				renderer.setFullRedraw(fullRedraw);
+				renderer.setRepaintNeeded(fullRedraw);
 					
 			}
 			// Updated in preview too, so the next normal paint compares against the last drawn

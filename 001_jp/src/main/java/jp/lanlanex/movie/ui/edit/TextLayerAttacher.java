@@ -71,12 +71,12 @@ public class TextLayerAttacher
 					editor.doc.getUndoManager().addEdit(cedit);
 					
 					// Undo/Redo時にも表示を更新する
-					cedit.addStateListener(new TextLayerReapplyListener(
+					cedit.addListener(new TextLayerReapplyListener(
 							this, tracks));
 					
-					editor.doc.getUndoManager().beginEdit(cedit);
+					editor.doc.getUndoManager().saveUndoSelection(cedit);
 
-					editor.doc.getUndoManager().endEdit(cedit);
+					editor.doc.getUndoManager().saveRedoSelection(cedit);
 				}
 			}
 		}

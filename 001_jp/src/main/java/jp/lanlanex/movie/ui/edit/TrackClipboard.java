@@ -105,7 +105,7 @@ public class TrackClipboard
 		}
 		
 		// カット終了後は更新が必要
-		edit.addStateListener(new RefreshAfterCut(this));
+		edit.addListener(new RefreshAfterCut(this));
 		
 		// Undo registration and the clipboard update happen only when at least one duplicate
 		// succeeded.
@@ -116,12 +116,12 @@ public class TrackClipboard
 			
 			// The compound edit is added to the undo manager first, then opened around the
 			// selection reset.
-			editor.doc.getUndoManager().beginEdit(edit);
+			editor.doc.getUndoManager().saveUndoSelection(edit);
 
 			// 選択をクリア
 			editor.selection.clearAll();
 			editor.selection.setAnchor(0);
-			editor.doc.getUndoManager().endEdit(edit);
+			editor.doc.getUndoManager().saveRedoSelection(edit);
 			refresh();
 		}
 
@@ -148,14 +148,14 @@ public class TrackClipboard
 		editor.doc.getUndoManager().addEdit(edit);
 		
 		// 終了後は更新が必要
-		edit.addStateListener(new RefreshAfterDelete(this));
+		edit.addListener(new RefreshAfterDelete(this));
 		
-		editor.doc.getUndoManager().beginEdit(edit);
+		editor.doc.getUndoManager().saveUndoSelection(edit);
 		
 		// 選択をクリア
 		editor.selection.clearAll();
 		editor.selection.setAnchor(0);
-		editor.doc.getUndoManager().endEdit(edit);
+		editor.doc.getUndoManager().saveRedoSelection(edit);
 		refresh();
 	}
 	
@@ -263,8 +263,8 @@ public class TrackClipboard
 		editor.doc.getUndoManager().addEdit(edit);
 		
 		// 終了後は更新が必要, ペーストしたトラックを選択状態に
-		edit.addStateListener(new RefreshAfterInsert(this));
-		editor.doc.getUndoManager().beginEdit(edit);
+		edit.addListener(new RefreshAfterInsert(this));
+		editor.doc.getUndoManager().saveUndoSelection(edit);
 		
 		// 選択をクリア
 		editor.selection.clearAll();
@@ -273,7 +273,7 @@ public class TrackClipboard
 			editor.selection.add(copies[i]);
 		editor.selection.setAnchor(0);
 
-		editor.doc.getUndoManager().endEdit(edit);
+		editor.doc.getUndoManager().saveRedoSelection(edit);
 	}
 	
 	

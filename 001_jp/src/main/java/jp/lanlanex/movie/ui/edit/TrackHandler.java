@@ -21,7 +21,7 @@ import jp.lanlanex.app.AppContext;
 import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
 import jp.lanlanex.framework.undo.FrameListener;
-import jp.lanlanex.framework.event.MvStateSnapShot;
+import jp.lanlanex.framework.undo.StateMemento;
 import jp.lanlanex.framework.property.IntSliderProperty;
 import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.framework.input.DragController;
@@ -115,7 +115,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
     transient Tool activeTool;
     transient boolean idle = true;
     transient UndoableEdit pendingEdit;
-    MvStateSnapShot undoManager;
+    StateMemento undoManager;
 
     /**
      * Number of frames on each side of the caret used when tracing a single track's path. It is
@@ -214,7 +214,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         // attached after reset.
         canvas.removeMouseListener(this);
         canvas.removeMouseMotionListener(this);
-        GuiUtils.removeKeyListener(this);
+        GuiUtils.removeKeyListener2(this);
         timeline.removeListener(propertyListener);
         selection.removeListener(selectionListener);
         doc.getScene().removeListener(sceneListener);
@@ -410,7 +410,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
 
             // Each left-button press opens an undo state. mouseReleased attaches the pending edit
             // to it.
-            undoManager = doc.getUndoManager().beginState(null);
+            undoManager = doc.getUndoManager().saveUndoSelection(null);
             dragTrack = null;
             idle = false;
             pendingEdit = null;
@@ -456,7 +456,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
             } catch(Exception ex) { ex.printStackTrace();}
         }
         // One listener is added per call, so passing the same ret twice registers two.
-        ret.addStateListener(new UpdateListener(this));
+        ret.addListener(new UpdateListener(this));
         return ret;
     }
 
@@ -525,7 +525,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
                 doc.getUndoManager().addEdit(pendingEdit);
                 if(undoManager != null)
                     undoManager.setEdit(pendingEdit);
-                doc.getUndoManager().commit(pendingEdit);
+                doc.getUndoManager().saveRedoSelection(pendingEdit);
             }
             // This runs after the commit, so a pendingEdit created in onReleased is not recorded
             // by this release, and the next press resets it.

@@ -104,8 +104,8 @@ class TrackReorderer {
 			edit.addListener(new RefreshOwnerListener(this));
 			// The combined edit is passed to the document's undo manager in three calls.
 			editor.doc.getUndoManager().addEdit(edit);				
-			editor.doc.getUndoManager().registerEdit(edit);							
-			editor.doc.getUndoManager().notifyEdit(edit);
+			editor.doc.getUndoManager().saveUndoSelection(edit);							
+			editor.doc.getUndoManager().saveRedoSelection(edit);
 		}
 		
 		private HashMap collectGroups(){

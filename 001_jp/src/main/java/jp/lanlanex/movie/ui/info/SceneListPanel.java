@@ -62,10 +62,10 @@ class SceneListPanel extends JPanel{
 		moreButton.setToolTipText(Translator.tr2("CUBI-1399"));
 		
 		// フォーカスを設定しない。
-		GuiUtils.setFocusable(newButton,false);
-		GuiUtils.setFocusable(selectButton,false);
-		GuiUtils.setFocusable(deleteButton,false);
-		GuiUtils.setFocusable(duplicateButton,false);
+		GuiUtils.setFocusableAll(newButton,false);
+		GuiUtils.setFocusableAll(selectButton,false);
+		GuiUtils.setFocusableAll(deleteButton,false);
+		GuiUtils.setFocusableAll(duplicateButton,false);
 		
 		// スクロールバーを設定する。
 		scrollPane.getVerticalScrollBar().setUnitIncrement(20);

@@ -81,24 +81,24 @@ class DragEdit {
         e = new CompoundEdit(Translator.tr2("CUBI-0022"));
         if (startAttr != null) {
           // Both axis edits go into one compound edit, which is registered once below.
-          e.addEdit(TrackEditFactory.createAttrEdit(Translator.tr2("CUBI-0022"), startAttr));
+          e.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), startAttr));
         }
         if (endAttr != null) {
-          e.addEdit(TrackEditFactory.createAttrEdit(Translator.tr2("CUBI-0022"), endAttr));
+          e.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), endAttr));
         }
         // Every state change of this edit refreshes the track as a finished, non-drag change.
-        e.addEditChangeListener(new EditEndListener(this));
+        e.addListener(new EditEndListener(this));
         // 画面反映呼び出し
         track.getScene().fireTrackChanged(this.owner, track, 1, true);
         // Undoに登録
         if (hist != null && e != null) {
           // The resize tool is reset and bound to this track between beginEdit and endEdit.
           hist.addEdit(e);
-          hist.beginEdit(e);
+          hist.saveUndoSelection(e);
           tool.reset();
           tool.setTrack(track);
           tool.setMode(0);
-          hist.endEdit(e);
+          hist.saveRedoSelection(e);
         }
       }
     } catch (CloneException ex) {

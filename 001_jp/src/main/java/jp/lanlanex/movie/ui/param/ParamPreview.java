@@ -67,7 +67,7 @@ public class ParamPreview extends JPanel {
           new Rectangle(0, 0, getWidth(), getHeight() - b), 
           isSelected(start), isSelected(end), dragging);
       g2.setColor(Color.BLACK);
-      g2.setFont(FontUtil.getFont(12));
+      g2.setFont(FontUtil.getDefaultFont(12));
       if (isSelected(start) || isSelected(end)) {
         String message = Translator.tr2("CUBI-1390");
         // Measured once on first paint and cached. A later font or text change keeps the first

@@ -155,16 +155,16 @@ public class ParamEditModel extends ParamEditHost
                 CompoundEdit compound = new CompoundEdit(Translator.tr2("CUBI-0022"));
                 for (int i = 0; i < entries.length; i++) {
                     // One edit per changed attribute, created before any key below is touched.
-                    compound.addEdit(TrackEditFactory.createEdit(Translator.tr2("CUBI-0022"), entries[i].attr));
+                    compound.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), entries[i].attr));
                 }
                 // Each state change of the compound edit fires a track change with false. The
                 // delayed task fires one with true.
-                compound.addChangeListener(new ParamEditCommitListener(this));
+                compound.addListener(new ParamEditCommitListener(this));
                 HistorySource his = track.getUiDoc();
                 if(his!=null && compound!=null){
                     his.addEdit(compound);
-                    his.setCurrentEdit(compound);
-                    his.fireEditAdded(compound);
+                    his.saveUndoSelection(compound);
+                    his.saveRedoSelection(compound);
                 }
             }
             // This is assigned after the check, so later adjusting events reuse the open edit. The

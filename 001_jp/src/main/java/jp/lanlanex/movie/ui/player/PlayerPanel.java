@@ -168,8 +168,8 @@ public class PlayerPanel extends JPanel implements ActionListener{
 		// 選択肢
 		JPanel comboPanel=new JPanel(new FlowLayout());
 		comboPanel.setOpaque(false);
-		GuiUtils.setFocusable(rateBox,false);
-		GuiUtils.setFocusable(qualityBox,false);
+		GuiUtils.setFocusableAll(rateBox,false);
+		GuiUtils.setFocusableAll(qualityBox,false);
 		rateBox.setPreferredSize(new Dimension(80,20));
 		comboPanel.add(new JLabel(MovieStrings.lookup("MOVI-0097")));
 		comboPanel.add(rateBox);
@@ -181,7 +181,7 @@ public class PlayerPanel extends JPanel implements ActionListener{
 		
 		// リピート指定
 		JPanel repeatPanel=new JPanel(new FlowLayout());
-		GuiUtils.setFocusable(repeatBox, false);
+		GuiUtils.setFocusableAll(repeatBox, false);
 		repeatBox.setOpaque(false);
 		repeatPanel.setOpaque(false);
 		repeatPanel.add(repeatBox);

@@ -9,7 +9,7 @@ import a.MovieStrings;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.app.AppContext;
 import jp.lanlanex.framework.ID.Selector;
 import jp.lanlanex.framework.input.DragController;
@@ -217,11 +217,11 @@ public class ResizeTool extends AbstractListState {
     double angleBegin = Math.atan2(startPointScreen.x - center.x, startPointScreen.y - center.y);
     double angleNow = Math.atan2(curPointScreen.x - center.x, curPointScreen.y - center.y);
 
-    double angleDelta = AngleUtil.normalizeAngleDiff(angleBegin, angleNow);
+    double angleDelta = AngleUtil.signedAngleDiff(angleBegin, angleNow);
 
     // With Shift held, the total drag angle snaps to multiples of 45 degrees.
     angleDelta = d.currentPointer.isShiftDown()
-        ? (MathUtil.snap(angleDelta, Math.PI * 0.25))
+        ? (MathUtil.snapToGrid(angleDelta, Math.PI * 0.25))
         : angleDelta;
 
     // Each call builds on the rotation already applied to the tracks. Only the change since the

@@ -16,7 +16,7 @@ class DurationListener implements ValueListener{
 
   @Override
   public void valueChanged(ValueEvent a){
-    int v = ((Integer)a.getDataB()).intValue();
+    int v = ((Integer)a.getValue()).intValue();
     this.model.setDuration(v);
     this.model.getView().updateLayoutSizes();
   }

@@ -15,7 +15,7 @@ class FpsListener implements ValueListener{
 
   @Override
   public void valueChanged(ValueEvent a){
-    double v = ((Double)a.getDataB()).doubleValue();
+    double v = ((Double)a.getValue()).doubleValue();
     this.model.setFps(v);
     this.model.getView().updateLayoutSizes();
   }

@@ -147,7 +147,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 		ScrollSupport.installScrollKeys(scroll2, false);
 
 		SimpleButton tbutton = new SimpleButton(IconFactory.createIcon());
-		GuiUtils.setupButton(tbutton);
+		GuiUtils.styleToolButton(tbutton);
 		tbutton.addActionListener(new ToolButtonListener(this, tbutton));
 		southPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 		southPanel.add(tbutton);

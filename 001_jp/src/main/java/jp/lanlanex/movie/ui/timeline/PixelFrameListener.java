@@ -15,7 +15,7 @@ class PixelFrameListener implements ValueListener{
 
   @Override
   public void valueChanged(ValueEvent a){
-    double v = ((Double)a.getDataB()).doubleValue();
+    double v = ((Double)a.getValue()).doubleValue();
     this.model.setZoom(v);
     this.model.getView().updateLayoutSizes();
   }

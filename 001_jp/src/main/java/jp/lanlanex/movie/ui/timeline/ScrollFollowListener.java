@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.movie.core.FrameTime;
-import jp.lanlanex.movie.state.EditorOptions;
+import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.thread.UtThread;
 
 /**

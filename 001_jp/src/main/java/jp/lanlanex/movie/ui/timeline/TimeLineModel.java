@@ -316,7 +316,7 @@ public class TimeLineModel implements TimelineStyle {
     con.getGridMapper().toGrid(_r, r);
 
     if( rs == null ) rs = new LDRect[]{r};
-    else rs = (LDRect[])ArrayUtil.append(rs, r);
+    else rs = (LDRect[])ArrayUtil.appendElement(rs, r);
 
     if( ts != null ) {
       // The caret goes to the end point (x2, y2), after clamping.

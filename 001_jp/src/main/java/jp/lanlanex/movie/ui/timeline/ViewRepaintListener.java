@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.timeline;
 
 import jp.lanlanex.framework.undo.FrameEvent;
 import jp.lanlanex.framework.undo.FrameListener;
-import jp.lanlanex.movie.state.EditorOptions;
+import jp.lanlanex.movie.playback.EditorOptions;
 
 /**
  * Repaints on display-setting changes, but not while playing, when caret updates drive repainting.

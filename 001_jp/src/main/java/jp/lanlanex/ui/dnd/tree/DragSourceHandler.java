@@ -7,7 +7,7 @@ import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
 import java.awt.dnd.DragSourceListener;
 
-import jp.lanlanex.ui.dnd.CursorUtils;
+import jp.lanlanex.ui.dnd.DndUtils;
 
 class DragSourceHandler implements DragSourceListener {
 	
@@ -23,7 +23,7 @@ class DragSourceHandler implements DragSourceListener {
 	public void dragOver(DragSourceDragEvent e) {
 		// store current drag source context
 		handler.dragSourceContext = e.getDragSourceContext();
-		Cursor cursor = CursorUtils.getDragCursor(e.getDropAction());
+		Cursor cursor = DndUtils.getDropCursor(e.getDropAction());
 		e.getDragSourceContext().setCursor(cursor);
 	}
 	public void dropActionChanged(DragSourceDragEvent e) {

@@ -20,7 +20,7 @@ class ComboListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ComponentSetup.saveSetting("MtnDataConverterDialog.MyDialog",
+        ComponentSetup.putValue("MtnDataConverterDialog.MyDialog",
                 "combo", dialog.formatCombo.getSelectedIndex());
     }
 }

@@ -80,17 +80,17 @@ class ConverterDialog extends OkCancelDialog
         try
         {
             // データ削除
-            final boolean check = (Boolean) ComponentSetup.loadSetting(
+            final boolean check = (Boolean) ComponentSetup.getValueOrDefault(
                     "MtnDataConverterDialog.MyDialog.guiInit().new ActionListener() {...}", "check", false);
             deleteSourcesBox.setSelected(check);
 
             // 上書き
-            final boolean overwrite = (Boolean) ComponentSetup.loadSetting(
+            final boolean overwrite = (Boolean) ComponentSetup.getValueOrDefault(
                     "MtnDataConverterDialog.MyDialog", "checkOverwrite", false);
             overwriteBox.setSelected(overwrite);
 
             // 変換形式
-            final int comboSel = (Integer) ComponentSetup.loadSetting(
+            final int comboSel = (Integer) ComponentSetup.getValueOrDefault(
                     "MtnDataConverterDialog.MyDialog", "combo", 0);
             formatCombo.setSelectedIndex(comboSel);
         } catch (Exception ex)

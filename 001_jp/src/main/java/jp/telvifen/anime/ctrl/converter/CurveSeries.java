@@ -85,15 +85,15 @@ public class CurveSeries
             return false;
         if (compact != other.compact)
             return false;
-        if (MathUtil.nearlyEquals(min, other.min, epsilon) == false)
+        if (MathUtil.isWithin(min, other.min, epsilon) == false)
             return false;
-        if (MathUtil.nearlyEquals(max, other.max, epsilon) == false)
+        if (MathUtil.isWithin(max, other.max, epsilon) == false)
             return false;
         if (values.length != other.values.length)
             return false;
         for (int i = 0; i < values.length; i++)
         {
-            if (MathUtil.nearlyEquals(values[i], other.values[i], epsilon) == false)
+            if (MathUtil.isWithin(values[i], other.values[i], epsilon) == false)
                 return false;
         }
         return true;

@@ -20,7 +20,7 @@ class DeleteSourcesListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ComponentSetup.saveSetting("MtnDataConverterDialog.MyDialog.guiInit().new ActionListener() {...}",
+        ComponentSetup.putValue("MtnDataConverterDialog.MyDialog.guiInit().new ActionListener() {...}",
                 "check", dialog.deleteSourcesBox.isSelected());
     }
 }

@@ -20,7 +20,7 @@ class OverwriteListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ComponentSetup.saveSetting("MtnDataConverterDialog.MyDialog",
+        ComponentSetup.putValue("MtnDataConverterDialog.MyDialog",
                 "checkOverwrite", dialog.overwriteBox.isSelected());
     }
 }

@@ -62,7 +62,7 @@ public class FadeSettingDialog extends OkCancelDialog{
 	//	レイアウト構築
 	//=========================================================================
 	private void buildLayout(){
-		ComponentSetup.setup( "jp.telvifen.anime.ctrl.CubismAnimeAppCtrl_track.FadeSettingDialog", "fadedlg5", this, 400, 250 );
+		ComponentSetup.restoreBoundsOrigin( "jp.telvifen.anime.ctrl.CubismAnimeAppCtrl_track.FadeSettingDialog", "fadedlg5", this, 400, 250 );
 		//	ボタン（各種）
 		fadeInField.setHorizontalAlignment( JTextField.RIGHT );
 		fadeOutField.setHorizontalAlignment( JTextField.RIGHT );
@@ -71,8 +71,8 @@ public class FadeSettingDialog extends OkCancelDialog{
 		buttonGroup.add( sceneRadio );
 		buttonGroup.add( selectedRadio );
 
-		ComponentSetup.setup( "jp.telvifen.anime.ctrl.fade.FadeSettingDialog_", "btnScene", sceneRadio, true );
-		ComponentSetup.setup( "jp.telvifen.anime.ctrl.fade.FadeSettingDialog_", "btnSelected", selectedRadio, false );
+		ComponentSetup.bindButtonSelected( "jp.telvifen.anime.ctrl.fade.FadeSettingDialog_", "btnScene", sceneRadio, true );
+		ComponentSetup.bindButtonSelected( "jp.telvifen.anime.ctrl.fade.FadeSettingDialog_", "btnSelected", selectedRadio, false );
 		
 		clearButton.addActionListener( new ClearFieldsListener( this ) );
 

@@ -38,7 +38,7 @@ public class MtnImportController {
         if( win instanceof Frame) dialog = new MtnImportDialog(this, (Frame)win) ;
         else                      dialog = new MtnImportDialog(this, (Dialog)win) ;
 
-        ComponentSetup.setDialogBounds(MtnImportController.class.toString(), "DialogBounds", dialog, 600, 600);
+        ComponentSetup.restoreBoundsOrigin(MtnImportController.class.toString(), "DialogBounds", dialog, 600, 600);
 
         dialog.loadSettings() ;
         dialog.setVisible(true) ;

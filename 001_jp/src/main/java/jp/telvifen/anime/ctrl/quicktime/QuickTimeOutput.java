@@ -158,19 +158,19 @@ public class QuickTimeOutput {
 				FileChooserUtil.setupChooser(chooser, new ExtensionFileFilter[] {
 					new ExtensionFileFilter(".avi", Translator.tr2("CUBI-0077")), 
 					new ExtensionFileFilter(".mov", Translator.tr2("CUBI-0078")),
-			}, ComponentSetup.getPref("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName", Translator.tr2("CUBI-0079")));
+			}, ComponentSetup.getString("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName", Translator.tr2("CUBI-0079")));
 			}
 			else {
 				FileChooserUtil.setupChooser(chooser, new ExtensionFileFilter[] {
 					new ExtensionFileFilter(".mov", Translator.tr2("CUBI-0078")),
-			}, ComponentSetup.getPref("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName", Translator.tr2("CUBI-0079")));
+			}, ComponentSetup.getString("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName", Translator.tr2("CUBI-0079")));
 			}
 
 			File file = FileChooserUtil.chooseSaveFile(app.getDocController(), chooser);
 			if(file==null) return; //キャンセル
 			
 			// 保存
-			ComponentSetup.putPref("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName",
+			ComponentSetup.putValue("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputName",
 					file.getName());
 			
 			

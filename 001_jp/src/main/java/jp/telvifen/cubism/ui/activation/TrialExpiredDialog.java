@@ -57,7 +57,7 @@ public class TrialExpiredDialog extends OkCancelDialog  {
             layout.setColumns("10,[400],30");
             {
                 JLabel label = new JLabel( Translator.trx2(3));
-                label.setFont(FontUtil.getFont(12));
+                label.setFont(FontUtil.getDefaultFont(12));
                 keycodePanel.add(label);
             }
 

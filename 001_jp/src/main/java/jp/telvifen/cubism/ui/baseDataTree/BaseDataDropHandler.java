@@ -21,14 +21,14 @@ import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
+import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
 import jp.lanlanex.ui.dnd.tree.DropLocation;
 
 /**
  * Drag-and-drop handler for the base data tree. It re-parents dropped base data and draw data
  * under the target base data, then selects them.
  */
-public class BaseDataDropHandler extends TreeDragDropHandler
+public class BaseDataDropHandler extends DnDAbstractTreeHandler
 {
 	XOrDraw textureNodeHandler;
 	BaseDataTreePanel baseDataChooser;

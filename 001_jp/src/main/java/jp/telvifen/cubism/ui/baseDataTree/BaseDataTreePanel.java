@@ -36,9 +36,10 @@ import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.button.SimpleButton;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.treeview.state.TreeViewState;
+import jp.lanlanex.ui.swing.tree.TreeExpansionState;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MapHolder;
 import jp.lanlanex.util.TreeUtil;
 
@@ -121,7 +122,7 @@ public class BaseDataTreePanel extends JPanel
          collapseButton.setToolTipText(Translator.tr2("CUBI-1613"));
          linkButton.setToolTipText(Translator.tr2("CUBI-1614"));
          // Binds the link toggle's state to the "link" key under this name, starting unselected.
-         ComponentSetup.bindState("jp.telvifen.cubism.ui.baseDataTree.BaseDataTree", 
+         ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui.baseDataTree.BaseDataTree", 
                "link", linkButton, false);
 
          applyButton.setFocusable(false);
@@ -136,10 +137,10 @@ public class BaseDataTreePanel extends JPanel
 
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
       {
-         GuiUtils.setFixedSize(collapseButton, 12, 12);
+         DebugUtil.setFixedSize(collapseButton, 12, 12);
          
-         GuiUtils.setFixedSize(applyButton, 20, 20);
-         GuiUtils.setFixedSize(linkButton, 26, 20);
+         DebugUtil.setFixedSize(applyButton, 20, 20);
+         DebugUtil.setFixedSize(linkButton, 26, 20);
          
          buttons.add(collapseButton);
          buttons.add(Box.createHorizontalStrut(5));
@@ -173,7 +174,7 @@ public class BaseDataTreePanel extends JPanel
       
       // Runs after every child is added, so the tree and buttons are all non-focusable; anything
       // added later keeps its own setting.
-      GuiUtils.setFocusableRecursively((Component) this, false);
+      GuiUtils.setFocusableAll((Component) this, false);
    }
 
    
@@ -444,7 +445,7 @@ public class BaseDataTreePanel extends JPanel
          
          if (!scroll)
          {
-            cursor = TreeViewState.save(tree);
+            cursor = TreeExpansionState.saveExpansion(tree);
          }
          
          ModelDocument doc = CubismApp.documents.getCurrent();
@@ -498,7 +499,7 @@ public class BaseDataTreePanel extends JPanel
          
          if (cursor != null)
          {
-            TreeViewState.restore(tree, cursor);
+            TreeExpansionState.restoreExpansion(tree, cursor);
          }
          /*
           * 選択したオブジェクトへスクロール

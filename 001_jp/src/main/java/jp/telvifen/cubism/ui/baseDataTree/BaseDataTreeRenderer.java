@@ -70,7 +70,7 @@ public class BaseDataTreeRenderer extends  DefaultTreeCellRenderer
       toggle.setContentAreaFilled(false);
       toggle.setMargin(new Insets(0, 4, 0, 0));
       toggle.setOpaque(false);
-      GuiUtils.setFocusableRecursively((Component) toggle, false);
+      GuiUtils.setFocusableAll((Component) toggle, false);
       
       container.setOpaque(false);
       // Opaque so the selection and background colours set per row are painted.

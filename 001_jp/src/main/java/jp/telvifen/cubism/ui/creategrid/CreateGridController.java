@@ -173,13 +173,13 @@ public class CreateGridController {
       transRows = dialog.getBezierRow();
 
       // Settings are stored only on confirm.
-      ComponentSetup.setValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
+      ComponentSetup.putValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
           "grid_bezier_col", bezierCols);
-      ComponentSetup.setValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
+      ComponentSetup.putValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
           "grid_bezier_row", bezierRows);
-      ComponentSetup.setValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
+      ComponentSetup.putValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
           "grid_trans_col", transCols);
-      ComponentSetup.setValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
+      ComponentSetup.putValue("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
           "grid_trans_row", transRows);
 
 

@@ -84,7 +84,7 @@ public class CreateGridDialog extends OkCancelDialog {
 
   private void initLayout() {
     // Restores stored bounds, with 950x650 as the default, before the fixed size set at the end.
-    ComponentSetup.setWindowBounds("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
+    ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
         "dialog_bounds4", this, 950, 650);
 
     statusLabel.setForeground(Color.RED);
@@ -496,7 +496,7 @@ public class CreateGridDialog extends OkCancelDialog {
    */
   final void saveType() {
     GridTypeItem type = this.getSelectedType();
-    ComponentSetup.setValue("createGrid.CreateGridUI_View", "selectedType",
+    ComponentSetup.putValue("createGrid.CreateGridUI_View", "selectedType",
         (Object) type.type.toString());
 
     applyType(type);

@@ -103,7 +103,7 @@ public class NoticeDialogs {
 
         JPanel panel = new JPanel(new BorderLayout());
 
-        panel.setBorder(new EmptyBorder(InsetsUtil.createInsets(20)));
+        panel.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(20)));
 
         {
             JPanel infoPanel = new JPanel(new BorderLayout());
@@ -112,10 +112,10 @@ public class NoticeDialogs {
             // The title is a translated prefix, then fileUrl, then a translated suffix.
             JLabel Title = new JLabel(Translator.tr2("CORE-0028") + fileUrl + Translator.tr2("CORE-0029"));
 
-            Title.setFont(FontUtil.getFont(14));
+            Title.setFont(FontUtil.getDefaultFont(14));
             infoPanel.add(Title, BorderLayout.CENTER);
             infoPanel.setOpaque(false);
-            infoPanel.setBorder(new EmptyBorder(InsetsUtil.createInsets(10)));
+            infoPanel.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(10)));
             panel.add(infoPanel, BorderLayout.NORTH);
         }
 
@@ -168,8 +168,8 @@ public class NoticeDialogs {
             hpane.addHyperlinkListener(new HyperlinkOpener());
 
             hpane.setOpaque(true);
-            hpane.setFont(FontUtil.getFont(13));
-            hpane.setBorder(new EmptyBorder(InsetsUtil.createInsets(5)));
+            hpane.setFont(FontUtil.getDefaultFont(13));
+            hpane.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(5)));
             hpane.setBackground(Color.WHITE);
 
             hpane.setText(content);
@@ -196,7 +196,7 @@ public class NoticeDialogs {
 
             btnPanel.add(new JLabel(Translator.tr2("CORE-0031")));
             btnPanel.add(button);
-            btnPanel.setBorder(new EmptyBorder(InsetsUtil.createInsets(10)));
+            btnPanel.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(10)));
             btnPanel.add(new JLabel(Translator.tr2("CORE-0032")));
 
             panel.add(btnPanel, BorderLayout.SOUTH);

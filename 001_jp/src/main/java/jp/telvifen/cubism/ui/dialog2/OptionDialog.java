@@ -140,8 +140,8 @@ class OptionDialog extends OkCancelDialog
 		paramListPanel.removeAll();
 
 		GridFlowLayout layout = new GridFlowLayout();
-		layout.setRowGap(0);
-		layout.setColumnGap(0);
+		layout.setGap(0);
+		layout.setMargin(0);
 		paramListPanel.setLayout(layout);
 
 		for ( Iterator it = opener.settings.getAllParams().iterator() ; it.hasNext();)

@@ -12,7 +12,7 @@ import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.param.ParamEditHost;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.graphics.colorpicker.quantize.ColorPalette;
+import jp.lanlanex.graphics.color.index.PaletteIndexer;
 import jp.lanlanex.graphics.gif.GifWriter;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
@@ -115,16 +115,16 @@ public class AnimeEditor {
 		}
 		// A single 256-colour palette is built from every image, so colours match across all
 		// written frames.
-		final ColorPalette mycolr = ColorPalette.create(buffer, 256, false);
+		final PaletteIndexer mycolr = PaletteIndexer.create(buffer, 256, false);
 		GifWriter dis = new GifWriter(file2export, mycolr, 0);
 		// add frames
 		for (int i = 0; i < frameCount; i++) {
-			image = mycolr.convert(buffer[i * (stepCount + 1)], true);
+			image = mycolr.quantize(buffer[i * (stepCount + 1)], true);
 			dis.addFrame(image, 0, 0, firstFrameDelay);
 			// A lone frame writes no blended steps, since it would only blend into itself.
 			if (frameCount > 1) {
 				for (int j = 0; j < stepCount; j++) {
-					image = mycolr.convert(buffer[i * (stepCount + 1) + j + 1], true);
+					image = mycolr.quantize(buffer[i * (stepCount + 1) + j + 1], true);
 					dis.addFrame(image, 0, 0, frameDelay);
 				}
 			}

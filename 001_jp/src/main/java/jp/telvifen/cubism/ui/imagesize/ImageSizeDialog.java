@@ -133,7 +133,7 @@ public class ImageSizeDialog extends OkCancelDialog{
   private void initListeners() {
     // Quality is an integer from 0 to 100 that starts at 95. getQuality falls back to the same 95.
     TextComponentUtil.setIntegerField(qualityField, 95, 0, 100);//初期値95
-    ComponentSetup.configure("jp.lanlanex.model3Dp.app.ui.saveImage.SaveImageSettingDialog", "TF_QUALITY", qualityField, "100");
+    ComponentSetup.bindTextComponent("jp.lanlanex.model3Dp.app.ui.saveImage.SaveImageSettingDialog", "TF_QUALITY", qualityField, "100");
     sizeSelect.addActionListener(new ComboSelectionListener(this));
 
     widthField.getDocument().addDocumentListener(new WidthFieldListener(this));

@@ -43,8 +43,8 @@ public class DetailPanel extends JPanel {
 
         thumbLabel.setPreferredSize(new Dimension(140, 140));
 
-        nameLabel.setFont(FontUtil.titleFont(12));
-        descriptionLabel.setFont(FontUtil.textFont(10));
+        nameLabel.setFont(FontUtil.getUiFont(12));
+        descriptionLabel.setFont(FontUtil.getUiFont(10));
 
         downloadButton.setOpaque(false);
         profileButton.setOpaque(false);

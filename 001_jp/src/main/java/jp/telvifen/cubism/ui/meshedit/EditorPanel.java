@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.meshedit;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -56,9 +56,9 @@ public class EditorPanel extends JPanel {
      */
     float defaultStep = 4;
     
-    JButton actionButton = new JButton(tr("CUBI-1462"));
-    SimpleToggleButton previewButton = createToolButton(tr("CUBI-0795"), EditTool.PREVIEW, tr("CUBI-1711")+"(P)");
-    SimpleToggleButton eraserButton = createToolButton(tr("CUBI-1710"), EditTool.ERASER, "<html>"+tr("CUBI-1710") + "(E)<br><br>"+tr("CUBI-1712"));
+    JButton actionButton = new JButton(tr2("CUBI-1462"));
+    SimpleToggleButton previewButton = createToolButton(tr2("CUBI-0795"), EditTool.PREVIEW, tr2("CUBI-1711")+"(P)");
+    SimpleToggleButton eraserButton = createToolButton(tr2("CUBI-1710"), EditTool.ERASER, "<html>"+tr2("CUBI-1710") + "(E)<br><br>"+tr2("CUBI-1712"));
 
     PreviewCanvas preview;
     ImageViewer scrollPane;
@@ -73,9 +73,9 @@ public class EditorPanel extends JPanel {
      * Slider arguments are min, max and initial value: size runs 1 to 100 and starts at 3.
      */
     IntSlider sizeSpinner = createSpinner(1, 100, 3, defaultStep ); 
-    JCheckBox gridCheckBox = new JCheckBox(tr("CUBI-1713")); 
-    JButton resetButton = new JButton(tr("CUBI-1639")); 
-    JButton reloadButton = new JButton(tr("CUBI-1714")); 
+    JCheckBox gridCheckBox = new JCheckBox(tr2("CUBI-1713")); 
+    JButton resetButton = new JButton(tr2("CUBI-1639")); 
+    JButton reloadButton = new JButton(tr2("CUBI-1714")); 
     IntSlider thresholdSpinner = createSpinner(0, 50, 0, defaultStep ); 
     IntSlider strengthSpinner = createSpinner(1, 10, 3, defaultStep ); 
     IntSlider radiusSpinner = createSpinner(10, 200, 50, 1 ); 
@@ -92,7 +92,7 @@ public class EditorPanel extends JPanel {
     IntSlider xSpinner = createSpinner(-10000, 10000, 0, 1 );
     IntSlider ySpinner = createSpinner(-10000, 10000, 0, 1 );
     
-    JCheckBox selectionCheckBox = new JCheckBox(tr("CUBI-1640")); 
+    JCheckBox selectionCheckBox = new JCheckBox(tr2("CUBI-1640")); 
     JLabel separatorLabel = new JLabel("."); 
     
     JMenuBar menuBar = new JMenuBar();
@@ -185,7 +185,7 @@ public class EditorPanel extends JPanel {
 		textureButtonPanel.add(new JToggleButton("Texture0"));
 		
 		topPanelComboRow.setBorder(BorderUtil.createLineBorder(Color.GRAY, 1));
-		topPanelComboRow.add(createLabel(tr("CUBI-1642")));
+		topPanelComboRow.add(createLabel(tr2("CUBI-1642")));
 		topPanelComboRow.add(withTooltip(textureCombo, null));
 		
 		textureCombo.setPreferredSize(new Dimension(100, 18));
@@ -199,7 +199,7 @@ public class EditorPanel extends JPanel {
 		String h4 = "50,100%,[12],[40],15,[12],[40],5";
 
 		JPanel brushPanel = new JPanel();
-		brushPanel.setBorder(new TitledBorder(tr("CUBI-1692")));
+		brushPanel.setBorder(new TitledBorder(tr2("CUBI-1692")));
 
         FormLayout formLayout = new FormLayout(300,0);
 
@@ -220,7 +220,7 @@ public class EditorPanel extends JPanel {
         brushPanel.add(eraserButton);
         
         JPanel meshPanel = new JPanel();
-		meshPanel.setBorder(new TitledBorder(tr("CUBI-1641")));
+		meshPanel.setBorder(new TitledBorder(tr2("CUBI-1641")));
 
         FormLayout formLayout2 = new FormLayout(300,0);
 
@@ -230,8 +230,8 @@ public class EditorPanel extends JPanel {
 
         formLayout2.nextRow();
         
-        String desc0 = tr("CUBI-1643");
-        meshPanel.add(createTooltipLabel(tr("CUBI-1644"), desc0 )); 
+        String desc0 = tr2("CUBI-1643");
+        meshPanel.add(createTooltipLabel(tr2("CUBI-1644"), desc0 )); 
         meshPanel.add(withTooltip(sizeSpinner, desc0) );
         
         formLayout2.nextRow();
@@ -239,11 +239,11 @@ public class EditorPanel extends JPanel {
         // setColumns applies to the components added after it, so each call comes before its row's
         // components.
         formLayout2.setColumns( h3 );
-        meshPanel.add(withTooltip(gridCheckBox, tr("CUBI-1715"))); 
+        meshPanel.add(withTooltip(gridCheckBox, tr2("CUBI-1715"))); 
 
         formLayout2.nextRow();
         formLayout2.setColumns(h3);
-        meshPanel.add(new JLabel(tr("CUBI-1770")));
+        meshPanel.add(new JLabel(tr2("CUBI-1770")));
         formLayout2.setColumns(h4);
         meshPanel.add(new JLabel("x"));
         meshPanel.add(xSpinner);
@@ -251,12 +251,12 @@ public class EditorPanel extends JPanel {
         meshPanel.add(ySpinner);
         
         formLayout2.setColumns( h3 );
-        meshPanel.add(withTooltip(resetButton, tr("CUBI-1639")+" (Ctrl+Shift+R)"));
+        meshPanel.add(withTooltip(resetButton, tr2("CUBI-1639")+" (Ctrl+Shift+R)"));
         
         
         
         JPanel imageTunePanel = new JPanel( new GridFlowLayout() );
-		imageTunePanel.setBorder(new TitledBorder(tr("CUBI-0831")));
+		imageTunePanel.setBorder(new TitledBorder(tr2("CUBI-0831")));
 
         FormLayout formLayout3 = new FormLayout(300,0);
 
@@ -264,56 +264,56 @@ public class EditorPanel extends JPanel {
 
         formLayout3.setColumns(h1);
         
-        String desc = tr("CUBI-1645");
+        String desc = tr2("CUBI-1645");
         
-        imageTunePanel.add(createTooltipLabel(tr("CUBI-1646"), desc)); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1646"), desc)); 
         imageTunePanel.add(withTooltip(thresholdSpinner, desc )); 
 
         formLayout3.nextRow();
         
-        String desc2 = tr("CUBI-1647");
+        String desc2 = tr2("CUBI-1647");
         
-        imageTunePanel.add(createTooltipLabel(tr("CUBI-1648"), desc2)); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1648"), desc2)); 
         imageTunePanel.add(withTooltip(strengthSpinner, desc2 )); 
 
 		formLayout3.nextRow();
 
-		String desc3 = tr("CUBI-1649");
+		String desc3 = tr2("CUBI-1649");
         
-        imageTunePanel.add(createTooltipLabel(tr("CUBI-1650"), desc3)); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1650"), desc3)); 
         imageTunePanel.add(withTooltip(radiusSpinner, desc3 )); 
 
 		formLayout3.nextRow();
 		
-		String o4 = tr("CUBI-1651");
+		String o4 = tr2("CUBI-1651");
         
-        imageTunePanel.add(createTooltipLabel(tr("CUBI-1652"), o4) ); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1652"), o4) ); 
         imageTunePanel.add( withTooltip(scaleSpinner, o4) ); 
 
 		formLayout3.nextRow();
 
-		String px = tr("CUBI-1653"); 
+		String px = tr2("CUBI-1653"); 
         
-        imageTunePanel.add(createTooltipLabel(tr("CUBI-1654"), px)); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1654"), px)); 
         imageTunePanel.add(withTooltip(widthSpinner, px)); 
         
 		formLayout3.nextRow();
 		
-		imageTunePanel.add(createLabel(tr("CUBI-1655"))); 
+		imageTunePanel.add(createLabel(tr2("CUBI-1655"))); 
         imageTunePanel.add(withTooltip(alphaSpinner, null)); 
         
 		formLayout3.nextRow();
 
         formLayout3.setColumns(h3);
-        imageTunePanel.add(withTooltip(reloadButton, tr("CUBI-1714")+" (Ctrl+R)"));
+        imageTunePanel.add(withTooltip(reloadButton, tr2("CUBI-1714")+" (Ctrl+R)"));
         
         
         
         JPanel otherOptionsPanel = new JPanel( new GridFlowLayout() );
-        otherOptionsPanel.setBorder(new TitledBorder(tr("CUBI-1137")));
+        otherOptionsPanel.setBorder(new TitledBorder(tr2("CUBI-1137")));
         otherOptionsPanel.add(separatorLabel);
         selectionCheckBox.setVisible(false);
-        otherOptionsPanel.add(withTooltip(selectionCheckBox, tr("CUBI-1640")+"(S)" ));
+        otherOptionsPanel.add(withTooltip(selectionCheckBox, tr2("CUBI-1640")+"(S)" ));
         
         
         sidePanel.setLayout( new GridFlowLayout());
@@ -355,8 +355,8 @@ public class EditorPanel extends JPanel {
 	    // Order matters. Focus is turned off for the whole tree, then turned back on for the
 	    // preview, which sits inside panel. Swapping these two calls would leave the preview
 	    // unfocusable.
-	    GuiUtils.setFocusableRecursive((Component) panel, false);
-	    GuiUtils.setFocusableRecursive((Component) preview, true);
+	    GuiUtils.setFocusableAll((Component) panel, false);
+	    GuiUtils.setFocusableAll((Component) preview, true);
 	}
 
 	private JLabel createLabel(String text) 

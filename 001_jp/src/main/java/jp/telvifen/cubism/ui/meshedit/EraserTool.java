@@ -186,7 +186,7 @@ class EraserTool extends Tool {
             double r = faceRadius;
             for (int i = 0; i < steps; i++) {
                 // t runs from 0 to 1 inclusive, so stamps land on both lastP and currentP.
-                Point2 p = lastP.interpolate(currentP, (double) i / (steps - 1));
+                Point2 p = lastP.lerp(currentP, (double) i / (steps - 1));
                 HandleRenderer.fillHandle(
                         layerg, p.x - r * 0.5,
                         p.y - r * 0.5,
@@ -205,7 +205,7 @@ class EraserTool extends Tool {
         {
             texg.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, (float) 1.0));
             for (int i = 0; i < steps; i++) {
-                Point2 p = lastP.interpolate(currentP, (double) i / (steps - 1));
+                Point2 p = lastP.lerp(currentP, (double) i / (steps - 1));
                 HandleRenderer.fillHandle(texg, p.x - faceRadius * 0.5,
                         p.y - faceRadius * 0.5,
                         faceRadius, faceRadius, new Color(0xffffffff, true));
@@ -221,7 +221,7 @@ class EraserTool extends Tool {
         {
             rendg.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, (float) 1.0));
             for (int i = 0; i < steps; i++) {
-                Point2 p = lastP.interpolate(currentP, (double) i / (steps - 1));
+                Point2 p = lastP.lerp(currentP, (double) i / (steps - 1));
                 HandleRenderer.fillHandle(rendg, p.x - faceRadius * 0.5,
                         p.y - faceRadius * 0.5,
                         faceRadius, faceRadius, new Color(0xffffffff, true));

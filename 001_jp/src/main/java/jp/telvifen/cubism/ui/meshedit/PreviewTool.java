@@ -10,7 +10,7 @@ class PreviewTool extends Tool {
     final ToolFactory owner;
 
     public PreviewTool(ToolFactory toolFactory) {
-        super(CursorFactory.getPreviewCursor());
+        super(CursorFactory.getDefaultCursor());
         this.owner = toolFactory;
     }
 

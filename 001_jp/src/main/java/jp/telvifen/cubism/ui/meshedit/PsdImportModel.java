@@ -121,7 +121,7 @@ public class PsdImportModel
   public static int getDefaultTexSize()
   {
     // A stored property that is not an Integer throws ClassCastException here.
-    return (Integer)ComponentSetup.getProperty("jp.telvifen.cubism.ui.psdImport2.PSDImport2_UIModel", "default_tex_size", defaultTexSize);
+    return (Integer)ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.psdImport2.PSDImport2_UIModel", "default_tex_size", defaultTexSize);
   }
   
   public static void setDefaultTexSize(int value)
@@ -129,7 +129,7 @@ public class PsdImportModel
     // A failure to store the value is printed and swallowed.
     try
     {
-      ComponentSetup.setProperty("jp.telvifen.cubism.ui.psdImport2.PSDImport2_UIModel", "default_tex_size", value);
+      ComponentSetup.putValue("jp.telvifen.cubism.ui.psdImport2.PSDImport2_UIModel", "default_tex_size", value);
     }
     catch (Throwable ex)
     {
@@ -156,15 +156,15 @@ public class PsdImportModel
     
     try
     {
-      result.layerMargin = (Integer)ComponentSetup.getProperty(settingsKey, "layerMargin", result.layerMargin);
-      result.rotateAvailable = (Boolean)ComponentSetup.getProperty(settingsKey, "rotateAvailable", result.rotateAvailable);
+      result.layerMargin = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "layerMargin", result.layerMargin);
+      result.rotateAvailable = (Boolean)ComponentSetup.getValueOrDefault(settingsKey, "rotateAvailable", result.rotateAvailable);
       
-      result.polygonMargin = (Integer)ComponentSetup.getProperty(settingsKey, "polygonMargin", result.polygonMargin);
-      result.polygonMinMargin = (Integer)ComponentSetup.getProperty(settingsKey, "polygonMinMargin", result.polygonMinMargin);
-      result.polygonDensity = (Integer)ComponentSetup.getProperty(settingsKey, "polygonDensity", result.polygonDensity);
-      result.polygonDensityScale = (Double)ComponentSetup.getProperty(settingsKey, "polygonDensityScale", result.polygonDensityScale);
-      result.polygonMinBoundsPt = (Integer)ComponentSetup.getProperty(settingsKey, "polygonMinBoundsPt", result.polygonMinBoundsPt);
-      result.thresholdAlpha = (Integer)ComponentSetup.getProperty(settingsKey, "thresholdAlpha", result.thresholdAlpha);
+      result.polygonMargin = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "polygonMargin", result.polygonMargin);
+      result.polygonMinMargin = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "polygonMinMargin", result.polygonMinMargin);
+      result.polygonDensity = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "polygonDensity", result.polygonDensity);
+      result.polygonDensityScale = (Double)ComponentSetup.getValueOrDefault(settingsKey, "polygonDensityScale", result.polygonDensityScale);
+      result.polygonMinBoundsPt = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "polygonMinBoundsPt", result.polygonMinBoundsPt);
+      result.thresholdAlpha = (Integer)ComponentSetup.getValueOrDefault(settingsKey, "thresholdAlpha", result.thresholdAlpha);
     }
     catch (Exception ex)
     {
@@ -182,15 +182,15 @@ public class PsdImportModel
   {
     try
     {
-      ComponentSetup.setProperty(settingsKey, "layerMargin", layerMargin);
-      ComponentSetup.setProperty(settingsKey, "rotateAvailable", rotateAvailable);
+      ComponentSetup.putValue(settingsKey, "layerMargin", layerMargin);
+      ComponentSetup.putValue(settingsKey, "rotateAvailable", rotateAvailable);
       
-      ComponentSetup.setProperty(settingsKey, "polygonMargin", polygonMargin);
-      ComponentSetup.setProperty(settingsKey, "polygonMinMargin", polygonMinMargin);
-      ComponentSetup.setProperty(settingsKey, "polygonDensity", polygonDensity);
-      ComponentSetup.setProperty(settingsKey, "polygonDensityScale", polygonDensityScale);
-      ComponentSetup.setProperty(settingsKey, "polygonMinBoundsPt", polygonMinBoundsPt);
-      ComponentSetup.setProperty(settingsKey, "thresholdAlpha", thresholdAlpha);
+      ComponentSetup.putValue(settingsKey, "polygonMargin", polygonMargin);
+      ComponentSetup.putValue(settingsKey, "polygonMinMargin", polygonMinMargin);
+      ComponentSetup.putValue(settingsKey, "polygonDensity", polygonDensity);
+      ComponentSetup.putValue(settingsKey, "polygonDensityScale", polygonDensityScale);
+      ComponentSetup.putValue(settingsKey, "polygonMinBoundsPt", polygonMinBoundsPt);
+      ComponentSetup.putValue(settingsKey, "thresholdAlpha", thresholdAlpha);
     }
     catch (Exception ex)
     {

@@ -54,7 +54,7 @@ public class PsdLayoutController
 			//   ボタンとダイアログの機能を結びつける
 			dialog.bindButtons();
 
-			ComponentSetup.setupBounds( "jp.telvifen.cubism.ctrl.psd.ui.PSDLayoutDialog", "bounds", dialog, 1200, 800 );
+			ComponentSetup.restoreBoundsOrigin( "jp.telvifen.cubism.ctrl.psd.ui.PSDLayoutDialog", "bounds", dialog, 1200, 800 );
 			// The first pass passes true, so every texture is regenerated rather than only the
 			// selected one.
 			scheduleLayoutUpdate( true );

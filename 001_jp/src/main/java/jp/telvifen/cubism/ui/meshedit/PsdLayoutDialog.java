@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import a.Translator;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.MenuItemFactory;
+import jp.lanlanex.util.MenuUtil;
 
 class PsdLayoutDialog extends OkCancelDialog
 {
@@ -91,7 +91,7 @@ class PsdLayoutDialog extends OkCancelDialog
 	protected JMenuItem createMenuItem( String name, String command, int keycode, int modifiers )
 	{
 		// メニュー作成
-		JMenuItem item = MenuItemFactory.create( name, keycode, modifiers );
+		JMenuItem item = MenuUtil.createMenuItem( name, keycode, modifiers );
 
 		// リスナを用意
 		item.addActionListener( new NamedActionListener( this, command ) );
@@ -137,7 +137,7 @@ class PsdLayoutDialog extends OkCancelDialog
 		//   パラメータを設定
 		owner15.controls.thresholdSpinner.setValue( owner15.model.getPolygonMargin() );
 		owner15.controls.radiusSpinner.setValue( owner15.model.getPolygonDensity() );
-		owner15.controls.scaleSpinner.setFloatValue( (float) owner15.model.getPolygonDensityScale() );
+		owner15.controls.scaleSpinner.setValue( (float) owner15.model.getPolygonDensityScale() );
 		owner15.controls.widthSpinner.setValue( owner15.model.getPolygonMinBoundsPt() );
 		owner15.controls.strengthSpinner.setValue( owner15.model.getPolygonMinMargin() );
 
@@ -176,7 +176,7 @@ class PsdLayoutDialog extends OkCancelDialog
 			owner15.model.setPolygonMargin( owner15.controls.thresholdSpinner.getValue() );
 			owner15.model.setPolygonMinMargin( owner15.controls.strengthSpinner.getValue() );
 			owner15.model.setPolygonDensity( owner15.controls.radiusSpinner.getValue() );
-			owner15.model.setPolygonDensityScale( owner15.controls.scaleSpinner.getFloatValue() );
+			owner15.model.setPolygonDensityScale( owner15.controls.scaleSpinner.getValue() );
 			owner15.model.setPolygonMinBoundsPt( owner15.controls.widthSpinner.getValue() );
 			owner15.model.setThresholdAlpha( owner15.controls.alphaSpinner.getValue() );
 

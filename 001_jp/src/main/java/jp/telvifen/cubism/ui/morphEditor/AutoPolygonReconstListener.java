@@ -28,7 +28,7 @@ class AutoPolygonReconstListener implements ActionListener {
 		// display, no repaint follows.
 		boolean isReconst = panel.autoPolygonCheckBox.isSelected();
 		panel.owner.morphModel.setAutoPolygonReconst(isReconst);
-		ComponentSetup.logCheck("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
+		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
 				,"checkAutoPolygonReconst"
 				,isReconst
 		);

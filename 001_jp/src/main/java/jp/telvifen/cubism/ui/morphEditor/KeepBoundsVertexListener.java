@@ -27,7 +27,7 @@ class KeepBoundsVertexListener implements ActionListener {
 		// The checkbox state is copied to the model and logged under its key. No repaint follows.
 		boolean isKeep = panel.keepBoundsCheckBox.isSelected();
 		panel.owner.morphModel.setKeepBoundsVertex(isKeep);
-		ComponentSetup.logCheck("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
+		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
 				,"checkKeepBoundsVertex"
 				,isKeep
 		);

@@ -105,7 +105,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
 
     public void fireScaleChanged(double distance) {
         maxDistance = distance;
-        ComponentSetup.setValue("MorphEditPanel.class", "MAX_DIST", maxDistance);
+        ComponentSetup.putValue("MorphEditPanel.class", "MAX_DIST", maxDistance);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             cursor = CursorFactory.getDefaultCursor();
         }
         setCursor(cursor);
-        GuiUtils.getMainFrame().setCursor(cursor);
+        GuiUtils.getDefaultFrame().setCursor(cursor);
         repaint();
     }
 
@@ -443,8 +443,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         BasicStroke stroke1 = new BasicStroke(0.80F, 0, 2, 1.0F, new float[]{3F, 3F}, 3F);
         if (lines != null) {
             for (int i = 0; i < lines.length; i++) {
-                int start = lines[i].start;
-                int end = lines[i].end;
+                int start = lines[i].startIndex;
+                int end = lines[i].endIndex;
                 // start and end index into the points array of the same morph.
                 transform2.transform(points[start], p1);
                 transform2.transform(points[end], p2);
@@ -516,7 +516,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
 
                 int offsetX = 5;
                 int offsetY = -3;
-                d.setFont(FontUtil.getFont(12));
+                d.setFont(FontUtil.getDefaultFont(12));
                 d.setColor(Color.WHITE);
                 d.drawString(i + "", (float) offsetX + (float) p1.x + 1, (float) offsetY + (float) p1.y);
                 d.drawString(i + "", (float) offsetX + (float) p1.x - 1, (float) offsetY + (float) p1.y);

@@ -74,7 +74,7 @@ public class MorphEditor {
 
 		dlg.setContent(this.getPanel());
 
-		dlg.setButtonsEnabled(false);
+		dlg.setRowEnabled(false);
 
 		setDialogTitle(dlg,
 		    Translator.tr2("CUBI-0514")

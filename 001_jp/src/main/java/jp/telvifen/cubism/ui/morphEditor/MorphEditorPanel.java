@@ -28,7 +28,7 @@ import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.util.MenuItemFactory;
+import jp.lanlanex.util.MenuUtil;
 
 /**
  * Side tool panel, image canvas and menu bar of the morph editor.
@@ -326,7 +326,7 @@ class MorphEditorPanel extends JPanel {
 
     protected JMenuItem createMenuItem(String title, final String cmd, int keyCode,
             int mask) {
-        JMenuItem command = MenuItemFactory.create(title, keyCode, mask);
+        JMenuItem command = MenuUtil.createMenuItem(title, keyCode, mask);
         // The command string is what executeCommand uses to identify the item.
         command.addActionListener(new StringActionListener(this,cmd ));
         return command;

@@ -45,7 +45,7 @@ public boolean isSameType(Tool tool)
 public void paint(Graphics2D g)
 {
     // A line marked invalid draws nothing.
-    if( line.isInvalid() ){
+    if( line.isDeleted() ){
         return;
     }
 
@@ -160,7 +160,7 @@ public void onPressed(DragController drag)
         for( int i=0;i<points.length ;i++ )
         {
             // Ends of the split line are already joined to the new point above.
-            if( line.contains( ((MoPoint)points[i]).getIndex() ) ){
+            if( line.touches( ((MoPoint)points[i]).index() ) ){
                 continue;
             }
             if( inclineArray[i] )
@@ -208,7 +208,7 @@ void moveConnectedPoints( MoPoint pt,BasicMorph targetMorph,Point2 ppos,Locatabl
     if( editor.context.isConnectMode() ){
 
         for( int i=0;i<points.length ;i++ ){
-            if( targetline.contains( ((MoPoint)points[i]).getIndex() ) ){
+            if( targetline.touches( ((MoPoint)points[i]).index() ) ){
                 continue;
             }
             if( inclineArray[i] ){

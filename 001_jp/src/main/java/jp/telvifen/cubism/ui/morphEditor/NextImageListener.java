@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import static i18n.Messages.tr2;
+import static a.Translator.tr2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ class NextImageListener implements ActionListener {
       
       if(index<dialog.textureManager.getImageCount()){
         TextureReorderEdit edit = TextureReorderEdit.create(tr2("CUBI-1456"), dialog.textureManager ,image, index );
-        dialog.undoManager.add( edit, true );
+        dialog.undoManager.appendEdit( edit, true );
         dialog.refreshThumbnails();
       }
         

@@ -10,7 +10,7 @@ class PointSelectTool extends Tool
 	final MorphEditPanel parent;
 	public PointSelectTool( MorphEditPanel parent )
 	{
-		super( CursorFactory.getSelectCursor() );
+		super( CursorFactory.getCursor(1100) );
 		this.parent = parent;
 	}
 	MoPoint point;

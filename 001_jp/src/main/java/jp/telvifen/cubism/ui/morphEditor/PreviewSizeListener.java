@@ -22,7 +22,7 @@ class PreviewSizeListener implements ActionListener {
       String valueTxt = (String)dialog.previewSizeBox.getSelectedItem();
       dialog.previewSize = Integer.parseInt(valueTxt);
       dialog.refreshThumbnails();
-      ComponentSetup.setProperty("MorphImageSelectDialog", "previewSize",(Object)valueTxt);
+      ComponentSetup.putValue("MorphImageSelectDialog", "previewSize",(Object)valueTxt);
     }catch(Exception ex){ ex.printStackTrace(); }
   }
 

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import static i18n.Messages.tr2;
+import static a.Translator.tr2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +32,7 @@ class PreviousImageListener implements ActionListener {
       
       if(index>=0){
         TextureReorderEdit edit = TextureReorderEdit.create(tr2("CUBI-1456"), dialog.textureManager ,image, index );
-        dialog.undoManager.add( edit, true );
+        dialog.undoManager.appendEdit( edit, true );
         dialog.refreshThumbnails();
       }
     } catch(Exception ex){

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
-import static i18n.Messages.tr2;
+import static a.Translator.tr2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

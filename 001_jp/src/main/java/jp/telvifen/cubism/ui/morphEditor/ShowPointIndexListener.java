@@ -27,7 +27,7 @@ class ShowPointIndexListener implements ActionListener {
 		// Reads the checkbox at event time, so the model always follows its current state.
 		boolean isShow = panel.showPointIndexCheckBox.isSelected();
 		panel.owner.morphModel.setShowPointIndex(isShow);
-		ComponentSetup.logCheck("jp.telvifen.cubism.ui.morphEditor.MorphEditor.MyPanel"
+		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor.MyPanel"
 				,"checkShowPointIndex"
 				,new Boolean(isShow)
 		);

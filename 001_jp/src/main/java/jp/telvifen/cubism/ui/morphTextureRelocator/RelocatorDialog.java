@@ -28,7 +28,7 @@ class RelocatorDialog extends OkCancelDialog{
 
 	private void layoutMessage(){
 		// 800 by 600 is the size passed to ComponentSetup together with these setup keys.
-		ComponentSetup.setupWindow("MorphTextureRelocator.MyDialog", "Dialog", this, 800, 600);
+		ComponentSetup.restoreBoundsOrigin("MorphTextureRelocator.MyDialog", "Dialog", this, 800, 600);
 	}
 
 	

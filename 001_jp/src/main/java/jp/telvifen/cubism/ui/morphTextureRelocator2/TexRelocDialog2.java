@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import a.Translator;
 import jp.lanlanex.util.ComponentSetup;
-import jp.lanlanex.util.MenuItemFactory;
+import jp.lanlanex.util.MenuUtil;
 
 /**
  * Modal editor dialog. OK and Cancel both only hide it; OK also runs the relocation on the owning
@@ -41,7 +41,7 @@ class TexRelocDialog2 extends JDialog
 	{
 		mainPanel = new TexRelocMainPanel(owner.manager);
 
-		ComponentSetup.apply("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocDialog.MyDialog", "dialog", this, 1280, 1024);
+		ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocDialog.MyDialog", "dialog", this, 1280, 1024);
 
 		okButton.addActionListener(new ConfirmAction(this));
 		cancelButton.addActionListener(new CancelAction(this));
@@ -70,7 +70,7 @@ class TexRelocDialog2 extends JDialog
 	 */
 	protected JMenuItem createMenuItem(String key, String command, int acc, int accFlags)
 	{
-		JMenuItem item = MenuItemFactory.create(key, acc, accFlags);
+		JMenuItem item = MenuUtil.createMenuItem(key, acc, accFlags);
 		item.addActionListener(new CommandAction(this, command));
 		return item;
 	}

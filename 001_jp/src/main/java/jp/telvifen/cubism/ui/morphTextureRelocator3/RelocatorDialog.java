@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
 import a.Translator;
 import jp.telvifen.cubism.ui.morphTextureRelocator3.impl.TextureRelocatorPanel;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.util.MenuItemFactory;
+import jp.lanlanex.util.MenuUtil;
 import jp.lanlanex.util.ComponentSetup;
 
 /**
@@ -137,7 +137,7 @@ class RelocatorDialog extends JDialog {
   private void initComponents() {
     editPanel = new TextureRelocatorPanel(owner.model);
 
-    ComponentSetup.registerWindow("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocDialog.MyDialog", "dialog", this, 1280, 1024
+    ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocDialog.MyDialog", "dialog", this, 1280, 1024
     );
 
 
@@ -151,7 +151,7 @@ class RelocatorDialog extends JDialog {
 
       new EscapeKeyListener(this);
     /* ESCキーでダイアログを閉じる */
-    GuiUtils.addKeyListenerToAll(this, escapeKeyListener);
+    GuiUtils.addKeyListener(this, escapeKeyListener);
 
 
     JPanel buttonPanel = new JPanel();
@@ -197,7 +197,7 @@ class RelocatorDialog extends JDialog {
       ));
 
 
-      ComponentSetup.registerCheckBox("jp.telvifen.cubism.ui." +
+      ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui." +
         "morphTextureRelocator3.TexReloc3_Dialog3.MyDialog",
         "check_showprevtex", owner.previewCheckBox, true);
 
@@ -251,7 +251,7 @@ class RelocatorDialog extends JDialog {
    */
   protected JMenuItem createMenuItem(String text, final String cmd, int vk, int modifier
   ) {
-    JMenuItem item = MenuItemFactory.createMenuItem(text, vk, modifier);
+    JMenuItem item = MenuUtil.createMenuItem(text, vk, modifier);
     // Each item carries its own fixed command string into handleCommand.
     item.addActionListener(new MenuCommandListener(this, cmd));
 
@@ -267,7 +267,7 @@ class RelocatorDialog extends JDialog {
    */
   protected JCheckBoxMenuItem createCheckBoxMenuItem(String text, final String cmd,
                                                      int vk, int modifier) {
-    JCheckBoxMenuItem item = MenuItemFactory.createCheckBoxMenuItem(text, vk, modifier);
+    JCheckBoxMenuItem item = MenuUtil.createCheckBoxItem(text, vk, modifier);
     item.addActionListener(new CheckBoxCommandListener(this, cmd));
 
     return item;

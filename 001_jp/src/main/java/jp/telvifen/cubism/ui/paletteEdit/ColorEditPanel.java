@@ -107,12 +107,12 @@ public class ColorEditPanel extends JPanel
 		this.intSlider.setFontSize(8f);
 
 
-		GuiUtils.setButtonIcon(checkButton, new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_picts/check_icon.png"), 16, 16));
+		GuiUtils.styleButtonWithIcon(checkButton, new LazyUrlIcon(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_picts/check_icon.png"), 16, 16));
 		checkButton.setRequestFocusEnabled(false);
 		checkButton.setFocusable(false);
 		paramCombo.setRenderer(new ColorCellRenderer(this));
 
-		this.colorPreview.setCursor(CursorFactory.getPickCursor());
+		this.colorPreview.setCursor(CursorFactory.getCursor(105));
 		this.colorPreview.addMouseListener(new ColorPreviewMouseListener(this));
 
 		this.checkToggleButton.addActionListener(new ColorCheckActionListener(this));

@@ -91,8 +91,8 @@ class ControlPanel extends JPanel
 				UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_cubism_picts/check_icon.png") //$NON-NLS-1$
 				, 16, 16);
 		// Both buttons share the one 16x16 icon instance.
-		GuiUtils.setIcon(owner.resetButton, checkIcon);
-		GuiUtils.setIcon(owner.defaultButton, checkIcon);
+		GuiUtils.styleButtonWithIcon(owner.resetButton, checkIcon);
+		GuiUtils.styleButtonWithIcon(owner.defaultButton, checkIcon);
 
 		//コントロールパネルの作成
 		JPanel controlPanel = new JPanel();

@@ -24,7 +24,7 @@ import jp.lanlanex.design.color.ColorVar;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.value.event.ValueEvent;
-import jp.lanlanex.event.change.CustomEventListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.model3Dp.Model;
@@ -403,9 +403,9 @@ public class PaletteEditPanel implements UiColors
     // most recently added listener first.
     for (int i = listenerList.length - 2; i >= 0; i -= 2)
     {
-      if (listenerList[i] == CustomEventListener.class)
+      if (listenerList[i] == ValueListener.class)
       {
-        ((CustomEventListener)listenerList[(i + 1)]).valueChanged(event);
+        ((ValueListener)listenerList[(i + 1)]).valueChanged(event);
       }
 
     }

@@ -5,13 +5,13 @@ import java.awt.Color;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.value.event.ValueEvent;
-import jp.lanlanex.event.change.CustomEventListener;
+import jp.lanlanex.value.event.ValueListener;
 
 /**
  * Turns each picker color into a ColorXs and applies it to the current mode. The event flag passes
  * through unchanged.
  */
-class PickerColorListener implements CustomEventListener
+class PickerColorListener implements ValueListener
 {
   final PaletteEditPanel panel;
 
@@ -31,6 +31,6 @@ class PickerColorListener implements CustomEventListener
     // The event value must be a java.awt.Color, or the cast throws.
     ColorXs color = new ColorXs(new LDColor((Color)event.getValue()));
 
-    this.panel.applyColor(color, event.getFlag());
+    this.panel.applyColor(color, event.isChanged());
   }
 }

@@ -21,7 +21,7 @@ public class ColorParamPanel extends JPanel implements UiColors {
 	
 	ParamDefColor param;
 	
-	JButton colorButton = GuiUtils.createButton(LDColor.buttonColor);
+	JButton colorButton = GuiUtils.createColorButton(LDColor.buttonColor);
 	
 	/**
 	 * The colour comes from the document's colour parameter, resolved through the application

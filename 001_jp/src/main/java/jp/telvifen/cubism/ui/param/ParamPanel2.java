@@ -173,7 +173,7 @@ public class ParamPanel2 implements UiColors {
     rootPanel.add(topPanel, BorderLayout.NORTH);
     rootPanel.add(menuPanel, BorderLayout.SOUTH);
     // The whole panel tree starts disabled.
-    GuiUtils.setTreeEnabled(rootPanel, false);
+    GuiUtils.setEnabledRecursive(rootPanel, false);
   }
 
   /**

@@ -85,7 +85,7 @@ public abstract class ParamRange{
 			}
 		}
 
-		return MathUtil.round( v, precision );
+		return MathUtil.roundTo( v, precision );
 	}
 	
 	

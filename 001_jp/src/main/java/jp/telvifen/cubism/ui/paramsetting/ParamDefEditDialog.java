@@ -29,7 +29,7 @@ class ParamDefEditDialog extends OkCancelDialog
         super(frame_, Translator.tr2("CUBI-0408"));
         editor = editor_;
 
-        ComponentSetup.restoreBoundsWithOwner("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefDoubleSettingPanel.Dlg", "dlg", this, 400, 400, frame_);
+        ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefDoubleSettingPanel.Dlg", "dlg", this, 400, 400, frame_);
 
         layoutMessage();
     }
@@ -39,7 +39,7 @@ class ParamDefEditDialog extends OkCancelDialog
         super(frame_, Translator.tr2("CUBI-0408"));
         editor = editor_;
 
-        ComponentSetup.restoreBoundsWithOwner("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefDoubleSettingPanel.Dlg", "dlg", this, 400, 400, frame_);
+        ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefDoubleSettingPanel.Dlg", "dlg", this, 400, 400, frame_);
 
         layoutMessage();
     }

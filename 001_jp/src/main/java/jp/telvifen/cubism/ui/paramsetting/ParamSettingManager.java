@@ -34,7 +34,7 @@ public class ParamSettingManager
     public boolean showDialog(JFrame frame_)
     {
         OkCancelDialog dlg = new ParamSettingTabDialog(this, frame_);
-        ComponentSetup.restoreBoundsWithOwner("jp.lanlanex.model3Dp.app.ui.paramSetting.ModelSettingDialog", "dlg4", dlg, 700, 600, frame_);
+        ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.paramSetting.ModelSettingDialog", "dlg4", dlg, 700, 600, frame_);
 
         dlg.setVisible(true);
 

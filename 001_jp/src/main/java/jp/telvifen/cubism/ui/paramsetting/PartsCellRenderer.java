@@ -49,7 +49,7 @@ class PartsCellRenderer extends DefaultTableCellRenderer {
 		colorLabel.setOpaque(true);
 		colorLabel.setBorder(new javax.swing.border.EmptyBorder(
 			InsetsUtil.uniformInsets(5)));
-		textLabel.setFont(FontUtil.getFont(12));
+		textLabel.setFont(FontUtil.getDefaultFont(12));
 		textLabel.setOpaque(true);
 		textLabel.setBorder(new javax.swing.border.EmptyBorder(
 			InsetsUtil.uniformInsets(5)));

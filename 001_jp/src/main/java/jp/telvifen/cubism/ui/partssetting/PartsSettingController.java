@@ -547,7 +547,7 @@ class PartsSettingController {
 		this.drawDataSet = UtModel.collectDrawDataIds(new Model[] {
 			model});
 
-		ComponentSetup.setupTable("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingPanel",
+		ComponentSetup.restoreDefaultBounds("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingPanel",
 						 "column2", table);
 		entries = PartsEntry.createEntries(model.getPartsDataArray());
 

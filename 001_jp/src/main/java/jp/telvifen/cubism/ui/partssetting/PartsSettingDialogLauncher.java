@@ -17,7 +17,7 @@ public class PartsSettingDialogLauncher {
 	 */
 	public boolean showDialog(JFrame owner) {
 		PartsSettingDialog dlg = new PartsSettingDialog(this, owner);
-		ComponentSetup.setupDialog("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingDialog",
+		ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.partsSetting.PartsSettingDialog",
 						 "dlg5", dlg, 800, 600, owner);
 		dlg.setVisible(true);
 

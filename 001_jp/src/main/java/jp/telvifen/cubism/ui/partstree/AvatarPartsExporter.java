@@ -89,7 +89,7 @@ public class AvatarPartsExporter {
 	
 	public static void setTargetSize( int targetSize )
 	{
-		ComponentSetup.setValue( "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog",
+		ComponentSetup.putValue( "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog",
 				"targetSize",Integer.valueOf( targetSize ) );
 	}
 }

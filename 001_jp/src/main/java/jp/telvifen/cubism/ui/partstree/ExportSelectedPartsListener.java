@@ -31,7 +31,7 @@ implements ActionListener
 		// With nothing selected, warn and return, so exportParts is only reached with a selection.
 		if( selectedParts.size() == 0 )
 		{
-			JOptionPane.showMessageDialog( GuiUtils.getMainFrame(),
+			JOptionPane.showMessageDialog( GuiUtils.getDefaultFrame(),
 					Translator.tr2( "CUBI-1627" )  ); //$NON-NLS-1$
 			return;
 		}

@@ -33,7 +33,7 @@ class ExportSelectedPartsToFileListener implements ActionListener
 		// With nothing selected, show a message and stop before any file name is built.
 		if( selectedParts.size() == 0 )
 		{
-			JOptionPane.showMessageDialog( GuiUtils.getMainFrame(),
+			JOptionPane.showMessageDialog( GuiUtils.getDefaultFrame(),
 					Translator.tr2( "CUBI-1627" ) );
 			return;
 		}

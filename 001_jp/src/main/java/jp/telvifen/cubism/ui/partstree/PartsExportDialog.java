@@ -64,7 +64,7 @@ class PartsExportDialog extends OkCancelDialog
     {
         // Every binding shares this key string, so changing it drops any values stored under the
         // old key. The default bounds are 700 by 450.
-        ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "dialogbounds", this, 700, 450);
+        ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "dialogbounds", this, 700, 450);
 
         // 最後に保存された状態を反映。
 
@@ -78,13 +78,13 @@ class PartsExportDialog extends OkCancelDialog
             int exportMode = 0;
 
             // Index 0, the source texture radio, is the default.
-            ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "radios", radioGroup, exportMode);
+            ComponentSetup.bindButtonGroup("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "radios", radioGroup, exportMode);
         }
 
-        ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkFutorase", futureCheckBox, true);
-        ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkGroup", groupCheckBox, false);
-        ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkAuto", autoCheckBox, false);
-        ComponentSetup.bind("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "tfdir", this.dirField, "");
+        ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkFutorase", futureCheckBox, true);
+        ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkGroup", groupCheckBox, false);
+        ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "checkAuto", autoCheckBox, false);
+        ComponentSetup.bindTextComponent("jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog.MyDialog", "tfdir", this.dirField, "");
 
         {
             int value = AvatarPartsExporter.getTargetSize();

@@ -81,7 +81,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
         showToggle.setContentAreaFilled(false);
         showToggle.setMargin(new Insets(0, 0, 0, 0));
         showToggle.setOpaque(false);
-        GuiUtils.configureComponent((Component)showToggle, false);
+        GuiUtils.setFocusableAll((Component)showToggle, false);
 
         lockToggle.setSelectedIcon(IconFactory.createLockIcon());    // 選択アイコン
         lockToggle.setIcon(IconFactory.createBlankIcon(16, 16));
@@ -91,7 +91,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
         lockToggle.setContentAreaFilled(false);
         lockToggle.setMargin(new Insets(0, 4, 0, 0));
         lockToggle.setOpaque(false);
-        GuiUtils.configureComponent((Component)lockToggle, false);
+        GuiUtils.setFocusableAll((Component)lockToggle, false);
 
         rowPanel.setOpaque(false);               // 親クラスまで塗りつぶさないように。
 

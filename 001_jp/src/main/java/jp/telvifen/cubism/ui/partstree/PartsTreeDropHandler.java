@@ -28,7 +28,7 @@ import jp.lanlanex.model3Dp.parts.base.creator.AbstractBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
+import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.util.DebugUtil;
@@ -36,7 +36,7 @@ import jp.lanlanex.util.DebugUtil;
 /**
  * Turns drops of draw-data and base-data nodes within the parts tree into model edits.
  */
-public class PartsTreeDropHandler extends TreeDragDropHandler  {
+public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 	
 	
 	
@@ -373,7 +373,7 @@ public class PartsTreeDropHandler extends TreeDragDropHandler  {
 				manager.saveRedoSelection( compoundEdit );
 
 				// View and panels refresh whenever this edit later reports a state change.
-				compoundEdit.addEditChangeListener( new RefreshListener(this) );
+				compoundEdit.addListener( new RefreshListener(this) );
 
 				CubismUpdater.repaintView();
 

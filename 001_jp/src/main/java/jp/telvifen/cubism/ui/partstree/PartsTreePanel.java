@@ -30,8 +30,8 @@ import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.ui.button.SimpleButton;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.tools.cursor.CursorUtil;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MapHolder;
 import jp.lanlanex.util.PreferenceUtil;
 import jp.lanlanex.util.TreeUtil;
@@ -147,12 +147,12 @@ public PartsTreePanel(PsdImportModel owner){
       
   JPanel leftBtns = new JPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
   
-  GuiUtils.setFixedSize(expandAllButton, 20, 20);
-  GuiUtils.setFixedSize(collapseAllButton, 20, 20);
+  DebugUtil.setFixedSize(expandAllButton, 20, 20);
+  DebugUtil.setFixedSize(collapseAllButton, 20, 20);
 
-  GuiUtils.setFixedSize(collapseButton, 12, 12);
+  DebugUtil.setFixedSize(collapseButton, 12, 12);
 
-  GuiUtils.setFixedSize(linkButton, 26,20);
+  DebugUtil.setFixedSize(linkButton, 26,20);
   
   leftBtns.add(collapseButton);  
   
@@ -267,7 +267,7 @@ public PartsTreePanel(PsdImportModel owner){
       
       // The cursor utility is applied to the tree only while linking is off.
       if(!linkVisiv){
-        CursorUtil.apply( tree );
+        TreeUtil.expandRoot( tree );
       }
     }
     catch(Exception e){

@@ -48,10 +48,11 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.model3Dp.parts.visibleSet.PartsGroup;
 import jp.lanlanex.ui.button.SimpleButton;
 import jp.lanlanex.ui.button.SimpleToggleButton;
-import jp.lanlanex.ui.tree.cursor.TreeCursorState;
+import jp.lanlanex.ui.swing.tree.TreeExpansionState;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.MapHolder;
 import jp.lanlanex.util.TreeUtil;
@@ -136,7 +137,7 @@ public class PartsTreePanel2 extends JPanel
 		collapseButton.setToolTipText(Translator.tr2("CUBI-1613"));
 
 		linkButton.setToolTipText(Translator.tr2("CUBI-1614"));
-		ComponentSetup.setupComponent("jp.telvifen.cubism.ui.drawDataTree.PartsDataTree", "link", linkButton, false);
+		ComponentSetup.bindButtonSelected("jp.telvifen.cubism.ui.drawDataTree.PartsDataTree", "link", linkButton, false);
 		linkButton.setIcon(CubismController.loadIcon("icon_link.png"));
 
 		// リスナの登録 ================================================
@@ -152,10 +153,10 @@ public class PartsTreePanel2 extends JPanel
 
 		JPanel panel0 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-		GuiUtils.setFixedSize(visibleButton, 20, 20);
-		GuiUtils.setFixedSize(hiddenButton, 20, 20);
-		GuiUtils.setFixedSize(collapseButton, 12, 12);
-		GuiUtils.setFixedSize(linkButton, 26, 20);
+		DebugUtil.setFixedSize(visibleButton, 20, 20);
+		DebugUtil.setFixedSize(hiddenButton, 20, 20);
+		DebugUtil.setFixedSize(collapseButton, 12, 12);
+		DebugUtil.setFixedSize(linkButton, 26, 20);
 
 		panel0.add(collapseButton);
 		panel0.add(Box.createHorizontalStrut(5));
@@ -277,7 +278,7 @@ public class PartsTreePanel2 extends JPanel
 			// With the link button off, the cursor state is saved here and restored after
 			// selecting. The parts node that owns the last selected node is then selected too.
 			if (!f) {
-				treeCursorState = TreeCursorState.saveState(tree);
+				treeCursorState = TreeExpansionState.saveExpansion(tree);
 			}
 
 			HashMap map = mapNodesById();
@@ -293,7 +294,7 @@ public class PartsTreePanel2 extends JPanel
 				}
 			}
 			if (treeCursorState != null) {
-				TreeCursorState.restoreState(tree, treeCursorState);
+				TreeExpansionState.restoreExpansion(tree, treeCursorState);
 				if (last != null) {
 					// last is the node for the last matching id in selection order.
 					IDa.PartsData partsId

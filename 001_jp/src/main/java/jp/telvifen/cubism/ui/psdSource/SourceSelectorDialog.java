@@ -83,7 +83,7 @@ class SourceSelectorDialog extends OkCancelDialog {
     	keepButton.setVisible(owner14.keepLayoutOption.available);
     	
     	// Runs after all three buttons are in the group.
-    	ComponentSetup.restoreSelection("psdImport2.sourceSelector", "radiofree_selected", modeGroup, 0);
+    	ComponentSetup.bindButtonGroup("psdImport2.sourceSelector", "radiofree_selected", modeGroup, 0);
 		
     	mainPanel.setLayout(new BorderLayout());
     	mainPanel.add(topPanel, BorderLayout.CENTER);

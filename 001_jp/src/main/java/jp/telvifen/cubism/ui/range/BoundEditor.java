@@ -11,7 +11,7 @@ import jp.lanlanex.util.GuiUtils;
  * Builds a Bound from the dialog text multiplied by the selected scale preset.
  */
 class BoundEditor {
-	JTextField valueField = GuiUtils.newTextField();
+	JTextField valueField = GuiUtils.createTextField();
 	JComboBox scaleCombo = new JComboBox(
 			ParamRangeEditor.presets
 			);

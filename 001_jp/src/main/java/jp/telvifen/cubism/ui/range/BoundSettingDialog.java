@@ -24,7 +24,7 @@ public class BoundSettingDialog extends OkCancelDialog {
 	}
 
 	private void layoutMessage() {
-		ComponentSetup.setupDialog("jp.lanlanex.model3Dp.app.ui.newRange.BoundSetting", "okdlg", this,
+		ComponentSetup.restoreBoundsOrigin("jp.lanlanex.model3Dp.app.ui.newRange.BoundSetting", "okdlg", this,
 				300, 200);
 		JPanel panel = new JPanel();
 		FormLayout layout = new FormLayout(300, 0);

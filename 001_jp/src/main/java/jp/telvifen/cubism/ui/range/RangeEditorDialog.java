@@ -39,7 +39,7 @@ public class RangeEditorDialog extends OkCancelDialog
   private void layoutMessage()
   {
     // Restores the saved frame bounds under this key. The default size is 600 x 500.
-    ComponentSetup.setupFrameBounds("jp.lanlanex.model3Dp.app.ui.newRange.MainPanel", "frameBounds3", this, 600, 500, CubismApp.frame);
+    ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.newRange.MainPanel", "frameBounds3", this, 600, 500, CubismApp.frame);
     
     // The bar is always shown, so the table width does not change as rows are added.
     editor.tableScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);

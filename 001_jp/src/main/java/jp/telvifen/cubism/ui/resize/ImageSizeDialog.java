@@ -63,7 +63,7 @@ public class ImageSizeDialog extends OkCancelDialog {
 	// ■■■　Layout　■■■
 
 	private void buildLayout() {
-		ComponentSetup.setup("NewImageUI#showDialog( )", "dd5x", this, 450, 600);
+		ComponentSetup.restoreBoundsOrigin("NewImageUI#showDialog( )", "dd5x", this, 450, 600);
 		final String message1 = tr2("CUBI-1633");
 		final String message2 = tr2("CUBI-1634");
 		final int BUTTON_WIDTH = 200;
@@ -75,8 +75,8 @@ public class ImageSizeDialog extends OkCancelDialog {
 			);
 		customButton = new JToggleButton(message1);
 		presetButton = new JToggleButton(message2);
-		customButton.setFont(FontUtil.createFont(12));
-		presetButton.setFont(FontUtil.createFont(12));
+		customButton.setFont(FontUtil.getDefaultFont(12));
+		presetButton.setFont(FontUtil.getDefaultFont(12));
 		ButtonGroup buttonGroup = new ButtonGroup();
 		buttonGroup.add(customButton);
 		buttonGroup.add(presetButton);

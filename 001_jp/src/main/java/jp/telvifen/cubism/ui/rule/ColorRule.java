@@ -38,7 +38,7 @@ public abstract class ColorRule
 		// A zero width turns into an exact-match test with a tolerance of 1e-6.
 		if (receptive == 0)
 		{
-			if (MathUtil.nearlyEquals(val, center, 0.000001))
+			if (MathUtil.isWithin(val, center, 0.000001))
 				return 1;
 			else
 				return 0;

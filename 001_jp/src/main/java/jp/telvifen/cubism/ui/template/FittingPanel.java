@@ -23,7 +23,7 @@ import a.Translator;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.util.MenuFactory;
+import jp.lanlanex.util.MenuUtil;
 
 /**
  * Holds three cards (layout, preview, texture) picked by a row of toggles. The whole panel starts
@@ -67,7 +67,7 @@ class FittingPanel extends JPanel {
 		host.firstRadio.addActionListener(new InvertEnableListener(this));
 		host.secondRadio.addActionListener(new EnableSelectedListener(this));
 
-		host.slider.addListener(new SliderListener(this));
+		host.slider.addValueListener(new SliderListener(this));
 		host.sliderModel.addListener(new ScaleListener(this));
 
 		// Grouping makes the two radios mutually exclusive, with the first one selected at start.
@@ -129,7 +129,7 @@ class FittingPanel extends JPanel {
 		header.add(settingsRow, BorderLayout.WEST);
 
 		JSplitPane split = new JSplitPane();
-		ComponentSetup.setupSplitPane("jp.telvifen.cubism.ui.template.MTPanel_Fitting.MyPanel3" + modeName, "split",
+		ComponentSetup.restoreDividerLocation("jp.telvifen.cubism.ui.template.MTPanel_Fitting.MyPanel3" + modeName, "split",
 				split, 300);
 		// A weight of 0.1 gives the left editor 10% of any extra width on resize and the right
 		// preview 90%.
@@ -267,7 +267,7 @@ class FittingPanel extends JPanel {
 
 	// コマンド文字列を送るメニュー項目を作成する
 	protected JMenuItem createMenuItem(String label, String actionCommand, int keyEvent, int modifier) {
-		JMenuItem item = MenuFactory.createItem(label, keyEvent, modifier);
+		JMenuItem item = MenuUtil.createLabelMenuItem(label, keyEvent, modifier);
 		item.addActionListener(new StringCommandListener(this, actionCommand));
 		return item;
 	}

@@ -94,8 +94,8 @@ public class MorphColorSampler
 				Point2 interpolated = new Point2();
 				for (int i = 0; i < ls.length; i++) 
 				{
-					BasicMorph.MoPoint	start = ps[(ls[i]).start];
-					BasicMorph.MoPoint	end = ps[(ls[i]).end];
+					BasicMorph.MoPoint	start = ps[(ls[i]).startIndex];
+					BasicMorph.MoPoint	end = ps[(ls[i]).endIndex];
 					for (int j = 1; j <= perLine; j++) 
 					{
 						// Dividing by 1 + perLine keeps t strictly between 0 and 1, so the

@@ -1,9 +1,9 @@
 package jp.telvifen.cubism.ui.template;
 
 import jp.lanlanex.value.event.ValueEvent;
-import jp.lanlanex.widget.event.CustomEventListener;
+import jp.lanlanex.value.event.ValueListener;
 
-class ScaleListener implements CustomEventListener {
+class ScaleListener implements ValueListener {
 	final FittingPanel panel;
 
 	ScaleListener(FittingPanel panel) {
@@ -15,7 +15,7 @@ class ScaleListener implements CustomEventListener {
 	 * Integer.
 	 */
 	@Override
-	public void eventOccurred(ValueEvent e) {
+	public void valueChanged(ValueEvent e) {
 		panel.host.modelSyncLocked = true;
 		{
 			panel.host.setSliderValue(((Integer) e.getValue()));

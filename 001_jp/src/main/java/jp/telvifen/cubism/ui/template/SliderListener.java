@@ -23,7 +23,7 @@ class SliderListener implements SlidableListener {
 		if (adjusting)
 			val += panel.host.slider.getValue();
 
-		val = MathUtil.clamp(val, panel.host.slider.getMinimum(), panel.host.slider.getMaximum());
+		val = MathUtil.clamp(val, panel.host.slider.getMin(), panel.host.slider.getMax());
 
 		panel.host.slider.setValue(val);
 

@@ -132,11 +132,11 @@ public class TemplateData {
 	{
 		try 
         {
-        	ComponentSetup.setObject("jp.telvifen.cubism.ui.template.TemplateData", "applyTmplOrder" , applyTemplateOrder);
-        	ComponentSetup.setObject("jp.telvifen.cubism.ui.template.TemplateData", "autoPatchDivide2" , autoPatchDivide2);
-        	ComponentSetup.setObject("jp.telvifen.cubism.ui.template.TemplateData", "preconnected" , connectedDst);
-        	ComponentSetup.setObject("jp.telvifen.cubism.ui.template.TemplateData", "templateTransform" , templateTransform);
-        	ComponentSetup.setObject("jp.telvifen.cubism.ui.template.TemplateData", "params" , params.getBounds());
+        	ComponentSetup.putValue("jp.telvifen.cubism.ui.template.TemplateData", "applyTmplOrder" , applyTemplateOrder);
+        	ComponentSetup.putValue("jp.telvifen.cubism.ui.template.TemplateData", "autoPatchDivide2" , autoPatchDivide2);
+        	ComponentSetup.putValue("jp.telvifen.cubism.ui.template.TemplateData", "preconnected" , connectedDst);
+        	ComponentSetup.putValue("jp.telvifen.cubism.ui.template.TemplateData", "templateTransform" , templateTransform);
+        	ComponentSetup.putValue("jp.telvifen.cubism.ui.template.TemplateData", "params" , params.getBounds());
         	
         }
         catch(Exception ex)
@@ -150,17 +150,17 @@ public class TemplateData {
         {
 			// Current values are passed as defaults, so a missing key keeps them. An exception
 			// stops the remaining reads, but the values read before it stay applied.
-			applyTemplateOrder =  (Boolean)	ComponentSetup.getObject("jp.telvifen.cubism.ui.template.TemplateData", "applyTmplOrder", applyTemplateOrder);
-			autoPatchDivide2 =  (Boolean)	ComponentSetup.getObject("jp.telvifen.cubism.ui.template.TemplateData", "autoPatchDivide2", autoPatchDivide2);
+			applyTemplateOrder =  (Boolean)	ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.template.TemplateData", "applyTmplOrder", applyTemplateOrder);
+			autoPatchDivide2 =  (Boolean)	ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.template.TemplateData", "autoPatchDivide2", autoPatchDivide2);
 			// The map is replaced, not filled, so maps obtained earlier from getConnectedDst no
 			// longer track connections.
-			connectedDst =  (HashMap)	ComponentSetup.getObject("jp.telvifen.cubism.ui.template.TemplateData", "preconnected" , connectedDst);
-			AffineMatrix restoredTransform =  (AffineMatrix)	ComponentSetup.getObject("jp.telvifen.cubism.ui.template.TemplateData", "templateTransform" , templateTransform);
+			connectedDst =  (HashMap)	ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.template.TemplateData", "preconnected" , connectedDst);
+			AffineMatrix restoredTransform =  (AffineMatrix)	ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.template.TemplateData", "templateTransform" , templateTransform);
 			templateTransform.copyFrom(restoredTransform);
 			params.getBounds();
 			// The default is null, so bounds are applied only when stored. refresh runs either
 			// way.
-			HashMap bounds = (HashMap)	ComponentSetup.getObject("jp.telvifen.cubism.ui.template.TemplateData", "params",   (Object) null);
+			HashMap bounds = (HashMap)	ComponentSetup.getValueOrDefault("jp.telvifen.cubism.ui.template.TemplateData", "params",   (Object) null);
         	if (bounds != null)params.setBounds(bounds);
         	params.refresh(0);
         }

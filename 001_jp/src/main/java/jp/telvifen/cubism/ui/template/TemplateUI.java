@@ -108,7 +108,7 @@ public class TemplateUI {
 			JRootPane c = new JRootPane();
 			c.getContentPane().add(this.panel);
 			c.setJMenuBar(menuBar);
-			ComponentSetup.setup("jp.telvifen.cubism.ctrl.CubismCtrl_template", /* name */
+			ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ctrl.CubismCtrl_template", /* name */
 			"dialogbounds", /* group */
 			this.frame, /* frame */
 			1200, 900);
@@ -302,7 +302,7 @@ public class TemplateUI {
 		if (previewDialog == null) {
 			previewDialog = new JDialog(frame, Translator.tr2("CUBI-1703"));
 			previewDialog.getContentPane().add(paramView.getRootPanel());
-			ComponentSetup.setup("jp.telvifen.cubism.ui.template._TemplateUI_Main", "previewParamDlg", previewDialog,
+			ComponentSetup.restoreBoundsOrigin("jp.telvifen.cubism.ui.template._TemplateUI_Main", "previewParamDlg", previewDialog,
 					300, 800);
 		}
 		// Opening the preview disables host preview and unchecks its toggle; the dialog is built

@@ -68,12 +68,12 @@ class ZoomPanel extends JLayeredPane
 	
 	private void setupLayout()
 	{
-		editor.drawViewWrapper.setLayoutMode( 2 );
-		editor.textureViewWrapper.setLayoutMode( 2 );
+		editor.drawViewWrapper.setWheelMode( 2 );
+		editor.textureViewWrapper.setWheelMode( 2 );
 		
 		//キャンバスのスクロールを行う
-		editor.drawViewWrapper.setScrollMode( 1 );
-		editor.textureViewWrapper.setScrollMode( 1 );
+		editor.drawViewWrapper.setDragMode( 1 );
+		editor.textureViewWrapper.setDragMode( 1 );
 		
 		/////////
 		// スクロールパン

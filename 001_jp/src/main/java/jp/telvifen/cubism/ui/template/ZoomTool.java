@@ -19,7 +19,7 @@ class ZoomTool extends Tool {
 	final ToolController context;
 
 	public ZoomTool(ToolController context) {
-		super(CursorFactory.getZoomCursor());
+		super(CursorFactory.getCursor(103));
 		this.context = context;
 	}
 

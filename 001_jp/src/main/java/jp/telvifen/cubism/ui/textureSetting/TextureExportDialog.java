@@ -75,7 +75,7 @@ import a.Translator;
       // stored size and position.
       ComponentSetup.restoreBounds( "jp.telvifen.cubism.ui.textureSetting.TextureSettingUI_View.MyDialog", "bounds", this, 600, 500);
 
-      Font f = FontUtil.getFont(12);
+      Font f = FontUtil.getDefaultFont(12);
       exportList.setFont( f);
       itemList.setFont( f);
       nameField.setFont( f);

@@ -63,7 +63,7 @@ import a.Translator;
     private void layoutMessage()
     {
       ComponentSetup.restoreBounds( this.getClass().getName(), "bounds5", this, 700, 300);
-      Font f = FontUtil.getFont(12);
+      Font f = FontUtil.getDefaultFont(12);
 
       GuiUtils.setEnabledRecursive( (Component)sizeCombo, false);     // 選択不可にするがレイアウトは維持する
       nameField.setFont( f);
@@ -175,14 +175,14 @@ import a.Translator;
     final void showVariableMenu()
     {
       JPopupMenu menu = new JPopupMenu();
-      menu.setFont( FontUtil.getFont(12));
+      menu.setFont( FontUtil.getDefaultFont(12));
       
       for( String[] vars : TextureImage.variables )
       {
         String varName = "${" + vars[0] + "}";
         String label = String.format( "%-14s %s", varName, vars[1]);
         JMenuItem item = new JMenuItem( label);
-        item.setFont( FontUtil.getFont(12));
+        item.setFont( FontUtil.getDefaultFont(12));
         item.addActionListener( new VariableInsertListener(this,vars[0]));
         menu.add( item);
       }

@@ -17,7 +17,7 @@ class ApplyEditCommand extends AbstractEditTool {
 
 
     public ApplyEditCommand(ModelEditController owner, boolean useCustomMode) {
-        super(owner, (useCustomMode ? CursorRegistry.getCursor(1006) : CursorFactory.getCursor(1000)));
+        super(owner, (useCustomMode ? CursorCatalog.getCursor(1006) : CursorFactory.getCursor(1000)));
         this.editor = owner;
         this.useCustomMode = useCustomMode;
     }

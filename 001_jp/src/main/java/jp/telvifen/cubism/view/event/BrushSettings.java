@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import jp.lanlanex.framework.property.DoubleSliderEditor;
 import jp.lanlanex.framework.property.PropertyEditor;
@@ -26,13 +26,13 @@ public class BrushSettings {
         // are 0 to 1, 1 to 400 and 0.01 to 1.
         PropertyEditor editor = PropertyEditor.getInstance();
 
-        editor.addProperty(new DoubleSliderEditor(tr("CUBI-1025"), strength,
+        editor.addProperty(new DoubleSliderEditor(tr2("CUBI-1025"), strength,
             0, 1.0f, 2, new StrengthSettingListener()));
 
-        editor.addProperty(new DoubleSliderEditor(tr("CUBI-1026"), radius,
+        editor.addProperty(new DoubleSliderEditor(tr2("CUBI-1026"), radius,
             1f, 400f, 1, new RadiusSettingListener()));
 
-        editor.addProperty(new DoubleSliderEditor(tr("CUBI-1027"), tolerance,
+        editor.addProperty(new DoubleSliderEditor(tr2("CUBI-1027"), tolerance,
             0.01, 1f, 2, new ToleranceSettingListener()));
 
     }

@@ -295,12 +295,12 @@ public class ClipManager
 			if (compound.getEditCount()>0)
 			{
 				// Registered only when something was edited, so an empty paste adds no undo step.
-				compound.setEditListener(new ResetListener(this));
+				compound.addListener(new ResetListener(this));
 				document.getUndoManager(). addEdit(compound);
 			}
 
 			//更新開始
-			document.getUndoManager().beginEdit(compound);
+			document.getUndoManager().saveUndoSelection(compound);
 			document.getTimeline().clear();
 			document.getSelection().clear();
 
@@ -318,7 +318,7 @@ public class ClipManager
 			//更新終了
 			document.getTimeline().fireChanged(0);
 			document.getSelection().fireChanged(0);
-			document.getUndoManager().endEdit(compound);
+			document.getUndoManager().saveRedoSelection(compound);
 
 			//View Update
 			CubismUpdater.refreshPanels();
@@ -546,7 +546,7 @@ public class ClipManager
 			if (compound.getEditCount()>0)
 			{
 				// Undoing the cut goes through ClearListener with this document.
-				compound.setEditListener(new ClearListener(this, document));
+				compound.addListener(new ClearListener(this, document));
 				document.getUndoManager(). addEdit(compound);
 			}
 
@@ -560,14 +560,14 @@ public class ClipManager
 
 
 			//更新開始
-			document.getUndoManager().beginEdit(compound);
+			document.getUndoManager().saveUndoSelection(compound);
 			document.getTimeline().clear();
 			document.getSelection().clear();
 
 			//更新終了
 			document.getTimeline().fireChanged(0);
 			document.getSelection().fireChanged(0);
-			document.getUndoManager().endEdit(compound);
+			document.getUndoManager().saveRedoSelection(compound);
 
 
 			updateViewTools();
@@ -642,7 +642,7 @@ public class ClipManager
 				if (names.length != 0)
 				{
 					//＜更新開始＞
-					document.getUndoManager().beginEdit(compound);
+					document.getUndoManager().saveUndoSelection(compound);
 					document.getTimeline().clear();
 					document.getSelection().clear();
 
@@ -655,7 +655,7 @@ public class ClipManager
 					//＜更新終了＞
 					document.getTimeline().fireChanged(0);
 					document.getSelection().fireChanged(0);
-					document.getUndoManager().endEdit(compound);
+					document.getUndoManager().saveRedoSelection(compound);
 				}
 
 				//作成されたデータが無い場合…
@@ -708,20 +708,20 @@ public class ClipManager
 			}
 
 			//＜更新開始＞
-			document.getUndoManager().beginEdit(compound);
+			document.getUndoManager().saveUndoSelection(compound);
 			document.getTimeline().clear();
 			document.getSelection().clear();
 
 			//＜更新終了＞
 			document.getTimeline().fireChanged(0);
 			document.getSelection().fireChanged(0);
-			document.getUndoManager().endEdit(compound);
+			document.getUndoManager().saveRedoSelection(compound);
 		}
 
 		//Undo
 		if (compound.getEditCount()>0)
 		{
-			compound.setEditListener(new RefreshListener(this));
+			compound.addListener(new RefreshListener(this));
 			document.getUndoManager(). addEdit(compound);
 		}
 

@@ -70,9 +70,9 @@ class ColorApplyListener implements ValueListener
             {
                 view.document.getUndoManager().addEdit(compoundedit);
                 // Refreshes the view whenever this edit changes state, such as on undo.
-                compoundedit.addEditChangeListener(new EditCompletionListener(this));
-                view.document.getUndoManager().registerEdit(compoundedit);
-                view.document.getUndoManager().notifyEditPerformed(compoundedit);
+                compoundedit.addListener(new EditCompletionListener(this));
+                view.document.getUndoManager().saveUndoSelection(compoundedit);
+                view.document.getUndoManager().saveUndoSelection(compoundedit);
             }
         }
         view.flagged = event.isChanged();

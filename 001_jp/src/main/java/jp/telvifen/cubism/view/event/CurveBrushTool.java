@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -129,14 +129,14 @@ class CurveBrushTool extends Tool {
             ModelDocument doc = view.getModel();
 
             // 取り消し用の編集をまとめる
-            CompoundEdit ce = new CompoundEdit(tr("CUBI-0542"));
+            CompoundEdit ce = new CompoundEdit(tr2("CUBI-0542"));
 
             for (int i = 0; i < selectedIds.length; i++) {
                 try {
                     IDrawData dd = view.view.getDrawContext()
                         .getDrawDataById(selectedIds[i]);
 
-                    ce.addEdit(TrackEditFactory.createEdit(tr("CUBI-1024"), dd));
+                    ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
 
                 } catch (CloneException e) {
                     e.printStackTrace();
@@ -150,13 +150,13 @@ class CurveBrushTool extends Tool {
                     .addEdit(ce);
 
                 doc.getUndoManager()
-                    .setLastEdit(ce);
+                    .saveUndoSelection(ce);
                 doc.getUndoManager()
-                    .notifyEdit(ce);
+                    .saveUndoSelection(ce);
 
                 // Attaching the listener after registration makes undo and redo of this stroke
                 // refresh the view.
-                ce.addEditListener(new CurveBrushEditListener(this));
+                ce.addListener(new CurveBrushEditListener(this));
             }
             view.repaintCanvas();
 
@@ -409,7 +409,7 @@ class CurveBrushTool extends Tool {
                 // Ratio 0.5 with densityScale 0.4 gives 0.2.
                 final double lerpRatio = (ratio * maxEffect);
 
-                Point2 ppt = src.interpolate(tar, lerpRatio);
+                Point2 ppt = src.lerp(tar, lerpRatio);
                 xyBuf[i * 2] = ppt.x; // x
                 xyBuf[i * 2 + 1] = ppt.y;
             } // end for (STEP1)

@@ -26,7 +26,7 @@ class DeleteDrawDataTool extends LayerEditTask {
         this.owner.selectedParts.setMode(4);
         this.owner.drawSelection.setMode(4);
         // The undo edit is opened before the inherited press runs, so its changes follow it.
-        this.owner.editLog = this.owner.document.getUndoManager().beginEdit(null);
+        this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
         super.onPressed(d);
         finish();
     }

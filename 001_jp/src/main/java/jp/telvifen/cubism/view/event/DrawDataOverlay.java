@@ -44,7 +44,7 @@ class DrawDataOverlay extends Tool {
         this.owner.selectedParts.clear();
         this.owner.selectedParts.setMode(4);
         this.owner.drawSelection.setMode(4);
-        this.owner.editLog = owner.document.getUndoManager().beginEdit(null);
+        this.owner.editLog = owner.document.getUndoManager().saveUndoSelection(null);
         CompoundEdit ce = owner.runEdit(null);
         this.owner.commitEdit(ce);
         // The inherited press runs last, after the edit has been committed.

@@ -420,7 +420,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			pointer.onPress(e);
 			// Tracking starts on every press, before any popup or tool check. This gives
 			// mouseReleased an editLog to attach the finished edit to.
-			editLog = document.getUndoManager().track(null);
+			editLog = document.getUndoManager().saveUndoSelection(null);
 			overlay.clearList();
 			idle = false;
 			pendingEdit = null;
@@ -502,7 +502,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							pendingEdit);
 					if (editLog != null)
 						editLog.setEdit(pendingEdit);
-					document.getUndoManager().record(
+					document.getUndoManager().saveRedoSelection(
 							pendingEdit);
 				}
 			}
@@ -672,7 +672,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	void startEdit(CompoundEdit edit) {
 		if (edit != null) {
 			pendingEdit = edit;
-			edit.addChangeListener(canvasListener);
+			edit.addListener(canvasListener);
 		}
 		repaintCanvas();
 	}
@@ -680,7 +680,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	void startEditWithRefresh(CompoundEdit edit) {
 		if (edit != null) {
 			pendingEdit = edit;
-			edit.addChangeListener(refreshListener);
+			edit.addListener(refreshListener);
 		}
 		refreshView();
 	}
@@ -692,7 +692,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				pendingEdit.addEdit(edit);
 			else
 				pendingEdit = edit;
-			edit.addChangeListener(redrawListener);
+			edit.addListener(redrawListener);
 			refreshView();
 		}
 	}
@@ -701,7 +701,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (edit != null) {
 			// Unlike appendEdit, this replaces the pending edit and does not refresh the view.
 			pendingEdit = edit;
-			edit.addChangeListener(syncListener);
+			edit.addListener(syncListener);
 		}
 	}
 
@@ -770,8 +770,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							evtarget.getFill());
 					document.getUndoManager().addEdit(
 							edit);
-					document.getUndoManager().track(edit);
-					document.getUndoManager().record(edit);
+					document.getUndoManager().saveUndoSelection(edit);
+					document.getUndoManager().saveRedoSelection(edit);
 					edit.addListener(new NudgeRefresh(this));
 				} catch (CloneException e) {
 					e.printStackTrace();
@@ -1336,7 +1336,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				double value = CircleSolver.distanceTo(point, handle);
 				// A later handle must be closer by more than EPSILON, so on a tie the first handle
 				// found wins.
-				if (value < distance - MathUtil.EPSILON
+				if (value < distance - MathUtil.epsilon
 						&& value < maxDistance) {
 					distance = value;
 					target = handle;
@@ -1427,7 +1427,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	 * Shared hit test for states 1 and 2. hitResult.index records which source won. 1 is a
 	 * selected point, 2 is a point related to a selected object, 4 is a point on an unselected
 	 * deform path, and -1 is no hit. A later source only replaces an earlier one if it is closer
-	 * by more than MathUtil.EPSILON and ranks no lower.
+	 * by more than MathUtil.epsilon and ranks no lower.
 	 */
 	private Tool createDefaultTool(int state, boolean useUndoManager) {
 		ModelDrawContext runtime = view.getRuntimeModel();
@@ -1459,7 +1459,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (target == null)
 				continue;
 			double distance = CircleSolver.distanceTo(point, target);
-			if (distance < hitResult.distance - MathUtil.EPSILON
+			if (distance < hitResult.distance - MathUtil.epsilon
 					&& distance < maxdistance)
 				hitResult.setHit(distance, target, 1);
 		}
@@ -1478,7 +1478,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					double distance = CircleSolver.distanceTo(point, target);
 					// A related point cannot displace a selected-point hit (index 1), even if it
 					// is closer.
-					if (distance < hitResult.distance - MathUtil.EPSILON
+					if (distance < hitResult.distance - MathUtil.epsilon
 							&& distance < maxdistance && hitResult.index != 1)
 						hitResult.setHit(distance, target, 2);
 				}
@@ -1533,7 +1533,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					if (target != null) {
 						double distance = CircleSolver.distanceTo(target,
 								point);
-						if (distance < hitResult.distance - MathUtil.EPSILON
+						if (distance < hitResult.distance - MathUtil.epsilon
 								&& distance < maxdistance
 								&& hitResult.index != 1
 								&& hitResult.index != 2)
@@ -1798,7 +1798,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				continue;
 			AbstractPointData target = data.createShape(pt);
 			double distance = CircleSolver.distanceTo(point, target);
-			if (distance < hitResult.distance - MathUtil.EPSILON
+			if (distance < hitResult.distance - MathUtil.epsilon
 					&& distance < maxDistance)
 				hitResult.setHit(distance, target, 1);
 		}
@@ -1813,7 +1813,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			AbstractPointData target = data.getRelatedData(point);
 			if (target != null) {
 				double distance = CircleSolver.distanceTo(point, target);
-				if (distance < hitResult.distance - MathUtil.EPSILON
+				if (distance < hitResult.distance - MathUtil.epsilon
 						&& distance < maxDistance && hitResult.index != 1)
 					hitResult.setHit(distance, target, 2);
 			}
@@ -1865,7 +1865,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					continue;
 				IDa.DrawData clipData[] = data.getClipDataList();
 				double distance = CircleSolver.distanceTo(target, point);
-				if (distance < hitResult.distance - MathUtil.EPSILON
+				if (distance < hitResult.distance - MathUtil.epsilon
 						&& distance < maxDistance
 						&& hitResult.index != 1
 						&& hitResult.index != 2
@@ -2290,8 +2290,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		BasicMorph.MoLine lines[] = morph.getLines();
 		for (int i = 0; i < lines.length; i++) {
 			BasicMorph.MoLine line = lines[i];
-			BasicMorph.MoPoint p1 = points[line.start];
-			BasicMorph.MoPoint p2 = points[line.end];
+			BasicMorph.MoPoint p1 = points[line.startIndex];
+			BasicMorph.MoPoint p2 = points[line.endIndex];
 			HandleRenderer.drawLine(g, p1.x, p1.y, p2.x, p2.y, color, mat);
 		}
 
@@ -2453,8 +2453,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			g.setColor(c1);
 			if (r)
 				for (int i = 0; i < lines.length; i++) {
-					int currentWeight = lines[i].start;
-					int otherWeight = lines[i].end;
+					int currentWeight = lines[i].startIndex;
+					int otherWeight = lines[i].endIndex;
 					mat.transformPointTo(pnts[currentWeight], r1);
 					mat.transformPointTo(pnts[otherWeight], r2);
 					g.draw(new Line2D.Float(r1, r2));
@@ -2463,8 +2463,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			else
 				try {
 					for (int i = 0; i < lines3.length; i++) {
-						int currentWeight = lines3[i].start;
-						int otherWeight = lines3[i].end;
+						int currentWeight = lines3[i].startIndex;
+						int otherWeight = lines3[i].endIndex;
 						BasicMorph.MoPoint sp = pnts3[currentWeight];
 						BasicMorph.MoPoint ep = pnts3[otherWeight];
 						// With interpolateCount 1 the loop runs once, using fractions 1.0 and 0.0,
@@ -2594,12 +2594,12 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			}
 
 			// Nothing is registered for an empty list, but the view is still refreshed.
-			if (group.size() > 0) {
+			if (group.getEditCount() > 0) {
 				document.getUndoManager().addEdit(
 						group);
 				group.addChangeListener(new SmoothRefresh(this));
-				document.getUndoManager().track(group);
-				document.getUndoManager().record(group);
+				document.getUndoManager().saveUndoSelection(group);
+				document.getUndoManager().saveRedoSelection(group);
 			}
 			refreshView();
 		} catch (Throwable e) {

@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 
 import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.util.SwingUtil;
+import jp.lanlanex.util.GuiUtils;
 
 /**
  * Notifies the delegate with "hide", then selects the draw data.
@@ -44,7 +45,7 @@ class HideAndSelectListener implements ActionListener
 		try
 		{
 			// Holding shift adds to the current selection. Otherwise the draw data replaces it.
-			if( ! SwingUtil.isKeyPressed( KeyEvent.VK_SHIFT ) )
+			if( ! GuiUtils.isKeyPressed( KeyEvent.VK_SHIFT ) )
 				editor.drawSelection.clear();
 
 			editor.drawSelection.addSelection( drawData );

@@ -42,7 +42,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
 import jp.lanlanex.app.shortcut.ShortcutCommand;
@@ -217,7 +217,7 @@ public class ModelGridHandler extends ContextPopup implements
     public void reset() {
     	if( canvas != null ){
     		pointerTracker.detach(canvas);
-    		GuiUtils.removeKeyListener( this );
+    		GuiUtils.removeKeyListener2( this );
     	}
 
         CubismApp.mainFrame.editItem.bindAction( (Action)null );
@@ -308,7 +308,7 @@ public class ModelGridHandler extends ContextPopup implements
         
         // The undo edit is opened for every non-popup press, including presses that are ignored
         // just below.
-        editListener = document.getUndoManager().beginEdit(null);
+        editListener = document.getUndoManager().saveUndoSelection(null);
         if(   ((e.getModifiers() & InputEvent.BUTTON1_MASK) == 0) 
            && (!e.isAltDown()))
         {
@@ -381,7 +381,7 @@ public class ModelGridHandler extends ContextPopup implements
                 if (editListener != null) {
                     editListener.setEdit(pendingEdit);
                 }
-                document.getUndoManager().endEdit( pendingEdit );
+                document.getUndoManager().saveRedoSelection( pendingEdit );
                 
             }
             
@@ -475,7 +475,7 @@ public class ModelGridHandler extends ContextPopup implements
     void applyEditAction( CompoundEdit edit ) {
         // A null edit still triggers a repaint; only the listener attachment is skipped.
         if (edit != null) {
-            edit.addChangeListener(repaintListener);
+            edit.addListener(repaintListener);
         }
 
         repaintCanvas();
@@ -674,7 +674,7 @@ public class ModelGridHandler extends ContextPopup implements
                 if ( candidates.canAccept(priority, pz) ) {
                     // Initial angle in degrees from the +x axis to the pivot-to-pointer direction;
                     // the move action below measures pointer-to-pivot, the opposite direction.
-                    double orgRot = MathUtil.RAD_TO_DEG * AngleUtil.angleBetween(
+                    double orgRot = MathUtil.radToDeg * AngleUtil.angleBetween(
                         new Vector2d(1.0F, 0.0F),
                         new Vector2d(pt1, candidates.getScreenPoint()));
                     candidates.add(priority, pz, new AffineRotateGesture(this, af, ent, drag.currentPointer.isCtrlDown(), orgRot));
@@ -694,7 +694,7 @@ public class ModelGridHandler extends ContextPopup implements
                     double pz2 = pz * pz;
                     
                     if ( candidates.canAccept(6000, pz2) ) {
-                        double orgRot = MathUtil.RAD_TO_DEG * AngleUtil.angleBetween(
+                        double orgRot = MathUtil.radToDeg * AngleUtil.angleBetween(
                             new Vector2d(1.0F, 0.0F),
                             new Vector2d(candidates.getScreenPoint(), pt1));
                         candidates.add(6000, pz2, new AffineMoveAction(this, af, ent, orgRot));
@@ -1211,7 +1211,7 @@ public class ModelGridHandler extends ContextPopup implements
             if ( e == null ) {
                 return;
             }
-            point = GuiUtils.getScreenPoint( e );
+            point = GuiUtils.getMouseScreenPoint( e );
             point.translate( 50, -120 );
         }
         tooltipContent.setName( title );
@@ -1354,10 +1354,10 @@ public class ModelGridHandler extends ContextPopup implements
             }
             document.getUndoManager().addEdit( edit );
             edit.addChangeListener( new DeleteEditListener( this ) );
-            document.getUndoManager().beginEdit( edit );
+            document.getUndoManager().saveUndoSelection( edit );
             selection.clear();
             selection.refresh( 0 );
-            document.getUndoManager().endEdit( edit );
+            document.getUndoManager().saveRedoSelection( edit );
             refresh();
         }
     }

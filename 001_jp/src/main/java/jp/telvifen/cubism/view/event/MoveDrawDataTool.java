@@ -43,7 +43,7 @@ class MoveDrawDataTool extends AbstractEditTool {
         this.owner.drawSelection.setMode(4);
         this.owner.selectedParts.setMode(4);
         // A fresh undo edit is opened before the key record is wrapped and committed.
-        this.owner.editLog = this.owner.document.getUndoManager().beginEdit(null);
+        this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
         CompoundEdit ce = this.owner.wrapEdit(this.editRecord);
         this.owner.commitEdit(ce);
     }

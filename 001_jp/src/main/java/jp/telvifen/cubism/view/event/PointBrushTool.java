@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import static a.Translator.tr;
+import static a.Translator.tr2;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -125,7 +125,7 @@ class PointBrushTool extends Tool {
             ModelDocument doc = view.getModel();
 
             // 取り消し用の編集をまとめる
-            CompoundEdit ce = new CompoundEdit(tr("CUBI-0542"));
+            CompoundEdit ce = new CompoundEdit(tr2("CUBI-0542"));
 
             // Each selected draw data gets its own tracked edit. A CloneException skips only that
             // item, so undo still covers the rest.
@@ -134,7 +134,7 @@ class PointBrushTool extends Tool {
                     IDrawData dd = view.view.getDrawContext()
                         .getDrawDataById(selectedIds[i]);
 
-                    ce.addEdit(TrackEditFactory.createEdit(tr("CUBI-1024"), dd));
+                    ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
 
                 } catch (CloneException e) {
                     e.printStackTrace();
@@ -148,13 +148,13 @@ class PointBrushTool extends Tool {
                     .addEdit(ce);
 
                 doc.getUndoManager()
-                    .setLastEdit(ce);
+                    .saveUndoSelection(ce);
                 doc.getUndoManager()
-                    .notifyEdit(ce);
+                    .saveUndoSelection(ce);
 
                 // The listener is attached after registration so that later undo or redo of this
                 // compound refreshes the view.
-                ce.addEditListener(new PointBrushEditListener(this));
+                ce.addListener(new PointBrushEditListener(this));
             }
             view.repaintCanvas();
 

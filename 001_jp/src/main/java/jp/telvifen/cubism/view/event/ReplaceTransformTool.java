@@ -38,12 +38,12 @@ class ReplaceTransformTool extends AbstractEditTool {
         this.owner.reloadSelection();
         this.owner.drawSelection.setMode(4);
         this.owner.selectedParts.setMode(4);
-        this.owner.editLog = this.owner.document.getUndoManager().beginEdit(null);
+        this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
         CompoundEdit ce = this.owner.wrapEdit(null);
         this.owner.gridTool.applyPartTransform(d, this.part);
         // The key record is merged only if non-empty. Because the tool is locked, the inherited
         // press never creates one.
-        if (this.editRecord != null && this.editRecord.size() > 0) {
+        if (this.editRecord != null && this.editRecord.getEditCount() > 0) {
             ce.addEdit(this.editRecord);
         }
         this.owner.completeEdit(ce);

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import static i18n.Messages.tr;
+import static a.Translator.tr2;
 
 import java.awt.geom.NoninvertibleTransformException;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ class TransformEditor implements UiColors
 
 			AbstractTransformData cData;
 			cData = (AbstractTransformData)controller.view.getDrawContext().findBaseData(controller.pendingPopup.shape.getBaseData());
-			if(cData == null) System.err.println( tr("CUBI-1050") + controller.pendingPopup.shape.getBaseData());
+			if(cData == null) System.err.println( tr2("CUBI-1050") + controller.pendingPopup.shape.getBaseData());
 			Point2 p3 = new Point2();
 			// Maps p2 into the coordinate space of the shape's base data. The new point is stored
 			// in those coordinates.
@@ -181,10 +181,10 @@ class TransformEditor implements UiColors
 			return cp;
 		}
 		catch( NoninvertibleTransformException x ) {
-			ErrorReporter.addErrorMessage( tr("CUBI-1051"));
+			ErrorReporter.addErrorMessage( tr2("CUBI-1051"));
 		}
 		catch( TransformException x ) {
-			ErrorReporter.addErrorMessage( tr("CUBI-1052"));
+			ErrorReporter.addErrorMessage( tr2("CUBI-1052"));
 		}
 		return null;
 	}
@@ -521,7 +521,7 @@ class TransformEditor implements UiColors
 			ModelDrawContext mdc = controller.view.getDrawContext();
 			AbstractTransformData cData = (AbstractTransformData)mdc.findBaseData( per.shape.getBaseData() );
 			if(cData == null )
-				System.err.println( tr("CUBI-1053") + per.shape.getBaseData() );
+				System.err.println( tr2("CUBI-1053") + per.shape.getBaseData() );
 
 			Point2 p4 = new Point2();
 			cData.getTransform().transformPoint( p3, p4 );
@@ -582,10 +582,10 @@ class TransformEditor implements UiColors
 			return ce;
 		}
 		catch( NoninvertibleTransformException x ) {
-			ErrorReporter.addErrorMessage( tr("CUBI-1051"));
+			ErrorReporter.addErrorMessage( tr2("CUBI-1051"));
 		}
 		catch( TransformException x ) {
-			ErrorReporter.addErrorMessage( tr("CUBI-1052"));
+			ErrorReporter.addErrorMessage( tr2("CUBI-1052"));
 		}
 		return null;
 	}
@@ -682,7 +682,7 @@ class TransformEditor implements UiColors
 
 			//-------------------------------------------------------------
 			ce.addEdit( TrackEditFactory.create(
-				tr("CUBI-1054"),
+				tr2("CUBI-1054"),
 				controller.pendingPopup.shape ) );
 
 			CurvePointData cpFill = (CurvePointData)fill.findPoint( pData );
@@ -734,8 +734,8 @@ class TransformEditor implements UiColors
 
 			//	確定に伴う変更履歴の処理
 			controller.document.getUndoManager().addEdit( ce );
-			controller.document.getUndoManager().notifyEdit( ce );
-			controller.document.getUndoManager().applyEdit( ce );
+			controller.document.getUndoManager().saveUndoSelection( ce );
+			controller.document.getUndoManager().saveUndoSelection( ce );
 
 			AffineMatrix canvasTrs = controller.view.getCanvas().getViewTransform();
 

@@ -183,7 +183,7 @@ public class BaseDataBar
 		button.setContentAreaFilled( false );
 		button.setMargin( InsetsUtil.symmetricInsets( 0, 0 ) );
 		button.setCursor( CursorFactory.getTextCursor() );
-		button.setFont( FontUtil.getFont( 11 ) );
+		button.setFont( FontUtil.getDefaultFont( 11 ) );
 		button.setFocusable( false );
 		button.setRequestFocusEnabled( false );
 		button.setForeground( textColor );

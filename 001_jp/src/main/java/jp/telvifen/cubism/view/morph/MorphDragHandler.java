@@ -65,10 +65,10 @@ class MorphDragHandler
 			while( iterator.hasNext() )
 			{
 				DDMorph morph = (DDMorph) iterator.next();
-				edit.addEdit( TrackEditFactory.createEdit( Translator.tr2( "CUBI-0539" ), morph ) );
+				edit.addEdit( TrackEditFactory.create( Translator.tr2( "CUBI-0539" ), morph ) );
 			}
 			CubismApp.documents.getCurrentDocument().getUndoManager().addEdit( edit );
-			edit.addEditChangeListener( new EditEndListener( this ) );
+			edit.addListener( new EditEndListener( this ) );
 			CubismApp.documents.getCurrentDocument().getUndoManager().beginEdit( edit );
 			CubismApp.documents.getCurrentDocument().getUndoManager().setCurrentEdit( edit );
 

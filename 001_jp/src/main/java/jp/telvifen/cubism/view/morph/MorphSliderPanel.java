@@ -114,7 +114,7 @@ public class MorphSliderPanel
 			g2.fillRect( 0, 0, w, h );
 			// グリッド
 			g2.setColor( Color.GRAY );
-			g2.setFont( FontUtil.getFont( 10 ) );
+			g2.setFont( FontUtil.getDefaultFont( 10 ) );
 			// Puts a tick every 100 from 0 to 1000. The label for 1000 is left out here because y
 			// - 3 would fall above the top edge, and it is drawn below instead.
 			for( int i = 0; i <= 1000; i += 100 )

@@ -76,7 +76,7 @@ public class ColorDiffusionDither {
 				ArgbColor.add(pix, err[y % 2][x], target);
 				// 最も近い色を検索
 
-				int index = palette.findNearestColor(target.clamped(), nearest);
+				int index = palette.findNearestColor(target.saturated(), nearest);
 				// インデックスカラーにけってー
 				idx = x-sr.x + dlineHead;
 				// A transparent result spreads no error. Otherwise the error is the original pixel

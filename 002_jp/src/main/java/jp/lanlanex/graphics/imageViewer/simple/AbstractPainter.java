@@ -1,10 +1,12 @@
 package jp.lanlanex.graphics.imageViewer.simple;
 
+import jp.lanlanex.graphics.plot.PlotWindow;
+
 abstract public class AbstractPainter implements Drawable
 {
-    ImageViewer viewer;
+    PlotWindow viewer;
 
-    public AbstractPainter(ImageViewer viewer)
+    public AbstractPainter(PlotWindow viewer)
     {
         this.viewer = viewer;
     }
@@ -13,19 +15,19 @@ abstract public class AbstractPainter implements Drawable
      * Screen coordinate is (world - viewport origin) * scale, truncated. For example, x 12.5 with
      * origin 10 and scale 10 gives 25.
      */
-    int toScreenX(double x)
+    public int toScreenX(double x)
     {
-        return (int)((x - viewer.getViewport().x) * viewer.scale);
+        return (int)((x - viewer.getViewport().x) * viewer.getScale());
     }
 
-    int toScreenY(double y)
+    public int toScreenY(double y)
     {
-        return (int)((y - viewer.getViewport().y) * viewer.scale);
+        return (int)((y - viewer.getViewport().y) * viewer.getScale());
     }
 
-    int toScreenLength(double x)
+    public int toScreenLength(double x)
     {
-        return (int)(x * viewer.scale);
+        return (int)(x * viewer.getScale());
     }
 
 }

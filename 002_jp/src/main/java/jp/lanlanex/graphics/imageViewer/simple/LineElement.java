@@ -2,6 +2,8 @@ package jp.lanlanex.graphics.imageViewer.simple;
 
 import java.awt.Graphics2D;
 
+import jp.lanlanex.graphics.plot.PlotWindow;
+
 /**
  * A segment kept in world coordinates and projected through the viewer's current viewport and
  * scale at each draw.
@@ -13,7 +15,7 @@ public class LineElement extends AbstractPainter
     double x2;
     double y2;
 
-    public LineElement(ImageViewer viewer, double x1, double y1, double x2,
+    public LineElement(PlotWindow viewer, double x1, double y1, double x2,
                        double y2)
     {
         super(viewer);

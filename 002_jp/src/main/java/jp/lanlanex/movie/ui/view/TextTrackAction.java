@@ -6,9 +6,10 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import jp.lanlanex.design.layer.core.TextLayer;
-import jp.lanlanex.design.layer.core.text.TextLayerEditor;
+import jp.lanlanex.design.layer.core.textsetting.TextLayerDialog;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Text;
+import jp.lanlanex.movie.ui.edit.TrackHandler;
 import jp.lanlanex.ui.errors.NamedEdit;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
@@ -21,9 +22,9 @@ import jp.lanlanex.ui.errors.CloneException;
  */
 public class TextTrackAction {
 	
-	MovieView view;
+	TrackHandler view;
 
-	public TextTrackAction(MovieView view) {
+	public TextTrackAction(TrackHandler view) {
 		this.view = view;
 	}
 
@@ -117,11 +118,11 @@ public class TextTrackAction {
 				};
 			
 				TextLayer org = textTrack.getTextLayer();
-				TextLayerEditor edit = new TextLayerEditor();
+				TextLayerDialog edit = new TextLayerDialog();
 			
 				// If the editor returns false, nothing is registered and the prepared undo edit is
 				// dropped.
-				if(edit.editLayer(view.textSupport.getOwner(), org))
+				if(edit.showDialog(view.textSupport.getOwner(), org))
 				{
 					textTrack.setTextLayer(org);
 					
@@ -146,8 +147,8 @@ public class TextTrackAction {
 							view.updateTracks(tracks, true, false);
 						}
 					});
-					view.doc.getUndoManager().beginUpdate(guedit);
-					view.doc.getUndoManager().endUpdate(guedit);
+					view.doc.getUndoManager().saveUndoSelection(guedit);
+					view.doc.getUndoManager().saveRedoSelection(guedit);
 				}
 			}
 		} catch (CloneException e1) {

@@ -23,7 +23,7 @@ import jp.lanlanex.ui.fontchooser.FontChooserStrings;
 import jp.lanlanex.ui.fontchooser.table.FontItem;
 import jp.lanlanex.ui.fontchooser.table.FontListPanel;
 import jp.lanlanex.ui.layout.FormLayout;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.value.event.ValueEvent;
@@ -129,8 +129,8 @@ public class FontSelectorPanel extends JPanel
 		fontNameField.setPreferredSize(new Dimension(200,22));
 		copyrightField.setFont(defaultFont);
 		copyrightField.setPreferredSize(new Dimension(300,22));
-		ComponentUtil.setupTextField(copyrightField);
-		ComponentUtil.setupTextField(fontNameField);
+		TextComponentUtil.installUndoSupport(copyrightField);
+		TextComponentUtil.installUndoSupport(fontNameField);
 		
 		fontTable.getModel().addFontChangeListener(new FontChangeListener(){
 			@Override

@@ -144,12 +144,12 @@ public class FramePanel extends JPanel implements RootPaneContainer
 			{
 				public void mouseReleased( MouseEvent _e )
 				{
-					dragHandler.onReleased( _e );
+					dragHandler.onRelease( _e );
 				}
 	
 				public void mousePressed( MouseEvent e )
 				{
-					dragHandler.onPressed( e );
+					dragHandler.onPress( e );
 					bringToFront();
 				}
 		
@@ -197,14 +197,14 @@ public class FramePanel extends JPanel implements RootPaneContainer
 			{
 				public void mouseMoved(MouseEvent _e)
 				{
-					dragHandler.onMoved(_e);
+					dragHandler.onMove(_e);
 				}
 
 				public void mouseDragged(MouseEvent e)
 				{
 					try
 					{
-						dragHandler.onDragged( e );
+						dragHandler.onDrag( e );
 						// Pointer position offset by the frame's location; getX and getY here
 						// belong to the enclosing FramePanel.
 						Region p = new Region( dragHandler.currentPointer.location );
@@ -230,7 +230,7 @@ public class FramePanel extends JPanel implements RootPaneContainer
 						// The label moves with the frame, so the reference point is shifted back
 						// by the applied move only. Otherwise the next delta would include this
 						// move again.
-						dragHandler.translate( -needTranslate_x, -needTranslate_y );
+						dragHandler.moveBy( -needTranslate_x, -needTranslate_y );
 					}
 					catch( Throwable t )
 					{

@@ -17,12 +17,12 @@ class HandleDragListener extends MouseMotionAdapter
 	 */
 	public void mouseDragged( MouseEvent e )
 	{
-		handle.dragHandler.onDragged( e );
+		handle.dragHandler.onDrag( e );
 		handle.resize();
 	}
 	
 	public void mouseMoved( MouseEvent e )
 	{
-		handle.dragHandler.onMoved( e );
+		handle.dragHandler.onMove( e );
 	}
 }

@@ -14,7 +14,7 @@ class HandlePressListener extends MouseAdapter
 	
 	public void mouseReleased( MouseEvent e )
 	{
-		handle.dragHandler.onReleased( e );
+		handle.dragHandler.onRelease( e );
 	}
 
 	/**
@@ -22,7 +22,7 @@ class HandlePressListener extends MouseAdapter
 	 */
 	public void mousePressed( MouseEvent e )
 	{
-		handle.dragHandler.onPressed( e );
+		handle.dragHandler.onPress( e );
 		handle.framePanel.bringToFront();
 	}
 

@@ -157,7 +157,7 @@ class ResizeHandle extends JPanel
 		f.setBounds( wl, hu, wf, hf );
 		
 		f.revalidate();
-		h.translate( needTranslate_x, needTranslate_y );
+		h.moveBy( needTranslate_x, needTranslate_y );
 	}
 	
 	/**

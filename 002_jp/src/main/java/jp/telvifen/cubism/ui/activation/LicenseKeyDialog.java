@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.AppPaths;
 
 /**
@@ -33,7 +33,7 @@ public class LicenseKeyDialog extends OkCancelDialog {
         JTextField field = new JTextField();
         field.setFont(AppPaths.getDefaultFont(14));
         field.setMargin(new Insets(4, 5, 4, 5));
-        ComponentUtil.applyDefaults(field);
+        TextComponentUtil.installUndoSupport(field);
         return field;
     }
 

@@ -19,8 +19,8 @@ import javax.swing.JTextField;
 import jp.lanlanex.ui.border.TitledCompoundBorder;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.Borders;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.BorderUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.GuiUtils;
 
@@ -54,7 +54,7 @@ public class ProxySettingsDialog extends OkCancelDialog {
         f.setFont(AppPaths.getDefaultFont(14));
         f.setMargin(new Insets(4, 5, 4, 5));
 
-        ComponentUtil.makeUnfocusable(f);
+        TextComponentUtil.installUndoSupport(f);
         
         return f;
     }
@@ -64,7 +64,7 @@ public class ProxySettingsDialog extends OkCancelDialog {
         f.setFont(AppPaths.getDefaultFont(14));
         f.setMargin(new Insets(4, 5, 4, 5));
 
-        ComponentUtil.makeUnfocusable(f);
+        TextComponentUtil.installUndoSupport(f);
         
         return f;
     }
@@ -102,7 +102,7 @@ public class ProxySettingsDialog extends OkCancelDialog {
         });
         
         JPanel contents = new JPanel(new BorderLayout());
-        contents.setBorder(Borders.createEmptyBorder(10, 10));
+        contents.setBorder(BorderUtil.createEmptyBorder(10, 10));
         contents.add(useProxyBox, BorderLayout.NORTH);
         
         settingsPanel.setBorder(new TitledCompoundBorder("", 10));

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.AppPaths;
 
 /**
@@ -31,7 +31,7 @@ public class TrialStatusDialog extends OkCancelDialog {
         JTextField field = new JTextField();
         field.setFont(AppPaths.getDefaultFont(14));
         field.setMargin(new Insets(4, 5, 4, 5));
-        ComponentUtil.applyDefaults(field);
+        TextComponentUtil.installUndoSupport(field);
         return field;
     }
 

@@ -27,8 +27,8 @@ import jp.lanlanex.util.SwingUtil;
  */
 public class AvatarColorNameDialog extends OkCancelDialog {
 	Model model;
-	JTextField numberField = SwingUtil.newTextField();
-	JTextField nameField = SwingUtil.newTextField();
+	JTextField numberField = SwingUtil.createTextField();
+	JTextField nameField = SwingUtil.createTextField();
 	ColorButton colorButton = new ColorButton(Color.BLACK);
 	
 	ArrayList existingColors;

@@ -6,8 +6,8 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.selector.Selector;
 import jp.telvifen.cubism.ui.rangeViewer.RangeViewerContext;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.selection.SelectionEvent;
-import jp.lanlanex.framework.selection.SelectionListener;
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
 
 /**  GIFアニメ作成用のパラメタ変更インターフェース */
 class GifParamEditHost extends RangeViewerContext {
@@ -28,10 +28,10 @@ class GifParamEditHost extends RangeViewerContext {
 		// Each call builds a new Selector with its own listener, so only changes on the selector
 		// returned here reach creator.handleSelection.
 		Selector selector = new Selector();
-		selector.addSelectionListener(new SelectionListener() {
+		selector.addSelectionListener(new FrameListener() {
 			private final Selector selectorRef = selector;
 			@Override
-			public void selectionChanged(SelectionEvent event) {
+			public void frameChanged(FrameEvent event) {
 				creator.handleSelection(selectorRef);
 			}
 		});

@@ -610,7 +610,7 @@ public class MorphImageSelectDialog {
 						}
 					}
 				});
-				SwingUtil.flattenButton( b )	;
+				SwingUtil.stripButtonBorder( b )	;
 				sppanel.add	( b, BorderLayout.EAST );
 
 				//--- セルパネル（枠、選択時の色設定）

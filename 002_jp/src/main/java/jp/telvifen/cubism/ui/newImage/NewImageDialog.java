@@ -40,9 +40,9 @@ public class NewImageDialog extends OkCancelDialog{
 	// guards against the two fields updating each other recursively
 	boolean updating = false;
 
-	JTextField widthField   = SwingUtil.newTextField() ;
+	JTextField widthField   = SwingUtil.createTextField() ;
 
-	JTextField heightField  = SwingUtil.newTextField() ;
+	JTextField heightField  = SwingUtil.createTextField() ;
 	
 	JToggleButton sketchButton;
 	JToggleButton normalButton;

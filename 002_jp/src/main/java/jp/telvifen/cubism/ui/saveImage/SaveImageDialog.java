@@ -27,7 +27,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.PathTemplate;
 import jp.lanlanex.util.GuiUtils;
@@ -81,14 +81,14 @@ public class SaveImageDialog extends OkCancelDialog
 	JTextField createField() {
 		JTextField field = new JTextField();
 		field.setHorizontalAlignment(SwingConstants.RIGHT);
-		ComponentUtil.setupTextField(field);
+		TextComponentUtil.installUndoSupport(field);
 		return field;
 	}
 	JFormattedTextField createQualityField() {
 		JFormattedTextField field = new JFormattedTextField();
 		field.setHorizontalAlignment(SwingConstants.RIGHT);
 
-		ComponentUtil.setupTextField(field);
+		TextComponentUtil.installUndoSupport(field);
 		field.addActionListener(new ActionListener() {
 			
 			@Override
@@ -121,7 +121,7 @@ public class SaveImageDialog extends OkCancelDialog
 	private void setupListeners() {
 
 		// 画質フィールドの初期化
-		ComponentUtil.setupIntegerField(qualityField, 95, 0, 100);
+		TextComponentUtil.setIntegerField(qualityField, 95, 0, 100);
 		ComponentSetup.bindTextComponent("jp.lanlanex.model3Dp.app.ui.saveImage.SaveImageSettingDialog", "TF_QUALITY", qualityField, "100");
 
 		// connect event of zoom combobox

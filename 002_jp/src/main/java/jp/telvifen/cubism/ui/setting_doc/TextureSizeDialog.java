@@ -15,7 +15,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TextComponentUtil;
 
 /**
  * テクスチャーサイズをユーザーに入力させるダイアログ.
@@ -42,7 +42,7 @@ public class TextureSizeDialog extends OkCancelDialog {
 	JTextField produceFormField() {
 		JTextField field = new JTextField();
 		field.setHorizontalAlignment(SwingConstants.RIGHT);
-		ComponentUtil.makeUnfocusable(field);
+		TextComponentUtil.installUndoSupport(field);
 		return field;
 	}
 

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.ui.updateDlg;
 
-import i18n.Messages;
+import a.CoreStrings;
 
 import java.awt.Frame;
 
@@ -13,7 +13,7 @@ class UpdateConfirmDialog extends OkCancelDialog
     */
    public UpdateConfirmDialog(final Frame parent)
    {
-      super( parent, Messages.getString("CORE-0033"));
+      super( parent, CoreStrings.lookup("CORE-0033"));
 
       setDisposeOnClose(false);
    }

@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.ui.updateDlg;
 
-import i18n.Messages;
+import a.CoreStrings;
+import a.Translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -96,7 +97,7 @@ public class UpdateDialog
 
 
       // downloadURL is passed twice, so the message text may place the URL in two spots.
-      String buttonStr= String.format(Messages.getString("CORE-0027"), downloadURL,downloadURL);
+      String buttonStr= String.format(CoreStrings.lookup("CORE-0027"), downloadURL,downloadURL);
       final JButton downLoadButton=new JButton(buttonStr);
       // The button never takes keyboard focus.
       downLoadButton.setRequestFocusEnabled(false);
@@ -124,7 +125,7 @@ public class UpdateDialog
 
       {
          final JPanel update=new JPanel(new BorderLayout());
-         String msg= Messages.getString("CORE-0028")+ latestVer + Messages.getString("CORE-0029");
+         String msg= CoreStrings.lookup("CORE-0028")+ latestVer + CoreStrings.lookup("CORE-0029");
          final JLabel label=new JLabel(msg);
          label.setFont(UtFont.getFont(14));
          update.add(label,BorderLayout.CENTER);
@@ -142,7 +143,7 @@ public class UpdateDialog
          rateiSpace.add(new JLabel(""));
          rateiSpace.setOpaque(false);
          east.setOpaque(false);
-         east.add(new JLabel(Messages.getString("CUBI-1539"),SwingConstants.LEADING));
+         east.add(new JLabel(Translator.tr2("CUBI-1539"),SwingConstants.LEADING));
 
          {
             Image image=UtImage.load(UtResource.getResource(UpdateDialog.class,"book1.jpg"));
@@ -152,7 +153,7 @@ public class UpdateDialog
          }
 
          {
-            String msg = Messages.getString("CUBI-1540");
+            String msg = Translator.tr2("CUBI-1540");
 
 
             final JTextArea text=new JTextArea();
@@ -163,7 +164,7 @@ public class UpdateDialog
          }
 
          {
-            final JButton link=new JButton(Messages.getString("CUBI-1541"));
+            final JButton link=new JButton(Translator.tr2("CUBI-1541"));
             link.addActionListener(new ActionListener()
             {
                public void actionPerformed(ActionEvent e)
@@ -213,7 +214,7 @@ public class UpdateDialog
          final JScrollPane scroll=new JScrollPane(comment4viewer);
          // The scroll pane keeps a fixed preferred size of 400x200 however long the comment is.
          scroll.setPreferredSize(new Dimension(400,200));
-         center.add(new JLabel(Messages.getString("CORE-0030")),BorderLayout.NORTH);
+         center.add(new JLabel(CoreStrings.lookup("CORE-0030")),BorderLayout.NORTH);
          center.add(scroll,BorderLayout.CENTER);
          base.add(center,BorderLayout.CENTER);
       }
@@ -223,10 +224,10 @@ public class UpdateDialog
          south.setOpaque(false);
 
          south.add(Box.createVerticalStrut(40));
-         south.add(new JLabel(Messages.getString("CORE-0031")));
+         south.add(new JLabel(CoreStrings.lookup("CORE-0031")));
          south.add(downLoadButton);
          south.setBorder(new EmptyBorder(UtInsets.create(10)));
-         south.add(new JLabel(Messages.getString("CORE-0032")));
+         south.add(new JLabel(CoreStrings.lookup("CORE-0032")));
 
          base.add(south,BorderLayout.SOUTH);
       }

@@ -74,7 +74,7 @@ class DrawOrderEditor
 			}
 			
 			// アレイを反転する
-			ArrayUtil.reverse( entries );
+			ArrayUtil.reverseArray( entries );
 		}
 
 		// ＵＩで表示されている順序を同じパーツのうつし順に
@@ -143,7 +143,7 @@ class DrawOrderEditor
 			}
 			
 			// アレイを反転する
-			ArrayUtil.reverse( entries );
+			ArrayUtil.reverseArray( entries );
 		}
 		
 		// ＵＩで表示されている順序を同じパーツのうつし順に

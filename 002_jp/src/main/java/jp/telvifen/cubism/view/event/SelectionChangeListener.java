@@ -1,19 +1,19 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.cubism.EditorViewController;
-import jp.lanlanex.framework.selection.SelectionEvent;
-import jp.lanlanex.framework.selection.SelectionListener;
+import jp.lanlanex.framework.undo.FrameEvent;
+import jp.lanlanex.framework.undo.FrameListener;
 
-class SelectionChangeListener implements SelectionListener {
+class SelectionChangeListener implements FrameListener {
    final EditEventHandler owner;
 
    SelectionChangeListener(EditEventHandler owner) {
       this.owner = owner;
    }
 
-   public void selectionChanged(SelectionEvent e) {
+   public void frameChanged(FrameEvent e) {
       // Refreshes the views for the changed items before updating the owner's state.
-      EditorViewController.refreshAfterChange(e.getItems());
+      EditorViewController.refreshAfterChange(e.isAdjusting());
       this.owner.updateState();
    }
 }

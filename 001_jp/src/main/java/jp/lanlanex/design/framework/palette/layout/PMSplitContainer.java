@@ -336,7 +336,7 @@ public class PMSplitContainer extends IPMContainer implements XsSerializable
         return size;
     }
     
-    public ArrayList getContents()
+    public ArrayList<IPMComponent> getContents()
     {
         return contents;
     }

@@ -33,6 +33,10 @@ class SplitLayout implements LayoutManager2 {
 	}
 
 	@Override
+	public void removeLayoutComponent(Component comp) {
+	}
+
+	@Override
 	public float getLayoutAlignmentX(Container target) {
 		return 0;
 	}
@@ -212,7 +216,7 @@ class SplitLayout implements LayoutManager2 {
 	public Dimension preferredLayoutSize(Container parent) {
 		synchronized (parent.getTreeLock()) {
 			// Adds the parent's insets on top of the contents' preferred size.
-			EditorDimension result = container.computePreferredSize();
+			EditorDimension result = container.getSize();
 			Insets parentInsets = parent.getInsets();
 			result.width += parentInsets.left + parentInsets.right;
 			result.height += parentInsets.top + parentInsets.bottom;

@@ -18,7 +18,7 @@ class FirstColorChosenListener implements ValueListener
 	public void valueChanged( ValueEvent e )
 	{
 		// Data B must be an LDColor. The button is updated too, so the next pick starts from it.
-		LDColor newColor = (LDColor)e.getDataB( );
+		LDColor newColor = (LDColor)e.getValue( );
 		
 		parent.panel.dialog.layer.setFillColor( newColor );
 		parent.panel.firstColorButton.setColor( newColor );

@@ -22,7 +22,7 @@ class FontChosenListener implements ValueListener
     public void valueChanged( ValueEvent event )
     {
         // Apply font and refresh view
-        Font font = ( Font )event.getDataB( );
+        Font font = ( Font )event.getValue( );
         
         // Apply font to editor
         parent.panel.applyFont( font );

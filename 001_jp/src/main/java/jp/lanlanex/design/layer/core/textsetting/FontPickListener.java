@@ -33,7 +33,7 @@ class FontPickListener implements ActionListener
 		
         // Show font chooser
         FontChooser chooser = new FontChooser( );
-        Font newValue = FontChooser.showFontChooser( GuiUtils.getActiveFrame( ) , panel.dialog.layer.getFont( ) , fonts , sampleText , new FontChosenListener( this ) );
+        Font newValue = FontChooser.showDialog( GuiUtils.getActiveFrame( ) , panel.dialog.layer.getFont( ) , fonts , sampleText , new FontChosenListener( this ) );
         
         // The returned font goes through applyFont, which ignores null; FontChosenListener applies
         // chosen fonts the same way.

@@ -19,7 +19,7 @@ class SecondColorChosenListener implements ValueListener
 	{
 		// Data B must be an LDColor. Updating the button keeps the next pick seeded with the new
 		// draw colour.
-		LDColor newColor = (LDColor)e.getDataB( );
+		LDColor newColor = (LDColor)e.getValue( );
 		
 		parent.panel.dialog.layer.setDrawColor( newColor );
 		parent.panel.secondColorButton.setColor( newColor );

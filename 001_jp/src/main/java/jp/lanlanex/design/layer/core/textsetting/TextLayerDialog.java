@@ -39,7 +39,7 @@ public class TextLayerDialog
             OkCancelDialog dialog = new TextSettingDialog( this , parent , DesignStrings.lookup("DESI-0095" ) );
     
             // apply layout
-            ComponentSetup.setupBounds( "TextLayerSetting.class" , "dlgBounds2" , dialog , 800 , 600 );
+            ComponentSetup.restoreBoundsOrigin( "TextLayerSetting.class" , "dlgBounds2" , dialog , 800 , 600 );
             // Runs after setupBounds, so it acts on the restored bounds.
             GuiUtils.fitWindowToScreen( dialog );
             

@@ -146,7 +146,7 @@ public class TextLayerSettingPanel extends JPanel{
       modeOneButton.setSelected( true );
       
       // Prepare font models
-      Font[] fonts = FontUtil.loadFonts( );
+      Font[] fonts = FontUtil.getAllFonts2( );
       FontItem[] fontItems = FontEditor.createFontWrap( fonts );
       fontCombo.setModel( new DefaultComboBoxModel( fontItems ) );
       
@@ -189,8 +189,8 @@ public class TextLayerSettingPanel extends JPanel{
           viewer.setUseBackground( true );
           viewer.setMinimumSize( new Dimension( 100 , 100 ) );
           left.add( viewer , BorderLayout.CENTER );
-          preview.refreshLayers( );
-          preview.resetView( );
+          preview.updateLayout( );
+          preview.showAll2( );
       }
       
       // Create setting panel
@@ -272,7 +272,7 @@ public class TextLayerSettingPanel extends JPanel{
       
       // Apply saved values
       final String c = "jp.lanlanex.design.layer.core.text.MainPanel";
-      ComponentSetup.setupSplit( c , "split4" , split , 400 );
+      ComponentSetup.restoreDividerLocation( c , "split4" , split , 400 );
       split.setLeftComponent( left );
       split.setRightComponent( rightBase );
   }
@@ -286,7 +286,7 @@ public class TextLayerSettingPanel extends JPanel{
       fitPreviewBounds( );
       
       // Refresh layer viewer
-      preview.refreshLayers( );
+      preview.updateLayout( );
       
       // Repaint
       preview.repaint( );

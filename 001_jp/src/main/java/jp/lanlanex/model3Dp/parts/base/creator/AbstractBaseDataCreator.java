@@ -102,12 +102,12 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	}
 	
 	@Override
-	public Object clone() throws CloneException {
+	public Object getValue() throws CloneException {
 		throw new RuntimeException(Translator.tr2("CUBI-1244"));
 	}
 	
 	@Override
-	public void copyFrom(Object obj) throws CloneException {
+	public void setValue(Object obj) throws CloneException {
 		// IDs are shared, but the pivots are copied with copyAll and re-attached to this creator
 		// through setPivots.
 		AbstractBaseDataCreator orig = (AbstractBaseDataCreator)obj;
@@ -302,8 +302,8 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	 * BaseData provides createID.
 	 */
 	@Override
-	public Object[] getProvides() {
-		// With getNeeds, this orders the build: this creator runs after whatever provides
+	public Object[] getOutputIds() {
+		// With getInputIds, this orders the build: this creator runs after whatever provides
 		// targetBaseData.
 		return new Object[] {
 				createBaseData
@@ -311,7 +311,7 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	}
 
 	@Override
-	public Object[] getNeeds() {
+	public Object[] getInputIds() {
 		return new Object[] {
 				targetBaseData
 		};

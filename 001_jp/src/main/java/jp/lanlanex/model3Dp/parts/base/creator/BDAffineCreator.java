@@ -52,15 +52,15 @@ public class BDAffineCreator extends AbstractTransformCreator {
 	
 
 	@Override
-	public Object clone() throws CloneException {
+	public Object getValue() throws CloneException {
 		BDAffineCreator n = new BDAffineCreator();
-		n.copyFrom(this);
+		n.setValue(this);
 		return n;
 	}
 
 	@Override
-	public void copyFrom( Object obj) throws CloneException {
-		super.copyFrom(obj);
+	public void setValue( Object obj) throws CloneException {
+		super.setValue(obj);
 	}
 
 
@@ -76,7 +76,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 				r = pivots[i];
 			
 				if (r instanceof Range) {
-					BDAffineCreatorEnt warpEnt = (BDAffineCreatorEnt) ((Range)r).runTask(renderParam);	
+					BDAffineCreatorEnt warpEnt = (BDAffineCreatorEnt) ((Range)r).interpolate(renderParam);	
 					if (warpEnt != null) {
 						return warpEnt;
 					}
@@ -103,13 +103,13 @@ public class BDAffineCreator extends AbstractTransformCreator {
 	@Override
 	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
-			ModelDrawContext context = (ModelDrawContext)odb.getValue(ModelDrawContext.CONTEXT_PARAM);
+			ModelDrawContext context = (ModelDrawContext)odb.getData(ModelDrawContext.CONTEXT_PARAM);
 
 			BDAffine affineCreate = null;
 			final IBaseData dest = context.getBaseDataOf(this);
 			final AbstractTransformData target = context.getAbstractBaseData(this);
 			// The parent's built transform data. The builder has to build it first (getNeeds).
-			final AbstractTransformData xfoCreate = (AbstractTransformData) odb.getBuiltById(targetBaseData);
+			final AbstractTransformData xfoCreate = (AbstractTransformData) odb.getPart(targetBaseData);
 			boolean update = context.needsUpdate(ranges);
 			
 			// True when the parent stored at the last build is the same instance as the current

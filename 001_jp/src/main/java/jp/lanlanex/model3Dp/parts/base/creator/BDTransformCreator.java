@@ -79,15 +79,15 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 	}
 
 	@Override
-	public Object clone() throws CloneException {
+	public Object getValue() throws CloneException {
 		BDTransformCreator n = new BDTransformCreator();
-		n.copyFrom(this);
+		n.setValue(this);
 		return n;
 	}
 
 	@Override
-	public void copyFrom( Object obj) throws CloneException {
-		super.copyFrom(obj);
+	public void setValue( Object obj) throws CloneException {
+		super.setValue(obj);
 	}
 
 
@@ -103,7 +103,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			
 				if (r instanceof Range) {
 					final Range range = (Range)r;
-					final BDTransformCreatorEnt warpEnt = (BDTransformCreatorEnt) (range).runTask(renderParam);	
+					final BDTransformCreatorEnt warpEnt = (BDTransformCreatorEnt) (range).interpolate(renderParam);	
 					return warpEnt;
 				} else if (r instanceof BDTransformCreatorEnt) {
 					return (BDTransformCreatorEnt)r;
@@ -149,7 +149,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 	@Override
 	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
-			ModelDrawContext context = (ModelDrawContext)odb.getValue(ModelDrawContext.CONTEXT_PARAM);
+			ModelDrawContext context = (ModelDrawContext)odb.getData(ModelDrawContext.CONTEXT_PARAM);
 
 			// The local grid transform kept from the previous build, reused when nothing needs
 			// updating.
@@ -157,7 +157,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			BDTransform xfoSrc = null;
 			final IBaseData dest = context.getBaseDataOf(this);
 			final AbstractTransformData target = context.getAbstractBaseData(this);
-			final AbstractTransformData parent = (AbstractTransformData) odb.getBuiltById(targetBaseData);
+			final AbstractTransformData parent = (AbstractTransformData) odb.getPart(targetBaseData);
 			boolean update = context.needsUpdate(ranges);
 			
 			final boolean xfoChanged = target == parent;
@@ -207,7 +207,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 						ent.getTransformRow()
 				);
 				// Cloned so that appending the parent leaves the cached local transform unchanged.
-				final GridTransform xfo2 = (GridTransform)xfoCreate.clone();
+				final GridTransform xfo2 = (GridTransform)xfoCreate.getValue();
 				xfo2.addTransform(parent.getTransform());
 				xfoSrc.setTransform(xfo2);
 			}

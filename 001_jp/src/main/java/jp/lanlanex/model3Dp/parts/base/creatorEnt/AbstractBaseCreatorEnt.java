@@ -80,7 +80,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 	}
 	@Override public void applyData( BaseData data )
 	{
-		creator.applyData( data );
+		creator.setBaseData( data );
 	}
 
 	@Override public BaseData getBaseData2()
@@ -147,7 +147,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 		return "BaseData Creator Entry : "+getBaseData2();
 	}
 
-	@Override public void collectChildren( ArrayList  list )
+	@Override public void collectIds( ArrayList  list )
 	{
 		/* 子要素なし */
 	}

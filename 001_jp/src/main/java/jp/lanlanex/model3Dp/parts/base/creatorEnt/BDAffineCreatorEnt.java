@@ -6,7 +6,7 @@ import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.angle.AngleUtil;
+import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.shape.TransformablePoint;
@@ -136,11 +136,11 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 		Vector2d default_ = new Vector2d( 0, -0.1f );
 		// Must run before origin is moved, because the probe direction is measured at the old
 		// origin.
-		double angle = AngleUtil.signedAngleBetween( default_, BDAffine.transformDirection( imageTf, origin, default_ ) );
+		double angle = AngleUtil.signedAngleDiff( default_, BDAffine.searchDirectionNew( imageTf, origin, default_ ) );
 
 		imageTf.transformPoint( origin, origin );
 
-		rotate = (float)(rotate - angle * MathUtil.RADIAN_TO_DEGREE);
+		rotate = (float)(rotate - angle * MathUtil.radToDeg);
 		fireChanged();
 	}
 	public void alignRotationOld( ITransform imageTf ) throws TransformException
@@ -148,11 +148,11 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 		// Same as alignRotationNew, but with a version-dependent probe length and the legacy
 		// direction mapping.
 		Vector2d default_ = new Vector2d( 0, getHandleOffset( imageTf ) );
-		double angle = AngleUtil.signedAngleBetween( default_, BDAffine.transformDirectionLegacy( imageTf, origin, default_ ) );
+		double angle = AngleUtil.signedAngleDiff( default_, BDAffine.searchDirectionOld( imageTf, origin, default_ ) );
 
 		imageTf.transformPoint( origin, origin );
 
-		rotate = (float)(rotate - angle * MathUtil.RADIAN_TO_DEGREE);
+		rotate = (float)(rotate - angle * MathUtil.radToDeg);
 		fireChanged();
 	}
 
@@ -166,7 +166,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 		// The calls run in translate, rotate, scale order. They do not commute, so reordering
 		// changes the result.
 		Mtx.translate( this.origin.x, this.origin.y );
-		Mtx.rotate( this.rotate * MathUtil.DEGREE_TO_RADIAN );
+		Mtx.rotate( this.rotate * MathUtil.degToRad );
 		if( ReleaseNotes.isSdk20() )
 		{
 			// Reflection is folded into the scale sign, e.g. scaleX 2 with reflectX gives -2.
@@ -201,7 +201,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 	public ITransform computeTransformNew( ITransform baseTf ) throws TransformException
 	{
 		Vector2d default_ = new Vector2d( 0, -0.1f );
-		double baseRotation   =  AngleUtil.signedAngleBetween( default_, BDAffine.transformDirection( baseTf, origin, default_ ) );
+		double baseRotation   =  AngleUtil.signedAngleDiff( default_, BDAffine.searchDirectionNew( baseTf, origin, default_ ) );
 
 		// Outside SDK 2.0 the base scale and opacity count as 1, so only this entry's own values
 		// apply.
@@ -212,7 +212,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 		AffineMatrix Mtx = new AffineMatrix();
 		Mtx.translate( baseOirigin.x, baseOirigin.y );
 		// rotate is converted from degrees, while baseRotation is already in radians.
-		Mtx.rotate( rotate*MathUtil.DEGREE_TO_RADIAN - baseRotation );
+		Mtx.rotate( rotate*MathUtil.degToRad - baseRotation );
 
 		if( ReleaseNotes.isSdk20() )
 		{
@@ -242,7 +242,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 	{
 		double  opt = getHandleOffset( baseTf );
 		Vector2d default_ = new Vector2d( 0, opt );
-		double baseRotation   =  AngleUtil.signedAngleBetween( default_, BDAffine.transformDirectionLegacy( baseTf, origin, default_ ) );
+		double baseRotation   =  AngleUtil.signedAngleDiff( default_, BDAffine.searchDirectionOld( baseTf, origin, default_ ) );
 
 		float baseScale = ReleaseNotes.isSdk20() ? baseTf.getScale() : 1;
 		float baseOpacity =  ReleaseNotes.isSdk20() ? baseTf.getOpacity() : 1;
@@ -250,7 +250,7 @@ public class BDAffineCreatorEnt extends AbstractBaseCreatorEnt
 
 		AffineMatrix Mtx = new AffineMatrix();
 		Mtx.translate( baseOirigin.x, baseOirigin.y );
-		Mtx.rotate( rotate*MathUtil.DEGREE_TO_RADIAN - baseRotation );
+		Mtx.rotate( rotate*MathUtil.degToRad - baseRotation );
 
 		if( ReleaseNotes.isSdk20() )
 		{

@@ -132,7 +132,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 
 	private void  updateGridListener()
 	{
-		if( grid!=null ) this.grid.runTask( changeListener );
+		if( grid!=null ) this.grid.onUpdate( changeListener==null ? null : changeListener::run );
 	}
 
 	//=============================================================
@@ -166,7 +166,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 		if( grid instanceof BezierGrid )
 		{
 			BezierGrid b = (BezierGrid)grid;
-			SimpleGrid sgrid = b.toSimpleGrid();
+			SimpleGrid sgrid = (SimpleGrid) b.buildSimpleGrid();
 			grid2 = sgrid;
 		}
 		else throw new RuntimeException( "Not impl type : " + grid );

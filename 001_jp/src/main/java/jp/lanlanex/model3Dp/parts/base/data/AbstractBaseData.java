@@ -1,20 +1,20 @@
 package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
 abstract public class AbstractBaseData implements IBaseData {
-	DataId.BaseData dataId;
-	DataId.BaseData targetBaseData;
+	IDa.BaseData dataId;
+	IDa.BaseData targetBaseData;
 
 	public AbstractBaseData() {super();}
 
-	public AbstractBaseData(DataId.BaseData dataId, DataId.BaseData targetBaseData) {
+	public AbstractBaseData(IDa.BaseData dataId, IDa.BaseData targetBaseData) {
 		super();
 		this.dataId = dataId;
 		this.targetBaseData = targetBaseData;
@@ -24,11 +24,11 @@ abstract public class AbstractBaseData implements IBaseData {
 	//IBaseData
 	//********************************************************
 	@Override
-	public DataId.BaseData getBaseData() {return targetBaseData;}
+	public IDa.BaseData getBaseData() {return targetBaseData;}
 	@Override
 	public Object getId2() {return dataId;}
 	@Override
-	public DataId.BaseData getBaseData3() {return dataId;}
+	public IDa.BaseData getBaseData3() {return dataId;}
 
 	//********************************************************
 	//Identified
@@ -37,13 +37,13 @@ abstract public class AbstractBaseData implements IBaseData {
 	public ID getId() { return dataId;	}
 
 	@Override
-	public void read(XsReader reader, Element elem) throws XmlException {
+	public void read(XsReader reader, Element elem) throws XmlSerializeException {
 		// Data written before version 1000 has no targetBaseID, so targetBaseData keeps its prior
 		// value: null after the no-arg constructor.
-		dataId = (DataId.BaseData)reader.readObject(elem, "id"); //$NON-NLS-1$
+		dataId = (IDa.BaseData)reader.readObject(elem, "id"); //$NON-NLS-1$
 		int version = reader.readVersion(elem);
 		if (version >= 1000) {
-			targetBaseData = (DataId.BaseData)reader.readObject(elem, "targetBaseID"); //$NON-NLS-1$
+			targetBaseData = (IDa.BaseData)reader.readObject(elem, "targetBaseID"); //$NON-NLS-1$
 		}
 	}
 

@@ -18,10 +18,10 @@ import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -47,7 +47,7 @@ public class BDAffine extends AbstractTransformData {
 
 	public BDAffine() {super();}
 
-	public BDAffine(DataId.BaseData dataId, DataId.BaseData targetBaseData) {
+	public BDAffine(IDa.BaseData dataId, IDa.BaseData targetBaseData) {
 		super(dataId, targetBaseData);
 	}
 
@@ -364,7 +364,7 @@ public class BDAffine extends AbstractTransformData {
 	//********************************************************
 
 	@Override
-	public void read(XsReader reader, Element elem) throws XmlException {
+	public void read(XsReader reader, Element elem) throws XmlSerializeException {
 		// Superclass fields are read from their own super element. This must mirror the addSuper
 		// call in write.
 		super.read(reader, reader.getSuperElement(elem));

@@ -2,8 +2,8 @@ package jp.lanlanex.model3Dp.parts.base.data;
 
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
-import jp.lanlanex.model3Dp.DataId;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -24,13 +24,13 @@ public class BDTransform extends AbstractTransformData {
 	/**
 	 * transform stays null until setTransform or read assigns it.
 	 */
-	public BDTransform(DataId.BaseData dataId, DataId.BaseData targetBaseData, int col, int row) {
+	public BDTransform(IDa.BaseData dataId, IDa.BaseData targetBaseData, int col, int row) {
 		super(dataId, targetBaseData);
 		this.transformCol = col;
 		this.transformRow = row;
 	}
 
-	public BDTransform(DataId.BaseData dataId, DataId.BaseData targetBaseData, ITransform transform, int col, int row) {
+	public BDTransform(IDa.BaseData dataId, IDa.BaseData targetBaseData, ITransform transform, int col, int row) {
 		super(dataId, targetBaseData);
 		this.transform = transform;
 		this.transformCol = col;
@@ -63,7 +63,7 @@ public class BDTransform extends AbstractTransformData {
 	//********************************************************
 
 	@Override
-	public void read(XsReader reader, Element elem) throws XmlException {
+	public void read(XsReader reader, Element elem) throws XmlSerializeException {
 		super.read(reader, reader.getSuperElement(elem));
 		// The version is read after super.read, from this class's own element, which write stamps
 		// with 1001.
@@ -73,8 +73,8 @@ public class BDTransform extends AbstractTransformData {
 		// defaultTransformSize, which differs from the defaultDivisions used by the field
 		// initialisers.
 		if(ver < 1001) {
-			transformCol = BezierGrid.defaultTransformSize;
-			transformRow = BezierGrid.defaultTransformSize;
+			transformCol = BezierGrid.legacyDivisions;
+			transformRow = BezierGrid.legacyDivisions;
 		} else {
 			transformCol = reader.readInt(elem, "transformCol");
 			transformRow = reader.readInt(elem, "transformRow");

@@ -3,7 +3,7 @@ package jp.lanlanex.model3Dp.parts.base.v2;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.model3Dp.parts.range.v2.PivotManager;
 
 /**

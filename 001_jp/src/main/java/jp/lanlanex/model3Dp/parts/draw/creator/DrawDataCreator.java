@@ -103,14 +103,14 @@ public class DrawDataCreator implements Transferable ,
 	        if(entries[j] instanceof Range)
 	            refreshAll( ((Range)entries[j]).getPivots() ) ;
 	        else if(entries[j] instanceof IDrawData)
-	            ((IDrawData)entries[j]).refresh();
+	            ((IDrawData)entries[j]).dispose();
 	    }		
 	}
 
 	@Override
-	public Object duplicate() throws CloneException {
+	public Object getValue() throws CloneException {
 		DrawDataCreator newOne = new DrawDataCreator ();
-		newOne.copyFrom(this);
+		newOne.setValue(this);
 		return newOne;
 	}
 
@@ -120,7 +120,7 @@ public class DrawDataCreator implements Transferable ,
 	 * copied.
 	 */
 	@Override
-	public void copyFrom(Object newParts) throws CloneException {
+	public void setValue(Object newParts) throws CloneException {
 		DrawDataCreator npart = (DrawDataCreator )newParts;
 		drawData = npart.drawData;
 		baseData = npart.baseData;
@@ -136,7 +136,7 @@ public class DrawDataCreator implements Transferable ,
 
 
     @Override
-    public void notifyChanged() {
+    public void run() {
         this.timestamp = System.currentTimeMillis();
     }
 
@@ -236,7 +236,7 @@ public class DrawDataCreator implements Transferable ,
 		this.entries = entries;
 		linkChildren();
 		buildRangeList();
-		notifyChanged();
+		run();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class DrawDataCreator implements Transferable ,
 		if(entry instanceof TaskRunner) 
 			((TaskRunner)entry).runTask(this);
 		buildRangeList();
-		notifyChanged() ;
+		run() ;
 	}
 	
 	@Override
@@ -256,7 +256,7 @@ public class DrawDataCreator implements Transferable ,
 	@Override
 	public void setBaseData(BaseData baseData) {
 		this.baseData = baseData;
-		notifyChanged();
+		run();
 	}
 	
 	@Override
@@ -284,10 +284,10 @@ public class DrawDataCreator implements Transferable ,
 					Range range = (Range) marker;
 					IDrawData marker2 = null;
 					try{
-						marker2 = (IDrawData) range.runTask(params);
+						marker2 = (IDrawData) range.interpolate(params);
 					}catch(Exception e){
 						e.printStackTrace();
-						marker2 = (IDrawData) range.runTask(params);
+						marker2 = (IDrawData) range.interpolate(params);
 					}
 					if(marker2!=null) return marker2;
 					
@@ -349,7 +349,7 @@ public class DrawDataCreator implements Transferable ,
 		if(version >= 1000){
 			baseData = (BaseData) reader.readObject(parent , "targetBaseDataID");
 		}else{
-			baseData = ((IDrawData)UtModel.findFirstLeaf(entries)).getTargetBaseData();
+			baseData = ((IDrawData)UtModel.findFirstLeaf(entries)).getBaseData();
 		}
 		if(version >= 1001){
 			localName = (String) reader.readObject(parent , "localName");

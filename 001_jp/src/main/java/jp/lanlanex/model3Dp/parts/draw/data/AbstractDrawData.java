@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import jp.lanlanex.design.framework.tasks.Task;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.framework.property.PropertyType;
+import jp.lanlanex.framework.property.PropertyMarker;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.model3Dp.IDa.BaseData;
@@ -47,7 +47,7 @@ public abstract class AbstractDrawData implements IDrawData {
 	
 	protected transient String		debugName;
 
-	static PropertyType			propertyTypes = new DefaultMorphProperty();
+	static PropertyMarker			propertyTypes = new DefaultMorphProperty();
 	boolean locked = false;
 	boolean hidden = false;
 
@@ -167,7 +167,7 @@ public abstract class AbstractDrawData implements IDrawData {
 
 	protected Shape createShape( ModelDrawContext context ) {
 		DrawData[] dataList = getClipDataList();
-		if ( dataList == null || dataList.length > 0 ) return null;
+		if ( dataList == null || dataList.length == 0 ) return null;
 		
 		if ( dataList.length == 1 ) {	// ClipList Shape optimization
 			IDrawData drawData = context.getDrawData( dataList[0] );
@@ -183,6 +183,7 @@ public abstract class AbstractDrawData implements IDrawData {
 					ret.append( ((ShapeProvider)drawData).getShape( ), false );
 				}
 			}
+			return ret;
 		}
 		return null;
 	}
@@ -276,16 +277,11 @@ public abstract class AbstractDrawData implements IDrawData {
 		notifyChanged( );
 	}
 
-	public void setSubItems( ArrayList p ) {
+	public void collectIds( ArrayList p ) {
 	}
 
 	public void setExtraScale( float scale ) {
 		this.extraScale = scale;
-	}
-
-	public void setOpacity( double opacity ) {
-		this.opacity = (float)opacity;
-		notifyChanged();
 	}
 
 }

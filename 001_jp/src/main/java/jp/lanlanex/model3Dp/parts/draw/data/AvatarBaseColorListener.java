@@ -17,7 +17,7 @@ class AvatarBaseColorListener implements ValueListener
 		try
 		{
 			DDMorph.avatarBaseColorForTest = ((Boolean)ce.getValue()).booleanValue();
-			ComponentSetup.storeValue(
+			ComponentSetup.putValue(
 				"DDMorph.class", 
 				"useAvatarBaseColor_forTest", 
 				Boolean.valueOf(DDMorph.avatarBaseColorForTest));

@@ -110,7 +110,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 			if ( this.drawData.equals( src2.drawData ) == false ) throw new RuntimeException( Translator.tr2( "CUBI-1249" ) );
 
 			DDDeformPath ret = new DDDeformPath( this.drawData, this.baseData );
-			interpolatePoints( t, src2, ret );
+			interpolateFields( t, src2, ret );
 
 			// Guide settings switch at t = 0.5, the same rule interpolateInto uses for the clip
 			// list.
@@ -140,19 +140,19 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 	}
 	
 	@Override
-	public int getDefaultDrawOrder() {
+	public int getStrokeDrawOrder() {
 		return 1001;
 	}
 	
 	@Override
-	public boolean hitTestPoint(Point2 p) {
+	public boolean contains(Point2 p) {
 		// Always throws. Hits go through hitTest with a DragController.
 		throw new RuntimeException( Translator.tr2( "CUBI-1256" ) );
 	}
 
 	@Override
 	public boolean hitTest( DragController controller, Point2 p, AffineMatrix objMatrix ) {
-		Shape shape = objMatrix.createTransformedShape( getCurveHolder( ) );
+		Shape shape = objMatrix.createTransformedShape( getPointShape( ) );
 		Point2 objPoint = new Point2( );
 		objMatrix.inverseTransform( p, objPoint );
 
@@ -173,7 +173,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 	}
 	
 	@Override
-	public void drawGuide( DrawParam drawParam, ModelDrawContext context ) {
+	public void drawShape( DrawParam drawParam, ModelDrawContext context ) {
 		if ( drawParam.isVisible( ) == false ) return;
 		
 		Graphics2D gr = drawParam.getGraphics( );
@@ -182,7 +182,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		Rectangle area = gr.getClipBounds( );
 		// A null clip means no limit. With a clip, skip drawing when the outline lies fully
 		// outside it.
-		Rectangle2D shapeArea = pointShape.getBounds2D( );
+		Rectangle2D shapeArea = shape.getBounds2D( );
 		if ( area != null && shapeArea.intersects( area ) == false ) 
 			return;
 
@@ -192,7 +192,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		// Taken before the identity is set, so the outline is mapped to device pixels and strokes
 		// keep their pixel width at any zoom.
 		AffineTransform	transform = gr.getTransform( );
-		Shape s = transform.createTransformedShape( pointShape );
+		Shape s = transform.createTransformedShape( shape );
 
 		// 外枠の描画処理　拡大を外したMatrix指定で
 		gr.setTransform( new AffineMatrix( ) );
@@ -229,7 +229,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		// Point handles are drawn only while the tool mode is a DrawHandler.
 		if ( o instanceof DrawHandler ) {
 			try {
-				boolean selected = context.getDrawDataOf( getDrawData( ) ) != null;
+				boolean selected = context.getDrawData( getDrawData( ) ) != null;
 
 				// 各頂点のガイド座標を示す
 				boolean highlight = false;	// 対象の場合、各頂点矩形をハイライト表示する
@@ -239,7 +239,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 					}
 				}
 				GraphicsUtil.prepareState( gr );
-				PointCurve[] curvelist = getCurveHolder( ).getCurves( );
+				PointCurve[] curvelist = getPointShape( ).getCurves( );
 				// Each handle is a 6x6 square centered on the transformed point.
 				int radius = 3;
 				for ( int i=0; i<curvelist.length; i++ ) {

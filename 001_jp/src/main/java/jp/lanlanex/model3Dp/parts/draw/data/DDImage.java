@@ -115,7 +115,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     // AbstractDrawlieDataMethods
     //-------------------------------------
     @Override
-    public void release() {
+    public void dispose() {
         if (image != null) {
             image.dispose();
         }
@@ -195,7 +195,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     }
 
     @Override
-    public boolean isSameData(IDrawData data) {
+    public boolean isSameAs(IDrawData data) {
         if ((data instanceof DDImage) == false) {
             return false;
         }
@@ -296,7 +296,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     }
 
     @Override
-    public boolean hitTest(Point2 p) {
+    public boolean contains(Point2 p) {
         if(dirty) updateTransform();
         try {
             // Maps into image pixel space. Inside means x in [0,w) and y in [0,h). A degenerate
@@ -353,7 +353,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
             // first, then opacity.
             DDImage clone = (DDImage) getValue();
             clone.apply(trs);
-            clone.apply(trs.getOpacity());
+            clone.setExtraScale(trs.getOpacity());
             clone.dirty = true;
             return clone;
         } catch (CloneException e) {
@@ -439,7 +439,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     // Point/Getter
     //---------------
     @Override
-    public AbstractPointData getPoint(TransformablePoint point) {
+    public AbstractPointData findPointOf(TransformablePoint point) {
         // Types 0, 1 and 2 map to this object's own handles. Any other type, including -1, throws.
         DDImagePointRef p = (DDImagePointRef)point;
         switch (p.type) {
@@ -458,7 +458,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
         return new AbstractPointData[] { pointOrigin, pointX, pointY };
     }
     @Override
-    public AbstractPointData nearestPoint(Point2 point) {
+    public AbstractPointData findPoint(Point2 point) {
         // Squared distances are enough for comparing.
         double d1 = (point.x - pointOrigin.x) * (point.x - pointOrigin.x) + (point.y - pointOrigin.y) * (point.y - pointOrigin.y);
         double d2 = (point.x - pointX.x) * (point.x - pointX.x) + (point.y - pointX.y) * (point.y - pointX.y);
@@ -477,7 +477,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
     // Point/Helper
     //---------------
     @Override
-    public boolean intersectsBounds(Bounds b) {
+    public boolean intersects(Bounds b) {
         // getBounds refreshes the bounds first if dirty.
         if(getBounds().intersects(b)) return true;
         return false;

@@ -227,7 +227,7 @@ public class DDMorph extends AbstractDrawData implements Copyable
 	// implements Copyable
 	// --------------------------------------------------------------
 	@Override
-	public Object copy() throws CloneException 
+	public Object getValue() throws CloneException 
 	{
 		DDMorph newDD = new DDMorph();
 		newDD.copyFrom(this);
@@ -329,10 +329,10 @@ public class DDMorph extends AbstractDrawData implements Copyable
 		try {
 			// Works on a copy, so this mesh is untouched. copyFrom has already marked the copy
 			// dirty.
-			DDMorph ret = (DDMorph)this.copy();
+			DDMorph ret = (DDMorph)this.getValue();
 			ret.dstMapping.transform(t, 1);
 			if (ReleaseNotes.isSdk20()) {
-				ret.setBarcodeKanojoColor(t.getOpacity());
+				ret.setExtraScale(t.getOpacity());
 			}
 			markDirty();
 			return ret;

@@ -98,6 +98,9 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   public static int thinBlurLimit = 5;
   public static int wideBlurLimit = 10;
 
+  /** Below this opacity only the stroke is hit; 10 of 255, the alpha limit the morph hit test is given. */
+  static float hitOpacityThreshold = 10 / 255f;
+
   /** ソフトエッジ用のグラデーション */
   Shape[] gradientShapes;
   /** まだ値が設定されてないので、確実にupdateするようにする */
@@ -200,12 +203,12 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
    * 状態リセット                                        *
    *                                          */
   @Override
-  public void resetState() {
+  public void dispose() {
     // 何もしない
   }
 
   @Override
-  public void setSubItems(ArrayList paramIds) {
+  public void collectIds(ArrayList paramIds) {
     // Only parameter-backed paints contribute an id. Any other paint adds nothing.
     if (paint instanceof ColorXsParam) {
       ColorXsParam param = (ColorXsParam) paint;
@@ -273,7 +276,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   }
 
   @Override
-  public boolean hitTestPoint(Point2 p) {
+  public boolean contains(Point2 p) {
     // Below the hit opacity threshold only the stroke path can be hit. At or above it, any point
     // inside the filled shape hits.
     if (opacity * extraScale < hitOpacityThreshold) {
@@ -293,7 +296,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   }
 
   @Override
-  public boolean intersectsBounds(Bounds target) {
+  public boolean intersects(Bounds target) {
     Bounds bounds = getBounds(); // 自前のバウンド取得
     // 幅や高さがゼロの場合は、十分小さい値を持たせてバウンドで判定する
     if (bounds.width == 0 || bounds.height == 0) {
@@ -366,7 +369,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     } catch (InterpolateException e) {
       ErrorReporter.addDrawDataMessage(drawData, drawData + " : " + e.getLocalizedMessage());
       try {
-        dest.shape = (PointShape) shape.duplicate();
+        dest.shape = (PointShape) shape.getValue();
       } catch (CloneException ce) {
         ce.printStackTrace();
         throw e;
@@ -421,7 +424,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
    *                                                                          */
 
   @Override
-  public Object duplicate() throws CloneException {
+  public Object getValue() throws CloneException {
     DDPointShapeFill dup = new DDPointShapeFill(drawData, baseData);
     dup.setValue(this);
     return dup;
@@ -435,8 +438,8 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     // the listener is shared by reference. Listeners are notified once at the end.
     super.setValue(src);
 
-    shape = (PointShape) src1.shape.duplicate();
-    paint = (IPaintXs) src1.paint.duplicate();
+    shape = (PointShape) src1.shape.getValue();
+    paint = (IPaintXs) src1.paint.getValue();
     blurWidth = src1.blurWidth;
 
     strokeColor = (IColor) src1.strokeColor.duplicate();
@@ -459,7 +462,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
 
   // ステートが同じか？(既存のcheckStateとは全く別物)
   @Override
-  public boolean isSameKind(IDrawData post) {
+  public boolean isSameAs(IDrawData post) {
 
     if (!(post instanceof DDPointShapeFill))
       return false;
@@ -484,7 +487,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     try {
       DDPointShapeFill dup = new DDPointShapeFill(drawData, baseData);
       if (ReleaseNotes.isSdk20()) {
-        dup.setStrokeDrawOrder(trans.getOpacity());
+        dup.setExtraScale(trans.getOpacity());
       }
       copyTo(dup, trans);
       return dup;
@@ -686,7 +689,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     }
 
     Shape origClip = g.getClip();
-    Shape userClip = createClipShape(context); // ユーザークリップ取得
+    Shape userClip = createShape(context); // ユーザークリップ取得
     // The user clip does not narrow the fill in outline mode. There it only splits the outline
     // strokes.
     if (userClip != null && !outlineMode) {
@@ -858,7 +861,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
    *                                          */
 
   @Override
-  public AbstractPointData findNearestPoint(Point2 p) {
+  public AbstractPointData findPoint(Point2 p) {
     PointHandle pp = shape.nearestPoint(p);
     if (pp == null) {
       return null;
@@ -885,7 +888,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   }
 
   @Override
-  public AbstractPointData findPointFor(TransformablePoint p) {
+  public AbstractPointData findPointOf(TransformablePoint p) {
     CurvePointData cp = (CurvePointData) p;
     PointHandle pc = shape.getPoint(cp.curve);
     if (pc == null) {
@@ -895,7 +898,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   }
 
   public CurveHandleData findNearestHint(Point2 p) {
-    HintPoint h = shape.findNearestHint(p);
+    HintPoint h = shape.nearestHint(p);
     if (h == null) {
       return null;
     }
@@ -951,7 +954,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   }
 
   public Point2 getPointAlongCurve(CurvePointData p, double len) {
-    return shape.pointAlongCurve(p.curve, len);
+    return shape.getPoint(p.curve, len);
   }
 
   public Vector2d getTangent(CurvePointData p, double len, ITransform trans)
@@ -1055,13 +1058,13 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
      * 状態リセット
      *                                          */
     @Override
-    public void resetState() {
+    public void dispose() {
       // 何もしない
     }
 
     // ステートが同じか？(既存のcheckStateとは全く別物)
     @Override
-    public boolean isSameKind(IDrawData post) {
+    public boolean isSameAs(IDrawData post) {
       if (!(post instanceof LineDrawData)) {
         return false;
       }
@@ -1102,7 +1105,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
       }
 
       Shape origClip = g.getClip();
-      Shape userClip = owner.createClipShape(context);
+      Shape userClip = owner.createShape(context);
       if(userClip != null ){
         g.clip(userClip); // クリップ設定
       }
@@ -1128,7 +1131,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     }
 
     @Override
-    public boolean hitTestPoint(Point2 p) {
+    public boolean contains(Point2 p) {
       return owner.hitsStroke(p);
     }
 
@@ -1143,17 +1146,17 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     }
 
     @Override
-    public AbstractPointData findPointFor(TransformablePoint p) {
+    public AbstractPointData findPointOf(TransformablePoint p) {
       throw new RuntimeException(Translator.tr2("CUBI-1275"));
     }
 
     @Override
-    public AbstractPointData findNearestPoint(Point2 p) {
+    public AbstractPointData findPoint(Point2 p) {
       throw new RuntimeException(Translator.tr2("CUBI-1275"));
     }
 
     @Override
-    public Object duplicate() {
+    public Object getValue() {
       throw new RuntimeException(Translator.tr2("CUBI-1275"));
     }
 
@@ -1168,7 +1171,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     }
 
     @Override
-    public boolean intersectsBounds(Bounds target) {
+    public boolean intersects(Bounds target) {
       throw new RuntimeException(Translator.tr2("CUBI-1275"));
     }
   }

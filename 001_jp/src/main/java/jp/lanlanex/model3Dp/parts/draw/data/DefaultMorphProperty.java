@@ -1,10 +1,10 @@
 package jp.lanlanex.model3Dp.parts.draw.data;
 
-import jp.lanlanex.framework.property.PropertyModel;
+import jp.lanlanex.framework.property.PropertyMarker;
 
 /**
- * Has no body; it takes everything from PropertyModel.
+ * Has no body; it takes everything from PropertyMarker.
  */
-class DefaultMorphProperty implements PropertyModel
+class DefaultMorphProperty implements PropertyMarker
 {
 }

@@ -112,9 +112,9 @@ public interface IDrawData
 	 */
 	public int getDrawOrder();
 
-	public IDrawData[] getSubItems(ModelDrawContext mdc);
+	public IDrawData[] getRelatedData(ModelDrawContext mdc);
 
 	public void advance(double modelTime);
 
-	public void setOpacity(double opacity);
+	public void setOpacity(float value);
 }

@@ -12,7 +12,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.graphics.ImageUtil;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.util.TransformUtil;
 
 /**

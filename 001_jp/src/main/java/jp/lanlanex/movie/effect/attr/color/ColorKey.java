@@ -3,6 +3,7 @@ package jp.lanlanex.movie.effect.attr.color;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -83,4 +84,16 @@ public class ColorKey
   }
 
 
+
+    /** Duplicable: the value is a copy of this object (duplicate). */
+    @Override
+    public Object getValue() throws CloneException {
+        return duplicate();
+    }
+
+    /** Duplicable: takes over the content of the given copy (copyFrom). */
+    @Override
+    public void setValue(Object value) throws CloneException {
+        copyFrom(value);
+    }
 }

@@ -4,6 +4,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.KeyRange;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
@@ -47,4 +48,20 @@ public interface IColorSequence
    * 指定範囲のキーを削除する。
    */
   public void removeRange(int start, int end);
+
+  Object duplicate();
+
+  void copyFrom(Object src);
+
+  /** Duplicable: the value is a copy of this object (duplicate). */
+  @Override
+  public default Object getValue() throws CloneException {
+      return duplicate();
+  }
+
+  /** Duplicable: takes over the content of the given copy (copyFrom). */
+  @Override
+  public default void setValue(Object value) throws CloneException {
+      copyFrom(value);
+  }
 }

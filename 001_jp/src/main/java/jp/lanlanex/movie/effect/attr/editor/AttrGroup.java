@@ -8,7 +8,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
-import jp.lanlanex.util.UtCache;
+import jp.lanlanex.util.CacheManager;
 
 /**
  * Groups child rows, exposes their attributes as one flat array, and merges their key frames. Both
@@ -136,7 +136,7 @@ public class AttrGroup extends EffectAttrBase {
             }
             // One int per 32 frames. For example, min 0 and max 100 give 101 frames and
             // ceil(101/32.0) = 4 ints.
-            map = UtCache.getIntArray((int) Math.ceil((maxFrame - minFrame + 1) / 32.0));
+            map = CacheManager.obtainIntArray((int) Math.ceil((maxFrame - minFrame + 1) / 32.0));
             // bitmapを初期化
             for (int y = map.length - 1; y >= 0; y--) {
                 map[y] = 0;
@@ -174,7 +174,7 @@ public class AttrGroup extends EffectAttrBase {
                 }
             }
             // The bitmap goes back to the cache and must not be touched after this.
-            UtCache.release(map);
+            CacheManager.release2(map);
         }
         return frames;
     }

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.event.custom.CustomEventListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.MvAttrColor;
@@ -20,7 +20,7 @@ public class ColorAttr extends EffectAttrBase {
     MvAttrColor attr;
     ColorButton colorButton;
     boolean updating = false;
-    CustomEventListener listener = new ColorAttrListener(this);
+    ValueListener listener = new ColorAttrListener(this);
 
     public ColorAttr(IMvTrack track, MvAttrColor attr, String tag, String label) {
         super(track, tag, label);
@@ -51,7 +51,7 @@ public class ColorAttr extends EffectAttrBase {
             return;
         }
         int ind = track.getFrameIndex(t);
-        LDColor c = attr.getColorAt(ind);
+        LDColor c = attr.getColor(ind);
         colorButton.setColor(c);
     }
 
@@ -61,7 +61,7 @@ public class ColorAttr extends EffectAttrBase {
         p.setOpaque(false);
         // The button starts with the color at frame index 0; applyAt later shows the color at the
         // requested frame.
-        colorButton = new ColorButton(attr.getColorAt(0));
+        colorButton = new ColorButton(attr.getColor(0));
         GuiUtils.isWindowActive((JComponent) colorButton);
         colorButton.addActionListener(new ColorAttrButtonListener(this));
         int height = tc.getRulerHeight();

@@ -25,16 +25,16 @@ class ColorAttrButtonListener implements ActionListener {
         if (!owner.track.isEditable()) {
             return;
         }
-        ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getRegistry()
-            .get(ResizeTool.layerSelector);
+        ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getModel()
+            .getState(ResizeTool.layerSelector);
 
-        MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getRegistry()
-            .get(MvCaretSelection.selector);
+        MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getModel()
+            .getState(MvCaretSelection.selector);
         FrameTime selected = ms.createSnapshot();
         int ind = owner.track.getFrameIndex(selected);
 
         ColorPicker.show(owner.colorButton,
-            owner.attr.getColorAt(ind),
+            owner.attr.getColor(ind),
             owner.listener);
     }
 }

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.effect.attr.editor;
 
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.value.event.ValueEvent;
-import jp.lanlanex.event.custom.CustomEventListener;
+import jp.lanlanex.value.event.ValueListener;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
@@ -17,7 +17,7 @@ import a.MovieStrings;
  * Receives picker results. It stores the color at the caret frame, updates the button, and opens
  * one undo record per run of flagged events.
  */
-class ColorAttrListener implements CustomEventListener {
+class ColorAttrListener implements ValueListener {
     final ColorAttr owner;
 
     ColorAttrListener(ColorAttr owner) {
@@ -30,12 +30,12 @@ class ColorAttrListener implements CustomEventListener {
             // The editable check is made by ColorAttrButtonListener before the picker opens.
             HistorySource tracks = null;
             CompoundEdit record = null;
-            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getRegistry()
-                .get(ResizeTool.layerSelector);
+            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getModel()
+                .getState(ResizeTool.layerSelector);
 
             // record history
-            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getRegistry()
-                .get(MvCaretSelection.selector);
+            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getModel()
+                .getState(MvCaretSelection.selector);
             FrameTime selected = ms.createSnapshot();
             // Without a caret frame there is nowhere to write. Developer mode throws; otherwise
             // the color is dropped.
@@ -52,7 +52,7 @@ class ColorAttrListener implements CustomEventListener {
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0004"));
                     record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0004"), owner.attr));
-                    record.addChangeListener(new ColorAttrRefresher(ColorAttrListener.this));
+                    record.addListener(new ColorAttrRefresher(ColorAttrListener.this));
                 }
             }
             // The event flag acts as the adjusting flag. While it is set, following events open no
@@ -62,22 +62,22 @@ class ColorAttrListener implements CustomEventListener {
 
             int ind = owner.track.getFrameIndex(selected);
             LDColor newColor = (LDColor) e.getValue();
-            owner.attr.setColorAt(ind, newColor);
+            owner.attr.setColor(ind, newColor);
             // The picker is opened from colorButton, so createPanel has run before this.
             owner.colorButton.setColor(newColor);
             // i is fixed at 0, so this block always runs.
             if (i != 1) {
-                owner.track.getScene().notifyChanged(owner, owner.track, 0x01, false);
+                owner.track.getScene().fireTrackChanged(owner, owner.track, 0x01, false);
 
                 // Only the event that opened a record registers it, in the same order as the
                 // slider listeners.
                 if (tracks != null && record != null) {
                     tracks.addEdit(record);
-                    tracks.start(record);
-                    r_tool.clearTracks();
+                    tracks.saveUndoSelection(record);
+                    r_tool.clear();
                     r_tool.addTrack(owner.track);
                     r_tool.refresh(0);
-                    tracks.record(record);
+                    tracks.saveRedoSelection(record);
                 }
             }
         } catch (CloneException ce) {

@@ -42,12 +42,12 @@ public class FloatAttrListener implements SlidableListener {
             }
             HistorySource tracks = null;
             CompoundEdit record = null;
-            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getRegistry()
-                .get(ResizeTool.layerSelector);
+            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getModel()
+                .getState(ResizeTool.layerSelector);
 
             // record history
-            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getRegistry()
-                .get(MvCaretSelection.selector);
+            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getModel()
+                .getState(MvCaretSelection.selector);
             FrameTime selected = ms.createSnapshot();
             // Without a caret frame there is nowhere to write. Developer mode throws; otherwise
             // the event is dropped.
@@ -64,7 +64,7 @@ public class FloatAttrListener implements SlidableListener {
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
                     record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), attr));
-                    record.addChangeListener(new FloatAttrRefresher(FloatAttrListener.this));
+                    record.addListener(new FloatAttrRefresher(FloatAttrListener.this));
                 }
             }
             // Stays true while the slider reports adjusting, so later events of the same drag open
@@ -77,17 +77,17 @@ public class FloatAttrListener implements SlidableListener {
             attr.setValue(ind, f_val);
             // Sent on every event, including events inside a drag, and before any record is
             // registered.
-            owner.track.getScene().notifyChanged(owner, owner.track, 0x01, false);
+            owner.track.getScene().fireTrackChanged(owner, owner.track, 0x01, false);
 
             // Only the event that opened a record registers it. The record is added and started,
             // the resize tool is reset to this track alone, then the record is recorded.
             if (tracks != null && record != null) {
                 tracks.addEdit(record);
-                tracks.start(record);
-                r_tool.clearTracks();
+                tracks.saveUndoSelection(record);
+                r_tool.clear();
                 r_tool.addTrack(owner.track);
                 r_tool.refresh(0);
-                tracks.record(record);
+                tracks.saveRedoSelection(record);
             }
         } catch (CloneException e) {
             e.printStackTrace();

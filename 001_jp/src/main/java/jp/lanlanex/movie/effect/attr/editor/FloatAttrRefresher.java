@@ -14,6 +14,6 @@ class FloatAttrRefresher implements EditChangeListener {
     }
     @Override
     public void stateChanged(EditChangeEvent e) {
-        owner.owner.track.getScene().notifyChanged(owner.owner, owner.owner.track, 0x01, false);
+        owner.owner.track.getScene().fireTrackChanged(owner.owner, owner.owner.track, 0x01, false);
     }
 }

@@ -12,6 +12,6 @@ class LinkedFloatEditListener implements EditChangeListener {
     this.owner = owner;
   }
   public void stateChanged(EditChangeEvent event){
-    owner.owner.track.getScene().notifyChanged(owner.owner, owner.owner.track, 1, false);
+    owner.owner.track.getScene().fireTrackChanged(owner.owner, owner.owner.track, 1, false);
   }
 }

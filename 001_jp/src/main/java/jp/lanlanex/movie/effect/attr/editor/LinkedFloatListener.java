@@ -34,11 +34,11 @@ class LinkedFloatListener implements SlidableListener {
         CompoundEdit backup = null;
     
         ResizeTool resizeTool = (ResizeTool)
-          owner.track.getDoc().getRegistry().get(ResizeTool.layerSelector);
+          owner.track.getDoc().getModel().getState(ResizeTool.layerSelector);
     
         FrameTime currentTime =
           ((MvCaretSelection)
-           owner.track.getDoc().getRegistry().get(MvCaretSelection.selector))
+           owner.track.getDoc().getModel().getState(MvCaretSelection.selector))
           .createSnapshot();
     
         // Without a caret time there is no frame to write to. Developer mode throws here;
@@ -58,7 +58,7 @@ class LinkedFloatListener implements SlidableListener {
              backup = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
              backup.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attrD));
              backup.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attrE));
-             backup.addChangeListener(new LinkedFloatEditListener(this));
+             backup.addListener(new LinkedFloatEditListener(this));
            }
         }
     
@@ -106,16 +106,16 @@ class LinkedFloatListener implements SlidableListener {
         }
             
         if(!isInvalid){
-          owner.track.getScene().notifyChanged(owner, owner.track, 1, false);
+          owner.track.getScene().fireTrackChanged(owner, owner.track, 1, false);
           
           if((documentEditor != null) && (backup != null) ){
             documentEditor.addEdit(backup);
             // The resize tool is refreshed between begin and end of the recorded edit.
-            documentEditor.begin(backup);
+            documentEditor.saveUndoSelection(backup);
             resizeTool.clear();
             resizeTool.addTrack(owner.track);
             resizeTool.refresh(0);
-            documentEditor.end(backup);
+            documentEditor.saveRedoSelection(backup);
           }
         }
       }catch(CloneException e){

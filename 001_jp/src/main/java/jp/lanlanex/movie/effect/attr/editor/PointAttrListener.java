@@ -34,12 +34,12 @@ class PointAttrListener implements SlidableListener {
             }
             HistorySource tracks = null;
             CompoundEdit record = null;
-            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getRegistry()
-                .get(ResizeTool.layerSelector);
+            ResizeTool r_tool = (ResizeTool) owner.track.getDoc().getModel()
+                .getState(ResizeTool.layerSelector);
 
             // record history
-            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getRegistry()
-                .get(MvCaretSelection.selector);
+            MvCaretSelection ms = (MvCaretSelection) owner.track.getDoc().getModel()
+                .getState(MvCaretSelection.selector);
             FrameTime selected = ms.createSnapshot();
             // Without a caret frame there is nowhere to write. Developer mode throws; otherwise
             // the event is dropped.
@@ -56,7 +56,7 @@ class PointAttrListener implements SlidableListener {
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
                     record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attr));
-                    record.addChangeListener(new PointAttrRefresher(PointAttrListener.this));
+                    record.addListener(new PointAttrRefresher(PointAttrListener.this));
                 }
             }
             // Kept on the row, so a drag on X and then Y without a break shares one record.
@@ -86,17 +86,17 @@ class PointAttrListener implements SlidableListener {
             }
             // i is fixed at 0, so this block always runs.
             if (i != 1) {
-                owner.track.getScene().notifyChanged(owner, owner.track, 0x01, false);
+                owner.track.getScene().fireTrackChanged(owner, owner.track, 0x01, false);
 
                 // Only the event that opened a record registers it, in the same order as the other
                 // listeners.
                 if (tracks != null && record != null) {
                     tracks.addEdit(record);
-                    tracks.start(record);
-                    r_tool.clearTracks();
+                    tracks.saveUndoSelection(record);
+                    r_tool.clear();
                     r_tool.addTrack(owner.track);
                     r_tool.refresh(0);
-                    tracks.record(record);
+                    tracks.saveRedoSelection(record);
                 }
             }
         } catch (CloneException ce) {

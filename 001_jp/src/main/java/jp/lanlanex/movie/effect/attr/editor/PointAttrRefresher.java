@@ -16,6 +16,6 @@ class PointAttrRefresher implements EditChangeListener {
 
     @Override
     public void stateChanged(EditChangeEvent e) {
-        owner.owner.track.getScene().notifyChanged(owner.owner, owner.owner.track, 0x01, false);
+        owner.owner.track.getScene().fireTrackChanged(owner.owner, owner.owner.track, 0x01, false);
     }
 }

@@ -6,8 +6,8 @@ import javax.swing.JPanel;
  * A plain panel that only keeps a reference to its editor.
  */
 class SingleFloatPanel extends JPanel {
-  final SingleFloatAttr owner;
-  SingleFloatPanel(SingleFloatAttr owner){
+  final NumberAttr owner;
+  SingleFloatPanel(NumberAttr owner){
     super();
     this.owner = owner;
   }

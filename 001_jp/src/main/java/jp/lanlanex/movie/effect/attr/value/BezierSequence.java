@@ -234,7 +234,7 @@ public class BezierSequence extends AbstractValueSequence {
                             prevPoint.next.position, prevPoint.next.value,
                             nextPoint.prev.position, nextPoint.prev.value,
                             nextPoint.anchor.position, nextPoint.anchor.value);
-                    double value = curve.valueAt(curTime, 0.01);
+                    double value = curve.yAtX(curTime, 0.01);
                     values[curTime - startTime] = value;
                     if (value < minValue) {
                         minValue = value;

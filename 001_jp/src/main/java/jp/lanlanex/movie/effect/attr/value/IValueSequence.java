@@ -3,6 +3,7 @@ package jp.lanlanex.movie.effect.attr.value;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.KeyRange;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
@@ -80,4 +81,20 @@ public interface IValueSequence extends KeyRange, Duplicable, XsSerializable {
      */
     void setBaseValue(double baseValue);
 
+
+    Object copy();
+
+    void copyFrom(Object src);
+
+    /** Duplicable: the value is a copy of this object (copy). */
+    @Override
+    public default Object getValue() throws CloneException {
+        return copy();
+    }
+
+    /** Duplicable: takes over the content of the given copy (copyFrom). */
+    @Override
+    public default void setValue(Object value) throws CloneException {
+        copyFrom(value);
+    }
 }

@@ -2,6 +2,7 @@ package jp.lanlanex.movie.effect.attr.value;
 
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -61,14 +62,12 @@ public class MvBezierPt implements KeyedItem, Duplicable, XsSerializable {
 		writer.writeObject(parent, "prev",   prev   );
 	}
 
-	@Override
 	public Object copy() {
 	    MvBezierPt c = new MvBezierPt();
 	    c.copyFrom(this);
 	    return c;
 	}
 	
-	@Override
     public void copyFrom(Object src) {
 	    MvBezierPt srcTyped = (MvBezierPt) src;
         // Each SeqPt is newly built from the source, so copies do not share anchor or
@@ -76,5 +75,17 @@ public class MvBezierPt implements KeyedItem, Duplicable, XsSerializable {
         this.anchor    = (srcTyped.anchor == null) ? null : new SeqPt(srcTyped.anchor);
         this.next      = (srcTyped.next == null) ? null : new SeqPt(srcTyped.next);
         this.prev      = (srcTyped.prev == null) ? null : new SeqPt(srcTyped.prev);
+	}
+
+	/** Duplicable: the value is a copy of this object (copy). */
+	@Override
+	public Object getValue() throws CloneException {
+		return copy();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
 	}
 }

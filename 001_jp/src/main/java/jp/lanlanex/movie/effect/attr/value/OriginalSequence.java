@@ -235,7 +235,7 @@ public class OriginalSequence extends AbstractValueSequence {
 					MvBezierPt next = beziers[i];
 					if(pos <= next.anchor.position) {
 						onKey = true;
-						value = (jp.telvifen.type_editor.BezierUtil.evaluateAt(pos, tolerance, prev.anchor.position, prev.anchor.value, prev.next.position, prev.next.value, next.prev.position, next.prev.value, next.anchor.position, next.anchor.value));
+						value = (jp.telvifen.type_editor.BezierCurve.solveYAtX(pos, tolerance, prev.anchor.position, prev.anchor.value, prev.next.position, prev.next.value, next.prev.position, next.prev.value, next.anchor.position, next.anchor.value));
 						break;
 					}
 					prev = next;

@@ -10,7 +10,7 @@ import jp.lanlanex.xml.serialize.XsWriter;
 
 import org.jdom.Element;
 
-public class SeqPt implements KeyedItem, Duplicable, XsSerializable {
+public class SeqPt implements KeyedItem, XsSerializable {
 	int position;
 	double value;
 
@@ -78,12 +78,10 @@ public class SeqPt implements KeyedItem, Duplicable, XsSerializable {
 		writer.writeBoolean(ele, "isCorner", this.corner);
 	}
 
-	@Override
 	public Object copy() {
 		return new SeqPt(this);
 	}
 
-	@Override
 	public void copyFrom(Object anObj) {
 		SeqPt that = (SeqPt)anObj;
 		this.position = that.position;

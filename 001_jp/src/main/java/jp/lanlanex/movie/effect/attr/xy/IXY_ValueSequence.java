@@ -4,6 +4,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.KeyRange;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
@@ -38,4 +39,20 @@ public interface IXY_ValueSequence extends KeyRange, Duplicable, XsSerializable 
 
 	public void removeRange(int fromFrame,int offset);
 
+
+	Object duplicate();
+
+	void copyFrom(Object src);
+
+	/** Duplicable: the value is a copy of this object (duplicate). */
+	@Override
+	public default Object getValue() throws CloneException {
+		return duplicate();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public default void setValue(Object value) throws CloneException {
+		copyFrom(value);
+	}
 }

@@ -3,6 +3,7 @@ package jp.lanlanex.movie.effect.attr.xy;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.movie.effect.attr.KeyedItem;
 import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -67,7 +68,6 @@ public class PtTNS extends Point2 implements KeyedItem , Duplicable , XsSerializ
 	public Point2 copy(){
 		return new PtTNS(this);
 	}
-	@Override
 	public void copyFrom(Object value) {
 		// Throws ClassCastException unless value is a PtTNS.
 		PtTNS p=(PtTNS)value;
@@ -80,8 +80,19 @@ public class PtTNS extends Point2 implements KeyedItem , Duplicable , XsSerializ
 	public void setKey(int newkey) {
 		pos=newkey;
 	}
-	@Override
 	public Object duplicate() {
 		return copy();
+	}
+
+	/** Duplicable: the value is a copy of this object (duplicate). */
+	@Override
+	public Point2 getValue() throws CloneException {
+		return (Point2) duplicate();
+	}
+
+	/** Duplicable: takes over the content of the given copy (copyFrom). */
+	@Override
+	public void setValue(Object value) throws CloneException {
+		copyFrom(value);
 	}
 }

@@ -12,7 +12,7 @@ import jp.lanlanex.graphics.shape.InsertionMark;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.ui.dnd.DndUtils;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
-import jp.lanlanex.ui.dnd.tree.TreeDragDropHandler;
+import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
 import jp.lanlanex.ui.dnd.tree.DropLocation;
 import jp.lanlanex.util.DebugUtil;
 import a.MovieStrings;
@@ -22,7 +22,7 @@ import a.MovieStrings;
  * other drops go to the application.
  */
 public class ResDnDTree
-	extends TreeDragDropHandler
+	extends DnDAbstractTreeHandler
 {
 	private static boolean debug2 = false;
 
@@ -177,8 +177,8 @@ public class ResDnDTree
 			}
 			else
 			{
-				final String cutTo = DndUtils.toPathString(copyFromPath);
-				final String paste = DndUtils.toPathString(location.getPath());
+				final String cutTo = DndUtils.pathToString(copyFromPath);
+				final String paste = DndUtils.pathToString(location.getPath());
 				// A between-row drop whose path string starts with the dragged node's path would
 				// put the node inside its own subtree.
 				if (paste.startsWith(cutTo) && paste.length() >= cutTo.length())

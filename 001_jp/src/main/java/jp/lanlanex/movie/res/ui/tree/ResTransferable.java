@@ -12,7 +12,7 @@ import a.MovieStrings;
 public class ResTransferable
 	implements
 	Transferable,
-	TreeNodeData
+	TreeItemHolder
 {
 	/**
 	 * The flavour names this class; getTransferData hands back this same object.

@@ -102,7 +102,7 @@ public class ResTreePanel extends JPanel
 		// A single click on a parent toggles it, but only while the tree has focus. Any other
 		// click, or a click on a leaf, opens the data.
 		IDraggableData data = this.getDataAt(clickPath);
-		if (data.isParent() && clickCount == 1) {
+		if (data.isParent2() && clickCount == 1) {
 			if (!this.isFocused()) {
 				return;
 			}
@@ -130,7 +130,7 @@ public class ResTreePanel extends JPanel
 		Object x = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 		if (x == null)
 			return null;
-		DataNode node = (DataNode) x;
+		TreeItemHolder node = (TreeItemHolder) x;
 		return node.getData();
 	}
 
@@ -205,7 +205,7 @@ public class ResTreePanel extends JPanel
 		for (int i = 0; i < node.getChildCount(); i++) {
 			DefaultMutableTreeNode nodei = (DefaultMutableTreeNode) node
 					.getChildAt(i);
-			if (data.equals(((TreeNodeData) nodei.getUserObject()).getData())) {
+			if (data.equals(((TreeItemHolder) nodei.getUserObject()).getData())) {
 				TreePath path = new TreePath(nodei.getPath());
 				this.tree.setSelectionPath(path);
 				this.tree.scrollPathToVisible(path);
@@ -232,8 +232,8 @@ public class ResTreePanel extends JPanel
 					.getActiveWindow(), MovieStrings.lookup("MOVI-0078"),
 					MovieStrings.lookup("MOVI-0070"));
 			if (name != null) {
-				ResTreeActions.insertResource(data.getParent(), name, data
-						.getParent().indexOfChild(data));
+				ResTreeActions.insertResource(data.getParent2(), name, data
+						.getParent2().indexOfChild(data));
 				this.refresh();
 			}
 		}
@@ -366,7 +366,7 @@ public class ResTreePanel extends JPanel
 			MapHolder state = TreeUtil.saveState(this.tree);
 
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode(
-					new TreeNodeData(data));
+					new ResTransferable(data));
 			addChildNodes(root, data);
 
 			// With asksAllowsChildren false, a node is a leaf whenever it has no children. An
@@ -406,10 +406,10 @@ public class ResTreePanel extends JPanel
 	public static DefaultMutableTreeNode createNode(IDraggableData data)
 	{
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(
-				new TreeNodeData(data));
+				new ResTransferable(data));
 		// A node whose allowsChildren is false rejects add with IllegalStateException, so only
 		// parents get children.
-		if (data.isParent()) {
+		if (data.isParent2()) {
 			node.setAllowsChildren(true);
 			addChildNodes(node, data);
 		}

@@ -124,7 +124,7 @@ public class GroupTrack extends GroupTrackBase {
 
 		CompoundEdit combined = new CompoundEdit(MovieStrings.lookup("MOVI-0140"));
 		combined.addEdit(edit);
-		combined.addStateListener(new MoveFrontListener(this));
+		combined.addListener(new MoveFrontListener(this));
 		track.getDoc().getUndoManager().addEdit(combined);
 		editor.getCanvas().registerEdit(combined);
 		editor.getCanvas().executeEdit(combined);
@@ -169,7 +169,7 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addEdit(edit1);
 		// Both edits share one compound, so a single undo reverts the whole move. The listener
 		// re-sends change code 4 for the scene.
-		combined.addStateListener(new MoveBackListener(this));
+		combined.addListener(new MoveBackListener(this));
 
 		track.getDoc().getUndoManager().addEdit(combined);
 		editor.getCanvas().registerEdit(combined);

@@ -97,7 +97,7 @@ public abstract class AttrEditCommand extends TrackEditTool {
 			for (int i = 0; i < originalAttrs.length; i++) {
 				e.addEdit(new AttrSwapEdit(originalAttrs[i], newAttrs[i]));
 			}
-			e.addStateListener(new AttrEditListener(this));
+			e.addListener(new AttrEditListener(this));
 			// Replaced on every drag; only the edit from the last drag is kept.
 			edit = e;
 			

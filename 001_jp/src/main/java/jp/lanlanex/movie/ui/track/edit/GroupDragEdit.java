@@ -29,7 +29,7 @@ public class GroupDragEdit extends TrackEditTool {
 				MovieStrings.lookup("MOVI-0115")
 				);
 		ce.addEdit(new TrackStateEdit(track));
-		ce.addStateListener(new GroupDragListener(this));
+		ce.addListener(new GroupDragListener(this));
 		
 		edit = ce;
 		startValue = track.getStart();

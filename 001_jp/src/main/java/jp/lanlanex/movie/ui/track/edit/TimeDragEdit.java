@@ -25,7 +25,7 @@ public class TimeDragEdit extends TrackEditTool {
 				MovieStrings.lookup("MOVI-0106")
 				);
 		ce.addEdit(new TrackFrameEdit(track));
-		ce.addStateListener(new TimeDragListener(this));
+		ce.addListener(new TimeDragListener(this));
 		
 		edit = ce;
 		startValue = track.getDuration();

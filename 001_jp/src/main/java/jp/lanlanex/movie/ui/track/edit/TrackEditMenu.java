@@ -171,8 +171,8 @@ public class TrackEditMenu  implements ActionListener {
 						// stays inserted.
 						try {
 							track.getDoc().getUndoManager().addEdit(edit);
-							track.getDoc().getUndoManager().notifyEdit(edit);
-							track.getDoc().getUndoManager().markEdited(edit);
+							track.getDoc().getUndoManager().saveUndoSelection(edit);
+							track.getDoc().getUndoManager().saveUndoSelection(edit);
 						}catch(Throwable t) {
 							t.printStackTrace();
 						}
@@ -233,7 +233,7 @@ public class TrackEditMenu  implements ActionListener {
 		sel.setState(pos, layerNo, new LDRect[]{new LDRect(pos, layerNo, rect.width, rect.height)});
 		sel.setActive(0);
 		model.getUndoManager().notifyEdit(edit);
-		edit.addStateListener(new TrackRefreshListener(model));
+		edit.addListener(new TrackRefreshListener(model));
 		model.getScene().notifyChange(model, model.getScene(), 1, false);
 	}
 
@@ -270,7 +270,7 @@ public class TrackEditMenu  implements ActionListener {
 		model.getUndoManager().addEdit(edit);
 		model.getUndoManager().markEdited(edit);
 		model.getUndoManager().notifyEdit(edit);
-		edit.addStateListener(new EffectActionListener(model));
+		edit.addListener(new EffectActionListener(model));
 		model.getScene().notifyChange(model, model.getScene(), 1, false);
 	}
 	
@@ -317,7 +317,7 @@ public class TrackEditMenu  implements ActionListener {
 				AttrSwapEdit swap  = new AttrSwapEdit(attrs[i], save[i]);
 				comp.addEdit(swap);
 			}
-			comp.addStateListener(new TrackEditListener(track, panel));
+			comp.addListener(new TrackEditListener(track, panel));
 				
 		for (int i = 0; i < attrs.length; i++) {
 			if (isInsert)
@@ -327,8 +327,8 @@ public class TrackEditMenu  implements ActionListener {
 		}	
 		
 		track.getUiDoc().addEdit(comp);
-		track.getUiDoc().markEdited(comp);
-		track.getUiDoc().notifyEdit(comp);
+		track.getUiDoc().saveUndoSelection(comp);
+		track.getUiDoc().saveUndoSelection(comp);
 		track.getScene().notifyChange(panel, track, 1, false);
 		} catch (CloneException ex) {
 			ex.printStackTrace();
@@ -671,7 +671,7 @@ public class TrackEditMenu  implements ActionListener {
 			sel.setState(pos, sel.getLayerNo(), newPasted.getRects());
 			sel.setActive(0);
 			model.getUndoManager().notifyEdit(edit);
-			edit.addStateListener(new EffectUndoListener(model));
+			edit.addListener(new EffectUndoListener(model));
 			model.getScene().notifyChange(model, model.getScene(), 1, false);
 		}catch(Exception ex) {
 			ex.printStackTrace();

@@ -178,7 +178,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
             }
         }
         // This redraws the track whenever the edit changes state, such as on undo or redo.
-        compound.addChangeListener(new UndoRefreshListener(this));
+        compound.addListener(new UndoRefreshListener(this));
         edit = compound;
 
         track.getScene().refresh(trackView, track, 1, false);

@@ -63,7 +63,7 @@ public class TrackSelectionEdit extends TrackEditTool {
 			ce.addEdit(new TrackStartEdit(entries[i].track));
 			tracks[i] = entries[i].track;
 		}
-		ce.addStateListener(new TrackSelectionListener(this));
+		ce.addListener(new TrackSelectionListener(this));
 		edit = ce;
 		startValue = track.getStart();
 		origin = (int)timeline.getLength().xToFrame(e.event.getPressPoint().x);

@@ -27,7 +27,7 @@ class ResetAttrListener implements ActionListener {
 			CompoundEdit u = new CompoundEdit();
 			for (int i = 0; i < attrs.length; i++) {
 				IMvAttr attr = attrs[i];
-				u.addEdit(TrackEditFactory.createEdit(MovieStrings.lookup("MOVI-0177")
+				u.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0177")
 				,attr));
 			}
 
@@ -37,7 +37,7 @@ class ResetAttrListener implements ActionListener {
 			// marks the document modified on later changes to the edit.
 			owner.editor.getCanvas().beginEdit(u);
 			owner.editor.getCanvas().endEdit(u);
-			u.addEditListener(new ResetAttrEditListener(this));
+			u.addListener(new ResetAttrEditListener(this));
 			owner.editor.getCanvas().addEdit(u);
 			owner.editor.getDoc().getStatus().markModified();
 		}catch(Exception e) {e.printStackTrace();}

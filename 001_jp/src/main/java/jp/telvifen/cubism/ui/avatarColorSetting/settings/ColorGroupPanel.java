@@ -40,13 +40,13 @@ class ColorGroupPanel extends JPanel {
       this.setBorder(margin);
       // Both calls share one class-name key and differ only in the second key. columns1 goes to
       // the group table and columns2 to the convert table.
-      ComponentSetup.setupColumnWidths("jp.telvifen.cubism.ui.avatar2.Avatar2_ColorGroupSettingPanel.MyPanel", "columnGroup2", this.settings.groupTable, columns1);
-      ComponentSetup.setupColumnWidths("jp.telvifen.cubism.ui.avatar2.Avatar2_ColorGroupSettingPanel.MyPanel", "cvcoluConv1", this.settings.convertTable, columns2);
-      this.settings.groupTable.setFont(FontUtil.tableFont(12));
-      this.settings.convertTable.setFont(FontUtil.tableFont(12));
-      this.settings.groupInfoLabel.setFont(FontUtil.labelFont(12));
+      ComponentSetup.bindTableColumnWidths("jp.telvifen.cubism.ui.avatar2.Avatar2_ColorGroupSettingPanel.MyPanel", "columnGroup2", this.settings.groupTable, columns1);
+      ComponentSetup.bindTableColumnWidths("jp.telvifen.cubism.ui.avatar2.Avatar2_ColorGroupSettingPanel.MyPanel", "cvcoluConv1", this.settings.convertTable, columns2);
+      this.settings.groupTable.setFont(FontUtil.getUiFont(12));
+      this.settings.convertTable.setFont(FontUtil.getUiFont(12));
+      this.settings.groupInfoLabel.setFont(FontUtil.getUiFont(12));
       this.settings.groupInfoLabel.setBorder(BorderUtil.createEmptyBorder(3, 10));
-      this.settings.convertInfoLabel.setFont(FontUtil.labelFont(12));
+      this.settings.convertInfoLabel.setFont(FontUtil.getUiFont(12));
       this.settings.convertInfoLabel.setBorder(BorderUtil.createEmptyBorder(3, 10));
       this.settings.groupTable.setRowHeight(20);
       this.settings.convertTable.setRowHeight(20);

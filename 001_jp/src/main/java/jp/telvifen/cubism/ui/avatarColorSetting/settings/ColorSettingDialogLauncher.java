@@ -20,7 +20,7 @@ public class ColorSettingDialogLauncher {
 
     public boolean showDialog(Frame parent){
         ColorSettingDialog dlg = new ColorSettingDialog(this, parent);
-        ComponentSetup.setupWindow("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColorSettingDialog", "dlg6", dlg, 800, 700, parent);
+        ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.avatarColorSetting.AvatarColorSettingDialog", "dlg6", dlg, 800, 700, parent);
         dlg.setVisible(true);
         return dlg.isConfirmed();
     }

@@ -76,11 +76,11 @@ class MorphSubdivider {
 
 		if (l == null) return null;
 
-        int idx0 = (int) l.start;
-        int idx1 = (int) l.end;
+        int idx0 = (int) l.startIndex;
+        int idx1 = (int) l.endIndex;
 		BasicMorph.MoPoint[] points =  lm.getPoints();
-		BasicMorph.MoPoint p0 = points[l.start];
-		BasicMorph.MoPoint p1 = points[l.end];
+		BasicMorph.MoPoint p0 = points[l.startIndex];
+		BasicMorph.MoPoint p1 = points[l.endIndex];
 
 		// Only elements 2 and 3 of the result are used, as the new point's coordinates.
 		double[] vals = CircleSolver.solve(
@@ -97,7 +97,7 @@ class MorphSubdivider {
         MorphPoint refPoint = new MorphPoint(
         	lm,
         	(float) vals[2], (float) vals[3],
-        	l.start, l.end
+        	l.startIndex, l.endIndex
         );
         for(int i = 0; i < lMorphs.length; i++){
         	// lm already received its point above.

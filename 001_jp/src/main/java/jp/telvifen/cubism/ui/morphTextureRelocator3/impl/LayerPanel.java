@@ -147,10 +147,10 @@ public class LayerPanel extends LayerCanvas{
 
 			GraphicsUtil.resetGraphics(g2);
 			if (clipped)
-				param.setClipEnabled(false);
+				param.setEnabled(false);
 			// The depth comes from setRenderMode; TextureRelocatorPanel2 sets 0, replacing the
 			// default of 2.
-			param.setDepth(this.mode);
+			param.setMode(this.mode);
 
 			ViewMode mode = repaint ? ViewMode.VIEW_PREVIEW
 					: ViewMode.VIEW_NORMAL;

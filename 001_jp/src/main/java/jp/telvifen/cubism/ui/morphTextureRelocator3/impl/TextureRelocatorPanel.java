@@ -87,7 +87,7 @@ public class TextureRelocatorPanel extends JPanel {
   }
 
   private void buildLayout() {
-    tabs.setFont(FontUtil.getFont(14));
+    tabs.setFont(FontUtil.getDefaultFont(14));
     xField.addActionListener(new XFieldListener(this));
     yField.addActionListener(new YFieldListener(this));
     rotationField.addActionListener(new RotationFieldListener(this));
@@ -232,7 +232,7 @@ public class TextureRelocatorPanel extends JPanel {
         return;
       }
       int v = (Integer) val;
-      ComponentSetup.setValue("TexReloc3_MainPanel.class", "newtexvalue", v);
+      ComponentSetup.putValue("TexReloc3_MainPanel.class", "newtexvalue", v);
 
       model.addTexture(v);
 
@@ -336,8 +336,8 @@ public class TextureRelocatorPanel extends JPanel {
       }
 
       // Only a non-empty edit reaches the undo history and fires a selection change.
-      if (ce.size() > 0) {
-        ce.addStateListener(new EmptyEditListener(this));
+      if (ce.getEditCount() > 0) {
+        ce.addListener(new EmptyEditListener(this));
         model.uiHost.addEdit(ce);
 
         editLayer.fireChanged(0);
@@ -431,7 +431,7 @@ public class TextureRelocatorPanel extends JPanel {
         newEditLayers.addLayer(positionLayer);
       }
 
-      ce.addStateListener(new RefreshEditListener(this, oldEditLayers,
+      ce.addListener(new RefreshEditListener(this, oldEditLayers,
           newEditLayers));
       model.uiHost.addEdit(ce);
     }
@@ -524,7 +524,7 @@ public class TextureRelocatorPanel extends JPanel {
           // 4, so scale 2.
           double scale = Math.sqrt(tr.getDeterminant());
 
-          double rot = TransformUtil.getRotation(tr) * MathUtil.RAD_TO_DEG;
+          double rot = TransformUtil.getRotation(tr) * MathUtil.radToDeg;
 
           double x = (float) tr.getTranslateX();
           double y = (float) tr.getTranslateY();
@@ -546,7 +546,7 @@ public class TextureRelocatorPanel extends JPanel {
 
           AffineMatrix trF = new AffineMatrix();
           trF.translate(x, y);
-          trF.rotate(rot * MathUtil.DEG_TO_RAD);
+          trF.rotate(rot * MathUtil.degToRad);
           trF.scale(scale, scale);
 
           if (isFirst) {
@@ -627,7 +627,7 @@ public class TextureRelocatorPanel extends JPanel {
 
           // scale in percent
           double scale = 100.0 * Math.sqrt(mat.getDeterminant());
-          double rot = TransformUtil.getRotation(mat) * MathUtil.RAD_TO_DEG;
+          double rot = TransformUtil.getRotation(mat) * MathUtil.radToDeg;
 
           double x = mat.getTranslateX();
           double y = mat.getTranslateY();
@@ -659,7 +659,7 @@ public class TextureRelocatorPanel extends JPanel {
           // apply changes
           AffineMatrix matNew = new AffineMatrix();
           matNew.translate(x, y);
-          matNew.rotate(rot * MathUtil.DEG_TO_RAD);
+          matNew.rotate(rot * MathUtil.degToRad);
           // The field holds a percent: 150 becomes a factor of 1.5.
           matNew.scale(scale * 0.01, scale * 0.01);
 

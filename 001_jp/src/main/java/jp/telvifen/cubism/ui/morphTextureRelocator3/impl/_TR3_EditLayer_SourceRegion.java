@@ -279,7 +279,7 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 					g.setTransform(new AffineTransform());
 					GraphicsUtil.setupEditing(g);
 					int textSize = 12;
-					g.setFont(FontUtil.getFont(textSize));
+					g.setFont(FontUtil.getDefaultFont(textSize));
 					g.setColor(Color.RED);
 					// The label is drawn in device space around the bounds' center, shifted left
 					// by 36 px when textSize is 12.

@@ -75,7 +75,7 @@ public class RangeModel extends ParamRange {
 
     //todo roundStepで統合
     int mode = 0;
-    // Narrower spans choose a higher mode for MathUtil.round: a span of 0.3 gives 3, 2 gives 2, 10
+    // Narrower spans choose a higher mode for MathUtil.roundTo: a span of 0.3 gives 3, 2 gives 2, 10
     // gives 1, and 20 or more gives 0.
     if (range < 0.5) {
       mode = 3;
@@ -85,6 +85,6 @@ public class RangeModel extends ParamRange {
       mode = 1;
     }
 
-    return MathUtil.round(value, mode);
+    return MathUtil.roundTo(value, mode);
   }
 }

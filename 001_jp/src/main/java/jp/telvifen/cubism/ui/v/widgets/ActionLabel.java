@@ -41,7 +41,7 @@ public class ActionLabel extends JLabel {
 		if (maxWidth > 0) {
 			// Tries size 12, then 11; if neither fits, the label keeps size 11.
 			for (int size=12; size>=11; --size) {
-				setFont(FontUtil.getFont(size));
+				setFont(FontUtil.getDefaultFont(size));
 				if (getPreferredSize().width <= maxWidth) {
 					break;
 				}

@@ -34,7 +34,7 @@ public class MergeButton extends JLabel {
     setHorizontalAlignment(CENTER);
     setFocusable(false);
     setRequestFocusEnabled(false);
-    setFont(FontUtil.getFont(12));
+    setFont(FontUtil.getDefaultFont(12));
     setCursor(CursorFactory.getTextCursor());
     setToolTipText(primary ? Translator.tr2("CUBI-0955") : Translator.tr2("CUBI-0956"));
     // Preferred width is 10 and height 0, so the enclosing layout decides the height.

@@ -211,7 +211,7 @@ public class BasicMorphV2 implements IInterpolatable {
         if ( polygons != null ) {
             polygons = new int[bm.polygons.length][];
             for (int i = 0; i < bm.polygons.length; i++) {
-                polygons[i] = ArrayUtil.copy(bm.polygons[i]);
+                polygons[i] = ArrayUtil.copyIntArray(bm.polygons[i]);
             }
         } else {
             polygons = null;
@@ -235,7 +235,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
         p.polygons = new int[i1.polygons.length][];
         for (int i = 0; i < i1.polygons.length; i++) {
-            p.polygons[i] = ArrayUtil.copy(i1.polygons[i]);
+            p.polygons[i] = ArrayUtil.copyIntArray(i1.polygons[i]);
         }
 
         return p;

@@ -62,8 +62,8 @@ public class Patch implements IInterpolatable {
         final Patch src = (Patch) o;
 
         // The arrays are copied so the two patches never share point data.
-        xs = ArrayUtil.copyFloats(src.xs);
-        ys = ArrayUtil.copyFloats(src.ys);
+        xs = ArrayUtil.copyFloatArray(src.xs);
+        ys = ArrayUtil.copyFloatArray(src.ys);
         div = src.div;
         invDiv = src.invDiv;
 

@@ -67,7 +67,7 @@ public class ResourceTreePanel extends JPanel {
       }
     }
 	};
-  TreeDragDropHandler dndHandler = new TreeDragDropHandler(this, tree);
+  ResDnDTree dndHandler = new ResDnDTree(this, tree);
 
 	JScrollPane scrollPane = new JScrollPane(tree);
 

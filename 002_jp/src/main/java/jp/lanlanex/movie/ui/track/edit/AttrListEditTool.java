@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
  * Edits the attributes supplied by an AttrGroupPanel.
@@ -14,7 +14,7 @@ public class AttrListEditTool extends AttrEditTool {
 
   AttrGroupPanel attrSource;
 
-  public AttrListEditTool(TrackRowBase row, FrameTime target, AttrGroupPanel attrSource, boolean moveMode) {
+  public AttrListEditTool(TrackPanel row, FrameTime target, AttrGroupPanel attrSource, boolean moveMode) {
     super(row, target, moveMode);
     this.attrSource = attrSource;
   }

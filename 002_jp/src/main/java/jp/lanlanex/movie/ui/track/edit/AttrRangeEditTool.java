@@ -8,7 +8,7 @@ import jp.lanlanex.graphics.xor.XorPainter;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.selector.SelectionManager;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.undo.AttrChangeEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -26,7 +26,7 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
   FrameTime target;
   int targetIndex;
 
-  public AttrRangeEditTool(TrackRowBase row, FrameTime target) {
+  public AttrRangeEditTool(TrackPanel row, FrameTime target) {
     super(row, CursorFactory.getCursor(1200));
     this.xorGraphics = new XorPainter(row.createPanel());
     this.target = target;

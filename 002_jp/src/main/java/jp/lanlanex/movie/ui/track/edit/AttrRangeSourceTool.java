@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.track.edit;
 
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
  * Keeps attrSource, but still collects the editor's selected attributes through the inherited
@@ -12,7 +12,7 @@ public class AttrRangeSourceTool extends AttrRangeEditTool {
 
   AttrGroupPanel attrSource;
 
-  public AttrRangeSourceTool(TrackRowBase row, FrameTime target, AttrGroupPanel attrSource) {
+  public AttrRangeSourceTool(TrackPanel row, FrameTime target, AttrGroupPanel attrSource) {
     super(row, target);
     this.attrSource = attrSource;
   }

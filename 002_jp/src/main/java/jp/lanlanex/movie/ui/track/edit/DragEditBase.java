@@ -6,7 +6,7 @@ import javax.swing.undo.UndoableEdit;
 
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
  * Base for drags that turn the pointer position into time or value coordinates.
@@ -14,7 +14,7 @@ import jp.lanlanex.movie.ui.track.TrackRowBase;
 public class DragEditBase extends TrackEditBase {
 
 
-	public DragEditBase(TrackRowBase trackRowBase, Cursor cursor) {
+	public DragEditBase(TrackPanel trackRowBase, Cursor cursor) {
 		super(trackRowBase, cursor);
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackPositionEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -20,7 +20,7 @@ import jp.lanlanex.ui.errors.EditChangeEvent;
 public class TrackMoveEdit extends TrackEditBase {
 
 
-	public TrackMoveEdit(TrackRowBase trackRowBase){
+	public TrackMoveEdit(TrackPanel trackRowBase){
 		super(trackRowBase, CursorFactory.getCursor(1200));
 	}
 

@@ -2,11 +2,11 @@ package jp.lanlanex.movie.ui.track.edit;
 
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 
 public class TrackRowAttrsEdit extends AttrEditTool {
 
-	public TrackRowAttrsEdit(TrackRowBase trackRow, FrameTime timeAt, boolean isComit) {
+	public TrackRowAttrsEdit(TrackPanel trackRow, FrameTime timeAt, boolean isComit) {
 		super(trackRow, timeAt, isComit);
 	}
 

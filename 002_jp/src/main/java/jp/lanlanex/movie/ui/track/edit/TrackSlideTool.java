@@ -3,7 +3,7 @@ package jp.lanlanex.movie.ui.track.edit;
 import a.MovieStrings;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackBoundsEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -19,7 +19,7 @@ public class TrackSlideTool extends TrackEditBase {
   int initialStart, dragOffset;
   SlideState slide;
 
-  public TrackSlideTool(TrackRowBase row) {
+  public TrackSlideTool(TrackPanel row) {
     super(row, CursorFactory.getCursor(1201));
   }
 

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.ui.track.edit;
 import a.MovieStrings;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackSizeEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -15,7 +15,7 @@ import jp.lanlanex.ui.errors.EditChangeEvent;
  */
 public class TrackTimeEdit extends TrackEditBase {
 
-	public TrackTimeEdit(TrackRowBase trackRowBase){
+	public TrackTimeEdit(TrackPanel trackRowBase){
 		super(trackRowBase, CursorFactory.getCursor(1201));
 	}
 

@@ -6,7 +6,7 @@ import javax.swing.JViewport;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.ViewportScroller;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GuiUtils;
 
@@ -18,7 +18,7 @@ public class ViewportDragEdit extends TrackEditBase {
 	Component component;
 	JViewport viewport;
 
-	public ViewportDragEdit(TrackRowBase trackRowBase, Component screen){
+	public ViewportDragEdit(TrackPanel trackRowBase, Component screen){
 		super(trackRowBase, CursorFactory.getCursor(102));
 
 		component = screen;

@@ -29,7 +29,7 @@ import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineRowState;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackMarker2;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.AttrListEditTool;
 import jp.lanlanex.movie.ui.track.edit.AttrRangeSourceTool;
 import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
@@ -108,7 +108,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 					rval = new AttrListEditTool(this,frame, effectAttr, true);
 				}
 			} else {
-				boolean hit = TrackRowBase.hitTestRects(model, x, y);
+				boolean hit = TrackPanel.hitTestRects(model, x, y);
 				if (contains && hit) {
 					rval = new AttrRangeSourceTool(this, frame, effectAttr);
 				} else {

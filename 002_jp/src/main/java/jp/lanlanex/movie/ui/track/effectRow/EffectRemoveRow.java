@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import jp.lanlanex.movie.effect.attr.AttrUtil;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.movie.effect.attr.ui.AbstractAttrUI;
+import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
@@ -33,7 +33,7 @@ public class EffectRemoveRow
 
     public EffectRemoveRow(
             TimelineController timeline, IMvTrack track,
-             AbstractAttrUI attrUI, AttrRowSpec editor) {
+             EffectAttrBase attrUI, AttrRowSpec editor) {
         super(timeline, track, attrUI, editor.getRowType());
         buildControls();
     }

@@ -14,7 +14,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.image.UrlImageIcon;
-import jp.lanlanex.movie.effect.attr.ui.AbstractAttrUI;
+import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
 import jp.lanlanex.movie.selector.AttrSelector;
 import jp.lanlanex.movie.track.IMvTrack;
@@ -50,7 +50,7 @@ public class EffectVisibilityRow
 
     public EffectVisibilityRow(
             TimelineController timeline, IMvTrack track,
-            AbstractAttrUI attr, AttrRowSpec editor) {
+            EffectAttrBase attr, AttrRowSpec editor) {
 
         super(timeline, track, attr, editor.getRowType());
         
@@ -81,8 +81,8 @@ public class EffectVisibilityRow
                  (EffectVisibilityRow.class, "picts/shy_d.png"),
              size, size);
 
-        SwingUtil.flattenButton(visibilityToggle);
-        SwingUtil.makeUnfocusable((JComponent) visibilityToggle);
+        SwingUtil.stripButtonBorder(visibilityToggle);
+        SwingUtil.makeComponentUnfocusable((JComponent) visibilityToggle);
         
         visibilityToggle.setIcon(nrmIcon);
         visibilityToggle.setSelectedIcon(pressedIcon);

@@ -43,7 +43,7 @@ import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackMarker2;
-import jp.lanlanex.movie.ui.track.TrackRowBase;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.DefaultRangeEditTool;
 import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
 import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
@@ -526,7 +526,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//================================================================================
 				//	上記に該当しない場合
 				//================================================================================
-				boolean hitResult	= TrackRowBase.hitTestRects(timeline, frame, depth);					
+				boolean hitResult	= TrackPanel.hitTestRects(timeline, frame, depth);					
 				// Only a hit on a key frame switches to the range tool; any other hit falls back
 				// to the time drag.
 				if(hitResult) {

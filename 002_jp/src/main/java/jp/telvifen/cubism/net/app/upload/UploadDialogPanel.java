@@ -47,8 +47,8 @@ import jp.lanlanex.net.TextUtil;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
-import jp.lanlanex.util.AffineUtil;
-import jp.lanlanex.util.ComponentUtil;
+import jp.lanlanex.util.TransformUtil;
+import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.AppPaths;
@@ -128,10 +128,10 @@ class UploadDialogPanel extends OkCancelDialog {
 		}
 		categoryBox.setModel(new DefaultComboBoxModel(categoryItems));
 
-		ComponentUtil.applyStyle(titleField);
-		ComponentUtil.applyStyle(descriptionArea);
-		ComponentUtil.applyStyle(nicknameField);
-		ComponentUtil.applyStyle(tagsField);
+		TextComponentUtil.installUndoSupport(titleField);
+		TextComponentUtil.installUndoSupport(descriptionArea);
+		TextComponentUtil.installUndoSupport(nicknameField);
+		TextComponentUtil.installUndoSupport(tagsField);
 
 		nicknameField.setEditable(false);
 
@@ -624,7 +624,7 @@ class UploadDialogPanel extends OkCancelDialog {
 
 			Graphics2D fg = fullFrame.createGraphics();
 			// リサイズ先の幅を計算
-			Dimension imageSize = AffineUtil.scaleToFit(imageWidth, imageHeight,
+			Dimension imageSize = TransformUtil.fitDimension(imageWidth, imageHeight,
 					thumbnailSize, thumbnailSize);
 
 			// 各フレームを全体画像に重ねて描画してからリサイズ

@@ -55,7 +55,7 @@ class ColorListRenderer implements ListCellRenderer{
 		this.label.setBorder(BorderUtil.createEmptyBorder(5, 2));
 		this.label.setOpaque(true);
 		this.label.setPreferredSize(new Dimension(50, 20));
-		this.label.setFont(FontUtil.createFont(12));
+		this.label.setFont(FontUtil.getDefaultFont(12));
 		// The row follows the list's visible width, and the label takes what is left after the
 		// swatch. For example, 200 wide gives a 170px label.
 		int w = list.getVisibleRect().width-0;

@@ -1,4 +1,0 @@
-package jp.lanlanex.fill.label;
-
-public class LabelModel {
-}

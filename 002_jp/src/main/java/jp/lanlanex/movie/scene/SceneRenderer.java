@@ -1,0 +1,149 @@
+package jp.lanlanex.movie.scene;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import jp.lanlanex.design.layer.core.DrawParam;
+import jp.lanlanex.movie.core.TimeBase;
+import jp.lanlanex.movie.core.FrameTime;
+import jp.lanlanex.movie.playback.EditorOptions;
+
+/**
+ *  シーン再生時に必要な環境を保持するクラスです。
+ */
+public class SceneRenderer extends DrawParam 
+{
+    /**
+     * 現在の再生フレーム
+     */
+    int frame = 0;
+    
+    /**
+     * ムービーの再生または編集の時間軸を保持します。
+     *
+     */
+	TimeBase timeBase = new TimeBase(30.0, 1200);
+
+    /**
+     * 再生環境設定
+     */
+    FrameTime settings = new FrameTime(0);
+
+	/**
+	 * 再生時に画像を拡大する倍率です。
+	 */
+	float scale = 0.0F;
+
+	/**
+	 * このオフスクリーンを再生しているプレイヤー
+	 */
+	EditorOptions player;
+
+    /**
+     * 再描画が必要かどうかを設定するフラグです。
+     */
+    boolean repaintNeeded;
+
+	/**
+	 * このキャンバスのコンストラクター
+	 *
+	 * @param graphics 描画に使う graphics
+	 * @param canvas メインの描画先コンポーネント
+	 */
+	public SceneRenderer(Graphics graphics, Component canvas) {
+		super(graphics, canvas);
+	}
+
+	/**
+	 * 画像へ描画する場合のコンストラクター
+	 *
+	 * @param graphics 描画に使う graphics
+	 * @param image 描画先の画像
+	 */
+	public SceneRenderer(Graphics graphics, BufferedImage image) {
+		super(graphics, image);
+	}
+
+	/**
+	 * プレイヤーがループ再生中かどうかを返します。プレイヤーが無い場合は false です。
+	 */
+	public boolean initOffscreen() {
+		// With no player attached this always returns false.
+		if (this.player == null)
+			return false;
+		return this.player.isLooping();
+	}
+
+	/**
+	 * 別のキャンバスから描画設定とフレーム、時間軸、再生環境設定をコピーします。
+	 */
+	public void copyFrom(SceneRenderer src) {
+		// timeBase and settings are shared by reference with src, not duplicated. scale, player
+		// and repaintNeeded are left unchanged.
+		super.copyFrom(src);
+		this.frame = src.frame;
+		this.timeBase = src.timeBase;
+		this.settings = src.settings;
+	}
+
+    public FrameTime getFrameTime()
+    {
+        return this.settings;
+    }
+
+    public void setFrameTime(FrameTime settings)
+    {
+        this.settings = settings;
+    }
+
+    public float getScale()
+    {
+        return this.scale;
+    }
+
+    /**
+     * The scale starts at 0.0F until a value is set here.
+     */
+    public void setScale(float f)
+    {
+        this.scale = f;
+    }
+
+	public EditorOptions getOptions()
+	{
+		return this.player;
+	}
+
+	public void setOptions(EditorOptions player)
+	{
+		this.player = player;
+	}
+
+	public boolean isRepaintNeeded()
+	{
+		return this.repaintNeeded;
+	}
+
+	public void setRepaintNeeded(boolean b)
+	{
+		this.repaintNeeded = b;
+	}
+
+	/**
+	 * このオフスクリーンを再生しているプレイヤーが再生中かどうか。プレイヤーが無い場合は false です。
+	 */
+	public boolean isPlaying()
+	{
+		return this.player != null && this.player.isRunning();
+	}
+
+	/**
+	 * プレイヤーの再生速度。プレイヤーが無い場合は 0 です。
+	 */
+	public float getPlayRate()
+	{
+		return this.player == null ? 0 : this.player.getRate();
+	}
+
+}
