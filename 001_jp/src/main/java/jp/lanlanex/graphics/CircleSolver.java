@@ -1283,4 +1283,42 @@ public class CircleSolver
   {
     return corners(r);
   }
+
+  public static LDRect rectBetween(Region p1,Region p2)
+  {
+    return rectFromCorners(p1, p2);
+  }
+
+  public static LDRect toRect(Region p1,Region p2)
+  {
+    return rectFromCorners(p1, p2);
+  }
+
+  public static Bounds boundsBetween(Point2 p1,Point2 p2)
+  {
+    return rectFromCorners(p1, p2);
+  }
+
+  public static double distanceBetween(Point2D p1,Point2D p2)
+  {
+    return p1.distance(p2);
+  }
+
+  public static LDRect spanRect(Region p1,Region p2)
+  {
+    return rectFromCorners(p1, p2);
+  }
+
+  public static Bounds spanBounds(Point2 p1,Point2 p2)
+  {
+    return rectFromCorners(p1, p2);
+  }
+
+  /**
+   * The int rectangle spanned by two points (coordinates truncated).
+   */
+  public static LDRect rectFromCorners2D(Point2D p1,Point2D p2)
+  {
+    return rectFromCorners(new Region((int) p1.getX(), (int) p1.getY()), new Region((int) p2.getX(), (int) p2.getY()));
+  }
 }

@@ -236,4 +236,8 @@ public class HandleRenderer {
 		g.drawImage(image, t, null);
 		if (old != null) g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, old);
 	}
+
+	public static void renderImage(Graphics2D g, AffineTransform t, BufferedImage image, boolean clear, int mode) {
+		render(g, t, image, clear, mode);
+	}
 }

@@ -1051,4 +1051,8 @@ public class UtImage {
 			if (inspector != null) inspector.setPoint(x, y);
 		}
 	}
+
+	public static Image load(URL url) {
+		return loadImageFromUrl(url);
+	}
 }

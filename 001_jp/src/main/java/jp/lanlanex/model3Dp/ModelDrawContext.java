@@ -438,7 +438,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                         Object v = lastParamValues.get(id);
                         if (p instanceof ParamDouble) {
                             if (v instanceof Double) {
-                                if (((ParamDouble) p).getValue(0).equals(v)) {
+                                if (((ParamDouble) p).boxValue(0).equals(v)) {
                                     continue;
                                 }
                             }
@@ -505,7 +505,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                 ModelDocument doc = CubismApp.documents.getCurrent();
                 if (doc != null) {
                     ObjectSelection sel = (ObjectSelection) doc.getModel()
-                            .get(ObjectSelection.objectSelector);
+                            .getState(ObjectSelection.objectSelector);
                     ID[] lst = sel.getObjects();
                     boolean err = false;
                     for (int i = 0; i < lst.length; i++) {
@@ -922,7 +922,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
             IParam param = (IParam)paramMap.get(key);
             if (param instanceof ParamDouble) {
                 ParamDouble p = (ParamDouble)param;
-                double value = p.getValue();
+                double value = p.getValue(0);
                 savedParamValues.put(key, value);
             }
         }

@@ -66,7 +66,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.TrackEditFactory;
-import jp.lanlanex.util.AppSettings;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.ConsoleHook;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
@@ -194,7 +194,7 @@ public class UtModel implements UiColors, ParamIds {
         // ParamDouble resolves to null, so the caller skips it.
         IParam param = (IParam)frameForChild.get(r.getTargetParam());
         if(param instanceof ParamDouble) {
-        	double boundValue = ((ParamDouble)param).getValue();
+        	double boundValue = ((ParamDouble)param).getValue(0);
             if(r instanceof Range) {
                 Range ir = (Range)r;
     	        Bound[] bounds = ir.getBounds();
@@ -1767,7 +1767,7 @@ public class UtModel implements UiColors, ParamIds {
 		PartsData[] pa = model.getPartsDataArray();
 
 		// 保存済みの変換履歴を先に適用する
-		HashMap baseRenameLog = (HashMap)AppSettings.get("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_BASE2");
+		HashMap baseRenameLog = (HashMap)ComponentSetup.getValue("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_BASE2");
 		if(baseRenameLog!=null) {
 			for(String oldName : (Set<String>)baseRenameLog.keySet()) {
 				String newName = (String)baseRenameLog.get(oldName);
@@ -1778,7 +1778,7 @@ public class UtModel implements UiColors, ParamIds {
 		} else {
 			baseRenameLog = new HashMap();
 		}
-		HashMap drawRenameLog = (HashMap)AppSettings.get("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_DRAW2");
+		HashMap drawRenameLog = (HashMap)ComponentSetup.getValue("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_DRAW2");
 		if(drawRenameLog!=null) {
 			for(String oldName : (Set<String>)drawRenameLog.keySet()) {
 				String newName = (String)drawRenameLog.get(oldName);
@@ -1821,8 +1821,8 @@ public class UtModel implements UiColors, ParamIds {
 		}
 		// The logs now hold both the replayed entries and the new ones, and are stored back for
 		// the next model.
-		AppSettings.put("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_BASE2", baseRenameLog);
-		AppSettings.put("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_DRAW2", drawRenameLog);
+		ComponentSetup.putValue("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_BASE2", baseRenameLog);
+		ComponentSetup.putValue("jp.lanlanex.model3Dp.UtModel", "RENAME_LOG_DRAW2", drawRenameLog);
 	}
 
 	/**
@@ -1872,7 +1872,7 @@ public class UtModel implements UiColors, ParamIds {
 						if(otherBounds==null) {
 							if(entries!=null) {
 								for(BoundWrapper entry : (ArrayList<BoundWrapper>)entries) {
-									entry.setShared(false);
+									entry.setEnabled(false);
 								}
 							}
 							continue;
@@ -1898,7 +1898,7 @@ public class UtModel implements UiColors, ParamIds {
 									break;
 								}
 							}
-							if(!found) entry.setShared(false);
+							if(!found) entry.setEnabled(false);
 						}
 					}
 					// 一致しなかった残りの bound を追加する
@@ -2506,7 +2506,7 @@ public class UtModel implements UiColors, ParamIds {
 						}
 						// For transform BaseData, the grid bounds are tested against the same box.
 						// Affine ents are never listed.
-						Bounds bounds = ((BDTransformCreatorEnt) el).getGrid().getTransform();
+						Bounds bounds = ((BDTransformCreatorEnt) el).getGrid().getBounds();
 						if ( bounds != null && defDtformerBox.contains( bounds ) == false ) {
 							outOfDeformerParts.add(bdArray[j].getId());
 							System.out.printf("  out of deformer : %s\n", bdArray[j].getLocalName() + " / "+ bdArray[j].getId());

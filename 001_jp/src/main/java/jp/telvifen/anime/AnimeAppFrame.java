@@ -607,7 +607,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
                 // The image output entry stays enabled for any non-free edition. A free edition
                 // gets it only when CubismConfig.maxPixelCountAlt is above zero.
                 this.speedMenuItem.setEnabled(!model2 || CubismConfig.maxPixelCountAlt > 0);
-                this.speedMenuItem.setText(action.outputImageItem.getText());
+                this.speedMenuItem.setText(action.outputImageItem.getLabel());
             }
         }
     }

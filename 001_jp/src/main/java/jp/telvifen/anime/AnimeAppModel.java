@@ -309,7 +309,7 @@ public class AnimeAppModel extends MvApp
    */
   public void initCache(JFrame frame)
   {
-    cacheManager = CacheManager.getOrCreateInstance();
+    cacheManager = CacheManager.getInstance();
     
     
 
@@ -321,17 +321,17 @@ public class AnimeAppModel extends MvApp
 
     if (cacheDirPath == null || !f.isDirectory())
     {
-      File libDir = cacheManager.resolveRoot("Live2D_Cache");
+      File libDir = cacheManager.resolveOsPath("Live2D_Cache");
       f = cacheManager.chooseCacheDir(frame, libDir, cacheKey, "Live2D_Cache");
 
       ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) f.getAbsolutePath());
     }
 
-    cacheManager.setCacheDir(f);
+    cacheManager.setCacheRoot(f);
 
     // キャッシュディレクトリを設定する
-    Res_Library_Model.setLibCacheDir2(cacheManager.getLibraryDir());
-    Res_Library_Model2.setLibCacheDir3(cacheManager.getLibraryDir());
+    Res_Library_Model.setLibCacheDir2(cacheManager.getLibraryFolder());
+    Res_Library_Model2.setLibCacheDir3(cacheManager.getLibraryFolder());
   }
 
 

@@ -345,7 +345,7 @@ public class CubismAnimeApp
                 if ( f.exists() && FileUtil.hasExtension( f, AnimeConstants.projectExtensions ) ) {
                     open_file = true;
 
-                    Progress.execute( GuiUtils.getActiveWindow(), new OpenFileTask( this, f ) );
+                    Progress.run( GuiUtils.getActiveWindow(), new OpenFileTask( this, f ) );
 
                 } else {
                     System.out.printf( Translator.tr2("CUBI-0102") , arg_path );

@@ -11,10 +11,10 @@ class FileDropTarget extends FileDropTargetListener {
     FileDropTarget(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
-    public void onTextDropped( String data ) { }
+    public void onText( String data ) { }
 
     @Override
-    public void onFilesDropped( File[] files ) { frame.host.importFiles( files, false ); }
+    public void onFiles( File[] files ) { frame.host.importFiles( files, false ); }
 
     @Override
     public void drop(DropTargetDropEvent e) {

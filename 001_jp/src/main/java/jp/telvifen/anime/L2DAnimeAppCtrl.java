@@ -1225,7 +1225,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				return;
 			}
 
-			handler = Progress.orDefault(handler);
+			handler = Progress.nullToNullProgressHandler(handler);
 
 			// Step budget: 1 + 1 + 8 are always used and 5 more with an image, so at most 15 of
 			// the 22 declared steps advance.
@@ -1635,7 +1635,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	public boolean openDocument(File file, String name, boolean rename, ProgressHandler handler)
 	{
 		final String key = "open doc @CubismAnimeAppCtrl";
-		ProgressHandler callback = Progress.orDefault(handler);
+		ProgressHandler callback = Progress.nullToNullProgressHandler(handler);
 
 		PerfTimer.start(key);
 		try
@@ -1693,7 +1693,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		catch (XmlSerializeException e)
 		{
-			if (e.isCanceled())
+			if (e.isCausedByProgress())
 			{
 				System.out.printf("canceled" + "\t\t\t\t\t@@" + "CubismAnimeAppCtrl\n");
 				return false;
@@ -1859,7 +1859,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			handler = Progress.orDefault(handler);
+			handler = Progress.nullToNullProgressHandler(handler);
 			// Step budget: 7 for the download subtask + 1 + 2 = 10, matching the declared 10.
 			handler.setStep(10, "Load Library", false);
 
@@ -1981,12 +1981,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		CacheManager manager = this.frame.getCacheManager();
 
-		File defaultDir = manager.getCacheDir();
+		File defaultDir = manager.getCacheRoot();
 
 		File dir = manager.chooseCacheDir(this.frame.getDocController(), defaultDir, L2DAnimeAppModel.cacheKey, "Live2D_Cache");
 		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
 
-		manager.setCacheDir(dir);
+		manager.setCacheRoot(dir);
 	}
 
 	public void openHelp()

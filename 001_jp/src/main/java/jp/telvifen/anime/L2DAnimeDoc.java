@@ -51,16 +51,16 @@ public class L2DAnimeDoc extends MvDoc
     {
         ResizeTool aResizeTool = new ResizeTool( this );
         aResizeTool.setKeepAspect( false );
-        registry.register( ResizeTool.layerSelector, aResizeTool );
+        registry.putState( ResizeTool.layerSelector, aResizeTool );
 
         MvCaretSelection aCaretSelection = new MvCaretSelection();
-        registry.register( MvCaretSelection.selector, aCaretSelection );
+        registry.putState( MvCaretSelection.selector, aCaretSelection );
 
         MvAttrSelection aAttrSelection = new MvAttrSelection();
-        registry.register( MvAttrSelection.selector, aAttrSelection );
+        registry.putState( MvAttrSelection.selector, aAttrSelection );
 
         MvCurvePtSelection aCurveSelection = new MvCurvePtSelection();
-        registry.register( MvCurvePtSelection.selector, aCurveSelection );
+        registry.putState( MvCurvePtSelection.selector, aCurveSelection );
 
 
         undoManager.addListener( new UndoStateListener(this) );
@@ -117,8 +117,8 @@ public class L2DAnimeDoc extends MvDoc
     {
         // Activation points the shared undo/redo items at this document's actions; onDeactivate
         // clears them.
-        getApp2().getFileController().undoItem.setAction( undoAction );
-        getApp2().getFileController().redoItem.setAction( redoAction );
+        getApp2().getFileController().undoItem.setTarget( undoAction );
+        getApp2().getFileController().redoItem.setTarget( redoAction );
     }
 
     @Override
@@ -130,8 +130,8 @@ public class L2DAnimeDoc extends MvDoc
         {
             throw new RuntimeException( "Illegal state :_" );
         }
-        getApp2().getFileController().undoItem.setAction( (Action) null );
-        getApp2().getFileController().redoItem.setAction( (Action) null );
+        getApp2().getFileController().undoItem.setTarget( (Action) null );
+        getApp2().getFileController().redoItem.setTarget( (Action) null );
     }
 
     /**

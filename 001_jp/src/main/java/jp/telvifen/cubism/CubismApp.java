@@ -248,7 +248,7 @@ public abstract class CubismApp implements UiColors {
 				dialog.toFront();
 			}
 
-			AppPaths.registerWindow(frame);
+			AppPaths.setMainFrame(frame);
 
 			// keyboard shortcut summary
 			if (System.getProperty("SHOW_KEY_ACTION") != null) {

@@ -159,7 +159,7 @@ public class EditorState implements UiColors, ParamIds {
 		int	newIndex = pCurrentMode - 1;
 		int	oldIndex = this.currentMode - 1;
 
-		ParamSelection ps = (ParamSelection) getDocument().getModel().getProfileValue( ParamSelection.paramSelector );
+		ParamSelection ps = (ParamSelection) getDocument().getModel().getState( ParamSelection.paramSelector );
 
 		savedStates[oldIndex] = ps.snapshot();
 

@@ -7,18 +7,18 @@ import jp.lanlanex.ui.dnd.FileDropTargetListener;
 
 class FileDropHandler extends FileDropTargetListener {
     @Override
-    public void filesDropped( File[] files ) {
+    public void onFiles( File[] files ) {
         // Only a single dropped file is opened. Drops of several files are ignored.
         if( files.length != 1 ) return ;
         UtThread.invokeLater(new FileOpenTask(this, files));
     } // void filesDropped(java.io.File[] _arg)
 
     @Override
-    public void textDropped( String path )
+    public void onText( String path )
     {
         // Dropped text is pasted as parameter values, not opened as a file.
         UtThread.invokeLater(new StringOpenTask(this, path));
-    } // public void textDropped(String _arg)
+    } // public void onText(String _arg)
 
     final MainFrame frame ;
     FileDropHandler( MainFrame f )

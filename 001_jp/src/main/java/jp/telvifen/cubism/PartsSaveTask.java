@@ -44,7 +44,7 @@ class PartsSaveTask extends AsyncTask
     public void execute(ProgressHandler handler){
         try {
         	// handler may be null; the default handler is used then.
-        	handler= Progress.orDefault(handler);
+        	handler= Progress.nullToNullProgressHandler(handler);
             // Three fixed steps plus one for the thumbnail, e.g. 4 when a thumbnail is given.
             handler.setStep(3 + (thumbnail == null ? 0 : 1),
                     Translator.tr2( "CUBI-0023"),

@@ -31,7 +31,7 @@ class SaveModelTask extends AsyncTask {
 		try {
 			// Every later progress call, including the one in finally, uses the result of
 			// orDefault.
-			progress = Progress.orDefault(progress);
+			progress = Progress.nullToNullProgressHandler(progress);
 
 			// Initialization ////////////////////////////////////////////////////
 

@@ -3,7 +3,7 @@ package jp.lanlanex.grid;
 import java.util.HashMap;
 
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.graphics.geom.GeometryUtil;
+import jp.lanlanex.graphics.geom.GeometryUtils;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
@@ -140,7 +140,7 @@ public class GridWarper {
 					//中央の交点は無視
 					continue;
 				}
-				GeometryUtil.lineIntersection(points[v * 3 + u][0],
+				GeometryUtils.intersectInto(points[v * 3 + u][0],
 						points[v * 3 + u][1], center, xAxis, yAxis, ip);
 				extentX += ip[0] < 0 ? -ip[0] : ip[0];
 				extentY += ip[1] < 0 ? -ip[1] : ip[1];
@@ -625,7 +625,7 @@ public class GridWarper {
 
 		// gu and gv are coordinates in the linear frame. They pick the branch below and serve as
 		// the fallback result.
-		double[] ip = GeometryUtil.lineIntersection(mu, mv, this.origin, this.xAxis, this.yAxis);
+		double[] ip = GeometryUtils.intersect(mu, mv, this.origin, this.xAxis, this.yAxis);
 		if (ip == null) {
 			return null;
 		}

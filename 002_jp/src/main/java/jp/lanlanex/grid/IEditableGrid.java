@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.util.Map;
 
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.graphics.geom.Transformable;
+import jp.lanlanex.graphics.geom.Positioned;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
@@ -14,7 +14,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  * Adds drawing and transform application to IGrid; the other listed super-interfaces already come
  * through IGrid.
  */
-public interface IEditableGrid extends IGrid, Transformable, IInterpolatable, XsSerializable{
+public interface IEditableGrid extends IGrid, Positioned, IInterpolatable, XsSerializable{
   
   /**
    * Interface fields are static, so every implementation and instance shares these three monitors;

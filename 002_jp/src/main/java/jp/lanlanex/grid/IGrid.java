@@ -3,14 +3,14 @@ package jp.lanlanex.grid;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.design.framework.update.UpdateListener;
-import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.geom.Transformable;
+import jp.lanlanex.graphics.shape.TransformablePoint;
+import jp.lanlanex.graphics.geom.Positioned;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
-public interface IGrid extends Transformable, IInterpolatable, XsSerializable, UpdateListener {
+public interface IGrid extends Positioned, IInterpolatable, XsSerializable, UpdateListener {
   public void reset();
   
   /**
@@ -41,13 +41,13 @@ public interface IGrid extends Transformable, IInterpolatable, XsSerializable, U
    * Overrides a super-interface method, so implementations must return an Bounds here.
    */
   @Override
-  public Bounds getTransform();
+  public Bounds getBounds();
 
-  public AbstractEditable hitTest(Point2 pt, ITransform trans, boolean is_highprecisionhittest) throws TransformException;
+  public TransformablePoint hitTest(Point2 pt, ITransform trans, boolean is_highprecisionhittest) throws TransformException;
 
-  public AbstractEditable[] hitTestAll(ITransform trans, boolean is_highprecisionhittest) throws TransformException;
+  public TransformablePoint[] hitTestAll(ITransform trans, boolean is_highprecisionhittest) throws TransformException;
 
-  public AbstractEditable transformHandle(AbstractEditable data, ITransform trans) throws TransformException;
+  public TransformablePoint transformHandle(TransformablePoint data, ITransform trans) throws TransformException;
   
   /**
    * In AbstractGrid each call refreshes and returns the same GridWarper, so a held reference

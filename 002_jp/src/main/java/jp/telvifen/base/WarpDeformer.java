@@ -32,6 +32,8 @@ public class WarpDeformer extends AbstractDeformer
 
             paramRef=(ParamPivots)r.readObject();
             keyValues=(ArrayList)r.readObject();
+            // From version 10 the opacity of each key follows; it is not applied to the grid.
+            if(r.getVersion()>=10) r.readFloatArray();
     }
 	
     /***********************************************************************

@@ -42,6 +42,10 @@ public class AffineGroupBase extends AbstractDeformer
 		super.read(r);
 		owner = (ParamPivots)r.readObject();
 		affines = (ArrayList)r.readObject();
+		// From version 10 the opacity of each key follows.
+		if (r.getVersion() >= 10) {
+			keyValues = r.readFloatArray();
+		}
 	}
 
 	public void setTargetId(DeformerId id)

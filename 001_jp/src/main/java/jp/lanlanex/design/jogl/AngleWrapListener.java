@@ -25,7 +25,7 @@ class AngleWrapListener implements ValueListener
         if (owner.rotationZ < -180 || owner.rotationZ > 180)
         {
             owner.rotationZ += owner.rotationZ < 0 ? 360 : -360;
-            owner.rotationZProperty.setValue(new Double(owner.rotationZ));
+            owner.rotationZProperty.setValue(new Double(owner.rotationZ), true);
         }
         owner.requestRedraw(false);
     }

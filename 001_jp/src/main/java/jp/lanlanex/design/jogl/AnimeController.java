@@ -15,7 +15,7 @@ class AnimeController implements ValueListener {
   }
 
   @Override
-  public void onAngleChanged( final ValueEvent a_event ) {
+  public void valueChanged( final ValueEvent a_event ) {
     // -180 〜 180 を外れたら 360 度ずらして戻す.
     final double _y = (Double) a_event.getValue();
     target.rotationY = _y;
@@ -24,7 +24,7 @@ class AnimeController implements ValueListener {
     if ( ( target.rotationY < -180 ) || ( target.rotationY > 180 ) ) {
       target.rotationY += ( ( target.rotationY < 0 ) ? 360 : -360 );
       //refresh
-      target.rotationYProperty.setValue( new Double( target.rotationY ) );
+      target.rotationYProperty.setValue( new Double( target.rotationY ), true );
     }
     target.requestRedraw( false );
   }

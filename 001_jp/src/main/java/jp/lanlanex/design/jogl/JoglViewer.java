@@ -39,7 +39,7 @@ import jp.lanlanex.util.GuiUtils;
  * フリーカメラモードとLook@カメラモードを持つJoglViewer
  */
 public
-public class JoglViewer implements GLEventListener
+class JoglViewer implements GLEventListener
 {
     /**
      * Perspective near clip distance. Orthographic mode uses 0 instead.
@@ -102,7 +102,7 @@ public class JoglViewer implements GLEventListener
     /** Z軸方向の移動量 */
     DoubleSliderEditor distanceProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0082"), distance, -2.0, 2.0, new DistanceListener(this));
     /** マウスのドラッグにより変化する回転角 */
-    DoubleSliderEditor rotationXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0083"), rotationX, -180.0, 180.0, new RotationXListener(this));	DoubleSliderEditor rotationYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0084"), rotationY, -180.0, 180.0, new AngleNormalizer(this));	DoubleSliderEditor rotationZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0085"), rotationZ, -180.0, 180.0, new AngleWrapListener(this));
+    DoubleSliderEditor rotationXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0083"), rotationX, -180.0, 180.0, new RotationXListener(this));	DoubleSliderEditor rotationYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0084"), rotationY, -180.0, 180.0, new AnimeController(this));	DoubleSliderEditor rotationZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0085"), rotationZ, -180.0, 180.0, new AngleWrapListener(this));
     /** 上方向 */
     DoubleSliderEditor upXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0086"), up.x, -2.0, 2.0, new VectorXListener(this));	DoubleSliderEditor upYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0087"), up.y, -2.0, 2.0, new VectorYListener(this));	DoubleSliderEditor upZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0088"), up.z, -2.0, 2.0, new VectorZListener(this));
     /** モデルのスケール倍率 */
@@ -238,7 +238,7 @@ public class JoglViewer implements GLEventListener
 	 * Free camera moves eye and center together. Orthographic mode changes distance and therefore
 	 * the view extents. Perspective moves the model along the ray under the cursor.
 	 */
-	void onMouseWheel(MouseWheelEvent e){
+	void onMouseWheel(MouseWheelEvent e) throws java.awt.geom.NoninvertibleTransformException {
         if(!lookAtMode) {
         	// 視線方向に沿って視点と注視点を移動
     		int rotation = (e.getWheelRotation());
@@ -483,7 +483,7 @@ public class JoglViewer implements GLEventListener
 	void onMouseOrbit(MouseEvent e){
     	mouseState.onDrag(e);
 	    	// 修飾キーの状態とinvertDragの組み合わせで保留モードになる
-	    	boolean isPendingMode = (mouseState.currentPointer.isModifierActive()) ^ (!invertDrag);
+	    	boolean isPendingMode = (mouseState.currentPointer.isAnyModifierDown()) ^ (!invertDrag);
 	        if (e.isControlDown() || GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
 	    		// 0.002 per pixel: at dragScale 1, a 100-pixel drag moves 0.2.
 	    		double scale = 0.002f * dragScale;
@@ -549,7 +549,7 @@ public class JoglViewer implements GLEventListener
 	void onMouseRotate(MouseEvent e) {
     	mouseState.onDrag(e);
 
-    	boolean isPendingMode = (mouseState.currentPointer.isModifierActive()) ^ (!invertDrag);
+    	boolean isPendingMode = (mouseState.currentPointer.isAnyModifierDown()) ^ (!invertDrag);
         if (e.isControlDown() || GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
     		double scale = 0.002f * dragScale;
             panX += scale*mouseState.getDeltaX();

@@ -18,8 +18,8 @@ class DoubleSliderListener implements SlidableListener {
 			if (editor.updating) {
 				return;
 			}
-			float f = editor.slider.buildUi();
-			// For relative events the value from slider.buildUi() is added to the event's value.
+			float f = editor.slider.getValue();
+			// For relative events the value from slider.getValue() is added to the event's value.
 			float newValue = ((Float) value).floatValue() + (relative ? f : 0);
 			// Clamped to the editor's range, e.g. 12 with a range of 0 to 10 becomes 10.
 			if (newValue < editor.minimum) {

@@ -19,8 +19,8 @@ class FloatSliderListener implements SlidableListener {
 			if (editor.updating) {
 				return;
 			}
-			float f = editor.slider.buildUi();
-			// For relative events the value from slider.buildUi() is added to the event's value.
+			float f = editor.slider.getValue();
+			// For relative events the value from slider.getValue() is added to the event's value.
 			float newValue = ((Float) value).floatValue() + (relative ? f : 0);
 			// Clamped to the editor's range, e.g. -3 with a range of 0 to 10 becomes 0.
 			if (newValue < editor.minimum) {

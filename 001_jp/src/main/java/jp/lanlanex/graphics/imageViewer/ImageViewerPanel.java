@@ -31,7 +31,6 @@ import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
-import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.util.PathTemplate;
 import a.CoreStrings;
 
@@ -266,7 +265,7 @@ public class ImageViewerPanel extends JPanel {
       // over the canvas.
       Color c = robot.getPixelColor(pos.x, pos.y);
 
-      txt += " " + ModelUtil.describe(c) + " ";
+      txt += " " + PathTemplate.toHex(c.getRGB()) + " ";
     }
 
     // Provider text is added only when both the provider and its result are non-null.

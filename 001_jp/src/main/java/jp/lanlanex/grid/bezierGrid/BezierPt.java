@@ -10,6 +10,7 @@ import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.graphics.transform.TransformException;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -170,7 +171,7 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 	 * 現在のオブジェクトの状態を返します。
 	 */
 	@Override
-	public Object getValue(){
+	public Object getValue() throws CloneException{
 		BezierPt newPt = new BezierPt();
 
 		newPt.anchor = CircleSolver.copy(anchor) ;
@@ -187,7 +188,7 @@ public class BezierPt implements Positioned , IInterpolatable , XsSerializable{
 	 * valueにオブジェクトの状態を設定します。
 	 */
 	@Override
-	public void setValue(Object p0){
+	public void setValue(Object p0) throws CloneException{
 		BezierPt p0bp = (BezierPt)p0;
 
 		anchor = CircleSolver.copy(p0bp.anchor);

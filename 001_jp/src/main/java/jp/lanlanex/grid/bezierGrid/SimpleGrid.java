@@ -78,7 +78,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
     {
         int pointCols = (cols + 1);
         
-        if (!getTransform().contains(globalX, globalY))
+        if (!getBounds().contains(globalX, globalY))
             return null;
         
         for (int j = 0; j < rows; ++j)
@@ -193,7 +193,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
      * values.
      */
     @Override
-    public Bounds getTransform()
+    public Bounds getBounds()
     {
         if (bounds == null)
         {

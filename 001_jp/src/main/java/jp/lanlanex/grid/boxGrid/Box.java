@@ -131,7 +131,7 @@ public class Box extends AbstractGrid implements IGrid {
 
     /////////////////////////////////////////////////////////////////////////////
     @Override
-    public Bounds getTransform() {
+    public Bounds getBounds() {
         if (dirty) {
             updateBounds();
         }

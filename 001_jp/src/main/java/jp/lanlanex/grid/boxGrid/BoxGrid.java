@@ -47,7 +47,7 @@ public class BoxGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public Bounds getTransform() {
+    public Bounds getBounds() {
         if (dirty) {
             updateBounds();
         }

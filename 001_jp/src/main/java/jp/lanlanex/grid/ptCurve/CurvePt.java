@@ -145,8 +145,8 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 	 * that is present but malformed makes Float.parseFloat throw NumberFormatException.
 	 */
 	private static float parseFloatAttr(String attrStr) {
-		if (attrStr == null) return Float.NaN;
-		return Float.parseFloat( attrStr );
+		if (attrStr == null) return java.lang.Float.NaN;
+		return java.lang.Float.parseFloat( attrStr );
 	}
 
 	/**
@@ -196,7 +196,7 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 		}
 
 		// Any width that is NaN or outside ±10000 falls back to 0, whatever the format version.
-		if(Double.isNaN(strokeWidth) || strokeWidth < -10000 || strokeWidth > 10000)strokeWidth = 0;//受け取れる値のrange
+		if(java.lang.Double.isNaN(strokeWidth) || strokeWidth < -10000 || strokeWidth > 10000)strokeWidth = 0;//受け取れる値のrange
 	}
 
 	/*
@@ -206,7 +206,7 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 	public void write(XsWriter w , Element target) {
 		w.writeVersion(target , 1002);
 		// This resets the field on this object itself, not only in the output.
-		if(Double.isNaN(strokeWidth)){
+		if(java.lang.Double.isNaN(strokeWidth)){
 			strokeWidth = 0;
 		}
 		
@@ -265,7 +265,7 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 	 * @return 複製
 	 */
 	@Override
-	public Object getValue() {
+	public Point2 getValue() {
 		return this.copy();
     }
 	
@@ -284,7 +284,6 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 	 * オブジェクトの複製を行う(getValueと異なりPoint2 クラスとして複製を返却します)。
 	 * @return 複製
 	 */
-	@Override
 	public Point2 copyAsPoint() {
 		return copy();
 	}

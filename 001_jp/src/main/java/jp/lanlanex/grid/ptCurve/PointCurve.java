@@ -396,7 +396,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
         if ( segs.length == 0 ) {
             try {
                 return points[0].copy();
-            } catch (CloneException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -767,7 +767,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
                 ret.points = null;
             }
             return ret;
-        } catch (CloneException e ) {
+        } catch (RuntimeException e ) {
             e.printStackTrace();
             throw new TransformException(e);
         }

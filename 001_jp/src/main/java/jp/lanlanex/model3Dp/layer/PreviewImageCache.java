@@ -67,7 +67,7 @@ public class PreviewImageCache {
                 src,new Bounds(0.0,0.0,size,size));
         try {
             // If the transform cannot be inverted, inverseTransform keeps its previous value.
-            inverseTransform = transform.createInverse();
+            inverseTransform = transform.createInverseMatrix();
         } catch (NoninvertibleTransformException e) {
            e.printStackTrace();
         }

@@ -335,7 +335,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   
   @Override
   public void readFrom(BinaryWriter writer) throws IOException {
-    ParamLookup paramMapper = (ParamLookup)writer.get("KEY_PARAM_MAP");
+    ParamLookup paramMapper = (ParamLookup)writer.getProperty("KEY_PARAM_MAP");
     ArrayList baseDataList = new ArrayList();
     ArrayList drawDataList = new ArrayList();
     writeV2Data(writer,baseDataList,drawDataList,paramMapper);
@@ -362,23 +362,23 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       
       // The texture list and the two base ID maps are stored back on the writer. Every part
       // written through the same writer therefore adds to the same shared collections.
-      ArrayList textureList = (ArrayList) writer.get("KEY_TEXTURE_RESOURCES_2");
+      ArrayList textureList = (ArrayList) writer.getProperty("KEY_TEXTURE_RESOURCES_2");
       if (textureList == null) {
         textureList = new ArrayList();
-        writer.put("KEY_TEXTURE_RESOURCES_2", textureList);
+        writer.setProperty("KEY_TEXTURE_RESOURCES_2", textureList);
       }
       
       // These maps are used as sets, with each ID mapped to itself. usingBases collects the bases
       // that exported data depends on, and exportedBases collects the bases this export defines.
-      HashMap usingBases = (HashMap) writer.get("KEY_USING_BASE_DATA_ID_MAP");
-      HashMap exportedBases = (HashMap) writer.get("KEY_EXPORTED_BASE_DATA_ID_MAP");
+      HashMap usingBases = (HashMap) writer.getProperty("KEY_USING_BASE_DATA_ID_MAP");
+      HashMap exportedBases = (HashMap) writer.getProperty("KEY_EXPORTED_BASE_DATA_ID_MAP");
       if (usingBases == null) {
         usingBases = new HashMap();
-        writer.put("KEY_USING_BASE_DATA_ID_MAP", usingBases);
+        writer.setProperty("KEY_USING_BASE_DATA_ID_MAP", usingBases);
       }
       if (exportedBases == null) {
         exportedBases = new HashMap();
-        writer.put("KEY_EXPORTED_BASE_DATA_ID_MAP", exportedBases);
+        writer.setProperty("KEY_EXPORTED_BASE_DATA_ID_MAP", exportedBases);
       }
       
       // Either a hidden part (when KEY_REMOVE_INVISIBLE_PART is set) or a sketch part (removed by
@@ -444,7 +444,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
           }
           // Transform
           else if (baseData instanceof BDTransformCreatorEnt) {
-            Model model = (Model) writer.get("KEY_MODEL");
+            Model model = (Model) writer.getProperty("KEY_MODEL");
             BDTransformCreatorEnt transformBaseData = (BDTransformCreatorEnt) baseData;
             int row = transformBaseData.getTransformCol();
             int col = transformBaseData.getTransformRow();
@@ -500,7 +500,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       writeV2Data(writer, baseDataList, drawDataList,paramLookup);
       
       // テクスチャ配置
-      ArrayList v1Textures = (ArrayList)writer.get("KEY_TEXTURE_RESOURCES_2");
+      ArrayList v1Textures = (ArrayList)writer.getProperty("KEY_TEXTURE_RESOURCES_2");
       for (int i = 0; i < drawDataList.size(); i++) {
         IDrawDataV2 draw = (IDrawDataV2)drawDataList.get(i);
         if( draw instanceof DDTextureV2){

@@ -97,9 +97,9 @@ public class SvgSettingEditor
     {
         // Stored values default to 0.0. The cast expects them stored as Double, as setValue below
         // writes them.
-        double errVal = (Double) ComponentSetup.getValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
+        double errVal = (Double) ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
                 "maxError", 0.0);
-        double lenVal = (Double) ComponentSetup.getValue("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
+        double lenVal = (Double) ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.ext.svg.SvgSettingDialog",
                 "maxDist", 0.0);
 
         // Produces text such as "0.0", which parseValue reads back to the same value.

@@ -9,7 +9,7 @@ import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PathTemplate;
-import jp.lanlanex.util.ReflectionUtil;
+import jp.lanlanex.util.ReflectUtil2;
 
 import a.MovieStrings;
 
@@ -132,7 +132,7 @@ public class QuickTimeCheck {
 			try {
 				// errorCode is read reflectively because the exception type is not referenced
 				// directly.
-				Integer errorCode = (Integer) ReflectionUtil.getFieldValue(t, "errorCode");
+				Integer errorCode = (Integer) ReflectUtil2.invokeNoArgMethod(t, "errorCode");
 
 				JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(), 
 						message + "\n\n"

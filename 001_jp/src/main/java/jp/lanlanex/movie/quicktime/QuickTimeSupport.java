@@ -242,7 +242,7 @@ public class QuickTimeSupport {
 				cachedDefaultMovie = new jp.lanlanex.movie.base.clip.EmptyMovie();
 				return cachedDefaultMovie;
 			}
-			File cache = CacheManager.getInstance().getTempDir();
+			File cache = CacheManager.getInstance().getTmpFolder();
 			File defaultMovie = new File(cache, "movie_file_not_found.mov");
 
 			// The placeholder is extracted to the temp dir once and reused while the file exists.

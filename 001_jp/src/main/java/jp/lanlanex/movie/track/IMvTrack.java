@@ -350,6 +350,14 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	 * このトラックの複製を行う。<br>
 	 */
 	public abstract Object duplicate() throws CloneException;
+
+	/**
+	 * トラックの複製（クリップボード用）。グループは子トラックも複製する（MvTrack_Group が上書きする）。
+	 */
+	public Object copy() throws CloneException
+	{
+		return duplicate();
+	}
 	
 	/**
 	 * このトラックへ o の内容をコピーする（各トラックが実装する）。

@@ -88,7 +88,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
 
     static Random random = new Random(1);static int counter = 0;
     @Override
-    public Object copy() throws CloneException {
+    public Object duplicate() throws CloneException {
         MvTrack_JavaSoundTrack track = new MvTrack_JavaSoundTrack();
         track.copyFrom(this);
         return track;
@@ -117,8 +117,8 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     }
 
     @Override
-    public Object cloneTrack() throws CloneException {
-    	return this.copy();
+    public Object copy() throws CloneException {
+    	return this.duplicate();
     }
 
     public void loadMovie(IResourceRef movieRef, MvMovieInfo movieInfo, Point2 point) {
@@ -279,7 +279,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
      * 時間軸が変化されたときの処理
      */
     @Override
-    public void sourceChanged(SceneRenderer scene) {
+    public void render(SceneRenderer scene) {
     	refreshState();
     	if (getResourceRef().isMovieLoaded()) {
     		renderFrame(scene);
@@ -306,7 +306,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     	    }
     	    else {
     			try {
-    				double volumeR = soundEffects.getVolume(time);
+    				double volumeR = otherEffects.getAmplitude(time);
     				soundClip.setVolume((float)(defaultVolume * volumeR));
 
     	    		int pTime = soundPlayer.getTime();
@@ -531,10 +531,10 @@ finally{
 	public void onUiEvent(TrackPaintContext c1) {
 		if( soundLevel == null || !TrackPanel.detailsVisible) return;
 
-		TimeLineModel model = c1.timeline;
+		TimeLineModel model = c1.view;
 		int left = c1.left;
-		int clipR = c1.right;
-		int top = c1.height;
+		int clipR = c1.width;
+		int top = c1.top;
 		Graphics2D g = c1.graphics;
 
     	double scale = model.getZoom();

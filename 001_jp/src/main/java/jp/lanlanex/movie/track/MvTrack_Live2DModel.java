@@ -110,7 +110,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     }
 
     @Override
-    public Object copy() {
+    public Object duplicate() {
         MvTrack_Live2DModel copy = new MvTrack_Live2DModel();
         copy.copyFrom(this);
         return copy;
@@ -138,8 +138,8 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     }
 
     @Override
-    public Object getCopy() {
-        return this.copy();
+    public Object copy() {
+        return this.duplicate();
     }
 
     public MvEffect_Live2DPartsVisible getPartsVisibleEffect() {
@@ -147,7 +147,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     }
 
     @Override
-    public void sourceChanged(SceneRenderer sceneRenderer) {
+    public void render(SceneRenderer sceneRenderer) {
         if (DEBUG) {
             System.out.printf("-------- MvTrack_Live2DModel#draw start (%s)\t\t\t\t\t@@MvTrack_Live2DModel\n", this.getName());
             ConsoleHook.writeChar(4);

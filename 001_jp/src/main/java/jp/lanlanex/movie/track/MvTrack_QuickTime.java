@@ -151,7 +151,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         }
     }
     @Override
-    public Object cloneTrack() throws CloneException{
+    public Object copy() throws CloneException{
         return duplicate();
     }
     /**
@@ -345,7 +345,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         }
     }
     @Override
-    public void sourceChanged(SceneRenderer sceneRenderer){
+    public void render(SceneRenderer sceneRenderer){
         refresh();
         if (getResourceRef().isMovieLoaded()) {
             drawFrame(sceneRenderer);
@@ -487,7 +487,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
              soundPlayer = new JavaSoundPlayer(source);
         }
 
-        double volume=otherEffects.getVolume(frame);
+        double volume=otherEffects.getAmplitude(frame);
         source.setVolume((float)(soundVolume*volume));
 
         // Track time in seconds: track frame 45 at 30 fps is 1.5 s.
@@ -521,7 +521,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         int window=(int)(soundMovie.getRate()*400.0/1000.0);
         try{
             double volume;
-            volume=otherEffects.getVolume(frame);
+            volume=otherEffects.getAmplitude(frame);
             soundMovie.setVolume( (float)(soundVolume * volume) );
 
             int currentTime=soundChannel.getTime();

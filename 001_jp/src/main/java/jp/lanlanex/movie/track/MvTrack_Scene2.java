@@ -88,7 +88,7 @@ public class MvTrack_Scene2 extends IMvTrack
         }
     }
     @Override
-    public Object cloneTrack() throws CloneException{
+    public Object copy() throws CloneException{
         return duplicate();
     }
     /**
@@ -149,7 +149,7 @@ public class MvTrack_Scene2 extends IMvTrack
         displaySize.setSize(w,h);
     }
     @Override
-    public void sourceChanged(SceneRenderer sceneRenderer)
+    public void render(SceneRenderer sceneRenderer)
     {
         refresh();
         drawFrame(sceneRenderer);

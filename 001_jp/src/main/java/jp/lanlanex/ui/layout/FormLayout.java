@@ -20,8 +20,9 @@ import javax.swing.SwingConstants;
  *   panel.add(label); panel.add(field);          // added in the order of the [..] columns
  *   layout.nextRow();                            // next row, same columns
  *
- * A column is "pref", "Npx", "N%" or a pixel count (see TableColumn). Beyond the base width the
- * surplus goes to the N% columns; below it every column shrinks in proportion.
+ * A column is "pref", "Npx", "N%" or a pixel count (see TableColumn). Width beyond the sum of the
+ * fixed columns goes to the N% columns; below it every column shrinks in proportion. The base
+ * width and height given to the constructor are the least preferred size of the layout.
  */
 public class FormLayout implements LayoutManager2
 {
@@ -72,7 +73,7 @@ public class FormLayout implements LayoutManager2
 	 */
 	public void setColumns(String spec) {
 		if (!current.components.isEmpty()) current = newRow(null);
-		current.columns = new ColumnSet(spec, baseWidth);
+		current.columns = new ColumnSet(spec);
 	}
 
 	/**

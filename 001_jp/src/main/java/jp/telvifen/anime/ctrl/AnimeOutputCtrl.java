@@ -174,7 +174,7 @@ public class AnimeOutputCtrl
 				
 				int scale = halfSize ? 3 : 2;
 				boolean writeHalf=halfSize;
-				progress = Progress.orDefault(progress);
+				progress = Progress.nullToNullProgressHandler(progress);
 				// The 20 steps are spent as 1 after setup, 16 for the frame subtask and 3 after
 				// the sound, so the bar ends full.
 				progress.setStep(20,Translator.tr2("CUBI-0023"), true);
@@ -575,7 +575,7 @@ public class AnimeOutputCtrl
 			
 			int length = end - start + 1;
 
-			progress = Progress.orDefault(progress);
+			progress = Progress.nullToNullProgressHandler(progress);
 			
 			// 極大値を大体割り出し
 			int maxProgress = 14 + length*3+length*2;
@@ -1162,7 +1162,7 @@ public class AnimeOutputCtrl
 		
 		try
 		{
-			progress = Progress.orDefault(progress);
+			progress = Progress.nullToNullProgressHandler(progress);
 			
 			progress.setStep(20,"", true);
 			progress.advance(1);
@@ -1526,7 +1526,7 @@ public class AnimeOutputCtrl
 		{
 			if(!AnimeAppModel.canEdit(this.app, ModelLimitChecker.EDIT)){ return; }
 			
-			progress = Progress.orDefault(progress);
+			progress = Progress.nullToNullProgressHandler(progress);
 			
 			// 22 steps: 1 + 1 + 2 before scanning, 12 for the frame scan, 5 after writing and 1
 			// for the move.

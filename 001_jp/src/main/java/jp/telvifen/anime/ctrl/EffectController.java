@@ -75,7 +75,7 @@ public class EffectController {
 			if(!dialog.showDialog( app.getDocController() )) return;
 			
 			// Key generation and undo registration happen inside LipSyncTask.
-			Progress.orDefault(new LipSyncTask(this, effect, doc, mt));
+			Progress.run(new LipSyncTask(this, effect, doc, mt));
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class EffectController {
 			EyeBlinkEditor dialog = new EyeBlinkEditor(doc.getScene(), mt, effect);
 			if(!dialog.showDialog( app.getDocController() )) return;
 			
-			Progress.orDefault(new EyeBlinkTask(this, effect, doc, mt));
+			Progress.run(new EyeBlinkTask(this, effect, doc, mt));
 		} catch(Exception e){
 			e.printStackTrace();
 		}

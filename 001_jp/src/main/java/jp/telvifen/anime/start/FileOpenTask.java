@@ -20,7 +20,7 @@ class FileOpenTask extends AsyncTask
 	}
 
 	@Override
-	public void onTaskComplete (ProgressHandler manager)
+	public void execute (ProgressHandler manager)
 	{
 		// On a failed load the start dialog stays open, so another file can be picked.
 		if(window.app.getFileController().loadFile(file,manager)){

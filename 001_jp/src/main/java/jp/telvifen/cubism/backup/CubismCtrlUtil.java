@@ -148,7 +148,7 @@ public class CubismCtrlUtil {
         try {
             ModelDocument _doc = CubismApp.documents.getCurrentDocument();
             Model _model = _doc.getModel2();
-            ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getSelection(ObjectSelection.objectSelector);
+            ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
             if (objectSelection.getCount() < 1)
                 return;
@@ -221,7 +221,7 @@ public class CubismCtrlUtil {
         try {
             ModelDocument _doc = CubismApp.documents.getCurrentDocument();
             Model _model = _doc.getModel2();
-            ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getSelection(ObjectSelection.objectSelector);
+            ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
             if (objectSelection.getCount() < 1)
                 return;
@@ -546,9 +546,9 @@ public class CubismCtrlUtil {
 
         Model md = doc.getModel2();
 
-        ObjectSelection oSel = (ObjectSelection)doc.getModel().getSelection( ObjectSelection.objectSelector );
-        PointSelection pSel = (PointSelection)doc.getModel().getSelection( PointSelection.pointSelector );
-        ParamSelection ps = (ParamSelection)doc.getModel().getSelection( ParamSelection.paramSelector );
+        ObjectSelection oSel = (ObjectSelection)doc.getModel().getState( ObjectSelection.objectSelector );
+        PointSelection pSel = (PointSelection)doc.getModel().getState( PointSelection.pointSelector );
+        ParamSelection ps = (ParamSelection)doc.getModel().getState( ParamSelection.paramSelector );
         // One parameter snapshot is shared by every entry as its before-state. The point selection
         // is snapshotted separately for each entry.
         StateMap beforeSM = ps.snapshot();
@@ -774,8 +774,8 @@ public class CubismCtrlUtil {
         if (_doc == null) return;
 
         Model _model = _doc.getModel2();
-        ObjectSelection os = (ObjectSelection) _doc.getModel().getSelection(ObjectSelection.objectSelector);
-        ParamSelection ps = (ParamSelection) _doc.getModel().getSelection(ParamSelection.paramSelector);
+        ObjectSelection os = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
+        ParamSelection ps = (ParamSelection) _doc.getModel().getState(ParamSelection.paramSelector);
         StateMap beforeSM = ps.snapshot();
 
 
@@ -849,7 +849,7 @@ public class CubismCtrlUtil {
         Model model = doc.getModel2();
 
         // ID列挙
-        ObjectSelection oSel = (ObjectSelection) doc.getModel().getSelection(ObjectSelection.objectSelector);
+        ObjectSelection oSel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
         ID[] ids = oSel.getObjects();
 
 
@@ -857,14 +857,14 @@ public class CubismCtrlUtil {
 
 
         // point selection
-        PointSelection pSel = (PointSelection) doc.getModel().getSelection(PointSelection.pointSelector);
+        PointSelection pSel = (PointSelection) doc.getModel().getState(PointSelection.pointSelector);
         // With no points selected, every snapshot taken later through createClipboardData has an
         // empty point set. applyBlendData then takes its whole-data blend branch instead of the
         // per-point morph branch.
         pSel.clear();
 
         // clipboardに使う
-        StateMap stateMap = ((ParamSelection) doc.getModel().getSelection(ParamSelection.paramSelector)).snapshot();
+        StateMap stateMap = ((ParamSelection) doc.getModel().getState(ParamSelection.paramSelector)).snapshot();
 
 
         // 設定

@@ -91,8 +91,8 @@ public class GridCreator {
         }
 
         PointSelection pointSel = (PointSelection) doc.getModel()
-                .getSelection(PointSelection.pointSelector);
-        ObjectSelection objSel = (ObjectSelection) doc.getModel().getSelection(
+                .getState(PointSelection.pointSelector);
+        ObjectSelection objSel = (ObjectSelection) doc.getModel().getState(
                 ObjectSelection.objectSelector);
         ModelDrawContext modelContext = model.getRuntimeModel();
 
@@ -330,7 +330,7 @@ public class GridCreator {
             if (this.keepParent && targets.length > 0) {
                 try {
                     ParamSelection params = (ParamSelection) doc.getModel()
-                            .getSelection(ParamSelection.paramSelector);
+                            .getState(ParamSelection.paramSelector);
                     HashMap parambound = params.getBounds();
                     this.host.fitDrawDataToGrid(model, targets, id, parambound, params, gridHist);
                 } catch (Exception e) {

@@ -43,7 +43,7 @@ class ImageSaveTask extends AsyncTask
     @Override
     public void execute(ProgressHandler progress0)
     {
-        ProgressHandler progress = Progress.orDefault(progress0);
+        ProgressHandler progress = Progress.nullToNullProgressHandler(progress0);
 
         try {
             progress.setStep(22, Translator.tr2("CUBI-0332"), false);

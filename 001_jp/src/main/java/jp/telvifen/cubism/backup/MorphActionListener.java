@@ -26,7 +26,7 @@ class MorphActionListener implements EditChangeListener {
 	@Override
 	public void stateChanged(EditChangeEvent e) {
 		// 選択情報のリフレッシュ！
-		PointSelection s = (PointSelection) context.getModel().getProfileValue(
+		PointSelection s = (PointSelection) context.getModel().getState(
 				PointSelection.pointSelector);
 		// The selection is cleared and refreshed before any redraw, so panels and views never show
 		// points left from before the edit.

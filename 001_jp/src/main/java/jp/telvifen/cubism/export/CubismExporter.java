@@ -80,7 +80,7 @@ public class CubismExporter {
 		TextureManager verifiedTextures = model
 				.getTextureManager();
 
-		ProgressHandler progress = Progress.orDefault(null);  // エクスポートの進行状況表示用stateオブジェクト
+		ProgressHandler progress = Progress.nullToNullProgressHandler(null);  // エクスポートの進行状況表示用stateオブジェクト
 		try {
 
 			////////////////////////////
@@ -145,7 +145,7 @@ public class CubismExporter {
 			PerfTimer.printElapsed("read @CubismExporter");
 			// The writer records which textures the written model references under this key; only
 			// those are uploaded.
-			ArrayList files = (ArrayList) exporter.getWriter().get(
+			ArrayList files = (ArrayList) exporter.getWriter().getProperty(
 					"KEY_TEXTURE_RESOURCES_2");
 			applyTextures(mocx, files, model.getTextureManager(), gl);
 
@@ -250,7 +250,7 @@ public class CubismExporter {
 
 		try {
 
-			progress = Progress.orDefault(progress);
+			progress = Progress.nullToNullProgressHandler(progress);
 			progress
 					.setStep(22, Translator.tr2("CUBI-0023"), false);
 
@@ -306,7 +306,7 @@ public class CubismExporter {
 
 			// テクスチャのエクスポート
 			BinaryWriter writer = exporter.getWriter();
-			ArrayList files = (ArrayList) writer.get(
+			ArrayList files = (ArrayList) writer.getProperty(
 					"KEY_TEXTURE_RESOURCES_2");
 			exportTextures(file, files, modelInfo.getTextureManager(),
 					settings, exportSets);
@@ -412,9 +412,9 @@ public class CubismExporter {
 		
 		// すべての基準点が含まれているかのチェック
 		HashMap usingBdIDs = (HashMap) writer
-				.get("KEY_USING_BASE_DATA_ID_MAP");
+				.getProperty("KEY_USING_BASE_DATA_ID_MAP");
 		HashMap exportedBdIDs = (HashMap) writer
-				.get("KEY_EXPORTED_BASE_DATA_ID_MAP");
+				.getProperty("KEY_EXPORTED_BASE_DATA_ID_MAP");
 
 		// Without the usage map the missing-data check is skipped, but the string table is still
 		// shown below.
@@ -470,7 +470,7 @@ public class CubismExporter {
 			}
 		}
 
-		String[] lines = writer.getStringTable();
+		String[] lines = writer.getStrings();
 		// Every table entry is split on newlines, and the combined log is shown in red.
 		if (lines.length > 0) {
 			String log = "";

@@ -19,7 +19,7 @@ import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.framework.range.ParamLookup;
-import jp.lanlanex.graphics.ImageConverter;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.model3Dp.Model;
@@ -39,12 +39,12 @@ public class ModelExporter							{
 
         int version = (settingModel.getModelVersion() < 0 ) ? defaultFormatVersion : settingModel.getModelVersion();
         writer = new BinaryWriter( version );
-        writer.put( "KEY_PARAM_MAP",paramLookup );
-        writer.put( "KEY_REMOVE_INVISIBLE_DRAW" , settingModel.isOutputPartsVisible() );
-        writer.put( "KEY_REMOVE_INVISIBLE_PART" , settingModel.isOutputPartsInvisible() );
-        writer.put( "KEY_REMOVE_SKETCH_PARTS", settingModel.isOutputPartsSketch() );
-        writer.put( "KEY_MODEL", model );
-        writer.put( "KEY_EXPORT_VECTOR", settingModel.isOutputVector() );
+        writer.setProperty( "KEY_PARAM_MAP",paramLookup );
+        writer.setProperty( "KEY_REMOVE_INVISIBLE_DRAW" , settingModel.isOutputPartsVisible() );
+        writer.setProperty( "KEY_REMOVE_INVISIBLE_PART" , settingModel.isOutputPartsInvisible() );
+        writer.setProperty( "KEY_REMOVE_SKETCH_PARTS", settingModel.isOutputPartsSketch() );
+        writer.setProperty( "KEY_MODEL", model );
+        writer.setProperty( "KEY_EXPORT_VECTOR", settingModel.isOutputVector() );
 
         if( version >= 7 ){
             // magic 3 bytes 'moc'
@@ -85,7 +85,7 @@ public class ModelExporter							{
         ExportOptions options, ProgressHandler progressHandler
     ) {
         try {
-            progressHandler = Progress.orDefault( progressHandler );
+            progressHandler = Progress.nullToNullProgressHandler( progressHandler );
             progressHandler.setStep( 10, Translator.tr2( "CUBI-0578" ), false );
             File exportTexDir                   = fileName.getParentFile();
             int  exp_texture_size               = options.getTextureSize();
@@ -95,7 +95,7 @@ public class ModelExporter							{
             if( version<0 ){version=defaultFormatVersion;}
             writer = new BinaryWriter(version);
 
-            writer.put( "KEY_PARAM_MAP",paramLookup );
+            writer.setProperty( "KEY_PARAM_MAP",paramLookup );
             writer.put( TextureManager.WRITER_KEY , model.getTextureManager() );
 
             if( version >= 7 ){
@@ -184,7 +184,7 @@ public class ModelExporter							{
     }
 
     private BufferedImage prepareImage( BufferedImage image,boolean b ) {
-        return ( b ) ? ImageConverter.convert( image,3,false ) : image;
+        return ( b ) ? UtImage.convertType( image,3 ) : image;
     }
 
 

@@ -42,7 +42,7 @@ public class UndoEditFactory {
 					if (data != null) {
 						// サブ編集可能に
 						TrackEditFactory factory = new TrackEditFactory(Translator.tr2("CUBI-1018"), data);
-						factory.setTarget(data);
+						factory.captureUndoState(data);
 						factory.setUndoable(true);
 						edits.addEdit(factory);
 					}
@@ -57,7 +57,7 @@ public class UndoEditFactory {
 							.getBaseCreatorEnt((BaseData) ids[i]);
 					if (entry != null) {
 						TrackEditFactory factory = new TrackEditFactory(Translator.tr2("CUBI-1019"), entry);
-						factory.setTarget(entry);
+						factory.captureUndoState(entry);
 						factory.setUndoable(true);
 						edits.addEdit(factory);
 					}

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.jdom.Element;
 
-import jp.lanlanex.xml.XmlFiles;
+import jp.lanlanex.xml.XmlUtil;
 import a.CoreStrings;
 
 /**
@@ -106,7 +106,7 @@ public class ShortcutSettings {
 			}
 		}
 
-		XmlFiles.writeXml(f, root);
+		XmlUtil.save(f, root);
 
 	}
 
@@ -114,7 +114,7 @@ public class ShortcutSettings {
 	public void loadFromFile(File f) {
 		// Read or parse errors are printed and the current keys are kept.
 		try {
-			Element root = XmlFiles.readXml(f);
+			Element root = XmlUtil.loadFile(f);
 			this.applyXml(root);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class ShortcutSettings {
 
 	public void loadFromUrl(URL url) {
 		try {
-			Element root = XmlFiles.readXml(url);
+			Element root = XmlUtil.loadUrl(url);
 			this.applyXml(root);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -64,8 +64,8 @@ public class ShadingSettings {
 	public void addPropertiesOpt(Component comp, PropertyEditor frame, boolean showBodyColor, Runnable onChange) {
 		// The caller's batch mode is saved and restored at the end, so a batch already running
 		// outside stays on.
-		final boolean bch = frame.isBatchMode();
-		frame.setBatchMode(true);
+		final boolean bch = frame.isSuspended();
+		frame.setSuspended(true);
 		
 		frame.addProperty(
 			new DoubleSliderEditor( DesignStrings.lookup("DESI-0041"), lightPosition[0], -10, 10, new ValueListener(){
@@ -225,7 +225,7 @@ public class ShadingSettings {
 			);
 		}
 		
-		frame.setBatchMode(bch);
+		frame.setSuspended(bch);
 	}
 	
 }

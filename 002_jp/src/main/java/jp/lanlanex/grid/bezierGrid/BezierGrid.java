@@ -17,8 +17,8 @@ import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.edit.AbstractEditable;
-import jp.lanlanex.graphics.geom.GeometryUtil;
+import jp.lanlanex.graphics.shape.TransformablePoint;
+import jp.lanlanex.graphics.geom.GeometryUtils;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -389,7 +389,7 @@ public class BezierGrid extends AbstractGrid
    * @see IGrid#getTransform()
    */
   @Override
-  public Bounds getTransform() {
+  public Bounds getBounds() {
     // Returns the cached bounds of the points, rebuilt together with the sampled grid.
     if (dirty) {
       rebuildCache();
@@ -630,10 +630,10 @@ public class BezierGrid extends AbstractGrid
    * @param transform gridを描画画面に表示するときのtransform。
    */
   @Override
-  public AbstractEditable hitTest(Point2 p, ITransform transform, boolean quick)
+  public TransformablePoint hitTest(Point2 p, ITransform transform, boolean quick)
       throws TransformException {
-    AbstractEditable result = null;
-    AbstractEditable[] hitTestAll = hitTestAll(transform, quick);
+    TransformablePoint result = null;
+    TransformablePoint[] hitTestAll = hitTestAll(transform, quick);
     double mind = Double.MAX_VALUE;
     for (int i = 0; i < hitTestAll.length; i++) {
       // Distances are measured in transformed coordinates, because hitTestAll stores each handle's
@@ -655,7 +655,7 @@ public class BezierGrid extends AbstractGrid
   }
 
   @Override
-  public AbstractEditable transformHandle(AbstractEditable editable, ITransform transform)
+  public TransformablePoint transformHandle(TransformablePoint editable, ITransform transform)
       throws TransformException {
     Point2 point;
     BezierPt bezierPoint;
@@ -717,7 +717,7 @@ public class BezierGrid extends AbstractGrid
 
   // 編集対象のhandlerを持ってくる。handlerにはメッシュと頂点の情報が含まれる
   @Override
-  public AbstractEditable[] hitTestAll(ITransform transform, boolean lowResolution) throws TransformException {
+  public TransformablePoint[] hitTestAll(ITransform transform, boolean lowResolution) throws TransformException {
     int cols = getColumns();
     int rows = getRows();
 
@@ -805,7 +805,7 @@ public class BezierGrid extends AbstractGrid
             false, false));
       }
     }
-    return (AbstractEditable[])editables.toArray(new AbstractEditable[editables.size()]);
+    return (TransformablePoint[])editables.toArray(new TransformablePoint[editables.size()]);
   }
   
   
@@ -813,7 +813,7 @@ public class BezierGrid extends AbstractGrid
   /**
    * メッシュの各頂点を示すHandler
    */
-  public class HandleHandle extends AbstractEditable {
+  public class HandleHandle extends TransformablePoint {
 
     static public final int ANCHOR_POINT = -100;
     static public final int UP_HANDLE = -101;
@@ -860,7 +860,7 @@ public class BezierGrid extends AbstractGrid
     }
 
     @Override
-    public void setPosition(double x, double y) {
+    public void setLocation(double x, double y) {
 
       switch (handleType) {
         case HandleHandle.ANCHOR_POINT :
@@ -893,14 +893,14 @@ public class BezierGrid extends AbstractGrid
               Vector2d norm01p = norm01.perpendicular();
 
               // これから動かしたいhandleの直線
-              double[] parameter0 = GeometryUtil.lineIntersection(
+              double[] parameter0 = GeometryUtils.intersect(
                   point0.upHandle,
                   point0.anchor,
                   norm01,
                   norm01p);
 
               // 隣接点側のhandleの直線
-              double[] parameter1 = GeometryUtil.lineIntersection(
+              double[] parameter1 = GeometryUtils.intersect(
                   point1.downHandle,
                   point0.anchor,
                   norm01,
@@ -947,13 +947,13 @@ public class BezierGrid extends AbstractGrid
               Vector2d norm01p = norm01.perpendicular();
 
               // これから動かしたいhandleの直線
-              double[] parameter0 = GeometryUtil.lineIntersection(
+              double[] parameter0 = GeometryUtils.intersect(
                   point0.downHandle,
                   point0.anchor,
                   norm01,
                   norm01p);
               // 隣接点側のhandleの直線
-              double[] parameter1 = GeometryUtil.lineIntersection(
+              double[] parameter1 = GeometryUtils.intersect(
                   point1.upHandle,
                   point0.anchor,
                   norm01,
@@ -1001,13 +1001,13 @@ public class BezierGrid extends AbstractGrid
               Vector2d norm01p = norm01.perpendicular();
 
               // これから動かしたいhandleの直線
-              double[] parameter0 = GeometryUtil.lineIntersection(
+              double[] parameter0 = GeometryUtils.intersect(
                   point0.leftHandle,
                   point0.anchor,
                   norm01,
                   norm01p);
               // 隣接点側のhandleの直線
-              double[] parameter1 = GeometryUtil.lineIntersection(
+              double[] parameter1 = GeometryUtils.intersect(
                   point1.rightHandle,
                   point0.anchor,
                   norm01,
@@ -1053,13 +1053,13 @@ public class BezierGrid extends AbstractGrid
               Vector2d norm01p = norm01.perpendicular();
 
               // これから動かしたいhandleの直線
-              double[] parameter0 = GeometryUtil.lineIntersection(
+              double[] parameter0 = GeometryUtils.intersect(
                   point0.rightHandle,
                   point0.anchor,
                   norm01,
                   norm01p);
               // 隣接点側のhandleの直線
-              double[] parameter1 = GeometryUtil.lineIntersection(
+              double[] parameter1 = GeometryUtils.intersect(
                   point1.leftHandle,
                   point0.anchor,
                   norm01,
@@ -1137,7 +1137,7 @@ public class BezierGrid extends AbstractGrid
   /**
    * 辺の中間に存在するHandler。メッシュ交点間を結ぶ線を構成する座標情報を持つ
    */
-  public class MidPointHandle extends AbstractEditable {
+  public class MidPointHandle extends TransformablePoint {
 
     BezierPt startPoint;
     BezierPt endPoint;
@@ -1173,7 +1173,7 @@ public class BezierGrid extends AbstractGrid
 
     // 辺の中点を動かし、両端のcontrolPointを平行移動する
     @Override
-    public void setPosition(double x, double y) {
+    public void setLocation(double x, double y) {
       // Only a handle returned by hitTest has movable set. Handles from hitTestAll alone ignore
       // setPosition.
       if (movable) {

@@ -2,7 +2,7 @@ package jp.lanlanex.grid.boxGrid;
 
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Bounds;
-import jp.lanlanex.graphics.edit.AbstractEditable;
+import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
@@ -68,7 +68,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
     }
 
     @Override
-    public Bounds getTransform() {
+    public Bounds getBounds() {
         return rect;
     }
 
@@ -135,7 +135,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable hitTest(Point2 modelPoint,
+    public TransformablePoint hitTest(Point2 modelPoint,
                                     ITransform transformation,
                                     boolean forwards)
         throws TransformException {
@@ -174,7 +174,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
             final int i = index;
             // The handle starts at the transformed corner. However, setPosition writes its
             // arguments straight into rect without going through transformation.
-            return new AbstractEditable(){
+            return new TransformablePoint(){
                 int index = i;
 
                 {
@@ -183,7 +183,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
                 }
 
                 @Override
-                public void setPosition(double x, double y) {
+                public void setLocation(double x, double y) {
                     switch(index) {
                     case 0: {
                         // The opposite corner stays fixed. Width and height are adjusted before x
@@ -229,7 +229,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable[] hitTestAll(
+    public TransformablePoint[] hitTestAll(
         ITransform transformation, boolean forwards)
         throws TransformException {
         // Uses the same corner order as hitTest, with one handle per corner at index i.
@@ -239,13 +239,13 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
             new Point2(rect.x, rect.y+rect.height),
             new Point2(rect.x+rect.width, rect.y+rect.height)
         };
-        final AbstractEditable[] pattern = new AbstractEditable[ptg.length];
+        final TransformablePoint[] pattern = new TransformablePoint[ptg.length];
         for(int i=0; i<ptg.length; ++i) {
             Point2 ptt = new Point2();
             transformation.transformPoint(ptg[i], ptt);
             final int index = i;
             final Point2 point = ptt;
-            pattern[i] = new AbstractEditable(){
+            pattern[i] = new TransformablePoint(){
 
                 {
                     this.x = point.x;
@@ -253,7 +253,7 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
                 }
 
                 @Override
-                public void setPosition(double x, double y) {
+                public void setLocation(double x, double y) {
                     switch(index) {
                     case 0: {
                         rect.width += rect.x - x;
@@ -292,8 +292,8 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable transformHandle(
-        AbstractEditable editable, ITransform transformation)
+    public TransformablePoint transformHandle(
+        TransformablePoint editable, ITransform transformation)
         throws TransformException {
         throw new RuntimeException("Not supported");
     }

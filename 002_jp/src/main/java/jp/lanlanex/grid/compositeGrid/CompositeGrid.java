@@ -3,7 +3,7 @@ package jp.lanlanex.grid.compositeGrid;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.edit.AbstractEditable;
+import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
@@ -80,7 +80,7 @@ public class CompositeGrid
         if(dirty) updateBounds();
 
         // まず外周矩形に含まれるかを確認する
-        if(!getTransform().contains(x, y)) {
+        if(!getBounds().contains(x, y)) {
             return null;
         }
 
@@ -159,7 +159,7 @@ public class CompositeGrid
     }
 
     @Override
-    public Bounds getTransform() {
+    public Bounds getBounds() {
         if(dirty) updateBounds();
         return bounds;
     }
@@ -302,7 +302,7 @@ public class CompositeGrid
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable hitTest(Point2 modelPoint,
+    public TransformablePoint hitTest(Point2 modelPoint,
                                     ITransform transformation,
                                     boolean forwards)
         throws TransformException {
@@ -314,7 +314,7 @@ public class CompositeGrid
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable[] hitTestAll(
+    public TransformablePoint[] hitTestAll(
         ITransform transformation, boolean forwards)
         throws TransformException {
         throw new RuntimeException("Not supported");
@@ -325,8 +325,8 @@ public class CompositeGrid
      * {@inheritDoc}
      */
     @Override
-    public AbstractEditable transformHandle(
-        AbstractEditable editable, ITransform transformation)
+    public TransformablePoint transformHandle(
+        TransformablePoint editable, ITransform transformation)
         throws TransformException {
         throw new RuntimeException("Not supported");
     }

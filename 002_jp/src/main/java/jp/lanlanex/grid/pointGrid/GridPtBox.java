@@ -4,7 +4,7 @@ import a.Translator;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.edit.AbstractEditable;
+import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
@@ -122,7 +122,7 @@ public class GridPtBox
 		else return false;
 	}
 
-	public Bounds getTransform()
+	public Bounds getBounds()
 	{
 		if(this.dirty) {
 			this.rebuildShape();
@@ -195,19 +195,19 @@ public class GridPtBox
 	 * Handle editing and hit testing are not supported on this grid; all three methods always
 	 * throw.
 	 */
-	public AbstractEditable transformHandle(AbstractEditable handle, ITransform transform)
+	public TransformablePoint transformHandle(TransformablePoint handle, ITransform transform)
 		throws TransformException
 	{
 		throw new RuntimeException(Translator.tr2("CUBI-1125"));
 	}
 
-	public AbstractEditable hitTest(Point2 p, ITransform transform, boolean ctrl)
+	public TransformablePoint hitTest(Point2 p, ITransform transform, boolean ctrl)
 		throws TransformException
 	{
 		throw new RuntimeException(Translator.tr2("CUBI-1125"));
 	}
 
-	public AbstractEditable[] hitTestAll(ITransform transform, boolean ctrl)
+	public TransformablePoint[] hitTestAll(ITransform transform, boolean ctrl)
 		throws TransformException
 	{
 		throw new RuntimeException(Translator.tr2("CUBI-1125"));

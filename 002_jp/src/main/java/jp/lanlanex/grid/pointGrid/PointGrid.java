@@ -16,7 +16,7 @@ import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.edit.AbstractEditable;
+import jp.lanlanex.graphics.shape.TransformablePoint;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.ITransform;
@@ -280,7 +280,7 @@ public class PointGrid
 
 	@Override
 	public
-	Bounds getTransform()
+	Bounds getBounds()
 	{
 		// Starting at the infinities lets the first vertex set all four bounds. Vertices (0,0) and
 		// (10,5) give the rectangle 0,0,10,5.
@@ -366,7 +366,7 @@ public class PointGrid
 			for ( int gx=0; gx<MX; gx++ ){
 				// ローカル座標を算出
 				box.setCorners( points[gx][gy] , points[gx+1][gy] , points[gx][gy+1] , points[gx+1][gy+1] );
-				if ( CircleSolver.containsPoint( box.getTransform() , x , y, MathUtil.epsilon ) ){
+				if ( CircleSolver.containsPoint( box.getBounds() , x , y, MathUtil.epsilon ) ){
 					double[] d = box.toLocal( x , y , s );
 					if ( d != null ){
 						// Maps the cell index plus the in-cell fraction to 0..1. With MX=4, gx=2
@@ -661,7 +661,7 @@ public class PointGrid
 
 	@Override
 	public
-	AbstractEditable hitTest( Point2 p , ITransform t , boolean setValueOnly )
+	TransformablePoint hitTest( Point2 p , ITransform t , boolean setValueOnly )
 		throws TransformException
 	{
 		int maxX = getMaxX();
@@ -695,7 +695,7 @@ public class PointGrid
 		final GridPt gptFinal = pt;	
 		// setPosition writes straight into the grid's own point, so all slots that share it move
 		// together.
-		return new AbstractEditable()
+		return new TransformablePoint()
 		{
 			GridPt p;
 			
@@ -706,7 +706,7 @@ public class PointGrid
 			}
 			
 			@Override
-			public void setPosition( double x , double y )
+			public void setLocation( double x , double y )
 			{
 				p.x = (float) x;
 				p.y = (float) y;
@@ -717,7 +717,7 @@ public class PointGrid
 	
 	@Override
 	public
-	AbstractEditable[] hitTestAll( ITransform t , boolean setValueOnly )
+	TransformablePoint[] hitTestAll( ITransform t , boolean setValueOnly )
 		throws TransformException
 	{
 		int maxX = getMaxX();
@@ -732,7 +732,7 @@ public class PointGrid
 				t.transformPoint( pt , p1 );
 
 				// There is one editable per slot, so a shared point receives several editables.
-				list.add( new AbstractEditable()
+				list.add( new TransformablePoint()
 				{
 					GridPt p;
 
@@ -743,7 +743,7 @@ public class PointGrid
 					}
 
 					@Override
-					public void setPosition( double x , double y )
+					public void setLocation( double x , double y )
 					{
 						p.x = (float) x;
 						p.y = (float) y;
@@ -754,15 +754,15 @@ public class PointGrid
 			}
 		}	
 
-		AbstractEditable[] editables = new AbstractEditable[list.size()];
-		editables = (AbstractEditable[]) list.toArray(editables);
+		TransformablePoint[] editables = new TransformablePoint[list.size()];
+		editables = (TransformablePoint[]) list.toArray(editables);
 		
 		return editables;
 	}
 	
 	@Override
 	public
-	AbstractEditable transformHandle( AbstractEditable aEditable , ITransform t )
+	TransformablePoint transformHandle( TransformablePoint aEditable , ITransform t )
 		throws TransformException
 	{
 		// This always throws.

@@ -2,9 +2,9 @@ package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.type_editor.BezierCurve;
 import jp.telvifen.type_editor.QuadBezierCurve;
-import jp.telvifen.type_editor.path.CubicTo;
-import jp.telvifen.type_editor.path.PathSegment;
-import jp.telvifen.type_editor.path.QuadTo;
+import jp.telvifen.type_editor.shape.CurveShape;
+import jp.telvifen.type_editor.shape.Shape2;
+import jp.telvifen.type_editor.shape.QuadShape;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MathUtil;
@@ -18,7 +18,7 @@ public class CurveSegments {
 		CurvePt[] points = curve.getPoints();
 		// segments[0] is the starting move, so path segment i fills entry i-1. Entries with no
 		// matching segment stay 0.
-		PathSegment[] segments=curve.toPath().getSegments();
+		Shape2[] segments=curve.toPath().getSegments();
 
 		if(segments==null||segments.length==0){
 			return new double[]{0.0};
@@ -29,10 +29,10 @@ public class CurveSegments {
 
 		double[] segLengths=new double[n_point];
 
-		PathSegment pre = segments[0];
+		Shape2 pre = segments[0];
 
 		for(int i=1;i<segments.length;i++){
-			PathSegment segment=segments[i];
+			Shape2 segment=segments[i];
 	    	// Other segment types add no length, but they still become the start point of the next
 	    	// segment.
 	    	switch(segment.getType()){
@@ -41,13 +41,13 @@ public class CurveSegments {
 		    		break;
 	    	case 2://2次ベジェ
 				{
-					QuadTo quad=(QuadTo)segment;
+					QuadShape quad=(QuadShape)segment;
 					segLengths[i-1] = new QuadBezierCurve(pre, quad.control, quad).approximateLength(numDivision);
 				}
 		    		break;
 	    	case 3://3次ベジェ
 	    		{
-					CubicTo cubic=(CubicTo)segment;
+					CurveShape cubic=(CurveShape)segment;
 					segLengths[i-1] = new BezierCurve(pre, cubic.control1, cubic.control2, cubic).approximateLength( numDivision );
 	    		}
 				break;

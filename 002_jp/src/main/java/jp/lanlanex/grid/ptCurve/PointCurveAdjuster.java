@@ -11,7 +11,7 @@ import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.framework.property.DoubleSliderEditor;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.geom.Vector2d;
-import jp.lanlanex.graphics.shape.ShapeSegment;
+import jp.lanlanex.graphics.path.PathSegment;
 import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.DebugUtil;
@@ -47,7 +47,7 @@ public class PointCurveAdjuster
 			PropertyEditor frame = PropertyEditor.getInstance();
 
 			// Each slider runs from 1 to 20 in steps of 1 and writes straight into its weight.
-			frame.add(
+			frame.addProperty(
 				new DoubleSliderEditor( Translator.tr2("CUBI-1170"),
 					curvatureWeight, 1.0, 20.0, 1,
 					new ValueListener() {
@@ -60,7 +60,7 @@ public class PointCurveAdjuster
 				)
 			);
 
-			frame.add(
+			frame.addProperty(
 				new DoubleSliderEditor( Translator.tr2("CUBI-1171"),
 					lengthWeight, 1.0, 20.0, 1,
 					new ValueListener() {
@@ -228,13 +228,13 @@ public class PointCurveAdjuster
 				{
 					if(iArray[i].next > err)
 					{
-						ShapeSegment segments[] = ShapeSegment.fromPath(
+						PathSegment segments[] = PathSegment.fromPath(
 										curve.toPath());
 
 						// 一番長い線分IDを
 						int index = iArray[i].index;
 						// segments[index] is taken to run from pts[index] to the next point.
-						Point2 p = segments[index].pointAt(0.5, null);
+						Point2 p = segments[index].evaluate(0.5, null);
 						CurvePt pt = new CurvePt(p.x, p.y);
 						// The new point takes the mean stroke width of the segment ends. The
 						// modulo covers the closing segment of a closed curve.
@@ -525,26 +525,26 @@ public class PointCurveAdjuster
 		LDPath bigPath = curve.toPath();
 		LDPath smallPath = smaller.toPath();
 
-		ShapeSegment bigLines[] = ShapeSegment.fromPath(bigPath);
-		ShapeSegment smallLines[] = ShapeSegment.fromPath(smallPath);
+		PathSegment bigLines[] = PathSegment.fromPath(bigPath);
+		PathSegment smallLines[] = PathSegment.fromPath(smallPath);
 
-		ShapeSegment line1 = bigLines[(index - 1 + bigLines.length) % bigLines.length];
-		ShapeSegment line2 = bigLines[index];
-		ShapeSegment line3 = smallLines[(index - 1 +
+		PathSegment line1 = bigLines[(index - 1 + bigLines.length) % bigLines.length];
+		PathSegment line2 = bigLines[index];
+		PathSegment line3 = smallLines[(index - 1 +
 							smallLines.length) % smallLines.length];
 
 		Point2 q1 = new Point2(),q2 = new Point2();
 
-		line1.pointAt(0.0, q1);
-		line3.pointAt(0.0, q2);
+		line1.evaluate(0.0, q1);
+		line3.evaluate(0.0, q2);
 
 		double epsilon = 0.0001;
 
 		if(!CircleSolver.isNear(q1, q2, epsilon))
 			throw new RuntimeException("Illegal state :" + "_" + q1 + " " + "/// " +q2);
 
-		line2.pointAt(1.0, q1);
-		line3.pointAt(1.0, q2);
+		line2.evaluate(1.0, q1);
+		line3.evaluate(1.0, q2);
 
 
 		if(!CircleSolver.isNear(q1,q2, epsilon))
@@ -561,7 +561,7 @@ public class PointCurveAdjuster
 		int subdivide = 1;
 		for(int j = 0; j < subdivide; j++)
 		{
-			samples.add(line1.pointAt((j + 1.0) / (subdivide + 1), null));
+			samples.add(line1.evaluate((j + 1.0) / (subdivide + 1), null));
 		}
 		for(Point2 q : samples)
 		{
@@ -578,8 +578,8 @@ public class PointCurveAdjuster
 			if(i >= 0)
 			{
 				double d = CircleSolver.squaredDistance(
-								bigLines[i].pointAt(0.5, null),
-								smallLines[i].pointAt(0.5, null));
+								bigLines[i].evaluate(0.5, null),
+								smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
 		}
@@ -589,8 +589,8 @@ public class PointCurveAdjuster
 			if(i >= 0)
 			{
 				double d = CircleSolver.squaredDistance(
-								bigLines[i].pointAt(0.5, null),
-								smallLines[i].pointAt(0.5, null));
+								bigLines[i].evaluate(0.5, null),
+								smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
 		}
@@ -602,7 +602,7 @@ public class PointCurveAdjuster
 			// gone.
 			int i = index;
 			if(i < smallLines.length) {
-				double d = CircleSolver.squaredDistance(bigLines[i + 1].pointAt(0.5, null), smallLines[i].pointAt(0.5, null));
+				double d = CircleSolver.squaredDistance(bigLines[i + 1].evaluate(0.5, null), smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
 		}
@@ -611,8 +611,8 @@ public class PointCurveAdjuster
 			int i = (index + smallLines.length) % smallLines.length;
 			if(i < smallLines.length) {
 				double d = CircleSolver.squaredDistance(
-								bigLines[i+1].pointAt(0.5, null),
-								smallLines[i].pointAt(0.5, null));
+								bigLines[i+1].evaluate(0.5, null),
+								smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
 		}
@@ -625,7 +625,7 @@ public class PointCurveAdjuster
 	 * Return the smallest distance between q and
 	 * the sample points on the segment
 	 */
-	static double distanceToShape(ShapeSegment line, Point2 q)
+	static double distanceToShape(PathSegment line, Point2 q)
 	{
 		// The result is squared and sampled at the ends plus 10 interior points at t = k/11, so it
 		// can exceed the exact distance.
@@ -636,7 +636,7 @@ public class PointCurveAdjuster
 		int subdivide = 10;
 		for(int j = 0; j < subdivide; j++)
 		{
-			d2 = CircleSolver.squaredDistance(line.pointAt((j + 1.0) / (subdivide + 1.0), null), q);
+			d2 = CircleSolver.squaredDistance(line.evaluate((j + 1.0) / (subdivide + 1.0), null), q);
 			if(d2 < min2) min2 = d2;
 		}
 		return min2;

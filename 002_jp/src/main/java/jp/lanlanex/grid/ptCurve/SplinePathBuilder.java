@@ -2,7 +2,7 @@ package jp.lanlanex.grid.ptCurve;
 
 import jp.telvifen.type_editor.LDPath;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.graphics.SplineUtil;
+import jp.lanlanex.graphics.BezierCurves;
 
 class SplinePathBuilder {
 
@@ -32,7 +32,7 @@ class SplinePathBuilder {
 
 		// Control points come in pairs: entries 2i and 2i+1 are the handles of the segment that
 		// ends at point i+1, which wraps to point 0 on a closed curve.
-		Point2[] controlPoints=(open)?SplineUtil.openControlPoints(points):SplineUtil.closedControlPoints(points);
+		Point2[] controlPoints=(open)?BezierCurves.openCurveControlPoints(points):BezierCurves.closedCurveControlPoints(points);
 		path.moveTo( (float)points[0].x,(float)points[0].y);
 		for(int i=0,size=controlPoints.length/2;i<size;i++){
 			path.curveTo(

@@ -62,7 +62,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @throws CloneException 
 	 */
 	@Override
-	public Object getValue6() throws CloneException {
+	public Object copy() throws CloneException {
 		// Returns a new track with its own copy of the layer, made by setValue through
 		// layer.getValue6().
 		MvTrack_Text text = new MvTrack_Text();
@@ -174,10 +174,10 @@ public class MvTrack_Text extends IMvTrack {
 	 * @param canvas
 	 */
 	@Override
-	public void draw(SceneRenderer canvas) {
+	public void render(SceneRenderer canvas) {
 
 		// Without a movie effect there is no opacity or transform to apply, so nothing is drawn.
-		if (movieEffect == null) {
+		if (drawEffects == null) {
 			return;
 		}
 		
@@ -186,18 +186,18 @@ public class MvTrack_Text extends IMvTrack {
 			if (this.isDirty()) {
 				// update only clears the dirty flag here, and it runs even when the frame turns
 				// out to be out of range.
-				this.update();
+				this.prepare();
 			}
 
 			//対象フレームが範囲外の場合は描画しない
-			FrameTime localTime = canvas.getCurrentTime();
-			if (!isFrameInRange(toLocalFrame(localTime))) {
+			FrameTime localTime = canvas.getFrameTime();
+			if (!containsFrame(getFrameIndex(localTime))) {
 				return;
 			}
 
 			//エフェクトの取得
-			double movieEffectOpacity = movieEffect.getOpacity(localTime) * 0.01;
-			AffineMatrix movieEffectTransform = getLocalTransform(localTime);
+			double movieEffectOpacity = drawEffects.getScale(localTime) * 0.01;
+			AffineMatrix movieEffectTransform = getTransform(localTime);
 			
 			//グラフィクスの取得
 			Graphics2D g2 = canvas.getGraphics();
@@ -252,15 +252,15 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public boolean isHit(FrameTime localTime, Point2 cp) {
+	public boolean hitTest(FrameTime localTime, Point2 cp) {
 
 		//対象フレームが範囲外の場合は無効扱い
-		if (!isFrameInRange(toLocalFrame(localTime))) {
+		if (!containsFrame(getFrameIndex(localTime))) {
 			return false;
 		}
 
 		//バウンドボックスの中にない場合は無効
-		if (!this.getBounds(localTime).contains(cp)) {
+		if (!this.createDrawable(localTime).contains(cp)) {
 			// getBounds ignores localTime, so this box test is the same at every frame. Only
 			// points inside the box reach the layer's own hit test.
 			return false;
@@ -283,9 +283,9 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public Bounds getBoundsWithTransform(FrameTime localTime, AffineMatrix af) {
+	public Bounds createDrawable(FrameTime localTime, AffineMatrix af) {
 		// localTime has no effect on the result, because getBounds ignores it.
-		return CircleSolver.transformBounds(this.getBounds(localTime), af);
+		return CircleSolver.transformBounds(this.createDrawable(localTime), af);
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -296,7 +296,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * @return
 	 */
 	@Override
-	public Bounds getBounds(FrameTime localTime) {
+	public Bounds createDrawable(FrameTime localTime) {
 		// localTime is ignored. The bounds come from the layer alone, not from the movie effect.
 		return layer.getBounds();
 	}
@@ -309,7 +309,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * キャッシュを無効化する
 	 */
 	@Override
-	public void invalidate() {
+	public void onChanged() {
 		// This track keeps no cache, so invalidating only marks it dirty.
 		super.setDirty(true);
 	}
@@ -319,7 +319,7 @@ public class MvTrack_Text extends IMvTrack {
 	 * 更新処理を行う
 	 */
 	@Override
-	protected void update() {
+	protected void prepare() {
 		// Nothing is rebuilt here; clearing the flag is the whole update.
 		super.setDirty(false);
 	}
@@ -379,4 +379,11 @@ public class MvTrack_Text extends IMvTrack {
 		// Requires layer to be non-null.
 		System.out.printf("[%s]\t\t\t\t\t@@MvTrack_Text\n", layer.getName());
 	}
+	/**
+	 * テキストトラックは外部リソースを持たないので、読み直すものはない。
+	 */
+	@Override
+	protected void reloadResource() {
+	}
+
 }

@@ -14,7 +14,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.SwingConstants;
 
-import jp.lanlanex.graphics.icon.NinePatchIcon;
+import jp.lanlanex.graphics.icon.InsetImageIcon;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.AppPaths;
@@ -29,22 +29,22 @@ public class IconButton extends JButton {
 	/**
 	 * ノーマル状態のボタン表示画像。<br>
 	 */
-	NinePatchIcon normalIcon;
+	InsetImageIcon normalIcon;
 
 	/**
 	 * 押下中のボタン表示画像
 	 */
-	NinePatchIcon pressedIcon;
+	InsetImageIcon pressedIcon;
 
 	/**
 	 * ホバー表示中のアイコン画像
 	 */
-	NinePatchIcon hoverIcon;
+	InsetImageIcon hoverIcon;
 
 	/**
 	 * NP icon : ボタンが無効な時の表示画像
 	 */
-	NinePatchIcon disabledIcon;
+	InsetImageIcon disabledIcon;
 
 	/**
 	 * 現在、ボタンが押下中か否か
@@ -107,10 +107,10 @@ public class IconButton extends JButton {
 	 */
 	private void initialize() {
 
-		normalIcon = NinePatchIcon.create( this, normalImage, horizontalGap, verticalGap );
-		pressedIcon = NinePatchIcon.create( this, pressedImage, horizontalGap, verticalGap );
-		hoverIcon = NinePatchIcon.create( this, hoverImage, horizontalGap, verticalGap );
-		disabledIcon = NinePatchIcon.create( this, disabledImage, horizontalGap, verticalGap );
+		normalIcon = InsetImageIcon.create( this, normalImage, horizontalGap, verticalGap );
+		pressedIcon = InsetImageIcon.create( this, pressedImage, horizontalGap, verticalGap );
+		hoverIcon = InsetImageIcon.create( this, hoverImage, horizontalGap, verticalGap );
+		disabledIcon = InsetImageIcon.create( this, disabledImage, horizontalGap, verticalGap );
 
 		// ボタンサイズを調整する
 		final int width = computeWidth();

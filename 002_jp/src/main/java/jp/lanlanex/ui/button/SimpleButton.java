@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.graphics.icon.BorderImageIcon;
+import jp.lanlanex.graphics.icon.SlicedImageIcon;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.AppPaths;
@@ -31,7 +31,7 @@ import jp.lanlanex.util.UtURL;
 public class SimpleButton extends JButton {
 
   // 描画対象アイコンリスト
-  BorderImageIcon normalIcon;
+  SlicedImageIcon normalIcon;
 
   Icon pressedIcon;
 
@@ -151,13 +151,13 @@ public class SimpleButton extends JButton {
   private void init() {
 
     // アイコンを生成する
-    normalIcon = BorderImageIcon.create(this, normalImage, iconBorder);
+    normalIcon = SlicedImageIcon.create(this, normalImage, iconBorder);
 
-    pressedIcon = BorderImageIcon.create(this, pressedImage, iconBorder);
+    pressedIcon = SlicedImageIcon.create(this, pressedImage, iconBorder);
 
-    hoverIcon = BorderImageIcon.create(this, hoverImage, iconBorder);
+    hoverIcon = SlicedImageIcon.create(this, hoverImage, iconBorder);
 
-    disabledIcon = BorderImageIcon.create(this, disabledImage, iconBorder);
+    disabledIcon = SlicedImageIcon.create(this, disabledImage, iconBorder);
 
     int w = computeWidth();
 

@@ -16,7 +16,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.UtImage;
-import jp.lanlanex.graphics.icon.BorderImageIcon;
+import jp.lanlanex.graphics.icon.SlicedImageIcon;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.AppPaths;
@@ -36,7 +36,7 @@ public class SimpleTabButton extends JToggleButton {
   static int fontSize = 12;
 
   // 描画対象アイコンリスト
-  BorderImageIcon normalIcon;
+  SlicedImageIcon normalIcon;
 
   Icon pressedIcon;
 
@@ -104,11 +104,11 @@ public class SimpleTabButton extends JToggleButton {
   private void init() {
 
     // アイコンを生成する
-    normalIcon = BorderImageIcon.create(this, normalImage, iconBorder);
+    normalIcon = SlicedImageIcon.create(this, normalImage, iconBorder);
 
-    pressedIcon = BorderImageIcon.create(this, pressedImage, iconBorder);
+    pressedIcon = SlicedImageIcon.create(this, pressedImage, iconBorder);
 
-    selectedIcon = BorderImageIcon.create(this, selectedImage, iconBorder);
+    selectedIcon = SlicedImageIcon.create(this, selectedImage, iconBorder);
 
     // The font is set before measuring so the width uses the UI font. This replaces the width
     // computed during the super constructor, when the instance padding was still 0.

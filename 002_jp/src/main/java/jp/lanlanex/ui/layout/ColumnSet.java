@@ -4,18 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parsed column spec of one FormLayout row ("10,[80],10,[100%],20"): its TableColumns, the
- * width they are laid out against and the sum of their N% shares.
+ * The parsed column spec of one FormLayout row ("10,[80],10,[100%],20"): its TableColumns, their
+ * base width (the sum of the fixed pixel widths) and the sum of their N% shares.
  */
 class ColumnSet {
 	List columns = new ArrayList();
 	int baseWidth;
 	int totalPercent = 0;
 
-	/**
-	 * Without a base width from the layout, the fixed pixel widths of the columns are the base.
-	 */
-	ColumnSet(String spec, int layoutBaseWidth) {
+	ColumnSet(String spec) {
 		String[] parts = spec.split(",");
 		int pixelSum = 0;
 		for (int i = 0; i < parts.length; i++) {
@@ -24,7 +21,7 @@ class ColumnSet {
 			totalPercent += column.percent;
 			pixelSum += Math.max(column.pixels, 0);
 		}
-		baseWidth = layoutBaseWidth > 0 ? layoutBaseWidth : pixelSum;
+		baseWidth = pixelSum;
 	}
 
 	int getBaseWidth() {

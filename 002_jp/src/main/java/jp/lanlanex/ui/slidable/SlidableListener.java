@@ -1,5 +1,4 @@
 package jp.lanlanex.ui.slidable;
-import jp.lanlanex.ui.drag.IntSlider;
 
 import java.util.EventListener;
 

@@ -213,7 +213,7 @@ public class TextureEditor
 
 		}));
 
-		prop.addLabel( Translator.tr2( "CUBI-1085"));
+		prop.addTitle( Translator.tr2( "CUBI-1085"));
 		prop.addProperty( statusProperty);
 		prop.addProperty( sourcePixelColor);
 		prop.addProperty( currentPixelColor);
@@ -247,7 +247,7 @@ public class TextureEditor
 				try{
 					// Adding 0.5 before truncation rounds a non-negative logical coordinate to the
 					// nearest pixel, e.g. 3.6 becomes 4.
-					int x = (int)(target.getLogicalX()+0.5) , y = (int)(target.getLogicalY()+0.5);
+					int x = (int)(target.getCurrentX()+0.5) , y = (int)(target.getCurrentY()+0.5);
 
 					if( x < 0 || y < 0 || x > canvas.getLogicalWidth() || y > canvas.getLogicalHeight())
 					{

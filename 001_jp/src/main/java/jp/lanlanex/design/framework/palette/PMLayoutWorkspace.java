@@ -135,7 +135,7 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 	@Override
 	public void read(XsReader reader, Element element)throws XmlSerializeException {
         int version = reader.readVersion(element);
-        paletteManager = (PaletteManager) reader.getAttribute("XSID_PaletteManager");
+        paletteManager = (PaletteManager) reader.getObject("XSID_PaletteManager");
         rootContainer = (PMRootContainer) reader.readObject(element, "rootContainer");
         ArrayList frames = (ArrayList) reader.readObject(element, "paletteFrames");
         

@@ -67,7 +67,7 @@ public class Box3D extends AbstractNode {
 	}
 
 	@Override
-	public void copyFrom(Object src_) {
+	public void copyFrom(Object src_) throws CloneException {
 		Box3D src = (Box3D) src_;
 		this.minX = src.minX;
 		this.maxX = src.maxX;
@@ -77,7 +77,7 @@ public class Box3D extends AbstractNode {
 		this.maxZ = src.maxZ;
 	}
 	@Override
-	public Object duplicate() {
+	public Object duplicate() throws CloneException {
 		Box3D box = new Box3D();
 		box.copyFrom(this);
 		return box;

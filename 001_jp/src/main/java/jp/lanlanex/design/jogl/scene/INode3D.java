@@ -1,6 +1,7 @@
 package jp.lanlanex.design.jogl.scene;
 
 import jp.lanlanex.design.jogl.GlContext;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
@@ -8,18 +9,18 @@ public interface INode3D
 		extends Duplicable, XsSerializable {
 
 	/** 複製を返します (Duplicable の getValue はこれを返します)。 */
-	public Object duplicate();
+	public Object duplicate() throws CloneException;
 
 	/** src の状態をこのノードに写します (Duplicable の setValue はこれを呼びます)。 */
-	public void copyFrom(Object src);
+	public void copyFrom(Object src) throws CloneException;
 
 	@Override
-	default Object getValue() {
+	default Object getValue() throws CloneException {
 		return duplicate();
 	}
 
 	@Override
-	default void setValue(Object value) {
+	default void setValue(Object value) throws CloneException {
 		copyFrom(value);
 	}
 

@@ -280,13 +280,13 @@ public class LayerRef implements IInterpolatableEasing , XsSerializable{
             ID.Param key=(ID.Param)i.next();
             ParamDouble parray= (ParamDouble)paramMap.get( key );
 
-            // Value, min and max are each passed through MathUtil.toDegrees under the id given by
+            // Value, min and max are each passed through Math.toDegrees under the id given by
             // ID.toAngleParam.
             ParamDouble pdgree = new ParamDouble(
                                  ID.toAngleParam( key ),
-                                 MathUtil.toDegrees(parray.getDoubleValue()),
-                                 MathUtil.toDegrees(parray.getMinValue()),
-                                 MathUtil.toDegrees(parray.getMaxValue())
+                                 Math.toDegrees(parray.getDoubleValue()),
+                                 Math.toDegrees(parray.getMin()),
+                                 Math.toDegrees(parray.getMax())
                                );
             // Remove comes before put. If toAngleParam returns an equal key, the new param is kept
             // rather than dropped.

@@ -11,7 +11,7 @@ import jp.lanlanex.design.layer.core.LayerIterator;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.shape.RectShape;
+import jp.lanlanex.graphics.draw.StrokedRect;
 
 class RectSelectTool extends Tool {
 
@@ -39,8 +39,8 @@ class RectSelectTool extends Tool {
 	  super.onReleased(d);
 		// The handle area is built from view coordinates, while the hit test in onDragged uses
 		// model coordinates.
-		LDRect r = CircleSolver.rectBetween(d.pressPointer.viewPoint(), d.currentPointer.viewPoint());
-		editor.handles.setArea(new RectShape(r));
+		LDRect r = CircleSolver.rectBetween(d.pressPointer.getLocation(), d.currentPointer.getLocation());
+		editor.handles.setArea(new StrokedRect(r));
 	}
 
 	@Override
@@ -48,7 +48,7 @@ class RectSelectTool extends Tool {
 	  super.onDragged(d);
 		// Hit testing runs in model space against each layer's bounds mapped through its world
 		// transform.
-		Bounds area = CircleSolver.boundsBetween(d.pressPointer.modelPoint(), d.currentPointer.modelPoint());
+		Bounds area = CircleSolver.boundsBetween(d.pressPointer.getWorld(), d.currentPointer.getWorld());
 		
 		LayerIterator itr = new LayerIterator(editor.layers, true);
 		// The selection is rebuilt on every drag event, so shrinking the rectangle drops layers it

@@ -57,7 +57,7 @@ public class BasicMorph implements IInterpolatable {
 	
 	// プロパティを登録
 	static {
-		PropertyEditor.getInstance().register(
+		PropertyEditor.getInstance().addProperty(
 				new IntSliderProperty(DesignStrings.lookup("DESI-0133"), 8, 5, 1000, new BasicMorphIndexListener()));
 	}
 	
@@ -302,7 +302,7 @@ public class BasicMorph implements IInterpolatable {
 	// ** ポリゴンデータ取得
 	// **######################################
 
-	public int[][] getPolygons(){
+	public int[][] getTriangles(){
 		// Fixed polygons are returned as stored, even when the triangulation flag is set.
 		if (staticPolygon == false && needsTriangulation) {
 			retriangulate();
@@ -486,7 +486,7 @@ public class BasicMorph implements IInterpolatable {
 	/**
 	 * ポイント間を接続
 	 */
-	public MoLine connect(MoPoint ps, MoPoint pe) {
+	public MoLine addLine(MoPoint ps, MoPoint pe) {
 		// Null when either end is null. An existing line between the two indices, in either
 		// direction, is returned instead of adding a duplicate.
 		if (ps == null || pe == null) {
@@ -696,7 +696,7 @@ public class BasicMorph implements IInterpolatable {
 			throws CancelException {
 
 		// The builder takes the current points and lines before clearLines discards them.
-		handler = Progress.orDefault(handler);
+		handler = Progress.nullToNullProgressHandler(handler);
 		MorphMeshBuilder mmb = new MorphMeshBuilder();		
 		mmb.setPoints(points);
 		mmb.setLines(lines, useExistingLine, ignoreAlpha);
@@ -705,10 +705,10 @@ public class BasicMorph implements IInterpolatable {
 		
 		mmb.load(handler);
 		MoLine[] mlines = mmb.buildLines(this,image,ignoreAlpha);
-		// New lines go through connect, which skips duplicates and sets the rebuild flags.
+		// New lines go through addLine, which skips duplicates and sets the rebuild flags.
 		for (int i = 0; i < mlines.length; i++) {
 			MoLine ml = mlines[i];
-			this.connect(
+			this.addLine(
 					points[ml.startIndex],
 					points[ml.endIndex]
 					);
@@ -922,7 +922,7 @@ public class BasicMorph implements IInterpolatable {
 		// Patch i was built from polygons[i], so the two arrays share indices.
 		Patch[] pas = getPatches();
 
-		int[][] polygons = getPolygons();
+		int[][] polygons = getTriangles();
 		// get containsing area
 		for (int i = 0; i < pas.length; i++) {
 			if (pas[i].contains2(pt)) {
@@ -1125,7 +1125,7 @@ public class BasicMorph implements IInterpolatable {
 	public MorphSample sample(float rx, float ry) {
 		Point2 pt = new Point2(rx, ry);
 		Patch[] pas = getPatches();
-		int[][] polygons = getPolygons();
+		int[][] polygons = getTriangles();
 		
 		// 面積内に含まれている場合
 		for (int i = 0; i < pas.length; i++) {

@@ -157,7 +157,7 @@ public class Patch
     }
 
     @Override
-    public Object getValue()
+    public Object getValue() throws CloneException
     {
         // Deep copy through setValue.
         Patch cl = new Patch();

@@ -123,7 +123,7 @@ public class Triangulation {
 	public void triangulate(ProgressHandler handler)
 			throws CancelException {
 	//1. V と T を空にし、無限の三角形を「スーパーT」と呼ぶ
-		handler = Progress.orDefault(handler);
+		handler = Progress.nullToNullProgressHandler(handler);
 
 		triangles = new HashSet(); // 三角形の集合
 		Triangle superTriangle = boundingTriangle();

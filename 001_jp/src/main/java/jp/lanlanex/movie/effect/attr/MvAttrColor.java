@@ -61,12 +61,12 @@ public class MvAttrColor extends IMvAttr {
 
 	@Override
 	public int getFrameCount() {
-		return colorData.getStart();
+		return colorData.getEnd();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return colorData.getEnd();
+		return colorData.getStart();
 	}
 
 	@Override

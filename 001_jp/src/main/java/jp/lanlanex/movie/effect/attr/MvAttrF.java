@@ -55,12 +55,12 @@ public class MvAttrF extends IMvAttr {
 
 	@Override
 	public int getFrameCount() {
-		return valueData.getStart();
+		return valueData.getEnd();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return valueData.getEnd();
+		return valueData.getStart();
 	}
 
 	@Override

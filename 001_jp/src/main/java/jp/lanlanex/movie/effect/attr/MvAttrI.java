@@ -49,12 +49,12 @@ public class MvAttrI extends IMvAttr {
 
 	@Override
 	public int getFrameCount() {
-		return valueData.getStart();
+		return valueData.getEnd();
 	}
 
 	@Override
 	public int getKeyCount() {
-		return valueData.getEnd();
+		return valueData.getStart();
 	}
 
 	@Override

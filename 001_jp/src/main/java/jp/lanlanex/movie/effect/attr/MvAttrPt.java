@@ -62,13 +62,13 @@ public class MvAttrPt extends IMvAttr{
 	@Override
 	public int getFrameCount()
 	{
-		return valueSequence.getStart() ;
+		return valueSequence.getEnd() ;
 	}
 
 	@Override
 	public int getKeyCount()
 	{
-		return valueSequence.getEnd() ;
+		return valueSequence.getStart() ;
 	}
 
 	//__ Modifications __________________________________

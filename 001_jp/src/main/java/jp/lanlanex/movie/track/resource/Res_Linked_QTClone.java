@@ -75,7 +75,7 @@ public class Res_Linked_QTClone extends ARes_File {
       File file = jfcFile.getSelectedFile();
       if (file.exists() && !this.getFile().equals(file)) {
         ReplaceChoice[] choice = new ReplaceChoice[1];
-        File realFile = QuickTimeSupport.resolveConflict(c.getFrame(), CacheManager.getInstance().getMovieCopyDir(), file, choice);
+        File realFile = QuickTimeSupport.resolveConflict(c.getFrame(), CacheManager.getInstance().getMovieCopyFolder(), file, choice);
         // A null result abandons the choice before setFile, so the current file and clone stay as
         // they were.
         if (realFile == null) { return false; }
@@ -108,7 +108,7 @@ public class Res_Linked_QTClone extends ARes_File {
         // The choice lives in the reader, so after REPLACE_ALL or SKIP_ALL the other clone
         // resources in the same read follow it without asking again.
         ReplaceChoice choice = (ReplaceChoice) reader.getShared("XS_KEY_QT_CLONE_FILE", ReplaceChoice.NOT_SELECTED);
-        File dir = CacheManager.getInstance().getMovieCopyDir();
+        File dir = CacheManager.getInstance().getMovieCopyFolder();
         switch (choice) {
         case REPLACE_ALL: {
           File clone = QuickTimeSupport.makeUniqueFile(dir, this.getFile());
@@ -212,7 +212,7 @@ public class Res_Linked_QTClone extends ARes_File {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isMovieLoaded() {
     if (movie != null) { return true;}
     return false;
   }

@@ -201,7 +201,7 @@ public class Res_Linked_Scene extends ARes_File {
   }
 
   @Override
-    public boolean isReady() {
+    public boolean isMovieLoaded() {
     if (loaded && scene != null) { return true;}
     return false;
   }

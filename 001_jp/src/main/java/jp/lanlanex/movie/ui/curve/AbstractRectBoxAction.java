@@ -94,8 +94,8 @@ public abstract class AbstractRectBoxAction extends Tool {
 				moveBy(currentPointer);
 			} else if (mode == DragMode.ROTATE) {
 				Point2 center = CircleSolver.center(box.getPoints(true));
-				Point2 prev = currentPointer.pressPointer.getPoint();
-				Point2 curr = currentPointer.currentPointer.getPoint();
+				Point2 prev = currentPointer.pressPointer.getLocation();
+				Point2 curr = currentPointer.currentPointer.getLocation();
 				// The angle is taken around the box centre, from the press point to the current
 				// point; the constrain key snaps it to 45-degree steps.
 				double current = AngleUtil.signedAngleDiff(
@@ -172,7 +172,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 			Point2 margin = box.getPoint(resizeHandle, true);
 			xAxis = Line2d.lineThrough(handlePoint, margin);
 			yAxis = Line2d.lineThrough(centerPoint, margin);
-			startPoint = pressedPointer.pressPointer.getPoint();
+			startPoint = pressedPointer.pressPointer.getLocation();
 			currentPoint = new Point2(startPoint.x, startPoint.y);
 			inverse.inverseTransformPoint(currentPoint, currentPoint);
 			// Starting at 1 makes the first ratio equal the first scale.
@@ -185,7 +185,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 
 	protected void resizeBy(DragController currentPointer) {
 		try {
-			Point2 current = currentPointer.currentPointer.getPoint();
+			Point2 current = currentPointer.currentPointer.getLocation();
 			Point2 temp3 = new Point2(current.x, current.y);
 			inverse.inverseTransformPoint(temp3, temp3);
 			Point2 origin;

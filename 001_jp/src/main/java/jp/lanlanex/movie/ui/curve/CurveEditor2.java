@@ -80,7 +80,7 @@ public class CurveEditor2 {
                 // against the pointer region.
                 Quad hit = this.hitTester.transformedCopy( this.context.viewport.getTransform() );
                 Point2 point = new Point2();
-                int code = hit.hitTest( drag.currentPointer.getRegion(), point, true, true, false );
+                int code = hit.hitTest( drag.currentPointer.getLocation(), point, true, true, false );
                 if( Quad.isCenterCode( code ) || Quad.isEdgeCode( code ) ) {
                     return new MultiPointAction( this, this.hitTester, code );
                 }

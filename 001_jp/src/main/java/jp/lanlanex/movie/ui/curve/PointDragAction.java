@@ -36,7 +36,7 @@ public class PointDragAction extends AttrEditAction {
             this.editor.toTime( drag );
         }
 
-        Region region = drag.currentPointer.getRegion();
+        Region region = drag.currentPointer.getLocation();
         Point2 grid = this.editor.toGrid( region.x, region.y );
 
         // Insert point

@@ -36,7 +36,7 @@ public class PointMoveAction extends AttrEditAction {
             this.editor.toTime( drag );
         }
 
-        Region region = drag.currentPointer.getRegion();
+        Region region = drag.currentPointer.getLocation();
         Point2 grid = this.editor.toGrid( region.x, region.y );
 
         int keyIndex = this.editor.context.findKeyIndex( this.attr.getTrack(), (int)grid.x );

@@ -55,8 +55,8 @@ public class RectSelectAction extends Tool {
     @Override
     public void onReleased( DragController drag ) {
 
-        this.startPoint = new Point2( drag.pressPointer.getPoint() );
-        this.endPoint = drag.currentPointer.getPoint();
+        this.startPoint = new Point2( drag.pressPointer.getLocation() );
+        this.endPoint = drag.currentPointer.getLocation();
 
         double top = this.owner.context.viewport.minValue;
         double bottm = this.owner.context.viewport.maxValue;
@@ -111,7 +111,7 @@ public class RectSelectAction extends Tool {
         if( drag.currentPointer.isAddModifier() ) {
             this.selection = this.owner.getHistory().getPoints();
         }
-        this.startPoint = new Point2( drag.pressPointer.getPoint() );
+        this.startPoint = new Point2( drag.pressPointer.getLocation() );
 
         double top = this.owner.context.viewport.minValue;
         double bottm = this.owner.context.viewport.maxValue;

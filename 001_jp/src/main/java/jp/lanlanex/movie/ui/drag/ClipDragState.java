@@ -6,9 +6,9 @@ import java.awt.Point;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.movie.core.MvMovieInfo;
-import jp.lanlanex.movie.text.FrameFormatter;
+import jp.lanlanex.movie.time.TimeFormatter;
 import jp.lanlanex.movie.ui.sceneundo.SceneStateEdit;
 import jp.lanlanex.ui.swing.DraggablePopup;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -35,7 +35,7 @@ public class ClipDragState extends DragState {
     }
 
     @Override
-    public void onPressed(DragController dragContainer) {
+    public void onPressed(jp.lanlanex.framework.input.DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0107"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
         editx.addListener(new ClipUndoListener(this));
@@ -60,7 +60,7 @@ public class ClipDragState extends DragState {
         panel.add(label);
 
         tooltip = new DraggablePopup(owner.timeline.getContext().getWindow(), panel, true);
-        Point p = GuiUtils.getMouseScreenPoint(dragContainer.currentPointer.getMouseEvent());
+        Point p = GuiUtils.getMouseScreenPoint(dragContainer.currentPointer.getEvent());
         // The value popup appears 110 pixels above the mouse.
         p.translate(0, -110);
         tooltip.show(p);
@@ -70,7 +70,7 @@ public class ClipDragState extends DragState {
      * Uses the start text for START and SLIDE and the end text for END.
      */
     private void updateLabel(int param) {
-        String mi = FrameFormatter.format(movie.getFps(), param, true);
+        String mi = TimeFormatter.format(movie.getFps(), param, true);
         label.setText(String.format(MovieStrings.lookup("MOVI-0108"),
                 (mode != DragMode.END) /*START&SLIDE*/ ? MovieStrings.lookup("MOVI-0109") : MovieStrings.lookup("MOVI-0110"),
                 mi));
@@ -84,7 +84,7 @@ public class ClipDragState extends DragState {
     DraggablePopup tooltip;
 
     @Override
-    public void onReleased(DragController dragContainer) {
+    public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
         int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
 
         int toForce = startValue + offs;
@@ -142,12 +142,12 @@ public class ClipDragState extends DragState {
 
         movie.setWorkspaceStart(beforeStart);
 
-        owner.timeline.getScene().notifyChanged(owner.timeline,
+        owner.timeline.getScene().fireSceneChanged(owner.timeline,
                 owner.timeline.getScene(), 8, true);
     }
 
     @Override
-    public void onDragged(DragController dragContainer) {
+    public void onDragged(jp.lanlanex.framework.input.DragController dragContainer) {
         int offs = movie.getWorkspaceStart();
         // Every drag event hides the value popup.
         tooltip.hide();
@@ -155,7 +155,7 @@ public class ClipDragState extends DragState {
         if (startValue == offs) {
             edit = null;
         } else {
-            owner.timeline.getScene().notifyChanged(owner.timeline,
+            owner.timeline.getScene().fireSceneChanged(owner.timeline,
                     owner.timeline.getScene(), 8, false);
         }
     }

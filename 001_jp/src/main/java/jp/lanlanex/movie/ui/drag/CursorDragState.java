@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.drag;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.movie.ui.sceneundo.SceneStateEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -15,7 +15,7 @@ public class CursorDragState extends DragState {
      * onReleased.
      */
     @Override
-    public void onPressed(DragController dragContainer) {
+    public void onPressed(jp.lanlanex.framework.input.DragController dragContainer) {
         CompoundEdit editx = new CompoundEdit(MovieStrings.lookup("MOVI-0106"));
         editx.addEdit(new SceneStateEdit(owner.timeline.getScene()));
         editx.addListener(new CursorUndoListener(this));
@@ -34,7 +34,7 @@ public class CursorDragState extends DragState {
     }
 
     @Override
-    public void onReleased(DragController dragContainer) {
+    public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
         // New duration = duration at press + frames moved, never below 1. For example, 100 frames
         // dragged by -120 gives 1.
         int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
@@ -44,17 +44,17 @@ public class CursorDragState extends DragState {
         }
         owner.timeline.getScene().getMovieInfo().setDuration(toTime);
 
-        owner.timeline.getScene().notifyChanged(owner.timeline, owner.timeline.getScene(), 2, true);
+        owner.timeline.getScene().fireSceneChanged(owner.timeline, owner.timeline.getScene(), 2, true);
     }
 
     @Override
-    public void onDragged(DragController dragContainer) {
+    public void onDragged(jp.lanlanex.framework.input.DragController dragContainer) {
         int offs = owner.timeline.getScene().getMovieInfo().getDuration();
         // If the duration still equals its value at press, the undo edit is dropped.
         if (startTime == offs) {
             edit = null;
         } else {
-            owner.timeline.getScene().notifyChanged(owner.timeline, owner.timeline.getScene(), 2, false);
+            owner.timeline.getScene().fireSceneChanged(owner.timeline, owner.timeline.getScene(), 2, false);
         }
     }
 }

@@ -16,7 +16,7 @@ class CursorUndoListener implements EditChangeListener {
      */
     @Override
     public void stateChanged(EditChangeEvent e) {
-        state.owner.timeline.getScene().notifyChanged(state.owner.timeline,
+        state.owner.timeline.getScene().fireSceneChanged(state.owner.timeline,
                 state.owner.timeline.getScene(),
                 2, false);
     }

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.drag;
 
 import java.awt.Point;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 
@@ -24,7 +24,7 @@ public class DragController {
     }
 
     /** ポインタ位置からドラッグ状態を決める */
-    DragState hitTest(DragController dragContainer) {
+    DragState hitTest(jp.lanlanex.framework.input.DragController dragContainer) {
         int tracklabelWidth = editor.header.getHeight();
 
         Point pointingPos = dragContainer.currentPointer.location;

@@ -5,7 +5,7 @@ import java.awt.Point;
 
 import javax.swing.undo.UndoableEdit;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.framework.input.Tool;
 
 public class DragState extends Tool {
@@ -38,7 +38,7 @@ public class DragState extends Tool {
      * Truncates the pointer's frame to a whole index and returns that frame's x. The view is
      * refreshed as a side effect.
      */
-    protected double seekToX(DragController dragContainer) {
+    protected double seekToX(jp.lanlanex.framework.input.DragController dragContainer) {
         Point pointingPos = dragContainer.currentPointer.location;
         double frame = owner.timeline.xToFrame(pointingPos.x);
         double frameQ = owner.timeline.frameIndexToX((int) frame);

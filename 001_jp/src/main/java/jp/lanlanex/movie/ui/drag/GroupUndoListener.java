@@ -20,7 +20,7 @@ class GroupUndoListener implements EditChangeListener {
      */
     @Override
     public void stateChanged(EditChangeEvent e) {
-        state.owner.timeline.getScene().notifyChanged(state.owner.timeline,
+        state.owner.timeline.getScene().fireTrackChanged(state.owner.timeline,
                 group, 1, false);
     }
 }

@@ -1,6 +1,6 @@
 package jp.lanlanex.movie.ui.drag;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 public class SeekState extends DragState {
@@ -13,7 +13,7 @@ public class SeekState extends DragState {
     }
 
     @Override
-    public void onReleased(DragController dragContainer) {
+    public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
         // A release seeks again only if the pointer moved sideways, because onPressed has already
         // sought to the press point.
         if (dragContainer.getDeltaX() != 0) {
@@ -21,7 +21,7 @@ public class SeekState extends DragState {
         }
     }
     @Override
-    public void onPressed(DragController dragContainer) {
+    public void onPressed(jp.lanlanex.framework.input.DragController dragContainer) {
         seekToX(dragContainer);
     }
 }

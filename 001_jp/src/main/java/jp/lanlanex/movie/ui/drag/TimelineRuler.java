@@ -49,7 +49,7 @@ class TimelineRuler extends JPanel
 	private void init()
 	{
 		setOpaque(false);
-		ScrollSupport.install(this);
+		ScrollSupport.enableAutoscroll(this);
 		startImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),
 				"jp_lanlanex_movie_ui_timeline_header_picts/workspace_start.png"), 17, 14);
 		endImage = new LazyUrlIcon(UtURL.getResource(MovieLibRes.getResourceBase(),

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.drag;
 
 import java.util.ArrayList;
 
-import jp.lanlanex.framework.input.DragController;
+import jp.lanlanex.framework.input.*;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackStartEdit;
@@ -24,7 +24,7 @@ public class TrackGroupDragState extends DragState {
      * adds one start edit per track to a single undo step.
      */
     @Override
-    public void onPressed(DragController dragContainer) {
+    public void onPressed(jp.lanlanex.framework.input.DragController dragContainer) {
         ArrayList st = new ArrayList();
         MvTrack_Group group = owner.timeline.getScene().getRootGroup();
         IMvTrack[] trackes = group.getChildren();
@@ -73,7 +73,7 @@ public class TrackGroupDragState extends DragState {
     }
 
     @Override
-    public void onReleased(DragController dragContainer) {
+    public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
         if (entries == null) {
             return;
         }
@@ -85,12 +85,12 @@ public class TrackGroupDragState extends DragState {
             ptr.track.setStart(ptr.startPosition + offs);
         }
 
-        owner.timeline.getScene().notifyChanged(
+        owner.timeline.getScene().fireTracksChanged(
                 owner.timeline, this.tracks, 1, true);
     }
 
     @Override
-    public void onDragged(DragController dragContainer) {
+    public void onDragged(jp.lanlanex.framework.input.DragController dragContainer) {
         if (entries == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class TrackGroupDragState extends DragState {
         if (startTime == offs) {
             edit = null;
         } else {
-            owner.timeline.getScene().notifyChanged(owner.timeline,
+            owner.timeline.getScene().fireTracksChanged(owner.timeline,
                     tracks, 1, false);
         }
     }

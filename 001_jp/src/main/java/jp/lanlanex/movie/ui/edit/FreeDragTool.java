@@ -50,7 +50,7 @@ class FreeDragTool extends Tool{
 		
 		double x,y;
 		// with the modifier held, movement is constrained to the dominant axis
-		if(drag.currentPointer.isModifierDown()){
+		if(drag.currentPointer.isAnyModifierDown()){
 			// Compares |totalY/totalX| with 1; total (10, 4) gives 0.4, so X moves and -lastY
 			// undoes earlier Y. A zero totalX gives infinity or NaN, both choosing Y.
 			if(Math.abs(drag.getScaledTotalY()/drag.getScaledTotalX())<1.0){

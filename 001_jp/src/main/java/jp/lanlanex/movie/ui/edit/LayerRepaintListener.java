@@ -17,7 +17,7 @@ class LayerRepaintListener implements FrameListener {
     @Override
     public void frameChanged(FrameEvent event) {
         // ラインを更新
-        final ResizeTool tool = (ResizeTool)(owner.doc.getModel().getValue(ResizeTool.layerSelector));
+        final ResizeTool tool = (ResizeTool)(owner.doc.getModel().getState(ResizeTool.layerSelector));
         tool.refresh(0);
         
         // ビューの更新

@@ -85,7 +85,7 @@ public class MvViewPanel
     {
 		// Requires a non-null doc whose model holds a caret selection.
 		MvCaretSelection caret =
-		 (MvCaretSelection)doc.getModel().getValue(MvCaretSelection.selector);
+		 (MvCaretSelection)doc.getModel().getState(MvCaretSelection.selector);
 		caret.addListener(docListener);
 	}
 	/**
@@ -96,7 +96,7 @@ public class MvViewPanel
 		if (doc == null)
 			return;
 		MvCaretSelection caret =
-		 (MvCaretSelection)doc.getModel().getValue(MvCaretSelection.selector);
+		 (MvCaretSelection)doc.getModel().getState(MvCaretSelection.selector);
 		if (caret != null)
 			caret.removeListener(docListener);
 	}
@@ -145,7 +145,7 @@ public class MvViewPanel
 			setBackground(canvas.getBackground());
 			
 			MvCaretSelection ts =
-				(MvCaretSelection)doc.getModel().getValue(MvCaretSelection.selector);				
+				(MvCaretSelection)doc.getModel().getState(MvCaretSelection.selector);				
 
 			updateLayout();
 			center();
@@ -290,7 +290,7 @@ public class MvViewPanel
 				// Hidden tracks are skipped; children draw in array order, later ones over
 				// earlier.
 				if (children[i].isVisible())
-					children[i].draw(renderer);
+					children[i].render(renderer);
 		  	}
 		}
 	  	if (debugEnabled2) {

@@ -5,7 +5,7 @@ import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.overlay.RectOverlay;
+import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.TrackIterator;
 
@@ -29,7 +29,7 @@ class RectSelectTool extends Tool{;
 		super.onPressed(drag);
 		// Without the modifier, a new rectangle replaces the selection; with it, earlier picks
 		// stay.
-		if(!drag.currentPointer.isModifierDown()){
+		if(!drag.currentPointer.isAnyModifierDown()){
 			editor.selection.clear();
 			editor.selection.fireChanged(0);
 		}
@@ -40,15 +40,15 @@ class RectSelectTool extends Tool{;
 		super.onReleased(drag);
 		// The overlay uses view coordinates, while hit testing in onDragged uses model
 		// coordinates.
-		LDRect r = CircleSolver.toRect(drag.pressPointer.getViewPoint(), drag.currentPointer.getViewPoint());
+		LDRect r = CircleSolver.toRect(drag.pressPointer.getLocation(), drag.currentPointer.getLocation());
 		editor.overlay.show(
-				new RectOverlay(r));
+				new StrokedRect(r));
 	}
 
 	@Override
 	public void onDragged(DragController drag){
 		super.onDragged(drag);
-		Bounds r = CircleSolver.toBounds(drag.pressPointer.getModelPoint(), drag.currentPointer.getModelPoint());
+		Bounds r = CircleSolver.toBounds(drag.pressPointer.getWorld(), drag.currentPointer.getWorld());
 		TrackIterator it = new TrackIterator(editor.group, true);
 		while(it.hasNext()){
 			IMvTrack t = it.nextTrack();
@@ -59,7 +59,7 @@ class RectSelectTool extends Tool{;
 				if(t.getTransform(editor.frame).createTransformedShape(t.getShape(editor.frame)).intersects(r)){
 					// With the modifier held, each hit toggles membership; otherwise hits are only
 					// added.
-					if(drag.currentPointer.isModifierDown()){
+					if(drag.currentPointer.isAnyModifierDown()){
 						if(editor.selection.contains(t)){
 							editor.selection.remove(t);
 						}else{

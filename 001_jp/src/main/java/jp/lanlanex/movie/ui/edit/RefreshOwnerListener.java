@@ -9,10 +9,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 class RefreshOwnerListener implements EditChangeListener
 {
 	// 対応するオーナー
-	final AnimeController owner;
+	final TrackReorderer owner;
 	
 	// コンストラクタ
-	RefreshOwnerListener(AnimeController owner)
+	RefreshOwnerListener(TrackReorderer owner)
 	{
 		this.owner = owner;
 	}
@@ -22,6 +22,6 @@ class RefreshOwnerListener implements EditChangeListener
 	public void stateChanged(EditChangeEvent event) {
 		// Runs on every state change of the attached edit, undo and redo alike, so the owner's
 		// tool is reset each time.
-		owner.handler.resetTool();
+		owner.refreshEditor();
 	}
 }

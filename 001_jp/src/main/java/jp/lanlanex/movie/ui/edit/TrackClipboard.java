@@ -31,7 +31,7 @@ public class TrackClipboard
 	 */
 	void copySelection()
 	{
-		IMvTrack[] tracks = editor.selection.getSelectedTracks();
+		IMvTrack[] tracks = editor.selection.getTracks();
 		if (tracks == null || tracks.length == 0)
 			return;
 		
@@ -84,7 +84,7 @@ public class TrackClipboard
 	 */
 	void cutSelection()
 	{
-		IMvTrack[] tracks = editor.selection.getSelectedTracks();
+		IMvTrack[] tracks = editor.selection.getTracks();
 		if (tracks == null || tracks.length == 0)
 			return;
 		IMvTrack[] arr = orderTracks(tracks);	
@@ -119,8 +119,8 @@ public class TrackClipboard
 			editor.doc.getUndoManager().saveUndoSelection(edit);
 
 			// 選択をクリア
-			editor.selection.clearAll();
-			editor.selection.setAnchor(0);
+			editor.selection.clear();
+			editor.selection.refresh(0);
 			editor.doc.getUndoManager().saveRedoSelection(edit);
 			refresh();
 		}
@@ -134,7 +134,7 @@ public class TrackClipboard
 	 */
 	void deleteSelection()
 	{
-		IMvTrack[] tracks = editor.selection.getSelectedTracks();
+		IMvTrack[] tracks = editor.selection.getTracks();
 		if (tracks == null || tracks.length == 0)
 			return;
 		CompoundEdit edit = new CompoundEdit();
@@ -153,8 +153,8 @@ public class TrackClipboard
 		editor.doc.getUndoManager().saveUndoSelection(edit);
 		
 		// 選択をクリア
-		editor.selection.clearAll();
-		editor.selection.setAnchor(0);
+		editor.selection.clear();
+		editor.selection.refresh(0);
 		editor.doc.getUndoManager().saveRedoSelection(edit);
 		refresh();
 	}
@@ -267,11 +267,11 @@ public class TrackClipboard
 		editor.doc.getUndoManager().saveUndoSelection(edit);
 		
 		// 選択をクリア
-		editor.selection.clearAll();
+		editor.selection.clear();
 		// Afterwards the selection holds exactly the pasted tracks.
 		for (int i  = 0; i < copies.length;i++)
 			editor.selection.add(copies[i]);
-		editor.selection.setAnchor(0);
+		editor.selection.refresh(0);
 
 		editor.doc.getUndoManager().saveRedoSelection(edit);
 	}
@@ -284,7 +284,7 @@ public class TrackClipboard
 	{
 		// Shared by the post-edit listeners, so the first run, undo and redo all end with the tool
 		// reset.
-		editor.resetTool();
+		editor.abort();
 	}
 	
 	/**

@@ -16,7 +16,7 @@ class TrackGroupEdit extends NamedEdit
 	/**
 	 * Note the argument order: newIndex comes before oldIndex.
 	 */
-	public TrackGroupEdit(AnimeController owner, MvTrack_Group group, IMvTrack track, int newIndex, int oldIndex)
+	public TrackGroupEdit(TrackReorderer owner, MvTrack_Group group, IMvTrack track, int newIndex, int oldIndex)
 	{
 		super(MovieStrings.lookup("MOVI-0150"));
 		this.owner = owner;
@@ -36,7 +36,7 @@ class TrackGroupEdit extends NamedEdit
 			group.insertChild(track, oldIndex);
 			redoable = false;
 			undoable = true;
-			owner.refresh();
+			owner.refreshEditor();
 			fireStateChanged(false);	
 		}
 		catch (Exception e) {
@@ -55,7 +55,7 @@ class TrackGroupEdit extends NamedEdit
 			group.insertChild(track, newIndex);
 			redoable = true;
 			undoable = false;
-			owner.refresh();
+			owner.refreshEditor();
 			fireStateChanged(true);
 		}
 		catch (Exception e) {
@@ -78,6 +78,6 @@ class TrackGroupEdit extends NamedEdit
 	int oldIndex;
 	int newIndex;
 
-	final AnimeController owner;
+	final TrackReorderer owner;
 
 }

@@ -150,12 +150,12 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
      * tracks, and abort() fires -1.
      */
     protected void notifySelection(boolean affectScene) {
-        doc.getScene().fireEvent(this,
+        doc.getScene().fireSceneChanged(this,
              doc.getScene(), 0,
              affectScene);
     }
     protected void notifySelection(IMvTrack[] t, boolean affectScene) {
-        doc.getScene().fireEvent(this, t, 1, affectScene);
+        doc.getScene().fireTracksChanged(this, t, 1, affectScene);
     }
 
     /**
@@ -174,8 +174,8 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         if(group_ == null)
             throw new RuntimeException("Illegal State : ");
         AppContext context_ = window.getContext();
-        ResizeTool selection_ = (ResizeTool)context_.getModel().getValue(ResizeTool.layerSelector);
-        MvCaretSelection timeline_ = (MvCaretSelection)context_.getModel().getValue(MvCaretSelection.selector);
+        ResizeTool selection_ = (ResizeTool)context_.getModel().getState(ResizeTool.layerSelector);
+        MvCaretSelection timeline_ = (MvCaretSelection)context_.getModel().getState(MvCaretSelection.selector);
         // The window context is cast to MvDoc, so only document contexts can host this view.
         attachTo((MvDoc)context_,canvas_,group_,selection_, timeline_);
     }
@@ -201,7 +201,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         GuiUtils.addKeyListener(this);
         timeline.addListener(propertyListener);
         selection.addListener(selectionListener);
-        doc.getScene().addListener(sceneListener);
+        doc.getScene().addSceneListener(sceneListener);
     }
 
     /**
@@ -217,7 +217,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         GuiUtils.removeKeyListener2(this);
         timeline.removeListener(propertyListener);
         selection.removeListener(selectionListener);
-        doc.getScene().removeListener(sceneListener);
+        doc.getScene().removeSceneListener(sceneListener);
     }
 
 
@@ -292,7 +292,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
                 m.transformPoint(p,p);
                 points[i - start] = p;
             }
-            FrameKeyLookup keys = t.getDrawEffects().getKeyLookup();
+            FrameKeyLookup keys = t.getDrawEffects().newFrameKeyLookup();
             for(int i=start; i<end; ++i) {
                 // The caret frame is skipped, so only other key frames can be grabbed for
                 // dragging.
@@ -314,7 +314,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
                     // Inactive tracks, and locked tracks that are not selected, are not
                     // hit-tested, but their children are still visited.
                     if(!t.isActiveAt(frame)
-                        || t.isLocked() && !selection.containsTrack(t))
+                        || t.isLocked() && !selection.contains(t))
                         continue;
                     // 座標変換に注意
                     Point2 pp = t.getWorldTransform(frame).transformPoint(world, null);
@@ -323,7 +323,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
                     // On a selected track, Shift gives TrackSelectTool and no Shift gives
                     // FreeDragTool. On an unselected track, Shift gives SingleTrackDragTool and no
                     // Shift gives ExclusiveTrackDragTool.
-                    if(selection.containsTrack(t)) {
+                    if(selection.contains(t)) {
                         if(this.state.currentPointer.isShiftDown())
                             return new TrackSelectTool(this, t);
                         return new FreeDragTool(this);
@@ -488,7 +488,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         if(redrawOnly)
             notifySelection(affectScene);
     }
-    protected void refresh(IMvTrack[] modifiedTracks,
+    protected void refreshTracks(IMvTrack[] modifiedTracks,
                            boolean redrawOnly, boolean affectScene) {
         if(!redrawOnly)
             canvas.repaint();
@@ -504,7 +504,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         selection.clear();
         selection.refresh(0);
         canvas.repaint();
-        doc.getScene().fireEvent(this, doc.getScene(), -1, false);
+        doc.getScene().fireSceneChanged(this, doc.getScene(), -1, false);
     }
 
     @Override

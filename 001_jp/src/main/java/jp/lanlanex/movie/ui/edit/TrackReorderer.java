@@ -131,6 +131,6 @@ class TrackReorderer {
 		}
 		
 		final void refreshEditor(){
-			editor.resetTool();
+			editor.abort();
 		}
 	}

@@ -26,7 +26,7 @@ class ZoomTool extends Tool{
 		// Each click doubles or halves the scale, so 1.5 becomes 3.0 or 0.75, anchored at the
 		// pointer.
 		double s = editor.canvas.getScale() * (enlarge ? 2.0 : 0.5);
-		editor.canvas.zoomAt(drag.currentPointer.getViewPoint(), s);
+		editor.canvas.zoomAt(drag.currentPointer.getLocation(), s);
 		editor.refresh(false,false);
 	}
 	/**

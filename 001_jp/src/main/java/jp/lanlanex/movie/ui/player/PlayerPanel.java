@@ -22,7 +22,7 @@ import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.ui.button.SimpleButton;
 import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.ui.drag.IntSlider;
-import jp.lanlanex.util.ButtonUtils;
+import jp.lanlanex.util.SwingUtil;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.UtURL;
@@ -216,7 +216,7 @@ public class PlayerPanel extends JPanel implements ActionListener{
 	void styleButton(AbstractButton button,boolean wide){
 		// Wide buttons are 60x20 and the others 26x20. The 164 in buildUi depends on these sizes.
 		Dimension bsize=new Dimension(wide?60:26,20);
-		ButtonUtils.setDecorated(button,false);
+		SwingUtil.stripButtonBorder(button);
 		button.setMinimumSize(bsize);
 		button.setPreferredSize(bsize);
 		button.setSize(bsize);

@@ -245,7 +245,7 @@ public class ResizeTool extends AbstractListState {
         return null;
       }
     }
-    return ((MvCaretSelection) owner.getModel().getSelection(MvCaretSelection.selector)).createSnapshot();
+    return ((MvCaretSelection) owner.getModel().getState(MvCaretSelection.selector)).createSnapshot();
   }
 
 

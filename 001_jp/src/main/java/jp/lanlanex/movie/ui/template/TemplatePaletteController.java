@@ -27,7 +27,7 @@ public class TemplatePaletteController{
 		if(cm == null){
 			throw new RuntimeException("cache folder not initialized");
 		}
-		File cacheFolder = cm.getCacheDir();
+		File cacheFolder = cm.getCacheRoot();
 		templateFolder = new File(cacheFolder, "templates");
 		FileUtil.ensureDirectory(templateFolder);
 		

@@ -26,9 +26,9 @@ import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
-import jp.lanlanex.graphics.shape.Drawable;
-import jp.lanlanex.graphics.shape.LineDrawable;
-import jp.lanlanex.graphics.shape.RectDrawable;
+import jp.lanlanex.graphics.draw.Drawable;
+import jp.lanlanex.graphics.draw.Line;
+import jp.lanlanex.graphics.draw.FilledRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.effect.AttrID;
@@ -37,7 +37,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.movie.ui.EdgeBorder;
+import jp.lanlanex.movie.ui.ColorBorder;
 import jp.lanlanex.movie.ui.curve.CurveEditor;
 import jp.lanlanex.movie.ui.drag.ScrubberView;
 import jp.lanlanex.movie.ui.drag.ShyToggleView;
@@ -130,10 +130,10 @@ public class MvTimeLinePanel implements TimelineStyle {
 		// スプリッタ上１とスプリッタ上２境界線
 		{
 			Color c = Color.GRAY;
-			scroll1.setBorder(new EdgeBorder(c, new Insets(1, 0, 1, 0)));
-			scroll2.setBorder(new EdgeBorder(c, new Insets(1, 0, 1, 0)));
+			scroll1.setBorder(new ColorBorder(c, new Insets(1, 0, 1, 0)));
+			scroll2.setBorder(new ColorBorder(c, new Insets(1, 0, 1, 0)));
 
-			scrollMain.setBorder(new EdgeBorder(c, new Insets(1, 0, 1, 0)));
+			scrollMain.setBorder(new ColorBorder(c, new Insets(1, 0, 1, 0)));
 		}
 
 		scrollMainSub.setBorder(null);
@@ -328,7 +328,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	}
 
 	private void setupScrollBars() {
-		ScrollSupport.installScrollPanel(rows1Panel);
+		ScrollSupport.enableAutoscroll(rows1Panel);
 
 		// Each pane hides its own bars. The external bars placed in the layouts drive the panes
 		// instead.
@@ -484,7 +484,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 		if (rows.size() < 1) {
 			return -2;
 		}
-		Point origin = ((TrackRow) rows.get(0)).getComponent().getLocationOnScreen();
+		Point origin = ((TimelineItem) rows.get(0)).getLeftComponent().getLocationOnScreen();
 		int y = location.y;
 		if (y < origin.y) {
 			return -1;
@@ -496,15 +496,15 @@ public class MvTimeLinePanel implements TimelineStyle {
 		// A group's children are searched only when the group is visible and showing and its own
 		// bounds missed. 32000 means no match at this level.
 		for (int i = 0; i < rows.size(); i++) {
-			TrackRow row = (TrackRow) rows.get(i);
-			Component component = row.getComponent();
+			TimelineItem row = (TimelineItem) rows.get(i);
+			Component component = row.getLeftComponent();
 			if (component != null && component.isVisible() && component.isShowing()) {
 				Point loc = component.getLocationOnScreen();
 				if (loc.y <= screenY && screenY < loc.y + component.getHeight()) {
-					return row.getRow();
+					return row.getPosY();
 				}
-				if (row instanceof GroupRow) {
-					int found = findRowIn(((GroupRow) row).getChildren(), screenY);
+				if (row instanceof ItemGroup) {
+					int found = findRowIn(((ItemGroup) row).getChildren(), screenY);
 					if (found < 32000) {
 						return found;
 					}
@@ -524,24 +524,24 @@ public class MvTimeLinePanel implements TimelineStyle {
 		if (rows.size() < 1) {
 			return null;
 		}
-		for (TrackRow row : (ArrayList<TrackRow>) rows) {
-			if (row instanceof GroupRow) {
-				if (row.getRow() == rowIndex) {
+		for (TimelineItem row : (ArrayList<TimelineItem>) rows) {
+			if (row instanceof ItemGroup) {
+				if (row.getPosY() == rowIndex) {
 					return null;
 				}
-				IMvAttr[] attrs = findAttrs(((GroupRow) row).getChildren(), rowIndex);
+				IMvAttr[] attrs = findAttrs(((ItemGroup) row).getChildren(), rowIndex);
 				if (attrs != null) {
 					return attrs;
 				}
 				continue;
 			}
-			if (!(row instanceof AttrRow)) {
+			if (!(row instanceof EffectItem)) {
 				throw new RuntimeException("Not Implemented ");
 			}
-			if (row.getRow() == rowIndex) {
-				EffectAttrBase attrSet = ((AttrRow) row).getAttrSet();
+			if (row.getPosY() == rowIndex) {
+				EffectAttrBase attrSet = ((EffectItem) row).getEffect();
 				if (attrSet != null) {
-					return attrSet.getAttrArray();
+					return attrSet.getAttrs();
 				}
 			}
 		}
@@ -557,24 +557,24 @@ public class MvTimeLinePanel implements TimelineStyle {
 		if (rows.size() < 1) {
 			return null;
 		}
-		for (TrackRow row : (ArrayList<TrackRow>) rows) {
-			if (row instanceof GroupRow) {
-				if (row.getRow() == rowIndex) {
+		for (TimelineItem row : (ArrayList<TimelineItem>) rows) {
+			if (row instanceof ItemGroup) {
+				if (row.getPosY() == rowIndex) {
 					return null;
 				}
-				AttrID[] ids = findAttrIDs(((GroupRow) row).getChildren(), rowIndex);
+				AttrID[] ids = findAttrIDs(((ItemGroup) row).getChildren(), rowIndex);
 				if (ids != null) {
 					return ids;
 				}
 				continue;
 			}
-			if (!(row instanceof AttrRow)) {
+			if (!(row instanceof EffectItem)) {
 				throw new RuntimeException("Not Implemented ");
 			}
-			if (row.getRow() == rowIndex) {
-				EffectAttrBase attrSet = ((AttrRow) row).getAttrSet();
+			if (row.getPosY() == rowIndex) {
+				EffectAttrBase attrSet = ((EffectItem) row).getEffect();
 				if (attrSet != null) {
-					IMvAttr[] attrs = attrSet.getAttrArray();
+					IMvAttr[] attrs = attrSet.getAttrs();
 					AttrID[] ids = new AttrID[attrs.length];
 					for (int i = 0; i < ids.length; i++) {
 						ids[i] = attrs[i].getAttrID();
@@ -596,7 +596,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 			IMvAttr[] attrs = effects[i].getAttrs();
 			for (int j = 0; j < attrs.length; j++) {
 				IMvAttr attr = attrs[j];
-				map.put(attr.getAttrID(), attr);
+				map.put(attr.getId(), attr);
 			}
 		}
 		return map;
@@ -616,10 +616,10 @@ public class MvTimeLinePanel implements TimelineStyle {
 		if (rows.size() < 1) {
 			return;
 		}
-		for (TrackRow row : (ArrayList<TrackRow>) rows) {
-			if (row instanceof GroupRow) {
-				GroupRow group = (GroupRow) row;
-				int rowIndex = group.getRow();
+		for (TimelineItem row : (ArrayList<TimelineItem>) rows) {
+			if (row instanceof ItemGroup) {
+				ItemGroup group = (ItemGroup) row;
+				int rowIndex = group.getPosY();
 				// Only groups on rows in [src.y, src.y + src.height) count. For example, src.y 2,
 				// height 1, and a group on row 2 whose last descendant is row 5 gives height 5 - 2
 				// + 1 = 4.
@@ -634,11 +634,11 @@ public class MvTimeLinePanel implements TimelineStyle {
 		}
 	}
 
-	private int lastRowOf(TrackRow row) {
+	private int lastRowOf(TimelineItem row) {
 		// Largest row index among this row and all of its descendants.
-		int last = row.getRow();
-		if (row instanceof GroupRow) {
-			for (TrackRow child : (ArrayList<TrackRow>) ((GroupRow) row).getChildren()) {
+		int last = row.getPosY();
+		if (row instanceof ItemGroup) {
+			for (TimelineItem child : (ArrayList<TimelineItem>) ((ItemGroup) row).getChildren()) {
 				int childLast = lastRowOf(child);
 				if (childLast > last) {
 					last = childLast;
@@ -818,10 +818,10 @@ public class MvTimeLinePanel implements TimelineStyle {
 
 		if (oldW >= 4) {
 			g.setColor(model.getBackgroundColor());
-			playheadShape = new RectDrawable(posX, 0, oldW, mainPanel.getHeight());
+			playheadShape = new FilledRect(posX, 0, oldW, mainPanel.getHeight());
 		} else {
 			g.setColor(model.getBackgroundColor());
-			playheadShape = new LineDrawable(posX, 0.0, posX, mainPanel.getHeight());
+			playheadShape = new Line(posX, 0.0, posX, mainPanel.getHeight());
 		}
 
 		cursorPainter.draw(playheadShape);

@@ -408,7 +408,7 @@ public class TimeLineModel implements TimelineStyle {
       FrameTime snapshot = ts.createSnapshot();
       while( it.hasNext() ){
         IMvTrack track = it.nextTrack();
-        track.getEffectManager().update(snapshot);
+        track.getEffectManager().applyToAttrs(snapshot);
       }
 
     }catch( Exception ex ){
@@ -476,7 +476,7 @@ public class TimeLineModel implements TimelineStyle {
    */
   public boolean isPlaying(){
   	// context must have been set through setContext first.
-  	return this.context.getEditState().isPlaying();
+  	return this.context.getEditState().isRunning();
   }
 
 

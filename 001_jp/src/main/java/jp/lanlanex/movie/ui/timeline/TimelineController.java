@@ -223,15 +223,15 @@ public class TimelineController implements TimelineStyle {
     */
    public void selectTrack(IMvTrack iMvTrack, boolean bl) {
       ResizeTool toolWindow = getEditor().getViewSettings();
-      if (!toolWindow.isSelected(iMvTrack)) {
+      if (!toolWindow.contains(iMvTrack)) {
          if (!bl) {
-            toolWindow.clearSelection();
+            toolWindow.clear();
          }
-         toolWindow.select(iMvTrack);
-         toolWindow.fireSelectionChanged(0);
+         toolWindow.addTrack(iMvTrack);
+         toolWindow.refresh(0);
       } else if (bl) {
-         toolWindow.deselect(iMvTrack);
-         toolWindow.fireSelectionChanged(0);
+         toolWindow.removeTrack(iMvTrack);
+         toolWindow.refresh(0);
       }
    }
 

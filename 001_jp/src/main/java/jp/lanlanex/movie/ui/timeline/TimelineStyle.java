@@ -7,7 +7,7 @@ import java.awt.Insets;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.colorpicker.ColorSpaceConverter;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
-import jp.lanlanex.movie.ui.CellStyle;
+import jp.lanlanex.movie.ui.ColorBorder;
 import jp.lanlanex.util.BorderPainter;
 
 /**
@@ -68,10 +68,10 @@ public interface TimelineStyle {
 
    Color blueColorAlt = new Color(-16776961);
 
-   CellStyle whiteCell = new CellStyle(Color.WHITE, new Insets(0, 0, 1, 0));
+   ColorBorder whiteCell = new ColorBorder(Color.WHITE, new Insets(0, 0, 1, 0));
 
-   CellStyle grayCell = new CellStyle(ColorUtils.gray(240), new Insets(0, 0, 1, 0));
-   CellStyle grayCellAlt = new CellStyle(ColorUtils.gray(240), new Insets(0, 0, 1, 0));
+   ColorBorder grayCell = new ColorBorder(ColorUtils.gray(240), new Insets(0, 0, 1, 0));
+   ColorBorder grayCellAlt = new ColorBorder(ColorUtils.gray(240), new Insets(0, 0, 1, 0));
    Color darkGray = Color.DARK_GRAY;
 
    Color white = Color.WHITE;

@@ -18,7 +18,7 @@ class ViewRepaintListener implements FrameListener{
   public void frameChanged( FrameEvent event ){
   	EditorOptions ps = this.model.context.getEditState();
 
-    if( ! ps.isPlaying() ){
+    if( ! ps.isRunning() ){
       this.model.view.repaintPanel();
     }
   }

@@ -19,12 +19,12 @@ class FileDropHandler extends FileDropTargetListener
      * Dropped text is ignored.
      */
     @Override
-    public void textDropped(String text)
+    public void onText(String text)
     {
     }
 
     @Override
-    public void filesDropped(File[] files)
+    public void onFiles(File[] files)
     {
         // Each dropped item is passed to collectFiles with the extensions of the current format
         // choice. The collected list is then converted in one task.

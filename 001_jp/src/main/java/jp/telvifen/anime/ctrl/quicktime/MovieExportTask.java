@@ -100,10 +100,10 @@ class MovieExportTask extends AsyncTask  {
 
 	@Override
 	public void execute(ProgressHandler listener) {
-		listener	= Progress.orDefault(listener);
+		listener	= Progress.nullToNullProgressHandler(listener);
 		try {
 			// The 11 units are 8 for rendering, 2 for export and 1 for the rename.
-			listener.begin(11, Translator.tr2("CUBI-0080"), true);
+			listener.setStep(11, Translator.tr2("CUBI-0080"), true);
 
 			PerfTimer.start("write movie");
 
@@ -117,7 +117,7 @@ class MovieExportTask extends AsyncTask  {
 			// A unique name keeps leftovers from an earlier run from being overwritten.
 			tmpFile = FileUtil.toUniqueFile(tmpFile, false); //重複したら別名で保存！
 
-			listener.beginStep(8);
+			listener.beginSubtask(8);
 			{
 				QuickTimeOutput.renderMovie(
 							ctrl,
@@ -137,7 +137,7 @@ class MovieExportTask extends AsyncTask  {
 							listener
 						);
 			}
-			listener.endStep();
+			listener.endSubtask();
 
 			
 			//
@@ -146,7 +146,7 @@ class MovieExportTask extends AsyncTask  {
 			// QuickTime Exportを行う
 			// ----------
 			
-			listener.beginStep(2);
+			listener.beginSubtask(2);
 			// Without export, the rendered .mov is moved to the chosen name as it is.
 			if (export && exporter != null) {
 
@@ -155,7 +155,7 @@ class MovieExportTask extends AsyncTask  {
 
 				try {
 					// QuickTime Export ---
-					listener.begin(100, Translator.tr2("CUBI-0081"), false);
+					listener.setStep(100, Translator.tr2("CUBI-0081"), false);
 
 					Movie tmpMovie = Movie.fromFile(OpenMovieFile.asRead(
 							new QTFile(tmpFile)));
@@ -206,13 +206,13 @@ class MovieExportTask extends AsyncTask  {
 				}
 			}
 			
-			listener.endStep();
+			listener.endSubtask();
 			boolean success = false;
 			
 			// ********************************************************
 			// Rename : ダイアログ選択したファイルに保存
 			
-			listener.beginStep(1);
+			listener.beginSubtask(1);
 			System.out.printf(
 				"start rename\t\t\t\t\t@@\n");
 			// An existing target that cannot be deleted means no move is tried, and the result
@@ -234,7 +234,7 @@ class MovieExportTask extends AsyncTask  {
 			System.out.printf(
 				"end   rename\t\t\t\t\t@@\n");
 
-			listener.endStep();
+			listener.endSubtask();
 			
 			// ********************************************************
 			// open explorer

@@ -251,7 +251,7 @@ public class QuickTimeOutput {
 			}
 			
 			// output task conduct.
-			Progress.execute(app.getDocController(),
+			Progress.run(app.getDocController(),
 			new MovieExportTask(
 					app,
 					ctrl,

@@ -14,7 +14,7 @@ import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.graphics.shape.IndicatorShape;
+import jp.lanlanex.graphics.draw.FilledRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.IDa;
@@ -49,7 +49,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 
 		// Only insertion positions between nodes get an indicator. Over a node, null is passed
 		// instead.
-		IndicatorShape shape = dloc.isInsertion() ? new IndicatorShape(
+		FilledRect shape = dloc.isInsertion() ? new FilledRect(
 				dloc.getIndicator()) : null;
 		textureNodeHandler.draw(shape);
 	}

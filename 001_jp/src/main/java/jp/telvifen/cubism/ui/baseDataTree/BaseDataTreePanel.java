@@ -459,7 +459,7 @@ public class BaseDataTreePanel extends JPanel
          tree.clearSelection();
          
          ID[] selected = 
-         ((ObjectSelection)doc.getModel().getSelection(ObjectSelection.objectSelector)).getObjects();   
+         ((ObjectSelection)doc.getModel().getState(ObjectSelection.objectSelector)).getObjects();   
          
          if (selected == null || selected.length == 0)
          {

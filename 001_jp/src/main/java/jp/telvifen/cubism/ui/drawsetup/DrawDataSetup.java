@@ -91,7 +91,7 @@ public class DrawDataSetup implements UiColors {
       // Only DrawData ids in the current selection become guide targets. Other selected ids are
       // skipped, and an empty selection gives an empty array.
       ID[] ids = ((ObjectSelection)pIn_desktop.
-          getModel().get(ObjectSelection.objectSelector)).getObjects();
+          getModel().getState(ObjectSelection.objectSelector)).getObjects();
 
       ArrayList drawDataAry = new ArrayList();
 

@@ -123,8 +123,8 @@ class EraserTool extends Tool {
         BufferedImage texBuf = ldImage.getImage();
 
         // steps per dragging input.
-        final Point2 lastP = stroke.lastPointer.getImagePoint();
-        final Point2 currentP = stroke.currentPointer.getImagePoint();
+        final Point2 lastP = stroke.lastPointer.getWorld();
+        final Point2 currentP = stroke.currentPointer.getWorld();
         double moveDistance = lastP.distance(currentP);
         double ratio = 0.2;
         // Stamps are distance / (size * 0.2), capped at one per pixel. For example, 100 px at size
@@ -256,7 +256,7 @@ class EraserTool extends Tool {
             return;
         }
         AffineMatrix mat = owner.editorState.getCanvas().getTransform();
-        Region p = stroke.currentPointer.getScreenPoint();
+        Region p = stroke.currentPointer.getScreenLocation();
 
         // Converts the image-space size to screen size using the average of the canvas x and y
         // scale.

@@ -27,7 +27,7 @@ class OffsetSliderListener implements SlidableListener
 		// An unchanged value schedules nothing; a change reruns the layout for all textures.
 		if( owner.owner15.controls.ySpinner.getValue() != newValue )
 		{
-			owner.owner15.controls.ySpinner.setValue( newValue, true );
+			owner.owner15.controls.ySpinner.setValueClamped( newValue, true );
 			owner.owner15.scheduleLayoutUpdate( true );
 		}
 	}

@@ -26,7 +26,7 @@ class SizeSliderListener implements SlidableListener
 		// Only a real change schedules an update, and it is a polygon update, not a layout.
 		if( owner.owner15.controls.thresholdSpinner.getValue() != newValue )
 		{
-			owner.owner15.controls.thresholdSpinner.setValue( newValue, true );
+			owner.owner15.controls.thresholdSpinner.setValueClamped( newValue, true );
 			owner.owner15.schedulePolygonUpdate();
 		}
 	}

@@ -222,7 +222,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         JMenuItem item = new JMenuItem(Translator.tr2("CUBI-0825"));
         item.addActionListener(new ButtonListener(this));
         menu.add(item);
-        menu.show(this, controller.currentPointer.getScreenPoint().x, controller.currentPointer.getScreenPoint().y);
+        menu.show(this, controller.currentPointer.getScreenLocation().x, controller.currentPointer.getScreenLocation().y);
     }
 
     /**
@@ -559,7 +559,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // The frame is shown under the same condition that makes pickTool use EDIT mode: EDIT mode
         // itself or Alt held.
         boolean showFrame = (context.getMode() == EditMode.EDIT
-                || inputDispatcher.dragController.currentPointer.isAltDown());
+                || inputDispatcher.context.currentPointer.isAltDown());
         if (layerOverlay != null && layerOverlay != LayerFrame.NONE && showFrame) {
 
             AffineMatrix matrix = getTransform();
@@ -586,10 +586,10 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
             return new IdleTool(this);
         }
-        if (controller.currentPointer.getMouseEvent().isPopupTrigger()) {
+        if (controller.currentPointer.getEvent().isPopupTrigger()) {
             return null;
         }
-        Region screenPoint = controller.currentPointer.getScreenPoint();
+        Region screenPoint = controller.currentPointer.getScreenLocation();
         Point2 modelPoint = controller.getCurrentPoint();
         BasicMorph morph = this.morph.getPrimaryMorph();
         Point2 screen = new Point2();
@@ -635,7 +635,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (mode == EditMode.EDIT && layerOverlay != null) {
             LayerFrame frame = layerOverlay.transformed(getTransform());
             Point2 hitPoint = new Point2();
-            int hit = frame.hitTest(controller.currentPointer.getScreenPoint(), hitPoint);
+            int hit = frame.hitTest(controller.currentPointer.getScreenLocation(), hitPoint);
             if (LayerFrame.isHandle(hit) ||
                     LayerFrame.isEdge(hit)) {
                 frameTool = new MorphPointLayer(this, layerOverlay, hit);
@@ -651,7 +651,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             } else if (moline1 != null) {
                 return new MorphLineHandle(this, controller.getCurrentPoint(), moline1);
             } else {
-                return new PointCreateTool(this, controller.currentPointer.getPoint());
+                return new PointCreateTool(this, controller.currentPointer.getLocation());
             }
         } else if (mode == EditMode.EDIT) {
             if (point1 != null) {
@@ -837,7 +837,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (context.isFillEnabled()) {
             for (int i = 0; i < selection.length; i++) {
                 if (connectable[i]) {
-                    morph1.connect((BasicMorph.MoPoint) selection[i], point);
+                    morph1.addLine((BasicMorph.MoPoint) selection[i], point);
                 }
             }
         }
@@ -861,7 +861,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 for (int k = 0; k < selection.length; k++) {
                     BasicMorph.MoPoint point2 = morph2.findCorresponding(selection[k]);
                     if (connectable[k]) {
-                        morph2.connect((BasicMorph.MoPoint) point2, point1);
+                        morph2.addLine((BasicMorph.MoPoint) point2, point1);
                     }
                 }
             }
@@ -887,7 +887,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 for (int i1 = 0; i1 < selection.length; i1++) {
                     BasicMorph.MoPoint point4 = morph3.findCorresponding(selection[i1]);
                     if (connectable[i1]) {
-                        morph3.connect((BasicMorph.MoPoint) point4, point3);
+                        morph3.addLine((BasicMorph.MoPoint) point4, point3);
                     }
                 }
             }

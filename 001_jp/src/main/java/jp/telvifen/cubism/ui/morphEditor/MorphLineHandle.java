@@ -151,8 +151,8 @@ public void onPressed(DragController drag)
     // The old line becomes two lines joined at the new point. vIndex1 and vIndex2 were saved
     // before the line was removed.
     morph.removeLine(line);
-    morph.connect( morph.getPoints()[vIndex1] , pt );
-    morph.connect( morph.getPoints()[vIndex2] , pt );
+    morph.addLine( morph.getPoints()[vIndex1] , pt );
+    morph.addLine( morph.getPoints()[vIndex2] , pt );
 
 
     if( editor.context.isConnectMode() )
@@ -165,7 +165,7 @@ public void onPressed(DragController drag)
             }
             if( inclineArray[i] )
             {
-                morph.connect( (MoPoint)points[i] , pt );
+                morph.addLine( (MoPoint)points[i] , pt );
             }
         }
     }
@@ -202,8 +202,8 @@ void moveConnectedPoints( MoPoint pt,BasicMorph targetMorph,Point2 ppos,Locatabl
     MoPoint mppt = targetMorph.addPoint(  ppos.x,ppos.y );
     MoLine targetline = targetMorph.findLine( line );
     targetMorph.removeLine(targetline);
-    targetMorph.connect( targetMorph.getPoints()[vIndex1] , mppt );
-    targetMorph.connect( targetMorph.getPoints()[vIndex2] , mppt );
+    targetMorph.addLine( targetMorph.getPoints()[vIndex1] , mppt );
+    targetMorph.addLine( targetMorph.getPoints()[vIndex2] , mppt );
 
     if( editor.context.isConnectMode() ){
 
@@ -214,7 +214,7 @@ void moveConnectedPoints( MoPoint pt,BasicMorph targetMorph,Point2 ppos,Locatabl
             if( inclineArray[i] ){
                 // Selected points come from the source mapping and are looked up in targetMorph
                 // with findPoint.
-                targetMorph.connect( (MoPoint)targetMorph.findPoint( points[i] ) , mppt );
+                targetMorph.addLine( (MoPoint)targetMorph.findPoint( points[i] ) , mppt );
             }
         }
     }

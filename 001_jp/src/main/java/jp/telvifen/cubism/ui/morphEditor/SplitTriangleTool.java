@@ -265,13 +265,13 @@ class SplitTriangleTool extends Tool
 		}
 		{
 			// End indices are kept for reconnecting after the line is removed.
-			int i1 = line.index0;
-			int i2 = line.index1;
+			int i1 = line.startIndex;
+			int i2 = line.endIndex;
 
 			BasicMorph clone = parent.morph.getMorph();
 			MoPoint [] points = clone.getPoints();
-			MoPoint p1 = points[ line.index0 ];
-			MoPoint p2 = points [ line.index1 ];
+			MoPoint p1 = points[ line.startIndex ];
+			MoPoint p2 = points [ line.endIndex ];
 
 			//円半径と中心を計算
 			double [] ret = CircleSolver.solve(
@@ -286,7 +286,7 @@ class SplitTriangleTool extends Tool
 
 			// Records the split position with its two end indices, so other morphs can place their
 			// own copy.
-			MorphPoint pc = new MorphPoint( clone , (float)ret[ 2 ] , (float)ret[ 3 ] , line.index0 , line.index1 );
+			MorphPoint pc = new MorphPoint( clone , (float)ret[ 2 ] , (float)ret[ 3 ] , line.startIndex , line.endIndex );
 			BasicMorph [] list = parent.getPrimaryMorphs();
 			BasicMorph [] textureList = parent.getSecondaryMorphs();
 

@@ -18,7 +18,7 @@ import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.cubism.undo.PartsBaseDataEdit;
 import jp.telvifen.cubism.undo.PartsDrawDataEdit;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.graphics.shape.RectShape;
+import jp.lanlanex.graphics.draw.FilledRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
@@ -98,9 +98,9 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 		}	
 
 		// Only BEFORE and AFTER positions get a marker; inside or unknown drops pass null.
-		RectShape dropRect = null;
+		FilledRect dropRect = null;
 		if ( dl.isPlacementValid() ) {
-			dropRect = new RectShape( dl.getRect() );
+			dropRect = new FilledRect( dl.getRect() );
 		}
 
 		dropRenderer.draw( dropRect );

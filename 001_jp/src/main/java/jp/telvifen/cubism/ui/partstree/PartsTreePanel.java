@@ -33,7 +33,7 @@ import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.MapHolder;
-import jp.lanlanex.util.PreferenceUtil;
+import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.TreeUtil;
 
 /*************************************************
@@ -124,7 +124,7 @@ public PartsTreePanel(PsdImportModel owner){
     
     
   // The link toggle's state is stored in preferences under this key, off by default.
-  PreferenceUtil.setup(
+  ComponentSetup.bindButtonSelected(
     "jp.telvifen.cubism.ui.drawDataTree.PartsDataTree", "link",
     linkButton,false
   );        

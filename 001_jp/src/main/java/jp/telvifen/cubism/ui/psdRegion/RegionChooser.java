@@ -8,7 +8,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 
 import jp.telvifen.cubism.ui.morphEditor.source.SourceRegion_PSDLayer;
-import jp.telvifen.type_editor.RegionList;
+import jp.telvifen.type_editor.ObjectList;
 import jp.lanlanex.design.psd.layer.PsdLayer;
 import jp.lanlanex.util.BorderUtil;
 
@@ -25,9 +25,9 @@ public class RegionChooser {
     RegionChooserDialog dialog; 
     
     PsdLayer document;
-    RegionList regions;
+    ObjectList regions;
 
-    public RegionChooser(PsdLayer document, RegionList regions) {
+    public RegionChooser(PsdLayer document, ObjectList regions) {
         this.document = document;
         this.regions 	= regions;
     }

@@ -337,7 +337,7 @@ public class RangeGridPanel extends JPanel
 
                 // Green when both axis entries are valid, yellow otherwise.
                 g.drawImage(
-                    (axis2[ss].isValid()&& axis1[ax].isValid())?RangeViewer.greenImage:RangeViewer.yellowImage,
+                    (axis2[ss].isEnabled()&& axis1[ax].isEnabled())?RangeViewer.greenImage:RangeViewer.yellowImage,
                     dx-owner.pointHalf,
                     dy-owner.pointHalf,null);
             }

@@ -29,7 +29,7 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 		// While a popup is open, moves inside it are ignored; leaving it closes the popup and
 		// hover detection resumes.
 		if ( panel.editor2.popupRect != null ) {
-			Region current_region = dc_in.currentPointer.getRegion();
+			Region current_region = dc_in.currentPointer.getLocation();
 		
 			if ( panel.editor2.popupRect.contains( current_region ) ) {
 				return;
@@ -46,7 +46,7 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 			// The clear above means a move over empty space drops the previous hover.
 			if ( morph != null ) {
 				// The screen row of the hovered morph is kept in rowY.
-				panel.editor2.rowY = dc_in.currentPointer.getScreenPoint().y;
+				panel.editor2.rowY = dc_in.currentPointer.getScreenLocation().y;
 				panel.editor2.modelBundle.scratchEditorB.clearIds();
 				panel.editor2.modelBundle.scratchEditorB.addId( morph.getDrawData() );
 			}
@@ -130,7 +130,7 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 
 		if ( srcMorph != null ) {
 			panel.editor2.setYSelection( srcMorph.getDrawData() );
-			panel.editor2.dragOrigin = new Point2( dc_in.currentPointer.getCanvasPoint() );
+			panel.editor2.dragOrigin = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
 			panel.editor2.hidePopup();
 			panel.editor2.modelBundle.resetSourceRigEditor();

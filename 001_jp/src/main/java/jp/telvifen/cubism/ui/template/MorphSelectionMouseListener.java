@@ -26,7 +26,7 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	{
 		try {
 			if ( panel.editor3.popupRect != null ) {
-				Region current_region = dc_in.currentPointer.getRegion();
+				Region current_region = dc_in.currentPointer.getLocation();
 				
 				if ( panel.editor3.popupRect.contains( current_region ) ) {
 					return;
@@ -40,7 +40,7 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 			//DataIDと、それに対応するパイプライン(Morph)を当てる
 			panel.editor3.modelBundle.scratchEditorA.clearIds();
 			if ( data != null ) {
-				panel.editor3.rowY = dc_in.currentPointer.getScreenPoint().y;
+				panel.editor3.rowY = dc_in.currentPointer.getScreenLocation().y;
 				panel.editor3.modelBundle.scratchEditorA.clearIds();
 				panel.editor3.modelBundle.scratchEditorA.addId( data.getDrawData() );
 			}
@@ -114,7 +114,7 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 
 		if ( srcMorph != null ) {
 			panel.editor3.setXSelection( srcMorph.getDrawData() );
-			panel.editor3.dragStart = new Point2( dc_in.currentPointer.getCanvasPoint() );
+			panel.editor3.dragStart = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
 			panel.editor3.hidePopup();
 			panel.editor3.modelBundle.resetSourceRigEditor();

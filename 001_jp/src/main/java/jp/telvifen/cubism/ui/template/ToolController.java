@@ -127,7 +127,7 @@ public class ToolController {
 			// Handles are hit-tested against a copy of the layer set mapped by the view transform.
 			LayerSet drawingViewSet = layerSet.toViewSpace(view.getViewTransform());
 			Point2 p = new Point2();
-			int purpose = drawingViewSet.hitTest(d.currentPointer.getPoint(), p);
+			int purpose = drawingViewSet.hitTest(d.currentPointer.getLocation(), p);
 			if (LayerSet.isMoveHandle(purpose) || LayerSet.isScaleHandle(purpose) || LayerSet.isRotateHandle(purpose)) {
 				handler = new TransformLayer(this, layerSet, purpose);
 			}

@@ -71,7 +71,7 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
                 return;
             }
             Locatable[] items = this.owner.selectedParts.getItems();
-            Point2 drag = d.takeIncrement(d.currentPointer.isShift());
+            Point2 drag = d.takeIncrement(d.currentPointer.isShiftDown());
             double dx = drag.x;
             double dy = drag.y;
 

@@ -142,7 +142,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
         host.commitEdit( edit );
 
         // This first stroke point is the tail of the direction vector used in applyReshape.
-        this.strokePoints.add( new CurvePt(dm.currentPointer.getPoint())); //これが start になる。
+        this.strokePoints.add( new CurvePt(dm.currentPointer.getLocation())); //これが start になる。
 
         // Runs after the point is added, so the start target is fixed at press time.
         updateTarget(dm);
@@ -157,10 +157,10 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
 
         if(selectedShape == null)return;
 
-        this.strokePoints.add( new CurvePt(dm.currentPointer.getPoint()));
+        this.strokePoints.add( new CurvePt(dm.currentPointer.getLocation()));
                                 
         // pointBuffer holds this point only until the next onDragged clears it.
-        pointBuffer.add( new CurvePt(dm.currentPointer.getPoint()));
+        pointBuffer.add( new CurvePt(dm.currentPointer.getLocation()));
 
         // Both flags are reset first, so a failed hit test below leaves no marker from an earlier
         // release.

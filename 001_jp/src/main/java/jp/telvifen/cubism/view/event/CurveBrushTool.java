@@ -109,7 +109,7 @@ class CurveBrushTool extends Tool {
     @Override
     public void onMoved(DragController c) {
         super.onMoved(c);
-        cursorPoint = c.currentPointer.getModelPoint();
+        cursorPoint = c.currentPointer.getWorld();
 
         view.repaintCanvas();
     }
@@ -122,7 +122,7 @@ class CurveBrushTool extends Tool {
             // Tab is read once at press. If it was held, the release only resizes the brush.
             symmetric = GuiUtils.isKeyPressed(KeyEvent.VK_TAB);
 
-            cursorPoint = c.currentPointer.getModelPoint();
+            cursorPoint = c.currentPointer.getWorld();
 
             selectedIds = view.drawSelection.getSelectedIds();
 
@@ -186,7 +186,7 @@ class CurveBrushTool extends Tool {
         if (arrdd.length == 0) {
             return;
         }
-        cursorPoint = c.currentPointer.getModelPoint();
+        cursorPoint = c.currentPointer.getWorld();
         Point2 mousePt = c.getCurrentPoint();
         // With maxLength 100 and fixedStrength 0.4, width is 50 and fixedWidth is 30.
         double width = 0.5 * CurveBrushConfig.maxLength;

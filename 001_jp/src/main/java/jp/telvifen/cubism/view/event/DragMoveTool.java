@@ -38,7 +38,7 @@ class DragMoveTool extends AbstractEditTool {
         double ty = 0.0D;
         // With Shift the move keeps only the dominant axis. For s=(0,0) and pointer (10,3), |3/10|
         // < 1 gives (10,0). A dx of 0 gives infinity or NaN, and both take the vertical branch.
-        if (d.currentPointer.isShift()) {
+        if (d.currentPointer.isShiftDown()) {
             double dx = d.getCurrentX() - s.x;
             double dy = d.getCurrentY() - s.y;
             if (Math.abs(dy / dx) < 1.0D) {

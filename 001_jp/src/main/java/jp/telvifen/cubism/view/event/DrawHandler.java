@@ -252,12 +252,12 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				foreColorListener);
 		CubismApp.documents.addPropertyListener("PID_STROKE_COLOR",
 				strokeColorListener);
-		selectedParts = (PointSelection) smodel.getModel().getProfileValue(
+		selectedParts = (PointSelection) smodel.getModel().getState(
 				PointSelection.pointSelector);
-		drawSelection = (ObjectSelection) smodel.getModel().getProfileValue(
+		drawSelection = (ObjectSelection) smodel.getModel().getState(
 				ObjectSelection.objectSelector);
 		selectionSource = (ParamSelection) smodel.getModel()
-				.getProfileValue(ParamSelection.paramSelector);
+				.getState(ParamSelection.paramSelector);
 		// Only draw-data IDs stay selected. validateSelection throws on IDs that are neither draw
 		// nor base data, and the paint and hit loops skip non-draw IDs.
 		ID selected[] = drawSelection.getObjects();
@@ -365,7 +365,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// Read before onMove updates the pointer, so a Ctrl state from the previous event still
 		// forces a repaint.
 		boolean wasControlDown = pointer != null
-				&& pointer.currentPointer.isControlDown();
+				&& pointer.currentPointer.isCtrlDown();
 		pointer.onMove(e);
 		updateHover(wasControlDown);
 	}
@@ -405,7 +405,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	private boolean isModifierActive() {
 		// True while Ctrl is held, and always true in mode 1. createTool and updateHover both
 		// depend on this.
-		if (!pointer.currentPointer.isControlDown() && mode != 1) {
+		if (!pointer.currentPointer.isCtrlDown() && mode != 1) {
 			return false;
 		} else {
 			return true;
@@ -1205,7 +1205,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	Tool createTool(DragController e) {
 		// 32 is KeyEvent.VK_SPACE.
 		if (GuiUtils.isKeyPressed(32)) {
-			if (e.currentPointer.isControlDown())
+			if (e.currentPointer.isCtrlDown())
 				return new MoveTool(this, !e.currentPointer
 						.isAltDown());
 			else
@@ -1316,7 +1316,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		ModelDrawContext runtime = view.getRuntimeModel();
 		if (runtime == null)
 			return null;
-		Point2 point = pointer.getPoint();
+		Point2 point = pointer.getCurrentPoint();
 		// Hit distances are compared squared. 8 px at scale 2 gives 4 model units, so 16.
 		double maxDistance = squaredTolerance(hitTolerance);
 		int index = -1;
@@ -1354,7 +1354,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (context == null)
 				return null;
 			context.update();
-			Point2 logical = pointer.getPoint();
+			Point2 logical = pointer.getCurrentPoint();
 			double maxdistance3 = squaredTolerance(hitTolerance);
 			double bestDistance = Double.MAX_VALUE;
 			CurvePointData bestPoint = null;
@@ -1436,7 +1436,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		HashMap visibleMap = UtModel.getVisibleDrawDataMap(runtime
 				.getModel());
 		IDrawData drawDatas[] = runtime.getDrawDatas();
-		Point2 point = pointer.getPoint();
+		Point2 point = pointer.getCurrentPoint();
 		double maxdistance = squaredTolerance(hitTolerance);
 		HitResult hitResult = new HitResult(this);
 		Locatable pts[] = selectedParts.getPoints();
@@ -1495,7 +1495,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (hitResult.target != null) {
 			hitInside = CircleSolver.distanceBetween(canvas.getTransform()
 					.transformPointTo(hitResult.target, null),
-					pointer.currentPointer.getPoint());
+					pointer.currentPointer.getLocation());
 			if (hitInside > hitDistanceMax)
 				hitResult.target = null;
 		}
@@ -1505,9 +1505,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if ((state == 2 || state == 1) && bounds != LayerBounds.EMPTY) {
 			Point2 handle = new Point2();
 			int hit = bounds.transformTo(canvas.getTransform())
-					.hitTest(pointer.currentPointer.getPoint(), handle);
+					.hitTest(pointer.currentPointer.getLocation(), handle);
 			if (CircleSolver.distanceBetween(handle,
-					pointer.currentPointer.getPoint()) < hitInside) {
+					pointer.currentPointer.getLocation()) < hitInside) {
 				hitBounds = hit;
 				if (!LayerBounds.isCornerHit(hitBounds)
 						&& !LayerBounds.isEdgeHit(hitBounds)
@@ -1609,7 +1609,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		boolean extendable = false;
 		// Only state 2 in mode 1 can produce an extendable transform, and only while Ctrl is held.
 		if (state == 2 && useUndoManager)
-			extendable = pointer.currentPointer.isControlDown();
+			extendable = pointer.currentPointer.isCtrlDown();
 		// State 1 priority: bounds handle, then object hit (move if already selected, drag
 		// otherwise), then empty area selection, then point transforms. A selected-point hit gets
 		// ReplaceTransformTool; any other point hit gets ApplyTransformTool.
@@ -1769,7 +1769,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		Model model = document.getModel2();
 		HashMap visibleMap = UtModel.getVisibleDrawDataMap(model);
 		IDrawData drawDatas[] = runtime.getDrawDatas();
-		Point2 point = pointer.getPoint();
+		Point2 point = pointer.getCurrentPoint();
 		double maxDistance = squaredTolerance(hitTolerance);
 		HitResult hitResult = new HitResult(this);
 		Locatable pts[] = selectedParts.getPoints();
@@ -1823,7 +1823,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (hitResult.target != null
 				&& CircleSolver.distanceBetween(canvas.getTransform()
 						.transformPointTo(hitResult.target, null),
-						pointer.currentPointer.getPoint()) > hitDistanceMax)
+						pointer.currentPointer.getLocation()) > hitDistanceMax)
 			hitResult.target = null;
 		// The curve search only runs when no point target survived and fewer than 10 objects are
 		// selected. Each hit records dome[0] as the position weight and dome[1] squared as the
@@ -2254,7 +2254,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// In modes 1 and 3 the selection box is always shown. In other modes it only shows
 			// while Ctrl is held.
 			if (mode != 1 && mode != 3)
-				snap = pointer.currentPointer.isControlDown();
+				snap = pointer.currentPointer.isCtrlDown();
 			else
 				snap = true;
 			if (snap) {
@@ -2699,10 +2699,10 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		boolean subframe;
 		// Ctrl+Alt always yields an empty list.
 		if (useUndoManager)
-			subframe = e.currentPointer.isControlDown()
+			subframe = e.currentPointer.isCtrlDown()
 					&& e.currentPointer.isAltDown();
 		else if (false)
-			subframe = e.currentPointer.isControlDown();
+			subframe = e.currentPointer.isCtrlDown();
 		else
 			subframe = false;
 		if (subframe)

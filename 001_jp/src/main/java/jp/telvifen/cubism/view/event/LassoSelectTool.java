@@ -10,7 +10,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.graphics.figure.ShapeFigure;
+import jp.lanlanex.graphics.draw.StrokedShape;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
@@ -88,10 +88,10 @@ class LassoSelectTool extends Tool {
             // selected when the gesture began.
             hadSelection = view.drawSelection.getSelectedCount() > 0;
             path = new GeneralPath();
-            Point2 muki = c.currentPointer.getModelPoint();
+            Point2 muki = c.currentPointer.getWorld();
             // The path is kept in model coordinates, at float precision.
             path.moveTo(((float) muki.x), ((float) muki.y));
-            penState = c.currentPointer.getRegion();
+            penState = c.currentPointer.getLocation();
             points.add(muki
                 .copy());
 
@@ -110,8 +110,8 @@ class LassoSelectTool extends Tool {
     @Override
     public void onReleased(DragController c) {
         try {
-            Point2 muki = c.currentPointer.getModelPoint();
-            Region state = c.currentPointer.getRegion();
+            Point2 muki = c.currentPointer.getWorld();
+            Region state = c.currentPointer.getLocation();
 
             path.lineTo(((float) muki.x), ((float) muki.y));
 
@@ -119,7 +119,7 @@ class LassoSelectTool extends Tool {
             Shape shape = view.canvas.getViewTransform()
                 .createTransformedShape(path);
 
-            view.overlay.setShape(new ShapeFigure(shape));
+            view.overlay.setShape(new StrokedShape(shape));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -203,8 +203,8 @@ public class ModelGridHandler extends ContextPopup implements
         CubismApp.mainFrame.zoomOutItem.bindAction( zoomOutAction );
         CubismApp.mainFrame.deleteItem.bindAction( deleteAction );
         
-        selection = (ObjectSelection)doc.getModel().get( ObjectSelection.objectSelector );
-        selectionListener = (ParamSelection)doc.getModel().get( ParamSelection.paramSelector );
+        selection = (ObjectSelection)doc.getModel().getState( ObjectSelection.objectSelector );
+        selectionListener = (ParamSelection)doc.getModel().getState( ParamSelection.paramSelector );
         selection.clear();
         selection.refresh( 0 );
 
@@ -216,7 +216,7 @@ public class ModelGridHandler extends ContextPopup implements
     @Override
     public void reset() {
     	if( canvas != null ){
-    		pointerTracker.detach(canvas);
+    		pointerTracker.detachFrom(canvas);
     		GuiUtils.removeKeyListener2( this );
     	}
 
@@ -726,7 +726,7 @@ public class ModelGridHandler extends ContextPopup implements
         if (pointerTracker != null) {
         	GuiUtils.syncKeyState(
             	canvas, 
-            	pointerTracker.handler);
+            	pointerTracker.context);
         }
     }
     
@@ -751,7 +751,7 @@ public class ModelGridHandler extends ContextPopup implements
         if (pointerTracker != null) {
         	GuiUtils.syncKeyState(
         		canvas, 
-        		pointerTracker.handler);
+        		pointerTracker.context);
         }
     }
     
@@ -1207,7 +1207,7 @@ public class ModelGridHandler extends ContextPopup implements
         if ( context == null ) {
             point = null;
         } else {
-            MouseEvent e = context.currentPointer.getMouseEvent();
+            MouseEvent e = context.currentPointer.getEvent();
             if ( e == null ) {
                 return;
             }

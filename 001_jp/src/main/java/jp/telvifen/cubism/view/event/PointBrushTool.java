@@ -103,7 +103,7 @@ class PointBrushTool extends Tool {
     public void onMoved(DragController c) {
         super.onMoved(c);
         // Tracking the pointer on every move lets paint draw the brush outline under it.
-        cursorPoint = c.currentPointer.getModelPoint();
+        cursorPoint = c.currentPointer.getWorld();
         view.repaintCanvas();
     }
 
@@ -116,7 +116,7 @@ class PointBrushTool extends Tool {
             // resizes the brush and edits no points.
             symmetric = GuiUtils.isKeyPressed(KeyEvent.VK_TAB);
 
-            cursorPoint = c.currentPointer.getModelPoint();
+            cursorPoint = c.currentPointer.getWorld();
 
             // The selection is taken once at press. The undo snapshots below cover exactly these
             // IDs.
@@ -178,7 +178,7 @@ class PointBrushTool extends Tool {
             .getRegisteredDrawDatas();
 
         // 対象点を特定
-        cursorPoint = c.currentPointer.getModelPoint();
+        cursorPoint = c.currentPointer.getWorld();
         Point2 mousePt = c.getCurrentPoint();
         // width is half the square's side. With maxLength 100 and fixedStrength 0.4, width is 50
         // and fixedWidth is 30.

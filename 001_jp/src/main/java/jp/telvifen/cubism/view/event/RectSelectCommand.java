@@ -6,7 +6,7 @@ import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.overlay.RectShape;
+import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
@@ -62,7 +62,7 @@ class RectSelectCommand extends Tool {
     public void onReleased(DragController dragState) {
         LDRect bounds;
         bounds = CircleSolver.spanRect(dragState.pressPointer.getX(), dragState.currentPointer.getX());
-        owner.overlay.setShape(new RectShape(bounds));
+        owner.overlay.setShape(new StrokedRect(bounds));
     }
 
 

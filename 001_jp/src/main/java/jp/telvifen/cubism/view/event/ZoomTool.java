@@ -46,7 +46,7 @@ class ZoomTool extends Tool {
         if (0.5D < ds && ds < 2.0D) {
             this.currentScale = scale * ds;
             Point t = new Point();
-            this.owner.canvas.zoomAt(d.pressPointer.getPoint(), this.currentScale, t);
+            this.owner.canvas.zoomAt(d.pressPointer.getLocation(), this.currentScale, t);
             // The pointer is shifted by the offset zoomAt writes into t.
             d.moveBy(t.x, t.y);
             this.owner.repaintCanvas();

@@ -76,7 +76,7 @@ class MorphDragHandler
 
 			// ツールチップを表示
 			Point wind = owner.getLocationOnScreen();
-			int y = drag.currentPointer.getPoint().y;
+			int y = drag.currentPointer.getLocation().y;
 			owner.tooltip.setLocation( wind.x + 30, wind.y + y );
 			owner.tooltip.setVisible( true );
 			owner.tooltip.setAlwaysOnTop( true );
@@ -109,7 +109,7 @@ class MorphDragHandler
 
 		// ドラッグ距離でＸ軸方向への倍率を算出
 		// 中心位置からの距離が離れるほど遅く動くようにする
-		int x = drag.currentPointer.getPoint().x;
+		int x = drag.currentPointer.getLocation().x;
 		int center = 50;
 		// The value change for the vertical move dy. It is scaled by 1000/height and negated
 		// because screen y grows downward. Beyond x = 50 it is divided by |x|/50, so it slows with
@@ -124,7 +124,7 @@ class MorphDragHandler
 		value = MathUtil.clamp( (int) ( newValue + 0.5 ), 0, 1000 );
 
 		// 修飾キー押下で値にスナップ
-		if( drag.currentPointer.isModifierDown() )
+		if( drag.currentPointer.isAnyModifierDown() )
 		{
 			int fuzzy = 7;
 			// Snaps to a multiple of 100 when the value is within 393..406 of it. For 395:
@@ -177,7 +177,7 @@ class MorphDragHandler
 	private MorphEntry findNearestEntry( DragController drag )
 	{
 		Model model = CubismApp.documents.getCurrentDocument().getModel();
-		int y = drag.currentPointer.getPoint().y;
+		int y = drag.currentPointer.getLocation().y;
 		// Picks the entry whose tab is vertically closest to the pointer. The strict < keeps the
 		// first of equal distances in HashMap order. Entries with no morph draw data are skipped.
 		int bestDistance = Integer.MAX_VALUE;

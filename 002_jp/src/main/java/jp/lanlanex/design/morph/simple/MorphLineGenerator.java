@@ -163,7 +163,7 @@ public class MorphLineGenerator {
 						return Double.compare(rads[i1], rads[i2]);
 					}
 				});
-				morph.connect(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
+				morph.addLine(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
 
 				{
 					// Index(終点)を変えていくだけだけど
@@ -203,7 +203,7 @@ public class MorphLineGenerator {
 						{
 							modLines.add(new BasicMorph.MoLine(morph, currentIndex, indices2[rads2.length - 1]));
 						}
-						morph.connect(morph.points[currentIndex], morph.points[indices2[rads2.length - 1]]);
+						morph.addLine(morph.points[currentIndex], morph.points[indices2[rads2.length - 1]]);
 						preIndex = currentIndex;
 						currentIndex = indices2[rads2.length - 1];
 
@@ -216,7 +216,7 @@ public class MorphLineGenerator {
 				
 			}
 
-			// The bound is re-read on every pass, so if connect grows morph.lines, those new lines
+			// The bound is re-read on every pass, so if addLine grows morph.lines, those new lines
 			// are visited too.
 			for(int i = 0; i < morph.lines.length; i++)
 			{
@@ -318,11 +318,11 @@ public class MorphLineGenerator {
 
 						if(pl1_pl2 == false)
 						{
-								morph.connect(morph.points[pl1], morph.points[pl2]);
+								morph.addLine(morph.points[pl1], morph.points[pl2]);
 						}
 						if(pl3_pl4 == false)
 						{
-								morph.connect(morph.points[pl3], morph.points[pl4]);
+								morph.addLine(morph.points[pl3], morph.points[pl4]);
 						}
 						
 						// どちらかを追加したらbreak

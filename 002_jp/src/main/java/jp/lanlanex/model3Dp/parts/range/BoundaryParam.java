@@ -51,7 +51,7 @@ public class BoundaryParam implements IDoubleParam {
 	 * パラメータID
 	 */
 	@Override
-	public ID.Param getParam() {
+	public ID.Param getParamId() {
 		return paramId;
 	}
 
@@ -65,6 +65,14 @@ public class BoundaryParam implements IDoubleParam {
 	@Override
 	public double getValue(int frame) {
 		return bound.getValue3();
+	}
+
+	/**
+	 * frame is ignored, as in getValue: the bound is replaced by one of the same type at value.
+	 */
+	@Override
+	public void setValue(int frame, double value) {
+		this.bound = new Bound(value, bound.getType());
 	}
 
 	@Override

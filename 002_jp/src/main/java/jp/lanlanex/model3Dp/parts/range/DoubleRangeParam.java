@@ -13,7 +13,7 @@ import jp.lanlanex.model3Dp.param.ParamDefDouble;
  * 同じパラメータを対象とするRangeの範囲をまとめるParamSource
  */
 public class DoubleRangeParam 
-implements ParamSource
+implements RangeParam
 {
     private ID.Param paramId = null;
     /**

@@ -2,7 +2,7 @@ package jp.lanlanex.movie.ui.track;
 
 import jp.lanlanex.movie.effect.IMvEffect;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
@@ -95,8 +95,8 @@ public class TrackViewBuilder{
 			EffectAttrBase uiGroup = uiGroups[i];
 			TrackItem item;
 
-			if(uiGroup instanceof AttrGroupPanel){
-				AttrGroupPanel grPanel = (AttrGroupPanel)uiGroup;
+			if(uiGroup instanceof AttrGroup){
+				AttrGroup grPanel = (AttrGroup)uiGroup;
 
 				// A group row is added to the parent before its children are built, so they attach
 				// beneath it.

@@ -64,8 +64,8 @@ class PointMoveTool extends Tool
     public void onPressed(DragController event){
         BasicMorph morph=editor.morphHolder.getMorph();
         // Canvas coordinates are narrowed to float for the morph lookups.
-        float x=(float)event.getCanvasX();
-        float y=(float)event.getCanvasY();
+        float x=(float)event.getCurrentX();
+        float y=(float)event.getCurrentY();
         // This local point is the one mapped into the other morphs; np is the one selected and
         // merged into.
         BasicMorph._MoPoint point=morph.locate(x,y);

@@ -71,7 +71,7 @@ public class ParamAdjusterDialog {
 		valueLabel.setOpaque(true);
 		genPanelPanel.add(idLabel);
 		genPanelPanel.add(valueLabel);
-		genLayout.nextRow(0);
+		genLayout.addGap(0);
 
 		for(int i = 0; i < this.initialValues.length; ++i) {
 			// The left column shows the starting value; only the right-hand field is editable.
@@ -84,7 +84,7 @@ public class ParamAdjusterDialog {
 			genPanelPanel.add(label);
 			genPanelPanel.add(valueField);
 			this.valueFields[i] = valueField;
-			genLayout.nextRow(0);
+			genLayout.addGap(0);
 		}
 		this.scrollPane.setViewportView(genPanelPanel);
 		this.panel.setLayout(new BorderLayout());

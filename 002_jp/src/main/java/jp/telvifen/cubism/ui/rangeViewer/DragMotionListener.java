@@ -23,13 +23,13 @@ class DragMotionListener extends MouseMotionAdapter {
         PopupPanel popupPanel = this.owner;
         // These deltas are in the panel's own coordinates, so they are added straight to its
         // position in the parent.
-        int dx = this.dragHandler.getDx();
-        int dy = this.dragHandler.getDy();
+        int dx = this.dragHandler.getTotalDx();
+        int dy = this.dragHandler.getTotalDy();
         int x = dx + popupPanel.getX();
         int y = dy + popupPanel.getY();
         this.owner.setLocation(x, y);
         // the panel moved, so shift the reference point back by the same amount
-        this.dragHandler.shift(-dx, -dy);
+        this.dragHandler.moveBy(-dx, -dy);
     }
 
 }

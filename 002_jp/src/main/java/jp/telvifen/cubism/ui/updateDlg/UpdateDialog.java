@@ -25,11 +25,11 @@ import javax.swing.border.EmptyBorder;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.ui.layout.VerticalLayout;
 import jp.lanlanex.util.UtBrowser;
-import jp.lanlanex.util.UtEnv;
-import jp.lanlanex.util.UtFile;
-import jp.lanlanex.util.UtFont;
-import jp.lanlanex.util.UtInsets;
-import jp.lanlanex.util.UtResource;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.FileUtil;
+import jp.lanlanex.util.FontUtil;
+import jp.lanlanex.util.InsetsUtil;
+import jp.lanlanex.util.UtURL;
 import jp.lanlanex.util.UtSwing;
 
 /**
@@ -56,19 +56,19 @@ public class UpdateDialog
    {
       try
       {
-         final File f = new File(UtEnv.getUserDataDir(), versionFileName);
+         final File f = new File(AppPaths.getDataDir(), versionFileName);
 
          // The file is read only when it exists. Its text is trimmed first, so a trailing newline
          // in the file is not seen as a different version.
          if ((!f.exists())        // バージョンファイルが存在しない
-         || (!(latestVer.equals(UtFile.readString(f).trim()))))         // 記録されたバージョンと異なる
+         || (!(latestVer.equals(FileUtil.readText(f).trim()))))         // 記録されたバージョンと異なる
          {
             // The version is written only after showDialog returns. If building the dialog throws,
             // nothing is recorded and the dialog is tried again on the next call.
             showDialog(null,latestVer,comment,downloadURL);               // ダイアログ表示。
 
             // バージョンファイルにバージョンを書き込み
-            UtFile.writeString(f,""+ latestVer);
+            FileUtil.writeText(f,""+ latestVer);
          }
       }
       catch (Throwable e)
@@ -120,17 +120,17 @@ public class UpdateDialog
       });
 
       final JPanel base=new JPanel(new BorderLayout());
-      base.setBorder(new EmptyBorder(UtInsets.create(20)));
+      base.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(20)));
 
 
       {
          final JPanel update=new JPanel(new BorderLayout());
          String msg= CoreStrings.lookup("CORE-0028")+ latestVer + CoreStrings.lookup("CORE-0029");
          final JLabel label=new JLabel(msg);
-         label.setFont(UtFont.getFont(14));
+         label.setFont(FontUtil.getDefaultFont(14));
          update.add(label,BorderLayout.CENTER);
          update.setOpaque(false);
-         update.setBorder(new EmptyBorder(UtInsets.create(10)));
+         update.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(10)));
          base.add(update,BorderLayout.NORTH);
       }
       {
@@ -146,7 +146,7 @@ public class UpdateDialog
          east.add(new JLabel(Translator.tr2("CUBI-1539"),SwingConstants.LEADING));
 
          {
-            Image image=UtImage.load(UtResource.getResource(UpdateDialog.class,"book1.jpg"));
+            Image image=UtImage.load(UtURL.getResource(UpdateDialog.class,"book1.jpg"));
             ImageIcon icon=new ImageIcon(image);
             JLabel l=new JLabel(icon);
             east.add(l);
@@ -172,7 +172,7 @@ public class UpdateDialog
                   try
                   {
                      // The link target depends on the locale.
-                     if (UtEnv.isJapaneseLocale())
+                     if (!AppPaths.isEnglish())
                      {
                         UtBrowser.open(
                               "http://www.amazon.co.jp/gp/product/4797376201");
@@ -204,7 +204,7 @@ public class UpdateDialog
          final JLabel comment4viewer=new JLabel();
          comment4viewer.setOpaque(true);
          comment4viewer.setVerticalAlignment(SwingConstants.TOP);
-         comment4viewer.setBorder(new EmptyBorder(UtInsets.create(5)));
+         comment4viewer.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(5)));
          comment4viewer.setBackground(Color.WHITE);
 
          // This is a JLabel, so a comment starting with <html> is rendered as HTML. That is how
@@ -226,7 +226,7 @@ public class UpdateDialog
          south.add(Box.createVerticalStrut(40));
          south.add(new JLabel(CoreStrings.lookup("CORE-0031")));
          south.add(downLoadButton);
-         south.setBorder(new EmptyBorder(UtInsets.create(10)));
+         south.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(10)));
          south.add(new JLabel(CoreStrings.lookup("CORE-0032")));
 
          base.add(south,BorderLayout.SOUTH);

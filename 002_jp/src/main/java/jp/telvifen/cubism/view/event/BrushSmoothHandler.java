@@ -41,7 +41,7 @@ class BrushSmoothHandler extends Tool {
 
    public void onMoved(DragController button) {
       super.onMoved(button);
-      this.lastPoint = button.currentPointer.getModelPoint();
+      this.lastPoint = button.currentPointer.getWorld();
       this.owner.repaintView();
    }
 
@@ -51,7 +51,7 @@ class BrushSmoothHandler extends Tool {
          // When key 9 is reported held at press, the whole drag resizes the brush instead of
          // changing weights.
          this.fullRedraw = GuiUtils.isKeyPressed(9);
-         this.lastPoint = button.currentPointer.getModelPoint();
+         this.lastPoint = button.currentPointer.getWorld();
          this.selectedIds = this.owner.dataSelection.getSelectedIds();
          ModelContext context = this.owner.getModelContext();
          CompoundEdit group = new CompoundEdit(Translator.tr2("CUBI-0542"));
@@ -96,7 +96,7 @@ class BrushSmoothHandler extends Tool {
       } else {
          ModelDrawContext drawDataResolver = this.owner.canvas.getResolver();
          IDrawData[] drawDatas = drawDataResolver.getDrawDatas();
-         this.lastPoint = button.currentPointer.getModelPoint();
+         this.lastPoint = button.currentPointer.getWorld();
          Point2 cursorPos = button.getCurrentPoint();
          double radius = 0.5D * CurveToolSettings.maxDistance;
          double fullPower = radius * (1.0D - CurveToolSettings.smoothness);
@@ -104,7 +104,7 @@ class BrushSmoothHandler extends Tool {
          double power = CurveToolSettings.tolerance;
          Bounds brushRect = new Bounds(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
          boolean animFlag = false;
-         boolean isPressed = button.currentPointer.isControlDown();
+         boolean isPressed = button.currentPointer.isCtrlDown();
          boolean isShift = button.currentPointer.isShiftDown();
          if(drawDatas != null) {
             for(int i = drawDatas.length - 1; i >= 0; --i) {

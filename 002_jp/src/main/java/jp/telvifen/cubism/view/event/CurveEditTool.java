@@ -127,7 +127,7 @@ public class CurveEditTool extends Tool {
 		public void read(XsReader r, Element e) throws XmlSerializeException {
 			// Data older than version 1001 leaves localToLogical null, so toLogical and toLocal
 			// pass points through unchanged.
-			int ver = r.getVersion(e);
+			int ver = r.readVersion(e);
 
 			flattenParam = r.readFloat(e, "flattenParam");
 			pixelLogicalSize = r.readFloat(e, "pixelLogicalSize");
@@ -153,23 +153,23 @@ public class CurveEditTool extends Tool {
 		public void write(XsWriter w, Element e) throws XmlSerializeException {
 			// Keys must match read(). "dsrc" and "startPtIfPress" are stored under these names as
 			// they stand.
-			w.setVersion(e, 1001);
+			w.writeVersion(e, 1001);
 
-			w.write(e, "flattenParam", flattenParam);
-			w.write(e, "pixelLogicalSize", pixelLogicalSize);
-			w.write(e, "pointList", pointList);
-			w.write(e, "selected", selected);
-			w.write(e, "dsrc", sourceShape);
-			w.write(e, "startPtNoAndT", startPtNoAndT);
-			w.write(e, "startPtIfPress", startPt);
-			w.write(e, "startPtCurveRet", startPtCurveRet);
-			w.write(e, "startPtOnCurve", startPtOnCurve);
-			w.write(e, "currentPt", currentPt);
-			w.write(e, "CLOSE_TO_CURVE_LOGICAL", closeToCurveLogical);
-			w.write(e, "CLOSE_TO_START_LOGICAL", closeToStartLogical);
-			w.write(e, "dsrcClone", sourceClone);
+			w.writeFloat(e, "flattenParam", flattenParam);
+			w.writeFloat(e, "pixelLogicalSize", pixelLogicalSize);
+			w.writeObject(e, "pointList", pointList);
+			w.writeObject(e, "selected", selected);
+			w.writeObject(e, "dsrc", sourceShape);
+			w.writeDouble(e, "startPtNoAndT", startPtNoAndT);
+			w.writeObject(e, "startPtIfPress", startPt);
+			w.writeObject(e, "startPtCurveRet", startPtCurveRet);
+			w.writeBoolean(e, "startPtOnCurve", startPtOnCurve);
+			w.writeObject(e, "currentPt", currentPt);
+			w.writeDouble(e, "CLOSE_TO_CURVE_LOGICAL", closeToCurveLogical);
+			w.writeDouble(e, "CLOSE_TO_START_LOGICAL", closeToStartLogical);
+			w.writeObject(e, "dsrcClone", sourceClone);
 
-			w.write(e, "localToLogical", localToLogical);
+			w.writeObject(e, "localToLogical", localToLogical);
 		}
 
 		/**

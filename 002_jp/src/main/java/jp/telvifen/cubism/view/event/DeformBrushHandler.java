@@ -53,7 +53,7 @@ class DeformBrushHandler extends Tool {
 
    public void onMoved(DragController button) {
       super.onMoved(button);
-      this.lastPoint = button.currentPointer.getModelPoint();
+      this.lastPoint = button.currentPointer.getWorld();
       this.owner.repaintView();
    }
 
@@ -63,7 +63,7 @@ class DeformBrushHandler extends Tool {
          // When key 9 is reported held at press, the whole drag resizes the brush instead of
          // deforming.
          this.fullRedraw = GuiUtils.isKeyPressed(9);
-         this.lastPoint = button.currentPointer.getModelPoint();
+         this.lastPoint = button.currentPointer.getWorld();
          this.selectedIds = this.owner.dataSelection.getSelectedIds();
          ModelContext context = this.owner.getModelContext();
          CompoundEdit group = new CompoundEdit(Translator.tr2("CUBI-0542"));
@@ -109,7 +109,7 @@ class DeformBrushHandler extends Tool {
          ModelDrawContext drawDataResolver = this.owner.canvas.getResolver();
          IDrawData[] drawDatas = drawDataResolver.getDrawDatas();
          if(drawDatas != null && drawDatas.length != 0) {
-            this.lastPoint = button.currentPointer.getModelPoint();
+            this.lastPoint = button.currentPointer.getWorld();
             Point2 cursorPos = button.getCurrentPoint();
             // Points closer than fullPower get full strength. For example, maxDistance 60 and
             // smoothness 0.25 give radius 30 and fullPower 22.5.
@@ -118,7 +118,7 @@ class DeformBrushHandler extends Tool {
             double power = CurveToolSettings.spacingRatio;
             Bounds brushRect = new Bounds(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
             boolean animFlag = false;
-            boolean isPressed = button.currentPointer.isControlDown();
+            boolean isPressed = button.currentPointer.isCtrlDown();
             boolean isShift = button.currentPointer.isShiftDown();
 
             // Only selected DDPointShapeFill data whose bounds meet the brush square is deformed.

@@ -91,7 +91,7 @@ public class FloatingPanel {
 				  // パネル自身を移動させる
 				  panel.setLocation(panel.getX() + tx, panel.getY() + ty);
 				  //　座標をクリアする。
-				  ct.translate(-tx, -ty);
+				  ct.moveBy(-tx, -ty);
 				  panel.repaint();
 			  }
 		  });

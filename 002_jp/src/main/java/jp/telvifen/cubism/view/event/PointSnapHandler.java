@@ -22,21 +22,21 @@ class PointSnapHandler extends EditEventHandler.EditTool {
       DrawDataEditor drawData = this.owner.hover.fill.getCorresponding(this.owner.hover.point);
       double x;
       double y;
-      if(button.currentPointer.isControlDown()) {
+      if(button.currentPointer.isCtrlDown()) {
          // keep the move on the axis closest to the drag direction
-         double dx = button.getModelX() - drawData.x;
+         double dx = button.getCurrentX() - drawData.x;
          // Compares abs(dy/dx) with 1. For example, dx 4 and dy 1 give 0.25, so only x moves. When
          // dx is 0 the ratio is infinite or NaN, which takes the vertical branch.
-         if(Math.abs((button.getModelY() - drawData.y) / dx) < 1.0D) {
-            x = button.getModelX();
+         if(Math.abs((button.getCurrentY() - drawData.y) / dx) < 1.0D) {
+            x = button.getCurrentX();
             y = drawData.y;
          } else {
             x = drawData.x;
-            y = button.getModelY();
+            y = button.getCurrentY();
          }
       } else {
-         x = button.getModelX();
-         y = button.getModelY();
+         x = button.getCurrentX();
+         y = button.getCurrentY();
       }
 
       this.owner.pointEditor.movePointTo(button, new Point2(x, y), this.owner.currentTransform(), true);

@@ -33,7 +33,7 @@ class ScaleZoomHandler extends Tool {
       if(0.5D < delta && delta < 2.0D) {
          this.zoomCurrent = startZoom * delta;
          Point offset = new Point();
-         this.owner.viewport.zoomAround(button.pressPointer.getModelPoint(), this.zoomCurrent, offset);
+         this.owner.viewport.zoomAround(button.pressPointer.getWorld(), this.zoomCurrent, offset);
          // The button origin is reset from the offset that zoomAround reports.
          button.setOrigin(offset.x, offset.y);
          this.owner.repaintView();

@@ -67,7 +67,7 @@ class WheelZoomHandler extends Tool
 			Point  anchor = new Point();
 				
 			// zoomAround fills anchor, which is then handed to the target.
-			owner.viewport.zoomAround( target.pressPointer.getViewPoint(), currentScale, anchor);
+			owner.viewport.zoomAround( target.pressPointer.getLocation(), currentScale, anchor);
 				
 			// click pointをアンカーへ合わせる
 			target.setAnchor( anchor.x, anchor.y );

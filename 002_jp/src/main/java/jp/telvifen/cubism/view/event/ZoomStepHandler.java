@@ -51,7 +51,7 @@ class ZoomStepHandler extends Tool
 		newScale *= scale;
 
 		// クリックした位置を基準にズームする
-		owner.viewport.zoomAt( target.currentPointer.getPoint(), newScale );
+		owner.viewport.zoomAt( target.currentPointer.getLocation(), newScale );
 		 // ビューのリフレッシュ
 		owner.redraw();
 	}

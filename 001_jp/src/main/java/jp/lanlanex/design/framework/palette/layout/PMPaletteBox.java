@@ -96,7 +96,7 @@ public class PMPaletteBox extends IPMComponent {
 	@Override
 	public void read(XsReader reader, Element elm) throws XmlSerializeException {
 		// The manager must be set before findItem and before getPanel builds the tab view.
-		this.paletteManager = (PaletteManager) reader.getAttribute("XSID_PaletteManager");
+		this.paletteManager = (PaletteManager) reader.getObject("XSID_PaletteManager");
 
 		this.workspace = (PMLayoutWorkspace) reader.readObject( elm , "workspace" );
 		

@@ -86,7 +86,7 @@ public class PMPaletteFrame implements Serializable, XsSerializable {
 
 		// The reader must carry the PaletteManager under this key, and the manager must have a
 		// host window; otherwise loading throws XmlSerializeException.
-		paletteManager = (PaletteManager) r.getAttribute("XSID_PaletteManager");
+		paletteManager = (PaletteManager) r.getObject("XSID_PaletteManager");
 		owner = paletteManager.getHostWindow();
 		if (owner == null) {
 			throw new XmlSerializeException(DesignStrings.lookup("DESI-0009"));

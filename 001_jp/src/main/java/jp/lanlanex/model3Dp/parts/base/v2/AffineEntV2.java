@@ -1,5 +1,7 @@
 package jp.lanlanex.model3Dp.parts.base.v2;
 
+import java.io.IOException;
+
 import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.binary.ObjectReader;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt;
@@ -19,7 +21,7 @@ public class AffineEntV2 implements  ObjectReader{
 	boolean flipY;
     
 	@Override
-	public void readFrom(BinaryWriter writer) {
+	public void readFrom(BinaryWriter writer) throws IOException {
 		// The write order is the stream format: origin, scale, rotation, then the flags. A reader
 		// must take them in the same order.
 		writer.writeFloat(originX);

@@ -25,7 +25,7 @@ public class IBaseDataV2 implements ObjectReader{
 	/**
 	 * keyValues are written only from version 10, so older streams carry no key values at all.
 	 */
-	protected void writeOptional(BinaryWriter writer) {
+	protected void writeOptional(BinaryWriter writer) throws IOException {
 		
 		if (writer.getVersion() >= 10) {
     		writer.writeFloatArray(keyValues);

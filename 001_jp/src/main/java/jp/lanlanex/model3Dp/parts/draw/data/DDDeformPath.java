@@ -14,7 +14,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.app.ToolMode;
+import jp.lanlanex.app.AppView;
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.graphics.GraphicsState;
@@ -225,7 +225,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		gr.setStroke( normalStroke );
 
 		// 制御点のガイド描画 --------------------------
-		ToolMode o = (ToolMode)drawParam.getParam( "DRAW_PARAM_KEY_TOOL_MODE" );
+		AppView o = (AppView)drawParam.getParam( "DRAW_PARAM_KEY_TOOL_MODE" );
 		// Point handles are drawn only while the tool mode is a DrawHandler.
 		if ( o instanceof DrawHandler ) {
 			try {

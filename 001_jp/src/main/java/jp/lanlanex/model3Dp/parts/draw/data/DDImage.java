@@ -646,8 +646,8 @@ public static class DDImagePointRef extends AbstractPointData implements IInterp
     }
 
     @Override
-    public Object getValue() {
-        return createCopy();
+    public Point2 getValue() {
+        return copy();
     }
 }
 }

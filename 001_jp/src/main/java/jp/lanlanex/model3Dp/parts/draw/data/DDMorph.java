@@ -41,6 +41,7 @@ import jp.lanlanex.graphics.transform.TransformVisitor;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.ui.errors.CloneException;
+import jp.lanlanex.ui.errors.Duplicable;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.TransformUtil;
@@ -54,7 +55,7 @@ import org.jdom.Element;
  * Draw data for a warped texture. srcMapping places patches on the texture and dstMapping places
  * them in model space; patches are paired by index.
  */
-public class DDMorph extends AbstractDrawData implements Copyable
+public class DDMorph extends AbstractDrawData implements Duplicable
 {
 	private static final long serialVersionUID = 1L;
 	
@@ -663,7 +664,7 @@ public class DDMorph extends AbstractDrawData implements Copyable
 			
 			AffineMatrix opt = TransformUtil.fitRectTransform(
 				getBounds(), new Bounds(0, 0, bufferWidth, bufferHeight));
-			AffineMatrix invOpt = opt.createInverse();
+			AffineMatrix invOpt = opt.createInverseMatrix();
 			
 			// cache patched image
 			if (patchDirty || patchImage == null) {

@@ -1017,7 +1017,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
    * 線描画用のDrawDataを返す
    *                                                                          */
   @Override
-  public IDrawData[] createLineDrawData(ModelDrawContext context) {
+  public IDrawData[] getRelatedData(ModelDrawContext context) {
     // 輪郭線が透明なら不要
     if (strokeOpacity == 0)
       return null;

@@ -56,12 +56,12 @@ public interface IColorSequence
   /** Duplicable: the value is a copy of this object (duplicate). */
   @Override
   public default Object getValue() throws CloneException {
-      return duplicate();
+    return duplicate();
   }
 
   /** Duplicable: takes over the content of the given copy (copyFrom). */
   @Override
   public default void setValue(Object value) throws CloneException {
-      copyFrom(value);
+    copyFrom(value);
   }
 }

@@ -8,7 +8,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import jp.lanlanex.graphics.shape.InsertionMark;
+import jp.lanlanex.graphics.draw.FilledRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.ui.dnd.DndUtils;
 import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
@@ -54,8 +54,8 @@ public class ResDnDTree
 					dtde.getLocation());
 			// An insertion mark is drawn only for positions between rows; on a node the shape is
 			// null.
-			InsertionMark shape = location.isInsertion() ?
-					new InsertionMark(location.getIndicator())
+			FilledRect shape = location.isInsertion() ?
+					new FilledRect(location.getIndicator())
 					: null;
 
 			dropPainter.draw(shape);

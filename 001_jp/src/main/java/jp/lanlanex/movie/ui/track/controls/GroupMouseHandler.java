@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
-import jp.lanlanex.graphics.shape.StrokedRect;
+import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
 import jp.lanlanex.movie.ui.track.DropTarget2;
 import jp.lanlanex.movie.ui.track.TrackDragHelper;
@@ -64,7 +64,7 @@ class GroupMouseHandler extends NoOpMouseHandler {
 			owner.editor.getLeftPanel().repaint();
 		}
 		Point pp = GuiUtils.convertPoint(event.getPoint(), event.getComponent(), owner.editor.getLeftPanel());
-		previewEnd.drawSafe(new StrokedRect(pp.x - 8, pp.y-11, 16,22).stroke(2));
+		previewEnd.drawSafe(new StrokedRect(pp.x - 8, pp.y-11, 16,22).withStrokeWidth(2));
 	}
 
 	@Override

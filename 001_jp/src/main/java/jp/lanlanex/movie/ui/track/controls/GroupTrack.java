@@ -16,7 +16,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TrackItem;
-import jp.lanlanex.movie.ui.track.DropPosition;
+import jp.lanlanex.movie.ui.track.DropZone;
 import jp.lanlanex.movie.ui.track.DropTarget2;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackGroupEdit;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackResourceEdit;
@@ -129,7 +129,7 @@ public class GroupTrack extends GroupTrackBase {
 		editor.getCanvas().registerEdit(combined);
 		editor.getCanvas().executeEdit(combined);
 
-		track.getScene().notifyChange(this, track, 1, false );
+		track.getScene().fireTrackChanged(this, track, 1, false );
 	}
 
 
@@ -137,7 +137,7 @@ public class GroupTrack extends GroupTrackBase {
 		IMvTrack target2 = null;
 		MvTrack_Group parent;
 		// BOTTOM drops into the root group. Every other position uses the target's parent.
-		if(target.getPosition() == DropPosition.BOTTOM) {
+		if(target.getPosition() == DropZone.BOTTOM) {
 			parent = track.getScene().getRootGroup();
 		} else {
 			target2 = target.getTrack();
@@ -175,7 +175,7 @@ public class GroupTrack extends GroupTrackBase {
 		editor.getCanvas().registerEdit(combined);
 		editor.getCanvas().executeEdit(combined);
 
-		track.getScene().notifyChange(this, track.getScene(), 4, false);
+		track.getScene().fireSceneChanged(this, track.getScene(), 4, false);
 	}
 
 }

@@ -9,7 +9,7 @@ class MoveBackListener implements EditChangeListener {
     @Override
     public void stateChanged(EditChangeEvent e) {
     	// Re-sends change code 4 for the scene, the same code moveTrack sends.
-    	owner.track.getScene().notifyChange(owner,
+    	owner.track.getScene().fireSceneChanged(owner,
     			owner.track.getScene(),
     			4, false);
     }

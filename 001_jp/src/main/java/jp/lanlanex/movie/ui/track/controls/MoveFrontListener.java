@@ -10,6 +10,6 @@ class MoveFrontListener implements EditChangeListener {
     public void stateChanged(EditChangeEvent e) {
     	// Re-sends change code 1 for the track whenever the compound edit's state changes, as on
     	// undo.
-    	owner.track.getScene().notifyChange(owner, owner.track, 1, false);
+    	owner.track.getScene().fireTrackChanged(owner, owner.track, 1, false);
     }
 }

@@ -29,10 +29,10 @@ import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.track.AttrTrackPanel;
+import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackPanel;
-import jp.lanlanex.movie.ui.track.controls.PlainAttrRow;
-import jp.lanlanex.movie.ui.track.group.GroupAttrRow;
+import jp.lanlanex.movie.ui.track.trackRow.EditableTrackRow;
+import jp.lanlanex.movie.ui.track.effectGroupRow.InteractiveEffectRow;
 import jp.lanlanex.movie.ui.track.edit.undo.AttrSwapEdit;
 import jp.lanlanex.movie.ui.track.effect.KeyframeEffectRow;
 import jp.lanlanex.ui.errors.CloneException;
@@ -153,11 +153,11 @@ public class TrackEditMenu  implements ActionListener {
 				AttrEditCommand aec = null;
 				// Only these three row types build a key-frame edit; on any other panel the
 				// command does nothing.
-				if(panel instanceof PlainAttrRow) {
+				if(panel instanceof EditableTrackRow) {
 					aec = new PlainAttrEdit(panel, currentTime, isInsert);
 				}
-				else if(panel instanceof GroupAttrRow) {
-					aec = new AttrGroupEdit(panel, currentTime, ((GroupAttrRow)panel).getAttrGroup(), isInsert);
+				else if(panel instanceof InteractiveEffectRow) {
+					aec = new AttrGroupEdit(panel, currentTime, ((InteractiveEffectRow)panel).getAttr(), isInsert);
 				}
 				else if(panel instanceof KeyframeEffectRow) {
 					aec = new AttrArrayEdit(panel, currentTime, ((KeyframeEffectRow)panel).getAttr().getAttrArray(), isInsert);
@@ -234,7 +234,7 @@ public class TrackEditMenu  implements ActionListener {
 		sel.setActive(0);
 		model.getUndoManager().notifyEdit(edit);
 		edit.addListener(new TrackRefreshListener(model));
-		model.getScene().notifyChange(model, model.getScene(), 1, false);
+		model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 	}
 
 	
@@ -271,7 +271,7 @@ public class TrackEditMenu  implements ActionListener {
 		model.getUndoManager().markEdited(edit);
 		model.getUndoManager().notifyEdit(edit);
 		edit.addListener(new EffectActionListener(model));
-		model.getScene().notifyChange(model, model.getScene(), 1, false);
+		model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 	}
 	
 	/**
@@ -279,7 +279,7 @@ public class TrackEditMenu  implements ActionListener {
 	 * width below 1 does nothing.
 	 */
 	private void shiftFrames(boolean isInsert) {
-		if(panel instanceof AttrTrackPanel) {
+		if(panel instanceof TrackAttrProvider) {
 			MvCaretSelection sel = panel.getEditor().getEditor().getTimeController();
 			LDRect rect = sel.getBounds();
 			int shiftWidth = rect.width;
@@ -287,7 +287,7 @@ public class TrackEditMenu  implements ActionListener {
 			if(shiftWidth < 1) {
 				return;
 			}
-			shiftAttributes((AttrTrackPanel)panel, time, shiftWidth, isInsert);
+			shiftAttributes((TrackAttrProvider)panel, time, shiftWidth, isInsert);
 			sel.setPos(sel.getPos());
 			sel.setActive(0);
 		}
@@ -297,7 +297,7 @@ public class TrackEditMenu  implements ActionListener {
 	 * Shifts the keys of every attribute on the panel by shiftWidth frames from time, as one
 	 * undoable edit.
 	 */
-	static void shiftAttributes(AttrTrackPanel panel,  FrameTime time, int shiftWidth, boolean isInsert) {
+	static void shiftAttributes(TrackAttrProvider panel,  FrameTime time, int shiftWidth, boolean isInsert) {
 		try {
 		IMvTrack track = panel.getTrack();
 		int frameNum = track.getFrameIndex(time);
@@ -329,7 +329,7 @@ public class TrackEditMenu  implements ActionListener {
 		track.getUiDoc().addEdit(comp);
 		track.getUiDoc().saveUndoSelection(comp);
 		track.getUiDoc().saveUndoSelection(comp);
-		track.getScene().notifyChange(panel, track, 1, false);
+		track.getScene().fireTrackChanged(panel, track, 1, false);
 		} catch (CloneException ex) {
 			ex.printStackTrace();
 		}
@@ -672,7 +672,7 @@ public class TrackEditMenu  implements ActionListener {
 			sel.setActive(0);
 			model.getUndoManager().notifyEdit(edit);
 			edit.addListener(new EffectUndoListener(model));
-			model.getScene().notifyChange(model, model.getScene(), 1, false);
+			model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}

@@ -153,7 +153,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
 
         // A press with a modifier held, within the click series, removes the keys at the press
         // frame instead of moving them.
-        if (drag.pressPointer.isModifierDown() && !drag.clickSeriesExpired()) {
+        if (drag.pressPointer.isAnyModifierDown() && !drag.clickSeriesExpired()) {
             TrackEditMenu.removeAttrKeys(attributes, startPos);
             System.out.printf("hello!!!\t\t\t\t\t@@IAct_MoveKey\n");
         } else {

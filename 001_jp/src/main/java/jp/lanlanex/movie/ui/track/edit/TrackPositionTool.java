@@ -28,14 +28,14 @@ public class TrackPositionTool extends TrackEditTool {
      * getRightPos does the same for the right edge.
      */
     protected float getLeftPos(DragController drag) {
-        Region r = drag.currentPointer.getRegion();
+        Region r = drag.currentPointer.getLocation();
 
         int iFrame = timeline.getPanel().frameAt(r);
         return timeline.leftPosAt(drag.currentPointer.location, iFrame);
     }
 
     protected float getRightPos(DragController drag) {
-        Region r = drag.currentPointer.getRegion();
+        Region r = drag.currentPointer.getLocation();
 
         int iFrame = timeline.getPanel().frameAt(r);
         return timeline.rightPosAt(drag.currentPointer.location, iFrame);

@@ -16,6 +16,6 @@ class TrackRefreshListener implements EditChangeListener {
 
 	@Override
 	public void stateChanged(EditChangeEvent e) {
-		owner.getScene().notifyChange(owner, owner.getScene(), 1, false);
+		owner.getScene().fireSceneChanged(owner, owner.getScene(), 1, false);
 	}
 }

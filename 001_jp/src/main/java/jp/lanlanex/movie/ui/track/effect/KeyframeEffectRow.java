@@ -19,7 +19,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineItem;
-import jp.lanlanex.movie.ui.track.AttrProvider;
+import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.AttrArrayEdit;
 import jp.lanlanex.movie.ui.track.edit.EditMenuItem;
@@ -29,7 +29,7 @@ import jp.lanlanex.movie.ui.track.edit.TrackEditTool;
 import jp.lanlanex.movie.ui.track.edit.ViewportScrollEdit;
 import jp.lanlanex.util.GuiUtils;
 
-public class KeyframeEffectRow extends EffectTrack implements AttrProvider {
+public class KeyframeEffectRow extends EffectTrack implements TrackAttrProvider {
 	/**
 	 * コンストラクタ
 	 */
@@ -79,7 +79,7 @@ public class KeyframeEffectRow extends EffectTrack implements AttrProvider {
 
 			// With Ctrl, the array edit targets the nearby key, or the pointer frame (flag true)
 			// when no key is near.
-			if(tracker.currentPointer.isControlDown()) {
+			if(tracker.currentPointer.isCtrlDown()) {
 				if(og >= 0) {
 					return new AttrArrayEdit(this, nearTime, effectAttr.getAttrs(), false);
 				} else {

@@ -17,7 +17,7 @@ import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineItem;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
-import jp.lanlanex.util.ButtonSupport;
+import jp.lanlanex.util.SwingUtil;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.InsetsUtil;
 import jp.lanlanex.util.UtURL;
@@ -70,9 +70,9 @@ public class ShyEffectRow extends EffectTrack {
 		LazyUrlIcon sd = new LazyUrlIcon(
 				UtURL.getResource(MovieLibRes.getResourceBase(), "jp_lanlanex_movie_ui_track_effectRow_picts/shy_d.png"), 11, 11);
 
-		ButtonSupport.setupToggle(shyButton);
+		SwingUtil.stripButtonBorder(shyButton);
 
-		ButtonSupport.setupComponent((JComponent) shyButton);
+		SwingUtil.makeComponentUnfocusable((JComponent) shyButton);
 		shyButton.setIcon(sn);
 		shyButton.setSelectedIcon(sd);
 		textButton.addActionListener(new ShyTextToggleListener(this));

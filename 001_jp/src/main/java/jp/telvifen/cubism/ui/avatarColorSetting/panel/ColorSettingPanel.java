@@ -122,7 +122,7 @@ public class ColorSettingPanel
             {
                 ModelDocument doc = CubismApp.documents.getCurrentDocument();
 
-                ObjectSelection objsel = (ObjectSelection) doc.getModel().getComponent(ObjectSelection.objectSelector);
+                ObjectSelection objsel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
                 ID[] objs = objsel.getObjects();
                 // Distinct colour numbers of the selected morph draw data; repeated numbers
                 // collapse into one entry.

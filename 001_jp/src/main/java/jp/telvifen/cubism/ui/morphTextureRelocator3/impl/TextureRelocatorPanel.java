@@ -463,7 +463,7 @@ public class TextureRelocatorPanel extends JPanel {
       editLayers.removeListener(layerListener);
     }
     editLayers = (LayerSelection) selectedTab
-        .document.registry.lookup(LayerSelection.KEY);
+        .document.registry.getState(LayerSelection.KEY);
     editLayers.addListener(layerListener);
 
     TextureImage im = selectedTab.document.texture;

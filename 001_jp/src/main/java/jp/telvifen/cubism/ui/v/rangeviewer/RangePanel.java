@@ -218,7 +218,7 @@ public class RangePanel extends JPanel {
       for (int i = 0; i < ranges.length; i++) {
         Image img;
 
-        if (ranges[i].isActive()) {
+        if (ranges[i].isEnabled()) {
           img = RangeViewer.greenImage;
         } else {
           img = RangeViewer.yellowImage;

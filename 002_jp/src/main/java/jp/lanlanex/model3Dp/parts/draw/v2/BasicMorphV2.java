@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import a.Translator;
 import jp.telvifen.type_editor.Bounds;
-import jp.lanlanex.graphics.edit.AbstractEditablePoint;
+import jp.lanlanex.graphics.shape.BasePoint;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.ColorInterpolator;
@@ -26,7 +26,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
 
 
-    public class MoPoint extends AbstractEditablePoint implements IInterpolatable, ValueProvider {
+    public class MoPoint extends BasePoint implements IInterpolatable, ValueProvider {
         private static final long serialVersionUID = 1L;
         int index = -1;
 
@@ -34,7 +34,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
 
         @Override
-        public void setPosition(double x, double y) {
+        public void setLocation(double x, double y) {
 
             this.x = (float) x;
             this.y = (float) y;

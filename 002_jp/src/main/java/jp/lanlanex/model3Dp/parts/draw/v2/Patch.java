@@ -175,11 +175,11 @@ public class Patch implements IInterpolatable {
         if (boundsDirty)
             computeBounds();
 
-        out.write(e, "x", xs);
-        out.write(e, "y", ys);
-        out.write(e, "subPatch", subPatches);
-        out.write(e, "div", div);
-        out.write(e, "bounds", bounds);
+        out.writeObject(e, "x", xs);
+        out.writeObject(e, "y", ys);
+        out.writeObject(e, "subPatch", subPatches);
+        out.writeInt(e, "div", div);
+        out.writeObject(e, "bounds", bounds);
     }
 
     public class _SubPatch implements XsSerializable, ValueProvider {
@@ -245,19 +245,19 @@ public class Patch implements IInterpolatable {
         @Override
         public void write(final XsWriter out, final Element e)
                 throws XmlSerializeException {
-            out.write(e, "subPatchNo", subPatchNo);
-            out.write(e, "u", u);
-            out.write(e, "v", v);
-            out.write(e, "forward", forward);
+            out.writeInt(e, "subPatchNo", subPatchNo);
+            out.writeFloat(e, "u", u);
+            out.writeFloat(e, "v", v);
+            out.writeBoolean(e, "forward", forward);
             // Written as "x,y,z" to match the parse in read.
-            out.write(e, "pt", "" + pointX + "," + pointY + "," + pointZ);
+            out.writeObject(e, "pt", "" + pointX + "," + pointY + "," + pointZ);
         }
 
         /**
          * @see ValueProvider#provideValue()
          */
         @Override
-        public Object provideValue() {
+        public Object getOwner() {
             // Returns the enclosing Patch, not this sub-patch.
             return Patch.this;
         }

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineStyle;
-import jp.lanlanex.movie.util.TimeFormat;
+import jp.lanlanex.movie.time.TimeFormatter;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.util.FontUtil;
 
@@ -47,7 +47,7 @@ public class TimeHeader implements TimelineStyle {
 					int pos = timeline.getCurrentFrame();
 					// The time label is drawn only while playback is stopped.
 					if ( ! timeline.isPlaying() ) {
-						String s = TimeFormat.formatTime( fps, pos, true );
+						String s = TimeFormatter.format( fps, pos, true );
 						// The width is estimated at 9 px per character plus 10 px padding, so an
 						// 8-character time gives 82.
 						int w = s.length() * 9 + 10;

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
- * Edits the attributes supplied by an AttrGroupPanel.
+ * Edits the attributes supplied by an AttrGroup.
  */
 public class AttrListEditTool extends AttrEditTool {
 
-  AttrGroupPanel attrSource;
+  AttrGroup attrSource;
 
-  public AttrListEditTool(TrackPanel row, FrameTime target, AttrGroupPanel attrSource, boolean moveMode) {
+  public AttrListEditTool(TrackPanel row, FrameTime target, AttrGroup attrSource, boolean moveMode) {
     super(row, target, moveMode);
     this.attrSource = attrSource;
   }

@@ -1,7 +1,7 @@
 package jp.lanlanex.movie.ui.track.edit;
 
 import jp.lanlanex.movie.core.FrameTime;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
@@ -10,9 +10,9 @@ import jp.lanlanex.movie.ui.track.TrackPanel;
  */
 public class AttrRangeSourceTool extends AttrRangeEditTool {
 
-  AttrGroupPanel attrSource;
+  AttrGroup attrSource;
 
-  public AttrRangeSourceTool(TrackPanel row, FrameTime target, AttrGroupPanel attrSource) {
+  public AttrRangeSourceTool(TrackPanel row, FrameTime target, AttrGroup attrSource) {
     super(row, target);
     this.attrSource = attrSource;
   }

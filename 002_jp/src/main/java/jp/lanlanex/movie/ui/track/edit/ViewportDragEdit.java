@@ -34,6 +34,6 @@ public class ViewportDragEdit extends TrackEditBase {
 
 	@Override
 	public void onDragged(DragController t) {
-		ViewportScroller.adjustViewPosition(viewport, component, t);
+		ViewportScroller.scrollViewportTo(viewport, component, t);
 	}
 }

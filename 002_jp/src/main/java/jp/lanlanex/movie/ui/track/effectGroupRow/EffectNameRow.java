@@ -21,10 +21,10 @@ import javax.swing.JToggleButton;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.effect.IMvEffect;
 import jp.lanlanex.movie.effect.MvEffectEdit;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.movie.ui.timeline.KeyItem;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.EditChangeListener;
@@ -40,7 +40,7 @@ public class EffectNameRow extends EffectRowBase {
 
 	//■インスタンス変数
 	JToggleButton toggleButton;
-	TimelineRowState rowState;
+	KeyItem rowState;
 	JPopupMenu     popupMenu;
 
 	/**
@@ -48,8 +48,8 @@ public class EffectNameRow extends EffectRowBase {
 	 */
 	public EffectNameRow(TimelineController timeline,
 	IMvTrack track,
-	AttrGroupPanel effectGroup,
-	TimelineRowState rowState) {
+	AttrGroup effectGroup,
+	KeyItem rowState) {
 		super(timeline, track, effectGroup, rowState.getDepth());
 		toggleButton = new JToggleButton();
 		this.rowState = rowState;

@@ -11,11 +11,11 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 import jp.lanlanex.graphics.IconFactory;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel.ActiveState;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
+import jp.lanlanex.movie.effect.attr.ui.AttrGroup.ActiveState;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.movie.ui.timeline.KeyItem;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GuiUtils;
@@ -23,7 +23,7 @@ import jp.lanlanex.util.GuiUtils;
 public class EffectToggleRow extends EffectRowBase {
 
 	public EffectToggleRow(TimelineController timeline, IMvTrack track,
-			AttrGroupPanel effectGroup, TimelineRowState rowState) {
+			AttrGroup effectGroup, KeyItem rowState) {
 
 		super(timeline, track, effectGroup, rowState.getDepth());
 		this.rowState = rowState;
@@ -31,7 +31,7 @@ public class EffectToggleRow extends EffectRowBase {
 	}
 
 	JToggleButton toggleButton = new JToggleButton();
-	TimelineRowState rowState;
+	KeyItem rowState;
 
 	private void initTogglePanel() {
 

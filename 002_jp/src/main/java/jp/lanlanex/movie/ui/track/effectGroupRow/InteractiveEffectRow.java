@@ -22,11 +22,11 @@ import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroupPanel;
+import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.timeline.TimelineRowState;
+import jp.lanlanex.movie.ui.timeline.KeyItem;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackMarker2;
 import jp.lanlanex.movie.ui.track.TrackPanel;
@@ -37,7 +37,7 @@ import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
 import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
-import jp.lanlanex.util.ComponentUtil2;
+import jp.lanlanex.util.ScrollSupport;
 import jp.lanlanex.util.GuiUtils;
 
 public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProvider {
@@ -51,8 +51,8 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	public InteractiveEffectRow(
 		TimelineController timeline,
 		IMvTrack track,
-		AttrGroupPanel effectGroup,
-		TimelineRowState row) {
+		AttrGroup effectGroup,
+		KeyItem row) {
 		super(timeline, track, effectGroup, row.getDepth());
 		editManager = new TrackEditMenu(this);
 		rowState = row;
@@ -60,9 +60,9 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	}
 
 	TrackEditMenu     editManager;
-	TimelineRowState  rowState;
+	KeyItem  rowState;
 	
-	public AttrGroupPanel getAttr() {
+	public AttrGroup getAttr() {
 		return rowState.getAttrGroup();
 	}
 
@@ -150,7 +150,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 		}
 		
 		private void init() {
-			ComponentUtil2.configure(this);
+			ScrollSupport.enableAutoscroll(this);
 			new MouseDispatcher(this, mouseListener);
 		}	
 

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import jp.lanlanex.movie.effect.attr.AttrUtil;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
+import jp.lanlanex.movie.ui.timeline.TimelineItem;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.ui.button.SimpleToggleButton;
@@ -33,7 +33,7 @@ public class EffectRemoveRow
 
     public EffectRemoveRow(
             TimelineController timeline, IMvTrack track,
-             EffectAttrBase attrUI, AttrRowSpec editor) {
+             EffectAttrBase attrUI, TimelineItem editor) {
         super(timeline, track, attrUI, editor.getRowType());
         buildControls();
     }

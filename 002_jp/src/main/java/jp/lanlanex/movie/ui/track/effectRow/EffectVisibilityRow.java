@@ -15,11 +15,11 @@ import javax.swing.SwingConstants;
 
 import jp.lanlanex.graphics.image.UrlImageIcon;
 import jp.lanlanex.movie.effect.attr.editor.EffectAttrBase;
-import jp.lanlanex.movie.effect.attr.ui.AttrRowSpec;
-import jp.lanlanex.movie.selector.AttrSelector;
+import jp.lanlanex.movie.ui.timeline.TimelineItem;
+import jp.lanlanex.movie.selection.MvAttrSelection;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.timeline.TimelineModel;
+import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.InsetsUtil;
@@ -50,7 +50,7 @@ public class EffectVisibilityRow
 
     public EffectVisibilityRow(
             TimelineController timeline, IMvTrack track,
-            EffectAttrBase attr, AttrRowSpec editor) {
+            EffectAttrBase attr, TimelineItem editor) {
 
         super(timeline, track, attr, editor.getRowType());
         
@@ -105,9 +105,9 @@ public class EffectVisibilityRow
                         try {
                             updateSelectStyle ();
                             boolean selected = selectToggle.isSelected();
-                            AttrSelector selector =
-                                    (AttrSelector) timeline.getTimeline().getDocument().getScene()
-                                            .getSelectors().get(AttrSelector.KEY);
+                            MvAttrSelection selector =
+                                    (MvAttrSelection) timeline.getTimeline().getDocument().getScene()
+                                            .getSelectors().get(MvAttrSelection.selector);
                             if (selected) {
                                 selector.select
                                     (attrUi.getAttrs());
@@ -135,7 +135,7 @@ public class EffectVisibilityRow
                                 attrUi.setShyMode
                                         (visibilityToggle.isSelected());
                                 
-                                TimelineModel model =
+                                TimeLineModel model =
                                         timeline.getTimeline();
                                 if (model.isLocked ()) {
                                     model.getView()

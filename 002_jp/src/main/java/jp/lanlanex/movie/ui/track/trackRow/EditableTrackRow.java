@@ -38,7 +38,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.TrackMarker;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.timeline.TimelineContext;
+import jp.lanlanex.movie.ui.timeline.TrackItem;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
@@ -54,7 +54,7 @@ import jp.lanlanex.movie.ui.track.edit.TrackSlideTool;
 import jp.lanlanex.movie.ui.track.edit.TrackTimeEdit;
 import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
-import jp.lanlanex.util.ComponentUtil2;
+import jp.lanlanex.util.ScrollSupport;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
@@ -111,7 +111,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	static LDColor baseColor = SELECTED_STYLE_CREAM;
 	
 	static {
-		PropertyEditor.getInstance().add(
+		PropertyEditor.getInstance().addProperty(
 			new ColorEditor("color2", baseColor, new ValueListener(){
 				@Override
 				public void valueChanged(final ValueEvent e)
@@ -144,7 +144,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	//	Constructor
 	//============================================================
 	
-	public EditableTrackRow(final TimelineController timeline, final IMvTrack track, final TimelineContext settings)
+	public EditableTrackRow(final TimelineController timeline, final IMvTrack track, final TrackItem settings)
 	{
 		super(timeline, track, settings);
 		
@@ -652,7 +652,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		 */
 		private void initListeners()
 		{
-			ComponentUtil2.configure(this);
+			ScrollSupport.enableAutoscroll(this);
 			
 			//--------------------------------------------------
 			//	コンテキストキーリスナ

@@ -19,7 +19,7 @@ import javax.swing.JToggleButton;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
-import jp.lanlanex.movie.ui.timeline.TimelineController.TimelineContext;
+import jp.lanlanex.movie.ui.timeline.TrackItem;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackFlagsEdit;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -40,7 +40,7 @@ public class TrackRowToggles extends AbstractTrackRow {
 	JPanel contentPanel;
 	
 	public TrackRowToggles(TimelineController timeline, IMvTrack track,
-			TimelineContext context) {
+			TrackItem context) {
 		super(timeline, track, context);
 
 		buildPanel();

@@ -1,12 +1,12 @@
-package jp.lanlanex.movie.util;
+package jp.lanlanex.movie.time;
 
 import a.MovieStrings;
 
 import java.util.Locale;
 
-public class TimeFormat {
+public class TimeFormatter {
 
-	public TimeFormat() {
+	public TimeFormatter() {
 	}
 
 	/**
@@ -15,14 +15,14 @@ public class TimeFormat {
 	 * @param localized	true ならローカライズされた書式を使う
 	 * @return		"h:mm:ss:ff" 形式の時間文字列
 	 */
-	public static String formatTime(double scale, int time , boolean localized) {
-		return formatTime(null, scale, time, localized);
+	public static String format(double scale, int time , boolean localized) {
+		return format(null, scale, time, localized);
 	}
 
 	/**
 	 * @return		"h:mm:ss:ff" 形式の時間文字列 (localized が true ならローカライズされた書式)
 	 */
-	public static String formatTime(Locale locale, double timeScale,
+	public static String format(Locale locale, double timeScale,
 			int frameTime, boolean localized)
 	{
 		double time = frameTime / timeScale;
