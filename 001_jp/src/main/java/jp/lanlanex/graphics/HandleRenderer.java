@@ -16,6 +16,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import jp.lanlanex.graphics.transform.ITransform;
+import jp.lanlanex.graphics.transform.TransformException;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 
@@ -33,7 +34,12 @@ public class HandleRenderer {
 	}
 
 	static Point2D toView(Point2 p, ITransform t) {
-		return t == null ? p : t.transformPoint(p, new Point2());
+		if (t == null) return p;
+		try {
+			return t.transformPoint(p, new Point2());
+		} catch (TransformException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	//---- 矩形形式 ----

@@ -74,7 +74,7 @@ public class IconFactory {
         gr.setColor(LDColor.LD_GRAY_ALIAS);
         gr.drawRect(0, 0, width - 1, width - 1);
 
-        DebugUtil.applyRenderHints(gr);
+        GraphicsUtil.applyRenderHints(gr);
         gr.setColor(LDColor.LD_RED_ALIAS);
         int width_2 = 4;
         int width_4 = width_2 / 2;

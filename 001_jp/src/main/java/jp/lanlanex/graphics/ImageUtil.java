@@ -329,7 +329,7 @@ public class ImageUtil {
         // The new image starts zero-filled, and src is stretched to exactly newWidth by newHeight.
         BufferedImage img = new BufferedImage(newWidth, newHeight, type);
         Graphics2D g2d =  img.createGraphics();
-        DebugUtil.applyRenderHints(g2d);
+        GraphicsUtil.applyRenderHints(g2d);
         g2d.drawImage(src, 0, 0, newWidth, newHeight, null);
         g2d.dispose();
 
@@ -502,7 +502,7 @@ public class ImageUtil {
         Graphics2D g2 = dst.createGraphics();
 
         if(onHint == true){
-            DebugUtil.applyRenderHints(g2);
+            GraphicsUtil.applyRenderHints(g2);
         }else{
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                                 RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);

@@ -502,7 +502,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
     
             //選択中のデータが存在しない場合はエラーを通知する
             if (CubismApp.documents != null) {
-                ModelDocument doc = CubismApp.documents.getCurrent();
+                ModelDocument doc = CubismApp.documents.getActiveDocument();
                 if (doc != null) {
                     ObjectSelection sel = (ObjectSelection) doc.getModel()
                             .getState(ObjectSelection.objectSelector);

@@ -322,7 +322,7 @@ public class DebugUtil {
 	 * Matches the package prefix of the runtime class, so a subclass declared in another package
 	 * counts as user code.
 	 */
-	static boolean isLibraryComponent(Component owner) {
+	public static boolean isLibraryComponent(Component owner) {
 		String classStr = owner.getClass().getName();
 		for (int i = 0; i < systemPackagePrefixes.length; ++i) {
 			String prefix = systemPackagePrefixes[i];

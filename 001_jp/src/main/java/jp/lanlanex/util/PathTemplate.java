@@ -1,6 +1,7 @@
 package jp.lanlanex.util;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,6 +53,13 @@ public class PathTemplate {
 	 * テキストをスクロールできるダイアログで表示する。html が true なら HTML として表示する。
 	 */
 	public static void showText(String title, String text, boolean html) {
+		showLog(title, text, html, null);
+	}
+
+	/**
+	 * showText と同じく表示する。color が null でなければ文字をその色で表示する。
+	 */
+	public static void showLog(String title, String text, boolean html, Color color) {
 		JTextComponent area;
 		if (html) {
 			area = new JEditorPane("text/html", text);
@@ -59,6 +67,9 @@ public class PathTemplate {
 			area = new JTextArea(text);
 		}
 		area.setEditable(false);
+		if (color != null) {
+			area.setForeground(color);
+		}
 		JDialog dialog = new JDialog(GuiUtils.getActiveFrame(), title, false);
 		JScrollPane scroll = new JScrollPane(area);
 		scroll.setPreferredSize(new Dimension(600, 400));

@@ -309,7 +309,7 @@ public class TextComponentUtil {
         bindEnterCommit(field);
     }
 
-    private static void bindEnterCommit(final JFormattedTextField field) {
+    public static void bindEnterCommit(final JFormattedTextField field) {
         field.getInputMap().put(KeyStroke.getKeyStroke(
                 KeyEvent.VK_ENTER, 0), "check");
 

@@ -30,7 +30,6 @@ import javax.swing.border.LineBorder;
 
 import a.Translator;
 import resources.CubismProtoRes;
-import jp.telvifen.cubism.CubismConfig;
 import jp.telvifen.cubism.DrawVersion;
 import jp.telvifen.cubism.ui.activation.Edition;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryOnlinePanel;
@@ -606,7 +605,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
             if (this.speedMenuItem != null) {
                 // The image output entry stays enabled for any non-free edition. A free edition
                 // gets it only when CubismConfig.maxPixelCountAlt is above zero.
-                this.speedMenuItem.setEnabled(!model2 || CubismConfig.maxPixelCountAlt > 0);
+                this.speedMenuItem.setEnabled(!model2 || jp.telvifen.cubism.ReleaseNotes.maxPixelCountAlt > 0);
                 this.speedMenuItem.setText(action.outputImageItem.getLabel());
             }
         }
@@ -783,7 +782,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		boxes.add(draw20UnityBox);
 
 		// Every draw version needs a matching case, or building the View menu throws.
-		DrawVersion dv = CubismConfig.getDrawMethodVersion();
+		DrawVersion dv = jp.telvifen.cubism.ReleaseNotes.getDrawMethodVersion();
 		switch (dv) {
 		case DRAW_2_0_EDITOR:
 			draw20EditorBox.setSelected(true);
@@ -903,22 +902,22 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.menuBar.add(windowMenu);
 		// Help, site, sample and forum entries appear only when their URL is configured.
-		if (CubismConfig.helpUrl != null) {
+		if (jp.telvifen.cubism.ReleaseNotes.helpUrl != null) {
 			helpMenu.setMnemonic('H');
 			helpMenu.add(MenuUtil.createMenuItem(action.helpItem));
 		}
 
-		if (CubismConfig.siteUrl != null) {
+		if (jp.telvifen.cubism.ReleaseNotes.siteUrl != null) {
 			helpMenu.add(MenuUtil.createMenuItem(action.siteItem));
 		}
 
 		helpMenu.add(MenuUtil.createMenuItem(action.helpTopicsItem));
 
-		if (CubismConfig.sampleUrl != null) {
+		if (jp.telvifen.cubism.ReleaseNotes.sampleUrl != null) {
 			helpMenu.add(MenuUtil.createMenuItem(action.sampleItem));
 		}
 
-		if (CubismConfig.forumUrl != null) {
+		if (jp.telvifen.cubism.ReleaseNotes.forumUrl != null) {
 			helpMenu.add(MenuUtil.createMenuItem(action.forumItem));
 		}
 

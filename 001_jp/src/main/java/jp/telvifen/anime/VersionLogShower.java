@@ -1,6 +1,5 @@
 package jp.telvifen.anime;
 
-import jp.telvifen.cubism.CubismInfo;
 import jp.telvifen.cubism.ui.dialog.NoticeDialogs;
 
 class VersionLogShower implements Runnable
@@ -23,7 +22,7 @@ class VersionLogShower implements Runnable
                 "2.1 public beta2 . ( 200950215 )",
                 ReleaseNotes.activeChangeLog,
                 "version_log.txt",
-                CubismInfo.downloadUrl);
+                jp.telvifen.cubism.ReleaseNotes.downloadUrl);
         }
         catch (Throwable e)
         {

@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
 
 import a.Translator;
 import jp.telvifen.cubism.backup.BackupManager;
-import jp.telvifen.cubism.ui.activation.Edition;
-import jp.telvifen.cubism.ui.activation.LicenseFacade;
-import jp.telvifen.cubism.ui.activation.ProductType;
+import jp.telvifen.anime.AppEdition;
+import jp.telvifen.cubism.ui.activation.ActivationFacade;
+import jp.telvifen.anime.AppMode;
 import jp.telvifen.cubism.update.UpdateChecker;
 import jp.telvifen.tools.idchanger.DrawableObjectIdChanger;
 import jp.lanlanex.app.ExecutionState;
@@ -175,7 +175,7 @@ public abstract class CubismApp implements UiColors {
 			UpdateChecker.checkAsync("cubism_editor", 200950215L);
 
 			// Create an appropriate directory
-			AppPaths.initDirectories();
+			FileUtil.ensureDirectory(AppPaths.getDataDir());
 
 			// Debug information output of command line parameters
 			if (args != null) {
@@ -275,18 +275,18 @@ public abstract class CubismApp implements UiColors {
 			try {
 				// One-element array used as an out parameter of checkLicense.
 				int[] code = new int[1];
-				Edition type = LicenseFacade.checkLicense(ProductType.MODELER, frame, code);
+				AppEdition type = ActivationFacade.checkoutEdition(AppMode.MODELER, frame, code);
 				System.out.printf("licenseType : %s\n", type);
 				// An unregistered edition ends the application; otherwise TRIAL_MODE forces the
 				// trial edition.
-				if (type == Edition.NOT_REGISTERED) {
+				if (type == AppEdition.NOT_REGISTERED) {
 					System.out.println(Translator.tr2("CUBI-0096"));
 					System.exit(0);
 				}
 
 				if (System.getProperty("TRIAL_MODE") != null) {
 					System.out.printf("===== TRIAL MODE\t\t\t\t@@L2DAnimeApp\n");
-					type = Edition.TRIAL_EDITION;
+					type = AppEdition.TRIAL_EDITION;
 				}
 
 				// SaveModelTask reads this edition to decide whether to set a profile value on the
@@ -312,7 +312,7 @@ public abstract class CubismApp implements UiColors {
 			try {
 				// PointCurve is reset before the canvas size is applied with true.
 				PointCurve.reset();
-				ViewUpdater.applyCanvasSize(true);
+				CubismUpdater.applyCanvasSize(true);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				hasError = true;
@@ -395,7 +395,7 @@ public abstract class CubismApp implements UiColors {
 
 		// Opens a newly created default model with no file, then repaints the view.
 		mainFrame.finishOpenModel(ModelFactory.createDefaultModel(), null, true);
-		ViewUpdater.repaintView();
+		CubismUpdater.repaintView();
 	}
 
 	/**
@@ -490,7 +490,7 @@ public abstract class CubismApp implements UiColors {
 					BackupManager.stop();
 
 					// Write the preferences ---------------------------
-					ModelDocument doc = documents.getDocument();
+					ModelDocument doc = documents.getActiveDocument();
 					// Stores the current file path under the same keys loadLastModel reads.
 					if (doc != null) {
 						File file = doc.getFile();
@@ -506,13 +506,13 @@ public abstract class CubismApp implements UiColors {
 
 					// A failed layout save is only printed and does not stop the exit.
 					try {
-						frame.getWorkspace().saveLayout(settingFile);
+						frame.getWorkspace().save(settingFile);
 						System.out.println("succeeded to save layout file\t\t\t\t\t\t@@L2DAnimeAppFrame");
 					} catch (Exception e) {
 						System.out.println("failed to save layout file\t\t\t\t\t\t@@L2DAnimeAppFrame");
 					}
 
-					System.out.println(Translator.tr2("CUBI-0345") + ModelUtil.getModelName() + " ] ---");
+					System.out.println(Translator.tr2("CUBI-0345") + ModelUtil.timestamp() + " ] ---");
 				}
 
 			} catch (Throwable e) {

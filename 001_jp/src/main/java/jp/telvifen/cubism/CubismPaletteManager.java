@@ -674,7 +674,7 @@ public class CubismPaletteManager {
 	 * draw and fill order default only while nothing is selected.
 	 */
 	public static void setPartsData(IDa.PartsData pdataid) {
-		Model model = CubismApp.documents.getActiveDocument().getModel();
+		Model model = CubismApp.documents.getActiveDocument().getModel2();
 		if (model == null) {
 			return;
 		}
@@ -688,7 +688,7 @@ public class CubismPaletteManager {
 	}
 
 	public static void applyPartsData(IDa.PartsData pdataid) {
-		Model model = CubismApp.documents.getActiveDocument().getModel();
+		Model model = CubismApp.documents.getActiveDocument().getModel2();
 		if (model == null) {
 			return;
 		}
@@ -719,8 +719,8 @@ public class CubismPaletteManager {
 		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new PartsChangeListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			CubismUpdater.repaintView();
 			CubismUpdater.refreshPanels();
 		}
@@ -823,7 +823,7 @@ public class CubismPaletteManager {
 				if (part instanceof IDrawData) {
 					oldId = (IDa.DrawData) part.getId();
 					newId = new IDa.DrawData(name);
-					Model model = CubismApp.documents.getActiveDocument().getModel();
+					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasDrawData(model,
 								(IDa.DrawData) newId)) {
@@ -839,7 +839,7 @@ public class CubismPaletteManager {
 				} else if (part instanceof IBaseCreatorEnt) {
 					oldId = ((IBaseCreatorEnt) part).getBaseData2();
 					newId = new IDa.BaseData(name);
-					Model model = CubismApp.documents.getActiveDocument().getModel();
+					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasBaseData(model,
 								(IDa.BaseData) newId)) {
@@ -866,11 +866,11 @@ public class CubismPaletteManager {
 							.get(ObjectSelection.objectSelector));
 					// The selection moves from the old ID to the new one while the edit is
 					// detached from the undo manager.
-					CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
+					CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 					os.deselect(oldId);
 					os.select(newId);
 					os.refresh(0x00000000);
-					CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+					CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -885,7 +885,7 @@ public class CubismPaletteManager {
 	 */
 	public static void applyClipData(String clipData) {
 		IDa.DrawData clipDataId[] = IDa.parseDrawDatas(clipData);
-		Model model = CubismApp.documents.getActiveDocument().getModel();
+		Model model = CubismApp.documents.getActiveDocument().getModel2();
 		CompoundEdit ce = new CompoundEdit(Translator.tr2("CUBI-0530"));
 		if (selectedParts.size() == 1) {
 			try {
@@ -917,8 +917,8 @@ public class CubismPaletteManager {
 		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new ClipDataListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -935,7 +935,7 @@ public class CubismPaletteManager {
 				Object part = selectedParts.get(0);
 				if (part instanceof IDrawData) {
 					IDa.DrawData ddid = ((IDrawData) part).getDrawData();
-					Model model = CubismApp.documents.getActiveDocument().getModel();
+					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					String localName = UtModel.getDrawDataCreator(
 							model, ddid).getLocalName();
 					if (!localName.equals(name)) {
@@ -945,7 +945,7 @@ public class CubismPaletteManager {
 					}
 				} else if (part instanceof IBaseCreatorEnt) {
 					IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
-					Model model = CubismApp.documents.getActiveDocument().getModel();
+					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					String localName = UtModel.getBaseDataCreator(
 							model, bdid).getLocalName();
 					if (!localName.equals(name)) {
@@ -961,8 +961,8 @@ public class CubismPaletteManager {
 				if (ce.getEditCount() >= 1) {
 					CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 					ce.addCompletionListener(new LocalNameListener());
-					CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-					CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+					CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+					CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 					CubismUpdater.repaintView();
 					CubismUpdater.updatePaletteDefault();
 					CubismUpdater.refreshPanels();
@@ -985,7 +985,7 @@ public class CubismPaletteManager {
 				if (!(part instanceof IDrawData)) {
 					if (part instanceof IBaseCreatorEnt) {
 						IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
-						Model model = CubismApp.documents.getActiveDocument().getModel();
+						Model model = CubismApp.documents.getActiveDocument().getModel2();
 						IBaseDataCreator bdc = UtModel.getBaseDataCreator(model, bdid);
 						if (bdc instanceof BDTransformCreator) {
 							BDTransformCreator creator = (BDTransformCreator) bdc;
@@ -1001,8 +1001,8 @@ public class CubismPaletteManager {
 			if (ce.getEditCount() >= 1) {
 				CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 				ce.addCompletionListener(new TransformDivisionListener());
-				CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-				CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+				CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+				CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 				CubismUpdater.repaintView();
 				CubismUpdater.updatePaletteDefault();
 				CubismUpdater.repaintMain();
@@ -1040,7 +1040,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDMorph) {
 					DDMorph ddMorph = (DDMorph) part;
 					DrawDataCreator creator = UtModel.getDrawDataCreator(
-							CubismApp.documents.getActiveDocument().getModel(), ddMorph
+							CubismApp.documents.getActiveDocument().getModel2(), ddMorph
 									.getDrawData());
 					IInterpolatable intr[] = UtModel.flattenToArray(creator.getInterpolatables(),
 							new IInterpolatable[0]);
@@ -1063,8 +1063,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphValueListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1086,7 +1086,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDMorph) {
 					DDMorph ddMorph = (DDMorph) part;
 					DrawDataCreator creator = UtModel.getDrawDataCreator(
-							CubismApp.documents.getActiveDocument().getModel(), ddMorph
+							CubismApp.documents.getActiveDocument().getModel2(), ddMorph
 									.getDrawData());
 					IInterpolatable intr[] = UtModel.flattenToArray(creator.getInterpolatables(),
 							new IInterpolatable[0]);
@@ -1109,8 +1109,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphFlagListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1132,7 +1132,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDMorph) {
 					DDMorph ddMorph = (DDMorph) part;
 					DrawDataCreator creator = UtModel.getDrawDataCreator(
-							CubismApp.documents.getActiveDocument().getModel(), ddMorph
+							CubismApp.documents.getActiveDocument().getModel2(), ddMorph
 									.getDrawData());
 					IInterpolatable intr[] = UtModel.flattenToArray(creator.getInterpolatables(),
 							new IInterpolatable[0]);
@@ -1154,8 +1154,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new MorphIndexListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1229,8 +1229,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new DrawOrderListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			// The highest order reached becomes the default. The sentinel check skips caching when
 			// no entry of that kind was changed.
 			if (setDrawOrder && orderMax != 0x80000000) {
@@ -1281,8 +1281,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new RotationListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1331,8 +1331,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new ScaleListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1417,8 +1417,8 @@ public class CubismPaletteManager {
 			if (isExistPaint) {
 				UiColors.paletteFactory.cacheOpacityMax(opacityMax);
 			}
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1487,8 +1487,8 @@ public class CubismPaletteManager {
 			if (isExistPaint) {
 				UiColors.paletteFactory.cacheFillOpacityMax(opacityMax);
 			}
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1544,8 +1544,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillOffsetListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			UiColors.paletteFactory.cacheFillOffsetY(offsetMin);
 		}
 		CubismUpdater.repaintView();
@@ -1610,8 +1610,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillSizeListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			// The largest size returned by the fills becomes the default deform size.
 			UiColors.paletteFactory.cacheDeformMax(deformMax);
 		}
@@ -1686,8 +1686,8 @@ public class CubismPaletteManager {
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addCompletionListener(new FillStyleListener());
-			CubismApp.documents.getActiveDocument().getUndoManager().detachEdit(ce);
-			CubismApp.documents.getActiveDocument().getUndoManager().attachEdit(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();

@@ -152,8 +152,8 @@ public class CubismUpdater {
      * Requires an active document with a model. There is no null check here.
      */
     static void applyPalette() {
-        ObjectSelection os = (ObjectSelection)CubismApp.documents.getActiveDocument().getModel().getSelection(ObjectSelection.OBJECT_KEY) ;
-        PointSelection ps = (PointSelection)CubismApp.documents.getActiveDocument().getModel().getSelection(PointSelection.POINT_KEY) ;
+        ObjectSelection os = (ObjectSelection)CubismApp.documents.getActiveDocument().getModel().getState(ObjectSelection.objectSelector) ;
+        PointSelection ps = (PointSelection)CubismApp.documents.getActiveDocument().getModel().getState(PointSelection.pointSelector) ;
         // Sub palette first, then selection, object, tool and property palettes. Panels are
         // repainted last.
         applySubPalette();
@@ -177,7 +177,7 @@ public class CubismUpdater {
         }
     }
     static void applySubPalette() {
-        ObjectSelection os = (ObjectSelection)CubismApp.documents.getActiveDocument().getModel().getSelection( ObjectSelection.OBJECT_KEY ) ;
+        ObjectSelection os = (ObjectSelection)CubismApp.documents.getActiveDocument().getModel().getState(ObjectSelection.objectSelector) ;
         CubismApp.frame.updateSubPalette(os);
     }
     

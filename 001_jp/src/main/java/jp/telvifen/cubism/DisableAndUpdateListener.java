@@ -15,7 +15,7 @@ class DisableAndUpdateListener implements EditChangeListener {
 	 */
 	@Override
 	public void stateChanged(EditChangeEvent r) {
-		ViewUpdater.applyCanvasSize(false);
-		ViewUpdater.refreshPanels();
+		CubismUpdater.applyCanvasSize(false);
+		CubismUpdater.refreshPanels();
 	}
 }

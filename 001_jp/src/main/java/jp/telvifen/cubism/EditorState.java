@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import jp.telvifen.cubism.options.ModelerOptions;
 import jp.telvifen.cubism.selection.ParamSelection;
-import jp.telvifen.cubism.ui.activation.Edition;
+import jp.telvifen.anime.AppEdition;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
@@ -36,7 +36,7 @@ public class EditorState implements UiColors, ParamIds {
 	ArrayList documents = new ArrayList();
 	Clipboard clipboard;
 
-	private Edition	edition = Edition.TRIAL_EDITION;
+	private AppEdition	edition = AppEdition.TRIAL_EDITION;
 
 	ModelerOptions	cache;
 
@@ -70,8 +70,8 @@ public class EditorState implements UiColors, ParamIds {
 			boolean		showBaseGrid	= ComponentSetup.getBoolean("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_SHOW_BASE_GRID",		false);
 			// Always starts false and is not written by savePreferences.
 			boolean		hideSelection	= false;
-			int			backupTime		= (Integer)ComponentSetup.getValue("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_AUTO_BACKUP_TIME", new Integer(defaultBackupTime));
-			int			showMode		= (Integer)ComponentSetup.getValue("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_SHOW_MODE", new Integer(2));
+			int			backupTime		= (Integer)ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_AUTO_BACKUP_TIME", new Integer(defaultBackupTime));
+			int			showMode		= (Integer)ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_SHOW_MODE", new Integer(2));
 
 			setValue("PID_SHOW_DEFORM_PATH",		showDeformPath, false);
 			setValue("PID_SHOW_RUNTIME_MODEL",	showRuntimeModel, false);
@@ -159,7 +159,7 @@ public class EditorState implements UiColors, ParamIds {
 		int	newIndex = pCurrentMode - 1;
 		int	oldIndex = this.currentMode - 1;
 
-		ParamSelection ps = (ParamSelection) getDocument().getModel().getState( ParamSelection.paramSelector );
+		ParamSelection ps = (ParamSelection) getActiveDocument().getModel().getState( ParamSelection.paramSelector );
 
 		savedStates[oldIndex] = ps.snapshot();
 
@@ -246,7 +246,7 @@ public class EditorState implements UiColors, ParamIds {
 
 
 
-	public ModelDocument getDocument() {
+	public ModelDocument getActiveDocument() {
 		return document;
 	}
 
@@ -276,7 +276,7 @@ public class EditorState implements UiColors, ParamIds {
 
 
 
-	public Edition	getEdition()
+	public AppEdition	getEdition()
 	{
 		return	edition;
 	}
@@ -288,16 +288,16 @@ public class EditorState implements UiColors, ParamIds {
 	public boolean	isEditionActive()
 	{
 		if( edition != null ){
-			return edition.isFree();
+			return edition.isStandardLicense();
 		}
 		return	false;
 	}
 
 
-	public void	setEdition( Edition pEdition )
+	public void	setEdition( AppEdition pEdition )
 	{
 		edition	= pEdition;
-		CubismApp.frame.applyEdition( edition );
+		CubismApp.frame.setEdition( edition );
 	}
 
 

@@ -43,7 +43,7 @@ import a.Translator;
 import jp.telvifen.anime.AnimeMainFrame;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.PointSelection;
-import jp.telvifen.cubism.ui.activation.Edition;
+import jp.telvifen.anime.AppEdition;
 import jp.telvifen.cubism.ui.avatarColorSetting.panel.ColorSettingPanel;
 import jp.telvifen.cubism.ui.baseDataTree.BaseDataTreePanel;
 import jp.telvifen.cubism.ui.controls.PropertyPanel;
@@ -758,7 +758,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             return;
 
         ID[] objects = sel.getObjects();
-        HashMap ranges = UtModel.getRangesForIds(CubismApp.documents.getCurrentDocument().getModel2(), objects);
+        HashMap ranges = UtModel.getRangesForIds(CubismApp.documents.getActiveDocument().getModel2(), objects);
 
         parameterView.syncValues(ranges);
     }
@@ -1319,8 +1319,8 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         try {
             // パレットの選択が変わったときの動作
             {
-                ObjectSelection sels = (ObjectSelection) CubismApp.documents.getCurrentDocument().getModel().getProfileValue(ObjectSelection.objectSelector);
-                PointSelection points = (PointSelection) CubismApp.documents.getCurrentDocument().getModel().getProfileValue(PointSelection.pointSelector);
+                ObjectSelection sels = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(ObjectSelection.objectSelector);
+                PointSelection points = (PointSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(PointSelection.pointSelector);
                 sels.clear();
                 points.clear();
 
@@ -1463,7 +1463,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         updateTitle();
     }
 
-    Edition currentDocument;
+    AppEdition currentDocument;
 
     public void propagateModel(Model model) {
         currentStyle.applyModel(model);
@@ -1524,40 +1524,40 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
      * With null, only the title is updated and the action states stay as they were. buildLayout
      * calls this with null.
      */
-    public void setEdition(Edition edition) {
+    public void setEdition(AppEdition edition) {
         this.currentDocument = edition;
         updateTitle();
 
         if (this.currentDocument != null) {
             //Action
-            CubismApp.mainFrame.logAction.setEnabled(!edition.isFree());
-            CubismApp.mainFrame.logClearAction.setEnabled(edition.isFree());
+            CubismApp.mainFrame.logAction.setEnabled(!edition.isStandardLicense());
+            CubismApp.mainFrame.logClearAction.setEnabled(edition.isStandardLicense());
 
-            CubismApp.mainFrame.closeAllAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.reloadAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.prefsAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.closeAllAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.reloadAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.prefsAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.undoEditAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.redoEditAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.deleteAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.undoEditAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.redoEditAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.deleteAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.sequenceAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.sequenceAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.alignTopAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.distributeAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.alignTopAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.distributeAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.scaleAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.flipAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.flipHorizontalAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.flipVerticalAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.resetTransformAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.scaleAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.flipAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.flipHorizontalAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.flipVerticalAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.resetTransformAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.pluginAction2.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.pluginAction2.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.sampleAction.setEnabled(!edition.isPaid());
-            CubismApp.mainFrame.faqAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.sampleAction.setEnabled(!edition.isUnlicensed());
+            CubismApp.mainFrame.faqAction.setEnabled(!edition.isUnlicensed());
 
-            CubismApp.mainFrame.restrictedAction.setEnabled(!edition.isPaid());
+            CubismApp.mainFrame.restrictedAction.setEnabled(!edition.isUnlicensed());
         }
     }
 

@@ -27,7 +27,7 @@ public class MessageError extends ErrorData {
     @Override
     public void onClicked() { //エラーをクリックしたときの動作
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
             
             ObjectSelection sel = (ObjectSelection)(document.getModel().getState(ObjectSelection.objectSelector));
             

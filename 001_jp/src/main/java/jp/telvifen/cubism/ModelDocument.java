@@ -149,7 +149,7 @@ public class ModelDocument implements UiColors, AppContext
         if(this.file!=null)
             ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorController","CUR_MODEL_FILE",this.file.getAbsolutePath());
     }
-    public Model getCurrentModel() {
+    public Model getModel2() {
         return model;
     }
     

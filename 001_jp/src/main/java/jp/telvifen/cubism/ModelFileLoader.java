@@ -22,7 +22,7 @@ public class ModelFileLoader {
     }
 
     /** 失敗時はメッセージを出して履歴をクリアし、null を返す */
-    static public FullModelEdit loadDocument( String path ) {
+    static public FullModelEdit createModelEdit( String path ) {
         // Requires an active document. Its model and undo history are taken before loading.
         ModelDocument  doc = CubismApp.documents.getActiveDocument() ;
         Model model = doc.getModel2() ;

@@ -17,8 +17,8 @@ class ModelLoadRunnable implements Runnable {
 		// The display is refreshed after the model is set and before the repaints.
 		CubismApp.frame.setModel(model, replace);
 		controller.displayController.refreshDisplay();
-		ViewUpdater.repaintView();
-		ViewUpdater.refreshAll();
+		CubismUpdater.repaintView();
+		CubismUpdater.refreshAll();
 	}
 
 	final CubismController controller;

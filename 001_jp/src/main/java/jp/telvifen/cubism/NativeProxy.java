@@ -117,10 +117,10 @@ public class NativeProxy
             // putValue, while the password is kept only in proxyCredentials.
             ProxySettings client = new ProxySettings();
             // 保存されている設定を読み込む
-            boolean puse = (boolean)ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy","puse",false);
-            String ph = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy","ph","");
-            String pp = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy","pp","");
-            String pu = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy","pu","");
+            boolean puse = (boolean)ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","puse",false);
+            String ph = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","ph","");
+            String pp = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","pp","");
+            String pu = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","pu","");
             client.setChecked(puse);
             client.setPort(ph);
             client.setHost(pp);
@@ -140,10 +140,10 @@ public class NativeProxy
                 String newPort = client.getPort();
                 String newUser = client.getHost();
                 // cacheに保存
-                ComponentSetup.putValue("jp.telvifen.cubism.NativeProxy","puse",use,true);
-                ComponentSetup.putValue("jp.telvifen.cubism.NativeProxy","ph",newHost,true);
-                ComponentSetup.putValue("jp.telvifen.cubism.NativeProxy","pp",newPort,true);
-                ComponentSetup.putValue("jp.telvifen.cubism.NativeProxy","pu",newUser,true);
+                ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","puse",use,true);
+                ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","ph",newHost,true);
+                ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","pp",newPort,true);
+                ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","pu",newUser,true);
                 // パスワード保存
                 proxyCredentials = BlowfishCrypto.encodeText(client.getPassword(), "mcrx");
             }
@@ -166,10 +166,10 @@ public class NativeProxy
     	
     	try {
             // A disabled proxy or an empty host clears any proxy set earlier.
-            boolean use = (boolean)ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy", "puse", false);
-            String  ph  = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy", "ph",   "");
-            String  pp  = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy", "pp",   "");
-            String  pu  = (String) ComponentSetup.getValue("jp.telvifen.cubism.NativeProxy", "pu",   "");
+            boolean use = (boolean)ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy", "puse", false);
+            String  ph  = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy", "ph",   "");
+            String  pp  = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy", "pp",   "");
+            String  pu  = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy", "pu",   "");
             
             if (!use || ph == null || ph.length() == 0) {
                 NativeProxy.clearProxy();

@@ -5,7 +5,7 @@ import jp.lanlanex.framework.IParam;
 import jp.lanlanex.util.ModelUtil;
 
 /**
- * Reads parameters straight from the owner's value map, so clear resets that shared map.
+ * Reads parameters straight from the owner's value map; clear only prints that shared map.
  */
 class ParamLookup implements jp.lanlanex.framework.range.ParamLookup
 {
@@ -25,6 +25,6 @@ class ParamLookup implements jp.lanlanex.framework.range.ParamLookup
     @Override
     public void clear()
     {
-        ModelUtil.resetValues(owner.values);
+        ModelUtil.dumpParams(owner.values);
     }
 }

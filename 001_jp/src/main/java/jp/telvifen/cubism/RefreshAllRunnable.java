@@ -13,10 +13,10 @@ class RefreshAllRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		ViewUpdater.refreshPanels();
+		CubismUpdater.refreshPanels();
 
-		ViewUpdater.repaintView();
-		ViewUpdater.repaintMain();
-		ViewUpdater.refreshAll();
+		CubismUpdater.repaintView();
+		CubismUpdater.repaintMain();
+		CubismUpdater.refreshAll();
 	}
 }

@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		ViewUpdater.repaintMain();
+		CubismUpdater.repaintMain();
 	}
 }

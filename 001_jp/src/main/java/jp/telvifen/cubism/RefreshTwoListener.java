@@ -15,7 +15,7 @@ class RefreshTwoListener implements EditChangeListener {
 	 */
 	@Override
 	public void stateChanged(EditChangeEvent r) {
-		ViewUpdater.repaintView();
-		ViewUpdater.repaintMain();
+		CubismUpdater.repaintView();
+		CubismUpdater.repaintMain();
 	}
 }

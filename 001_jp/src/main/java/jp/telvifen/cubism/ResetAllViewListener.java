@@ -15,9 +15,9 @@ class ResetAllViewListener implements EditChangeListener {
 	 */
 	@Override
 	public void stateChanged(EditChangeEvent r) {
-		ViewUpdater.refreshPanels();
-		ViewUpdater.repaintView();
-		ViewUpdater.repaintMain();
-		ViewUpdater.refreshAll();
+		CubismUpdater.refreshPanels();
+		CubismUpdater.repaintView();
+		CubismUpdater.repaintMain();
+		CubismUpdater.refreshAll();
 	}
 }

@@ -18,9 +18,9 @@ class ResetViewListener implements EditChangeListener {
 	 */
 	@Override
 	public void stateChanged(EditChangeEvent r) {
-		ViewUpdater.refreshPanels();
-		ViewUpdater.repaintView();
-		ViewUpdater.repaintMain();
-		ViewUpdater.refreshAll();
+		CubismUpdater.refreshPanels();
+		CubismUpdater.repaintView();
+		CubismUpdater.repaintMain();
+		CubismUpdater.refreshAll();
 	}
 }

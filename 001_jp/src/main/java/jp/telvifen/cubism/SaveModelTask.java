@@ -39,7 +39,7 @@ class SaveModelTask extends AsyncTask {
 
 			try {
 				// A failure here is only printed; the save still goes on.
-				if (!CubismApp.documents.getEdition().isPaid()) {
+				if (!CubismApp.documents.getEdition().isUnlicensed()) {
 					model.setProfileValue("b", "f");
 				}
 			} catch (Throwable e) {

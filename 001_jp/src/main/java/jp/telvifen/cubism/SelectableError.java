@@ -33,7 +33,7 @@ public class SelectableError extends ErrorData {
     @Override
     public void onClicked() {
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
             
             // Relies on ModelDocument registering the ObjectSelection under objectSelector.
             ObjectSelection sel = (ObjectSelection)(document.getModel().getState(ObjectSelection.objectSelector));
@@ -48,7 +48,7 @@ public class SelectableError extends ErrorData {
                 // Only DrawData targets are pushed to the frame; BaseData targets are only
                 // selected.
                 CubismApp.frame.updateDrawData(
-                        document.getCurrentModel(),
+                        document.getModel2(),
                         new IDa.DrawData[]{(IDa.DrawData) target});
             }
             CubismUpdater.repaintView();

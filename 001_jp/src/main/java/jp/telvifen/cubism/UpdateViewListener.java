@@ -15,7 +15,7 @@ class UpdateViewListener implements EditChangeListener {
 	 */
 	@Override
 	public void stateChanged(EditChangeEvent r) {
-		ViewUpdater.repaintView();
-		ViewUpdater.refreshPanels();
+		CubismUpdater.repaintView();
+		CubismUpdater.refreshPanels();
 	}
 }

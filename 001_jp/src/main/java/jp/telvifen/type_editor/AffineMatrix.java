@@ -122,7 +122,7 @@ public class AffineMatrix extends AffineTransform implements
 		return copy();
 	}
 
-	public void setMatrix(AffineTransform at) {
+	public void setMatrix(AffineTransform at) throws CloneException {
 		super.setTransform(at);
 	}
 

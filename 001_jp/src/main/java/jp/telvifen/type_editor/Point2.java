@@ -80,4 +80,9 @@ public class Point2 extends Point2D.Double implements Duplicable,
 	public Point2 copy() {
 		return new Point2(this);
 	}
+
+
+	public Point2 copyPoint() {
+		return new Point2(this);
+	}
 }

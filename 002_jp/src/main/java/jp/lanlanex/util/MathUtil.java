@@ -283,6 +283,11 @@ public class MathUtil {
     return true;
   }
 
+  /** A model angle (radians) as an angle parameter's value (degrees). */
+  public static double convertAngle(double rad) {
+    return Math.toDegrees(rad);
+  }
+
   public static double clamp(double v, double min, double max) {
     if (v < min) {
       v = min;

@@ -212,8 +212,8 @@ public class ImageCanvas2 extends LogicalUnitPanel {
             ((BufferedImage) img.image).getType() :
             BufferedImage.TYPE_INT_ARGB;
         bufImage = CacheManager
-            .getBufferedImage(view.width,
-                view.height, type);
+            .obtainBufferedImage(view.width,
+                view.height);
       }
 
       if (bufImage == null) {

@@ -801,4 +801,15 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
   public double getImageHeight() {
     return getLogicalHeight();
   }
+
+
+  /** Horizontal pixels per logical unit of the user zoom. */
+  public double getScaleX() {
+    return getScale();
+  }
+
+  /** Vertical pixels per logical unit of the user zoom (divided by yScale, as in updateLayout). */
+  public double getScaleY() {
+    return getScale() / yScale;
+  }
 }

@@ -148,4 +148,25 @@ public class XOrDraw {
 		// Restores the caller's clip, which the exclusion above narrowed.
 		g2d.setClip(clip);
 	}
+
+	//---- 呼び出し側の別名 ----
+
+	public void show(Drawable s) {
+		draw(s);
+	}
+
+	public void setArea(Drawable s) {
+		draw(s);
+	}
+
+	/**
+	 * After a repaint the XOR shapes are gone from the screen; only the list is forgotten.
+	 */
+	public void prepare() {
+		clearList();
+	}
+
+	public void reset() {
+		clearList();
+	}
 }

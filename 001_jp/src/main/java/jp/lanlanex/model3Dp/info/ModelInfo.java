@@ -70,7 +70,7 @@ public class ModelInfo {
 		// Until show() has created the dialog, refreshes and timer ticks do nothing.
 		if (dialog == null) return;
 
-		ModelDocument doc = CubismApp.documents.getCurrentDocument();
+		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		Model model = doc.getModel2();
 		PartsData[] parts = model.getPartsDataArray();
 

@@ -250,7 +250,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 GL2 gl = sr.getGl();
                 Bounds windowBox = sr.getView().getViewBounds();
                 if (gl == null) {
-                    DebugUtil.log("can not use GL\t\t\t\t\t@@MvTrack_Live2DModel\n", new Object[0]);
+                    DebugUtil.printFormatted("can not use GL\t\t\t\t\t@@MvTrack_Live2DModel\n", new Object[0]);
                     return false;
                 } else {
                     gl.glDisable(2929);

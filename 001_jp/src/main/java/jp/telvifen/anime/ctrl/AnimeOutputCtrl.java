@@ -909,7 +909,7 @@ public class AnimeOutputCtrl
 			FileUtil.moveFile(exportDirectFile, file);
 			progress.endSubtask();
 			
-			AppPaths.rememberPath(file);
+			AppPaths.openInExplorer(file);
 			
 		}
 		catch(CancelException e)
@@ -1459,7 +1459,7 @@ public class AnimeOutputCtrl
 			FileUtil.ensureDirectory(directory);
 			
 			// パスを保存
-			AppPaths.rememberPath(directory);
+			AppPaths.openInExplorer(directory);
 			
 			
 			//----- 書き込み -----

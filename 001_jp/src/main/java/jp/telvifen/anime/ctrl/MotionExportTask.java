@@ -42,7 +42,7 @@ class MotionExportTask extends AsyncTask {
             final ImageCanvas canvas = this.doc.getCanvas();
             this.owner.dumpMotionFile(this.settings, this.scene, this.track, canvas, this.file, progressHandler);
 
-            AppPaths.delete(this.file);
+            AppPaths.openInExplorer(this.file);
         } catch (Exception ex) {
             // Errors are only printed, and execute returns normally.
             ex.printStackTrace();

@@ -74,7 +74,7 @@ class SequenceRenderTask extends AsyncTask {
                 UtThread.invokeOnSwingThreadAndWait(new FrameRenderRunnable(this, this.scene, canvas, this.width, this.height, fileName, progressHandler, i, this.transparent, this.smooth));
                 progressHandler.endSubtask();
             }
-            AppPaths.delete(this.folder);
+            AppPaths.openInExplorer(this.folder);
             progressHandler.reset();
         } catch (CancelException ex) {
             // A cancel stops the loop and skips the delete and reset above. Only the finally

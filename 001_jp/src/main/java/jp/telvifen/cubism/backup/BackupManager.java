@@ -178,8 +178,8 @@ public class BackupManager
 
 			// Pruning runs before the checks below, so it happens even when no backup is written.
 			pruneOldBackups();
-			ModelDocument document = CubismApp.documents.getCurrentDocument();
-			Model model = document.getModel();
+			ModelDocument document = CubismApp.documents.getActiveDocument();
+			Model model = document.getModel2();
 
 			if (model == null) return;
 			if (model.allPartsValid()) return;

@@ -14,7 +14,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.telvifen.cubism.AppSettings;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
@@ -111,7 +111,7 @@ public class CubismCtrlUtil {
     }
 
     public static void createDrawPartEdit() {
-        ModelDocument document = CubismApp.documents.getCurrentDocument();
+        ModelDocument document = CubismApp.documents.getActiveDocument();
 
         if (document == null)
             return;
@@ -125,10 +125,10 @@ public class CubismCtrlUtil {
 
         SelectionEdit edit = UndoEditFactory.createEdit(model, launcher.getEntries());
 
-        CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(edit);
-        CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
+        CubismApp.documents.getActiveDocument().getUndoManager().addEdit(edit);
+        CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(edit);
 
-        CubismApp.documents.getCurrentDocument().getUndoManager().storeAfterState(edit);
+        CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(edit);
 
         edit.addStateListener(new ModelInitListener(model));
 
@@ -146,7 +146,7 @@ public class CubismCtrlUtil {
 
     public static void attachMorphs(CubismController _controller) {
         try {
-            ModelDocument _doc = CubismApp.documents.getCurrentDocument();
+            ModelDocument _doc = CubismApp.documents.getActiveDocument();
             Model _model = _doc.getModel2();
             ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
@@ -199,15 +199,15 @@ public class CubismCtrlUtil {
             if (edit.getEditCount() > 0) {
                 edit.addListener(new ViewRefreshListener());
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(edit);
 
                 objectSelection.clear();
                 for (DDDeformPath tmp : deformPathList)
                     objectSelection.select(tmp.getDrawData());
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().storeAfterState(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(edit);
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().addEdit(edit);
 
             }
 
@@ -219,7 +219,7 @@ public class CubismCtrlUtil {
 
     public static void detachMorphs(CubismController _controller) {
         try {
-            ModelDocument _doc = CubismApp.documents.getCurrentDocument();
+            ModelDocument _doc = CubismApp.documents.getActiveDocument();
             Model _model = _doc.getModel2();
             ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
@@ -283,11 +283,11 @@ public class CubismCtrlUtil {
             if (edit.getEditCount() > 0) {
                 edit.addListener(new ViewResetListener());
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(edit);
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().storeAfterState(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(edit);
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().addEdit(edit);
 
             }
 
@@ -300,7 +300,7 @@ public class CubismCtrlUtil {
 
 
     public static void pickParamColor(ID.Param paramId) {
-        ModelDocument doc = CubismApp.documents.getCurrentDocument();
+        ModelDocument doc = CubismApp.documents.getActiveDocument();
 
         if (doc == null)
             return;
@@ -346,9 +346,9 @@ public class CubismCtrlUtil {
             CubismUpdater.disposeView();
             CubismUpdater.repaintView();
 
-            CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(edit);
-            CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState(edit);
-            CubismApp.documents.getCurrentDocument().getUndoManager().storeAfterState(edit);
+            CubismApp.documents.getActiveDocument().getUndoManager().addEdit(edit);
+            CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(edit);
+            CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(edit);
 
         } else {
             // On cancel, the value read before the dialog is written back, discarding anything set
@@ -366,7 +366,7 @@ public class CubismCtrlUtil {
         try {
             JFileChooser chooser = FileChooserUtil.getSharedChooser();
 
-            FileChooserUtil.setupChooser(chooser, AppSettings.pngJpgFilter, Translator.tr2("CUBI-0031") + ".png");
+            FileChooserUtil.setupChooser(chooser, ReleaseNotes.pngJpgFilter, Translator.tr2("CUBI-0031") + ".png");
 
             File f = FileChooserUtil.chooseSaveFile(CubismApp.frame, chooser);
             if (f == null)
@@ -381,7 +381,7 @@ public class CubismCtrlUtil {
     }
 
     public static boolean exportImage(File _file) {
-        ModelDocument _doc = CubismApp.documents.getCurrentDocument();
+        ModelDocument _doc = CubismApp.documents.getActiveDocument();
         if (_doc == null) {
             return false;
         }
@@ -437,7 +437,7 @@ public class CubismCtrlUtil {
 
 
     public static void applyPointCurve(int _rp) {
-        ModelDocument document = CubismApp.documents.getCurrentDocument();
+        ModelDocument document = CubismApp.documents.getActiveDocument();
 
         if (document == null)
             return;
@@ -464,7 +464,7 @@ public class CubismCtrlUtil {
 
 
     public static void applyDefaultPointCurve() {
-        ModelDocument document = CubismApp.documents.getCurrentDocument();
+        ModelDocument document = CubismApp.documents.getActiveDocument();
 
         if (document == null)
             return;
@@ -520,17 +520,17 @@ public class CubismCtrlUtil {
         NamedEdit edit = setup.getResult();
 
         edit.addStateListener( new ViewUpdateListener() );
-        CubismApp.documents.getCurrentDocument().getUndoManager().addEdit( edit );
+        CubismApp.documents.getActiveDocument().getUndoManager().addEdit( edit );
 
         ObjectSelection os =
-                (ObjectSelection) CubismApp.documents.getCurrentDocument().getModel().getSelection( ObjectSelection.objectSelector );
+                (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getSelection( ObjectSelection.objectSelector );
         // The new object is selected between the before and after snapshots, so undo and redo also
         // restore the selection.
-        CubismApp.documents.getCurrentDocument().getUndoManager().storeBeforeState( edit );
+        CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection( edit );
         os.clear();
         os.select( id );
         os.refresh(0);
-        CubismApp.documents.getCurrentDocument().getUndoManager().storeAfterState( edit );
+        CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection( edit );
 
         CubismUpdater.repaintView();
     }
@@ -541,7 +541,7 @@ public class CubismCtrlUtil {
 
     public static void copySelectionToClipboard(){
 
-        ModelDocument doc = CubismApp.documents.getCurrentDocument();
+        ModelDocument doc = CubismApp.documents.getActiveDocument();
         if( doc == null ) return;
 
         Model md = doc.getModel2();
@@ -633,7 +633,7 @@ public class CubismCtrlUtil {
     public static void applyBlendWeight( float _weight ){
         try {
 
-            ModelDocument _doc = CubismApp.documents.getCurrentDocument();
+            ModelDocument _doc = CubismApp.documents.getActiveDocument();
             if( _doc == null ) return;
 
             ModelDrawContext mdc = _doc.getModel2().getRuntimeModel();
@@ -648,7 +648,7 @@ public class CubismCtrlUtil {
             CompoundEdit cEdit = new CompoundEdit( Translator.tr2("CUBI-0336") );
             applyBlendData( mdc, pusArray, _weight, cEdit );
 
-            CubismApp.documents.getCurrentDocument().getUndoManager().addEdit( cEdit );
+            CubismApp.documents.getActiveDocument().getUndoManager().addEdit( cEdit );
             cEdit.addListener( new RefreshActionListener() );
             _doc.getUndoManager().saveUndoSelection( cEdit );
             _doc.getUndoManager().saveRedoSelection( cEdit );
@@ -770,7 +770,7 @@ public class CubismCtrlUtil {
      */
     public static void pasteParamValues(String _s) {
 
-        ModelDocument _doc = CubismApp.documents.getCurrentDocument();
+        ModelDocument _doc = CubismApp.documents.getActiveDocument();
         if (_doc == null) return;
 
         Model _model = _doc.getModel2();
@@ -845,7 +845,7 @@ public class CubismCtrlUtil {
     }
 
     public void runAutoBlend() {
-        ModelDocument doc = CubismApp.documents.getCurrentDocument();
+        ModelDocument doc = CubismApp.documents.getActiveDocument();
         Model model = doc.getModel2();
 
         // ID列挙
@@ -975,7 +975,7 @@ public class CubismCtrlUtil {
         applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMax(), paramDef_1.getMax(), defP0, defP1, baseEdit);
 
 
-        CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(baseEdit);
+        CubismApp.documents.getActiveDocument().getUndoManager().addEdit(baseEdit);
         baseEdit.addListener(new RefreshListener(this));
         doc.getUndoManager().saveUndoSelection(baseEdit);
         doc.getUndoManager().saveRedoSelection(baseEdit);
@@ -1155,7 +1155,7 @@ public class CubismCtrlUtil {
             File path = new File(AppPaths.getTempDir(), "mocPreview");
             FileUtil.ensureDirectory(path);
 
-            Model model = CubismApp.documents.getCurrentDocument().getModel2();
+            Model model = CubismApp.documents.getActiveDocument().getModel2();
             // A fresh unique file is used inside a fixed temporary folder.
             File tempFile = FileUtil.toUniqueFile(new File(path, "PreviewModel.moc"));
 

@@ -12,7 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import a.Translator;
-import jp.telvifen.cubism.AppSettings;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
@@ -92,12 +92,12 @@ public class CubismCtrl_texture {
             // Backups are paused during the modal edit. The finally block resumes them on every
             // exit, including the exception path.
             BackupManager.stop();
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
             DrawSettings settings = UiColors.paletteFactory;
             IDa.PartsData selectedParts = settings.getSelectedParts();
             IDa.BaseData baseData = settings.getSelectedBase();
-            PointSelection pointSelection = (PointSelection) document.getSelections().getSelection(PointSelection.pointSelector);
-            Model model = document.getModel();
+            PointSelection pointSelection = (PointSelection) document.getModel().getState(PointSelection.pointSelector);
+            Model model = document.getModel2();
             PartsData partsData = model.getParts(selectedParts);
             TextureManager manager = model.getTextureManager();
             MorphGroup group;
@@ -166,11 +166,11 @@ public class CubismCtrl_texture {
 
             // The views refresh whether the edit was applied or rolled back. They do not refresh
             // when an exception escapes.
-            CubismUpdater.updateModel();
-            CubismUpdater.updateCanvas();
-            CubismUpdater.updatePartsTree();
-            CubismUpdater.updateInspector();
-            CubismUpdater.updateTextureView();
+            CubismUpdater.refreshPanels();
+            CubismUpdater.repaintView();
+            CubismUpdater.disposeView();
+            CubismUpdater.repaintMain();
+            CubismUpdater.refreshAll();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
@@ -201,20 +201,20 @@ public class CubismCtrl_texture {
 
     /**
      * Returns false only in the free edition, and only when adding one more polygon would exceed
-     * AppSettings.undoLimit. For example, with a limit of 100, 100 polygons are refused and 99 are
+     * ReleaseNotes.undoLimit. For example, with a limit of 100, 100 polygons are refused and 99 are
      * allowed.
      */
     private static boolean checkPolyCount(Model model, MorphGroup morphGroup) {
         if (morphGroup.needsPolygonCheck() && CubismApp.documents.isFreeEdition()) {
             int pointCount = UtModel.countPolygons(model);
-            if (pointCount + 1 > AppSettings.undoLimit) {
+            if (pointCount + 1 > ReleaseNotes.undoLimit) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder()
                         .append(ModelLimitChecker.maskLimitMessage(pointCount, true)).append("\n\n")
                         .append(Translator.tr2("CUBI-1480")).toString());
                 return false;
             }
             // Below the limit, a hint with the current count is shown once under this key.
-            GuiUtils.showHintOnce(GuiUtils.getActiveWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
+            GuiUtils.showSkippableHint(GuiUtils.getActiveWindow(), "CubismCtrl_texture#editTexture( )", "hint_free_poly_count2",
                     Translator.tr2("CUBI-0003"), ModelLimitChecker.maskLimitMessage(pointCount, false));
         }
         return true;
@@ -308,7 +308,7 @@ public class CubismCtrl_texture {
      * DDMorph. Anything else returns null, and the caller then builds a new morph.
      */
     private static MorphGroup findMorphSelection(ModelDocument document, Model model) {
-        ObjectSelection selection = (ObjectSelection) document.getSelections().getSelection(ObjectSelection.objectSelector);
+        ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
         if (selection.getCount() == 1) {
             ID[] selectedObjects = selection.getSelectedIds();
             if (selectedObjects[0] instanceof IDa.DrawData) {
@@ -331,10 +331,10 @@ public class CubismCtrl_texture {
      */
     public static void changeMorphTexture() {
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
-            Model model = document.getModel();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
+            Model model = document.getModel2();
             DDMorph[] morphs = (DDMorph[]) null;
-            ObjectSelection selection = (ObjectSelection) document.getSelections().getSelection(ObjectSelection.objectSelector);
+            ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
 
             Object lastData = null;
             ID[] ids = selection.getSelectedIds();
@@ -381,14 +381,14 @@ public class CubismCtrl_texture {
                 // this first application itself.
                 actions.addListener(new MorphActionListener(document));
 
-                PointSelection pointSelection = (PointSelection) document.getSelections().getSelection(PointSelection.pointSelector);
+                PointSelection pointSelection = (PointSelection) document.getModel().getState(PointSelection.pointSelector);
                 pointSelection.clear();
                 pointSelection.fireChanged(0);
 
-                CubismUpdater.updateModel();
-                CubismUpdater.updateCanvas();
-                CubismUpdater.updateInspector();
-                CubismUpdater.updateTextureView();
+                CubismUpdater.refreshPanels();
+                CubismUpdater.repaintView();
+                CubismUpdater.repaintMain();
+                CubismUpdater.refreshAll();
             }
             return;
 
@@ -402,7 +402,7 @@ public class CubismCtrl_texture {
      * the usage window and to standard output.
      */
     public static void showTextureUsage() {
-        Model model = CubismApp.documents.getCurrentDocument().getModel();
+        Model model = CubismApp.documents.getActiveDocument().getModel2();
         TextureManager manager = model.getTextureManager();
         PartsData[] parts = model.getAllParts();
 
@@ -465,7 +465,7 @@ public class CubismCtrl_texture {
      */
     public static void relocateTextureA() {
         ViewState presentation = CubismApp.frame.getView().getViewState();
-        ModelDocument document = CubismApp.documents.getCurrentDocument();
+        ModelDocument document = CubismApp.documents.getActiveDocument();
         SelectionUndoManager undoManager = document.getUndoManager();
         FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1446"));
         // With unsaved texture changes, any answer other than OK aborts.
@@ -477,7 +477,7 @@ public class CubismCtrl_texture {
         RelocatorDialogLauncher relocLauncher = new RelocatorDialogLauncher(edit.getTargetModel());
         boolean isEdited = relocLauncher.showDialog(CubismApp.frame);
         if (isEdited) {
-            document.getSelections().clearSelections();
+            document.getModel().clearAll();
             undoManager.saveUndoSelection(edit);
             undoManager.saveRedoSelection(edit);
             undoManager.addEdit(edit);
@@ -496,7 +496,7 @@ public class CubismCtrl_texture {
     public static void relocateTextureB() {
         ViewState presentation = CubismApp.frame.getView().getViewState();
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
             SelectionUndoManager undoManager = document.getUndoManager();
             FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1447"));
             if (document.getModel().getTextureManager().isModified()
@@ -507,7 +507,7 @@ public class CubismCtrl_texture {
             TexRelocDialog relocDialog = new TexRelocDialog(edit.getTargetModel());
             boolean isEdited = relocDialog.showDialog(CubismApp.frame);
             if (isEdited) {
-                document.getSelections().clearSelections();
+                document.getModel().clearAll();
                 undoManager.saveUndoSelection(edit);
                 undoManager.saveRedoSelection(edit);
                 undoManager.addEdit(edit);
@@ -530,7 +530,7 @@ public class CubismCtrl_texture {
     public static void relocateTextureC() {
         ViewState presentation = CubismApp.frame.getView().getViewState();
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
             SelectionUndoManager undoManager = document.getUndoManager();
             PerfTimer.start("setup undo @CubismCtrl_texture");
             FullModelEdit edit = ModelFileLoader.createModelEdit("Relocate Texture C");
@@ -539,7 +539,7 @@ public class CubismCtrl_texture {
             TextureRelocator relocator = new TextureRelocator(edit.getTargetModel());
             boolean isEdited = relocator.showDialog(CubismApp.frame);
             if (isEdited) {
-                document.getSelections().clearSelections();
+                document.getModel().clearAll();
                 undoManager.saveUndoSelection(edit);
                 undoManager.saveRedoSelection(edit);
                 undoManager.addEdit(edit);
@@ -563,10 +563,10 @@ public class CubismCtrl_texture {
     public static void scaleSelection() {
         try {
             CompoundEdit compoundEdit;
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
-            Model model = document.getModel();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
+            Model model = document.getModel2();
             ModelDrawContext runtimeModel = model.getRuntimeModel();
-            ObjectSelection os = (ObjectSelection) document.getSelections().getSelection(ObjectSelection.objectSelector);
+            ObjectSelection os = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
             ID[] ids = os.getSelectedIds();
 
             double scaleFactor = 1.0;
@@ -620,9 +620,9 @@ public class CubismCtrl_texture {
                 // holds only non-transform bases.
                 if (compoundEdit.getEditCount() > 0) {
                     compoundEdit.addListener(new ReloadActionListener());
-                    CubismApp.documents.getCurrentDocument().getUndoManager().beginUpdate(compoundEdit);
-                    CubismApp.documents.getCurrentDocument().getUndoManager().endUpdate(compoundEdit);
-                    CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().beginUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().endUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().addEdit(compoundEdit);
                 }
 
             } else {
@@ -630,9 +630,9 @@ public class CubismCtrl_texture {
                 return;
             }
 
-            CubismUpdater.updateCanvas();
-            CubismUpdater.updatePartsTree();
-            CubismUpdater.updateInspector();
+            CubismUpdater.repaintView();
+            CubismUpdater.disposeView();
+            CubismUpdater.repaintMain();
 
         } catch (HeadlessException ex) {
             ex.printStackTrace();
@@ -679,10 +679,10 @@ public class CubismCtrl_texture {
      */
     public static void normalizeMorphs(boolean normalizeAll) {
         try {
-            ModelDocument document = CubismApp.documents.getCurrentDocument();
-            Model model = document.getModel();
+            ModelDocument document = CubismApp.documents.getActiveDocument();
+            Model model = document.getModel2();
             ModelDrawContext runtimeModel = model.getRuntimeModel();
-            ObjectSelection selection = (ObjectSelection) document.getSelections().getSelection(ObjectSelection.objectSelector);
+            ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
             ID[] ids = selection.getSelectedIds();
 
             if (ids != null && ids.length != 0) {
@@ -755,9 +755,9 @@ public class CubismCtrl_texture {
                 // Registered only when at least one morph was changed.
                 if (compoundEdit.getEditCount() > 0) {
                     compoundEdit.addListener(new RebuildActionListener());
-                    CubismApp.documents.getCurrentDocument().getUndoManager().beginUpdate(compoundEdit);
-                    CubismApp.documents.getCurrentDocument().getUndoManager().endUpdate(compoundEdit);
-                    CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().beginUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().endUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().addEdit(compoundEdit);
                 }
 
             } else {
@@ -765,9 +765,9 @@ public class CubismCtrl_texture {
                 return;
             }
 
-            CubismUpdater.updateCanvas();
-            CubismUpdater.updatePartsTree();
-            CubismUpdater.updateInspector();
+            CubismUpdater.repaintView();
+            CubismUpdater.disposeView();
+            CubismUpdater.repaintMain();
         } catch (HeadlessException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {

@@ -20,13 +20,13 @@ class EditRefreshListener implements EditChangeListener {
 
     @Override
     public void stateChanged(EditChangeEvent e) {
-        PointSelection pointSelection = (PointSelection) this.document.getSelections().getSelection(PointSelection.pointSelector);
+        PointSelection pointSelection = (PointSelection) this.document.getModel().getState(PointSelection.pointSelector);
         pointSelection.clear();
         pointSelection.fireChanged(0);
 
-        CubismUpdater.updateModel();
-        CubismUpdater.updateCanvas();
-        CubismUpdater.updateInspector();
-        CubismUpdater.updateTextureView();
+        CubismUpdater.refreshPanels();
+        CubismUpdater.repaintView();
+        CubismUpdater.repaintMain();
+        CubismUpdater.refreshAll();
     }
 }

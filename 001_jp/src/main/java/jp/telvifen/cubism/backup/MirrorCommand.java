@@ -36,7 +36,7 @@ public class MirrorCommand
     {
 
 
-        ModelDocument doc = CubismApp.documents.getCurrent();
+        ModelDocument doc = CubismApp.documents.getActiveDocument();
         if (doc == null)
         {
             return;

@@ -61,7 +61,7 @@ public class PartsFlipper
                 return;
             }
 
-            ModelDocument doc = CubismApp.documents.getCurrent();
+            ModelDocument doc = CubismApp.documents.getActiveDocument();
             if (doc == null)
             {
                 return;
@@ -124,9 +124,9 @@ public class PartsFlipper
                 // Undo and redo change the model outside this method; the listener refreshes the
                 // views afterwards.
                 ce.addListener(new RefreshOnUndo());
-                CubismApp.documents.getCurrent().getUndoManager().markModified(ce);
-                CubismApp.documents.getCurrent().getUndoManager().fireEditAdded(ce);
-                CubismApp.documents.getCurrent().getUndoManager().addEdit(ce);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
+                CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 
             }
 

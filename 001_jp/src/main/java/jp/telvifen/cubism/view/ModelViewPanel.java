@@ -148,7 +148,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
          PerfTimer.start("update speed");
       }
       
-      ParamSelection selection = (ParamSelection)CubismApp.documents.getCurrentDocument().getModel().getProfileValue(ParamSelection.paramSelector);
+      ParamSelection selection = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getProfileValue(ParamSelection.paramSelector);
       ModelDrawContext context = UtModel.createParamState(this.model, selection);
       context.updateAll();
       this.runtimeModel = context;
@@ -169,7 +169,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
     * fitted width of 1000, scale becomes 0.5. The reduced scale is kept for later calls.
     */
    public void renderToImage() {
-      ImageCanvas canvas = CubismApp.documents.getCurrentDocument().createCanvas();
+      ImageCanvas canvas = CubismApp.documents.getActiveDocument().createCanvas();
       int width = (int)(this.scale * (double)canvas.getWidth());
       int height = (int)(this.scale * (double)canvas.getHeight());
       Bounds viewportBounds = GLManager.getInstance().getViewport();

@@ -4,7 +4,7 @@ import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.util.ColorFormat;
+import jp.lanlanex.util.ModelUtil;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
@@ -51,7 +51,7 @@ public class GridPt
 	public String toString()
 	{
 		int digit = 3;
-		return "\t[" + ColorFormat.format(x, digit) + ", " + ColorFormat.format(y, digit)
+		return "\t[" + ModelUtil.format(x, digit) + ", " + ModelUtil.format(y, digit)
 				+ "] " + "\t" + "#" + serialNumber;
 	}
 

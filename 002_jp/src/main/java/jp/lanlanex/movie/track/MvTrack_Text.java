@@ -331,7 +331,7 @@ public class MvTrack_Text extends IMvTrack {
 	/**
 	 * @return テキストレイヤを返します。
 	 */
-	public TextLayer getLayer() {
+	public TextLayer getTextLayer() {
 		return layer;
 	}
 	

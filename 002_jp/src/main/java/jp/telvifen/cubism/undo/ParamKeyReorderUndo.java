@@ -9,7 +9,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.parts.PartsHolder;
+import jp.lanlanex.model3Dp.parts.IPartsTarget;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.errors.NamedEdit;
@@ -30,7 +30,7 @@ public class ParamKeyReorderUndo extends NamedEdit
     DrawDataCreator drawDataCreator = null ;
     IBaseDataCreator baseDataCreator = null ;
 
-    public ParamKeyReorderUndo( PartsHolder target, IInterpolatable[] interpolatables, ID.Param param,
+    public ParamKeyReorderUndo( IPartsTarget target, IInterpolatable[] interpolatables, ID.Param param,
         double[] redoValues, double[] undoValues )
     {
         super( CubismApp.document.editContext.getEditName() ) ;

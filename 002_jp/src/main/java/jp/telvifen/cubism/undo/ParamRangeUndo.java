@@ -7,7 +7,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
-import jp.lanlanex.model3Dp.parts.PartsHolder;
+import jp.lanlanex.model3Dp.parts.IPartsTarget;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.errors.NamedEdit;
@@ -35,7 +35,7 @@ public class ParamRangeUndo extends NamedEdit
     * the constructor throws CannotRedoException.
     */
    public ParamRangeUndo(
-         PartsHolder creator, IInterpolatable[]  values,
+         IPartsTarget creator, IInterpolatable[]  values,
          ID.Param param)
    {
       super(CubismApp.document.rangeAction.getName());

@@ -149,7 +149,7 @@ public class NodeRef implements IInterpolatableEasing, XsSerializable {
 		b = (new StringBuilder())
 			.append("<NodeRef(")
 			.append(instanceId).append(") ")
-			.append(ModelUtil.formatMatrix(transform))
+			.append(ModelUtil.formatMatrix(transform.getMatrix()))
 			.append(" >");
 		return b.toString();
 	}

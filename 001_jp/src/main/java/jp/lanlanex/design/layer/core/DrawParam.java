@@ -160,13 +160,13 @@ public class DrawParam implements DrawTarget{
 	}
 	
 	
-	public GLManager getGlManager(){
-		if( DEBUG ) System.out.println("DrawParam # getGlManager() ");
+	public GLManager getGLManager(){
+		if( DEBUG ) System.out.println("DrawParam # getGLManager() ");
 		assert stackDepth > 0;
 		return glManager;
 	}
 	
-	public GL2 getGl(){
+	public GL2 getGL(){
 		return gl;
 	}
 	
@@ -406,7 +406,7 @@ public class DrawParam implements DrawTarget{
 	}
 	
 	
-	public LDRect getRect() {
+	public LDRect getViewRect() {
 		return rect;
 	}
 	

@@ -114,7 +114,7 @@ public class BasicMorph implements IInterpolatable {
 	 * staticPolygonフラグを立てる
 	 * 外部からpatches/Boundsの更新を行わないように制御する
 	 */
-	public void setStaticPolygon(boolean isStaticPolygon) {
+	public void setFixed(boolean isStaticPolygon) {
 		staticPolygon = isStaticPolygon;
 	}
 
@@ -422,7 +422,7 @@ public class BasicMorph implements IInterpolatable {
 	 * Maps a point by its position in its own morph to the point at the same position here. An
 	 * out-of-range index returns null, and a non-MoPoint throws.
 	 */
-	public MoPoint resolvePoint(Locatable lay) {
+	public MoPoint findPoint(Locatable lay) {
 		if (points == null) return null;
 		
 		if (lay instanceof MoPoint) {
@@ -642,6 +642,15 @@ public class BasicMorph implements IInterpolatable {
 	 */
 	void retriangulate() {
         	MorphTriangulator.triangulate(this);
+	}
+	/**
+	 * 必要なものだけ再計算する (固定されたポリゴンでも、まだ分割していなければ分割する)
+	 */
+	public void update(){
+		if (needsTriangulation)
+			retriangulate();
+		if (patchesDirty)
+			buildPatches();
 	}
 	/**
 	 * triangulate (force recalculate and rebuild)

@@ -22,8 +22,8 @@ class ExclusiveTrackDragTool extends FreeDragTool{
 		// The whole selection is replaced by this track before super.onPressed opens the pending
 		// edit.
 		editor.selection.clear();
-		editor.selection.add(track);
-		editor.selection.fireChanged(0);
+		editor.selection.addTrack(track);
+		editor.selection.refresh(0);
 		super.onPressed(drag);
 		editor.refresh(false,false);
 	}

@@ -54,7 +54,7 @@ class ModeTool extends Tool{
 	@Override
 	public void onReleased(DragController drag){
 		if(jp.lanlanex.movie.ui.resize.HandleBox.isCenterHandle(modeValue)){
-			editor.selection.translate(drag.getScaledDeltaX(), drag.getScaledDeltaY());
+			editor.selection.moveBy(drag.getScaledDeltaX(), drag.getScaledDeltaY());
 		}else if(jp.lanlanex.movie.ui.resize.HandleBox.isScaleHandle(modeValue)){
 			editor.selection.scale(drag,editor.canvas);
 		}else{

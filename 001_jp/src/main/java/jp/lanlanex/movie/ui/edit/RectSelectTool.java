@@ -31,7 +31,7 @@ class RectSelectTool extends Tool{;
 		// stay.
 		if(!drag.currentPointer.isAnyModifierDown()){
 			editor.selection.clear();
-			editor.selection.fireChanged(0);
+			editor.selection.refresh(0);
 		}
 	}
 	
@@ -61,17 +61,17 @@ class RectSelectTool extends Tool{;
 					// added.
 					if(drag.currentPointer.isAnyModifierDown()){
 						if(editor.selection.contains(t)){
-							editor.selection.remove(t);
+							editor.selection.removeTrack(t);
 						}else{
-							editor.selection.add(t);
+							editor.selection.addTrack(t);
 						}
 					}else{
-						editor.selection.add(t);
+						editor.selection.addTrack(t);
 					}
 				}
 			}
 		}
-		editor.selection.fireChanged(0);
+		editor.selection.refresh(0);
 		editor.refresh(false,false);
 	}
 	

@@ -17,8 +17,8 @@ class SingleTrackDragTool extends FreeDragTool{
 	@Override
 	public void onPressed(jp.lanlanex.framework.input.DragController drag){					
 		// Added before super.onPressed so the pending edit and refresh include this track.
-		editor.selection.add(track);
-		editor.selection.fireChanged(0);
+		editor.selection.addTrack(track);
+		editor.selection.refresh(0);
 		super.onPressed(drag);
 		editor.refresh(false,false);
 	}

@@ -270,7 +270,7 @@ public class TrackClipboard
 		editor.selection.clear();
 		// Afterwards the selection holds exactly the pasted tracks.
 		for (int i  = 0; i < copies.length;i++)
-			editor.selection.add(copies[i]);
+			editor.selection.addTrack(copies[i]);
 		editor.selection.refresh(0);
 
 		editor.doc.getUndoManager().saveRedoSelection(edit);

@@ -28,7 +28,7 @@ class TrackSelectTool extends Tool{
 		super.onPressed(drag);
 		// Pressing removes the track from the selection and opens no pending edit.
 		editor.selection.remove(track);
-		editor.selection.fireChanged(0);
+		editor.selection.refresh(0);
 		editor.refresh(false,false);
 	}
 	

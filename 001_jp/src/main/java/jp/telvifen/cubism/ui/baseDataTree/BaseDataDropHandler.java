@@ -124,7 +124,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			return "NO ACTION";
 		}
 
-		TextureManager.update(CubismApp.documents.getCurrentDocument().getModel().getTextures());
+		TextureManager.update(CubismApp.documents.getActiveDocument().getModel().getTextures());
 		DefaultMutableTreeNode[] nodes = (DefaultMutableTreeNode[]) tr.getTransferData(MULTI_NODES_FLAVOR);
 
 		// the node the dropped nodes are inserted into
@@ -192,13 +192,13 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			
 			ID[] idArray = creatorList.toArray(new ID[0]);
 			// Every dropped id is passed, including ids already under the target.
-			CubismApp.mainFrame.setParentBaseData(CubismApp.documents.getCurrentDocument().getModel(), idArray, baseDataId);
+			CubismApp.mainFrame.setParentBaseData(CubismApp.documents.getActiveDocument().getModel(), idArray, baseDataId);
 			
 			CubismUpdater.repaintView();
 			CubismUpdater.refreshPanels();
 
 			// select the dropped objects
-			ObjectSelection ol = (ObjectSelection) CubismApp.documents.getCurrentDocument().getSelectionManager().getSelection(
+			ObjectSelection ol = (ObjectSelection) CubismApp.documents.getActiveDocument().getSelectionManager().getSelection(
 					ObjectSelection.objectSelector);
 			// The selection is replaced, not extended, so only the dropped objects end up
 			// selected.

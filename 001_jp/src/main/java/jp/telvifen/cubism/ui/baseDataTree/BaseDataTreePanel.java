@@ -397,8 +397,8 @@ public class BaseDataTreePanel extends JPanel
       }
 
       // Refreshes the current document's model, then the other panels and the view.
-      CubismApp.documents.getCurrent().getModel().invalidate();
-      CubismApp.documents.getCurrent().getModel().validate();
+      CubismApp.documents.getActiveDocument().getModel().invalidate();
+      CubismApp.documents.getActiveDocument().getModel().validate();
       CubismUpdater.refreshPanels();
       CubismUpdater.repaintView();
    }
@@ -448,7 +448,7 @@ public class BaseDataTreePanel extends JPanel
             cursor = TreeExpansionState.saveExpansion(tree);
          }
          
-         ModelDocument doc = CubismApp.documents.getCurrent();
+         ModelDocument doc = CubismApp.documents.getActiveDocument();
          if (doc == null)
          {
             return;

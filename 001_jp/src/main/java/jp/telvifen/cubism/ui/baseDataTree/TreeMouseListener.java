@@ -94,7 +94,7 @@ class TreeMouseListener extends MouseAdapter
     */
    private void handleClick(Component invoker, DefaultMutableTreeNode target)
    {
-      ModelDocument doc = CubismApp.documents.getCurrent();
+      ModelDocument doc = CubismApp.documents.getActiveDocument();
       if (doc == null)
       {
          return;

@@ -216,7 +216,7 @@ class LibraryOnlineView extends JPanel {
 
 		{
 			LibraryLoadTask lloTask = new LibraryLoadTask(this, index);
-			Progress.run(GuiUtils.windowOf(owner.view), lloTask);
+			Progress.run(GuiUtils.getWindowOf(owner.view), lloTask);
 		}
 
 		// EmptyTask runs nothing. This call only waits on UtThread.invokeAndWait before the status

@@ -217,7 +217,7 @@ public class PsdImportModel
     assert importMode != ImportMode.NOT_INIT;
     assert importMode==ImportMode.NEW_IMPORT || psdImage != null;
     
-    ArrayList texList = CubismApp.documents.getCurrent().getModel2().getTextureManager().getTextures();
+    ArrayList texList = CubismApp.documents.getActiveDocument().getModel2().getTextureManager().getTextures();
 
     ArrayList wrappers = collectLayers(getPsdDocument().getLayers());
   
@@ -406,7 +406,7 @@ public class PsdImportModel
   
   public Model getModel()
   {
-    return CubismApp.documents.getCurrent().getModel2();
+    return CubismApp.documents.getActiveDocument().getModel2();
   }
 
   /**
@@ -416,7 +416,7 @@ public class PsdImportModel
    */
   private boolean prepareModel(boolean reimport)
   {
-    ModelDocument cd = CubismApp.documents.getCurrent();
+    ModelDocument cd = CubismApp.documents.getActiveDocument();
 
     // NEW_IMPORT stays in force unless the selector returns a source.
     importMode = ImportMode.NEW_IMPORT;

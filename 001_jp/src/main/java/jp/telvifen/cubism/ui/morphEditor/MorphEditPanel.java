@@ -485,7 +485,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                         DDMorphPoint modelPoint =
                                 new DDMorphPoint(
                                         owner,
-                                        this.morph.getSecondaryMorph().findCorresponding((Locatable) point));
+                                        this.morph.getSecondaryMorph().findPoint((Locatable) point));
                         if (modelSelection != null && modelSelection.contains(modelPoint)) {
                             int outer = 4;
                             HandleRenderer.fillBox(d, p1.x - outer, p1.y - outer, outer * 2 + 1, outer * 2 + 1,
@@ -859,7 +859,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             BasicMorph.MoPoint point1 = morph2.addPoint((double) (float) location.x, (double) (float) location.y);
             if (context.isFillEnabled()) {
                 for (int k = 0; k < selection.length; k++) {
-                    BasicMorph.MoPoint point2 = morph2.findCorresponding(selection[k]);
+                    BasicMorph.MoPoint point2 = morph2.findPoint(selection[k]);
                     if (connectable[k]) {
                         morph2.addLine((BasicMorph.MoPoint) point2, point1);
                     }
@@ -885,7 +885,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             BasicMorph.MoPoint point3 = morph3.addPoint((double) (float) location.x, (double) (float) location.y);
             if (context.isFillEnabled()) {
                 for (int i1 = 0; i1 < selection.length; i1++) {
-                    BasicMorph.MoPoint point4 = morph3.findCorresponding(selection[i1]);
+                    BasicMorph.MoPoint point4 = morph3.findPoint(selection[i1]);
                     if (connectable[i1]) {
                         morph3.addLine((BasicMorph.MoPoint) point4, point3);
                     }

@@ -131,7 +131,7 @@ public class MorphImageSelectDialog {
 			if ( confirmed ){
 				
 				// 編集内容をドキュメントのUndo履歴に登録する
-				ModelDocument document = CubismApp.documents.getCurrentDocument() ;
+				ModelDocument document = CubismApp.documents.getActiveDocument() ;
 				if  ( undoManager.getEditCount() > 0 ){
 					UndoHistoryManager undomgr = document.getUndoManager() ;
 					
@@ -594,7 +594,7 @@ public class MorphImageSelectDialog {
 			// 表面テクスチャとして使っている場合はnullに変更
 			ISourceRegion[] sourceRegions = timage.getSourceRegions() ;
 
-			Model currentModel = CubismApp.documents.getCurrentDocument().getModel2() ;
+			Model currentModel = CubismApp.documents.getActiveDocument().getModel2() ;
 			// Source regions are compared by identity, not equality.
 			for ( DrawDataCreator creator : (Iterable<DrawDataCreator>)currentModel.getDrawCreatorIterable() ){
 				if ( containsRegion( sourceRegions , creator.getSourceRegion() )){
@@ -642,7 +642,7 @@ public class MorphImageSelectDialog {
 								bimage
 								) ;
 			
-			ModelDocument currentDocument = CubismApp.documents.getCurrentDocument() ;
+			ModelDocument currentDocument = CubismApp.documents.getActiveDocument() ;
 
 			// The replacement goes straight to the document's undo history, not to undoManager, so
 			// cancelling this dialog does not revert it.

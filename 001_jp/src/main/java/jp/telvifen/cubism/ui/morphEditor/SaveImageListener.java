@@ -40,7 +40,7 @@ class SaveImageListener implements ActionListener {
 
       UtImage.saveImage(image.getImage().getImage(), file, 1.0f, true, null);
 
-      AppPaths.remember(file);
+      AppPaths.openInExplorer(file);
 
     }catch(Exception ex){
       ex.printStackTrace();

@@ -22,8 +22,8 @@ class ParamEditModel extends ParamEditHost {
 	@Override
 	public ParamSelection getModel() {
 		return (ParamSelection)CubismApp
-				.documents.getDocument().getSelections()
-				.get(ParamSelection.paramSelector);
+				.documents.getActiveDocument().getModel()
+				.getState(ParamSelection.paramSelector);
 	}
 	
 	@Override
@@ -39,8 +39,8 @@ class ParamEditModel extends ParamEditHost {
 	@Override
 	public boolean isReadOnly() {
 		ObjectSelection selection = (ObjectSelection)CubismApp
-				.documents.getDocument().getSelections()
-				.get(ObjectSelection.objectSelector);
+				.documents.getActiveDocument().getModel()
+				.getState(ObjectSelection.objectSelector);
 		
 		// Read-only whenever any object is selected, so values can be edited only with nothing
 		// selected.

@@ -227,11 +227,11 @@ public class ParamEditPanel implements UiColors {
 	public void applyFilter() {
 		boolean expando = linkCheck.isSelected();
 		// With no open document, slider visibility is left as it is.
-		if(CubismApp.documents.getDocument() == null){ return; }
+		if(CubismApp.documents.getActiveDocument() == null){ return; }
 
 		ObjectSelection selection = (ObjectSelection)CubismApp
-				.documents.getDocument().getSelections()
-				.get(ObjectSelection.objectSelector);
+				.documents.getActiveDocument().getModel()
+				.getState(ObjectSelection.objectSelector);
 		
 		ID[] ids = selection.getObjects();
 		
@@ -664,8 +664,8 @@ public class ParamEditPanel implements UiColors {
 	public void syncValues(Map params){
 		// Requires an open document.
 		ParamSelection selection = (ParamSelection)CubismApp
-				.documents.getDocument().getSelections()
-				.get(ParamSelection.paramSelector);
+				.documents.getActiveDocument().getModel()
+				.getState(ParamSelection.paramSelector);
 	
 		for(Iterator i = this.sliders.iterator(); i.hasNext();){
 			ParamRange range = (ParamRange)i.next();

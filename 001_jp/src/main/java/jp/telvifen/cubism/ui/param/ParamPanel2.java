@@ -191,8 +191,8 @@ public class ParamPanel2 implements UiColors {
       return;
     }
     ObjectSelection objs = (ObjectSelection) CubismApp.documents.getActiveDocument()
-        .getSelections()
-        .get(ObjectSelection.objectSelector);
+        .getModel()
+        .getState(ObjectSelection.objectSelector);
     ID objIds[] = objs.getObjects();
 
     // Used as a set: each key maps to itself.

@@ -54,7 +54,7 @@ class ParamTableModel extends AbstractTableModel {
 				if (value instanceof Double) {
 					return owner.formatValue( ( (Double) value).doubleValue());
 				} else if (value instanceof LDColor) {
-					return ModelUtil.colorToString( (LDColor) value) + "";
+					return ModelUtil.format( (LDColor) value) + "";
 				}
 				throw new RuntimeException("Not supported");
 			case 2:

@@ -43,7 +43,7 @@ class ExportSelectedPartsToFileListener implements ActionListener
 		System.out.println( "selectedParts : " + selectedParts );
 
 		// 現在開いているモデル名にちなんだファイル名とする
-		File file = CubismApp.documents.getCurrentDocument().getFile();
+		File file = CubismApp.documents.getActiveDocument().getFile();
 		// An unsaved document has no file, so a translated default name is used instead of the
 		// base name.
 		String infilename = file == null ? Translator.tr2( "CUBI-0031" )

@@ -170,7 +170,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 
 			
 
-			ModelDocument doc = CubismApp.documents.getCurrentDocument();
+			ModelDocument doc = CubismApp.documents.getActiveDocument();
 			Model model = doc.getModel2();
 			
 

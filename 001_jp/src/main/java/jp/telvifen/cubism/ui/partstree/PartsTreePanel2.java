@@ -195,7 +195,7 @@ public class PartsTreePanel2 extends JPanel
 	 */
 	private void highlightNode(Component c, DefaultMutableTreeNode node)
 	{
-		ModelDocument document = CubismApp.documents.getCurrent();
+		ModelDocument document = CubismApp.documents.getActiveDocument();
 		if (document == null) {
 			return;
 		}
@@ -284,7 +284,7 @@ public class PartsTreePanel2 extends JPanel
 			HashMap map = mapNodesById();
 			tree.clearSelection();
 			TreePath last = null;
-			ObjectSelection objectSelection = (ObjectSelection) CubismApp.documents.getCurrent().getModel().getProfileValue(ObjectSelection.objectSelector);
+			ObjectSelection objectSelection = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(ObjectSelection.objectSelector);
 			ID[] ids = objectSelection.getObjects();
 			for (int i = 0; i < ids.length; i++) {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) map.get(ids[i]);
@@ -529,8 +529,8 @@ public class PartsTreePanel2 extends JPanel
 		// Runs after every flag has been set, so it sees the final visibility.
 		this.model.applySelectedVisibleGroup();
 
-		CubismApp.documents.getCurrent().getModel().copy();
-		CubismApp.documents.getCurrent().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().copy();
+		CubismApp.documents.getActiveDocument().getModel().dispose();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -557,8 +557,8 @@ public class PartsTreePanel2 extends JPanel
 				}
 			}
 		}
-		CubismApp.documents.getCurrent().getModel().copy();
-		CubismApp.documents.getCurrent().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().copy();
+		CubismApp.documents.getActiveDocument().getModel().dispose();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -592,8 +592,8 @@ public class PartsTreePanel2 extends JPanel
 
 		this.model.applySelectedVisibleGroup();
 
-		CubismApp.documents.getCurrent().getModel().copy();
-		CubismApp.documents.getCurrent().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().copy();
+		CubismApp.documents.getActiveDocument().getModel().dispose();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -624,8 +624,8 @@ public class PartsTreePanel2 extends JPanel
 			pdArray[i].setLocked(b);
 		}
 
-		CubismApp.documents.getCurrent().getModel().copy();
-		CubismApp.documents.getCurrent().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().copy();
+		CubismApp.documents.getActiveDocument().getModel().dispose();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();

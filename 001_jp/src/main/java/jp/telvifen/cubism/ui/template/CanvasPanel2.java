@@ -116,7 +116,7 @@ class CanvasPanel2 extends LogicalUnitPanel {
 				if (context.owner.isFirstRadioSelected()) {
 					// Pulses as 0.5 + 0.4·sin(2πt/3 s), between 0.1 and 0.9 with a 3-second
 					// period; at t=0.75 s, sin is 1 and opacity is 0.9.
-					opacity = (float) (0.5 + 0.4F * Math.sin(2 * Math.PI / cycle * AppPaths.currentMillis() * .001));
+					opacity = (float) (0.5 + 0.4F * Math.sin(2 * Math.PI / cycle * System.currentTimeMillis() * .001));
 				} else {
 					// Slider opacity, already clamped to 0..1.
 					opacity = context.owner.getOpacity();

@@ -119,7 +119,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDDeformPath;
 import jp.lanlanex.model3Dp.parts.draw.data.DDImage;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.HandleData;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.HitTester;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.thread.UtThread;
@@ -1321,7 +1321,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		double maxDistance = squaredTolerance(hitTolerance);
 		int index = -1;
 		double distance = Double.MAX_VALUE;
-		HandleData target = null;
+		AbstractPointData target = null;
 		double curveWeight = 0.0D;
 		ID ids[] = drawSelection.getObjects();
 		for (int i = 0; i < ids.length; i++) {
@@ -1331,7 +1331,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					.getDrawDataById((IDa.DrawData) ids[i]);
 			if (data == null || !(data instanceof DDPointShapeFill))
 				continue;
-			HandleData handle = ((DDPointShapeFill) data).hitHandle(point);
+			AbstractPointData handle = ((DDPointShapeFill) data).hitHandle(point);
 			if (handle != null) {
 				double value = CircleSolver.distanceTo(point, handle);
 				// A later handle must be closer by more than EPSILON, so on a tie the first handle

@@ -1344,7 +1344,7 @@ public class ModelGridHandler extends ContextPopup implements
         Model model = document.getModel2();
         ID[] ids = selection.getObjects();
         if ( ids != null && ids.length != 0 ) {
-            ParamSelection ps = (ParamSelection)CubismApp.documents.getCurrentDocument().getModel().get( ParamSelection.paramSelector );
+            ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().get( ParamSelection.paramSelector );
             HashMap paramSet = ps.getBounds();
             CompoundEdit edit = new CompoundEdit();
             for ( int i = 0; i < ids.length; i++ ) {
@@ -1465,7 +1465,7 @@ public class ModelGridHandler extends ContextPopup implements
         // swapped, then the dependents are rebound to the creator's id, so no dependent points at
         // the data while the swap runs.
         ID[] ids = UtModel.getDependentIds( model, dataCreator.getBaseData2() );
-        ParamSelection ps = (ParamSelection)CubismApp.documents.getCurrentDocument().getModel().get( ParamSelection.paramSelector );
+        ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().get( ParamSelection.paramSelector );
         HashMap paramSet = ps.getBounds();
         
         for ( int i = 0; i < ids.length; i++ ) {

@@ -83,7 +83,7 @@ public class BaseDataBar
 		refreshing = true;
 		try
 		{
-			ID[] selection = CubismApp.documents.getCurrentDocument().getSelection().getIds();
+			ID[] selection = CubismApp.documents.getActiveDocument().getSelection().getIds();
 
 			panel.buttonArea.setOpaque( true );
 			panel.buttonArea.setBorder( null );

@@ -67,10 +67,10 @@ class MorphDragHandler
 				DDMorph morph = (DDMorph) iterator.next();
 				edit.addEdit( TrackEditFactory.create( Translator.tr2( "CUBI-0539" ), morph ) );
 			}
-			CubismApp.documents.getCurrentDocument().getUndoManager().addEdit( edit );
+			CubismApp.documents.getActiveDocument().getUndoManager().addEdit( edit );
 			edit.addListener( new EditEndListener( this ) );
-			CubismApp.documents.getCurrentDocument().getUndoManager().beginEdit( edit );
-			CubismApp.documents.getCurrentDocument().getUndoManager().setCurrentEdit( edit );
+			CubismApp.documents.getActiveDocument().getUndoManager().beginEdit( edit );
+			CubismApp.documents.getActiveDocument().getUndoManager().setCurrentEdit( edit );
 
 			owner.repaint();
 
@@ -176,7 +176,7 @@ class MorphDragHandler
 
 	private MorphEntry findNearestEntry( DragController drag )
 	{
-		Model model = CubismApp.documents.getCurrentDocument().getModel();
+		Model model = CubismApp.documents.getActiveDocument().getModel();
 		int y = drag.currentPointer.getLocation().y;
 		// Picks the entry whose tab is vertically closest to the pointer. The strict < keeps the
 		// first of equal distances in HashMap order. Entries with no morph draw data are skipped.

@@ -60,7 +60,7 @@ public abstract class TrackPanel {
 
 	public abstract JPanel createPanel();
 
-	public TimelineController getTimeline() {
+	public TimelineController getEditor() {
 		return timeline;
 	}
 

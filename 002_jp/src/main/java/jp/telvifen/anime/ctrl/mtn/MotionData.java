@@ -372,7 +372,7 @@ public class MotionData {
         if (DebugUtil.isDeveloperMode()) {
             if (!assertion) {
                 try {
-                    DebugUtil.printCallerStack(5);
+                    DebugUtil.printStackFrom(5);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -391,11 +391,11 @@ public class MotionData {
                         return;
                     }
                     System.err.printf("assertEquals error :: \t\t\t\t\t@@MtnData\n");
-                    DebugUtil.printCallerStack(5);
+                    DebugUtil.printStackFrom(5);
                 }
                 if (!o1.equals(o2)) {
                     System.err.printf("assertEquals error :: \t\t\t\t\t@@MtnData\n");
-                    DebugUtil.printCallerStack(5);
+                    DebugUtil.printStackFrom(5);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
-import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.ui.swing.WindowLayouts;
 
 class DialogCloseListener extends WindowAdapter {
     private final JDialog makeParamFlagDlg;
@@ -23,7 +23,7 @@ class DialogCloseListener extends WindowAdapter {
      */
     @Override
 	public void windowClosing(WindowEvent e) {
-        GuiUtils.applyWindowStyleFlag(this.makeParamFlagDlg, true);
+        WindowLayouts.setCloseOnFocusLoss(this.makeParamFlagDlg, true);
     }
     
     /**

@@ -14,7 +14,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.model3Dp.ModelDrawContext;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -111,12 +111,12 @@ class BrushSmoothHandler extends Tool {
                IDrawData srcDrawData = drawDatas[i];
                // Any selected draw data type is affected here, not only point-shape fills.
                if(this.owner.dataSelection.contains(srcDrawData.getDrawDataId()) && srcDrawData.intersects(brushRect)) {
-                  DrawDataEditor[] points = srcDrawData.getPoints();
+                  AbstractPointData[] points = srcDrawData.getPoints();
                   IDrawData targetLayerData = drawDataResolver.find(srcDrawData.getId());
                   if(targetLayerData != null) {
                      for(int pi = 0; pi < points.length; ++pi) {
                         if(brushRect.contains(points[pi]) && points[pi] instanceof FillToggleTarget) {
-                           DrawDataEditor target = (FillToggleTarget)targetLayerData.getCorresponding(points[pi]);
+                           AbstractPointData target = (FillToggleTarget)targetLayerData.getCorresponding(points[pi]);
                            double distance = points[pi].distance(cursorPos);
                            double strength;
                            // Full strength inside fullPower, zero from radius outward and linear

@@ -2,17 +2,17 @@ package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.model3Dp.ModelDrawContext;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ConditionalEditHandler extends EditEventHandler.EditTool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    boolean deleteAfter;
    final EditEventHandler owner;
 
-   public ConditionalEditHandler(EditEventHandler owner, DrawDataEditor drawData, boolean deleteAfter) {
+   public ConditionalEditHandler(EditEventHandler owner, AbstractPointData drawData, boolean deleteAfter) {
       owner.super(CursorFactory.getCursor(deleteAfter?108:1104));
       this.owner = owner;
       this.drawData = drawData;
@@ -28,7 +28,7 @@ class ConditionalEditHandler extends EditEventHandler.EditTool {
       if(targetData == null) {
          this.owner.abortEdit();
       } else {
-         DrawDataEditor targetDrawData = targetData.getCorresponding(this.drawData);
+         AbstractPointData targetDrawData = targetData.getCorresponding(this.drawData);
          this.owner.pointSelection.clear();
          this.owner.pointSelection.add(targetDrawData);
          this.owner.syncSelection();

@@ -1,16 +1,16 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class CurveEditHandler extends EditEventHandler.EditTool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    ShapeFillState target;
    final EditEventHandler owner;
 
-   public CurveEditHandler(EditEventHandler owner, DrawDataEditor drawData, ShapeFillState target) {
+   public CurveEditHandler(EditEventHandler owner, AbstractPointData drawData, ShapeFillState target) {
       // The cursor depends on whether Shift was down in the owner's last event when the tool was
       // built.
       owner.super(CursorFactory.getCursor(owner.lastEvent.current.isShiftDown()?1005:1001));

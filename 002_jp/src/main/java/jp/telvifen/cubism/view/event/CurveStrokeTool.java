@@ -30,7 +30,7 @@ import jp.lanlanex.grid.ptCurve.CurveSegments;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.TabletPressure;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.util.GuiUtils;
@@ -195,7 +195,7 @@ public class CurveStrokeTool extends Tool
 
 				if(recordHistory)
 				{
-					DrawDataEditor dd = editor.strokeBuilder.addPoint(cd, ptmem, pressureIterated, false);
+					AbstractPointData dd = editor.strokeBuilder.addPoint(cd, ptmem, pressureIterated, false);
 
 					editor.repaintView();
 				}
@@ -221,7 +221,7 @@ public class CurveStrokeTool extends Tool
 
 				newPt.setLocation(accumulator);
 
-				DrawDataEditor dd = editor.strokeBuilder.addPoint(cd, newPt, pressureIterated, false);
+				AbstractPointData dd = editor.strokeBuilder.addPoint(cd, newPt, pressureIterated, false);
 
 				// A reversal is kept as a corner so smoothing does not round it off.
 				if( flg && dd!=null)

@@ -24,7 +24,7 @@ import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
@@ -152,7 +152,7 @@ class DeformBrushHandler extends Tool {
          return false;
       } else {
          DDPointShapeFill dataEditor = (DDPointShapeFill)data;
-         DrawDataEditor[] points = data.getPoints();
+         AbstractPointData[] points = data.getPoints();
          int pointCount = points.length;
          // All new positions are computed first and applied in a second pass, so each smoothed
          // position comes from unmoved neighbours. NEGATIVE_INFINITY marks a point that has no new
@@ -174,9 +174,9 @@ class DeformBrushHandler extends Tool {
             if(brush.contains(points[i]) && points[i] instanceof FillToggleTarget) {
                // Neighbour indices wrap modulo pointCount; for example, i 0 of 8 points uses 7 and
                // 1. On open curves the range from first to last keeps them in bounds.
-               DrawDataEditor prev = (FillToggleTarget)targetLayerData.getCorresponding(points[(i - 1 + pointCount) % pointCount]);
-               DrawDataEditor target = (FillToggleTarget)targetLayerData.getCorresponding(points[i]);
-               DrawDataEditor next = (FillToggleTarget)targetLayerData.getCorresponding(points[(i + 1) % pointCount]);
+               AbstractPointData prev = (FillToggleTarget)targetLayerData.getCorresponding(points[(i - 1 + pointCount) % pointCount]);
+               AbstractPointData target = (FillToggleTarget)targetLayerData.getCorresponding(points[i]);
+               AbstractPointData next = (FillToggleTarget)targetLayerData.getCorresponding(points[(i + 1) % pointCount]);
                double prevDistance = target.distance(prev);
                double nextDistance = target.distance(next);
                double ratioFactor = 0.005D;
@@ -194,12 +194,12 @@ class DeformBrushHandler extends Tool {
                   // controlPoints holds the neighbours in curve order and leaves out point i, so
                   // the smooth curve through them spans the gap at i.
                   for(int k = 0; k < beforeCount; ++k) {
-                     DrawDataEditor neighbor = (FillToggleTarget)targetLayerData.getCorresponding(points[(i - beforeCount + k + pointCount) % pointCount]);
+                     AbstractPointData neighbor = (FillToggleTarget)targetLayerData.getCorresponding(points[(i - beforeCount + k + pointCount) % pointCount]);
                      controlPoints[k] = new CurvePt(neighbor);
                   }
 
                   for(int k = 0; k < afterCount; ++k) {
-                     DrawDataEditor neighbor = (FillToggleTarget)targetLayerData.getCorresponding(points[(i + 1 + k) % pointCount]);
+                     AbstractPointData neighbor = (FillToggleTarget)targetLayerData.getCorresponding(points[(i + 1 + k) % pointCount]);
                      controlPoints[beforeCount + k] = new CurvePt(neighbor);
                   }
 
@@ -257,7 +257,7 @@ class DeformBrushHandler extends Tool {
             // the entries filled in above are applied.
             for(int i = first; i <= last; ++i) {
                if(brush.contains(points[i]) && points[i] instanceof FillToggleTarget) {
-                  DrawDataEditor target = (FillToggleTarget)targetLayerData.getCorresponding(points[i]);
+                  AbstractPointData target = (FillToggleTarget)targetLayerData.getCorresponding(points[i]);
                   double newX = offsetLength[i * 2];
                   double newY = offsetLength[i * 2 + 1];
                   if(newX != Double.NEGATIVE_INFINITY) {

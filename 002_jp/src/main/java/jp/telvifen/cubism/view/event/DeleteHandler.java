@@ -2,15 +2,15 @@ package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DeleteHandler extends Tool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    final EditEventHandler owner;
 
-   public DeleteHandler(EditEventHandler owner, DrawDataEditor drawData) {
+   public DeleteHandler(EditEventHandler owner, AbstractPointData drawData) {
       super(CursorFactory.getCursor(1002));
       this.owner = owner;
       this.drawData = drawData;

@@ -1,15 +1,15 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataRemoveHandler extends EditEventHandler.EditTool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    final EditEventHandler owner;
 
-   public DrawDataRemoveHandler(EditEventHandler owner, DrawDataEditor drawData) {
+   public DrawDataRemoveHandler(EditEventHandler owner, AbstractPointData drawData) {
       owner.super(CursorFactory.getCursor(1104));
       this.owner = owner;
       this.drawData = drawData;
@@ -19,7 +19,7 @@ class DrawDataRemoveHandler extends EditEventHandler.EditTool {
       super.onPressed(button);
       this.owner.editing = true;
       // Requires that the point's owner id resolves on the canvas.
-      DrawDataEditor targetDrawData = this.owner.canvas.getResolver().find(this.drawData.getOwner().getId()).getCorresponding(this.drawData);
+      AbstractPointData targetDrawData = this.owner.canvas.getResolver().find(this.drawData.getOwner().getId()).getCorresponding(this.drawData);
       // Adds to the existing selection instead of replacing it. The undo mark is taken after both
       // selections fire.
       this.owner.pointSelection.add(targetDrawData);

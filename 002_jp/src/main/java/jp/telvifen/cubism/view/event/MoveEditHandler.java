@@ -1,15 +1,15 @@
 package jp.telvifen.cubism.view.event;
 
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class MoveEditHandler extends EditEventHandler.EditTool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    final EditEventHandler owner;
 
-   public MoveEditHandler(EditEventHandler owner, DrawDataEditor drawData) {
+   public MoveEditHandler(EditEventHandler owner, AbstractPointData drawData) {
       owner.super(CursorFactory.getCursor(1004));
       this.owner = owner;
       this.drawData = drawData;

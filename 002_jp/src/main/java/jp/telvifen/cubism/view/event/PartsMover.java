@@ -10,7 +10,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.design.layer.select.SelectionBox;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.IDa;
-import jp.lanlanex.model3Dp.parts.base.creatorEnt.CreatorEntHandle;
+import jp.lanlanex.model3Dp.parts.base.creatorEnt.BaseCreatorPoint;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.graphics.transform.TransformException;
@@ -49,7 +49,7 @@ public class PartsMover
 	/**
 	 * 移動処理
 	 */
-	void applyTransform( CreatorEntHandle points[], AffineMatrix trans, boolean manual ) {
+	void applyTransform( BaseCreatorPoint points[], AffineMatrix trans, boolean manual ) {
 		// Resolves the current creator ent once per distinct create base. Handles that share a
 		// base share one entry.
 		ModelDrawContext  resolver = view.scene.getResolver();
@@ -67,13 +67,13 @@ public class PartsMover
 	 * Each handle goes through trans, then through its origin data's local transform. The result
 	 * is written to the matching handle in the mapped creator ent.
 	 */
-	void applyTransformsWithMap( CreatorEntHandle points[], HashMap ents, AffineMatrix trans, boolean manual ) {
+	void applyTransformsWithMap( BaseCreatorPoint points[], HashMap ents, AffineMatrix trans, boolean manual ) {
 		// 変形を実施する
 		try {
 			ModelDrawContext resolver = view.scene.getResolver();
 			for ( int i=0; i < points.length; i++ ) {
 				try {
-					CreatorEntHandle  point  = points[i];
+					BaseCreatorPoint  point  = points[i];
 					
 					IBaseCreatorEnt oldCreateEnt = point.getOwner();
 					IDa  oldParts  = oldCreateEnt.getCreateBase();
@@ -88,7 +88,7 @@ public class PartsMover
 					trans.transformPoint( point, localPos );
 					Point2  newLocalPos   = new Point2();
 					trsOrigin.getLocalTransform().transformPoint( localPos, newLocalPos );
-					CreatorEntHandle newPoint = newCreateEnt.mapHandle(point, null);
+					BaseCreatorPoint newPoint = newCreateEnt.mapHandle(point, null);
 					
 					newPoint.setPosition(  newLocalPos.x, newLocalPos.y );
 					
@@ -121,7 +121,7 @@ public class PartsMover
 	/**
 	 * ポイントを指定された量だけ移動させる。
 	 */
-	public void  translateSelected( CreatorEntHandle pots[], double dx, double dy ) {
+	public void  translateSelected( BaseCreatorPoint pots[], double dx, double dy ) {
 		try {
 			view.getSelectionBox();
 			

@@ -6,16 +6,16 @@ import jp.telvifen.cubism.undo.ShapeFillUndo;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
 class PointShapeFillHandler extends EditEventHandler.EditTool {
-   DrawDataEditor drawData;
+   AbstractPointData drawData;
    final EditEventHandler owner;
 
-   public PointShapeFillHandler(EditEventHandler owner, DrawDataEditor drawData) {
+   public PointShapeFillHandler(EditEventHandler owner, AbstractPointData drawData) {
       owner.super(CursorFactory.getCursor(1004));
       this.owner = owner;
       this.drawData = drawData;

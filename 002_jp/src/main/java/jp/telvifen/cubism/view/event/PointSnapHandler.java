@@ -2,7 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.framework.input.DragController;
-import jp.lanlanex.model3Dp.parts.draw.data.DrawDataEditor;
+import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
@@ -19,7 +19,7 @@ class PointSnapHandler extends EditEventHandler.EditTool {
       super.onPressed(button);
       CompoundEdit all = this.owner.prepareEdit(this.pendingEdit);
       // Resolves the point from the owner's hover fill and hover point, so both must be set.
-      DrawDataEditor drawData = this.owner.hover.fill.getCorresponding(this.owner.hover.point);
+      AbstractPointData drawData = this.owner.hover.fill.getCorresponding(this.owner.hover.point);
       double x;
       double y;
       if(button.currentPointer.isCtrlDown()) {

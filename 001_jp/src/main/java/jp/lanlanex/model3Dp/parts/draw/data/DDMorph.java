@@ -743,7 +743,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 			throw new RuntimeException("Illegal state :_");
         
 		DDMorphPoint mp = (DDMorphPoint)p;
-		BasicMorph.MoPoint morphPoint = dstMapping.findPointOf((Locatable)mp.point);
+		BasicMorph.MoPoint morphPoint = dstMapping.findPoint((Locatable)mp.point);
 		
 		if (morphPoint == null) {
 			System.out.printf("no compatible pt ref\t\t\t\t\t@@DDMorph\n");

@@ -667,7 +667,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     if (traceEnabled)
       PerfTimer.start("draw pre");
     // A draw mode of -1 selects outline mode.
-    boolean outlineMode = (param.getDrawMode() == -1);
+    boolean outlineMode = (param.getMode() == -1);
 
     Graphics2D g = param.getGraphics();
     // The effective alpha combines opacity and extraScale, the same product the hit test checks
@@ -709,7 +709,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
       // Returns the composite to put back at line 768, or null when none was replaced.
       orig_c = GraphicsUtil.createAlphaComposite(g, alpha);
     }
-    int mode = param.getDrawMode();
+    int mode = param.getMode();
 
     if (traceEnabled)
       PerfTimer.stop("draw pre");
@@ -1083,7 +1083,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
       }
 
       // The stroke is skipped in outline mode, where the fill already draws the outline.
-      boolean outlineMode = (param.getDrawMode() == -1);
+      boolean outlineMode = (param.getMode() == -1);
       if (outlineMode)
         return;
 

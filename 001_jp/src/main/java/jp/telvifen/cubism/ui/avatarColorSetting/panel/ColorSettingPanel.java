@@ -120,7 +120,7 @@ public class ColorSettingPanel
 
             if (CubismApp.documents != null)
             {
-                ModelDocument doc = CubismApp.documents.getCurrentDocument();
+                ModelDocument doc = CubismApp.documents.getActiveDocument();
 
                 ObjectSelection objsel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
                 ID[] objs = objsel.getObjects();
@@ -204,12 +204,12 @@ public class ColorSettingPanel
 
                 ColorGroupEdit edit = new ColorGroupEdit(model, groupsBefore, groupsAfter);
 
-                CubismApp.documents.getCurrentDocument().getUndoManager().addEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().addEdit(edit);
                 // Attached before registerEdit and applyEdit, so the listener sees any state
                 // change those calls report.
                 edit.addStateListener(new ModelChangeListener(this));
-                CubismApp.documents.getCurrentDocument().getUndoManager().registerEdit(edit);
-                CubismApp.documents.getCurrentDocument().getUndoManager().applyEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().registerEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().applyEdit(edit);
 
                 CubismUpdater.repaintView();
 
