@@ -8,6 +8,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import jp.lanlanex.binary.ClassTable;
 import jp.lanlanex.format.VarIntCodec;
 
 /**
@@ -29,7 +30,7 @@ public class BinaryReader
 	ArrayList strings = new ArrayList();
 	public BinaryReader(InputStream stream)
 	{
-		TypeRegistry.prepare();
+		ClassTable.initialize();
 		this.input = stream;
 	}
 	public void setBigEndian( boolean v )

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import jp.lanlanex.binary.ClassTable;
 import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Region;
@@ -72,12 +73,12 @@ public class BinaryWriter
 	}
 	public BinaryWriter()
 	{
-		TypeRegistry.prepare();
+		ClassTable.initialize();
 	}
 	public BinaryWriter( int version )
 	{
 		this.version = version;
-		TypeRegistry.prepare();
+		ClassTable.initialize();
 	}
 	public int size()
 	{
@@ -308,7 +309,7 @@ public class BinaryWriter
 			{
 				if ( returnIndex )
 				{
-					int id = TypeRegistry.getTypeId( value );
+					int id = ClassTable.codeOf( value );
 					this.writeCompressedInt( id );
 				}
 				this.writeValue( value );
@@ -503,7 +504,7 @@ public class BinaryWriter
 				Class elemType = klass.getComponentType();
 				if ( elemType.isArray() == false )
 				{
-					int typeId = TypeRegistry.getTypeIdOfClass( elemType );
+					int typeId = ClassTable.codeOf( elemType );
 					//Rank, Type
 					writeCompressedInt( rank );
 					writeCompressedInt( typeId );
