@@ -171,7 +171,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
      */
     public void dispose() {
         if(textureManager != null) {
-            textureManager.dispose();
+            textureManager.disposeAll();
             textureManager = null;
         }
         
@@ -443,13 +443,13 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             // The manager is registered on the reader before partsList and the other objects are
             // read, so those later reads can look it up under TEXTURE_MANAGER_KEY. This step must
             // stay ahead of them.
-            reader.putShared(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
+            reader.putShared(TextureManager.clientPropertyKey, this.textureManager);
         }
         else {
             // Files older than 1007 store no texture manager. getTextureManager keeps the current
             // one, or creates an empty one if there is none.
             this.textureManager = this.getTextureManager();
-            reader.putShared(TextureManager.TEXTURE_MANAGER_KEY, this.textureManager);
+            reader.putShared(TextureManager.clientPropertyKey, this.textureManager);
         }
         
         if(version >= 1003) {
@@ -583,7 +583,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     public void readFrom(BinaryWriter reader) throws IOException {
         // As in the XML path, the texture manager is registered before the parts are written, so
         // nested objects can find it under TEXTURE_MANAGER_KEY.
-        reader.put(TextureManager.TEXTURE_MANAGER_KEY, this.getTextureManager());
+        reader.put(TextureManager.clientPropertyKey, this.getTextureManager());
         
         reader.writeObject(paramDefSet);
         reader.writeObject(partsList);
@@ -912,7 +912,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
         {
             // Creator 内部で利用している TextureImage のうち、TextureManager に無いものを追加する
             Set usesPSDinTextureImageList = new HashSet();
-            ArrayList selectedPSDList = textureManager.getTextureImages();
+            ArrayList selectedPSDList = textureManager.getImages();
             usesPSDinTextureImageList.addAll(selectedPSDList);
             
             ArrayList diffAdded = new ArrayList();
@@ -934,7 +934,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             
             for(int i = 0; i < diffAdded.size(); i++) {
                 TextureImage f1= (TextureImage) diffAdded.get(i);
-                textureManager.addTextureImage(f1);
+                textureManager.addOrGetIndex(f1);
                 
                               System.out.printf("add texture : %s\t\t\t\t\t@@Model\n", f1);
 
@@ -945,7 +945,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
 
             // The images to keep are the manager's selected images followed by every image a draw
             // creator uses. Any other image the manager holds counts as unused.
-            LinkedHashSet lastSelectedPsdSet = textureManager.getSelectedSourceImages();
+            LinkedHashSet lastSelectedPsdSet = textureManager.collectSourceImages();
             
             final Set usesAllSourceImages = this.getUsedSourceImages();
             
@@ -954,7 +954,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             lastSelectedPsdSet.addAll(usesAllSourceImages);
             
             
-            ISourceImage[] usedPSDs = textureManager.getSourceImages();
+            ISourceImage[] usedPSDs = textureManager.getSources();
             
             
             Set psdUnusedSet = new LinkedHashSet();
@@ -998,7 +998,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             
             // Insertion order is kept, so the manager ends up with selected images first, then
             // used ones, then any unused ones kept.
-            textureManager.setSourceImages(selectedListForTextureManager);
+            textureManager.setSources(selectedListForTextureManager);
         }
         
         // params チェック
@@ -1087,7 +1087,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
         // 同じ内容の画像について、
         // TextureImage, Region の差し替えを行う
         // 差し替えが終わったあとで、TextureManager から重複した画像を削除する
-        ISourceImage[] oldSourceImages_storedPsds = textureManager.getSourceImages();
+        ISourceImage[] oldSourceImages_storedPsds = textureManager.getSources();
         
         // With fewer than two source images there is nothing to merge.
         if(oldSourceImages_storedPsds != null && oldSourceImages_storedPsds.length >= 2) {
@@ -1129,7 +1129,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             
             
             // 含まれている textureImage の中身を差し替え
-            ArrayList textureImages = textureManager.getTextureImages();
+            ArrayList textureImages = textureManager.getImages();
             for(int i = 0; i < textureImages.size(); i++) {
                 TextureImage textureImage = (TextureImage)textureImages.get(i);
                 ISourceRegion[] srcRegions = textureImage.getSourceRegions();
@@ -1159,7 +1159,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             }
             
             // 差し替えで利用されなくなった画像の削除
-            ISourceImage[] allImages = textureManager.getSourceImages();
+            ISourceImage[] allImages = textureManager.getSources();
             ArrayList editedImageList = new ArrayList();
             for(int i = 0; i < allImages.length; i++) {
                 ISourceImage it = (ISourceImage) allImages[i];
@@ -1176,7 +1176,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
                 }
             }
             
-            textureManager.setSourceImages(editedImageList);
+            textureManager.setSources(editedImageList);
         }
     }
     
@@ -1192,11 +1192,11 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     private void dumpTextureManager() {
         TextureManager textureManager = this.getTextureManager();
 
-        ArrayList textureManager_selectPsdList = textureManager.getTextureImages();
+        ArrayList textureManager_selectPsdList = textureManager.getImages();
         System.out.printf("  PSD in TextureManager ---\n");
 
         // ##1 Texture Manager が保持しているテクスチャ
-        ISourceImage[] textureManagerImages = textureManager.getSourceImages();
+        ISourceImage[] textureManagerImages = textureManager.getSources();
         {
             int idx = 0;
             for(int i = 0; i < textureManagerImages.length; i++) {
@@ -1250,7 +1250,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             Set verifyLeftSet = new LinkedHashSet(sourceImagesFromTextureImageList);
             verifyLeftSet.addAll(usedSourceImages);
 
-            ISourceImage[] usedPSDs = textureManager.getSourceImages();
+            ISourceImage[] usedPSDs = textureManager.getSources();
             Set psdUnusedSet = new LinkedHashSet();
             for(int i = 0; i < usedPSDs.length; i++) {
                 if(!verifyLeftSet.contains(usedPSDs[i])) {

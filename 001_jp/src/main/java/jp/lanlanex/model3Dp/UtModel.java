@@ -1253,7 +1253,7 @@ public class UtModel implements UiColors, ParamIds {
 	public static boolean translateModel(Model model, double tx, double ty, CompoundEdit complexEdit) throws TransformException, CloneException {
 		AffineMatrix trans = AffineMatrix.createTranslation(tx, ty);
 		SimpleAffineTransform transform = new SimpleAffineTransform( trans );
-		ISourceImage[] sis = model.getTextureManager().getSourceImages();
+		ISourceImage[] sis = model.getTextureManager().getSources();
 		for(int i=0; i<sis.length; i++) {
 			ISourceImage si = sis[i];
 			AffineMatrix tm = si.getTransform().toMatrix();
@@ -1299,7 +1299,7 @@ public class UtModel implements UiColors, ParamIds {
 	public static boolean scaleModel(Model model, double scale, CompoundEdit complexEdit) throws TransformException, CloneException {
 		AffineMatrix trans = AffineMatrix.createScale(scale, scale);
 		SimpleAffineTransform transform = new SimpleAffineTransform( trans );
-		ISourceImage[] sis = model.getTextureManager().getSourceImages();
+		ISourceImage[] sis = model.getTextureManager().getSources();
 		for(int i=0; i<sis.length; i++) {
 			ISourceImage si = sis[i];
 			AffineMatrix tm = si.getTransform().toMatrix();

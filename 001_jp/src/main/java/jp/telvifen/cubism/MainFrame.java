@@ -51,7 +51,7 @@ import jp.telvifen.cubism.ui.drawsetup.DrawSettings;
 import jp.telvifen.cubism.ui.list.PartsListPanel;
 import jp.telvifen.cubism.ui.param.ParamEditPanel;
 import jp.telvifen.cubism.ui.partstree.PartsItem;
-import jp.telvifen.cubism.ui.partstree.PartsTreePanel2;
+import jp.telvifen.cubism.ui.partstree.PartsTreePanel;
 import jp.telvifen.cubism.ui.timeline.TimelinePanel;
 import jp.telvifen.cubism.view.ModelViewPanel;
 import jp.lanlanex.design.framework.palette.PMLayoutWorkspace;
@@ -117,7 +117,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     PaletteItem editPalette = new PaletteItem(new PaletteID("Edit"), Translator.tr2("CUBI-0514"));
     PaletteItem avatarPalette = new PaletteItem(new PaletteID("Avatar"), Translator.tr2("CUBI-1578"));
 
-    PartsTreePanel2 modelPanel = new PartsTreePanel2();
+    PartsTreePanel modelPanel = new PartsTreePanel();
     BaseDataTreePanel animationPanel = new BaseDataTreePanel();
     PartsListPanel hintPanel = new PartsListPanel();
     ParamEditPanel parameterView = new ParamEditPanel();
@@ -1512,7 +1512,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         return paletteManager.getCurrentWorkspace();
     }
 
-    public PartsTreePanel2 getModelPanel() {
+    public PartsTreePanel getModelPanel() {
         return modelPanel;
     }
 

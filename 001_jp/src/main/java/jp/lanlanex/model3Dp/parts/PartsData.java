@@ -355,7 +355,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       // are kept by default.
       final boolean removeSketchParts = writer.getBoolean("KEY_REMOVE_SKETCH_PARTS", true);
       
-      TextureManager textureManager =(TextureManager) writer.get(TextureManager.MANAGER_KEY);
+      TextureManager textureManager =(TextureManager) writer.get(TextureManager.clientPropertyKey);
       if (textureManager == null) {
         throw new Exception(Translator.tr2("CUBI-1279"));
       }
@@ -486,7 +486,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       ) {
     try {
       
-      TextureManager textureManager =(TextureManager) writer.get(TextureManager.MANAGER_KEY);
+      TextureManager textureManager =(TextureManager) writer.get(TextureManager.clientPropertyKey);
       if (textureManager == null) {
         throw new Exception(Translator.tr2("CUBI-1279"));
       }

@@ -26,7 +26,7 @@ import jp.telvifen.cubism.ui.morphEditor.MorphEditor;
 import jp.telvifen.cubism.ui.morphEditor.MorphImageSelectDialog;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
-import jp.telvifen.cubism.ui.morphEditor.edit.TextureCreateEdit;
+import jp.telvifen.cubism.ui.morphEditor.undo.TextureImageImport;
 import jp.telvifen.cubism.ui.morphTextureRelocator.RelocatorDialogLauncher;
 import jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocDialog;
 import jp.telvifen.cubism.ui.morphTextureRelocator3.TextureRelocator;
@@ -189,9 +189,9 @@ public class CubismCtrl_texture {
         // A new texture is its own undo entry. It stays in the history even if the morph edit that
         // follows is cancelled.
         if (textureImage == null) {
-            TextureCreateEdit edit = TextureCreateEdit.create(manager, model, source, FileUtil.getBaseName(file));
+            TextureImageImport edit = TextureImageImport.create(manager, model, source, FileUtil.getBaseName(file));
             document.getUndoManager().addEdit(edit);
-            textureImage = edit.getTexture();
+            textureImage = edit.getTextureImage();
         }
 
         MorphGroup morphs = buildMorphEdit(model, baseData, partsData);

@@ -22,8 +22,8 @@ import javax.swing.border.Border;
 
 import a.Translator;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.ui.event.ValueListener;
-import jp.lanlanex.graphics.color.UtColor;
+import jp.lanlanex.value.event.ValueListener;
+import jp.lanlanex.graphics.color.HslColors;
 import jp.lanlanex.graphics.imageViewer.ImageCanvas2;
 import jp.lanlanex.graphics.imageViewer.ImageViewerPanel;
 import jp.lanlanex.ui.layout.GridFlowLayout;
@@ -168,7 +168,7 @@ public class AvatarColorApp {
             textArea.setBorder(BorderUtil.createEmptyBorder(5, 5));
 
             logArea.setEditable(true);
-            logArea.setFont(FontUtil.getFont(14));
+            logArea.setFont(FontUtil.getMonospacedFont(14));
             logArea.setBorder(BorderUtil.createEmptyBorder(5, 3));
 
             JScrollPane scroll = new JScrollPane(logArea);
@@ -243,8 +243,8 @@ public class AvatarColorApp {
             float dh_max = -9999f;
             float ds_max = -9999f;
             float dv_max = -9999f;
-            double[] hsv1 = UtColor.rgbToHsv(co1[0], co1[1], co1[2],null);
-            double[] hsv2 = UtColor.rgbToHsv(co2[0], co2[1], co2[2],null);
+            double[] hsv1 = HslColors.rgbToHsl(co1[0], co1[1], co1[2],null);
+            double[] hsv2 = HslColors.rgbToHsl(co2[0], co2[1], co2[2],null);
             // The hue search is centered on the hue difference between the two colors: ±10 degrees
             // in 1-degree steps, 21 values.
             double dh_init = hsv2[0] - hsv1[0];

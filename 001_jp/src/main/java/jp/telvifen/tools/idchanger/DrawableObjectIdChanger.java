@@ -25,7 +25,7 @@ public class DrawableObjectIdChanger
 	{
 		AppPaths.setDataDir(AppPaths.getDataDir() + File.separator + "Cybernoids/Cubism Modeler");
 
-		String logpath = AppPaths.getLogDir();
+		File logpath = AppPaths.getLogDir();
 		FileLog.startLogging(new File(logpath, "log.txt"), 1000000);
 
 		ReleaseNotes.setAppType(EditorMode.MODELER);
@@ -119,7 +119,7 @@ public class DrawableObjectIdChanger
 				count++;
 
 
-				UtModel.replaceDrawDataId(model, old, newid, null);
+				UtModel.renameDrawData(model, old, newid, null);
 			}
 
 

@@ -24,7 +24,7 @@ import javax.swing.JSplitPane;
 
 import a.Translator;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.filechooser.ExtensionFileFilter;
+import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.framework.progress.Progress;
@@ -42,7 +42,7 @@ import jp.lanlanex.ui.button.SimpleToggleButton;
 import jp.lanlanex.util.BorderUtil;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
-import jp.lanlanex.util.MenuItemUtil;
+import jp.lanlanex.util.MenuUtil;
 import jp.lanlanex.util.PerfTimer;
 
 /**
@@ -128,9 +128,9 @@ public class TextureEditor extends ImageEditorBase
         });
         // Stored settings override the defaults assigned above. The current values of
         // futoraseWidth and webGLStepMaxAlpha serve as fallbacks when nothing is stored.
-        useWebGL = ((Boolean) ComponentSetup.getProperty("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(false))).booleanValue();
-        futoraseWidth = ((Integer) ComponentSetup.getProperty("jp.telvifen.tools.imageEditor.TextureEditor", "futoraseWidth", Integer.valueOf(futoraseWidth))).intValue();
-        webGLStepMaxAlpha = ((Integer) ComponentSetup.getProperty("jp.telvifen.tools.imageEditor.TextureEditor", "webGLstepMaxAlpha", Integer.valueOf(webGLStepMaxAlpha))).intValue();
+        useWebGL = ((Boolean) ComponentSetup.getValueOrDefault("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(false))).booleanValue();
+        futoraseWidth = ((Integer) ComponentSetup.getValueOrDefault("jp.telvifen.tools.imageEditor.TextureEditor", "futoraseWidth", Integer.valueOf(futoraseWidth))).intValue();
+        webGLStepMaxAlpha = ((Integer) ComponentSetup.getValueOrDefault("jp.telvifen.tools.imageEditor.TextureEditor", "webGLstepMaxAlpha", Integer.valueOf(webGLStepMaxAlpha))).intValue();
         futoraseCombo = new JComboBox(futoraseWidths);
         scrollPane.setPixelPicking(true);
         String version = "1.1beta4";
@@ -173,7 +173,7 @@ public class TextureEditor extends ImageEditorBase
         split.setResizeWeight(1.0D);
         // The divider position is stored under the CubismImageEditor key, not the TextureEditor
         // one.
-        ComponentSetup.restoreSplitPane("jp.telvifen.tools.imageEditor.CubismImageEditor", "split5", split, window.getWidth() - 400);
+        ComponentSetup.restoreDividerLocation("jp.telvifen.tools.imageEditor.CubismImageEditor", "split5", split, window.getWidth() - 400);
         cp.add(split, "Center");
         cp.add(toolPane, "North");
         window.setVisible(true);
@@ -245,24 +245,24 @@ public class TextureEditor extends ImageEditorBase
         JMenuBar bar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
         bar.add(fileMenu);
-        JMenuItem saveAsMenu = MenuItemUtil.createMenuItem("Save As...", 83, 128);
+        JMenuItem saveAsMenu = MenuUtil.createLabelMenuItem("Save As...", 83, 128);
         fileMenu.add(saveAsMenu);
         saveAsMenu.addActionListener(new SaveAsListener(this));
-        JMenuItem openMenu = MenuItemUtil.createMenuItem("Open...", 79, 128);
+        JMenuItem openMenu = MenuUtil.createLabelMenuItem("Open...", 79, 128);
         fileMenu.add(openMenu);
         openMenu.addActionListener(new OpenListener(this));
         fileMenu.addSeparator();
-        JMenuItem exitMenu = MenuItemUtil.createMenuItem("Exit", 81, 128);
+        JMenuItem exitMenu = MenuUtil.createLabelMenuItem("Exit", 81, 128);
         fileMenu.add(exitMenu);
         exitMenu.addActionListener(new ExitListener(this));
         // These items flip the same state as the view toggle buttons, without firing the buttons'
         // action listeners.
         JMenu viewMenu = new JMenu("Show");
         bar.add(viewMenu);
-        JMenuItem sourceMenu = MenuItemUtil.createMenuItem(Translator.tr2("CUBI-1791"), 70, 0);
+        JMenuItem sourceMenu = MenuUtil.createLabelMenuItem(Translator.tr2("CUBI-1791"), 70, 0);
         viewMenu.add(sourceMenu);
         sourceMenu.addActionListener(new ToggleSourceListener(this));
-        JMenuItem alphaMenu = MenuItemUtil.createMenuItem(Translator.tr2("CUBI-1792"), 65, 0);
+        JMenuItem alphaMenu = MenuUtil.createLabelMenuItem(Translator.tr2("CUBI-1792"), 65, 0);
         viewMenu.add(alphaMenu);
         alphaMenu.addActionListener(new AlphaInvertListener(this));
         return bar;
@@ -411,7 +411,7 @@ public class TextureEditor extends ImageEditorBase
     protected void convertFiles(final File files[])
     {
         System.out.printf((new StringBuilder("convert")).append("\t\t\t\t\t@@TextureEditor.initGui().new AbstractDnDListener() {...}\n").toString(), new Object[0]);
-        Progress.orDefault(new ConvertFilesTask(this, files));
+        Progress.run(new ConvertFilesTask(this, files));
     }
 
     /**

@@ -20,6 +20,6 @@ class WebGLAlphaListener
     {
         // Static field, stored only; it applies to later futorase runs.
         TextureEditor.webGLStepMaxAlpha = ((Integer)event.getValue()).intValue();
-        ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "webGLstepMaxAlpha", Integer.valueOf(TextureEditor.webGLStepMaxAlpha));
+        ComponentSetup.putValue("jp.telvifen.tools.imageEditor.TextureEditor", "webGLstepMaxAlpha", Integer.valueOf(TextureEditor.webGLStepMaxAlpha));
     }
 }

@@ -20,6 +20,6 @@ class WebGLToggleListener
     {
         // Stored only; takes effect on the next futorase run, with no reprocessing here.
         editor.useWebGL = ((Boolean)event.getValue()).booleanValue();
-        ComponentSetup.setProperty("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(editor.useWebGL));
+        ComponentSetup.putValue("jp.telvifen.tools.imageEditor.TextureEditor", "useWebGL", Boolean.valueOf(editor.useWebGL));
     }
 }

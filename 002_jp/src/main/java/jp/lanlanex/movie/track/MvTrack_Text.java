@@ -13,7 +13,7 @@ import jp.lanlanex.design.layer.core.TextLayer;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.CircleSolver;
-import jp.lanlanex.graphics.image.UrlImageIcon;
+import jp.lanlanex.graphics.image.LazyUrlIcon;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.scene.SceneRenderer;
@@ -64,7 +64,7 @@ public class MvTrack_Text extends IMvTrack {
 	@Override
 	public Object copy() throws CloneException {
 		// Returns a new track with its own copy of the layer, made by setValue through
-		// layer.getValue6().
+		// layer.copy().
 		MvTrack_Text text = new MvTrack_Text();
 		text.setValue(this);
 		return text;
@@ -85,7 +85,7 @@ public class MvTrack_Text extends IMvTrack {
 		
 		// The layer is copied, not shared, so later edits to the source track's layer do not reach
 		// this track.
-		this.layer = (TextLayer)text.layer.getValue6();
+		this.layer = (TextLayer)text.layer.copy();
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -99,9 +99,9 @@ public class MvTrack_Text extends IMvTrack {
 		MvTrack_Text text = new MvTrack_Text();
 		text.copyFrom(this, true);
 		
-		// This uses layer.getValue(), where setValue uses getValue6(), and passes true to copyFrom
+		// This uses layer.deepCopy(), where setValue uses copy(), and passes true to copyFrom
 		// where setValue passes false.
-		text.layer = this.layer.getValue();
+		text.layer = this.layer.deepCopy();
 		
 		return text;
 	}
@@ -119,7 +119,7 @@ public class MvTrack_Text extends IMvTrack {
 	public void initFromMovieInfo(MvMovieInfo movieInfo, Point2 originPoint) {
 
 		// Both effect points start at (0,0). Only the origin point comes from the caller.
-		this.createVisualEffect(new Point2(0,0), new Point2(0,0), originPoint);
+		this.initVisualEffect(new Point2(0,0), new Point2(0,0), originPoint);
 		
 		// The movie duration is cast to int, so any fractional part is dropped.
 		this.duration = (int)movieInfo.getDuration();
@@ -267,7 +267,7 @@ public class MvTrack_Text extends IMvTrack {
 		}
 
 		//レイヤー自体の当たり判定
-		if (!layer.isHit(cp)) {
+		if (!layer.hitTest(cp)) {
 			return false;
 		}
 		
@@ -358,7 +358,7 @@ public class MvTrack_Text extends IMvTrack {
 			if (icon == null) {
 				// The icon is loaded once and shared by all text tracks. If loading fails, icon
 				// stays null and loading is tried again on the next call.
-				icon = new UrlImageIcon(UtURL.getResource(MvTrack_Text.class, "picts/icon_text.png"), 16, 16);
+				icon = new LazyUrlIcon(UtURL.getResource(MvTrack_Text.class, "picts/icon_text.png"), 16, 16);
 			}
 		}
 		catch (Exception ex) {
@@ -377,7 +377,7 @@ public class MvTrack_Text extends IMvTrack {
 	public void printInfo() {
 		super.printInfo();
 		// Requires layer to be non-null.
-		System.out.printf("[%s]\t\t\t\t\t@@MvTrack_Text\n", layer.getName());
+		System.out.printf("[%s]\t\t\t\t\t@@MvTrack_Text\n", layer.getText());
 	}
 	/**
 	 * テキストトラックは外部リソースを持たないので、読み直すものはない。

@@ -54,7 +54,7 @@ public class Res_Library_Image extends Res_Linked_Image {
      * @return
      */
     public LibID getLibID() {
-        return libInfo.getId();
+        return libInfo.getLibId();
     }
 
     /**

@@ -70,7 +70,7 @@ public class Res_Library_Model extends Res_Linked_Model{
      * @return
      */
     public LibID getLibID() {
-        return libInfo.getId();
+        return libInfo.getLibId();
     }
 
     /**
@@ -115,7 +115,7 @@ public class Res_Library_Model extends Res_Linked_Model{
         if(getFile().exists()){
             model = Model.load(getFile());
         }else{//ファイルがない場合はダウンロード
-            libInfo.download( getLibCacheDir(), (ProgressHandler) null);
+            libInfo.install( getLibCacheDir(), (ProgressHandler) null);
             // setFile also resets name, but getName2 here reads from libInfo instead.
             setFile(libInfo.getDataFile());
             model = Model.load(getFile());

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.track.resource;
 import java.io.File;
 import java.io.IOException;
 
-import jp.telvifen.cubism.ui.libraryOnline.LibID2;
+import jp.telvifen.cubism.ui.library.LibID;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryInfo2;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.model3Dp.Model;
@@ -80,8 +80,8 @@ public class Res_Library_Model2 extends Res_Linked_Model{
      * 
      * @return
      */
-    public LibID2 getLibID() {
-        return libInfo.getId();
+    public LibID getLibID() {
+        return libInfo.getLibId();
     }
 
     /**
@@ -126,7 +126,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
         if(getFile().exists()){
             model = Model.load(getFile());
         }else{//ファイルがない場合はダウンロード
-            libInfo.download( getLibCacheDir(), (ProgressHandler) null);
+            libInfo.install( getLibCacheDir(), (ProgressHandler) null);
             setFile(libInfo.getDataFile());
             model = Model.load(getFile());
         }

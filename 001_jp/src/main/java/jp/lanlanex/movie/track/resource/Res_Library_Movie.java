@@ -50,7 +50,7 @@ public class Res_Library_Movie extends Res_Linked_QTClone {
      * @return
      */
     public LibID getLibID() {
-        return libInfo.getId();
+        return libInfo.getLibId();
     }
 
     /**

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class HideAllListener implements ActionListener
 {
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-	HideAllListener(PartsTreePanel2 panel)
+	HideAllListener(PartsTreePanel panel)
 	{
 		this.panel = panel;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class HideSiblingsListener implements ActionListener
 {
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-	HideSiblingsListener(PartsTreePanel2 panel)
+	HideSiblingsListener(PartsTreePanel panel)
 	{
 		this.panel = panel;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class LockAllListener implements ActionListener {
 
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-    LockAllListener(PartsTreePanel2 panel) {
+    LockAllListener(PartsTreePanel panel) {
 		this.panel = panel;
 	}
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class LockSiblingsListener implements ActionListener {
 
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-    LockSiblingsListener(PartsTreePanel2 panel) {
+    LockSiblingsListener(PartsTreePanel panel) {
 		this.panel = panel;
 	}
 

@@ -5,9 +5,9 @@ import javax.swing.tree.TreePath;
 
 class PartsTreeUI extends BasicTreeUI
 {
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-	PartsTreeUI(PartsTreePanel2 panel)
+	PartsTreeUI(PartsTreePanel panel)
 	{
 		this.panel = panel;
 	}

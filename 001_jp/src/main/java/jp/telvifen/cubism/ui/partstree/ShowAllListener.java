@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ShowAllListener implements ActionListener
 {
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-	ShowAllListener(PartsTreePanel2 treePanel)
+	ShowAllListener(PartsTreePanel treePanel)
 	{
 		this.panel = treePanel;
 	}

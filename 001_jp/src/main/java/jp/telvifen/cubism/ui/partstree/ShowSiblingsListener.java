@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ShowSiblingsListener implements ActionListener
 {
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-	ShowSiblingsListener(PartsTreePanel2 panel)
+	ShowSiblingsListener(PartsTreePanel panel)
 	{
 		this.panel = panel;
 	}

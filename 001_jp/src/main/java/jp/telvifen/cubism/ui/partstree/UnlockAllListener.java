@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class UnlockAllListener implements ActionListener {
 
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-    UnlockAllListener(PartsTreePanel2 panel) {
+    UnlockAllListener(PartsTreePanel panel) {
 		this.panel = panel;
 	}
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class UnlockSiblingsListener implements ActionListener {
 
-	final PartsTreePanel2 panel;
+	final PartsTreePanel panel;
 
-    UnlockSiblingsListener(PartsTreePanel2 panel) {
+    UnlockSiblingsListener(PartsTreePanel panel) {
 		this.panel = panel;
 	}
 

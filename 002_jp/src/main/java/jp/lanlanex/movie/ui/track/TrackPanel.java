@@ -46,19 +46,22 @@ public abstract class TrackPanel {
 	}
 
 	protected TimelineController timeline;
-	protected IMvTrack track;
-	protected int depth;
+	/** The same controller as timeline: the 001 rows and their helpers read it under this name. */
+	public TimelineController editor;
+	public IMvTrack track;
+	public int index;
 
 
 
 	public TrackPanel(TimelineController timeline, IMvTrack track, int depth) {
 		this.timeline = timeline;
+		this.editor = timeline;
 		this.track = track;
-		this.depth = depth;
+		this.index = depth;
 	}
 
 
-	public abstract JPanel createPanel();
+	public abstract JPanel buildPanel();
 
 	public TimelineController getEditor() {
 		return timeline;
@@ -71,7 +74,7 @@ public abstract class TrackPanel {
 	/**
 	 * Returns true when (x, y) lies inside any selector rectangle; no rectangles means false.
 	 */
-	public static boolean hitTestRects(TimeLineModel timelineModel, int x, int y){
+	public static boolean containsPoint(TimeLineModel timelineModel, int x, int y){
 		LDRect[] selfRects = timelineModel.getSelector().getRects();
 		if(selfRects != null){
 			Region aP = new Region(x, y);
@@ -82,12 +85,12 @@ public abstract class TrackPanel {
 		return false;
 	}
 
-	protected boolean isTrackShown() {
+	protected boolean isSelected() {
 		return timeline.getTimeline().getEditor().isTrackShown(track);
 	}
 
-	public int getDepth(){
-		return this.depth;
+	public int getIndex(){
+		return this.index;
 	}
 
 }

@@ -366,7 +366,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		
 		// The texture manager must be supplied as a reader variable, because every texture branch
 		// below goes through it.
-		TextureManager texMan = (TextureManager)r.getShared(TextureManager.MANAGER_KEY);
+		TextureManager texMan = (TextureManager)r.getShared(TextureManager.clientPropertyKey);
 		if (texMan == null)	
 			throw new XmlSerializeException("Illegal state :: TextureManager is null @ DDMorph#read()");
 		
@@ -374,10 +374,10 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		// 1004 on a TextureImage.
 		if (version < 1003) {
 			BufferedImage img = (BufferedImage)r.readObject(e, "srcImage");
-			this.srcTexture = texMan.getTextureImage(new LDImage(img));			
+			this.srcTexture = texMan.findOrAdd(new LDImage(img));			
 		} else if (version < 1004) {
 			this.srcTexture 
-				= texMan.getTextureImage((LDImage)r.readObject(e, "srcImageRef"));
+				= texMan.findOrAdd((LDImage)r.readObject(e, "srcImageRef"));
 		} else {
 			this.srcTexture = (TextureImage)r.readObject(e, "srcTextureImage");
 		}
@@ -510,11 +510,11 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		TextureManager texMan = TextureManager.getInstance();
 		if (texMan != null) {
 			// use the texture already held by the manager, if any
-			TextureImage newiti = texMan.findTextureImage(srcTexture);
+			TextureImage newiti = texMan.findMatch(srcTexture);
 			if (newiti != null) {
 				this.srcTexture = newiti;
 			}
-			texMan.register(newiti);
+			texMan.addOrGetIndex(srcTexture);
 		} else {
 			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), 
 					Translator.tr2("CUBI-1261"));

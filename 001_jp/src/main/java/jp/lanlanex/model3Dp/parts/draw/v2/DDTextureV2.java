@@ -52,7 +52,7 @@ public class DDTextureV2 extends IDrawDataV2 {
 	public void registerTexture(TextureManager manager, ArrayList texImages,
 			ArrayList textures) {
 
-		BufferedImage srcImage = manager.getTexture(texNo).getImage().getImage();
+		BufferedImage srcImage = manager.getImageAt(texNo).getImage().getImage();
 		
 		// 同じ画像を持つテクスチャを探す
 		int idx = -1;
@@ -78,7 +78,7 @@ public class DDTextureV2 extends IDrawDataV2 {
 	public void cropTexture(TextureManager manager, ArrayList texImages,
 			ArrayList textures) {
 		
-		BufferedImage image = manager.getTexture(texNo).getImage().getImage();
+		BufferedImage image = manager.getImageAt(texNo).getImage().getImage();
 		
 		int width = image.getWidth();
 		int height = image.getHeight();

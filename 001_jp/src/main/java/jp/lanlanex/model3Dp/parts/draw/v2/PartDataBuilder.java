@@ -75,7 +75,7 @@ public class PartDataBuilder {
 			if (texNo < 0) {
 				texNo = texMgr.indexOf(src);
 				if (texNo < 0) {
-					texNo = texMgr.addTexture(src);
+					texNo = texMgr.addOrGetIndex(src);
 				}
 				if (srcImages != null) {
 					if (!srcImages.contains(src))

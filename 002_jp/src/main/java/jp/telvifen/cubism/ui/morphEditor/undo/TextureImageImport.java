@@ -63,8 +63,8 @@ if(!canRedo())
 try{
 	// A new TextureImage is built on every redo, so getTextureImage returns the one from the
 	// latest redo.
-	textureImage=textureManager.createImage(model,ldImage,sourcePath);
-	textureIndex=textureManager.insertImage(textureImage,textureIndex);
+	textureImage=textureManager.createTexture(model,ldImage,sourcePath);
+	textureIndex=textureManager.addImageAt(textureImage,textureIndex);
 	redoable=false;
 	undoable=true;
 	fireStateChanged(false);

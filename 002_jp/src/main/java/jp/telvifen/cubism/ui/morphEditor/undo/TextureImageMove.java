@@ -52,7 +52,7 @@ if(!canRedo())
 try{
 	// This is recorded on every redo, so undo returns the image to where it was just before this
 	// move.
-	previousIndex=textureManager.indexOfImage(textureImage);
+	previousIndex=textureManager.indexOf(textureImage);
 	textureManager.setImageAt(newIndex,textureImage);
 	redoable=false;
 	undoable=true;
@@ -75,7 +75,7 @@ if(!canUndo())
 try{
 	// The current slot is read again before moving back, so a later redo restores the position the
 	// image actually had.
-	newIndex=textureManager.indexOfImage(textureImage);
+	newIndex=textureManager.indexOf(textureImage);
 	textureManager.setImageAt(previousIndex,textureImage);
 	redoable=true;
 	undoable=false;

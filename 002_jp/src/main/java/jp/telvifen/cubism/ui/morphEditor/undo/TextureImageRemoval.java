@@ -48,7 +48,7 @@ if(!canRedo())
 try{
 	// This must be read before removeImage, while the image is still held by the manager. Undo
 	// reinserts at this slot.
-	index=textureManager.indexOfImage(textureImage);
+	index=textureManager.indexOf(textureImage);
 	textureManager.removeImage(textureImage);
 	redoable=false;
 	undoable=true;
@@ -71,7 +71,7 @@ if(!canUndo())
 try{
 	// Reinserting at the recorded slot restores the earlier order when the list has not changed
 	// since.
-	textureManager.insertImage(textureImage,index);
+	textureManager.addImageAt(textureImage,index);
 	redoable=true;
 	undoable=false;
 	fireStateChanged(true);
