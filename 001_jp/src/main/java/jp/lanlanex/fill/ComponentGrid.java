@@ -34,7 +34,7 @@ public class ComponentGrid {
 		
 		labels = new short[width * height];
 		// Starts as the identity for labels 0 to 99; growParent extends it when a higher label is
-		// unioned.
+		// created or unioned.
 		parent= new short[100];
 		for(int i = 0; i < 100; i++)parent[i] = (short) i;
 		
@@ -101,6 +101,7 @@ public class ComponentGrid {
 	 */
 	public int newLabel( int x, int y) {
 		this.dirty = true ;
+		parent = growParent(parent, nextLabel);
 		setLabel(x,y,nextLabel);
 		return nextLabel++;
 		
@@ -285,13 +286,13 @@ public class ComponentGrid {
 			if(x < cb.left){
 				cb.width = (x1 - x) + 1;
 				cb.left = x;
-			}else if(x > x1){
+			}else if(x >= x1){
 				cb.width = (x - cb.left) + 1;
 			}
 			if(y < cb.top){
 				cb.height = (y1 - y) + 1;
 				cb.top = y;
-			}else if(y > y1){
+			}else if(y >= y1){
 				cb.height = (y - cb.top) + 1 ;
 			}
 		}else{

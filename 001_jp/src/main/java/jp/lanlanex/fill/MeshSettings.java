@@ -72,4 +72,20 @@ public class MeshSettings {
 	public void setSmoothing(int i){
 		smoothing = i;
 	}
+
+	public int getMargin() {
+		return margin;
+	}
+
+	public double getTolerance() {
+		return tolerance;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+
+	public int getSmoothing() {
+		return smoothing;
+	}
 }

@@ -188,6 +188,15 @@ public class RegionMap {
 	}
 
 	/**
+	 * 全領域のメッシュ（辺のインデックス）を外周・内部点から作り直す
+	 */
+	public void regenerate() {
+		for (Iterator it = regions.values().iterator(); it.hasNext();) {
+			((OutlineShape) it.next()).triangulate();
+		}
+	}
+
+	/**
 	 * @return OutlineShape
 	 */
 	public OutlineShape[] getRegions() {

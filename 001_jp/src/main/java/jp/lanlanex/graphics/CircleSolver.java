@@ -85,6 +85,11 @@ public class CircleSolver
         return Math.sqrt((p1.x-p2.x)*(p1.x-p2.x) + (p1.y-p2.y)*(p1.y-p2.y));
     }
 
+    public static double distance(Region p1,Point2 p2)
+    {
+        return distance(p2, p1);
+    }
+
     public static double squaredDistance(Region p1,Point2 p2)
     {
     	if (p1 == null || p2 == null)
@@ -1241,9 +1246,15 @@ public class CircleSolver
     return sampleGrid(shape, gridSize);
   }
 
-  public static Shape textToShape(Font f,String text,Bounds dest) throws Exception
+  public static Shape textToShape(Font f,String text,Bounds dest)
   {
-    return textOutline(f, text, dest);
+    try {
+      return textOutline(f, text, dest);
+    } catch (RuntimeException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public static Stroke createStroke(float weight, float dash, float space, float offset)

@@ -583,7 +583,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     public void readFrom(BinaryWriter reader) throws IOException {
         // As in the XML path, the texture manager is registered before the parts are written, so
         // nested objects can find it under TEXTURE_MANAGER_KEY.
-        reader.put(TextureManager.clientPropertyKey, this.getTextureManager());
+        reader.setProperty(TextureManager.clientPropertyKey, this.getTextureManager());
         
         reader.writeObject(paramDefSet);
         reader.writeObject(partsList);

@@ -414,7 +414,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
         if (lastSetupTime < lastChangeTime) {
             lastParamValues = null;
         }
-        OnDemandBuilder.printErrors = ReleaseNotes.changelogShown;
+        OnDemandBuilder.printTrace = ReleaseNotes.changelogShown;
         ErrorReporter.clearErrors();
         
         PartsData[] pLst = model.getPartsDataArray();

@@ -96,7 +96,7 @@ public class ModelImages
 		// Paired with writeChar(-4) below; keep both around the drawing.
 		ConsoleHook.writeChar(4);
 
-		ModelDrawContext mopt = CubismApp.documents.getActiveDocument().getModel().getRuntimeModel();
+		ModelDrawContext mopt = CubismApp.documents.getActiveDocument().getModel2().getRuntimeModel();
 		mopt.setForceRebuild(false);
 		mopt.updateAll();
 

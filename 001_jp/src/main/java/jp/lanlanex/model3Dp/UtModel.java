@@ -735,7 +735,7 @@ public class UtModel implements UiColors, ParamIds {
     public static void notifyDrawDataChanged(Model model, IDa.DrawData updateDrawId ) {
         // Does nothing when there is no main frame.
         if( CubismApp.frame==null) return;
-        CubismApp.frame.modelUpdated(model, new IDa.DrawData[]{ updateDrawId });
+        CubismApp.frame.updateDrawData(model, new IDa.DrawData[]{ updateDrawId });
     }
 
     /**
@@ -1527,7 +1527,7 @@ public class UtModel implements UiColors, ParamIds {
 
 		// With no selection given, the active document's parameter selection is used.
 		if(selection==null) {
-			selection = (ParamSelection)CubismApp.documents.getActiveDocument().getView().getAttribute(ParamSelection.paramSelector);
+			selection = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
 		}
 		
 		for(int i=0; i<paramDefArray.length; i++) {
@@ -1547,10 +1547,10 @@ public class UtModel implements UiColors, ParamIds {
 					// ColorXsParam is reused, or a default one is registered so later calls share
 					// it.
 					if(CubismApp.documents!=null) {
-						ColorXsParam current = (ColorXsParam)CubismApp.documents.getColorParam(paramDefArray[i].getId());
+						ColorXsParam current = (ColorXsParam)CubismApp.documents.getValue(paramDefArray[i].getId());
 						if(current==null){
 							current = new ColorXsParam(paramDefArray[i].getId(), (LDColor)paramDefArray[i].getValue());
-							CubismApp.documents.putColorParam(paramDefArray[i].getId(), current, false);
+							CubismApp.documents.setValue(paramDefArray[i].getId(), current, false);
 							model.addParam(current);							
 						}else{
 							model.addParam(current);
@@ -2252,7 +2252,7 @@ public class UtModel implements UiColors, ParamIds {
         if(complexEdit == null) complexEdit = new CompoundEdit();
 
 		// This needs an active document, because the parameter selection comes from its view.
-		ParamSelection selectParam = (ParamSelection)CubismApp.documents.getActiveDocument().getView().getAttribute(ParamSelection.paramSelector);
+		ParamSelection selectParam = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
 
 		HashMap paramRangeMap = selectParam.getBounds();
 		

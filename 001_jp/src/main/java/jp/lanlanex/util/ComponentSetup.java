@@ -483,6 +483,10 @@ public class ComponentSetup {
 		return null;
 	}
 
+	public static Object getValue(String configSection, String keyName, Object defaultValue) {
+		return getValueOrDefault(configSection, keyName, defaultValue);
+	}
+
 	/**
 	 * Returns the default both when nothing is stored and when the read fails.
 	 */

@@ -31,7 +31,7 @@ import javax.swing.border.LineBorder;
 import a.Translator;
 import resources.CubismProtoRes;
 import jp.telvifen.cubism.DrawVersion;
-import jp.telvifen.cubism.ui.activation.Edition;
+import jp.telvifen.anime.AppEdition;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryOnlinePanel;
 import jp.lanlanex.design.framework.palette.PMLayoutWorkspace;
 import jp.lanlanex.design.framework.palette.WindowHost;
@@ -112,7 +112,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	static Image icon = null;
 	JDialog speedDialog;
 	final boolean flagEnabled = true;
-	Edition currentModel;
+	AppEdition currentModel;
 	final String paletteKey = "KEY_PALETTE";
 	ActionListener docSelectListener = new OpenDocMenuListener(this);
 
@@ -162,7 +162,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.timeControl.setRepeat(true);
 
 		// The saved view quality becomes the player's initial selection.
-		int quality = this.host.getViewSettings().getQuality();
+		int quality = this.host.getEditState().getQuality();
 
 		this.timeControl.selectQuality(quality);
 
@@ -589,18 +589,18 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	 * The register and unregister actions are always enabled opposite to each other, based on
 	 * isPaid. A null edition leaves every action as it was.
 	 */
-	public void setCurrentModel(Edition Model) {
+	public void setCurrentModel(AppEdition Model) {
 		this.currentModel = Model;
 		updateTitle();
 
 		if (this.currentModel != null) {
             L2DAnimeAppCtrl action = this.host.getFileController();
-            action.acRegItem.setEnabled(!this.currentModel.isPaid());
-            action.acRegOffItem.setEnabled(this.currentModel.isPaid());
+            action.acRegItem.setEnabled(!this.currentModel.isStandardLicense());
+            action.acRegOffItem.setEnabled(this.currentModel.isStandardLicense());
 
-            boolean model2 = this.currentModel.isFree();
+            boolean model2 = this.currentModel.isUnlicensed();
 
-            this.currentModel.isPaid();
+            this.currentModel.isStandardLicense();
 
             if (this.speedMenuItem != null) {
                 // The image output entry stays enabled for any non-free edition. A free edition
@@ -731,32 +731,32 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.hideSelectionItem = MenuUtil.createCheckBoxItem(action.hideSelectionItem, 72, GuiUtils.shortcutMask);
 
-		Boolean aBoolean = (Boolean)this.host.getPreference("PID_HIDE_SELECTION", Boolean.FALSE);
+		Boolean aBoolean = (Boolean)this.host.getOrSetProperty("PID_HIDE_SELECTION", Boolean.FALSE);
 		this.hideSelectionItem.setSelected(aBoolean.booleanValue());
 
 		this.guideItem = MenuUtil.createCheckBoxItem(action.showGuideItem, 0, 0);
 
-		aBoolean = (Boolean)this.host.getPreference("PID_SHOW_GUIDE", Boolean.FALSE);
+		aBoolean = (Boolean)this.host.getOrSetProperty("PID_SHOW_GUIDE", Boolean.FALSE);
 		this.guideItem.setSelected(aBoolean.booleanValue());
 		viewMenu.add(this.guideItem);
 
-		this.fadeItem = MenuUtil.createCheckBoxItem(action.showFadeInOutItem, 0, 0);
+		this.fadeItem = MenuUtil.createCheckBoxItem(action.showFadeItem, 0, 0);
 
-		aBoolean = (Boolean)this.host.getPreference("PID_SHOW_FADE_IN_OUT", Boolean.TRUE);
+		aBoolean = (Boolean)this.host.getOrSetProperty("PID_SHOW_FADE_IN_OUT", Boolean.TRUE);
 		this.fadeItem.setSelected(aBoolean.booleanValue());
 		viewMenu.add(this.fadeItem);
 
 		viewMenu.addSeparator();
 
 		ButtonGroup btns = new ButtonGroup();
-		JCheckBoxMenuItem showStandardMode = MenuUtil.createCheckBoxItem(action.showModeStandardItem, 0, 0);
-		JCheckBoxMenuItem showModellingMode = MenuUtil.createCheckBoxItem(action.showModeModellingItem, 0, 0);
+		JCheckBoxMenuItem showStandardMode = MenuUtil.createCheckBoxItem(action.showModeStdItem, 0, 0);
+		JCheckBoxMenuItem showModellingMode = MenuUtil.createCheckBoxItem(action.showModeSpeedItem, 0, 0);
 
 		btns.add(showStandardMode);
 		btns.add(showModellingMode);
 
 		// The stored mode must be 2 or 3. Any other saved value throws and stops menu creation.
-		int mode = ((Integer)this.host.getPreference("PID_SHOW_MODE", Integer.valueOf(2))).intValue();
+		int mode = ((Integer)this.host.getOrSetProperty("PID_SHOW_MODE", Integer.valueOf(2))).intValue();
 		switch (mode) {
 		case 2:
 			showStandardMode.setSelected(true);
@@ -804,7 +804,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.runtimeModelItem = MenuUtil.createCheckBoxItem(action.useRuntimeModelItem, 69, GuiUtils.shortcutMask);
 
-		Boolean b = (Boolean)this.host.getPreference("PID_USE_RUNTIME_MODEL_4", Boolean.FALSE);
+		Boolean b = (Boolean)this.host.getOrSetProperty("PID_USE_RUNTIME_MODEL_4", Boolean.FALSE);
 		this.runtimeModelItem.setSelected(b.booleanValue());
 
 		viewMenu.add(this.runtimeModelItem);
@@ -812,21 +812,21 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.menuBar.add(viewMenu);
 
 		objMenu.setMnemonic('O');
-		objMenu.add(MenuUtil.createMenuItem(action.objectCommandItem, 82, GuiUtils.shortcutMask));
-		objMenu.add(MenuUtil.createMenuItem(action.objectCommandShiftItem, 82, GuiUtils.shortcutMask | 0x1));
+		objMenu.add(MenuUtil.createMenuItem(action.reloadObjectItem, 82, GuiUtils.shortcutMask));
+		objMenu.add(MenuUtil.createMenuItem(action.replaceObjectItem, 82, GuiUtils.shortcutMask | 0x1));
 
 		objMenu.addSeparator();
 
-		objMenu.add(MenuUtil.createMenuItem(action.objectOptionItem, 0, 0));
+		objMenu.add(MenuUtil.createMenuItem(action.testTextLayerItem, 0, 0));
 
 		this.menuBar.add(objMenu);
 
 		toolMenu.setMnemonic('T');
-		this.playMenuItem = MenuUtil.createMenuItem(action.playToolItem, 0, 0);
+		this.playMenuItem = MenuUtil.createMenuItem(action.lipSyncItem, 0, 0);
 		toolMenu.add(this.playMenuItem);
-		this.stopMenuItem = MenuUtil.createMenuItem(action.stopToolItem, 0, 0);
+		this.stopMenuItem = MenuUtil.createMenuItem(action.eyeBlinkItem, 0, 0);
 		toolMenu.add(this.stopMenuItem);
-		toolMenu.add(MenuUtil.createMenuItem(action.toolOptionItem, 0, 0));
+		toolMenu.add(MenuUtil.createMenuItem(action.mouthMotionMakerItem, 0, 0));
 
 		this.menuBar.add(toolMenu);
 
@@ -837,46 +837,46 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		sceneMenu.addSeparator();
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.sceneOptionItem, 0, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.settingItem, 0, 0));
 
 		// Called during startup, before any project may exist; then the scene menu starts empty.
 		rebuildDocMenu();
 
 		sceneMenu.addSeparator();
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.prevSceneItem, 37, GuiUtils.shortcutMask));
-		sceneMenu.add(MenuUtil.createMenuItem(action.nextSceneItem, 39, GuiUtils.shortcutMask));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToPrevPosItem, 37, GuiUtils.shortcutMask));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToNextPosItem, 39, GuiUtils.shortcutMask));
 
 		this.menuBar.add(sceneMenu);
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.prevStepItem, 37, 0));
-		sceneMenu.add(MenuUtil.createMenuItem(action.nextStepItem, 39, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToPrevPosItem, 37, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToNextPosItem, 39, 0));
 
 		this.menuBar.add(sceneMenu);
 
 		sceneMenu.addSeparator();
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.sceneToolItem, 0, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.newSceneAutoItem, 0, 0));
 
 		timelineMenu.setMnemonic('T');
-		timelineMenu.add(MenuUtil.createMenuItem(action.gotoStartItem, 36, 0));
-		timelineMenu.add(MenuUtil.createMenuItem(action.gotoEndItem, 35, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToHeadItem, 36, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToTailItem, 35, 0));
 		timelineMenu.addSeparator();
-		timelineMenu.add(MenuUtil.createMenuItem(action.pageUpItem, 33, 0));
-		timelineMenu.add(MenuUtil.createMenuItem(action.pageDownItem, 34, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToPrevPosItem, 33, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToNextPosItem, 34, 0));
 
 		this.menuBar.add(timelineMenu);
 		playMenu.setMnemonic('P');
-		playMenu.add(MenuUtil.createMenuItem(action.playPauseItem, 10, 0));
+		playMenu.add(MenuUtil.createMenuItem(action.animationPlayItem, 10, 0));
 
 		if (DebugUtil.isDeveloperMode()) {
-            playMenu.add(MenuUtil.createMenuItem(action.debugPlayItem, 10, GuiUtils.shortcutMask | 0x1));
-            playMenu.add(MenuUtil.createMenuItem(action.debugPlayAltItem, 10, GuiUtils.shortcutMask | 0x1 | GuiUtils.altMask));
+            playMenu.add(MenuUtil.createMenuItem(action.fullscreenPlayItem, 10, GuiUtils.shortcutMask | 0x1));
+            playMenu.add(MenuUtil.createMenuItem(action.fullwindowPlayItem, 10, GuiUtils.shortcutMask | 0x1 | GuiUtils.altMask));
         }
 		this.menuBar.add(playMenu);
 
 		windowMenu.setMnemonic('W');
-		windowMenu.add(MenuUtil.createMenuItem(action.windowLayoutItem, 0, 0));
+		windowMenu.add(MenuUtil.createMenuItem(action.resetLayoutItem, 0, 0));
 
 		windowMenu.addSeparator();
 
@@ -908,42 +908,42 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		}
 
 		if (jp.telvifen.cubism.ReleaseNotes.siteUrl != null) {
-			helpMenu.add(MenuUtil.createMenuItem(action.siteItem));
+			helpMenu.add(MenuUtil.createMenuItem(action.openHpItem));
 		}
 
-		helpMenu.add(MenuUtil.createMenuItem(action.helpTopicsItem));
+		helpMenu.add(MenuUtil.createMenuItem(action.downloadItem));
 
 		if (jp.telvifen.cubism.ReleaseNotes.sampleUrl != null) {
-			helpMenu.add(MenuUtil.createMenuItem(action.sampleItem));
+			helpMenu.add(MenuUtil.createMenuItem(action.sampleModelItem));
 		}
 
 		if (jp.telvifen.cubism.ReleaseNotes.forumUrl != null) {
-			helpMenu.add(MenuUtil.createMenuItem(action.forumItem));
+			helpMenu.add(MenuUtil.createMenuItem(action.contactItem));
 		}
 
 		helpMenu.addSeparator();
 		helpMenu.add(MenuUtil.createMenuItem(action.acRegItem, 0, 0));
 		helpMenu.add(MenuUtil.createMenuItem(action.acRegOffItem, 0, 0));
-		helpMenu.add(MenuUtil.createMenuItem(action.acInfoItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.licenseHpItem, 0, 0));
 
 		helpMenu.addSeparator();
 
-		helpMenu.add(MenuUtil.createMenuItem(action.supportItem, 0, 0));
-		helpMenu.add(MenuUtil.createMenuItem(action.feedbackItem, 0, 0));
-		helpMenu.add(MenuUtil.createMenuItem(action.systemInfoItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.openBackupDirItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.logItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.test1Item, 0, 0));
 
 		helpMenu.addSeparator();
 
-		helpMenu.add(MenuUtil.createMenuItem(action.environmentItem, 0, 0));
-		helpMenu.add(MenuUtil.createMenuItem(action.licenseItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.showFocusItem, 0, 0));
+		helpMenu.add(MenuUtil.createMenuItem(action.cleanupGlItem, 0, 0));
 
 		if (DebugUtil.isDeveloperMode()) {
-            helpMenu.add(MenuUtil.createMenuItem(action.debugInfoItem, 0, 0));
-            helpMenu.add(MenuUtil.createMenuItem(action.debugToolItem, 0, 0));
+            helpMenu.add(MenuUtil.createMenuItem(action.dumpItem, 0, 0));
+            helpMenu.add(MenuUtil.createMenuItem(action.showKeyActionItem, 0, 0));
         }
 		helpMenu.addSeparator();
 
-		helpMenu.add(MenuUtil.createMenuItem(action.aboutItem));
+		helpMenu.add(MenuUtil.createMenuItem(action.versionLogItem));
 
 		this.menuBar.add(helpMenu);
 	}

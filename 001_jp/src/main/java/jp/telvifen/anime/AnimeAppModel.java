@@ -13,11 +13,11 @@ import javax.swing.JFrame;
 
 import a.Translator;
 import jp.telvifen.anime.ctrl.AnimeOutputCtrl;
-import jp.telvifen.cubism.ui.activation.Edition;
+import jp.telvifen.anime.AppEdition;
 import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.lanlanex.framework.CacheManager;
 import jp.lanlanex.framework.progress.Progress;
-import jp.lanlanex.movie.core.CleanerBase;
+import jp.lanlanex.movie.core.Lifecycle;
 import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.core.MvDoc;
 import jp.lanlanex.movie.core.MvProject;
@@ -68,7 +68,7 @@ public class AnimeAppModel extends MvApp
   /**
    * エディションの種類
    */
-  private Edition editionType;
+  private AppEdition editionType;
   private AnimeAppFrame docController;
 
   private L2DAnimeAppCtrl fileController;
@@ -81,7 +81,7 @@ public class AnimeAppModel extends MvApp
   public AnimeAppModel(CubismAnimeApp app)
   {
     super();
-    this.editionType = Edition.TRIAL_EDITION;    // トライアル版はここ
+    this.editionType = AppEdition.TRIAL_EDITION;    // トライアル版はここ
     this.app = app;
     initSettings();
   }
@@ -138,11 +138,11 @@ public class AnimeAppModel extends MvApp
       e.printStackTrace();
     }
 
-    setProfileValue("PID_SHOW_GUIDE", show_guide, false);
-    setProfileValue("PID_SHOW_FADE_IN_OUT", show_fade_in_out, false);
-    setProfileValue("PID_HIDE_SELECTION", false, false);
-    setProfileValue("PID_SHOW_MODE", show_mode, false);
-    setProfileValue("PID_USE_RUNTIME_MODEL_4", useRuntimeModel, false);
+    firePropertyChange("PID_SHOW_GUIDE", show_guide, false);
+    firePropertyChange("PID_SHOW_FADE_IN_OUT", show_fade_in_out, false);
+    firePropertyChange("PID_HIDE_SELECTION", false, false);
+    firePropertyChange("PID_SHOW_MODE", show_mode, false);
+    firePropertyChange("PID_USE_RUNTIME_MODEL_4", useRuntimeModel, false);
 
     // The playing show mode lives in the edit state, not among the profile values, and
     // saveSettings reads it back from there.
@@ -156,23 +156,23 @@ public class AnimeAppModel extends MvApp
   public void saveSettings()
   {
     // 設定の保存
-    ComponentSetup.setValue("jp.lanlanex.animator.AnimatorAppDoc",
-      "PID_SHOW_GUIDE", getProfileValue("PID_SHOW_GUIDE"));
+    ComponentSetup.putValue("jp.lanlanex.animator.AnimatorAppDoc",
+      "PID_SHOW_GUIDE", getProperty("PID_SHOW_GUIDE"));
 
-    ComponentSetup.setValue("jp.lanlanex.animator.AnimatorAppDoc",
-      "PID_SHOW_FADE_IN_OUT", getProfileValue("PID_SHOW_FADE_IN_OUT"));
+    ComponentSetup.putValue("jp.lanlanex.animator.AnimatorAppDoc",
+      "PID_SHOW_FADE_IN_OUT", getProperty("PID_SHOW_FADE_IN_OUT"));
 
-    ComponentSetup.setValue(
+    ComponentSetup.putValue(
       "jp.lanlanex.animator.AnimatorAppDoc",
       "PID_SHOW_MODE",
-      getProfileValue("PID_SHOW_MODE"));
+      getProperty("PID_SHOW_MODE"));
 
-    ComponentSetup.setValue(
+    ComponentSetup.putValue(
       "jp.lanlanex.animator.AnimatorAppDoc",
       "PID_USE_RUNTIME_MODEL_4",
-      getProfileValue("PID_USE_RUNTIME_MODEL_4"));
+      getProperty("PID_USE_RUNTIME_MODEL_4"));
 
-    ComponentSetup.setValue("jp.lanlanex.animator.AnimatorAppDoc",
+    ComponentSetup.putValue("jp.lanlanex.animator.AnimatorAppDoc",
       "PID_PLAYING_SHOW_MODE", getEditState().getPlayingShowMode());
 
     // The history is written in the comma joined form that initSettings splits, under a different
@@ -429,13 +429,13 @@ public class AnimeAppModel extends MvApp
   }
 
 
-  public Edition getEditionType()
+  public AppEdition getEditionType()
   {
     return editionType;
   }
 
 
-  public void setEditionType(Edition type)
+  public void setEditionType(AppEdition type)
   {
     // The edition is also pushed to the frame, so docController must already be set.
     editionType = type;
@@ -454,7 +454,7 @@ public class AnimeAppModel extends MvApp
     // トライアル版でないなら編集可
     try
     {
-      isTrialVersion = model.getEditionType().isFree();
+      isTrialVersion = model.getEditionType().isUnlicensed();
     }
     catch (Exception e)
     {
@@ -551,7 +551,7 @@ public class AnimeAppModel extends MvApp
    * The base class treats the cleaner as its controller and the file controller as its UI handler.
    */
   @Override
-  public CleanerBase getController()
+  public Lifecycle getController()
   {
     return this.getCleaner();
   }

@@ -3,14 +3,14 @@ package jp.telvifen.anime;
 import javax.swing.SwingUtilities;
 
 import a.Translator;
-import jp.lanlanex.movie.core.CleanerBase;
+import jp.lanlanex.movie.core.Lifecycle;
 import jp.lanlanex.util.DebugUtil;
 
 /**
  * Cleanup hooks over the main frame's panels. Each step catches its own exception, so one failing
  * panel does not stop the rest.
  */
-public class AppCleaner extends CleanerBase
+public class AppCleaner extends Lifecycle
 {
     AnimeAppModel model;
 
@@ -19,10 +19,21 @@ public class AppCleaner extends CleanerBase
         this.model = model;
     }
 
+    @Override
+    public void start()
+    {
+        cleanAll();
+    }
+
+    @Override
+    public void stop()
+    {
+        cleanUndo();
+    }
+
     /**
      * オールクリーン
      */
-    @Override
     public void cleanAll()
     {
         try
@@ -77,7 +88,6 @@ public class AppCleaner extends CleanerBase
     /**
      * Undoクリーン
      */
-    @Override
     public void cleanUndo()
     {
         try
@@ -94,7 +104,6 @@ public class AppCleaner extends CleanerBase
     /**
      * キャッシュクリーン
      */
-    @Override
     public void cleanCache()
     {
         try

@@ -14,9 +14,9 @@ import jp.telvifen.anime.start.RecentFileList;
 import jp.telvifen.anime.start.StartWindow;
 import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.ReleaseNotes;
-import jp.telvifen.cubism.ui.activation.Edition;
-import jp.telvifen.cubism.ui.activation.LicenseFacade;
-import jp.telvifen.cubism.ui.activation.ProductType;
+import jp.telvifen.anime.AppEdition;
+import jp.telvifen.cubism.ui.activation.ActivationFacade;
+import jp.telvifen.anime.AppMode;
 import jp.telvifen.cubism.ui.library.LibraryResources;
 import jp.telvifen.cubism.update.UpdateChecker;
 import jp.lanlanex.app.AppExecutionManager;
@@ -225,10 +225,10 @@ public class CubismAnimeApp
                 // A single-element array serves as an out parameter for checkLicense; its value is
                 // not read here.
                 int[] mode_ref = new int[1];
-                Edition edition_type = LicenseFacade.checkLicense(ProductType.ANIMATOR, frame, mode_ref);
+                AppEdition edition_type = ActivationFacade.checkoutEdition(AppMode.ANIMATOR, frame, mode_ref);
 
                 // An unregistered edition ends the process.
-                if ( edition_type == Edition.NOT_REGISTERED )
+                if ( edition_type == AppEdition.NOT_REGISTERED )
                 {
                     System.out.println( Translator.tr2("CUBI-0096"));
                     System.exit( 0 );
@@ -238,7 +238,7 @@ public class CubismAnimeApp
                 // regardless of the checked license.
                 if(System.getProperty( "TRIAL_MODE" )  != null){
                     System.out.printf("======= TRIAL MODE ======= \t\t\t\t@@L2DAnimeApp\n");
-                    edition_type = Edition.TRIAL_EDITION;
+                    edition_type = AppEdition.TRIAL_EDITION;
                 }
                 app.setEditionType( edition_type );
             } catch (Exception e) {
@@ -342,7 +342,7 @@ public class CubismAnimeApp
                 File f = new File( arg_path );
                 // Only an existing file with a project extension is opened, as a progress task;
                 // anything else is logged.
-                if ( f.exists() && FileUtil.hasExtension( f, AnimeConstants.projectExtensions ) ) {
+                if ( f.exists() && FileUtil.hasExtension( f, jp.telvifen.anime.ReleaseNotes.projectExtensions ) ) {
                     open_file = true;
 
                     Progress.run( GuiUtils.getActiveWindow(), new OpenFileTask( this, f ) );

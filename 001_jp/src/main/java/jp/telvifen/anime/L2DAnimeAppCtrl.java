@@ -20,12 +20,12 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.telvifen.anime.ctrl.L2DAnimeBackupManager;
-import jp.telvifen.anime.ctrl.L2DAnimeClipBoardCtrl;
-import jp.telvifen.anime.ctrl.L2DAnimeFileCtrl;
-import jp.telvifen.anime.ctrl.L2DAnimeModelCtrl;
-import jp.telvifen.anime.ctrl.L2DAnimeMotionCtrl;
-import jp.telvifen.anime.ctrl.L2DAnimeSceneCtrl;
+import jp.telvifen.anime.ctrl.AnimeBackupManager;
+import jp.telvifen.anime.ctrl.ClipboardEditor;
+import jp.telvifen.anime.ctrl.AnimeController;
+import jp.telvifen.anime.ctrl.AnimeOutputCtrl;
+import jp.telvifen.anime.ctrl.EffectController;
+import jp.telvifen.anime.ctrl.DocumentActions;
 import jp.telvifen.anime.ctrl.quicktime.QuickTimeOutput;
 import jp.telvifen.anime.settings.MovieSettings;
 import jp.telvifen.anime.start.RecentFileList;
@@ -35,9 +35,9 @@ import jp.telvifen.cubism.DrawVersion;
 import jp.telvifen.cubism.ModelFileLoader;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.api.library.LibraryItem;
-import jp.telvifen.cubism.ui.activation.Edition;
-import jp.telvifen.cubism.ui.activation.LicenseFacade;
-import jp.telvifen.cubism.ui.activation.ProductType;
+import jp.telvifen.anime.AppEdition;
+import jp.telvifen.cubism.ui.activation.ActivationFacade;
+import jp.telvifen.anime.AppMode;
 import jp.telvifen.cubism.ui.activation.TrialNotice;
 import jp.telvifen.cubism.ui.dialog.NoticeDialogs;
 import jp.telvifen.cubism.ui.libraryOnline.LibID2;
@@ -67,7 +67,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.media.clip.MvClip;
 import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.movie.playback.MoviePlayer;
-import jp.lanlanex.movie.playback.PlaybackMode;
+import jp.telvifen.anime.PlayMode;
 import jp.lanlanex.movie.quicktime.QuickTimeCheck;
 import jp.lanlanex.movie.res.FileResolver;
 import jp.lanlanex.movie.scene.MvScene;
@@ -108,12 +108,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 {
 	MoviePlayer player;
 
-	L2DAnimeAppModel frame;
-	public L2DAnimeClipBoardCtrl editCtrl;
-	public L2DAnimeMotionCtrl motionCtrl;
-	public L2DAnimeModelCtrl modelCtrl;
-	public L2DAnimeFileCtrl fileCtrl;
-	public L2DAnimeSceneCtrl sceneCtrl;
+	AnimeAppModel frame;
+	public ClipboardEditor editCtrl;
+	public EffectController motionCtrl;
+	public AnimeOutputCtrl modelCtrl;
+	public AnimeController fileCtrl;
+	public DocumentActions sceneCtrl;
 	
 
 	/**
@@ -233,15 +233,15 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		return item;
 	}
 
-	public L2DAnimeAppCtrl(L2DAnimeAppModel frame)
+	public L2DAnimeAppCtrl(AnimeAppModel frame)
 	{
 		this.frame = frame;
 
-		this.editCtrl = new L2DAnimeClipBoardCtrl(frame, this);
-		this.motionCtrl = new L2DAnimeMotionCtrl(frame, this);
-		this.modelCtrl = new L2DAnimeModelCtrl(frame, this);
-		this.fileCtrl = new L2DAnimeFileCtrl(frame, this);
-		this.sceneCtrl = new L2DAnimeSceneCtrl(frame, this);
+		this.editCtrl = new ClipboardEditor(frame, this);
+		this.motionCtrl = new EffectController(frame, this);
+		this.modelCtrl = new AnimeOutputCtrl(frame, this);
+		this.fileCtrl = new AnimeController(frame, this);
+		this.sceneCtrl = new DocumentActions(frame, this);
 	}
 
 	/**
@@ -515,30 +515,30 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		else if (command == showModeStdItem.command)
 		{
-			this.frame.setPreference("PID_SHOW_MODE", Integer.valueOf(2), false);
+			this.frame.firePropertyChange("PID_SHOW_MODE", Integer.valueOf(2), false);
 			this.frame.getCleaner().cleanUndo();
 		}
 		else if (command == showModeSpeedItem.command)
 		{
-			this.frame.setPreference("PID_SHOW_MODE", Integer.valueOf(3), false);
+			this.frame.firePropertyChange("PID_SHOW_MODE", Integer.valueOf(3), false);
 			this.frame.getCleaner().cleanUndo();
 		}
 		else if (command == showGuideItem.command)
 		{
 			boolean v = this.frame.getDocController().guideToggle.isSelected();
-			this.frame.setPreference("PID_SHOW_GUIDE", new Boolean(v), false);
+			this.frame.firePropertyChange("PID_SHOW_GUIDE", new Boolean(v), false);
 			this.frame.getCleaner().cleanUndo();
 		}
 		else if (command == showFadeItem.command)
 		{
 			boolean v = this.frame.getDocController().fadeToggle.isSelected();
-			this.frame.setPreference("PID_SHOW_FADE_IN_OUT", new Boolean(v), false);
+			this.frame.firePropertyChange("PID_SHOW_FADE_IN_OUT", new Boolean(v), false);
 			this.frame.getCleaner().cleanCache();
 		}
 		else if (command == useRuntimeModelItem.command)
 		{
 			boolean v = this.frame.getDocController().runtimeToggle.isSelected();
-			this.frame.setPreference("PID_USE_RUNTIME_MODEL_4", new Boolean(v), false);
+			this.frame.firePropertyChange("PID_USE_RUNTIME_MODEL_4", new Boolean(v), false);
 			this.frame.getCleaner().cleanUndo();
 		}
 		else if (command == this.draw21Item.command)
@@ -574,7 +574,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			AppPaths.openInExplorer(L2DAnimeBackupManager.backupFolder());
+			AppPaths.openInExplorer(AnimeBackupManager.backupFolder());
 		}
 		catch (Exception e)
 		{
@@ -656,7 +656,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 			this.frame.saveSettings();
 
-			File layoutFile = AnimeConstants.paletteLayoutFile();
+			File layoutFile = jp.telvifen.anime.ReleaseNotes.paletteLayoutFile();
 			try
 			{
 				this.frame.getDocController().getLayout().saveLayout(layoutFile);
@@ -673,7 +673,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				try
 				{
 					this.frame.settings.setVersion("A");
-					XmlSerializer.saveFile(AnimeConstants.textSettingFile(), this.frame.settings);
+					XmlSerializer.saveFile(jp.telvifen.anime.ReleaseNotes.textSettingFile(), this.frame.settings);
 				}
 				catch (Exception e)
 				{
@@ -808,15 +808,15 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		case PLAY_RATE_EVENT:
 			{
 				Double d = (Double) e.getData();
-				EditorOptions info = this.frame.getPlaybackOptions();
-				info.setPlayRate(d.floatValue());
+				EditorOptions info = this.frame.getEditState();
+				info.setRate(d.floatValue());
 				break;
 			}
 
 		case PLAY_QUALITY_EVENT:
 			{
 				Integer i = (Integer) e.getData();
-				EditorOptions info = this.frame.getPlaybackOptions();
+				EditorOptions info = this.frame.getEditState();
 				info.setQuality(i.intValue());
 				break;
 			}
@@ -824,8 +824,8 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		case PLAY_REPEAT_EVENT:
 			{
 				Boolean b = (Boolean) e.getData();
-				EditorOptions info = this.frame.getPlaybackOptions();
-				info.setRepeat(b.booleanValue());
+				EditorOptions info = this.frame.getEditState();
+				info.setLooping(b.booleanValue());
 				break;
 			}
 
@@ -946,7 +946,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		lastEventTime = cm;
 
-		if (this.frame.getPlaybackOptions().isPlaying())
+		if (this.frame.getEditState().isRunning())
 		{
 			stopPlayback();
 		}
@@ -969,20 +969,20 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		MvCaretSelection caret = doc.getCaretSelection();
 
-		EditorOptions options = this.frame.getPlaybackOptions();
+		EditorOptions options = this.frame.getEditState();
 		MvMovieInfo info = doc.getMovieInfo();
 
-		PlaybackMode mode = options.getMode();
+		PlayMode mode = options.getInterpolation();
 
 		System.gc();
 
 		this.frame.getDocController().setBusy(true);
-		options.setPlaying(true);
+		options.setRunning(true);
 
 		caret.setActive(true);
 
 		// restart from the other end when the caret already sits at the end of the play direction
-		double dir = options.getDirection();
+		double dir = options.getRate();
 		if (dir > 0 && info.getWorkspaceEnd(true) == caret.getPos())
 		{
 			caret.setPos(info.getWorkspaceStart());
@@ -994,9 +994,9 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			caret.fireChanged(0);
 		}
 
-		if (mode != PlaybackMode.CACHED_MOVIE)
+		if (mode != PlayMode.CACHED_MOVIE)
 		{
-			if (mode != PlaybackMode.DYNAMIC && DebugUtil.isDeveloperMode())
+			if (mode != PlayMode.DYNAMIC && DebugUtil.isDeveloperMode())
 			{
 				throw new RuntimeException("Not supported _" + mode);
 			}
@@ -1051,7 +1051,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		this.disposePlayers();
 
-		this.finishPlayback(this.frame.getPlaybackOptions());
+		this.finishPlayback(this.frame.getEditState());
 	}
 
 	/**
@@ -1066,7 +1066,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	private void finishPlayback(EditorOptions options)
 	{
 		this.frame.getDocController().setBusy(false);
-		options.setPlaying(false);
+		options.setRunning(false);
 
 		Toolkit.getDefaultToolkit().removeAWTEventListener(this.awtListener);
 
@@ -1083,7 +1083,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 */
 	public boolean saveProjectAs()
 	{
-		if (!L2DAnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyC))
+		if (!AnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyC))
 		{
 			return false;
 		}
@@ -1092,7 +1092,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		String defName = Translator.tr2("CUBI-0058") + ".canx";
 		String lastName = ComponentSetup.getString(L2DAnimeAppCtrl.class.getName(), "lastProjectName", defName);
-		FileChooserUtil.setupChooser(chooser, AnimeConstants.canxFileFilters, lastName);
+		FileChooserUtil.setupChooser(chooser, jp.telvifen.anime.ReleaseNotes.canxFileFilters, lastName);
 		File file = FileChooserUtil.chooseSaveFile(this.frame.getDocController(), chooser);
 		if (file != null)
 		{
@@ -1220,7 +1220,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			if (!L2DAnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyC))
+			if (!AnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyC))
 			{
 				return;
 			}
@@ -1299,7 +1299,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			// For a non-paid edition the project is marked with profile value b = f;
 			// loadProjectFile reads that mark back. A failure here is printed and the save
 			// continues.
-			if (!this.frame.getEditionType().isPaid())
+			if (!this.frame.getEditionType().isStandardLicense())
 			{
 				project.setProfileValue("b", "f");
 			}
@@ -1385,7 +1385,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			JFileChooser chooser = FileChooserUtil.getSharedChooser();
 
 			String defName = Translator.tr2("CUBI-0058") + ".canx";
-			FileChooserUtil.setupChooser(chooser, AnimeConstants.canxFileFilters, defName);
+			FileChooserUtil.setupChooser(chooser, jp.telvifen.anime.ReleaseNotes.canxFileFilters, defName);
 			File projectFile = FileChooserUtil.chooseSaveFile(this.frame.getDocController(), chooser);
 			if (projectFile == null)
 			{
@@ -1442,7 +1442,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		try
 		{
 			JFileChooser chooser = FileChooserUtil.getSharedChooser();
-			FileChooserUtil.setupChooser(chooser, AnimeConstants.openFileFilters, null);
+			FileChooserUtil.setupChooser(chooser, jp.telvifen.anime.ReleaseNotes.openFileFilters, null);
 			int result = FileChooserUtil.showOpen(this.frame.getDocController(), chooser);
 
 			if (result == 0)
@@ -1529,7 +1529,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				{
 					// A paid edition that opens a project carrying the b = f mark calls
 					// ModelLimitChecker.init before the edit check.
-					if (this.frame.getEditionType().isPaid())
+					if (this.frame.getEditionType().isStandardLicense())
 					{
 						String v = (String) project2.getProfileValue("b");
 						if (v != null && "f".equals(v))
@@ -1538,7 +1538,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 						}
 					}
 
-					L2DAnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyA);
+					AnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyA);
 				}
 				catch (Throwable e)
 				{
@@ -1578,7 +1578,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			JFileChooser chooser = FileChooserUtil.getSharedChooser();
 			String defaultName = Translator.tr2("CUBI-0058") + ".canx";
-			FileChooserUtil.setupChooser(chooser, AnimeConstants.projectFileFilters, defaultName);
+			FileChooserUtil.setupChooser(chooser, jp.telvifen.anime.ReleaseNotes.projectFileFilters, defaultName);
 
 			File file = null;
 			int result = FileChooserUtil.showOpen(this.frame.getDocController(), chooser);
@@ -1593,7 +1593,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			}
 
 			// A file whose extension is not a project extension is ignored without any message.
-			if (!FileUtil.hasExtension(file, AnimeConstants.projectExtensions))
+			if (!FileUtil.hasExtension(file, jp.telvifen.anime.ReleaseNotes.projectExtensions))
 			{
 				return false;
 			}
@@ -1654,7 +1654,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				// state set above.
 				this.loadProjectFile(file, (ProgressHandler) null);
 			}
-			else if (FileUtil.hasExtension(file, AnimeConstants.movieExtensions))
+			else if (FileUtil.hasExtension(file, ReleaseNotes.movieExtensions))
 			{
 				this.fileCtrl.importMovie(file, rename);
 			}
@@ -1706,7 +1706,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		catch (OutOfMemoryError e)
 		{
-			JOptionPane.showMessageDialog(this.frame.getDocController(), AnimeConstants.outOfMemoryMessage);
+			JOptionPane.showMessageDialog(this.frame.getDocController(), jp.telvifen.anime.ReleaseNotes.outOfMemoryMessage);
 			return false;
 		}
 		catch (Throwable e)
@@ -1737,39 +1737,39 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			ref2.load(ResourceContext.create());
+			ref2.load2(ResourceContext.create());
 
 			if (!ref2.isLoaded())
 			{
-				throw new Exception(Translator.tr2("CUBI-0198") + ref2.getName());
+				throw new Exception(Translator.tr2("CUBI-0198") + ref2.getName2());
 			}
 
-			Object v = ref2.getValue();
+			Object v = ref2.getContent();
 			if (v == null)
 			{
 				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0199"));
 			}
 			else if (v instanceof Model)
 			{
-				this.fileCtrl.addLive2DModelTrack(ref2.getName(), ref2);
+				this.fileCtrl.addLive2DModelTrack(ref2.getName2(), ref2);
 			}
 			else if (v.getClass().getName().equals("quicktime.std.movies.Movie"))
 			{
 				// The QuickTime movie is matched by class name, so this code needs no QuickTime
 				// class to compile or load.
-				this.fileCtrl.addQuickTimeTrack(ref2.getName(), ref2);
+				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
 			}
 			else if (v instanceof MvClip)
 			{
-				this.fileCtrl.addQuickTimeTrack(ref2.getName(), ref2);
+				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
 			}
 			else if (v instanceof BufferedImage)
 			{
-				this.fileCtrl.addImageTrack(ref2.getName(), ref2);
+				this.fileCtrl.addImageTrack(ref2.getName2(), ref2);
 			}
 			else if (v instanceof MvScene)
 			{
-				this.fileCtrl.addSceneRefTrack(ref2.getName(), ref2);
+				this.fileCtrl.addSceneRefTrack(ref2.getName2(), ref2);
 			}
 			else
 			{
@@ -1808,7 +1808,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				if (ref3 != null && ref3 instanceof Res_Library_Model2)
 				{
 					System.out.printf("resuse : %s\t\t\t\t\t@L2DAnimeAppCtrl\n", "" + libId);
-					this.fileCtrl.addLive2DModelTrack(ref3.getName(), (Res_Library_Model2) ref3);
+					this.fileCtrl.addLive2DModelTrack(ref3.getName2(), (Res_Library_Model2) ref3);
 					this.frame.getDocController().refreshPanels();
 					return;
 				}
@@ -1983,7 +1983,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		File defaultDir = manager.getCacheRoot();
 
-		File dir = manager.chooseCacheDir(this.frame.getDocController(), defaultDir, L2DAnimeAppModel.cacheKey, "Live2D_Cache");
+		File dir = manager.chooseCacheDir(this.frame.getDocController(), defaultDir, AnimeAppModel.cacheKey, "Live2D_Cache");
 		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
 
 		manager.setCacheRoot(dir);
@@ -2055,7 +2055,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			String version = "2.1 public beta2 . ( 200950215 )";
 			String url = ReleaseNotes.downloadUrl;
-			NoticeDialogs.showNotice(this.frame.getDocController(), version, AnimeConstants.activeChangeLog, url);
+			NoticeDialogs.showNotice(this.frame.getDocController(), version, jp.telvifen.anime.ReleaseNotes.activeChangeLog, url);
 		}
 		catch (Throwable e)
 		{
@@ -2067,7 +2067,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			Edition result = LicenseFacade.checkLicenseQuick(ProductType.ANIMATOR, CubismApp.frame);
+			AppEdition result = ActivationFacade.activateEdition(AppMode.ANIMATOR, CubismApp.frame);
 			System.out.printf("type : %s\t\t\t\t\t@L2DAnimeAppCtrl\n", "" + result);
 
 			// A null result leaves the current edition unchanged.
@@ -2101,7 +2101,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				return;
 			}
 
-			boolean clear = LicenseFacade.clearLicense(ProductType.ANIMATOR, CubismApp.frame);
+			boolean clear = ActivationFacade.deactivate(AppMode.ANIMATOR, CubismApp.frame);
 			if (!clear)
 			{
 				return;
@@ -2548,7 +2548,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		this.editCtrl.stretchSelection(rate, fixDuration);
 	}
 
-	public L2DAnimeClipBoardCtrl getEditCtrl()
+	public ClipboardEditor getEditCtrl()
 	{
 		return this.editCtrl;
 	}

@@ -22,14 +22,14 @@ class PlaybackListener implements PlaybackCallback
     }
 
     @Override
-    public void onStopped(PlaybackHandle handle)
+    public void onEnd(PlaybackHandle handle)
     {
         // Restores the editor options when playback stops.
         this.controller.applyEditorOptions(this.options);
     }
 
     @Override
-    public void onFrame(PlaybackHandle handle, final PlaybackInfo info)
+    public void onUpdate(PlaybackHandle handle, final PlaybackInfo info)
     {
         try
         {

@@ -28,31 +28,31 @@ class PlaybackStateUpdater implements Runnable
     public void run()
     {
         // A finished frame changes nothing, and handle.start is not called.
-        if (this.info.isFinished())
+        if (this.info.isEnded())
         {
             return;
         }
 
         // キャレットを移動させます。
-        int time = this.info.getTime();
+        int time = this.info.getFrame();
 
         MvCaretSelection seabo = this.doc.getCaretSelection();
         seabo.setPos(time);
 
         // Flag 8 is always set, and 0x10 is added while prerolling, for example 8 | 0x10 = 0x18.
         int flags = 8;
-        if (info.isPrerolling())
+        if (!info.isStarted())
         {
             flags |= 0x10;
-            this.options.setPlayState(PlaybackState.PREROLLING);
+            this.options.setPhase(PlaybackState.PREROLLING);
         }
         else
         {
-            this.options.setPlayState(PlaybackState.PLAYING);
+            this.options.setPhase(PlaybackState.PLAYING);
         }
-        seabo.setFlags(flags);
+        seabo.fireChanged(flags);
 
         // Runs on the event dispatch thread after each frame's caret and state update.
-        this.handle.start();
+        this.handle.acknowledgeFrame();
     }
 }

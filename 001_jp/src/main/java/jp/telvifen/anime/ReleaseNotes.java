@@ -336,6 +336,8 @@ public class ReleaseNotes {
 	public static final String cubiString0080 = Translator.tr2("CUBI-0080");;
 	
 	public static final String cubiString0236 = Translator.tr2("CUBI-0236");;
+	/** Shown when loading runs out of memory; the same message as the project save's. */
+	public static final String outOfMemoryMessage = Translator.tr2("CUBI-0029");
 	
 
 

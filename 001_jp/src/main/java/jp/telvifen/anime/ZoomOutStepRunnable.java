@@ -19,7 +19,7 @@ class ZoomOutStepRunnable implements Runnable {
         frame.host.getFileController().stopPlayback();
         // Stops playback, then steps back by the scene's frame step, e.g. a step of 2 moves two
         // frames earlier.
-        int mag = frame.host.getCurrentDoc2().getScene().getMovieInfo().getFrameStep();
+        int mag = frame.host.getCurrentDoc2().getScene().getMovieInfo().getFrameRate();
         frame.host.getFileController().shiftPlayhead(-mag);
     }
 }

@@ -19,7 +19,7 @@ import jp.lanlanex.app.ExecutionState;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.graphics.plot.PlotWindow;
-import jp.lanlanex.instance.server.SingleInstanceServer;
+import jp.lanlanex.platform.webstart.SingleInstanceRegistrar;
 import jp.lanlanex.keyhint.KeyHintOverlay;
 import jp.lanlanex.license.LicenseCheck;
 import jp.lanlanex.model3Dp.Model;
@@ -345,7 +345,7 @@ public abstract class CubismApp implements UiColors {
 			BackupManager.start();
 
 			// single instance server
-			SingleInstanceServer.register(new SingleInstanceListener2());
+			SingleInstanceRegistrar.register(new SingleInstanceListener2());
 
 			// Shown once, after auto-save and the single instance server have started.
 			if (hasError) {

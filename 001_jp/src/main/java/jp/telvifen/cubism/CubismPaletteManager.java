@@ -587,7 +587,7 @@ public class CubismPaletteManager {
 	}
 
 	public static Model getCurrentModel() {
-		return CubismApp.documents.currentDocument.getModel();
+		return CubismApp.documents.getActiveDocument().getModel2();
 	}
 
 	/**
@@ -659,13 +659,13 @@ public class CubismPaletteManager {
 
 	public static void applyPaletteColor(boolean forecolor, IColor color, boolean saves) {
 		if (forecolor) {
-			CubismApp.documents.setOption("PID_FORE_COLOR", color, saves);
+			CubismApp.documents.setValue("PID_FORE_COLOR", color, saves);
 			ComponentSetup.logColor("jp.lanlanex.model3Dp.app.ModelEditorFrame", "selected_color_ld",
-				color.resolve(CubismApp.documents.getColorContext()));
+				color.resolve(CubismApp.documents.getParamRange()));
 		} else {
-			CubismApp.documents.setOption("PID_STROKE_COLOR", color, saves);
+			CubismApp.documents.setValue("PID_STROKE_COLOR", color, saves);
 			ComponentSetup.logColor("jp.lanlanex.model3Dp.app.ModelEditorFrame", "stroke_color_ld",
-				color.resolve(CubismApp.documents.getColorContext()));
+				color.resolve(CubismApp.documents.getParamRange()));
 		}
 	}
 
@@ -718,7 +718,7 @@ public class CubismPaletteManager {
 		}
 		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new PartsChangeListener());
+			ce.addListener(new PartsChangeListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			CubismUpdater.repaintView();
@@ -858,12 +858,12 @@ public class CubismPaletteManager {
 				}
 				if (ce.getEditCount() >= 0x00000001) {
 					CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-					ce.addCompletionListener(new RenameListener());
+					ce.addListener(new RenameListener());
 					CubismUpdater.repaintView();
 					CubismUpdater.updatePaletteDefault();
 					CubismUpdater.refreshPanels();
-					ObjectSelection os = ((ObjectSelection) CubismApp.documents.getActiveDocument().getSelectionRegistry()
-							.get(ObjectSelection.objectSelector));
+					ObjectSelection os = ((ObjectSelection) CubismApp.documents.getActiveDocument().getModel()
+							.getState(ObjectSelection.objectSelector));
 					// The selection moves from the old ID to the new one while the edit is
 					// detached from the undo manager.
 					CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
@@ -916,7 +916,7 @@ public class CubismPaletteManager {
 		}
 		if (ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new ClipDataListener());
+			ce.addListener(new ClipDataListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -960,7 +960,7 @@ public class CubismPaletteManager {
 				}
 				if (ce.getEditCount() >= 1) {
 					CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-					ce.addCompletionListener(new LocalNameListener());
+					ce.addListener(new LocalNameListener());
 					CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 					CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 					CubismUpdater.repaintView();
@@ -1000,7 +1000,7 @@ public class CubismPaletteManager {
 			}
 			if (ce.getEditCount() >= 1) {
 				CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-				ce.addCompletionListener(new TransformDivisionListener());
+				ce.addListener(new TransformDivisionListener());
 				CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 				CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 				CubismUpdater.repaintView();
@@ -1062,7 +1062,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new MorphValueListener());
+			ce.addListener(new MorphValueListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -1108,7 +1108,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new MorphFlagListener());
+			ce.addListener(new MorphFlagListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -1153,7 +1153,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new MorphIndexListener());
+			ce.addListener(new MorphIndexListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -1228,7 +1228,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new DrawOrderListener());
+			ce.addListener(new DrawOrderListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			// The highest order reached becomes the default. The sentinel check skips caching when
@@ -1280,7 +1280,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new RotationListener());
+			ce.addListener(new RotationListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -1330,7 +1330,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new ScaleListener());
+			ce.addListener(new ScaleListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}
@@ -1411,7 +1411,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new OpacityListener());
+			ce.addListener(new OpacityListener());
 			// The highest opacity becomes the default only when a fill was among the changed
 			// entries.
 			if (isExistPaint) {
@@ -1483,7 +1483,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new FillOpacityListener());
+			ce.addListener(new FillOpacityListener());
 			if (isExistPaint) {
 				UiColors.paletteFactory.cacheFillOpacityMax(opacityMax);
 			}
@@ -1543,7 +1543,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new FillOffsetListener());
+			ce.addListener(new FillOffsetListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			UiColors.paletteFactory.cacheFillOffsetY(offsetMin);
@@ -1609,7 +1609,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new FillSizeListener());
+			ce.addListener(new FillSizeListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			// The largest size returned by the fills becomes the default deform size.
@@ -1685,7 +1685,7 @@ public class CubismPaletteManager {
 
 		if (ce != null && ce.getEditCount() > 0) {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
-			ce.addCompletionListener(new FillStyleListener());
+			ce.addListener(new FillStyleListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 		}

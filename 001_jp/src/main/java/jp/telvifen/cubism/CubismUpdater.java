@@ -127,7 +127,7 @@ public class CubismUpdater {
     
     public static void disposeView()
     {
-    	CubismApp.frame.refreshViews();
+    	CubismApp.mainFrame.undoState.refresh();
     }
     
     public static void updatePaletteDefault(){
@@ -157,10 +157,10 @@ public class CubismUpdater {
         // Sub palette first, then selection, object, tool and property palettes. Panels are
         // repainted last.
         applySubPalette();
-        CubismApp.frame.applySelection( os, ps );
-        CubismApp.frame.applyObjectSelection(os) ;
-        CubismApp.frame.updateToolPalette(os) ;
-        CubismApp.frame.updatePropertyPalette(os) ;
+        CubismApp.frame.applyEditToModel( os, ps );
+        CubismApp.frame.onDocumentChanged(os) ;
+        CubismApp.frame.updateFromSelection(os) ;
+        CubismApp.frame.onSelectionCleared(os) ;
         repaintPanels() ;
     }
     
@@ -178,7 +178,7 @@ public class CubismUpdater {
     }
     static void applySubPalette() {
         ObjectSelection os = (ObjectSelection)CubismApp.documents.getActiveDocument().getModel().getState(ObjectSelection.objectSelector) ;
-        CubismApp.frame.updateSubPalette(os);
+        CubismApp.frame.onEditorChanged(os);
     }
     
     

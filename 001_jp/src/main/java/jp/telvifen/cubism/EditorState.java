@@ -98,7 +98,7 @@ public class EditorState implements UiColors, ParamIds {
 	 * Created on first call. If load throws, the partly loaded object is kept and not reloaded. If
 	 * the constructor throws, null is returned and the next call tries again.
 	 */
-	public ModelerOptions getCache(){
+	public ModelerOptions getOptions(){
 		if( cache == null ){
 			try {
 				cache= new ModelerOptions();
@@ -127,7 +127,7 @@ public class EditorState implements UiColors, ParamIds {
 
 		// A separate try, so options are still saved when writing the preferences fails.
 		try {
-			getCache().save();
+			getOptions().save();
 		} catch( Throwable e ) {
 			e.printStackTrace();
 		}
@@ -216,6 +216,10 @@ public class EditorState implements UiColors, ParamIds {
 
 	public Object getValue( Object key ) {
 		return values.get( key );
+	}
+
+	public Object getPreference( Object key ) {
+		return getValue( key );
 	}
 
 	/**
@@ -312,7 +316,7 @@ public class EditorState implements UiColors, ParamIds {
 	 */
 	public void		setRuntimeModelShown( boolean b ) {
 		setValue( "PID_SHOW_RUNTIME_MODEL", Boolean.valueOf( b ), false );
-		CubismApp.frame.showModeSpeedCommand.setSelected( b );
+		CubismApp.frame.developerItem.setSelected( b );
 	}
 
 	public boolean	isDeformPathShown() {
@@ -320,7 +324,7 @@ public class EditorState implements UiColors, ParamIds {
 	}
 	public void		setDeformPathShown( boolean b ) {
 		setValue( "PID_SHOW_DEFORM_PATH", Boolean.valueOf( b ), false );
-		CubismApp.frame.showModeStdCommand.setSelected( b );
+		CubismApp.frame.smoothItem.setSelected( b );
 	}
 
 
@@ -329,6 +333,6 @@ public class EditorState implements UiColors, ParamIds {
 	}
 	public void		setDeformPathEnabled( boolean b ) {
 		setValue( "PID_DEFORM_PATH_ENABLED", Boolean.valueOf( b ), false );
-		CubismApp.frame.showModeOutlineCommand.setSelected( b );
+		CubismApp.frame.showUnderlineItem.setSelected( b );
 	}
 }

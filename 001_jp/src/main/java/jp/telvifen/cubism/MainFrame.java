@@ -40,7 +40,6 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 import a.Translator;
-import jp.telvifen.anime.AnimeMainFrame;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.PointSelection;
 import jp.telvifen.anime.AppEdition;
@@ -198,7 +197,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     static Image appIconImage;
 
     final String paletteKey = "KEY_PALETTE";
-    PaletteHandler paletteHandler = new PaletteHandler(this);
+    PaletteViewHolder paletteHandler = new PaletteViewHolder(this);
     boolean active = true;
 
     /**
@@ -249,7 +248,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     }
 
     @Override
-    public Window getOwnerWindow() {
+    public Window getHostWindow() {
         return this;
     }
 
@@ -352,7 +351,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
 
         helpButton.addActionListener(new ModelActionListener(this));
 
-        CubismApp.mainFrame.undoState.addListener(new ViewModeListener(this));
+        CubismApp.mainFrame.undoState.addModeListener(new ViewModeListener(this));
 
         //initialize paletteManager
         initPalettes();
@@ -499,7 +498,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         paletteManager = PaletteManager.getInstance();
         paletteManager.setPaletteHost(this);
 
-        paletteManager.addListener(new PaletteChangeListener(this));
+        paletteManager.addItemListener(new PaletteChangeListener(this));
         {
             // All seven palettes are registered with the manager before any component is attached
             // or any layout is built.
@@ -537,7 +536,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         PMLayoutWorkspace workspace = null;
         // A layout file is loaded only if it exists. Any exception while loading leaves workspace
         // null, and the default layout below is used instead.
-        File paletteFile = AnimeMainFrame.paletteLayoutFile();
+        File paletteFile = jp.telvifen.anime.ReleaseNotes.paletteLayoutFile();
         if (paletteFile.exists()) {
             try {
                 workspace = PMLayoutWorkspace.load(paletteManager, paletteFile);
@@ -605,7 +604,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         // The workspace is added and then index 0 is selected. Index 0 is the workspace just added
         // only if the manager held no workspace before this call. If addWorkspace throws, index 0
         // is still selected.
-        paletteManager.setActiveComponent(paletteHandler.getView());
+        paletteManager.setActiveComponent(paletteHandler.getPanel());
 
         try {
             paletteManager.addWorkspace(workspace);
@@ -789,7 +788,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
      * Each call creates a new view panel, adds it to `views`, routes GuiUtils logging to its
      * viewport, and makes it the current view.
      */
-    public void addView(ViewContext context) {
+    public void addView(ModelDocument context) {
         ModelViewPanel view = new ModelViewPanel(context);
 
         GuiUtils.setLogger((LogSink) view.getViewport());
@@ -881,7 +880,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         {
             menu2.add(createMenuItem(CubismApp.mainFrame.cutAction));
 
-            if (AppPaths.isSpecialBuild()) {
+            if (AppPaths.isWindows()) {
                 GuiUtils.addEventHook(KeyEvent.VK_Z, true, false, true, new MenuFireTask(this));
             }
             menu2.add(createMenuItem(CubismApp.mainFrame.copyAction));
@@ -910,7 +909,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
 
         {
             //SHOW
-            JMenu menu4 = MenuUtil.createMenu(ReleaseNotes.labelView);
+            JMenu menu4 = MenuUtil.createMenu(ReleaseNotes.labelUndo);
             menu4.setMnemonic('S');
             {
                 canvasGridItem = createCheckMenuItem(CubismApp.mainFrame.canvasGridAction);
@@ -928,7 +927,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                 menu4.add(hideSelectionItem);
 
                 smoothItem = createCheckMenuItem(CubismApp.mainFrame.smoothAction);
-                boolean smooth = CubismApp.documents.isSmooth();
+                boolean smooth = CubismApp.documents.isDeformPathShown();
                 smoothItem.setSelected(smooth);
 
                 menu4.add(smoothItem);
@@ -976,7 +975,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                     menu4.addSeparator();
 
                     developerItem = createCheckMenuItem(CubismApp.mainFrame.developerAction);
-                    boolean enabled = CubismApp.documents.isDeveloper();
+                    boolean enabled = CubismApp.documents.isRuntimeModelShown();
                     developerItem.setSelected(enabled);
 
                     menu4.add(developerItem);
@@ -1062,7 +1061,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             file1.add(createMenuItem((Action) CubismApp.mainFrame.trimAction));
 
             this.showUnderlineItem = createCheckMenuItem(CubismApp.mainFrame.showUnderlineAction);
-            Boolean isUnderlined = CubismApp.documents.isUnderline();
+            Boolean isUnderlined = CubismApp.documents.isDeformPathEnabled();
             this.showUnderlineItem.setSelected(isUnderlined);
             file1.add(this.showUnderlineItem);
         }
@@ -1212,7 +1211,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             // later by syncPaletteMenu or setViewPanel are not.
             for (int i = 0; i < this.menuBar.getMenuCount(); i++) {
                 JMenu topMenu = this.menuBar.getMenu(i);
-                actionGroup.addCommandName(topMenu.getText());
+                actionGroup.addSimpleCommand(topMenu.getText());
                 registerMenuShortcuts(actionGroup, topMenu);
             }
 
@@ -1241,7 +1240,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             Component component = components[i];
             if (component instanceof JComponent) {
                 JComponent component2 = (JComponent) component;
-                Object property = component2.getClientProperty(ShortcutCommand.CLIENT_PROPERTY);
+                Object property = component2.getClientProperty(ShortcutCommand.CLIENT_PROPERTY_KEY);
 
                 ShortcutCommand action = (ShortcutCommand) property;
                 if (action != null) {
@@ -1311,7 +1310,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
      * updatingDrawData flag with onDocumentChanged, so a call that arrives while either is running
      * returns without doing anything.
      */
-    private void applyDrawSelection(Object[] objects) {
+    void applyDrawSelection(Object[] objects) {
         if (updatingDrawData)
             return;
 
@@ -1319,8 +1318,8 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         try {
             // パレットの選択が変わったときの動作
             {
-                ObjectSelection sels = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(ObjectSelection.objectSelector);
-                PointSelection points = (PointSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(PointSelection.pointSelector);
+                ObjectSelection sels = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getState(ObjectSelection.objectSelector);
+                PointSelection points = (PointSelection) CubismApp.documents.getActiveDocument().getModel().getState(PointSelection.pointSelector);
                 sels.clear();
                 points.clear();
 
@@ -1389,7 +1388,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                 // IDrawData plus one IBaseDataCreator keeps the current tool and selects only the
                 // base data while undoState is enabled. If both lists are empty, the selection
                 // simply stays cleared.
-                boolean reselect = CubismApp.mainFrame.undoState.isEnabled();
+                boolean reselect = CubismApp.mainFrame.undoState.isMoveState();
                 if (bases.size() > 0 && draws.size() > 0) {
                     ;
                 }

@@ -69,7 +69,7 @@ public class ModelDocument implements UiColors, AppContext
         
         undoManager.setMergeEnabled(true);
         if( DebugUtil.isDeveloperMode() )
-            UndoHistoryViewer.show( GuiUtils.getActiveWindow() ,undoManager);
+            UndoHistoryViewer.show( GuiUtils.getActiveFrame() ,undoManager);
         
         // SelectableError and MessageError fetch the ObjectSelection under objectSelector from
         // this registry, so the key must match.
@@ -107,8 +107,8 @@ public class ModelDocument implements UiColors, AppContext
     {
         // Must be paired with detachUndoActions when this document stops being current, or the
         // menu keeps acting on it.
-        CubismApp.mainFrame.undoCommand.setAction(undoAction);
-        CubismApp.mainFrame.redoCommand.setAction(redoAction);
+        CubismApp.mainFrame.undoCommand.setTarget(undoAction);
+        CubismApp.mainFrame.redoCommand.setTarget(redoAction);
     }
     
     /**
@@ -116,8 +116,8 @@ public class ModelDocument implements UiColors, AppContext
      */
     public void detachUndoActions()
     {
-        CubismApp.mainFrame.undoCommand.setAction((Action)null);
-        CubismApp.mainFrame.redoCommand.setAction((Action)null);
+        CubismApp.mainFrame.undoCommand.setTarget((Action)null);
+        CubismApp.mainFrame.redoCommand.setTarget((Action)null);
     }
     
     @Override

@@ -16,7 +16,7 @@ class ModelLoadRunnable implements Runnable {
 	public void run() {
 		// The display is refreshed after the model is set and before the repaints.
 		CubismApp.frame.setModel(model, replace);
-		controller.displayController.refreshDisplay();
+		controller.undoState.refresh();
 		CubismUpdater.repaintView();
 		CubismUpdater.refreshAll();
 	}

@@ -53,7 +53,7 @@ class PaletteViewHolder implements AppWindow {
         view = v ;
 
         panel.setLayout( new BorderLayout() ) ;
-        panel.add( view.getComponent() , BorderLayout.CENTER ) ;
+        panel.add( view , BorderLayout.CENTER ) ;
     } // public void setView( ModelViewPanel v )
 
     /** 画像を実際に表示するキャンバスGUIを取得 */

@@ -58,7 +58,7 @@ class PartsSaveTask extends AsyncTask
 				// Parts missing from the model are skipped, so the file may hold fewer parts than
 				// requested, or none.
 				for( int i= 0; i < parts.length; i++ ) {
-					PartsData p= model.getPartsData( parts[i] );
+					PartsData p= model.findPartsData( parts[i] );
 					if( p != null ) pdl.add( p );
 				}
 
@@ -74,7 +74,7 @@ class PartsSaveTask extends AsyncTask
 				ArrayList pdl= new ArrayList();
 
 				for( int i= 0; i < parts.length; i++ ) {
-					PartsData p= model.getPartsData( parts[i] );
+					PartsData p= model.findPartsData( parts[i] );
 					if( p != null ) pdl.add( p );
 				}
 

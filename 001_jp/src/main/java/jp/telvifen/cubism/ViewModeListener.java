@@ -1,12 +1,12 @@
 package jp.telvifen.cubism;
 
-import jp.telvifen.cubism.view.ViewEvent;
-import jp.telvifen.cubism.view.ViewEventListener;
+import jp.telvifen.cubism.view.ViewStateEvent;
+import jp.telvifen.cubism.view.ViewStateListener;
 
-class ViewModeListener implements ViewEventListener {
+class ViewModeListener implements ViewStateListener {
 
     @Override
-    public void viewModeChanged( ViewEvent e ) {
+    public void onModeChanged( ViewStateEvent e ) {
         try{
 
             int mode = e.getMode();

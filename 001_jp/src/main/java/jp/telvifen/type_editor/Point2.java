@@ -85,4 +85,8 @@ public class Point2 extends Point2D.Double implements Duplicable,
 	public Point2 copyPoint() {
 		return new Point2(this);
 	}
+
+	public Point2 toPoint2() {
+		return new Point2(this);
+	}
 }

@@ -47,6 +47,13 @@ public class AngleUtil {
 		}					
 		return d < 0 ? -d : d;		
 	}
+	/**
+	 * Direction of (x, y) in -pi..pi, through the table-based atan2.
+	 */
+	public static double angleOf(double y, double x) {
+		return FastTrig.atan2(y, x);
+	}
+
 	public static double absAngleDiff(Vector2d v1, Vector2d v2) {
 		return absAngleDiff(Math.atan2(v1.y, v1.x),Math.atan2(v2.y, v2.x));
 	}

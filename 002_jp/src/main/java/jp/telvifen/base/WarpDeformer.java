@@ -13,13 +13,13 @@ import jp.telvifen.util.InterpolationUtil;
 
 public class WarpDeformer extends AbstractDeformer
 {
-	ParamPivots	paramRef=null;
-	ArrayList keyValues=null;
+	protected ParamPivots	paramRef=null;
+	protected ArrayList keyValues=null;
 	
 	static boolean changedFlags[]=new boolean[1];
 	
-	int divX = 0;
-	int divY = 0;
+	protected int divX = 0;
+	protected int divY = 0;
 
     @Override
     public void read(ReadStream r) throws Exception

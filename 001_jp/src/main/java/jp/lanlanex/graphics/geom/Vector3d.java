@@ -188,6 +188,17 @@ public class Vector3d extends jp.lanlanex.graphics.geom.Point3d
   }
 
   /**
+   * axis と このベクタの両方に直交するベクタ (axis × this) を返します（このベクタは変更しません）。
+   * this が axis に直交するとき、axis まわりに 90 度回した向きになります。
+   * @param axis 軸（正規化済み）
+   * @return
+   */
+  public Vector3d orthogonalize(Point3d axis)
+  {
+    return cross(axis, this);
+  }
+
+  /**
    * クロス積の結果を自分自身に代入します（このベクタが変更されます）
    * @param otherVec
    * @return

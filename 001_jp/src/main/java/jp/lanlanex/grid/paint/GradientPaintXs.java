@@ -68,10 +68,10 @@ public class GradientPaintXs implements IPaintXs {
 		}
 		
 		// interpolate points and colors
-		Point2D p1 = ColorInterpolator.interpolatePoint(paint1.getPoint1(),paint2.getPoint1(),t,null);
-		Color c1 = ColorInterpolator.interpolateColor(paint1.getColor1(),paint2.getColor1(),t);
-		Point2D p2 = ColorInterpolator.interpolatePoint(paint1.getPoint2(),paint2.getPoint2(),t,null);
-		Color c2 = ColorInterpolator.interpolateColor(paint1.getColor2(),paint2.getColor2(),t);
+		Point2D p1 = ColorInterpolator.interpolatePoint2D(paint1.getPoint1(),paint2.getPoint1(),t,null);
+		Color c1 = ColorInterpolator.interpolateAwtColor(paint1.getColor1(),paint2.getColor1(),t);
+		Point2D p2 = ColorInterpolator.interpolatePoint2D(paint1.getPoint2(),paint2.getPoint2(),t,null);
+		Color c2 = ColorInterpolator.interpolateAwtColor(paint1.getColor2(),paint2.getColor2(),t);
 		boolean cyclic = paint1.isCyclic();
 		GradientPaint result = new GradientPaint(p1,c1,p2,c2,cyclic);	
 		

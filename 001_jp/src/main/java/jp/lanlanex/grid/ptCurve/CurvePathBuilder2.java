@@ -133,7 +133,7 @@ public class CurvePathBuilder2 {
                 tmp.corner = true;
               }
             //鋭角チェック
-            else if (!(check = MathUtil.isSharpCorner(pPrev, pNow, pNext, pZero)))
+            else if (!(check = MathUtil.computeCircleCenter(pPrev, pNow, pNext, pZero)))
               {
                 // ベジエの近似点
                 tmp.prevCtrlX = (float) ((pPrev.x + pNow.x * 2) * (1.0f/3.0f));
@@ -175,7 +175,7 @@ public class CurvePathBuilder2 {
                 tmp.nextLen = dist;
                 tmp.corner = true;
               }
-            else if (check || (check = MathUtil.isSharpCorner(pPrev, pNow, pNext, pZero)))
+            else if (check || (check = MathUtil.computeCircleCenter(pPrev, pNow, pNext, pZero)))
               {
                 cprev.x = pNow.x - pZero.x;
                 cprev.y = pNow.y - pZero.y;

@@ -278,7 +278,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                     &&
             !dirty
                     &&
-            param.getPassIndex() <= 1
+            param.getMode() <= 1
                     &&
             ( cachedImage = imageCache.getCachedImage() ) != null
             )
@@ -302,7 +302,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
             
             // Draw directly only at full opacity and only when caching is off or this is a later
             // pass. Any opacity below 1 always goes through the offscreen image.
-            if( OPACITY_FULL && ( !cacheEnabled || param.getPassIndex() > 1 ) )
+            if( OPACITY_FULL && ( !cacheEnabled || param.getMode() > 1 ) )
             {
                 // 直接描画する
                 drawContent( param );

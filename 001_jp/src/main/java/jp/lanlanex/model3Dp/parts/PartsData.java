@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import a.Translator;
-import jp.telvifen.cache.Cache;
 import jp.telvifen.cubism.format.TextureItem;
 import jp.telvifen.cubism.ui.layout.LayoutImage;
 import jp.telvifen.cubism.ui.layout.LayoutResult;
@@ -355,7 +354,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       // are kept by default.
       final boolean removeSketchParts = writer.getBoolean("KEY_REMOVE_SKETCH_PARTS", true);
       
-      TextureManager textureManager =(TextureManager) writer.get(TextureManager.clientPropertyKey);
+      TextureManager textureManager =(TextureManager) writer.getProperty(TextureManager.clientPropertyKey);
       if (textureManager == null) {
         throw new Exception(Translator.tr2("CUBI-1279"));
       }
@@ -486,7 +485,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       ) {
     try {
       
-      TextureManager textureManager =(TextureManager) writer.get(TextureManager.clientPropertyKey);
+      TextureManager textureManager =(TextureManager) writer.getProperty(TextureManager.clientPropertyKey);
       if (textureManager == null) {
         throw new Exception(Translator.tr2("CUBI-1279"));
       }
@@ -579,7 +578,7 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     padding=32;
     int size;
     if( e.isAutoSize() )
-      size = MathUtil.ceilAlign((int)Math.ceil(Math.max(b.width,b.height))
+      size = DDTextureV2.ceilAlign((int)Math.ceil(Math.max(b.width,b.height))
           ,padding);
     else
       size = e.getMaxSize();
@@ -836,7 +835,6 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
   , new String[]{"PARTS_01_SKETCH","SKETCH",Translator.tr2("CUBI-1291")}
   };
   
-  Cache cache = null;
   
   // パーツからショート名変換
   private String getShortName(IDa.PartsData p) {

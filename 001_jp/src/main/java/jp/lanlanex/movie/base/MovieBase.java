@@ -13,7 +13,7 @@ public abstract class MovieBase
 {
     JavaSoundFile source;
     
-    public abstract void open();
+    public abstract void open() throws MovieException;
     public abstract void close();
     public abstract double getRate() throws MovieException;
     public abstract void setVolume(float volume) throws MovieException;

@@ -119,7 +119,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 		PartsData[] pds = model.getPartsDataArray();
 		for(int i=0; i<pds.length; i++ ) {
 			PartsData pd = pds[i];
-			jp.lanlanex.model3Dp.IDa.PartsData dataid = pd.getId();
+			jp.lanlanex.model3Dp.IDa.PartsData dataid = pd.getPartsData();
 			boolean isvisible = pd.isVisible();
 
 			// 1 means visible and 0 hidden, limited to 0..1; the start value is the part's

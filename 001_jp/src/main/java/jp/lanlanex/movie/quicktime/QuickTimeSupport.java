@@ -9,6 +9,7 @@ import javax.swing.JOptionPane;
 
 import jp.lanlanex.framework.CacheManager;
 import jp.lanlanex.movie.base.MovieBase;
+import jp.lanlanex.movie.base.MovieException;
 import jp.lanlanex.movie.base.javasound.JavaSoundFile;
 import jp.lanlanex.movie.base.quicktime.QuickTimeMovie;
 import jp.lanlanex.util.AppPaths;
@@ -134,7 +135,7 @@ public class QuickTimeSupport {
 	 * *****************************************************************
 	 */
 
-	public static QuickTimeMovie loadMovie(File file) {
+	public static QuickTimeMovie loadMovie(File file) throws MovieException {
 		try {
 			// A null or missing file ends as FileNotFoundException, thrown unchecked through
 			// sneakyThrow.

@@ -142,7 +142,7 @@ public class ResData extends IDraggableData
       Icon verifiedIcon = this.resourceRef.getIcon();
       if( verifiedIcon != null ) return verifiedIcon;
 
-      return IconFactory.getFileIcon( new File(this.name) );
+      return IconFactory.getSystemIcon2( new File(this.name) );
    }
 
    /**

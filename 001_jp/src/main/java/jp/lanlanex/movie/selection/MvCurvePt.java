@@ -63,7 +63,7 @@ public class MvCurvePt
 	
 	public int getValue()
 	{
-		return attr.getTrack().getPointAt(index).getValue();
+		return attr.getTrack().getTimeAt(index).getFrame();
 	}
 
 	public double getCurveValue()

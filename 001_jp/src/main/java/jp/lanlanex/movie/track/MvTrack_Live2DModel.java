@@ -225,7 +225,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         try {
             // The preference defaults to false. A null value or any exception also leaves the
             // runtime path disabled.
-            Boolean en = (Boolean) MvApp.instance.getOrPut("PID_USE_RUNTIME_MODEL_4",
+            Boolean en = (Boolean) MvApp.instance.getOrSetProperty("PID_USE_RUNTIME_MODEL_4",
                     false);
             if (en == null) {
                 return false;
@@ -240,15 +240,15 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     private boolean drawWithGl(Model model, int frameIndex, ModelDrawContext mdc, SceneRenderer sr) {
         try {
-            if (!sr.isGlEnabled()) {
+            if (!sr.isEnabled()) {
                 // A disabled GL path throws here. The catch below turns this into a false return.
                 throw new RuntimeException(a.Translator.tr2("CUBI-1364"));
             } else {
-                sr.beginGl();
+                sr.begin();
                 LDRect offset = sr.getViewRect();
                 Graphics2D g2 = sr.getGraphics();
-                GL2 gl = sr.getGl();
-                Bounds windowBox = sr.getView().getViewBounds();
+                GL2 gl = sr.getGL();
+                Bounds windowBox = sr.getGLManager().getViewport();
                 if (gl == null) {
                     DebugUtil.printFormatted("can not use GL\t\t\t\t\t@@MvTrack_Live2DModel\n", new Object[0]);
                     return false;
@@ -263,7 +263,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     AffineMatrix am = new AffineMatrix();
                     am.preConcatenate(g2.getTransform());
                     am.preConcatenate(AffineMatrix.translation(-offset.x, -offset.y));
-                    am.preConcatenate(sr.getViewport().getMatrix());
+                    am.preConcatenate(sr.getTransform());
                     // These last two steps map 0..width onto -1..1. With a window width of 800, x
                     // = 0 gives -1, x = 400 gives 0 and x = 800 gives 1. The same holds for y with
                     // the height.
@@ -274,9 +274,9 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     m.update();
                     m.draw(gl);
                     m.finishDraw();
-                    JoglUtil.cleanup(gl);
+                    JoglUtil.checkError(gl);
                     sr.popGlState();
-                    sr.endGl();
+                    sr.end();
                     return true;
                 }
             }
@@ -356,7 +356,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     if (!attrs[i].isActive()) {
                         mdc.putParam(paid, new ColorXsParam(paid, (LDColor) pds.findDef(paid).getValue()));
                     } else {
-                        mdc.putParam(paid, new ColorXsParam(paid, attr.getColorAt(frameIndex)));
+                        mdc.putParam(paid, new ColorXsParam(paid, attr.getColor(frameIndex)));
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
     private void refreshModel(boolean suppressEffectRebuild) {
         if (this.model == null || this.getResourceRef().differsFrom(this.resourceCache)) {
             if (this.getResourceRef().isMovieLoaded()) {
-                this.model = (Model) this.getResourceRef().getData();
+                this.model = (Model) this.getResourceRef().getContent();
                 this.resourceCache = this.getResourceRef().getKey();
                 if (!suppressEffectRebuild) {
                     this.rebuildEffects(this.model);
@@ -515,8 +515,8 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     public void load(IResourceRef src, Point2 centerOnOuter) {
         try {
-            src.setContext(ResourceContext.create());
-            if (!src.isValid()) {
+            src.load2(ResourceContext.create());
+            if (!src.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }
 
@@ -552,8 +552,8 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     public void setResource(IResourceRef src) {
         try {
-            src.setContext(ResourceContext.create());
-            if (!src.isValid()) {
+            src.load2(ResourceContext.create());
+            if (!src.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }
 

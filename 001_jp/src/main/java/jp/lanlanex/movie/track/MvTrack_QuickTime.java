@@ -379,7 +379,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
                soundMovie!=null)
             {
                 if( fromTrackRange || fromMovieRange ){
-                    soundChannel.setSpeed(0.0); // stop sound
+                    soundChannel.setRate(0.0); // stop sound
                     soundMovie.close();
                 }
                 else{
@@ -577,7 +577,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
     /**
      * Track frame index divided by fps, in seconds.
      */
-    public double toSeconds(FrameTime frame) {
+    public double toSeconds(FrameTime frame) throws MovieException {
         MovieBase movie = currentMovie();
         return getFrameIndex(frame) / getScene().getMovieInfo().getFps();
     }

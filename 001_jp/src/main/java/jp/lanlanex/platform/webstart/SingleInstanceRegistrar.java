@@ -3,13 +3,13 @@ package jp.lanlanex.platform.webstart;
 import javax.jnlp.ServiceManager;
 import javax.jnlp.SingleInstanceService;
 
-class SingleInstanceRegistrar{
+public class SingleInstanceRegistrar{
 
 	/**
 	 * Any Throwable from the lookup or the registration, errors included, makes this return false
 	 * instead of propagating.
 	 */
-	static boolean register(SingleInstanceCallback callback){
+	public static boolean register(SingleInstanceCallback callback){
 		try {
 			SingleInstanceService sis = (SingleInstanceService)ServiceManager.lookup("javax.jnlp.SingleInstanceService");
 			sis.addSingleInstanceListener(new SingleInstanceListenerImpl(callback));

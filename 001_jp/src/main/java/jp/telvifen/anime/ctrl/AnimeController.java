@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 
 import a.Translator;
 import jp.telvifen.anime.AnimeAppModel;
-import jp.telvifen.anime.AnimeHost;
+import jp.telvifen.anime.L2DAnimeAppCtrl;
 import jp.telvifen.anime.L2DAnimeDoc;
 import jp.telvifen.anime.L2DAnimeProject;
 import jp.telvifen.anime.ReleaseNotes;
@@ -62,11 +62,11 @@ import jp.lanlanex.xml.serialize.XmlSerializer;
 
 public class AnimeController
 {
-    AnimeHost animeHost;
+    L2DAnimeAppCtrl animeHost;
     AnimeAppModel app;
 
     
-    public AnimeController(AnimeAppModel app, AnimeHost animeHost)
+    public AnimeController(AnimeAppModel app, L2DAnimeAppCtrl animeHost)
     {
         this.app = app;
         this.animeHost = animeHost;
@@ -241,7 +241,7 @@ public class AnimeController
         if(t==null)
         {
             try {
-                File file=ReleaseNotes.getTextLayerFile();
+                File file=ReleaseNotes.textSettingFile();
                 if(file.exists())
                 {
                     t=(TextLayer) XmlSerializer.loadFile(file);
@@ -421,7 +421,7 @@ public class AnimeController
     private void registerResource(IResourceRef ref)
     {
         app.getProject().getResources().addResource(ref);      
-        app.getCleaner().refresh();
+        app.getCleaner().cleanAll();
     }
 
     
@@ -437,7 +437,7 @@ public class AnimeController
             JFileChooser chooser=FileChooserUtil.getSharedChooser();
 
             FileChooserUtil.setupChooser(chooser,
-                    ReleaseNotes.PROJECT_FILE_FILTERS, Translator.tr2("CUBI-0058")+".canx");
+                    ReleaseNotes.projectFileFilters, Translator.tr2("CUBI-0058")+".canx");
 
             File selectedFile=null;
 
@@ -452,7 +452,7 @@ public class AnimeController
 
             // A cancelled dialog, a file that does not exist or a file with the wrong extension
             // all end here without importing anything.
-            if(!(selectedFile!=null && selectedFile.exists() && FileUtil.hasExtension(selectedFile, ReleaseNotes.PROJECT_EXTENSIONS)))
+            if(!(selectedFile!=null && selectedFile.exists() && FileUtil.hasExtension(selectedFile, ReleaseNotes.projectExtensions)))
             {
                 System.out.printf("canceld :: %s\t\t\t\t\t" + "@@CubismAnimeAppCtrl_track" + "\n", selectedFile==null?null:selectedFile.getAbsoluteFile());
                 return ;
@@ -721,7 +721,7 @@ public class AnimeController
             
             uiSelection.refresh(0);
             
-            app.getCleaner().reset();
+            app.getCleaner().cleanAll();
 
         }
         catch(Exception e)
@@ -815,10 +815,10 @@ public class AnimeController
             
             
             
-            app.getCleaner().updateCleaner();
+            app.getCleaner().cleanUndo();
         }
         
-        app.getCleaner().finish();
+        app.getCleaner().cleanAll();
         
     }
     

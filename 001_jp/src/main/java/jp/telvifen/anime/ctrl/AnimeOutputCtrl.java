@@ -154,7 +154,7 @@ public class AnimeOutputCtrl
 		{
 			try
 			{
-				if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return null; }
+				if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return null; }
 
 				int total = scene.getMovieInfo().getDuration();
 				// The scene rate is rounded to the nearest integer, so 29.97 becomes 30 for both
@@ -440,7 +440,7 @@ public class AnimeOutputCtrl
 		
 		// Collects GIF settings and a target file on the calling thread, then hands the rendering
 		// to AnimeRenderTask through Progress.runAsync.
-		if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return; }
+		if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return; }
 		
 		L2DAnimeDoc doc=app.getCurrentDoc2();
 		if(doc == null)
@@ -474,8 +474,8 @@ public class AnimeOutputCtrl
 
 		
 		GifAnimeSettings settings=new GifAnimeSettings(startWidth, startHeight);
-		settings.setLimitEnabled(app.getEditionType().isLimited());
-		settings.setOptimized(app.getEditionType().isFree());
+		settings.setLimitEnabled(app.getEditionType().isNotStandard());
+		settings.setOptimized(app.getEditionType().isUnlicensed());
 		settings.setFps((double)startFps);
 		GifSettingsDialog gifSettingsDialog=new GifSettingsDialog(settings);
 
@@ -971,7 +971,7 @@ public class AnimeOutputCtrl
 	{
 		try
 		{
-			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return; }
+			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return; }
 			
 			//--------------------------------------------------
 			// 出力
@@ -994,8 +994,8 @@ public class AnimeOutputCtrl
 			
 			// ダイアログをだして読み込み
 			PngAnimeSettings startSettings=new PngAnimeSettings(canvas.getWidth(), canvas.getHeight());
-			startSettings.setPreviewEnabled(app.getEditionType().isFree());
-			startSettings.setFixedFrames(app.getEditionType().isLimited());
+			startSettings.setPreviewEnabled(app.getEditionType().isUnlicensed());
+			startSettings.setFixedFrames(app.getEditionType().isNotStandard());
 			PngAnimeSettingsDialog pngSettingsDialog=new PngAnimeSettingsDialog(startSettings);
 
 			
@@ -1254,7 +1254,7 @@ public class AnimeOutputCtrl
 		try
 		{
 
-			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return; }
+			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return; }
 			
 			//--------------------------------------------------
 			// 出力
@@ -1309,7 +1309,7 @@ public class AnimeOutputCtrl
 	private void saveSingleTrackMotion(L2DAnimeDoc doc, MvScene scene,
 			MotionDataOptions options)
 	{
-		if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return; }
+		if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return; }
 
 		
 		IMvTrack targetTrack = null;
@@ -1416,7 +1416,7 @@ public class AnimeOutputCtrl
 	public void saveMotionBatch(L2DAnimeDoc doc, MvScene scene, MotionDataOptions options)
 	{
 		try{
-			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.EDIT) ){ return; }
+			if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return; }
 			
 			// Every open document is exported, not only the current one. The list is taken before
 			// the directory dialog.
@@ -1524,7 +1524,7 @@ public class AnimeOutputCtrl
 	{
 		try
 		{
-			if(!AnimeAppModel.canEdit(this.app, ModelLimitChecker.EDIT)){ return; }
+			if(!AnimeAppModel.canEdit(this.app, ModelLimitChecker.titleKeyB)){ return; }
 			
 			progress = Progress.nullToNullProgressHandler(progress);
 			
@@ -2321,8 +2321,8 @@ public class AnimeOutputCtrl
 					4 , false);
 			
 			// 表示を更新
-			app.getCleaner().refreshTimeline();
-			app.getCleaner().refreshCanvas();
+			app.getCleaner().cleanCache();
+			app.getCleaner().cleanUndo();
 
 		}
 		catch(Exception e)

@@ -70,7 +70,7 @@ class AnimeRenderTask extends AsyncTask {
         } finally {
             UtModel.resetState();
             // The cleaner is reset after success and failure alike.
-            this.owner.app.getCleaner().reset();
+            this.owner.app.getCleaner().cleanAll();
         }
     }
 

@@ -49,7 +49,7 @@ public class DocumentActions {
             project.sortDocs();
             this.host.setCurrentDoc(targetDoc);
             this.host.setProject(project);
-            this.host.getCleaner().clean();
+            this.host.getCleaner().cleanAll();
         }
     }
 

@@ -37,7 +37,7 @@ class EyeBlinkTask extends AsyncTask {
             edit2.redo();
             
             edit.addEdit(edit2);
-            owner.app.getCleaner().clean();
+            owner.app.getCleaner().cleanAll();
             
             edit.addListener(new EyeBlinkEndListener(this, mt));
             mt.getScene().fireTrackChanged(owner, mt, 1, true);

@@ -21,6 +21,6 @@ class LipSyncEndListener implements EditChangeListener {
     public void stateChanged(EditChangeEvent e){
         //  注：変更はあったことにする
         mt.getScene().fireTrackChanged(owner.owner, mt, 1, false);
-        owner.owner.app.getCleaner().clean();
+        owner.owner.app.getCleaner().cleanAll();
     }
 }

@@ -91,7 +91,7 @@ class MotionExportAllTask extends AsyncTask {
                         ex.printStackTrace();
                     } finally {
                         UtModel.resetState();
-                        this.owner.app.getCleaner().reset();
+                        this.owner.app.getCleaner().cleanAll();
                     }
                 }
                 progressHandler.endSubtask();

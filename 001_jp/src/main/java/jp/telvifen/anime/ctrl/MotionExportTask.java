@@ -48,7 +48,7 @@ class MotionExportTask extends AsyncTask {
             ex.printStackTrace();
         } finally {
             UtModel.resetState();
-            this.owner.app.getCleaner().reset();
+            this.owner.app.getCleaner().cleanAll();
         }
     }
 

@@ -90,7 +90,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                             // duration.
                             int duration = movieTrack.getDuration();
                             track.setDuration(duration);
-                            l2DAnimeDoc.getMovieInfo().setLength(duration);
+                            l2DAnimeDoc.getMovieInfo().setDuration(duration);
                             final MvEffect_LipSync effect = new MvEffect_LipSync(track);
                             effect.setSyncTrack(movieTrack.getId());
                             // Lip sync drives the mouth-open parameter from the movie track.

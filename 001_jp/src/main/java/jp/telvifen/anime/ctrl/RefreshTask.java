@@ -14,7 +14,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.host.getCleaner().clean();
+        owner.owner.host.getCleaner().cleanAll();
     }
 
 }

@@ -8,10 +8,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
  *   Scene イベントリスナー
  */
 class SceneActionListener implements EditChangeListener {
-    final TrackImporter importer;
+    final AnimeController importer;
     private final MvScene controllerScene;
     
-    SceneActionListener(TrackImporter importer, MvScene scene){
+    SceneActionListener(AnimeController importer, MvScene scene){
         this.importer = importer;
         controllerScene = scene;
     }

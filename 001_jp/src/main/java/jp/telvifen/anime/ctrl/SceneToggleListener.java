@@ -8,9 +8,9 @@ import jp.lanlanex.ui.errors.EditChangeListener;
  *   Scene イベントリスナー
  */
 class SceneToggleListener implements EditChangeListener {
-    final TrackImporter importer;
+    final AnimeController importer;
     private final MvScene controllerScene;
-    SceneToggleListener(TrackImporter importer, MvScene scene){
+    SceneToggleListener(AnimeController importer, MvScene scene){
         this.importer = importer;
         controllerScene = scene;
     }

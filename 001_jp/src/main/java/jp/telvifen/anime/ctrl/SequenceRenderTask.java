@@ -84,7 +84,7 @@ class SequenceRenderTask extends AsyncTask {
             ex.printStackTrace();
         } finally {
             UtModel.resetState();
-            this.owner.app.getCleaner().reset();
+            this.owner.app.getCleaner().cleanAll();
         }
     }
 

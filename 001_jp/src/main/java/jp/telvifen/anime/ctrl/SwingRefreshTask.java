@@ -11,6 +11,6 @@ class SwingRefreshTask implements Runnable {
      * Runs the app cleaner; used with invokeOnSwingThreadAndWait.
      */
     public   void run(){
-        owner.owner.app.getCleaner().clean();
+        owner.owner.app.getCleaner().cleanAll();
     }
 }

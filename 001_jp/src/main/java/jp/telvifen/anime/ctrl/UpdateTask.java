@@ -4,13 +4,13 @@ package jp.telvifen.anime.ctrl;
  * Runnable that only calls the application cleaner of the importer's app.
  */
 class UpdateTask implements Runnable {
-    final TrackImporter importer;
+    final AnimeController importer;
 
-    UpdateTask(TrackImporter importer){
+    UpdateTask(AnimeController importer){
         this.importer = importer;
     }
 
     public void run(){
-		importer.app.getCleaner().clean();
+		importer.app.getCleaner().cleanAll();
     }
 }

@@ -66,7 +66,7 @@ public class StartWindow
 		dialog.setVisible(true);
 		
 		try{
-			app.getCleaner().clean();
+			app.getCleaner().cleanAll();
 		}catch(Throwable ex){
 			ex.printStackTrace();
 		}

@@ -40,7 +40,7 @@ public class BackupManager
 
             // This property only sets the timer's first delay; configureTimer then resets the
             // delay from the options.
-            int intervalInMs = (Integer) CubismApp.documents.getProperty("PID_AUTO_BACKUP_TIME");
+            int intervalInMs = (Integer) CubismApp.documents.getPreference("PID_AUTO_BACKUP_TIME");
 
             timer = new Timer(intervalInMs, new TimerTickListener());
 
@@ -92,7 +92,7 @@ public class BackupManager
     	}
     }
 
-	private static void confirmClearBackups(File backupDir)
+	private static void confirmClearBackups(File backupDir) throws Exception
 	{
 		File[] files = backupDir.listFiles();
 		// Fewer than 100 files, or an unreadable dir, skips the prompt.
@@ -204,7 +204,7 @@ public class BackupManager
 			File fileName = new File(dir, name + dateStr + ".cmox");
 
 			// backup
-			XmlSerializer.saveFileArchive(FileUtil.openOutputStream(fileName), model, true);
+			XmlSerializer.saveFileArchive(fileName, model, true);
 			// save path file
 			File pathFile = new File(dir, pathFileName);
 			File mainDoc = document.getFile();

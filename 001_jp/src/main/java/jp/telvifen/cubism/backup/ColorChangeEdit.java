@@ -44,7 +44,7 @@ class ColorChangeEdit extends NamedEdit
             // Each step saves the current colour before overwriting it, so oldColor and newColor
             // swap on every undo or redo.
             ParamLookup al = null;
-            Object value = CubismApp.documents.getParam(param);
+            Object value = CubismApp.documents.getValue(param);
             // The stored param must be a ColorXsParam, or the cast fails and the edit dies.
             ColorXsParam cxs = (ColorXsParam)value;
             newColor = cxs.resolve(al);
@@ -68,7 +68,7 @@ class ColorChangeEdit extends NamedEdit
 
         try {
             ParamLookup al = null;
-            Object value = CubismApp.documents.getParam(param);
+            Object value = CubismApp.documents.getValue(param);
             ColorXsParam cxs = (ColorXsParam)value;
             oldColor = cxs.resolve(al);
             super.redoable = true;
@@ -87,7 +87,7 @@ class ColorChangeEdit extends NamedEdit
         ColorXsParam cxs = new ColorXsParam(param, color);
 
         // Stored with the flag false, unlike ColorParamListener, which passes true.
-        CubismApp.documents.setParam(param, cxs, false);
+        CubismApp.documents.setValue(param, cxs, false);
 
         CubismUpdater.repaintView();
     }

@@ -25,7 +25,7 @@ class ColorParamListener implements ValueListener
         Color value0 = (Color) e.getValue();
         ColorXsParam value = new ColorXsParam(param, new LDColor(value0));
         // Stored with the flag true, whereas ColorChangeEdit passes false.
-        CubismApp.documents.setParam(param, value, true);
+        CubismApp.documents.setValue(param, value, true);
 
         CubismUpdater.disposeView();
         CubismUpdater.repaintView();

@@ -134,8 +134,8 @@ public class CubismCtrlUtil {
 
         // If the target parts no longer exist after the edit, falls back to the first parts, which
         // assumes the list is non-empty.
-        if (model.getPartsById(UiColors.paletteFactory.getTargetPartsId()) == null) {
-            UiColors.paletteFactory.setTargetPartsId(model.getPartsList()[0].getId());
+        if (model.findPartsData(UiColors.paletteFactory.getPartsData()) == null) {
+            UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[0].getPartsData());
         }
 
         CubismUpdater.repaintView();
@@ -150,13 +150,13 @@ public class CubismCtrlUtil {
             Model _model = _doc.getModel2();
             ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
-            if (objectSelection.getCount() < 1)
+            if (objectSelection.size() < 1)
                 return;
             ID[] ids = objectSelection.getObjects();
 
             CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0327"));
 
-            ModelDrawContext tmpModelContext = CubismApp.frame.getMainView().getDrawContext();
+            ModelDrawContext tmpModelContext = CubismApp.frame.getView().getRuntimeModel();
             ArrayList<DDDeformPath> deformPathList = new ArrayList<>();
             ArrayList<DDMorph> morphList = new ArrayList<>();
 
@@ -223,14 +223,14 @@ public class CubismCtrlUtil {
             Model _model = _doc.getModel2();
             ObjectSelection objectSelection = (ObjectSelection) _doc.getModel().getState(ObjectSelection.objectSelector);
 
-            if (objectSelection.getCount() < 1)
+            if (objectSelection.size() < 1)
                 return;
 
             ID[] ids = objectSelection.getObjects();
 
             CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-1704"));
 
-            ModelDrawContext tmpModelContext = CubismApp.frame.getMainView().getDrawContext();
+            ModelDrawContext tmpModelContext = CubismApp.frame.getView().getRuntimeModel();
 
             ArrayList<DDDeformPath> deformPathList = new ArrayList<>();
             ArrayList<DDMorph> morphList = new ArrayList<>();
@@ -312,7 +312,7 @@ public class CubismCtrlUtil {
 
         // The parameter must hold a color value. A missing value is an error shown to the user,
         // not a silent return.
-        ColorXsParam colorParam = (ColorXsParam) CubismApp.documents.getParamValue(paramId);
+        ColorXsParam colorParam = (ColorXsParam) CubismApp.documents.getValue(paramId);
         if (colorParam == null) {
             throw new RuntimeException(Translator.tr2("CUBI-0330"));
         }
@@ -327,7 +327,7 @@ public class CubismCtrlUtil {
         if (color != null) {
             color = new LDColor(color);
             colorParam = new ColorXsParam(paramId, color);
-            CubismApp.documents.setParamValue(paramId, colorParam, false);
+            CubismApp.documents.setValue(paramId, colorParam, false);
 
             try {
                 // A definition of another type fails the cast; it is logged, and the view is still
@@ -354,7 +354,7 @@ public class CubismCtrlUtil {
             // On cancel, the value read before the dialog is written back, discarding anything set
             // while the dialog was open.
             colorParam = new ColorXsParam(paramId, beforeColor);
-            CubismApp.documents.setParamValue(paramId, colorParam, false);
+            CubismApp.documents.setValue(paramId, colorParam, false);
 
             CubismUpdater.disposeView();
             CubismUpdater.repaintView();
@@ -397,14 +397,14 @@ public class CubismCtrlUtil {
         ImageSizeDialog dialog = new ImageSizeDialog(CubismApp.frame);
 
         // The last chosen scale is remembered under this key, with 1.0 as the default.
-        double scale = (Double) ComponentSetup.getValue("jp.lanlanex.model3Dp.app.ModelEditorCtrl_util",
+        double scale = (Double) ComponentSetup.getValueOrDefault("jp.lanlanex.model3Dp.app.ModelEditorCtrl_util",
                 "saveImageScale", Double.valueOf(1.0D));
 
-        dialog.setJpegMode(jpeg);
-        dialog.setSourceSize(_doc.createCanvas().getWidth(), _doc.createCanvas().getHeight(), scale);
+        dialog.build(jpeg);
+        dialog.setImageSize(_doc.createCanvas().getWidth(), _doc.createCanvas().getHeight(), scale);
 
         try {
-            dialog.setExportOption(CubismApp.documents.getViewSettings().getExportOption());
+            dialog.setFixedSize(CubismApp.documents.isEditionActive());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class CubismCtrlUtil {
         dialog.setVisible(true);
 
 
-        if (!dialog.isApproved()) {
+        if (!dialog.isConfirmed()) {
             return false;
         }
 
@@ -523,7 +523,7 @@ public class CubismCtrlUtil {
         CubismApp.documents.getActiveDocument().getUndoManager().addEdit( edit );
 
         ObjectSelection os =
-                (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getSelection( ObjectSelection.objectSelector );
+                (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getState( ObjectSelection.objectSelector );
         // The new object is selected between the before and after snapshots, so undo and redo also
         // restore the selection.
         CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection( edit );
@@ -596,7 +596,7 @@ public class CubismCtrlUtil {
      */
     public static void promptBlendWeight(){
         try {
-            Float def = (Float)ComponentSetup.getValue(
+            Float def = (Float)ComponentSetup.getValueOrDefault(
                     "jp.telvifen.cubism.ctrl.CubismCtrl_util",
                     "blendweight",
                     new Float( 100f )
@@ -904,10 +904,10 @@ public class CubismCtrlUtil {
             }
         } else {
             if (setting.drawsDrawables()) {
-                ListUtil.addAll(targetIds, UtModel.getDrawDataWithParams(model, paramArray));
+                ListUtil.addAll(targetIds, UtModel.getDrawDataIdsWithParams(model, paramArray));
             }
             if (setting.deformsDeformers()) {
-                ListUtil.addAll(targetIds, UtModel.getBaseDataWithParams(model, paramArray));
+                ListUtil.addAll(targetIds, UtModel.getBaseDataIdsWithParams(model, paramArray));
             }
         }
 
@@ -964,15 +964,15 @@ public class CubismCtrlUtil {
 
         // The centre used for blending is each parameter's default. coversRange checks the
         // arithmetic midpoint instead.
-        final double defP0 = paramDef_0.getDefault();
-        final double defP1 = paramDef_1.getDefault();
+        final double defP0 = paramDef_0.getDefaultValue();
+        final double defP1 = paramDef_1.getDefaultValue();
 
         // One call per corner: (min,min), (min,max), (max,min), (max,max). The four calls add to
         // the same compound edit, so a single undo reverts all of them.
-        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMin(), paramDef_1.getMin(), defP0, defP1, baseEdit);
-        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMin(), paramDef_1.getMax(), defP0, defP1, baseEdit);
-        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMax(), paramDef_1.getMin(), defP0, defP1, baseEdit);
-        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMax(), paramDef_1.getMax(), defP0, defP1, baseEdit);
+        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMinValue(), paramDef_1.getMinValue(), defP0, defP1, baseEdit);
+        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMinValue(), paramDef_1.getMaxValue(), defP0, defP1, baseEdit);
+        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMaxValue(), paramDef_1.getMinValue(), defP0, defP1, baseEdit);
+        applyBlendCorners(model, drawContext, pSel, stateMap, targetIds, param_0, param_1, paramDef_0.getMaxValue(), paramDef_1.getMaxValue(), defP0, defP1, baseEdit);
 
 
         CubismApp.documents.getActiveDocument().getUndoManager().addEdit(baseEdit);
@@ -1070,11 +1070,11 @@ public class CubismCtrlUtil {
         double eps = 1e-5;
 
         boolean r0Edge = true;
-        r0Edge &= MathUtil.isWithin(paramDef.getMin(), pivots[0], eps);
-        r0Edge &= MathUtil.isWithin(paramDef.getMax(), pivots[pivots.length - 1], eps);
+        r0Edge &= MathUtil.isWithin(paramDef.getMinValue(), pivots[0], eps);
+        r0Edge &= MathUtil.isWithin(paramDef.getMaxValue(), pivots[pivots.length - 1], eps);
 
         // 中間点含む
-        double center = (paramDef.getMax() + paramDef.getMin()) * 0.5;
+        double center = (paramDef.getMaxValue() + paramDef.getMinValue()) * 0.5;
 
         boolean centerIncl = false;
         for (int i = 0; i < pivots.length; ++i) {

@@ -98,7 +98,7 @@ public class CubismCtrl_texture {
             IDa.BaseData baseData = settings.getSelectedBase();
             PointSelection pointSelection = (PointSelection) document.getModel().getState(PointSelection.pointSelector);
             Model model = document.getModel2();
-            PartsData partsData = model.getParts(selectedParts);
+            PartsData partsData = model.findPartsData(selectedParts);
             TextureManager manager = model.getTextureManager();
             MorphGroup group;
             if (maskOnly) {
@@ -121,13 +121,13 @@ public class CubismCtrl_texture {
             helper.setTargets(group.morphs);
             // group.morphs always has at least one element. buildMorphEdit makes exactly one, and
             // findMorphSelection returns only a non-empty list.
-            TextureImage resolvedTexture = group.morphs[0].getTexture();
+            TextureImage resolvedTexture = group.morphs[0].getSrcTexture();
             // Without a texture yet, let the user pick one before editing
             boolean textureReady = true;
             if (resolvedTexture == null) {
                 textureReady = helper.chooseTexture(manager);
                 if (textureReady) {
-                    resolvedTexture = group.morphs[0].getTexture();
+                    resolvedTexture = group.morphs[0].getSrcTexture();
                 }
             }
             // The checks short-circuit in order: no texture skips the polygon check, and a refused
@@ -135,7 +135,7 @@ public class CubismCtrl_texture {
             applied = textureReady && (checkPolyCount(model, group)) && helper.edit(resolvedTexture);
 
             // A result with fewer than two base points counts as cancelled.
-            if (applied && group.morphs[0].getBaseMorph().getPointCount() < 2) {
+            if (applied && group.morphs[0].getSrcMapping().getPointCount() < 2) {
                 applied = false;
             }
 
@@ -161,7 +161,7 @@ public class CubismCtrl_texture {
 
                 partsData.rebuild();
                 pointSelection.clear();
-                pointSelection.fireChanged(0);
+                pointSelection.refresh(0);
             }
 
             // The views refresh whether the edit was applied or rolled back. They do not refresh
@@ -175,7 +175,7 @@ public class CubismCtrl_texture {
             ex.printStackTrace();
             return;
         } finally {
-            BackupManager.resume();
+            BackupManager.restartTimer();
         }
 
     }
@@ -195,7 +195,7 @@ public class CubismCtrl_texture {
         }
 
         MorphGroup morphs = buildMorphEdit(model, baseData, partsData);
-        morphs.morphs[0].setTexture(textureImage);
+        morphs.morphs[0].setSrcTexture(textureImage);
         return morphs;
     }
 
@@ -205,7 +205,7 @@ public class CubismCtrl_texture {
      * allowed.
      */
     private static boolean checkPolyCount(Model model, MorphGroup morphGroup) {
-        if (morphGroup.needsPolygonCheck() && CubismApp.documents.isFreeEdition()) {
+        if (morphGroup.needsPolygonCheck() && CubismApp.documents.isEditionActive()) {
             int pointCount = UtModel.countPolygons(model);
             if (pointCount + 1 > ReleaseNotes.undoLimit) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder()
@@ -226,7 +226,7 @@ public class CubismCtrl_texture {
      */
     private static void testBase(ModelDocument document, Model model, PartsData partsData, IDa.BaseData baseData, MorphGroup group) throws TransformException {
         if (!IDa.BaseData.BASE_DATA.equals(baseData)) {
-            IBaseCreatorEnt ent = (IBaseCreatorEnt) UtModel.firstOf(UtModel.getBaseCreator(model, baseData).getEntries());
+            IBaseCreatorEnt ent = (IBaseCreatorEnt) UtModel.firstOf(UtModel.getBaseDataCreator(model, baseData).getInterpolatables());
             Bounds bounds = ent.getBounds();
             if (bounds != null) {
                 // Fit the new morphs into the base bounds, grown by a quarter of their size
@@ -234,7 +234,7 @@ public class CubismCtrl_texture {
 
                 // Each morph is fitted separately, from its own bounds to the same target bounds.
                 for (int i = 0; i < group.morphs.length; ++i) {
-                    BasicMorph target = group.morphs[i].getMorph();
+                    BasicMorph target = group.morphs[i].getDstMapping();
                     AffineMatrix tfm = TransformUtil.fitRectTransform((target).getBounds(), bounds);
                     target.transform(new SimpleAffineTransform(tfm), 1);
                 }
@@ -244,8 +244,8 @@ public class CubismCtrl_texture {
         // The listener clears points and refreshes views whenever this edit changes.
         PartsDrawDataEdit edit = PartsDrawDataEdit.create(partsData, group.newCreator);
         document.getUndoManager().addEdit(edit);
-        edit.addChangeListener(new ModelRefreshListener(document));
-        CubismApp.mainFrame.setMode(CubismApp.mainFrame.modes.defaultMode);
+        edit.addStateListener(new ModelRefreshListener(document));
+        CubismApp.mainFrame.setMode(CubismApp.mainFrame.modeEditCommand.drawMode);
         // Switches to the default mode first, then refreshes the edit state inside the update
         // bracket.
         document.getUndoManager().saveUndoSelection(edit);
@@ -279,7 +279,7 @@ public class CubismCtrl_texture {
         IInterpolatable[] diff = new IInterpolatable[] { target };
         group.newCreator.setEntries(diff);
 
-        target.setTexture((TextureImage) null);
+        target.setSrcTexture((TextureImage) null);
         target.setOption(UiColors.paletteFactory.getCurrentOption());
 
         BasicMorph m0 = new BasicMorph();
@@ -287,8 +287,8 @@ public class CubismCtrl_texture {
 
         m0.setEnabled(true);
         m1.setEnabled(true);
-        target.setBaseMorph(m0);
-        target.setMorph(m1);
+        target.setSrcMapping(m0);
+        target.setDstMapping(m1);
 
         group.morphs = new DDMorph[] { target };
 
@@ -309,11 +309,11 @@ public class CubismCtrl_texture {
      */
     private static MorphGroup findMorphSelection(ModelDocument document, Model model) {
         ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
-        if (selection.getCount() == 1) {
-            ID[] selectedObjects = selection.getSelectedIds();
+        if (selection.size() == 1) {
+            ID[] selectedObjects = selection.getObjects();
             if (selectedObjects[0] instanceof IDa.DrawData) {
-                DrawDataCreator ddCreator = UtModel.getDrawCreator(model, (IDa.DrawData) selectedObjects[0]);
-                ArrayList<IDrawData> morphs = UtModel.toList(ddCreator.getEntries());
+                DrawDataCreator ddCreator = UtModel.getDrawDataCreator(model, (IDa.DrawData) selectedObjects[0]);
+                ArrayList<IDrawData> morphs = UtModel.toList(ddCreator.getInterpolatables());
                 if (morphs.size() > 0 && morphs.get(0) instanceof DDMorph) {
                     MorphGroup morphGroup = new MorphGroup();
                     morphGroup.existingCreator = ddCreator;
@@ -337,7 +337,7 @@ public class CubismCtrl_texture {
             ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
 
             Object lastData = null;
-            ID[] ids = selection.getSelectedIds();
+            ID[] ids = selection.getObjects();
 
             ArrayList<IDa.DrawData> targetIds = new ArrayList<IDa.DrawData>();
             // Selected ids that are not draw data, or whose first entry is not a DDMorph, are
@@ -346,7 +346,7 @@ public class CubismCtrl_texture {
                 ID obj = ids[i];
                 if (obj instanceof IDa.DrawData) {
                     IDa.DrawData drawData = (IDa.DrawData) obj;
-                    Object morph = UtModel.firstOf(UtModel.getDrawCreator(model, drawData).getEntries());
+                    Object morph = UtModel.firstOf(UtModel.getDrawDataCreator(model, drawData).getInterpolatables());
                     if (morph instanceof DDMorph) {
                         targetIds.add(drawData);
                     }
@@ -367,14 +367,14 @@ public class CubismCtrl_texture {
             // A cancelled dialog or no chosen image records nothing.
             if (isModalResultOk && image != null) {
                 for (int i = 0; i < targetArray.length; ++i) {
-                    DrawDataCreator creator = UtModel.getDrawCreator(model, targetArray[i]);
-                    DDMorph morph = (DDMorph) UtModel.firstOf(creator.getEntries());
+                    DrawDataCreator creator = UtModel.getDrawDataCreator(model, targetArray[i]);
+                    DDMorph morph = (DDMorph) UtModel.firstOf(creator.getInterpolatables());
                     // Each edit keeps the morph's previous texture next to the new one.
-                    actions.addEdit(new MorphTextureEdit(Translator.tr2("CUBI-0322"), creator, morph.getTexture(), image));
+                    actions.addEdit(new MorphTextureEdit(Translator.tr2("CUBI-0322"), creator, morph.getSrcTexture(), image));
                 }
 
                 document.getUndoManager().addEdit(actions);
-                CubismApp.mainFrame.setMode(CubismApp.mainFrame.modes.defaultMode);
+                CubismApp.mainFrame.setMode(CubismApp.mainFrame.modeEditCommand.drawMode);
                 document.getUndoManager().saveUndoSelection(actions);
                 document.getUndoManager().saveRedoSelection(actions);
                 // The listener is attached after the update, so the refresh code below handles
@@ -383,7 +383,7 @@ public class CubismCtrl_texture {
 
                 PointSelection pointSelection = (PointSelection) document.getModel().getState(PointSelection.pointSelector);
                 pointSelection.clear();
-                pointSelection.fireChanged(0);
+                pointSelection.refresh(0);
 
                 CubismUpdater.refreshPanels();
                 CubismUpdater.repaintView();
@@ -404,7 +404,7 @@ public class CubismCtrl_texture {
     public static void showTextureUsage() {
         Model model = CubismApp.documents.getActiveDocument().getModel2();
         TextureManager manager = model.getTextureManager();
-        PartsData[] parts = model.getAllParts();
+        PartsData[] parts = model.getPartsDataArray();
 
         CubismCtrl_texture.showTextureUsageFrame();
         String message = Translator.tr2("CUBI-0323");
@@ -423,7 +423,7 @@ public class CubismCtrl_texture {
                         // Only each creator's current entry is checked, not all of its entries.
                         IInterpolatable entry = creators[k].getCurrentEntry();
                         if (entry instanceof DDMorph) {
-                            if (manager.indexOf(((DDMorph) entry).getTexture()) == i) {
+                            if (manager.indexOf(((DDMorph) entry).getSrcTexture()) == i) {
                                 exist = true;
                                 break;
                             }
@@ -469,7 +469,7 @@ public class CubismCtrl_texture {
         SelectionUndoManager undoManager = document.getUndoManager();
         FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1446"));
         // With unsaved texture changes, any answer other than OK aborts.
-        if (document.getModel().getTextureManager().isModified()
+        if (document.getModel2().getTextureManager().isModified()
                 && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
             return;
         }
@@ -485,7 +485,7 @@ public class CubismCtrl_texture {
             edit.undo();
         }
 
-        CubismUpdater.updateAll(false);
+        CubismUpdater.reloadView(false);
         // The view state captured before the dialog is restored after the full refresh.
         presentation.restore();
     }
@@ -499,7 +499,7 @@ public class CubismCtrl_texture {
             ModelDocument document = CubismApp.documents.getActiveDocument();
             SelectionUndoManager undoManager = document.getUndoManager();
             FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1447"));
-            if (document.getModel().getTextureManager().isModified()
+            if (document.getModel2().getTextureManager().isModified()
                     && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
                 return;
             }
@@ -515,7 +515,7 @@ public class CubismCtrl_texture {
                 edit.undo();
             }
 
-            CubismUpdater.updateAll(false);
+            CubismUpdater.reloadView(false);
             presentation.restore();
             return;
         } catch (Exception ex) {
@@ -547,7 +547,7 @@ public class CubismCtrl_texture {
                 edit.undo();
             }
 
-            CubismUpdater.updateAll(false);
+            CubismUpdater.reloadView(false);
             presentation.restore();
             return;
         } catch (Exception ex) {
@@ -567,7 +567,7 @@ public class CubismCtrl_texture {
             Model model = document.getModel2();
             ModelDrawContext runtimeModel = model.getRuntimeModel();
             ObjectSelection os = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
-            ID[] ids = os.getSelectedIds();
+            ID[] ids = os.getObjects();
 
             double scaleFactor = 1.0;
             boolean checkCurrentParam = false;
@@ -592,7 +592,7 @@ public class CubismCtrl_texture {
                                 scaleBaseEnt(compoundEdit, ent, scaleFactor);
                             } else {
                                 IDa.BaseData baseData = (IDa.BaseData) ids[i];
-                                IInterpolatable[] entries = UtModel.toArray(UtModel.getBaseCreator(model, baseData).getEntries(), new IInterpolatable[0]);
+                                IInterpolatable[] entries = UtModel.toArray(UtModel.getBaseDataCreator(model, baseData).getInterpolatables(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IBaseCreatorEnt bent = (IBaseCreatorEnt)entries[j];
                                     scaleBaseEnt(compoundEdit, bent, scaleFactor);
@@ -604,7 +604,7 @@ public class CubismCtrl_texture {
                                 scaleDrawData(scaleFactor, compoundEdit, drawData);
                             } else {
                                 IDa.DrawData drawDataId = (IDa.DrawData) ids[i];
-                                IInterpolatable[] entries = UtModel.toArray(UtModel.getDrawCreator(model, drawDataId).getEntries(), new IInterpolatable[0]);
+                                IInterpolatable[] entries = UtModel.toArray(UtModel.getDrawDataCreator(model, drawDataId).getInterpolatables(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IDrawData bent = (IDrawData)entries[j];
                                     scaleDrawData(scaleFactor, compoundEdit, bent);
@@ -620,8 +620,8 @@ public class CubismCtrl_texture {
                 // holds only non-transform bases.
                 if (compoundEdit.getEditCount() > 0) {
                     compoundEdit.addListener(new ReloadActionListener());
-                    CubismApp.documents.getActiveDocument().getUndoManager().beginUpdate(compoundEdit);
-                    CubismApp.documents.getActiveDocument().getUndoManager().endUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(compoundEdit);
                     CubismApp.documents.getActiveDocument().getUndoManager().addEdit(compoundEdit);
                 }
 
@@ -683,7 +683,7 @@ public class CubismCtrl_texture {
             Model model = document.getModel2();
             ModelDrawContext runtimeModel = model.getRuntimeModel();
             ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
-            ID[] ids = selection.getSelectedIds();
+            ID[] ids = selection.getObjects();
 
             if (ids != null && ids.length != 0) {
                 CompoundEdit compoundEdit = new CompoundEdit();
@@ -699,8 +699,8 @@ public class CubismCtrl_texture {
                             if (drawData instanceof DDMorph) {
                                 DDMorph ddm = (DDMorph) drawData;
 
-                                BasicMorph baseMorph = ddm.getBaseMorph();
-                                BasicMorph morph = ddm.getMorph();
+                                BasicMorph baseMorph = ddm.getSrcMapping();
+                                BasicMorph morph = ddm.getDstMapping();
 
                                 BasicMorph base = baseMorph.copy();
                                 base.normalize();
@@ -723,8 +723,8 @@ public class CubismCtrl_texture {
                                     sy = sx = (float) Math
                                             .sqrt((double) (targetMetrics.area / baseMetrics.area));
                                 } else {
-                                    sx = ddm.getTexture().getScaleX();
-                                    sy = ddm.getTexture().getScaleY();
+                                    sx = ddm.getSrcTexture().getScaleX();
+                                    sy = ddm.getSrcTexture().getScaleY();
                                 }
 
                                 // Moves the base centre to the target centre, scaling about it.
@@ -755,8 +755,8 @@ public class CubismCtrl_texture {
                 // Registered only when at least one morph was changed.
                 if (compoundEdit.getEditCount() > 0) {
                     compoundEdit.addListener(new RebuildActionListener());
-                    CubismApp.documents.getActiveDocument().getUndoManager().beginUpdate(compoundEdit);
-                    CubismApp.documents.getActiveDocument().getUndoManager().endUpdate(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(compoundEdit);
+                    CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(compoundEdit);
                     CubismApp.documents.getActiveDocument().getUndoManager().addEdit(compoundEdit);
                 }
 

@@ -22,7 +22,7 @@ class EditRefreshListener implements EditChangeListener {
     public void stateChanged(EditChangeEvent e) {
         PointSelection pointSelection = (PointSelection) this.document.getModel().getState(PointSelection.pointSelector);
         pointSelection.clear();
-        pointSelection.fireChanged(0);
+        pointSelection.refresh(0);
 
         CubismUpdater.refreshPanels();
         CubismUpdater.repaintView();

@@ -72,7 +72,7 @@ public class GridCreator {
 
         // With a limited deformer count, creation stops once the new grid would pass
         // ReleaseNotes.historyLimit; below that, a skippable hint shows the current count.
-        if (CubismApp.documents.isDeformerCountLimited()) {
+        if (CubismApp.documents.isEditionActive()) {
             int modelSize = UtModel.countBaseData(model);
 
             // The new grid is counted too: with a limit of 30, a model holding 30 base data is
@@ -254,7 +254,7 @@ public class GridCreator {
                 if (parentCreator instanceof BDAffineCreator) {
                     // 親のハンドル長を引き継ぐ
                     BDAffineCreatorEnt parentEnt = (BDAffineCreatorEnt) UtModel
-                            .findFirstLeaf(parentCreator.getEntries());
+                            .findFirstLeaf(parentCreator.getInterpolatables());
                     handleLength = parentEnt
                             .getHandleLength();
                     double ph = (float) Math.sqrt(

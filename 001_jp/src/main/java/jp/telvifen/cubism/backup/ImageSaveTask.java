@@ -65,7 +65,7 @@ class ImageSaveTask extends AsyncTask
 
             BufferedImage image = imageHolder[0];
 
-            if (CubismApp.documents.getSignSettings().isSignEnabled()) {
+            if (CubismApp.documents.isEditionActive()) {
                 try {
                     // The sign icon is loaded once and kept in a shared static field.
                     if (CubismCtrlUtil.cachedIcon == null) {

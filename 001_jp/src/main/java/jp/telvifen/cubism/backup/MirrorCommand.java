@@ -106,12 +106,12 @@ public class MirrorCommand
                 Model copy = templateData.getCopy();
 
                 // モデルの検証
-                if (CubismApp.documents.isValidationEnabled())
+                if (CubismApp.documents.isEditionActive())
                 {
                     // Validation failures are only printed; the swap still goes ahead.
                     try
                     {
-                        ModelLimitChecker.check(copy, Translator.tr2("CUBI-1478"));
+                        ModelLimitChecker.checkModel(copy, Translator.tr2("CUBI-1478"));
                     }
                     catch (Exception e)
                     {
@@ -123,19 +123,19 @@ public class MirrorCommand
                 ModelSwapEdit ce = ModelSwapEdit.create(Translator.tr2("CUBI-0218"), model, copy);
                 // Undo and redo swap the models back and forth, so draw data has to be rebuilt
                 // after each one.
-                ce.addChangeListener(new ReapplyOnUndo(this));
+                ce.addStateListener(new ReapplyOnUndo(this));
 
                 doc.getUndoManager().addEdit(ce);
                 doc.getUndoManager().saveUndoSelection(ce);
 
                 // Both selections are cleared before listeners are told about the new edit.
-                doc.getTimeline().clearSelection();
-                doc.getSelection().clearSelection();
+                doc.getTimeline().clear();
+                doc.getSelection().clear();
 
                 doc.getUndoManager().saveRedoSelection(ce);
 
                 // 描画データ構築
-                CubismUpdater.rebuildDrawData(false);
+                CubismUpdater.reloadView(false);
 
 
 

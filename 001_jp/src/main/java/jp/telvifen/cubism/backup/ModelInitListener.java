@@ -20,9 +20,9 @@ class ModelInitListener implements EditChangeListener
     {
         // If the selected parts data is not in this model, select the first entry instead; this
         // needs the parts array to hold at least one.
-        IDa.PartsData selected = UiColors.paletteFactory.getSelectedPartsData();
+        IDa.PartsData selected = UiColors.paletteFactory.getPartsData();
         if(model.findPartsData(selected) == null)
-            UiColors.paletteFactory.setSelectedPartsData(model.getPartsDataArray()[0].getPartsData());
+            UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[0].getPartsData());
         
         // The repaint and panel updates run whether or not the selection changed.
         CubismUpdater.repaintView();

@@ -11,15 +11,15 @@ import jp.lanlanex.ui.errors.CloneException;
  * 
  */
 class MorphGroup {
-	DrawDataCreator firstCreator;
-	DrawDataCreator secondCreator;
+	DrawDataCreator existingCreator;
+	DrawDataCreator newCreator;
 	DDMorph[] morphs;
 
 	/**
-	 * secondCreatorの有無
+	 * newCreatorの有無
 	 */
-	public boolean hasSecondCreator() {
-		if (this.secondCreator != null)
+	public boolean needsPolygonCheck() {
+		if (this.newCreator != null)
 			return true;
 		else
 			return false;
@@ -28,7 +28,7 @@ class MorphGroup {
 	/**
 	 * 前面のドローデータとモーフの混合結果をベースレベルのモーフへ適用する
 	 */
-	public void applyMorphs() throws CloneException {
+	public void prepareCommit() throws CloneException {
 		// morphs[0] supplies the base mesh, and every later source mapping blends into it. The
 		// combined mesh then goes to every destination mapping, including the first. The array
 		// must hold at least one morph.

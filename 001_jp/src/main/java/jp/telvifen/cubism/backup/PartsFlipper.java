@@ -69,13 +69,13 @@ public class PartsFlipper
             Model model = doc.getModel2();
 
             // With nothing selected there is nothing to flip, so the dialog is never opened.
-            if (doc.getTimeline().getSelectedCount() < 1)
+            if (doc.getTimeline().size() < 1)
             {
                 return;
             }
 
 
-            ID [] ids = doc.getTimeline().getSelectedIds();
+            ID [] ids = doc.getTimeline().getObjects();
 
 
             // ダイアログ表示
@@ -133,10 +133,10 @@ public class PartsFlipper
 
             // Parameters first, then the model derived from them, then the views, then the
             // repaint.
-            CubismUpdater.updateParameters();
-            CubismUpdater.updateModel();
-            CubismUpdater.updateViews();
-            CubismUpdater.repaintViews();
+            CubismUpdater.updatePaletteDefault();
+            CubismUpdater.removeModel();
+            CubismUpdater.refreshAll();
+            CubismUpdater.repaintView();
 
         }
         catch (Exception e)
@@ -179,7 +179,7 @@ public class PartsFlipper
             }
             else if (chc instanceof DrawDataCreator)
             {
-                IDrawData [] chc_dds = (IDrawData [])UtModel.toArray(((DrawDataCreator)chc).getEntries(), new IDrawData[0]);
+                IDrawData [] chc_dds = (IDrawData [])UtModel.toArray(((DrawDataCreator)chc).getInterpolatables(), new IDrawData[0]);
                 for (int j = 0; j < chc_dds.length; j++)
                 {
                     IDrawData dd = chc_dds[j];
@@ -207,7 +207,7 @@ public class PartsFlipper
 
         if (recursive)
         {
-            dds = (IDrawData [])UtModel.toArray(dc.getEntries(), new IDrawData[0]);
+            dds = (IDrawData [])UtModel.toArray(dc.getInterpolatables(), new IDrawData[0]);
         }
         else
         {
@@ -225,7 +225,7 @@ public class PartsFlipper
         IBaseCreatorEnt [] ces = null;
         if (recursive)
         {
-            ces = (IBaseCreatorEnt [])UtModel.toArray(dc.getEntries(), new IBaseCreatorEnt[0]);
+            ces = (IBaseCreatorEnt [])UtModel.toArray(dc.getInterpolatables(), new IBaseCreatorEnt[0]);
         }
         else
         {

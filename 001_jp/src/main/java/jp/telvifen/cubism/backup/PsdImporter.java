@@ -12,7 +12,7 @@ import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
-import jp.telvifen.cubism.ui.meshedit.MeshMorphUtil;
+import jp.telvifen.cubism.ui.meshedit.MorphUtils;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
 import jp.telvifen.cubism.ui.meshedit.PsdLayoutController;
 import jp.telvifen.cubism.ui.meshedit.Texture2;
@@ -211,13 +211,13 @@ public class PsdImporter {
                 for (MeshSource mesh : (ArrayList<MeshSource>) meshes) {
                     if (mesh instanceof MeshData) {
                         MeshData data = (MeshData) mesh;
-                        DrawDataCreator ddc = (DrawDataCreator) data.getAttributeOrDefault(MeshMorphUtil.creatorKey, null);
+                        DrawDataCreator ddc = (DrawDataCreator) data.getAttributeOrDefault(MorphUtils.creatorKey, null);
                         // This throws out of importFile, which prints it. hist then never reaches
                         // the undo manager.
                         if (ddc == null) {
                             throw new RuntimeException("Illegal state : ddc is null ");
                         }
-                        MeshMorphUtil.applyMeshToMorphs(ddc, wrap, texImage, data);
+                        MorphUtils.applyMeshToMorphs(ddc, wrap, texImage, data);
                         ddc.setSourceRegion(newReg);
 
                         // With collectEntries set, existing creators are sorted too and end up
@@ -234,8 +234,8 @@ public class PsdImporter {
                         IDa.DrawData dd = UtModel.createDrawData(model, texPrefix);
                         DrawDataCreator ddc = new DrawDataCreator(dd, root);
                         ddc.setParts(wrap.getLayer().getPartsId());
-                        DDMorph morph = MeshMorphUtil.buildMorphFromMesh(wrap, texImage, mesh);
-                        morph.setTexture(texImage);
+                        DDMorph morph = MorphUtils.buildMorphFromMesh(wrap, texImage, mesh);
+                        morph.setSrcTexture(texImage);
                         morph.setBaseData(root);
                         morph.setDrawData(dd);
                         morph.setTransform(affine);
@@ -251,7 +251,7 @@ public class PsdImporter {
         } // for textures
 
         // 描画順に並べ替える
-        MeshMorphUtil.sortByRenderOrder(morphArray);
+        MorphUtils.sortByRenderOrder(morphArray);
         HashMap orig = new HashMap();
         // remove the collected creators from their parts
         for (MorphEntry entry : (ArrayList<MorphEntry>) morphArray) {

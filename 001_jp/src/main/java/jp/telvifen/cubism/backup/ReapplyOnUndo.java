@@ -19,7 +19,7 @@ class ReapplyOnUndo implements EditChangeListener
     @Override
     public void stateChanged(EditChangeEvent _e)
     {
-        CubismUpdater.rebuildDrawData(false);
+        CubismUpdater.reloadView(false);
     }
 
 }

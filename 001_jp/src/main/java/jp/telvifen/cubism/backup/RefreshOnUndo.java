@@ -13,10 +13,10 @@ class RefreshOnUndo implements EditChangeListener
     @Override
     public void stateChanged(EditChangeEvent _e)
     {
-        CubismUpdater.updateParameters();
-        CubismUpdater.updateModel();
-        CubismUpdater.updateViews();
-        CubismUpdater.repaintViews();
+        CubismUpdater.updatePaletteDefault();
+        CubismUpdater.removeModel();
+        CubismUpdater.refreshAll();
+        CubismUpdater.repaintView();
     }
 
 }

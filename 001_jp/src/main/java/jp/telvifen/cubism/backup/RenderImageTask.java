@@ -32,8 +32,8 @@ class RenderImageTask implements Runnable
             // The last two flags are always opposite. A failure is only printed, and the slot
             // stays unset.
             images[0] = ModelImages.createImageWithLayers(model,
-                    settings.getImageWidth(),
-                    settings.getImageHeight(),
+                    settings.getOutputWidth(),
+                    settings.getOutputHeight(),
                     settings.getScale(),
                     transparent,
                     !transparent);

@@ -122,7 +122,7 @@ public class CubismExporter {
 			// Without open documents, NullParamRange gives writeModel a lookup that answers every
 			// parameter with null.
 			ParamLookup paramlook = CubismApp.documents == null ? null
-					: CubismApp.documents.getParamLookup();
+					: CubismApp.documents.getParamRange();
 			if (paramlook == null) {
 				paramlook = new NullParamRange();
 			}
@@ -191,7 +191,7 @@ public class CubismExporter {
 		// テクスチャのエクスポート
 		//////////////////////////////
 
-		ArrayList textures = verifiedTextures.getTextures();
+		ArrayList textures = verifiedTextures.getImages();
 		int count = 0;
 		ArrayList unused = new ArrayList();
 		for (int i = 0; i < textures.size(); i++) {
@@ -215,7 +215,7 @@ public class CubismExporter {
 				count++;
 
 				BufferedImage img = tex
-						.getSource().getImage();
+						.getImage().getImage();
 
 				// Images are stretched to power-of-two sides before upload.
 				img = resizeToPowerOfTwo(img);
@@ -288,7 +288,7 @@ public class CubismExporter {
 					new FileOutputStream(file));
 
 			// Unlike exportMoc, there is no fallback here, so CubismApp.documents must be set.
-			ParamLookup paramlook = CubismApp.documents.getParamLookup();
+			ParamLookup paramlook = CubismApp.documents.getParamRange();
 			progress.beginSubtask(5);
 			exporter.writeModel(moc, modelInfo, settings,
 					paramlook, progress);
@@ -512,13 +512,13 @@ public class CubismExporter {
 		// テクスチャのエクスポート
 		//////////////////////////////
 
-		ArrayList textures = verifiedTextures.getTextures();
+		ArrayList textures = verifiedTextures.getImages();
 		int count = 0;
 		HashMap iromoreBuffer = new HashMap();
 
 		// The output side scales with exportSize / maxPixel, e.g. a 2048 image with export size
 		// 1024 and base size 2048 gives 1024. Integer division drops fractions.
-		int maxPixel = verifiedTextures.getBaseSize();
+		int maxPixel = verifiedTextures.getMaxSize();
 
 		for (int i = 0; i < textures.size(); i++) {
 
@@ -555,20 +555,20 @@ public class CubismExporter {
 
 				for (int s = 0; s < sets.length; s++) {
 					TextureExportEnt export = sets[s];
-					String suffix = export.getSuffix();
+					String suffix = export.getExportPath();
 
 					BufferedImage iImg = tex
-							.getSource().getImage();
+							.getImage().getImage();
 
-					int exportSize = export.getSize();
+					int exportSize = export.getExportSize();
 					int maxX = Math.max(iImg
 							.getWidth(), iImg.getHeight()); // 等比の画像サイズを想定する
 					int size = maxX * exportSize / maxPixel;
 
 					// count is the number of used textures already written; i is the position in
 					// the full list.
-					String outName = TextureImage.buildExportName(suffix,
-							baseName, count, i, tex.getLabel(), size,
+					String outName = TextureImage.buildName(suffix,
+							baseName, count, i, tex.getTextureName(), size,
 							targetName.getExportName());
 
 					File outFile = new File(file.getParentFile(), outName);
@@ -824,13 +824,13 @@ public class CubismExporter {
 
 			// 別のtextureManagerを保存する
 			collected = new TextureManager();
-			ArrayList textures = verifiedTextures.getTextures();
+			ArrayList textures = verifiedTextures.getImages();
 			// The collected textures keep the order of verifiedTextures, not the order of
 			// discovery.
 			for (int i = 0; i < textures.size(); i++) {
 				TextureImage tex = (TextureImage) textures.get(i);
 				if (usingTextures.contains(tex)) {
-					collected.addTexture(tex);
+					collected.addOrGetIndex(tex);
 				}
 			}
 		}

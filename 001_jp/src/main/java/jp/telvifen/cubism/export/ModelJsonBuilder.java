@@ -50,7 +50,7 @@ public class ModelJsonBuilder {
 				textureList.add(FileUtil.getRelativePath(modelFile.getParentFile(),
 						file));
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -96,7 +96,7 @@ public class ModelExporter							{
             writer = new BinaryWriter(version);
 
             writer.setProperty( "KEY_PARAM_MAP",paramLookup );
-            writer.put( TextureManager.WRITER_KEY , model.getTextureManager() );
+            writer.setProperty( TextureManager.clientPropertyKey , model.getTextureManager() );
 
             if( version >= 7 ){
                 // magic 3 bytes 'bkp'

@@ -220,7 +220,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 		// Interpolation works on a copy, and the creator receives the result only through copyFrom
 		// at the end.
 		final IBaseDataCreator copy = (IBaseDataCreator) creator.copy();
-		final IInterpolatable[] creatorEnts = copy.getEntries();
+		final IInterpolatable[] creatorEnts = copy.getInterpolatables();
 
 		for (int i = 0; i < creatorEnts.length; ++i) { // For each key
 			// A fresh context is built for each entry. Any non-null Bound in bounds then overrides

@@ -155,7 +155,7 @@ public class DrawDataChangeEdit extends NamedEdit {
 		// All interpolation happens on a copy, and the creator is replaced only by copyFrom at the
 		// end.
 		DrawDataCreator c = (DrawDataCreator) creator.copy();
-		IInterpolatable[] src = c.getEntries();
+		IInterpolatable[] src = c.getInterpolatables();
 
 		for (int i = 0; i < src.length; ++i) {
 			final IDrawData v = interpolate(src[i], fromBase, toBase);

@@ -39,7 +39,7 @@ public class InterpolateEdit extends NamedEdit {
 	public InterpolateEdit(IPartsTarget target,
 			IInterpolatable[] interpolatables, ID.Param param,
 			double[] oldValues, double[] newValues) {
-		super(CubismApp.instance.mainFrame.getEditName());
+		super(CubismApp.mainFrame.currentAction.getName());
 
 		this.param = param;
 		this.interpolatables = interpolatables;

@@ -100,7 +100,7 @@ public class ModelCanvas extends LogicalUnitPanel {
       g2.translate(-visibleRect.x, -visibleRect.y);
       AffineTransform baseTransform = g2.getTransform();
       DrawParam drawParam = new DrawParam(g2, this.buffer, new LDRect(visibleRect));
-      drawParam.put("DRAW_PARAM_KEY_TOOL_MODE", this.panel.toolMode);
+      drawParam.setOption("DRAW_PARAM_KEY_TOOL_MODE", this.panel.toolMode);
       super.paintAbove(g2);
       super.paintFrame(g2);
       ModelDrawContext context = this.panel.getRuntimeModel();
@@ -115,7 +115,7 @@ public class ModelCanvas extends LogicalUnitPanel {
 
       g2.setTransform(baseTransform);
       drawParam.setEditMode(editMode);
-      drawParam.setPass(pass);
+      drawParam.setMode(pass);
       g2.transform(this.getTransform());
       if (!CubismApp.documents.isGlEnabled()) {
          ModelViewPanel.drawModel(drawParam, context);
@@ -124,7 +124,7 @@ public class ModelCanvas extends LogicalUnitPanel {
             if (drawParam.begin()) {
                // map the view transform into GL clip space (-1..1)
                AffineMatrix matrix = new AffineMatrix(g2.getTransform());
-               Bounds bounds = drawParam.getCanvas().getBounds();
+               Bounds bounds = drawParam.getGLManager().getViewport();
                // Worked numbers: with a bounds width of 800, x=0 ends at -1 and x=800 at 1.
                matrix.preConcatenate(AffineMatrix.scaling(2.0D / bounds.width, 2.0D / bounds.height));
                matrix.preConcatenate(AffineMatrix.translation(-1.0D, -1.0D));
@@ -155,7 +155,7 @@ public class ModelCanvas extends LogicalUnitPanel {
          g2.setComposite(AlphaComposite.getInstance(3, 0.3F));
          RenderingHints hints = g2.getRenderingHints();
          GraphicsUtil.resetGraphics(g2);
-         if (drawParam.getPass() <= 1) {
+         if (drawParam.getMode() <= 1) {
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
          } else {
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);

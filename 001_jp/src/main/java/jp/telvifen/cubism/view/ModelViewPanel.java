@@ -244,7 +244,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
          if (this.blinkMode == 1) {
             Graphics2D graphics = GraphicsContext.wrap((Graphics2D)this.canvasView.getGraphics());
             DrawParam drawParam = new DrawParam(graphics, this.canvasView);
-            drawParam.put("DEBUG_STR", "blink ");
+            drawParam.setOption("DEBUG_STR", "blink ");
             drawParam.begin();
             GraphicsState state = GraphicsUtil.saveState(graphics);
             graphics.transform(this.canvasView.getTransform());

@@ -133,19 +133,19 @@ public class ViewModeManager {
       }
    }
    
-   public void addModeListener(ViewModeListener listener) {
-      this.listeners.add(ViewModeListener.class, listener);
+   public void addModeListener(ViewStateListener listener) {
+      this.listeners.add(ViewStateListener.class, listener);
    }
    
    protected void fireModeChanged(int newMode) {
       Object[] listenerArray = this.listeners.getListenerList();
-      ViewModeEvent event = new ViewModeEvent(this, newMode);
+      ViewStateEvent event = new ViewStateEvent(this, newMode);
       
       // EventListenerList stores class and listener pairs; walking from the end notifies the most
       // recently added listener first.
       for(int i = listenerArray.length - 2; i >= 0; i -= 2) {
-         if (listenerArray[i] == ViewModeListener.class) {
-            ((ViewModeListener)listenerArray[i + 1]).modeChanged(event);
+         if (listenerArray[i] == ViewStateListener.class) {
+            ((ViewStateListener)listenerArray[i + 1]).onModeChanged(event);
          }
       }
       

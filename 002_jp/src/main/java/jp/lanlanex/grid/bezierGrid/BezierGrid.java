@@ -609,7 +609,7 @@ public class BezierGrid extends AbstractGrid
       
       // Gridの描画
       BezierGridUtils.drawGridPoints(g2, this, transform, meshColor, meshColor, 
-          new LDColor(ColorInterpolator.interpolateColor(meshColor, Color.white, 0.5)), isEditMode, drawing);
+          new LDColor(ColorInterpolator.interpolateAwtColor(meshColor, Color.white, 0.5)), isEditMode, drawing);
   
       if (isEditMode) {
         // 交点、ハンドル等を描画。

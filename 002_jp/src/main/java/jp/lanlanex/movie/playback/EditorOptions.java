@@ -15,6 +15,8 @@ public class EditorOptions {
 	private int currentFrame = 0;
 
 	private boolean looping = false;
+	private int quality = 0;
+	private int playingShowMode = 0;
 
 	PlaybackState phase = PlaybackState.PREVIEW;
 
@@ -67,6 +69,28 @@ public class EditorOptions {
 
 	public void setPhase(PlaybackState phase) {
 		this.phase = phase;
+	}
+
+	public boolean isPreview() {
+		return phase == PlaybackState.PREVIEW;
+	}
+
+	/** Drawing quality of playback, as the play-quality command sets it. */
+	public void setQuality(int quality) {
+		this.quality = quality;
+	}
+
+	public int getQuality() {
+		return quality;
+	}
+
+	/** What the view shows while playing (a PID_PLAYING_SHOW_MODE preference value). */
+	public void setPlayingShowMode(int mode) {
+		this.playingShowMode = mode;
+	}
+
+	public int getPlayingShowMode() {
+		return playingShowMode;
 	}
 
 }

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
+import javax.media.opengl.GL2;
+
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.movie.core.TimeBase;
 import jp.lanlanex.movie.core.FrameTime;
@@ -144,6 +146,32 @@ public class SceneRenderer extends DrawParam
 	public float getPlayRate()
 	{
 		return this.player == null ? 0 : this.player.getRate();
+	}
+
+	/**
+	 * プレイヤーがプレビュー段階かどうか。プレイヤーが無い場合は false です。
+	 */
+	public boolean isPreview()
+	{
+		return this.player != null && this.player.isPreview();
+	}
+
+	/**
+	 * GL の属性と行列を退避します。popGlState と対で使います。
+	 */
+	public void pushGlState()
+	{
+		getGL().glPushAttrib(GL2.GL_ALL_ATTRIB_BITS);
+		getGL().glPushMatrix();
+	}
+
+	/**
+	 * pushGlState で退避した GL の行列と属性を戻します。
+	 */
+	public void popGlState()
+	{
+		getGL().glPopMatrix();
+		getGL().glPopAttrib();
 	}
 
 }

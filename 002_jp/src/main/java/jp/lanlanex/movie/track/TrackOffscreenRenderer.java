@@ -47,7 +47,7 @@ public abstract class TrackOffscreenRenderer {
 		else {
 			BufferedImage cacheSurfaceImage = null;
 			try {
-				LDRect surfaceRect = canvas.getRect();
+				LDRect surfaceRect = canvas.getViewRect();
 				//オフスクリーン用イメージの作成
 				cacheSurfaceImage = CacheManager.obtainBufferedImage(surfaceRect.width, surfaceRect.height);
 

@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 
@@ -80,6 +81,79 @@ public class DrawParam implements DrawTarget{
 	
 	public void setShape(Shape shape) {
 		this.shape = shape;
+	}
+
+	/** 描画先のクリップ（デバイス座標）。未設定なら null */
+	public Shape getLayerClip() {
+		return shape;
+	}
+
+	/** クリップ形状が設定されているとき、マスクグループごとに描画する */
+	public boolean isClipping() {
+		return shape != null;
+	}
+
+	/** 描画先があるか。オフスクリーンでは空でない描画範囲も要る */
+	public boolean isRenderable() {
+		return graphics != null && ( !offscreen || !rect.isEmpty() );
+	}
+
+	/**
+	 * マスクグループ。マスク描画中は DRAW_PARAM_FLAG_DDMORPTH_IS_MASK を立て、
+	 * グループを閉じると以降の描画をクリップ形状で切り抜く。finish() で元のクリップに戻す。
+	 */
+	Shape savedClip = null;
+	boolean clipSaved = false;
+
+	public boolean isMaskPass() {
+		return isOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK");
+	}
+
+	public void setMaskFlag(boolean b) {
+		setOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK", b);
+	}
+
+	public void beginFirstMask() {
+		if( !clipSaved ){
+			savedClip = graphics.getClip();
+			clipSaved = true;
+		}
+		beginNextMask();
+	}
+
+	public void beginNextMask() {
+		// A new group starts from the clip that was set before the first group.
+		if( clipSaved ) graphics.setClip(savedClip);
+	}
+
+	public void endMaskGroup() {
+		setMaskFlag(false);
+		if( shape != null ){
+			AffineTransform t = graphics.getTransform();
+			graphics.setTransform(new AffineTransform());
+			graphics.clip(shape);
+			graphics.setTransform(t);
+		}
+	}
+
+	public void finish() {
+		if( isMaskPass() ) endMaskGroup();
+		if( clipSaved ){
+			graphics.setClip(savedClip);
+			clipSaved = false;
+		}
+	}
+
+	boolean editMode = false;
+	boolean useGL = false;
+
+	public void setEditMode(boolean b) {
+		editMode = b;
+	}
+
+	/** GL で描画中であることを示す（begin() 成功後に呼ぶ） */
+	public void setUseGL(boolean b) {
+		useGL = b;
 	}
 
 	

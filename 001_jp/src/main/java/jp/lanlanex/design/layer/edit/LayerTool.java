@@ -483,7 +483,7 @@ public class LayerTool
                 LayerRefSwapEdit swapEdit =
                         new LayerRefSwapEdit(DesignStrings.lookup("DESI-0120"), ref);
                 swapEdit.captureRef(ref);
-                swapEdit.setSignificant(true);
+                swapEdit.setUndoable(true);
                 edit.addEdit(swapEdit);
             }
             catch (CloneException ex) {

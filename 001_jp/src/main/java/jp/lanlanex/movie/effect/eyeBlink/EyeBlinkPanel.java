@@ -229,8 +229,8 @@ public class EyeBlinkPanel extends JPanel {
             ID.Param attrId = (ID.Param)attr.getOption("KEY_PARAM_ID");
             ID.Param param2Id = (ID.Param)param2.getOption("KEY_PARAM_ID");
 
-            IParamDef attrDef = data.getParamDefSet().getParamDef(attrId);
-            IParamDef param2Def = data.getParamDefSet().getParamDef(param2Id);
+            IParamDef attrDef = data.getParamDefSet().findDef(attrId);
+            IParamDef param2Def = data.getParamDefSet().findDef(param2Id);
 
             // Only double parameters have a min and a max to render; any other kind leaves the
             // previews unchanged.
@@ -245,8 +245,8 @@ public class EyeBlinkPanel extends JPanel {
 
             ModelDrawContext runtime = data.getRuntimeModel();
             // Saved so the model can be put back after rendering.
-            double attrOrg = ((ParamDouble)runtime.get(attrId)).getValue();
-            double param2Org = ((ParamDouble)runtime.get(param2Id)).getValue();
+            double attrOrg = ((ParamDouble)runtime.get(attrId)).getDoubleValue();
+            double param2Org = ((ParamDouble)runtime.get(param2Id)).getDoubleValue();
 
             // 最小値・最大値を当てはめた場合のプレビューを生成
             runtime.addParam(new ParamDouble(attrId, attrMin));

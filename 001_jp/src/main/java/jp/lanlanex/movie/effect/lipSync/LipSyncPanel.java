@@ -89,7 +89,7 @@ public class LipSyncPanel extends JPanel // これが大枠
       ModelDrawContext context = model.getRuntimeModel();
       
       // 最小値と最大値でそれぞれプレビュー画像を作り、元の値に戻す
-      double currentValue = ((ParamDouble)context.get(id)).getValue();
+      double currentValue = ((ParamDouble)context.get(id)).getDoubleValue();
       // Each preview renders the model with the parameter set first to min, then to max.
       context.addParam(new ParamDouble(id, min));
       
@@ -166,7 +166,7 @@ public class LipSyncPanel extends JPanel // これが大枠
       // The model's own track is never offered as the sound source.
       if (trk == owner.track) continue; // このLive2DTrack 以外のサウンド属性を持っているトラック列挙（表示）
       tracks.add(trk);
-      trackNames.add(trk.getName3());
+      trackNames.add(trk.getName());
     }
 
     // Names are listed in the same order as tracks.

@@ -12,14 +12,14 @@ import jp.lanlanex.movie.track.resource.ResourceContext;
 class Res_Dummy extends ARes_File
 {
 	@Override
-	public void dispose()
+	public void unload()
 	{
 	}
 
 	@Override
 	public boolean isLoaded()
 	{
-		// Always reports loaded and available, so load, open and close have nothing to do.
+		// Always reports loaded and available, so load, load2 and reload have nothing to do.
 		return true;
 	}
 
@@ -29,17 +29,17 @@ class Res_Dummy extends ARes_File
 	}
 	
 	@Override
-	public void open(ResourceContext context)
+	public void load2(ResourceContext context)
 	{
 	}
 
 	@Override
-	public void close(ResourceContext context)
+	public void reload(ResourceContext context)
 	{
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isMovieLoaded()
 	{
 		return true;
 	}
@@ -51,7 +51,7 @@ class Res_Dummy extends ARes_File
 	}
 
 	@Override
-	public boolean configure(ResourceContext context)
+	public boolean chooseFile(ResourceContext context)
 	{
 		// Returns true only when the chooser yields a file; on cancel the previously set file
 		// stays in place.

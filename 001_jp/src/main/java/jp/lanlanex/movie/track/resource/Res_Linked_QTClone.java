@@ -148,7 +148,7 @@ public class Res_Linked_QTClone extends ARes_File {
 
 
   public MovieBase getMovie() {
-    if (!isReady() && DebugUtil.isDeveloperMode()) {
+    if (!isMovieLoaded() && DebugUtil.isDeveloperMode()) {
       throw new RuntimeException(Translator.tr2("CUBI-1377") + loaded);
     }
     return movie;

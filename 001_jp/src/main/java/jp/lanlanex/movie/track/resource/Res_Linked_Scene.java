@@ -80,7 +80,7 @@ public class Res_Linked_Scene extends ARes_File {
 
 
   public MvScene getScene() {
-    if (!isReady() && DebugUtil.isDeveloperMode()) {
+    if (!isMovieLoaded() && DebugUtil.isDeveloperMode()) {
       throw new RuntimeException(Translator.tr2("CUBI-1377") + loaded);
     }
     return this.scene;

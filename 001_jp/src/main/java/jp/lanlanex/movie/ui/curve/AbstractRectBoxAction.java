@@ -93,16 +93,16 @@ public abstract class AbstractRectBoxAction extends Tool {
 				// 移動処理
 				moveBy(currentPointer);
 			} else if (mode == DragMode.ROTATE) {
-				Point2 center = CircleSolver.center(box.getPoints(true));
-				Point2 prev = currentPointer.pressPointer.getLocation();
-				Point2 curr = currentPointer.currentPointer.getLocation();
+				Point2 center = CircleSolver.centroid(box.getPoints(true));
+				Point2 prev = currentPointer.pressPointer.getWorld();
+				Point2 curr = currentPointer.currentPointer.getWorld();
 				// The angle is taken around the box centre, from the press point to the current
 				// point; the constrain key snaps it to 45-degree steps.
 				double current = AngleUtil.signedAngleDiff(
 						Math.atan2(prev.x - center.x, prev.y - center.y),
 						Math.atan2(curr.x - center.x, curr.y - center.y));
 
-				if (currentPointer.currentPointer.isConstrainKeyDown()) {
+				if (currentPointer.currentPointer.isShiftDown()) {
 					current = MathUtil.snapToGrid(current, Math.PI / 4);
 				}
 				// Passes only the difference: a total of 30 degrees then 45 degrees rotates by 15
@@ -133,7 +133,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 	protected void moveBy(DragController currentPointer) {
 		double dx;
 		double dy;
-		if (currentPointer.currentPointer.isConstrainKeyDown()) {
+		if (currentPointer.currentPointer.isShiftDown()) {
 			// With the constrain key, |dy/dx| < 1 keeps horizontal motion only, and -accumulatedDy
 			// undoes any earlier vertical offset. A zero x total gives infinity or NaN, so the
 			// move goes vertical.
@@ -172,7 +172,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 			Point2 margin = box.getPoint(resizeHandle, true);
 			xAxis = Line2d.lineThrough(handlePoint, margin);
 			yAxis = Line2d.lineThrough(centerPoint, margin);
-			startPoint = pressedPointer.pressPointer.getLocation();
+			startPoint = pressedPointer.pressPointer.getWorld();
 			currentPoint = new Point2(startPoint.x, startPoint.y);
 			inverse.inverseTransformPoint(currentPoint, currentPoint);
 			// Starting at 1 makes the first ratio equal the first scale.
@@ -185,13 +185,13 @@ public abstract class AbstractRectBoxAction extends Tool {
 
 	protected void resizeBy(DragController currentPointer) {
 		try {
-			Point2 current = currentPointer.currentPointer.getLocation();
+			Point2 current = currentPointer.currentPointer.getWorld();
 			Point2 temp3 = new Point2(current.x, current.y);
 			inverse.inverseTransformPoint(temp3, temp3);
 			Point2 origin;
 			Point2 handlePoint;
 			// 中心点から
-			if (currentPointer.currentPointer.isCenterKeyDown()) {
+			if (currentPointer.currentPointer.isAltDown()) {
 				origin = oppositeCorner;
 				handlePoint = centerPoint;
 			} else {
@@ -201,7 +201,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 			double scaleX;
 			double scaleY;
 			// 縦横比固定
-			if (currentPointer.currentPointer.isConstrainKeyDown()) {
+			if (currentPointer.currentPointer.isShiftDown()) {
 				// Uniform scale: the pointer's distance from the axis line divided by the
 				// handle-to-press distance.
 				double length = CircleSolver.distance(
@@ -209,7 +209,7 @@ public abstract class AbstractRectBoxAction extends Tool {
 						startPoint);
 				double d;
 				// 中心点から
-				if (currentPointer.currentPointer.isCenterKeyDown()) {
+				if (currentPointer.currentPointer.isAltDown()) {
 					d = -yAxis.distanceTo(current);
 				} else {
 					d = -xAxis.distanceTo(current);

@@ -47,7 +47,7 @@ public class AttrEditAction extends Tool {
 
         try{
             if( this.attr != null ) {
-                this.originalAttr = (MvAttrF)this.attr.duplicate();
+                this.originalAttr = (MvAttrF)this.attr.copy();
             }
         }
         catch( Exception ex ) {

@@ -46,7 +46,7 @@ public class CurveEditor2 {
      */
     final MvCurvePtSelection getHistory() {
         try {
-            MvCurvePtSelection sel = (MvCurvePtSelection) this.host.getDoc().getSelections().get( MvCurvePtSelection.selector );
+            MvCurvePtSelection sel = (MvCurvePtSelection) this.host.getDoc().getModel().getState( MvCurvePtSelection.selector );
 
             if( sel != this.history ) {
                 this.history = sel;
@@ -86,10 +86,10 @@ public class CurveEditor2 {
                 }
             }
 
-            boolean hasSelection = this.host.getScene().getSelectionModel().getSelectedItems().length > 0;
+            boolean hasSelection = getHistory().getPoints().length > 0;
 
             // キーの上にカーソルがかぶった時
-            IMvAttr[] mainSelection = ( (MvAttrSelection) this.host.getScene().getDocument().getSelections().get( MvAttrSelection.selector ) ).getAttrs();
+            IMvAttr[] mainSelection = ( (MvAttrSelection) this.host.getScene().getDoc().getModel().getState( MvAttrSelection.selector ) ).getAttrs();
 
             for( int i = 0; i< mainSelection.length; i++ ) {
                 if( !(mainSelection[ i ] instanceof MvAttrF) ) {
@@ -104,7 +104,7 @@ public class CurveEditor2 {
                     // Both sides are pixel positions, so 20 is a pixel radius around the drawn
                     // key.
                     if( CircleSolver.distance( region, toPoint(this.context.getKeyTime( track, frame ), value ) ) < 20 ) {
-                        if( drag.currentPointer.isToggleModifier() ) {
+                        if( drag.currentPointer.isCtrlDown() ) {
                             return new ParamSetAction( this, attr, frame );
                         }
                         return new PointDragAction( this, attr, j, frame );
@@ -118,7 +118,7 @@ public class CurveEditor2 {
                 int keyIndex = this.context.findKeyIndex( track, (int)grid.x );
                 double value = attr.getValue( keyIndex );
                 if( CircleSolver.distance( region, toPoint( (int)grid.x,  value ) ) < 20 ) {
-                    if( drag.currentPointer.isToggleModifier() ) {
+                    if( drag.currentPointer.isCtrlDown() ) {
                         return new PointMoveAction( this, attr, keyIndex, value );
                     }
                 }
@@ -183,7 +183,7 @@ public class CurveEditor2 {
         Point p = drag.currentPointer.location;
         double frame = this.host.xToFrame( p.x );
         double result = this.host.setCurrentFrame( (int)frame );
-        this.host.getView().refresh();
+        this.host.getView().repaintPanel();
         return result;
     }
 }

@@ -26,13 +26,13 @@ class CurveMouseAction extends NoOpMouseHandler {
 	public void onPressed(MouseEvent event, DragController pressedPointer) {
 
 		// Refreshes the pointer state first, so the hit test uses the press position.
-		pressedPointer.currentPointer.update();
+		pressedPointer.currentPointer.getWorld();
 
 		panel.overlay = panel.owner.selector.pickAction(pressedPointer);
 		if (panel.overlay != null) {
 			panel.overlay.onPressed(pressedPointer);
 			// Captured at press time so the finished edit can be attached to it on release.
-			panel.tooltip = panel.owner.parent.getRenderSize().saveUndoSelection(null);
+			panel.tooltip = panel.owner.parent.getUndoManager().saveUndoSelection(null);
 			panel.repaint();
 		}
 
@@ -40,7 +40,7 @@ class CurveMouseAction extends NoOpMouseHandler {
 
 	@Override
 	public void onDragged(MouseEvent event, DragController currentPointer) {
-		currentPointer.currentPointer.update();
+		currentPointer.currentPointer.getWorld();
 		{
 			// Each drag step is delivered through the tool's onReleased, where
 			// AbstractRectBoxAction applies the incremental transform.
@@ -63,11 +63,11 @@ class CurveMouseAction extends NoOpMouseHandler {
 					UndoableEdit edit = action.getEdit();
 
 					if (edit != null) {
-						panel.owner.parent.getRenderSize().addEdit(edit);
+						panel.owner.parent.getUndoManager().addEdit(edit);
 						if (panel.tooltip != null) {
 							panel.tooltip.setEdit(edit);
 						}
-						panel.owner.parent.getRenderSize().saveUndoSelection(edit);
+						panel.owner.parent.getUndoManager().saveUndoSelection(edit);
 					}
 					panel.repaint();
 

@@ -63,10 +63,10 @@ class CurvePanel extends JPanel implements GraphicsView {
 			return;
 		}
 
-		MvCurvePtSelection curvePointSelection = (MvCurvePtSelection) doc.getDoc().getSelectionManager()
-				.getSelection(MvCurvePtSelection.selector);
-		MvAttrSelection attrSelection = (MvAttrSelection) doc.getDoc().getSelectionManager()
-				.getSelection(MvAttrSelection.selector);
+		MvCurvePtSelection curvePointSelection = (MvCurvePtSelection) doc.getDoc().getModel()
+				.getState(MvCurvePtSelection.selector);
+		MvAttrSelection attrSelection = (MvAttrSelection) doc.getDoc().getModel()
+				.getState(MvAttrSelection.selector);
 
 		IMvAttr[] attrs = attrSelection.getAttrs();
 

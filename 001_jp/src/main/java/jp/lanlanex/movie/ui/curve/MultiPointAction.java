@@ -66,7 +66,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
         try { // MovieStrings.MOVI-0175
             this.compound = new CompoundEdit( MovieStrings.lookup("MOVI-0175") );
-            this.owner.host.getRenderSize().saveUndoSelection( this.compound );
+            this.owner.host.getUndoManager().saveUndoSelection( this.compound );
 
             this.edited.clear();
             this.bases.clear();
@@ -81,11 +81,11 @@ class MultiPointAction extends AbstractRectBoxAction {
                 MvAttrF attr = pt.getAttr();
                 ID.Param param = (ID.Param)attr.getOption( "KEY_PARAM_ID" );
                 if( this.originals.get( param ) == null ) {
-                    this.originals.put( param, (MvAttrF)attr.duplicate() );
+                    this.originals.put( param, (MvAttrF)attr.copy() );
                 }
                 MvAttrF dupli = (MvAttrF)this.edited.get( param );
                 if( dupli == null ) {
-                    dupli = (MvAttrF)attr.duplicate();
+                    dupli = (MvAttrF)attr.copy();
                 }
                 dupli.deleteKey( pt.getIndex() );
 
@@ -123,7 +123,7 @@ class MultiPointAction extends AbstractRectBoxAction {
 
                 Point2 time = new Point2( value, entry.getValue() );
 
-                Point2 result = inverseTransform.transformPoint( time, null );
+                Point2 result = inverse.transformPoint( time, null );
 
                 // Rounds to the nearest frame, e.g. 12.5 gives 13 and 12.4 gives 12. Values just
                 // below zero truncate to 0.
@@ -152,9 +152,9 @@ class MultiPointAction extends AbstractRectBoxAction {
                 this.compound.addEdit( edit );
             }
 
-            this.owner.host.getRenderSize().addEdit( this.compound );
+            this.owner.host.getUndoManager().addEdit( this.compound );
             this.compound.addListener( new RectUndoListener( this ) );
-            this.owner.host.getRenderSize().saveRedoSelection( this.compound );
+            this.owner.host.getUndoManager().saveRedoSelection( this.compound );
             this.owner.rebuildRect();
 
             onBegin();

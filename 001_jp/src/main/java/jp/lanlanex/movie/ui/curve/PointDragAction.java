@@ -64,9 +64,9 @@ public class PointDragAction extends AttrEditAction {
 
         MvCurvePtSelection sel = this.editor.getHistory();
 
-        if (drag.currentPointer.isAddModifier()) {
+        if (drag.currentPointer.isShiftDown()) {
             sel.addPoint( new MvCurvePt( this.attr2, this.lastValue ) );
-        } else if( drag.currentPointer.isToggleModifier() ) {
+        } else if( drag.currentPointer.isCtrlDown() ) {
             if( sel.containsPoint( this.attr2, this.lastValue ) ) {
                 sel.removePoint( new MvCurvePt( this.attr2, this.lastValue ) );
             }

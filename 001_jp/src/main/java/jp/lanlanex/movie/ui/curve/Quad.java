@@ -53,7 +53,7 @@ public class Quad
 	 */
 	public Quad(final Bounds source)
 	{
-		originalPoints = CircleSolver.toCorners(source, interpolated);
+		originalPoints = CircleSolver.corners(source);
 		updatePoints();
 	}
 
@@ -344,7 +344,7 @@ public class Quad
 			}
 		}
 
-		Point2 nearest = CircleSolver.center(transformedPoints);
+		Point2 nearest = CircleSolver.centroid(transformedPoints);
 		double d2 = CircleSolver.distance(offset, nearest);
 		if (d2 < distance)
 		{

@@ -56,7 +56,7 @@ public class RectSelectAction extends Tool {
     public void onReleased( DragController drag ) {
 
         this.startPoint = new Point2( drag.pressPointer.getLocation() );
-        this.endPoint = drag.currentPointer.getLocation();
+        this.endPoint = new Point2( drag.currentPointer.getLocation() );
 
         double top = this.owner.context.viewport.minValue;
         double bottm = this.owner.context.viewport.maxValue;
@@ -74,7 +74,7 @@ public class RectSelectAction extends Tool {
         );
 
 
-        MvAttrSelection attrSel = (MvAttrSelection) this.owner.host.getScene().getDocument().getSelections().get( MvAttrSelection.selector );
+        MvAttrSelection attrSel = (MvAttrSelection) this.owner.host.getScene().getDoc().getModel().getState( MvAttrSelection.selector );
         IMvAttr[] attrs = attrSel.getAttrs();
 
         MvCurvePtSelection sel = this.owner.getHistory();
@@ -108,7 +108,7 @@ public class RectSelectAction extends Tool {
     public void onPressed( DragController drag ) {
         // The snapshot is taken before anything else in the press changes the selection.
         super.onPressed( drag );
-        if( drag.currentPointer.isAddModifier() ) {
+        if( drag.currentPointer.isShiftDown() ) {
             this.selection = this.owner.getHistory().getPoints();
         }
         this.startPoint = new Point2( drag.pressPointer.getLocation() );

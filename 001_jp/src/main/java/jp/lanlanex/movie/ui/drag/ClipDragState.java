@@ -48,7 +48,7 @@ public class ClipDragState extends DragState {
 
         // The span is kept so a slide can shift both ends by the same amount.
         span = movie.getWorkspaceEnd(true) - movie.getWorkspaceStart();
-        pressOffset = (int) owner.timeline.xToFrame(dragContainer.currentPointer.getPressPoint().x);
+        pressOffset = (int) owner.timeline.xToFrame(dragContainer.pressPointer.location.x);
 
         JPanel panel = new JPanel();
         panel.setBackground(Color.WHITE);
@@ -59,7 +59,7 @@ public class ClipDragState extends DragState {
 
         panel.add(label);
 
-        tooltip = new DraggablePopup(owner.timeline.getContext().getWindow(), panel, true);
+        tooltip = new DraggablePopup(owner.timeline.getContext().getFrame(), panel, true);
         Point p = GuiUtils.getMouseScreenPoint(dragContainer.currentPointer.getEvent());
         // The value popup appears 110 pixels above the mouse.
         p.translate(0, -110);

@@ -22,7 +22,7 @@ public class CursorDragState extends DragState {
         this.edit = editx;
 
         startTime = owner.timeline.getScene().getMovieInfo().getDuration();
-        pressOffset = (int) owner.timeline.xToFrame(dragContainer.currentPointer.getPressPoint().x);
+        pressOffset = (int) owner.timeline.xToFrame(dragContainer.pressPointer.location.x);
     }
 
     int startTime;

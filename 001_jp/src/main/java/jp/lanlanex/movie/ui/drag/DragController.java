@@ -32,13 +32,13 @@ public class DragController {
         int pointingFrame = (int) timeline.xToFrame(pointingPos.x);
         FrameTime pointingTime = new FrameTime(pointingFrame);
 
-        int buttonHeight = editor.header.handleIcon.getIconHeight();
+        int buttonHeight = editor.header.startImage.getIconHeight();
         // Only the strip from the top edge down to the handle icon's height can hit a workspace
         // handle; lower points fall through to the checks below.
         if (pointingPos.y >= 0 && pointingPos.y <= buttonHeight) {
             int xIn = timeline.getOffset();
             int xOut = timeline.getSelectedFrame(true);
-            int iconwidth = editor.header.handleIcon.getIconWidth();
+            int iconwidth = editor.header.startImage.getIconWidth();
             double xin = timeline.frameToX((double) xIn);
             if (xin - iconwidth <= pointingPos.x && pointingPos.x <= xin) {
                 return new ClipDragState(this, DragMode.START);
@@ -60,7 +60,7 @@ public class DragController {
         int xGroup = editor.header.frameToX(0) - TimelineView.iconGap - TimelineView.iconWidth;//グルーピングオブジェクトの横位置
         xWorkArea += TimelineView.minOffset;
         int xGroupEnd = xGroup + TimelineView.iconWidth;
-        boolean isHasGroup = timeline.getScene().getRootGroup().getChildren().length > 0;
+        boolean isHasGroup = timeline.getScene().getRootTrack().getChildren().length > 0;
 
         // The duration handle is checked before the group icon, so it wins where the two ranges
         // overlap.

@@ -41,8 +41,8 @@ public class DragState extends Tool {
     protected double seekToX(jp.lanlanex.framework.input.DragController dragContainer) {
         Point pointingPos = dragContainer.currentPointer.location;
         double frame = owner.timeline.xToFrame(pointingPos.x);
-        double frameQ = owner.timeline.frameIndexToX((int) frame);
-        owner.timeline.getView().refresh();
+        double frameQ = owner.timeline.frameToX((int) frame);
+        owner.timeline.getView().repaintPanel();
         return frameQ;
     }
 }

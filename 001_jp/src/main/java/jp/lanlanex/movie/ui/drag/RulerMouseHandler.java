@@ -27,14 +27,14 @@ class RulerMouseHandler extends NoOpMouseHandler
 	public void onPressed(final MouseEvent e, final DragController drag)
 	{
 		// The pointer is refreshed before hit testing.
-		drag.currentPointer.update();
+		drag.currentPointer.getWorld();
 		owner.activeTool = owner.owner.handler.hitTest(drag);
 
 		if (owner.activeTool != null)
 		{
-			owner.activeTool.begin(drag);
+			owner.activeTool.onPressed(drag);
 			// The memento is taken after begin, per press.
-			owner.editSession = owner.owner.host.getRenderSize().saveUndoSelection(null);
+			owner.editSession = owner.owner.host.getUndoManager().saveUndoSelection(null);
 			owner.repaint();
 		}
 	}
@@ -45,10 +45,10 @@ class RulerMouseHandler extends NoOpMouseHandler
 	@Override
 	public void onDragged(final MouseEvent e, final DragController drag)
 	{
-		drag.currentPointer.update();
+		drag.currentPointer.getWorld();
 		if (owner.activeTool != null)
 		{
-			owner.activeTool.dragTo(drag);
+			owner.activeTool.onDragged(drag);
 			owner.repaint();
 		}
 	}
@@ -62,20 +62,20 @@ class RulerMouseHandler extends NoOpMouseHandler
 	{
 		if (owner.activeTool != null)
 		{
-			owner.activeTool.end(drag);
+			owner.activeTool.onReleased(drag);
 
 			// The edit is added, then attached to the memento, then announced; with no edit
 			// nothing is recorded.
-			UndoableEdit edit = owner.activeTool.createEdit();
+			UndoableEdit edit = owner.activeTool.getEdit();
 			if (edit != null)
 			{
-				owner.owner.host.getRenderSize().addEdit(edit);
+				owner.owner.host.getUndoManager().addEdit(edit);
 				if (owner.editSession != null)
 				{
 					owner.editSession.setEdit(edit);
 				}
 
-				owner.owner.host.getRenderSize().saveUndoSelection(edit);
+				owner.owner.host.getUndoManager().saveUndoSelection(edit);
 			}
 			owner.repaint();
 		}

@@ -17,7 +17,7 @@ class RulerWheelListener implements MouseWheelListener
 		final int valueX = e.getX();
 
 		// Only x and the modifier keys are passed on; the view decides what Ctrl and Shift do.
-		owner.owner.host.getView().handleWheel(e.getWheelRotation(),
+		owner.owner.host.getView().scrollByWheel(e.getWheelRotation(),
 				valueX,
 				e.isControlDown(),
 				e.isShiftDown());

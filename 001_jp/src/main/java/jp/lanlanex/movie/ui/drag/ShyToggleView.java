@@ -15,7 +15,7 @@ public class ShyToggleView implements TimelineStyle
 	{
 		this.host = host;
 		// Uses the shared header gradient.
-		panel = new ShyTogglePanel(this, TimelineStyle.headerGradient);
+		panel = new ShyTogglePanel(this, TimelineStyle.headerPaint);
 	}
 
 	public JPanel getPanel()

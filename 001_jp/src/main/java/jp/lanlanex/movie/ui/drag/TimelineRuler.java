@@ -151,7 +151,7 @@ class TimelineRuler extends JPanel
 
 		// The group icon appears only when there are child tracks, and is filled while a group
 		// drag is active.
-		if (scene.getRootTrack().getChildTracks().length > 0)
+		if (scene.getRootTrack().getChildren().length > 0)
 		{
 			final boolean hasGroupAction = activeTool instanceof TrackGroupDragState;
 			g.setColor(TimelineView.iconColor);

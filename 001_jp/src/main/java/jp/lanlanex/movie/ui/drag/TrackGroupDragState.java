@@ -26,7 +26,7 @@ public class TrackGroupDragState extends DragState {
     @Override
     public void onPressed(jp.lanlanex.framework.input.DragController dragContainer) {
         ArrayList st = new ArrayList();
-        MvTrack_Group group = owner.timeline.getScene().getRootGroup();
+        MvTrack_Group group = owner.timeline.getScene().getRootTrack();
         IMvTrack[] trackes = group.getChildren();
         for (int i = 0; i < trackes.length; i++) {
             collectTracks(trackes[i], st);
@@ -48,7 +48,7 @@ public class TrackGroupDragState extends DragState {
 
         // The first collected track's start is the reference onDragged compares against.
         startTime = tracks[0].getStart();
-        pressOffset = (int) owner.timeline.xToFrame(dragContainer.currentPointer.getPressPoint().x);
+        pressOffset = (int) owner.timeline.xToFrame(dragContainer.pressPointer.location.x);
     }
     int startTime;
     int pressOffset;

@@ -30,8 +30,8 @@ class IndexedTrackDragTool extends FreeDragTool{
 	public void onPressed(DragController drag){
 		// The pending edit is opened before the timeline index changes and before dragging starts.
 		editor.createPendingEdit();
-		editor.timeline.selectIndex(trackIndex);
-		editor.timeline.notifyChanged(0);
+		editor.timeline.setState(editor.timeline.getPos(), trackIndex, editor.timeline.getRanges());
+		editor.timeline.fireChanged(0);
 		super.onPressed(drag);
 	}
 	@Override

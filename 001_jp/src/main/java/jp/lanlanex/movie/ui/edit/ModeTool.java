@@ -12,7 +12,7 @@ class ModeTool extends Tool{
 	final TrackHandler editor;
 
 	public ModeTool(TrackHandler editor, jp.lanlanex.movie.ui.resize.HandleBox mode, int modeValue) {
-		super(mode.cursorFor(modeValue));
+		super(mode.getCursor(modeValue));
 		this.editor=editor;
 		this.modeValue = modeValue;
 		this.mode = mode;
@@ -38,12 +38,12 @@ class ModeTool extends Tool{
 		}else if(jp.lanlanex.movie.ui.resize.HandleBox.isScaleHandle(modeValue)){
 			
 			int type =jp.lanlanex.movie.ui.resize.HandleBox.toIndex(modeValue);
-			editor.selection.beginScale(drag,editor.canvas,type);	
+			editor.selection.beginResize(drag,editor.canvas,type);	
 			
 			editor.createPendingEdit();
 			
 		}else{
-			editor.selection.transform(drag);
+			editor.selection.updateRotation(drag);
 			editor.createPendingEdit();
 		}
 		// idle is set after the pending edit exists.
@@ -56,10 +56,10 @@ class ModeTool extends Tool{
 		if(jp.lanlanex.movie.ui.resize.HandleBox.isCenterHandle(modeValue)){
 			editor.selection.moveBy(drag.getScaledDeltaX(), drag.getScaledDeltaY());
 		}else if(jp.lanlanex.movie.ui.resize.HandleBox.isScaleHandle(modeValue)){
-			editor.selection.scale(drag,editor.canvas);
+			editor.selection.resize(drag,editor.canvas);
 		}else{
 			//変換を全て行う
-			editor.selection.transform(drag);
+			editor.selection.updateRotation(drag);
 		}		
 		editor.refreshTracks(editor.selection.getTracks(), true,true);
 	}

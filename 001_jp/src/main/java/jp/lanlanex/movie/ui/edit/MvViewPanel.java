@@ -127,7 +127,7 @@ public class MvViewPanel
 	}
 
 	@Override
-	public void setAppView(AppView hook) {
+	public void setView(AppView hook) {
 		this.paintHook = hook;
 	}
 
@@ -138,7 +138,7 @@ public class MvViewPanel
 	{
 		try {
 			// Failures are printed and not rethrown.
-			final ImageCanvas canvas = doc.getMovieInfo().getCanvas();
+			final ImageCanvas canvas = doc.getMovieInfo().toImageCanvas();
             
 			setLogicalSize(canvas.getWidthPixels(), canvas.getHeightPixels());
 			// キャンバス背景色を設定

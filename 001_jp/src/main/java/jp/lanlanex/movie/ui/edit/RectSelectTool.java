@@ -48,15 +48,15 @@ class RectSelectTool extends Tool{;
 	@Override
 	public void onDragged(DragController drag){
 		super.onDragged(drag);
-		Bounds r = CircleSolver.toBounds(drag.pressPointer.getWorld(), drag.currentPointer.getWorld());
+		Bounds r = CircleSolver.rectFromCorners(drag.pressPointer.getWorld(), drag.currentPointer.getWorld());
 		TrackIterator it = new TrackIterator(editor.group, true);
 		while(it.hasNext()){
 			IMvTrack t = it.nextTrack();
 			// Hidden or unselectable tracks skip their whole subtree; locked tracks skip only
 			// themselves.
-			if(!t.isVisible(editor.frame) || !t.isSelectable())it.skip();
+			if(!t.isActiveAt(editor.frame) || !t.isVisible())it.skip();
 			else if(!t.isLocked()){
-				if(t.getTransform(editor.frame).createTransformedShape(t.getShape(editor.frame)).intersects(r)){
+				if(t.getTransform(editor.frame).createTransformedShape(t.createDrawable(editor.frame)).intersects(r)){
 					// With the modifier held, each hit toggles membership; otherwise hits are only
 					// added.
 					if(drag.currentPointer.isAnyModifierDown()){

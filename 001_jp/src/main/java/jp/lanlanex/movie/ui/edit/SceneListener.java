@@ -14,7 +14,7 @@ class SceneListener implements MvSceneListener {
     }
 
     @Override
-    public void onSceneEvent(MvSceneEvent e, boolean affectScene) {
+    public void sceneChanged(MvSceneEvent e, boolean affectScene) {
         // Repaints on every event. The selection box is rebuilt only when affectScene is false.
         owner.canvas.repaint();
         // 再描画
@@ -24,7 +24,7 @@ class SceneListener implements MvSceneListener {
     }
 
     @Override
-    public void onSceneEvent(MvSceneEvent e, IMvTrack[] modifiedTracks, boolean affectSelection) {
+    public void tracksChanged(MvSceneEvent e, IMvTrack[] modifiedTracks, boolean affectSelection) {
         // Same rule as above: the box is rebuilt only when affectSelection is false.
         owner.canvas.repaint();
         // 再描画

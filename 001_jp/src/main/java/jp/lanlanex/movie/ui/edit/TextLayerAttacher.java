@@ -49,7 +49,7 @@ public class TextLayerAttacher
 							editor.docContext.getFrame(),
 						    textLayer)) {
 					// トラックの設定
-					text.setTextLayer(textLayer);
+					text.setLayer(textLayer);
 					// デフォルトセット(次に現れるときの為に)
 					try {
 						// A deep copy becomes the default for the next text track, so later edits
@@ -65,7 +65,7 @@ public class TextLayerAttacher
 					cedit.addEdit(edit);
 
 					// トラック表示を更新
-					editor.refresh(tracks, true, false);
+					editor.refreshTracks(tracks, true, false);
 
 					// Reached only when the dialog is confirmed; cancelling leaves no undo entry.
 					editor.doc.getUndoManager().addEdit(cedit);

@@ -21,7 +21,7 @@ class TextLayerReapplyListener implements EditChangeListener
 
 	@Override
 	public void stateChanged(EditChangeEvent event) {
-		owner.editor.refresh(tracks, true, false);
+		owner.editor.refreshTracks(tracks, true, false);
 	}
 	
 	private final TextLayerAttacher owner;

@@ -190,7 +190,7 @@ public class TrackClipboard
 		// empty clipboard, another flavor, or any exception, including a failed cast of the
 		// transfer data to an IMvTrack array.
 		try {
-			MvTrack_Group group = editor.viewPanel.currentGroup();
+			MvTrack_Group group = editor.canvas.currentGroup();
 			
 			// コピーされたトラックを取得
 			Clipboard clip  = editor.doc.getClipboard();
@@ -299,7 +299,7 @@ public class TrackClipboard
 		// is already applied when returned.
 		final int insertIndex = group.getChildCount();
 		final TrackGroupEdit2 edit = TrackGroupEdit2.create(group, track, insertIndex);
-		edit.setInsertMode(true);
+		edit.setRedoable(true);
 		edit.redo();
 		return edit;
 	}
@@ -312,7 +312,7 @@ public class TrackClipboard
 	{
 		try {
 			TrackGroupEdit2 edit = TrackGroupEdit2.create(track);
-			edit.setInsertMode(true);
+			edit.setRedoable(true);
 			edit.redo();
 			return edit;
 		}

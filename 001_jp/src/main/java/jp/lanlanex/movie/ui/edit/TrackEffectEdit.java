@@ -32,7 +32,7 @@ public class TrackEffectEdit extends NamedEdit
     public static TrackEffectEdit create(String eventName, IMvTrack t) throws CloneException
     {
         TrackEffectEdit edit = new TrackEffectEdit(eventName, t);
-        edit.beforeEffect = t.getDrawEffects().snapshot();
+        edit.beforeEffect = t.getDrawEffects().newAttrSnapshot();
         edit.setUndoable(true);
         return edit;
     }
@@ -56,8 +56,8 @@ public class TrackEffectEdit extends NamedEdit
             // create() already set beforeEffect, so this snapshot is taken only if that field was
             // cleared.
             if(beforeEffect == null)
-                beforeEffect = track.getDrawEffects().snapshot();
-            track.getDrawEffects().restore(afterEffect);
+                beforeEffect = track.getDrawEffects().newAttrSnapshot();
+            track.getDrawEffects().applySnapshot(afterEffect);
 
             redoable = false;
             undoable = true;
@@ -82,8 +82,8 @@ public class TrackEffectEdit extends NamedEdit
             // The first undo reads the after state from the track before restoring the before
             // state. Later undo/redo cycles reuse both snapshots.
             if(afterEffect == null)
-                afterEffect = track.getDrawEffects().snapshot();
-            track.getDrawEffects().restore(beforeEffect);
+                afterEffect = track.getDrawEffects().newAttrSnapshot();
+            track.getDrawEffects().applySnapshot(beforeEffect);
 
             redoable = true;
             undoable = false;

@@ -142,7 +142,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
     {
         docContext = context;
         PropertyEditor.getInstance().addProperty(
-            new IntSliderProperty(MovieStrings.lookup("MOVI-0148"), visibleRange, 5, 3000, new ValueListener(this)));
+            new IntSliderProperty(MovieStrings.lookup("MOVI-0148"), visibleRange, 5, 3000, new VisibleRangeListener(this)));
     }
 
     /**
@@ -283,7 +283,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
             for(int i=start; i<end; ++i) {
                 FrameTime at = new FrameTime(i);
                 Point2 p =
-                    t.getDrawEffects().getValueAt(at);
+                    t.getDrawEffects().getOrigin(at);
                 // 座標変換に注意
                 AffineMatrix m = t.getGlobalTransform(at);
                 // The view transform is applied after the track's global transform, so the points
@@ -677,7 +677,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         IMvTrack[] selected = selection.getTracks();
         int pos = timeline.getPos();
         // Nothing is drawn while the edit state is locked.
-        boolean editMode = !docContext.getEditState().isLocked();
+        boolean editMode = !docContext.getEditState().isRunning();
 
         if(editMode && selected.length == 1 && selected[0].isInRange(frame)
             && selected[0].hasVisualEffect()) {
@@ -694,7 +694,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
             for(int i=start; i<end; ++i) {
                 FrameTime at = new FrameTime(i);
                 Point2 p =
-                    t.getDrawEffects().getValueAt(at);
+                    t.getDrawEffects().getOrigin(at);
                 // 座標変換に注意
                 AffineMatrix m = t.getGlobalTransform(at);
                 m.preConcatenate(inv);
@@ -710,7 +710,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
             }
             // draw keys
             int tinyH = 2, smallH = 3, largeH = 4;
-            FrameKeyLookup keys = t.getDrawEffects().getKeyLookup();
+            FrameKeyLookup keys = t.getDrawEffects().newFrameKeyLookup();
             for(int i=start; i<end; ++i) {
                 int index = i-start;
                 // A point equal to the previous one is not drawn, so a held value shows one

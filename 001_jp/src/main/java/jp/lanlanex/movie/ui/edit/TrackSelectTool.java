@@ -27,7 +27,7 @@ class TrackSelectTool extends Tool{
 	public void onPressed(jp.lanlanex.framework.input.DragController drag){
 		super.onPressed(drag);
 		// Pressing removes the track from the selection and opens no pending edit.
-		editor.selection.remove(track);
+		editor.selection.removeTrack(track);
 		editor.selection.refresh(0);
 		editor.refresh(false,false);
 	}

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.ui.edit;
 /**
  * Writes the event's second datum into a static range shared by all handlers.
  */
-class VisibleRangeListener implements jp.lanlanex.events.value.ValueListener {
+class VisibleRangeListener implements jp.lanlanex.value.event.ValueListener {
 	
 	final TrackHandler editor;
 	

@@ -93,7 +93,7 @@ class SceneListPanel extends JPanel{
 		listPanel.setBackground(Color.white);
 		listPanel.setOpaque(true);
 		GridFlowLayout layout=new GridFlowLayout();
-		layout.setFixMode(0);
+		layout.setVerticalAlign(0);
 		listPanel.setLayout(layout);
 		
 		// 検索フィールド

@@ -66,10 +66,10 @@ class DragEdit {
       MvDoc           doc = track.getDoc();
       CompoundEdit e   = null;
       HistorySource     hist = doc.getUndoManager();
-      ResizeTool  tool = doc.getResizeTool();
+      ResizeTool  tool = doc.getUiSelection();
       // With no caret keyframe there is no frame to edit. Developer mode turns this into an
       // exception; otherwise nothing is recorded.
-      if (doc.getCaretSelection().getFrame() == null) {  // 選択キーフレーム無し
+      if (doc.getCaretSelection().createSnapshot() == null) {  // 選択キーフレーム無し
         if (DebugUtil.isDeveloperMode()) {
           throw new RuntimeException(Translator.tr2("CUBI-1392"));
         }
@@ -95,9 +95,9 @@ class DragEdit {
           // The resize tool is reset and bound to this track between beginEdit and endEdit.
           hist.addEdit(e);
           hist.saveUndoSelection(e);
-          tool.reset();
-          tool.setTrack(track);
-          tool.setMode(0);
+          tool.clear();
+          tool.addTrack(track);
+          tool.refresh(0);
           hist.saveRedoSelection(e);
         }
       }
@@ -118,7 +118,7 @@ class DragEdit {
         return;
       }
       
-      FrameTime crFrame = track.getDoc().getCaretSelection().getFrame();
+      FrameTime crFrame = track.getDoc().getCaretSelection().createSnapshot();
       int frame = track.getFrameIndex(crFrame);
       if (startAttr != null) {
         double v = startAttr.getValue(frame);

@@ -143,7 +143,7 @@ public class ParamEditList
             // editModel is set before rebuildItems because each row receives it at construction.
             editModel = new ParamEditModel(controller, track);
             this.rebuildItems();
-            MvCaretSelection fs = (MvCaretSelection)track.getDoc().getSelections().get(MvCaretSelection.selector);
+            MvCaretSelection fs = (MvCaretSelection)track.getDoc().getModel().getState(MvCaretSelection.selector);
             if(fs!=null){
                 frameListener = new ParamEditRefreshListener(this, fs, track);
                 fs.addListener(frameListener);
@@ -170,7 +170,7 @@ public class ParamEditList
         IParamDef[] defList = defs.getDefs();
         Map paramBoundMap = UtModel.buildParamBoundMap(model);
         GridFlowLayout layout = new GridFlowLayout();
-        layout.setColumns(0);
+        layout.setVerticalAlign(0);
         content.removeAll();
         content.setLayout(layout);
         entries.clear();
@@ -332,7 +332,7 @@ public class ParamEditList
         }
         // After a rebuild, values are synced to the caret frame.
         if(frameSource!=null ){
-            FrameTime f = frameSource.getFrameTime();
+            FrameTime f = frameSource.createSnapshot();
             this.updateValues(this.track, f);
         }
         listPanel.revalidate();

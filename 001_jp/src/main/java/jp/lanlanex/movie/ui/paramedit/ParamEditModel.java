@@ -110,7 +110,7 @@ public class ParamEditModel extends ParamEditHost
     {
         try{
             if(track==null) return;
-            FrameTime currFrame = track.getDoc().getCaret().getFrameTime();
+            FrameTime currFrame = track.getDoc().getCaretSelection().createSnapshot();
             int currFrameIdx = track.getFrameIndex(currFrame);
             ParamEditEntry[] entries;
             if(event instanceof ParamStateChangeEvent){

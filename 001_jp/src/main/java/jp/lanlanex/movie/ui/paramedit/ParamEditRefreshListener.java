@@ -26,7 +26,7 @@ class ParamEditRefreshListener implements FrameListener
     @Override
     public void frameChanged(FrameEvent e)
     {
-        FrameTime f = frameSource.getFrameTime();
+        FrameTime f = frameSource.createSnapshot();
         owner.updateValues(track, f);
     }
 

@@ -156,7 +156,7 @@ public class ResizeTool extends AbstractListState {
           continue;
         }
         Bounds bounds = track.createDrawable(movieContext);
-        Point2 center = track.getDrawEffects().getAnchor(movieContext);
+        Point2 center = track.getDrawEffects().getOrigin(movieContext);
         // A single track gets a box in its own space, with its anchor as the pivot. The global
         // transform is then applied so the box rotates and skews with the track.
         box = new HandleBox(bounds, center);
@@ -209,8 +209,8 @@ public class ResizeTool extends AbstractListState {
     }
 
     final Point2 center = this.getBox().getCenterPoint(true);
-    Point2 startPointScreen = d.pressPointer.getPosition();
-    Point2 curPointScreen = d.currentPointer.getPosition();
+    Point2 startPointScreen = d.pressPointer.getWorld();
+    Point2 curPointScreen = d.currentPointer.getWorld();
 
     // atan2 is given (dx, dy), so angles are measured from the y axis. Only differences between
     // them are used.
@@ -264,7 +264,7 @@ public class ResizeTool extends AbstractListState {
         /**
          * 変形中心
          */
-        Point2 centerPos = t.getDrawEffects().getAnchor(movieContext);
+        Point2 centerPos = t.getDrawEffects().getOrigin(movieContext);
 
         AffineMatrix wMatrix = t.getWorldTransform(movieContext);
 
@@ -280,7 +280,7 @@ public class ResizeTool extends AbstractListState {
         // delta の逆行列と centerPos で TransformInfo を作成
         TransformInfo info = TransformInfo.createTranslated(delta.inverse(), centerPos);
 
-        modified |= t.getDrawEffects().applyTransformInfo(movieContext, info, rot);
+        modified |= t.getDrawEffects().applyAttrs(movieContext, info, rot);
       }
       // The box takes the same matrix so the handles follow the tracks.
       box.applyTransform(m);
@@ -324,7 +324,7 @@ public class ResizeTool extends AbstractListState {
       orgPosLocal.y += deltaY;
       Point2 newPosWorld = m.inverseTransformPoint(orgPosLocal, null);
 
-      track.getDrawEffects().setAnchor(movieContext, newPosWorld);
+      track.getDrawEffects().setTranslation(movieContext, newPosWorld);
 
       box.setCenter(newPosWorld);
 
@@ -377,7 +377,7 @@ public class ResizeTool extends AbstractListState {
       this.verticalLine = Line2d.lineThrough(this.originOnDst, cornerPt);
       this.verticalLineCenter = Line2d.lineThrough(this.boxCenterOnDst, cornerPt);
 
-      this.startPtOnDst = d.pressPointer.getPosition();
+      this.startPtOnDst = d.pressPointer.getWorld();
       // startPt is a copy, so transforming it in place leaves the pointer's position unchanged.
       this.startPt = new Point2(this.startPtOnDst.x, this.startPtOnDst.y);
       this.dstToBox.transformPoint(this.startPt, this.startPt);
@@ -393,7 +393,7 @@ public class ResizeTool extends AbstractListState {
   public void resize(DragController d, JPanel panel) {
     try {
 
-      Point2 curPointOnDst = d.currentPointer.getPosition();
+      Point2 curPointOnDst = d.currentPointer.getWorld();
       Point2 curPoint = new Point2(curPointOnDst.x, curPointOnDst.y);
 
       this.dstToBox.transformPoint(curPoint, curPoint);
@@ -412,7 +412,7 @@ public class ResizeTool extends AbstractListState {
       if (d.currentPointer.isShiftDown() == keepAspect) {
         double farDistance =
             CircleSolver.distance(od, this.startPtOnDst);
-        double curDistance = centered ? (-this.verticalLineCenter.signedDistance(curPointOnDst)) : (-this.verticalLine.signedDistance(curPointOnDst));
+        double curDistance = centered ? (-this.verticalLineCenter.distanceTo(curPointOnDst)) : (-this.verticalLine.distanceTo(curPointOnDst));
         scaleNowX = (curDistance / farDistance);
         scaleNowY = scaleNowX;
       } else {

@@ -41,9 +41,9 @@ public class SceneStateEdit extends NamedEdit {
 		this.scene  = scene;
 		// The state is captured when the edit is built, so construct it before the scene is
 		// changed.
-		this.oldX     = scene.getMovieInfo().getX();
-		this.oldY     = scene.getMovieInfo().getY();
-		this.oldFrame = scene.getMovieInfo().getFrame(false);
+		this.oldX     = scene.getMovieInfo().getWorkspaceStart();
+		this.oldY     = scene.getMovieInfo().getDuration();
+		this.oldFrame = scene.getMovieInfo().getWorkspaceEnd(false);
 
 		undoable = true;
 		redoable = false;
@@ -63,15 +63,15 @@ public class SceneStateEdit extends NamedEdit {
 		if (!canRedo()) throw new CannotRedoException();
 		try {
 			// 現在の状態を保存(Undoした場合追従する為)
-			oldX     = scene.getMovieInfo().getX();
-			oldY     = scene.getMovieInfo().getY();
-			oldFrame = scene.getMovieInfo().getFrame(false);
+			oldX     = scene.getMovieInfo().getWorkspaceStart();
+			oldY     = scene.getMovieInfo().getDuration();
+			oldFrame = scene.getMovieInfo().getWorkspaceEnd(false);
 
 			// Because the current values were just saved as the old ones, a later undo returns to
 			// what was shown right before this redo, not to the constructor's snapshot.
-			scene.getMovieInfo().setX(newX);
-			scene.getMovieInfo().setY(newY);
-			scene.getMovieInfo().setFrame(newFrame);
+			scene.getMovieInfo().setWorkspaceStart(newX);
+			scene.getMovieInfo().setDuration(newY);
+			scene.getMovieInfo().setWorkspaceEnd(newFrame);
 			
 			undoable = true;
 			redoable = false;
@@ -92,13 +92,13 @@ public class SceneStateEdit extends NamedEdit {
 		if (!canUndo()) throw new CannotUndoException();
 		try {
 			// 現在のシーンの状態を保管,元に戻す
-			newX = scene.getMovieInfo().getX();
-			newY = scene.getMovieInfo().getY();
-			newFrame = scene.getMovieInfo().getFrame(false);
+			newX = scene.getMovieInfo().getWorkspaceStart();
+			newY = scene.getMovieInfo().getDuration();
+			newFrame = scene.getMovieInfo().getWorkspaceEnd(false);
 
-			scene.getMovieInfo().setX(oldX);
-			scene.getMovieInfo().setY(oldY);
-			scene.getMovieInfo().setFrame(oldFrame);
+			scene.getMovieInfo().setWorkspaceStart(oldX);
+			scene.getMovieInfo().setDuration(oldY);
+			scene.getMovieInfo().setWorkspaceEnd(oldFrame);
 			
 			undoable = false;
 			redoable = true;

@@ -248,7 +248,7 @@ class TemplatePalettePanel extends JPanel{
 			
 			TimeLineModel tlm = controller.app.getDocController().getProject().getTimeLine();
 			
-			LDRect[] rr = tlm.getTimeController().getSelectedRects();
+			LDRect[] rr = tlm.getTimeController().getRanges();
 			if(rr == null){
 				System.out.printf("rr is null" +
 						"\t\t\t\t\t" +

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import jp.lanlanex.ui.folding.InlineTextEditor;
+import jp.lanlanex.ui.folding.FoldablePanel;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 
 /**
@@ -29,12 +29,12 @@ public class ItemGroup extends TimelineItem {
    protected ItemGroup(TimelineController timelineController, int n, int n2, int n3) {
       super(timelineController, n, n2, n3);
       groupOwner = timelineController;
-      this.leftComponent = new InlineTextEditor();
-      this.centerComponent = new InlineTextEditor();
-      this.rightComponent = new InlineTextEditor();
-      ((InlineTextEditor) this.leftComponent).setContainer(this.leftPanel);
-      ((InlineTextEditor) this.centerComponent).setContainer(this.centerPanel);
-      ((InlineTextEditor) this.rightComponent).setContainer(this.rightPanel);
+      this.leftComponent = new FoldablePanel();
+      this.centerComponent = new FoldablePanel();
+      this.rightComponent = new FoldablePanel();
+      ((FoldablePanel) this.leftComponent).setBody(this.leftPanel);
+      ((FoldablePanel) this.centerComponent).setBody(this.centerPanel);
+      ((FoldablePanel) this.rightComponent).setBody(this.rightPanel);
    }
 
    /**
@@ -42,17 +42,17 @@ public class ItemGroup extends TimelineItem {
     */
    @Override
    public void setLeftComponent(JComponent jComponent) {
-      ((InlineTextEditor) this.leftComponent).setComponent(jComponent);
+      ((FoldablePanel) this.leftComponent).setHeader(jComponent);
    }
 
    @Override
    public void setCenterComponent(JComponent jComponent) {
-      ((InlineTextEditor) this.centerComponent).setComponent(jComponent);
+      ((FoldablePanel) this.centerComponent).setHeader(jComponent);
    }
 
    @Override
    public void setRightComponent(JComponent jComponent) {
-      ((InlineTextEditor) this.rightComponent).setComponent(jComponent);
+      ((FoldablePanel) this.rightComponent).setHeader(jComponent);
    }
 
    /**
@@ -60,7 +60,7 @@ public class ItemGroup extends TimelineItem {
     */
    @Override
    public Component getRightComponent() {
-      return ((InlineTextEditor) this.rightComponent).getComponent();
+      return ((FoldablePanel) this.rightComponent).getHeader();
    }
 
    /**
@@ -84,9 +84,9 @@ public class ItemGroup extends TimelineItem {
     * Switches all three columns together, then has the panel recompute its layout sizes.
     */
    public void setActive(boolean bl) {
-      ((InlineTextEditor) this.leftComponent).setActive(bl);
-      ((InlineTextEditor) this.centerComponent).setActive(bl);
-      ((InlineTextEditor) this.rightComponent).setActive(bl);
+      ((FoldablePanel) this.leftComponent).setExpanded(bl);
+      ((FoldablePanel) this.centerComponent).setExpanded(bl);
+      ((FoldablePanel) this.rightComponent).setExpanded(bl);
       this.groupOwner.panel.updateLayoutSizes();
    }
 
@@ -94,7 +94,7 @@ public class ItemGroup extends TimelineItem {
     * Reads only the left editor. setActive keeps all three editors in the same state.
     */
    public boolean isActive() {
-      return ((InlineTextEditor) this.leftComponent).isActive();
+      return ((FoldablePanel) this.leftComponent).isExpanded();
    }
 
    public ArrayList getChildren() {

@@ -400,8 +400,8 @@ public class MvTimeLinePanel implements TimelineStyle {
 		if (scene == null) {
 			return;
 		}
-		IMvTrack track = scene.getRootTrack();
-		IMvTrack[] children = track.getTracks();
+		jp.lanlanex.movie.track.MvTrack_Group track = scene.getRootTrack();
+		IMvTrack[] children = track.getChildren();
 
 		// Children of the root track are visited from last to first.
 		for (int i = children.length - 1; i >= 0; --i) {
@@ -467,9 +467,9 @@ public class MvTimeLinePanel implements TimelineStyle {
 
 	private void addTrackRows(IMvTrack track, TimelineController ctrl) {
 		// A track without a view adds no rows.
-		TrackViewBuilder view = track.getTrackView();
+		TrackViewBuilder view = track.getUiTrack();
 		if (view != null) {
-			view.buildRows(ctrl);
+			view.addRootRow(ctrl);
 		}
 	}
 
@@ -480,7 +480,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	public int findRowAt(Region location) {
 		// Screen coordinates are compared, so the first row must be showing; getLocationOnScreen
 		// throws otherwise.
-		ArrayList rows = ctrl.getRows();
+		ArrayList rows = ctrl.getItems();
 		if (rows.size() < 1) {
 			return -2;
 		}
@@ -515,7 +515,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	}
 
 	public IMvAttr[] getAttrsAt(int rowIndex) {
-		return findAttrs(ctrl.getRows(), rowIndex);
+		return findAttrs(ctrl.getItems(), rowIndex);
 	}
 
 	private IMvAttr[] findAttrs(ArrayList rows, int rowIndex) {
@@ -549,7 +549,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	}
 
 	public AttrID[] getAttrIDsAt(int rowIndex) {
-		return findAttrIDs(ctrl.getRows(), rowIndex);
+		return findAttrIDs(ctrl.getItems(), rowIndex);
 	}
 
 	private AttrID[] findAttrIDs(ArrayList rows, int rowIndex) {
@@ -577,7 +577,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 					IMvAttr[] attrs = attrSet.getAttrs();
 					AttrID[] ids = new AttrID[attrs.length];
 					for (int i = 0; i < ids.length; i++) {
-						ids[i] = attrs[i].getAttrID();
+						ids[i] = attrs[i].getId();
 					}
 					return ids;
 				}
@@ -590,8 +590,8 @@ public class MvTimeLinePanel implements TimelineStyle {
 		// Keys are attribute IDs. A later effect's attribute with the same ID replaces an earlier
 		// one.
 		HashMap map = new HashMap<>();
-		ctrl.getRows();
-		IMvEffect[] effects = track.getEffectList().getEffects();
+		ctrl.getItems();
+		IMvEffect[] effects = track.getEffectManager().getEffects();
 		for (int i = 0; i < effects.length; i++) {
 			IMvAttr[] attrs = effects[i].getAttrs();
 			for (int j = 0; j < attrs.length; j++) {
@@ -606,7 +606,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	 * src を dst に複写し、src の範囲にあるグループ行の子孫行まで dst の高さを広げます。 <br>
 	 */
 	public void expandToGroups(LDRect src, LDRect dst) {
-		ArrayList rows = ctrl.getRows();
+		ArrayList rows = ctrl.getItems();
 		// dst starts as a copy of src, and only its height can grow.
 		dst.setRect(src);
 		expandIn(rows, src, dst);

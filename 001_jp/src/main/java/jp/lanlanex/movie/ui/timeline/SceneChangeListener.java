@@ -14,15 +14,15 @@ class SceneChangeListener implements MvSceneListener{
 	@Override
 	public void sceneChanged(MvSceneEvent e, boolean undo) {
 		// Offset, selection and duration are recopied from the scene's movie info.
-		if( e.isMovieInfoChanged() || e.isSceneReplaced() ){
-			model.setOffset(e.getScene().getMovieInfo().getOffset());
-			model.setSelectedFrame(e.getScene().getMovieInfo().getSelectedFrame(false));
+		if( e.isDataChange() || e.isStructural() ){
+			model.setOffset(e.getScene().getMovieInfo().getWorkspaceStart());
+			model.setSelectedFrame(e.getScene().getMovieInfo().getWorkspaceEnd(false));
 
 			model.setDuration(e.getScene().getMovieInfo().getDuration());
 
 		}
 		// Track structure changes need a view rebuild before repainting.
-		if( e.isSceneReplaced() || e.isTrackChanged() ){
+		if( e.isStructural() || e.isOrderChange() ){
 			model.view.rebuild();
 		}
 

@@ -27,7 +27,7 @@ class ScrollFollowListener implements FrameListener{
     int ex = (int)this.model.frameToX( ft.getFrame() );
     Rectangle view = this.model.view.getVisibleRect();
 
-    if( ps.isPlaying() ){
+    if( ps.isRunning() ){
 
       boolean rep = false;
       int rng = 40;

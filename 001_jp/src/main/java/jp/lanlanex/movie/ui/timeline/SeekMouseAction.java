@@ -34,14 +34,14 @@ class SeekMouseAction extends NoOpMouseHandler {
 	 */
 	private void seekTo(final MouseEvent e) {
 		int nextTime;
-		nextTime = (int) owner.model.xToTime(e.getPoint().x);
+		nextTime = (int) owner.model.xToFrame(e.getPoint().x);
 
 		// Skips the model update and repaint while the pointer stays on the same frame during a
 		// drag.
-		if (owner.model.getCurrentTime() != nextTime) {
+		if (owner.model.getLength() != nextTime) {
 
-			owner.model.setCurrentTime(nextTime);
-			owner.model.getView().refresh();
+			owner.model.setCurrentFrame(nextTime);
+			owner.model.getView().repaintPanel();
 		}
 	}
 }

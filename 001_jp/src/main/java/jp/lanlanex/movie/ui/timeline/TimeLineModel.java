@@ -170,7 +170,7 @@ public class TimeLineModel implements TimelineStyle {
   	// Same row layout as getAttrsAt: index 0 is row r.y.
   	AttrID[][] attrs = new AttrID[r.height][];
   	for(int y = sy, y2 = 0; y < ey ; y ++, y2 ++ ){
-  		attrs[y2] = this.view.getAttrIds(y);
+  		attrs[y2] = this.view.getAttrIDsAt(y);
   	}
   	return attrs;
   }
@@ -194,8 +194,8 @@ public class TimeLineModel implements TimelineStyle {
     MvScene scene = doc.getScene();
     this.duration = scene.getMovieInfo().getDuration();
     this.fps      = scene.getMovieInfo().getFps();
-    this.offset   = scene.getMovieInfo().getOffset();
-    this.selectedFrame = scene.getMovieInfo().getSelectedFrame(false);
+    this.offset   = scene.getMovieInfo().getWorkspaceStart();
+    this.selectedFrame = scene.getMovieInfo().getWorkspaceEnd(false);
 
     scene.addSceneListener(this.sceneListener);
   }
@@ -274,7 +274,7 @@ public class TimeLineModel implements TimelineStyle {
     if( ts != null ) {
       ts.setPos(frame);
       // Fires the caret's change listeners, including scrollListener, which scrolls or repaints.
-      ts.notifyChanged(0);
+      ts.fireChanged(0);
     }
 
     return frame;
@@ -313,15 +313,15 @@ public class TimeLineModel implements TimelineStyle {
     LDRect r = new LDRect();
 
     // The rectangle is converted into grid units by the controller's mapper.
-    con.getGridMapper().toGrid(_r, r);
+    con.getPanel().expandToGroups(_r, r);
 
     if( rs == null ) rs = new LDRect[]{r};
     else rs = (LDRect[])ArrayUtil.appendElement(rs, r);
 
     if( ts != null ) {
       // The caret goes to the end point (x2, y2), after clamping.
-      ts.setSelection(x2,y2,rs);
-      ts.notifyChanged(0);
+      ts.setState(x2,y2,rs);
+      ts.fireChanged(0);
     }
 
     return x2;
@@ -374,7 +374,7 @@ public class TimeLineModel implements TimelineStyle {
   	return this.view.getVisibleRect();
   }
 
-  public HistorySource getRenderSize(){
+  public HistorySource getUndoManager(){
   	return getScene().getDoc().getUndoManager();
   }
 
@@ -384,13 +384,13 @@ public class TimeLineModel implements TimelineStyle {
   public void setRegistry(StateManager registry) {
     // Listeners leave the old manager's states before the switch. Passing null only detaches.
     if( this.registry != null ) {
-      ((MvCaretSelection)this.registry.getState(MvCaretSelection.selector)).removeChangeListener(this.scrollListener);
-      ((ResizeTool)this.registry.getState(ResizeTool.layerSelector)).removeChangeListener(this.repaintListener);
+      ((MvCaretSelection)this.registry.getState(MvCaretSelection.selector)).removeListener(this.scrollListener);
+      ((ResizeTool)this.registry.getState(ResizeTool.layerSelector)).removeListener(this.repaintListener);
     }
     this.registry = registry;
     if( this.registry != null ) {
-      ((MvCaretSelection)this.registry.getState(MvCaretSelection.selector)).addChangeListener(this.scrollListener);
-      ((ResizeTool)this.registry.getState(ResizeTool.layerSelector)).addChangeListener(this.repaintListener);
+      ((MvCaretSelection)this.registry.getState(MvCaretSelection.selector)).addListener(this.scrollListener);
+      ((ResizeTool)this.registry.getState(ResizeTool.layerSelector)).addListener(this.repaintListener);
     }
   }
 
@@ -423,7 +423,7 @@ public class TimeLineModel implements TimelineStyle {
     try{
       MvCaretSelection ts = (MvCaretSelection)this.registry.getState(MvCaretSelection.selector);
       for( int i = 0 ; i < tracks.length ; i ++ ){
-        tracks[i].getEffectManager().update( ts.createSnapshot() );
+        tracks[i].getEffectManager().applyToAttrs( ts.createSnapshot() );
       }
     }catch( Exception ex ){
       ex.printStackTrace();

@@ -52,7 +52,7 @@ public class TimelineController implements TimelineStyle {
    }
 
    public MvTrack_Group getTrackGroup() {
-      return this.panel.getModel().getScene().getTrackGroup();
+      return this.panel.getModel().getScene().getRootTrack();
    }
 
    public Color getBackgroundColor() {
@@ -83,7 +83,7 @@ public class TimelineController implements TimelineStyle {
    }
 
    public HistorySource getCanvas() {
-      return this.panel.model.getRenderSize();
+      return this.panel.model.getUndoManager();
    }
 
    public JPanel getLeftPanel() {
@@ -162,12 +162,12 @@ public class TimelineController implements TimelineStyle {
       TimeLineModel timeController = getEditor();
       // The selection rects are captured only when snapping. Otherwise null is passed to every
       // addRects call of this drag.
-      this.rectCache = !bl ? null : getEditor().getTimeController().getSelectionRects();
+      this.rectCache = !bl ? null : getEditor().getTimeController().getRanges();
       int frame = pointToValue(point);
       this.lastIndex = n;
       this.anchorIndex = n;
       int addRects = timeController.addRects(this, this.rectCache, frame, frame, this.anchorIndex, this.anchorIndex);
-      timeController.getView().redraw();
+      timeController.getView().repaintPanel();
       // The anchor is the value returned by the model, not the raw frame, and later drag steps
       // measure from it.
       this.anchorValue = addRects;
@@ -186,7 +186,7 @@ public class TimelineController implements TimelineStyle {
          int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
          this.lastIndex = n;
          addRects = newFrame;
-         model.getView().redraw();
+         model.getView().repaintPanel();
       }
       return addRects;
    }
@@ -205,7 +205,7 @@ public class TimelineController implements TimelineStyle {
          int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
          this.lastIndex = n;
          addRects = newFrame;
-         model.getView().redraw();
+         model.getView().repaintPanel();
       }
       return addRects;
    }

@@ -35,11 +35,11 @@ public class SceneEditCommand extends NamedEdit{
 			throw new CannotRedoException();
 		}
 		try{
-			oldFirst = scene.getMovieInfo().getFirst();
-			oldSecond= scene.getMovieInfo().getSecond();
+			oldFirst = scene.getMovieInfo().getFadeInMSec();
+			oldSecond= scene.getMovieInfo().getFadeOutMSec();
 			
-			scene.getMovieInfo().setFirst( first );
-			scene.getMovieInfo().setSecond( second );
+			scene.getMovieInfo().setFadeInMSec( first );
+			scene.getMovieInfo().setFadeOutMSec( second );
 			redoable = false;	//	１回しか指定できない
 			undoable = true;
 			fireStateChanged( false );
@@ -58,11 +58,11 @@ public class SceneEditCommand extends NamedEdit{
 		try{
 			// Captures the current pair so a later redo puts it back, then restores the saved old
 			// pair.
-			first = scene.getMovieInfo().getFirst();
-			second = scene.getMovieInfo().getSecond();
+			first = scene.getMovieInfo().getFadeInMSec();
+			second = scene.getMovieInfo().getFadeOutMSec();
 			
-			scene.getMovieInfo().setFirst( oldFirst );
-			scene.getMovieInfo().setSecond( oldSecond );
+			scene.getMovieInfo().setFadeInMSec( oldFirst );
+			scene.getMovieInfo().setFadeOutMSec( oldSecond );
 			
 			redoable = true;
 			undoable = false;

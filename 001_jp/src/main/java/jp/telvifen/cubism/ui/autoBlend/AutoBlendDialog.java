@@ -157,7 +157,7 @@ class AutoBlendDialog extends OkCancelDialog{
         // Runs before the dialog is shown, refilling the combos from the current model. Any
         // exception is only printed, and the dialog opens with whatever was filled.
         try {
-            final IParamDef[] pdefs = this.controller.model.getParamDefSet().getParamDefs();
+            final IParamDef[] pdefs = this.controller.model.getParamDefSet().getDefs();
             
             final ParamItem[] items = new ParamItem[ pdefs.length ];
             for( int i = 0; i < items.length; i++ ){

@@ -2,7 +2,7 @@ package jp.telvifen.cubism.ui.autoBlend;
 
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.ui.settingDialog.AbstractSetting;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -99,7 +99,7 @@ public class AutoBlendSetting extends AbstractSetting{
 	}
 	/**設定を保存したXMLを読み込みます*/
 	@Override
-	public void read(XsReader sr, Element e) throws XmlException {
+	public void read(XsReader sr, Element e) throws XmlSerializeException {
 		dummyValue = sr.readInt(e, "dummyValue");
 		firstParam = (ID.Param)sr.readObject(e, "param1");
 		secondParam = (ID.Param)sr.readObject(e, "param2");

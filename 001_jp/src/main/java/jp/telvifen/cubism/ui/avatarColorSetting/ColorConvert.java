@@ -71,6 +71,8 @@ public class ColorConvert implements Duplicable, XsSerializable {
    }
 
    @Override
+   public void setValue(Object obj) { copyFrom(obj); }
+
    public void copyFrom(Object original) {
       ColorConvert orig = (ColorConvert)original;
       this.convertName = orig.convertName;
@@ -132,7 +134,7 @@ public class ColorConvert implements Duplicable, XsSerializable {
    }
 
    @Override
-   public Object duplicate() {
+   public Object getValue() {
       return this.copy();
    }
 }

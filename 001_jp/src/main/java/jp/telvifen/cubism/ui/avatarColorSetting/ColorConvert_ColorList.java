@@ -295,7 +295,7 @@ public class ColorConvert_ColorList extends ColorConvert {
    }
 
    @Override
-   public Object duplicate() {
+   public Object getValue() {
       return this.copyColorList();
    }
 

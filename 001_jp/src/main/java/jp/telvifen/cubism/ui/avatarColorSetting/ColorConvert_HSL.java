@@ -237,7 +237,7 @@ public class ColorConvert_HSL extends ColorConvert {
    }
 
    @Override
-   public Object duplicate() {
+   public Object getValue() {
       return this.copyHsl();
    }
 

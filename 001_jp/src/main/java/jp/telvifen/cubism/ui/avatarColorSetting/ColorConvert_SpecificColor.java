@@ -50,7 +50,7 @@ public class ColorConvert_SpecificColor extends ColorConvert {
    }
 
    @Override
-   public Object duplicate() {
+   public Object getValue() {
       return this.copySpecificColor();
    }
 

@@ -71,6 +71,8 @@ public class ColorGroup implements Duplicable, XsSerializable {
     }
 
     @Override
+    public void setValue(Object obj) { copyFrom(obj); }
+
     public void copyFrom(Object obj) {
         // Throws ClassCastException for anything but a ColorGroup. Copied converts are appended,
         // so copy() starts from an empty list.
@@ -188,7 +190,7 @@ public class ColorGroup implements Duplicable, XsSerializable {
      * Returns the stored list itself. Changes made through it skip rebinding, unlike
      * insertConvert, removeConvert and setConvertList.
      */
-    public ArrayList getConvertList() {
+    public ArrayList<ColorConvert> getConvertList() {
         return convertList;
     }
 
@@ -299,7 +301,7 @@ public class ColorGroup implements Duplicable, XsSerializable {
     }
 
     @Override
-    public Object duplicate() {
+    public Object getValue() {
         return copy();
     }
 

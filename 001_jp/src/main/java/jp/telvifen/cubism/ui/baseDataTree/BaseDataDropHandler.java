@@ -165,7 +165,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			{
 				IBaseDataCreator bdc = (IBaseDataCreator) userObject;
 				IDa.BaseData did = bdc.getCreateBaseData();
-				if (baseDataId.equals(bdc.getParentBaseData()) == false)
+				if (baseDataId.equals(bdc.getBaseData()) == false)
 				{
 					modIdList.add(did);
 				}
@@ -175,7 +175,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			{
 				DrawDataCreator dc = (DrawDataCreator) userObject;
 				IDa.DrawData did = dc.getDrawData();
-				if (baseDataId.equals(dc.getParentBaseData()) == false)
+				if (baseDataId.equals(dc.getBaseData()) == false)
 				{
 					modIdList.add(did);
 				}
@@ -198,7 +198,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			CubismUpdater.refreshPanels();
 
 			// select the dropped objects
-			ObjectSelection ol = (ObjectSelection) CubismApp.documents.getActiveDocument().getSelectionManager().getSelection(
+			ObjectSelection ol = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getState(
 					ObjectSelection.objectSelector);
 			// The selection is replaced, not extended, so only the dropped objects end up
 			// selected.

@@ -231,7 +231,7 @@ public class BaseDataTreePanel extends JPanel
             IBaseDataCreator bdc1 = creators[j];
             BaseDataTreeNode2 node = (BaseDataTreeNode2)nodesByBaseData.get(bdc1.getCreateBaseData());
             
-            BaseData baseDataID = bdc1.getParentBaseData();
+            BaseData baseDataID = bdc1.getBaseData();
             BaseDataTreeNode2 parent = (BaseDataTreeNode2)nodesByBaseData.get(baseDataID);
             
             if (parent == null) // 親がいない場合は親はルートノード
@@ -252,7 +252,7 @@ public class BaseDataTreePanel extends JPanel
          DrawDataCreator[] creators = parts[i].getDrawDataCreators();
          for (int j = 0; j < creators.length; j++)
          {
-            BaseDataTreeNode2 parent = (BaseDataTreeNode2)nodesByBaseData.get(creators[j].getParentBaseData());
+            BaseDataTreeNode2 parent = (BaseDataTreeNode2)nodesByBaseData.get(creators[j].getBaseData());
             DrawDataTreeNode node = new DrawDataTreeNode(creators[j]);
             nodesById.put(creators[j].getId(), node);
             

@@ -105,14 +105,14 @@ class TreeMouseListener extends MouseAdapter
       if (value instanceof IDrawData)
       {
          IDrawData dd = (IDrawData)value;
-         UtModel.selectDrawData(doc.getModel2(), dd.getId());
+         UtModel.notifyDrawDataChanged(doc.getModel2(), dd.getDrawData());
       }
       else if (value instanceof DrawDataCreator)
       {
          DrawDataCreator drawCreator = (DrawDataCreator)value;
          DrawData drawData = drawCreator.getDrawData();
          
-         UtModel.selectDrawData(doc.getModel2(), drawData);
+         UtModel.notifyDrawDataChanged(doc.getModel2(), drawData);
       }
       else if (value instanceof Range)
       {

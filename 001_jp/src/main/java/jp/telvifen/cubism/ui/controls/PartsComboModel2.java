@@ -5,6 +5,7 @@ import javax.swing.ComboBoxModel;
 
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsData;
+import jp.telvifen.cubism.ui.paletteEdit.PartsDataItem;
 
 /**
  * Model for combo box that provides a list based on the values in an array

@@ -38,19 +38,19 @@ public class CreateGridController {
 
     model = pIn_model;
 
-    bezierCols = (Integer)ComponentSetup.getValue(
+    bezierCols = (Integer)ComponentSetup.getValueOrDefault(
         "jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
         "grid_bezier_col", 2);
 
-    bezierRows = (Integer)ComponentSetup.getValue(
+    bezierRows = (Integer)ComponentSetup.getValueOrDefault(
         "jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
         "grid_bezier_row", 2);
 
-    transCols = (Integer)ComponentSetup.getValue(
+    transCols = (Integer)ComponentSetup.getValueOrDefault(
         "jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
         "grid_trans_col", BezierGrid.defaultDivisions);
 
-    transRows = (Integer)ComponentSetup.getValue(
+    transRows = (Integer)ComponentSetup.getValueOrDefault(
         "jp.telvifen.cubism.ui.createGrid.CreateGridUI_View",
         "grid_trans_row", BezierGrid.defaultDivisions);
   }

@@ -19,8 +19,7 @@ import javax.swing.JToggleButton;
 
 import a.Translator;
 import jp.telvifen.cubism.ui.controls.PartsComboModel;
-import jp.telvifen.cubism.ui.controls.PartsComboModel2;
-import jp.telvifen.cubism.ui.controls.PartsDataItem;
+import jp.telvifen.cubism.ui.paletteEdit.PartsDataItem;
 import jp.telvifen.cubism.ui.controls.PartsTreeNode;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
 import jp.lanlanex.model3Dp.IDa;
@@ -67,11 +66,11 @@ public class CreateGridDialog extends OkCancelDialog {
 
   JCheckBox reuseCheck = new JCheckBox(Translator.tr2("CUBI-0751"));
 
-  JLabel tipsLabel = new JLabel("[Tips]  " + AppPaths.getName() +
+  JLabel tipsLabel = new JLabel("[Tips]  " + AppPaths.getCommandKeyLabel() +
       Translator.tr2("CUBI-0752"));
   JTabbedPane tabs = new JTabbedPane();
 
-  PartsComboModel2 partsModel;
+  jp.telvifen.cubism.ui.paletteEdit.PartsComboModel partsModel;
   GridTypeItem currentType;
 
   public CreateGridDialog(Frame pOwner, Model pIn_model) {
@@ -430,7 +429,7 @@ public class CreateGridDialog extends OkCancelDialog {
   }
 
   public void setParts(PartsData[] pIn_parts) {
-    partsModel = new PartsComboModel2(pIn_parts);
+    partsModel = new jp.telvifen.cubism.ui.paletteEdit.PartsComboModel(pIn_parts);
     partsCombo.setModel(partsModel);
     // Throws on an empty parts array. Selecting the first part runs PartsSelectListener, which
     // fills the ID and prefix fields.
@@ -447,7 +446,7 @@ public class CreateGridDialog extends OkCancelDialog {
     PartsDataItem selected = (PartsDataItem)partsCombo.getSelectedItem();
 
     if (selected != null) {
-      return selected.getData().getPartsData();
+      return selected.getPartsData().getPartsData();
     }
 
     return null;
@@ -483,7 +482,7 @@ public class CreateGridDialog extends OkCancelDialog {
     PartsDataItem item =
         (PartsDataItem)partsCombo.getSelectedItem();
     String partsName = item != null ?
-        item.getData().getLocalName() + Translator.tr2("CUBI-0762") : "";
+        item.getPartsData().getLocalName() + Translator.tr2("CUBI-0762") : "";
 
     String defaultId =
         UtModel.uniqueBaseDataName(model, partsName + currentType.name).toString();

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.creategrid;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import jp.telvifen.cubism.ui.controls.PartsDataItem;
+import jp.telvifen.cubism.ui.paletteEdit.PartsDataItem;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 
@@ -19,7 +19,7 @@ class PartsSelectListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     PartsData data = ((PartsDataItem)dialog.partsCombo.getSelectedItem()).
-        getData();
+        getPartsData();
 
     //初期テキストをパーツ名に
     if (!dialog.nameField.getText().

@@ -21,7 +21,7 @@ class StoreLinkListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
         try	{
 
-            if (AppPaths.useAmazonStore()) {
+            if (!AppPaths.isEnglish()) {
                 UtBrowser.browse("http://www.amazon.co.jp/gp/product/4797376201");
 
             } else {

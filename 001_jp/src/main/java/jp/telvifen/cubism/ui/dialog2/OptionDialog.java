@@ -198,7 +198,7 @@ class OptionDialog extends OkCancelDialog
 			// Any failure, such as a missing definition, falls back to param.toString() as the
 			// label.
 			paramName = opener.settings.getModel().getParamDefSet()
-					.getParamDef(param).getName();
+					.findDef(param).getName();
 		}
 		catch (Exception e)
 		{

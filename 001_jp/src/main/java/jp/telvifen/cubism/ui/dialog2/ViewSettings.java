@@ -75,22 +75,22 @@ public class ViewSettings
 		// defaults, and the instance is still returned.
 		try
 		{
-			rt.reflectH = ((Boolean) ComponentSetup.getValue(
+			rt.reflectH = ((Boolean) ComponentSetup.getValueOrDefault(
 					CLASS_NAME
 					, "reflectH", Boolean.valueOf(rt.reflectH))).booleanValue(); //$NON-NLS-1$
-			rt.reflectV = ((Boolean) ComponentSetup.getValue(
+			rt.reflectV = ((Boolean) ComponentSetup.getValueOrDefault(
 					CLASS_NAME
 					, "reflectV", Boolean.valueOf(rt.reflectV))).booleanValue(); //$NON-NLS-1$
 
-			rt.skipSetupCulling = ((Boolean) ComponentSetup.getValue(
+			rt.skipSetupCulling = ((Boolean) ComponentSetup.getValueOrDefault(
 					CLASS_NAME
 					, "skipSetupCulling", Boolean.valueOf(rt.skipSetupCulling))).booleanValue(); //$NON-NLS-1$
 
-			rt.targetAll = ((Boolean) ComponentSetup.getValue(
+			rt.targetAll = ((Boolean) ComponentSetup.getValueOrDefault(
 					CLASS_NAME
 					, "targetAll", Boolean.valueOf(rt.targetAll))).booleanValue(); //$NON-NLS-1$
 
-			rt.copyChildren = ((Boolean) ComponentSetup.getValue(
+			rt.copyChildren = ((Boolean) ComponentSetup.getValueOrDefault(
 					CLASS_NAME
 					, "copyChildren", Boolean.valueOf(rt.copyChildren))).booleanValue(); //$NON-NLS-1$
 		}
@@ -280,10 +280,10 @@ public class ViewSettings
 		allParams.clear();
 
 		// IDの順に並び直して選択されているパラメータのリストに加える
-		ParamDefDouble[] defs = model.getParamDefArray();
+		ParamDefDouble[] defs = model.getDoubleParamDefs();
 		for ( int i = 0 ; i < defs.length ; i++ )
 		{
-			ID.Param paramId = defs[ i ].getParamId();
+			ID.Param paramId = defs[ i ].getId();
 
 			if ( paramsOfTarget.contains(paramId)) targetParams.add(paramId );
 			if ( allParamsOfTarget.contains(paramId)) allParams.add(paramId);
@@ -300,7 +300,7 @@ public class ViewSettings
 		if ( o instanceof DrawDataCreator )
 		{
 			// 描画データのパラメータを追加する
-			for ( Iterator iii = ((DrawDataCreator)o).getParamIdList().iterator() ; iii.hasNext(); )
+			for ( Iterator iii = ((DrawDataCreator)o).getRangeList().iterator() ; iii.hasNext(); )
 			{
 				ID.Param paramId = (ID.Param)iii.next();
 				rt.add(paramId);
@@ -309,7 +309,7 @@ public class ViewSettings
 		else if ( o instanceof IBaseDataCreator )
 		{
 			// 変形データを持っていたら、それの処理をする
-			for ( Iterator iii = ((IBaseDataCreator)o).getParamIds().iterator() ; iii.hasNext(); )
+			for ( Iterator iii = ((IBaseDataCreator)o).getRanges().iterator() ; iii.hasNext(); )
 			{
 				ID.Param paramId = (ID.Param)iii.next();
 				rt.add(paramId);
@@ -320,7 +320,7 @@ public class ViewSettings
 			{
 				// The recursion has no visited set, so it relies on the part tree having no
 				// cycles.
-				IPartsTarget[] c = UtModel.getChildren(model, (IBaseDataCreator)o);
+				IPartsTarget[] c = UtModel.getChildCreators(model, (IBaseDataCreator)o);
 				for ( int i = 0 ; i < c.length ; i++ )
 				{
 					collectParamIds(model, rt, c[ i ], includeChild);

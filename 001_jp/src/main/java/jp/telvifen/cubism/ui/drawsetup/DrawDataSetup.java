@@ -6,7 +6,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.selection.ObjectSelection;
-import jp.telvifen.cubism.undo.PartsDataEdit;
+import jp.telvifen.cubism.undo.PartsDrawDataEdit;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorXs;
 import jp.lanlanex.design.color.IColor;
@@ -41,7 +41,7 @@ public class DrawDataSetup implements UiColors {
   PartsData parts;
   DDPointShapeFill fill;
 
-  PartsDataEdit result;
+  PartsDrawDataEdit result;
 
   /**
    * Builds new draw data from the current settings and registers it as an edit that appends it
@@ -66,7 +66,7 @@ public class DrawDataSetup implements UiColors {
 
 
     //デスクトップから色の設定値を持っているかみる
-    foreColor = (IColor) CubismApp.documents.lookup(
+    foreColor = (IColor) CubismApp.documents.getValue(
         "PID_FORE_COLOR");
     // The document has no stored fore color, so the default is used. The stroke color below falls
     // back the same way.
@@ -75,7 +75,7 @@ public class DrawDataSetup implements UiColors {
 
     }
 
-    strokeColor = (IColor) CubismApp.documents.lookup(
+    strokeColor = (IColor) CubismApp.documents.getValue(
         "PID_STROKE_COLOR");
     if (strokeColor == null) {
       strokeColor = new ColorXs(LDColor.DEFAULT_STROKE_COLOR);
@@ -141,16 +141,16 @@ public class DrawDataSetup implements UiColors {
     //描画データの作成
 
 
-    fill.setShape(pIn_src);
-    fill.setForeColor(foreColor);
+    fill.setPointShape(pIn_src);
+    fill.setPaintColor(foreColor);
     fill.setStrokeColor(strokeColor);
     float scale = pIn_settings.getScaleY();
-    fill.setScaleY(scale);
+    fill.setStrokeOpacity(scale);
     float alpha = pIn_settings.getTransScale();
-    fill.setTransScale(alpha);
-    fill.setGridRows(pIn_settings.getGridRows());
-    fill.setGridColumns(pIn_settings.getGridColumns());
-    fill.setOffsetX(pIn_settings.getOffsetX());
+    fill.setOpacity(alpha);
+    fill.setDrawOrder(pIn_settings.getGridRows());
+    fill.setStrokeDrawOrder(pIn_settings.getGridColumns());
+    fill.setBlurWidth(pIn_settings.getOffsetX());
 
     pIn_src.setJoinType(pIn_settings.getBezierCols());
     pIn_src.setCapType(pIn_settings.getBezierRows());
@@ -161,7 +161,7 @@ public class DrawDataSetup implements UiColors {
     //新規データの実行
 
 
-    result = PartsDataEdit.create(parts, creator,
+    result = PartsDrawDataEdit.create(parts, creator,
         parts.getDrawDataCount());
 
     // The edit is created first, then the part is told its draw data changed.
@@ -223,13 +223,13 @@ public class DrawDataSetup implements UiColors {
     }
 
     //描画データの作成
-    fill.setShape(pIn_src);
-    fill.setForeColor(foreColor);
+    fill.setPointShape(pIn_src);
+    fill.setPaintColor(foreColor);
     fill.setStrokeColor(strokeColor);
-    fill.setScaleY(pIn_curveAlpha);
-    fill.setGridRows(pIn_row);
-    fill.setGridColumns(pIn_col);
-    fill.setOffsetX(pIn_expand);
+    fill.setStrokeOpacity(pIn_curveAlpha);
+    fill.setDrawOrder(pIn_row);
+    fill.setStrokeDrawOrder(pIn_col);
+    fill.setBlurWidth(pIn_expand);
 
 
     //-----------------------
@@ -246,7 +246,7 @@ public class DrawDataSetup implements UiColors {
     //新規データの実行
 
 
-    result = PartsDataEdit.create(parts, creator, parts.getDrawDataCount());
+    result = PartsDrawDataEdit.create(parts, creator, parts.getDrawDataCount());
 
     parts.checkDrawDataChanged();
 
@@ -259,7 +259,7 @@ public class DrawDataSetup implements UiColors {
   /**
    * The edit made in the constructor, never null once construction finishes.
    */
-  public PartsDataEdit getResult() {
+  public PartsDrawDataEdit getResult() {
     return result;
   }
 

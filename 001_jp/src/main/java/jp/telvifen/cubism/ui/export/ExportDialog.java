@@ -89,7 +89,7 @@ public class ExportDialog {
             full.setSuffix(" ( " + textureSize + " px )");
             {
                 ArrayList tes = new ArrayList();
-                TextureExportEnt tee = TextureExportEnt.forSize(textureSize);
+                TextureExportEnt tee = TextureExportEnt.create(textureSize);
                 tes.add(tee);
                 full.setTextureExports(tes);
             }
@@ -98,7 +98,7 @@ public class ExportDialog {
             half.setSuffix(" ( " + (textureSize / 2) + " px )");
             {
                 ArrayList tes = new ArrayList();
-                TextureExportEnt tee = TextureExportEnt.forSize(textureSize / 2);
+                TextureExportEnt tee = TextureExportEnt.create(textureSize / 2);
                 tes.add(tee);
                 half.setTextureExports(tes);
             }
@@ -107,7 +107,7 @@ public class ExportDialog {
             quarter.setSuffix(" ( " + (textureSize / 4) + " px )");
             {
                 ArrayList tes = new ArrayList();
-                TextureExportEnt tee = TextureExportEnt.forSize(textureSize / 4);
+                TextureExportEnt tee = TextureExportEnt.create(textureSize / 4);
                 tes.add(tee);
                 quarter.setTextureExports(tes);
             }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import jp.telvifen.cubism.ui.face.region.ColorRegion;
 import jp.telvifen.cubism.ui.face.region.IntParamMap;
-import jp.telvifen.cubism.ui.template.face.region.RegionSource;
+import jp.telvifen.cubism.ui.face.region.RegionSet;
 import jp.telvifen.cubism.ui.rule.WeightStrategy;
 
 /**
@@ -17,7 +17,7 @@ import jp.telvifen.cubism.ui.rule.WeightStrategy;
 public class CandidateSearch
 {
 
-	public CandidateSearch(PartSource table, RegionSource categories, IntParamMap matcher)
+	public CandidateSearch(PartSource table, RegionSet categories, IntParamMap matcher)
 	{
 		this.source = categories;
 		this.elements = categories.getRegions();
@@ -274,7 +274,7 @@ public class CandidateSearch
 		return logLevel;
 	}
 
-	private RegionSource source;
+	private RegionSet source;
 	private ColorRegion elements[];
 	private IntParamMap matcher;
 	private PartSource table;

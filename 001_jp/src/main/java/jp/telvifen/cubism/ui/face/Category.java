@@ -43,6 +43,10 @@ public class Category {
 		listeners.add(listener);
 	}
 
+	public void addConstraint(WeightStrategy listener) {
+		addListener(listener);
+	}
+
 	public String getName() {
 		return name;
 	}

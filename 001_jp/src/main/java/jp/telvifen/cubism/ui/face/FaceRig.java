@@ -149,7 +149,7 @@ public class FaceRig extends PartSource {
             rig.parts.add(area1);
             // Uses a margin of .2 horizontally and .0 vertically around the eye white, rather than
             // a plain insideOf.
-            area1.addConstraint(SpatialRule.insideOfWithMargin("EyeWhiteL", anchor.extent(.2, .0))); //inside the eye white
+            area1.addConstraint(SpatialRule.insideOf("EyeWhiteL", anchor.extent(.2, .0))); //inside the eye white
             area1.addConstraint(SpatialRule.northOf("EyeWhiteL", anchor.extent(.2, .2))); //top
             area1.addConstraint(LuminanceRule.brighterThan("EyeBallL")); // brighter than the pupil
             area1.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
@@ -161,7 +161,7 @@ public class FaceRig extends PartSource {
 
             Category area2 = new Category("EyeLashesR");
             rig.parts.add(area2);
-            area2.addConstraint(SpatialRule.insideOfWithMargin("EyeWhiteR", anchor.extent(.2, .0))); //inside the eye white
+            area2.addConstraint(SpatialRule.insideOf("EyeWhiteR", anchor.extent(.2, .0))); //inside the eye white
             area2.addConstraint(SpatialRule.northOf("EyeWhiteR", anchor.extent(.2, .2))); //top
             area2.addConstraint(LuminanceRule.brighterThan("EyeBallR")); // brighter than the pupil
             area2.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));

@@ -84,7 +84,7 @@ class AnimeFrame {
 				id = (Param) ite.next();
 				curParam = (IParam) map_p.get(id);
 			} while (!(curParam instanceof ParamDouble));
-			paramBounds.put(id, new Bound(((ParamDouble) curParam).getCurrentValue()));
+			paramBounds.put(id, new Bound(((ParamDouble) curParam).getDoubleValue()));
 
 		} while (true);
 	}

@@ -45,7 +45,7 @@ public class FramePanel extends JPanel {
 	 * Entries stay in the same order as the panels in frameStrip; addFrame inserts into both at
 	 * the same index.
 	 */
-	ArrayList frames;
+	ArrayList<AnimeFrame> frames;
 	JPanel frameStrip;
 	JScrollPane stripScroll;
 	/**

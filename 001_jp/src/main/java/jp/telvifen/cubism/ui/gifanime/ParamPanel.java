@@ -17,9 +17,8 @@ import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.ui.param.ParamEditHost;
 import jp.telvifen.cubism.ui.param.ParamRange;
 import jp.telvifen.cubism.ui.rangeeditor.RangeEditorModel;
-import jp.telvifen.cubism.ui.param.rangeeditor.RangeModel;
+import jp.telvifen.cubism.ui.rangeeditor.RangeModel;
 import jp.telvifen.cubism.ui.v.rangeviewer.RangeViewer;
-import jp.telvifen.cubism.ui.param.rangeviewer.SingleRangeModel;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 import jp.telvifen.cubism.ui.v.widgets.BottomLinePanel;
 import jp.telvifen.cubism.ui.v.widgets.MergeButton;
@@ -176,7 +175,7 @@ public class ParamPanel implements UiColors {
 	                lbl.add(mb, "West");
 	                lbl.add(lb, "East");
 	                line.add(lbl, "West");
-	                line.add(r.getView(), "Center");
+	                line.add(r.getPanel(), "Center");
 	                // The row records which parameter ids it edits.
 	                line.putClientProperty(ID.Param.class, new ID.Param[]{idx, idy});
 	                line.setMinimumSize(new Dimension(10, 10));
@@ -192,7 +191,7 @@ public class ParamPanel implements UiColors {
 	            	if(((ParamDefDouble)d).isLegacyMerge()){
 	            		((ParamDefDouble)d).setMergeWithNext(false);
 	            	}
-	                SingleRangeModel r = new SingleRangeModel(id, ((ParamDefDouble)d).getName());
+	                jp.telvifen.cubism.ui.v.rangeviewer.RangeModel r = new jp.telvifen.cubism.ui.v.rangeviewer.RangeModel(id, ((ParamDefDouble)d).getName());
 	                r.setRange(((ParamDefDouble)d).getMinValue(), ((ParamDefDouble)d).getMaxValue());
 	                ArrayList l = (ArrayList)boundTbl.get(id);
 	                if (l != null && l.size() > 0) {

@@ -445,7 +445,7 @@ public class ImageSizeDialog extends OkCancelDialog{
 
     // The pixel-count limit applies only when documents are size-limited. This failure and the
     // dimension failure also write to errorLabel.
-    if(CubismApp.documents.isSizeLimited()){ //ピクセル数チェック
+    if(CubismApp.documents.isEditionActive()){ //ピクセル数チェック
       if((w*h) > ReleaseNotes.maxPixelCount){
         if(alertOnFailure)
           JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), getErrorMessage());

@@ -245,7 +245,7 @@ class EraserTool extends Tool {
         end = mat.transformPoint(end, null);
         double r = radius * Math.max(mat.getScaleX(), mat.getScaleY());
         // create inverse bounds
-        Bounds m = new Bounds(str, end);
+        Bounds m = CircleSolver.boundsOf(str, end);
         m = CircleSolver.expand(m, r + 2);
         return layer.getBounds().intersects(m);
     }

@@ -13,6 +13,6 @@ class ItemSelectionListener implements TextureSelectionListener
    */
   public void onTextureSelected(Texture2 tex)
   {
-    PsdLayoutController.selectLayer(owner.owner, tex);
+    owner.owner.selectLayer(tex);
   }
 }

@@ -24,7 +24,7 @@ class LayerMarginListener implements SlidableListener
     // An unchanged value leaves the spinner alone and schedules no polygon update.
     if (owner.owner.controls.radiusSpinner.getValue() != value)
     {
-      owner.owner.controls.radiusSpinner.setValue(value, true);
+      owner.owner.controls.radiusSpinner.setValueClamped(value, true);
       owner.owner.schedulePolygonUpdate();
     }
   }

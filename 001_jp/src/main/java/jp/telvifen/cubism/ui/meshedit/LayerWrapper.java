@@ -190,7 +190,7 @@ public class LayerWrapper
 	{
 		// Requires setTransform() first. It throws if the matrix is singular, for example when a
 		// scale is 0.
-		return getTransform().createInverse();
+		return getTransform().inverse();
 	}
 
 	//----------------------------------------
@@ -389,7 +389,7 @@ public class LayerWrapper
 			// Runs only when a result exists. After a cancel with no result, the previous labels
 			// stay.
 			clearLabels();
-			OutlineShape[] outlines = labelModel.getResult().getOutlines();
+			OutlineShape[] outlines = labelModel.getResult().getRegions();
 			for (int i2 = 0; i2 < outlines.length; i2++)
 			{
 				addLabel(outlines[i2]);
@@ -477,7 +477,7 @@ public class LayerWrapper
 		grid.renderPreview(true);
 
 		ImageViewerFrame.open(
-			model.getResult().render(null),
+			model.getResult().paint(null),
 			3,
 			Translator.tr2("CUBI-1658"),
 			null,

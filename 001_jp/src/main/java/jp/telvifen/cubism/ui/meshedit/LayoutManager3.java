@@ -75,7 +75,7 @@ public class LayoutManager3
 		if (state.layers.length == 0) return;
 
 		// 面積順にソート
-		MorphUtil.sortByArea(state.layers);
+		MorphUtils.sortByArea(state.layers);
 
 		state.bounds.setRect(0, 0, margin, margin);
 		state.currentIndex = 0;
@@ -163,7 +163,7 @@ public class LayoutManager3
 	{
 		double scale = layer.getScale();
 		Bounds layerBounds = new Bounds(0,0, layer.getLayerWidth() * scale, layer.getLayerHeight() * scale);
-		Bounds bounds = CircleSolver.solve(layerBounds, state.gap);
+		Bounds bounds = CircleSolver.expand(layerBounds, state.gap);
 		bounds.x = margin;
 		bounds.y = margin;
 		Bounds test = new Bounds(bounds);

@@ -113,7 +113,7 @@ public class MorphUtils {
                 morph2.addLine(a, b);
             }
             final AffineMatrix inverse = currentLayer.getInverseTransform();
-            morph2.setTransform(new SimpleAffineTransform(inverse), 1);
+            morph2.transform(new SimpleAffineTransform(inverse), 1);
 
             morph2.setFixed(true);
             // Links the destination to the source morph, so the source must be complete first.

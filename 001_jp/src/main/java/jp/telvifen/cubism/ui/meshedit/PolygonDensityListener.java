@@ -22,7 +22,7 @@ class PolygonDensityListener implements SlidableListener
     
     if (owner.owner.controls.xSpinner.getValue() != value)
     {
-      owner.owner.controls.xSpinner.setValue(value, true);
+      owner.owner.controls.xSpinner.setValueClamped(value, true);
       owner.owner.scheduleLayoutUpdate(true);
     }
   }

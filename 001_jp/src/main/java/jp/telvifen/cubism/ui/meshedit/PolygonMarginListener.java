@@ -23,7 +23,7 @@ class PolygonMarginListener implements SlidableListener
     
     if (owner.owner.controls.widthSpinner.getValue() != value)
     {
-      owner.owner.controls.widthSpinner.setValue(value, true);
+      owner.owner.controls.widthSpinner.setValueClamped(value, true);
       owner.owner.schedulePolygonUpdate();
     }
   }

@@ -23,7 +23,7 @@ class PolygonMinMarginListener implements SlidableListener
     
     if (owner.owner.controls.alphaSpinner.getValue() != value)
     {
-      owner.owner.controls.alphaSpinner.setValue(value, true);
+      owner.owner.controls.alphaSpinner.setValueClamped(value, true);
       // Layers are committed first, and only then is the polygon update scheduled.
       owner.owner.commitAllLayers();
       owner.owner.schedulePolygonUpdate();

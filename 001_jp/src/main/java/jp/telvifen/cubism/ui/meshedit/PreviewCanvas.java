@@ -122,7 +122,7 @@ public class PreviewCanvas extends LogicalUnitPanel
 					continue;
 				}
 
-				ComponentBox[] boxes = l.getLabelModel().getLabeling().getComponentBoxes();
+				ComponentBox[] boxes = l.getLabelModel().getGrid().getComponents();
 				if ( boxes == null )
 				{
 					continue;

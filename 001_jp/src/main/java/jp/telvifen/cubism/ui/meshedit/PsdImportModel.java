@@ -217,7 +217,7 @@ public class PsdImportModel
     assert importMode != ImportMode.NOT_INIT;
     assert importMode==ImportMode.NEW_IMPORT || psdImage != null;
     
-    ArrayList texList = CubismApp.documents.getActiveDocument().getModel2().getTextureManager().getTextures();
+    ArrayList texList = CubismApp.documents.getActiveDocument().getModel2().getTextureManager().getImages();
 
     ArrayList wrappers = collectLayers(getPsdDocument().getLayers());
   
@@ -250,7 +250,7 @@ public class PsdImportModel
             // Layers that match no existing texture all join the first one.
             if (i==0)
               chosen.addAll(dangling);
-            Texture2 tex = Texture2.create(this, teximg.getName(), chosen, teximg, false, true, teximg.getIndex());
+            Texture2 tex = Texture2.create(this, teximg.getTextureName(), chosen, teximg, false, true, teximg.getWidth());
             textures.add(tex);
           }
         }
@@ -269,7 +269,7 @@ public class PsdImportModel
             // texture of the default size.
             if (chosen.size() > 0)
             {
-              Texture2 tex = Texture2.create(this, teximg.getName(), chosen, texs[i], true, true, teximg.getIndex());
+              Texture2 tex = Texture2.create(this, teximg.getTextureName(), chosen, texs[i], true, true, teximg.getWidth());
               textures.add(tex);
             }
           }
@@ -345,7 +345,7 @@ public class PsdImportModel
    */
   private boolean textureContains(TextureImage img, ISourceRegion region)
   {
-    ISourceRegion[] others = img.getRegions();
+    ISourceRegion[] others = img.getSourceRegions();
     for (int i = 0; i < others.length; i++)
     {
       if (others[i] == region)
@@ -374,7 +374,7 @@ public class PsdImportModel
       {
         TextureImage teximg = index.getImageForRegion(region);
         if (teximg != null)
-          wrapper.attachRegion(region, teximg.getIndex());
+          wrapper.attachRegion(region, teximg.getWidth());
       }
     }
     for (int i = 0; i < layers.length; i++)
@@ -423,7 +423,7 @@ public class PsdImportModel
 
     if (reimport && CubismApp.documents != null)
     {
-      Model model = Model.create();
+      Model model = jp.lanlanex.model3Dp.ModelFactory.createBlankModel();
       model.setCanvas(new ImageCanvas(psdDocument.getWidth(), psdDocument.getHeight()));
 
       cd.reset();
@@ -433,7 +433,7 @@ public class PsdImportModel
     {
       Model model = cd.getModel2();
       TextureManager texMan = model.getTextureManager();
-      ISourceImage[] images = texMan.getSourceImages();
+      ISourceImage[] images = texMan.getSources();
 
       // LinkedHashSet removes duplicates and keeps the texture manager's images first, followed by
       // the images reached only through draw creators.
@@ -460,9 +460,9 @@ public class PsdImportModel
       
       // The selector opens only when the texture manager has a source image of its own; images
       // found only through draw creators do not open it.
-      if (images != null && images.length > 0 && texMan.getSourceImageCount() > 0)
+      if (images != null && images.length > 0 && texMan.getSources().length > 0)
       {
-        SourceSelector dlg = new SourceSelector(images, this.psdDocument.getFile());
+        SourceSelector dlg = new SourceSelector(images, this.psdDocument.getContent());
         if (dlg.show(GuiUtils.getActiveFrame()))
         {
           this.psdImage = dlg.getSelectedSource();
@@ -492,7 +492,7 @@ public class PsdImportModel
     for (int i = 0; i < texList.size(); i++)
     {
       TextureImage image = (TextureImage)texList.get(i);
-      ISourceRegion[] regions = image.getRegions();
+      ISourceRegion[] regions = image.getSourceRegions();
 
       for (int j = 0; j < regions.length; j++)
       {

@@ -317,7 +317,7 @@ public class PsdLayoutController
 			int size = texture2.getWidth();
 
 			controls.textureCombo.setSelectedItem( size );
-			controls.preview.clampViewPosition( size, size );
+			controls.preview.setLogicalSize( size, size );
 
 			getCanvas().updateLayout();
 			getCanvas().showAll2();

@@ -14,14 +14,14 @@ import jp.lanlanex.util.MenuUtil;
 
 class PsdLayoutDialog extends OkCancelDialog
 {
-	final PsdLayoutController owner15;
+	final PsdLayoutController owner15, owner;
 
 	private static final long serialVersionUID = 1L;
 
 	public PsdLayoutDialog( PsdLayoutController controller, Frame parent, String title )
 	{
 		super( parent, title );
-		this.owner15 = controller;
+		this.owner15 = this.owner = controller;
 		bindControls();
 	}
 
@@ -91,7 +91,7 @@ class PsdLayoutDialog extends OkCancelDialog
 	protected JMenuItem createMenuItem( String name, String command, int keycode, int modifiers )
 	{
 		// メニュー作成
-		JMenuItem item = MenuUtil.createMenuItem( name, keycode, modifiers );
+		JMenuItem item = MenuUtil.createLabelMenuItem( name, keycode, modifiers );
 
 		// リスナを用意
 		item.addActionListener( new NamedActionListener( this, command ) );
@@ -154,7 +154,7 @@ class PsdLayoutDialog extends OkCancelDialog
 
 		// The width sets both axes.
 		owner15.controls.textureCombo.setSelectedItem( size );
-		owner15.controls.preview.clampViewPosition( size, size );
+		owner15.controls.preview.setLogicalSize( size, size );
 		owner15.controls.texturePanel.refresh();
 	}
 
@@ -185,7 +185,7 @@ class PsdLayoutDialog extends OkCancelDialog
 
 			// パネルのサイズを変更
 			Texture2 texture = owner15.model.getSelectedTexture();
-			owner15.controls.preview.clampViewPosition( texture.getWidth(), texture.getHeight() );
+			owner15.controls.preview.setLogicalSize( texture.getWidth(), texture.getHeight() );
 			owner15.controls.preview.updateLayout();
 
 			return true;

@@ -21,7 +21,7 @@ class RegionIndexListener implements SlidableListener
     if (inc)
       value += owner.owner.controls.sizeSpinner.getValue();
     
-    owner.owner.controls.sizeSpinner.setValue(value, true);
+    owner.owner.controls.sizeSpinner.setValueClamped(value, true);
 
     owner.owner.scheduleLayoutUpdate(false);
   }

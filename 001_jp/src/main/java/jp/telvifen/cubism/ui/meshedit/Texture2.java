@@ -126,7 +126,7 @@ public class Texture2
     private static void applyLayer(Model model, LayerWrapper drawable, TextureImage source, SourceRegion_PSDLayer region)
     throws NoninvertibleTransformException
 	{
-        ArrayList creators = MeshExtractor.findMorphCreators(model, region);
+        ArrayList creators = MorphUtils.findMorphCreators(model, region);
         
         for( int i=0; i < creators.size(); i++)
         {
@@ -134,7 +134,7 @@ public class Texture2
             
             DDMorph merged = (DDMorph)creator.getMerged();
             
-            MeshSource shape = MeshExtractor.extractMeshFromMorph(
+            MeshSource shape = MorphUtils.extractMeshFromMorph(
                     creator, 
                     drawable, 
                     region, 

@@ -23,7 +23,7 @@ class TextureSizeListener implements SlidableListener
     
     if (owner.owner.controls.strengthSpinner.getValue() != value)
     {
-      owner.owner.controls.strengthSpinner.setValue(value, true);
+      owner.owner.controls.strengthSpinner.setValueClamped(value, true);
       owner.owner.schedulePolygonUpdate();
     }
   }

@@ -38,7 +38,7 @@ public class ToolFactory {
 
     Tool createEraserTool(DragController stroke) {
         // Holding space or using the alternate pointer gives the preview tool instead of erasing.
-        if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE) || stroke.currentPointer.isAlternate()) {
+        if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE) || stroke.currentPointer.isRightButton()) {
             return new PreviewTool(this);
         } else {
             return new EraserTool(this, stroke);

@@ -23,7 +23,7 @@ class AddPointsModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Always sets ADD_POINTS, whatever the event or button state.
-		panel.owner.morphModel.setEditMode(EditMode.ADD_POINTS);
+		panel.owner.morphManager.setMode(EditMode.ADD_POINTS);
 	}
 
 }

@@ -27,7 +27,7 @@ class AutoPolygonReconstListener implements ActionListener {
 		// The checkbox state is copied to the model and logged under its key. Unlike the index
 		// display, no repaint follows.
 		boolean isReconst = panel.autoPolygonCheckBox.isSelected();
-		panel.owner.morphModel.setAutoPolygonReconst(isReconst);
+		panel.owner.morphManager.setModified(isReconst);
 		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
 				,"checkAutoPolygonReconst"
 				,isReconst

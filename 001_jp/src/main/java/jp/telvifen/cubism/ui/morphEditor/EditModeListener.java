@@ -23,7 +23,7 @@ class EditModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Always sets EDIT, whatever the event or button state.
-		panel.owner.morphModel.setEditMode(EditMode.EDIT);
+		panel.owner.morphManager.setMode(EditMode.EDIT);
 	}
 
 }

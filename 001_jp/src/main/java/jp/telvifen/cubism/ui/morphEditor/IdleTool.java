@@ -1,5 +1,6 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -27,6 +28,14 @@ class IdleTool extends Tool
 		}
 
 		return true;
+	}
+
+	/** 最後に適用された変換 (MorphPointLayer が設定する) */
+	static AffineMatrix lastTransform;
+
+	static void setLastTransform( AffineMatrix transform )
+	{
+		lastTransform = transform;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class KeepBoundsVertexListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// The checkbox state is copied to the model and logged under its key. No repaint follows.
 		boolean isKeep = panel.keepBoundsCheckBox.isSelected();
-		panel.owner.morphModel.setKeepBoundsVertex(isKeep);
+		panel.owner.morphManager.setSelectable(isKeep);
 		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor"
 				,"checkKeepBoundsVertex"
 				,isKeep

@@ -33,7 +33,7 @@ class LineDeleteTool extends Tool
 	{
 		// Other morphs drop their counterpart line first, found by findLine; the current morph
 		// drops its own line last.
-		BasicMorph morph = parent.morph.getMorph();
+		BasicMorph morph = parent.morph.getSrcMapping();
 
 		BasicMorph [] list = parent.getAllMorphs();
 
@@ -46,14 +46,14 @@ class LineDeleteTool extends Tool
 
 			BasicMorph clone = list[ i ];
 
-			MoLine cloneLine = clone.findLine( this.line );
+			MoLine cloneLine = clone.resolveLine( this.line );
 			clone.removeLine( cloneLine );
 		}
 		morph.removeLine( this.line );
 
 		// The selection is cleared, because selected points may have belonged to the removed line.
 		parent.selectedPoints.clear();
-		parent.selectedPoints.notifyChange( 4 );
+		parent.selectedPoints.refresh( 4 );
 
 		morph.rebuild();
 

@@ -23,7 +23,7 @@ class LineModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Always sets LINE, whatever the event or button state.
-		panel.owner.morphModel.setEditMode(EditMode.LINE);
+		panel.owner.morphManager.setMode(EditMode.LINE);
 	}
 
 }

@@ -26,7 +26,7 @@ import jp.telvifen.type_editor.LDColor;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.Region;
 import jp.telvifen.type_editor.image.LDImage;
-import jp.lanlanex.design.layer.frame.LayerFrame;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.MorphPoint;
 import jp.lanlanex.design.morph.simple.Patch;
@@ -63,7 +63,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     /**
      * Static, so the retriangulation refresh setting is shared by every panel instance.
      */
-    static boolean autoUpdate = true;
+    static boolean autoRefresh = true;
     /**
      * Hit radius in screen pixels for points and lines. It is compared squared against screen
      * distances, so it does not change with zoom.
@@ -73,7 +73,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     MorphEditorState context;
     MouseDispatcher inputDispatcher = new MouseDispatcher(this, this);
     PointSelection selectedPoints = new PointSelection();
-    LayerFrame layerOverlay = null;
+    Quad layerOverlay = null;
     Tool activeTool, hoverTool;
     KeyListener keyListener;
     DragController currentEvent = null;
@@ -91,7 +91,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     private void initialize() {
         // A stored setting overrides the default of 15; fireScaleChanged writes it back under the
         // same key.
-        maxDistance = (Double) ComponentSetup.getValue(
+        maxDistance = (Double) ComponentSetup.getValueOrDefault(
                 "MorphEditPanel.class", "MAX_DIST", maxDistance);
 
         setMargin(600);
@@ -237,7 +237,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             selectedPoints.clear();
             selectedPoints.refresh(0);
 
-            morph.updateMesh();
+            morph.update();
             getPanel();
             updateLayerOverlay();
             repaint();
@@ -259,7 +259,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         try {
             snapshotForUndo();
 
-            BasicMorph morph = context.getSelectedMorph().getPrimaryMorph();
+            BasicMorph morph = context.getSelectedMorph().getSrcMapping();
             Bounds bounds = morph.getBounds();
             AffineMatrix matrix = new AffineMatrix();
             matrix.translate(bounds.getCenterX(), bounds.getCenterY());
@@ -271,7 +271,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             selectedPoints.clear();
             selectedPoints.refresh(0);
 
-            morph.updateMesh();
+            morph.update();
             getPanel();
             updateLayerOverlay();
             repaint();
@@ -306,14 +306,14 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
      * copied into every other primary morph and into all secondary morphs, so they share one
      * topology.
      */
-    private BasicMorph buildMorph(boolean modified, boolean selectable) throws CancelException, CloneException {
+    BasicMorph buildMorph(boolean modified, boolean selectable) throws CancelException, CloneException {
         DDMorph morph = context.getSelectedMorph();
 
-        LDImage image = morph.getTexture().getImage();
-        BasicMorph morph1 = morph.getPrimaryMorph();
-        morph1.build(modified, image, selectable, null);
-        morph1.prepare();
-        morph1.updateMesh();
+        LDImage image = morph.getSrcTexture().getImage();
+        BasicMorph morph1 = morph.getSrcMapping();
+        morph1.rebuildFromImage(modified, image, selectable, null);
+        morph1.update();
+        morph1.update();
 
         // copy points to sub morphs
         BasicMorph[] morphs = getPrimaryMorphs();
@@ -321,11 +321,11 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // for ordinary vertices
         for (int i = 0; i < morphs.length; i++) {
             if (morphs[i] != morph1) {
-                morphs[i].copyFrom((Object) morph1);
+                morphs[i].setValue((Object) morph1);
             }
         }
         for (int i = 0; i < morphs1.length; i++) {
-            morphs1[i].copySecondaryFrom(morph1);
+            morphs1[i].copyLinesFrom(morph1);
         }
         return morph1;
     }
@@ -338,7 +338,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     public void setMorph(DDMorph ddMorph) {
         morph = ddMorph;
 
-        TextureImage image = ddMorph.getTexture();
+        TextureImage image = ddMorph.getSrcTexture();
         boolean editable = context.isEditable();
 
         if (image != null) {
@@ -385,8 +385,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             d.drawString("not initialized.", 5, 20);
             return;
         }
-        TextureImage image = morph.getTexture();
-        BasicMorph morph = this.morph.getPrimaryMorph();
+        TextureImage image = morph.getSrcTexture();
+        BasicMorph morph = this.morph.getSrcMapping();
         BasicMorph.MoLine lines[] = morph.getLines();
         BasicMorph.MoPoint points[] = morph.getPoints();
 
@@ -485,7 +485,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                         DDMorphPoint modelPoint =
                                 new DDMorphPoint(
                                         owner,
-                                        this.morph.getSecondaryMorph().findPoint((Locatable) point));
+                                        this.morph.getDstMapping().findPoint((Locatable) point));
                         if (modelSelection != null && modelSelection.contains(modelPoint)) {
                             int outer = 4;
                             HandleRenderer.fillBox(d, p1.x - outer, p1.y - outer, outer * 2 + 1, outer * 2 + 1,
@@ -560,13 +560,13 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // itself or Alt held.
         boolean showFrame = (context.getMode() == EditMode.EDIT
                 || inputDispatcher.context.currentPointer.isAltDown());
-        if (layerOverlay != null && layerOverlay != LayerFrame.NONE && showFrame) {
+        if (layerOverlay != null && layerOverlay != Quad.EMPTY && showFrame) {
 
             AffineMatrix matrix = getTransform();
             GraphicsUtil.enableAntialias(d);
-            layerOverlay.paint(d, LDColor.FRAME, matrix);
+            layerOverlay.drawOutline(d, LDColor.FRAME, matrix);
             GraphicsUtil.disableAntialias(d);
-            layerOverlay.paintHandles(d, 5, LDColor.FRAME, matrix);
+            layerOverlay.drawHandles(d, 5, LDColor.FRAME, matrix);
 
         }
         if (hoverTool != null) {
@@ -591,7 +591,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         }
         Region screenPoint = controller.currentPointer.getScreenLocation();
         Point2 modelPoint = controller.getCurrentPoint();
-        BasicMorph morph = this.morph.getPrimaryMorph();
+        BasicMorph morph = this.morph.getSrcMapping();
         Point2 screen = new Point2();
         AffineMatrix matrix = getTransform();
         Bounds view = getViewRect();
@@ -609,7 +609,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         BasicMorph.MoPoint point1;
         // The nearest point is searched in model space, but it is accepted only if its screen
         // projection lies within maxDistance pixels of the pointer.
-        point1 = morph.findNearestPoint(modelPoint);
+        point1 = morph.nearestPoint(modelPoint);
         if (point1 != null) {
             matrix.transformPoint(point1, screen);
             // check distance
@@ -620,7 +620,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // closest to cursor
         Point2 nearest = new Point2();
         BasicMorph.MoLine moline1;
-        moline1 = morph.findNearestLine(modelPoint, nearest);
+        moline1 = morph.nearestLine(modelPoint, nearest);
         if (moline1 != null) {
             matrix.transformPoint(nearest, screen);
             // check distance
@@ -633,11 +633,11 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // The frame hit test runs in screen coordinates, so the overlay is first transformed by
         // the panel transform.
         if (mode == EditMode.EDIT && layerOverlay != null) {
-            LayerFrame frame = layerOverlay.transformed(getTransform());
+            Quad frame = layerOverlay.transformedCopy(getTransform());
             Point2 hitPoint = new Point2();
-            int hit = frame.hitTest(controller.currentPointer.getScreenLocation(), hitPoint);
-            if (LayerFrame.isHandle(hit) ||
-                    LayerFrame.isEdge(hit)) {
+            int hit = frame.hitTest(controller.currentPointer.getScreenLocation(), hitPoint, true, true, true);
+            if (Quad.isCornerCode(hit) ||
+                    Quad.isEdgeCode(hit)) {
                 frameTool = new MorphPointLayer(this, layerOverlay, hit);
             }
         }
@@ -651,7 +651,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             } else if (moline1 != null) {
                 return new MorphLineHandle(this, controller.getCurrentPoint(), moline1);
             } else {
-                return new PointCreateTool(this, controller.currentPointer.getLocation());
+                return new PointCreateTool(this, controller.getCurrentPoint());
             }
         } else if (mode == EditMode.EDIT) {
             if (point1 != null) {
@@ -695,11 +695,11 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
      * to that test. It also rejects a segment whose two morph points share the same origin.
      */
     public boolean canConnect(Point2 from, Point2 to, BasicMorph.MoLine moline) {
-        if (morph.getPrimaryMorph().intersects(from, to, moline)) {
+        if (morph.getSrcMapping().crossesLine(from, to, moline)) {
             return false;
         }
         if (from instanceof BasicMorph.MoPoint && to instanceof BasicMorph.MoPoint
-                && ((BasicMorph.MoPoint) from).getOrigin() == ((BasicMorph.MoPoint) to).getOrigin()) {
+                && from == to) {
             return false;
         }
         return true;
@@ -711,12 +711,12 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
      *
      * @param controller
      */
-    private void moveSelectedPoints(DragController controller) {
+    void moveSelectedPoints(DragController controller) {
         Locatable selection[] = selectedPoints.getPoints();
 
         for (int i = 0; i < selection.length; i++) {
             // Scaled deltas are used because point coordinates are in model units, not pixels.
-            selection[i].moveTo(selection[i].getX() + controller.getScaledDeltaX(),
+            selection[i].setLocation(selection[i].getX() + controller.getScaledDeltaX(),
                     selection[i].getY() + controller.getScaledDeltaY());
         }
     }
@@ -729,14 +729,14 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
      * of 1.05.
      */
     void updateLayerOverlay() {
-        BasicMorph morph = this.morph.getPrimaryMorph();
-        if (morph.getPointCount() < 1) {
+        BasicMorph morph = this.morph.getSrcMapping();
+        if (morph.pointCount() < 1) {
             layerOverlay = null;
             return;
         }
         Bounds bounds = morph.getBounds();
-        layerOverlay = new LayerFrame(bounds,
-                1.05D);
+        layerOverlay = new Quad(CircleSolver.expand(bounds,
+                bounds.width * .025D, bounds.height * .025D)); // 1.05 倍
     }
 
 
@@ -748,8 +748,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         DDMorph[] morphs = context.morphs;
         ArrayList list = new ArrayList();
         for (int i = 0; i < morphs.length; i++) {
-            list.add(morphs[i].getPrimaryMorph());
-            list.add(morphs[i].getSecondaryMorph());
+            list.add(morphs[i].getSrcMapping());
+            list.add(morphs[i].getDstMapping());
         }
         return (BasicMorph[]) list.
                 toArray(new BasicMorph[list.size()]);
@@ -762,7 +762,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         DDMorph[] morphs = context.morphs;
         ArrayList list = new ArrayList();
         for (int i = 0; i < morphs.length; i++) {
-            list.add(morphs[i].getPrimaryMorph());
+            list.add(morphs[i].getSrcMapping());
         }
         return (BasicMorph[]) list.
                 toArray(new BasicMorph[list.size()]);
@@ -774,7 +774,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         DDMorph[] morphs = context.morphs;
         ArrayList list = new ArrayList();
         for (int i = 0; i < morphs.length; i++) {
-            list.add(morphs[i].getSecondaryMorph());
+            list.add(morphs[i].getDstMapping());
         }
         return (BasicMorph[]) list.
                 toArray(new BasicMorph[list.size()]);
@@ -800,7 +800,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             if (morph == null) {
                 return false;
             }
-            BasicMorph morph = this.morph.getPrimaryMorph();
+            BasicMorph morph = this.morph.getSrcMapping();
             if (morph == null) {
                 return false;
             }
@@ -822,8 +822,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
      * so all stay index-aligned. Edges follow the same connectable flags everywhere, so topology
      * stays identical.
      */
-    private BasicMorph.MoPoint addPointAt(BasicMorph morph1, double x, double y) {
-        MorphPoint normalized = morph1.toMorphPoint(x, y);
+    BasicMorph.MoPoint addPointAt(BasicMorph morph1, double x, double y) {
+        MorphPoint normalized = morph1.morphPoint(x, y);
         BasicMorph.MoPoint point = morph1.addPoint(x, y);
         Locatable selection[] = selectedPoints.getPoints();
         // Connectability is computed once, after the point is added and before any connection. The
@@ -868,7 +868,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         }
 
         // add to secondary morphs
-        TextureImage image = morph.getTexture();
+        TextureImage image = morph.getSrcTexture();
         int width = image.getWidth();
         int height = image.getHeight();
         for (int l = 0; l < morphs1.length; l++) {
@@ -898,18 +898,18 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
 
     /**
      * The snapshot is taken before retriangulation so the change can be undone. refreshMorphs runs
-     * only when the shared autoUpdate flag is set.
+     * only when the shared autoRefresh flag is set.
      */
     public void arrangePoints() {
         try {
             snapshotForUndo();
-            BasicMorph morph1 = morph.getPrimaryMorph();
-            TextureImage image = morph.getTexture();
+            BasicMorph morph1 = morph.getSrcMapping();
+            TextureImage image = morph.getSrcTexture();
 
             MorphUtils.retriangulate(morph1, getPrimaryMorphs(), getSecondaryMorphs(),
                     image.getWidth(), image.getHeight(), false);
 
-            if (autoUpdate) {
+            if (autoRefresh) {
                 refreshMorphs();
             }
             getPanel();

@@ -63,14 +63,14 @@ public class MorphEditor {
      */
 	public boolean showEditorDialog(TextureImage texture) {
 		OkCancelDialog dlg =
-		    new MorphEditorDialog(this, CubismApp.mainFrame,
+		    new MorphEditorDialog(this, CubismApp.frame,
 		            Translator.tr2("CUBI-0514")
 		            );
 
 		// ウィンドウのサイズと位置の復元
-		ComponentSetup.restoreBounds(
+		ComponentSetup.restoreBoundsCentered(
 			"jp.lanlanex.model3Dp.app.ui.morphEditor.MorphEditor",
-			"dlg2", dlg,1024,768,CubismApp.mainFrame );
+			"dlg2", dlg,1024,768,CubismApp.frame );
 
 		dlg.setContent(this.getPanel());
 
@@ -78,7 +78,7 @@ public class MorphEditor {
 
 		setDialogTitle(dlg,
 		    Translator.tr2("CUBI-0514")
-		    + " : " + texture.getName());
+		    + " : " + texture.getTextureName());
 
 		dlg.setVisible(true);
 		// The result is read after setVisible(true) returns.
@@ -111,7 +111,7 @@ public class MorphEditor {
 	        if( selectDialog.showDialog(model,textureManager,false) == false ){
 	            return false;
 	        }
-	        TextureImage texture = selectDialog.getSelectedImage();
+	        TextureImage texture = selectDialog.getSelectedTexture();
 	        if( texture == null ){
 	            return false;
 	        }

@@ -2,6 +2,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -112,10 +113,10 @@ class MorphEditorPanel extends JPanel {
 
         // Both saved states are read under the MyPanel key. Point index display defaults to false,
         // and connect-selected defaults to true.
-        boolean checkShowPointIndex= ((Boolean) ComponentSetup.getValue(
+        boolean checkShowPointIndex= ((Boolean) ComponentSetup.getValueOrDefault(
                 "jp.telvifen.cubism.ui.morphEditor.MorphEditor.MyPanel",
                 "checkShowPointIndex",new Boolean(false) )).booleanValue();
-        boolean checkConnectSeletedPoints= ((Boolean) ComponentSetup.getValue(
+        boolean checkConnectSeletedPoints= ((Boolean) ComponentSetup.getValueOrDefault(
                 "jp.telvifen.cubism.ui.morphEditor.MorphEditor.MyPanel",
                 "checkConnectSeletedPoints",new Boolean(true) )).booleanValue();
 
@@ -128,10 +129,10 @@ class MorphEditorPanel extends JPanel {
         owner.morphManager.setFillEnabled( checkConnectSeletedPoints );
 
         // These four controls start disabled, and nothing in this class enables them again.
-        GuiUtils.setEnabledRecursive((Component) rebuildButton, false);
-        GuiUtils.setEnabledRecursive((Component) autoPolygonButton, false);
-        GuiUtils.setEnabledRecursive((Component) autoPolygonCheckBox, false);
-        GuiUtils.setEnabledRecursive((Component) keepBoundsCheckBox, false);
+        GuiUtils.setEnabledRecursive((Container) rebuildButton, false);
+        GuiUtils.setEnabledRecursive((Container) autoPolygonButton, false);
+        GuiUtils.setEnabledRecursive((Container) autoPolygonCheckBox, false);
+        GuiUtils.setEnabledRecursive((Container) keepBoundsCheckBox, false);
 
         // These two settings use the MorphEditor key, not the MyPanel key above, and both default
         // to true.
@@ -165,11 +166,11 @@ class MorphEditorPanel extends JPanel {
         loadTextureButton.addActionListener(new TextureListener(this,
                 textureManager));
 
-        undoButton.addActionListener(new CommandCListener(this));
+        undoButton.addActionListener(new UndoListener(this));
 
-        redoButton.addActionListener(new CommandBListener(this));
+        redoButton.addActionListener(new RedoListener(this));
 
-        resetButton.addActionListener(new CommandDListener(this));
+        resetButton.addActionListener(new ResetMorphListener(this));
 
         showPointsCheckBox.addActionListener(new ShowPointsToggleListener(this));
 
@@ -272,7 +273,7 @@ class MorphEditorPanel extends JPanel {
         contentPanel.add(DeviceGridPanel,BorderLayout.WEST);
 
         // Everything in the side panel starts disabled, including the mode buttons.
-        GuiUtils.setEnabledRecursive((Component) DeviceGridPanel,false);
+        GuiUtils.setEnabledRecursive((Container) DeviceGridPanel,false);
 
         // A separate JRootPane lets this panel carry its own menu bar inside the dialog.
         JRootPane rootPane = new  JRootPane();
@@ -326,7 +327,7 @@ class MorphEditorPanel extends JPanel {
 
     protected JMenuItem createMenuItem(String title, final String cmd, int keyCode,
             int mask) {
-        JMenuItem command = MenuUtil.createMenuItem(title, keyCode, mask);
+        JMenuItem command = MenuUtil.createLabelMenuItem(title, keyCode, mask);
         // The command string is what executeCommand uses to identify the item.
         command.addActionListener(new StringActionListener(this,cmd ));
         return command;
@@ -342,7 +343,7 @@ class MorphEditorPanel extends JPanel {
         } else if (cmd == "CMD_REDO") {
             redo();// 「やり直し」
         } else if (cmd == "CMD_AUTO_POLYGON") {
-            owner.controller.buildAutoPolygon();
+            owner.controller.getContext();
         } else if (cmd == "CMD_REFLECT_H") {
 			owner.controller.mirrorMorph( true );
 		} else if (cmd == "CMD_REFLECT_V") {

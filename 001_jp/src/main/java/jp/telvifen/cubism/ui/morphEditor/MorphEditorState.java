@@ -41,6 +41,14 @@ public class MorphEditorState
     /** morph data editing undo history */
     MergingUndoManager history = new MergingUndoManager( );
 
+    /** 編集のロック (ロック中は点を動かさない) */
+    boolean locked = false;
+
+    public boolean isLocked( )
+    {
+        return locked;
+    }
+
     public PointSelection getModel( )
     {
         return model;

@@ -71,7 +71,7 @@ public void paint(Graphics2D g)
     {
         at.transform((MoPoint)points[i], dp);
 
-        if( editor.context.isConnectMode() && editor.canConnect( mpos,(MoPoint)points[i],line ) ){
+        if( editor.context.isFillEnabled() && editor.canConnect( mpos,(MoPoint)points[i],line ) ){
             HandleRenderer.drawLine(g, dp, dpk, Color.BLUE);
         }
         // The handle is drawn inside the loop, so it is drawn once per selected point and not at
@@ -84,7 +84,7 @@ public void onPressed(DragController drag)
 {
     Locatable []points = editor.selectedPoints.getPoints();
 
-    if( MorphEditPanel.refreshOnEdit ){
+    if( MorphEditPanel.autoRefresh ){
         editor.refreshMorphs();
     }
 
@@ -123,14 +123,14 @@ public void onPressed(DragController drag)
         BasicMorph targetMorph = allMorphArray1[i];
         // Primary morphs are mapped at unit scale. If mapping fails, the unmapped point is used as
         // it is.
-        Point2 ppos = targetMorph.mapPoint( npoint, 1,1);
+        Point2 ppos = targetMorph.locate( npoint, 1,1);
         if( ppos == null ){
             ppos = new Point2( npoint.x, npoint.y  );
         }
         moveConnectedPoints( pt,targetMorph,ppos,points,vIndex1,vIndex2,npoint,inclineArray );
     }
 
-    TextureImage image = editor.morph.getTexture();
+    TextureImage image = editor.morph.getSrcTexture();
     int width = image.getWidth();
     int height = image.getHeight();
     for( int i=0;i<allMorphArray2.length ;i++ )
@@ -141,7 +141,7 @@ public void onPressed(DragController drag)
         BasicMorph targetMorph = allMorphArray2[i];
         // Secondary morphs use texture size. The fallback scales the point, so (0.5, 0.25) on a
         // 512x256 texture gives (256, 64).
-        Point2 ppos = targetMorph.mapPoint( npoint, width,height);
+        Point2 ppos = targetMorph.locate( npoint, width,height);
         if( ppos == null ){
             ppos = new Point2( npoint.x*width, npoint.y*height  );
         }
@@ -155,7 +155,7 @@ public void onPressed(DragController drag)
     morph.addLine( morph.getPoints()[vIndex2] , pt );
 
 
-    if( editor.context.isConnectMode() )
+    if( editor.context.isFillEnabled() )
     {
         for( int i=0;i<points.length ;i++ )
         {
@@ -171,7 +171,7 @@ public void onPressed(DragController drag)
     }
 
     // Without multi-select, the new point becomes the only selection.
-    if(!  drag.pointer.isMultiSelect() ){
+    if(!  drag.currentPointer.isAnyModifierDown() ){
         editor.selectedPoints.clear();
         editor.selectedPoints.select(pt);
         editor.selectedPoints.refresh(0);
@@ -179,7 +179,7 @@ public void onPressed(DragController drag)
 
     // When refreshOnEdit is set, the morphs are refreshed before update and again after the
     // repaint.
-    if( MorphEditPanel.refreshOnEdit ){
+    if( MorphEditPanel.autoRefresh ){
         editor.refreshMorphs();
     }
 
@@ -189,7 +189,7 @@ public void onPressed(DragController drag)
     editor.updateLayerOverlay();
     editor.repaint();
 
-    if( MorphEditPanel.refreshOnEdit ){
+    if( MorphEditPanel.autoRefresh ){
         editor.refreshMorphs();
     }
 }
@@ -200,12 +200,12 @@ public void onPressed(DragController drag)
 void moveConnectedPoints( MoPoint pt,BasicMorph targetMorph,Point2 ppos,Locatable []points, int vIndex1, int vIndex2,MorphPoint npoint ,boolean []inclineArray)
 {
     MoPoint mppt = targetMorph.addPoint(  ppos.x,ppos.y );
-    MoLine targetline = targetMorph.findLine( line );
+    MoLine targetline = targetMorph.resolveLine( line );
     targetMorph.removeLine(targetline);
     targetMorph.addLine( targetMorph.getPoints()[vIndex1] , mppt );
     targetMorph.addLine( targetMorph.getPoints()[vIndex2] , mppt );
 
-    if( editor.context.isConnectMode() ){
+    if( editor.context.isFillEnabled() ){
 
         for( int i=0;i<points.length ;i++ ){
             if( targetline.touches( ((MoPoint)points[i]).index() ) ){
@@ -226,7 +226,7 @@ public void onReleased(DragController drag)
         return;
     }
 
-    editor.trySelection(drag);
+    editor.moveSelectedPoints(drag);
     editor.getPanel();
     editor.updateLayerOverlay();
     editor.repaint();

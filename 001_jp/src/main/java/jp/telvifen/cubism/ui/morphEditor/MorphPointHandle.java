@@ -35,14 +35,14 @@ class  MorphPointHandle extends Tool {
        // A multi-select click on a selected point deselects it and clears active, so the release
        // that follows skips trySelection.
        if (editor.selectedPoints.contains(target)) {
-          if(  drag.pointer.isMultiSelect() ){
+          if(  drag.currentPointer.isAnyModifierDown() ){
               editor.selectedPoints.deselect(target);
               editor.selectedPoints.refresh( 4 );
               active = false;
           }
        } else {
           // A plain click replaces the selection, and a multi-select click adds to it.
-          if(  !drag.pointer.isMultiSelect() ){
+          if(  !drag.currentPointer.isAnyModifierDown() ){
               editor.selectedPoints.clear();
           }
           editor.selectedPoints.select(target);
@@ -52,7 +52,7 @@ class  MorphPointHandle extends Tool {
        editor.getPanel();
        editor.repaint();
 
-       if( MorphEditPanel.refreshOnEdit ){
+       if( MorphEditPanel.autoRefresh ){
            editor.refreshMorphs();
        }
    }
@@ -60,7 +60,7 @@ class  MorphPointHandle extends Tool {
    @Override
    public void onReleased(DragController drag) {
        if (active) {
-           editor.trySelection(drag);
+           editor.moveSelectedPoints(drag);
            editor.getPanel();
 
            editor.updateLayerOverlay();

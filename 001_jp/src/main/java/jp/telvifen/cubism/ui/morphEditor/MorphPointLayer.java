@@ -2,8 +2,8 @@ package jp.telvifen.cubism.ui.morphEditor;
 
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.design.layer.transform.LayerContainer;
-import jp.lanlanex.design.layer.transform.TransformLayer;
+import jp.lanlanex.movie.ui.curve.AbstractRectBoxAction;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
@@ -12,19 +12,19 @@ import jp.lanlanex.util.DebugUtil;
 /**
  * Layer that applies its transform to every target point of the source mapping.
  */
-class MorphPointLayer extends TransformLayer {
+class MorphPointLayer extends AbstractRectBoxAction {
 
     /**
      * コンストラクタ
      */
-    public MorphPointLayer(MorphEditPanel editor,LayerContainer parent) {
-        super(parent);
+    public MorphPointLayer(MorphEditPanel editor,Quad parent) {
+        super(parent, 100);
         this.editor = editor;
     }
     /**
      * コンストラクタ
      */
-    public MorphPointLayer(MorphEditPanel editor,LayerContainer parent, int refreshFlag ) {
+    public MorphPointLayer(MorphEditPanel editor,Quad parent, int refreshFlag ) {
         super(parent,refreshFlag);
         this.editor = editor;
     }
@@ -38,21 +38,19 @@ class MorphPointLayer extends TransformLayer {
         return true;
     }
 
-    @Override
     protected void repaintCanvas(){
         editor.repaint();
     }
-    @Override
     protected void refreshView(){
         editor.getPanel();
     }
 
     @Override
     protected void applyTransform(DragController drag
-            , AffineMatrix inverse, boolean horzScale,boolean vertScale)
+            , AffineMatrix inverse, AffineMatrix total, boolean horzScale,boolean vertScale)
     {
         try{
-            MoPoint []points = editor.morph.getSrcMapping().getTargetPoints();
+            MoPoint []points = editor.morph.getSrcMapping().getPoints();
 
             for( int i=0;i< points.length ;i++ )
             {
@@ -61,7 +59,7 @@ class MorphPointLayer extends TransformLayer {
                 // Each point is moved by the given inverse matrix, and that matrix is then kept as
                 // IdleTool's last transform.
                 inverse.transformPoint(pt, pp);
-                pt.moveTo(pp.x, pp.y );
+                pt.setLocation(pp.x, pp.y );
             }
             IdleTool.setLastTransform(inverse);
             refreshView();
@@ -72,6 +70,14 @@ class MorphPointLayer extends TransformLayer {
                 System.err.print(".");
             }
         }
+    }
+
+    // 変換は applyTransform の中で反映するので、ここでは何もしない
+    @Override
+    protected void onBegin(){
+    }
+    @Override
+    protected void onUpdate(){
     }
 
     final MorphEditPanel editor;

@@ -29,10 +29,10 @@ class PointCountChangeListener implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Called on every slider change. The value goes to setPointSize as a percent.
 		int percent = panel.pointSizeSlider.getValue();
-		panel.owner.pointSizer.setPointSize(percent);
+		panel.owner.controller.fireScaleChanged(percent);
 		// The label shows pointSize as stored after the call, truncated to int, not the raw slider
 		// value.
-		label.setText(String.format(tr2("CUBI-0832") , (int)panel.owner.pointSizer.pointSize  ) );
+		label.setText(String.format(tr2("CUBI-0832") , (int)panel.owner.controller.maxDistance  ) );
 	}
 
 }

@@ -46,8 +46,8 @@ class PointCreateTool extends Tool
 	{
 		//1つ以上頂点がある場合下地を描画
 		Locatable [] points = editor.selectedPoints.getPoints();
-		editor.morph.getMorph().getPoints();
-		AffineTransform world = editor.getWorldTransform();
+		editor.morph.getSrcMapping().getPoints();
+		AffineTransform world = editor.getTransform();
 
 		Point2 p1 = new Point2();
 		Point2 p2 = new Point2();
@@ -59,7 +59,7 @@ class PointCreateTool extends Tool
 			world.transform( (MoPoint)points[ i ] , p1 );
 			world.transform( position , p2 );
 
-			if( editor.context.isAutoConnect() )
+			if( editor.context.isFillEnabled() )
 			{
 				if( editor.canConnect( position , (MoPoint)points[ i ] , null ) )
 				{
@@ -74,20 +74,20 @@ class PointCreateTool extends Tool
 	@Override
 	public void onPressed( DragController controller )
 	{
-		BasicMorph morph = editor.morph.getMorph();
+		BasicMorph morph = editor.morph.getSrcMapping();
 
 		//頂点追加
 		float x = (float)controller.getCurrentX();
 		float y = (float)controller.getCurrentY();
-		MoPoint point = MorphEditPanel.addPointAt( editor , morph , x , y );
+		MoPoint point = editor.addPointAt( morph , x , y );
 
 		// Without Shift the new point becomes the only selection; with Shift it is not added and
 		// the selection stays unchanged.
 		if( ! controller.currentPointer.isShiftDown() )
 		{
 			editor.selectedPoints.clear();
-			editor.selectedPoints.add( point );
-			editor.selectedPoints.notifyChange( 0 );
+			editor.selectedPoints.select( point );
+			editor.selectedPoints.refresh( 0 );
 		}
 
 		morph.rebuild();
@@ -113,7 +113,7 @@ class PointCreateTool extends Tool
 			return;
 		}
 
-		MorphEditPanel.moveSelectedPoints( editor , controller );
+		editor.moveSelectedPoints( controller );
 
 		//パネル初期化
 		editor.getPanel();

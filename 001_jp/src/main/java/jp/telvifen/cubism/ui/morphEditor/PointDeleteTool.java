@@ -33,7 +33,7 @@ class PointDeleteTool extends Tool
 	{
 		// Other morphs remove their counterpart first, found by findPoint; the current morph
 		// removes this point last.
-		BasicMorph morph = parent.morph.getMorph();
+		BasicMorph morph = parent.morph.getSrcMapping();
 
 		BasicMorph [] list = parent.getAllMorphs();
 
@@ -53,7 +53,7 @@ class PointDeleteTool extends Tool
 
 		// The selection is cleared, because it may still hold the removed point.
 		parent.selectedPoints.clear();
-		parent.selectedPoints.notifyChange( 4 );
+		parent.selectedPoints.refresh( 4 );
 
 		morph.rebuild();
 

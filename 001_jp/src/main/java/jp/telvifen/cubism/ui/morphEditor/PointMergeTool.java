@@ -45,7 +45,7 @@ class PointMergeTool extends Tool
 		// Previews allowed joins in red. A handle is drawn per selected point, so an empty
 		// selection draws nothing.
 		Locatable [] points = parent.selectedPoints.getPoints();
-		AffineTransform world = parent.getWorldTransform();
+		AffineTransform world = parent.getTransform();
 
 		Point2 p1 = new Point2();
 		Point2 p2 = new Point2();
@@ -67,7 +67,7 @@ class PointMergeTool extends Tool
 	@Override
 	public void onPressed( DragController controller )
 	{
-		BasicMorph morph = parent.morph.getMorph();
+		BasicMorph morph = parent.morph.getSrcMapping();
 
 		Locatable [] points = parent.selectedPoints.getPoints();
 		// canConnect is decided for every point before any line is added. Lines added in this
@@ -122,8 +122,8 @@ class PointMergeTool extends Tool
 		{
 			parent.selectedPoints.clear();
 
-			parent.selectedPoints.add( this.point );
-			parent.selectedPoints.notifyChange( 4 );
+			parent.selectedPoints.select( this.point );
+			parent.selectedPoints.refresh( 4 );
 		}
 
 		//参照モーフの接合・再構築
@@ -147,7 +147,7 @@ class PointMergeTool extends Tool
 			return;
 		}
 
-		MorphEditPanel.moveSelectedPoints( parent , controller );
+		parent.moveSelectedPoints( controller );
 
 		//パネル初期化
 		parent.getPanel();

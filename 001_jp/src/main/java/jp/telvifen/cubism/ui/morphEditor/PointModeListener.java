@@ -23,7 +23,7 @@ class PointModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Always sets POINT, whatever the event or button state.
-		panel.owner.morphModel.setEditMode(EditMode.POINT);
+		panel.owner.morphManager.setMode(EditMode.POINT);
 	}
 
 }

@@ -39,7 +39,7 @@ class PointSelectTool extends Tool
 			parent.selectedPoints.clear();
 		}
 		// Listeners are notified in both cases, even when nothing changed.
-		parent.selectedPoints.notifyChange( 4 );
+		parent.selectedPoints.refresh( 4 );
 
 		parent.getPanel();
 		parent.repaint();

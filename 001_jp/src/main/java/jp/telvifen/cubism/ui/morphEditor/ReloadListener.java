@@ -17,7 +17,7 @@ class ReloadListener implements EditChangeListener
 		// Clears and announces the selection before the panel and overlay are rebuilt and
 		// repainted.
 		parent.selectedPoints.clear();
-		parent.selectedPoints.notifyChange( 0 );
+		parent.selectedPoints.refresh( 0 );
 
 		parent.getPanel();
 		parent.updateLayerOverlay();

@@ -18,7 +18,7 @@ class ResetListener implements EditChangeListener
 		// Clears and announces the selection before the panel and overlay are rebuilt and
 		// repainted.
 		parent.selectedPoints.clear();
-		parent.selectedPoints.notifyChange( 0 );
+		parent.selectedPoints.refresh( 0 );
 
 		//パネル初期化
 		parent.getPanel();

@@ -23,7 +23,7 @@ class RunFirstToolListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; every press runs the same first tool on pointSizer.
-		panel.owner.pointSizer.runFirstTool();
+		panel.owner.controller.arrangePoints();
 	}
 
 }

@@ -23,7 +23,7 @@ class RunSecondToolListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The event is ignored; every press runs the same second tool on pointSizer.
-		panel.owner.pointSizer.runSecondTool();
+		panel.owner.controller.getContext();
 	}
 
 }

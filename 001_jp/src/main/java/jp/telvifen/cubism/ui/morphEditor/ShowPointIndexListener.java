@@ -26,13 +26,13 @@ class ShowPointIndexListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Reads the checkbox at event time, so the model always follows its current state.
 		boolean isShow = panel.showPointIndexCheckBox.isSelected();
-		panel.owner.morphModel.setShowPointIndex(isShow);
+		panel.owner.morphManager.setLineVisible(isShow);
 		ComponentSetup.putValue("jp.telvifen.cubism.ui.morphEditor.MorphEditor.MyPanel"
 				,"checkShowPointIndex"
 				,new Boolean(isShow)
 		);
 		// Repaints so the changed index display shows without waiting for another edit.
-		panel.owner.view.repaint();
+		panel.owner.controller.repaint();
 	}
 
 }

@@ -68,7 +68,7 @@ class SplitTriangleTool extends Tool
 	@Override
 	public void onPressed( DragController controller )
 	{
-		morph = parent.morph.getMorph();
+		morph = parent.morph.getSrcMapping();
 		// Reset on every press. Triangles created by later splits are not added, so each press
 		// works only on the original mesh.
 		pendingTriangles = new ArrayList();
@@ -77,7 +77,7 @@ class SplitTriangleTool extends Tool
 
 		//morphの三角形を追加
 		{
-			BasicMorph r = parent.morph.getMorph();
+			BasicMorph r = parent.morph.getSrcMapping();
 			int [][] tris = r.getTriangles();
 
 			for( int i = 0 ; i < tris.length ; i++ )
@@ -87,7 +87,7 @@ class SplitTriangleTool extends Tool
 
 			// Vertex positions from press time. triangleContains and the centroid read them, not
 			// positions added later.
-			points = r.getVertices();
+			points = r.getPoints();
 		}
 
 		//アンドゥバッファ
@@ -95,7 +95,7 @@ class SplitTriangleTool extends Tool
 
 		//選択解除w
 		parent.selectedPoints.clear();
-		parent.selectedPoints.notifyChange( 0 );
+		parent.selectedPoints.refresh( 0 );
 	}
 
 	@Override
@@ -146,9 +146,9 @@ class SplitTriangleTool extends Tool
 
 						Point2 p = new Point2( x , y );
 
-						MorphEditPanel.addPointAt( parent , morph , p.x , p.y );
+						parent.addPointAt( morph , p.x , p.y );
 
-						MorphEditPanel.buildMorph( parent , true , true );
+						parent.buildMorph( true , true );
 					}
 					else
 					{
@@ -240,7 +240,7 @@ class SplitTriangleTool extends Tool
 		}
 
 		// splitLine returns null when the morph has no such line.
-		MoLine line = morph.getLine( p1 , p2 );
+		MoLine line = morph.findLine( p1 , p2 );
 		MoPoint mid = splitLine( line );
 
 		pointCache.put( key , mid );
@@ -268,7 +268,7 @@ class SplitTriangleTool extends Tool
 			int i1 = line.startIndex;
 			int i2 = line.endIndex;
 
-			BasicMorph clone = parent.morph.getMorph();
+			BasicMorph clone = parent.morph.getSrcMapping();
 			MoPoint [] points = clone.getPoints();
 			MoPoint p1 = points[ line.startIndex ];
 			MoPoint p2 = points [ line.endIndex ];
@@ -306,7 +306,7 @@ class SplitTriangleTool extends Tool
 				}
 			}
 
-			TextureImage image = parent.morph.getTexture();
+			TextureImage image = parent.morph.getSrcTexture();
 
 			int w = image.getWidth();
 			int h = image.getHeight();
@@ -352,7 +352,7 @@ class SplitTriangleTool extends Tool
 	{
 		MoPoint newPoint = morph.addPoint( (float)vec.x , (float)vec.y );
 
-		morph.removeLine( morph.findLine( line ) );
+		morph.removeLine( morph.resolveLine( line ) );
 
 		morph.addLine( morph.getPoints()[ i1 ] , newPoint );
 		morph.addLine( morph.getPoints()[ i2 ] , newPoint );

@@ -385,6 +385,15 @@ read:Object HashMap options
     return this.duplicateImage();
   }
 
+  // Duplicable (ui.errors) 実装用
+  public Object getValue(){
+    return this.duplicateImage();
+  }
+
+  public void setValue(Object org){
+    this.copyFrom(org);
+  }
+
   public Copyable copyWith( CopyMode mode ){
     return this.copyImage( mode );
   }

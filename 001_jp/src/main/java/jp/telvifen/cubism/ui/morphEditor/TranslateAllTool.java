@@ -41,15 +41,15 @@ class TranslateAllTool extends Tool
 	@Override
 	public void onReleased( DragController controller )
 	{
-		BasicMorph morph = parent.morph.getMorph();
+		BasicMorph morph = parent.morph.getSrcMapping();
 
 		//すべての頂点を移動
-		MoPoint [] morphPoints = morph.getVertices();
+		MoPoint [] morphPoints = morph.getPoints();
 
 		for( int i = 0 ; i < morphPoints.length ; i++ )
 		{
 			// A vertex at (10, 20) with scaled delta (5, -3) moves to (15, 17).
-			morphPoints[ i ].moveTo(
+			morphPoints[ i ].setLocation(
 					morphPoints[ i ].getX() + controller.getScaledDeltaX() ,
 					morphPoints[ i ].getY() + controller.getScaledDeltaY() );
 		}

@@ -37,12 +37,12 @@ import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.Patch;
-import jp.lanlanex.framework.input.MouseHelper;
+import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.imageViewer.ImageViewer;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -104,8 +104,8 @@ public class MorphTextureRelocatorPanel extends JPanel {
 	}
 
 	private void initComponents(){
-		ComponentSetup.setupSplitPane("morphTextureRelocator.MorphTextureRelocatorPanel", "split", splitPane, 300);
-		ComponentSetup.setupTable("morphTextureRelocator.MorphTextureRelocatorPanel", "table", table);
+		ComponentSetup.restoreDividerLocation("morphTextureRelocator.MorphTextureRelocatorPanel", "split", splitPane, 300);
+		ComponentSetup.bindTableColumns("morphTextureRelocator.MorphTextureRelocatorPanel", "table", table);
 		zoomView.setDragMode(3);
 		zoomView.setToolbarVisible(true);
 		clearTargetCheck.setSelected(true);
@@ -119,7 +119,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 		addTextureButton.addActionListener(new AddTextureListener(this));
 		
 		// キャンバスのマウス操作をドラッグハンドラへ渡す
-		new MouseHelper(canvas, new MorphDragHandler(this));
+		new MouseDispatcher(canvas, new MorphDragHandler(this));
 
 		final int w = 300;// 幅
 		final int m = 10;// 余白
@@ -139,15 +139,15 @@ public class MorphTextureRelocatorPanel extends JPanel {
 				String s2 = "10,[50],0,[70],2,[100%],20";
 				String s4 = "10,[100%],20";
 				String s3 = "10,[150],20";
-				layout.setRowFormat(s);
+				layout.setColumns(s);
 				layout.nextRow();
 
-				layout.setRowFormat(s2);
+				layout.setColumns(s2);
 				panel3.add(new JLabel(Translator.tr2("CUBI-0862")));
 				panel3.add(scaleField);
 				panel3.add(new JLabel("%"));
 
-				layout.setRowFormat(s4);
+				layout.setColumns(s4);
 				// クリアするか否かのチェックボックス
 				panel3.add(clearSourceCheck);
 				layout.nextRow();
@@ -155,7 +155,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 				panel3.add(clearTargetCheck);
 				layout.nextRow();
 
-				layout.setRowFormat(s3);
+				layout.setColumns(s3);
 				panel3.add(applyButton);
 				layout.nextRow();
 
@@ -226,7 +226,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 		boolean doClearTarget = clearTargetCheck.isSelected();
 		boolean doClearSource = clearSourceCheck.isSelected();
 
-		TextureImage srcTex = texm.getTexture(selectedMorph.textureIndex);
+		TextureImage srcTex = texm.getImageAt(selectedMorph.textureIndex);
 		TextureImage dstTex = this.currentTexture;
 
 		BufferedImage srcImage = srcTex.getImage().getBufferedImage();
@@ -243,7 +243,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 			
 			gg.dispose();
 
-			srcTex.getImage().setBufferedImage(srcImage);
+			srcTex.getImage().setImage(srcImage);
 		}
 
 		Graphics2D g = dstImage.createGraphics();
@@ -314,7 +314,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 
 			g.dispose();
 			
-			dstTex.getImage().setBufferedImage(dstImage);
+			dstTex.getImage().setImage(dstImage);
 
 		}
 
@@ -322,9 +322,9 @@ public class MorphTextureRelocatorPanel extends JPanel {
 
 			// Every DDMorph created for this draw data id is moved to the current texture, not
 			// only the merged one shown in the table.
-			DataId.DrawData drawData = selectedMorph.morph.getDrawDataId();
+			IDa.DrawData drawData = selectedMorph.morph.getDrawData();
 			DrawDataCreator creator = UtModel.getDrawDataCreator(model, drawData);
-			DDMorph[] morphList = (DDMorph[]) UtModel.flattenToArray(creator.getDataList(), new DDMorph[0]);
+			DDMorph[] morphList = (DDMorph[]) UtModel.flattenToArray(creator.getInterpolatables(), new DDMorph[0]);
 			for(int i=0;i<morphList.length;i++){
 				try{
 					DDMorph ddm = morphList[i];
@@ -382,7 +382,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 		TextureManager texm = model.getTextureManager();
 		entries.clear();
 		textureButtonPanel.removeAll();
-		ArrayList texList = texm.getTextures();
+		ArrayList texList = texm.getImages();
 
 		for(int i=0;i<texList.size();i++){
 			final int texNo=i;
@@ -420,7 +420,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 					holder.add(new String[]{
 							partsDatas[i].getLocalName(),
 							texId+"",
-							morph.getDrawDataId()+"",
+							morph.getDrawData()+"",
 					});
 					MorphEntry me = new MorphEntry(this);
 					me.morph = morph;
@@ -568,12 +568,12 @@ public class MorphTextureRelocatorPanel extends JPanel {
 		if(selectedTextureIndex!=index){
 			selectedTextureIndex = index;
 
-			currentTexture = texm.getTexture(selectedTextureIndex);
+			currentTexture = texm.getImageAt(selectedTextureIndex);
 
 			if(currentTexture!=null){
-				canvas.setImageSize(currentTexture.getWidth(), currentTexture.getHeight());
+				canvas.setLogicalSize(currentTexture.getWidth(), currentTexture.getHeight());
 
-				canvas.resetZoom();
+				canvas.showAll2();
 				canvas.updateLayout();
 				canvas.repaint();
 			}
@@ -597,7 +597,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 			LDImage ldImg = new LDImage(img);
 			TextureImage tex = model.getTextureManager().createTexture(model, ldImg, null);
 
-			model.getTextureManager().addTexture(tex);
+			model.getTextureManager().addOrGetIndex(tex);
 
 			rebuildTextureList();
 		}catch(Exception ex){

@@ -57,7 +57,7 @@ class PreviewOverlay extends LogicalUnitPanel {
         // paint texture layer
         if (owner.currentTexture != null) {
             try {
-                graphics.drawImage(owner.currentTexture.getData().getImage(), 0, 0, null);
+                graphics.drawImage(owner.currentTexture.getImage().getImage(), 0, 0, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,15 +66,15 @@ class PreviewOverlay extends LogicalUnitPanel {
         // paint morph layers
         if (owner.selectedMorph != null) {
             Composite orgComposite = graphics.getComposite();
-            BufferedImage img = owner.selectedMorph.image;
+            BufferedImage img = owner.selectedMorph.clippedImage;
             // This is a copy, so the offset moves r and leaves the morph's own bounds in place.
-            LDRect r = new LDRect(owner.selectedMorph.bounds);
+            LDRect r = new LDRect(owner.selectedMorph.morphRect);
             r.translate(owner.selectedMorph.offsetX, owner.selectedMorph.offsetY);
 
             // A faint green fill marks the morph's original bounds, but only while the shown
             // texture is the one the morph belongs to.
             if (owner.selectedTextureIndex == owner.selectedMorph.textureIndex) {
-                LDRect baseRect = owner.selectedMorph.bounds;
+                LDRect baseRect = owner.selectedMorph.morphRect;
                 graphics.setColor(Color.GREEN);
                 graphics.setComposite(
                     AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f * 0.10f));
@@ -88,12 +88,12 @@ class PreviewOverlay extends LogicalUnitPanel {
             // canvas draw
             AffineTransform trans3 = graphics.getTransform();
             graphics.translate(owner.selectedMorph.offsetX, owner.selectedMorph.offsetY);
-            graphics.translate(owner.selectedMorph.bounds.x, owner.selectedMorph.bounds.y);
+            graphics.translate(owner.selectedMorph.morphRect.x, owner.selectedMorph.morphRect.y);
             graphics.scale(scale, scale);
-            graphics.translate(-(owner.selectedMorph.bounds.x), -(owner.selectedMorph.bounds.y));
+            graphics.translate(-(owner.selectedMorph.morphRect.x), -(owner.selectedMorph.morphRect.y));
 
             graphics.setColor(Color.green);
-            graphics.fill(owner.selectedMorph.shape);
+            graphics.fill(owner.selectedMorph.clipShape);
             // The transform is restored so the image is placed by r and an explicit scaled size
             // instead.
             graphics.setTransform(trans3);

@@ -137,7 +137,7 @@ public class TexRelocCanvas extends LayerCanvas {
         g2d.setComposite(AlphaComposite.getInstance(
             AlphaComposite.SRC_OVER, (float)0.2));
         g2d.drawImage(this.host.getEntry()
-            .getTexture().getImageData().getImage(), 0, 0,
+            .getTexture().getImage().getImage(), 0, 0,
             null);
       } catch (Exception e) {
         e.printStackTrace();
@@ -156,10 +156,10 @@ public class TexRelocCanvas extends LayerCanvas {
       }
 
       if (clipToBounds2) {
-        dp.setDrawOutside(false);
+        dp.setEnabled(false);
       }
 
-      dp.setRenderMode(renderMode2);
+      dp.setMode(renderMode2);
 
       // Render
       for (int i = 0; i < layers2.length; i++) {

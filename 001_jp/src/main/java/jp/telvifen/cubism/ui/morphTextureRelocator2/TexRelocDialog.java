@@ -66,7 +66,7 @@ public class TexRelocDialog {
     for (int i = 0; i < textures.length; i++) {
       TexRelocTexture t = textures[i];
       TextureImage image = t.getTexture();
-      BufferedImage img1 = image.getImageData().getImage();
+      BufferedImage img1 = image.getImage().getImage();
       BufferedImage img2;
       img2 = ImageUtil.duplicate(img1);
       ContainerLayer layer = t.getLayer();
@@ -74,12 +74,12 @@ public class TexRelocDialog {
       DrawParam dp = new DrawParam(g2, img2);
       // Render
       {
-        dp.setAttribute("IS_RENDER", Boolean.TRUE);
+        dp.setOption("IS_RENDER", Boolean.TRUE);
         layer.draw(dp);
       }
       // sync
       ImageUtil.copyPixels(img2, img1);
-      image.getImageData().setImage(img1);
+      image.getImage().setImage(img1);
       LayerRef[] refs = layer.getChildren();
       for (int i2 = 0; i2 < refs.length; i2++) {
         if (refs[i2].getLayer() instanceof TexRelocMorphLayer) {
@@ -92,7 +92,7 @@ public class TexRelocDialog {
           // coordinates, not just this morph.
           DDMorph[] morphs = (DDMorph[])UtModel
               .flattenToArray(UtModel
-                  .getDrawDataCreator(m, morph.getDrawDataId()).getDrawDataList(), new DDMorph[0]);
+                  .getDrawDataCreator(m, morph.getDrawData()).getDrawDataList(), new DDMorph[0]);
           for (int i3 = 0; i3 < morphs.length; i3++) {
             // A failure on one draw data is logged and the rest are still remapped.
             try {
@@ -115,7 +115,7 @@ public class TexRelocDialog {
                   -ml.getBounds2().y / scy);
               tx2 = tx;
 
-              bm.applyTransform(new SimpleAffineTransform(tx2),
+              bm.transform(new SimpleAffineTransform(tx2),
                   0);
             } catch (Exception e) {
               e.printStackTrace();

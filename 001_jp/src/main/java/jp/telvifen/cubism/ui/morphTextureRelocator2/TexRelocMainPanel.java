@@ -44,7 +44,7 @@ public class TexRelocMainPanel extends JPanel
 
 	private void initGui()
 	{
-		tabs.setFont(FontUtil.getFont(14));
+		tabs.setFont(FontUtil.getDefaultFont(14));
 
 		applyButton.addActionListener(new ScaleAction(this));
 		redoButton.addActionListener(new RedoAction(this));
@@ -60,7 +60,7 @@ public class TexRelocMainPanel extends JPanel
 			pane.setPreferredSize(new Dimension(200, 0));
 
 			JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pane, tabs);
-			ComponentSetup.apply("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocMainPanel", "split", split, 200);
+			ComponentSetup.restoreDividerLocation("jp.telvifen.cubism.ui.morphTextureRelocator2.TexRelocMainPanel", "split", split, 200);
 
 			mainPanel.add(split, BorderLayout.CENTER);
 		}

@@ -77,8 +77,8 @@ public class TexRelocMorphLayer
     try {
       BasicMorph bm = this.morph.getSrcMapping();
       Bounds mb = new Bounds(bm.getBounds());
-      double scx = this.textureImage.getImageData().getScaleX();
-      double scy = this.textureImage.getImageData().getScaleY();
+      double scx = this.textureImage.getImage().getScaleX();
+      double scy = this.textureImage.getImage().getScaleY();
       // Morph bounds are unscaled. The image data's factors turn them into pixels; with scale 0.5,
       // a morph 200 wide becomes 100 pixels.
       mb.x *= scx;
@@ -108,7 +108,7 @@ public class TexRelocMorphLayer
       g.translate(-rect.x, -rect.y);
       g.clip(this.clipShape);
       g.setTransform(oat);
-      g.drawImage(this.textureImage.getImageData().getImage(), -rect.x, -rect.y,
+      g.drawImage(this.textureImage.getImage().getImage(), -rect.x, -rect.y,
           null);
       g.dispose();
 
@@ -153,7 +153,7 @@ public class TexRelocMorphLayer
     // IS_RENDER is set when the final texture is written. Without it, the layer draws the editor
     // preview.
     boolean renderMode =
-        ((Boolean)dp.getAttribute("IS_RENDER", Boolean.FALSE)).booleanValue();
+        ((Boolean)dp.getOption("IS_RENDER", Boolean.FALSE)).booleanValue();
     if (renderMode) {
       GraphicsUtil.setHighQuality(g);
     } else {
@@ -192,7 +192,7 @@ public class TexRelocMorphLayer
     if (!renderMode) {
       g.drawImage(this.image, 0, 0, null);
     } else {
-      HandleRenderer.drawImage(g, dp.getTarget(), this.image,
+      HandleRenderer.drawImage(g, dp.getViewRect(), this.image,
           false, 3);
     }
     g.setClip(oclip);

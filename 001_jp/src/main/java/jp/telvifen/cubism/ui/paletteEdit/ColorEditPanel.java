@@ -353,11 +353,11 @@ public class ColorEditPanel extends JPanel
 			refColor.setBaseColor(this.colorParamRef);
 			// brightnessFilter keeps changing with the slider, so the ColorVar gets the result of
 			// copy() instead.
-			refColor.setFilter((IColorFilter) this.brightnessFilter.copy());
+			refColor.setFilter((IColorFilter) this.brightnessFilter.getValue());
 
 			return refColor;
 
-		} catch (CloneException e)
+		} catch (RuntimeException e)
 		{
 			e.printStackTrace();
 		}
@@ -370,7 +370,7 @@ public class ColorEditPanel extends JPanel
 	public void setModel(Model model)
 	{
 		this.updating = true;
-		IParamDef[] params = model.getParamDefSet().getParamDefs();
+		IParamDef[] params = model.getParamDefSet().getDefs();
 
 		this.paramCombo.removeAllItems();
 

@@ -30,7 +30,7 @@ class LocationActionListener implements ActionListener
 			// getLocationOnScreen throws when the label is not showing. That exception is caught
 			// and printed here.
 			Point loc = this.panel.owner.headerLabel.getLocationOnScreen();
-			this.panel.owner.showPopup(loc);
+			this.panel.owner.show(loc);
 
 		} catch (Exception ex)
 		{

@@ -18,7 +18,7 @@ import resources.CubismProtoRes;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismPaletteManager;
 import jp.telvifen.cubism.UiColors;
-import jp.telvifen.cubism.view.event.PopupOverlay;
+import jp.telvifen.cubism.view.event.FloatingPanel;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.color.ColorVar;
 import jp.lanlanex.design.color.ColorXs;
@@ -127,9 +127,9 @@ public class PaletteEditPanel implements UiColors
   private void setFillMode(boolean fillMode)
   {
     RoundedBorder activeBorder = new RoundedBorder(fillBorderColor, 10);
-    activeBorder.setThickness(2);
+    activeBorder.setLineWidth(2);
     RoundedBorder inactiveBorder = new RoundedBorder(lineBorderColor, 10);
-    inactiveBorder.setThickness(2);
+    inactiveBorder.setLineWidth(2);
     if (fillMode)
     {
       this.fillButton.setBorder(activeBorder);
@@ -256,7 +256,7 @@ public class PaletteEditPanel implements UiColors
    */
   public void setModel(Model model)
   {
-    if (CubismApp.documents.getActiveModel() == null)
+    if (CubismApp.documents.getActiveDocument() == null)
     {
       return;
     }
@@ -271,7 +271,7 @@ public class PaletteEditPanel implements UiColors
   public void setLineColor(IColor color)
   {
     this.lineColor = color;
-    LDColor resolved = color.resolve(CubismApp.documents.getParamLookup());
+    LDColor resolved = color.resolve(CubismApp.documents.getParamRange());
     this.linePreview.setColor(resolved);
     this.lineButton.repaint();
 
@@ -279,7 +279,7 @@ public class PaletteEditPanel implements UiColors
     {
       if ((color instanceof ColorXs))
       {
-        this.xsEditor.setColor(color.resolve(CubismApp.documents.getParamLookup()));
+        this.xsEditor.setColor(color.resolve(CubismApp.documents.getParamRange()));
         this.tabbedPane.setSelectedIndex(0);
       }
       else if ((color instanceof ColorVar))
@@ -300,7 +300,7 @@ public class PaletteEditPanel implements UiColors
   public void setFillColor(IColor color)
   {
     this.fillColor = color;
-    LDColor resolved = color.resolve(CubismApp.documents.getParamLookup());
+    LDColor resolved = color.resolve(CubismApp.documents.getParamRange());
     this.fillPreview.setColor(resolved);
     this.fillButton.repaint();
 
@@ -308,7 +308,7 @@ public class PaletteEditPanel implements UiColors
     {
       if ((this.fillColor instanceof ColorXs))
       {
-        this.xsEditor.setColor(this.fillColor.resolve(CubismApp.documents.getParamLookup()));
+        this.xsEditor.setColor(this.fillColor.resolve(CubismApp.documents.getParamRange()));
         this.tabbedPane.setSelectedIndex(0);
       }
       else if ((this.fillColor instanceof ColorVar))
@@ -385,14 +385,14 @@ public class PaletteEditPanel implements UiColors
     {
       previous = this.fillColor;
       this.fillColor = color;
-      this.fillPreview.setColor(color.resolve(CubismApp.documents.getParamLookup()));
+      this.fillPreview.setColor(color.resolve(CubismApp.documents.getParamRange()));
       this.fillButton.repaint();
     }
     else
     {
       previous = this.lineColor;
       this.lineColor = color;
-      this.linePreview.setColor(color.resolve(CubismApp.documents.getParamLookup()));
+      this.linePreview.setColor(color.resolve(CubismApp.documents.getParamRange()));
       this.lineButton.repaint();
     }
 
@@ -437,12 +437,12 @@ public class PaletteEditPanel implements UiColors
 
     if (isFillMode())
     {
-      LDColor resolved = this.fillColor.resolve(CubismApp.documents.getParamLookup());
+      LDColor resolved = this.fillColor.resolve(CubismApp.documents.getParamRange());
       this.fillPreview.setColor(resolved);
     }
     else
     {
-      LDColor resolved = this.lineColor.resolve(CubismApp.documents.getParamLookup());
+      LDColor resolved = this.lineColor.resolve(CubismApp.documents.getParamRange());
       this.linePreview.setColor(resolved);
     }
 
@@ -726,7 +726,7 @@ public class PaletteEditPanel implements UiColors
    */
   public void show(Point point)
   {
-    PopupOverlay overlay = new PopupOverlay(CubismApp.frame, this.optionPanel, true);
+    FloatingPanel overlay = new FloatingPanel(CubismApp.frame, this.optionPanel, true);
     point.translate(0, -30);
     overlay.show(point);
   }

@@ -13,11 +13,11 @@ import jp.lanlanex.framework.ID.Param;
  */
 class ApplyListener implements ActionListener {
 
-    final ParamPanel owner;
+    final ParamEditPanel owner;
     private final Param param;
     private final ActionLabel button;
 
-    ApplyListener(ParamPanel owner, Param param, ActionLabel widget) {
+    ApplyListener(ParamEditPanel owner, Param param, ActionLabel widget) {
         this.owner = owner;
         this.param = param;
         button = widget;

@@ -32,7 +32,7 @@ public class ColorParamPanel extends JPanel implements UiColors {
 		
 		ColorXsParam p = (ColorXsParam)CubismApp.documents.findParam( param.getId() );
 		if( p != null ){
-			colorButton.setBackground(p.resolve( CubismApp.documents.getParamLookup()));
+			colorButton.setBackground(p.resolve( CubismApp.documents.getParamRange()));
 		} else {
 			colorButton.setBackground((LDColor)param.getValue());
 		}

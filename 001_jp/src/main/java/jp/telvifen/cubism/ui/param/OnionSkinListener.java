@@ -24,7 +24,7 @@ class OnionSkinListener implements ActionListener {
             owner.enabled = false;
         }
         // The box state is stored and the main view repainted in every case.
-        CubismApp.documents.put("PID_ONION_SKIN_ENABLED", isSelected, false);
+        CubismApp.documents.setValue("PID_ONION_SKIN_ENABLED", isSelected, false);
         CubismUpdater.repaintMain();
 		
 	}

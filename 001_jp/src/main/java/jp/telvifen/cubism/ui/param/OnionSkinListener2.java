@@ -26,7 +26,7 @@ class OnionSkinListener2 implements ActionListener {
 			// The flag is per panel, so each panel refreshes only once.
 			owner.firstOnionSkin = false;
 		}
-		CubismApp.documents.setPreference("PID_ONION_SKIN_ENABLED", enabled, false);
+		CubismApp.documents.setValue("PID_ONION_SKIN_ENABLED", enabled, false);
 		CubismUpdater.repaintMain();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.ui.param.rangeviewer.RangeModel;
+import jp.telvifen.cubism.ui.v.rangeviewer.RangeModel;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 
 /**
@@ -27,7 +27,7 @@ class ParamActionListener2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			CubismApp.mainFrame.editParamRange(editor.getParam(), button);
+			CubismApp.mainFrame.editParamRange(editor.getParamId(), button);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

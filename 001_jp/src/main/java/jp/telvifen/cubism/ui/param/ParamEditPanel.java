@@ -27,7 +27,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.ParamSelection;
-import jp.telvifen.cubism.ui.param.rangeeditor.AxisRangeModel;
+import jp.telvifen.cubism.ui.rangeeditor.RangeModel;
 import jp.telvifen.cubism.ui.rangeeditor.RangeEditorModel;
 import jp.telvifen.cubism.ui.v.rangeviewer.RangeViewer;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
@@ -213,7 +213,7 @@ public class ParamEditPanel implements UiColors {
 		contentPanel.add(p_actionBottom, BorderLayout.SOUTH);
 		
 		// The whole panel, controls included, starts disabled.
-		GuiUtils.setEnabledRecursive((Component)contentPanel, false);
+		GuiUtils.setEnabledRecursive(contentPanel, false);
 
 		
 		
@@ -450,7 +450,7 @@ public class ParamEditPanel implements UiColors {
 				if(xdef.isLegacyMerge()){
 					xdef.setMergeWithNext(true);
 				}
-				AxisRangeModel xmodel = new AxisRangeModel(xid, xdef.getName());
+				RangeModel xmodel = new RangeModel(xid, xdef.getName());
 				xmodel.setLimits(xdef.getMinValue(), xdef.getMaxValue());
 				
 				ArrayList bound = (ArrayList)bounds.get(xid);
@@ -466,7 +466,7 @@ public class ParamEditPanel implements UiColors {
 				if(ydef.isLegacyMerge()){
 					ydef.setMergeWithNext(false);
 				}
-				AxisRangeModel ymodel = new AxisRangeModel(yid, ydef.getName());
+				RangeModel ymodel = new RangeModel(yid, ydef.getName());
 				ymodel.setLimits(ydef.getMinValue(), ydef.getMaxValue());
 				
 				bound = (ArrayList)bounds.get(yid);
@@ -534,7 +534,7 @@ public class ParamEditPanel implements UiColors {
 				
 
 				
-				jp.telvifen.cubism.ui.param.rangeviewer.RangeModel model = new jp.telvifen.cubism.ui.param.rangeviewer.RangeModel(id, pd.getName());
+				jp.telvifen.cubism.ui.v.rangeviewer.RangeModel model = new jp.telvifen.cubism.ui.v.rangeviewer.RangeModel(id, pd.getName());
 				
 				model.setRange(pd.getMinValue(), pd.getMaxValue());
 
@@ -684,7 +684,7 @@ public class ParamEditPanel implements UiColors {
 			range.setBound(new jp.lanlanex.framework.range.Bound(value));
 		}
 		
-		int index = CubismApp.documents.getCurrentFrame();
+		int index = CubismApp.documents.getCurrentMode();
 		
 		// The current frame is 1-based, and only frames 1 and 2 have buttons.
 		this.frameButtons[index - 1].setSelected(true);
@@ -712,7 +712,7 @@ public class ParamEditPanel implements UiColors {
 	 */
 	public void setFrame(int frame){
 		// The frame is 1-based, as passed by the frame buttons.
-		CubismApp.documents.setCurrentFrame(frame);
+		CubismApp.documents.setCurrentMode(frame);
 	}
 	
 	

@@ -53,15 +53,15 @@ class ParamPanel extends JPanel {
 	JPanel topPanel = new JPanel();
 	JPanel bottomPanel = new JPanel();
 	
-	SimpleButton selectButton1 = new SimpleButton(Translator.tr("CUBI-0712"));
-	SimpleButton selectButton2 = new SimpleButton(Translator.tr("CUBI-0712"));
-	SimpleButton invertButton1 = new SimpleButton(Translator.tr("CUBI-0328"));
-	SimpleButton invertButton2 = new SimpleButton(Translator.tr("CUBI-0328"));
-	SimpleButton adjustButton1 = new SimpleButton(Translator.tr("CUBI-0967"));
-	SimpleButton adjustButton2 = new SimpleButton(Translator.tr("CUBI-0967"));
+	SimpleButton selectButton1 = new SimpleButton(Translator.tr2("CUBI-0712"));
+	SimpleButton selectButton2 = new SimpleButton(Translator.tr2("CUBI-0712"));
+	SimpleButton invertButton1 = new SimpleButton(Translator.tr2("CUBI-0328"));
+	SimpleButton invertButton2 = new SimpleButton(Translator.tr2("CUBI-0328"));
+	SimpleButton adjustButton1 = new SimpleButton(Translator.tr2("CUBI-0967"));
+	SimpleButton adjustButton2 = new SimpleButton(Translator.tr2("CUBI-0967"));
 	
-	SimpleButton changeParamButton1 = new SimpleButton(Translator.tr("CUBI-0598"));
-	SimpleButton changeParamButton2 = new SimpleButton(Translator.tr("CUBI-0598"));
+	SimpleButton changeParamButton1 = new SimpleButton(Translator.tr2("CUBI-0598"));
+	SimpleButton changeParamButton2 = new SimpleButton(Translator.tr2("CUBI-0598"));
 
 	JPanel contentPanel = new BorderedPanel( this, new BorderLayout() );
 
@@ -72,7 +72,7 @@ class ParamPanel extends JPanel {
 	void styleButton( JButton b ) {
 		b.setMargin(margin );
 
-		b.setFont(FontUtil.buttonFont(12));
+		b.setFont(FontUtil.getDefaultFont(12));
 		b.setPreferredSize(new Dimension(22, 22));
 		b.setSize(new Dimension(22, 22));
 
@@ -105,8 +105,8 @@ class ParamPanel extends JPanel {
 		changeParamButton1.setOpaque(false);
 		changeParamButton2.setOpaque(false);
 		
-		changeParamButton1.setToolTipText(Translator.tr("CUBI-0968"));
-		changeParamButton2.setToolTipText(Translator.tr("CUBI-0968"));
+		changeParamButton1.setToolTipText(Translator.tr2("CUBI-0968"));
+		changeParamButton2.setToolTipText(Translator.tr2("CUBI-0968"));
 		
 		setBorder(null);
 
@@ -115,20 +115,20 @@ class ParamPanel extends JPanel {
 		styleButton( decreaseButton1 );
 		styleButton( decreaseButton2 );
 
-		increaseButton1.setToolTipText(Translator.tr("CUBI-0969"));
-		increaseButton2.setToolTipText(Translator.tr("CUBI-0969"));
-		decreaseButton1.setToolTipText(Translator.tr("CUBI-0970"));
-		decreaseButton2.setToolTipText(Translator.tr("CUBI-0970"));
+		increaseButton1.setToolTipText(Translator.tr2("CUBI-0969"));
+		increaseButton2.setToolTipText(Translator.tr2("CUBI-0969"));
+		decreaseButton1.setToolTipText(Translator.tr2("CUBI-0970"));
+		decreaseButton2.setToolTipText(Translator.tr2("CUBI-0970"));
 
-		valueLabel1.setFont(FontUtil.labelFont(12));
-		valueLabel2.setFont(FontUtil.labelFont(12));
+		valueLabel1.setFont(FontUtil.getMonospacedFont(12));
+		valueLabel2.setFont(FontUtil.getMonospacedFont(12));
 
-		slider1.setDragScale(5f);
-		slider2.setDragScale(5f);
+		slider1.setScale(5f);
+		slider2.setScale(5f);
 		
 		// The model is read once, from the document active at construction. Both slider listeners
 		// keep this same reference for the panel's lifetime.
-		ParamSelection model = (ParamSelection) CubismApp.documents.getActiveDocument().getSelectionManager().get(ParamSelection.paramSelector);
+		ParamSelection model = (ParamSelection) CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
 		
 		// コンポーネントを接続
 		addMouseListener( new FrameMouseAdapter(this) );
@@ -267,7 +267,7 @@ class ParamPanel extends JPanel {
 
 			float v = addMode ? (a + slider.getValue()) : a;		// 相対/絶対に応じてテーブルデータを変換
 			
-			v = (float)MathUtil.round( v, slider.getPrecision() );
+			v = (float)MathUtil.roundTo( v, slider.getPrecision() );
 	
 			if( v < range.getMin() )	v = (float)range.getMin();
 			if( v > range.getMax() )	v = (float)range.getMax();

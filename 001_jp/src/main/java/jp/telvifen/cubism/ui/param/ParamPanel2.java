@@ -26,9 +26,9 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.ParamSelection;
-import jp.telvifen.cubism.ui.param.pair.AxisModel;
+import a.Translator;
 import jp.telvifen.cubism.ui.rangeeditor.RangeEditorModel;
-import jp.telvifen.cubism.ui.param.single.RangeModel;
+import jp.telvifen.cubism.ui.v.rangeviewer.RangeModel;
 import jp.telvifen.cubism.ui.v.rangeviewer.RangeViewer;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 import jp.telvifen.cubism.ui.v.widgets.MergeButton;
@@ -80,11 +80,11 @@ public class ParamPanel2 implements UiColors {
   /** Shows only the parameters used by the selected objects */
   JCheckBox filterBox = new JCheckBox(Translator.tr2("CUBI-0959"));
   JPanel sliderPanel = new SliderPanel(this);
-  JPanel pairPanel = new PairPanel(this);
+  JPanel pairPanel = new ToolPanelA(this);
   JTabbedPane tabs = new JTabbedPane();
   JScrollPane sliderScroll = new JScrollPane(sliderPanel);
   JScrollPane pairScroll = new JScrollPane(pairPanel);
-  JPanel rootPanel = new RootPanel(this);
+  JPanel rootPanel = new ToolPanelB(this);
   ButtonGroup buttonGroup = new ButtonGroup();
   JToggleButton digitButtons[] = new JToggleButton[2];
   ParamEditHost host;
@@ -362,7 +362,7 @@ public class ParamPanel2 implements UiColors {
         if (pddX.isLegacyMerge()) {
           pddX.setMergeWithNext(true);
         }
-        AxisModel slider1 = new AxisModel(paramX, pddX.getName());
+        jp.telvifen.cubism.ui.rangeeditor.RangeModel slider1 = new jp.telvifen.cubism.ui.rangeeditor.RangeModel(paramX, pddX.getName());
         slider1.setLimits(pddX.getMinValue(), pddX.getMaxValue());
         double value1 = resolveValue(sourceType, paramSelection, context, pddX, paramX);
         slider1.setValue(value1);
@@ -377,7 +377,7 @@ public class ParamPanel2 implements UiColors {
         if (pddY.isLegacyMerge()) {
           pddY.setMergeWithNext(false);
         }
-        AxisModel slider2 = new AxisModel(paramY, pddY.getName());
+        jp.telvifen.cubism.ui.rangeeditor.RangeModel slider2 = new jp.telvifen.cubism.ui.rangeeditor.RangeModel(paramY, pddY.getName());
         slider2.setLimits(pddY.getMinValue(), pddY.getMaxValue());
         double value2 = resolveValue(sourceType, paramSelection, context, pddY, paramY);
         slider2.setValue(value2);
@@ -430,7 +430,7 @@ public class ParamPanel2 implements UiColors {
           pdd.setMergeWithNext(false);
         }
         RangeModel slider1 = new RangeModel(id, pdd.getName());
-        slider1.setLimits(pdd.getMinValue(), pdd.getMaxValue());
+        slider1.setRange(pdd.getMinValue(), pdd.getMaxValue());
         double value1 = resolveValue(sourceType, paramSelection, context, pdd, pdd.getId());
 
         slider1.setValue(value1);
@@ -522,7 +522,7 @@ public class ParamPanel2 implements UiColors {
    * Needs CubismApp.documents to be non-null.
    */
   public void setMode(int mode) {
-    CubismApp.documents.setMode(mode);
+    CubismApp.documents.setCurrentMode(mode);
   }
 
   /**

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.ui.param.single.RangeModel;
+import jp.telvifen.cubism.ui.v.rangeviewer.RangeModel;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 
 /**

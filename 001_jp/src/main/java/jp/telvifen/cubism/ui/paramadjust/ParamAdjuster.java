@@ -119,7 +119,7 @@ public class ParamAdjuster
     public double[] showDialog2(JFrame mainFrame_)
     {
         OkCancelDialog dlg = new AdjusterDialog(this, mainFrame_, Translator.tr2("CUBI-0921"));
-        ComponentSetup.restoreBounds("ParamAdjusterUI#showDialog( )", "dlg", dlg, 200, 400);
+        ComponentSetup.restoreBoundsOrigin("ParamAdjusterUI#showDialog( )", "dlg", dlg, 200, 400);
         dlg.setContent(panel);
         dlg.setVisible(true);
         // Only validateInput writes result; a cancel returns null, not a partly filled array.

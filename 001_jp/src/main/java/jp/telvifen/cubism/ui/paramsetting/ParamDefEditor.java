@@ -53,11 +53,11 @@ public class ParamDefEditor
             maxField.setText("1");
         } else {
             nameField.setText(original.getName());
-            groupField.setText(original.getGroup());
+            groupField.setText(original.getDescription());
             idField.setText(original.getId() + "");
             defaultField.setText(original.getDefaultValue() + "");
-            minField.setText(original.getMin() + "");
-            maxField.setText(original.getMax() + "");
+            minField.setText(original.getMinValue() + "");
+            maxField.setText(original.getMaxValue() + "");
         }
     }
 

@@ -21,7 +21,7 @@ import jp.lanlanex.util.GuiUtils;
 
 public class ParamSettingTable extends ParamTableBase
 {
-    PartsTableModel tableModel = new PartsTableModel(this);
+    ParamTableModel tableModel = new ParamTableModel(this);
     JButton addButton = new JButton(Translator.tr2("CUBI-0939"));
     /**
      * Keep toolPanel declared after addButton: field initializers run in order, and
@@ -61,7 +61,7 @@ public class ParamSettingTable extends ParamTableBase
 
 
         // パラメータ一覧
-        IParamDef[] paramSet = m.getParamDefSet().getParamDefs();
+        IParamDef[] paramSet = m.getParamDefSet().getDefs();
         for (int i = 0; i < paramSet.length; i++) {
             if(paramSet[i] instanceof ParamDefDouble) {
                 entries.add(new ParamEntry(this, paramSet[i]));
@@ -84,7 +84,7 @@ public class ParamSettingTable extends ParamTableBase
     void addParam()
     {
         // 上限チェック
-        if(CubismApp.documents.isRestricted()) {
+        if(CubismApp.documents.isEditionActive()) {
             // Refuses the add once the row count already reaches ReleaseNotes.animatorFps; the
             // message reports the current count.
             if (tableModel.getRowCount() + 1 > ReleaseNotes.animatorFps) {
@@ -185,7 +185,7 @@ public class ParamSettingTable extends ParamTableBase
             if(paramDef instanceof ParamDefDouble) {
                 ParamDefDouble pdd = (ParamDefDouble) paramDef;
                 newLine = paramDef.getId() + "\t" + paramDef.getName() + "\t" + pdd.getValue()
-                        + "\t" + pdd.getMin() + "\t" + pdd.getMax() + "\n";
+                        + "\t" + pdd.getMinValue() + "\t" + pdd.getMaxValue() + "\n";
             } else {
                 newLine = paramDef.getId() + "\t" + paramDef.getName() + "\n";
             }

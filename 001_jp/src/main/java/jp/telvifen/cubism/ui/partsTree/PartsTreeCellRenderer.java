@@ -57,7 +57,7 @@ public class PartsTreeCellRenderer extends DefaultTreeCellRenderer {
 		this.visibleToggle.setOpaque(false);
 
 		// The toggle is disabled here, together with any children.
-		GuiUtils.setEnabledRecursive((Component) visibleToggle, false);
+		GuiUtils.setEnabledRecursive(visibleToggle, false);
 
 		// The swatch is a 6 x 16 px bar, the same height as the 16 px toggle icon.
 		this.colorSwatch.setPreferredSize(new Dimension(6, 16));

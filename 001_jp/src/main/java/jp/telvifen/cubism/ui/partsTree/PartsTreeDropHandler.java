@@ -17,9 +17,9 @@ import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.cubism.undo.PartsBaseDataEdit;
 import jp.telvifen.cubism.undo.PartsDrawDataEdit;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.graphics.drop.DropIndicator;
+import jp.lanlanex.graphics.draw.FilledRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.AbstractBaseDataCreator;
@@ -29,7 +29,7 @@ import jp.lanlanex.ui.dnd.tree.AutoscrollTree;
 import jp.lanlanex.ui.dnd.tree.DnDAbstractTreeHandler;
 import jp.lanlanex.ui.dnd.tree.DropLocation;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.UndoHistoryManager;
+import jp.lanlanex.ui.undo.SelectionUndoManager;
 
 /**
  * Drop target for the parts tree. It moves dragged draw data or base data under the PartsData that
@@ -73,9 +73,9 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 	    
 	    
 	    // Only insertion locations get an indicator; otherwise null is passed to the previewer.
-	    DropIndicator di = null;
+	    FilledRect di = null;
 	    
-	    if(dLoc.isInsertion()){ di = new DropIndicator(dLoc.getIndicator()); }
+	    if(dLoc.isInsertion()){ di = new FilledRect(dLoc.getIndicator()); }
 	    
 	    previewer.draw(di);
 	}
@@ -227,7 +227,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 					
 					// order is the source parts' position in the model and index is the entry's
 					// position in that parts. Both are used for sorting.
-					dropItems.add(new DropItem(this,pd,drawDataCreator,model.findPartsData(pd),targetIndex));
+					dropItems.add(new DropItem(this,pd,drawDataCreator,model.indexOfPartsData(pd),targetIndex));
 				}
 				else if(infoObject instanceof IBaseDataCreator)
 				{
@@ -236,7 +236,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 					
 					int targetIndex = pd.indexOfBaseData(creator.getCreateBaseData());
 					
-					dropItems.add(new DropItem(this,pd,creator,model.findPartsData(pd),targetIndex));
+					dropItems.add(new DropItem(this,pd,creator,model.indexOfPartsData(pd),targetIndex));
 				}
 				else{
 					// Nodes holding neither kind of creator are skipped.
@@ -267,7 +267,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 				
 				if(drawCreator!=null){
 					
-					DataId.DrawData targetId = drawCreator.getDrawData();
+					IDa.DrawData targetId = drawCreator.getDrawData();
 					
 					PartsDrawDataEdit remEdit  = PartsDrawDataEdit.createFromModel(model,targetId);
 					
@@ -314,23 +314,23 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 			
 			// Empty when no dragged node held a creator; undo, selection and refresh are then
 			// skipped.
-			if(multiEdit.size()>0){
+			if(multiEdit.getEditCount()>0){
 				//-- add event --
-				UndoHistoryManager undo = doc.getUndoManager();
+				SelectionUndoManager undo = doc.getUndoManager();
 				undo.addEdit(multiEdit);
 
 				//-- 選択追加 --
-				ObjectSelection selection = (ObjectSelection)doc.getModel().getSelection(ObjectSelection.objectSelector);
+				ObjectSelection selection = (ObjectSelection)doc.getModel().getState(ObjectSelection.objectSelector);
 				// The selection is replaced, not extended, by the moved draw data.
 				selection.clear();	    			
 				for(ID id : newSelection){
 					selection.select(id);
 				}
 
-				undo.addUndoState(multiEdit);
-				undo.addRedoState(multiEdit);
+				undo.saveUndoSelection(multiEdit);
+				undo.saveRedoSelection(multiEdit);
 				// Repaints and refreshes panels whenever the compound edit reports a state change.
-				multiEdit.addStateListener(new DropCompletionListener(this));
+				multiEdit.addListener(new DropCompletionListener(this));
 				
 				CubismUpdater.repaintView();
 				CubismUpdater.refreshPanels();

@@ -185,12 +185,12 @@ public PartsTreePanel(PsdImportModel owner){
   add(p, BorderLayout.NORTH);
   
   // The whole panel, tree included, starts disabled.
-  GuiUtils.setEnabledRecursive((Component)this,false);
+  GuiUtils.setEnabledRecursive(this,false);
  }
 
 
 
- private void updateNodeView(Component com,DefaultMutableTreeNode item){
+ void updateNodeView(Component com,DefaultMutableTreeNode item){
  }
  
 
@@ -288,7 +288,7 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 		// later-added listeners first.
 		for(int i=lisData.length-2 ;i>=0 ; i-=2){
 			if(lisData[i]==PartsTreeListener.class){
-				((PartsTreeListener)lisData[i+1]).onTreeEvent(evt);
+				((PartsTreeListener)lisData[i+1]).handleEvent(evt);
 			}
 		}
 }
@@ -298,7 +298,7 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 	 * ポップアップ処理
 	 * @param e
 	 */
-	private void showPopup(MouseEvent e,TreePath treePath){
+	void showPopup(MouseEvent e,TreePath treePath){
 		if(treePath==null) return;
 		System.out.println("popup");
 		
@@ -320,7 +320,7 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 		menu.show(tree, e.getX(),e.getY());
 	}
 	
-	private void moveSelectedTo(Texture2 tw){
+	void moveSelectedTo(Texture2 tw){
 		ArrayList<LayerLeafNode> ls = getSelectedDrawNodes();
 		
 		boolean moved = false;

@@ -56,9 +56,9 @@ public class PartsNameDialog extends OkCancelDialog {
 	}
 
 	private void initLayout() {
-		ComponentSetup.setup(
+		ComponentSetup.restoreBoundsCentered(
 				"jp.lanlanex.model3Dp.app.ui.partsSetting.Parts_NameDialog",
-				"dlg_bound7", this, 500, 500, this.AnimeController);
+				"dlg_bound7", this, 500, 500, this.getOwner());
 
 		colorButton.addActionListener(new ColorPickerListener(this));
 

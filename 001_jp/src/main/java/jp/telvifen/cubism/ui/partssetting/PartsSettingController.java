@@ -63,7 +63,7 @@ class PartsSettingController {
 	}
 
 	void addParts() {
-		if (CubismApp.documents.isRestricted()) {
+		if (CubismApp.documents.isEditionActive()) {
 			// In a restricted document a new row is refused once the count would exceed
 			// ReleaseNotes.modelerFps; below that, a skippable hint shows the current count.
 			if (tableModel.getRowCount() + 1 > ReleaseNotes.modelerFps) {
@@ -84,7 +84,7 @@ class PartsSettingController {
 		}
 
 		PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
-		pnd.setPartsId(new IDa.PartsData("PARTS_"));
+		pnd.setPartsData(new IDa.PartsData("PARTS_"));
 		pnd.setName("MY_PARTS");
 		pnd.setTag(Translator.tr2("CUBI-0944"));
 		pnd.setPartsList(entries);
@@ -124,7 +124,7 @@ class PartsSettingController {
 		}
 
 		PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
-		pnd.setPartsId(pe.key);
+		pnd.setPartsData(pe.key);
 		pnd.setName(pe.name);
 		pnd.setTag(pe.codeName);
 		pnd.setOrder(pe.getOrder());
@@ -188,13 +188,13 @@ class PartsSettingController {
 			// If reading the restriction state throws, the copy goes ahead with no limit checks.
 			boolean useLimits = false;
 			try {
-				useLimits = CubismApp.documents.isRestricted();
+				useLimits = CubismApp.documents.isEditionActive();
 			} catch (Exception ex1) {
 				ex1.printStackTrace();
 			}
 
 			PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
-			pnd.setPartsId(pe.key);
+			pnd.setPartsData(pe.key);
 			// The suggested name and local name get a "_c" suffix; the full list is passed because
 			// the copy is a new entry.
 			pnd.setName(pe.name + "_c");
@@ -294,7 +294,7 @@ class PartsSettingController {
 			// local name.
 			for (int i = 0; i < bcs.length; i++) {
 				IBaseDataCreator bc = bcs[i];
-				IBaseDataCreator nbc = (IBaseDataCreator) bc.deepCopy();
+				IBaseDataCreator nbc = (IBaseDataCreator) bc.getValue();
 				// ここでBDを再マップ
 				remapBaseCreator(nbc, bdmap);
 
@@ -306,7 +306,7 @@ class PartsSettingController {
 			// Draw creators are remapped through both maps.
 			for (int i = 0; i < dcs.length; i++) {
 				DrawDataCreator dc = dcs[i];
-				DrawDataCreator ndc = (DrawDataCreator) dc.deepCopy();
+				DrawDataCreator ndc = (DrawDataCreator) dc.getValue();
 				// ここでBD, DDを再マップ
 				remapDrawCreator(ndc, bdmap, ddmap);
 
@@ -337,17 +337,17 @@ class PartsSettingController {
 		// belongs to the copied part, so references outside it keep pointing at the original.
 		IDa.BaseData creBa = (IDa.BaseData) bdmap.get(c.
 			getCreateBaseData());
-		IDa.BaseData oldUsingRd = c.getUsingBaseData();
+		IDa.BaseData oldUsingRd = c.getBaseData();
 		IDa.BaseData usingRd = (IDa.BaseData) bdmap.get(oldUsingRd);
 
 		if (usingRd == null) {
 			usingRd = oldUsingRd;
 		}
 		c.setCreateBaseData(creBa);
-		c.setUsingBaseData(usingRd);
+		c.setBaseData(usingRd);
 
 		// Every creator entry gets the same new and used ids as its creator.
-		IBaseCreatorEnt[] es = (IBaseCreatorEnt[]) UtModel.flattenToArray(c.getCreatorEnts(),
+		IBaseCreatorEnt[] es = (IBaseCreatorEnt[]) UtModel.flattenToArray(c.getInterpolatables(),
 			new IBaseCreatorEnt[0]);
 		for (int i = 0; i < es.length; i++) {
 			es[i].setBaseData(creBa);
@@ -360,26 +360,26 @@ class PartsSettingController {
 		// Same rule for draw creators: the draw id always maps to its new id, the base data only
 		// when it was copied.
 		IDa.DrawData creD = (IDa.DrawData) ddmap.get(c.getDrawData());
-		IDa.BaseData oldUsingRd = c.getUsingBaseData();
+		IDa.BaseData oldUsingRd = c.getBaseData();
 		IDa.BaseData usingRd = (IDa.BaseData) bdmap.get(oldUsingRd);
 
 		if (usingRd == null) {
 			usingRd = oldUsingRd;
 		}
 		c.setDrawData(creD);
-		c.setUsingBaseData(usingRd);
+		c.setBaseData(usingRd);
 
 		// DrawableData
-		IDrawData[] ds = (IDrawData[]) UtModel.flattenToArray(c.getDrawDataList(),
+		IDrawData[] ds = (IDrawData[]) UtModel.flattenToArray(c.getInterpolatables(),
 			new IDrawData[0]);
 		for (int i = 0; i < ds.length; ++i) {
 			ds[i].setDrawData(creD);
-			ds[i].setUsingBaseData(usingRd);
+			ds[i].setBaseData(usingRd);
 
 			// Linked draw data are read, cleared and re-added in the same order, each mapped to
 			// its copy when it belongs to the copied part; null means no links.
-			IDa.DrawData[] cs = ds[i].getLinkedDrawData();
-			ds[i].clearLinkedDrawData();
+			IDa.DrawData[] cs = ds[i].getClipDataList();
+			ds[i].clearClipData();
 
 			if (cs != null) {
 				for (int k = 0; k < cs.length; ++k) {
@@ -388,7 +388,7 @@ class PartsSettingController {
 					if (tmp == null) {
 						tmp = cs[k];
 					}
-					ds[i].addLinkedDrawData(tmp);
+					ds[i].addClipData(tmp);
 				}
 			}
 		}

@@ -32,7 +32,7 @@ implements ActionListener
 	        if( name == null )
 	            return;
 	        
-	        ArrayList groupList = panel.model.getPartsGroups();
+	        ArrayList groupList = panel.model.getVisibleGroups();
 	        
 	        PartsGroup group = new PartsGroup(name);
 	        // The new group records the model's current state when it is created.
@@ -40,8 +40,8 @@ implements ActionListener
 	        groupList.add( group );
 
 	        // The list is written back and the new group becomes the current one.
-	        panel.model.setPartsGroups( groupList );
-	        panel.model.setCurrentPartsGroup( group );
+	        panel.model.setVisibleGroups( groupList );
+	        panel.model.setSelectedVisibleGroup( group );
 	        
 	    } catch (Exception ex)
 	    {

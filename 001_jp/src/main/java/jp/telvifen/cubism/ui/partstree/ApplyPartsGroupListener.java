@@ -27,7 +27,7 @@ class ApplyPartsGroupListener implements ActionListener
 	    	// Visibility is applied before the group becomes current; the view and panels are then
 	    	// redrawn to show the result.
 	    	group.applyVisibility( panel.model, true );
-	    	panel.model.setCurrentPartsGroup( group );
+	    	panel.model.setSelectedVisibleGroup( group );
 	        CubismUpdater.repaintView();
 	        CubismUpdater.refreshPanels();
 	        

@@ -23,7 +23,7 @@ public class AvatarPartsExporter {
 		PartsExportDialog dialog = new PartsExportDialog(this, owner);
 		dialog.setVisible(true);
 		   
-			if(dialog.isApproved()){
+			if(dialog.isConfirmed()){
 				if(dialog.sourceTextureRadio.isSelected()){
 							settings.mode= ExportMode.CLIP_TEXTURES;
 				}else if(dialog.clipTexturesRadio.isSelected()){
@@ -83,7 +83,7 @@ public class AvatarPartsExporter {
 	{
 		// Must use the same key and name as setTargetSize; 1024 is returned when nothing is
 		// stored.
-		Object obj = ComponentSetup.getValue( "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog", "targetSize",Integer.valueOf( 1024 ) );
+		Object obj = ComponentSetup.getValueOrDefault( "jp.telvifen.cubism.ui.drawDataTree.AvatarPartsExportDialog", "targetSize",Integer.valueOf( 1024 ) );
 		return	( (Integer)obj ).intValue();
 	}
 	

@@ -37,7 +37,7 @@ class BaseDataCreatorNode extends ParentNode
     	// The mode is read once here at construction. The two overrides below read it on every
     	// call.
     	if(DebugUtil.isDeveloperMode()){
-    		IInterpolatable[] pivots = getCreator().getPivots();
+    		IInterpolatable[] pivots = getCreator().getInterpolatables();
     		for (int i = 0; i < pivots.length; i++)
     		{
     			this.add(NodeFactory.createNode(pivots[i]));

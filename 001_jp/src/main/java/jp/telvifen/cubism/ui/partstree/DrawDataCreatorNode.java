@@ -41,7 +41,7 @@ class DrawDataCreatorNode extends ParentNode
     	// The developer-mode check happens only here at construction. getAllowsChildren and isLeaf
     	// check it on each call.
     	if(DebugUtil.isDeveloperMode()){
-    		IInterpolatable[] pivots = getCreator().getPivots();
+    		IInterpolatable[] pivots = getCreator().getInterpolatables();
     		for (int i = 0; i < pivots.length; i++)
     		{
     			this.add(NodeFactory.createNode(pivots[i]));

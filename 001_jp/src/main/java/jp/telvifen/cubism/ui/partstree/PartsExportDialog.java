@@ -33,7 +33,7 @@ class PartsExportDialog extends OkCancelDialog
     ButtonGroup radioGroup = new ButtonGroup();
 
 
-    JComboBox layoutCombo = new JComboBox(AvatarPartsExporter.SIZE_OPTIONS);
+    JComboBox layoutCombo = new JComboBox(AvatarPartsExporter.TARGET_SIZES);
     JCheckBox autoCheckBox = new JCheckBox(Translator.tr2("CUBI-1821"));
     JCheckBox futureCheckBox = new JCheckBox(Translator.tr2("CUBI-1628"));
 

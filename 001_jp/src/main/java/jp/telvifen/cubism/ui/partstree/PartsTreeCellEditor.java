@@ -85,13 +85,13 @@ public class PartsTreeCellEditor extends AbstractCellEditor implements TreeCellE
 
 		}else if( selectedNode instanceof DrawDataCreatorNode ) {
 			DrawDataCreator dcn = ( (DrawDataCreatorNode) selectedNode ).getCreator();
-			PartsData pd = dcn.getPartsData();
+			PartsData pd = dcn.getParts();
 			ID id = dcn.getId();
 			// Draw data visibility is kept per ID inside its PartsData.
 			if( isVisible ) {
-				pd.showData( id );
+				pd.removeInvisibleID( id );
 			}else {
-				pd.hideData( id );
+				pd.addInvisibleID( id );
 			}
 			CubismUpdater.repaintView();
 
@@ -120,12 +120,12 @@ public class PartsTreeCellEditor extends AbstractCellEditor implements TreeCellE
 
 		}else if( selectedNode instanceof DrawDataCreatorNode ) {
 			DrawDataCreator dcn = ( (DrawDataCreatorNode) selectedNode ).getCreator();
-			PartsData pd = dcn.getPartsData();
+			PartsData pd = dcn.getParts();
 			ID id = dcn.getId();
 			if( isLocked ) {
-				pd.lockData( id );
+				pd.addLockedID( id );
 			}else {
-				pd.unlockData( id );
+				pd.removeLockedID( id );
 			}
 			CubismUpdater.repaintView();
 
@@ -135,9 +135,9 @@ public class PartsTreeCellEditor extends AbstractCellEditor implements TreeCellE
 			PartsData partsData = pd.getPartsData();
 			IDa.BaseData id = pd.getBaseData();
 			if( isLocked ) {
-				partsData.lockData( (ID) id );
+				partsData.addLockedID( (ID) id );
 			}else {
-				partsData.unlockData( id );
+				partsData.removeLockedID( (ID) id );
 			}
 			CubismUpdater.repaintView();
 		}

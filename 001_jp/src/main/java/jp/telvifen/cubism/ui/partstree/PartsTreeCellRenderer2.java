@@ -151,7 +151,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
             this.colorBar.setBackground(c);
 
             // An equal parts id marks this row as the current part.
-            IDa.PartsData p3466 = UiColors.paletteFactory.getCurrentPartsId();
+            IDa.PartsData p3466 = UiColors.paletteFactory.getPartsData();
             //パーツデータが一致するのか
             useEditColor = data.getPartsData().equals(p3466);
         }

@@ -61,16 +61,16 @@ class PartsTreeDragListener implements MouseMotionListener {
 		// 26 to 52. A row at x=40 puts lock at 66 to 92.
 		if( userObject instanceof DrawDataCreator ) {
 			DrawDataCreator ddator = (DrawDataCreator) userObject;
-			PartsData data = ddator.getPartsData();
+			PartsData data = ddator.getParts();
 			if( isVisibleTarget ) {
 				if( pathBounds.x <= x && x <= pathBounds.x + 26 ) {
 					// Only rows whose state differs are changed, so dragging across rows sets each
 					// to the pressed value once.
-					if( !data.isDataHidden( ddator.getId() ) != isVisible ) {
+					if( !data.isInvisibleID( ddator.getId() ) != isVisible ) {
 						if( isVisible ) {
-							data.showData( ddator.getId() );
+							data.removeInvisibleID( ddator.getId() );
 						}else {
-							data.hideData( ddator.getId() );
+							data.addInvisibleID( ddator.getId() );
 						}
 						isDirty = true;
 					}
@@ -78,11 +78,11 @@ class PartsTreeDragListener implements MouseMotionListener {
 			}else if( isLockedTarget && pathBounds.x + 26 <= x && x <= pathBounds.x + 52 ) {
 				// Lock is only painted when no visibility drag is active, since the visibility
 				// branch is checked first.
-				if( data.isDataLocked( ddator.getId() ) != isLocked ) {
+				if( data.containsLockedID( ddator.getId() ) != isLocked ) {
 					if( isLocked ) {
-						data.lockData( ddator.getId() );
+						data.addLockedID( ddator.getId() );
 					} else {
-						data.unlockData( ddator.getId() );
+						data.removeLockedID( ddator.getId() );
 					}
 					isDirty = true;
 				}
@@ -93,11 +93,11 @@ class PartsTreeDragListener implements MouseMotionListener {
 			PartsData data = bdator.getPartsData();
 			// Base data rows have only a lock icon, so it takes the first 26 px column.
 			if( isLockedTarget && pathBounds.x <= x && x <= pathBounds.x + 26 ) {
-				if( data.isDataLocked( bdator.getId() ) != isLocked ) {
+				if( data.containsLockedID( bdator.getId() ) != isLocked ) {
 					if( isLocked ) {
-						data.lockData( bdator.getId() );
+						data.addLockedID( bdator.getId() );
 					}else {
-						data.unlockData( bdator.getId() );
+						data.removeLockedID( bdator.getId() );
 					}
 					isDirty = true;
 				}

@@ -177,7 +177,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 			TextureManager.setActive( model.getTextureManager() );
 			
 			
-			DefaultMutableTreeNode[] nodes = getDraggedNodes();
+			DefaultMutableTreeNode[] nodes = getSelectedNodes();
 
 			DefaultMutableTreeNode dropOnTo = dl.getNode();
 			DefaultMutableTreeNode dropOntoParent=null;
@@ -238,14 +238,14 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 					int index = dragParts.indexOfDrawData( creator.getDrawData() );
 					// Items are keyed by model.findPartsData of their parts, then by their current
 					// index in that parts.
-					dropItems.add( new DropItem( dragParts, creator, model.findPartsData( dragParts ), index ) );
+					dropItems.add( new DropItem( dragParts, creator, model.indexOfPartsData( dragParts ), index ) );
 				
 				}
 				else if( dragObj instanceof IBaseDataCreator ) {
 					IBaseDataCreator creator = (IBaseDataCreator) dragObj;
 
 					int index = dragParts.indexOfBaseData( creator.getCreateBaseData() );
-					dropItems.add( new DropItem( dragParts, creator, model.findPartsData( dragParts ), index ) );
+					dropItems.add( new DropItem( dragParts, creator, model.indexOfPartsData( dragParts ), index ) );
 				
 				}
 				else {
@@ -283,7 +283,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 							continue;
 						}
 						// Already under the target, so there is nothing to move.
-						if ( item.baseCreator.getTargetBaseData().equals( targetBaseData ) )
+						if ( item.baseCreator.getBaseData().equals( targetBaseData ) )
 							continue;
 
 						selectIds.add( item.baseCreator.getCreateBaseData() );
@@ -359,7 +359,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 				manager.addEdit( compoundEdit );
 
 				// The selection is replaced by the moved items.
-				ObjectSelection selector = (ObjectSelection) doc.getModel().get( ObjectSelection.OBJECT_SELECTION_KEY );
+				ObjectSelection selector = (ObjectSelection) doc.getModel().getState( ObjectSelection.objectSelector );
 				selector.clear();
 				for ( Iterator iter = selectIds.iterator(); iter.hasNext(); ) {
 					ID id = (ID) iter.next();

@@ -147,7 +147,7 @@ public class PartsTreePanel extends JPanel
 		visibleButton.addActionListener(new ReloadTreeListener(this));
 		hiddenButton.addActionListener(new ClearTreeListener(this));
 		tree.addMouseListener(new PartsTreeMouseListener(this, iconAwareTreeCellEditor));
-		tree.addMouseMotionListener(new TreeMouseMotionListener(this));
+		tree.addMouseMotionListener(new PartsTreeDragListener(this));
 		tree.addTreeExpansionListener(new PartsTreeExpansionListener(this));
 		tree.setRequestFocusEnabled(false); // クリック時にフォーカスを移さない
 
@@ -183,7 +183,7 @@ public class PartsTreePanel extends JPanel
 		this.add(scrollPane, BorderLayout.CENTER);
 		this.add(p, BorderLayout.NORTH);
 
-		GuiUtils.setFocusCycleEnabled(this, false);
+		GuiUtils.setFocusableAll(this, false);
 		return;
 	}
 
@@ -193,7 +193,7 @@ public class PartsTreePanel extends JPanel
 	 * first child, so it must have at least one child or getChildAt throws. Nothing happens when
 	 * there is no current document or for other node kinds.
 	 */
-	private void highlightNode(Component c, DefaultMutableTreeNode node)
+	void highlightNode(Component c, DefaultMutableTreeNode node)
 	{
 		ModelDocument document = CubismApp.documents.getActiveDocument();
 		if (document == null) {
@@ -202,7 +202,7 @@ public class PartsTreePanel extends JPanel
 
 		Object object = node.getUserObject();
 		if (object instanceof IDrawData) {
-			UtModel.notifyDrawDataChanged(document.getModel2(), ((IDrawData) object).getId());
+			UtModel.notifyDrawDataChanged(document.getModel2(), ((IDrawData) object).getDrawData());
 		} else if (object instanceof DrawDataCreator) {
 			DrawDataCreator dc = (DrawDataCreator) object;
 			UtModel.notifyDrawDataChanged(document.getModel2(), dc.getDrawData());
@@ -284,7 +284,7 @@ public class PartsTreePanel extends JPanel
 			HashMap map = mapNodesById();
 			tree.clearSelection();
 			TreePath last = null;
-			ObjectSelection objectSelection = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getProfileValue(ObjectSelection.objectSelector);
+			ObjectSelection objectSelection = (ObjectSelection) CubismApp.documents.getActiveDocument().getModel().getState(ObjectSelection.objectSelector);
 			ID[] ids = objectSelection.getObjects();
 			for (int i = 0; i < ids.length; i++) {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) map.get(ids[i]);
@@ -332,7 +332,7 @@ public class PartsTreePanel extends JPanel
 	{
 		IDa.PartsData partsData = null;
 		if (treeNode instanceof DrawDataCreatorNode) {
-			ID baseDataId = ((DrawDataCreatorNode) treeNode).getCreator().getBaseDataId();
+			ID baseDataId = ((DrawDataCreatorNode) treeNode).getCreator().getBaseData();
 			partsData = UtModel.getPartsDataId(model, baseDataId);
 		}
 		else if (treeNode instanceof jp.telvifen.cubism.ui.partstree.BaseDataCreatorNode) {
@@ -363,7 +363,7 @@ public class PartsTreePanel extends JPanel
 				idToNode.put(((DrawDataCreatorNode) node).getCreator().getDrawData(), node);
 			}
 			else if (node instanceof BaseDataCreatorNode) {
-				idToNode.put(((BaseDataCreatorNode) node).getCreator().getTargetId(), node);
+				idToNode.put(((BaseDataCreatorNode) node).getCreator().getBaseData(), node);
 			}
 			else if (node instanceof PartsDataNode) {
 				IDa.PartsData data = ((PartsDataNode) node).getData().getPartsData();
@@ -416,7 +416,7 @@ public class PartsTreePanel extends JPanel
 	 * Shows the parts menu only when the clicked row is a parts node. A null path or any other
 	 * node shows nothing.
 	 */
-	private void showPopupMenu(MouseEvent e, TreePath path)
+	void showPopupMenu(MouseEvent e, TreePath path)
 	{
 		if (path==null)
 			return;
@@ -655,7 +655,7 @@ public class PartsTreePanel extends JPanel
 			return;
 		}
 		ExportOptions exportOptions = exportDialog.getSettings();
-		ParamLookup paramLookup = CubismApp.documents.getParamLookup();
+		ParamLookup paramLookup = CubismApp.documents.getParamRange();
 		CubismApp.mainFrame.exportPartsWithOptions(this.model, partsIdArray, null, paramLookup, exportOptions);
 		return;
 	}
@@ -665,7 +665,7 @@ public class PartsTreePanel extends JPanel
 	 *
 	 * @param   fileName 出力ファイル名の元になる名前
 	 */
-	private void savePartsFile(String fileName, IDa.PartsData[] partsIdArray)
+	void savePartsFile(String fileName, IDa.PartsData[] partsIdArray)
 	{
 		// The suggested name gets a suffix, so "body" becomes body_PARTS.cmp. Nothing is written
 		// when no file is returned.

@@ -23,12 +23,12 @@ implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 	    try {
-	        ArrayList groupList = panel.model.getPartsGroups();
+	        ArrayList groupList = panel.model.getVisibleGroups();
 	        // If the current group is null or not in the list, nothing is removed.
-	        groupList.remove( panel.model.getCurrentPartsGroup() );
-	        panel.model.setPartsGroups( groupList );
+	        groupList.remove( panel.model.getSelectedVisibleGroup() );
+	        panel.model.setVisibleGroups( groupList );
 	        // No group is current after a removal.
-	        panel.model.setCurrentPartsGroup( (PartsGroup)null );
+	        panel.model.setSelectedVisibleGroup( (PartsGroup)null );
 	        
 	    } catch (Exception ex)
 	    {

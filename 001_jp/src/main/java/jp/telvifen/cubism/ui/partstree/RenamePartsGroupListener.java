@@ -26,8 +26,8 @@ implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 	    try {
-	        ArrayList groupList = panel.model.getPartsGroups();
-	        PartsGroup group = panel.model.getCurrentPartsGroup();
+	        ArrayList groupList = panel.model.getVisibleGroups();
+	        PartsGroup group = panel.model.getSelectedVisibleGroup();
 	        
 	        // The dialog is prefilled with the current name; if no group is current, getName
 	        // throws and the catch only prints it.
@@ -40,8 +40,8 @@ implements ActionListener
 	        group.setName( name );
 	        
 	        // After renaming, the list is stored again and no group is left current.
-	        panel.model.setPartsGroups( groupList );
-	        panel.model.setCurrentPartsGroup( (PartsGroup)null );
+	        panel.model.setVisibleGroups( groupList );
+	        panel.model.setSelectedVisibleGroup( (PartsGroup)null );
 	        
 	    } catch (Exception ex)
 	    {

@@ -17,7 +17,7 @@ implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Hides every part; only the first argument differs from the show-all listener.
-		panel.applyVisibility( false, false , false );	
+		panel.changeVisibility( false, false , false );	
 	}
 
 }

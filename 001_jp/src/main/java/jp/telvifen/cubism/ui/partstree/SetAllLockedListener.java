@@ -17,7 +17,7 @@ implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Locks every part; the unlock-all listener differs only in the first argument.
-		panel.applyLock( true, false , false );	
+		panel.changeLock( true, false , false );	
 	}
 
 }

@@ -17,7 +17,7 @@ implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Unlocks every part; mirror of the lock-all listener with the first argument false.
-		panel.applyLock( false, false , false );	
+		panel.changeLock( false, false , false );	
 	}
 
 }

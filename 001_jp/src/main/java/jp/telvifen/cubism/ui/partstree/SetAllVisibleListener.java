@@ -16,6 +16,6 @@ implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		panel.applyVisibility( true, false , false );	
+		panel.changeVisibility( true, false , false );	
 	}
 }

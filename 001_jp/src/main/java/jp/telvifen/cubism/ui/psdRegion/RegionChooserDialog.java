@@ -40,7 +40,7 @@ class RegionChooserDialog extends OkCancelDialog {
 	 */
 	private void bindButtons() {
 		try {
-	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(owner13.document.getRootLayer().getLayerData(), owner13.thumbWidth, owner13.thumbHeight, 2));
+	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(owner13.document.getLayerImage().getLayerData(), owner13.thumbWidth, owner13.thumbHeight, 2));
 	        previewLabel.setIcon(icon);
 	        previewLabel.setBorder(owner13.border);
 	        // Sizes come from the thumbnail size plus padding: with 64 the preview is 84x84 and
@@ -79,7 +79,7 @@ class RegionChooserDialog extends OkCancelDialog {
 	 */
 	void layoutMessage() {
 		regionCombo.addItem(new RegionItem(owner13, null));
-		for(SourceRegion_PSDLayer region : owner13.regions) {
+		for(SourceRegion_PSDLayer region : (java.util.List<SourceRegion_PSDLayer>) owner13.regions) {
 			RegionItem item = new RegionItem(owner13, region);
 			regionCombo.addItem(item);
 		}

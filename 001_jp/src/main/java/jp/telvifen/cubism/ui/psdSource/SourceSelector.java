@@ -25,7 +25,7 @@ public class SourceSelector {
      */
     public boolean show(Frame frame){
     	dialog = new SourceSelectorDialog(this, frame);
-        ComponentSetup.restoreBounds("sourceSelector.SourceSelectorDialog", "dlgbounds6", dialog, 500,400);
+        ComponentSetup.restoreBoundsOrigin("sourceSelector.SourceSelectorDialog", "dlgbounds6", dialog, 500,400);
     	dialog.layoutMessage();
         dialog.setVisible(true);
         if(dialog.isConfirmed()){

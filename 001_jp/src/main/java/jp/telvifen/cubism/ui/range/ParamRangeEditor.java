@@ -132,7 +132,7 @@ public class ParamRangeEditor
    */
   final Vector populateParams(Model model, ID[] paramIds)
   {
-    IParamDef[] paramDefs = model.getParamDefSet().getParamDefs();
+    IParamDef[] paramDefs = model.getParamDefSet().getDefs();
 
     Vector params = new Vector();
 
@@ -203,7 +203,7 @@ public class ParamRangeEditor
       boundTableModel.setBounds(pid, bounds);
       boundTableModel.fireTableDataChanged();
 
-      IParamDef paramDef = model.getParamDefSet().getParamDef(pid);
+      IParamDef paramDef = model.getParamDefSet().findDef(pid);
 
       if (paramDef instanceof ParamDefDouble)
       {

@@ -113,7 +113,7 @@ public class RangeGridPanel extends JPanel
             Bound bb2 = owner.secondRange.getBound();
             if ((bb2==null)||!bb2.equals(b2)) {
                 owner.secondRange.setBound(b2);
-                c.setValue( owner.secondRange.getParamId(), b2.getValue());
+                c.setValue( owner.secondRange.getParamId(), b2.getValue3());
                 dirty = true;
             }
         }
@@ -255,10 +255,10 @@ public class RangeGridPanel extends JPanel
 
         for (Iterator ie = bndsB.iterator();ie.hasNext();){
             b2 = (Bound)ie.next();
-            dy = toPixelY(b2.getValue(), top, bottom);
+            dy = toPixelY(b2.getValue3(), top, bottom);
 
             // The line at value 0 is solid; all others are dashed.
-            if (b2.getValue()==0)
+            if (b2.getValue3()==0)
                 g.setStroke(bsThin);
             else
                 g.setStroke(bsThinDash);
@@ -285,7 +285,7 @@ public class RangeGridPanel extends JPanel
         // was drawn.
         for (Iterator ie2 = bndsB.iterator();ie2.hasNext();){
             b2 = (Bound)ie2.next();
-            dy = toPixelY(b2.getValue(), top, bottom);
+            dy = toPixelY(b2.getValue3(), top, bottom);
 
             for (Iterator ie1 = bndsA.iterator();ie1.hasNext();){
                 b1 = (Bound)ie1.next();
@@ -328,12 +328,12 @@ public class RangeGridPanel extends JPanel
         if ((axis1==null)||(axis2==null)) return;
 
         for (int ss=0; ss < axis2.length;ss++){
-            dy = toPixelY(axis2[ss].getBound().getValue(),traceTop,bottom);
+            dy = toPixelY(axis2[ss].getBound().getValue3(),traceTop,bottom);
 
             for (int ax=0; ax < axis1.length;ax++)
             {
                 // WE ARE VALID entry
-                dx = toPixelX(axis1[ax].getBound().getValue(),left, right );
+                dx = toPixelX(axis1[ax].getBound().getValue3(),left, right );
 
                 // Green when both axis entries are valid, yellow otherwise.
                 g.drawImage(

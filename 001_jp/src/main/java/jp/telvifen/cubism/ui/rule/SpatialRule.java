@@ -199,7 +199,7 @@ public class SpatialRule extends ColorRule
 				}
 				else{              //長さの指定がない時は対象の大きさの1割
 					// Without a length reference the target box grows by a tenth of its size.
-					lookDistance = targetBounds.getSize() * 0.100d;
+					lookDistance = Math.max(targetBounds.width, targetBounds.height) * 0.100d;
 				}
 				
 				

@@ -3,6 +3,7 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GradientPaint;
@@ -239,12 +240,12 @@ class FittingPanel extends JPanel {
 		add(buttonsRow, BorderLayout.NORTH);
 
 		// 全体を無効にしてから、プレビューとツールバーだけ有効にする
-		GuiUtils.setEnabledRecursive((Component) this, false);
+		GuiUtils.setEnabledRecursive((Container) this, false);
 
 		// These must run after the recursive disable. In the other order, the preview and toolbar
 		// would end up disabled too.
-		GuiUtils.setEnabledRecursive((Component) host.context.getPreview(), true);
-		GuiUtils.setEnabledRecursive((Component) host.toolBar.getComponent(), true);
+		GuiUtils.setEnabledRecursive((Container) host.context.getPreview(), true);
+		GuiUtils.setEnabledRecursive((Container) host.toolBar.getComponent(), true);
 	}
 
 	@Override

@@ -255,7 +255,7 @@ public class TemplateData {
 		{
 			// The copy is taken before the base data replacement and root deformer changes below,
 			// so it keeps the target as it was.
-			copiedModel = targetModel.deepCopy();
+			copiedModel = targetModel.copy();
 		}
 
 		// *** Source Model
@@ -269,7 +269,7 @@ public class TemplateData {
 					// i is the position in this draw data array and is stored as the sampler's
 					// index.
 					MorphColorSampler	sampler = new MorphColorSampler(sourceModel, (DDMorph) source1, i);
-					sourceSamples.put(source1.getDrawDataId(), sampler);
+					sourceSamples.put(source1.getDrawData(), sampler);
 				}
 			}			
 		}
@@ -283,7 +283,7 @@ public class TemplateData {
 				IDrawData data = sourceDatas2[j];
 				if (data instanceof DDMorph) {
 					MorphColorSampler sampler = new MorphColorSampler(targetModel, (DDMorph) data, j);
-					targetSamples.put(data.getDrawDataId(), sampler);
+					targetSamples.put(data.getDrawData(), sampler);
 				}
 			}
 		}
@@ -348,8 +348,8 @@ public class TemplateData {
 					if (!UtModel.notHasBaseData(sourceModel, baseData)) 
 					{
 						// *** replace with empty deformers to complete the model space
-						BaseData newData = UtModel.createSharedBaseData(new Model[] { sourceModel, targetModel }, baseData.toString());
-						UtModel.replaceBaseDataId(targetModel, baseData, newData, null);
+						BaseData newData = UtModel.createBaseData(new Model[] { sourceModel, targetModel }, baseData.toString());
+						UtModel.renameBaseData(targetModel, baseData, newData, null);
 					}
 				}
 			}
@@ -370,20 +370,20 @@ public class TemplateData {
 						if (baseCreator == null) continue;
 						
 						// A deformer counts as top-level when its parent is null or BASE_DATA.
-						boolean notHasParentDeformer = (baseCreator.getParentBaseDataId() == null || BaseData.BASE_DATA.equals(baseCreator.getParentBaseDataId()));
+						boolean notHasParentDeformer = (baseCreator.getBaseData() == null || BaseData.BASE_DATA.equals(baseCreator.getBaseData()));
 						if (notHasParentDeformer == false) continue;
 						
 						if ((baseCreator instanceof BDAffineCreator)) 
 						{
 							// If there are several top-level affine deformers, the last one wins
 							// here. It is kept only when there is exactly one.
-							target_rootBase = baseCreator.getBaseDataId();						
+							target_rootBase = baseCreator.getCreateBaseData();						
 							
 							affineCount++;
 						}
 						if (notHasParentDeformer) 
 						{
-							topPartsDeformers.add(baseCreator.getBaseDataId());
+							topPartsDeformers.add(baseCreator.getCreateBaseData());
 						}
 					}
 				}
@@ -404,7 +404,7 @@ public class TemplateData {
 
 
 					creator.setLocalName(rootBaseData.toString());
-					creator.setParentBaseDataId(BaseData.BASE_DATA);
+					creator.setBaseData(BaseData.BASE_DATA);
 					pivot.setOrigin(new Point2(0.0, 0.0));
 					creator.setPivots(new IInterpolatable[]{pivot});
 
@@ -421,7 +421,7 @@ public class TemplateData {
 					{
 						BaseData deformer  = (BaseData) iterator.next();
 						IBaseDataCreator childCreator  = UtModel.getBaseDataCreator(targetModel, deformer);				
-						PartsBaseEdit.apply(Translator.tr2("CUBI-0867"), childCreator, rootBaseData);
+						PartsBaseEdit.create(Translator.tr2("CUBI-0867"), childCreator, rootBaseData);
 					}
 					// *** move the draw data without parent deformer under the new root rotation deformer
 					DrawData	dds[] = UtModel.getDrawDataIds(targetModel);
@@ -431,9 +431,9 @@ public class TemplateData {
 					{
 						DrawDataCreator drawCreator = UtModel.getDrawDataCreator(targetModel, dds[i]);
 						
-						if (drawCreator.getParentBaseDataId().equals(BaseData.BASE_DATA)) 
+						if (drawCreator.getBaseData().equals(BaseData.BASE_DATA)) 
 						{
-							PartsBaseEdit.apply(Translator.tr2("CUBI-0867"), drawCreator, rootBaseData);
+							PartsBaseEdit.create(Translator.tr2("CUBI-0867"), drawCreator, rootBaseData);
 						}
 					}
 					

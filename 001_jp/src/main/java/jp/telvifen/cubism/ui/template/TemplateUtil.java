@@ -152,7 +152,7 @@ public class TemplateUtil {
 		applyParamDefs(data, dstModel);
 
 		// 不使用のBasedataを削除
-		UtModel.pruneUnusedBaseData(dstModel);
+		UtModel.removeUnusedBaseData(dstModel);
 
 		data.setReferenceModel(dstModel);
 	}
@@ -251,11 +251,11 @@ public class TemplateUtil {
 			int start = 500 - (int)(drawData.length * gridI * 0.5 + 0.5);
 			int cur = start;
 			for (int i = 0; i < drawData.length; i++) {
-				DrawData id = drawData[i].getDataId();
+				DrawData id = drawData[i].getDrawData();
 				DrawDataCreator ddc = UtModel.getDrawDataCreator(dstModel,
 						id);
 				ArrayList entries = UtModel.flattenInterpolatables(ddc
-						.getEntries());
+						.getInterpolatables());
 				for (int j = 0; j < entries.size(); j++) {
 					IInterpolatable o = (IInterpolatable) entries.get(j);
 					if (o instanceof DDMorph) {
@@ -275,8 +275,8 @@ public class TemplateUtil {
 
 		for (Iterator it = connections.iterator(); it.hasNext();) {
 			PartPair mb = (PartPair) it.next();
-			DrawData refId = mb.second.morph.getDataId();
-			DrawData dstId = mb.first.morph.getDataId();
+			DrawData refId = mb.second.morph.getDrawData();
+			DrawData dstId = mb.first.morph.getDrawData();
 			DrawDataCreator refDdc = UtModel.getDrawDataCreator(
 					tmplModel, refId);
 			DrawDataCreator dstDdc = UtModel.getDrawDataCreator(dstModel,
@@ -313,7 +313,7 @@ public class TemplateUtil {
 			// デフォルト位置決定
 			HashMap dstBounds = UtModel.getParamBounds(tmplModel, (ID) refId);
 			// newList holds one range seeded from list[0] alone, so the entries must not be empty.
-			IInterpolatable[] list = dstDdc.getEntries();
+			IInterpolatable[] list = dstDdc.getInterpolatables();
 			IInterpolatable[] newList = new IInterpolatable[] { RangeUtils
 					.create(dstBounds, list[0]) };
 			// Only the constructor's effect is used; the edit object is not kept.
@@ -331,12 +331,12 @@ public class TemplateUtil {
 				if (applyRealDivision) {
 					// The first leaf's division is applied to every destination DDMorph leaf.
 					IInterpolatable dItr = UtModel
-							.findFirstLeaf(refDdc.getEntries());
+							.findFirstLeaf(refDdc.getInterpolatables());
 					if (dItr instanceof DDMorph) {
 						int division = ((DDMorph) dItr).getDivision();
 						ArrayList dstEntries = UtModel
 								.flattenInterpolatables(dstDdc
-										.getEntries());
+										.getInterpolatables());
 						for (int j = 0; j < dstEntries.size(); j++) {
 							IInterpolatable o = (IInterpolatable) dstEntries
 									.get(j);
@@ -374,7 +374,7 @@ public class TemplateUtil {
 						dstLeaf.setDivision(templateLeaf.getDivision());
 					}
 					if (copyBlend) {
-						dstLeaf.setBlendEnabled(templateLeaf.isUseLayerClip());
+						dstLeaf.setBlendEnabled(templateLeaf.isBlendEnabled());
 					}
 
 					// 各サンプル点をテンプレートDDに当てはめる
@@ -385,11 +385,11 @@ public class TemplateUtil {
 						// pw は変換後
 
 						// pwをDstの世界に座標変換してセット
-						se0 = refDdm.getDstMapping().findSample(
+						se0 = refDdm.getDstMapping().sample(
 								(float) pw.x, (float) pw.y);
 						// The point is found as a sample of the template base morph, then read
 						// back where that sample sits in the template leaf for this combination.
-						Point2 mapped = templateLeaf.getDstMapping().mapSample(se0, 1.0F, 1.0F);
+						Point2 mapped = templateLeaf.getDstMapping().locate(se0, 1.0F, 1.0F);
 
 						// 頂点セット
 						blendPoints[dstPi].setLocation(mapped);
@@ -411,8 +411,8 @@ public class TemplateUtil {
 		for (Iterator it = connections.iterator(); it.hasNext();) {
 			PartPair mb = (PartPair) it.next();
 
-			DrawData dstId = mb.first.morph.getDataId();
-			DrawData refId = mb.second.morph.getDataId();
+			DrawData dstId = mb.first.morph.getDrawData();
+			DrawData refId = mb.second.morph.getDrawData();
 			DrawDataCreator dstDdc = UtModel.getDrawDataCreator(dstModel,
 					dstId);
 			DrawDataCreator refDdc = UtModel.getDrawDataCreator(tmplModel,
@@ -467,8 +467,8 @@ public class TemplateUtil {
 		for (Iterator it = connections.iterator(); it.hasNext();) {
 			PartPair mb = (PartPair) it.next();
 			// ---------------------------------------
-			DrawData dstId = mb.first.morph.getDataId();
-			DrawData refId = mb.second.morph.getDataId();
+			DrawData dstId = mb.first.morph.getDrawData();
+			DrawData refId = mb.second.morph.getDrawData();
 			DrawDataCreator dstDdc = UtModel.getDrawDataCreator(dstModel,
 					dstId);
 			DrawDataCreator refDdc = UtModel.getDrawDataCreator(tmplModel,
@@ -520,7 +520,7 @@ public class TemplateUtil {
 			if (!(dstDrawDatas[i] instanceof DDMorph)) {
 				continue;
 			}
-			DrawData dstId = dstDrawDatas[i].getDataId();
+			DrawData dstId = dstDrawDatas[i].getDrawData();
 			if (DEBUG) {
 				data.appendLog(dstId, "---- [ %s ] start matching ----\n", dstId);
 			}
@@ -588,7 +588,7 @@ public class TemplateUtil {
 						if (DEBUG) {
 							// Recomputed only for the log.
 							double eval1 = new PartPair(cand,dstDdm).evaluate(data);
-							data.appendLog(dstId, "  %-30s eval1: %7.4f , eval2B: %7.4f\n", dstDdm.morph.getDataId(), eval1, eval2);
+							data.appendLog(dstId, "  %-30s eval1: %7.4f , eval2B: %7.4f\n", dstDdm.morph.getDrawData(), eval1, eval2);
 						}
 					}
 				}
@@ -620,7 +620,7 @@ public class TemplateUtil {
 								dstId,
 								"[%2d] %-30s eval1: %7.4f / eval2: %7.4f\n",
 								j,
-								b.second.morph.getDataId(),
+								b.second.morph.getDrawData(),
 								b.eval1,
 								b.eval2
 								);
@@ -674,7 +674,7 @@ public class TemplateUtil {
 				MorphBounds refedd = new MorphBounds(ddmUntransed, ddm,
 						partsToParent, transform);
 				boundList.add(refedd);
-				byDataIdMap.put(drawDatas[i].getDataId(), refedd);
+				byDataIdMap.put(drawDatas[i].getDrawData(), refedd);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class ExportEntryEditor
       // Writes the confirmed copy back into the caller's entry.
       replacer.texture.copyFrom( replacer.entry, null);
       return true;
-    }catch( CloneException e) {
+    }catch( RuntimeException e) {
       e.printStackTrace();
     }
     return false;

@@ -20,7 +20,7 @@ import jp.telvifen.cubism.ui.morphEditor.TextureExportEnt;
     @Override
     public String toString()
     {
-      int size = entry.getSize();
-      return String.format("%4d x%4d     %s", size, size, entry.getName());
+      int size = entry.getExportSize();
+      return String.format("%4d x%4d     %s", size, size, entry.getExportPath());
     }
   }

@@ -73,7 +73,7 @@ import a.Translator;
     {
       // Window bounds are saved and restored under this fixed key. Changing the key loses the
       // stored size and position.
-      ComponentSetup.restoreBounds( "jp.telvifen.cubism.ui.textureSetting.TextureSettingUI_View.MyDialog", "bounds", this, 600, 500);
+      ComponentSetup.restoreBoundsOrigin( "jp.telvifen.cubism.ui.textureSetting.TextureSettingUI_View.MyDialog", "bounds", this, 600, 500);
 
       Font f = FontUtil.getDefaultFont(12);
       exportList.setFont( f);
@@ -145,7 +145,7 @@ import a.Translator;
      */
     final void bindButtons()
     {
-      nameField.setText( owner.replacement.getName());
+      nameField.setText( owner.replacement.getTextureName());
       
       entryModel.clear();
       TextureExport[] exports = owner.replacement.getExports();
@@ -158,7 +158,7 @@ import a.Translator;
     
     final void saveName()
     {
-      owner.replacement.setName( nameField.getText());
+      owner.replacement.setTextureName( nameField.getText());
     }
     
     /**
@@ -317,14 +317,14 @@ import a.Translator;
 
       if( ! FileUtil.isValidPath( name)) return false;
       
-      ArrayList texs = owner.manager.getTextures();
+      ArrayList texs = owner.manager.getImages();
       for( int i=0; i<texs.size(); i++ )
       {
         TextureImage tex = (TextureImage)texs.get(i);
-        if( ! name.equals( tex.getName())) continue;
+        if( ! name.equals( tex.getTextureName())) continue;
         
         // A texture may keep its own name. Only another texture with the same name blocks it.
-        if( owner.texture.getId() != tex.getId())
+        if( owner.texture != tex)
         {
           return false;
         }

@@ -62,10 +62,10 @@ import a.Translator;
       
     private void layoutMessage()
     {
-      ComponentSetup.restoreBounds( this.getClass().getName(), "bounds5", this, 700, 300);
+      ComponentSetup.restoreBoundsOrigin( this.getClass().getName(), "bounds5", this, 700, 300);
       Font f = FontUtil.getDefaultFont(12);
 
-      GuiUtils.setEnabledRecursive( (Component)sizeCombo, false);     // 選択不可にするがレイアウトは維持する
+      GuiUtils.setEnabledRecursive( sizeCombo, false);     // 選択不可にするがレイアウトは維持する
       nameField.setFont( f);
       TextComponentUtil.installUndoSupport( nameField);
 
@@ -76,9 +76,9 @@ import a.Translator;
       // Builds a reference list of the ${...} variables, one per line, with each name padded to 13
       // columns.
       String preview = "";
-      for( int i=0; i<TextureImage.variables.length; i++ )
+      for( int i=0; i<TextureImage.keyLabels.length; i++ )
       {
-        String[] vars = TextureImage.variables[ i];
+        String[] vars = TextureImage.keyLabels[ i];
         String varName = String.format("${%s}", vars [0]);
         preview += String.format("%-13s %s\n", varName, vars[1]);
       }
@@ -129,9 +129,9 @@ import a.Translator;
      */
     final void bindButtons()
     {
-      int size = owner.entry.getSize();
+      int size = owner.entry.getExportSize();
       sizeCombo.setSelectedItem( size);
-      nameField.setText( owner.entry.getName());
+      nameField.setText( owner.entry.getExportPath());
     }
     
     /**
@@ -141,8 +141,8 @@ import a.Translator;
     final void saveSettings()
     {
       int size = (Integer)sizeCombo.getSelectedItem();
-      owner.entry.setSize( size);
-      owner.entry.setName( nameField.getText());
+      owner.entry.setExportSize( size);
+      owner.entry.setExportPath( nameField.getText());
     }
     
     /**
@@ -153,11 +153,11 @@ import a.Translator;
     {
       try{
         int size = (Integer)sizeCombo.getSelectedItem();
-          owner.entry.setSize( size);
+          owner.entry.setExportSize( size);
         
         String preview = Translator.tr2("CUBI-1003");
         String targetName = owner.target.getExportName();
-        preview += TextureImage.formatName( nameField.getText(), 
+        preview += TextureImage.buildName( nameField.getText(), 
                                             "model", 1, 2, owner.name, size, targetName);
         resultLabel.setText( preview);
         return preview;
@@ -177,7 +177,7 @@ import a.Translator;
       JPopupMenu menu = new JPopupMenu();
       menu.setFont( FontUtil.getDefaultFont(12));
       
-      for( String[] vars : TextureImage.variables )
+      for( String[] vars : TextureImage.keyLabels )
       {
         String varName = "${" + vars[0] + "}";
         String label = String.format( "%-14s %s", varName, vars[1]);

@@ -46,7 +46,7 @@ public class TextureReplaceEdit extends NamedEdit
     
     try{
       // Snapshot the current state before overwriting it, so undo can restore it.
-      oldTexture = texture.copyWith( CopyMode.srcToWorkingCopy());
+      oldTexture = texture.copyImage( CopyMode.srcToWorkingCopy());
       texture.copyFrom( newTexture, CopyMode.workingCopyToSrc());
       redoable = false;
       undoable = true;
@@ -66,7 +66,7 @@ public class TextureReplaceEdit extends NamedEdit
     
     try{
       // Capture the current state as the redo target before restoring the old one.
-      newTexture = texture.copyWith( CopyMode.srcToWorkingCopy());
+      newTexture = texture.copyImage( CopyMode.srcToWorkingCopy());
       texture.copyFrom( oldTexture, CopyMode.workingCopyToSrc());
       redoable = true;
       undoable = false;

@@ -34,7 +34,7 @@ public class TextureReplacer
       replacer.manager = manager;
       replacer.texture = texture;
       // The name is edited on this copy. The returned edit copies it onto the texture.
-      replacer.replacement = texture.copyWith( CopyMode.srcToWorkingCopy());
+      replacer.replacement = texture.copyImage( CopyMode.srcToWorkingCopy());
 
       if( parent instanceof Frame) replacer.dialog = new TextureExportDialog( replacer, (Frame)parent);
       else replacer.dialog = new TextureExportDialog( replacer, (Dialog)parent);

@@ -91,7 +91,7 @@ public class ModelLimitChecker {
 			final TextureManager textureManager = model.getTextureManager();
 
 			// テクスチャ枚数
-			if (textureManager.getTextureCount() > ReleaseNotes.textureSizeMode) {
+			if (textureManager.getImageCount() > ReleaseNotes.textureSizeMode) {
 				// The texture count is compared with ReleaseNotes.textureSizeMode, and the dialog
 				// reuses the texture size message.
 				JOptionPane.showMessageDialog(GuiUtils
@@ -101,13 +101,13 @@ public class ModelLimitChecker {
 			}
 
 			// テクスチャサイズチェック
-			for (int i = 0; i < textureManager.getTextureCount(); i++) {
-				TextureImage textures = textureManager.getTexture(i);
+			for (int i = 0; i < textureManager.getImageCount(); i++) {
+				TextureImage textures = textureManager.getImageAt(i);
 
 				// A texture fails if either side is larger than maxTextureSize. A side exactly
 				// equal to it passes.
-				if (textures.getImageWidth() > ReleaseNotes.maxTextureSize ||
-						textures.getImageHeight() > ReleaseNotes.maxTextureSize) {
+				if (textures.getWidth() > ReleaseNotes.maxTextureSize ||
+						textures.getHeight() > ReleaseNotes.maxTextureSize) {
 					JOptionPane.showMessageDialog(GuiUtils
 							.getActiveWindow(), textureSizeMessage(true) +
 							_suffixText);

@@ -43,7 +43,7 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
         try {
             // With no active document, or when locked, editRecord and selections keep whatever an
             // earlier press left.
-            if (!CubismApp.documents.isActive() || this.locked) {
+            if (!CubismApp.documents.isDeformPathEnabled() || this.locked) {
                 return;
             }
             ArrayList paths = this.owner.collectDeformPathsFor(d);
@@ -51,7 +51,7 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
             // value.
             if (paths.size() > 0) {
                 this.editRecord = new CompoundEdit();
-                this.selections = this.owner.addParamKey(paths, this.editRecord);
+                this.selections = this.owner.buildDeformStates(paths, this.editRecord);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -65,12 +65,12 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
         try {
             int i;
 
-            ModelDrawContext mdc = this.owner.view.getDrawContext();
+            ModelDrawContext mdc = this.owner.view.getRuntimeModel();
             // Without a draw context, release does nothing, not even a refresh.
             if (mdc == null) {
                 return;
             }
-            Locatable[] items = this.owner.selectedParts.getItems();
+            Locatable[] items = this.owner.selectedParts.getPoints();
             Point2 drag = d.takeIncrement(d.currentPointer.isShiftDown());
             double dx = drag.x;
             double dy = drag.y;
@@ -79,20 +79,20 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
                 AbstractPointData srcPoint = (AbstractPointData) items[i];
                 IDrawData partsData = mdc.getPartsData(srcPoint.getFill().getId());
                 if (partsData != null) {
-                    IDrawData drawData = mdc.getDrawDataOf(partsData.getDrawData());
+                    IDrawData drawData = mdc.getDrawData(partsData.getDrawData());
                     if (drawData != null) {
                         AbstractTransformData baseData = (AbstractTransformData) mdc.getBaseTransform(partsData.getBaseData());
-                        AbstractPointData src = partsData.getPointOf(srcPoint);
+                        AbstractPointData src = partsData.findPointOf(srcPoint);
                         // Each point moves by its selection weight times the drag. Weight 0.5 with
                         // a drag of (10,-4) offsets it by (5,-2) before mapping.
-                        double weight = this.owner.selectedParts.getWeight(items[i]);
+                        double weight = this.owner.selectedParts.getValue(items[i]);
                         Point2 drag1 = new Point2(src.x + weight * dx, src.y + weight * dy);
                         Point2 mapped = new Point2();
                         // The moved point goes through the base transform's matrix and is written
                         // to the matching point of the draw data. Points with no parts or draw
                         // data are skipped.
                         baseData.getMatrix().mapPoint(drag1, mapped);
-                        AbstractPointData target = drawData.getPointOf(src);
+                        AbstractPointData target = drawData.findPointOf(src);
                         target.setLocation(mapped.x, mapped.y);
                     }
                 }
@@ -104,7 +104,7 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
                     this.selections != null &&
                     this.selections.length > 0 &&
                     !this.locked) {
-                this.owner.completeDeform(this.selections);
+                this.owner.applyDeformStates(this.selections);
             }
             this.owner.refreshView();
         } catch (NoninvertibleTransformException e) {
@@ -119,6 +119,6 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
         // Cached layer bounds are cleared before the repaint and before the drag is forwarded.
         this.owner.clearLayerBounds();
         this.owner.repaintCanvas();
-        this.owner.dispatchDrag(d);
+        this.owner.showCheckBoxPopup(d);
     }
 }

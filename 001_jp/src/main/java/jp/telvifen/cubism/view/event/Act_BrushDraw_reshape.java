@@ -69,7 +69,7 @@ public class Act_BrushDraw_reshape extends Tool {
 
 		// This may be null. Every handler then returns early, so the tool does nothing.
 		this.curveShape = (DDPointShapeFill)
-			this.editor.view.getDrawContext().getDrawDataById(this.target.getId());
+			this.editor.view.getRuntimeModel().getDrawDataById(this.target.getId());
 
 		if (this.curveShape == null) return;
 
@@ -127,7 +127,7 @@ public class Act_BrushDraw_reshape extends Tool {
 			// first.
 			Point2 localPt =
 				((AbstractTransformData)
-					this.editor.view.getDrawContext().getAbstractTransform(
+					this.editor.view.getRuntimeModel().getAbstractTransform(
 						this.curveShape.getTransformId())).getTransform()
 					.inverseTransformPoint(pt, null);
 
@@ -184,10 +184,10 @@ public class Act_BrushDraw_reshape extends Tool {
 		if (this.curveShape == null) return;
 
 		CompoundEdit ce = new CompoundEdit();
-		ce = this.editor.wrapEdit(ce);
+		ce = this.editor.prepareEdit(ce);
 		// The edit is begun before the first point is recorded, so everything the stroke changes
 		// belongs to it.
-		this.editor.beginEdit(ce);
+		this.editor.startEdit(ce);
 
 
 		drawnPoints.add(new CurvePt(drag.currentPointer.getPoint()));
@@ -228,7 +228,7 @@ public class Act_BrushDraw_reshape extends Tool {
 
 			ITransform localToLogical =
 				((AbstractTransformData)
-					this.editor.view.getDrawContext().getAbstractTransform(
+					this.editor.view.getRuntimeModel().getAbstractTransform(
 						this.curveShape.getTransformId())).getTransform();
 
 			localPt = localToLogical.inverseTransformPoint(pt, null);
@@ -307,7 +307,7 @@ public class Act_BrushDraw_reshape extends Tool {
 
 						set.localToLogical =
 							((AbstractTransformData)
-							this.editor.view.getDrawContext().getAbstractTransform(
+							this.editor.view.getRuntimeModel().getAbstractTransform(
 								this.curveShape.getTransformId())).getTransform();
 
 						reshapeCurve(set);
@@ -599,7 +599,7 @@ public class Act_BrushDraw_reshape extends Tool {
 			// by this matrix.
 			AffineMatrix s2nAt = this.editor.canvas.getViewTransform();
 
-			ModelDrawContext view = this.editor.view.getDrawContext();
+			ModelDrawContext view = this.editor.view.getRuntimeModel();
 
 			if (this.curveShape == null) return;
 

@@ -85,7 +85,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             Point2 currentPoint = dm.getCurrentPoint( );
             PointCurve [] curves = this.selectedShape.getShape().getCurves();
             double closeToCurveLogical = host.toModelUnits(40);
-            ITransform localToLogical = ((AbstractTransformData)host.view.getDrawContext().getPartsData(selectedShape.getId())).getTransform();
+            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
             // hitTest works on the shape's own coordinates, so the pointer is mapped back with the
             // inverse of the part transform.
             Point2 currentLocal  = localToLogical.inverseTransformPoint(currentPoint , null);
@@ -173,7 +173,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             double[] param = new double[6];          
             Point2 msp = dm.getCurrentPoint();
             double closeToCurveLogical = host.toModelUnits(40);
-            ITransform localToLogical = ((AbstractTransformData)host.view.getDrawContext().getPartsData(selectedShape.getId())).getTransform();
+            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
             Point2 currentPoint = localToLogical.inverseTransformPoint(msp , null);
          
             PointHandle hit = selectedShape.getShape().hitTest(currentPoint,closeToCurveLogical,param);
@@ -239,7 +239,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             tps.closeToCurveLogical = host.toModelUnits(40);
             tps.closeToStartLogical = host.toModelUnits(18);
             tps.owner = host;
-            tps.localToLogical = ((AbstractTransformData)host.view.getDrawContext().getPartsData(selectedShape.getId())).getTransform();
+            tps.localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
 
             // Moves the points of the selected shape's first curve in place.
             Act_BrushDraw_reshape_backup2.applyReshape(tps);
@@ -516,7 +516,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             super.paint(g);
 
             AffineMatrix m = host.canvas.getViewMatrix();
-            ModelDrawContext mdc = host.view.getDrawContext();
+            ModelDrawContext mdc = host.view.getRuntimeModel();
 
             if(this.selectedShape == null)return;
 

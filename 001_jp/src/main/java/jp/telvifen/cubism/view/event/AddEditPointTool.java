@@ -38,26 +38,26 @@ class AddEditPointTool extends AbstractEditTool {
     public void onPressed(DragController d) {
         super.onPressed(d);
         DDPointShapeFill shape = this.owner.pendingPopup.shape;
-        CompoundEdit ce = this.owner.wrapEdit(this.editRecord);
+        CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
         // The part must have a point on the pending shape, and that point must be a curve point,
         // or the cast fails.
         CurvePointData cd = (CurvePointData) shape.getPointOf(this.part);
         // Only this shape's point is changed directly here. The siblings are handled through the
         // edits added below.
         cd.setClosed(false);
-        IDrawData[] datas = UtModel.getDrawDataSiblings(this.owner.document.getModel(), shape, false);
+        IDrawData[] datas = UtModel.getDrawDataSiblings(this.owner.document.getModel2(), shape, false);
         for (int i = 0; i < datas.length; i++) {
-            CurvePointData dcd = (CurvePointData) datas[i].getPointOf(this.part);
+            CurvePointData dcd = (CurvePointData) datas[i].findPointOf(this.part);
             ce.addEdit(new PointShapeFillEdit(Translator.tr2("CUBI-1043"), (DDPointShapeFill) datas[i], dcd));
         }
         // The selection is rebuilt to the single edited point before the edit is submitted.
         this.owner.drawSelection.clear();
         this.owner.selectedParts.clear();
-        this.owner.selectedParts.add(cd);
+        this.owner.selectedParts.select(cd);
         this.owner.reloadSelection();
-        this.owner.drawSelection.setMode(4);
-        this.owner.selectedParts.setMode(4);
+        this.owner.drawSelection.refresh(4);
+        this.owner.selectedParts.refresh(4);
         this.owner.clearFloating();
-        this.owner.submitEdit(ce);
+        this.owner.startEditWithRefresh(ce);
     }
 }

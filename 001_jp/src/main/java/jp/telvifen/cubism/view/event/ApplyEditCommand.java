@@ -13,10 +13,10 @@ class ApplyEditCommand extends AbstractEditTool {
      * trueの場合、押下時に追跡と編集記録を有効にしてから編集する。
      */
     boolean useCustomMode = false;
-    final ModelEditController editor;
+    final DrawHandler editor;
 
 
-    public ApplyEditCommand(ModelEditController owner, boolean useCustomMode) {
+    public ApplyEditCommand(DrawHandler owner, boolean useCustomMode) {
         super(owner, (useCustomMode ? CursorCatalog.getCursor(1006) : CursorFactory.getCursor(1000)));
         this.editor = owner;
         this.useCustomMode = useCustomMode;
@@ -42,11 +42,11 @@ class ApplyEditCommand extends AbstractEditTool {
         // Tracking and recording are switched on only if they are off, and this class never
         // switches them back.
         if (useCustomMode) {
-            if (!CubismApp.documents.isTrackingEnabled()) {
-                CubismApp.documents.setTrackingEnabled(true);
+            if (!CubismApp.documents.isDeformPathShown()) {
+                CubismApp.documents.setDeformPathShown(true);
             }
-            if (!CubismApp.documents.isEditRecording()) {
-                CubismApp.documents.setEditRecording(true);
+            if (!CubismApp.documents.isDeformPathEnabled()) {
+                CubismApp.documents.setDeformPathEnabled(true);
             }
         }
 
@@ -54,13 +54,13 @@ class ApplyEditCommand extends AbstractEditTool {
         // the compound stays empty but is still wrapped and pushed.
         CompoundEdit compEdit = editRecord != null ? editRecord : new CompoundEdit();
 
-        PartsDrawDataEdit edit = editor.editFactory.createPartsEdit(state, editor.getGridScale(), true, useCustomMode);
+        PartsDrawDataEdit edit = editor.transformEditor.createDeformPath(state, editor.getGridScale(), true, useCustomMode);
         if (edit != null) {
             compEdit.addEdit(edit);
         }
-        compEdit = editor.wrapEdit(compEdit);
+        compEdit = editor.prepareEdit(compEdit);
 
-        editor.pushEdit(compEdit);
+        editor.startEditWithRefresh(compEdit);
     }
 
 

@@ -33,14 +33,14 @@ class ApplyTransformTool extends AbstractEditTool {
     public void onPressed(DragController d) {
         super.onPressed(d);
         owner.idle = true;
-        IDrawData drawData = this.owner.view.getDrawContext().getDrawDataById(this.part.getFill().getId());
-        AbstractPointData t = drawData.getPointOf(this.part);
+        IDrawData drawData = this.owner.view.getRuntimeModel().getDrawDataById(this.part.getFill().getId());
+        AbstractPointData t = drawData.findPointOf(this.part);
         // The selection is replaced, not added to, and the draw selection is not reloaded.
         this.owner.selectedParts.replace(t);
-        this.owner.selectedParts.setMode(4);
+        this.owner.selectedParts.refresh(4);
         // A fresh undo edit is opened before the key record is wrapped and committed.
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
-        CompoundEdit ce = this.owner.wrapEdit(this.editRecord);
-        this.owner.commitEdit(ce);
+        CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
+        this.owner.startEdit(ce);
     }
 }

@@ -5,10 +5,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 
 class CanvasRefreshHandler implements EditChangeListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    CanvasRefreshHandler(ModelEditController owner) {
+    CanvasRefreshHandler(DrawHandler owner) {
         this.owner = owner;
     }
 

@@ -28,6 +28,6 @@ class CheckBoxSelectionListener implements ActionListener {
         // box's checked state after the click is passed along.
         ArrayList<CurvePointData> parts = new ArrayList();
         parts.add(this.part);
-        owner.applySelectionChange(parts, this.checkBox.isSelected());
+        owner.setSmoothAll(parts, this.checkBox.isSelected());
     }
 }

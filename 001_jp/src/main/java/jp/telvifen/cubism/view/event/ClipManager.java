@@ -70,12 +70,12 @@ public class ClipManager
 
 	//######## Instances ########
 	DrawHandler cubismView;
-	SceneView sceneView;
+	ModelGridHandler sceneView;
 
 	//######## Constructors ########
 	public ClipManager() {}
 	public ClipManager(DrawHandler cubismView) { this.cubismView = cubismView; }
-	public ClipManager(SceneView sceneView) { this.sceneView = sceneView; }
+	public ClipManager(ModelGridHandler sceneView) { this.sceneView = sceneView; }
 
 
 	//================ 切り取り/コピー/貼り付け/削除 ================
@@ -363,14 +363,14 @@ public class ClipManager
 	{
 		if (cubismView != null)
 		{
-			ID[] list = cubismView.drawSelection.getSelectedIds();
+			ID[] list = cubismView.drawSelection.getObjects();
 			// An empty selection leaves the clipboard untouched.
 			if (list == null || list.length == 0) return; //無効はスキップ
 			copyToClipboard(cubismView.document, list);
 		}
 		else if (sceneView != null)
 		{
-			ID[] list = sceneView.selection.getSelectedIds();
+			ID[] list = sceneView.selection.getObjects();
 			if (list == null || list.length == 0) return; //無効はスキップ
 			copyToClipboard(sceneView.document, list);
 		}
@@ -450,12 +450,12 @@ public class ClipManager
 	{
 		if (cubismView != null)
 		{
-			ID[] list = cubismView.drawSelection.getSelectedIds();
+			ID[] list = cubismView.drawSelection.getObjects();
 			cutToClipboard(cubismView.document, list);
 		}
 		else if (sceneView != null)
 		{
-			ID[] list = sceneView.selection.getSelectedIds();
+			ID[] list = sceneView.selection.getObjects();
 			cutToClipboard(sceneView.document, list);
 		}
 	}

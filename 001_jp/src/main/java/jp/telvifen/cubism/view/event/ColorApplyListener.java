@@ -28,11 +28,11 @@ class ColorApplyListener implements ValueListener
     public void valueChanged(ValueEvent event)
     {
         IColor color = (IColor)event.getValue();
-        ModelDrawContext modeldrawcontext = view.view.getDrawContext();
-        ID ids[] = view.drawSelection.getSelectedIds();
-        // Undo state is captured only while view.flagged is false; the event's flag is stored
+        ModelDrawContext modeldrawcontext = view.view.getRuntimeModel();
+        ID ids[] = view.drawSelection.getObjects();
+        // Undo state is captured only while view.pendingUpdate is false; the event's flag is stored
         // afterwards, so a run of flagged events shares the edit captured by the first one.
-        if(!view.flagged)
+        if(!view.pendingUpdate)
         {
             // Capture the current colors for undo before the new one is applied
             CompoundEdit compoundedit = new CompoundEdit();
@@ -54,7 +54,7 @@ class ColorApplyListener implements ValueListener
                     compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)idrawdata));
                     if(colorChanged)
                     {
-                        IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel(), idrawdata);
+                        IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel2(), idrawdata);
                         for(int j = 0; j < siblings.length; j++)
                         {
                             IDrawData sibling = siblings[j];
@@ -75,7 +75,7 @@ class ColorApplyListener implements ValueListener
                 view.document.getUndoManager().saveUndoSelection(compoundedit);
             }
         }
-        view.flagged = event.isChanged();
+        view.pendingUpdate = event.isChanged();
         for(int k = 0; k < ids.length; k++)
         {
             if(!(ids[k] instanceof jp.lanlanex.model3Dp.IDa.DrawData))
@@ -96,7 +96,7 @@ class ColorApplyListener implements ValueListener
                 // not recompute it.
                 if(colorChanged)
                 {
-                    IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel(), idrawdata);
+                    IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel2(), idrawdata);
                     for(int l = 0; l < siblings.length; l++)
                     {
                         IDrawData sibling = siblings[l];

@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import static i18n.Messages.tr;
+import static a.Translator.tr2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -14,11 +14,11 @@ import javax.swing.border.EtchedBorder;
 
 import jp.telvifen.cubism.ui.param.ParamEditPanel;
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
-import jp.lanlanex.ui.laf.border.ColorBorder;
+import jp.lanlanex.ui.swing.border.RoundedBorder;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.SwingUtil;
 
@@ -129,7 +129,7 @@ public class ContextPopup
 			return buttonPane;
 
 		//---------------------------------------------------------
-		BaseData base = UtModel.getCreator( model, idArray[ 0 ] ).getParentBase();
+		BaseData base = UtModel.getCreator( model, idArray[ 0 ] ).getBaseData();
 		// Walks up the parent bases until one has no creator. Each button goes to index 0, so the
 		// order is the fixed button, then the outermost base, then down to the nearest.
 		while( base != null )
@@ -143,10 +143,10 @@ public class ContextPopup
 			btnPopup.addActionListener( new CreateBaseDataAction( this, btnCreator, popup ) );
 
 			styleButton( btnPopup );
-			base = btnCreator.getParentBase();
+			base = btnCreator.getBaseData();
 		}
 
-		JButton btnPopup = new JButton( tr("CUBI-0710"));
+		JButton btnPopup = new JButton( tr2("CUBI-0710"));
 		styleButton( btnPopup );
 		buttonPane.add( btnPopup, 0 );
 
@@ -165,15 +165,15 @@ public class ContextPopup
 	 */
 	private void styleButton( JButton btnPopup )
 	{
-		SwingUtil.centerOnScreen( btnPopup );
+		SwingUtil.stripButtonBorder( btnPopup );
 
-		SwingUtil.setEnabled( (Component)btnPopup, false );
+		SwingUtil.setFocusableAll( (Component)btnPopup, false );
 
 		// The first colour has alpha 0 and is fully transparent. The second has alpha 0x80, about
 		// half opacity.
 		Color countA = new Color( 0x888888, true );
 		Color countB = new Color( 0x80444444, true );
-		final ColorBorder tab_focus = new ColorBorder( countA );
+		final RoundedBorder tab_focus = new RoundedBorder( countA );
 		btnPopup.setBorder( tab_focus );
 		btnPopup.setBorderPainted( true );
 		btnPopup.addMouseListener( new ButtonHoverListener( this, tab_focus, countA, btnPopup, countB ) );

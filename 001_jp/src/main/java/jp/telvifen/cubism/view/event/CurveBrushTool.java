@@ -124,7 +124,7 @@ class CurveBrushTool extends Tool {
 
             cursorPoint = c.currentPointer.getWorld();
 
-            selectedIds = view.drawSelection.getSelectedIds();
+            selectedIds = view.drawSelection.getObjects();
 
             ModelDocument doc = view.getModel();
 
@@ -133,7 +133,7 @@ class CurveBrushTool extends Tool {
 
             for (int i = 0; i < selectedIds.length; i++) {
                 try {
-                    IDrawData dd = view.view.getDrawContext()
+                    IDrawData dd = view.view.getRuntimeModel()
                         .getDrawDataById(selectedIds[i]);
 
                     ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
@@ -174,7 +174,7 @@ class CurveBrushTool extends Tool {
             return;
         }
 
-        ModelDrawContext d = view.view.getDrawContext();
+        ModelDrawContext d = view.view.getRuntimeModel();
         IDrawData[] arrdd = d
             .getRegisteredDrawDatas();
 
@@ -212,7 +212,7 @@ class CurveBrushTool extends Tool {
                 continue;
             }
 
-            if (!view.drawSelection.isSelected(dd.getOwnerId())) {
+            if (!view.drawSelection.contains(dd.getOwnerId())) {
                 continue;
             }
 

@@ -113,19 +113,19 @@ public class CurveDrawEvent extends Tool
 			float[] f = new float[1];
 			previewEnabled = readParamValue(f);
 			editChain = new CompoundEdit();
-			PartsDrawDataEdit e = editor.curveBuilder.beginStroke(drag, f[0], false, false);
+			PartsDrawDataEdit e = editor.transformEditor.createDeformPath(drag, f[0], false, false);
 			if(e != null)
 				editChain.addEdit(e);
-			editChain = editor.wrapEdit(editChain);
+			editChain = editor.prepareEdit(editChain);
 			editor.createPartsTool(editChain);
-			editor.pendingPopup.target.setGridRows(999);
-			editor.pendingPopup.target.setGridColumns(1000);
+			editor.pendingPopup.shape.setGridRows(999);
+			editor.pendingPopup.shape.setGridColumns(1000);
 			pointCount = 0;
 			lastLocation.setLocation(drag.currentPointer.getScreenPoint());
 			directionVector.setLocation(0.0D, 0.0D);
 
 			Point2 p = drag.getCurrentPoint();
-			brushColor = editor.pendingPopup.target.getBrushColor();
+			brushColor = editor.pendingPopup.shape.getBrushColor();
 			// The first sample is the start of the preview chain in paint.
 			curvePoints.add(new CurvePt(p.x, p.y, false, false, f[0]));
 		}
@@ -184,7 +184,7 @@ public class CurveDrawEvent extends Tool
 
 				if(showPreview) {
 					// Preview points are temporary. They are removed when the batch is committed.
-					editor.curveBuilder.addPoint(drag, p2, newParam, false);
+					editor.transformEditor.placeDeformPath(drag, p2, newParam, false);
 					editor.repaintCanvas();
 				}
 
@@ -192,7 +192,7 @@ public class CurveDrawEvent extends Tool
 			{
 				// Drop this batch's preview points before adding their average in their place.
 				if(showPreview)
-					editor.curveBuilder.removeLastPoints(pointCount);
+					editor.transformEditor.setStep(pointCount);
 				Point2 point = new Point2();
 				Point2 pt = drag.getCurrentPoint();
 				accumulator.addBy(pt);
@@ -200,7 +200,7 @@ public class CurveDrawEvent extends Tool
 				// buffered, the committed point is the mean of three.
 				accumulator.divideBy(pointCount + 1);
 				point.setLocation(accumulator);
-				CurvePointData curveData = editor.curveBuilder.addPoint(drag, point, newParam, false);
+				CurvePointData curveData = editor.transformEditor.placeDeformPath(drag, point, newParam, false);
 				// A reversal marks the curve as open.
 				if(reversing && curveData != null)
 					curveData.curve.setOpen(true);
@@ -362,7 +362,7 @@ public class CurveDrawEvent extends Tool
 		} else
 		{
 			curvePoints.clear();
-			Bounds bounds = editor.pendingPopup.target.getBounds();
+			Bounds bounds = editor.pendingPopup.shape.getBounds();
 			double modelSize = editor.getStrokeWidth(bounds);
 			float unitSize = editor.getUnitSize();
 			// Model units per screen pixel at the press point.
@@ -380,23 +380,23 @@ public class CurveDrawEvent extends Tool
 
 			if(polygonMode)
 			{
-				PointCurve curves[] = editor.pendingPopup.target.getCurveSet().getCurves();
+				PointCurve curves[] = editor.pendingPopup.shape.getCurveSet().getCurves();
 				PointCurve wip = curves[0];
 				// Trims 20 grid steps from each end before the curve is closed.
 				CurveUtil.trimEnds(wip, gridStep * 20);
 				wip.smoothEnds();
 				wip.setOpen(false);
-				editor.pendingPopup.target.getCurveSet().refresh();
+				editor.pendingPopup.shape.getCurveSet().refresh();
 			}
-			editor.pendingPopup.target.setScaleY(scaleY);
-			editor.pendingPopup.target.setTransScale(scaleX);
-			editor.pendingPopup.target.applySettings();
-			editor.pendingPopup.target.setSize((float)modelSize, gridStep);
-			editor.pendingPopup.target.setGridRows(settings.getGridRows());
-			editor.pendingPopup.target.setGridColumns(settings.getGridColumns());
-			editor.pendingPopup.target.setOffsetX(settings.getOffsetX());
+			editor.pendingPopup.shape.setScaleY(scaleY);
+			editor.pendingPopup.shape.setTransScale(scaleX);
+			editor.pendingPopup.shape.applySettings();
+			editor.pendingPopup.shape.setSize((float)modelSize, gridStep);
+			editor.pendingPopup.shape.setGridRows(settings.getGridRows());
+			editor.pendingPopup.shape.setGridColumns(settings.getGridColumns());
+			editor.pendingPopup.shape.setOffsetX(settings.getOffsetX());
 
-			editor.pendingPopup.target.setDrawData((DrawData[])null);
+			editor.pendingPopup.shape.setDrawData((DrawData[])null);
 			editor.clearFloating();
 			editor.onEditCanceled();
 		}
@@ -432,7 +432,7 @@ public class CurveDrawEvent extends Tool
 
 	private ITransform buildTransform()
 	{
-		BaseData modelObj = editor.pendingPopup.target.getBaseData();
+		BaseData modelObj = editor.pendingPopup.shape.getBaseData();
 		ITransform tx = editor.view.getModelContext().findDrawContext(modelObj).getTransform();
 		return tx;
 	}

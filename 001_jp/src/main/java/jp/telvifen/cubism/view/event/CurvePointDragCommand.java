@@ -11,12 +11,12 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class CurvePointDragCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     CurveHandleData shape;
     double initialValue;
 
 
-    public CurvePointDragCommand(ModelEditController owner, CurveHandleData shape) {
+    public CurvePointDragCommand(DrawHandler owner, CurveHandleData shape) {
         super(CursorFactory.getCursor(1101));
         this.owner = owner;
         this.shape = shape;
@@ -45,7 +45,7 @@ class CurvePointDragCommand extends Tool {
         // Point selection is cleared on press, and the curve then moves using the tight hit
         // margin.
         owner.selectedParts.clear();
-        owner.selectedParts.setMode(4);
+        owner.selectedParts.refresh(4);
         transformCurve(state, false);
     }
 
@@ -103,7 +103,7 @@ class CurvePointDragCommand extends Tool {
             //
             // 新しい書き込み用のコンテキストを取得
             //
-            DDPointShapeFill targetFill = (DDPointShapeFill) owner.view.getDrawContext().getDrawDataById(fill.getId());
+            DDPointShapeFill targetFill = (DDPointShapeFill) owner.view.getRuntimeModel().getDrawDataById(fill.getId());
 
             if (targetFill == null) {
                 return;

@@ -13,12 +13,12 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
  */
 class CurvePointMoveCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     CurvePointData pointRef;
     double[] deltas;
 
 
-    public CurvePointMoveCommand(ModelEditController owner, CurvePointData point, double[] offsets) {
+    public CurvePointMoveCommand(DrawHandler owner, CurvePointData point, double[] offsets) {
         super(CursorFactory.getCursor(1102));
         this.owner = owner;
         pointRef = point;
@@ -47,7 +47,7 @@ class CurvePointMoveCommand extends Tool {
         // ターゲットポイントを求めて、位置を変更する
         //
         DDPointShapeFill fill = (DDPointShapeFill) pointRef.getFill();
-        DDPointShapeFill targetFill = (DDPointShapeFill) owner.view.getDrawContext().getDrawDataById(fill.getId());
+        DDPointShapeFill targetFill = (DDPointShapeFill) owner.view.getRuntimeModel().getDrawDataById(fill.getId());
         PointCurve curve = targetFill.getCurveSet().getCurves()[pointRef.curve.curveIndex];
 
         // New hint ratio = the point's index ratio + deltas[0] × step; the view refreshes only

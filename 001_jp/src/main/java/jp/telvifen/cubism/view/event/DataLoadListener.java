@@ -14,7 +14,7 @@ class DataLoadListener implements FrameListener{
         // ObjectSelection, or the cast throws.
         view.clearLayerBounds();
         ObjectSelection os = (ObjectSelection)fe.getSource();
-        DrawHandler.applySelection(view,os);
+        view.updateSelectionActions(os);
         CubismUpdater.updatePalette(fe.isAdjusting());
         view.validateSelection();
     }

@@ -23,8 +23,8 @@ class DeleteDrawDataTool extends LayerEditTask {
         this.owner.clearFloating();
         this.owner.selectedParts.clear();
         this.owner.removeFromSelection(this.drawData);
-        this.owner.selectedParts.setMode(4);
-        this.owner.drawSelection.setMode(4);
+        this.owner.selectedParts.refresh(4);
+        this.owner.drawSelection.refresh(4);
         // The undo edit is opened before the inherited press runs, so its changes follow it.
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
         super.onPressed(d);

@@ -5,10 +5,10 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DeselectCommand extends LayerEditTask {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
 
 
-    public DeselectCommand(ModelEditController owner) {
+    public DeselectCommand(DrawHandler owner) {
         super(owner);
         this.editor = owner;
     }
@@ -20,8 +20,8 @@ class DeselectCommand extends LayerEditTask {
 
         editor.clearFloating();
         // An empty edit is run and committed before the layer task's own press handling starts.
-        CompoundEdit edit = editor.runEdit(null);
-        editor.commitEdit(edit);
+        CompoundEdit edit = editor.buildEdit(null);
+        editor.startEdit(edit);
 
         super.onPressed(state);
     }

@@ -32,8 +32,8 @@ class DragMoveTool extends AbstractEditTool {
     @Override
     public void onPressed(DragController d) {
         super.onPressed(d);
-        CompoundEdit ce = this.owner.wrapEdit(this.editRecord);
-        CurvePointData s = this.owner.pendingPopup.shape.getPointData(this.owner.pendingPopup.part);
+        CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
+        CurvePointData s = this.owner.pendingPopup.shape.getPointData(this.owner.pendingPopup.curveIndex);
         double tx = 0.0D;
         double ty = 0.0D;
         // With Shift the move keeps only the dominant axis. For s=(0,0) and pointer (10,3), |3/10|
@@ -53,7 +53,7 @@ class DragMoveTool extends AbstractEditTool {
             ty = d.getCurrentY();
         }
 
-        this.owner.gridTool.applyDrag(d, new Point2(tx, ty), this.owner.getGridScale(), true);
-        this.owner.completeEdit(ce);
+        this.owner.transformEditor.placeDeformPath(d, new Point2(tx, ty), this.owner.getGridScale(), true);
+        this.owner.appendEdit(ce);
     }
 }

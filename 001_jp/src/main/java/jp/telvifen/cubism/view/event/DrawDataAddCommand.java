@@ -10,11 +10,11 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataAddCommand extends LayerEditTask {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
     IDrawData drawData;
 
 
-    public DrawDataAddCommand(ModelEditController owner, IDrawData drawData) {
+    public DrawDataAddCommand(DrawHandler owner, IDrawData drawData) {
         super(owner);
         this.editor = owner;
         this.drawData = drawData;
@@ -36,7 +36,7 @@ class DrawDataAddCommand extends LayerEditTask {
     @Override
     public void paint(Graphics2D g2d) {
         ID[] idTable = {drawData.getId()};
-        ModelEditController.paintOverlayFor(editor, g2d, idTable);
+        editor.drawMorphFade(g2d, idTable);
     }
 
 
@@ -52,15 +52,15 @@ class DrawDataAddCommand extends LayerEditTask {
         // is added.
         editor.addToSelection(drawData);
 
-        editor.selectedParts.setMode(4);
-        editor.drawSelection.setMode(4);
+        editor.selectedParts.refresh(4);
+        editor.drawSelection.refresh(4);
 
-        editor.editLog = editor.document.getEditSession().begin(null);
+        editor.editLog = editor.document.getUndoManager().saveUndoSelection(null);
 
-        CompoundEdit selectCmd = editor.runEdit(null);
+        CompoundEdit selectCmd = editor.buildEdit(null);
 
         // 点要素参照編集ログを編集ログに追加
-        editor.commitEdit(selectCmd);
+        editor.startEdit(selectCmd);
 
         // The session and select edit are committed before the layer task's press runs.
         super.onPressed(state);

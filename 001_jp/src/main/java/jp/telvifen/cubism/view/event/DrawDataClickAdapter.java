@@ -46,7 +46,7 @@ class DrawDataClickAdapter extends MouseAdapter
 				delegate.actionPerformed( new ActionEvent( this, 0, null ) );
 
 			editor.drawSelection.clear();
-			editor.drawSelection.addSelection( drawData );
+			editor.drawSelection.select( drawData );
 
 			// Called for single clicks as well.
 			editor.handleDoubleClick();

@@ -7,11 +7,11 @@ import jp.lanlanex.model3Dp.IDa.DrawData;
 
 class DrawDataHoverListener extends MouseAdapter {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     private final DrawData drawData;
 
 
-    DrawDataHoverListener(ModelEditController owner, DrawData drawData) {
+    DrawDataHoverListener(DrawHandler owner, DrawData drawData) {
         this.owner = owner;
         this.drawData = drawData;
     }
@@ -21,10 +21,10 @@ class DrawDataHoverListener extends MouseAdapter {
     public void mouseEntered(MouseEvent e) {
         // Entering and leaving run the same steps except hover or unhover; both selections get
         // mode 4 before the redraw and the bounds update.
-        owner.hoverTracker.hover(drawData);
+        owner.hoverSelection.select(drawData);
 
-        owner.selectedParts.setMode(4);
-        owner.drawSelection.setMode(4);
+        owner.selectedParts.refresh(4);
+        owner.drawSelection.refresh(4);
         owner.refreshView();
         owner.updateBounds();
     }
@@ -32,10 +32,10 @@ class DrawDataHoverListener extends MouseAdapter {
 
     @Override
     public void mouseExited(MouseEvent e) {
-        owner.hoverTracker.unhover(drawData);
+        owner.hoverSelection.deselect(drawData);
 
-        owner.selectedParts.setMode(4);
-        owner.drawSelection.setMode(4);
+        owner.selectedParts.refresh(4);
+        owner.drawSelection.refresh(4);
         owner.refreshView();
         owner.updateBounds();
     }

@@ -34,7 +34,7 @@ class DrawDataOverlay extends Tool {
         // drawFloatingParts takes an array, so the single ID is wrapped in one.
         ID[] ids = new ID[1];
         ids[0] = this.drawData.getDrawData();
-        this.owner.drawFloatingParts(g, ids);
+        this.owner.drawMorphFade(g, ids);
     }
 
     @Override
@@ -42,11 +42,11 @@ class DrawDataOverlay extends Tool {
         this.owner.idle = true;
         this.owner.clearFloating();
         this.owner.selectedParts.clear();
-        this.owner.selectedParts.setMode(4);
-        this.owner.drawSelection.setMode(4);
+        this.owner.selectedParts.refresh(4);
+        this.owner.drawSelection.refresh(4);
         this.owner.editLog = owner.document.getUndoManager().saveUndoSelection(null);
-        CompoundEdit ce = owner.runEdit(null);
-        this.owner.commitEdit(ce);
+        CompoundEdit ce = owner.buildEdit(null);
+        this.owner.startEdit(ce);
         // The inherited press runs last, after the edit has been committed.
         super.onPressed(d);
     }

@@ -6,11 +6,11 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataRemoveCommand extends LayerEditTask {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
     IDrawData drawData;
 
 
-    public DrawDataRemoveCommand(ModelEditController owner, IDrawData drawData) {
+    public DrawDataRemoveCommand(DrawHandler owner, IDrawData drawData) {
         super(owner);
         this.editor = owner;
         this.drawData = drawData;
@@ -25,14 +25,14 @@ class DrawDataRemoveCommand extends LayerEditTask {
         // Unlike the add command, existing selections are not cleared first; the data is added to
         // them.
         editor.addToSelection(drawData);
-        editor.drawSelection.setMode(4);
+        editor.drawSelection.refresh(4);
 
-        editor.editLog = editor.document.getEditSession().begin(null);
+        editor.editLog = editor.document.getUndoManager().saveUndoSelection(null);
 
-        CompoundEdit selectCmd = editor.runEdit(null);
+        CompoundEdit selectCmd = editor.buildEdit(null);
 
         // 点要素参照編集ログを編集ログに追加
-        editor.commitEdit(selectCmd);
+        editor.startEdit(selectCmd);
 
         super.onPressed(state);
     }

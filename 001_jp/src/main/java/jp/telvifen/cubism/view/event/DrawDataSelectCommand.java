@@ -12,12 +12,12 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class DrawDataSelectCommand extends AbstractEditTool {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
     AbstractPointData partData;
     boolean isAdded;
 
 
-    DrawDataSelectCommand(ModelEditController owner, AbstractPointData partData, boolean isAdded, boolean lockOnContact) {
+    DrawDataSelectCommand(DrawHandler owner, AbstractPointData partData, boolean isAdded, boolean lockOnContact) {
         super(owner, CursorFactory.getCursor((isAdded ? 108 : 1104)));
         this.editor = owner;
         this.partData = partData;
@@ -41,7 +41,7 @@ class DrawDataSelectCommand extends AbstractEditTool {
     public void paint(Graphics2D g2d) {
         // The overlay covers only the fill that owns partData.
         ID[] idTable = {partData.getFill().getId()};
-        ModelEditController.paintOverlayFor(editor, g2d, idTable);
+        editor.drawMorphFade(g2d, idTable);
     }
 
 
@@ -52,7 +52,7 @@ class DrawDataSelectCommand extends AbstractEditTool {
         //
         // データが登録されていない場合は処理を終了
         //
-        IDrawData drawData = editor.view.getDrawContext().getDrawDataById(partData.getFill().getId());
+        IDrawData drawData = editor.view.getRuntimeModel().getDrawDataById(partData.getFill().getId());
 
         // If the fill is no longer registered, the tool resets and nothing is selected.
         if (drawData == null) {
@@ -70,25 +70,25 @@ class DrawDataSelectCommand extends AbstractEditTool {
         //
         editor.selectedParts.clear();
         // The selection is replaced by the single point found in the registered copy of the fill.
-        editor.selectedParts.add(point);
+        editor.selectedParts.select(point);
 
         editor.reloadSelection();
-        editor.drawSelection.setMode(4);
-        editor.selectedParts.setMode(4);
+        editor.drawSelection.refresh(4);
+        editor.selectedParts.refresh(4);
 
         // The edit session begins before the base press and before editRecord is wrapped.
-        editor.editLog = editor.document.getEditSession().begin(null);
+        editor.editLog = editor.document.getUndoManager().saveUndoSelection(null);
 
         super.onPressed(state);
 
-        CompoundEdit logEdit = editor.wrapEdit(editRecord);
+        CompoundEdit logEdit = editor.prepareEdit(editRecord);
 
         if (isAdded) {
-            editor.finishDrag(partData);
+            editor.toggleClosed(partData);
             editor.idle = false;
         }
         // finishDrag and the idle reset run only for an added point, between wrapping and
         // recording.
-        editor.recordEdit(logEdit);
+        editor.trackEdit(logEdit);
     }
 }

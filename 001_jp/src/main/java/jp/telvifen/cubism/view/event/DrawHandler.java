@@ -60,7 +60,6 @@ import jp.telvifen.cubism.selection.PointSelection;
 import jp.telvifen.cubism.undo.UndoEditFactory;
 import jp.telvifen.cubism.view.ModelViewPanel;
 import jp.telvifen.cubism.view.event.support.HighlightTool;
-import jp.telvifen.cubism.view.event.support.SelectionState;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.LDColor;
@@ -69,7 +68,7 @@ import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
 import jp.lanlanex.app.shortcut.ShortcutCommand;
 import jp.lanlanex.design.color.IColor;
-import jp.lanlanex.design.layer.bounds.LayerBounds;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
@@ -119,7 +118,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDDeformPath;
 import jp.lanlanex.model3Dp.parts.draw.data.DDImage;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
-import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
+import jp.lanlanex.model3Dp.parts.draw.data.CurveHandleData;
 import jp.lanlanex.model3Dp.parts.draw.data.HitTester;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.thread.UtThread;
@@ -151,7 +150,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	Tool activeTool;
 	Tool hoverTool;
 	XOrDraw overlay;
-	AnimeController pendingPopup = null;
+	CurvePopUp pendingPopup = null;
 	PointSelection selectedParts;
 	ObjectSelection drawSelection;
 	ParamSelection selectionSource;
@@ -159,14 +158,14 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	UndoableEdit pendingEdit;
 	StateMemento editLog;
 	boolean pressed = false;
-	SelectionState selectionState = new SelectionState();
-	LayerBounds layerBounds = null;
+	StateMemento selectionState = null;
+	Quad layerBounds = null;
 	int state = 0;
 	ClipManager undoChecker = new ClipManager(this);
 	DrawOrderReorderer reorderer = new DrawOrderReorderer(this);
 	TransformEditor transformEditor = new TransformEditor(this);
 	Action stepBackAction = new StepBackAction(this);
-	Action deleteAction = new DeleteAction(this);
+	Action deleteAction = new UndoAction(this);
 	Action resetAction = new ResetAction(this);
 	Action zoomInAction = new ZoomInAction(this);
 	Action zoomOutAction = new ZoomOutAction(this);
@@ -248,9 +247,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		canvas.addMouseMotionListener(this);
 		canvas.addMouseWheelListener(this);
 		GuiUtils.addKeyListener(this);
-		CubismApp.documents.addPropertyListener("PID_FORE_COLOR",
+		CubismApp.documents.addListener("PID_FORE_COLOR",
 				foreColorListener);
-		CubismApp.documents.addPropertyListener("PID_STROKE_COLOR",
+		CubismApp.documents.addListener("PID_STROKE_COLOR",
 				strokeColorListener);
 		selectedParts = (PointSelection) smodel.getModel().getState(
 				PointSelection.pointSelector);
@@ -301,9 +300,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			canvas.removeMouseWheelListener(this);
 			GuiUtils.removeKeyListener2(this);
 		}
-		CubismApp.documents.removePropertyListener("PID_FORE_COLOR",
+		CubismApp.documents.removeListener("PID_FORE_COLOR",
 				foreColorListener);
-		CubismApp.documents.removePropertyListener("PID_STROKE_COLOR",
+		CubismApp.documents.removeListener("PID_STROKE_COLOR",
 				strokeColorListener);
 		CubismApp.mainFrame.stepBackMenuItem.setAction((Action) null);
 		CubismApp.mainFrame.deleteMenuItem.setAction((Action) null);
@@ -325,7 +324,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		resetAction.setEnabled(b1);
 	}
 
-	private void updateSelectionActions(ObjectSelection sel) {
+	void updateSelectionActions(ObjectSelection sel) {
 		boolean b1 = sel.size() > 0;
 		deleteAction.setEnabled(b1);
 		zoomInAction.setEnabled(b1);
@@ -346,7 +345,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		for (int i = 0; i < ids.length; i++) {
 			ID id = ids[i];
 			if (id instanceof IDa.DrawData) {
-				if (context.getDrawDataOf(id) == null)
+				if (context.getDrawData((IDa.DrawData) id) == null)
 					b = true;
 			} else if (id instanceof IDa.BaseData) {
 				if (context.getBaseCreatorEnt((IDa.BaseData) id) == null)
@@ -466,7 +465,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	private void dragActiveTool() {
 		try {
 			if (activeTool != null)
-				activeTool.onDragged(pointer);
+				activeTool.onReleased(pointer);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			activeTool = null;
@@ -474,7 +473,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 	}
 
-	LayerBounds getLayerBounds() {
+	Quad getLayerBounds() {
 		// Lazily recomputed; null marks the box stale.
 		if (layerBounds == null)
 			updateBounds();
@@ -507,7 +506,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				}
 			}
 			if (activeTool != null) {
-				activeTool.onReleased(pointer);
+				activeTool.onDragged(pointer);
 			}
 			activeTool = null;
 		} catch (Throwable t) {
@@ -541,7 +540,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// DDMorph. A base-data ID or a missing runtime model ends in an exception that is
 			// printed below.
 			if (ids.length == 1
-					&& ctx.getDrawDataOf((IDa.DrawData) ids[0]) instanceof DDMorph) {
+					&& ctx.getDrawData((IDa.DrawData) ids[0]) instanceof DDMorph) {
 				CubismCtrl_texture.applyTexture(null, null, false);
 			}
 		} catch (Exception e) {
@@ -602,7 +601,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		GuiUtils.attachDescriptor(canvas, pointer);
 		// 18 is KeyEvent.VK_ALT. A ReleaseTask is scheduled 500 ms after Alt is released.
 		if (e.getKeyCode() == 18) {
-			ReleaseTask task = new ReleaseTask(this);
+			AppRefreshTask task = new AppRefreshTask(this);
 			UtThread.invokeLater(500L, task);
 		}
 	}
@@ -713,7 +712,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	CompoundEdit prepareEdit(CompoundEdit orgedit) {
 		// The selection box is emptied before building. Returns null when buildEdit has nothing to
 		// edit.
-		layerBounds = LayerBounds.EMPTY;
+		layerBounds = Quad.EMPTY;
 		CompoundEdit cms = buildEdit(orgedit);
 		if (cms == null) {
 			return null;
@@ -736,11 +735,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		DDPointShapeFill fill = (DDPointShapeFill) src.getFill();
 		if (fill == null)
 			return null;
-		DDPointShapeFill source = (DDPointShapeFill) ctx.getDrawDataOf(fill
+		DDPointShapeFill source = (DDPointShapeFill) ctx.getDrawData(fill
 				.getDrawData());
 		if (source == null)
 			return null;
-		CurvePointData result = (CurvePointData) source.findCurve(src);
+		CurvePointData result = (CurvePointData) source.findPointOf(src);
 		if (result == null)
 			return null;
 		else
@@ -772,7 +771,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							edit);
 					document.getUndoManager().saveUndoSelection(edit);
 					document.getUndoManager().saveRedoSelection(edit);
-					edit.addListener(new NudgeRefresh(this));
+					edit.addStateListener(new RefreshOnChangeListener(this));
 				} catch (CloneException e) {
 					e.printStackTrace();
 				}
@@ -791,7 +790,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 
 	static void addToggleButton(JPopupMenu menu, ButtonGroup grp,
 			JToggleButton btn) {
-		btn.addActionListener(new ModeSwitchListener(menu));
+		btn.addActionListener(new PopupCloseListener(menu));
 		grp.add(btn);
 		btn.setMargin(InsetsUtil.symmetricInsets(2, 2));
 	}
@@ -810,12 +809,12 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			view.getRuntimeModel();
 			Point2 logical = toLogicalPoint(e);
 			JPopupMenu popup = new JPopupMenu();
-			showMorphPopup(logical, e, popup, new MorphPopupComponent(this,
+			showMorphPopup(logical, e, popup, new PopupOwnerCloseListener(this,
 					popup));
-			popup.addPopupMenuListener(new MorphPopupVisibility(this));
+			popup.addPopupMenuListener(new PopupVisibilityListener(this));
 			// The popup sits 30 px right of and below the click, raised by the header height. A
 			// click at (100, 200) with a 20 px header shows at (130, 210).
-			int dy = headerComponent == null ? 0 : headerComponent
+			int dy = savedComponent == null ? 0 : savedComponent
 					.getPreferredSize().height;
 			popup.show(e.getComponent(), e.getX() + 0 + popupOffsetX,
 					(e.getY() + 0 - dy) + popupOffsetY);
@@ -824,7 +823,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 	}
 
-	private void showMorphPopup(Point2 logical, MouseEvent e,
+	void showMorphPopup(Point2 logical, MouseEvent e,
 			JComponent parent, ActionListener listener) {
 		ModelDrawContext context = view.getRuntimeModel();
 		JPanel panel = new JPanel(new GridFlowLayout());
@@ -860,7 +859,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			IDrawData data = datas[i];
 			if (data instanceof DDMorph) {
 				DDMorph morph = (DDMorph) data;
-				if (morph.hitTest(point)) {
+				if (morph.contains(point)) {
 					IDa.DrawData drawData = morph
 							.getDrawData();
 					JButton btn = new JButton("" + drawData);
@@ -889,13 +888,13 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						e.printStackTrace();
 					}
 					panel.add(btn);
-					MouseListener mlistener = new MorphHoverListener(
+					MouseListener mlistener = new DrawDataHoverListener(
 							this, drawData);
 					btn.addMouseListener(mlistener);
-					MouseListener mlistener1 = new MorphClickAdapter(
+					MouseListener mlistener1 = new DrawDataClickAdapter(
 							this, listener, drawData);
 					btn.addMouseListener(mlistener1);
-					ActionListener alistener = new MorphActionListener(
+					ActionListener alistener = new HideAndSelectListener(
 							this, listener, drawData);
 					btn.addActionListener(alistener);
 				}
@@ -912,11 +911,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			return;
 		Model model = document.getModel2();
 		JPopupMenu popup = new JPopupMenu();
-		JPanel iconMorphs = addSelectionButtons(popup, model, objects);
-		addPopupSection(popup);
+		JPanel iconMorphs = createButtonPanel(popup, model, objects);
+		openPopup(popup);
 		addModeButtons(popup);
 		JMenu modelMenu = new JMenu(Translator.tr2("CUBI-1787"));
-		MouseListener mlistener = new MenuHoverListener(this,
+		MouseListener mlistener = new PopupHoverAdapter(this,
 				modelMenu, e, popup);
 		modelMenu.addMouseListener(mlistener);
 		popup.add(modelMenu);
@@ -957,7 +956,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		JPopupMenu sub = new JPopupMenu();
 		JMenuItem item = new JMenuItem("Second Menu");
 		sub.add(item);
-		int dy = headerComponent == null ? 0 : headerComponent
+		int dy = savedComponent == null ? 0 : savedComponent
 				.getPreferredSize().height;
 		int dx = iconMorphs == null ? 0 : iconMorphs
 				.getPreferredSize().height + 10;
@@ -1042,11 +1041,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			JCheckBox ckbox = new JCheckBox(Translator.tr2("CUBI-1028"));
 			ckbox.setOpaque(false);
 			ckbox.setSelected(target.isSmooth());
-			ckbox.addActionListener(new SmoothToggleListener(this, target,
+			ckbox.addActionListener(new CheckBoxSelectionListener(this, target,
 					ckbox));
 			JPanel panel = new JPanel();
 			panel.add(ckbox);
-			PopupOverlay apop = new PopupOverlay(CubismApp.frame, panel,
+			FloatingPanel apop = new FloatingPanel(CubismApp.frame, panel,
 					true);
 			Point point = GuiUtils.getMouseScreenPoint(e.currentPointer
 					.getEvent());
@@ -1091,11 +1090,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (paint != null && (paint instanceof ColorPaintXs)) {
 				IColor color = ((ColorPaintXs) paint)
 						.getColor();
-				CubismApp.documents.setPropertyValue(
+				CubismApp.documents.setValue(
 						"PID_FORE_COLOR", color, false);
 			}
 			IColor strokeColor = dd.getStrokeColor();
-			CubismApp.documents.setPropertyValue(
+			CubismApp.documents.setValue(
 					"PID_STROKE_COLOR", strokeColor, false);
 		}
 	}
@@ -1125,11 +1124,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	public void updateBounds() {
 		// The box is empty with nothing selected, or with exactly one point selected.
 		if (drawSelection.size() < 1) {
-			layerBounds = LayerBounds.EMPTY;
+			layerBounds = Quad.EMPTY;
 			return;
 		}
 		if (selectedParts.size() == 1) {
-			layerBounds = LayerBounds.EMPTY;
+			layerBounds = Quad.EMPTY;
 			return;
 		}
 		ModelDrawContext context = view.getRuntimeModel();
@@ -1141,10 +1140,10 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				IDrawData fill = context.getDrawDataById(pt.getFill()
 						.getDrawData());
 				if (fill != null
-						&& context.getDrawDataOf(pt.getFill().getDrawData()) != null) {
+						&& context.getDrawData(pt.getFill().getDrawData()) != null) {
 					AbstractTransformData taf = (AbstractTransformData) context
 							.findBaseData(fill.getBaseData());
-					AbstractPointData dst = fill.createShape(pt);
+					AbstractPointData dst = fill.findPointOf(pt);
 					Point2 v2 = new Point2(dst.x, dst.y);
 					// The first point starts a zero-size box at its runtime position, and later
 					// points extend it.
@@ -1169,7 +1168,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getDrawDataById((IDa.DrawData) oids[i]);
 					if (fill != null
 							&& context
-									.getDrawDataOf((IDa.DrawData) oids[i]) != null) {
+									.getDrawData((IDa.DrawData) oids[i]) != null) {
 						Bounds bounding = fill.getBounds();
 						// With only objects selected, each object's bounds are padded by 5% of its
 						// own longer side before the union.
@@ -1187,9 +1186,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			}
 		}
 		if (rect != null)
-			layerBounds = new LayerBounds(rect);
+			layerBounds = new Quad(rect);
 		else
-			layerBounds = LayerBounds.EMPTY;
+			layerBounds = Quad.EMPTY;
 	}
 
 	Tool getActionTool(DragController e) {
@@ -1206,10 +1205,10 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// 32 is KeyEvent.VK_SPACE.
 		if (GuiUtils.isKeyPressed(32)) {
 			if (e.currentPointer.isCtrlDown())
-				return new MoveTool(this, !e.currentPointer
+				return new ParameterScaleCommand(this, !e.currentPointer
 						.isAltDown());
 			else
-				return new PanTool(this);
+				return new SelectionCommand(this);
 		}
 		try {
 			if (GuiUtils.isKeyPressed(CubismApp.mainFrame.toolSlot
@@ -1277,16 +1276,16 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// Locked is checked before hidden, and hidden before sketch, so a locked part always
 			// shows the locked message.
 			if (parts.isLocked())
-				return new LockedMessageTool(this,
+				return new ExportCommand(this,
 						Translator.tr2("CUBI-1029"));
 			if (!parts.isVisible())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1030"));
 			if (parts.isSketch())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1031"));
 		}
-		return new PartsTool(this);
+		return new CurveDrawEvent(this);
 	}
 
 	private Tool createShapeTool(DragController e) {
@@ -1321,7 +1320,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		double maxDistance = squaredTolerance(hitTolerance);
 		int index = -1;
 		double distance = Double.MAX_VALUE;
-		AbstractPointData target = null;
+		CurveHandleData target = null;
 		double curveWeight = 0.0D;
 		ID ids[] = drawSelection.getObjects();
 		for (int i = 0; i < ids.length; i++) {
@@ -1331,7 +1330,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					.getDrawDataById((IDa.DrawData) ids[i]);
 			if (data == null || !(data instanceof DDPointShapeFill))
 				continue;
-			AbstractPointData handle = ((DDPointShapeFill) data).hitHandle(point);
+			CurveHandleData handle = ((DDPointShapeFill) data).findNearestHint(point);
 			if (handle != null) {
 				double value = CircleSolver.distanceTo(point, handle);
 				// A later handle must be closer by more than EPSILON, so on a tie the first handle
@@ -1345,7 +1344,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 
 		if (target != null) {
-			return new PointEditTool(this, target);
+			return new CurvePointDragCommand(this, target);
 		}
 		// Alt adds a point on a curve of a selected fill. hitCurve gets the square root of the
 		// best distance so far as its search radius, which starts unbounded.
@@ -1353,7 +1352,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			ModelDrawContext context = view.getRuntimeModel();
 			if (context == null)
 				return null;
-			context.update();
+			context.updateAll();
 			Point2 logical = pointer.getCurrentPoint();
 			double maxdistance3 = squaredTolerance(hitTolerance);
 			double bestDistance = Double.MAX_VALUE;
@@ -1368,10 +1367,10 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						.getDrawDataById((IDa.DrawData) ids2[i]);
 				if ((fill instanceof DDPointShapeFill)) {
 					DDPointShapeFill shape = (DDPointShapeFill) fill;
-					if (shape.findCurveAt(logical) == null)
+					if (shape.findNearestHint(logical) == null)
 						continue;
 					double dome[] = new double[4];
-					TransformablePoint hitAt3 = shape.hitCurve(
+					TransformablePoint hitAt3 = shape.hitTestPoint(
 							logical, Math.sqrt(bestDistance), dome);
 					double dist = dome[1] * dome[1];
 					if (hitAt3 != null && dist < bestDistance
@@ -1384,7 +1383,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			}
 
 			if (bestPoint != null) {
-				return new PointAddTool(this, bestPoint, hitdome);
+				return new CurvePointMoveCommand(this, bestPoint, hitdome);
 			}
 			return null;
 		}
@@ -1412,7 +1411,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (DebugUtil.isDeveloperMode() && strokeWidthPropertyPending) {
 			IntSliderProperty prop = new IntSliderProperty(
 					Translator.tr2("CUBI-1032"), strokeWidth, 0, 1000,
-					new SliderListener(this));
+					new IntegerValueListener(this));
 			PropertyEditor.getInstance().addProperty(prop);
 			strokeWidthPropertyPending = false;
 		}
@@ -1433,7 +1432,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		ModelDrawContext runtime = view.getRuntimeModel();
 		if (runtime == null)
 			return null;
-		HashMap visibleMap = UtModel.getVisibleDrawDataMap(runtime
+		HashMap visibleMap = UtModel.getLockedDrawDataMap(runtime
 				.getModel());
 		IDrawData drawDatas[] = runtime.getDrawDatas();
 		Point2 point = pointer.getCurrentPoint();
@@ -1444,7 +1443,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// PID_SHOW_MODE 4 switches the object test from hitTest to a plain bounds check, plus the
 		// curve-distance test further down.
 		boolean disableSnapping = ((Integer) CubismApp.documents
-				.getProperty("PID_SHOW_MODE")).intValue() == 4;
+				.getValue("PID_SHOW_MODE")).intValue() == 4;
 		// Selected points are tested first, at their current runtime positions (createShape). A
 		// hit here gets index 1, which later sources never override.
 		for (int i = 0; i < pts.length; i++) {
@@ -1455,7 +1454,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					.getDrawData());
 			if (data == null)
 				continue;
-			AbstractPointData target = data.createShape(pt);
+			AbstractPointData target = data.findPointOf(pt);
 			if (target == null)
 				continue;
 			double distance = CircleSolver.distanceTo(point, target);
@@ -1473,7 +1472,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						.getDrawDataById((IDa.DrawData) oids[i]);
 				if (data == null)
 					continue;
-				AbstractPointData target = data.getRelatedData(point);
+				AbstractPointData target = data.findPoint(point);
 				if (target != null) {
 					double distance = CircleSolver.distanceTo(point, target);
 					// A related point cannot displace a selected-point hit (index 1), even if it
@@ -1486,7 +1485,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 
 		int hitBounds = 0;
-		LayerBounds bounds = getLayerBounds();
+		Quad bounds = getLayerBounds();
 		int hitDistanceMax = 20;
 		double hitInside = Double.MAX_VALUE;
 		// Besides the model-space tolerance, a point target must also lie within 20 screen pixels
@@ -1502,16 +1501,16 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// Bounds handles only exist in states 1 and 2 with a non-empty selection box. A handle
 		// wins only if it is nearer on screen than the point target kept above. Hit codes other
 		// than corner, edge or interior count as no hit (0).
-		if ((state == 2 || state == 1) && bounds != LayerBounds.EMPTY) {
+		if ((state == 2 || state == 1) && bounds != Quad.EMPTY) {
 			Point2 handle = new Point2();
-			int hit = bounds.transformTo(canvas.getTransform())
-					.hitTest(pointer.currentPointer.getLocation(), handle);
+			int hit = bounds.transformedCopy(canvas.getTransform())
+					.hitTest(pointer.currentPointer.getLocation(), handle, true, true, true);
 			if (CircleSolver.distanceBetween(handle,
 					pointer.currentPointer.getLocation()) < hitInside) {
 				hitBounds = hit;
-				if (!LayerBounds.isCornerHit(hitBounds)
-						&& !LayerBounds.isEdgeHit(hitBounds)
-						&& !LayerBounds.isInteriorHit(hitBounds))
+				if (!Quad.isCornerCode(hitBounds)
+						&& !Quad.isEdgeCode(hitBounds)
+						&& !Quad.isCenterCode(hitBounds))
 					hitBounds = 0;
 			}
 		}
@@ -1529,7 +1528,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				// path is still tested for a point hit after an object has been found. They rank
 				// below indices 1 and 2.
 				if (data instanceof DDDeformPath) {
-					AbstractPointData target = data.getRelatedData(point);
+					AbstractPointData target = data.findPoint(point);
 					if (target != null) {
 						double distance = CircleSolver.distanceTo(target,
 								point);
@@ -1553,7 +1552,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				} else if (disableSnapping && !hasOutline
 						&& data.getBounds().contains(point)
 						|| !disableSnapping
-						&& data.hitTest(point)
+						&& data.contains(point)
 						&& (!isMorph || ((DDMorph) data)
 								.hitTestAlpha(point, 20))) {
 					// Clip masks only matter in the normal mode. In that mode a hit on an outline
@@ -1563,7 +1562,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						if (allDataContain(runtime, clipData, point)) {
 							if (hasOutline)
 								hitData = ((DDPointShapeFill.LineDrawData) data)
-										.getParentFill();
+										.getOwner();
 							else
 								hitData = data;
 						}
@@ -1572,9 +1571,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						// With snapping disabled, a point fill only counts when its interior
 						// contains the point and a curve lies within tolerance. The curve distance
 						// then tightens hitResult.distance for later objects.
-						if (shape.containsPoint(point)) {
+						if (shape.contains(point)) {
 							double dome[] = new double[4];
-							TransformablePoint hitat = shape.hitCurve(
+							TransformablePoint hitat = shape.hitTestPoint(
 									point, Math.sqrt(hitResult.distance),
 									dome);
 							double dist = dome[1] * dome[1];
@@ -1615,14 +1614,14 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// ReplaceTransformTool; any other point hit gets ApplyTransformTool.
 		if (state == 1) {
 			if (hitBounds != 0)
-				return new LayerEditTool(this, bounds, hitBounds);
+				return new LayerEditTask(this, bounds, hitBounds);
 			if (hitResult.index == -1) {
 				if (hitData != null) {
-					if (drawSelection.isSelected(hitData.getDrawData()))
-						return new MoveDrawDataTool(this, hitData);
-					return new DragMoveTool(this, hitData);
+					if (drawSelection.contains(hitData.getDrawData()))
+						return new DeleteDrawDataTool(this, hitData);
+					return new DrawDataRemoveCommand(this, hitData);
 				}
-				return new SelectTool(this);
+				return new RectSelectCommand(this);
 			}
 			if (hitResult.index == 1) {
 				return new ReplaceTransformTool(this, hitResult.target);
@@ -1635,26 +1634,26 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		// an EmptyTool instead of area selection.
 		if (state == 2) {
 			if (hitBounds != 0)
-				return new LayerEditTool(this, bounds, hitBounds);
+				return new LayerEditTask(this, bounds, hitBounds);
 			if (hitResult.index == -1) {
 				if (hitData != null) {
 					if (selectedParts.size() != 0
-							&& drawSelection.isSelected(hitData
+							&& drawSelection.contains(hitData
 									.getDrawData()))
-						return new AddEditPointTool(this, hitData);
-					if (drawSelection.isSelected(hitData.getDrawData()))
-						return new DeselectCommandTool(this);
-					return new DrawDataOverlayTool(this, hitData);
+						return new DrawDataOverlay(this, hitData);
+					if (drawSelection.contains(hitData.getDrawData()))
+						return new DeselectCommand(this);
+					return new DrawDataAddCommand(this, hitData);
 				}
 				if (pointer.currentPointer.isAltDown())
 					return new EmptyTool();
-				return new SelectTool(this);
+				return new RectSelectCommand(this);
 			}
 			if (hitResult.index == 1) {
-				return new PointTransformTool(this, hitResult.target,
+				return new GroupDrawCommand(this, hitResult.target,
 						pointer.currentPointer.isAltDown(), extendable);
 			}
-			return new SelectTransformTool(this, hitResult.target,
+			return new DrawDataSelectCommand(this, hitResult.target,
 					pointer.currentPointer.isAltDown(), extendable);
 		}
 		// Any other state value is reported once. It then falls back to the transform, popup or
@@ -1665,13 +1664,13 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				&& (hitResult.index == 2 || hitResult.index == 1)
 				&& (hitResult.target.getFill() instanceof DDPointShapeFill)) {
 			if (pointer.currentPointer.isAltDown())
-				return new SelectTransformTool(this, hitResult.target,
+				return new DrawDataSelectCommand(this, hitResult.target,
 						pointer.currentPointer.isAltDown(), extendable);
-			return new ReleaseTransformTool(this, hitResult.target);
+			return new ReleaseTransformCommand(this, hitResult.target);
 		}
 		if (pendingPopup != null)
-			return new PopupTool(this);
-		return new AreaSelectTool(this, pointer.currentPointer.isShiftDown());
+			return new DragMoveTool(this);
+		return new LassoSelectTool(pointer, this);
 	}
 
 	private boolean allDataContain(ModelDrawContext context,
@@ -1703,9 +1702,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (data == null)
 			return true;
 		if (data instanceof DDPointShapeFill)
-			return ((DDPointShapeFill) data).containsPoint(point);
+			return ((DDPointShapeFill) data).contains(point);
 		if (data instanceof DDMorph)
-			return ((DDMorph) data).hitTest(point);
+			return ((DDMorph) data).contains(point);
 		if (DebugUtil.isDeveloperMode()) {
 			String msg = Translator.tr2("CUBI-1035")
 					+ Translator.tr2("CUBI-1036");
@@ -1723,37 +1722,37 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (pdid != null) {
 			PartsData parts = runtime.getModel().findPartsData(pdid);
 			if (parts.isLocked())
-				return new LockedMessageTool(this,
+				return new ExportCommand(this,
 						Translator.tr2("CUBI-1029"));
 			if (!parts.isVisible())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1030"));
 			if (parts.isSketch())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1031"));
 		}
-		return new GridTool(e, this);
+		return new LassoSelectTool(e, this);
 	}
 
 	private Tool createDeformTool(DragController e) {
 		if (view.getRuntimeModel() == null)
 			return null;
 		else
-			return new DeformTool(this);
+			return new ApplyEditCommand(this, true);
 	}
 
 	private Tool createWarpTool(DragController e) {
 		if (view.getRuntimeModel() == null)
 			return null;
 		else
-			return new WarpTool(this);
+			return new PointBrushTool(this);
 	}
 
 	private Tool createMorphTool(DragController e) {
 		if (view.getRuntimeModel() == null)
 			return null;
 		else
-			return new MorphTool(this);
+			return new CurveBrushTool(this);
 	}
 
 	/**
@@ -1767,7 +1766,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (runtime == null)
 			return null;
 		Model model = document.getModel2();
-		HashMap visibleMap = UtModel.getVisibleDrawDataMap(model);
+		HashMap visibleMap = UtModel.getLockedDrawDataMap(model);
 		IDrawData drawDatas[] = runtime.getDrawDatas();
 		Point2 point = pointer.getCurrentPoint();
 		double maxDistance = squaredTolerance(hitTolerance);
@@ -1779,24 +1778,24 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (pdid != null) {
 			PartsData parts = runtime.getModel().findPartsData(pdid);
 			if (parts.isLocked())
-				return new LockedMessageTool(this,
+				return new ExportCommand(this,
 						Translator.tr2("CUBI-1029"));
 			if (!parts.isVisible())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1030"));
 			if (parts.isSketch())
-				return new ListMessageTool(this,
+				return new OpenFileCommand(this,
 						Translator.tr2("CUBI-1031"));
 		}
 		for (int i = 0; i < pts.length; i++) {
 			if (!(pts[i] instanceof AbstractPointData))
 				continue;
 			AbstractPointData pt = (AbstractPointData) pts[i];
-			IDrawData data = runtime.getDrawDataOf(pt.getFill()
+			IDrawData data = runtime.getDrawData(pt.getFill()
 					.getDrawData());
 			if (data == null)
 				continue;
-			AbstractPointData target = data.createShape(pt);
+			AbstractPointData target = data.findPointOf(pt);
 			double distance = CircleSolver.distanceTo(point, target);
 			if (distance < hitResult.distance - MathUtil.epsilon
 					&& distance < maxDistance)
@@ -1810,7 +1809,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					.getDrawDataById((IDa.DrawData) oids[i]);
 			if (data == null)
 				continue;
-			AbstractPointData target = data.getRelatedData(point);
+			AbstractPointData target = data.findPoint(point);
 			if (target != null) {
 				double distance = CircleSolver.distanceTo(point, target);
 				if (distance < hitResult.distance - MathUtil.epsilon
@@ -1835,9 +1834,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getDrawDataById((IDa.DrawData) oids[i]);
 					if (data instanceof DDPointShapeFill) {
 						DDPointShapeFill shape = (DDPointShapeFill) data;
-						if (shape.findCurveAt(point) != null) {
+						if (shape.findNearestHint(point) != null) {
 							double dome[] = new double[4];
-							TransformablePoint hitat = shape.hitCurve(
+							TransformablePoint hitat = shape.hitTestPoint(
 									point, Math.sqrt(hitResult.distance),
 									dome);
 							double dist = dome[1] * dome[1];
@@ -1860,7 +1859,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				if ((data instanceof DDPointShapeFill.LineDrawData)
 						|| visibleMap.get(data.getDrawData()) != null)
 					continue;
-				AbstractPointData target = data.getRelatedData(point);
+				AbstractPointData target = data.findPoint(point);
 				if (target == null)
 					continue;
 				IDa.DrawData clipData[] = data.getClipDataList();
@@ -1883,11 +1882,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (hitResult.target != null) {
 				PointEditRecord record = new PointEditRecord();
 				record.shape = (DDPointShapeFill) runtime
-						.getDrawDataOf(hitResult.target.getFill()
+						.getDrawData(hitResult.target.getFill()
 								.getDrawData());
 				record.data = (CurvePointData) hitResult.target;
 				record.offset = hitResult.weight;
-				return new CurvePointDragCommand(this,
+				return new PartDrawDataCommand(this,
 						hitResult.target, record);
 			}
 		} else if (hitResult.target != null
@@ -1899,13 +1898,13 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// shows one of two messages.
 			if (pendingPopup != null) {
 				if (curve.isEditable() && curve.isVisible()) {
-					IDrawData anchorData = pendingPopup.drawData;
+					IDrawData anchorData = pendingPopup.shape;
 					IDrawData hitFill = hitResult.target.getFill();
 					if (anchorData.getDrawData().equals(
 							hitFill.getDrawData())
 							&& pendingPopup.curveIndex != curve
 									.getCurveIndex())
-						return new SameShapeConnectCommand(this,
+						return new AddEditPointTool(this,
 								hitResult.target);
 					if (!anchorData.getDrawData().equals(
 							hitFill.getDrawData())
@@ -1916,36 +1915,34 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 										hitFill.getDrawData())) {
 							if (anchorData.getBaseData().equals(
 									hitFill.getBaseData()))
-								return new ShapeConnectCommand(this,
+								return new MoveDrawDataTool(this,
 										hitResult.target);
-							return new MessageCommand(this,
+							return new SaveFileCommand(this,
 									Translator.tr2("CUBI-1038"));
 						}
-						return new MessageCommand(this,
+						return new SaveFileCommand(this,
 								Translator.tr2("CUBI-1037"));
 					}
 				}
 			} else if (curve.isEditable() && curve.isVisible())
-				return new ConnectStartCommand(this, hitResult.target);
+				return new SelectTransformTool(this, hitResult.target);
 		}
 		if (hitResult.target != null
 				&& (hitResult.index == 2 || hitResult.index == 1)
 				&& (hitResult.target.getFill() instanceof DDPointShapeFill)) {
 			if (pointer.currentPointer.isAltDown())
-				return new SelectTransformTool(this, hitResult.target,
+				return new DrawDataSelectCommand(this, hitResult.target,
 						pointer.currentPointer.isAltDown(), false);
-			return new ReleaseTransformTool(this, hitResult.target);
+			return new ReleaseTransformCommand(this, hitResult.target);
 		}
 		if (pendingPopup != null) {
 			if (UtModel.isEditable(model,
-					pendingPopup.drawData.getDrawData()))
-				return new MessageCommand(this,
+					pendingPopup.shape.getDrawData()))
+				return new SaveFileCommand(this,
 						Translator.tr2("CUBI-1039"));
-			return new PopupTool(this);
+			return new DragMoveTool(this);
 		}
-		// beam forces the area selection into its Shift behaviour even without Shift held.
-		return new AreaSelectTool(this, beam
-				|| pointer.currentPointer.isShiftDown());
+		return new LassoSelectTool(pointer, this);
 	}
 
 	@Override
@@ -1961,7 +1958,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		ModelDrawContext context = view.getRuntimeModel();
 		ID ids[] = drawSelection.getObjects();
 		if (((Boolean) CubismApp.documents
-				.getProperty("PID_HIDE_SELECTION")).booleanValue())
+				.getValue("PID_HIDE_SELECTION")).booleanValue())
 			return;
 		IDa.BaseData baseData = UiColors.paletteFactory
 				.getSelectedBaseData();
@@ -1969,7 +1966,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			baseData = IDa.BaseData.BASE_DATA;
 		if (ids.length > 0) {
 			boolean showHiddenLines = ((Boolean) CubismApp.documents
-					.getProperty("PID_SHOW_BASE_GRID")).booleanValue();
+					.getValue("PID_SHOW_BASE_GRID")).booleanValue();
 			Model model = context.getModel();
 			IBaseData bdatas[] = context.getBaseDatas();
 			HashMap showBases = new HashMap();
@@ -2195,7 +2192,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						.getDrawData());
 				if (data == null)
 					continue;
-				AbstractPointData target = data.createShape(pt);
+				AbstractPointData target = data.findPointOf(pt);
 				Point2 v2 = new Point2();
 				mat.transformPointTo(target, v2);
 				double ratio = selectedParts.getValue(pt);
@@ -2231,7 +2228,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 									.getDrawData());
 					if (data != null) {
 						AbstractPointData target = data
-								.createShape(pt);
+								.findPointOf(pt);
 						Point2 v2 = new Point2();
 						mat.transformPointTo(target, v2);
 						int size = 2;
@@ -2248,8 +2245,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				}
 			}
 		AffineMatrix boundsMat = canvas.getTransform();
-		LayerBounds bounds = getLayerBounds();
-		if (bounds != LayerBounds.EMPTY && pointer != null) {
+		Quad bounds = getLayerBounds();
+		if (bounds != Quad.EMPTY && pointer != null) {
 			boolean snap;
 			// In modes 1 and 3 the selection box is always shown. In other modes it only shows
 			// while Ctrl is held.
@@ -2259,9 +2256,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				snap = true;
 			if (snap) {
 				GraphicsUtil.setupDrawing(g);
-				bounds.paintBounds(g, colorBlue, boundsMat);
+				bounds.drawOutline(g, colorBlue, boundsMat);
 				GraphicsUtil.finishDrawing(g);
-				bounds.paintBounds(g, 5, colorGreen, boundsMat);
+				bounds.drawHandles(g, 5, colorGreen, boundsMat);
 			}
 		}
 		ID hovers[] = hoverSelection.getObjects();
@@ -2362,7 +2359,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 
 		if (shape instanceof DDDeformPath) {
 			DDDeformPath warper = (DDDeformPath) shape;
-			if (CubismApp.documents.isMorphVisible()) {
+			if (CubismApp.documents.isDeformPathShown()) {
 				IDa.DrawData morphs[] = warper.getGuideTargets();
 				for (int i = 0; i < morphs.length; i++) {
 					IDrawData morph = runtime
@@ -2425,21 +2422,21 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			boolean highlight) {
 		try {
 			DDMorph morph = (DDMorph) data;
-			DDMorph sourceMorph = (DDMorph) context.getDrawDataOf(morph
+			DDMorph sourceMorph = (DDMorph) context.getDrawData(morph
 					.getDrawData());
 			boolean selectedState = selected;
 			IDa.BaseData rootId = morph.getBaseData();
 			// Morphs on the root base are drawn directly. Others are mapped back through the
 			// inverse root transform and forward again.
 			boolean r = IDa.BaseData.BASE_DATA.equals(rootId);
-			ITransform rootDif = context.getTransformOf(rootId);
+			ITransform rootDif = context.getTransform(rootId);
 			BasicMorph m = morph.getDstMapping();
 			BasicMorph.MoLine lines[] = m.getLines();
-			BasicMorph.MoPoint pnts[] = m.getPatchPoints();
+			BasicMorph.MoPoint pnts[] = m.getPoints();
 			BasicMorph cpmorph = m.copy();
-			cpmorph.transformBy(rootDif.createInverse(), 1);
+			cpmorph.transform(rootDif.createInverse(), 1);
 			BasicMorph.MoLine lines3[] = cpmorph.getLines();
-			BasicMorph.MoPoint pnts3[] = cpmorph.getPatchPoints();
+			BasicMorph.MoPoint pnts3[] = cpmorph.getPoints();
 			Point2 r1 = new Point2();
 			Point2 r2 = new Point2();
 			GraphicsUtil.setupDrawing(g);
@@ -2514,7 +2511,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	private void drawImage(Graphics2D g, ModelDrawContext context,
 			IDrawData data, AffineMatrix mat, boolean selected) {
 		DDImage image = (DDImage) data;
-		if ((DDImage) context.getDrawDataOf(image.getDrawData()) == null)
+		if ((DDImage) context.getDrawData(image.getDrawData()) == null)
 			return;
 		IDa.BaseData rootId = image.getBaseData();
 		IDa.BaseData.BASE_DATA.equals(rootId);
@@ -2579,7 +2576,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		return UiColors.paletteFactory.getUnitScale();
 	}
 
-	private void setSmoothAll(ArrayList selection, boolean smooth) {
+	void setSmoothAll(ArrayList selection, boolean smooth) {
 		try {
 			// One compound edit covers every point, so toggling is a single undo step. Each
 			// point's edit is created before setSmooth runs.
@@ -2597,7 +2594,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (group.getEditCount() > 0) {
 				document.getUndoManager().addEdit(
 						group);
-				group.addChangeListener(new SmoothRefresh(this));
+				group.addListener(new RepaintHandler(this));
 				document.getUndoManager().saveUndoSelection(group);
 				document.getUndoManager().saveRedoSelection(group);
 			}
@@ -2607,7 +2604,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 	}
 
-	private void toggleClosed(Locatable pt) {
+	void toggleClosed(Locatable pt) {
 		CurvePointData target = findMatchingCurve(view.getRuntimeModel(), pt);
 		if (target != null)
 			target.curve.setClosed(!target.curve.isClosed());
@@ -2616,7 +2613,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	/**
 	 * Fades in guide lines for unselected morphs. Nothing is drawn while a hover selection exists.
 	 */
-	private void drawMorphFade(Graphics2D g, ID ids[]) {
+	void drawMorphFade(Graphics2D g, ID ids[]) {
 		if (hoverSelection.size() > 0)
 			return;
 		fadeAlphaMax = 120;
@@ -2633,7 +2630,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			fadeAlpha = 20;
 		}
 		for (int i = 0; i < ids.length; i++) {
-			if (drawSelection.isSelected(ids[i]))
+			if (drawSelection.contains(ids[i]))
 				continue;
 			if (!(ids[i] instanceof IDa.DrawData))
 				continue;
@@ -2649,7 +2646,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 
 		// Repaints are scheduled every 400 ms until the maximum is reached.
 		if (fadeAlpha < fadeAlphaMax) {
-			FadeTask task = new FadeTask(this);
+			RepaintTask task = new RepaintTask(this);
 			UtThread.invokeLater(400L, task);
 		}
 		fadeIds = ids;
@@ -2710,7 +2707,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		return warpers;
 	}
 
-	private DeformDragState[] buildDeformStates(ArrayList warpers,
+	DeformDragState[] buildDeformStates(ArrayList warpers,
 			CompoundEdit cmltEdit) throws CloneException {
 		ModelDrawContext context = view.getRuntimeModel();
 		ArrayList states = new ArrayList();
@@ -2723,7 +2720,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				IDrawData idata = context.getDrawDataById(morphIds[i]);
 				if (idata != null) {
 					IDrawData data = context
-							.getDrawDataOf(morphIds[i]);
+							.getDrawData(morphIds[i]);
 					if (data == null)
 						continue;
 					TrackEditFactory track = TrackEditFactory
@@ -2733,7 +2730,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getPoints();
 					if (evtargets == null)
 						continue;
-					ITransform info = context.getTransformOf(idata
+					ITransform info = context.getTransform(idata
 							.getBaseData());
 					for (int t = 0; t < evtargets.length; t++)
 						try {
@@ -2764,7 +2761,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		state.editor = target;
 		// The 1E8 radius makes hitCurve search the whole path. Null means no foot point, and the
 		// point is skipped.
-		CurvePointData foot = (CurvePointData) warper.hitCurve(
+		CurvePointData foot = (CurvePointData) warper.hitTestPoint(
 				state.editor, 1E8D, state.affine);
 		if (foot == null)
 			return null;
@@ -2783,7 +2780,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		return state;
 	}
 
-	private void applyDeformStates(DeformDragState states[])
+	void applyDeformStates(DeformDragState states[])
 			throws NoninvertibleTransformException, TransformException {
 		ModelDrawContext context = view.getRuntimeModel();
 		if (context == null)
@@ -2807,15 +2804,15 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					.addBy(baseRotate.plus(state.savedPoints[1]))
 					.addBy(rootPoint);
 			Point2 transformed = new Point2();
-			IDrawData data = context.getDrawDataOf(state.target
+			IDrawData data = context.getDrawData(state.target
 					.getFill().getDrawData());
 			if (data != null) {
 				// The result is converted into the target's base-data space before it is written
 				// to the runtime shape.
-				context.getTransformOf(data.getBaseData())
+				context.getTransform(data.getBaseData())
 						.inverseTransformPoint(rotated, transformed);
 				AbstractPointData resPoint = data
-						.createShape(state.target);
+						.findPointOf(state.target);
 				resPoint.setLocation(transformed.x, transformed.y);
 			} else {
 				System.out.println("src is null : "
@@ -2836,7 +2833,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// Unique deform paths owning selected points, limited to those present in both
 			// lookups.
 			if (data != null
-					&& context.getDrawDataOf(data.getDrawData()) != null
+					&& context.getDrawData(data.getDrawData()) != null
 					&& (data instanceof DDDeformPath)
 					&& !fills.contains(data))
 				fills.add((DDDeformPath) data);
@@ -2845,7 +2842,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		return fills;
 	}
 
-	private Point2 toLogicalPoint(MouseEvent e) {
+	Point2 toLogicalPoint(MouseEvent e) {
 		// Uses screen coordinates, so the result is relative to the canvas whatever component
 		// delivered the event.
 		AffineMatrix inverse = canvas.getInverseTransform();

@@ -140,9 +140,9 @@ class DrawOrderReorderer
 
     // Groups the selected draw data by their parts, each group sorted
     private HashMap groupDrawDataByParts() {
-        Model model = view.document.getModel();
+        Model model = view.document.getModel2();
         HashMap hashmap = new HashMap();
-        ID ids[] = view.drawSelection.getSelectedIds();
+        ID ids[] = view.drawSelection.getObjects();
         for(int i = 0; i < ids.length; i++) {
             PartsData partsdata = UtModel.findPartsData(model, ids[i]);
             // Ids that are not draw data are skipped, so every group holds at least one entry.

@@ -6,10 +6,10 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class ExportCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    public ExportCommand(ModelEditController owner, String file) {
+    public ExportCommand(DrawHandler owner, String file) {
         super(CursorFactory.getCursor(107));
 
         this.owner = owner;

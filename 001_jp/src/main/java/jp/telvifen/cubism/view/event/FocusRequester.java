@@ -5,10 +5,10 @@ package jp.telvifen.cubism.view.event;
  */
 class FocusRequester implements Runnable {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    FocusRequester(ModelEditController owner) {
+    FocusRequester(DrawHandler owner) {
         this.owner = owner;
     }
 

@@ -8,12 +8,12 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class GroupDrawCommand extends AbstractEditTool {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
     Locatable brush;
     boolean addMode;
 
 
-    public GroupDrawCommand(ModelEditController owner, Locatable brush, boolean addMode, boolean lockOnContact) {
+    public GroupDrawCommand(DrawHandler owner, Locatable brush, boolean addMode, boolean lockOnContact) {
         super(owner, CursorFactory.getCursor((addMode ? 108 : 1104)));
         this.editor = owner;
         this.brush = brush;
@@ -40,12 +40,12 @@ class GroupDrawCommand extends AbstractEditTool {
         editor.idle = true;
         // The wrapped edit is recorded in both modes; finishDrag and the idle reset run only in
         // add mode, between wrapping and recording.
-        CompoundEdit edit = editor.wrapEdit(editRecord);
+        CompoundEdit edit = editor.prepareEdit(editRecord);
 
         if (addMode) {
-            editor.finishDrag(brush);
+            editor.toggleClosed(brush);
             editor.idle = false;
         }
-        editor.recordEdit(edit);
+        editor.trackEdit(edit);
     }
 }

@@ -48,12 +48,12 @@ class HideAndSelectListener implements ActionListener
 			if( ! GuiUtils.isKeyPressed( KeyEvent.VK_SHIFT ) )
 				editor.drawSelection.clear();
 
-			editor.drawSelection.addSelection( drawData );
-			editor.stateHolder.reset();
+			editor.drawSelection.select( drawData );
+			editor.selectedParts.clear();
 
 			//---------------------------------------------
-			editor.selectedParts.update( 4 );
-			editor.drawSelection.update( 4 );
+			editor.selectedParts.refresh( 4 );
+			editor.drawSelection.refresh( 4 );
 			editor.refreshView();
 			editor.updateBounds();
 		}

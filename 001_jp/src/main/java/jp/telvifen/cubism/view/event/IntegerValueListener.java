@@ -14,6 +14,6 @@ class IntegerValueListener implements ValueListener {
     public void valueChanged(ValueEvent e) {
         // Stores the event's second payload in the shared static radius; a payload that is not an
         // Integer throws.
-        DrawHandler.handleRadius = ((Integer) e.getValue()).intValue();
+        DrawHandler.strokeWidth = ((Integer) e.getValue()).intValue();
     }
 }

@@ -134,7 +134,7 @@ class LassoSelectTool extends Tool {
         path.closePath();
         view.overlay.clear();
 
-        ModelDrawContext d = view.view.getDrawContext();
+        ModelDrawContext d = view.view.getRuntimeModel();
         IDrawData[] arrdds = d
             .getRegisteredDrawDatas();
         // The bounding box is a cheap filter. Inclusion of each point is decided by path.contains.
@@ -158,7 +158,7 @@ class LassoSelectTool extends Tool {
 
                 // 追加モードでは選択済みのデータのみ対象にする
                 if (isShift) {
-                    if (!view.drawSelection.isSelected(dd.getId())) {
+                    if (!view.drawSelection.contains(dd.getId())) {
                         continue;
                     }
                 }
@@ -184,19 +184,19 @@ class LassoSelectTool extends Tool {
                                 if (reverse) {
                                     // マイナスの場合は、登録されているなら削除
                                     if (view.selectedParts.contains(np)) {
-                                        view.selectedParts.remove(np);
+                                        view.selectedParts.deselect(np);
                                     }
                                 } else {
                                     // 通常モードの加算モードでは、含まれないなら追加
                                     if (!view.selectedParts.contains(np)) {
-                                        view.selectedParts.add(np);
+                                        view.selectedParts.select(np);
                                     }
                                 }
 
                             } else {
                                 // Without shift, points are added directly, because the selection
                                 // was cleared at press.
-                                view.selectedParts.add(np);
+                                view.selectedParts.select(np);
                             }
 
                         }

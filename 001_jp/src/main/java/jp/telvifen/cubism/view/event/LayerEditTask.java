@@ -13,7 +13,7 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class LayerEditTask extends LayerTask {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
     boolean active = false;
     UiColors[] editRecords;
@@ -24,13 +24,13 @@ class LayerEditTask extends LayerTask {
     boolean skipCollect = false;
 
 
-    public LayerEditTask(ModelEditController owner) {
+    public LayerEditTask(DrawHandler owner) {
         super();
         this.owner = owner;
     }
 
 
-    public LayerEditTask(ModelEditController owner, LayerMode layerMode, int initialGridScale) {
+    public LayerEditTask(DrawHandler owner, LayerMode layerMode, int initialGridScale) {
         super(layerMode, initialGridScale);
         this.owner = owner;
 
@@ -86,11 +86,11 @@ class LayerEditTask extends LayerTask {
             active = true;
 
             // Each active press begins a new edit session.
-            owner.editLog = owner.document.getEditSession().begin(null);
+            owner.editLog = owner.document.getUndoManager().saveUndoSelection(null);
 
             // Points are collected only while recording is on and skipCollect is false; with no
             // paths, editRecords and pendingEdit keep their earlier values.
-            if (CubismApp.documents.isEditRecording() && !skipCollect) {
+            if (CubismApp.documents.isDeformPathEnabled() && !skipCollect) {
 
                 //
                 // 編集対象の点要素を収集
@@ -102,14 +102,14 @@ class LayerEditTask extends LayerTask {
                 //
                 if (paths.size() > 0) {
                     pendingEdit = new CompoundEdit();
-                    editRecords = ModelEditController.collectEditTools(owner, paths, pendingEdit);
+                    editRecords = owner.buildDeformStates(paths, pendingEdit);
                 }
             }
 
             // 点要素参照編集ログを編集ログに追加
-            CompoundEdit selectCmd = owner.runEdit(pendingEdit);
+            CompoundEdit selectCmd = owner.buildEdit(pendingEdit);
             // runEdit receives pendingEdit even when it is still null.
-            owner.commitEdit(selectCmd);
+            owner.startEdit(selectCmd);
 
             // The mode is set before the base press; applyTransform throws on a null or NONE mode.
             super.setMode(layerMode);
@@ -135,7 +135,7 @@ class LayerEditTask extends LayerTask {
             // UiColors要素を反映
             //
             if (paths.size() > 0 && editRecords != null && editRecords.length > 0 && !skipCollect) {
-                ModelEditController.applyEditTools(owner, editRecords);
+                owner.applyDeformStates(editRecords);
             }
         } catch (Exception e) {
             // Any exception during release is printed, not rethrown.
@@ -151,6 +151,6 @@ class LayerEditTask extends LayerTask {
             throw new RuntimeException("Illegal state :_");
         }
 
-        owner.editFactory.applyModeEdit(affine, mode, propagate, scale);
+        owner.transformEditor.applyTransform(affine, mode, propagate, scale);
     }
 }

@@ -46,7 +46,7 @@ import jp.lanlanex.math.AngleUtil;
 import jp.lanlanex.app.AppView;
 import jp.lanlanex.app.AppWindow;
 import jp.lanlanex.app.shortcut.ShortcutCommand;
-import jp.lanlanex.design.layer.box.LayerBox;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.MouseDispatcher;
@@ -122,7 +122,7 @@ public class ModelGridHandler extends ContextPopup implements
     ParamSelection selectionListener;
     
     /** レイヤ枠のキャッシュ */
-    LayerBox layerCache = null;
+    Quad layerCache = null;
     
     /** 現在のツール */
     Tool activeTool;
@@ -164,9 +164,9 @@ public class ModelGridHandler extends ContextPopup implements
     
     EditChangeListener repaintListener = new RepaintListener( this );
     
-    TooltipWindow tooltipWindow;
+    FloatingPanel tooltipWindow;
     
-    TooltipContent tooltipContent = new TooltipContent( this );
+    NamedLabelPanel tooltipContent = new NamedLabelPanel( this );
 
     /** ウィンドウに接続する */
     @Override
@@ -198,10 +198,10 @@ public class ModelGridHandler extends ContextPopup implements
         //----- キーボードリスナ
         GuiUtils.addKeyListener( this );
 
-        CubismApp.mainFrame.undoItem.bindAction( undoAction );
-        CubismApp.mainFrame.zoomInItem.bindAction( zoomInAction );
-        CubismApp.mainFrame.zoomOutItem.bindAction( zoomOutAction );
-        CubismApp.mainFrame.deleteItem.bindAction( deleteAction );
+        CubismApp.mainFrame.undoItem.setAction( undoAction );
+        CubismApp.mainFrame.zoomInItem.setAction( zoomInAction );
+        CubismApp.mainFrame.zoomOutItem.setAction( zoomOutAction );
+        CubismApp.mainFrame.deleteItem.setAction( deleteAction );
         
         selection = (ObjectSelection)doc.getModel().getState( ObjectSelection.objectSelector );
         selectionListener = (ParamSelection)doc.getModel().getState( ParamSelection.paramSelector );
@@ -220,17 +220,17 @@ public class ModelGridHandler extends ContextPopup implements
     		GuiUtils.removeKeyListener2( this );
     	}
 
-        CubismApp.mainFrame.editItem.bindAction( (Action)null );
-        CubismApp.mainFrame.undoItem.bindAction( (Action)null );
-        CubismApp.mainFrame.zoomInItem.bindAction( (Action)null );
-        CubismApp.mainFrame.zoomOutItem.bindAction( (Action)null );
-        CubismApp.mainFrame.deleteItem.bindAction( (Action)null );
+        CubismApp.mainFrame.editItem.setAction( (Action)null );
+        CubismApp.mainFrame.undoItem.setAction( (Action)null );
+        CubismApp.mainFrame.zoomInItem.setAction( (Action)null );
+        CubismApp.mainFrame.zoomOutItem.setAction( (Action)null );
+        CubismApp.mainFrame.deleteItem.setAction( (Action)null );
         
         selection.removeListener( modelChangeListener );
         selectionListener.removeListener(selectionChangeListener);
     }
 
-    private void updateActionStates( ObjectSelection sel ) {
+    void updateActionStates( ObjectSelection sel ) {
         boolean enabled = (sel.getSelectedCount() > 0);
         deleteAction.setEnabled(enabled);
         boolean mult = enabled;
@@ -345,13 +345,13 @@ public class ModelGridHandler extends ContextPopup implements
     }
     
     /**
-     * ZoomAction receives onReleased on every drag event; any other tool receives it only once the
+     * WheelZoomHandler receives onReleased on every drag event; any other tool receives it only once the
      * click series has expired.
      */
     private void applyDragTool(){
     	final DragController context = pointerTracker.getContext();
 
-        if(activeTool instanceof ZoomAction){
+        if(activeTool instanceof WheelZoomHandler){
             activeTool.onReleased(context);
         }else if(activeTool != null && context.clickSeriesExpired()){
 	    	activeTool.onReleased(context);
@@ -412,7 +412,7 @@ public class ModelGridHandler extends ContextPopup implements
         
         openPopup( popup );
         
-        PopupMenuItems.addItems( popup );
+        DrawHandler.addModeButtons( popup );
         
         popup.add( CubismApp.mainFrame.propertiesItem );
         popup.addSeparator();
@@ -451,7 +451,7 @@ public class ModelGridHandler extends ContextPopup implements
         
         // The menu opens above the pointer by the header height plus the button panel height plus
         // 10. For example, a 24 px header and a 30 px panel raise it by 64 px.
-        int pw2 = ( headerPanel == null ? 0 : headerPanel.getPreferredSize().height )
+        int pw2 = ( savedComponent == null ? 0 : savedComponent.getPreferredSize().height )
                         + ( buttonPanel == null ? 0 : buttonPanel.getPreferredSize().height + 10 );
         
         popup.show( e.getComponent(), (int)(0 + e.getX()), (int)(0 + e.getY() - pw2 ) );
@@ -491,19 +491,19 @@ public class ModelGridHandler extends ContextPopup implements
     
     /**
      * Precedence runs from top to bottom. Space held gives zoom with Alt or pan without it. The
-     * zoom-tool shortcut key gives ZoomAction. Otherwise, handles near the pointer compete, then
+     * zoom-tool shortcut key gives WheelZoomHandler. Otherwise, handles near the pointer compete, then
      * the layer frame. Ctrl with nothing hit gives AngleDragAction. May return null.
      */
     protected Tool chooseTool( DragController drag ) {
         if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
             if (drag.currentPointer.isAltDown()) {
-                return new ZoomButtonAction(this,!drag.currentPointer.isCtrlDown());
+                return new ZoomStepHandler(this,!drag.currentPointer.isCtrlDown());
             }
-            return new PanAction(this);
+            return new DragHandler(this);
         }
       try {
           if (GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction.getShortcut().getKeyCode())){
-            return new ZoomAction(this);
+            return new WheelZoomHandler(this);
           }
       } catch (Exception e) {
           e.printStackTrace();
@@ -532,7 +532,7 @@ public class ModelGridHandler extends ContextPopup implements
         for( int i = 0; i < ents.length; i++ ) {
             IBaseCreatorEnt ent = ents[i];
             IDa.BaseData bid = ent.getBaseData2();
-            boolean sel = selection.isSelected( bid );
+            boolean sel = selection.contains( bid );
             if ( sel == false ) {
                 continue;
             }
@@ -557,7 +557,7 @@ public class ModelGridHandler extends ContextPopup implements
                 IBaseCreatorEnt ent = ents[i];
                 IDa.BaseData bid = ent.getBaseData2();
                 if ( isEditable( bid ) == false ) continue;
-                boolean sel = selection.isSelected( bid );
+                boolean sel = selection.contains( bid );
                 if ( sel == true ) continue;
                 IBaseData data = ctx.findBaseData( bid );
                 if ( data instanceof BDAffine ) {
@@ -574,11 +574,11 @@ public class ModelGridHandler extends ContextPopup implements
         }
         
         // レイヤ枠
-        LayerBox layer = getLayer();
-        if ( layer != null && layer != LayerBox.NONE ) {
-            LayerBox realRect = layer.toView( canvas.getTransform() );
+        Quad layer = getLayer();
+        if ( layer != null && layer != Quad.EMPTY ) {
+            Quad realRect = layer.transformedCopy( canvas.getTransform() );
             Point2 p = new Point2();
-            int side = realRect.hitTest( drag.currentPointer.getLocation(), p );
+            int side = realRect.hitTest( drag.currentPointer.getLocation(), p, true, true, true );
             double pz = CircleSolver.distanceSq( p, drag.currentPointer.getLocation() );
             // When the frame hit test returns side 100, the frame is offered only while Ctrl is
             // released; every other side is offered regardless of Ctrl. Both use priority 6000 and
@@ -586,14 +586,14 @@ public class ModelGridHandler extends ContextPopup implements
             if ( side == 100 ) {
                 if ( drag.currentPointer.isCtrlDown() == false ) {
                     if ( candidates.canAccept( 6000, pz ) ) {
-                        if ( LayerBox.isCorner( side ) || LayerBox.isSide( side ) || LayerBox.isCenter( side ) ) {
+                        if ( Quad.isCornerCode( side ) || Quad.isEdgeCode( side ) || Quad.isCenterCode( side ) ) {
                             candidates.add(6000, pz, new RectBoxAction(this, layer, side));
                         }
                     }
                 }
             } else {
                 if ( candidates.canAccept(6000, pz) ) {
-                    if ( LayerBox.isCorner( side ) || LayerBox.isSide( side ) || LayerBox.isCenter( side ) ) {
+                    if ( Quad.isCornerCode( side ) || Quad.isEdgeCode( side ) || Quad.isCenterCode( side ) ) {
                         candidates.add(6000, pz, new RectBoxAction(this, layer, side));
                     }
                 }
@@ -900,7 +900,7 @@ public class ModelGridHandler extends ContextPopup implements
                 // With a selection, related base grids are drawn only when the PID_SHOW_BASE_GRID
                 // property is false and fewer than 4 objects are selected. map holds the base-data
                 // ids of the creators of the selected ids.
-                boolean gopt = ((Boolean)CubismApp.documents.getProperty("PID_SHOW_BASE_GRID")).booleanValue();
+                boolean gopt = ((Boolean)CubismApp.documents.getPreference("PID_SHOW_BASE_GRID")).booleanValue();
                 HashMap map = new HashMap();
                 for (int i = 0; i < ids.length; i++) {
                     if (ids[i] instanceof IDa.BaseData) {
@@ -1002,7 +1002,7 @@ public class ModelGridHandler extends ContextPopup implements
             g.setStroke(new BasicStroke(0.2f));
 
             //  なにも選択していない時はグリッドを濃く表示
-            int mask = selection.getSelectedCount();
+            int mask = selection.size();
             // Unselected grids are drawn at 0.6 alpha when nothing is selected and at 0.2
             // otherwise. Selected items are drawn after the composite is restored, so they appear
             // fully opaque on top.
@@ -1014,7 +1014,7 @@ public class ModelGridHandler extends ContextPopup implements
             for( Iterator it = transforms.iterator(); it.hasNext(); ) {
                 final BDTransform data = (BDTransform)it.next();
                 if ( isEditable(data.getBaseData3()) == false ) continue;
-                if ( selection.isSelected( data.getBaseData3() ) ) continue;
+                if ( selection.contains( data.getBaseData3() ) ) continue;
                 
                 try{
                     LDColor color = ctx.getPartsData(data.getPartsId()).getEditColor();
@@ -1036,7 +1036,7 @@ public class ModelGridHandler extends ContextPopup implements
             for( Iterator it = affines.iterator(); it.hasNext(); ) {
                 BDAffine data = (BDAffine) it.next();
                 if ( isEditable(data.getBaseData3()) == false ) continue;
-                if ( selection.isSelected( data.getBaseData3() ) ) continue;
+                if ( selection.contains( data.getBaseData3() ) ) continue;
 
                 try{
                     LDColor color = new LDColor(0xffff8080);
@@ -1052,7 +1052,7 @@ public class ModelGridHandler extends ContextPopup implements
             //  選択中の変形
             for( Iterator it = transforms.iterator(); it.hasNext(); ) {
                 final BDTransform data = (BDTransform)it.next();
-                if ( selection.isSelected( data.getBaseData3() ) == false ) continue;
+                if ( selection.contains( data.getBaseData3() ) == false ) continue;
 
                 LDColor color = ctx.getPartsData(data.getPartsId()).getEditColor();
                 
@@ -1081,7 +1081,7 @@ public class ModelGridHandler extends ContextPopup implements
             //  選択中のAffineは赤で描く
             for( Iterator it = affines.iterator(); it.hasNext(); ) {
                 final BDAffine data = (BDAffine) it.next();
-                if ( selection.isSelected( data.getBaseData3() ) == false ) continue;
+                if ( selection.contains( data.getBaseData3() ) == false ) continue;
 
                 try{
                     LDColor color = new LDColor(0xffff0000);
@@ -1109,7 +1109,7 @@ public class ModelGridHandler extends ContextPopup implements
                     continue;
                 }
                 
-                boolean sel = selection.isSelected( bid );
+                boolean sel = selection.contains( bid );
                 AbstractTransformData data = (AbstractTransformData)ctx.findBaseData(bid1);
                 if (data == null) {
                     DebugUtil.printErrOnce("BDTransform is null : " + bid1 +
@@ -1121,10 +1121,10 @@ public class ModelGridHandler extends ContextPopup implements
             }
 
             // レイヤ枠を描く
-            LayerBox layer = getLayer();
+            Quad layer = getLayer();
             // The layer frame is drawn only while a pointer context exists. An active Paintable
             // tool is painted last so it sits on top of everything.
-            if ( layer != null && layer != LayerBox.NONE && context != null ) {
+            if ( layer != null && layer != Quad.EMPTY && context != null ) {
                 AffineMatrix at = canvas.getTransform();
                 GraphicsUtil.enableAntialias(g);
                 layer.drawFrame(g, LDColor.GUIDE, at);
@@ -1201,7 +1201,7 @@ public class ModelGridHandler extends ContextPopup implements
         // a context without a mouse event shows nothing. Otherwise it opens 50 px right of and 120
         // px above the pointer.
         if ( tooltipWindow == null ) {
-            tooltipWindow = new TooltipWindow( CubismApp.ownerFrame, tooltipContent, false );
+            tooltipWindow = new FloatingPanel( CubismApp.frame, tooltipContent, false );
         }
         Point point;
         if ( context == null ) {
@@ -1215,21 +1215,21 @@ public class ModelGridHandler extends ContextPopup implements
             point.translate( 50, -120 );
         }
         tooltipContent.setName( title );
-        tooltipWindow.showAt( point );
+        tooltipWindow.show( point );
     }
 
     public void hideTooltip() {
         if ( tooltipWindow != null ) {
-            tooltipWindow.hidePopup();
+            tooltipWindow.hide();
         }
     }
 
     /**
      * layerCache has two empty states. null means stale and recomputed on the next read;
-     * LayerBox.NONE means computed with nothing to frame. Callers must test for NONE, never for
+     * Quad.EMPTY means computed with nothing to frame. Callers must test for NONE, never for
      * null.
      */
-    LayerBox getLayer() {
+    Quad getLayer() {
         if ( layerCache == null ) {
             computeLayer();
         }
@@ -1241,8 +1241,8 @@ public class ModelGridHandler extends ContextPopup implements
         // The frame is the union of the grid-point bounds of every selected BDTransform that has a
         // BDTransformCreatorEnt; other selected kinds add nothing. A TransformException ends the
         // loop, but the bounds gathered so far are still used.
-        if ( selection.getSelectedCount() < 1 ) {
-            layerCache = LayerBox.NONE;
+        if ( selection.size() < 1 ) {
+            layerCache = Quad.EMPTY;
             return;
         }
         final ModelDrawContext ctx = view.getRuntimeModel();
@@ -1260,7 +1260,7 @@ public class ModelGridHandler extends ContextPopup implements
                                 BDTransformCreatorEnt bent = (BDTransformCreatorEnt)ent;
                                 IGrid grid = bent.getGrid();
                                 BDTransform transform = (BDTransform)data;
-                                Bounds rect = CircleSolver.getBounds( (Locatable[])grid.getPoints(
+                                Bounds rect = CircleSolver.getBounds( (Locatable[])grid.getIntersections(
                                         ((AbstractTransformData)ctx.findBaseData( bent.getBaseData() )).getTransform(), true ) );
                                 if ( rect != null ) {
                                     if ( bounds == null ) {
@@ -1282,9 +1282,9 @@ public class ModelGridHandler extends ContextPopup implements
         if ( bounds != null ) {
             // Adds a margin of 5% of the larger side, e.g. a 200 x 100 box gets a margin of 10.
             Bounds expanded = CircleSolver.expand( bounds, Math.max( bounds.getWidth(), bounds.getHeight() ) * 0.05 );
-            layerCache = new LayerBox( expanded );
+            layerCache = new Quad( expanded );
         } else {
-            layerCache = LayerBox.NONE;
+            layerCache = Quad.EMPTY;
         }
     }
 
@@ -1307,7 +1307,7 @@ public class ModelGridHandler extends ContextPopup implements
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( all || ent instanceof BDTransformCreatorEnt ) {
                                 IBaseCreatorEnt ent1 = ent;
-                                ListUtil.addAll( list, ent1.getPoints( ((AbstractTransformData)ctx.findBaseData( ent1.getBaseData() )).getTransform(), true ) );
+                                ListUtil.addAll( list, ent1.createHandles( ((AbstractTransformData)ctx.findBaseData( ent1.getBaseData() )).getTransform(), true ) );
                             }
                         }
                     }
@@ -1328,7 +1328,7 @@ public class ModelGridHandler extends ContextPopup implements
         try {
             for ( IBaseCreatorEnt ent : (ArrayList<IBaseCreatorEnt>)ents ) {
                 BDTransformCreatorEnt bent = (BDTransformCreatorEnt)ent;
-                ListUtil.addAll( list, bent.getPoints( ((AbstractTransformData)ctx.findBaseData( bent.getBaseData() )).getTransform(), true ) );
+                ListUtil.addAll( list, bent.createHandles( ((AbstractTransformData)ctx.findBaseData( bent.getBaseData() )).getTransform(), true ) );
             }
         } catch ( TransformException te ) {
             te.printStackTrace();
@@ -1353,7 +1353,7 @@ public class ModelGridHandler extends ContextPopup implements
                 }
             }
             document.getUndoManager().addEdit( edit );
-            edit.addChangeListener( new DeleteEditListener( this ) );
+            edit.addChangeListener( new RepaintListener( this ) );
             document.getUndoManager().saveUndoSelection( edit );
             selection.clear();
             selection.refresh( 0 );
@@ -1363,7 +1363,7 @@ public class ModelGridHandler extends ContextPopup implements
     }
 
     @Override
-    public void configThread() {
+    public void dispose() {
         refresh();
     }
     
@@ -1435,7 +1435,7 @@ public class ModelGridHandler extends ContextPopup implements
             return;
         }
         
-        drawEntGrid(g, ent, baseData.getTransform(), true, 0.2f, selection.getSelectedCount());
+        drawEntGrid(g, ent, baseData.getTransform(), true, 0.2f, selection.size());
     }
 
     //========================================================

@@ -5,10 +5,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 
 class ModelRefreshHandler implements EditChangeListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    ModelRefreshHandler(ModelEditController owner) {
+    ModelRefreshHandler(DrawHandler owner) {
         this.owner = owner;
     }
 

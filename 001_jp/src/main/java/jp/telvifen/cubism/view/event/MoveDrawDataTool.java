@@ -36,15 +36,15 @@ class MoveDrawDataTool extends AbstractEditTool {
         owner.idle = true;
         // The part is looked up through its fill id, so the selection holds the draw data's own
         // point instance.
-        IDrawData drawData = this.owner.view.getDrawContext().getDrawDataById(this.part.getFill().getId());
-        AbstractPointData t = drawData.getPointOf(this.part);
-        this.owner.selectedParts.add(t);
+        IDrawData drawData = this.owner.view.getRuntimeModel().getDrawDataById(this.part.getFill().getId());
+        AbstractPointData t = drawData.findPointOf(this.part);
+        this.owner.selectedParts.select(t);
         this.owner.reloadSelection();
-        this.owner.drawSelection.setMode(4);
-        this.owner.selectedParts.setMode(4);
+        this.owner.drawSelection.refresh(4);
+        this.owner.selectedParts.refresh(4);
         // A fresh undo edit is opened before the key record is wrapped and committed.
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
-        CompoundEdit ce = this.owner.wrapEdit(this.editRecord);
-        this.owner.commitEdit(ce);
+        CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
+        this.owner.startEdit(ce);
     }
 }

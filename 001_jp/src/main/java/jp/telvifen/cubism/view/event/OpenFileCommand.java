@@ -7,10 +7,10 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class OpenFileCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    public OpenFileCommand(ModelEditController owner, String file) {
+    public OpenFileCommand(DrawHandler owner, String file) {
         super(CursorFactory.getCursor(106));
 
         this.owner = owner;

@@ -6,11 +6,11 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class ParameterScaleCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     boolean increase;
 
 
-    public ParameterScaleCommand(ModelEditController owner, boolean increase) {
+    public ParameterScaleCommand(DrawHandler owner, boolean increase) {
         super((increase ? CursorFactory.getCursor(103) : CursorFactory.getCursor(104)));
         this.owner = owner;
         this.increase = increase;

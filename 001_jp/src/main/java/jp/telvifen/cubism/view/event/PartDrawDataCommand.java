@@ -8,12 +8,12 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class PartDrawDataCommand extends AbstractEditTool {
 
-    final ModelEditController editor;
+    final DrawHandler editor;
     AbstractPointData partData;
     PointEditRecord transformTarget;
 
 
-    public PartDrawDataCommand(ModelEditController owner, AbstractPointData partData, PointEditRecord transformTarget) {
+    public PartDrawDataCommand(DrawHandler owner, AbstractPointData partData, PointEditRecord transformTarget) {
         // The cursor follows the subtractive state at construction time; later changes to that
         // state do not update it.
         super(owner, CursorFactory.getCursor(owner.pointer.state.isSubtractive() ? 1005 : 1001));
@@ -41,8 +41,8 @@ class PartDrawDataCommand extends AbstractEditTool {
         // applied, in that order.
         super.onPressed(state);
 
-        CompoundEdit moveEdit = editor.editFactory.createPointEdit(editRecord, state, partData, transformTarget);
-        editor.wrapEdit(moveEdit);
-        editor.applyEdit(moveEdit);
+        CompoundEdit moveEdit = editor.transformEditor.moveSelectedWithUndo(editRecord, state, partData, transformTarget);
+        editor.prepareEdit(moveEdit);
+        editor.startEditWithRefresh(moveEdit);
     }
 }

@@ -33,7 +33,7 @@ public class PartsTransformer {
      * entry.
      */
     void collectTransforms(BaseCreatorPoint[] targets, AffineMatrix transform, boolean isPhysical) {
-        ModelDrawContext mdc = this.host.view.getDrawContext();
+        ModelDrawContext mdc = this.host.view.getRuntimeModel();
 
         HashMap<BaseData, IBaseCreatorEnt> creatorMap = new HashMap();
         BaseData baseData;
@@ -51,7 +51,7 @@ public class PartsTransformer {
      */
     void applyTransforms(BaseCreatorPoint[] targets, HashMap creatorMap, AffineMatrix transform, boolean isPhsical) {
         try {
-            ModelDrawContext mdc = this.host.view.getDrawContext();
+            ModelDrawContext mdc = this.host.view.getRuntimeModel();
             for (int i = 0; i < targets.length; i++) {
                 // A TransformException skips only this target, and the others continue.
                 try {
@@ -94,7 +94,7 @@ public class PartsTransformer {
         try {
             this.host.getLayer();
             // The undo edit is added, posted and executed before any point moves.
-            CompoundEdit ce = this.host.updateActionStates(null);
+            CompoundEdit ce = this.host.wrapEdit(null);
             this.host.applyEditAction(ce);
             this.host.document.getUndoManager().addEdit(ce);
             this.host.document.getUndoManager().postEdit(ce);

@@ -120,7 +120,7 @@ class PointBrushTool extends Tool {
 
             // The selection is taken once at press. The undo snapshots below cover exactly these
             // IDs.
-            selectedIds = view.drawSelection.getSelectedIds();
+            selectedIds = view.drawSelection.getObjects();
 
             ModelDocument doc = view.getModel();
 
@@ -131,7 +131,7 @@ class PointBrushTool extends Tool {
             // item, so undo still covers the rest.
             for (int i = 0; i < selectedIds.length; i++) {
                 try {
-                    IDrawData dd = view.view.getDrawContext()
+                    IDrawData dd = view.view.getRuntimeModel()
                         .getDrawDataById(selectedIds[i]);
 
                     ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
@@ -173,7 +173,7 @@ class PointBrushTool extends Tool {
             return;
         }
 
-        ModelDrawContext d = view.view.getDrawContext();
+        ModelDrawContext d = view.view.getRuntimeModel();
         IDrawData[] arrdd = d
             .getRegisteredDrawDatas();
 
@@ -200,7 +200,7 @@ class PointBrushTool extends Tool {
                 IDrawData dd = arrdd[i];
 
                 // 対象となるデータのみ修正
-                if (!view.drawSelection.isSelected(dd.getOwnerId())) {
+                if (!view.drawSelection.contains(dd.getOwnerId())) {
                     continue;
                 }
 

@@ -36,15 +36,15 @@ class PopupHoverAdapter extends MouseAdapter {
         if (this.menu.getMenuComponentCount() != 0)
             return;
         ActionListener r = new PopupHideListener(this, this.popup);
-        Point2 t = owner.takeEventPoint(this.event);
+        Point2 t = owner.toLogicalPoint(this.event);
         JPanel panel = new JPanel(new GridFlowLayout());
-        owner.collectPopupItems(t, e, panel, r);
+        owner.showMorphPopup(t, e, panel, r);
         int ofs;
 
-        if (owner.popupPanel == null) {
+        if (owner.savedComponent == null) {
             ofs = 0;
         } else {
-            ofs = owner.popupPanel.getPreferredSize().height;
+            ofs = owner.savedComponent.getPreferredSize().height;
         }
 
         this.menu.add(panel);

@@ -7,11 +7,11 @@ import javax.swing.JPopupMenu;
 
 class PopupOwnerCloseListener implements ActionListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     private final JPopupMenu popupMenu;
 
 
-    PopupOwnerCloseListener(ModelEditController owner, JPopupMenu p) {
+    PopupOwnerCloseListener(DrawHandler owner, JPopupMenu p) {
         this.owner = owner;
         this.popupMenu = p;
     }

@@ -5,10 +5,10 @@ import javax.swing.event.PopupMenuListener;
 
 class PopupVisibilityListener implements PopupMenuListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    PopupVisibilityListener(ModelEditController owner) {
+    PopupVisibilityListener(DrawHandler owner) {
         this.owner = owner;
     }
 
@@ -24,12 +24,12 @@ class PopupVisibilityListener implements PopupMenuListener {
      */
     @Override
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        owner.hoverTracker.clear();
+        owner.hoverSelection.clear();
     }
 
 
     @Override
     public void popupMenuCanceled(PopupMenuEvent e) {
-        owner.hoverTracker.clear();
+        owner.hoverSelection.clear();
     }
 }

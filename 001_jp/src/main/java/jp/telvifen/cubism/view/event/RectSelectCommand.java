@@ -18,11 +18,11 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
  */
 class RectSelectCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     boolean hadSelection;
 
 
-    public RectSelectCommand(ModelEditController owner) {
+    public RectSelectCommand(DrawHandler owner) {
         super(CursorFactory.getCursor(1101));
         this.owner = owner;
     }
@@ -50,8 +50,8 @@ class RectSelectCommand extends Tool {
         if (!dragState.currentPointer.isAdditive()) {
             owner.selectedParts.clear();
             owner.drawSelection.clear();
-            owner.selectedParts.setMode(4);
-            owner.drawSelection.setMode(4);
+            owner.selectedParts.refresh(4);
+            owner.drawSelection.refresh(4);
         }
 
         owner.repaintCanvas();
@@ -69,7 +69,7 @@ class RectSelectCommand extends Tool {
     @Override
     public void onDragged(DragController dragState) {
         IDrawData drawData;
-        ModelDrawContext modelCtx = owner.view.getDrawContext();
+        ModelDrawContext modelCtx = owner.view.getRuntimeModel();
         IDrawData[] drawDatas = modelCtx.getRegisteredDrawDatas();
 
         Bounds bounds = CircleSolver.spanBounds(dragState.pressPointer.getY(), dragState.currentPointer.getY());
@@ -113,22 +113,22 @@ class RectSelectCommand extends Tool {
                     if (isAdditive) {
                         if (isSubtractive) {
                             if (owner.selectedParts.contains(part)) {
-                                owner.selectedParts.remove(part);
+                                owner.selectedParts.deselect(part);
                             }
                         } else {
                             if (!owner.selectedParts.contains(part)) {
-                                owner.selectedParts.add(part);
+                                owner.selectedParts.select(part);
                             }
                         }
                     } else {
-                        owner.selectedParts.add(part);
+                        owner.selectedParts.select(part);
                     }
                 }
 
                 isHit = true;
             }
             owner.reloadSelection();
-            owner.drawSelection.setMode(4);
+            owner.drawSelection.refresh(4);
         }
         // The palette selection resets only when nothing was selected at press and this drag hit
         // no draw data.

@@ -4,10 +4,10 @@ import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.ui.errors.EditChangeListener;
 
 class RedrawHandler implements EditChangeListener {
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    RedrawHandler(ModelEditController owner) {
+    RedrawHandler(DrawHandler owner) {
         this.owner = owner;
     }
 

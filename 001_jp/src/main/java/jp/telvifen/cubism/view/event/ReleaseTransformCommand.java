@@ -8,11 +8,11 @@ import jp.lanlanex.ui.errors.CompoundEdit;
 
 class ReleaseTransformCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
     AbstractPointData partData;
 
 
-    public ReleaseTransformCommand(ModelEditController owner, AbstractPointData partData) {
+    public ReleaseTransformCommand(DrawHandler owner, AbstractPointData partData) {
         super(CursorFactory.getCursor(1004));
         this.owner = owner;
         this.partData = partData;
@@ -40,14 +40,14 @@ class ReleaseTransformCommand extends Tool {
         //
         // 頂点変形解除コマンドを生成
         //
-        CompoundEdit releaseEdit = owner.editFactory.createRelease(state, partData);
-        owner.applyEdit(releaseEdit);
+        CompoundEdit releaseEdit = owner.transformEditor.removeDrawDataWithUndo(state, partData);
+        owner.startEditWithRefresh(releaseEdit);
 
         owner.clearLayerBounds();
         owner.clearFloating();
 
         owner.selectedParts.clear();
-        owner.selectedParts.setMode(4);
+        owner.selectedParts.refresh(4);
 
         // The applied release edit is kept as pendingEdit after the selection and floating state
         // are cleared.

@@ -5,10 +5,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 
 class RepaintHandler implements EditChangeListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    RepaintHandler(ModelEditController owner) {
+    RepaintHandler(DrawHandler owner) {
         this.owner = owner;
     }
 

@@ -34,18 +34,18 @@ class ReplaceTransformTool extends AbstractEditTool {
         super.onPressed(d);
         // Clearing before adding leaves exactly one selected part.
         this.owner.selectedParts.clear();
-        this.owner.selectedParts.add(this.part);
+        this.owner.selectedParts.select(this.part);
         this.owner.reloadSelection();
-        this.owner.drawSelection.setMode(4);
-        this.owner.selectedParts.setMode(4);
+        this.owner.drawSelection.refresh(4);
+        this.owner.selectedParts.refresh(4);
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
-        CompoundEdit ce = this.owner.wrapEdit(null);
-        this.owner.gridTool.applyPartTransform(d, this.part);
+        CompoundEdit ce = this.owner.prepareEdit(null);
+        this.owner.transformEditor.beginDeformEdit(d, this.part);
         // The key record is merged only if non-empty. Because the tool is locked, the inherited
         // press never creates one.
         if (this.editRecord != null && this.editRecord.getEditCount() > 0) {
             ce.addEdit(this.editRecord);
         }
-        this.owner.completeEdit(ce);
+        this.owner.appendEdit(ce);
     }
 }

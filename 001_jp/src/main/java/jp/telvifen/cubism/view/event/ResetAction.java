@@ -19,12 +19,12 @@ class ResetAction extends AbstractAction
     }
 
     /**
-     * Handle the reset action.
+     * Handle the paste action.
      */
     @Override
     public void actionPerformed( final ActionEvent e )
     {
 		// Only the undo checker is reset. The selection and view stay unchanged.
-		editor.undoChecker.reset();
+		editor.undoChecker.paste();
     }
 }

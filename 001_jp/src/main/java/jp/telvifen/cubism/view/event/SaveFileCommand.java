@@ -6,10 +6,10 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class SaveFileCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    public SaveFileCommand(ModelEditController owner, String file) {
+    public SaveFileCommand(DrawHandler owner, String file) {
         super(CursorFactory.getCursor(106));
 
         this.owner = owner;

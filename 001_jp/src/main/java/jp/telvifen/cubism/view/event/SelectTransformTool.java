@@ -30,7 +30,7 @@ class SelectTransformTool extends Tool {
 
     @Override
     public void onPressed(DragController d) {
-        CompoundEdit ce = this.owner.gridTool.selectPart(d, this.part);
-        this.owner.submitEdit(ce);
+        CompoundEdit ce = this.owner.transformEditor.resetPointsWithUndo(d, this.part);
+        this.owner.startEditWithRefresh(ce);
     }
 }

@@ -7,10 +7,10 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 class SelectionCommand extends Tool {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    public SelectionCommand(ModelEditController owner) {
+    public SelectionCommand(DrawHandler owner) {
         super(CursorFactory.getDefaultCursor());
         this.owner = owner;
     }

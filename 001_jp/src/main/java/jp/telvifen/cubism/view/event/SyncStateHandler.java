@@ -5,10 +5,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 
 class SyncStateHandler implements EditChangeListener {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
 
 
-    SyncStateHandler(ModelEditController owner) {
+    SyncStateHandler(DrawHandler owner) {
         this.owner = owner;
     }
 

@@ -15,7 +15,7 @@ import jp.telvifen.cubism.ui.drawsetup.DrawDataSetup;
 import jp.telvifen.cubism.ui.drawsetup.DrawSettings;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.design.layer.floating.FloatingLayer;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.graphics.shape.Locatable;
@@ -71,7 +71,7 @@ class TransformEditor implements UiColors
 			// A point that is not a CurvePointData fails this cast; the catch below only prints
 			// the exception, and the pending popup and selection are left as they were.
 			CurvePointData cpd = (CurvePointData)pData;
-			ModelDrawContext mdc = controller.view.getDrawContext();
+			ModelDrawContext mdc = controller.view.getRuntimeModel();
 			CurvePopUp ap = new CurvePopUp();
 			ap.closed = cpd.isClosed();
 			ap.shape = (DDPointShapeFill)mdc.getDrawDataById( cpd.getFill().getDrawData() );
@@ -82,12 +82,12 @@ class TransformEditor implements UiColors
 
 			//	settings	パス要素を 1 個だけ選択する
 			controller.selectedParts.clear();
-			controller.selectedParts.add( cpd );
-			controller.drawSelection.addSelection( cpd.getFill().getDrawData() );
+			controller.selectedParts.select( cpd );
+			controller.drawSelection.select( cpd.getFill().getDrawData() );
 
 			controller.reloadSelection();
-			controller.drawSelection.update( 4 );
-			controller.selectedParts.update( 4 );
+			controller.drawSelection.refresh( 4 );
+			controller.selectedParts.refresh( 4 );
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ class TransformEditor implements UiColors
 	 */
 	public PartsDrawDataEdit createDeformPath(DragController dc, float opacity, boolean initPop, boolean setup)
 	{
-		Model model = controller.document.getModel();
+		Model model = controller.document.getModel2();
 		DrawSettings palette = UiColors.paletteFactory;
 		DrawDataSetup ddsUt = new DrawDataSetup(controller.document, model, palette, setup, null);
 		// A new path starts open. The popup is stored before placeDeformPath runs, because that
@@ -143,7 +143,7 @@ class TransformEditor implements UiColors
 				return null;
 
 			AbstractTransformData cData;
-			cData = (AbstractTransformData)controller.view.getDrawContext().findBaseData(controller.pendingPopup.shape.getBaseData());
+			cData = (AbstractTransformData)controller.view.getRuntimeModel().findBaseData(controller.pendingPopup.shape.getBaseData());
 			if(cData == null) System.err.println( tr2("CUBI-1050") + controller.pendingPopup.shape.getBaseData());
 			Point2 p3 = new Point2();
 			// Maps p2 into the coordinate space of the shape's base data. The new point is stored
@@ -172,10 +172,10 @@ class TransformEditor implements UiColors
 			if( initPop )
 			{
 				controller.selectedParts.clear();
-				controller.selectedParts.add( cp );
+				controller.selectedParts.select( cp );
 				controller.reloadSelection();
-				controller.drawSelection.update( 4 );
-				controller.selectedParts.update( 4 );
+				controller.drawSelection.refresh( 4 );
+				controller.selectedParts.refresh( 4 );
 			}
 
 			return cp;
@@ -197,7 +197,7 @@ class TransformEditor implements UiColors
 	 * sc : true to scale sizes and curve lengths along
 	 * chaining: true to take the current layer matrix as the new reference
 	 */
-	void applyTransform( AffineMatrix atIn, FloatingLayer layer, final boolean sc, final boolean chaining )
+	void applyTransform( AffineMatrix atIn, Quad layer, final boolean sc, final boolean chaining )
 	{
 		// Any selected point limits the transform to the selection. Only an empty point selection
 		// moves every point of the selected draw data.
@@ -211,16 +211,16 @@ class TransformEditor implements UiColors
 
 	/** moves only the selected points */
 	void transformSelected(
-		AffineMatrix offset, FloatingLayer floatLayer,
+		AffineMatrix offset, Quad floatLayer,
 		final boolean scale, final boolean centered )
 	{
 		try
 		{
-			ModelDrawContext mdc = controller.view.getDrawContext();
+			ModelDrawContext mdc = controller.view.getRuntimeModel();
 			if( mdc == null )
 				return;
 
-			Locatable[] pArray = controller.selectedParts.getAll();
+			Locatable[] pArray = controller.selectedParts.getPoints();
 			List<Locatable> list = new ArrayList<Locatable>();
 			ListUtil.addAll( list, pArray );
 			AbstractPointData[] pArray2 =
@@ -309,7 +309,7 @@ class TransformEditor implements UiColors
 					{
 						// The selection offset of the point is passed on, so the point keeps its
 						// position relative to the dragged handle.
-						Point2 pNew = curPoint.localPoint( p4, controller.selectedParts.offsetOf( oldPoint ) );
+						Point2 pNew = curPoint.localPoint( p4, controller.selectedParts.getValue( oldPoint ) );
 						curPoint.setLocation( pNew.x, pNew.y );
 
 						// A curve length is always derived from the saved start value, so repeated
@@ -359,16 +359,16 @@ class TransformEditor implements UiColors
 
 	/**  選択された描画データのすべての点を操作 */
 	void transformAll(
-		AffineMatrix offset, FloatingLayer floatLayer,
+		AffineMatrix offset, Quad floatLayer,
 		final boolean scale, final boolean centered )
 	{
 		try
 		{
-			ModelDrawContext mdc = controller.view.getDrawContext();
+			ModelDrawContext mdc = controller.view.getRuntimeModel();
 			if( mdc == null )
 				return;
 
-			final ID[] ids = controller.drawSelection.getSelectedIds();
+			final ID[] ids = controller.drawSelection.getObjects();
 			List<AbstractPointData> list = new ArrayList<AbstractPointData>();
 
 			for( int i = 0; i < ids.length; i++ )
@@ -518,7 +518,7 @@ class TransformEditor implements UiColors
 
 			Point2 p3 = new Point2( p2.x, p2.y );
 
-			ModelDrawContext mdc = controller.view.getDrawContext();
+			ModelDrawContext mdc = controller.view.getRuntimeModel();
 			AbstractTransformData cData = (AbstractTransformData)mdc.findBaseData( per.shape.getBaseData() );
 			if(cData == null )
 				System.err.println( tr2("CUBI-1053") + per.shape.getBaseData() );
@@ -534,7 +534,7 @@ class TransformEditor implements UiColors
 			// When an edit is passed in, the new edits are appended to it, so several moves undo
 			// together.
 			CompoundEdit ce = (ceIn != null) ? ceIn : new CompoundEdit();
-			PointShapeUndoableEdit edit = PointShapeUndoableEdit.createFromValues(
+			PointTransformEdit edit = PointTransformEdit.createScaled(
 				per.shape, per.data, per.offset, target, shift, ctrl );
 			edit.setRedoable( true );
 			// redo applies the move at once, and the same edit object is then recorded for undo.
@@ -543,16 +543,16 @@ class TransformEditor implements UiColors
 
 			controller.selectedParts.clear();
 			// The selection switches to the point held by the edit.
-			controller.selectedParts.add( edit.oldData );
+			controller.selectedParts.select( edit.point );
 			controller.reloadSelection();
-			controller.drawSelection.update( 4 );
-			controller.selectedParts.update( 4 );
+			controller.drawSelection.refresh( 4 );
+			controller.selectedParts.refresh( 4 );
 
 
 			// - - - - - - - - - - - - - - - - - - - - - -
 			DDPointShapeFill curDD = per.shape;
 			IDrawData[] others = UtModel.getDrawDataSiblings(
-				controller.document.getModel(), curDD );
+				controller.document.getModel2(), curDD );
 			for( int i=0; i < others.length; i++ )
 			{
 				// Every sibling must be a DDPointShapeFill. This RuntimeException is not caught
@@ -567,7 +567,7 @@ class TransformEditor implements UiColors
 				// 修正ターゲットの位置を計算
 				Point2 ptOther = otherDD.computeTarget( cpOther, per.offset );
 
-				edit = PointShapeUndoableEdit.createFromValues(
+				edit = PointTransformEdit.createScaled(
 					otherDD, cpOther, per.offset, ptOther, shift, ctrl );
 				edit.setRedoable( true );
 				edit.redo();
@@ -595,7 +595,7 @@ class TransformEditor implements UiColors
 	{
 		try
 		{
-			ModelDrawContext ctx = controller.view.getDrawContext();
+			ModelDrawContext ctx = controller.view.getRuntimeModel();
 			DDPointShapeFill fill = (DDPointShapeFill)ctx.getDrawDataById(
 				pData.getFill().getDrawData() );
 			int kind = fill.getShapeState().getKind();
@@ -607,8 +607,8 @@ class TransformEditor implements UiColors
 			{
 				CurvePointData cpFill = (CurvePointData)fill.findPoint( pData );
 
-				PointShapeUndoableEdit edit =
-					PointShapeUndoableEdit.createFromData( fill, cpFill );
+				PointTransformEdit edit =
+					PointTransformEdit.createMoved( fill, cpFill );
 				edit.setRedoable( true );
 				edit.redo();
 				ce.addEdit( edit );
@@ -616,13 +616,13 @@ class TransformEditor implements UiColors
 				//-------------------------------------------------------------
 				controller.selectedParts.clear();
 				controller.drawSelection.clear();
-				controller.drawSelection.addSelection( fill.getDrawData() );
-				controller.drawSelection.update( 4 );
-				controller.selectedParts.update( 4 );
+				controller.drawSelection.select( fill.getDrawData() );
+				controller.drawSelection.refresh( 4 );
+				controller.selectedParts.refresh( 4 );
 
 				//-------------------------------------------------------------
 				IDrawData[] others = UtModel.getDrawDataSiblings(
-					controller.document.getModel(), fill );
+					controller.document.getModel2(), fill );
 				for( int i=0; i < others.length; i++ )
 				{
 					if( !(others[ i ] instanceof DDPointShapeFill) )
@@ -632,7 +632,7 @@ class TransformEditor implements UiColors
 					CurvePointData cpOther =
 						(CurvePointData)others[ i ].findPoint( cpFill );
 
-					edit = PointShapeUndoableEdit.createFromData(
+					edit = PointTransformEdit.createMoved(
 						otherDD, cpOther );
 					edit.setRedoable( true );
 					edit.redo();
@@ -647,14 +647,14 @@ class TransformEditor implements UiColors
 			}
 			else {
 				PartsDrawDataEdit edit = ClipManager.createDrawUndo(
-					controller.document.getModel(), fill.getDrawData() );
+					controller.document.getModel2(), fill.getDrawData() );
 				if( edit != null )
 					ce.addEdit( edit );
 
 				controller.selectedParts.clear();
 				controller.drawSelection.clear();
-				controller.drawSelection.update( 4 );
-				controller.selectedParts.update( 4 );
+				controller.drawSelection.refresh( 4 );
+				controller.selectedParts.refresh( 4 );
 
 				controller.refreshView();
 
@@ -673,7 +673,7 @@ class TransformEditor implements UiColors
 	{
 		try
 		{
-			ModelDrawContext ctx = controller.view.getDrawContext();
+			ModelDrawContext ctx = controller.view.getRuntimeModel();
 			DDPointShapeFill fill = (DDPointShapeFill)ctx.getDrawDataById(
 				pData.getFill().getDrawData() );
 			fill.getShapeState().getKind();
@@ -723,21 +723,21 @@ class TransformEditor implements UiColors
 		try
 		{
 			//	一応、layer の nullチェック
-			FloatingLayer layer = controller.getLayerBounds();
+			Quad layer = controller.getLayerBounds();
 			// NONE marks the absence of a floating layer, as null does.
-			if( layer == null || layer == FloatingLayer.NONE )
+			if( layer == null || layer == Quad.EMPTY )
 				return;
 
 			//	CompoundEdit の生成
-			final CompoundEdit ce = controller.runEdit( null );
-			controller.registerEdit( ce );
+			final CompoundEdit ce = controller.buildEdit( null );
+			controller.startEdit( ce );
 
 			//	確定に伴う変更履歴の処理
 			controller.document.getUndoManager().addEdit( ce );
 			controller.document.getUndoManager().saveUndoSelection( ce );
 			controller.document.getUndoManager().saveUndoSelection( ce );
 
-			AffineMatrix canvasTrs = controller.view.getCanvas().getViewTransform();
+			AffineMatrix canvasTrs = controller.view.getCanvasView().getViewTransform();
 
 			double dx_, dy_;
 			// The offset is scaled per axis by the view transform. For example, dx 10 at scaleX 2

@@ -9,16 +9,24 @@ import javax.swing.AbstractAction;
  */
 class UndoAction extends AbstractAction {
 
-    final ModelEditController owner;
+    final DrawHandler owner;
+    /** The clipboard handler of the owning DrawHandler or ModelGridHandler. */
+    final ClipManager clips;
 
 
-    UndoAction(ModelEditController owner) {
+    UndoAction(DrawHandler owner) {
         this.owner = owner;
+        this.clips = owner.undoChecker;
+    }
+
+    UndoAction(ModelGridHandler owner) {
+        this.owner = null;
+        this.clips = owner.selectionTool;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.undoChecker.undo();
+        clips.copy();
     }
 }

@@ -5,17 +5,25 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that zooms out through the owner's undoChecker and ignores the event.
+ * Action that deletes the selection through the owner's undoChecker and ignores the event.
  */
 class ZoomOutAction extends AbstractAction {
     final DrawHandler owner;
+    /** The clipboard handler of the owning DrawHandler or ModelGridHandler. */
+    final ClipManager clips;
 
     ZoomOutAction(DrawHandler owner) {
         this.owner = owner;
+        this.clips = owner.undoChecker;
+    }
+
+    ZoomOutAction(ModelGridHandler owner) {
+        this.owner = null;
+        this.clips = owner.selectionTool;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this.owner.undoChecker.zoomOut();
+        clips.deleteSelection();
     }
 }

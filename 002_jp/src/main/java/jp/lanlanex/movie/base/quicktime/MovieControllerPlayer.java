@@ -21,7 +21,7 @@ public class MovieControllerPlayer extends PlaybackTimer {
 			// per unit.
 			millisPerUnit = 1000.0 / m.getRate();
 			controller = new MovieController(m.getQTMovie());
-		} catch (QTException e) {
+		} catch (QTException | MovieException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -21,7 +21,7 @@ import jp.lanlanex.value.event.ValueListener;
  */
 public abstract class TrackPanel {
 
-	protected static final Font monoFont = new Font("Monospaced", Font.PLAIN, 11);
+	public static final Font monoFont = new Font("Monospaced", Font.PLAIN, 11);
 
 	/**
 	 * Shared by every row; only the developer-mode checkbox below changes it.
@@ -75,7 +75,7 @@ public abstract class TrackPanel {
 	 * Returns true when (x, y) lies inside any selector rectangle; no rectangles means false.
 	 */
 	public static boolean containsPoint(TimeLineModel timelineModel, int x, int y){
-		LDRect[] selfRects = timelineModel.getSelector().getRects();
+		LDRect[] selfRects = timelineModel.getTimeController().getRanges();
 		if(selfRects != null){
 			Region aP = new Region(x, y);
 			for(int i=0; i<selfRects.length; i++)
@@ -86,7 +86,7 @@ public abstract class TrackPanel {
 	}
 
 	protected boolean isSelected() {
-		return timeline.getTimeline().getEditor().isTrackShown(track);
+		return timeline.getEditor().getViewSettings().contains(track);
 	}
 
 	public int getIndex(){

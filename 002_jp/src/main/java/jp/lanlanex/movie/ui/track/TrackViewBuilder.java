@@ -6,15 +6,18 @@ import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
+import jp.lanlanex.movie.ui.timeline.TimelineItem;
+import jp.lanlanex.movie.ui.timeline.ItemGroup;
+import jp.lanlanex.movie.ui.timeline.KeyItem;
 import jp.lanlanex.movie.ui.timeline.TrackItem;
 import jp.lanlanex.movie.ui.track.effectGroupRow.EffectNameRow;
 import jp.lanlanex.movie.ui.track.effectGroupRow.EffectToggleRow;
 import jp.lanlanex.movie.ui.track.effectGroupRow.InteractiveEffectRow;
-import jp.lanlanex.movie.ui.track.effectRow.EffectRemoveRow;
-import jp.lanlanex.movie.ui.track.effectRow.EffectRowEditor;
-import jp.lanlanex.movie.ui.track.effectRow.EffectVisibilityRow;
+import jp.lanlanex.movie.ui.track.effect.AttrEffectRow;
+import jp.lanlanex.movie.ui.track.effect.KeyframeEffectRow;
+import jp.lanlanex.movie.ui.track.effect.ShyEffectRow;
 import jp.lanlanex.movie.ui.track.trackRow.EditableTrackRow;
-import jp.lanlanex.movie.ui.track.trackRow.TrackFoldRow;
+import jp.lanlanex.movie.ui.track.controls.GroupTrack;
 import jp.lanlanex.movie.ui.track.trackRow.TrackRowToggles;
 
 /**
@@ -41,32 +44,32 @@ public class TrackViewBuilder{
 	public TrackItem buildRow(TimelineController timeline, IMvTrack track){
 		// The timeline's scale is the nesting level passed to each new item, so every increment
 		// below needs a matching decrement.
-		TrackItem item = timeline.createTrackItem(track, 22, timeline.scale);
-		item.setHighlighted(track.isEditing());
+		TrackItem item = timeline.createTrackItem(track, 22, timeline.rowCount);
+		item.setActive(track.isUiInvalid());
 
-		item.setFoldPanel(new TrackFoldRow(timeline, track, item).createPanel());
-		item.setTogglesPanel(new TrackRowToggles(timeline, track, item).createPanel());
-		item.setEditablePanel(new EditableTrackRow(timeline, track, item).createPanel());
+		item.setLeftComponent(new GroupTrack(timeline, track, item).buildPanel());
+		item.setCenterComponent(new TrackRowToggles(timeline, track, item).buildPanel());
+		item.setRightComponent(new EditableTrackRow(timeline, track, item).buildPanel());
 
 		// Effect rows sit one level deeper than their track row.
-		timeline.scale++;
+		timeline.rowCount++;
 
 		try{
 			IMvEffect[] effects = track.getEffectManager().getEffects();
 			for(int i=0; i<effects.length; i++){
-				EffectAttrBase[] ui = effects[i].getUiGroups();
+				EffectAttrBase[] ui = effects[i].getAnimators();
 				addEffectRows(track, effects[i], ui, timeline, item);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		timeline.scale--;
+		timeline.rowCount--;
 
 		if(track instanceof MvTrack_Group){
 			IMvTrack[] child = ((MvTrack_Group) track).getChildren();
 
-			timeline.scale++;
+			timeline.rowCount++;
 
 			try{
 				// Children are added last to first, so the last child appears first under the
@@ -77,7 +80,7 @@ public class TrackViewBuilder{
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			timeline.scale--;
+			timeline.rowCount--;
 		}
 
 		return item;
@@ -88,52 +91,52 @@ public class TrackViewBuilder{
 	 * recursion.
 	 */
 	private void addEffectRows(IMvTrack track, IMvEffect effect,
-			EffectAttrBase[] uiGroups, TimelineController timeline, TrackItem parent)
+			EffectAttrBase[] uiGroups, TimelineController timeline, ItemGroup parent)
 	{
 		int height = 22;
 		for(int i=0; i<uiGroups.length; i++){
 			EffectAttrBase uiGroup = uiGroups[i];
-			TrackItem item;
+			TimelineItem item;
 
 			if(uiGroup instanceof AttrGroup){
 				AttrGroup grPanel = (AttrGroup)uiGroup;
 
 				// A group row is added to the parent before its children are built, so they attach
 				// beneath it.
-				item = timeline.createEffectItem(grPanel, height, timeline.scale);
-				item.setHighlighted(grPanel.isPendingRefresh());
+				KeyItem group = timeline.createKeyItem(grPanel, height, timeline.rowCount);
+				group.setActive(grPanel.isDirty());
 
-				item.setFoldPanel(new EffectNameRow(timeline, track, grPanel, item).createPanel());
-				item.setTogglesPanel(new EffectToggleRow(timeline, track, grPanel, item).createPanel());
-				item.setEditablePanel(new InteractiveEffectRow(timeline, track, grPanel, item).createPanel());
-				parent.addChild(item);
+				group.setLeftComponent(new EffectNameRow(timeline, track, grPanel, group).buildPanel());
+				group.setCenterComponent(new EffectToggleRow(timeline, track, grPanel, group).buildPanel());
+				group.setRightComponent(new InteractiveEffectRow(timeline, track, grPanel, group).buildPanel());
+				parent.addChild(group);
 
-				timeline.scale++;
+				timeline.rowCount++;
 
 				try{
-					addEffectRows(track, effect, grPanel.getChildren(), timeline, item);
+					addEffectRows(track, effect, grPanel.getChildren(), timeline, group);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				timeline.scale--;
+				timeline.rowCount--;
 			}else{
-				item = timeline.createItem(uiGroup, height, timeline.scale);
+				item = timeline.createEffectItem(uiGroup, height, timeline.rowCount);
 
-				EffectVisibilityRow vrow = new EffectVisibilityRow(timeline, track, uiGroup, item);
+				ShyEffectRow vrow = new ShyEffectRow(timeline, track, uiGroup, item);
 				// The row index is the position within this uiGroups array, not across the whole
 				// tree.
-				vrow.setRowIndex(i);
-				item.setFoldPanel(vrow.createPanel());
-				EffectRemoveRow erow = new EffectRemoveRow(timeline, track, uiGroup, item);
-				erow.setRowIndex(i);
-				item.setTogglesPanel(erow.createPanel());
-				EffectRowEditor trow = new EffectRowEditor(timeline, track, uiGroup, item);
-				trow.setRowIndex(i);
-				item.setEditablePanel(trow.createPanel());
+				vrow.setIndex(i);
+				item.setLeftComponent(vrow.buildPanel());
+				AttrEffectRow erow = new AttrEffectRow(timeline, track, uiGroup, item);
+				erow.setIndex(i);
+				item.setCenterComponent(erow.buildPanel());
+				KeyframeEffectRow trow = new KeyframeEffectRow(timeline, track, uiGroup, item);
+				trow.setIndex(i);
+				item.setRightComponent(trow.buildPanel());
 
-				boolean readonly = !(uiGroup.isActive() && timeline.getTimeline().isLocked()); 
-				item.setReadOnly(readonly);
+				boolean readonly = !(uiGroup.isActive() && timeline.getEditor().isLockScroll()); 
+				item.setItemVisible(readonly);
 
 				parent.addChild(item);
 			}

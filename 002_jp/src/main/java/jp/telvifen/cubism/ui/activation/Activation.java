@@ -108,7 +108,7 @@ public class Activation {
                                 if (isValidKey(appMode, key, true)) {
                                     
                                     // 保存済み設定を適用
-                                    NativeProxy.applyStoredSettings();
+                                    NativeProxy.applyStoredProxy();
                                     
                                     // 期限付きキーでなければリホスト可能にする
                                     boolean rehostable = isTermKey(appMode, key) == false;
@@ -291,7 +291,7 @@ public class Activation {
                             continue;
                         }
 
-                        NativeProxy.applyStoredSettings();
+                        NativeProxy.applyStoredProxy();
 
                         // activate always requests a rehostable activation.
                         lm.activate(key);
@@ -328,8 +328,8 @@ public class Activation {
                         // キーが入力されなかった場合
                         // 終了していいですか？
 
-                        int cres = JOptionPane.showConfirmDialog(WindowUtil
-                                .getLastWindow(), Translator.trx2(19)
+                        int cres = JOptionPane.showConfirmDialog(jp.lanlanex.util.GuiUtils
+                                .getActiveWindow(), Translator.trx2(19)
                                 + "\n\n" + Translator.trx2(23),
                                 Translator.tr2("CUBI-0003"),
                                 JOptionPane.YES_NO_OPTION);
@@ -442,7 +442,7 @@ public class Activation {
             lm = new LicenseManager(ActivationFacade.productName, 1);
             
             // 設定のセット
-            NativeProxy.applyStoredSettings();
+            NativeProxy.applyStoredProxy();
 
             // Checks licenses out first if none are held, then checks each one in and revokes it;
             // throws when the license is not counted.

@@ -28,7 +28,7 @@ public class ActivationPrompt {
         dlg.setVisible(true);
 
         // キャンセルの可能性があるのでcheck
-        if (dlg.getConfirmed()) {
+        if (dlg.isConfirmed()) {
             return true;
         }
         return false;
@@ -38,6 +38,6 @@ public class ActivationPrompt {
      *  活性化処理画面を開く
      */
     public void openNativeProxy(){
-            jp.telvifen.cubism.NativeProxy.loadSettings();
+            jp.telvifen.cubism.NativeProxy.configureProxy();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import jp.telvifen.cubism.CubismAppConfig;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.util.UtBrowser;
 
 @SuppressWarnings("serial")
@@ -19,7 +19,7 @@ class BrowserAction extends AbstractAction {
      * Opens the customer portal in a browser. The owner is held but not used here.
      */
     public void actionPerformed(ActionEvent e) {
-        UtBrowser.open(CubismAppConfig.customerPortalUrl);
+        UtBrowser.open(ReleaseNotes.communityUrl);
     }
 
     final TrialStatusDialog owner;

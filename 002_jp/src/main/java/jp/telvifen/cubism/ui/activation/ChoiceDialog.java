@@ -15,7 +15,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import jp.telvifen.cubism.CubismAppConfig;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.ui.button.IconButton;
 import jp.lanlanex.ui.layout.FormLayout;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
@@ -100,7 +100,7 @@ class ChoiceDialog extends OkCancelDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                UtBrowser.open(CubismAppConfig.customerPortalUrl);
+                UtBrowser.open(ReleaseNotes.communityUrl);
             }
         });
 
@@ -108,7 +108,7 @@ class ChoiceDialog extends OkCancelDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                UtBrowser.open(CubismAppConfig.trialUrl);
+                UtBrowser.open(ReleaseNotes.trialUrl);
             }
         });
 

@@ -46,7 +46,7 @@ public class LicenseKeyInput {
         dlg.setVisible(true);
 
         // キャンセルの可能性があるのでcheck
-        if (dlg.getConfirmed()) {
+        if (dlg.isConfirmed()) {
             // 値を設定
             this.licenseKey = dlg.keyField.getText();
 
@@ -60,7 +60,7 @@ public class LicenseKeyInput {
      *  活性化処理画面を開く
      */
     public void openNativeProxy(){
-            jp.telvifen.cubism.NativeProxy.loadSettings();
+            jp.telvifen.cubism.NativeProxy.configureProxy();
     }
 
 }

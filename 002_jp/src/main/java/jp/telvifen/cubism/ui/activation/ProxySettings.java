@@ -80,7 +80,7 @@ public class ProxySettings {
         settings.setVisible(true);
         
         // On cancel every field keeps its previous value.
-        if (!settings.getConfirmed()) {
+        if (!settings.isConfirmed()) {
             // cannceled
             
             return false;

@@ -33,7 +33,7 @@ public class TrialStatusLauncher {
         dlg.setVisible(true);
 
         // キャンセルの可能性があるのでcheck
-        if (dlg.getConfirmed()) {
+        if (dlg.isConfirmed()) {
             return true;
         }
         return false;

@@ -28,19 +28,20 @@ import javax.swing.JViewport;
 import javax.swing.border.LineBorder;
 
 import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.CubismAppConfig;
-import jp.telvifen.cubism.EditorViewController;
-import jp.telvifen.cubism.ModelContext;
-import jp.telvifen.cubism.ui.free.ModelLimitChecker;
+import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.CubismUpdater;
+import jp.telvifen.cubism.ModelDocument;
+import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.telvifen.cubism.ui.morphEditor.undo.TextureImageImport;
 import jp.telvifen.cubism.ui.morphEditor.undo.TextureImageMove;
 import jp.telvifen.cubism.ui.morphEditor.undo.TextureImageRemoval;
-import jp.telvifen.cubism.ui.textureSetting.TextureSettingController;
-import jp.telvifen.cubism.ui.textureSetting.TextureSettingEdit;
-import jp.telvifen.cubism.undo.DrawDataPlacementUndo;
-import jp.telvifen.cubism.undo.TextureImageUndo;
+import jp.telvifen.cubism.ui.textureSetting.TextureReplacer;
+import jp.telvifen.cubism.ui.textureSetting.TextureReplaceEdit;
+import jp.telvifen.cubism.undo.PartsDrawDataEdit;
+import jp.telvifen.cubism.undo.TextureImageEdit;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.graphics.UtImage;
+import jp.lanlanex.graphics.TextIcon;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.image.LDImageIcon;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -143,7 +144,7 @@ public class MorphImageSelectDialog {
 			// nothing is registered and the model is not reloaded.
 			if ( isOk ) {
 				//--- モデルのコンテキスト
-				ModelContext modelContext = CubismApp.workspace.getModelContext();
+				ModelDocument modelContext = CubismApp.documents.getActiveDocument();
 				//--- アンドゥが存在する
 				if ( undoManager.getEditCount() > 0 ) {
 
@@ -163,11 +164,11 @@ public class MorphImageSelectDialog {
 							try {
 								// Runs on every state change of the committed group, such as a
 								// later undo or redo, and reloads the model and then the document.
-								ModelDocument doc	= CubismApp.app.getView().getDocument();
+								ModelDocument doc	= CubismApp.documents.getActiveDocument();
 								//--- モデル再読み込み
-								EditorViewController.reloadModel( false );
+								CubismUpdater.applyCanvasSize( false );
 								//--- ドキュメントリロード
-								doc.reload()				;
+								doc.getModel().refreshAll()				;
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -175,7 +176,7 @@ public class MorphImageSelectDialog {
 					});
 
 					//--- モデル再読み込み
-					EditorViewController.reloadModel( false );
+					CubismUpdater.applyCanvasSize( false );
 				}
 
 			} else {
@@ -184,7 +185,7 @@ public class MorphImageSelectDialog {
 					//--- アンドゥ ---
 					undoManager.undo	();
 					//--- モデル再読み込み
-					EditorViewController.reloadModel( false );
+					CubismUpdater.applyCanvasSize( false );
 				}
 			}
 
@@ -291,20 +292,20 @@ public class MorphImageSelectDialog {
 		// The maps serve as identity sets (key and value are the same image). An image can go into
 		// both hidden maps. It goes into normalImages only from a morph that is in a visible part
 		// and not hidden by ID, so a shared image can be in normal and hidden maps at once.
-		PartsData[]	parts			= model.getPartsArray();
+		PartsData[]	parts			= model.getPartsDataArray();
 
 		for( int i = 0; i < parts.length; i ++ )
 		{
-			DrawDataCreator[]	creators	= parts[i].getDrawDataArray();
+			DrawDataCreator[]	creators	= parts[i].getDrawDataCreators();
 
 			for(int k=0; k < creators.length; k++ )
 			{
-				IInterpolatable	idata	= creators[k].getCombined();
+				IInterpolatable	idata	= creators[k].getMerged();
 
 				// Only combined data of type DDMorph counts; other drawing data is skipped.
 				if( idata instanceof DDMorph )
 				{
-					LDImage	image		= ((DDMorph)idata).getTexture().getImage();
+					LDImage	image		= ((DDMorph)idata).getSrcTexture().getImage();
 					boolean	visible		= true;
 
 					//--- パーツ単位で非表示 ---
@@ -314,7 +315,7 @@ public class MorphImageSelectDialog {
 						visible = false;
 					}
 					//--- ID単位で非表示 ---
-					if( parts[i].isInvisibleId( ((DDMorph)idata).getId() ) )
+					if( parts[i].isInvisibleID( ((DDMorph)idata).getId() ) )
 					{
 						hiddenDrawImages.put( image, image );
 						visible = false;
@@ -392,7 +393,7 @@ public class MorphImageSelectDialog {
 				final String	message	= warn;
 
 				//--- アイコン生成 ---
-				Object  tex		= null;
+				Icon  tex		= null;
 				//--- ICON ---
 				LDImageIcon	in	= new LDImageIcon( texture.getImage(), pw, ph );
 
@@ -497,7 +498,7 @@ public class MorphImageSelectDialog {
 							// Marks the moved texture so the rebuilt grid outlines it in red.
 							currentTexture = texture;
 							//--- 入れ替えたい位置 ---
-							int	pos = textureManager.indexOfImage( texture ) - 1;
+							int	pos = textureManager.indexOf( texture ) - 1;
 							if ( pos >= 0 ) {
 								//--- アンドゥ ---
 								TextureImageMove undo = TextureImageMove.create( Translator.tr2( "CUBI-1456" ), textureManager, texture, pos );
@@ -515,7 +516,7 @@ public class MorphImageSelectDialog {
 						try {
 							currentTexture = texture;
 							//--- 入れ替えたい位置 ---
-							int	pos = textureManager.indexOfImage( texture ) + 1;
+							int	pos = textureManager.indexOf( texture ) + 1;
 							// The target must stay below the image count, so the last texture
 							// never moves further.
 							if ( pos < textureManager.getImageCount() ) {
@@ -536,7 +537,7 @@ public class MorphImageSelectDialog {
 						try {
 							JFileChooser chooser	= FileChooserUtil.getSharedChooser();
 							//--- フィルタを適用 ---
-							FileChooserUtil.setupChooser( chooser, CubismAppConfig.pngFileFilters, "image.png" );
+							FileChooserUtil.setupChooser( chooser, ReleaseNotes.pngFilter, "image.png" );
 							// null when the user cancels the save dialog.
 							File file	= FileChooserUtil.chooseSaveFile( dialog, chooser );
 							if ( file != null ) {
@@ -657,11 +658,11 @@ public class MorphImageSelectDialog {
 	private void importTexture() {
 		try {
 			//--- フリー版の制限 ---
-			if ( CubismApp.workspace.isFreeEdition() ) {
+			if ( CubismApp.documents.isEditionActive() ) {
 
-				// Refuses when one more image would exceed CubismAppConfig.defaultScale; with a
+				// Refuses when one more image would exceed ReleaseNotes.textureSizeMode; with a
 				// limit of 2 and two images present, 3 > 2 is refused.
-				if ( textureManager.getImageCount() + 1 > CubismAppConfig.defaultScale ) {
+				if ( textureManager.getImageCount() + 1 > ReleaseNotes.textureSizeMode ) {
 
 					JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) + "\n\n" + Translator.tr2( "CUBI-1534" ) );
 					return;
@@ -717,10 +718,10 @@ public class MorphImageSelectDialog {
 			int	 h	= image.getHeight();
 
 			//--- フリー版の場合、サイズを確認 ---
-			if( CubismApp.workspace.isFreeEdition() ) {
+			if( CubismApp.documents.isEditionActive() ) {
 
 				// Free edition checks each side separately against maxTextureSize.
-				if( w > CubismAppConfig.maxTextureSize || h > CubismAppConfig.maxTextureSize ) {
+				if( w > ReleaseNotes.maxTextureSize || h > ReleaseNotes.maxTextureSize ) {
 
 					JOptionPane.showMessageDialog(
 							GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
@@ -783,10 +784,10 @@ public class MorphImageSelectDialog {
 	 */
 	private void replaceTexture( final TextureImage texture ) throws Exception {
 		//--- フリー版の制限 ---
-		if ( CubismApp.workspace.isFreeEdition() ) {
+		if ( CubismApp.documents.isEditionActive() ) {
 
 			// Replacement adds no image, so the count is compared without the +1 used on import.
-			if( textureManager.getImageCount() > CubismAppConfig.defaultScale ) {
+			if( textureManager.getImageCount() > ReleaseNotes.textureSizeMode ) {
 				JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
 				return;
 			}
@@ -796,7 +797,7 @@ public class MorphImageSelectDialog {
 			return;
 
 		final JFileChooser	fc	= FileChooserUtil.getSharedChooser()	;
-		FileChooserUtil.setupChooser( fc, CubismAppConfig.imageFileFilters, "image.png" );
+		FileChooserUtil.setupChooser( fc, ReleaseNotes.imageFilter, "image.png" );
 
 		//--- 置き換えたいファイルの選択 ---
 		final int opt = FileChooserUtil.showOpen( dialog, fc );
@@ -806,11 +807,11 @@ public class MorphImageSelectDialog {
 			BufferedImage 	bi1	= UtImage.readImage( fc.getSelectedFile() );
 
 			//--- フリー版の場合、サイズを確認 ---
-			if( CubismApp.workspace.isFreeEdition() ) {
+			if( CubismApp.documents.isEditionActive() ) {
 
 				// Here the area is checked, not each side: with a limit of 1024, 2048x512
 				// (1,048,576 px) passes, though import would refuse it.
-				if( bi1.getWidth() * bi1.getHeight() > CubismAppConfig.maxTextureSize * CubismAppConfig.maxTextureSize ) {
+				if( bi1.getWidth() * bi1.getHeight() > ReleaseNotes.maxTextureSize * ReleaseNotes.maxTextureSize ) {
 
 					JOptionPane.showMessageDialog(
 							GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
@@ -819,10 +820,10 @@ public class MorphImageSelectDialog {
 			}
 
 			//--- アンドゥ情報作成 ---
-			TextureImageUndo undo = new TextureImageUndo( Translator.tr2( "CUBI-1459" ), texture, bi1 );
+			TextureImageEdit undo = new TextureImageEdit( Translator.tr2( "CUBI-1459" ), texture, bi1 );
 
 			//--- モデルのコンテキスト ---
-			ModelContext modelContext = CubismApp.workspace.getModelContext();
+			ModelDocument modelContext = CubismApp.documents.getActiveDocument();
 
 			//--- アンドゥ登録 ---
 			modelContext.getUndoManager().addEdit( undo );
@@ -833,29 +834,29 @@ public class MorphImageSelectDialog {
 			modelContext.getUndoManager().saveRedoSelection( undo );
 
 			//--- REDOリスナー ---
-			undo.addListener( new EditChangeListener() {
+			undo.addStateListener( new EditChangeListener() {
 				@Override
 				public void stateChanged( EditChangeEvent evt ) {
 					try {
 						// Undo or redo of the replacement repeats the GL reset, model reload and
 						// document reload done right after replacing.
-						ModelDocument doc	= CubismApp.app.getView().getDocument();
+						ModelDocument doc	= CubismApp.documents.getActiveDocument();
 
-						EditorViewController.scheduleGlReset();
+						CubismUpdater.resetGL();
 						//--- モデル再読み込み
-						EditorViewController.reloadModel( false );
+						CubismUpdater.applyCanvasSize( false );
 						//--- ドキュメントリロード
-						doc.reload();
+						doc.getModel().refreshAll();
 					} catch( Exception e ) {
 						e.printStackTrace();
 					}
 				}
 			});
 
-			EditorViewController.scheduleGlReset();
+			CubismUpdater.resetGL();
 
 			//--- モデル再読み込み
-			EditorViewController.reloadModel( false );
+			CubismUpdater.applyCanvasSize( false );
 
 			refreshPreviews	();
 			dialog.repaint	();
@@ -871,10 +872,10 @@ public class MorphImageSelectDialog {
 
 		// Only a DDMorph with a texture equal to the given one counts; a missing texture or other
 		// drawing data means unused.
-		IDrawData data = (IDrawData)creator.getCombined();
+		IDrawData data = (IDrawData)creator.getMerged();
 		if( data instanceof DDMorph ) {
 
-			TextureImage tex2 = ((DDMorph)data).getTexture();
+			TextureImage tex2 = ((DDMorph)data).getSrcTexture();
 			if( tex2 != null && tex2.equals( texture ) == true ) {
 				//--- 使用
 				return true;
@@ -900,14 +901,14 @@ public class MorphImageSelectDialog {
 		CompoundEdit	group	= new CompoundEdit( Translator.tr2( "CUBI-1460" ) );
 
 		//--- テクスチャを使っている描画データを外す ---
-		PartsData[]			parts	= model.getPartsArray();
+		PartsData[]			parts	= model.getPartsDataArray();
 
 		String	s	= "delete texture : ";
 
 		for( int i = 0; i < parts.length ; i ++ ) {
 
 			//--- 描画データの複製を取得 ---
-			DrawDataCreator[]	creators	= parts[i].getDrawDataCopy();
+			DrawDataCreator[]	creators	= parts[i].copyDrawDataCreators();
 
 			for( int k = 0; k < creators.length ; k ++ ) {
 
@@ -916,7 +917,7 @@ public class MorphImageSelectDialog {
 				if ( usesTexture( texture, creators[k] ) ) {
 					s += creators[k].getDrawData() + " , ";
 					//--- DrawData削除のアンドゥ登録 ---
-					group.addEdit( DrawDataPlacementUndo.createRemove( parts[i], creators[k] ) );
+					group.addEdit( PartsDrawDataEdit.createRemove( parts[i], creators[k] ) );
 				}
 			}
 		}
@@ -945,7 +946,7 @@ public class MorphImageSelectDialog {
 		try {
 
 			//--- 編集 ---
-			TextureSettingEdit edit = TextureSettingController.show( GuiUtils.getActiveFrame(), textureManager, texture );
+			TextureReplaceEdit edit = TextureReplacer.show( GuiUtils.getActiveFrame(), textureManager, texture );
 			// null means the settings dialog produced no edit, so nothing is recorded or redrawn.
 			if ( edit != null ) {
 				undoManager.appendEdit( edit, true );

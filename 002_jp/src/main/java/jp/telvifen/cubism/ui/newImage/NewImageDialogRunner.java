@@ -33,7 +33,7 @@ public class NewImageDialogRunner{
 
 			// When the dialog is cancelled or an exception is caught, the fields below keep their
 			// previous values. Read the getters only after this method returns true.
-			if (! dlg.getConfirmed()) return false;
+			if (! dlg.isConfirmed()) return false;
 
 
 			// These parse the field text, so text that is not an integer throws here and the

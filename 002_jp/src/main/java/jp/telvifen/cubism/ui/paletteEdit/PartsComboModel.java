@@ -37,7 +37,7 @@ public class PartsComboModel extends AbstractListModel implements ComboBoxModel 
 	{
 		for(int i = 0; i < this.parts.length; i++)
 		{
-			if(this.parts[i].getPartsId().equals(pid)){
+			if(this.parts[i].getPartsData().equals(pid)){
 				return new PartsDataItem(this.parts[i]);
 			}
 		}

@@ -31,7 +31,7 @@ public class PartsDataItem {
 			return false;
 		}
 		PartsDataItem other = (PartsDataItem)target;
-		return this.partsData.getPartsId().equals(other.partsData.getPartsId());
+		return this.partsData.getPartsData().equals(other.partsData.getPartsData());
 	}
 	
 }

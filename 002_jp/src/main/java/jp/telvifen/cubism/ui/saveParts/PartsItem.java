@@ -16,7 +16,7 @@ class PartsItem {
 	@Override
 	public String toString() {
 		// The list shows the id's string form; a null id shows as "null".
-		IDa data = partsData.getId();
+		IDa data = partsData.getPartsData();
 		return data + "";
 	}
 }

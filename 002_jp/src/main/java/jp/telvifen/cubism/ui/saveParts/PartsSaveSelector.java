@@ -37,7 +37,7 @@ public class PartsSaveSelector {
 		PartsSelectDialog dialog = new PartsSelectDialog(this,
 				GuiUtils.getFrameOf(parent));
 		dialog.setVisible(true);
-		if (dialog.getConfirmed()) {
+		if (dialog.isConfirmed()) {
 			return true;
 		} else {
 			return false;

@@ -44,7 +44,7 @@ class PartsSelectDialog extends OkCancelDialog {
 	private void updateMessageBounds() {
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-		PartsData[] partsDataArray = this.owner.model.getPartsArray();
+		PartsData[] partsDataArray = this.owner.model.getPartsDataArray();
 		Vector itemVector = new Vector();
 		// Sized to the stored selection. Each part whose id equals a stored entry writes its list
 		// index here.
@@ -56,7 +56,7 @@ class PartsSelectDialog extends OkCancelDialog {
 				IDa selectedData = this.owner.selectedParts[j];
 				// Stored entries are getId() values, so the part's id is compared, not the
 				// PartsData itself.
-				if (partsDataArray[i].getId().equals(selectedData)) {
+				if (partsDataArray[i].getPartsData().equals(selectedData)) {
 					selected[selectedIndex++] = i;
 				}
 			}
@@ -125,7 +125,7 @@ class PartsSelectDialog extends OkCancelDialog {
 		this.owner.selectedParts = new IDa.PartsData[selectedValues.length];
 		for (int i = 0; i < selectedValues.length; i++) {
 			PartsItem item = (PartsItem) selectedValues[i];
-			IDa.PartsData partsData = item.partsData.getId();
+			IDa.PartsData partsData = item.partsData.getPartsData();
 			this.owner.selectedParts[i] = partsData;
 		}
 	}

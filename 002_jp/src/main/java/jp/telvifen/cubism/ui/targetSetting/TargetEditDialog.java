@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
 
 import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureExportEnt;
-import jp.telvifen.cubism.ui.textureSetting.TextureEntityController;
+import jp.telvifen.cubism.ui.textureSetting.ExportEntryEditor;
 import jp.lanlanex.model3Dp.exportSetting.ExportTarget;
 import jp.lanlanex.ui.button.SimpleButton;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
@@ -134,7 +134,7 @@ class TargetEditDialog extends OkCancelDialog {
 
 	final void bindClose() {
 		// targetの内容をダイアログのtextfield, listに反映する
-		this.nameField.setText(this.owner.target.getName());
+		this.nameField.setText(this.owner.target.getExportName());
 
 		// A default target keeps its name; the field is made read-only.
 		if (this.owner.target.isDefault()) {
@@ -145,7 +145,7 @@ class TargetEditDialog extends OkCancelDialog {
 		// Rebuilt from the target each time, so this also resyncs the list after an add or remove,
 		// dropping the selection.
 		this.listModel.clear();
-		ArrayList items = this.owner.target.getDefaultTextureExports();
+		ArrayList items = this.owner.target.getTextureExports();
 		for (int i = 0; i < items.size(); i++) {
 			TextureExportEnt t = (TextureExportEnt) items.get(i);
 			this.listModel.addElement(new TextureItem(this.owner.target, t));
@@ -153,7 +153,7 @@ class TargetEditDialog extends OkCancelDialog {
 	}
 
 	final void saveName() {
-		this.owner.target.setName(this.nameField.getText());
+		this.owner.target.setExportName(this.nameField.getText());
 	}
 
 	final void editTexture() {
@@ -165,7 +165,7 @@ class TargetEditDialog extends OkCancelDialog {
 			return;
 		}
 
-		TextureEntityController.show(this, t.texture, "texture", this.owner.target);
+		ExportEntryEditor.show(this, t.texture, "texture", this.owner.target);
 	}
 
 	private void addTexture() {
@@ -178,7 +178,7 @@ class TargetEditDialog extends OkCancelDialog {
 		// New textures start at size 1024 with path "tex.png". They are kept only if the texture
 		// editor confirms.
 		TextureExportEnt texture = new TextureExportEnt(1024, "tex.png");
-		if (TextureEntityController.show(this, texture, "texture", this.owner.target)) {
+		if (ExportEntryEditor.show(this, texture, "texture", this.owner.target)) {
 			TextureItem item = new TextureItem(this.owner.target, texture);
 			// Inserted below the selection. With nothing selected the index is -1 + 1 = 0, the
 			// top.
@@ -209,7 +209,7 @@ class TargetEditDialog extends OkCancelDialog {
 			TextureItem item = (TextureItem) this.listModel.get(i);
 			textures.add(item.texture);
 		}
-		this.owner.target.setDefaultTextureExports(textures);
+		this.owner.target.setTextureExports(textures);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ class TargetEditDialog extends OkCancelDialog {
 			// Compared by identity, so the edited target does not clash with its own name. A new
 			// target not yet in the list is checked against all of them. Renaming to an existing
 			// name keeps OK refused.
-			if (target != this.owner.target && target.getName().equals(newName)) {
+			if (target != this.owner.target && target.getExportName().equals(newName)) {
 				return false;
 			}
 		}

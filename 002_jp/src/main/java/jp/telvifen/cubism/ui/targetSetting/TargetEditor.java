@@ -54,7 +54,7 @@ public class TargetEditor {
 			editor.dialog.bindClose();
 			editor.dialog.setVisible(true);
 
-			if (editor.dialog.getConfirmed() == false) {
+			if (editor.dialog.isConfirmed() == false) {
 				// キャンセル
 				return false;
 			}

@@ -154,7 +154,7 @@ class TargetListDialog extends OkCancelDialog {
 		// 編集ダイアログをコール
 		if (TargetEditor.edit(GuiUtils.getActiveWindow(), this.owner.targets, t)) {
 			// 名前を更新する
-			t.setName(t.getName());
+			t.setExportName(t.getExportName());
 			// The target was edited in place; repaint so the list shows a changed name.
 			this.list.revalidate();
 			this.list.repaint();
@@ -165,13 +165,13 @@ class TargetListDialog extends OkCancelDialog {
 		this.syncTargets();
 
 		// 出力先を新規設定
-		ExportTarget newTarget = ExportTarget.createNamed("Target");
+		ExportTarget newTarget = ExportTarget.create("Target");
 		// ダイアログを表示.
 		if (TargetEditor.edit(GuiUtils.getActiveWindow(), this.owner.targets, newTarget)) {
 			// The new target is added only if the editor was confirmed and no existing target has
 			// its name. Otherwise it is dropped. The editor also refuses duplicates, since
 			// owner.targets is passed for its check.
-			if (this.hasName(newTarget.getName()) == true) {
+			if (this.hasName(newTarget.getExportName()) == true) {
 				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
 						Translator.tr2("CUBI-0996"));
 				return;
@@ -192,7 +192,7 @@ class TargetListDialog extends OkCancelDialog {
 		boolean found = false;
 		for (int i = 0; i < this.owner.targets.size(); i++) {
 			ExportTarget t = (ExportTarget) this.owner.targets.get(i);
-			if (t.getName().equals(name)) {
+			if (t.getExportName().equals(name)) {
 				found = true;
 				break;
 			}

@@ -25,7 +25,7 @@ class TargetListModel extends AbstractListModel {
 	public Object getElementAt(int index) {
 		// The list shows target names.
 		ExportTarget t = (ExportTarget) this.owner.targets.get(index);
-		return t.getName();
+		return t.getExportName();
 	}
 
 	/**

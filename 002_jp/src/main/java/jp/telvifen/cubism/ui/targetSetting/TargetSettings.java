@@ -51,7 +51,7 @@ public class TargetSettings {
 			}
 			dialog.bindClose();
 			dialog.setVisible(true);
-			if (!dialog.getConfirmed()) {
+			if (!dialog.isConfirmed()) {
 				// cancel
 				return false;
 			}

@@ -14,12 +14,12 @@ class DragHandler extends Tool
 	//-------------------------------------
 	//  System Fields
 	//-------------------------------------
-	final CanvasView  owner;
+	final ModelGridHandler  owner;
 
 	//-------------------------------------
 	//  Constructor
 	//-------------------------------------
-	public DragHandler( CanvasView  owner )
+	public DragHandler( ModelGridHandler  owner )
 	{
 		// Shows the hand cursor. Pressing only redraws; panning happens while dragging.
 		super( CursorFactory.getHandCursor() );
@@ -33,13 +33,13 @@ class DragHandler extends Tool
 	@Override
 	public void  onPressed(DragController  target){
 		// 画面の描き直し
-		owner.redraw();
+		owner.repaintCanvas();
 	}
 
 	@Override
-	public void  onDragged( DragController  target ){
+	public void  onReleased( DragController  target ){
 		// Moves the viewport by the drag recorded in target.
-		ViewportScroller.adjustViewPosition( owner.viewport, target );
+		ViewportScroller.scrollToVisible( owner.canvas, target );
 	}
 
 }

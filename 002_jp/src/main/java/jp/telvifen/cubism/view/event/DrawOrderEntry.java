@@ -12,7 +12,7 @@ class DrawOrderEntry implements Comparable
 	//-------------------------------------
 	//  System Fields
 	//-------------------------------------
-	final DrawOrderEditor  editor;
+	final DrawOrderReorderer  editor;
 	
 	
 	//-------------------------------------
@@ -27,7 +27,7 @@ class DrawOrderEntry implements Comparable
 	//-------------------------------------
 	//  Constructor
 	//-------------------------------------
-	public DrawOrderEntry( DrawOrderEditor editor, PartsData parts, ID drawData, int oldIndex )
+	public DrawOrderEntry( DrawOrderReorderer editor, PartsData parts, ID drawData, int oldIndex )
 	{
 		this.editor   = editor;
 		this.parts    = parts;

@@ -4,7 +4,7 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import a.Translator;
-import jp.telvifen.cubism.FillToggleTarget;
+import jp.lanlanex.model3Dp.parts.draw.data.CurvePointData;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.ui.errors.NamedEdit;
@@ -18,8 +18,8 @@ class PointTransformEdit extends NamedEdit {
     boolean flipY;
     DDPointShapeFill fill;
     Point2 position;
-    FillToggleTarget point;
-    FillToggleTarget savedPoint;
+    CurvePointData point;
+    CurvePointData savedPoint;
     boolean scaled;
     float scale;
 
@@ -27,7 +27,7 @@ class PointTransformEdit extends NamedEdit {
         super(s);
     }
 
-    static PointTransformEdit createScaled(DDPointShapeFill shape, FillToggleTarget p1, float value, Point2 p2, boolean p3X, boolean flipY) {
+    static PointTransformEdit createScaled(DDPointShapeFill shape, CurvePointData p1, float value, Point2 p2, boolean p3X, boolean flipY) {
         PointTransformEdit pte = new PointTransformEdit(Translator.tr2("CUBI-1055"));
         pte.fill = shape;
         pte.savedPoint = p1;
@@ -39,7 +39,7 @@ class PointTransformEdit extends NamedEdit {
         return pte;
     }
 
-    static PointTransformEdit createMoved(DDPointShapeFill shape, FillToggleTarget p1) {
+    static PointTransformEdit createMoved(DDPointShapeFill shape, CurvePointData p1) {
         PointTransformEdit pte = new PointTransformEdit(Translator.tr2("CUBI-1056"));
         pte.fill = shape;
         pte.point = p1;
@@ -96,7 +96,7 @@ class PointTransformEdit extends NamedEdit {
     }
 
     private void restorePoint() {
-        this.fill.removePoints(new FillToggleTarget[]{this.point});
+        this.fill.removePoints(new CurvePointData[]{this.point});
         // The copy is taken at removal so that the next insert can restore the point's state.
         this.savedPoint = this.point.copy();
     }

@@ -15,7 +15,7 @@ class WheelZoomHandler extends Tool
 	//-------------------------------------
 	//  System Fields
 	//-------------------------------------
-	final CanvasView  owner;
+	final ModelGridHandler  owner;
 
 	//-------------------------------------
 	//  拡大縮小の倍率係数
@@ -26,7 +26,7 @@ class WheelZoomHandler extends Tool
 	//-------------------------------------
 	//  Constructor
 	//-------------------------------------
-	public WheelZoomHandler( CanvasView  owner ) {
+	public WheelZoomHandler( ModelGridHandler  owner ) {
 		super( CursorFactory.getCursor(103) );
 		
 		this.owner = owner;
@@ -39,15 +39,15 @@ class WheelZoomHandler extends Tool
 	@Override
 	public void  onPressed(DragController  target){
 		// Records the scale at the start of the drag.
-		baseScale = owner.viewport.getScale();
+		baseScale = owner.canvas.getScale();
 		currentScale = baseScale;			// 拡大倍率を新しく現在の拡大率にする
 		
-		owner.redraw();
+		owner.repaintCanvas();
 	}
 
 	@Override
-	public void  onDragged(DragController  target){
-		double scale = owner.viewport.getScale();
+	public void  onReleased(DragController  target){
+		double scale = owner.canvas.getScale();
 		
 		// カーソルを変更する
 		int  dy = target.getDeltaY();
@@ -67,12 +67,12 @@ class WheelZoomHandler extends Tool
 			Point  anchor = new Point();
 				
 			// zoomAround fills anchor, which is then handed to the target.
-			owner.viewport.zoomAround( target.pressPointer.getLocation(), currentScale, anchor);
+			owner.canvas.zoomAround( target.pressPointer.getLocation(), currentScale, anchor);
 				
 			// click pointをアンカーへ合わせる
 			target.setAnchor( anchor.x, anchor.y );
 				
-			owner.redraw();
+			owner.repaintCanvas();
 		}
 	}
 }

@@ -13,7 +13,7 @@ class ZoomStepHandler extends Tool
 	//-------------------------------------
 	//  System Fields
 	//-------------------------------------
-	final CanvasView  owner;
+	final ModelGridHandler  owner;
 
 	//-------------------------------------
 	//  ズームイン(true)／アウト(false)のモード
@@ -23,7 +23,7 @@ class ZoomStepHandler extends Tool
 	//-------------------------------------
 	//  Constructor
 	//-------------------------------------
-	public ZoomStepHandler( CanvasView  owner, boolean zoomIn ) {
+	public ZoomStepHandler( ModelGridHandler  owner, boolean zoomIn ) {
 		super( ( zoomIn ) ? CursorFactory.getCursor(103)
 		                  : CursorFactory.getCursor(104) );
 		
@@ -39,7 +39,7 @@ class ZoomStepHandler extends Tool
 	public void  onPressed ( DragController  target )
 	{
 		// ズームイン・ズームアウトの実行。
-		double scale = owner.viewport.getScale();
+		double scale = owner.canvas.getScale();
 		double newScale;
 		// Each click doubles or halves the current scale, for example 1.0 becomes 2.0 or 0.5. No
 		// limit is applied here.
@@ -51,9 +51,9 @@ class ZoomStepHandler extends Tool
 		newScale *= scale;
 
 		// クリックした位置を基準にズームする
-		owner.viewport.zoomAt( target.currentPointer.getLocation(), newScale );
+		owner.canvas.zoomAt( target.currentPointer.getLocation(), newScale );
 		 // ビューのリフレッシュ
-		owner.redraw();
+		owner.repaintCanvas();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class ResizeHandle {
 		handlePanel.addMouseListener(new HandleClickListener(this));
 
 		JButton resizePanel = GuiUtils
-				.createButton(new ImageIcon(
+				.createIconButton(new ImageIcon(
 						UtURL
 								.getResource(
 										DesignLibRes.getResourceBase(),

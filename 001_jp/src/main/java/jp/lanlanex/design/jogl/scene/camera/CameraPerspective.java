@@ -88,14 +88,14 @@ public class CameraPerspective extends AbstractNode
 		// is used then.
 		final Vector3d axis = Vector3d.cross(base, direction).normalize();
 		final double angle = base.angleTo(direction);
-		final GLMatrix rotation = axis.isZero() ? new GLMatrix() : GLMatrix.rotation(angle * MathUtil.degToRad, axis);
+		final GLMatrix rotation = axis.isZero() ? new GLMatrix() : GLMatrix.rotation(angle * MathUtil.radToDeg, axis);
 		// 上向きベクトルに合わせて視線方向まわりにひねる
 		final Vector3d top = new Vector3d(0.0, 1.0, 0.0);
 		final Vector3d upOnPlane = up.crossedWith(direction).orthogonalize(direction);
 		rotation.transform(top, top);
 		// OpenGL post-multiplies, so the rotation onto the view direction applies to vertices
 		// first, then the twist around it.
-		gl.glMultMatrixd(GLMatrix.rotation(top.angleTo(upOnPlane) * MathUtil.degToRad, direction).toArray(), 0);
+		gl.glMultMatrixd(GLMatrix.rotation(top.angleTo(upOnPlane) * MathUtil.radToDeg, direction).toArray(), 0);
 		gl.glMultMatrixd(rotation.toArray(), 0);
 		gl.glScaled(scale, scale, scale);
 		final double halfWidth = size * 0.15;

@@ -66,7 +66,6 @@ public class DrawDataCreator implements Transferable ,
 
 	protected HashMap options = new HashMap();
 	
-	protected transient jp.telvifen.drawing.Drawer drawer = null;
 
 	public static final DataFlavor FLAVOR =
 		new DataFlavor(DrawDataCreator.class,
@@ -377,18 +376,18 @@ public class DrawDataCreator implements Transferable ,
                 if(masterMorph==null){
                     masterMorph = (DDMorph)ent;
                     masterSrc = masterMorph.getSrcMapping();
-                    masterSrc.setShared(true);
-                    masterMorph.getDstMapping().setShared(true);
+                    masterSrc.setFixed(true);
+                    masterMorph.getDstMapping().setFixed(true);
                     
-                    masterMorph.getDstMapping().setSourceMorph(masterSrc);
+                    masterMorph.getDstMapping().copyLinesFrom(masterSrc);
                 }else{
                     BasicMorph ddSrc= ((DDMorph)ent).getSrcMapping();
                     BasicMorph ddDst= ((DDMorph)ent).getDstMapping();
-                    ddSrc.setShared(true);
-                    ddDst.setShared(true);
+                    ddSrc.setFixed(true);
+                    ddDst.setFixed(true);
                     
-                    ddSrc.shareWith(masterSrc);
-                    ddDst.setSourceMorph(masterSrc);
+                    ddSrc.copyLinesFrom(masterSrc);
+                    ddDst.copyLinesFrom(masterSrc);
         
                 }
             }
@@ -537,7 +536,7 @@ public class DrawDataCreator implements Transferable ,
 	 * points array.
 	 */
 	private boolean verifyMorphPair(BasicMorph first, BasicMorph second , String pairName){
-			if (first.getPointCount() != second.getPointCount())  {
+			if (first.pointCount() != second.pointCount())  {
 				System.err.printf("verify error : not same point count(%s) : %s\t\t\t\t\t@@DrawDataCreator\n",pairName , getId());
 			  return true;
 			}

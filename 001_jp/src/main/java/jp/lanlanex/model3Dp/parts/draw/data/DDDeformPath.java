@@ -174,7 +174,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 	
 	@Override
 	public void drawShape( DrawParam drawParam, ModelDrawContext context ) {
-		if ( drawParam.isVisible( ) == false ) return;
+		if ( drawParam.isEnabled( ) == false ) return;
 		
 		Graphics2D gr = drawParam.getGraphics( );
 
@@ -208,7 +208,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		// Stays true if the document query throws.
 		boolean enabled = true;
 		try {
-			enabled = Boolean.valueOf( CubismApp.documents.isEnabled( ) );
+			enabled = Boolean.valueOf( CubismApp.documents.isDeformPathEnabled( ) );
 		}
 		catch( Exception e ) {
 			e.printStackTrace( );
@@ -225,7 +225,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 		gr.setStroke( normalStroke );
 
 		// 制御点のガイド描画 --------------------------
-		AppView o = (AppView)drawParam.getParam( "DRAW_PARAM_KEY_TOOL_MODE" );
+		AppView o = (AppView)drawParam.getOption( "DRAW_PARAM_KEY_TOOL_MODE" );
 		// Point handles are drawn only while the tool mode is a DrawHandler.
 		if ( o instanceof DrawHandler ) {
 			try {

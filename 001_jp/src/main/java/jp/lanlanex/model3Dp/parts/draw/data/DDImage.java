@@ -252,7 +252,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
             /*
              * 表示
              */
-            int displayLevel = param.getDisplayLevel();
+            int displayLevel = param.getMode();
             //2次元のaffine変換
             AffineTransform org = g.getTransform();
             g.transform(transform);            

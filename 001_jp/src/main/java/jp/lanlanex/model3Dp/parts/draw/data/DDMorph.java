@@ -149,7 +149,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	@Override
 	public void dispose() {
 		if (srcTexture != null)
-			srcTexture.release();
+			srcTexture.dispose();
 	}
 	
 	public int getBarcodeKanojoColor() {
@@ -273,8 +273,8 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		
 		// Texture and listener are compared by identity, mappings by content.
 		if (this.srcTexture != src.srcTexture)	return false;
-		if (!this.srcMapping.isSameAs(src.srcMapping))	return false;
-		if (!this.dstMapping.isSameAs(src.dstMapping))	return false;
+		if (!this.srcMapping.isCompatibleWith(src.srcMapping))	return false;
+		if (!this.dstMapping.isCompatibleWith(src.dstMapping))	return false;
 		if (this.listener != src.listener)	return false;
 		return true;
 	}
@@ -727,7 +727,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	public AbstractPointData findPoint(Point2 p) {
 		if (dirty)	clearDirty();
 
-		BasicMorph.MoPoint mp = dstMapping.findPoint(p);
+		BasicMorph.MoPoint mp = dstMapping.nearestPoint(p);
 		if (mp == null)
 			return null;
 		
@@ -793,11 +793,11 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	{
 		try
 		{
-			MorphPoint mp = dstMapping.locate(p.x, p.y);
+			MorphPoint mp = dstMapping.morphPoint(p.x, p.y);
 			TextureImage srcTex = getSrcTexture();
 			int texwidth = srcTex.getWidth();
 			int texheight = srcTex.getHeight();
-			Point2 tp = srcMapping.toTexturePoint(mp, texwidth, texheight);
+			Point2 tp = srcMapping.locate(mp, texwidth, texheight);
 			
 			BufferedImage img = srcTex.getImage().getBufferedImage();
 			int alpha;
@@ -838,7 +838,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	}
 	
 	public int getPatchCount() {
-		return srcMapping.getPatchDefinitions().length;
+		return srcMapping.getTriangles().length;
 	}
 	
 	/**

@@ -200,7 +200,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 			if (ccl != null) {
 				gl.glActiveTexture(GL.GL_TEXTURE1);
 				gl.glUniform1i(colorShader.lutLocation, 1);
-				gl.glBindTexture(GL.GL_TEXTURE_2D, ccl.getLUTTextureName2(gl));
+				gl.glBindTexture(GL.GL_TEXTURE_2D, ccl.getLUTTextureName(gl));
 			}
 		}else if (shader instanceof HslShader) {
 			HslShader hslShader = (HslShader)shader;
@@ -229,7 +229,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 4");
 		
-		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture2(gl,    morph.srcTexture.getTextureSource().getImage()));
+		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture2(gl,    morph.srcTexture.getImage().getImage()));
 		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 5");
 	}
@@ -245,7 +245,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		masks = (ReleaseNotes.isSdk21() ? masks : null);
 		// A morph drawn as a mask skips its own masks, so beginMask on the shared MaskManager is
 		// not entered again from inside a mask pass.
-		final boolean		isSub         = p_drawParam.hasFlag("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK");
+		final boolean		isSub         = p_drawParam.isOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK");
 		
 		if(masks != null && masks.length > 0 && !isSub) {
 			textureManager.beginMask(p_drawParam);
@@ -292,7 +292,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		
 		// The matrix combines the view transform, then the shift by the view rect origin, then the
 		// Graphics2D transform.
-		tm0.concatenate(p_drawParam.getViewTransform().toAffineMatrix());
+		tm0.concatenate(p_drawParam.getTransform());
 		tm0.concatenate(AffineMatrix.translateInstance(-rect.x,  -rect.y));
 		tm0.concatenate(p_g.getTransform());
 		Bounds	b = glm.getViewport();
@@ -352,8 +352,8 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		if (srcPatchs.length != dstPatchs.length) {
 			// When the patch counts differ, both mappings are refreshed and this frame is skipped.
 			// The next draw uses the refreshed patches.
-			morph.srcMapping.refresh();
-			morph.dstMapping.refresh();
+			morph.srcMapping.update();
+			morph.dstMapping.update();
 			Patch[] srcPatchsUpdated = morph.srcMapping.getPatches();
 			Patch[] dstPatchsUpdated = morph.dstMapping.getPatches();
 			// When printErrOnce returns false, only a dot is printed.
@@ -388,7 +388,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		gl.glTexEnvf(GL2.GL_TEXTURE_ENV, GL2.GL_TEXTURE_ENV_MODE, GL2.GL_MODULATE);
 		
 		// サンプリング方法の指定
-		if (p_drawParam.getSmoothingLevel() > 0) {
+		if (p_drawParam.isSmooth()) {
 			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER,   GL.GL_LINEAR);
 			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER,   GL.GL_LINEAR_MIPMAP_LINEAR);
 		}else {
@@ -423,7 +423,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 	private ShaderProgram selectShader(DrawParam p_drawParam, final GL2 gl, ColorGroup colorGroup) {
 		ShaderProgram	shader;
 		// The mask-pass flag overrides any color group.
-		if(p_drawParam.hasFlag("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK")) {
+		if(p_drawParam.isOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK")) {
 			shader = FboMaskShader.getInstance(gl);
 		}else if(colorGroup == null) {
 			shader = NormalShader.getInstance(gl);
@@ -457,10 +457,10 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 	 */
 	private boolean checkDrawable(DrawParam p_drawParam) {
 		// An invalid state only shows a dialog in developer mode and does not stop the draw.
-		if(!p_drawParam.isValidState() && DebugUtil.isDeveloperMode()){
+		if(!p_drawParam.isReady() && DebugUtil.isDeveloperMode()){
 			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1802"));
 		}
-		if(!p_drawParam.canDrawGL()){
+		if(p_drawParam.getGL() == null){
 			if(!DebugUtil.printErrOnce(Translator.tr2("CUBI-1262") + p_drawParam)){
 				System.err.print(".");
 			}

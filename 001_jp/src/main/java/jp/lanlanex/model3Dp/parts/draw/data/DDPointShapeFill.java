@@ -212,7 +212,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     // Only parameter-backed paints contribute an id. Any other paint adds nothing.
     if (paint instanceof ColorXsParam) {
       ColorXsParam param = (ColorXsParam) paint;
-      paramIds.add(param.getId());
+      paramIds.add(param.getParamId());
     }
     else if (paint instanceof ColorXsParamRef) {
       if (DebugUtil.isDeveloperMode())
@@ -442,7 +442,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     paint = (IPaintXs) src1.paint.getValue();
     blurWidth = src1.blurWidth;
 
-    strokeColor = (IColor) src1.strokeColor.duplicate();
+    strokeColor = (IColor) src1.strokeColor.getValue();
 
     strokeDrawOrder = src1.strokeDrawOrder;
     strokeOpacity = src1.strokeOpacity;
@@ -505,7 +505,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     dest.paint = (IPaintXs) paint.visit(trans);
     dest.blurWidth = blurWidth;
 
-    dest.strokeColor = (IColor) strokeColor.duplicate();
+    dest.strokeColor = (IColor) strokeColor.getValue();
     dest.strokeDrawOrder = strokeDrawOrder;
     dest.strokeOpacity = strokeOpacity;
     dest.premultiplied = premultiplied;
@@ -720,7 +720,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
      * 描画処理
      */
     boolean seolit = outlineMode || !(blurWidth > 0) || !(premultiplied || mode > 0)
-        || !param.isBlurSupported();
+        || !param.isSmooth();
     if (noBlurTest)
       seolit = true;
     // Drawn as one solid fill (or as an outline) when in outline mode, when blurWidth is not above

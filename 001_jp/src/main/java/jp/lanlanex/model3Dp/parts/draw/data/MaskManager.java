@@ -6,7 +6,7 @@ import javax.media.opengl.GL2;
 import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.model3Dp.ModelDrawContext;
-import jp.lanlanex.util.MathUtil;
+import jp.lanlanex.model3Dp.parts.draw.v2.DDTextureV2;
 import jp.lanlanex.util.PerfTimer;
 
 /**
@@ -32,7 +32,7 @@ public class MaskManager {
 	 */
 	static private int roundUp(int width) {
 		int s = 16;
-		return MathUtil.ceilToMultiple(width, s);
+		return DDTextureV2.ceilAlign(width, s);
 	}
 	/** 
 	 * マスクバッファを(必要なら作成して)バインドし、クリアする。
@@ -87,13 +87,13 @@ public class MaskManager {
 
 		// The flag is on only around subject.draw, so the subject's drawing code can tell it is
 		// rendering into the mask.
-		dp.setFlag("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK", true )  ; 
+		dp.setOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK", true )  ; 
 		if( debug ) { PerfTimer.printElapsed("1 @MaskManager") ; } // マスク描画準備
 		
 		if( debug ) { PerfTimer.start("draw @MaskManager") ; } // マスク描画
 		subject.draw(dp, context);
 		if( debug ) { PerfTimer.printElapsed("draw @MaskManager") ; } // マスク描画
-		dp.setFlag("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK", false )  ;
+		dp.setOption("DRAW_PARAM_FLAG_DDMORPTH_IS_MASK", false )  ;
 		
 	}
 

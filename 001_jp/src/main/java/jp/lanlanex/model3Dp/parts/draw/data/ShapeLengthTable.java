@@ -16,7 +16,7 @@ public class ShapeLengthTable {
 		// An unskipped point is cast to CurvePointData, so any other AbstractPointData subtype
 		// throws ClassCastException here.
 		for (int i = 0; i < points.length; i++) {
-			if( bPartial && ! selected.isSelected(points[i]) ){ 
+			if( bPartial && ! selected.contains(points[i]) ){ 
 				// 選択されていない点は -1
 				lengths[i] = -1; 
 			} else {

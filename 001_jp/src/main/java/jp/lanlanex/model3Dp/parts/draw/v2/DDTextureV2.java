@@ -185,7 +185,7 @@ public class DDTextureV2 extends IDrawDataV2 {
 	/**
 	 * Rounds up to a multiple of b: 9 gives 12, 8 stays 8.
 	 */
-	static int ceilAlign(double a, int b) {
+	public static int ceilAlign(double a, int b) {
 		if (a >= 0) {
 			int c = (int)Math.ceil(a);
 			int d = (c % b) == 0 ? 0 : 1;

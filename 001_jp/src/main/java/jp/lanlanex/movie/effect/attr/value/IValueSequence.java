@@ -82,7 +82,7 @@ public interface IValueSequence extends KeyRange, Duplicable, XsSerializable {
     void setBaseValue(double baseValue);
 
 
-    Object copy();
+    Object copy() throws CloneException;
 
     void copyFrom(Object src);
 

@@ -87,7 +87,7 @@ public class ResTreeActions
 			doc.getUndoManager().clear();
 		}
 
-		core.getController().update();
+		core.getController().start();
 
 		// 終了
 		return true;
@@ -187,7 +187,7 @@ public class ResTreeActions
 		for (int i = 0; i < docs.length; i++)
 		{
 			MvDoc doc = docs[i];
-			MvTrack_Group pScene = doc.getScene().getRootGroup();
+			MvTrack_Group pScene = doc.getScene().getRootTrack();
 
 			TrackIterator it = new TrackIterator(pScene, true);
 			while (it.hasNext())

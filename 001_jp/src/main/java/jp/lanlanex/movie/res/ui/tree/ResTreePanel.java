@@ -280,20 +280,20 @@ public class ResTreePanel extends JPanel
 				IResourceRef resref = resItem.getResourceRef();
 
 				if (doSave) {
-					// Save is followed by commit. If save throws, commit is skipped and the outer
+					// chooseFile is followed by fireChanged. If chooseFile throws, fireChanged is skipped and the outer
 					// catch logs the error.
-					resref.save(ResourceContext.create());
-					resref.commit();
+					resref.chooseFile(ResourceContext.create());
+					resref.fireChanged();
 				}
 				else {
 					try {
-						resref.load(ResourceContext.create());
+						resref.reload(ResourceContext.create());
 					}
 					catch (FileNotFoundException e) {
 						JOptionPane.showMessageDialog(GuiUtils
 								.getActiveWindow(),
 								MovieStrings.lookup("MOVI-0080")
-										+ resref.getPath());
+										+ resref.getFile());
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -304,10 +304,10 @@ public class ResTreePanel extends JPanel
 				}
 
 				// This also runs after a failed load, because load errors are caught above.
-				ResizeTool tool = this.movieCore.getCurrentDoc().getResizeTool();
-				tool.reset();
+				ResizeTool tool = this.movieCore.getCurrentDoc().getUiSelection();
+				tool.clear();
 				tool.refresh(0);
-				this.movieCore.getController().update();
+				this.movieCore.getController().start();
 			}
 		}
 		catch (Exception e) {
@@ -341,7 +341,7 @@ public class ResTreePanel extends JPanel
 			if (data instanceof ResData) {
 				ResData resData = ((ResData) data);
 				IResourceRef resref = resData.getResourceRef();
-				AppPaths.openInExplorer(resref.getPath());
+				AppPaths.openInExplorer(resref.getFile());
 			}
 		}
 		catch (Exception e) {

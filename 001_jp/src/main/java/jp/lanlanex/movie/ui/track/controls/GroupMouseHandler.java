@@ -40,7 +40,7 @@ class GroupMouseHandler extends NoOpMouseHandler {
 		previewStart = new XOrDraw(owner.editor.getLeftPanel());
 		previewEnd = new XOrDraw(owner.editor.getLeftPanel());
 
-		owner.editor.selectTrack(owner.track, controller.currentPointer.isExtendSelection());
+		owner.editor.selectTrack(owner.track, controller.currentPointer.isShiftDown());
 
 	}
 

@@ -52,7 +52,7 @@ public class GroupTrack extends GroupTrackBase {
 		super(editor, track, mode);
 		// level holds the editor's row count at construction and is not updated later.
 		level = editor.rowCount;
-		zoomControl = new InlineTextEditor( track.getName3() );
+		zoomControl = new InlineTextEditor( track.getName() );
 
 		buildUi();
 	}
@@ -89,7 +89,7 @@ public class GroupTrack extends GroupTrackBase {
 
 		new MouseDispatcher(content, mouseHandler);
 		// The inline editor shares the content's mouse handler.
-		zoomControl.bind(mouseHandler);
+		zoomControl.addEventHandler(mouseHandler);
 
 		content.setCursor(CursorFactory.getHandCursor());
 		content.setLayout(new BorderLayout());
@@ -99,7 +99,7 @@ public class GroupTrack extends GroupTrackBase {
 		labels.add(Box.createHorizontalStrut(editor.visibleCount));
 		labels.add(label);
 		labels.add(toggle);
-		labels.add(zoomControl.getPanel());
+		labels.add(zoomControl.getContainer());
 
 		content.add(labels, BorderLayout.WEST);
 		content.add(Box.createHorizontalGlue(), BorderLayout.EAST);
@@ -126,8 +126,8 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addEdit(edit);
 		combined.addListener(new MoveFrontListener(this));
 		track.getDoc().getUndoManager().addEdit(combined);
-		editor.getCanvas().registerEdit(combined);
-		editor.getCanvas().executeEdit(combined);
+		editor.getCanvas().saveUndoSelection(combined);
+		editor.getCanvas().saveRedoSelection(combined);
 
 		track.getScene().fireTrackChanged(this, track, 1, false );
 	}
@@ -138,7 +138,7 @@ public class GroupTrack extends GroupTrackBase {
 		MvTrack_Group parent;
 		// BOTTOM drops into the root group. Every other position uses the target's parent.
 		if(target.getPosition() == DropZone.BOTTOM) {
-			parent = track.getScene().getRootGroup();
+			parent = track.getScene().getRootTrack();
 		} else {
 			target2 = target.getTrack();
 			parent = target2.getParentTrack();
@@ -172,8 +172,8 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addListener(new MoveBackListener(this));
 
 		track.getDoc().getUndoManager().addEdit(combined);
-		editor.getCanvas().registerEdit(combined);
-		editor.getCanvas().executeEdit(combined);
+		editor.getCanvas().saveUndoSelection(combined);
+		editor.getCanvas().saveRedoSelection(combined);
 
 		track.getScene().fireSceneChanged(this, track.getScene(), 4, false);
 	}

@@ -23,16 +23,16 @@ public abstract class GroupTrackBase extends TrackPanel
 	//==============================
 	// fields
 	//==============================
-	JPanel panel;
-	GradientPaint gradient = blueGradient;
-	TrackItem info;
+	protected JPanel panel;
+	protected GradientPaint gradient = blueGradient;
+	protected TrackItem info;
 	//==============================
 	// constructors
 	//==============================
 	public GroupTrackBase(TimelineController model, IMvTrack track,	TrackItem mode) {
 		// The row index is read from mode before info is stored, because the super call must come
 		// first.
-		super(model, track, mode.getRowIndex());
+		super(model, track, mode.getPosY());
 		info = mode;
 		buildPanel2();
 	}

@@ -31,7 +31,7 @@ class GroupTrackBorder extends JPanel {
 		super.paint(g);
 		Graphics2D g2 = (Graphics2D)g;
 
-		if(owner.editor.getEditor().getViewSettings().isSelected(owner.track)) {
+		if(owner.editor.getEditor().getViewSettings().contains(owner.track)) {
 
 			g.setColor(GroupTrack.selectedColor);
 			g2.setStroke(new BasicStroke(2));

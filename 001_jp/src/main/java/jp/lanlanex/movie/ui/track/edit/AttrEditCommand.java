@@ -38,7 +38,7 @@ public abstract class AttrEditCommand extends TrackEditTool {
 			for (int i = 0; i < originalAttrs.length; i++) {
 				newAttrs[i] = (IMvAttr) originalAttrs[i].copy();
 			}
-			timeline.selectTrack(track,e.event.getModifiers());
+			timeline.selectTrack(track,e.currentPointer.isShiftDown());
 		}
 		catch (CloneException ex) {
 			ex.printStackTrace();

@@ -18,7 +18,7 @@ public class EditMenuItem extends TrackPositionTool {
 	@Override
 	public void onPressed(DragController e) {
 		// Selection honors the press modifiers before the press position is recorded.
-		timeline.selectTrack(track,e.event.getModifiers());
+		timeline.selectTrack(track,e.currentPointer.isShiftDown());
 		getCurrentPos(e);
 	}
 

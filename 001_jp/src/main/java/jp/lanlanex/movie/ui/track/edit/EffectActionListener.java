@@ -14,6 +14,6 @@ class EffectActionListener implements jp.lanlanex.ui.errors.EditChangeListener {
 
 	@Override
 	public void stateChanged(jp.lanlanex.ui.errors.EditChangeEvent e) {
-		target.getScene().fireChanged(target, target.getScene(), 1, false);
+		target.getScene().fireSceneChanged(target, target.getScene(), 1, false);
 	}
 }

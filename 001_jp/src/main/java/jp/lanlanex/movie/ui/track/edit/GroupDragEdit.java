@@ -33,12 +33,12 @@ public class GroupDragEdit extends TrackEditTool {
 		
 		edit = ce;
 		startValue = track.getStart();
-		origin = (int)timeline.getLength().xToFrame(e.event.getPressPoint().x);
+		origin = (int)timeline.getEditor().xToFrame(e.pressPointer.location.x);
 	}
 
 	@Override
 	public void onReleased(DragController e) {
-		int diff = (int)timeline.getLength().xToFrame(e.event.point.x) -origin;
+		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		// 長さが負にならないように移動量を抑える
 		if(snapshot.length - diff < 0){
 			// A diff past the length is cut to length - 1, leaving a duration of 1: length 10,

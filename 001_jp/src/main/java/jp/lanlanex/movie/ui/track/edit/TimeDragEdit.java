@@ -29,12 +29,12 @@ public class TimeDragEdit extends TrackEditTool {
 		
 		edit = ce;
 		startValue = track.getDuration();
-		origin = (int)timeline.getLength().xToFrame(e.event.getPressPoint().x);
+		origin = (int)timeline.getEditor().xToFrame(e.pressPointer.location.x);
 	}
 
 	@Override
 	public void onReleased(DragController e) {
-		int diff = (int)timeline.getLength().xToFrame(e.event.point.x) -origin;
+		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		// New duration is the press-time duration plus frames dragged, never below 1: 30 frames
 		// dragged back 40 gives 1.
 		int value = startValue +diff;

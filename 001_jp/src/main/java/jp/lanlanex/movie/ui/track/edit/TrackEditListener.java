@@ -1,16 +1,16 @@
 package jp.lanlanex.movie.ui.track.edit;
 
 import jp.lanlanex.movie.track.IMvTrack;
-import jp.lanlanex.movie.ui.track.TrackView;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
  * On any edit state change, reports this one track as changed, with the track view as the source.
  */
 class TrackEditListener implements jp.lanlanex.ui.errors.EditChangeListener {
 	private final IMvTrack track;
-	private final TrackView editor;
+	private final TrackPanel editor;
 
-	TrackEditListener(IMvTrack newAttr, TrackView trackView) {
+	TrackEditListener(IMvTrack newAttr, TrackPanel trackView) {
 		track = newAttr;
 		editor = trackView;
 	}

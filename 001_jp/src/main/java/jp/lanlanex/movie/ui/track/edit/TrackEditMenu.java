@@ -88,10 +88,10 @@ public class TrackEditMenu  implements ActionListener {
 		track     = track_;	
 		// Frame is read from the pointer when the menu opens, not when a command runs, so the
 		// inserted key frame lands where the user right-clicked.
-		frame     = panel.getEditor().pointToValue(target_.currentPointer.point);
+		frame     = panel.getEditor().pointToValue(target_.currentPointer.location);
 		/** this track is not in selection clear selection and select this tracks */
-		if(!track.getScene().getDoc().getSelection().contains(track_)) {
-			panel.getEditor().selectTrack(track_, target_.currentPointer.isMultiSelect());
+		if(!track.getScene().getDoc().getUiSelection().contains(track_)) {
+			panel.getEditor().selectTrack(track_, target_.currentPointer.isShiftDown());
 		}
 		target = target_;
 		JPopupMenu pm = new JPopupMenu();
@@ -160,12 +160,12 @@ public class TrackEditMenu  implements ActionListener {
 					aec = new AttrGroupEdit(panel, currentTime, ((InteractiveEffectRow)panel).getAttr(), isInsert);
 				}
 				else if(panel instanceof KeyframeEffectRow) {
-					aec = new AttrArrayEdit(panel, currentTime, ((KeyframeEffectRow)panel).getAttr().getAttrArray(), isInsert);
+					aec = new AttrArrayEdit(panel, currentTime, ((KeyframeEffectRow)panel).getAttr().getAttrs(), isInsert);
 				}
 				if(aec != null) {
-					aec.bindDrag(target);
-					aec.bindSelection(target);
-					UndoableEdit edit = aec.createEdit();
+					aec.onDragged(target);
+					aec.onReleased(target);
+					UndoableEdit edit = aec.getEdit();
 					if(edit != null) {
 						// A failure while registering the edit is only printed; the key frame
 						// stays inserted.
@@ -213,7 +213,7 @@ public class TrackEditMenu  implements ActionListener {
 	 */
 	public static void pasteKeyValues(TimeLineModel  model, KeyValuesDataSet  data) throws CloneException{
 		/** ペースト機能 */
-		IMvTrack[] tracks = model.getViewSettings().getSelectedTracks();
+		IMvTrack[] tracks = model.getViewSettings().getTracks();
 		if((tracks == null) || tracks.length < 1) {
 			return;
 		}
@@ -226,13 +226,13 @@ public class TrackEditMenu  implements ActionListener {
 		clearKeyValues(model, tracks[0], data, pos, edit);
 		applyKeyValues(model, tracks[0], data, pos, true, edit);
 		model.getUndoManager().addEdit(edit);
-		model.getUndoManager().markEdited(edit);
-		LDRect rect = CircleSolver.boundsOf(data.rects);
+		model.getUndoManager().saveUndoSelection(edit);
+		LDRect rect = CircleSolver.boundsOf(data.getRects());
 		// The caret becomes a single range at the paste position, as wide and tall as the bounds
 		// of the pasted rects.
 		sel.setState(pos, layerNo, new LDRect[]{new LDRect(pos, layerNo, rect.width, rect.height)});
-		sel.setActive(0);
-		model.getUndoManager().notifyEdit(edit);
+		sel.fireChanged(0);
+		model.getUndoManager().saveRedoSelection(edit);
 		edit.addListener(new TrackRefreshListener(model));
 		model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 	}
@@ -268,8 +268,8 @@ public class TrackEditMenu  implements ActionListener {
 	 */
 	private static void commitEdit(TimeLineModel model, CompoundEdit edit) {
 		model.getUndoManager().addEdit(edit);
-		model.getUndoManager().markEdited(edit);
-		model.getUndoManager().notifyEdit(edit);
+		model.getUndoManager().saveUndoSelection(edit);
+		model.getUndoManager().saveRedoSelection(edit);
 		edit.addListener(new EffectActionListener(model));
 		model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 	}
@@ -289,7 +289,7 @@ public class TrackEditMenu  implements ActionListener {
 			}
 			shiftAttributes((TrackAttrProvider)panel, time, shiftWidth, isInsert);
 			sel.setPos(sel.getPos());
-			sel.setActive(0);
+			sel.fireChanged(0);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class TrackEditMenu  implements ActionListener {
 				AttrSwapEdit swap  = new AttrSwapEdit(attrs[i], save[i]);
 				comp.addEdit(swap);
 			}
-			comp.addListener(new TrackEditListener(track, panel));
+			comp.addListener(new TrackEditListener(track, (TrackPanel) panel));
 				
 		for (int i = 0; i < attrs.length; i++) {
 			if (isInsert)
@@ -404,7 +404,7 @@ public class TrackEditMenu  implements ActionListener {
 		/** ペースト機能 */
 		final Object[][][][] keys = data.keys;
 		final AttrID[][][]   attrIDs = data.attrIDs;
-		final LDRect[] rects = data.rects;
+		final LDRect[] rects = data.getRects();
 		LDRect dataBound = CircleSolver.boundsOf(rects);
 		HashMap map = model.getView().getAttrMap(track);
 
@@ -449,7 +449,7 @@ public class TrackEditMenu  implements ActionListener {
 		/** ペースト機能 */
 		final Object[][][][] keys = data.keys;
 		final AttrID[][][] attrIDs = data.attrIDs;
-		final LDRect[] rects = data.rects;
+		final LDRect[] rects = data.getRects();
 		LDRect dataBound = CircleSolver.boundsOf(rects);
 		HashMap map = model.getView().getAttrMap(track);
 		for (int q = 0; q < rects.length; q++) {
@@ -491,7 +491,7 @@ public class TrackEditMenu  implements ActionListener {
 	 * Converts the pointer x to a frame time, then to the track's frame index.
 	 */
 	public static int frameIndexOf(final TimeLineModel  model, IMvTrack  track, DragController target) {
-		int x = (int)model.xToFrame((double)target.currentPointer.getPosition().x);
+		int x = (int)model.xToFrame((double)target.currentPointer.location.x);
 		return track.getFrameIndex(new FrameTime(x));
 	}
 	
@@ -564,9 +564,9 @@ public class TrackEditMenu  implements ActionListener {
 							((MvAttrPt)attr).setPoint(targetFrame, value.x, value.y);
 						}
 						else 	if(attr instanceof MvAttrColor){
-							LDColor c = ((MvAttrColor)attr).getColorAt(sourceFrame);
+							LDColor c = ((MvAttrColor)attr).getColor(sourceFrame);
 							((MvAttrColor)attr).deleteKey(sourceFrame);
-							((MvAttrColor)attr).setColorAt(targetFrame, c);	
+							((MvAttrColor)attr).setColor(targetFrame, c);	
 						}
 						else{
 							// Other attribute types throw in developer mode; otherwise their keys
@@ -633,8 +633,8 @@ public class TrackEditMenu  implements ActionListener {
 				((MvAttrPt)attr).setPoint(frame, value.x, value.y);
 			}
 			else 	if(attr instanceof MvAttrColor){
-				LDColor c = ((MvAttrColor)attr).getColorAt(frame);
-				((MvAttrColor)attr).setColorAt(frame, c);	
+				LDColor c = ((MvAttrColor)attr).getColor(frame);
+				((MvAttrColor)attr).setColor(frame, c);	
 			}
 			else{
 				if(DebugUtil.isDeveloperMode()) {
@@ -646,7 +646,7 @@ public class TrackEditMenu  implements ActionListener {
 
 	public static void scaleKeys(TimeLineModel model, double scaleRatio) {
 		try {
-			IMvTrack[] tracks = model.getViewSettings().getSelectedTracks();
+			IMvTrack[] tracks = model.getViewSettings().getTracks();
 			if((tracks == null) || tracks.length < 1) {
 				return;
 			}
@@ -665,12 +665,12 @@ public class TrackEditMenu  implements ActionListener {
 			clearKeyValues(model, tracks[0], data, pos, edit);
 			applyKeyValues(model, tracks[0], newPasted, pos, true, edit);
 			model.getUndoManager().addEdit(edit);
-			model.getUndoManager().markEdited(edit);
+			model.getUndoManager().saveUndoSelection(edit);
 			MvCaretSelection sel = model.getTimeController();
 			// The caret takes the scaled rects so the selection follows the stretched keys.
 			sel.setState(pos, sel.getLayerNo(), newPasted.getRects());
-			sel.setActive(0);
-			model.getUndoManager().notifyEdit(edit);
+			sel.fireChanged(0);
+			model.getUndoManager().saveRedoSelection(edit);
 			edit.addListener(new EffectUndoListener(model));
 			model.getScene().fireSceneChanged(model, model.getScene(), 1, false);
 		}catch(Exception ex) {

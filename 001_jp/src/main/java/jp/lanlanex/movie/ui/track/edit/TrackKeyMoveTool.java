@@ -40,7 +40,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
             // move.
             startPos = track.getFrameIndex(core);
 
-            MvCaretSelection selection = timeline.getEditor().getCaretSelection();
+            MvCaretSelection selection = timeline.getEditor().getTimeController();
             LDRect[] selectKeys = selection.getRanges();
             if (extendToEnd == true) {
                 // Each range is widened so it ends at this frame. For example, x = 200 gives width
@@ -55,7 +55,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
                 // The widened ranges become the selection before the snapshot below is taken, so
                 // the snapshot holds the extended widths.
                 selection.setState(selection.getPos(), selection.getLayerNo(), selectKeys);
-                selection.setActiveIndex(0);
+                selection.fireChanged(0);
             }
 
             if (selectKeys != null) {
@@ -75,11 +75,11 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
             for (int i = 0; i < attributes.length; ++i) {
                 originalAttributes[i] = new IMvAttr[attributes[i].length];
                 for (int j = 0; j < originalAttributes[i].length; ++j) {
-                    originalAttributes[i][j] = (IMvAttr)attributes[i][j].duplicate();
+                    originalAttributes[i][j] = (IMvAttr)attributes[i][j].copy();
                 }
             }
             
-            timeline.setCurrentTrack(track, drag.currentPointer.getState());
+            timeline.selectTrack(track, drag.currentPointer.isShiftDown());
         }
         catch (CloneException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
 
     
     public IMvAttr[][] getAttributes(){
-         return timeline.getEditor().getSelectedAttributes();
+         return timeline.getEditor().getAttrsInRects();
     }
     
     @Override
@@ -108,7 +108,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
             }
         }
 
-        MvCaretSelection selection = timeline.getEditor().getCaretSelection();
+        MvCaretSelection selection = timeline.getEditor().getTimeController();
         LDRect[] selectKeys = new LDRect[originalRects.length];
 
         // This is the total offset from the press frame. At zero, attributes stay at their press
@@ -125,12 +125,12 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
                     selectKeys[r] = new LDRect(orig.x + dt, orig.y, orig.width, orig.height);
 
                 }
-                selection.setState(track.getTimeAt(to).getPos(), trackView.getIndex(), selectKeys);
-                selection.setActiveIndex(0);
+                selection.setState(track.getTimeAt(to).getFrame(), trackView.getIndex(), selectKeys);
+                selection.fireChanged(0);
             }
         }
 
-        track.getScene().refresh(trackView, track, 1, true);
+        track.getScene().fireTrackChanged(trackView, track, 1, true);
 
     }
     catch (CloneException e) {
@@ -159,7 +159,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
         } else {
             // Back at the press frame, no new edit is built and the attributes stay restored.
             if (to == startPos) return;
-            timeline.getEditor().getCaretSelection();
+            timeline.getEditor().getTimeController();
 
             if (originalRects != null) {
                 for (int r = 0; r < originalRects.length; ++r) {
@@ -181,7 +181,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
         compound.addListener(new UndoRefreshListener(this));
         edit = compound;
 
-        track.getScene().refresh(trackView, track, 1, false);
+        track.getScene().fireTrackChanged(trackView, track, 1, false);
     }
     catch (CloneException e) {
         e.printStackTrace();

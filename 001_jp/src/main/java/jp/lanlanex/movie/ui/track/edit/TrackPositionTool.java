@@ -20,7 +20,7 @@ public class TrackPositionTool extends TrackEditTool {
      * Position under the pointer on this track's row, taking the pointer state into account.
      */
     protected float getCurrentPos(DragController drag) {
-        return timeline.posAt(drag.currentPointer.location, trackView.getIndex(), drag.currentPointer.getState());
+        return timeline.beginDrag(drag.currentPointer.location, trackView.getIndex(), drag.currentPointer.isShiftDown());
     }
 
     /**
@@ -30,15 +30,15 @@ public class TrackPositionTool extends TrackEditTool {
     protected float getLeftPos(DragController drag) {
         Region r = drag.currentPointer.getLocation();
 
-        int iFrame = timeline.getPanel().frameAt(r);
-        return timeline.leftPosAt(drag.currentPointer.location, iFrame);
+        int iFrame = timeline.getPanel().findRowAt(r);
+        return timeline.dragTo(drag.currentPointer.location, iFrame);
     }
 
     protected float getRightPos(DragController drag) {
         Region r = drag.currentPointer.getLocation();
 
-        int iFrame = timeline.getPanel().frameAt(r);
-        return timeline.rightPosAt(drag.currentPointer.location, iFrame);
+        int iFrame = timeline.getPanel().findRowAt(r);
+        return timeline.updateDrag(drag.currentPointer.location, iFrame);
     }
 
 }

@@ -31,9 +31,9 @@ public class TrackSelectionEdit extends TrackEditTool {
 		ArrayList offsets = new ArrayList();
 		// Without a modifier, every track in the document moves together; with one, only the
 		// pressed track moves.
-		if(e.event.isModifierDown() == false){
+		if(e.currentPointer.isAnyModifierDown() == false){
 			// This local shadows the tracks field, which is filled below.
-			IMvTrack[] tracks = track.getDoc().getTrackList().getTracks();
+			IMvTrack[] tracks = track.getDoc().getUiSelection().getTracks();
 			for (int i = 0; i < tracks.length; i++) {
 				collectTracks(tracks[i], offsets);
 			}
@@ -66,7 +66,7 @@ public class TrackSelectionEdit extends TrackEditTool {
 		ce.addListener(new TrackSelectionListener(this));
 		edit = ce;
 		startValue = track.getStart();
-		origin = (int)timeline.getLength().xToFrame(e.event.getPressPoint().x);
+		origin = (int)timeline.getEditor().xToFrame(e.pressPointer.location.x);
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class TrackSelectionEdit extends TrackEditTool {
 	
 	@Override
 	public void onReleased(DragController e) {
-		int diff = (int)timeline.getLength().xToFrame(e.event.point.x) -origin;
+		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		
 		for (int i = 0; i < entries.length; i++) {
 			TrackOffset entry = entries[i];

@@ -17,7 +17,7 @@ class UndoRefreshListener implements EditChangeListener {
 
     @Override
     public void stateChanged(EditChangeEvent e) {
-        owner.track.getScene().refresh(owner.trackView, owner.track,
+        owner.track.getScene().fireTrackChanged(owner.trackView, owner.track,
                 1, false
         );
     }

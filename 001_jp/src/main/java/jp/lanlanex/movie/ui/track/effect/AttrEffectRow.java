@@ -37,7 +37,7 @@ public class AttrEffectRow extends EffectTrack {
 				? yellowGradient
 						: yellowSelectedGradient);
 		attrPanel.setBorder(grayCellAlt);
-		JPanel p = effectAttr.applyAt(editor);
+		JPanel p = effectAttr.createPanel(editor);
 		attrPanel.setLayout(new BorderLayout());
 		attrPanel.add(p, BorderLayout.CENTER);
 		JPanel tail = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

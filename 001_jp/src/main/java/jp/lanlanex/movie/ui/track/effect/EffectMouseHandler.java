@@ -36,7 +36,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 		// The popup trigger is checked on press, release and click, because platforms raise it on
 		// different events.
 		if (event.isPopupTrigger()) {
-			owner.editPanel.showPopup(owner.track, controller);
+			owner.editPanel.showContextMenu(owner.track, controller);
 			return;
 		}
 		if(!owner.track.isEditable()) return;
@@ -44,10 +44,10 @@ class EffectMouseHandler extends NoOpMouseHandler {
 
 		// マウスドラッグ開始
 		dragging = true;
-		owner.currentEdit = owner.createEdit(controller);
+		owner.currentEdit = owner.createTool(controller);
 		if(owner.currentEdit != null) {
-			owner.currentEdit.begin(controller);
-			owner.selectionModel = owner.editor.getCanvas().registerEdit(null);
+			owner.currentEdit.onPressed(controller);
+			owner.selectionModel = owner.editor.getCanvas().saveUndoSelection(null);
 
 		}
 	}
@@ -56,14 +56,14 @@ class EffectMouseHandler extends NoOpMouseHandler {
 	public void onDragged(MouseEvent event, DragController controller) {
 		if(!dragging) return;
 		if(owner.currentEdit != null) {
-			owner.currentEdit.update(controller);
+			owner.currentEdit.onDragged(controller);
 		}
 	}
 
 	@Override
 	public void onReleased(MouseEvent event, DragController controller) {
 		if (event.isPopupTrigger()) {
-			owner.editPanel.showPopup(owner.track, controller);
+			owner.editPanel.showContextMenu(owner.track, controller);
 			return;
 		}
 
@@ -73,14 +73,14 @@ class EffectMouseHandler extends NoOpMouseHandler {
 		dragging = false;
 
 		if(owner.currentEdit != null) {
-			owner.currentEdit.finish(controller);
+			owner.currentEdit.onReleased(controller);
 			UndoableEdit edit = owner.currentEdit.getEdit();
 			if(edit != null) {
 				// The edit is recorded first, then applied to the selection, then executed.
-				owner.editor.getEditor().getRenderSize().addEdit(edit);
-				if(owner.selectionModel != null) {owner.selectionModel.apply(edit);}
+				owner.editor.getEditor().getUndoManager().addEdit(edit);
+				if(owner.selectionModel != null) {owner.selectionModel.setEdit(edit);}
 
-				owner.editor.getCanvas().executeEdit(edit);
+				owner.editor.getCanvas().saveRedoSelection(edit);
 			}
 
 		}
@@ -94,7 +94,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 	public void onMoved(MouseEvent event, DragController controller) {
 		// An edit is built on every move only to pick the cursor. With no edit or no cursor, the
 		// default cursor is used.
-		owner.currentEdit = owner.createEdit(controller);
+		owner.currentEdit = owner.createTool(controller);
 		Cursor c;
 		if((owner.currentEdit != null) && ((c = owner.currentEdit.getCursor()) != null)) {
 			owner.buildPanel().setCursor(c);
@@ -108,7 +108,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 		// During a drag, crossing the row edge must not discard the edit in progress.
 		if(!controller.isDragging()) {
 			owner.currentEdit = null;
-			owner.editor.getPanel().reset();
+			owner.editor.getPanel().repaintPanel();
 		}
 	}
 
@@ -116,14 +116,14 @@ class EffectMouseHandler extends NoOpMouseHandler {
 	public void onExited(MouseEvent event, DragController controller) {
 		if(!controller.isDragging()) {
 			owner.currentEdit = null;
-			owner.editor.getPanel().reset();
+			owner.editor.getPanel().repaintPanel();
 		}
 	}
 
 	@Override
 	public void onClicked(MouseEvent event, DragController controller) {
 		if (event.isPopupTrigger()) {
-			owner.editPanel.showPopup(owner.track, controller);
+			owner.editPanel.showContextMenu(owner.track, controller);
 			return;
 		}
 	}

@@ -16,14 +16,14 @@ import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.track.TrackRow;
+import jp.lanlanex.movie.ui.track.TrackMarker2;
 import jp.lanlanex.util.ScrollSupport;
 
 /**
  * Timeline row that paints one effect attribute's keyframes over the owning track's span. Mouse
  * input goes to the owner's handler.
  */
-class EffectPanel extends JPanel implements TrackRow {
+class EffectPanel extends JPanel implements TrackMarker2 {
 	private static final long serialVersionUID = 1L;
 	//==============================
 	// fields
@@ -48,7 +48,7 @@ class EffectPanel extends JPanel implements TrackRow {
 
 		new MouseDispatcher(this, owner.mouseHandler);
 
-		setToolTipText(owner.attr4.getLabel());
+		setToolTipText(owner.effectAttr.getLabel());
 	}
 
 	//==============================
@@ -78,10 +78,10 @@ class EffectPanel extends JPanel implements TrackRow {
 
 
 		// Even and odd rows get different shades so that neighbouring rows stay distinguishable.
-		if(owner.index3 % 2 == 0) {
-			g2.setPaint(KeyframeEffectRow.evenRowPaint);
+		if(owner.lineIndex % 2 == 0) {
+			g2.setPaint(KeyframeEffectRow.yellowGradient);
 		} else {
-			g2.setPaint(KeyframeEffectRow.oddRowPaint);
+			g2.setPaint(KeyframeEffectRow.yellowSelectedGradient);
 		}
 		g2.fillRect(0, 0, getWidth(), getHeight());
 
@@ -99,7 +99,7 @@ class EffectPanel extends JPanel implements TrackRow {
 		paintHighlights(g2, model);
 
 
-		IMvAttr[] attrs = owner.attr4.getAttrs();
+		IMvAttr[] attrs = owner.effectAttr.getAttrs();
 		for (int i = 0; i < attrs.length; i++) {
 			int[] keys = attrs[i].getKeyFrames();
 			for (int j = 0; j < keys.length; j++) {
@@ -131,10 +131,10 @@ class EffectPanel extends JPanel implements TrackRow {
 
 		g2.fillRect(labelWidth + paddingL, 0, getWidth(), getHeight());
 
-		if(KeyframeEffectRow.showLabels) {
+		if(KeyframeEffectRow.detailsVisible) {
 			g.setColor(new Color(0x40000000, true));
-			g.setFont(KeyframeEffectRow.font);
-			g.drawString(owner.attr4.getLabel(), left + 80 , h - 4);
+			g.setFont(KeyframeEffectRow.monoFont);
+			g.drawString(owner.effectAttr.getLabel(), left + 80 , h - 4);
 		}
 		g2.setColor(Color.BLACK);
 
@@ -150,7 +150,7 @@ class EffectPanel extends JPanel implements TrackRow {
 	 * continues.
 	 */
 	private void paintFades(Graphics2D g2, TimeLineModel model, int frames) {
-		IMvAttr attr = owner.attr4.getAttrs()[0];
+		IMvAttr attr = owner.effectAttr.getAttrs()[0];
 		if(attr.getOption("KEY_PARAM_ID") == null) {
 			//パラメータトラックの属性
 			return;
@@ -219,7 +219,7 @@ class EffectPanel extends JPanel implements TrackRow {
 	 */
 	private void paintHighlights(Graphics2D g2,
 			TimeLineModel model) {
-		LDRect[] rects = owner.editor.getEditor().getTimeController().getRects();
+		LDRect[] rects = owner.editor.getEditor().getTimeController().getRanges();
 		if(rects != null) {
 			for(int r=0; r<rects.length; r++) {
 				int sf = rects[r].x;
@@ -230,7 +230,7 @@ class EffectPanel extends JPanel implements TrackRow {
 				if(sr <= owner.index && owner.index < sr + nr){
 					int s = (int)model.frameToX(sf);
 					int e = (int)model.frameToX(sf + dr);
-					g2.setColor(KeyframeEffectRow.highlightColor);
+					g2.setColor(KeyframeEffectRow.translucentWhite);
 					g2.fillRect(s,0, e-s, getHeight());
 
 				}

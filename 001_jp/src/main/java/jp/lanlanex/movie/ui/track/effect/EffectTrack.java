@@ -12,7 +12,7 @@ import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 
 /**
- * Track row that hosts effect content in a BorderLayout panel. index3 chooses the alternating row
+ * Track row that hosts effect content in a BorderLayout panel. lineIndex chooses the alternating row
  * shade.
  */
 public class EffectTrack extends TrackPanel
@@ -22,15 +22,15 @@ public class EffectTrack extends TrackPanel
 	// fields
 	//==============================
 	JPanel panel;
-	protected int index3 = 0;
-	protected EffectAttrBase attr4;
+	protected int lineIndex = 0;
+	protected EffectAttrBase effectAttr;
 	//==============================
 	// constructors
 	//==============================
-	public EffectAttrBase getAttr() { return attr4;}
+	public EffectAttrBase getAttr() { return effectAttr;}
 	public EffectTrack(TimelineController info, IMvTrack track, EffectAttrBase attr, int indexA) {
 		super(info, track, indexA);
-		this.attr4 = attr;
+		this.effectAttr = attr;
 		initPanel();
 	}
 
@@ -39,7 +39,7 @@ public class EffectTrack extends TrackPanel
 	//==============================
 	public void setIndex(int index) {
 		// Only the stored index changes here. Nothing is repainted.
-		index3 = index;
+		lineIndex = index;
 	}
 
 	private void initPanel() {

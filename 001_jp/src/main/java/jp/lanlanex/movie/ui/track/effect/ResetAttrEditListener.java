@@ -13,7 +13,7 @@ class ResetAttrEditListener implements EditChangeListener {
 	@Override
 	public void stateChanged(EditChangeEvent event) {
 		// Every later state change of the reset edit marks the document modified again.
-		owner.owner.editor.getDoc().getStatus().markModified();
+		owner.owner.editor.getDoc().getCurrentDoc().setDirty(true);
 	}
 	final ResetAttrListener owner;
 }

@@ -35,11 +35,11 @@ class ResetAttrListener implements ActionListener {
 
 			// The compound edit is opened and closed on the canvas, then added to it. The listener
 			// marks the document modified on later changes to the edit.
-			owner.editor.getCanvas().beginEdit(u);
-			owner.editor.getCanvas().endEdit(u);
+			owner.editor.getCanvas().saveUndoSelection(u);
+			owner.editor.getCanvas().saveRedoSelection(u);
 			u.addListener(new ResetAttrEditListener(this));
 			owner.editor.getCanvas().addEdit(u);
-			owner.editor.getDoc().getStatus().markModified();
+			owner.editor.getDoc().getCurrentDoc().setDirty(true);
 		}catch(Exception e) {e.printStackTrace();}
 	}
 	final AttrEffectRow owner;

@@ -24,7 +24,7 @@ class ShyFlagListener implements ActionListener {
 			TimeLineModel model = owner.editor.getEditor();
 			// The view layout is recomputed only while scrolling is locked.
 			if(model.isLockScroll()) {
-				model.getView().updateLayout();
+				model.getView().updateLayoutSizes();
 			}
 		}catch(Exception e) {e.printStackTrace();}
 	}

@@ -22,7 +22,7 @@ class ToggleEnableListener implements ActionListener {
 			boolean enable = owner.toggleButton.isSelected();
 			MvAttrSelection sel = (MvAttrSelection)
 				owner.editor.getEditor()
-				.getMovieContext().getApplication().getServiceRegistry().getService(
+				.getDoc().getModel().getState(
 					MvAttrSelection.selector);
 			// Selecting adds all of this effect's attrs to the selection service; deselecting
 			// removes them. Exceptions are printed, and the button stays toggled.
@@ -31,7 +31,7 @@ class ToggleEnableListener implements ActionListener {
 			} else {
 				sel.removeAttrs(owner.effectAttr.getAttrs());
 			}
-			owner.editor.getPanel().refresh();
+			owner.editor.getPanel().repaintPanel();
 		}catch(Exception e) {e.printStackTrace();}
 	}
 	final ShyEffectRow owner;

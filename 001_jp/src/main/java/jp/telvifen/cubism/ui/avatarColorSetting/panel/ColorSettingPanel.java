@@ -14,7 +14,7 @@ import a.Translator;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.ModelDocument;
-import jp.telvifen.cubism.ModelEditUtil;
+import jp.telvifen.cubism.CubismPaletteManager;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.ui.avatarColorSetting.ColorConvert;
 import jp.telvifen.cubism.ui.avatarColorSetting.ColorGroup;
@@ -102,7 +102,7 @@ public class ColorSettingPanel
      */
     public void refresh()
     {
-        Model model = ModelEditUtil.getCurrentModel();
+        Model model = CubismPaletteManager.getCurrentModel();
 
         if (model == null)
         {
@@ -184,7 +184,7 @@ public class ColorSettingPanel
      */
     final void applyColorChange()
     {
-        Model model = ModelEditUtil.getCurrentModel();
+        Model model = CubismPaletteManager.getCurrentModel();
 
         if (model == null)
         {
@@ -208,8 +208,8 @@ public class ColorSettingPanel
                 // Attached before registerEdit and applyEdit, so the listener sees any state
                 // change those calls report.
                 edit.addStateListener(new ModelChangeListener(this));
-                CubismApp.documents.getActiveDocument().getUndoManager().registerEdit(edit);
-                CubismApp.documents.getActiveDocument().getUndoManager().applyEdit(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(edit);
+                CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(edit);
 
                 CubismUpdater.repaintView();
 
@@ -289,11 +289,11 @@ public class ColorSettingPanel
         int index = groupCombo.getSelectedIndex();
         // The combo index is used on getAvatarColorGroups(), so the combo must list those groups
         // in the same order (refresh builds it from that array).
-        currentGroup = ModelEditUtil.getCurrentModel().getAvatarColorGroups()[index];
+        currentGroup = CubismPaletteManager.getCurrentModel().getAvatarColorGroups()[index];
 
         showGroup(index);
 
-        ModelEditUtil.setMorphValue(currentGroup.getColorNo(), false, false);
+        CubismPaletteManager.setMorphValue(currentGroup.getColorNo(), false, false);
     }
 
     /**
@@ -302,7 +302,7 @@ public class ColorSettingPanel
      */
     private void showGroup(int index)
     {
-        Model model = ModelEditUtil.getCurrentModel();
+        Model model = CubismPaletteManager.getCurrentModel();
 
         if (model == null)
         {
@@ -314,7 +314,7 @@ public class ColorSettingPanel
         if (index >= 0 && groups.length > index)
         {
             currentGroup = groups[index];
-            nameLabel.setText(currentGroup.getTransitionMethod().getName());
+            nameLabel.setText(currentGroup.getTransitionMethod().getLabel());
 
             ColorConvert[] list = (ColorConvert[]) currentGroup.getConvertList().toArray(new ColorConvert[0]);
 

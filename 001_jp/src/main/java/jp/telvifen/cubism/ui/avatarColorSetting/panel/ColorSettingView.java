@@ -120,6 +120,6 @@ public class ColorSettingView extends JPanel
         this.revalidate();
 
         // Every child starts disabled, including the apply button, combo and list.
-        GuiUtils.setEnabledRecursive((Component) this, false);
+        GuiUtils.setEnabledRecursive(this, false);
     }
 }

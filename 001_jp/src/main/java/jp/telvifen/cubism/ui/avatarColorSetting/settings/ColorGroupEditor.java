@@ -64,7 +64,7 @@ class ColorGroupEditor
   SimpleButton exportGroupsButton = new SimpleButton(Translator.tr2("CUBI-0698"));
   JLabel groupInfoLabel = new JLabel(Translator.tr2("CUBI-1590"));
 
-  ArrayList colorGroups;
+  ArrayList<ColorGroup> colorGroups;
 
   ColorConvertTableModel convertModel = new ColorConvertTableModel(this);
   JTable convertTable = new JTable(this.convertModel);
@@ -101,7 +101,7 @@ class ColorGroupEditor
         copies.add(group.copy());
       }
     }
-    catch (CloneException e) {
+    catch (RuntimeException e) {
       e.printStackTrace();
     }
     return copies;
@@ -352,7 +352,7 @@ class ColorGroupEditor
       int newIndex = index;
 
       for (int i = 0; i < moveGroups.size(); i++) {
-        this.colorGroups.add(newIndex, moveGroups.get(i));
+        this.colorGroups.add(newIndex, (ColorGroup)moveGroups.get(i));
       }
 
       this.groupModel.fireTableDataChanged();
@@ -393,7 +393,7 @@ class ColorGroupEditor
       int newIndex = index;
 
       for (int i = 0; i < moveGroups.size(); i++) {
-        this.colorGroups.add(newIndex, moveGroups.get(i));
+        this.colorGroups.add(newIndex, (ColorGroup)moveGroups.get(i));
       }
 
       this.groupModel.fireTableDataChanged();

@@ -24,7 +24,7 @@ public class MorphRegionSet extends RegionSet {
         s.model = model;
 
 
-        IDrawData[] drawall = model.getRuntimeModel().getDrawDataArray();
+        IDrawData[] drawall = model.getRuntimeModel().getDrawDatas();
         ArrayList l = new ArrayList();
 
 

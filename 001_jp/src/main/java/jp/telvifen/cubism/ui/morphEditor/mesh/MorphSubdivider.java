@@ -61,7 +61,7 @@ class MorphSubdivider {
         if (prev != null) { return prev;}
 
         // A missing line gives null, and null is cached too.
-        BasicMorph.MoPoint newV = createMidpoint( lm.getLine(j, k));
+        BasicMorph.MoPoint newV = createMidpoint( lm.findLine(j, k));
         midpoints.put( key,  newV);
         return newV;
     }
@@ -105,7 +105,7 @@ class MorphSubdivider {
 
         	BasicMorph mo = lMorphs[i];
             // Left morphs map at scale 1, 1. Right morphs below map at image size.
-            Point2 p = mo.mapPoint(refPoint, 1, 1);
+            Point2 p = mo.locate(refPoint, 1, 1);
             if (p == null) { p = new Point2( refPoint.x, refPoint.y);}
         	propagatePoint( l, midpoint, mo,  p, idx0, idx1, refPoint);
         }
@@ -117,7 +117,7 @@ class MorphSubdivider {
         	if (rMorphs[i] == lm) continue;
 
         	BasicMorph mo = rMorphs[i];
-            Point2 p = mo.mapPoint(refPoint, jdx, kdx);
+            Point2 p = mo.locate(refPoint, jdx, kdx);
             // The fallback scales the parent point by image size, e.g. 0.5, 0.25 on 1024x512 gives
             // 512, 128.
             if (p == null) { p = new Point2( refPoint.x*jdx, refPoint.y*kdx);}
@@ -151,7 +151,7 @@ class MorphSubdivider {
     	BasicMorph.MoPoint midpointxxx =  mo.addPoint( (float) p.x, (float) p.y);
 
     	// ## モーフポイントとしての分割を実行 ##
-    	mo.removeLine( mo.findMatchingLine(line) );
+    	mo.removeLine( mo.resolveLine(line) );
 
        	//新しい点を replace
        	mo.addLine( mo.getPoints()[idx0], midpointxxx );

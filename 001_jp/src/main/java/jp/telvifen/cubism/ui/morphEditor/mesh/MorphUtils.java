@@ -20,7 +20,7 @@ import jp.lanlanex.ui.errors.CloneException;
 	 * @param creator
 	 */
 	public static void checkCreator(DrawDataCreator creator){
-    	checkMorphs(UtModel.<DDMorph>flattenToArray(creator.getDrawDataList(), new DDMorph[0]));
+    	checkMorphs(UtModel.<DDMorph>flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
     }
     /**
      * とくてい Morph の整合性を確認する
@@ -58,7 +58,7 @@ import jp.lanlanex.ui.errors.CloneException;
     }
 
     public static void  triangulateCreator(DrawDataCreator creator){
-    	triangulateMorphs(UtModel.<DDMorph>flattenToArray(creator.getDrawDataList(), new DDMorph[0]));
+    	triangulateMorphs(UtModel.<DDMorph>flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
     }
 
 
@@ -142,18 +142,18 @@ import jp.lanlanex.ui.errors.CloneException;
 	    	// Without it, only lm is rebuilt. An empty lMorphs rebuilds nothing.
 	    	if (doBreakup) {
 		    	if(lMorphs.length > 0){
-	    			lMorphs[0].rebuildMesh();
+	    			lMorphs[0].rebuild();
 	    			int len = lMorphs.length;
 	    			for(int k = 1; k < len; k++){
 	    				BasicMorph srcB = lMorphs[k];
-	    				srcB.copyMeshFrom(lMorphs[0]);
+	    				srcB.copyLinesFrom(lMorphs[0]);
 	    			}
 			    	for(int j = 0; j < rMorphs.length; j++){
-			    		rMorphs[j].syncMeshWith(lMorphs[0]);
+			    		rMorphs[j].copyLinesFrom(lMorphs[0]);
 			    	}
 		    	}
 	    	}else{
-		    	lm.rebuildMesh();
+		    	lm.rebuild();
 	    	}
 
 

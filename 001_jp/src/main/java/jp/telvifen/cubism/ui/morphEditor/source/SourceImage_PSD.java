@@ -147,7 +147,7 @@ public class SourceImage_PSD implements ISourceImage {
       } else {
         return FileUtil.getRelativePath(baseDir, target);
       }
-    } catch (IOException e) {
+    } catch (Exception e) {
       System.out.printf(
           "failed to get relative path : %s\t\t\t\t\t@@SourceImage_PSD\n", target);
       return null;
@@ -260,7 +260,6 @@ public class SourceImage_PSD implements ISourceImage {
     return getLayers();
   }
 
-  @Override
   public Copyable createCopy(CopyMode opt) {
     return copyWith(opt);
   }

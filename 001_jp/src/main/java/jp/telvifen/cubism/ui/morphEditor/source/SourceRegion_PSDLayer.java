@@ -226,7 +226,6 @@ public class SourceRegion_PSDLayer implements ISourceRegion {
     return getPsdImage();
   }
 
-  @Override
   public Copyable createCopy(CopyMode opt) {
     return copyWith(opt);
   }

@@ -350,7 +350,7 @@ public class RelocatorDataModel {
 								tm2.concatenate(tm);
 								tm2.scale(sx, sy);
 								tm2.scale(scale, scale);
-								base.applyTransform(new SimpleAffineTransform(tm2), 0);
+								base.transform(new SimpleAffineTransform(tm2), 0);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -402,7 +402,7 @@ public class RelocatorDataModel {
 							tm.translate(-drawDataEditLayer.getBounds3().x / sx,
 									-drawDataEditLayer.getBounds3().y / sy);
 							tm.scale(scale, scale);
-							base.applyTransform(new SimpleAffineTransform(tm), 0);
+							base.transform(new SimpleAffineTransform(tm), 0);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

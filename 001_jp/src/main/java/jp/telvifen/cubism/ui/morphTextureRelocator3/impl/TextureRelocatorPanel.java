@@ -183,19 +183,19 @@ public class TextureRelocatorPanel extends JPanel {
   public void undo3() {
     TextureLayerHolder doc = ((TextureRelocatorPanel2) tabs
         .getSelectedComponent()).getDocument();
-    if (doc.getUndoManager().canUndo()) {
-      doc.getUndoManager().undo();
+    if (doc.getView().canUndo()) {
+      doc.getView().undo();
     }
-    doc.getLayerManager().refresh();
+    doc.getModel().refreshAll();
   }
 
   public void redo3() {
     TextureLayerHolder doc = ((TextureRelocatorPanel2) tabs
         .getSelectedComponent()).getDocument();
-    if (doc.getUndoManager().canRedo()) {
-      doc.getUndoManager().redo();
+    if (doc.getView().canRedo()) {
+      doc.getView().redo();
     }
-    doc.getLayerManager().refresh();
+    doc.getModel().refreshAll();
   }
 
   /**
@@ -291,7 +291,7 @@ public class TextureRelocatorPanel extends JPanel {
       CompoundEdit ce = new CompoundEdit(Translator.tr2("CUBI-1763"));
 
       LayerSelection editLayer = (LayerSelection) selectedTab
-          .getDocument().getLayerManager().lookup(LayerSelection.KEY);
+          .getDocument().getModel().getState(LayerSelection.KEY);
       ILayer[] layers = editLayer.getSelectedLayers();
 
       for (int i = 0; i < layers.length; i++) {
@@ -388,10 +388,10 @@ public class TextureRelocatorPanel extends JPanel {
     ContainerLayer newLayer = newDoc.getLayer();
 
     LayerSelection oldEditLayers = (LayerSelection) oldDoc
-        .getLayerManager().lookup(LayerSelection.KEY);
+        .getModel().getState(LayerSelection.KEY);
 
     LayerSelection newEditLayers = (LayerSelection) newDoc
-        .getLayerManager().lookup(LayerSelection.KEY);
+        .getModel().getState(LayerSelection.KEY);
 
     // Emptied first so that it ends up holding exactly the moved layers.
     newEditLayers.clear();

@@ -189,7 +189,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
    */
   @Override
   @SneakyThrows
-  public void rebuild() {
+  public void recalculate() {
     try {
       BasicMorph morph = morphDrawData.getMorph();
       TextureImage texture = morphDrawData.getSrcTexture();
@@ -199,7 +199,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
       bounds3 = clipRect.toLDRect();
       // layerBounds is updated before the size check, so a failure leaves it resized while shape
       // and image keep their previous values.
-      layerBounds.setRect(0.0, 0.0, clipRect.getWidth(), clipRect.getHeight());
+      bounds.setRect(0.0, 0.0, clipRect.getWidth(), clipRect.getHeight());
       // BufferedImage cannot be created with a zero or negative size, so such a rect is rejected
       // here.
       if (bounds3.width <= 0 || bounds3.height <= 0) {
@@ -236,7 +236,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
     GraphicsState graphicState = GraphicsUtil.saveState(g);
 
     // A missing attribute leaves mode null, which takes the non-rendering branches.
-    ViewMode mode = (ViewMode) param.getAttribute(TextureRelocator.LOCK);
+    ViewMode mode = (ViewMode) param.getOption(TextureRelocator.LOCK);
 
     if (mode == ViewMode.RENDERING) {
       GraphicsUtil.setQualityHints(g);
@@ -301,7 +301,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
 
     if (mode == ViewMode.RENDERING) {
 
-      HandleRenderer.renderImage(g, param.getContext(), image, false, Transparency.TRANSLUCENT
+      HandleRenderer.renderImage(g, param.getTransform(), image, false, Transparency.TRANSLUCENT
 
       );
 
@@ -324,10 +324,10 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
    * @return 当たった場合 true
    */
   @Override
-  public boolean isHit(Point2 pos
+  public boolean hitTest(Point2 pos
   ) {
 
-    if (!layerBounds.contains(pos)) {
+    if (!bounds.contains(pos)) {
       return false;
     }
 
@@ -361,7 +361,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
   boolean visible = true;
 
   @Override
-  public Object createCopy() {
+  public Object copy() {
     return copy5();
   }
 

@@ -83,12 +83,12 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 	@Override
 	public Object copy() {
 		_TR3_EditLayer_SourceRegion copy = new _TR3_EditLayer_SourceRegion();
-		copy.assign(this);
+		copy.copyFrom(this);
 		return copy;
 	}
 
 	@Override
-	public void assign(Object s) {
+	public void copyFrom(Object s) {
 		_TR3_EditLayer_SourceRegion source = (_TR3_EditLayer_SourceRegion) s;
 		this.texture = source.texture;
 		this.image = source.image;
@@ -218,7 +218,7 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 	public void drawRegion(DrawParam param) {
 		Graphics2D g = param.getGraphics();
 		GraphicsState state = GraphicsUtil.saveState(g);
-		ViewMode viewMode = (ViewMode) param.get(TextureRelocator.LOCK);
+		ViewMode viewMode = (ViewMode) param.getOption(TextureRelocator.LOCK);
 		if (viewMode == ViewMode.RENDERING) {
 			GraphicsUtil.setupRendering(g);
 		} else {
@@ -250,7 +250,7 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 		if (viewMode != ViewMode.RENDERING) {
 			g.setStroke(new BasicStroke(1.0f));
 			AffineTransform localTf = g.getTransform();
-			boolean preview = (Boolean) param.getOrDefault(TextureRelocatorPanel2.previewKey, false);
+			boolean preview = (Boolean) param.getOption(TextureRelocatorPanel2.previewKey, false);
 
 			if (this.shapes.size() != 0) {
 				// 変換済みの形状を単位変換で描き、線幅がアフィンの影響を受けないようにする。

@@ -49,7 +49,7 @@ public class RangePanel extends JPanel {
   public ParamEntry[] createItems() {
     double range = owner.model.getMax() - owner.model.getMin();
 
-    double val = owner.model.getBound().getValue();
+    double val = owner.model.getBound().getValue3();
 
     boolean readOnly = owner.host.isReadOnly();
     ParamEntry entry =

@@ -112,7 +112,7 @@ public class KeyValuesDataSet implements Transferable, XsSerializable {
 				for (int vc=0; vc<attrIDs[cr][c].length; vc++) {
 					if (attrIDs[cr][c][vc]==null) continue;
 
-					copy.attrIDs[cr][c][vc] = (AttrID) attrIDs[cr][c][vc].duplicate();
+					copy.attrIDs[cr][c][vc] = (AttrID) attrIDs[cr][c][vc].getValue();
 				}
 			}
 		}

@@ -20,11 +20,12 @@ import javax.swing.JToggleButton;
 
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.effect.IMvEffect;
-import jp.lanlanex.movie.effect.MvEffectEdit;
+import jp.lanlanex.movie.effect.EffectUndoEdit;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.KeyItem;
+import jp.lanlanex.movie.ui.track.row.EffectTrackRow;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.EditChangeListener;
@@ -36,7 +37,7 @@ import jp.lanlanex.util.GuiUtils;
 /**
  * エフェクト名の行
  */
-public class EffectNameRow extends EffectRowBase {
+public class EffectNameRow extends EffectTrackRow {
 
 	//■インスタンス変数
 	JToggleButton toggleButton;
@@ -50,13 +51,13 @@ public class EffectNameRow extends EffectRowBase {
 	IMvTrack track,
 	AttrGroup effectGroup,
 	KeyItem rowState) {
-		super(timeline, track, effectGroup, rowState.getDepth());
+		super(timeline, track, effectGroup, rowState.getPosY());
 		toggleButton = new JToggleButton();
 		this.rowState = rowState;
 
-		this.level          = timeline.scale;
+		this.level          = timeline.rowCount;
 
-		nameLabel           = new JLabel(effectGroup.getTitle());
+		nameLabel           = new JLabel(effectGroup.getLabel());
 
 		initHeaderPanel();
 	}
@@ -77,14 +78,14 @@ public class EffectNameRow extends EffectRowBase {
 		GuiUtils.centerOnScreen(this.toggleButton);
 		GuiUtils.stripButtonBorder(this.toggleButton);
 		this.toggleButton.setCursor(CursorFactory.getTextCursor());
-		this.toggleButton.setSelected(this.rowState.isExpanded());
+		this.toggleButton.setSelected(this.rowState.isActive());
 
 		JPanel panel = new GradientPanel(gradient);
-		panel.setBorder( GRAY_HEADER_BORDER );
+		panel.setBorder( grayCell );
 
 		this.toggleButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setActive(!rowState.isExpanded());
+				setActive(!rowState.isActive());
 			}
 		});
 
@@ -103,7 +104,7 @@ public class EffectNameRow extends EffectRowBase {
 				if (me.isPopupTrigger()) {
 				    showPopup(me);
 				} else if (me.getClickCount() == 2) {
-				    setActive(!rowState.isExpanded());
+				    setActive(!rowState.isActive());
 				}
 			}
 		});
@@ -112,7 +113,7 @@ public class EffectNameRow extends EffectRowBase {
 		
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		p.setOpaque(false);
-		p.add(Box.createHorizontalStrut(this.timeline.scrollX));
+		p.add(Box.createHorizontalStrut(this.timeline.visibleCount));
 		p.add(this.toggleButton);
 		
 		panel.add(p, BorderLayout.WEST);
@@ -120,7 +121,7 @@ public class EffectNameRow extends EffectRowBase {
 
 		JPanel contentPanel = new JPanel(new BorderLayout());
 		contentPanel.setOpaque(false);
-		contentPanel.add(Box.createHorizontalStrut(this.timeline.getContentWidth()), BorderLayout.WEST);
+		contentPanel.add(Box.createHorizontalStrut(this.timeline.getTotalWidth()), BorderLayout.WEST);
 		contentPanel.add(panel,BorderLayout.CENTER);
 		
 		addContent(contentPanel);
@@ -130,7 +131,7 @@ public class EffectNameRow extends EffectRowBase {
 	
 	public void setActive(boolean val) {
 		toggleButton.setSelected(val);
-		rowState.setExpanded(val);
+		rowState.setActive(val);
 	}
 
 	/**
@@ -159,8 +160,8 @@ public class EffectNameRow extends EffectRowBase {
 			popupMenu = new JPopupMenu();
 			JMenuItem mi = createMenuItem(MovieStrings.lookup("MOVI-0074"), "CMD_DELETE");
 			popupMenu.add(mi);
-			IMvEffect eff = this.effectAttr.getEffect();
-			mi.setEnabled(eff.isCanDelete());
+			IMvEffect eff = this.attr.getEffect();
+			mi.setEnabled(eff.getCanDelete());
 		}
 		popupMenu.show(me.getComponent(),me.getX(), me.getY());
 	}
@@ -175,24 +176,24 @@ public class EffectNameRow extends EffectRowBase {
 	}
 
 	private void deleteEffect() {
-		IMvEffect eff = this.effectAttr.getEffect();
-		final IMvTrack track = this.effectAttr.getTrack();
+		IMvEffect eff = this.attr.getEffect();
+		final IMvTrack track = this.attr.getTrack();
 		//カメラ移動は無視
-		if (!eff.isCanDelete()) {
+		if (!eff.getCanDelete()) {
 			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), MovieStrings.lookup("MOVI-0134"));
 			return;
 		}
 		
 		// Undo/Redo処理
-		MvEffectEdit tmpEdit = MvEffectEdit.forRemove(track,eff);
-		tmpEdit.setRemoving(true);
+		EffectUndoEdit tmpEdit = EffectUndoEdit.createRemove(track,eff);
+		tmpEdit.setRedoable(true);
 		
 		tmpEdit.redo();
 		
 		CompoundEdit rcrd = new CompoundEdit(MovieStrings.lookup("MOVI-0074"));
 		rcrd.addEdit(tmpEdit);
 
-		track.getUndoManager().addEdit( rcrd );			
+		track.getDoc().getUndoManager().addEdit( rcrd );			
 		
 		rcrd.addListener(new EditChangeListener() {
 			public void stateChanged(EditChangeEvent e) {
@@ -202,18 +203,18 @@ public class EffectNameRow extends EffectRowBase {
 					1,
 					false
 				);
-				timeline.getTimeline().getTimelinePanel().getTrackView().refresh();
+				timeline.getEditor().getView().rebuild();
 			}
 		});
-		timeline.getUndoHistory().beginRecord(rcrd);
-		timeline.getUndoHistory().commit(rcrd);
+		timeline.getCanvas().saveUndoSelection(rcrd);
+		timeline.getCanvas().saveRedoSelection(rcrd);
 		track.getScene().fireTrackChanged(
 			EffectNameRow.this,
 			track,
 			1,
 			false
 		);
-		timeline.getTimeline().getTimelinePanel().getTrackView().refresh();
+		timeline.getEditor().getView().rebuild();
 
 	}
 

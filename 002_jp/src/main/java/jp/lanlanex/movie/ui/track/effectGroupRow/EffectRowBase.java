@@ -26,13 +26,13 @@ public class EffectRowBase extends TrackRowBase implements TimelineStyle {
 		super(timeline, track, depth);
 
 		//エフェクトの取得
-		this.effectAttr = effectGroup;
+		this.attr = effectGroup;
 		m_GetAttrs();
 	}
 
 	//■インスタンス変数
 	private JPanel           panel;
-	protected AttrGroupPanel effectAttr;
+	protected AttrGroupPanel attr;
 	
 	protected GradientPaint gradient = HEADER_GRADIENT_DARK;
 

@@ -12,20 +12,21 @@ import javax.swing.JToggleButton;
 
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.effect.attr.editor.AttrGroup;
-import jp.lanlanex.movie.effect.attr.ui.AttrGroup.ActiveState;
+import jp.lanlanex.movie.effect.attr.editor.AttrActiveState;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.KeyItem;
+import jp.lanlanex.movie.ui.track.row.EffectTrackRow;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GuiUtils;
 
-public class EffectToggleRow extends EffectRowBase {
+public class EffectToggleRow extends EffectTrackRow {
 
 	public EffectToggleRow(TimelineController timeline, IMvTrack track,
 			AttrGroup effectGroup, KeyItem rowState) {
 
-		super(timeline, track, effectGroup, rowState.getDepth());
+		super(timeline, track, effectGroup, rowState.getPosY());
 		this.rowState = rowState;
 		initTogglePanel();
 	}
@@ -39,10 +40,10 @@ public class EffectToggleRow extends EffectRowBase {
 		GuiUtils.stripButtonBorder(this.toggleButton);
 		this.toggleButton.setCursor(CursorFactory.getTextCursor());
 
-		ActiveState state = rowState.getAttrGroup().getActiveState();
+		AttrActiveState state = rowState.getAttr().getActiveState();
 
 		this.toggleButton.setSelected(
-			state != ActiveState.ALL_INACTIVE);
+			state != AttrActiveState.ALL_INACTIVE);
 
 		int size = 20;
 		this.toggleButton.setPreferredSize(new Dimension(size, size));
@@ -53,7 +54,7 @@ public class EffectToggleRow extends EffectRowBase {
 		panel.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent me) {
 				if (me.getClickCount() == 2) {
-				    rowState.setExpanded(!rowState.isExpanded());
+				    rowState.setActive(!rowState.isActive());
 				}
 			}
 		});
@@ -62,7 +63,7 @@ public class EffectToggleRow extends EffectRowBase {
 			public void actionPerformed(ActionEvent e) {
 				boolean selected = toggleButton.isSelected();
 
-				rowState.getAttrGroup().setActiveAll(selected);
+				rowState.getAttr().setAllActive(selected);
 				track.getScene().fireTrackChanged(
 					EffectToggleRow.this,
 					track,
@@ -71,7 +72,7 @@ public class EffectToggleRow extends EffectRowBase {
 			}
 		});		
 		
-		panel.setBorder( GRAY_HEADER_BORDER );
+		panel.setBorder( grayCell );
 		panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panel.add(toggleButton);
 		addContent(panel);

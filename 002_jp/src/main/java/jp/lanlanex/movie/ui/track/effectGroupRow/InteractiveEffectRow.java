@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JPanel;
 import javax.swing.undo.UndoableEdit;
 
-import jp.telvifen.anime.UndoRecorder;
+import jp.lanlanex.framework.undo.StateMemento;
 import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.Region;
 import jp.lanlanex.framework.input.DragController;
@@ -27,20 +27,21 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.KeyItem;
+import jp.lanlanex.movie.ui.track.row.EffectTrackRow;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackMarker2;
 import jp.lanlanex.movie.ui.track.TrackPanel;
-import jp.lanlanex.movie.ui.track.edit.AttrListEditTool;
-import jp.lanlanex.movie.ui.track.edit.AttrRangeSourceTool;
-import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
-import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
+import jp.lanlanex.movie.ui.track.edit.AttrGroupEdit;
+import jp.lanlanex.movie.ui.track.edit.AttrEdit;
+import jp.lanlanex.movie.ui.track.edit.EditMenuItem;
+import jp.lanlanex.movie.ui.track.edit.TrackEditTool;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
-import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
+import jp.lanlanex.movie.ui.track.edit.ViewportScrollEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.ScrollSupport;
 import jp.lanlanex.util.GuiUtils;
 
-public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProvider {
+public class InteractiveEffectRow extends EffectTrackRow implements TrackAttrProvider {
 
 	/**
 	 * @param timeline
@@ -53,7 +54,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 		IMvTrack track,
 		AttrGroup effectGroup,
 		KeyItem row) {
-		super(timeline, track, effectGroup, row.getDepth());
+		super(timeline, track, effectGroup, row.getPosY());
 		editManager = new TrackEditMenu(this);
 		rowState = row;
 		initMarkerPanel();
@@ -63,7 +64,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	KeyItem  rowState;
 	
 	public AttrGroup getAttr() {
-		return rowState.getAttrGroup();
+		return rowState.getAttr();
 	}
 
 	private void initMarkerPanel() {
@@ -71,7 +72,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 		int h = 20;
 
 		MarkerPanel marker = new MarkerPanel();
-		marker.setBorder(GRAY_HEADER_BORDER);
+		marker.setBorder(grayCell);
 		JPanel markerPanel = new JPanel(new BorderLayout());
 		markerPanel.add(marker, BorderLayout.CENTER);
 		addContent(markerPanel);
@@ -81,42 +82,42 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	 * @see jp.lanlanex.movie.ui.track.TrackAttrProvider#getAttrs()
 	 */
 	public IMvAttr[] getAttrs() {
-		return effectAttr.getAttrs();
+		return attr.getAttrs();
 	}
 	
 
-	TrackEditBase createEdit(DragController e) {
+	TrackEditTool createEdit(DragController e) {
 		
-		TrackEditBase rval = null;
-		TimeLineModel model = timeline.getTimeline();
-		int x = (int)model.xToFrame(e.mouse.point.x);
-		int y = getRowIndex();
+		TrackEditTool rval = null;
+		TimeLineModel model = timeline.getEditor();
+		int x = (int)model.xToFrame(e.currentPointer.location.x);
+		int y = getIndex();
 		Region pt = new Region(x, y);
 		FrameTime frame = new FrameTime(x);
-		boolean cutEnable = isTrackShown();
+		boolean cutEnable = isSelected();
 		
 		if (GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
-			rval = new ViewportDragEdit(this,timeline.getSubPanel());
+			rval = new ViewportScrollEdit(this,timeline.getRightPanel());
 		}
 		else if (cutEnable) {
 			boolean contains = containsFrame(frame);
 
-			if (e.mouse.isToggleDown()) {
+			if (e.currentPointer.isCtrlDown()) {
 				if (contains) {
-					rval = new AttrListEditTool(this,frame, effectAttr, false);
+					rval = new AttrGroupEdit(this,frame, attr, false);
 				} else {
-					rval = new AttrListEditTool(this,frame, effectAttr, true);
+					rval = new AttrGroupEdit(this,frame, attr, true);
 				}
 			} else {
-				boolean hit = TrackPanel.hitTestRects(model, x, y);
+				boolean hit = TrackPanel.containsPoint(model, x, y);
 				if (contains && hit) {
-					rval = new AttrRangeSourceTool(this, frame, effectAttr);
+					rval = new AttrEdit(this, frame, attr, false);
 				} else {
-					rval = new TimeDragEdit(this);
+					rval = new EditMenuItem(this);
 				}
 			}
 		} else {
-			rval = new TimeDragEdit(this);
+			rval = new EditMenuItem(this);
 		}
 
 		return rval;
@@ -126,8 +127,8 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	public boolean containsFrame(FrameTime frame) {
 
 		boolean rval = false;
-		int[] info = effectAttr.getPositions();
-		int localFrame = track.toLocalFrame(frame);
+		int[] info = attr.getKeyFrames();
+		int localFrame = track.getFrameIndex(frame);
 
 		
 		//変化点の中に含まれるか。
@@ -160,19 +161,19 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 		protected void paintComponent(Graphics g) {
 			Graphics2D g2 = (Graphics2D)g;
 			Rectangle _clip = g2.getClipBounds();
-			TimeLineModel tm = timeline.getTimeline();
+			TimeLineModel tm = timeline.getEditor();
 			int OFFSET = 100;
 			tm.getDuration();
 
-			double w = tm.getPixelsPerFrame();
+			double w = tm.getZoom();
 			int h = getWidth();
 			int H = getHeight();
-			Rectangle viewRect = tm.getViewRect(); //clip rect
+			Rectangle viewRect = tm.getViewBounds(); //clip rect
 			int CLIP_MARGIN = 20;
 			int CLIP_RECT_START = viewRect.x - CLIP_MARGIN;
 			int CLIP_RECT_END 	= viewRect.x + viewRect.width + CLIP_MARGIN;
-			int totalWidth = tm.getTotalWidth();
-			int f = tm.getFps();
+			int totalWidth = tm.getPixelWidth();
+			int f = (int) tm.getFps();
 
 			int start = track.getStart();
 			int duration = track.getDuration();
@@ -207,17 +208,17 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 
 
 			//	変化するエフェクトならば点を描画
-			int[] info = effectAttr.getPositions();
+			int[] info = attr.getKeyFrames();
 			int    startTime = track.getStart();
 			
 			for (int i=0;i<info.length;i++) {
 				//表示フレーム量で展開
-				int actualFrame = track.toMovieFrame(info[i]).getFrame();
+				int actualFrame = track.getTimeAt(info[i]).getFrame();
 				int pt = (int)tm.frameToX(actualFrame);
 				//実位置を描画
 				if ((CLIP_RECT_START <= pt) &&
 					(pt <= CLIP_RECT_END)) { 
-					if (actualFrame < track.getStart() || track.getEnd() < actualFrame) {
+					if (actualFrame < track.getStart() || track.getEndFrame() < actualFrame) {
 						g.setColor(Color.PINK);
 						g2.drawOval(
 							(int)(pt + w/2- EX_MARKER_W),(H/2 -EX_MARKER_V),
@@ -251,10 +252,10 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 				getHeight());
 
 			//名前を記述
-			if (InteractiveEffectRow.SHOW_ROW_NAME) {
-				g.setFont(InteractiveEffectRow.ROW_NAME_FONT);
+			if (InteractiveEffectRow.detailsVisible) {
+				g.setFont(InteractiveEffectRow.monoFont);
 				g.setColor(new Color(0x40000000, true));
-				g.drawString(effectAttr.getTitle(),CLIP_RECT_START+80, H-4);
+				g.drawString(attr.getLabel(),CLIP_RECT_START+80, H-4);
 			}
 
 			g2.setColor(Color.BLACK);
@@ -262,7 +263,7 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 		}
 
 		private void drawRects(Graphics2D g2, TimeLineModel tm) {
-			LDRect[] selection = timeline.getTimeline().getSelector().getSelectionRects();
+			LDRect[] selection = timeline.getEditor().getTimeController().getRanges();
 			
 			if (selection == null) {
 				return;
@@ -274,10 +275,10 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 				w = selection[i].width;
 				y = selection[i].y;
 				h = selection[i].height;
-				if (y <= depth && depth < y+h) {
+				if (y <= index && index < y+h) {
 					pt1 = (int) tm.frameToX(x);
 					pt2 = (int) tm.frameToX(x+w);
-					g2.setColor(SELECTION_OVERLAY_COLOR);
+					g2.setColor(translucentWhiteAlt);
 					g2.fillRect(pt1,0,pt2-pt1,getHeight());
 				}
 				
@@ -291,10 +292,10 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 	
 	NoOpMouseHandler mouseListener = new NoOpMouseHandler() {
 		boolean pressed = false;
-		public void mousePressed(MouseEvent me, DragController e) {
-			timeline.focusView();
+		public void onPressed(MouseEvent me, DragController e) {
+			timeline.focusTimeline();
 			if (me.isPopupTrigger()) {
-				editManager.showMenu(track, e);
+				editManager.showContextMenu(track, e);
 				return;
 			}
 
@@ -306,13 +307,13 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 					activeEdit = createEdit(e);
 					if (activeEdit != null) {
 						activeEdit.onPressed(e);
-						recorder = timeline.getUndoHistory().beginRecord(null);
+						recorder = timeline.getCanvas().saveUndoSelection(null);
 					}
 				}
 			}
 		}
 		
-		public void mouseDragged(MouseEvent me, DragController e) {
+		public void onDragged(MouseEvent me, DragController e) {
 			if (!pressed) {
 				return;
 			}
@@ -322,13 +323,13 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 			}
 		}
 		
-		public void mouseReleased(MouseEvent me, DragController e) {
+		public void onReleased(MouseEvent me, DragController e) {
 			if (!pressed) {
 				return;
 			}
 
 			if (me.isPopupTrigger()) {
-				editManager.showMenu(track, e);
+				editManager.showContextMenu(track, e);
 				return;
 			}
 
@@ -336,61 +337,61 @@ public class InteractiveEffectRow extends EffectRowBase implements TrackAttrProv
 				activeEdit.onReleased(e);
 				UndoableEdit edit = activeEdit.getEdit();
 				if (edit != null) {
-					timeline.getTimeline().getUndoManager().addEdit(edit);
+					timeline.getEditor().getUndoManager().addEdit(edit);
 					if (recorder != null) {
 						// comp edit
-						recorder.record(edit);
+						recorder.setEdit(edit);
 					}
-					timeline.getUndoHistory().commit(edit);
+					timeline.getCanvas().saveRedoSelection(edit);
 				}
 			}
 			activeEdit = null;
 		}
 		
-		public void mouseMoved(MouseEvent me, DragController e) {
+		public void onMoved(MouseEvent me, DragController e) {
 			activeEdit = createEdit(e);
 			Cursor cursor;
 			if (activeEdit == null || (cursor = activeEdit.getCursor()) == null )  {
-				createPanel().setCursor(
+				buildPanel().setCursor(
 					CursorFactory.getDefaultCursor()
 				);
 			} else {
-				createPanel().setCursor(cursor);
+				buildPanel().setCursor(cursor);
 			}
 		}
 		
-		public void mouseEntered(MouseEvent me, DragController e) {
-			if (!e.isButtonDown()) {
+		public void onEntered(MouseEvent me, DragController e) {
+			if (!e.isDragging()) {
 				activeEdit = null;
-				timeline.getOwner().clearHover();
+				timeline.getPanel().repaintPanel();
 			}
 		}
 		
-		public void mouseExited(MouseEvent me, DragController e) {
-			if (!e.isButtonDown()) {
+		public void onExited(MouseEvent me, DragController e) {
+			if (!e.isDragging()) {
 				activeEdit = null;
-				timeline.getOwner().clearHover();
+				timeline.getPanel().repaintPanel();
 			}
 			
 		}
 
-		public void mouseClicked(MouseEvent me, DragController e) {
+		public void onClicked(MouseEvent me, DragController e) {
 
 			if (me.isPopupTrigger()) {
-				editManager.showMenu(track, e);
+				editManager.showContextMenu(track, e);
 				return;
 			}
 
-			if (me.getClickCount() == 2 && !e.mouse.isModifierDown()) {
-				rowState.setExpanded(!rowState.isExpanded());
+			if (me.getClickCount() == 2 && !e.currentPointer.isAnyModifierDown()) {
+				rowState.setActive(!rowState.isActive());
 			}
 
 		}
 		
 	};
 	
-	TrackEditBase  activeEdit;
-	UndoRecorder   recorder;
+	TrackEditTool  activeEdit;
+	StateMemento   recorder;
 
 
 }

@@ -21,7 +21,7 @@ import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.undo.UndoableEdit;
 
-import jp.telvifen.anime.UndoEditListener;
+import jp.lanlanex.framework.undo.StateMemento;
 import jp.telvifen.type_editor.LDRect;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.framework.input.DragController;
@@ -32,10 +32,11 @@ import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.graphics.colorpicker.ColorUtils;
-import jp.lanlanex.movie.core.MovieApp;
+import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.track.TrackMarker;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
 import jp.lanlanex.movie.ui.timeline.TrackItem;
@@ -44,15 +45,17 @@ import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
 import jp.lanlanex.movie.ui.track.TrackMarker2;
 import jp.lanlanex.movie.ui.track.TrackPanel;
-import jp.lanlanex.movie.ui.track.edit.DefaultRangeEditTool;
-import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
-import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
+import jp.lanlanex.movie.ui.track.controls.GroupTrackBase;
+import jp.lanlanex.movie.ui.track.controls.TrackPaintContext;
+import jp.lanlanex.movie.ui.track.edit.SimpleEdit;
+import jp.lanlanex.movie.ui.track.edit.EditMenuItem;
+import jp.lanlanex.movie.ui.track.edit.TrackEditTool;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
-import jp.lanlanex.movie.ui.track.edit.TrackMoveEdit;
-import jp.lanlanex.movie.ui.track.edit.TrackRowAttrsEdit;
-import jp.lanlanex.movie.ui.track.edit.TrackSlideTool;
-import jp.lanlanex.movie.ui.track.edit.TrackTimeEdit;
-import jp.lanlanex.movie.ui.track.edit.ViewportDragEdit;
+import jp.lanlanex.movie.ui.track.edit.TrackSelectionEdit;
+import jp.lanlanex.movie.ui.track.edit.PlainAttrEdit;
+import jp.lanlanex.movie.ui.track.edit.GroupDragEdit;
+import jp.lanlanex.movie.ui.track.edit.TimeDragEdit;
+import jp.lanlanex.movie.ui.track.edit.ViewportScrollEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.ScrollSupport;
 import jp.lanlanex.util.GuiUtils;
@@ -62,7 +65,7 @@ import jp.lanlanex.value.event.ValueListener;
 /**
  * 編集可能な通常のトラック行を表すクラス
  */
-public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle, TrackAttrProvider
+public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, TrackAttrProvider
 {
 	/**
 	 * 移動ハンドルとトラック端との間隔
@@ -102,13 +105,13 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	//--------------------------------------------------
 	//	色定義
 	//--------------------------------------------------
-	static LDColor darkColor = SELECTED_STYLE_SHADE;
+	static LDColor darkColor = mutedColor;
 	
 	/**
 	 * Colors are static, so all rows share them; the property registered below changes them for
 	 * every row at once.
 	 */
-	static LDColor baseColor = SELECTED_STYLE_CREAM;
+	static LDColor baseColor = paleYellowColor;
 	
 	static {
 		PropertyEditor.getInstance().addProperty(
@@ -124,7 +127,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					
 					// Needs MovieApp.instance and its main frame to exist when the property
 					// changes.
-					MovieApp.instance.getMainFrame().repaint();
+					MvApp.instance.getToolWindow().repaint();
 				}
 			})
 		);	
@@ -133,12 +136,12 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	/**
 	 * 現在の編集ツール
 	 */
-	TrackEditBase currentEdit;
+	TrackEditTool currentEdit;
 
 	/**
 	 * アンドゥイベントリスナ
 	 */
-	UndoEditListener editListener;
+	StateMemento editListener;
 
 	//============================================================
 	//	Constructor
@@ -148,22 +151,22 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	{
 		super(timeline, track, settings);
 		
-		// Built after super, which has already created the base panel that buildPanel adds to.
+		// Built after super, which has already created the base panel that buildContent adds to.
 		popupMenu	= new TrackEditMenu(this);
 		
-		buildPanel();
+		buildContent();
 	}
 	
 	/**
 	 * パネルを構築する
 	 */
-	private void buildPanel()
+	private void buildContent()
 	{
 		//================================================================================
 		//	編集可能ペイン
 		//================================================================================
 		canvas = new RowCanvas();
-		canvas.setBorder(WHITE_HEADER_BORDER);
+		canvas.setBorder(whiteCell);
 		
 		final JPanel content = new JPanel(new BorderLayout());
 		content.add(canvas, BorderLayout.CENTER);
@@ -189,17 +192,17 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		boolean pressed = false;
 
 		@Override
-		public void mousePressed(final MouseEvent e, final DragController event)
+		public void onPressed(final MouseEvent e, final DragController event)
 		{
 			//--------------------------------------------------
 			//	選択状態に切替
 			//--------------------------------------------------
-			timeline.focusView();
+			timeline.focusTimeline();
 			
 			// The popup trigger is checked on press, release and click because platforms report it
 			// on different events.
 			if(e.isPopupTrigger()) {
-				popupMenu.showMenu(track, event);
+				popupMenu.showContextMenu(track, event);
 				return;
 			}
 			
@@ -233,12 +236,12 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				//	UNDO用のリスナを生成
 				//--------------------------------------------------
-				editListener	= timeline.getUndoManager().createListener(null);				
+				editListener	= timeline.getCanvas().saveUndoSelection(null);				
 			}
 		}
 
 		@Override
-		public void mouseDragged(final MouseEvent e, final DragController event)
+		public void onDragged(final MouseEvent e, final DragController event)
 		{
 			if(!pressed) {
 				return;
@@ -252,7 +255,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseReleased(final MouseEvent e, final DragController event)
+		public void onReleased(final MouseEvent e, final DragController event)
 		{
 			currentEvent	= event;
 			
@@ -260,7 +263,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//	ポップアップトリガーか?
 			//--------------------------------------------------
 			if(e.isPopupTrigger()) {
-				popupMenu.showMenu(track, event);
+				popupMenu.showContextMenu(track, event);
 				return;
 			}
 			
@@ -288,16 +291,16 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					//--------------------------------------------------
 					//	アンドゥ管理APIへ登録
 					//--------------------------------------------------
-					timeline.getTimeline().getUndoManager().addEdit(edit);
+					timeline.getEditor().getUndoManager().addEdit(edit);
 					
 					//--------------------------------------------------
 					//	UNDOリスナへ通知
 					//--------------------------------------------------
 					if(editListener != null) {
-						editListener.onEdit(edit);
+						editListener.setEdit(edit);
 					}
 					
-					timeline.getUndoManager().notifyEdit(edit);
+					timeline.getCanvas().saveRedoSelection(edit);
 				}
 			}		
 			
@@ -306,7 +309,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseMoved(final MouseEvent e, final DragController event)
+		public void onMoved(final MouseEvent e, final DragController event)
 		{
 			currentEvent	= event;
 			
@@ -314,37 +317,37 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		}
 
 		@Override
-		public void mouseEntered(final MouseEvent e, final DragController event)
+		public void onEntered(final MouseEvent e, final DragController event)
 		{
 			// During a drag the tool is kept, so a drag can leave and re-enter the row without
 			// losing it.
 			if(!event.isDragging()) {
 				currentEdit = null;
-				timeline.getOwner().reset();		
+				timeline.getPanel().repaintPanel();		
 			}
 		}
 
 		@Override
-		public void mouseExited(final MouseEvent e, final DragController event)
+		public void onExited(final MouseEvent e, final DragController event)
 		{
 			if(!event.isDragging()) {
 				currentEdit = null;
-				timeline.getOwner().reset();		
+				timeline.getPanel().repaintPanel();		
 			}
 		}
 		
 		@Override
-		public void mouseClicked(final MouseEvent e, final DragController event)
+		public void onClicked(final MouseEvent e, final DragController event)
 		{
 			if(e.isPopupTrigger()) {
-				popupMenu.showMenu(track, event);
+				popupMenu.showContextMenu(track, event);
 				return;
 			}
 			
 			// Double click without shift toggles the expanded state; with shift it does nothing.
 			if(e.getClickCount() == 2) {
-				if(!event.state.isShiftDown()) {
-					trackSettings.setExpanded(!trackSettings.isExpanded());
+				if(!event.currentPointer.isShiftDown()) {
+					info.setActive(!info.isActive());
 				}
 			}
 			
@@ -370,11 +373,11 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			// The modifier flags of the last mouse event are replaced with the key state, so the
 			// tool under the cursor is re-evaluated as if the mouse had moved with the new
 			// modifiers.
-			currentEvent.state.setControlDown(e.isControlDown());
-			currentEvent.state.setAltDown(e.isAltDown());
-			currentEvent.state.setShiftDown(e.isShiftDown());
+			currentEvent.currentPointer.setCtrlDown(e.isControlDown());
+			currentEvent.currentPointer.setAltDown(e.isAltDown());
+			currentEvent.currentPointer.setShiftDown(e.isShiftDown());
 			
-			final TrackEditBase tool = findEditTool(currentEvent);
+			final TrackEditTool tool = findEditTool(currentEvent);
 			if(tool == null) {
 				return;
 			}
@@ -398,10 +401,10 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 	/**
 	 * マウス位置に応じた編集ツールを返します
 	 */
-	TrackEditBase findEditTool(final DragController e)
+	TrackEditTool findEditTool(final DragController e)
 	{
-		final TimeLineModel timeline	= this.timeline.getTimeline();
-		final Point p	= e.state.point;
+		final TimeLineModel timeline	= this.timeline.getEditor();
+		final Point p	= e.currentPointer.location;
 
 		//--------------------------------------------------
 		// ドラッグ位置のフレーム
@@ -415,14 +418,14 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//--------------------------------------------------
 		//	表示対象の行であるか?
 		//--------------------------------------------------
-		final boolean container	= isTrackShown(); 
+		final boolean container	= isSelected(); 
 		
 		//================================================================================
 		//	範囲選択ツール
 		//		スペースキー押下時のビュー移動ツール
 		//================================================================================
 		if(GuiUtils.isKeyPressed(KeyEvent.VK_SPACE)) {
-			return new ViewportDragEdit(this, this.timeline.getSubPanel());
+			return new ViewportScrollEdit(this, this.timeline.getRightPanel());
 		}
 		
 		//================================================================================
@@ -431,7 +434,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//================================================================================
 		final int msl	= (int) timeline.frameToX(track.getStart()) - handleOffset - handleWidth;
 		final int middlePx          = (int) timeline.frameToX(track.getStart()) - 3;
-		final int er	= (int) timeline.frameToX(track.getEnd() + 1) + rightOffset;
+		final int er	= (int) timeline.frameToX(track.getEndFrame() + 1) + rightOffset;
 
 	
 		//================================================================================
@@ -452,7 +455,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//--------------------------------------------------
 		if(res1) {
 			if(track.isEditable()) {
-				return new TrackTimeEdit(this);
+				return new TimeDragEdit(this);
 			}
 		}
 
@@ -461,7 +464,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//--------------------------------------------------
 		else if( res2 ) {
 			if(track.isEditable()) {
-				return new TrackSlideTool(this);
+				return new GroupDragEdit(this);
 			}
 		}else {
 			//================================================================================
@@ -491,7 +494,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				if(res) {
 					if(track.isEditable()) {
-						return new TrackMoveEdit(this);
+						return new TrackSelectionEdit(this);
 					}
 				}
 				
@@ -500,33 +503,33 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				else if(res3) {
 					if(track.isEditable()) {
-						return new TrackMoveEdit(this);
+						return new TrackSelectionEdit(this);
 					}
 				}
 				
 				//================================================================================
 				//	Activeを設定するツールを判定
 				//================================================================================
-				else if(e.state.isToggleDown()) {
+				else if(e.currentPointer.isCtrlDown()) {
 					
 					//--------------------------------------------------
 					//	キーを含む場合の設定
 					//--------------------------------------------------
 					if(skey) {
 						// The last argument is true exactly when the frame holds no key.
-						return new TrackRowAttrsEdit(this, f, false);
+						return new PlainAttrEdit(this, f, false);
 					}
 					
 					//--------------------------------------------------
 					//	キーを含まない場合の設定
 					//--------------------------------------------------
-					return new TrackRowAttrsEdit(this, f, true);
+					return new PlainAttrEdit(this, f, true);
 				}
 				
 				//================================================================================
 				//	上記に該当しない場合
 				//================================================================================
-				boolean hitResult	= TrackPanel.hitTestRects(timeline, frame, depth);					
+				boolean hitResult	= TrackPanel.containsPoint(timeline, frame, index);					
 				// Only a hit on a key frame switches to the range tool; any other hit falls back
 				// to the time drag.
 				if(hitResult) {
@@ -534,7 +537,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					//	キーの上にいる場合、ツールを変更
 					//--------------------------------------------------
 					if(skey) {
-						return new DefaultRangeEditTool(this, f);
+						return new SimpleEdit(this, f, false);
 					}
 					
 				}
@@ -543,7 +546,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 
 		// Every path ends in a tool, so this method never returns null; a non-editable track over
 		// the time-edit or slide zone also falls through to here, not to the handle checks below.
-		return new TimeDragEdit(this);
+		return new EditMenuItem(this);
 	}
 		
 	
@@ -562,10 +565,10 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 		//--------------------------------------------------
 		//	キー時間を取得
 		//--------------------------------------------------
-		final int[] times	= track.getKeyTimes();
+		final int[] times	= track.getKeyFrames();
 		// Key times are track-local, so the movie frame is converted before comparing; an empty
 		// key array gives false.
-		final int f	= track.toLocalFrame(frame);
+		final int f	= track.getFrameIndex(frame);
 		
 		//--------------------------------------------------
 		//	指定時間を含むか?
@@ -607,7 +610,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			return;
 		}
 		
-		final TrackEditBase tool = findEditTool(currentEvent);
+		final TrackEditTool tool = findEditTool(currentEvent);
 		// Hovering also stores the found tool in currentEdit; a press replaces it with a fresh
 		// lookup.
 		currentEdit = tool;
@@ -736,27 +739,27 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//--------------------------------------------------
 			//	タイムライン
 			//--------------------------------------------------
-			final TimeLineModel timelineModel	= timeline.getTimeline();
+			final TimeLineModel timelineModel	= timeline.getEditor();
 			
 			//--------------------------------------------------
 			//	選択状態
 			//--------------------------------------------------
-			final boolean select	= timelineModel.getEditor().isSelected(track);
+			final boolean select	= timelineModel.getViewSettings().contains(track);
 
 			//--------------------------------------------------
 			//	測定値
 			//--------------------------------------------------
 			final int width	= getWidth();
 			final int height	= getHeight();
-			final int rowHeight	= timeline.getRowHeight();
+			final int rowHeight	= timeline.getLabelWidth();
 			
 			// Frame 0 is drawn 100 px from the left edge.
 			final int leftPx                     = 100;
 			
 			final int duration	= (int) timelineModel.getDuration();
-			final double pixelsPerFrame	= timelineModel.getPixelsPerFrame();
+			final double pixelsPerFrame	= timelineModel.getZoom();
 			
-			final int totalWidth	= timelineModel.getTotalWidth();
+			final int totalWidth	= timelineModel.getPixelWidth();
 			final double fps	= timelineModel.getFps();
 			
 			//--------------------------------------------------
@@ -778,20 +781,20 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//--------------------------------------------------
 			//	トラックの背景色を描写
 			//--------------------------------------------------
-			g.setPaint(backgroundPaint);
+			g.setPaint(gradient);
 			g.fillRect(0,0,width,height);
 
 			
 			//--------------------------------------------------
 			//	表示範囲の左右端
 			//--------------------------------------------------
-			final Rectangle r	= timelineModel.getViewRect();
+			final Rectangle r	= timelineModel.getViewBounds();
 			// The visible bounds are widened by 20 px on each side so marks partly outside the
 			// view are still drawn.
 			final int left	= r.x - 20;
 			final int right	= r.x + r.width + 20;
 			
-			boolean isWall	= track.isGroup();
+			boolean isWall	= track instanceof MvTrack_Group;
 			
 			int MARK_HEIGHT	= 1;
 			
@@ -801,9 +804,9 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			if(isWall) {
 				// Group tracks use the configurable colors; other tracks use the fixed pink to red
 				// gradient.
-				g.setPaint(new GradientPaint(0, 0, baseColor, 0, timeline.getRowHeight(), darkColor));
+				g.setPaint(new GradientPaint(0, 0, baseColor, 0, timeline.getLabelWidth(), darkColor));
 			}else {
-				g.setPaint(new GradientPaint(0, 0, SELECTED_STYLE_PINK, 0, timeline.getRowHeight(), SELECTED_STYLE_RED));
+				g.setPaint(new GradientPaint(0, 0, pinkColor, 0, timeline.getLabelWidth(), redColor));
 			}	
 			
 			//--------------------------------------------------
@@ -814,16 +817,16 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//--------------------------------------------------
 			// トラックに描画を依頼する
 			//--------------------------------------------------
-			TrackRowPaintContext context	= new TrackRowPaintContext();
+			TrackPaintContext context	= new TrackPaintContext();
 			context.graphics	= g;
 			context.left		= left;
-			context.right 		= right;
-			context.height		= height;
-			context.timeline	= timelineModel;
+			context.top 		= right;
+			context.width		= height;
+			context.view	= timelineModel;
 			
 			// The track paints its own content over the range fill and before frame lines and
 			// keys.
-			track.onRowChanged(context);
+			track.onUiEvent(context);
 
 			
 			//-------------------------------------------------
@@ -833,7 +836,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				final int endX2	= track.getStart() + track.getDuration();
 				// Example: 3.5 px per frame gives (3.5-2)/6 = 0.25; from 8 px per frame the blend
 				// is fully the line color.
-				double fade = (timelineModel.getPixelsPerFrame()-2) / 6;
+				double fade = (timelineModel.getZoom()-2) / 6;
 				
 				//--------------------------------------------------
 				//	0〜1に制限
@@ -846,7 +849,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				}
 				
 				final LDColor color = new LDColor(0xFFA08080);
-				graphics.setColor(ColorUtils.blend(SELECTED_STYLE_PINK, color, fade));
+				graphics.setColor(ColorUtils.blend(pinkColor, color, fade));
 				
 				// Lines span rowHeight-8 centered in the row: a row of 24 gives 4..20.
 				final int wse	= rowHeight - 8;
@@ -901,10 +904,10 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			final int round_width                = iMaxi*2;
 			final int round_arc                  = 4;
 			
-			final int keys[]	= track.getKeyTimes();
+			final int keys[]	= track.getKeyFrames();
 			final int keyStart                   = track.getStart();
 			for(int i=0 ; i<keys.length ; i++) {
-				final int f	= track.toMovieFrame(keys[i]).getValue();
+				final int f	= track.getTimeAt(keys[i]).getFrame();
 				
 				final int lx	= (int) timelineModel.frameToX(f);
 				if(lx < left) {
@@ -920,8 +923,8 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				//	トラック範囲内のキー
 				//--------------------------------------------------
-				if(f >= track.getStart() && track.getEnd()>=f){
-					graphics.setColor(CURSOR_COLOR_ALT);
+				if(f >= track.getStart() && track.getEndFrame()>=f){
+					graphics.setColor(blueColorAlt);
 					
 					//--------------------------------------------------
 					//	塗りつぶし
@@ -932,7 +935,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 					//--------------------------------------------------
 					//	トラック範囲外のキー
 					//--------------------------------------------------
-					graphics.setColor(CURSOR_COLOR);
+					graphics.setColor(blueColor);
 					
 					//--------------------------------------------------
 					//	枠のみ描写
@@ -1020,7 +1023,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				//	位置を計算
 				//--------------------------------------------------
-				final int x2	= (int) timelineModel.frameToX(track.getEnd()+1) + handleOffset;
+				final int x2	= (int) timelineModel.frameToX(track.getEndFrame()+1) + handleOffset;
 				
 				//--------------------------------------------------
 				//	カラーコードを変更
@@ -1059,7 +1062,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			
 			final TrackMarker markers[]	= track.getMarkers();
 			for(int i=0 ; i<markers.length ; i++) {
-				final int f	= track.toMovieFrame(markers[i].getLocalPos()).getValue();
+				final int f	= track.getTimeAt(markers[i].getLocalPos()).getFrame();
 				final int lx	= (int) timelineModel.frameToX(f);
 
 				
@@ -1074,7 +1077,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				//	トラック範囲内は塗りつぶし、範囲外は枠のみ
 				//--------------------------------------------------
-				if(f >= track.getStart() && track.getEnd()>=f){
+				if(f >= track.getStart() && track.getEndFrame()>=f){
 					graphics.setColor(Color.RED);
 					
 					g.fillRoundRect((int)(lx+pixelsPerFrame/2-mx),
@@ -1103,8 +1106,8 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//================================================================================
 			//	フォーカスペインを描写
 			//================================================================================
-			if(timeline.getTimeline().getEditor().isSelected(track) ) {
-				graphics.setColor(FOCUS_STYLE);
+			if(timeline.getEditor().getViewSettings().contains(track) ) {
+				graphics.setColor(selectedColor);
 				g.setStroke(new BasicStroke(2));
 				graphics.drawRect(-2, 1, getWidth(), getHeight()-3);
 			}
@@ -1127,7 +1130,7 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 			//--------------------------------------------------
 			//	選択範囲の取得
 			//--------------------------------------------------
-			final LDRect sects[]	= timeline.getTimeline().getSelector().getSelectedRects();
+			final LDRect sects[]	= timeline.getEditor().getTimeController().getRanges();
 			// With no selection nothing is highlighted.
 			if(sects == null) {
 				return;
@@ -1142,11 +1145,11 @@ public class EditableTrackRow extends AbstractTrackRow implements TimelineStyle,
 				//--------------------------------------------------
 				//	上限と下限の間にdepthがないと描写されない
 				//--------------------------------------------------
-				if(sy <= depth && depth < sy+sh) {
+				if(sy <= index && index < sy+sh) {
 					final int x1	= (int) timelineModel.frameToX(sx);
 					final int x2	= (int) timelineModel.frameToX(sx + sw);
 					
-					g.setColor( SHADOW_COLOR );
+					g.setColor( overlayColor );
 					g.fillRect(x1, 0, x2-x1, getHeight());
 					
 				}

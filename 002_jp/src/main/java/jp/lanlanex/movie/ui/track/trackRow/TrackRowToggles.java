@@ -20,6 +20,7 @@ import jp.lanlanex.graphics.IconFactory;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TrackItem;
+import jp.lanlanex.movie.ui.track.controls.GroupTrackBase;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackFlagsEdit;
 import jp.lanlanex.ui.cursor.GradientPanel;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -31,7 +32,7 @@ import jp.lanlanex.util.GuiUtils;
 /**
  * A timeline row holding the visibility and lock toggles of one track.
  */
-public class TrackRowToggles extends AbstractTrackRow {
+public class TrackRowToggles extends GroupTrackBase {
 
 	
 	JToggleButton visibleToggle = new JToggleButton();
@@ -43,24 +44,24 @@ public class TrackRowToggles extends AbstractTrackRow {
 			TrackItem context) {
 		super(timeline, track, context);
 
-		buildPanel();
+		buildContent();
 	}
 
-	private void buildPanel() {
-		contentPanel = new GradientPanel(backgroundPaint) {
+	private void buildContent() {
+		contentPanel = new GradientPanel(gradient) {
 			@Override
 			public Dimension getPreferredSize() {
-				return new Dimension(0, timeline.getRowHeight());
+				return new Dimension(0, timeline.getLabelWidth());
 			}
 		};	
-		contentPanel.setBorder(rowBorder);
+		contentPanel.setBorder(whiteCell);
 		
 		JPanel base = new JPanel(new BorderLayout()) {
 			public void paint(Graphics g) {
 				super.paint(g);
 				Graphics2D g2d = (Graphics2D)g;
-				if(timeline.getTimeline().getOwner().isTrackSelected(track)) {
-					g.setColor(borderColor);
+				if(timeline.getEditor().getViewSettings().contains(track)) {
+					g.setColor(selectedColor);
 					g2d.setStroke(new BasicStroke(2));
 					// The outline starts 2 px left of the panel and is getWidth()+3 wide. For a
 					// width of 100 it spans x -2..101.
@@ -107,8 +108,8 @@ public class TrackRowToggles extends AbstractTrackRow {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if(e.getClickCount() == 2) {
-					// A double-click flips the fold state directly in trackSettings.
-					trackSettings.setFolded(!trackSettings.isFolded());
+					// A double-click flips the fold state directly in info.
+					info.setActive(!info.isActive());
 				}
 			}
 
@@ -133,7 +134,7 @@ public class TrackRowToggles extends AbstractTrackRow {
 		TrackFlagsEdit edit = new TrackFlagsEdit(track);
 		CompoundEdit compound = new CompoundEdit(MovieStrings.lookup("MOVI-0142"));
 		compound.addEdit(edit);
-		track.getUndoManager().addEdit(compound);
+		track.getDoc().getUndoManager().addEdit(compound);
 		
 		// A JToggleButton has already flipped its selection when the action fires, so this is the
 		// new visibility.
@@ -146,21 +147,21 @@ public class TrackRowToggles extends AbstractTrackRow {
 				// On undo or redo the flag changes beneath the button, so the button is resynced
 				// from the track.
 				visibleToggle.setSelected(track.isVisible());
-				track.getScene().notifyChanged(TrackRowToggles.this,
+				track.getScene().fireTrackChanged(TrackRowToggles.this,
 						track, 1, false);
 			}
 		});
 
-		timeline.getUndoManager().record(compound);
-		timeline.getUndoManager().execute(compound);
-		track.getScene().notifyChanged(this, track, 1, false);
+		timeline.getCanvas().saveUndoSelection(compound);
+		timeline.getCanvas().saveRedoSelection(compound);
+		track.getScene().fireTrackChanged(this, track, 1, false);
 	}
 	
 	private void toggleLock() {
 		TrackFlagsEdit edit = new TrackFlagsEdit(track);
 		CompoundEdit compound = new CompoundEdit(MovieStrings.lookup("MOVI-0143"));
 		compound.addEdit(edit);
-		track.getUndoManager().addEdit(compound);
+		track.getDoc().getUndoManager().addEdit(compound);
 
 		boolean toggled = lockToggle.isSelected();
 		// Selected means locked, so editable is the inverse.
@@ -170,14 +171,14 @@ public class TrackRowToggles extends AbstractTrackRow {
 			@Override
 			public void stateChanged(EditChangeEvent e) {
 				lockToggle.setSelected(!track.isEditable());
-				track.getScene().notifyChanged(TrackRowToggles.this,
+				track.getScene().fireTrackChanged(TrackRowToggles.this,
 						track, 1, false);
 			}
 		});
 		
-		timeline.getUndoManager().record(compound);
-		timeline.getUndoManager().execute(compound);
-		track.getScene().notifyChanged(this, track, 1, false);
+		timeline.getCanvas().saveUndoSelection(compound);
+		timeline.getCanvas().saveRedoSelection(compound);
+		track.getScene().fireTrackChanged(this, track, 1, false);
 	}
 	
 }

@@ -45,7 +45,7 @@ public class AttrSwapEdit extends NamedEdit {
 		// snapshot, the state being replaced would be lost.
 		try {
 			// 現在のインスタンスを保持
-			oldAttr = (IMvAttr) target.duplicate();
+			oldAttr = (IMvAttr) target.copy();
 			
 			// インスタンスを書き戻す
 			target.copyFrom(newAttr);
@@ -66,7 +66,7 @@ public class AttrSwapEdit extends NamedEdit {
 		if(!canUndo()) throw new CannotUndoException();
 		try {
 			// 現在のインスタンスを保持
-			newAttr = (IMvAttr) target.duplicate();
+			newAttr = (IMvAttr) target.copy();
 			
 			// 旧いインスタンスを書き戻す
 			target.copyFrom(oldAttr);

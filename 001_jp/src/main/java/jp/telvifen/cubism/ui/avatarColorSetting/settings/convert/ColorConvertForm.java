@@ -76,7 +76,7 @@ public class ColorConvertForm {
 		else
 			dialog = new ColorConvertDialog(this, (Dialog)parent);
 		
-		ComponentSetup.restoreBounds("AvatarColor_ConvertDialog.MyFrame", "dlg_boundxx4", dialog, 400, 300);
+		ComponentSetup.restoreBoundsOrigin("AvatarColor_ConvertDialog.MyFrame", "dlg_boundxx4", dialog, 400, 300);
 		
 		// 表示
 		dialog.setVisible(true);

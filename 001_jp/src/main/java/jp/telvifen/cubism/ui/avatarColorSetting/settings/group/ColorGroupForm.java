@@ -149,7 +149,7 @@ public class ColorGroupForm{
 		else
 			this.dialog = new ColorGroupDialog(this,(Dialog)parent);
 		
-		ComponentSetup.restoreBounds("AvatarColor_GroupDialog.MyFrame", "dlg_bound4", dialog, 400, 400);
+		ComponentSetup.restoreBoundsOrigin("AvatarColor_GroupDialog.MyFrame", "dlg_bound4", dialog, 400, 400);
 		
 		// The dialog starts on the SPECIFIC_COLOR card. This switches to the card for the current
 		// type, and a null type becomes COLOR_LIST.

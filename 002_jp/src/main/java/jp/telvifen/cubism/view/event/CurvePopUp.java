@@ -5,10 +5,11 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 /**
  * Pairs a fill shape with a flag that starts enabled.
  */
-class PointShapeHolder{
-  DDPointShapeFill shapeFill ;
-  boolean enabled = true;
+class CurvePopUp{
+  DDPointShapeFill shape ;
+  boolean closed = true;
+  int curveIndex;
 
-  public PointShapeHolder(){
+  public CurvePopUp(){
   }
 }

@@ -1,0 +1,25 @@
+package jp.telvifen.cubism.view.event;
+
+import jp.lanlanex.ui.errors.EditChangeEvent;
+import jp.lanlanex.ui.errors.EditChangeListener;
+
+/**
+ * Refreshes the canvas of the TransformEditor's handler when an edit of the removal of a draw data is undone or
+ * redone.
+ */
+class SilentUpdateListener implements EditChangeListener {
+    final TransformEditor owner;
+
+    SilentUpdateListener(TransformEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void stateChanged(EditChangeEvent state) {
+        try {
+            owner.controller.refreshView();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+}
