@@ -1653,7 +1653,7 @@ public class UtModel implements UiColors, ParamIds {
 				for(int i=0; i<children.size(); i++) {
 					childIds[i] = ((IPartsTarget)children.get(i)).getId();
 				}
-				CubismApp.deformerLinker.relink(model, childIds, parentId, paramRangeMap, selection, complexEdit);
+				CubismApp.mainFrame.fitDrawDataToGrid(model, childIds, parentId, paramRangeMap, selection, complexEdit);
 				complexEdit.addEdit(PartsBaseDataEdit.create(parts, getBaseDataCreator(model, id)));
 				return;
 			}

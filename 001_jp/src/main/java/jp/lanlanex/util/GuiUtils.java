@@ -287,6 +287,15 @@ public class GuiUtils extends SwingUtil{
         return (c instanceof JTextComponent) && c.isVisible();
     }
 
+    /**
+     * Takes the keyboard focus away from the focused text field, so that the next key goes to the
+     * window's own shortcuts.
+     */
+    public static void clearTextFocus() {
+        if (isTextFocused())
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
+    }
+
     public static boolean isModifierKeyDown() {
         // The non-short-circuit | means all four keys are always queried. The result is the same
         // as with ||.

@@ -16,6 +16,6 @@ class ActionForwarder implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         // Every action event is routed to the controller by its action command string.
-        controller.dispatchCommand(e.getActionCommand());
+        controller.show(e.getActionCommand());
     }
 }

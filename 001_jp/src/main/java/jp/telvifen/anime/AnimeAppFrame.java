@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -79,7 +80,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	public static final String infoTextB = Translator.tr2("CUBI-0210");
 	PaletteManager paletteManager;
 	TrackSelectionListener projectListener = new TrackSelectionListener(this);
-	TrackEventListener animationListener = new TrackEventListener(this);
+	CaretFrameListener animationListener = new CaretFrameListener(this);
 	AnimeAppModel host;
 	MvViewPanel animeView;
 	MvTimeLinePanel dockHolder;
@@ -139,7 +140,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
         GuiUtils.addEventHook(70, new PlayRunnable(this));
 
-        GuiUtils.addEventHook(32, new PlayToggleRunnable(this));
+        GuiUtils.addEventHook(32, new TogglePlayRunnable(this));
 
         GuiUtils.addEventHook(67, new ToggleTask(this));
 
@@ -156,7 +157,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.dockHolder = new MvTimeLinePanel(this.host);
 
-		this.host.setViewPanel(this.animeView);
+		this.host.setToolWindow(this.animeView);
 
 		this.timeControl = new PlayerControl();
 		this.timeControl.setRepeat(true);
@@ -297,9 +298,9 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	 * runs before rebuildDocMenu, and the rebuilt menu then marks the project's current scene.
 	 */
 	public void loadProject(L2DAnimeProject project) {
-		this.resourcePanel.setResourceManager(project.getResourceManager());
+		this.resourcePanel.setResourceManager(project.getResources());
 		this.resourcePanel.reload();
-		L2DAnimeDoc doc = project.getCurrentDoc();
+		L2DAnimeDoc doc = project.getDocument();
 		setDocument(doc);
 		this.scenePanel.setProject(project);
 
@@ -310,15 +311,15 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.dockHolder.getModel().setDoc(doc);
 
 		// The scene is given to the timeline model before its timeline.
-		this.dockHolder.getModel().setTimeLine(doc.getTimeLine());
-		this.animeView.setDocument(doc);
+		this.dockHolder.getModel().setRegistry(doc.getModel());
+		this.animeView.setDoc(doc);
 
-		doc.getTrackSelection().addListener(this.projectListener);
-		doc.getTrackEvents().addListener(this.animationListener);
+		doc.getUiSelection().addListener(this.projectListener);
+		doc.getCaretSelection().addListener(this.animationListener);
 
-		this.host.getModeSwitcher().setView(this.animeView);
+		this.host.getModeSwitcher().setMode(this.animeView);
 
-		this.animeView.refreshView();
+		this.animeView.applyDocState();
 
 		// Marks the menu entry whose stored scene is this exact object. Identity is used, not
 		// name, so scenes with equal names stay distinct.
@@ -336,7 +337,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.scenePanel.selectDoc(doc);
 
-		this.host.getDocController().refresh();
+		this.host.getDocController().refreshPanels();
 	}
 
 	public void repaintView() {
@@ -349,7 +350,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	}
 
 	public void revalidatePanels() {
-		this.dockHolder.updatePanel();
+		this.dockHolder.updateLayoutSizes();
 		this.dockHolder.repaintPanel();
 	}
 
@@ -357,7 +358,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		GuiUtils.initDefaults();
 		this.paletteManager = PaletteManager.getInstance();
 
-		this.paletteManager.addChangeListener(new PaletteChangeListener(this));
+		this.paletteManager.addItemListener(new PaletteChangeListener(this));
 
 		PaletteItem[] items = { this.timeLinePalette, this.logPalette, this.paramPalette, this.resPalette, this.scenePalette, this.templatePalette };
 
@@ -369,15 +370,15 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		PaletteItem item;
         component = this.dockHolder.getPanel();
         item = this.timeLinePalette;
-        item.attachComponent((Component) component, 600, 200);
+        item.attachComponent((JComponent) component, 600, 200);
 
         component = this.paramPanel.getPanel();
         item = this.paramPalette;
-        item.attachComponent((Component) component, 200, 200);
+        item.attachComponent((JComponent) component, 200, 200);
 
         component = this.resourcePanel.getMainPanel();
         item = this.resPalette;
-        item.attachComponent((Component) component, 200, 200);
+        item.attachComponent((JComponent) component, 200, 200);
 		ConsolePanel consolePanel = new ConsolePanel();
 
 		item = this.logPalette;
@@ -386,11 +387,11 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
         component = this.scenePanel.getView();
         item = this.scenePalette;
-        item.attachComponent((Component) component, 200, 200);
+        item.attachComponent((JComponent) component, 200, 200);
 
         component = this.templatePanel.getPanel();
         item = this.templatePalette;
-        item.attachComponent((Component) component, 200, 200);
+        item.attachComponent((JComponent) component, 200, 200);
 
 		initOnlineLibrary();
 		PMLayoutWorkspace w = null;
@@ -547,16 +548,16 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		palettePanel3.addPalette(this.timeLinePalette);
 
 		PMSplitContainer splitPanelA = new PMSplitContainer(this.paletteManager, true);
-		splitPanelA.addComponent(palettePanel1);
-		splitPanelA.addComponent(palettePanel2);
+		splitPanelA.addContent(palettePanel1);
+		splitPanelA.addContent(palettePanel2);
 
 		PMSplitContainer splitPanelB = new PMSplitContainer(this.paletteManager, false);
-		splitPanelB.addComponent(contentsPanel);
-		splitPanelB.addComponent((IPMComponent) splitPanelA);
+		splitPanelB.addContent(contentsPanel);
+		splitPanelB.addContent((IPMComponent) splitPanelA);
 
 		PMSplitContainer splitPanelC = new PMSplitContainer(this.paletteManager, true);
-		splitPanelC.addComponent((IPMComponent) splitPanelB);
-		splitPanelC.addComponent(palettePanel3);
+		splitPanelC.addContent((IPMComponent) splitPanelB);
+		splitPanelC.addContent(palettePanel3);
 
 		// The new tree replaces whatever the root container held before.
 		workspace.getRootContainer().setChild((IPMComponent) splitPanelC);
@@ -641,7 +642,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 			if (this.host.getCurrentDoc2() != null) {
                 docName = this.host.getCurrentDoc2().getName();
             }
-            String modelName = this.currentModel == null ? "" : this.currentModel.getName() + " - " + pathName + "  [" + docName + "]";
+            String modelName = this.currentModel == null ? "" : this.currentModel.getDescription() + " - " + pathName + "  [" + docName + "]";
 
 			String title = "Kinetic Animator / Cubism 2.1 public beta2 . " + user + " " + modelName;
 
@@ -709,7 +710,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		editMenu.add(MenuUtil.createMenuItem(action.undoItem, 90, GuiUtils.shortcutMask));
 		editMenu.add(MenuUtil.createMenuItem(action.redoItem, 89, GuiUtils.shortcutMask));
 
-		if (AppPaths.isExtendedUndoEnabled()) {
+		if (AppPaths.isMac()) {
 			// Registered only when extended undo is enabled. It adds a hook on the same key code
 			// as Undo, with extra flags.
 			GuiUtils.addEventHook(90, true, false, true, new ActionInvokeRunnable(this));
@@ -884,7 +885,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		for (int i = 0; i < items.length; i++) {
 			PaletteItem c = items[i];
 
-			String name = items[i].getTitle();
+			String name = items[i].getLabel();
 
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(name);
 
@@ -892,7 +893,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 			item.putClientProperty("KEY_PALETTE", items[i]);
 
 			// Entries are keyed by palette id, which syncPaletteMenu relies on.
-			this.paletteMenuItems.put(c.getId(), item);
+			this.paletteMenuItems.put(c.getPaletteId(), item);
 
 			item.addActionListener(new CheckBoxMenuListener(this, c, item));
 
@@ -961,7 +962,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 			// A palette is ticked exactly when the current workspace contains it.
 			boolean flag = this.paletteManager.getCurrentWorkspace().containsTask(c);
 
-			JCheckBoxMenuItem item = (JCheckBoxMenuItem)this.paletteMenuItems.get(c.getId());
+			JCheckBoxMenuItem item = (JCheckBoxMenuItem)this.paletteMenuItems.get(c.getPaletteId());
 
 			if (item == null && DebugUtil.isDeveloperMode()) {
                 throw new RuntimeException("Illegal state :_");
@@ -988,8 +989,8 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
             PMSplitContainer split = new PMSplitContainer(this.paletteManager, false);
 
-            split.addComponent(root.getChild());
-            split.addComponent(box);
+            split.addContent(root.getChild());
+            split.addContent(box);
 
             root.setChild((IPMComponent) split);
 
@@ -1012,11 +1013,11 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		if (project == null) {
             return;
         }
-		L2DAnimeDoc[] docs = project.getDocs();
+		L2DAnimeDoc[] docs = project.getDocuments();
 		if (docs == null) {
             return;
         }
-		L2DAnimeDoc current = project.getCurrentDoc();
+		L2DAnimeDoc current = project.getDocument();
 
 		this.docMenu.removeAll();
 

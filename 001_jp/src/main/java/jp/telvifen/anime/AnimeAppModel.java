@@ -322,7 +322,7 @@ public class AnimeAppModel extends MvApp
     if (cacheDirPath == null || !f.isDirectory())
     {
       File libDir = cacheManager.resolveOsPath("Live2D_Cache");
-      f = cacheManager.chooseCacheDir(frame, libDir, cacheKey, "Live2D_Cache");
+      f = cacheManager.chooseCacheFolder(frame, libDir, cacheKey);
 
       ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) f.getAbsolutePath());
     }
@@ -330,8 +330,8 @@ public class AnimeAppModel extends MvApp
     cacheManager.setCacheRoot(f);
 
     // キャッシュディレクトリを設定する
-    Res_Library_Model.setLibCacheDir2(cacheManager.getLibraryFolder());
-    Res_Library_Model2.setLibCacheDir3(cacheManager.getLibraryFolder());
+    Res_Library_Model.setLibCacheDir(cacheManager.getLibraryFolder());
+    Res_Library_Model2.setLibCacheDir(cacheManager.getLibraryFolder());
   }
 
 

@@ -18,7 +18,7 @@ class CaretFrameListener implements FrameListener {
             // dropped.
             MvCaretSelection aSelection = (MvCaretSelection)e.getSource();
 
-            frame.host.getFileController().dispatchInputEvent( e, aSelection.getCaretFrame() );
+            frame.host.getFileController().dispatchInputEvent( e, aSelection.getPos() );
         }
         catch ( Exception ex )
         {

@@ -21,7 +21,7 @@ class CloseWindowAdapter extends WindowAdapter
     {
         // Declining keeps the frame shown, which cancels the close; only a confirmed close
         // disposes it.
-        if ( !owner.host.getDocumentManager().confirmClose() ){
+        if ( !owner.host.getFileController().trySaveAndExit() ){
             owner.setVisible(true);
         }else{
             owner.dispose();

@@ -117,7 +117,7 @@ public class CubismAnimeApp
             //-- 新バージョンチェック
             UpdateChecker.checkAsync("cubism_editor", 200950215L);
 
-            AppPaths.initialize();
+            FileUtil.ensureDirectory(AppPaths.getDataDir());
 
             //-- AppNameの設定
             String appName = "CubismAnime";
@@ -259,7 +259,7 @@ public class CubismAnimeApp
 
                 PointCurve.reset();
 
-                app.getFileController().selectMode(app.getFileController().modeMoveItem.mode);
+                app.getFileController().show(app.getFileController().modeMoveItem.command);
 
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ class DoubleClickListener implements AWTEventListener {
                     && !armed) {
                 // With no player the double click is dropped.
                 if (owner.player != null)
-                    owner.player.onDoubleClick();
+                    owner.player.acknowledgeFrame();
             }
             // Cleared after every event, so only events after the first can reach the player;
             // setArmed(true) makes the next event skipped again.

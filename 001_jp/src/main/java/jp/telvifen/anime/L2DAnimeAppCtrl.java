@@ -425,7 +425,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		else if (command == modeMoveItem.command)
 		{
-			MvViewPanel panel = this.frame.getDocController().getViewPanel();
+			MvViewPanel panel = this.frame.getDocController().getAnimeView();
 			this.frame.getModeSwitcher().setMode(1, panel);
 		}
 		else if (command == modeLoupeItem.command || command == modeSelectItem.command || command == modePenItem.command || command == modeEraseItem.command
@@ -525,19 +525,19 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		else if (command == showGuideItem.command)
 		{
-			boolean v = this.frame.getDocController().guideToggle.isSelected();
+			boolean v = this.frame.getDocController().guideItem.isSelected();
 			this.frame.firePropertyChange("PID_SHOW_GUIDE", new Boolean(v), false);
 			this.frame.getCleaner().cleanUndo();
 		}
 		else if (command == showFadeItem.command)
 		{
-			boolean v = this.frame.getDocController().fadeToggle.isSelected();
+			boolean v = this.frame.getDocController().fadeItem.isSelected();
 			this.frame.firePropertyChange("PID_SHOW_FADE_IN_OUT", new Boolean(v), false);
 			this.frame.getCleaner().cleanCache();
 		}
 		else if (command == useRuntimeModelItem.command)
 		{
-			boolean v = this.frame.getDocController().runtimeToggle.isSelected();
+			boolean v = this.frame.getDocController().runtimeModelItem.isSelected();
 			this.frame.firePropertyChange("PID_USE_RUNTIME_MODEL_4", new Boolean(v), false);
 			this.frame.getCleaner().cleanUndo();
 		}
@@ -659,7 +659,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			File layoutFile = jp.telvifen.anime.ReleaseNotes.paletteLayoutFile();
 			try
 			{
-				this.frame.getDocController().getLayout().saveLayout(layoutFile);
+				this.frame.getDocController().getWorkspace().save(layoutFile);
 				System.out.println("succeeded to save layout file" + "\t\t\t\t\t\t@@" + "L2DAnimeAppFrame");
 			}
 			catch (Exception e)
@@ -668,12 +668,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			}
 
 			 
-			if (this.frame.settings != null)
+			if (this.frame.textLayer != null)
 			{
 				try
 				{
-					this.frame.settings.setVersion("A");
-					XmlSerializer.saveFile(jp.telvifen.anime.ReleaseNotes.textSettingFile(), this.frame.settings);
+					this.frame.textLayer.setText("A");
+					XmlSerializer.saveFile(jp.telvifen.anime.ReleaseNotes.textSettingFile(), this.frame.textLayer);
 				}
 				catch (Exception e)
 				{
@@ -681,7 +681,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				}
 			}
 
-			this.frame.getCacheManager().clearTempDir();
+			this.frame.getCacheManager().clearTmp();
 
 			System.out.println("--- Successfully finished [ " + ModelUtil.timestamp() + " ] ---");
 		}
@@ -976,7 +976,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		System.gc();
 
-		this.frame.getDocController().setBusy(true);
+		this.frame.getDocController().setTimeControlState(true);
 		options.setRunning(true);
 
 		caret.setActive(true);
@@ -1031,7 +1031,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			while (it.hasNext())
 			{
 				MoviePlayer player = (MoviePlayer) it.next();
-				player.dispose();
+				player.stop();
 				it.remove();
 			}
 		}
@@ -1063,9 +1063,9 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * Clears the busy and playing state, removes the mouse listener and drops the cache that
 	 * playback used.
 	 */
-	private void finishPlayback(EditorOptions options)
+	void finishPlayback(EditorOptions options)
 	{
-		this.frame.getDocController().setBusy(false);
+		this.frame.getDocController().setTimeControlState(false);
 		options.setRunning(false);
 
 		Toolkit.getDefaultToolkit().removeAWTEventListener(this.awtListener);
@@ -1468,7 +1468,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		boolean result = false;
 
-		file = FileUtil.resolveFile(file);
+		file = FileUtil.normalize(file);
 		System.out.println("------------------------------------------");
 		System.out.println("OPEN : [ " + file.getAbsolutePath() + " ]");
 
@@ -1486,7 +1486,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * The current project is offered for saving first; if the user cancels, this returns before
 	 * reading anything and also skips the final refresh.
 	 */
-	private void loadProjectFile(File file, ProgressHandler handler) throws IOException, XmlSerializeException
+	void loadProjectFile(File file, ProgressHandler handler) throws IOException, XmlSerializeException
 	{
 		if (FileUtil.hasExtension(file, ".canx") || FileUtil.hasExtension(file, ".can"))
 		{
@@ -1508,7 +1508,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				ModelFileLoader.releaseResources();
 			}
 
-			Map args = new HashMap();
+			HashMap args = new HashMap();
 			// The resolver is rooted at the opened file so that paths stored in the project
 			// resolve against its location.
 			FileResolver resolver = new FileResolver();
@@ -1820,7 +1820,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 			try
 			{
-				File libRoot = this.frame.getCacheManager().getLibraryDir();
+				File libRoot = this.frame.getCacheManager().getLibraryFolder();
 				File dir = LibraryInfo2.libraryDir(libRoot, libId);
 				LibraryInfo2 info = LibraryInfo2.load(dir);
 				if (info != null)
@@ -1863,7 +1863,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			// Step budget: 7 for the download subtask + 1 + 2 = 10, matching the declared 10.
 			handler.setStep(10, "Load Library", false);
 
-			File libRoot = this.frame.getCacheManager().getLibraryDir();
+			File libRoot = this.frame.getCacheManager().getLibraryFolder();
 			handler.beginSubtask(7);
 			info.download(libRoot, handler);
 			handler.endSubtask();
@@ -1983,7 +1983,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 		File defaultDir = manager.getCacheRoot();
 
-		File dir = manager.chooseCacheDir(this.frame.getDocController(), defaultDir, AnimeAppModel.cacheKey, "Live2D_Cache");
+		File dir = manager.chooseCacheFolder(this.frame.getDocController(), defaultDir, AnimeAppModel.cacheKey);
 		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
 
 		manager.setCacheRoot(dir);
@@ -2170,7 +2170,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				}
 
 				// keep copies of the attributes so the edit can be undone
-				IMvAttr[][] attrs = this.frame.getDocController().getTimeline().getModel().getAttributes();
+				IMvAttr[][] attrs = this.frame.getDocController().getDockHolder().getModel().getAttributes();
 				IMvAttr[][] oldAttrs = new IMvAttr[attrs.length][];
 				for (int i = 0; i < attrs.length; i++)
 				{
@@ -2182,7 +2182,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 					}
 				}
 
-				IMvTrack[] oldTracks = doc.getUiSelection().getSelectedTracks();
+				IMvTrack[] oldTracks = doc.getUiSelection().getTracks();
 				ArrayList tempTracks = new ArrayList();
 				for (int i = 0; i < attrs.length; i++)
 				{
@@ -2256,7 +2256,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			}
 			int value1 = doc.getCaretSelection().getPos();
 
-			IMvTrack[] selectedTracks = doc.getUiSelection().getSelectedTracks();
+			IMvTrack[] selectedTracks = doc.getUiSelection().getTracks();
 
 			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0206"));
 			for (int i = 0; i < selectedTracks.length; i++)
@@ -2443,7 +2443,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			return;
 		}
 
-		IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
+		IMvTrack[] tracks = doc.getUiSelection().getTracks();
 		if (tracks == null || tracks.length == 0)
 		{
 			return;
@@ -2540,7 +2540,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 	public void timeStretch()
 	{
-		this.frame.getDocController().refreshView();
+		this.frame.getDocController().refreshPanels();
 	}
 
 	public void setFrameRate(double rate, boolean fixDuration)
@@ -2560,7 +2560,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 */
 	public void editMemo()
 	{
-		IMvTrack[] tracks = this.frame.getCurrentDoc2().getUiSelection().getSelectedTracks();
+		IMvTrack[] tracks = this.frame.getCurrentDoc2().getUiSelection().getTracks();
 		if (tracks == null || tracks.length != 1)
 		{
 			return;

@@ -24,9 +24,9 @@ class OpenDocMenuListener implements ActionListener
     	// one, null is passed to setDocument.
     	L2DAnimeDoc doc = (L2DAnimeDoc) 
     		((JMenuItem)e.getSource()).getClientProperty(owner.sceneKey);
-    	owner.host.setDocument(doc);
+    	owner.host.setCurrentDoc(doc);
     	// Refresh so the view shows the newly set document.
-    	owner.host.getView().refresh();
+    	owner.host.getDocController().repaintView();
     }
 
 }

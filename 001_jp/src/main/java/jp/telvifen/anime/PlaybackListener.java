@@ -25,7 +25,7 @@ class PlaybackListener implements PlaybackCallback
     public void onEnd(PlaybackHandle handle)
     {
         // Restores the editor options when playback stops.
-        this.controller.applyEditorOptions(this.options);
+        this.controller.finishPlayback(this.options);
     }
 
     @Override

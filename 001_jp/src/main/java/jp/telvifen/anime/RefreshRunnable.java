@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        frame.animeView.refresh();
+        frame.animeView.repaint();
     }
 }

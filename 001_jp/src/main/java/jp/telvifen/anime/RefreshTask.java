@@ -16,6 +16,6 @@ class RefreshTask implements Runnable
 	public void run() 
     {
         // Assumes owner.frame and its view already exist when this task runs.
-        owner.frame.getView().refresh();
+        owner.frame.getDocController().repaintView();
     }
 }

@@ -10,7 +10,7 @@ class BaseGridToggleListener implements ActionListener {
         Boolean val = new Boolean(frame.gridCheckBox.isSelected());
         // Stores the grid check state as a document property, then repaints the frame so the
         // change shows.
-        CubismApp.documents.setProperty("PID_SHOW_BASE_GRID", val, false);
+        CubismApp.documents.setValue("PID_SHOW_BASE_GRID", val, false);
         CubismApp.frame.repaint();
     }
 

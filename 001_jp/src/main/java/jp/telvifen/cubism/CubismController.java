@@ -920,7 +920,7 @@ public class CubismController {
 	 * A parameter's label in the parameter palette: opens the key (range) editor of the selected
 	 * objects at that parameter.
 	 */
-	public void handleParamPress(ID.Param param, Object button) {
+	public void editParamRange(ID.Param param, Object button) {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		ObjectSelection sel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
 		if (new ParamRangeEditor().show(CubismApp.frame, doc.getModel2(), sel.getObjects(), param)) {
@@ -929,8 +929,12 @@ public class CubismController {
 		}
 	}
 
+	public void handleParamPress(ID.Param param, Object button) {
+		editParamRange(param, button);
+	}
+
 	public void applyParamAction(ID.Param param, Object button) {
-		handleParamPress(param, button);
+		editParamRange(param, button);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class CubismPaletteManager {
 		IDa.PartsData retPartsDataId = null;
 		Model model = getCurrentModel();
 		if (selectedParts.size() < 1) {
-			return UiColors.paletteFactory.defaultPartsData();
+			return UiColors.paletteFactory.getPartsData();
 		}
 		
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
@@ -104,7 +104,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		UiColors.paletteFactory.cachePartsData(retPartsDataId);
+		UiColors.paletteFactory.setPartsData(retPartsDataId);
 		return retPartsDataId;
 	}
 
@@ -167,7 +167,7 @@ public class CubismPaletteManager {
 
 	public static float[] getOpacityRange() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			float opacity = UiColors.paletteFactory.defaultOpacity();
+			float opacity = UiColors.paletteFactory.getTransScale();
 			return (new float[] {
 				opacity, opacity
 			});
@@ -211,7 +211,7 @@ public class CubismPaletteManager {
 		// The default is cached only when a fill is among the selection, so selecting only base
 		// data leaves the default opacity as it was.
 		if (isExistPaint) {
-			UiColors.paletteFactory.cacheOpacityMax(opacityMax);
+			UiColors.paletteFactory.setTransScale(opacityMax);
 		}
 		return (new float[] {
 			opacityMin, opacityMax
@@ -220,7 +220,7 @@ public class CubismPaletteManager {
 
 	public static float[] getFillRange() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			float fillOpacity = UiColors.paletteFactory.defaultFillOpacity();
+			float fillOpacity = UiColors.paletteFactory.getScaleY();
 			return (new float[] {
 				fillOpacity, fillOpacity
 			});
@@ -249,7 +249,7 @@ public class CubismPaletteManager {
 			return null;
 		}
 		if (isExistPaint) {
-			UiColors.paletteFactory.cacheFillOpacityMax(fillOpacityMax);
+			UiColors.paletteFactory.setScaleY(fillOpacityMax);
 		}
 		return (new float[] {
 			fillOpacityMin, fillOpacityMax
@@ -258,7 +258,7 @@ public class CubismPaletteManager {
 
 	public static int getFillMode() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			return UiColors.paletteFactory.defaultFillMode();
+			return UiColors.paletteFactory.getBezierCols();
 		}
 		// 1 is returned, and cached, when no fill is selected. Otherwise only the first fill's
 		// mode is read, so a mixed selection shows that fill's value.
@@ -273,14 +273,14 @@ public class CubismPaletteManager {
 		}
 
 		if (retValue >= 0) {
-			UiColors.paletteFactory.cacheFillMode(retValue);
+			UiColors.paletteFactory.setBezierCols(retValue);
 		}
 		return retValue;
 	}
 
 	public static int getFillFlag() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			return UiColors.paletteFactory.defaultFillFlag();
+			return UiColors.paletteFactory.getBezierRows();
 		}
 		int retValue = 1;
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
@@ -293,14 +293,14 @@ public class CubismPaletteManager {
 		}
 
 		if (retValue >= 0) {
-			UiColors.paletteFactory.cacheFillFlag(retValue);
+			UiColors.paletteFactory.setBezierRows(retValue);
 		}
 		return retValue;
 	}
 
 	public static float getFillScale() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			return UiColors.paletteFactory.defaultFillScale();
+			return UiColors.paletteFactory.getStrength();
 		}
 		// 4 is the value used, and cached, when the selection holds no fill.
 		float retValue = 4F;
@@ -314,14 +314,14 @@ public class CubismPaletteManager {
 		}
 
 		if (retValue >= 0.0F) {
-			UiColors.paletteFactory.cacheFillScale(retValue);
+			UiColors.paletteFactory.setStrength(retValue);
 		}
 		return retValue;
 	}
 
 	public static float[] getDeformRange() {
 		if (selectedParts.size() < 1 && selectedParts.size() < 1) {
-			float deformMax = UiColors.paletteFactory.defaultDeformRange();
+			float deformMax = UiColors.paletteFactory.getScaleX();
 			return (new float[] {
 				deformMax, deformMax
 			});
@@ -370,7 +370,7 @@ public class CubismPaletteManager {
 			return null;
 		}
 
-		UiColors.paletteFactory.cacheDeformMax(deformMax);
+		UiColors.paletteFactory.setScaleX(deformMax);
 		return (new float[] {
 			deformMin, deformMax
 		});
@@ -381,7 +381,7 @@ public class CubismPaletteManager {
 		float fillOffsetMax = (-1.0F / 0.0F);
 		boolean existPaint = false;
 		if (selectedParts.size() < 1) {
-			float fillOffset = UiColors.paletteFactory.defaultFillOffsetY();
+			float fillOffset = UiColors.paletteFactory.getOffsetX();
 			return (new float[] {
 				fillOffset, fillOffset
 			});
@@ -406,7 +406,7 @@ public class CubismPaletteManager {
 		} else {
 			// The minimum, not the maximum, becomes the new default offset, matching
 			// setFillOffsetY.
-			UiColors.paletteFactory.cacheFillOffsetY(fillOffsetMin);
+			UiColors.paletteFactory.setOffsetX(fillOffsetMin);
 			return (new float[] {
 				fillOffsetMin, fillOffsetMax
 			});
@@ -417,7 +417,7 @@ public class CubismPaletteManager {
 		IDa.BaseData retBaseDataId = null;
 		Model model = getCurrentModel();
 		if (selectedParts.size() < 1) {
-			return UiColors.paletteFactory.defaultBaseData();
+			return UiColors.paletteFactory.getBaseData();
 		}
 		for (Iterator iter = selectedParts.iterator(); iter.hasNext();) {
 			Object part = iter.next();
@@ -431,7 +431,7 @@ public class CubismPaletteManager {
 			}
 		}
 
-		UiColors.paletteFactory.cacheBaseData(retBaseDataId);
+		UiColors.paletteFactory.setBaseData(retBaseDataId);
 		return retBaseDataId;
 	}
 
@@ -551,7 +551,7 @@ public class CubismPaletteManager {
 
 	public static int[] getDrawOrderRange() {
 		if (selectedParts.size() < 1) {
-			int order = UiColors.paletteFactory.defaultDrawOrder();
+			int order = UiColors.paletteFactory.getGridRows();
 			return (new int[] {
 				order, order
 			});
@@ -579,7 +579,7 @@ public class CubismPaletteManager {
 			return null;
 		} else {
 			// The highest order becomes the default, matching setOffsetValues.
-			UiColors.paletteFactory.cacheDrawOrder(orderMax);
+			UiColors.paletteFactory.setGridRows(orderMax);
 			return (new int[] {
 				orderMin, orderMax
 			});
@@ -678,12 +678,12 @@ public class CubismPaletteManager {
 		if (model == null) {
 			return;
 		}
-		UiColors.paletteFactory.cachePartsData(pdataid);
+		UiColors.paletteFactory.setPartsData(pdataid);
 		PartsData selectedData = model.findPartsData(pdataid);
 		if (selectedData != null && selectedParts.size() < 1) {
 			int order = selectedData.getDefaultOrder();
-			UiColors.paletteFactory.cacheDrawOrder(order);
-			UiColors.paletteFactory.cacheFillOrder(order);
+			UiColors.paletteFactory.setGridRows(order);
+			UiColors.paletteFactory.setGridColumns(order);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class CubismPaletteManager {
 	 * itself is left to changeBaseOwner.
 	 */
 	public static void setBaseData(IDa.BaseData baseData) {
-		UiColors.paletteFactory.cacheBaseData(baseData);
+		UiColors.paletteFactory.setBaseData(baseData);
 		if(selectedParts.size()==0)
 			return;
 
@@ -805,8 +805,8 @@ public class CubismPaletteManager {
 				ids[i]=part.getId();
 			}
 		}
-		CubismApp.mainFrame.changeBaseOwner(CubismApp.documents.getActiveDocument()
-				.getModel(), ids, baseData);
+		CubismApp.mainFrame.moveUnderBaseData(CubismApp.documents.getActiveDocument()
+				.getModel2(), ids, baseData);
 	}
 
 	/**
@@ -1172,13 +1172,13 @@ public class CubismPaletteManager {
 		if (selectedParts.size() < 1) {
 			if (setDrawOrder) {
 				int newOrder = MathUtil.clamp(order
-						+ (relative ? UiColors.paletteFactory.defaultDrawOrder() : 0), 0, 1000);
-				UiColors.paletteFactory.cacheDrawOrder(newOrder);
+						+ (relative ? UiColors.paletteFactory.getGridRows() : 0), 0, 1000);
+				UiColors.paletteFactory.setGridRows(newOrder);
 			}
 			if (setFillOrder) {
 				int newOrder = MathUtil.clamp(order
-						+ (relative ? UiColors.paletteFactory.defaultFillOrder() : 0), 0, 1000);
-				UiColors.paletteFactory.cacheFillOrder(newOrder);
+						+ (relative ? UiColors.paletteFactory.getGridColumns() : 0), 0, 1000);
+				UiColors.paletteFactory.setGridColumns(newOrder);
 			}
 			CubismUpdater.updatePaletteDefault();
 			return;
@@ -1234,10 +1234,10 @@ public class CubismPaletteManager {
 			// The highest order reached becomes the default. The sentinel check skips caching when
 			// no entry of that kind was changed.
 			if (setDrawOrder && orderMax != 0x80000000) {
-				UiColors.paletteFactory.cacheDrawOrder(orderMax);
+				UiColors.paletteFactory.setGridRows(orderMax);
 			}
 			if (setFillOrder && fillOrderMax != 0x80000000) {
-				UiColors.paletteFactory.cacheFillOrder(fillOrderMax);
+				UiColors.paletteFactory.setGridColumns(fillOrderMax);
 			}
 		}
 		CubismUpdater.repaintView();
@@ -1345,14 +1345,14 @@ public class CubismPaletteManager {
 
 		if (selectedParts.size() < 1) {
 			float op = opacity
-					+ (relative ? UiColors.paletteFactory.defaultOpacity() : 0.0F);
+					+ (relative ? UiColors.paletteFactory.getTransScale() : 0.0F);
 			if (op < 0.0F) {
 				op = 0.0F;
 			}
 			if (op > 1.0F) {
 				op = 1.0F;
 			}
-			UiColors.paletteFactory.cacheOpacityMax(op);
+			UiColors.paletteFactory.setTransScale(op);
 			CubismUpdater.updatePaletteDefault();
 			return;
 		}
@@ -1415,7 +1415,7 @@ public class CubismPaletteManager {
 			// The highest opacity becomes the default only when a fill was among the changed
 			// entries.
 			if (isExistPaint) {
-				UiColors.paletteFactory.cacheOpacityMax(opacityMax);
+				UiColors.paletteFactory.setTransScale(opacityMax);
 			}
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
@@ -1432,14 +1432,14 @@ public class CubismPaletteManager {
 	public static void setFillOpacity(float opacity, boolean relative, boolean makesUndo) {
 		if (selectedParts.size() < 1) {
 			float op = opacity
-					+ (relative ? UiColors.paletteFactory.defaultFillOpacity() : 0.0F);
+					+ (relative ? UiColors.paletteFactory.getScaleY() : 0.0F);
 			if (op < 0.0F) {
 				op = 0.0F;
 			}
 			if (op > 1.0F) {
 				op = 1.0F;
 			}
-			UiColors.paletteFactory.cacheFillOpacityMax(op);
+			UiColors.paletteFactory.setScaleY(op);
 			CubismUpdater.updatePaletteDefault();
 			return;
 		}
@@ -1485,7 +1485,7 @@ public class CubismPaletteManager {
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit(ce);
 			ce.addListener(new FillOpacityListener());
 			if (isExistPaint) {
-				UiColors.paletteFactory.cacheFillOpacityMax(opacityMax);
+				UiColors.paletteFactory.setScaleY(opacityMax);
 			}
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
@@ -1503,11 +1503,11 @@ public class CubismPaletteManager {
 	public static void setFillOffsetY(float offset, boolean relative, boolean makesUndo) {
 		if (selectedParts.size() < 1) {
 			float fof = offset
-					+ (relative ? UiColors.paletteFactory.defaultFillOffsetY() : 0.0F);
+					+ (relative ? UiColors.paletteFactory.getOffsetX() : 0.0F);
 			if (fof < 0.0F) {
 				fof = 0.0F;
 			}
-			UiColors.paletteFactory.cacheFillOffsetY(fof);
+			UiColors.paletteFactory.setOffsetX(fof);
 			CubismUpdater.updatePaletteDefault();
 			return;
 		}
@@ -1546,7 +1546,7 @@ public class CubismPaletteManager {
 			ce.addListener(new FillOffsetListener());
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
-			UiColors.paletteFactory.cacheFillOffsetY(offsetMin);
+			UiColors.paletteFactory.setOffsetX(offsetMin);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1560,11 +1560,11 @@ public class CubismPaletteManager {
 	public static void setFillSize(boolean startByZero, float offset, boolean relative, boolean makesUndo) {
 		if (selectedParts.size() < 1) {
 			float size = offset
-					+ (relative ? UiColors.paletteFactory.defaultDeformRange() : 0.0F);
+					+ (relative ? UiColors.paletteFactory.getScaleX() : 0.0F);
 			if (size < 0.0F) {
 				size = 0.0F;
 			}
-			UiColors.paletteFactory.cacheDeformMax(size);
+			UiColors.paletteFactory.setScaleX(size);
 			CubismUpdater.updatePaletteDefault();
 			return;
 		}
@@ -1613,7 +1613,7 @@ public class CubismPaletteManager {
 			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection(ce);
 			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection(ce);
 			// The largest size returned by the fills becomes the default deform size.
-			UiColors.paletteFactory.cacheDeformMax(deformMax);
+			UiColors.paletteFactory.setScaleX(deformMax);
 		}
 		CubismUpdater.repaintView();
 		CubismUpdater.updatePaletteDefault();
@@ -1630,17 +1630,17 @@ public class CubismPaletteManager {
 		if (selectedParts.size() < 1) {
 			if (hasScale) {
 				float scl = fillScale
-						+ (relative ? UiColors.paletteFactory.defaultFillScale() : 0.0F);
+						+ (relative ? UiColors.paletteFactory.getStrength() : 0.0F);
 				if (scl < 1.0F) {
 					scl = 1.0F;
 				}
-				UiColors.paletteFactory.cacheFillScale(scl);
+				UiColors.paletteFactory.setStrength(scl);
 			}
 			if (fillFlag >= 0) {
-				UiColors.paletteFactory.cacheFillMode(fillFlag);
+				UiColors.paletteFactory.setBezierCols(fillFlag);
 			}
 			if (fillMode >= 0) {
-				UiColors.paletteFactory.cacheFillFlag(fillMode);
+				UiColors.paletteFactory.setBezierRows(fillMode);
 			}
 			CubismUpdater.updatePaletteDefault();
 			return;

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism;
 
 /**
- * Canvas size is applied before the viewport is fitted; the model's copy and then dispose follow,
+ * Canvas size is applied before the viewport is fitted; the document's selections are then cleared and refreshed,
  * in that order.
  */
 class DocumentOpenRunnable implements Runnable
@@ -23,8 +23,8 @@ class DocumentOpenRunnable implements Runnable
 
         CubismUpdater.fitViewport();
 
-        document.getModel().copy();
-        document.getModel().dispose();
+        document.getModel().clearAll();
+        document.getModel().refreshAll();
     
     }
 }

@@ -4,7 +4,7 @@ import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.ui.errors.EditChangeListener;
 
 /**
- * Holds its document rather than an owner; the model's copy and dispose run between the panel
+ * Holds its document rather than an owner; the selections are cleared and refreshed between the panel
  * refresh and refreshAll.
  */
 class DocumentResetListener implements EditChangeListener
@@ -24,8 +24,8 @@ class DocumentResetListener implements EditChangeListener
 
         CubismUpdater.refreshPanels();
 
-        document.getModel().copy();
-        document.getModel().dispose();
+        document.getModel().clearAll();
+        document.getModel().refreshAll();
 
         CubismUpdater.refreshAll();
     }

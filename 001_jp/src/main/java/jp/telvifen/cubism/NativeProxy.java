@@ -121,24 +121,24 @@ public class NativeProxy
             String ph = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","ph","");
             String pp = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","pp","");
             String pu = (String) ComponentSetup.getValueOrDefault("jp.telvifen.cubism.NativeProxy","pu","");
-            client.setChecked(puse);
-            client.setPort(ph);
-            client.setHost(pp);
-            client.setProxyUser(pu);
+            client.setUseProxy(puse);
+            client.setHost(ph);
+            client.setPort(pp);
+            client.setUser(pu);
             // パスワード読み込み
             if (proxyCredentials != null)
-                client.setUser(BlowfishCrypto.decodeText(proxyCredentials, "mcrx"));
+                client.setPassword(BlowfishCrypto.decodeText(proxyCredentials, "mcrx"));
             else
-                client.setUser("");
+                client.setPassword("");
             
             // Settings and password change only when the dialog returns true; cancelling leaves
             // everything as it was.
-            if(client.showDialog(GuiUtils.getActiveWindow()))
+            if(client.showDialog(GuiUtils.getActiveFrame()))
             {
-                boolean use = client.isChecked();
-                String newHost = client.getUser();
+                boolean use = client.getUseProxy();
+                String newHost = client.getHost();
                 String newPort = client.getPort();
-                String newUser = client.getHost();
+                String newUser = client.getUser();
                 // cacheに保存
                 ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","puse",use,true);
                 ComponentSetup.putValueWithPersist("jp.telvifen.cubism.NativeProxy","ph",newHost,true);

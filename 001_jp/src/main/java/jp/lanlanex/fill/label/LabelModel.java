@@ -181,6 +181,14 @@ public class LabelModel {
 		return grid;
 	}
 
+	/** 作業用の画像と表を解放する（結果の外周とメッシュは残る） */
+	public void dispose() {
+		grid.releasePreview();
+		if (fillMap != null) fillMap.flush();
+		if (regions != null) regions.flush();
+		pixels = null;
+	}
+
 	/**
 	 * Follows the pixel edges of label l with the region on the right, starting at the top-left
 	 * corner of its first pixel; returns the corners where the direction changes.

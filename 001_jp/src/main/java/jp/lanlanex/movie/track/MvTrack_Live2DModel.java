@@ -175,7 +175,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             Model model = this.getModel();
             FrameTime t = sceneRenderer.getFrameTime();
             final int frameIndex = this.getFrameIndex(t);
-            final boolean isPreview = sceneRenderer.isPreview();
+            final boolean isPreview = sceneRenderer.isPlaying();
             // Frames where the track is inactive draw nothing and leave the graphics state
             // untouched.
             if (!this.isActiveAt(t)) {

@@ -55,6 +55,11 @@ public class MvTrack_Scene2 extends IMvTrack
         setScene2(scene);
         initPosition(position);
     }
+    public MvScene getTargetScene()
+    {
+        return targetScene;
+    }
+
     public void setScene2(MvScene scene)
     {
         setName(scene.getDoc().getName());

@@ -90,7 +90,7 @@ public class AnimeBackupManager {
 	 * Only warns and offers to open the folder once it holds 100 or more entries; nothing is
 	 * deleted here. A null listing is skipped.
 	 */
-	private void trimBackupFolder(File backupFolder){
+	private void trimBackupFolder(File backupFolder) throws Exception{
 		File[] files = backupFolder.listFiles();
 		int maxFileCnt = 100;
 		if(files!=null){

@@ -173,7 +173,7 @@ public class AnimeController
         MvScene scene=doc.getScene();
         
         //開始位置は現在位置
-        track.setStart(doc.getCaretSelection().getTimeline().getFrame());
+        track.setStart(doc.getCaretSelection().getPos());
         
         track.setName(name);
         // The id is built from the display name and then registered against the ids already in the
@@ -378,7 +378,7 @@ public class AnimeController
             ReplaceChoice[] singleResult = new ReplaceChoice[1];
 
             File clone = QuickTimeSupport.resolveConflict(app.getDocController(),
-                    app.getCacheManager().getFolder(), f, singleResult);
+                    app.getCacheManager().getMovieCopyFolder(), f, singleResult);
             // A null result from resolveConflict means nothing is imported or registered.
             if (clone != null)
             {
@@ -536,7 +536,7 @@ public class AnimeController
                 // Problems in the limit check are only printed, so they never undo the import
                 // already done above.
                 try{
-                	if (this.app.getEditionType().isEditable() && mdlRef.getContent() != null){
+                	if (this.app.getEditionType().isStandardLicense() && mdlRef.getContent() != null){
                 		String profile=(String) ((Model) mdlRef.getContent()).getProfileValue("b");
                 		if (profile!=null && "f".equals(profile)){
                 			ModelLimitChecker.init();
@@ -768,12 +768,12 @@ public class AnimeController
         if(!dialog.isConfirmed())return;
         
         int fadeIn=dialog.getFadeIn();//ミニ秒
-        int fadeOut=dialog.getFadeOut();//ミニ秒
+        int fadeOut=dialog.bindButtons();//ミニ秒
         
         
         
         CompoundEdit edit=new CompoundEdit(Translator.tr2("CUBI-1544"));
-        if(!dialog.isApplyToScene())
+        if(!dialog.layoutMessage())
         {
             for(int i=0,len1=style.length;i<len1;i++)
             {

@@ -43,6 +43,7 @@ import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.IParam;
 import jp.lanlanex.framework.param.ParamDouble;
+import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -209,7 +210,7 @@ public class AnimeOutputCtrl
 				
 				
 				//----- 開始 -----
-				qtWriter.begin();
+				qtWriter.beginVideoTrack();
 				
 				
 				//frames
@@ -299,7 +300,7 @@ public class AnimeOutputCtrl
 					
 
 				}
-				qtWriter.endFrames();
+				qtWriter.endVideoTrack();
 				
 				
 				// Sound for the same start..end range is added after the frames are closed and
@@ -308,7 +309,7 @@ public class AnimeOutputCtrl
 
 				//----- 終了 -----
 				progress.advance(3);
-				qtWriter.finish();
+				qtWriter.close2();
 				
 				if(printPerf)
 				{
@@ -372,7 +373,7 @@ public class AnimeOutputCtrl
 		if(mx != null)
 		{ g.transform(  mx); }
 		
-		renderer.setTime(time);
+		renderer.setFrameTime(time);
 		renderer.setLayer(layer);
 		renderer.setOverlay(false);
 		renderer.setAntialias(antialias);
@@ -528,8 +529,8 @@ public class AnimeOutputCtrl
 		ComponentSetup.putString("jp.telvifen.anime.ctrl.L2DAnimeAppCtrl_output", "lastOutputGIF",file.getName());
 		
 		//----- 書き込み -----
-		Runnable task=new AnimeRenderTask( this,doc,  isLoop, scene,  start, end,w,h,file,  errorDiffused,  highQ,  optimize,  preview,alpha,fps);
-		Progress.runAsync(app.getDocController(), task);
+		AsyncTask task = new AnimeRenderTask( this,doc,  isLoop, scene,  start, end,w,h,file,  errorDiffused,  highQ,  optimize,  preview,alpha,fps);
+		Progress.run(app.getDocController(), task);
 	}
 	
 	/**
@@ -1130,8 +1131,8 @@ public class AnimeOutputCtrl
 			}
 			
 			//----- 書き込み -----
-			Runnable task = new SequenceRenderTask(this,frameCount,doc,start,end,fileFormat,extension, file,scene,w,h,preview,isDrawSign);
-			Progress.runAsync(app.getDocController(), task);
+			AsyncTask task = new SequenceRenderTask(this,frameCount,doc,start,end,fileFormat,extension, file,scene,w,h,preview,isDrawSign);
+			Progress.run(app.getDocController(), task);
 		}
 		catch(Exception e)
 		{
@@ -1317,7 +1318,7 @@ public class AnimeOutputCtrl
 		//--------------------------------------------------
 		// 選択トラックを取得
 		//--------------------------------------------------
-		ResizeTool tool = (ResizeTool)doc.getAttributes().getValue(ResizeTool.layerSelector);
+		ResizeTool tool = (ResizeTool)doc.getModel().getState(ResizeTool.layerSelector);
 		IMvTrack[] selectedTracks = tool.getTracks();
 		
 		// Target rule: exactly one selected track, or, with none selected, the only child of the
@@ -1400,8 +1401,8 @@ public class AnimeOutputCtrl
 		
 		//----- 書き込み -----
 		
-		Runnable task = new MotionExportTask(this, doc, options, scene, targetTrack, file);
-		Progress.runAsync(GuiUtils.getActiveWindow(), task);
+		AsyncTask task = new MotionExportTask(this, doc, options, scene, targetTrack, file);
+		Progress.run(GuiUtils.getActiveWindow(), task);
 		
 	}
 
@@ -1463,8 +1464,8 @@ public class AnimeOutputCtrl
 			
 			
 			//----- 書き込み -----
-			Runnable task = new MotionExportAllTask(this, allDocs, options, directory);
-			Progress.runAsync(GuiUtils.getActiveWindow(), task);
+			AsyncTask task = new MotionExportAllTask(this, allDocs, options, directory);
+			Progress.run(GuiUtils.getActiveWindow(), task);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1693,7 +1694,7 @@ public class AnimeOutputCtrl
 			{
 				MvTrack_Live2DModel l2dtrack = (MvTrack_Live2DModel)track;
 
-				IMvAttr[] attrs2 = l2dtrack.getPartsEffect().getAttrs();
+				IMvAttr[] attrs2 = l2dtrack.getPartsVisibleEffect().getAttrs();
 				
 				
 				// 各属性から表示制御属性を取得
@@ -1996,7 +1997,7 @@ public class AnimeOutputCtrl
 
 					if(targetVal instanceof ParamDouble)
 					{
-						values[absFrameValue - start] = ((ParamDouble)targetVal).getValue();	
+						values[absFrameValue - start] = ((ParamDouble)targetVal).getValue(0);	
 					}
 					
 				}
@@ -2085,7 +2086,7 @@ public class AnimeOutputCtrl
 			//--------------------------------------------------
 			// 選択トラックを取得
 			//--------------------------------------------------
-			ResizeTool tool = (ResizeTool)doc.getAttributes().getValue(ResizeTool.layerSelector);
+			ResizeTool tool = (ResizeTool)doc.getModel().getState(ResizeTool.layerSelector);
 			IMvTrack[] selectedTracks = tool.getTracks();
 			
 			// Same target rule as for motion export.
@@ -2141,7 +2142,7 @@ public class AnimeOutputCtrl
 			
 			MvTrack_Live2DModel model = (MvTrack_Live2DModel) targetTrack;
 			
-			String text = PathTemplate.readText(mtnSettFile);
+			String text = PathTemplate.readText(mtnSettFile.toURI().toURL());
 
 			// Splits on \n only. The trim below removes a trailing \r from CRLF files.
 			String[] lines = text.split("\n");
@@ -2310,7 +2311,7 @@ public class AnimeOutputCtrl
 			
 			// キャレットの位置も変更
 			sel.setPos(startTime.getFrame());
-			sel.setLength(0);
+			sel.clear();
 			
 			// undoPointをセット
 			doc.getUndoManager().saveUndoSelection(edit2);

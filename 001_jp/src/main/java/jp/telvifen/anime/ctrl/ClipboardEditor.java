@@ -104,7 +104,7 @@ public class ClipboardEditor {
                     FileUtil.ensureDirectory(projectDir);
                     File imgFile = FileUtil.toUniqueFile(new File(projectDir, "clipboard_image.png"));
                     UtImage.saveImage(bImg, imgFile, 1.0f, true, null);
-                    loader.importer.importFile(imgFile, false);
+                    loader.fileCtrl.importFile(imgFile, false);
                     pasted = true;
                 }
             } catch (Exception e){
@@ -117,7 +117,7 @@ public class ClipboardEditor {
                 if(clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)){
                     String text = (String)clipboard.getData(DataFlavor.stringFlavor);
                     // Text becomes a new text track.
-                    loader.importer.addTextTrack(text, false);
+                    loader.fileCtrl.addTextTrack(text, false);
                     pasted = true;
                 }
             } catch (Exception e){

@@ -82,7 +82,7 @@ public class DocumentActions {
         try {
             final L2DAnimeProject project = this.host.getProject();
             final L2DAnimeDoc doc = this.host.getCurrentDoc2();
-            final IResourceRef[] resourceRefs = project.getResources().toArray();
+            final IResourceRef[] resourceRefs = project.getResources().getAllResourceRefs();
             final L2DAnimeDoc[] docs = project.getDocuments();
 
             // Documents are keyed by name. If two documents share a name, the later one wins.
@@ -111,7 +111,7 @@ public class DocumentActions {
             final IResourceRef resRef = lmodelTrack.getResource();
 
             // Exceptions raised before the task starts are only printed.
-            Progress.runTask(this.host.getMainFrame(),
+            Progress.run(this.host.getDocController(),
                     new QuickTimeCloneConverter(this, resourceRefs, docPool, doc, project, resRef, lmodelTrack));
         } catch (final Exception ex) {
             ex.printStackTrace();

@@ -55,7 +55,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getTrackSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
 			MvTrack_Live2DModel mt = null;
 			// There must be exactly one selected track, and it must be a Live2D model track;
 			// otherwise the user is told and nothing is inserted.
@@ -92,7 +92,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getTrackSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
 			MvTrack_Live2DModel mt = null;
 			if(tracks==null || tracks.length != 1 || (!(tracks[0] instanceof MvTrack_Live2DModel))){
 			} else {
@@ -122,7 +122,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getTrackSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
 			MvTrack_Live2DModel mt = null;
 			MvAttrF mouth = null;
 			if(tracks==null || tracks.length != 1 || (!(tracks[0] instanceof MvTrack_Live2DModel))){
@@ -138,7 +138,7 @@ public class EffectController {
 			}
 			
 			//  タイミング指定
-			int frm = mt.buildIcon(doc.getCaretSelection().getCaretTime());
+			int frm = mt.buildIcon(doc.getCaretSelection().getPos());
 			if(frm<0 || mt.getDuration() < frm ){
 				JOptionPane.showMessageDialog(app.getDocController(),
 						Translator.tr2("CUBI-0013"));
@@ -149,7 +149,7 @@ public class EffectController {
 			int timeValue = 1000/speedRate;
 			// Frames per character, rounded: 30 fps / 6 gives 5, so the third character lands at
 			// frm+10.
-			int valueCount = (int)(0.5+doc.getSettings().getFps()/speedRate);
+			int valueCount = (int)(0.5+doc.getMovieInfo().getFps()/speedRate);
 			String input = JOptionPane.showInputDialog(app.getDocController(),
 					Translator.tr2("CUBI-0014")+Translator.tr2("CUBI-0015")+
 					Translator.tr2("CUBI-0016")+Translator.tr2("CUBI-0017")+Translator.tr2("CUBI-0018")+Translator.tr2("CUBI-0019"),

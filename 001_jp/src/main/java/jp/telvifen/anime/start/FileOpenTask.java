@@ -23,7 +23,7 @@ class FileOpenTask extends AsyncTask
 	public void execute (ProgressHandler manager)
 	{
 		// On a failed load the start dialog stays open, so another file can be picked.
-		if(window.app.getFileController().loadFile(file,manager)){
+		if(window.app.getFileController().openFileWithProgress(file,manager)){
 			window.hideDialog();
 		}
 	}

@@ -75,14 +75,14 @@ public class StartWindow
 	public void onNewSelected()
 	{
 		// The dialog stays open unless the controller allows a new file.
-		if(app.getFileController().canCreateNew()){
+		if(app.getFileController().createProjectFromMovie()){
 			hideDialog();
 		}
 	}
 	
 	public void onOpenSelected()
 	{
-		if(app.getFileController().canOpen()){
+		if(app.getFileController().importProject()){
 			hideDialog();
 		}
 	}

@@ -94,8 +94,8 @@ public class CubismCtrl_texture {
             BackupManager.stop();
             ModelDocument document = CubismApp.documents.getActiveDocument();
             DrawSettings settings = UiColors.paletteFactory;
-            IDa.PartsData selectedParts = settings.getSelectedParts();
-            IDa.BaseData baseData = settings.getSelectedBase();
+            IDa.PartsData selectedParts = settings.getPartsData();
+            IDa.BaseData baseData = settings.getBaseData();
             PointSelection pointSelection = (PointSelection) document.getModel().getState(PointSelection.pointSelector);
             Model model = document.getModel2();
             PartsData partsData = model.findPartsData(selectedParts);
@@ -118,21 +118,21 @@ public class CubismCtrl_texture {
             boolean applied = false;
 
             MorphEditor helper = new MorphEditor(model, manager, pointSelection);
-            helper.setTargets(group.morphs);
+            helper.setMorphs(group.morphs);
             // group.morphs always has at least one element. buildMorphEdit makes exactly one, and
             // findMorphSelection returns only a non-empty list.
             TextureImage resolvedTexture = group.morphs[0].getSrcTexture();
             // Without a texture yet, let the user pick one before editing
             boolean textureReady = true;
             if (resolvedTexture == null) {
-                textureReady = helper.chooseTexture(manager);
+                textureReady = helper.loadTexture(manager);
                 if (textureReady) {
                     resolvedTexture = group.morphs[0].getSrcTexture();
                 }
             }
             // The checks short-circuit in order: no texture skips the polygon check, and a refused
             // polygon check skips the editor.
-            applied = textureReady && (checkPolyCount(model, group)) && helper.edit(resolvedTexture);
+            applied = textureReady && (checkPolyCount(model, group)) && helper.showEditorDialog(resolvedTexture);
 
             // A result with fewer than two base points counts as cancelled.
             if (applied && group.morphs[0].getSrcMapping().getPointCount() < 2) {
@@ -185,7 +185,7 @@ public class CubismCtrl_texture {
      */
     private static MorphGroup prepareTextureEdit(ModelDocument document, Model model, PartsData partsData, IDa.BaseData baseData, TextureManager manager, File file, BufferedImage image) {
         LDImage source = new LDImage(image);
-        TextureImage textureImage = manager.findTexture(source);
+        TextureImage textureImage = manager.findByImage(source);
         // A new texture is its own undo entry. It stays in the history even if the morph edit that
         // follows is cancelled.
         if (textureImage == null) {
@@ -299,7 +299,7 @@ public class CubismCtrl_texture {
      * For a part whose id string is "P1" this gives "D_P1.00". A null part gives "D_.00".
      */
     public static String buildTextureName(PartsData parts) {
-        return new StringBuilder().append("D_").append(parts == null ? "" : parts.getIdString())
+        return new StringBuilder().append("D_").append(parts == null ? "" : parts.getPartsData())
                 .append(".").append("00").toString();
     }
 
@@ -362,7 +362,7 @@ public class CubismCtrl_texture {
 
             MorphImageSelectDialog imageSelectDialog = new MorphImageSelectDialog();
             boolean isModalResultOk = imageSelectDialog.showDialog(model, model.getTextureManager(), true);
-            TextureImage image = imageSelectDialog.getSelectedImage();
+            TextureImage image = imageSelectDialog.getSelectedTexture();
 
             // A cancelled dialog or no chosen image records nothing.
             if (isModalResultOk && image != null) {
@@ -409,7 +409,7 @@ public class CubismCtrl_texture {
         CubismCtrl_texture.showTextureUsageFrame();
         String message = Translator.tr2("CUBI-0323");
 
-        int numTextures = manager.getTextureCount();
+        int numTextures = manager.getImageCount();
         for (int i = 0; i < numTextures; ++i) {
             // Lines accumulate: message already holds the header plus all earlier lines. One
             // result looks like "[0] : Face,Hair," with a trailing comma.
@@ -431,7 +431,7 @@ public class CubismCtrl_texture {
                     }
 
                     if (exist) {
-                        partsLine = new StringBuilder().append(partsLine).append(parts[j].getName()).append(",").toString();
+                        partsLine = new StringBuilder().append(partsLine).append(parts[j].getLocalName()).append(",").toString();
                     }
                 }
             }
@@ -452,7 +452,7 @@ public class CubismCtrl_texture {
             CubismCtrl_texture.textArea = new JTextArea();
             JScrollPane pane = new JScrollPane(CubismCtrl_texture.textArea);
             CubismCtrl_texture.frame.getContentPane().add(pane);
-            ComponentSetup.restoreBounds(
+            ComponentSetup.restoreBoundsOrigin(
                     "jp.telvifen.cubism.ctrl.CubismCtrl_texture",
                     "frame", CubismCtrl_texture.frame, 400, 400);
         }
@@ -474,7 +474,7 @@ public class CubismCtrl_texture {
             return;
         }
 
-        RelocatorDialogLauncher relocLauncher = new RelocatorDialogLauncher(edit.getTargetModel());
+        RelocatorDialogLauncher relocLauncher = new RelocatorDialogLauncher(edit.getNewModel());
         boolean isEdited = relocLauncher.showDialog(CubismApp.frame);
         if (isEdited) {
             document.getModel().clearAll();
@@ -504,7 +504,7 @@ public class CubismCtrl_texture {
                 return;
             }
 
-            TexRelocDialog relocDialog = new TexRelocDialog(edit.getTargetModel());
+            TexRelocDialog relocDialog = new TexRelocDialog(edit.getNewModel());
             boolean isEdited = relocDialog.showDialog(CubismApp.frame);
             if (isEdited) {
                 document.getModel().clearAll();
@@ -536,7 +536,7 @@ public class CubismCtrl_texture {
             FullModelEdit edit = ModelFileLoader.createModelEdit("Relocate Texture C");
             PerfTimer.stop("setup undo @CubismCtrl_texture");
 
-            TextureRelocator relocator = new TextureRelocator(edit.getTargetModel());
+            TextureRelocator relocator = new TextureRelocator(edit.getNewModel());
             boolean isEdited = relocator.showDialog(CubismApp.frame);
             if (isEdited) {
                 document.getModel().clearAll();
@@ -576,7 +576,7 @@ public class CubismCtrl_texture {
                 ScaleSettingDialog scaleSettingDialog = new ScaleSettingDialog(GuiUtils.getDefaultFrame());
                 GuiUtils.centerOnScreen((Component) scaleSettingDialog);
                 scaleSettingDialog.setVisible(true);
-                if (!scaleSettingDialog.isApproved()) return;
+                if (!scaleSettingDialog.isConfirmed()) return;
 
                 checkCurrentParam = scaleSettingDialog.isCheckCurrentParam();
                 scaleFactor = scaleSettingDialog.layoutMessage();
@@ -588,7 +588,7 @@ public class CubismCtrl_texture {
                     try {
                         if (ids[i] instanceof IDa.BaseData) {
                             if(checkCurrentParam) {
-                                IBaseCreatorEnt ent = runtimeModel.getBaseEnt((IDa.BaseData) ids[i]);
+                                IBaseCreatorEnt ent = runtimeModel.getBaseCreatorEnt((IDa.BaseData) ids[i]);
                                 scaleBaseEnt(compoundEdit, ent, scaleFactor);
                             } else {
                                 IDa.BaseData baseData = (IDa.BaseData) ids[i];
@@ -600,7 +600,7 @@ public class CubismCtrl_texture {
                             }
                         } else if (ids[i] instanceof IDa.DrawData) {
                             if(checkCurrentParam) {
-                                IDrawData drawData = runtimeModel.getDrawData(ids[i]);
+                                IDrawData drawData = runtimeModel.getDrawDataById(ids[i]);
                                 scaleDrawData(scaleFactor, compoundEdit, drawData);
                             } else {
                                 IDa.DrawData drawDataId = (IDa.DrawData) ids[i];

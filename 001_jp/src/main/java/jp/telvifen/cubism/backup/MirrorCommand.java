@@ -91,7 +91,7 @@ public class MirrorCommand
 
             // テンプレート（モデルコピー）のUIを表示
             TemplateData templateData = new TemplateData();
-            templateData.setSource(model);
+            templateData.setModel(model);
             TemplateUI dialog = new TemplateUI(templateData);
 
             // The template data is released right after the dialog, whether or not OK was pressed;
@@ -99,11 +99,11 @@ public class MirrorCommand
             boolean isOkay = dialog.showDialog(CubismApp.frame, false);
 
             // テンプレートへの参照終了
-            templateData.release();
+            templateData.storeTemplateSettings();
 
             if (isOkay)
             {
-                Model copy = templateData.getCopy();
+                Model copy = templateData.getReferenceModel();
 
                 // モデルの検証
                 if (CubismApp.documents.isEditionActive())

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.telvifen.cubism.AppSettings;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
@@ -54,7 +53,7 @@ public class PartsFlipper
         try
         {
             // When editing is forbidden, only a message is shown and the model is left unchanged.
-            if (!AppSettings.isEditAllowed())
+            if (CubismApp.documents.getEdition().isUnlicensed())
             {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                         Translator.tr2("CUBI-1569"));
@@ -80,17 +79,16 @@ public class PartsFlipper
 
             // ダイアログ表示
             ViewSettings vs = null;
-            vs = ViewSettings.load(model, false);
-            vs.setTargets(model, ids);
+            vs = ViewSettings.load(model, true);
+            vs.updateParams(model, ids);
 
 
             {
-                vs.setFlipMode(true);
 
                 DialogOpener fctry = new DialogOpener(vs);
                 // Cancelling returns before any change is made, so no empty edit reaches the undo
                 // history.
-                if (!fctry.showDialog(CubismApp.frame))
+                if (!fctry.show(CubismApp.frame))
                 {
                     return;
                 }
@@ -104,7 +102,7 @@ public class PartsFlipper
             flipAll(model, ids, vs, ce);
 
             // 初期化を実行
-            ArrayList params = vs.getInitParams();
+            ArrayList params = vs.getSelectedParams();
 
 
             // Parameter reset covers the selection and its descendants (true), not only the
@@ -243,18 +241,18 @@ public class PartsFlipper
         {
             // With both axes set, the X flip runs and then the Y flip; together they turn the part
             // 180° about the pivot.
-            if (vs.isXAxis() && vs.isYAxis())
+            if (vs.isReflectH() && vs.isReflectV())
             {
-                flipId(model, true, vs.isPreserve(), vs.isRecursive(), cids[i], compound);
-                flipId(model, false, vs.isPreserve(), vs.isRecursive(), cids[i], compound);
+                flipId(model, true, vs.isSkipSetupCulling(), vs.isCopyChildren(), cids[i], compound);
+                flipId(model, false, vs.isSkipSetupCulling(), vs.isCopyChildren(), cids[i], compound);
             }
-            else if (vs.isXAxis())
+            else if (vs.isReflectH())
             {
-                flipId(model, true, vs.isPreserve(), vs.isRecursive(), cids[i], compound);
+                flipId(model, true, vs.isSkipSetupCulling(), vs.isCopyChildren(), cids[i], compound);
             }
-            else if (vs.isYAxis())
+            else if (vs.isReflectV())
             {
-                flipId(model, false, vs.isPreserve(), vs.isRecursive(), cids[i], compound);
+                flipId(model, false, vs.isSkipSetupCulling(), vs.isCopyChildren(), cids[i], compound);
             }
         }
     }

@@ -191,7 +191,7 @@ public class PsdImporter {
                 texImage = oldImage;
                 texImage.refresh();
             } else {
-                texImage = texMan.addTexture(srcTex.getLdImage(),
+                texImage = texMan.findOrAdd(srcTex.getLdImage(),
                         hist);
             }
             LayerWrapper[] wrappers = (LayerWrapper[]) srcTex.getDrawables()
@@ -205,8 +205,8 @@ public class PsdImporter {
                 }
 
                 SourceRegion_PSDLayer newReg = wrap.getOrCreateRegion(newPsd,
-                        texImage.getId());
-                texImage.addRegion(newReg);
+                        texImage.getWidth());
+                texImage.addSourceRegion(newReg);
 
                 for (MeshSource mesh : (ArrayList<MeshSource>) meshes) {
                     if (mesh instanceof MeshData) {

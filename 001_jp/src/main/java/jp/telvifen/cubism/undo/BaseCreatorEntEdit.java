@@ -66,10 +66,10 @@ public class BaseCreatorEntEdit extends NamedEdit {
 			// The snapshot is taken only once, before the first change, so repeated redos keep the
 			// true starting state.
 			if (originalState == null) {
-				originalState = (IBaseCreatorEnt) target.duplicate();
+				originalState = (IBaseCreatorEnt) target.getValue();
 			}
 			if (editedState != null) {
-				target.applyState(editedState);
+				target.setValue(editedState);
 			} else if (target instanceof BDTransformCreatorEnt) {
 				IGrid g = ((BDTransformCreatorEnt) source).getGrid();
 				((BDTransformCreatorEnt) target).setGrid(g);
@@ -100,12 +100,12 @@ public class BaseCreatorEntEdit extends NamedEdit {
 			throw new CannotUndoException();
 		try {
 			if (editedState == null) {
-				editedState = (IBaseCreatorEnt) target.duplicate();
+				editedState = (IBaseCreatorEnt) target.getValue();
 			}
 			if (originalState == null) {
 				throw new RuntimeException("Illegal state :_");
 			}
-			target.applyState(originalState);
+			target.setValue(originalState);
 			redoable = true;
 			undoable = false;
 

@@ -126,12 +126,12 @@ public class BaseDataChangeEdit extends NamedEdit {
 		try {
 			// The original is copied only on the first redo, before changeBase alters the creator.
 			if (originalCreator == null) {
-				originalCreator = (IBaseDataCreator) creator.copy();
+				originalCreator = (IBaseDataCreator) creator.getValue();
 			}
 
 			if (changedCreator != null) {
 				// Redo
-				creator.copyFrom(changedCreator);
+				creator.setValue(changedCreator);
 			} else {
 				// This must be read before changeBase, which replaces the base. The fields are
 				// passed swapped on purpose: the move goes from the current base (toBase) to the
@@ -143,7 +143,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 
 				// Snapshot of the result, so later redos copy it back instead of interpolating
 				// again.
-				changedCreator = (IBaseDataCreator) creator.copy();
+				changedCreator = (IBaseDataCreator) creator.getValue();
 			}
 
 			redoable = false;
@@ -181,11 +181,11 @@ public class BaseDataChangeEdit extends NamedEdit {
 
 		try {
 			if (changedCreator == null) {
-				changedCreator = (IBaseDataCreator) creator.copy();
+				changedCreator = (IBaseDataCreator) creator.getValue();
 			}
 
 			if (originalCreator != null) {
-				creator.copyFrom(originalCreator);
+				creator.setValue(originalCreator);
 			} else {
 				// Used only when no original snapshot exists. It interpolates back from fromBase
 				// to the creator's current base.
@@ -194,7 +194,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 				// Change base - interpolation should be success
 				this.changeBase(fromBase, toBase);
 
-				originalCreator = (IBaseDataCreator) creator.copy();
+				originalCreator = (IBaseDataCreator) creator.getValue();
 			}
 
 			redoable = true;
@@ -219,7 +219,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 	        throws TransformException, CloneException {
 		// Interpolation works on a copy, and the creator receives the result only through copyFrom
 		// at the end.
-		final IBaseDataCreator copy = (IBaseDataCreator) creator.copy();
+		final IBaseDataCreator copy = (IBaseDataCreator) creator.getValue();
 		final IInterpolatable[] creatorEnts = copy.getInterpolatables();
 
 		for (int i = 0; i < creatorEnts.length; ++i) { // For each key
@@ -244,7 +244,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 			        .interpolate(ctx, creatorEnts[i], fromBase, toBase);
 			// A null result leaves the entry as it was.
 			if (v != null) {
-				copy.setEntry(i, v);
+				copy.setPivot(i, v);
 			}
 		}
 
@@ -265,11 +265,11 @@ public class BaseDataChangeEdit extends NamedEdit {
 				for (int i = 0; i < targets.length; i++) {
 					final BDAffineCreator c = (BDAffineCreator) UtModel
 					        .getCreator(model, (ID) targets[i]);
-					ScaleAffineEdit.scaleAll(scale, c.getEntries());
+					ScaleAffineEdit.scaleAll(scale, c.getInterpolatables());
 				}
 			} else {
 				ScaleAffineEdit.scaleAll(scale,
-						((BDAffineCreator) copy).getEntries());
+						((BDAffineCreator) copy).getInterpolatables());
 			}
 		}
 
@@ -277,7 +277,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 		copy.setBaseData(toBase);
 
 		// Apply
-		creator.copyFrom(copy);
+		creator.setValue(copy);
 	}
 }
 

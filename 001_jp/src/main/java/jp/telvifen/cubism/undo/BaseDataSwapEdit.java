@@ -41,19 +41,19 @@ public class BaseDataSwapEdit extends NamedEdit {
 			throw new CannotRedoException();
 		try {
 			if (originalState == null) {
-				originalState = (IBaseCreatorEnt) target.duplicate();
+				originalState = (IBaseCreatorEnt) target.getValue();
 			}
 			// After the first undo, redo applies the snapshot taken by undo instead of applying
 			// newData again.
 			if (editedState != null) {
-				target.applyState(editedState);
+				target.setValue(editedState);
 			} else {
 				// keep the target's own BaseData id across the state swap
 				IDa.BaseData holder = target.getBaseData2();
 
 				// setBaseData must come after applyState, so the saved BaseData is the one left in
 				// place.
-				target.applyState(newData);
+				target.setValue(newData);
 				target.setBaseData(holder);
 			}
 			redoable = false;
@@ -73,12 +73,12 @@ public class BaseDataSwapEdit extends NamedEdit {
 			throw new CannotUndoException();
 		try {
 			if (editedState == null) {
-				editedState = (IBaseCreatorEnt) target.duplicate();
+				editedState = (IBaseCreatorEnt) target.getValue();
 			}
 			if (originalState == null) {
 				throw new RuntimeException("Illegal state :_");
 			}
-			target.applyState(originalState);
+			target.setValue(originalState);
 			redoable = true;
 			undoable = false;
 

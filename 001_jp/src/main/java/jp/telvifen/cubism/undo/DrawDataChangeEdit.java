@@ -154,7 +154,7 @@ public class DrawDataChangeEdit extends NamedEdit {
 	        throws TransformException, CloneException {
 		// All interpolation happens on a copy, and the creator is replaced only by copyFrom at the
 		// end.
-		DrawDataCreator c = (DrawDataCreator) creator.copy();
+		DrawDataCreator c = (DrawDataCreator) creator.getValue();
 		IInterpolatable[] src = c.getInterpolatables();
 
 		for (int i = 0; i < src.length; ++i) {
@@ -169,7 +169,7 @@ public class DrawDataChangeEdit extends NamedEdit {
 		}
 
 		c.setBaseData(toBase);
-		creator.copyFrom(c);
+		creator.setValue(c);
 	}
 
 	/**

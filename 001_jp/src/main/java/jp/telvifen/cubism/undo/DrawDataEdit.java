@@ -37,10 +37,10 @@ public class DrawDataEdit extends NamedEdit {
         }
 
         try {
-            creator.setInterpolatables( newValues );
+            creator.setEntries( newValues );
             this.redoable = false;
             this.undoable = true;
-            this.setUndone( false );
+            this.fireStateChanged( false );
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();
@@ -54,10 +54,10 @@ public class DrawDataEdit extends NamedEdit {
             throw new CannotUndoException();
         }
         try {
-            creator.setInterpolatables( originalValues );
+            creator.setEntries( originalValues );
             this.redoable = true;
             this.undoable = false;
-            this.setUndone( true );
+            this.fireStateChanged( true );
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();

@@ -74,13 +74,13 @@ public class ExportTargetsEdit extends NamedEdit{
       
    
       //画像毎の選択の更新
-      ArrayList list = model.getTextureManager().getTextureImages();
+      ArrayList list = model.getTextureManager().getImages();
       for (int i = 0; i < list.size(); i++) {
         //選択の対象の画像群の内の１つ
         TextureImage image = (TextureImage) list.get(i);
         
         //現在の選択を取得
-        TextureExport[] selectionTargets = image.getTextureExports();
+        TextureExport[] selectionTargets = image.getExports();
         
         //新たに選択する設定群
         TextureExport[] newSelectionTargets = new TextureExport[newTargets.length];
@@ -105,13 +105,13 @@ public class ExportTargetsEdit extends NamedEdit{
 
           //選択されていなかったら新しく作成する
           if (!selected) {
-            newSelectionTargets[j] = TextureImage.createTextureExport(target);
+            newSelectionTargets[j] = TextureImage.createExport(target);
           }
         }
         
         
         //新しい選択設定を適用
-        image.setTextureExports(newSelectionTargets);
+        image.setExports(newSelectionTargets);
       }
       
       redoable = false;

@@ -54,7 +54,7 @@ public class PointShapeFillEdit2 extends NamedEdit {
             shape.setColor( undoColor );
             this.redoable = false;
             this.undoable = true;
-            this.setUndone( false );
+            this.fireStateChanged( false );
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();
@@ -74,7 +74,7 @@ public class PointShapeFillEdit2 extends NamedEdit {
             shape.setColor( color );
             this.redoable = true;
             this.undoable = false;
-            this.setUndone( true );
+            this.fireStateChanged( true );
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();

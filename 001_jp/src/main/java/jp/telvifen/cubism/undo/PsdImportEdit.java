@@ -50,7 +50,7 @@ public class PsdImportEdit extends NamedEdit{
 		PsdImportEdit edit=new PsdImportEdit();
 		edit.model=model;
 		edit.psd=psd;
-		edit.index=model.getTextureManager().indexOfSourceImage(psd);
+		edit.index=model.getTextureManager().indexOfSource(psd);
 	
 		edit.added=false;
 		edit.redoable=true;
@@ -76,11 +76,11 @@ public class PsdImportEdit extends NamedEdit{
 			if(this.added){
 				// The stored index becomes the actual position, so the removal in undo() and a
 				// later reinsert both refer to it.
-				index=tman.insertSourceImage(psd,index);
+				index=tman.addSource(psd,index);
 			}else{
 				// The index must be read before removal for undo() to restore the order.
-				index=tman.indexOfSourceImage(psd);
-				tman.removeSourceImage(psd);
+				index=tman.indexOfSource(psd);
+				tman.removeSource(psd);
 			}
 			
 			redoable=false;
@@ -101,10 +101,10 @@ public class PsdImportEdit extends NamedEdit{
 			TextureManager tman=model.getTextureManager();
 			
 			if(this.added){
-				index=tman.indexOfSourceImage(psd);
-				tman.removeSourceImage(psd);
+				index=tman.indexOfSource(psd);
+				tman.removeSource(psd);
 			}else{
-				index=tman.insertSourceImage(psd,index);
+				index=tman.addSource(psd,index);
 			}
 			
 			redoable=true;

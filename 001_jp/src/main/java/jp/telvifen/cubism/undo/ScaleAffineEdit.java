@@ -78,15 +78,15 @@ public class ScaleAffineEdit extends NamedEdit {
 			// The pre-edit state is captured only once, so a later redo cannot overwrite it with
 			// already scaled data.
 			if (before == null) {
-				before = (BDAffineCreator) target.copy();
+				before = (BDAffineCreator) target.getValue();
 			}
 
 			if (after != null) {
 				// Redo
-				target.copyFrom(after);
+				target.setValue(after);
 			} else {
 				// First run: apply the scale directly
-				ScaleAffineEdit.scaleAll(scale, target.getEntries());
+				ScaleAffineEdit.scaleAll(scale, target.getInterpolatables());
 			}
 
 			redoable = false;
@@ -112,11 +112,11 @@ public class ScaleAffineEdit extends NamedEdit {
 
 		try {
 			if (after == null) {
-				after = (BDAffineCreator) target.copy();
+				after = (BDAffineCreator) target.getValue();
 			}
 
 			if (before != null) {
-				target.copyFrom(before);
+				target.setValue(before);
 			} else {
 				throw new RuntimeException("Illegal state :_");
 			}

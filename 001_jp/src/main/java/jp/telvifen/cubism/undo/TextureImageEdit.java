@@ -24,7 +24,7 @@ public class TextureImageEdit extends NamedEdit {
 		texture = tex;
 		// The copy must be taken before redo, because redo may write the new pixels into this same
 		// buffer.
-		originalImage = ImageUtil.copyImage(tex.getRaster().getImage());
+		originalImage = ImageUtil.copyImage(tex.getImage().getImage());
 		this.newImage = newImage;
 		setRedoable(true);
 	
@@ -32,7 +32,7 @@ public class TextureImageEdit extends NamedEdit {
 	}
 
 	static private void applyImage(TextureImage target, BufferedImage tex) {
-		BufferedImage texture   = target.getRaster().getImage();
+		BufferedImage texture   = target.getImage().getImage();
 		
 		// When the sizes match, the pixels are copied into the existing buffer and the raster
 		// keeps its image instance. Otherwise the raster takes the passed image itself.
@@ -40,15 +40,15 @@ public class TextureImageEdit extends NamedEdit {
 			 target.getHeight() != tex.getHeight()) {
 			if (false) {
 				ImageUtil.copyImage(tex, texture, false);
-				target.getRaster().setImage(texture);
+				target.getImage().setImage(texture);
 			}
 			else {
-				target.getRaster().setImage(tex);
+				target.getImage().setImage(tex);
 			}
 		}
 		else {
 			ImageUtil.copyImage(tex, texture, false);
-			target.getRaster().setImage(texture);
+			target.getImage().setImage(texture);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class TextureImageEdit2 extends NamedEdit{
 		
 		try{
 			if(this.added){
-				manager.insertTextureImage(image,index);
+				manager.addImageAt(image,index);
 			}else{
 				// Any edit built here has added set to true, so this branch is never reached.
 				throw new RuntimeException("Not impl _");
@@ -72,11 +72,11 @@ public class TextureImageEdit2 extends NamedEdit{
 		
 		try{
 			if(this.added){
-				index=manager.indexOfTextureImage(image);
+				index=manager.indexOf(image);
 				// If the image is no longer in the manager, removal is skipped, but the edit still
 				// becomes redoable.
 				if(index>=0){
-					manager.removeTextureImage(image);
+					manager.removeImage(image);
 				}
 			}else{
 				throw new RuntimeException("Not impl _");

@@ -54,10 +54,10 @@ public class TransformEdit extends NamedEdit {
 			if (originalState == null) {
 				// The snapshot is taken before the first transform, so undo restores the exact
 				// prior state instead of inverting the matrix.
-				originalState = (IPartsTarget) target.duplicate();
+				originalState = (IPartsTarget) target.getValue();
 			}
 			if (editedState != null) {
-				target.applyState(editedState);
+				target.setValue(editedState);
 			} else {
 				// This branch runs on the first redo only. Later redos apply the state captured by
 				// undo, so the transform itself runs once per edit.
@@ -80,12 +80,12 @@ public class TransformEdit extends NamedEdit {
 			throw new CannotUndoException();
 		try {
 			if (editedState == null) {
-				editedState = (IPartsTarget) target.duplicate();
+				editedState = (IPartsTarget) target.getValue();
 			}
 			if (originalState == null) {
 				throw new RuntimeException("Illegal state :_");
 			}
-			target.applyState(originalState);
+			target.setValue(originalState);
 			redoable = true;
 			undoable = false;
 

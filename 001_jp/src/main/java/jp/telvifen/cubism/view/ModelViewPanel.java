@@ -28,7 +28,7 @@ import jp.lanlanex.graphics.GraphicsState;
 import jp.lanlanex.graphics.GraphicsUtil;
 import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.imageViewer.ImageViewer;
-import jp.lanlanex.graphics.viewer.ViewSnapshot;
+import jp.lanlanex.graphics.imageViewer.ViewState;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
@@ -51,6 +51,8 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
    ModelDrawContext runtimeModel;
    ModelCanvas canvasView;
    ImageViewer viewport;
+   /** Id of the root base data; ModelCanvas draws no grid for it. */
+   static final IDa.BaseData rootBaseId = IDa.BaseData.BASE_DATA;
    MorphSliderController toolOverlay;
    BaseDataBar topBar;
    AppView toolMode;
@@ -148,7 +150,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
          PerfTimer.start("update speed");
       }
       
-      ParamSelection selection = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getProfileValue(ParamSelection.paramSelector);
+      ParamSelection selection = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
       ModelDrawContext context = UtModel.createParamState(this.model, selection);
       context.updateAll();
       this.runtimeModel = context;
@@ -293,7 +295,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
    private void drawParts(IDa.DrawData[] drawIds, IDrawData[] drawDatas, Graphics2D graphics, DrawParam drawParam) {
       for(int i = 0; i < drawDatas.length; ++i) {
          drawDatas[i].draw(drawParam, this.runtimeModel);
-         IDrawData[] children = drawDatas[i].getChildren(this.runtimeModel);
+         IDrawData[] children = drawDatas[i].getRelatedData(this.runtimeModel);
          if (children != null) {
             for(int j = 0; j < children.length; ++j) {
                children[j].draw(drawParam, this.runtimeModel);
@@ -318,7 +320,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
       this.toolMode = view;
    }
    
-   public ViewSnapshot getDrawRenderer() {
+   public ViewState getDrawRenderer() {
       return this.viewport.createSnapshot();
    }
 }

@@ -71,10 +71,6 @@ public class EditorOptions {
 		this.phase = phase;
 	}
 
-	public boolean isPreview() {
-		return phase == PlaybackState.PREVIEW;
-	}
-
 	/** Drawing quality of playback, as the play-quality command sets it. */
 	public void setQuality(int quality) {
 		this.quality = quality;

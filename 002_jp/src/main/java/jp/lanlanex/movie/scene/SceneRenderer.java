@@ -149,14 +149,6 @@ public class SceneRenderer extends DrawParam
 	}
 
 	/**
-	 * プレイヤーがプレビュー段階かどうか。プレイヤーが無い場合は false です。
-	 */
-	public boolean isPreview()
-	{
-		return this.player != null && this.player.isPreview();
-	}
-
-	/**
 	 * GL の属性と行列を退避します。popGlState と対で使います。
 	 */
 	public void pushGlState()

@@ -186,6 +186,13 @@ public class MvAttrF extends IMvAttr {
 		valueData.removePoint(frame);
 	}
 
+	/** Deletes every key of the attribute. */
+	public void resetValues() {
+		int[] frames = getKeyFrames().clone();
+		for (int i = 0; i < frames.length; i++)
+			deleteKey(frames[i]);
+	}
+
 	@Override
 	public void moveKey(final int from, final int to) {
 		valueData.insertRange(from, to);

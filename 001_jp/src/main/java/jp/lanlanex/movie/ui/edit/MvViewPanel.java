@@ -195,18 +195,18 @@ public class MvViewPanel
         // プレビューレベル等
 		EditorOptions ops = context.getEditState();
 		// Both options must be present: unboxing a missing value throws NullPointerException.
-		boolean showGuide = (Boolean)context.getOption("PID_SHOW_GUIDE");
-		boolean preview   = ops.isPreview();
+		boolean showGuide = (Boolean)context.getProperty("PID_SHOW_GUIDE");
+		boolean preview   = ops.isRunning();
 		// Taken before the scene transform is applied; the guides use it later.
 		Bounds clipRect = getViewRect();
         // 描画エンジンの設定
 		int mode = 0;
-		int showMode = (Integer)context.getOption("PID_SHOW_MODE");
+		int showMode = (Integer)context.getProperty("PID_SHOW_MODE");
 		{
 			// Render mode: preview uses the preview level; otherwise show mode 3 gives 0, else
 			// busy gives 1 and idle gives 2.
 			if (preview) {
-               mode = ops.getPreviewLevel();
+               mode = ops.getQuality();
 			}
 			else if (GuiUtils.isBusy()) {
 				// ビジーなら強制軽描画
@@ -260,7 +260,7 @@ public class MvViewPanel
 			renderer.setFrameTime(new FrameTime(frame));
 			renderer.setOptions(ops);
 			if (preview) {
-				renderer.setScale(ops.getPreviewFraction());
+				renderer.setScale(ops.getRate());
 			}
 			else {
 				// 毎フレーム描画更新

@@ -17,9 +17,8 @@ import a.Translator;
 import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.ui.param.ParamEditHost;
 import jp.telvifen.cubism.ui.param.ParamRange;
-import jp.telvifen.cubism.ui.param.rangeeditor.AxisRangeModel;
 import jp.telvifen.cubism.ui.rangeeditor.RangeEditorModel;
-import jp.telvifen.cubism.ui.param.rangeviewer.RangeModel;
+import jp.telvifen.cubism.ui.v.rangeviewer.RangeModel;
 import jp.telvifen.cubism.ui.v.rangeviewer.RangeViewer;
 import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
 import jp.telvifen.cubism.ui.v.widgets.BottomLinePanel;
@@ -240,7 +239,7 @@ public class ParamEditList
                 //=========================================================================
                 // left model を作成.
                 //=========================================================================
-                AxisRangeModel left = new AxisRangeModel(p1, pd.getName());
+                jp.telvifen.cubism.ui.rangeeditor.RangeModel left = new jp.telvifen.cubism.ui.rangeeditor.RangeModel(p1, pd.getName());
                 left.setLimits(pd.getMinValue(), pd.getMaxValue());
                 ArrayList list = (ArrayList)paramBoundMap.get(p1);
                 if(list!=null && list.size()>0){
@@ -253,7 +252,7 @@ public class ParamEditList
                 // Under the legacy scheme the first parameter keeps the merge flag and the second
                 // has it cleared.
                 if(pd2.isLegacyMerge()) pd2.setMergeWithNext(false);
-                AxisRangeModel right = new AxisRangeModel(p2, pd2.getName());
+                jp.telvifen.cubism.ui.rangeeditor.RangeModel right = new jp.telvifen.cubism.ui.rangeeditor.RangeModel(p2, pd2.getName());
                 
                 right.setLimits(pd2.getMinValue(), pd2.getMaxValue());
                 list = (ArrayList)paramBoundMap.get(p2);

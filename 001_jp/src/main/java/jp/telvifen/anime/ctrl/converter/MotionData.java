@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import jp.lanlanex.binary.BinaryReader;
-import jp.lanlanex.binary.BinaryWriter;
+import jp.lanlanex.format.v2.BinaryReader;
+import jp.lanlanex.format.v2.BinaryWriter;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -332,7 +332,7 @@ public class MotionData{
     /**
      * バイナリから読み込み
      */
-    public static MotionData fromBytes( byte[] data ) throws IOException{
+    public static MotionData fromBytes( byte[] data ) throws Exception{
         // Reads the tables strictly in the order toBytes writes them; the stored table lengths and
         // per-curve offsets are read but never used to seek.
         BinaryReader reader = new BinaryReader( new ByteArrayInputStream( data ) );

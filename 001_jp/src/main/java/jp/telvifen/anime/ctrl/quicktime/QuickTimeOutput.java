@@ -90,10 +90,10 @@ public class QuickTimeOutput {
 			MovieSettings mset = new MovieSettings(width, height, fps);
 			
 			// 固定フレーム
-			mset.setFixedFrames(app.getEditionType().isFixedFrames());
+			mset.setFixedFrames(app.getEditionType().isNotStandard());
 			
 			mset.setPreviewEnabled(
-					app.getEditionType().isPreviewEnabled());
+					app.getEditionType().isUnlicensed());
 			
 			
 			// ダイアログ表示
@@ -123,7 +123,7 @@ public class QuickTimeOutput {
 			boolean autoAntiAlias = mset.isBlurAvailable();
 
 
-			boolean fixedFrames = mset.isPreviewEnabled();
+			boolean fixedFrames = mset.isUnlicensed();
 
 			
 			// With alpha only the first compression choice is used, and that decides which file

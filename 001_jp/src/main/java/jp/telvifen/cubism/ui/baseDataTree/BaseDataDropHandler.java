@@ -124,7 +124,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			return "NO ACTION";
 		}
 
-		TextureManager.update(CubismApp.documents.getActiveDocument().getModel().getTextures());
+		TextureManager.setInstance(CubismApp.documents.getActiveDocument().getModel2().getTextureManager());
 		DefaultMutableTreeNode[] nodes = (DefaultMutableTreeNode[]) tr.getTransferData(MULTI_NODES_FLAVOR);
 
 		// the node the dropped nodes are inserted into
@@ -192,7 +192,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 			
 			ID[] idArray = creatorList.toArray(new ID[0]);
 			// Every dropped id is passed, including ids already under the target.
-			CubismApp.mainFrame.setParentBaseData(CubismApp.documents.getActiveDocument().getModel(), idArray, baseDataId);
+			CubismApp.mainFrame.moveUnderBaseData(CubismApp.documents.getActiveDocument().getModel2(), idArray, baseDataId);
 			
 			CubismUpdater.repaintView();
 			CubismUpdater.refreshPanels();

@@ -397,8 +397,8 @@ public class BaseDataTreePanel extends JPanel
       }
 
       // Refreshes the current document's model, then the other panels and the view.
-      CubismApp.documents.getActiveDocument().getModel().invalidate();
-      CubismApp.documents.getActiveDocument().getModel().validate();
+      CubismApp.documents.getActiveDocument().getModel().clearAll();
+      CubismApp.documents.getActiveDocument().getModel().refreshAll();
       CubismUpdater.refreshPanels();
       CubismUpdater.repaintView();
    }

@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.controls;
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
 
-import jp.lanlanex.model3Dp.DataId.BaseData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
 
 public class PartsComboModel extends AbstractListModel implements ComboBoxModel
 {

@@ -78,7 +78,7 @@ public class ExportDialog {
 
         if (model != null) {
             // 1/1, 1/2, 1/4を先頭に追加
-            int textureSize = model.getTextureManager().getTextureSize();
+            int textureSize = model.getTextureManager().getMaxSize();
             // Zero or negative sizes fall back to 1024, giving 1024, 512 and 256 px. Integer
             // division truncates: 1000 gives 500 and 250.
             if (textureSize <= 0) {

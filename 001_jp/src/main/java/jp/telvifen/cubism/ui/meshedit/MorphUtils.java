@@ -117,7 +117,7 @@ public class MorphUtils {
 
             morph2.setFixed(true);
             // Links the destination to the source morph, so the source must be complete first.
-            morph2.setReferenceMorph(morph);
+            morph2.copyLinesFrom(morph);
 
             out.setDstMapping(morph2);
         }

@@ -92,7 +92,7 @@ public class TexRelocDialog {
           // coordinates, not just this morph.
           DDMorph[] morphs = (DDMorph[])UtModel
               .flattenToArray(UtModel
-                  .getDrawDataCreator(m, morph.getDrawData()).getDrawDataList(), new DDMorph[0]);
+                  .getDrawDataCreator(m, morph.getDrawData()).getInterpolatables(), new DDMorph[0]);
           for (int i3 = 0; i3 < morphs.length; i3++) {
             // A failure on one draw data is logged and the rest are still remapped.
             try {

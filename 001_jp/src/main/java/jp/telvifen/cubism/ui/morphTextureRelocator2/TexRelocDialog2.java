@@ -70,7 +70,7 @@ class TexRelocDialog2 extends JDialog
 	 */
 	protected JMenuItem createMenuItem(String key, String command, int acc, int accFlags)
 	{
-		JMenuItem item = MenuUtil.createMenuItem(key, acc, accFlags);
+		JMenuItem item = MenuUtil.createLabelMenuItem(key, acc, accFlags);
 		item.addActionListener(new CommandAction(this, command));
 		return item;
 	}

@@ -251,7 +251,7 @@ class RelocatorDialog extends JDialog {
    */
   protected JMenuItem createMenuItem(String text, final String cmd, int vk, int modifier
   ) {
-    JMenuItem item = MenuUtil.createMenuItem(text, vk, modifier);
+    JMenuItem item = MenuUtil.createLabelMenuItem(text, vk, modifier);
     // Each item carries its own fixed command string into handleCommand.
     item.addActionListener(new MenuCommandListener(this, cmd));
 

@@ -55,7 +55,7 @@ public class ParamSettingTable extends ParamTableBase
         table.setDefaultRenderer(String.class, renderer);
 
         // カラム幅保存
-        ComponentSetup.restoreColumnWidths("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefSetting_value", "table_col4", table, tableModel.getColumnWidths());
+        ComponentSetup.bindTableColumnWidths("jp.lanlanex.model3Dp.app.ui.paramSetting.ParamDefSetting_value", "table_col4", table, tableModel.getColumnWidths());
 
         table.setRowHeight(16);
 

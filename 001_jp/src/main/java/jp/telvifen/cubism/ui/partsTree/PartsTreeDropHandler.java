@@ -145,7 +145,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 			ModelDocument doc   = CubismApp.documents.getActiveDocument();
 			Model model         = doc.getModel2();
 					
-			TextureManager.update(model.getTextureManager()); //update texManager
+			TextureManager.setInstance(model.getTextureManager()); //update texManager
 			
 			// The moved nodes come from the handler's current selection, not from the
 			// transferable.

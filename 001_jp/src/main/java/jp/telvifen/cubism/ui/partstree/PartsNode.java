@@ -22,7 +22,7 @@ class PartsNode extends DefaultMutableTreeNode
 
     public PartsNode(PartsData parts, String name, boolean haschild)
     {
-        super(new PartsGroupLabel(parts, name, haschild));
+        super(new PartsItem(parts, name, haschild));
         this.partsData = parts;
     }
     

@@ -77,7 +77,7 @@ public class PartsTreeCellEditor extends AbstractCellEditor implements TreeCellE
 			// Parts visibility needs the model updated before the repaint; a failure is only
 			// printed and the repaint still runs.
 			try {
-				CubismApp.documents.getActiveDocument().getModel().update();
+				CubismApp.documents.getActiveDocument().getModel().refreshAll();
 			} catch( Exception e ) {
 				e.printStackTrace();
 			}

@@ -174,7 +174,7 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 			Model model = doc.getModel2();
 			
 
-			TextureManager.setActive( model.getTextureManager() );
+			TextureManager.setInstance( model.getTextureManager() );
 			
 			
 			DefaultMutableTreeNode[] nodes = getSelectedNodes();

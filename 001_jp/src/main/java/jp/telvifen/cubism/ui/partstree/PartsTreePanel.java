@@ -363,7 +363,7 @@ public class PartsTreePanel extends JPanel
 				idToNode.put(((DrawDataCreatorNode) node).getCreator().getDrawData(), node);
 			}
 			else if (node instanceof BaseDataCreatorNode) {
-				idToNode.put(((BaseDataCreatorNode) node).getCreator().getBaseData(), node);
+				idToNode.put(((BaseDataCreatorNode) node).getCreator().getCreateBaseData(), node);
 			}
 			else if (node instanceof PartsDataNode) {
 				IDa.PartsData data = ((PartsDataNode) node).getData().getPartsData();
@@ -529,8 +529,8 @@ public class PartsTreePanel extends JPanel
 		// Runs after every flag has been set, so it sees the final visibility.
 		this.model.applySelectedVisibleGroup();
 
-		CubismApp.documents.getActiveDocument().getModel().copy();
-		CubismApp.documents.getActiveDocument().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().clearAll();
+		CubismApp.documents.getActiveDocument().getModel().refreshAll();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -557,8 +557,8 @@ public class PartsTreePanel extends JPanel
 				}
 			}
 		}
-		CubismApp.documents.getActiveDocument().getModel().copy();
-		CubismApp.documents.getActiveDocument().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().clearAll();
+		CubismApp.documents.getActiveDocument().getModel().refreshAll();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -592,8 +592,8 @@ public class PartsTreePanel extends JPanel
 
 		this.model.applySelectedVisibleGroup();
 
-		CubismApp.documents.getActiveDocument().getModel().copy();
-		CubismApp.documents.getActiveDocument().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().clearAll();
+		CubismApp.documents.getActiveDocument().getModel().refreshAll();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();
@@ -624,8 +624,8 @@ public class PartsTreePanel extends JPanel
 			pdArray[i].setLocked(b);
 		}
 
-		CubismApp.documents.getActiveDocument().getModel().copy();
-		CubismApp.documents.getActiveDocument().getModel().dispose();
+		CubismApp.documents.getActiveDocument().getModel().clearAll();
+		CubismApp.documents.getActiveDocument().getModel().refreshAll();
 
 		CubismUpdater.refreshPanels();
 		CubismUpdater.repaintView();

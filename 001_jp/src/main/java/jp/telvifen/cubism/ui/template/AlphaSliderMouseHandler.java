@@ -27,7 +27,7 @@ class AlphaSliderMouseHandler extends NoOpMouseHandler {
     @Override
     public void onPressed(MouseEvent e, DragController drag) {
         // スライダーの値を取得
-        int x = drag.currentPointer.getPosition().x;
+        int x = drag.currentPointer.getLocation().x;
         int value = slider.pixelToValue(x);
         // Events and repaint happen only when the pixel maps to a new value. Moving within one
         // value's pixel range fires nothing.
@@ -52,7 +52,7 @@ class AlphaSliderMouseHandler extends NoOpMouseHandler {
 
     @Override
     public void onDragged(MouseEvent e, DragController drag) {
-        int x = drag.currentPointer.getPosition().x;
+        int x = drag.currentPointer.getLocation().x;
         int value = slider.pixelToValue(x);
         if (slider.value != value) {
             slider.value = value;

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.LDColor;
-import jp.lanlanex.design.layer.edit.LayerSet;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.design.layer.core.DrawParam;
 import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.graphics.GraphicsUtil;
@@ -68,10 +68,10 @@ class CanvasPanel2 extends LogicalUnitPanel {
 
 		g.setTransform(saved);
 		{
-			Model dm = context.document.getPreviewModel();
+			Model dm = context.document.getCopiedModel();
 			if (dm != null) {
 
-				AffineMatrix m = context.document.getViewTransform();
+				AffineMatrix m = context.document.getTemplateTransform();
 
 				// Preview Panelに対するmodel描画
 				ModelDrawContext dc2 = dm.getRuntimeModel();
@@ -127,15 +127,15 @@ class CanvasPanel2 extends LogicalUnitPanel {
 		}
 		// LayerSet
 		g.setComposite(composite);
-		if (context.layerSet != null && context.layerSet != LayerSet.NONE && 'y' == 'y' && true) {
+		if (context.layerSet != null && context.layerSet != Quad.EMPTY && 'y' == 'y' && true) {
 			AffineMatrix m = getTransform();
 			GraphicsUtil.begin(g);
-			context.layerSet.paint(g, LDColor.LAYER_OUTLINE, m);
+			context.layerSet.drawOutline(g, LDColor.LAYER_OUTLINE, m);
 			GraphicsUtil.end(g);
-			context.layerSet.paint(g, 5, LDColor.LAYER_OUTLINE, m);
+			context.layerSet.drawHandles(g, 5, LDColor.LAYER_OUTLINE, m);
 		}
-		if (context.commandListener != null) {
-			context.commandListener.paint(g);
+		if (context.currentHandler != null) {
+			context.currentHandler.paint(g);
 		}
 	}
 }

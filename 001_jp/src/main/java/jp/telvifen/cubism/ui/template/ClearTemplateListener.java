@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
-import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.FileUtil;
 
 class ClearTemplateListener implements ActionListener 
 {
@@ -21,7 +21,7 @@ class ClearTemplateListener implements ActionListener
 		try {
 			// The path is relative to the working directory; any Throwable, including errors, is
 			// only logged.
-			AppPaths.clear( new File( "data/template/mtn" ) );
+			FileUtil.deleteRecursively( new File( "data/template/mtn" ) );
 		} catch (Throwable err) {
 			err.printStackTrace();
 		}

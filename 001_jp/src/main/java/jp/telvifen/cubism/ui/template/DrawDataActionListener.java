@@ -29,16 +29,16 @@ class DrawDataActionListener implements ActionListener
 	public void actionPerformed( ActionEvent action_event_in )
 	{
 		if ( forward ) {
-			editor.setXSelection( data );
-			editor.modelBundle.scratchEditorA.clearIds();
+			editor.selectSourceData( data );
+			editor.modelBundle.scratchEditorA.clear();
 			
 			// The log dump happens only in developer mode and only on the X side.
 			if ( DebugUtil.isDeveloperMode() ) {
 				editor.modelBundle.dumpLog( data );
 			}
 		} else {
-			editor.setYSelection( data );
-			editor.modelBundle.scratchEditorB.clearIds();
+			editor.selectTempData( data );
+			editor.modelBundle.scratchEditorB.clear();
 		}
 	}
 }

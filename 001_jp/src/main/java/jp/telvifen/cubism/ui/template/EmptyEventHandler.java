@@ -19,7 +19,7 @@ public class EmptyEventHandler extends ParamEditHost{
 
 	@Override
 	public ParamSelection getModel() {
-		return this.frame.host.getSelection();
+		return this.frame.host.getSourceParams();
 	}
 
 	@Override

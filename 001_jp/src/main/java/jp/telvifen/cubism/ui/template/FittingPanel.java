@@ -48,14 +48,14 @@ class FittingPanel extends JPanel {
 
 		// The checkbox and preview toggle states are copied from the host's options once, here at
 		// construction.
-		host.firstCheckBox.setSelected(host.host.isOptionY());
-		host.secondCheckBox.setSelected(host.host.isOptionZ());
+		host.firstCheckBox.setSelected(host.host.isApplyTemplateOrder());
+		host.secondCheckBox.setSelected(host.host.isAutoPatchDivide2());
 
-		host.host.getParamSource().addListener(new ParamSyncListener(this));
+		host.host.getSourceParams().addListener(new ParamSyncListener(this));
 
-		host.host.getRepaintSource().addListener(new RepaintListener(this));
+		host.host.getParams().addListener(new RepaintListener(this));
 
-		host.previewToggle.setSelected(host.host.isPreviewEnabled());
+		host.previewToggle.setSelected(host.host.isEnabled());
 		host.previewToggle.addActionListener(new LayerToggleListener(this));
 
 		host.fourthButton.addActionListener(new ClearTemplateListener(this));
@@ -69,7 +69,7 @@ class FittingPanel extends JPanel {
 		host.secondRadio.addActionListener(new EnableSelectedListener(this));
 
 		host.slider.addValueListener(new SliderListener(this));
-		host.sliderModel.addListener(new ScaleListener(this));
+		host.sliderModel.addSliderListener(new ScaleListener(this));
 
 		// Grouping makes the two radios mutually exclusive, with the first one selected at start.
 		ButtonGroup group = new ButtonGroup();
@@ -136,8 +136,8 @@ class FittingPanel extends JPanel {
 		// preview 90%.
 		split.setResizeWeight(0.1);
 		{
-			split.setLeftComponent(host.context.getEditor().getComponent());
-			split.setRightComponent(host.context.getPreview());
+			split.setLeftComponent(host.context.getToolPanel().getRootPanel());
+			split.setRightComponent(host.context.getRenderer());
 		}
 
 		panel.add(header, BorderLayout.NORTH);
@@ -178,7 +178,7 @@ class FittingPanel extends JPanel {
 			JPanel preview = new JPanel();
 			preview.setLayout(new BorderLayout());
 
-			preview.add(host.toolBar.getComponent(), BorderLayout.CENTER);
+			preview.add(host.toolBar.getCanvas(), BorderLayout.CENTER);
 
 			preview.add(header2, BorderLayout.NORTH);
 			p2 = preview;
@@ -244,8 +244,8 @@ class FittingPanel extends JPanel {
 
 		// These must run after the recursive disable. In the other order, the preview and toolbar
 		// would end up disabled too.
-		GuiUtils.setEnabledRecursive((Container) host.context.getPreview(), true);
-		GuiUtils.setEnabledRecursive((Container) host.toolBar.getComponent(), true);
+		GuiUtils.setEnabledRecursive((Container) host.context.getRenderer(), true);
+		GuiUtils.setEnabledRecursive((Container) host.toolBar.getCanvas(), true);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class HighlightMouseListener extends MouseAdapter {
 	@Override
 	public void mouseEntered(MouseEvent e) {
 		if ( preview ) {
-			this.panel.modelBundle.scratchEditorA.highlight(drawData);
+			this.panel.modelBundle.scratchEditorA.select(drawData);
 		} else {
-			this.panel.modelBundle.scratchEditorB.highlight( drawData );
+			this.panel.modelBundle.scratchEditorB.select( drawData );
 		}
 	}
 
@@ -25,9 +25,9 @@ class HighlightMouseListener extends MouseAdapter {
 	public void mouseExited(MouseEvent e) {
 		// Exit must pick the same editor as enter so every highlight is undone.
 		if (preview) {
-			this.panel.modelBundle.scratchEditorA.unhighlight(drawData);
+			this.panel.modelBundle.scratchEditorA.deselect(drawData);
 		} else {
-			this.panel.modelBundle.scratchEditorB.unhighlight( drawData );
+			this.panel.modelBundle.scratchEditorB.deselect( drawData );
 		}
 	}
 

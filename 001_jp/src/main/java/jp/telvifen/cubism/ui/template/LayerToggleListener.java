@@ -18,7 +18,7 @@ class LayerToggleListener implements ActionListener
 		// The preview toggle is read at click time and passed unchanged to applyParamEdit.
 		boolean isPreview = this.host.host.previewToggle.isSelected();
 		
-		this.host.host.host.applyParamEdit(isPreview);
+		this.host.host.host.setEnabled(isPreview);
 		
 	}
 };

@@ -71,7 +71,7 @@ public class MorphColorSampler
 	
 		if (true)
 		{
-			BufferedImage image = morph.getSrcTexture().getImageSource().getImage();
+			BufferedImage image = morph.getSrcTexture().getImage().getImage();
 			double width = image.getWidth();
 			double height = image.getHeight();
 			

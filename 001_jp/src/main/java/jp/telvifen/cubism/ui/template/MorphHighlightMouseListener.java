@@ -42,13 +42,13 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 			DDMorph morph = this.findMorphAt( dc_in );
 			
 			//DataIDと、それに対応するパイプライン(Morph)を当てる
-			panel.editor2.modelBundle.scratchEditorB.clearIds();
+			panel.editor2.modelBundle.scratchEditorB.clear();
 			// The clear above means a move over empty space drops the previous hover.
 			if ( morph != null ) {
 				// The screen row of the hovered morph is kept in rowY.
 				panel.editor2.rowY = dc_in.currentPointer.getScreenLocation().y;
-				panel.editor2.modelBundle.scratchEditorB.clearIds();
-				panel.editor2.modelBundle.scratchEditorB.addId( morph.getDrawData() );
+				panel.editor2.modelBundle.scratchEditorB.clear();
+				panel.editor2.modelBundle.scratchEditorB.select( morph.getDrawData() );
 			}
 		}
 		catch ( Exception ex ) {
@@ -84,11 +84,11 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 				DDMorph data = (DDMorph)drawData;
 				
 				// Cheap bounds test first, then the hit test with a tolerance of 10.
-				if ( !data.isInBounds( p ) ) {
+				if ( !data.getBounds().contains( p ) ) {
 					continue;
 				}
 				
-				if ( !data.isHit( p, 10 ) ) { //マウス位置下になければ
+				if ( !data.hitTestAlpha( p, 10 ) ) { //マウス位置下になければ
 					continue;
 				}
 				
@@ -106,12 +106,12 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 	
 	public void onEntered( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor2.modelBundle.scratchEditorB.clearIds();
+		panel.editor2.modelBundle.scratchEditorB.clear();
 	}
 	
 	public void onExited( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor2.modelBundle.scratchEditorB.clearIds();
+		panel.editor2.modelBundle.scratchEditorB.clear();
 	}
 	
 	public void onPressed(  MouseEvent me_in, DragController dc_in )
@@ -124,12 +124,12 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 	{
 		// A hit sets the Y selection and records dragOrigin; a miss closes the popup and resets
 		// both rig editors.
-		panel.editor2.modelBundle.scratchEditorB.clearIds();
+		panel.editor2.modelBundle.scratchEditorB.clear();
 		
 		DDMorph srcMorph = this.findMorphAt( dc_in );
 
 		if ( srcMorph != null ) {
-			panel.editor2.setYSelection( srcMorph.getDrawData() );
+			panel.editor2.selectTempData( srcMorph.getDrawData() );
 			panel.editor2.dragOrigin = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
 			panel.editor2.hidePopup();
@@ -140,7 +140,7 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 		//連続クリック時の処理
 		if ( !dc_in.clickSeriesExpired() ) {
 			// Runs only while the click series has not expired.
-			panel.editor2.handleMultiClick( dc_in, panel );
+			panel.editor2.showPopup( dc_in, panel );
 		}
 	}
 	

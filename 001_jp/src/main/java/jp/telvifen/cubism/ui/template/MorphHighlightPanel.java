@@ -63,7 +63,7 @@ class MorphHighlightPanel extends CanvasPanel
 			// model.
 			Model targetModel = editor2.modelBundle.getCopiedModel();
 			
-			final ID [] scratchA = editor2.modelBundle.sourceRigEditor.getIds();
+			final ID [] scratchA = editor2.modelBundle.sourceRigEditor.getObjects();
 			
 			Graphics2D g = (Graphics2D)g_in;
 			
@@ -90,8 +90,8 @@ class MorphHighlightPanel extends CanvasPanel
 			g.transform( m );
 			
 			//被選択状態のみ表示する
-			final ID [] selectedX = editor2.modelBundle.scratchEditorA.getIds();
-			final ID [] selectedY = editor2.modelBundle.scratchEditorB.getIds();
+			final ID [] selectedX = editor2.modelBundle.scratchEditorA.getObjects();
+			final ID [] selectedY = editor2.modelBundle.scratchEditorB.getObjects();
 			
 			//targetを描画
 			//-----------------------
@@ -207,7 +207,7 @@ class MorphHighlightPanel extends CanvasPanel
 			
 			//仮の入力器
 			//----------
-			final ID [] tempRig = editor2.modelBundle.tempRigEditor.getIds();
+			final ID [] tempRig = editor2.modelBundle.tempRigEditor.getObjects();
 			
 
 

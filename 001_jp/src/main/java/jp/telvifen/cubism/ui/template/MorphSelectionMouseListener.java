@@ -38,11 +38,11 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 			DDMorph data = findMorphAt( dc_in );
 			
 			//DataIDと、それに対応するパイプライン(Morph)を当てる
-			panel.editor3.modelBundle.scratchEditorA.clearIds();
+			panel.editor3.modelBundle.scratchEditorA.clear();
 			if ( data != null ) {
 				panel.editor3.rowY = dc_in.currentPointer.getScreenLocation().y;
-				panel.editor3.modelBundle.scratchEditorA.clearIds();
-				panel.editor3.modelBundle.scratchEditorA.addId( data.getDrawData() );
+				panel.editor3.modelBundle.scratchEditorA.clear();
+				panel.editor3.modelBundle.scratchEditorA.select( data.getDrawData() );
 			}
 		}
 		catch ( Exception ex ) {
@@ -72,11 +72,11 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 			DDMorph data = (DDMorph)drawData;
 			
 			// Cheap bounds test first, then the hit test with a tolerance of 10.
-			if ( !data.isInBounds( mouse_pos ) ) {
+			if ( !data.getBounds().contains( mouse_pos ) ) {
 				continue;
 			}
 			
-			if ( !data.isHit( mouse_pos, 10 ) ) { //マウス位置下になければ
+			if ( !data.hitTestAlpha( mouse_pos, 10 ) ) { //マウス位置下になければ
 				continue;
 			}
 
@@ -88,12 +88,12 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	
 	public void onEntered( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clearIds();
+		panel.editor3.modelBundle.scratchEditorA.clear();
 	}
 	
 	public void onExited( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clearIds();
+		panel.editor3.modelBundle.scratchEditorA.clear();
 	}
 	
 	public void onPressed(  MouseEvent me_in, DragController dc_in )
@@ -108,12 +108,12 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	 */
 	public void onReleased( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clearIds();
+		panel.editor3.modelBundle.scratchEditorA.clear();
 		
 		DDMorph srcMorph = this.findMorphAt( dc_in );
 
 		if ( srcMorph != null ) {
-			panel.editor3.setXSelection( srcMorph.getDrawData() );
+			panel.editor3.selectSourceData( srcMorph.getDrawData() );
 			panel.editor3.dragStart = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
 			panel.editor3.hidePopup();
@@ -123,7 +123,7 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 		
 		//連続クリック時の処理
 		if ( !dc_in.clickSeriesExpired() ) {
-			panel.editor3.handleMultiClick( dc_in, panel );
+			panel.editor3.showPopup( dc_in, panel );
 		}
 		
 	}

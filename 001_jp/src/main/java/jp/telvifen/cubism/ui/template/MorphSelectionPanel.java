@@ -59,9 +59,9 @@ class MorphSelectionPanel extends CanvasPanel
 			drawModel = editor3.modelBundle.getSourceModel();
 		}
 
-		final ID [] scratchA = editor3.modelBundle.sourceRigEditor.getIds();
-		final ID [] scratchX = editor3.modelBundle.scratchEditorA.getIds();
-		final ID [] scratchY = editor3.modelBundle.scratchEditorB.getIds();
+		final ID [] scratchA = editor3.modelBundle.sourceRigEditor.getObjects();
+		final ID [] scratchX = editor3.modelBundle.scratchEditorA.getObjects();
+		final ID [] scratchY = editor3.modelBundle.scratchEditorB.getObjects();
 		
 		Graphics2D g = (Graphics2D)g_in;
 		

@@ -37,7 +37,7 @@ class MouseWheelZoomHandler implements MouseWheelListener {
         Point pos = e.getPoint();
 
         // 現在の拡大・縮小率を取得
-        double zoom = editor.editor.inverseTransform.getZoom();
+        double zoom = editor.editor.drawView.getScale();
 
         // 拡大率・縮小率を取得
         int zoomStep = editor.findZoomStep(dy, zoom);
@@ -45,22 +45,22 @@ class MouseWheelZoomHandler implements MouseWheelListener {
         // first or last level.
         if (zoomStep < 0) {
             zoomStep = 0;
-        } else if (zoomStep >= editor.zoomLevels.length) {
-            zoomStep = editor.zoomLevels.length - 1;
+        } else if (zoomStep >= editor.presets.length) {
+            zoomStep = editor.presets.length - 1;
         }
-        zoom = editor.zoomLevels[zoomStep];
+        zoom = editor.presets[zoomStep];
 
         // プレビューパネル、テクスチャパネルの設定を行う
-        editor.editor.inverseTransform.setZoom(
+        editor.editor.drawView.zoomAt(
                 pos, zoom);
-        editor.editor.texturePanel.setZoom(pos,
+        editor.editor.textureView.zoomAt(pos,
                 zoom);
-        zoom = editor.editor.inverseTransform.getZoom();
+        zoom = editor.editor.drawView.getScale();
 
         // ドラッグを受け付ける状態に切替
         editor.active = false;
 
         // 画面を更新
-        editor.editor.refresh();
+        editor.editor.updateFrame();
     }
 }

@@ -19,7 +19,7 @@ public class NullHost extends ParamEditHost {
 
 	@Override
 	public ParamSelection getModel() {
-		return context.document.getParamSelection();
+		return context.document.getParams();
 	}
 
 	@Override

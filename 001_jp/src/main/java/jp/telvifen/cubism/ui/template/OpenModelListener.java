@@ -53,7 +53,7 @@ class OpenModelListener implements ActionListener {
 			this.host.host.host.applyParams( referenceModel );
 			this.host.host.host.applyColorFile(tempFile);
 			this.host.host.host.removeUnselected();
-			this.host.host.context.refresh();
+			this.host.host.context.redraw();
 		} catch (Exception err) {
 			err.printStackTrace();
 		}		

@@ -34,7 +34,7 @@ class ParamSyncListener implements FrameListener {
 			// other type throws ClassCastException.
 			ParamDouble d = (ParamDouble) draw.get(p);
 
-			d.setValue(panel.host.host.getParamSource().getValue(p));
+			d.setValue(panel.host.host.getSourceParams().getValue(p));
 		}
 	}
 }

@@ -92,8 +92,8 @@ public class PartPair {
         }
 
         // ③パーツの前後関係が似ているか
-        double srcmax = data.getSourceModel().getModelImpl().getDrawData().length;
-        double dstmax = data.getTargetModel().getModelImpl().getDrawData().length;
+        double srcmax = data.getSourceModel().getRuntimeModel().getDrawDatas().length;
+        double dstmax = data.getTargetModel().getRuntimeModel().getDrawDatas().length;
         // Each index is normalised by its model's draw data count. Example: 5 of 50 against 12 of
         // 100 gives |0.1 - 0.12| = 0.02, below 0.2, so 0.5.
         double e = Math
@@ -107,8 +107,8 @@ public class PartPair {
 
         // ④コピー先と同じデフォーマに含まれる
         // 頂点のうち8割以上が同じデフォーマに含まれる場合、加重する
-        IDa.BaseData parentId = second.morph.getParentDeformerId();
-        IBaseData parentDeformer = data.targetModel.getModelImpl().findBaseData(parentId);
+        IDa.BaseData parentId = second.morph.getBaseData();
+        IBaseData parentDeformer = data.targetModel.getRuntimeModel().findBaseData(parentId);
         Point2 p = new Point2();
         if (parentDeformer instanceof BDTransform) {
             try {
@@ -117,8 +117,8 @@ public class PartPair {
                 for (int i = 0; i < samples.length; i++) {
                     AbstractPointData pp = samples[i];
                     data.templateTransform.transformPoint(pp, p);
-                    if (((BDTransform) parentDeformer).getShape()
-                            .contains(p, true)) {
+                    if (((BDTransform) parentDeformer).getTransform()
+                            .isInside(p, true)) {
                         ++count;
                     }
                 }
@@ -130,7 +130,7 @@ public class PartPair {
                     v = 1.0;
                 }
                 eval_deformer = 1.0 / Math.max(v, 0.1);
-            } catch (NoninvertibleTransformException e1) {
+            } catch (Exception e1) {
                 eval_deformer = 1.0;
             }
         } else {
@@ -172,7 +172,7 @@ public class PartPair {
 
         // 編集先グリッドの変形中・及び変形後座標を使用
         AbstractPointData[] dpts = second.morph.getPoints();
-        AffineMatrix dpos = second.transform;
+        AffineMatrix dpos = second.converter;
 
         // 距離計測
         Point2 p1 = new Point2();
@@ -228,7 +228,7 @@ public class PartPair {
 
         // 編集先グリッドの変形中・及び変形後座標を使用
         AbstractPointData[] dpts = h2.morph.getPoints();
-        AffineMatrix dpos = h2.transform;
+        AffineMatrix dpos = h2.converter;
 
         Point2 mp = new Point2();
         double sum = 0;

@@ -14,6 +14,6 @@ class PreviewRunnable implements Runnable
 
 	@Override
 	public void run() {
-		this.owner.host.host.toolBar.resetView();
+		this.owner.host.host.toolBar.reset();
 	}
 };

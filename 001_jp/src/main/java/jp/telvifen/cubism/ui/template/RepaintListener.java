@@ -17,6 +17,6 @@ class RepaintListener implements FrameListener
 	 */
 	@Override
 	public void frameChanged(FrameEvent event) {
-		this.host.host.toolBar.getScrollPane().repaint();
+		this.host.host.toolBar.getCanvas().repaint();
 	}
 };

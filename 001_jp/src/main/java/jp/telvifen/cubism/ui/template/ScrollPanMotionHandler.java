@@ -46,8 +46,8 @@ class ScrollPanMotionHandler extends MouseMotionAdapter {
     }
 
     private JScrollPane scrollPaneFor(CanvasPanel source) {
-        return (source == editor.editor.texturePanel) ? editor.editor.textureScroll
-                .getScrollPane() : editor.editor.previewScroll
+        return (source == editor.editor.textureView) ? editor.editor.textureViewWrapper
+                .getScrollPane() : editor.editor.drawViewWrapper
                 .getScrollPane();
     }
 
@@ -56,8 +56,8 @@ class ScrollPanMotionHandler extends MouseMotionAdapter {
      * and textureScroll here.
      */
     private JScrollPane otherScrollPaneFor(CanvasPanel source) {
-        return (source != editor.editor.texturePanel) ? editor.editor.textureScroll
-                .getScrollPane() : editor.editor.previewScroll
+        return (source != editor.editor.textureView) ? editor.editor.textureViewWrapper
+                .getScrollPane() : editor.editor.drawViewWrapper
                 .getScrollPane();
     }
 
@@ -87,16 +87,16 @@ class ScrollPanMotionHandler extends MouseMotionAdapter {
         // Each axis is kept inside the content bounds taken from inverseTransform.
         if (xloc < 0) {
             xloc = 0;
-        } else if (xloc + viewsize.width > editor.editor.inverseTransform
+        } else if (xloc + viewsize.width > editor.editor.drawView
                 .getWidth()) {
-            xloc = (editor.editor.inverseTransform
+            xloc = (editor.editor.drawView
                     .getWidth() - viewsize.width);
         }
         if (yloc < 0) {
             yloc = 0;
-        } else if (yloc + viewsize.height > editor.editor.inverseTransform
+        } else if (yloc + viewsize.height > editor.editor.drawView
                 .getHeight()) {
-            yloc = (editor.editor.inverseTransform
+            yloc = (editor.editor.drawView
                     .getHeight() - viewsize.height);
         }
 
@@ -113,6 +113,6 @@ class ScrollPanMotionHandler extends MouseMotionAdapter {
         editor.active = false;
 
         // 画面を更新
-        editor.editor.refresh();
+        editor.editor.updateFrame();
     }
 }

@@ -16,7 +16,7 @@ class SettingsDialog extends OkCancelDialog {
 		this.frame = frame_;
 		
 		// The buttons start disabled, and the key handler is tied to the dialog's window lifetime.
-		this.setButtonsEnabled(false);
+		this.setRowEnabled(false);
 		this.addWindowListener( new DialogWindowListener( this ) );
 	}
 

@@ -26,12 +26,12 @@ class ShowPreviewListener implements ActionListener
 		
 		this.host.host.cards.show( this.host.host.cardPanel, "TAB_PREVIEW");
 		
-		this.host.host.toolBar.resetView();
+		this.host.host.toolBar.reset();
 		// resetView is called now and queued once more through PreviewRunnable, to run after this
 		// handler.
 		UtThread.invokeLater( new PreviewRunnable( this ) );
 		
-		this.host.host.toolBar.getScrollPane().requestFocus();
-		this.host.host.toolBar.getScrollPane().requestFocusInWindow();
+		this.host.host.toolBar.getCanvas().requestFocus();
+		this.host.host.toolBar.getCanvas().requestFocusInWindow();
 	}
 };

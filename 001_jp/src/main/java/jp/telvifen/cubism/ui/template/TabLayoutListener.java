@@ -21,7 +21,7 @@ class TabLayoutListener implements ActionListener
 	{
 		this.host.host.cards.show( this.host.host.cardPanel, "TAB_LAYOUT");
 		
-		this.host.host.context.getPanel().requestFocus();
-		this.host.host.context.getPanel().requestFocusInWindow();
+		this.host.host.context.getRenderer().requestFocus();
+		this.host.host.context.getRenderer().requestFocusInWindow();
 	}
 };

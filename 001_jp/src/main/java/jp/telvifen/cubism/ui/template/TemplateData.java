@@ -564,12 +564,12 @@ public class TemplateData {
 		for (PartPair partPair : connections) {
 			// A later pair with the same first draw data replaces an earlier one, so this map
 			// holds the last such pair.
-			firstConnectionByData.put(partPair.first.drawData.getDrawDataId(), partPair);
+			firstConnectionByData.put(partPair.first.morph.getDrawData(), partPair);
 		}
 
 		connectionsByData.clear();
 		for (PartPair partPair : connections) {
-			DrawData key = partPair.second.drawData.getDrawDataId();
+			DrawData key = partPair.second.morph.getDrawData();
 			PartPair[]	pairs = (PartPair[]) connectionsByData.get(key);
 			if (pairs == null) {
 				connectionsByData.put(key, new PartPair[] { partPair });

@@ -22,8 +22,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 
 import a.Translator;
-import jp.telvifen.template.data.TemplateDataList;
-import jp.telvifen.template.data.TemplateItem;
+import jp.telvifen.format.template.TemplateDataList;
+import jp.telvifen.format.template.TemplateFile;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
@@ -104,14 +104,14 @@ public class TemplatePanel {
 	{
 		this.modelBundle = bundle;
 
-		this.drawView.setSourceSize( bundle.getSourceWidth(), bundle.getSourceHeight());
-		this.textureView.setSourceSize(bundle.getSourceWidth(), bundle.getSourceHeight());
+		this.drawView.setLogicalSize( bundle.getSourceWidth(), bundle.getSourceHeight());
+		this.textureView.setLogicalSize(bundle.getSourceWidth(), bundle.getSourceHeight());
 	}
 	
 	public void reset()
 	{
-		this.drawView.reset();
-		this.textureView.reset();
+		this.drawView.requestShowAll();
+		this.textureView.requestShowAll();
 	}
 
 	public ZoomPanel getCanvas()
@@ -123,7 +123,7 @@ public class TemplatePanel {
 	 * Lists the morphs under the drag point in a popup on the canvas. An earlier popup is always
 	 * removed first, even when the new list is empty and no popup is shown.
 	 */
-	private void showPopup(DragController drag, CanvasPanel view ) {
+	void showPopup(DragController drag, CanvasPanel view ) {
 
 		try {
 			hidePopup();
@@ -142,7 +142,7 @@ public class TemplatePanel {
 			if ( view == this.drawView )
 			{
 				ModelDrawContext draw = this.modelBundle.getCopiedModel().getRuntimeModel();
-				addMorphButtons( p, draw, panels, this.modelBundle.viewTransform.getMatrix(), false );
+				addMorphButtons( p, draw, panels, this.modelBundle.getTemplateTransform(), false );
 			}
 			
 			if (panels.getComponentCount() == 0) return;
@@ -164,7 +164,7 @@ public class TemplatePanel {
 			// Popup sits 20 px right of and below the pointer in canvas coordinates: pointer at
 			// screen (500,300), canvas at (100,50), gives a panel at (420,270), size 250x400, then
 			// fitted inside the canvas.
-			Region r = drag.pointer.getRegion();
+			Region r = drag.currentPointer.getLocation();
 			Point origin = this.canvas.getLocationOnScreen();
 			int offx = r.x - origin.x;
 			int offy = r.y - origin.y;
@@ -210,7 +210,7 @@ public class TemplatePanel {
 			if ( !( data instanceof DDMorph ) ) continue;
 
 			DDMorph morph = (DDMorph) data;
-			if ( ! morph.containsPoint(p) ) continue;
+			if ( ! morph.contains(p) ) continue;
 			
 			IDa.DrawData drawData = morph.getDrawData();
 
@@ -222,14 +222,14 @@ public class TemplatePanel {
 			
 			// 選択状態に設定する。
 			if ( isPreviewSelector ) {
-				if ( this.modelBundle.sourceRigEditor.isSelected( drawData ) ) {
+				if ( this.modelBundle.sourceRigEditor.contains( drawData ) ) {
 					System.out.printf("focus\t\t\t\t\t@@_TemplateUI_PreviewPanel\n" );
 					button.setSelected(true);
 					button.requestFocus();
 				}
 			}
 			else {
-				if ( this.modelBundle.tempRigEditor.isSelected( drawData ) ) {
+				if ( this.modelBundle.tempRigEditor.contains( drawData ) ) {
 					button.setSelected(true);
 					button.requestFocus();
 				}
@@ -368,7 +368,7 @@ public class TemplatePanel {
 
 			// "@" で始まるパラメータを複製モデルへ写す。
 			for (int i = 0; i < targetModel.getDoubleParamDefs().length; i++) {
-				ID.Param param = targetModel.getDoubleParamDefs()[i].getParam();
+				ID.Param param = targetModel.getDoubleParamDefs()[i].getId();
 				if (param.toString().startsWith("@")) {
 					IDoubleParam p = targetModel.getParam(param.toString());
 					if (p != null) {
@@ -405,7 +405,7 @@ public class TemplatePanel {
 				referenceModel.updateRuntime();
 
 				if ( templateDatas.hasTemplates() )
-					templateDatas.applyTemplate((TemplateItem) templateDataSet.get(this.random.nextInt(10000) % templateDataSet.size()), false);
+					templateDatas.applyTemplate((TemplateFile) templateDataSet.get(this.random.nextInt(10000) % templateDataSet.size()), false);
 				else
 					templateDatas.applyModel(referenceModel);
 
@@ -415,7 +415,7 @@ public class TemplatePanel {
 			// reference のパラメータを複製モデルへ写す。
 			Model targetCopy = copiedModel;
 			for (int i = 0; i < referenceModel.getDoubleParamDefs().length; i++) {
-				ID.Param param = referenceModel.getDoubleParamDefs()[i].getParam();
+				ID.Param param = referenceModel.getDoubleParamDefs()[i].getId();
 				IDoubleParam p = referenceModel.getParam(param.toString());
 				if (p != null) {
 					float value = (float) p.getValue(0);
@@ -462,8 +462,8 @@ public class TemplatePanel {
 	void applySelection() {
 		// Connects only when exactly one morph is selected on each side. Refresh, popup close and
 		// clearing still run otherwise, but an exception in refreshParams skips the clearing.
-		ID[] left = this.modelBundle.sourceRigEditor.getSelectedIds();
-		ID[] right = this.modelBundle.tempRigEditor.getSelectedIds();
+		ID[] left = this.modelBundle.sourceRigEditor.getObjects();
+		ID[] right = this.modelBundle.tempRigEditor.getObjects();
 		if (left.length == 1 && right.length == 1)
 			this.modelBundle.connect((IDa.DrawData) left[0], (IDa.DrawData) right[0]);
 
@@ -471,8 +471,8 @@ public class TemplatePanel {
 			this.frame.refreshParams();
 			hidePopup();
 
-			this.modelBundle.tempRigEditor.clearSelection();
-			this.modelBundle.sourceRigEditor.clearSelection();
+			this.modelBundle.tempRigEditor.clear();
+			this.modelBundle.sourceRigEditor.clear();
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -481,14 +481,14 @@ public class TemplatePanel {
 	/**
 	 * Keeps at most one selected draw data in the editor.
 	 */
-	private void selectTempData( IDa.DrawData drawData )
+	void selectTempData( IDa.DrawData drawData )
 	{
-		this.modelBundle.tempRigEditor.clearSelection();
+		this.modelBundle.tempRigEditor.clear();
 		this.modelBundle.tempRigEditor.select( drawData );
 	}
 	
 	final void selectSourceData( IDa.DrawData drawData ){
-		this.modelBundle.sourceRigEditor.clearSelection();
+		this.modelBundle.sourceRigEditor.clear();
 		this.modelBundle.sourceRigEditor.select( drawData );
 	}
 }

@@ -50,7 +50,7 @@ public class TemplateUI {
 	SettingsDialog frame;
 	JMenuBar menuBar = new JMenuBar();
 
-	int dw = 160, dh = 60;
+	int panelWidth = 160, panelHeight = 60;
 	CardLayout cards = new CardLayout();
 	JPanel cardPanel = new JPanel(cards);
 	JRadioButton firstRadio = new JRadioButton(Translator.tr2("CUBI-1720"));
@@ -225,7 +225,7 @@ public class TemplateUI {
 		repaintTimer.start();
 	}
 
-	private void setSliderValue(int value) {
+	void setSliderValue(int value) {
 		if (modelSyncLocked) { /*
 								 * noop
 								 */} else {
@@ -243,7 +243,7 @@ public class TemplateUI {
 
 	public void refreshParams() throws NoninvertibleTransformException, InterpolateException, TransformException,
 			CloneException {
-		panel.setTemplateData(host);
+		TemplateUtil.applyAuto(host);
 		paramView.setModel(host.getReferenceModel());
 	}
 

@@ -261,7 +261,7 @@ public class TemplateUtil {
 					if (o instanceof DDMorph) {
 						DDMorph ddm = (DDMorph) o;
 						// Every DDMorph leaf of one creator gets the same value.
-						ddm.setDivision(cur);
+						ddm.setDrawOrder(cur);
 					}
 				}
 				cur += gridI;
@@ -333,7 +333,7 @@ public class TemplateUtil {
 					IInterpolatable dItr = UtModel
 							.findFirstLeaf(refDdc.getInterpolatables());
 					if (dItr instanceof DDMorph) {
-						int division = ((DDMorph) dItr).getDivision();
+						int division = ((DDMorph) dItr).getDrawOrder();
 						ArrayList dstEntries = UtModel
 								.flattenInterpolatables(dstDdc
 										.getInterpolatables());
@@ -341,7 +341,7 @@ public class TemplateUtil {
 							IInterpolatable o = (IInterpolatable) dstEntries
 									.get(j);
 							if (o instanceof DDMorph) {
-								((DDMorph) o).setDivision(division);
+								((DDMorph) o).setDrawOrder(division);
 							}
 						}
 					}
@@ -371,7 +371,7 @@ public class TemplateUtil {
 
 					// DivisionもPlastic化
 					if (applyRealDivision) {
-						dstLeaf.setDivision(templateLeaf.getDivision());
+						dstLeaf.setDrawOrder(templateLeaf.getDrawOrder());
 					}
 					if (copyBlend) {
 						dstLeaf.setBlendEnabled(templateLeaf.isBlendEnabled());
@@ -662,14 +662,14 @@ public class TemplateUtil {
 			if ((drawDatas[i] instanceof DDMorph)) {
 				DDMorph ddmUntransed = (DDMorph) drawDatas[i];
 
-				ITransform partsToParent = rt.getPartsData(ddmUntransed
-						.getId()).getDrawDataCreator().getTransform();
+				ITransform partsToParent = rt.getTransform(ddmUntransed
+						.getBaseData());
 
 				// The parts transform goes on a duplicate, so the template's runtime draw data
 				// keeps its own; bounds come from the untransformed morph mapped by the template
 				// transform.
-				DDMorph ddm = (DDMorph) ddmUntransed.duplicate();
-				ddm.setTransform(partsToParent);
+				DDMorph ddm = (DDMorph) ddmUntransed.getValue();
+				ddm.apply(partsToParent);
 
 				MorphBounds refedd = new MorphBounds(ddmUntransed, ddm,
 						partsToParent, transform);
@@ -696,7 +696,7 @@ public class TemplateUtil {
 		BDAffineCreator dstAffineCreator = (BDAffineCreator) UtModel
 				.getBaseDataCreator(dstModel, dstAffine);
 		BDAffineCreatorEnt[] entries = (BDAffineCreatorEnt[]) UtModel
-				.flattenToArray(dstAffineCreator.getCreatorEnts(),
+				.flattenToArray(dstAffineCreator.getInterpolatables(),
 						new BDAffineCreatorEnt[0]);
 
 		// TemplateTransformと同じ変換になる
@@ -731,7 +731,7 @@ public class TemplateUtil {
 				// Each creator is cloned before being added, rather than adding the template's
 				// instance.
 				dstParts.addBaseDataCreator((IBaseDataCreator) tmplParts
-						.getBaseDataCreators()[j].clone());
+						.getBaseDataCreators()[j].getValue());
 			}
 		}
 	}
@@ -787,7 +787,7 @@ public class TemplateUtil {
 					// 適当に変える
 					dstParam.setDefaultValue(MathUtil.clamp(
 							((IDoubleParam) tmplModel
-									.getRuntimeModel().getParam(tmplParam.getId()))
+									.getRuntimeModel().get(tmplParam.getId()))
 									.getValue(0), min, max));
 					hasParam = true;
 				}

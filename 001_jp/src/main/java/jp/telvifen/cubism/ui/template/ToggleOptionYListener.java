@@ -16,7 +16,7 @@ class ToggleOptionYListener implements ActionListener
 	public void actionPerformed( ActionEvent e ) {
 		try {
 			// The option is set before refreshParams so the refresh sees the new checkbox state.
-			this.host.host.host.setOptionY( this.host.host.firstCheckBox.isSelected());
+			this.host.host.host.setApplyTemplateOrder( this.host.host.firstCheckBox.isSelected());
 			
 			this.host.host.refreshParams();
 		} catch (Exception err) {

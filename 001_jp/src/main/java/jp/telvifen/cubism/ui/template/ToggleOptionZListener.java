@@ -16,7 +16,7 @@ class ToggleOptionZListener implements ActionListener
 	public void actionPerformed( ActionEvent e) {
 		try {
 			// The option is set before refreshParams so the refresh sees the new checkbox state.
-			this.host.host.host.setOptionZ( this.host.host.secondCheckBox.isSelected());
+			this.host.host.host.setAutoPatchDivide2( this.host.host.secondCheckBox.isSelected());
 			
 			this.host.host.refreshParams();
 		} catch (Exception err) {

@@ -9,7 +9,7 @@ import jp.telvifen.cubism.ui.param.ParamSourceType;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.design.layer.edit.LayerSet;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.graphics.imageViewer.ImageViewer;
@@ -35,7 +35,7 @@ public class ToolController {
 	 */
 	Tool currentHandler;
 
-	LayerSet layerSet = null;
+	Quad layerSet = null;
 
 	/**
 	 * Field initializers, including renderer and toolPanel declared further down, run before this
@@ -54,7 +54,7 @@ public class ToolController {
 		Model model = this.document.getSourceModel();
 		// Canvas size comes from the source model, while the panel and the layer set use the
 		// target model.
-		view.setCanvasSize(model.getCanvas().getWidth(), model.getCanvas().getHeight());
+		view.setLogicalSize(model.getCanvas().getWidth(), model.getCanvas().getHeight());
 
 		updateView();
 	}
@@ -69,7 +69,7 @@ public class ToolController {
 	ParamPanel2 toolPanel = new ParamPanel2(navigator);
 
 	public void redraw() {
-		view.refresh();
+		view.repaint();
 	}
 
 	public ImageViewer getRenderer() {
@@ -125,16 +125,16 @@ public class ToolController {
 		// レイヤー移動
 		if (handler == null && mode == Mode.MODE_LAYOUT && layerSet != null) {
 			// Handles are hit-tested against a copy of the layer set mapped by the view transform.
-			LayerSet drawingViewSet = layerSet.toViewSpace(view.getViewTransform());
+			Quad drawingViewSet = layerSet.transformedCopy(view.getViewTransform());
 			Point2 p = new Point2();
-			int purpose = drawingViewSet.hitTest(d.currentPointer.getLocation(), p);
-			if (LayerSet.isMoveHandle(purpose) || LayerSet.isScaleHandle(purpose) || LayerSet.isRotateHandle(purpose)) {
+			int purpose = drawingViewSet.hitTest(d.currentPointer.getLocation(), p, true, true, true);
+			if (Quad.isCenterCode(purpose) || Quad.isEdgeCode(purpose) || Quad.isCornerCode(purpose)) {
 				handler = new TransformLayer(this, layerSet, purpose);
 			}
 		}
 
 		// 最後にレイヤー移動
-		if (handler == null && layerSet != null && layerSet.contains(d.currentPointer.getPosition())) {
+		if (handler == null && layerSet != null && layerSet.contains4(d.currentPointer.getLocation())) {
 			handler = new TransformLayer(this, layerSet, 100);
 		}
 
@@ -153,10 +153,10 @@ public class ToolController {
 		Model model = document.getTargetModel();
 		// ただしここでcanvasは編集しない
 		Bounds bounds = new Bounds(0.0, 0.0, model.getCanvas().getWidth(), model.getCanvas().getHeight());
-		layerSet = new LayerSet(bounds, 1.0);
+		layerSet = new Quad(bounds);
 		// The layer set starts at the template transform over the target canvas.
 		AffineMatrix trans = document.getTemplateTransform();
-		layerSet.setTransform(trans);
+		layerSet.applyTransform(trans);
 
 	}
 

@@ -1,8 +1,8 @@
 package jp.telvifen.cubism.ui.template;
 
 import jp.telvifen.type_editor.AffineMatrix;
-import jp.lanlanex.design.layer.edit.EditLayer;
-import jp.lanlanex.design.layer.edit.LayerSet;
+import jp.lanlanex.movie.ui.curve.AbstractRectBoxAction;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.util.DebugUtil;
@@ -11,7 +11,7 @@ import jp.lanlanex.util.DebugUtil;
  * 変形レイヤ
  * 
  */
-class TransformLayer extends EditLayer {
+class TransformLayer extends AbstractRectBoxAction {
 	final ToolController context;
 
 	@Override
@@ -21,25 +21,21 @@ class TransformLayer extends EditLayer {
 		return true;
 	}
 
-	public TransformLayer(ToolController context, LayerSet layerSet, int dragMode) {
+	public TransformLayer(ToolController context, Quad layerSet, int dragMode) {
 		super(layerSet, dragMode);
 		this.context = context;
-		setLive(true);
-		setMergeEdits(true);
 	}
 
-	@Override
 	protected void refreshView() {
 		context.view.repaint();
 	}
 
-	@Override
 	protected void commit() {
 	}
 
 	@Override
 	public void onPressed(DragController drag) {
-		AffineMatrix m = context.document.getViewTransform();
+		AffineMatrix m = context.document.getTemplateTransform();
 		// The undo edit copies the view transform before super.onPressed starts the drag, so undo
 		// returns to the pre-drag state.
 		TransformUndoEdit undo = new TransformUndoEdit(context, m);
@@ -51,12 +47,12 @@ class TransformLayer extends EditLayer {
 	}
 
 	@Override
-	protected void applyTransform(DragController drag, AffineMatrix dt, boolean preview, boolean end) {
+	protected void applyTransform(DragController drag, AffineMatrix dt, AffineMatrix total, boolean preview, boolean end) {
 		try {
-			AffineMatrix m = context.document.getViewTransform();
+			AffineMatrix m = context.document.getTemplateTransform();
 			// The layer set and the view matrix receive the same delta; preConcatenate applies dt
 			// after the existing view transform.
-			layerSet.applyTransform(dt);
+			box.applyTransform(dt);
 			m.preConcatenate(dt);
 			commit();
 			refreshView();
@@ -66,5 +62,14 @@ class TransformLayer extends EditLayer {
 			if (!DebugUtil.printErrOnce(ex.getMessage()))
 				System.err.print(".");
 		}
+	}
+
+	// 変換は applyTransform の中で反映するので、ここでは何もしない
+	@Override
+	protected void onBegin() {
+	}
+
+	@Override
+	protected void onUpdate() {
 	}
 }

@@ -32,8 +32,8 @@ class ZoomTool extends Tool {
 
 	@Override
 	public void onPressed(DragController drag) {
-		pivot = drag.currentPointer.toPoint();
-		AffineMatrix m = context.document.getViewTransform();
+		pivot = drag.currentPointer.getWorld();
+		AffineMatrix m = context.document.getTemplateTransform();
 		startScaleX = scaleX = m.getScaleX();
 		startScaleY = scaleY = m.getScaleY();
 		context.view.repaint();
@@ -41,7 +41,7 @@ class ZoomTool extends Tool {
 
 	@Override
 	public void onReleased(DragController drag) {
-		AffineMatrix transform = context.document.getViewTransform();
+		AffineMatrix transform = context.document.getTemplateTransform();
 		double startScale1 = transform.getScaleX();
 		double startScale2 = transform.getScaleY();
 

@@ -77,11 +77,11 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
 
             for (i = 0; i < items.length; i++) {
                 AbstractPointData srcPoint = (AbstractPointData) items[i];
-                IDrawData partsData = mdc.getPartsData(srcPoint.getFill().getId());
+                IDrawData partsData = mdc.getDrawDataById(srcPoint.getFill().getId());
                 if (partsData != null) {
                     IDrawData drawData = mdc.getDrawData(partsData.getDrawData());
                     if (drawData != null) {
-                        AbstractTransformData baseData = (AbstractTransformData) mdc.getBaseTransform(partsData.getBaseData());
+                        AbstractTransformData baseData = (AbstractTransformData) mdc.findBaseData(partsData.getBaseData());
                         AbstractPointData src = partsData.findPointOf(srcPoint);
                         // Each point moves by its selection weight times the drag. Weight 0.5 with
                         // a drag of (10,-4) offsets it by (5,-2) before mapping.
@@ -91,7 +91,7 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
                         // The moved point goes through the base transform's matrix and is written
                         // to the matching point of the draw data. Points with no parts or draw
                         // data are skipped.
-                        baseData.getMatrix().mapPoint(drag1, mapped);
+                        baseData.getTransform().transformPoint(drag1, mapped);
                         AbstractPointData target = drawData.findPointOf(src);
                         target.setLocation(mapped.x, mapped.y);
                     }
@@ -108,9 +108,9 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
             }
             this.owner.refreshView();
         } catch (NoninvertibleTransformException e) {
-            ErrorReporter.addError(ErrorReporter.detailKey);
+            ErrorReporter.addErrorMessage(ErrorReporter.detailKey);
         } catch (TransformException e) {
-            ErrorReporter.addError(ErrorReporter.messageKey);
+            ErrorReporter.addErrorMessage(ErrorReporter.messageKey);
         }
     }
 

@@ -23,11 +23,19 @@ import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.view.cursor.CursorFactory;
+import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.telvifen.type_editor.Bounds;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
+import jp.lanlanex.xml.serialize.ValueProvider;
+import jp.lanlanex.xml.serialize.XsReader;
+import jp.lanlanex.xml.serialize.XsSerializable;
+import jp.lanlanex.xml.serialize.XsWriter;
+
+import org.jdom.Element;
 
 /**
  * Tool that reshapes the first curve of a point-shape fill along a freehand stroke. It edits the
@@ -116,7 +124,7 @@ public class Act_BrushDraw_reshape extends Tool {
 
 			PointCurve[] curves;
 
-			curves = this.curveShape.getCurveData().getCurves();
+			curves = this.curveShape.getPointShape().getCurves();
 
 			final double HIT_RADIUS = 40; //ピクセル
 			// The 40-pixel radius is converted to model units, so the hit area stays the same size
@@ -127,12 +135,12 @@ public class Act_BrushDraw_reshape extends Tool {
 			// first.
 			Point2 localPt =
 				((AbstractTransformData)
-					this.editor.view.getRuntimeModel().getAbstractTransform(
-						this.curveShape.getTransformId())).getTransform()
+					this.editor.view.getRuntimeModel().findBaseData(
+						this.curveShape.getBaseData())).getTransform()
 					.inverseTransformPoint(pt, null);
 
 			PointHandle pth =
-				this.curveShape.getCurveData().findHandle(
+				this.curveShape.getPointShape().findHandle(
 					localPt,
 					closeToCurve, hitCurveData);
 
@@ -190,7 +198,7 @@ public class Act_BrushDraw_reshape extends Tool {
 		this.editor.startEdit(ce);
 
 
-		drawnPoints.add(new CurvePt(drag.currentPointer.getPoint()));
+		drawnPoints.add(new CurvePt(drag.currentPointer.getWorld()));
 		// The hover hit at press time becomes the start anchor of the reshape.
 		updateHit(drag);
 	}
@@ -206,17 +214,17 @@ public class Act_BrushDraw_reshape extends Tool {
 
 		if (this.curveShape == null) return;
 
-		drawnPoints.add(new CurvePt(drag.currentPointer.getPoint()));
+		drawnPoints.add(new CurvePt(drag.currentPointer.getWorld()));
 		this.strokePoints.add(
 			new CurvePt(
-				drag.currentPointer.getPoint()));
+				drag.currentPointer.getWorld()));
 
 		startOnCurve = false;
 		startCurvePoint = null;
 
 		try {
 			PointCurve[] curves =
-				this.curveShape.getCurveData().getCurves();
+				this.curveShape.getPointShape().getCurves();
 			curves[0].isOpen();
 			curves[0].getPoints();
 
@@ -228,13 +236,13 @@ public class Act_BrushDraw_reshape extends Tool {
 
 			ITransform localToLogical =
 				((AbstractTransformData)
-					this.editor.view.getRuntimeModel().getAbstractTransform(
-						this.curveShape.getTransformId())).getTransform();
+					this.editor.view.getRuntimeModel().findBaseData(
+						this.curveShape.getBaseData())).getTransform();
 
 			localPt = localToLogical.inverseTransformPoint(pt, null);
 
 			PointHandle pth =
-				this.curveShape.getCurveData().findHandle(
+				this.curveShape.getPointShape().findHandle(
 					localPt,
 					closeToCurve, res);
 
@@ -280,14 +288,14 @@ public class Act_BrushDraw_reshape extends Tool {
 					try {
 
 						// Snapshot of all inputs, so one reshape can be written out and replayed.
-						Act_BrushDraw_reshape$TempParamSet set = new Act_BrushDraw_reshape$TempParamSet();
+						TempParamSet set = new TempParamSet();
 
 						set.currentPt = (drag.getCurrentPoint());
 						set.dsrc = (this.curveShape);
 						if (DebugUtil.isDeveloperMode()) {
 							// The copy exists only in developer mode. It is serialized with the
 							// set.
-							set.dsrcClone = (DDPointShapeFill)curveShape.copy();
+							set.dsrcClone = (DDPointShapeFill)curveShape.getValue();
 						}
 						set.pointList = (this.drawnPoints);
 						set.selected = (this.target);
@@ -307,8 +315,8 @@ public class Act_BrushDraw_reshape extends Tool {
 
 						set.localToLogical =
 							((AbstractTransformData)
-							this.editor.view.getRuntimeModel().getAbstractTransform(
-								this.curveShape.getTransformId())).getTransform();
+							this.editor.view.getRuntimeModel().findBaseData(
+								this.curveShape.getBaseData())).getTransform();
 
 						reshapeCurve(set);
 
@@ -345,11 +353,11 @@ public class Act_BrushDraw_reshape extends Tool {
 	 * dsrcの曲線を、描いた線（pointList）に沿ってstartPtからcurrentPtまで作り変える。
 	 * @param set
 	 */
-	public static void reshapeCurve(Act_BrushDraw_reshape$TempParamSet set) {
+	public static void reshapeCurve(TempParamSet set) {
 
 		int pcount = set.pointList.size();
 
-		PointCurve[] curves = set.dsrc.getCurveData().getCurves();
+		PointCurve[] curves = set.dsrc.getPointShape().getCurves();
 		boolean isOpen = curves[0].isOpen();
 		CurvePt[] pts = curves[0].getPoints();
 		Point2 localPt;
@@ -358,7 +366,7 @@ public class Act_BrushDraw_reshape extends Tool {
 		// Hit testing is done in local space, while the start-point distance below is measured in
 		// logical space.
 		localPt = set.toLocal(set.currentPt, null);
-		PointHandle pth = set.dsrc.getCurveData()
+		PointHandle pth = set.dsrc.getPointShape()
 				.findHandle(localPt, set.closeToCurveLogical, res);
 		boolean currentOnCurve = (pth != null);
 
@@ -585,7 +593,7 @@ public class Act_BrushDraw_reshape extends Tool {
 		}
 
 		// The points were changed in place, so the curve data must be refreshed.
-		set.dsrc.getCurveData().update();
+		set.dsrc.getPointShape().update();
 
 	}
 
@@ -605,8 +613,8 @@ public class Act_BrushDraw_reshape extends Tool {
 
 			ITransform localToLogical =
 				((AbstractTransformData)
-					view.getAbstractTransform(
-						this.curveShape.getTransformId()))
+					view.findBaseData(
+						this.curveShape.getBaseData()))
 					.getTransform();
 
 			if (hitPoint != null) {
@@ -665,7 +673,145 @@ public class Act_BrushDraw_reshape extends Tool {
 		}
 	}
 
+/**
+ * Inputs of one reshapeCurve call. It can be saved as XML and read back to reproduce the result.
+ */
+public static class TempParamSet implements ValueProvider, XsSerializable {
+
+	DrawHandler owner;
+
+	float flattenParam = -1;
+	float pixelLogicalSize=-1;
+	ArrayList pointList;
+	DDPointShapeFill selected;
+	DDPointShapeFill dsrc;
+	double startPtNoAndT;
+	Point2 startPtIfPress;
+	double[] startPtCurveRet;
+	boolean startPtOnCurve;
+	Point2 currentPt;
+
+	double closeToCurveLogical;
+	double closeToStartLogical;
+
+	ITransform localToLogical;
 
 
+	/**
+	 * If there is no transform, or the inverse fails, the input point itself is returned and dst
+	 * is left untouched.
+	 */
+	public Point2 toLocal(Point2 pt, Point2 dst) {
+		if (this.localToLogical != null) {
+			try {
+				return this.localToLogical.inverseTransformPoint(pt, dst);
+			}
+			catch (Exception ex) {
+				ex.printStackTrace();
 
+			}
+		}
+		return pt;
+	}
+
+	public Point2 toLogical(Point2 pt, Point2 dst) {
+		if (this.localToLogical != null) {
+			try {
+				return this.localToLogical.transformPoint(pt, dst);
+			}
+			catch (Exception ex) {
+				ex.printStackTrace();
+
+			}
+		}
+		return pt;
+	}
+
+
+	@Override
+	public void read(XsReader r, Element elem) throws XmlSerializeException {
+		int ver = r.readVersion(elem);
+
+		flattenParam = r.readFloat(elem, "flattenParam");
+		pixelLogicalSize = r.readFloat(elem, "pixelLogicalSize");
+		pointList = (ArrayList)r.readObject(elem, "pointList");
+		selected = (DDPointShapeFill)r.readObject(elem, "selected");
+		dsrc = (DDPointShapeFill)r.readObject(elem, "dsrc");
+		startPtNoAndT = r.readDouble(elem, "startPtNoAndT");
+		startPtIfPress = (Point2)r.readObject(elem, "startPtIfPress");
+		startPtCurveRet = (double[])r.readObject(elem, "startPtCurveRet");
+		startPtOnCurve = r.readBoolean(elem, "startPtOnCurve");
+		currentPt = (Point2)r.readObject(elem, "currentPt");
+
+		// The key names must match the ones in write exactly.
+		this.closeToCurveLogical = r.readDouble(elem, "CLOSE_TO_CURVE_LOGICAL");
+		this.closeToStartLogical = r.readDouble(elem, "CLOSE_TO_START_LOGICAL");
+
+		this.dsrcClone = (DDPointShapeFill)r.readObject(elem, "dsrcClone");
+
+		// localToLogicalはバージョン1001から
+		if (ver >= 1001) {
+			this.localToLogical = (ITransform)r.readObject(elem, "localToLogical");
+		}
+	}
+
+	@Override
+	public void write(XsWriter w, Element elem) {
+		// Raise this together with the version check in read whenever fields are added.
+		w.writeVersion(elem, 1001);
+
+		w.writeFloat(elem, "flattenParam", flattenParam);
+		w.writeFloat(elem, "pixelLogicalSize", pixelLogicalSize);
+		w.writeObject(elem, "pointList", pointList);
+		w.writeObject(elem, "selected", selected);
+		w.writeObject(elem, "dsrc", dsrc);
+		w.writeDouble(elem, "startPtNoAndT", startPtNoAndT);
+		w.writeObject(elem, "startPtIfPress", startPtIfPress);
+		w.writeObject(elem, "startPtCurveRet", startPtCurveRet);
+		w.writeBoolean(elem, "startPtOnCurve", startPtOnCurve);
+		w.writeObject(elem, "currentPt", currentPt);
+
+		w.writeDouble(elem, "CLOSE_TO_CURVE_LOGICAL", this.closeToCurveLogical);
+		w.writeDouble(elem, "CLOSE_TO_START_LOGICAL", this.closeToStartLogical);
+
+		w.writeObject(elem, "dsrcClone", this.dsrcClone);
+
+		w.writeObject(elem, "localToLogical", this.localToLogical);
+	}
+
+	/**
+	 * Without an owner this returns the stored value, which is -1 if it was never set.
+	 */
+	public float computeFlattenParam(Bounds bounds) {
+
+		if (this.owner != null) {
+			this.flattenParam =  this.owner.getStrokeWidth(
+				bounds);
+		}
+		return this.flattenParam;
+
+	}
+
+	/**
+	 * Same as above: with no owner it returns the stored value, -1 if never set.
+	 */
+	public float computePixelLogicalSize() {
+
+		if (this.owner != null) {
+			this.pixelLogicalSize = this.owner.getUnitSize();
+		}
+		return this.pixelLogicalSize;
+
+	}
+
+
+	DDPointShapeFill dsrcClone;
+
+	@Override
+	public Object getOwner() {
+		return owner;
+	}
+
+
+}
 }

@@ -83,9 +83,9 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
         try{
             if(selectedShape == null)return;
             Point2 currentPoint = dm.getCurrentPoint( );
-            PointCurve [] curves = this.selectedShape.getShape().getCurves();
+            PointCurve [] curves = this.selectedShape.getPointShape().getCurves();
             double closeToCurveLogical = host.toModelUnits(40);
-            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
+            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().findBaseData(selectedShape.getBaseData())).getTransform();
             // hitTest works on the shape's own coordinates, so the pointer is mapped back with the
             // inverse of the part transform.
             Point2 currentLocal  = localToLogical.inverseTransformPoint(currentPoint , null);
@@ -138,11 +138,11 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
         // An empty compound edit is wrapped and committed at press time, before onDragged moves
         // any curve point.
         CompoundEdit edit = new CompoundEdit( );
-        edit = host.wrapEdit( edit );
-        host.commitEdit( edit );
+        edit = host.prepareEdit( edit );
+        host.startEdit( edit );
 
         // This first stroke point is the tail of the direction vector used in applyReshape.
-        this.strokePoints.add( new CurvePt(dm.currentPointer.getLocation())); //これが start になる。
+        this.strokePoints.add( new CurvePt(dm.currentPointer.getWorld())); //これが start になる。
 
         // Runs after the point is added, so the start target is fixed at press time.
         updateTarget(dm);
@@ -157,23 +157,23 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
 
         if(selectedShape == null)return;
 
-        this.strokePoints.add( new CurvePt(dm.currentPointer.getLocation()));
+        this.strokePoints.add( new CurvePt(dm.currentPointer.getWorld()));
                                 
         // pointBuffer holds this point only until the next onDragged clears it.
-        pointBuffer.add( new CurvePt(dm.currentPointer.getLocation()));
+        pointBuffer.add( new CurvePt(dm.currentPointer.getWorld()));
 
         // Both flags are reset first, so a failed hit test below leaves no marker from an earlier
         // release.
         this.closeToCurve = false;
         this.closestPoint = null;
         try{
-            PointCurve [] curves = this.selectedShape.getShape().getCurves();
+            PointCurve [] curves = this.selectedShape.getPointShape().getCurves();
             boolean	bOpen	= curves[0].isOpen();
             CurvePt[] crvPoints	= curves[0].getPoints();
             double[] param = new double[6];          
             Point2 msp = dm.getCurrentPoint();
             double closeToCurveLogical = host.toModelUnits(40);
-            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
+            ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().findBaseData(selectedShape.getBaseData())).getTransform();
             Point2 currentPoint = localToLogical.inverseTransformPoint(msp , null);
          
             PointHandle hit = selectedShape.getShape().hitTest(currentPoint,closeToCurveLogical,param);
@@ -226,7 +226,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             tps.dsrc = this.selectedShape;
             if(DebugUtil.isDeveloperMode()){
                 // The clone exists only for the developer dump below.
-                tps.dsrcClone = (DDPointShapeFill) selectedShape.copyShape();
+                tps.dsrcClone = (DDPointShapeFill) selectedShape.getValue();
             }
             tps.pointList = this.strokePoints;
             tps.selected = this.targetShape;
@@ -239,7 +239,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             tps.closeToCurveLogical = host.toModelUnits(40);
             tps.closeToStartLogical = host.toModelUnits(18);
             tps.owner = host;
-            tps.localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().getPartsData(selectedShape.getId())).getTransform();
+            tps.localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().findBaseData(selectedShape.getBaseData())).getTransform();
 
             // Moves the points of the selected shape's first curve in place.
             Act_BrushDraw_reshape_backup2.applyReshape(tps);
@@ -268,7 +268,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
      */
     public static void applyReshape(TempParamSet tps){
         int ptsize = tps.pointList.size();
-        PointCurve [] curves = tps.dsrc.getShape().getCurves();
+        PointCurve [] curves = tps.dsrc.getPointShape().getCurves();
         boolean	bOpen	= curves[0].isOpen();
         CurvePt[] crvPoints	= curves[0].getPoints();
         double[] param = new double[6];
@@ -520,7 +520,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
 
             if(this.selectedShape == null)return;
 
-            ITransform localToLogical = ((AbstractTransformData)mdc.getPartsData(selectedShape.getId())).getTransform();
+            ITransform localToLogical = ((AbstractTransformData)mdc.findBaseData(selectedShape.getBaseData())).getTransform();
             
             if( this.curvePoint != null){
                 // The curve point is local, so it goes through the part transform and then the
@@ -573,6 +573,11 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
     public static class TempParamSet implements ValueProvider,  XsSerializable{
 
         DrawHandler   owner;
+
+        @Override
+        public Object getOwner() {
+            return owner;
+        }
         /**
          * -1 until updateFlatten or updatePixelSize fills the value from an owner.
          */

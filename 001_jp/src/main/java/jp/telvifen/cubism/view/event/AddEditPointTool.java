@@ -41,7 +41,7 @@ class AddEditPointTool extends AbstractEditTool {
         CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
         // The part must have a point on the pending shape, and that point must be a curve point,
         // or the cast fails.
-        CurvePointData cd = (CurvePointData) shape.getPointOf(this.part);
+        CurvePointData cd = (CurvePointData) shape.findPointOf(this.part);
         // Only this shape's point is changed directly here. The siblings are handled through the
         // edits added below.
         cd.setClosed(false);

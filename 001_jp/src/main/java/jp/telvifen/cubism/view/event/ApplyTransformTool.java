@@ -36,7 +36,7 @@ class ApplyTransformTool extends AbstractEditTool {
         IDrawData drawData = this.owner.view.getRuntimeModel().getDrawDataById(this.part.getFill().getId());
         AbstractPointData t = drawData.findPointOf(this.part);
         // The selection is replaced, not added to, and the draw selection is not reloaded.
-        this.owner.selectedParts.replace(t);
+        this.owner.selectedParts.clear(); this.owner.selectedParts.select(t);
         this.owner.selectedParts.refresh(4);
         // A fresh undo edit is opened before the key record is wrapped and committed.
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);

@@ -14,7 +14,7 @@ import a.Translator;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
-import jp.telvifen.cubism.CubismView;
+import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.backup.PartsFlipper;
@@ -121,7 +121,7 @@ public class ClipManager
 
 			// The pasted model's texture manager is made active before the clip data is read and
 			// applied.
-			TextureManager.setActive(document.getModel2().getTextureManager());
+			TextureManager.setInstance(document.getModel2().getTextureManager());
 
 			//データを取得
 			ObjectTransferable clonedata = (ObjectTransferable)(content.getTransferData(clipFlavor));
@@ -311,13 +311,13 @@ public class ClipManager
 				// onto their clones.
 				ID rmp = (ID)remapTbl.get(listID[i]);
 
-				if (rmp != null) document.getTimeline().add(rmp);
+				if (rmp != null) document.getTimeline().select(rmp);
 				else System.err.printf("Clone of selected data is not found : %s \t\t\t\t\t@@ClipManager\n", listID[i]);
 			}
 
 			//更新終了
-			document.getTimeline().fireChanged(0);
-			document.getSelection().fireChanged(0);
+			document.getTimeline().refresh(0);
+			document.getSelection().refresh(0);
 			document.getUndoManager().saveRedoSelection(compound);
 
 			//View Update
@@ -409,10 +409,10 @@ public class ClipManager
 				{
 					//＜クローン＞
 					DrawDataCreator creator = UtModel.getDrawDataCreator(model, (DrawData)targets[i]);
-					DrawDataCreator newdata = (DrawDataCreator)creator.cloneCreator();
+					DrawDataCreator newdata = (DrawDataCreator)creator.getValue();
 
 					//＜データを追加＞
-					clonedata.addDrawDataCreator(newdata);
+					clonedata.addObject(newdata);
 				}
 
 				//BaseData
@@ -420,10 +420,10 @@ public class ClipManager
 				{
 					//＜クローン＞
 					IBaseDataCreator creator = UtModel.getBaseDataCreator(model, (BaseData)targets[i]);
-					IBaseDataCreator newdata = (IBaseDataCreator)creator.cloneCreator();
+					IBaseDataCreator newdata = (IBaseDataCreator)creator.getValue();
 
 					//＜データを追加＞
-					clonedata.addBaseDataCreator(newdata);
+					clonedata.addObject(newdata);
 				}
 
 
@@ -500,10 +500,10 @@ public class ClipManager
 					//＜クローン＞
 					DrawData drawData = (DrawData)list[i];
 					DrawDataCreator creator = UtModel.getDrawDataCreator(model, drawData );
-					DrawDataCreator newdata = (DrawDataCreator)creator.cloneCreator();
+					DrawDataCreator newdata = (DrawDataCreator)creator.getValue();
 
 					//＜データを追加＞
-					clonedata.addDrawDataCreator(newdata);
+					clonedata.addObject(newdata);
 
 
 					//＜削除＞
@@ -520,10 +520,10 @@ public class ClipManager
 					//＜クローン＞
 					BaseData baseData = (BaseData)list[i];
 					IBaseDataCreator creator =  UtModel.getBaseDataCreator (model, baseData );
-					IBaseDataCreator newdata = (IBaseDataCreator)creator.cloneCreator();
+					IBaseDataCreator newdata = (IBaseDataCreator)creator.getValue();
 
 					//＜データを追加＞
-					clonedata.addBaseDataCreator(newdata);
+					clonedata.addObject(newdata);
 
 
 					//＜削除＞
@@ -565,8 +565,8 @@ public class ClipManager
 			document.getSelection().clear();
 
 			//更新終了
-			document.getTimeline().fireChanged(0);
-			document.getSelection().fireChanged(0);
+			document.getTimeline().refresh(0);
+			document.getSelection().refresh(0);
 			document.getUndoManager().saveRedoSelection(compound);
 
 
@@ -606,10 +606,10 @@ public class ClipManager
 		boolean reject = false;
 
 		//単一選択なら
-		if ( document.getSelection().getCount() == 1 )
+		if ( document.getSelection().size() == 1 )
 		{
 			//選択の内容物を取り出す
-			Locatable item = document.getSelection().getSelected()[0];
+			Locatable item = document.getSelection().getPoints()[0];
 
 			//頂点の処理
 			if (item instanceof CurvePointData)
@@ -620,7 +620,7 @@ public class ClipManager
 				// A lone selected vertex in a one-point shape leaves nothing to split, so reject
 				// sends the delete to the draw-data branch instead. The fill must be a
 				// DDPointShapeFill here.
-				reject = (((DDPointShapeFill)pointData.getFill()).getShape().getPointCount()==1);
+				reject = (((DDPointShapeFill)pointData.getFill()).getPointShape().getPointCount()==1);
 			}
 
 			//不明な場合
@@ -632,7 +632,7 @@ public class ClipManager
 
 
 		//▼頂点の削除
-		if (reject==false && document.getSelection().getCount() > 0)
+		if (reject==false && document.getSelection().size() > 0)
 		{
 			try {
 				//＜複製して頂点を削除＞
@@ -649,12 +649,12 @@ public class ClipManager
 					//＜作成されたデータを選択タイムラインに入れる＞
 					for (int i=0; i<names.length; i++)
 					{
-							document.getTimeline().add(names[i]);
+							document.getTimeline().select(names[i]);
 					}
 
 					//＜更新終了＞
-					document.getTimeline().fireChanged(0);
-					document.getSelection().fireChanged(0);
+					document.getTimeline().refresh(0);
+					document.getSelection().refresh(0);
 					document.getUndoManager().saveRedoSelection(compound);
 				}
 
@@ -663,7 +663,7 @@ public class ClipManager
 				{
 					//＜選択をクリア＞
 					document.getSelection().clear();
-					document.getSelection().fireChanged(0);
+					document.getSelection().refresh(0);
 				}
 
 
@@ -675,7 +675,7 @@ public class ClipManager
 		else
 		{
 			//＜処理＞
-			ID[] list = document.getTimeline().getSelectedIds();
+			ID[] list = document.getTimeline().getObjects();
 
 			//選択数が無いならキャンセル
 			if (list==null || list.length==0) return;
@@ -696,7 +696,7 @@ public class ClipManager
 					if (drawData != null)
 					{
 						//＜削除＞
-						PartsDrawDataEdit drawEdit = createDrawUndo(model, drawData.getDrawDataId());
+						PartsDrawDataEdit drawEdit = createDrawUndo(model, drawData.getDrawData());
 
 						//Undoリストに追加
 						if (drawEdit != null)
@@ -713,8 +713,8 @@ public class ClipManager
 			document.getSelection().clear();
 
 			//＜更新終了＞
-			document.getTimeline().fireChanged(0);
-			document.getSelection().fireChanged(0);
+			document.getTimeline().refresh(0);
+			document.getSelection().refresh(0);
 			document.getUndoManager().saveRedoSelection(compound);
 		}
 
@@ -739,7 +739,7 @@ public class ClipManager
 		Model model = document.getModel2();
 
 		//選択データを取得
-		Locatable[] list = document.getSelection().getSelected();
+		Locatable[] list = document.getSelection().getPoints();
 
 		//結果のDrawDataのリスト
 		ArrayList resultDrawDatas = new ArrayList();
@@ -754,7 +754,7 @@ public class ClipManager
 			{
 				//＜対象＞
 				CurvePointData pointData = (CurvePointData)list[i];
-				DrawData drawData   = pointData.getFill().getDrawDataId();
+				DrawData drawData   = pointData.getFill().getDrawData();
 
 				//＜テーブル＞
 				ArrayList points = (ArrayList)ddTable.get(drawData);
@@ -791,7 +791,7 @@ public class ClipManager
 			DDPointShapeFill dd = (DDPointShapeFill)((CurvePointData)points.get(0)).getFill();
 
 			//＜描画データのクリエイタを取得＞
-			DrawDataCreator creater = UtModel.getDrawDataCreator(model, dd.getDrawDataId());
+			DrawDataCreator creater = UtModel.getDrawDataCreator(model, dd.getDrawData());
 
 			IInterpolatable[] creatorInters = creater.getInterpolatables();
 
@@ -816,7 +816,7 @@ public class ClipManager
 			{
 				ParamValue[] paths = matchers[i].values;
 
-				DDPointShapeFill matchdd = (DDPointShapeFill)matchers[i].item;
+				DDPointShapeFill matchdd = (DDPointShapeFill)matchers[i].target;
 
 
 				//＜残った頂点の区間ごとのポイントリスト＞
@@ -829,7 +829,7 @@ public class ClipManager
 					insertDatas = new DrawData[ edged.length ];
 					Model[] models = new Model[]{model};
 					for (int j=0; j<insertDatas.length; j++)
-						insertDatas[j] = j==0? matchdd.getDrawDataId(): UtModel.createUniqueDrawData(models, matchdd.getDrawDataId().toString(), insertDatas);
+						insertDatas[j] = j==0? matchdd.getDrawData(): UtModel.createUniqueDrawData(models, matchdd.getDrawData().toString(), insertDatas);
 				}
 
 				if (insrtMatch == null) insrtMatch = new ParamMatcher[ edged.length ][ matchers.length ];
@@ -843,8 +843,8 @@ public class ClipManager
 						CurvePt[] clipPnts = edged[j];
 
 						//＜クローン＞
-						DDPointShapeFill creaters = (DDPointShapeFill)matchdd.duplicate();
-						creaters.setDrawDataId( insertDatas[j]);
+						DDPointShapeFill creaters = (DDPointShapeFill)matchdd.getValue();
+						creaters.setDrawData( insertDatas[j]);
 
 						//＜カーブを作成＞
 						PointCurve revCurve = new PointCurve();
@@ -854,7 +854,7 @@ public class ClipManager
 						revCurve.setOpen(true);
 
 						//＜カーブをセット＞
-						creaters.setShape( new PointShape(revCurve) );
+						creaters.setPointShape( new PointShape(revCurve) );
 
 						//＜マッチャを追加＞
 						ParamMatcher matcher = new ParamMatcher(paths, creaters);
@@ -875,11 +875,11 @@ public class ClipManager
 
 
 			//＜新しいDrawDataCreatorを設定＞
-			PartsData  parent = UtModel.findPartsData(model, (ID)creater.getDataId());
+			PartsData  parent = UtModel.findPartsData(model, (ID)creater.getDrawData());
 			if (parent != null)
 			{
 				//＜場所を調べる＞
-				int index = parent.indexOf(creater.getDataId());
+				int index = parent.indexOfDrawData(creater.getDrawData());
 
 				// Segment 0 replaces the original creator in place, and the others are inserted
 				// right after it at index+j in segment order.
@@ -900,7 +900,7 @@ public class ClipManager
 					{
 						// New creators share the base data of the creator they were split from.
 						DrawDataCreator clone = new DrawDataCreator(insertDatas[j], creater.getBaseData());
-						clone.setInterpolatables( resolveds );
+						clone.setEntries( resolveds );
 
 						compound.addEdit(PartsDrawDataEdit.create(parent, clone, index+j ));
 					}
@@ -964,7 +964,7 @@ public class ClipManager
 					continue;
 
 				//＜一致したので置き換える＞
-				IInterpolatable newclone = (IInterpolatable)matcher.item;
+				IInterpolatable newclone = (IInterpolatable)matcher.target;
 				return newclone;
 			}
 
@@ -992,7 +992,7 @@ public class ClipManager
 
 		//＜取得＞PointHandle(配列)の親配列
 		PointHandle[][] handles = fill.getShape().getHandles();
-		PointCurve[] crvs       = fill.getShape().getCurves();
+		PointCurve[] crvs       = fill.getPointShape().getCurves();
 
 		//＜警告＞
 		if (crvs.length>1)
@@ -1022,7 +1022,7 @@ public class ClipManager
 				for (int k=i; k<j; k++)
 				{
 					PointHandle pts = vertex[k];
-					pointList.add(pts.getCurvePt());
+					pointList.add(pts.getPoint());
 				}
 
 
@@ -1080,7 +1080,7 @@ public class ClipManager
 				for (int m=k; m<j; m++)
 				{
 					PointHandle pts = vertex[m% vertex.length];
-					pointList.add(pts.getCurvePt());
+					pointList.add(pts.getPoint());
 				}
 
 				//＜セット＞
@@ -1114,10 +1114,10 @@ public class ClipManager
 	{
 		try {
 			//描画タブ設定
-			DrawSettings draws = CubismView.paletteFactory;
+			DrawSettings draws = UiColors.paletteFactory;
 
 			//古いID
-			BaseData oldbase = creator.getDataId();
+			BaseData oldbase = creator.getCreateBaseData();
 			BaseData newbase = UtModel.createBaseData(model, oldbase.toString());
 			// Stored before cloning, so the old-to-new pair is in the table even if the clone then
 			// throws.
@@ -1125,13 +1125,13 @@ public class ClipManager
 
 			//クローン
 			PartsData parts = model.findPartsData( draws.getPartsData() );
-			IBaseDataCreator clone = (IBaseDataCreator)creator.cloneCreator();
-			clone.assignBaseDataId(newbase);
+			IBaseDataCreator clone = (IBaseDataCreator)creator.getValue();
+			clone.setCreateBaseData(newbase);
 
 			//各要素に新しいIDを設定
 			IBaseCreatorEnt[] ents = (IBaseCreatorEnt[])UtModel.flattenToArray(clone.getInterpolatables(), new IBaseCreatorEnt[0]);
 			for (int k=0; k<ents.length; k++)
-				ents[k].setBaseDataId ( newbase );
+				ents[k].setBaseData ( newbase );
 
 			//末尾に追加
 			compound.addEdit ( PartsBaseDataEdit.create(parts, clone, parts.getBaseDataCreators().length ) );
@@ -1146,10 +1146,10 @@ public class ClipManager
 	{
 		try {
 			//描画タブ設定
-			DrawSettings draws = CubismView.paletteFactory;
+			DrawSettings draws = UiColors.paletteFactory;
 
 			//古いID
-			DrawData oldDraw = creator.getDataId();
+			DrawData oldDraw = creator.getDrawData();
 			DrawData newDraw = UtModel.createDrawData(model, oldDraw.toString() );
 			// Stored before cloning, so the old-to-new pair is in the table even if the clone then
 			// throws.
@@ -1157,14 +1157,14 @@ public class ClipManager
 
 			//クローン
 			PartsData parts = model.findPartsData( draws.getPartsData() );
-			DrawDataCreator clone = (DrawDataCreator)creator.cloneCreator();
-			clone.assignDrawDataId(newDraw);
+			DrawDataCreator clone = (DrawDataCreator)creator.getValue();
+			clone.setDrawData(newDraw);
 
 			//各変形に新しいIDを設定
 			IDrawData[] ents = (IDrawData[])UtModel.flattenToArray(clone.getInterpolatables(), new IDrawData[0]);
 			// Every interpolatable gets the new id, so none still points at the original.
 			for (int k=0; k<ents.length; k++)
-				ents[k].setDrawDataId ( newDraw );
+				ents[k].setDrawData ( newDraw );
 
 			//末尾に追加
 			compound.addEdit( createDrawEditAt(parts, clone, parts.getDrawDataCount()) );

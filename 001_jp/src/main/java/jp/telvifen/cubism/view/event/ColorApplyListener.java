@@ -48,7 +48,7 @@ class ColorApplyListener implements ValueListener
                     DDPointShapeFill fill = (DDPointShapeFill)idrawdata;
                     // Siblings are captured and recolored only when the new color differs from the
                     // current one.
-                    colorChanged = !(applyToFill ? fill.getFillColor() : fill.getLineColor()).isSameColor(color);
+                    colorChanged = !(applyToFill ? fill.getPaintColor() : fill.getStrokeColor()).isSameColor(color);
                     // Each edit is built before any setter runs, so it holds the colors from
                     // before this event.
                     compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)idrawdata));
@@ -87,10 +87,10 @@ class ColorApplyListener implements ValueListener
             {
                 if(applyToFill)
                 {
-                    ((DDPointShapeFill)idrawdata).setFillColor(color);
+                    ((DDPointShapeFill)idrawdata).setPaintColor(color);
                 } else
                 {
-                    ((DDPointShapeFill)idrawdata).setLineColor(color);
+                    ((DDPointShapeFill)idrawdata).setStrokeColor(color);
                 }
                 // Uses the colorChanged value left by the most recent capture pass; this pass does
                 // not recompute it.
@@ -102,10 +102,10 @@ class ColorApplyListener implements ValueListener
                         IDrawData sibling = siblings[l];
                         if(applyToFill)
                         {
-                            ((DDPointShapeFill)sibling).setFillColor(color);
+                            ((DDPointShapeFill)sibling).setPaintColor(color);
                         } else
                         {
-                            ((DDPointShapeFill)sibling).setLineColor(color);
+                            ((DDPointShapeFill)sibling).setStrokeColor(color);
                         }
                     }
 

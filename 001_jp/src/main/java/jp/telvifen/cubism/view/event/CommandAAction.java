@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Titled action that runs commandA on the owner's commands when triggered.
+ * Titled action that moves the selected draw data to the back of their parts when triggered.
  */
 class CommandAAction extends AbstractAction {
     final DrawHandler owner;
@@ -17,6 +17,6 @@ class CommandAAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.commands.commandA();
+        owner.reorderer.normalizeOrder();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Titled action that runs commandB on the owner's commands when triggered.
+ * Titled action that moves the selected draw data to the front of their parts when triggered.
  */
 class CommandBAction extends AbstractAction {
     final DrawHandler owner;
@@ -17,6 +17,6 @@ class CommandBAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.commands.commandB();
+        owner.reorderer.reverseOrder();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Titled action that runs commandC on the owner's commands when triggered.
+ * Titled action that moves the selected draw data one step backward when triggered.
  */
 class CommandCAction extends AbstractAction {
     final DrawHandler owner;
@@ -17,6 +17,6 @@ class CommandCAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.commands.commandC();
+        owner.reorderer.stepBackward();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Titled action that runs commandD on the owner's commands when triggered.
+ * Titled action that moves the selected draw data one step forward when triggered.
  */
 class CommandDAction extends AbstractAction {
     final DrawHandler owner;
@@ -17,6 +17,6 @@ class CommandDAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.commands.commandD();
+        owner.reorderer.stepForward();
     }
 }

@@ -136,7 +136,7 @@ class CurveBrushTool extends Tool {
                     IDrawData dd = view.view.getRuntimeModel()
                         .getDrawDataById(selectedIds[i]);
 
-                    ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
+                    ce.addEdit(TrackEditFactory.create(tr2("CUBI-1024"), dd));
 
                 } catch (CloneException e) {
                     e.printStackTrace();
@@ -200,7 +200,7 @@ class CurveBrushTool extends Tool {
 
         boolean isChanged = false;
         boolean isShift = c.currentPointer.isShiftDown();
-        boolean reverse = c.currentPointer.isReverse();
+        boolean reverse = c.currentPointer.isAltDown();
 
         // 対象データを特定
         // 対象データでループをさばく
@@ -212,7 +212,7 @@ class CurveBrushTool extends Tool {
                 continue;
             }
 
-            if (!view.drawSelection.contains(dd.getOwnerId())) {
+            if (!view.drawSelection.contains(dd.getDrawData())) {
                 continue;
             }
 

@@ -29,8 +29,8 @@ import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.CurveUtil;
 import jp.lanlanex.grid.ptCurve.PointCurve;
-import jp.lanlanex.model3Dp.DataId.BaseData;
-import jp.lanlanex.model3Dp.DataId.DrawData;
+import jp.lanlanex.model3Dp.IDa.BaseData;
+import jp.lanlanex.model3Dp.IDa.DrawData;
 import jp.lanlanex.model3Dp.TabletPressure;
 import jp.lanlanex.model3Dp.parts.draw.data.CurvePointData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -117,11 +117,11 @@ public class CurveDrawEvent extends Tool
 			if(e != null)
 				editChain.addEdit(e);
 			editChain = editor.prepareEdit(editChain);
-			editor.createPartsTool(editChain);
+			editor.startEdit(editChain);
 			editor.pendingPopup.shape.setGridRows(999);
 			editor.pendingPopup.shape.setGridColumns(1000);
 			pointCount = 0;
-			lastLocation.setLocation(drag.currentPointer.getScreenPoint());
+			lastLocation.setLocation(drag.currentPointer.getLocation());
 			directionVector.setLocation(0.0D, 0.0D);
 
 			Point2 p = drag.getCurrentPoint();
@@ -148,7 +148,7 @@ public class CurveDrawEvent extends Tool
 		{
 			// Screen distance from the last committed point, checked against sampleStepSquared
 			// below.
-			double dist = CircleSolver.distance(lastLocation, (Point)drag.currentPointer.getScreenPoint());
+			double dist = CircleSolver.distance(lastLocation, drag.currentPointer.getLocation());
 			float newParam;
 			if(previewEnabled)
 			{
@@ -204,7 +204,7 @@ public class CurveDrawEvent extends Tool
 				// A reversal marks the curve as open.
 				if(reversing && curveData != null)
 					curveData.curve.setOpen(true);
-				lastLocation.setLocation(drag.currentPointer.getScreenPoint());
+				lastLocation.setLocation(drag.currentPointer.getLocation());
 
 				pointCount = 0;
 				accumulator.setZero();
@@ -373,20 +373,20 @@ public class CurveDrawEvent extends Tool
 			boolean selected = settings.isEnabled();
 			float scaleY = settings.getScaleY();
 			float scaleX = settings.getTransScale();
-			double releaseDist = CircleSolver.distance(drag.pressPointer.getScreenPoint(), drag.currentPointer.getScreenPoint());
+			double releaseDist = CircleSolver.distance(drag.pressPointer.getLocation(), drag.currentPointer.getLocation());
 			// This local shadows the field. Its value is true when the palette is enabled and the
 			// release is within 20 pixels of the press.
 			boolean polygonMode = selected && releaseDist < 20.0D;
 
 			if(polygonMode)
 			{
-				PointCurve curves[] = editor.pendingPopup.shape.getCurveSet().getCurves();
+				PointCurve curves[] = editor.pendingPopup.shape.getPointShape().getCurves();
 				PointCurve wip = curves[0];
 				// Trims 20 grid steps from each end before the curve is closed.
 				CurveUtil.trimEnds(wip, gridStep * 20);
 				wip.smoothEnds();
 				wip.setOpen(false);
-				editor.pendingPopup.shape.getCurveSet().refresh();
+				editor.pendingPopup.shape.getPointShape().refresh();
 			}
 			editor.pendingPopup.shape.setScaleY(scaleY);
 			editor.pendingPopup.shape.setTransScale(scaleX);

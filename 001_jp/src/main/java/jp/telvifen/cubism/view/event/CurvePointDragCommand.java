@@ -74,13 +74,13 @@ class CurvePointDragCommand extends Tool {
         //
         // 形状内をヒットテストして、もっとも近い位置を割り出す
         //
-        if (fill.hitCurve(pos) == null) {
+        if (fill.findNearestHint(pos) == null) {
             return;
         }
 
         // nearest is still Double.MAX_VALUE here, so the search radius has no bound; hintValue[1]
         // is then read as a distance and hintValue[0] as a fraction of one step.
-        hitPoint = (CurvePointData) fill.hitTest(pos, Math.sqrt(nearest), hintValue);
+        hitPoint = (CurvePointData) fill.hitTestPoint(pos, Math.sqrt(nearest), hintValue);
 
         double hitDist = hintValue[1] * hintValue[1];
 
@@ -89,7 +89,7 @@ class CurvePointDragCommand extends Tool {
         //
         if (hitPoint != null && hitDist < nearest && hitDist < hitMargin) {
 
-            PointCurve curve = fill.getCurveSet().getCurves()[hitPoint.curve.curveIndex];
+            PointCurve curve = fill.getPointShape().getCurves()[hitPoint.curve.curveIndex];
 
             // Hits on any other curve in the fill are ignored.
             if (curve != shape.getCurve().getPointCurve()) {
@@ -111,10 +111,10 @@ class CurvePointDragCommand extends Tool {
 
             // Writes go to the context's copy of the fill, not the one held by shape, and validate
             // runs after the ratio change.
-            CurveHandleData target = targetFill.findShape(shape);
+            CurveHandleData target = targetFill.findHintFor(shape);
             target.getCurve().hintToRatio(value);
 
-            targetFill.getCurveSet().validate();
+            targetFill.getPointShape().validate();
 
             owner.refreshView();
         }

@@ -48,7 +48,7 @@ class CurvePointMoveCommand extends Tool {
         //
         DDPointShapeFill fill = (DDPointShapeFill) pointRef.getFill();
         DDPointShapeFill targetFill = (DDPointShapeFill) owner.view.getRuntimeModel().getDrawDataById(fill.getId());
-        PointCurve curve = targetFill.getCurveSet().getCurves()[pointRef.curve.curveIndex];
+        PointCurve curve = targetFill.getPointShape().getCurves()[pointRef.curve.curveIndex];
 
         // New hint ratio = the point's index ratio + deltas[0] × step; the view refreshes only
         // when insertHint returns true.

@@ -16,7 +16,7 @@ class DragMoveTool extends AbstractEditTool {
 
     public DragMoveTool(final DrawHandler owner) {
         // Shift held when the tool is created selects the alternate cursor.
-        super(owner, CursorFactory.getCursor(owner.pointer.modifiers.isShift() ? 1005 : 1000));
+        super(owner, CursorFactory.getCursor(owner.pointer.currentPointer.isShiftDown() ? 1005 : 1000));
         this.owner = owner;
         this.locked = true;
     }

@@ -632,10 +632,10 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			// For unmodified keys, the first available accelerator matching the key takes
 			// precedence over arrow nudging.
 			ShortcutCommand actions[] = CubismApp.mainFrame.shortcuts
-					.getAccelerators();
+					.getCommands();
 			for (int i = 0; i < actions.length; i++)
 				if (actions[i].isAvailable()
-						&& actions[i].getKeyStroke().matches(key, 0)) {
+						&& actions[i].getKey().matches(key, 0)) {
 					((Action) actions[i]).actionPerformed(new ActionEvent(
 							this, 0, ""));
 					return;
@@ -664,8 +664,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 	}
 
-	private void setShowMode(int i) {
-		CubismApp.documents.setShowMode(i);
+	void setShowMode(int i) {
+		CubismApp.documents.setCurrentMode(i);
 	}
 
 	void startEdit(CompoundEdit edit) {
@@ -746,7 +746,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			return result;
 	}
 
-	private void nudgeSelection(int key) {
+	void nudgeSelection(int key) {
 		// Step in model units for one key unit. Example: key = -1, logical width 1000, visible
 		// width 500, scale 2 gives 0.4 * -1 * 1000 / 1000 = -0.4.
 		float dec = (float) (0.4F * key
@@ -775,11 +775,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				} catch (CloneException e) {
 					e.printStackTrace();
 				}
-				float value = evtarget.curve.getEditValue() + dec;
+				float value = evtarget.curve.getWeight() + dec;
 				// Edit values never go below zero, however many negative steps are applied.
 				if (value < 0.0F)
 					value = 0.0F;
-				evtarget.curve.scale(value);
+				evtarget.curve.setWeight(value);
 				modify = true;
 			}
 		}
@@ -1270,7 +1270,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (runtime == null)
 			return null;
 		IDa.PartsData pdid = UiColors.paletteFactory
-				.getSelectedPartsData();
+				.getPartsData();
 		if (pdid != null) {
 			PartsData parts = runtime.getModel().findPartsData(pdid);
 			// Locked is checked before hidden, and hidden before sketch, so a locked part always
@@ -1293,7 +1293,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (runtime == null)
 			return null;
 		IDa.PartsData pdid = UiColors.paletteFactory
-				.getSelectedPartsData();
+				.getPartsData();
 		if (pdid != null)
 			runtime.getModel().findPartsData(pdid);
 		// Reshaping needs exactly one selected object that resolves to a point fill.
@@ -1718,7 +1718,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (runtime == null)
 			return null;
 		IDa.PartsData pdid = UiColors.paletteFactory
-				.getSelectedPartsData();
+				.getPartsData();
 		if (pdid != null) {
 			PartsData parts = runtime.getModel().findPartsData(pdid);
 			if (parts.isLocked())
@@ -1774,7 +1774,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		Locatable pts[] = selectedParts.getPoints();
 		ID oids[] = drawSelection.getObjects();
 		IDa.PartsData pdid = UiColors.paletteFactory
-				.getSelectedPartsData();
+				.getPartsData();
 		if (pdid != null) {
 			PartsData parts = runtime.getModel().findPartsData(pdid);
 			if (parts.isLocked())
@@ -1961,7 +1961,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				.getValue("PID_HIDE_SELECTION")).booleanValue())
 			return;
 		IDa.BaseData baseData = UiColors.paletteFactory
-				.getSelectedBaseData();
+				.getBaseData();
 		if (baseData == null)
 			baseData = IDa.BaseData.BASE_DATA;
 		if (ids.length > 0) {
@@ -2305,7 +2305,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				new float[] { 2.0F, 2.0F }, 0.0F);
 		Stroke s2 = g.getStroke();
 		g.setStroke(stroke1);
-		PointCurve curves[] = data.getCurveSet().getCurves();
+		PointCurve curves[] = data.getPointShape().getCurves();
 		for (int i = 0; i < curves.length; i++) {
 			g.draw(mat.createTransformedShape(curves[i].toPath().toShape()));
 		}
@@ -2316,7 +2316,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	private void drawPointShape(Graphics2D g, ModelDrawContext runtime,
 			AffineMatrix mat, IDrawData data, boolean ch) {
 		DDPointShapeFill shape = (DDPointShapeFill) data;
-		PointCurve curves[] = shape.getCurveSet().getCurves();
+		PointCurve curves[] = shape.getPointShape().getCurves();
 		GraphicsUtil.setupDrawing(g);
 		for (int i = 0; i < curves.length; i++) {
 			Shape transformed = mat.createTransformedShape(curves[i]
@@ -2381,7 +2381,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				PathSegment segs[] = PathSegment
 						.fromPath(curves[t].toPath());
 				// A closed curve labels every hint; an open curve labels one fewer.
-				int pointCount = curves[t].isClosed() ? hints.length
+				int pointCount = !curves[t].isOpen() ? hints.length
 						: hints.length - 1;
 				g.setFont(AppPaths.getDefaultFont(14));
 				for (int i = 0; i < pointCount; i++) {
@@ -2607,7 +2607,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	void toggleClosed(Locatable pt) {
 		CurvePointData target = findMatchingCurve(view.getRuntimeModel(), pt);
 		if (target != null)
-			target.curve.setClosed(!target.curve.isClosed());
+			target.curve.setCurveClosed(!target.curve.isCurveClosed());
 	}
 
 	/**

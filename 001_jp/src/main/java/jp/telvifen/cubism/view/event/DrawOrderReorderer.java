@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.DataId;
+import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
@@ -124,7 +124,7 @@ class DrawOrderReorderer
             DrawOrderEntry entries[] = (DrawOrderEntry[])iterator.next();
             for(int i = 0; i < entries.length; i++) {
                 DrawOrderEntry draworderentry = entries[i];
-                DrawDataCreator drawdatacreator = draworderentry.parts.findDrawDataCreator(draworderentry.id);
+                DrawDataCreator drawdatacreator = draworderentry.parts.findDrawDataCreator(draworderentry.drawData);
                 DrawOrderEdit draworderedit = new DrawOrderEdit(this, draworderentry.parts, drawdatacreator, draworderentry.oldIndex, draworderentry.newIndex);
                 draworderedit.setRedoable(true);
                 draworderedit.redo();
@@ -132,9 +132,9 @@ class DrawOrderReorderer
             }
         }
 
-        compoundedit.addEditChangeListener(new OrderEditCompletionListener(this));
-        view.document.getUndoManager().registerEdit(compoundedit);
-        view.document.getUndoManager().notifyEditPerformed(compoundedit);
+        compoundedit.addListener(new OrderEditCompletionListener(this));
+        view.document.getUndoManager().saveUndoSelection(compoundedit);
+        view.document.getUndoManager().saveRedoSelection(compoundedit);
         view.document.getUndoManager().addEdit(compoundedit);
     }
 
@@ -146,8 +146,8 @@ class DrawOrderReorderer
         for(int i = 0; i < ids.length; i++) {
             PartsData partsdata = UtModel.findPartsData(model, ids[i]);
             // Ids that are not draw data are skipped, so every group holds at least one entry.
-            if(ids[i] instanceof DataId.DrawData) {
-                int index = partsdata.indexOfDrawData((DataId.DrawData)ids[i]);
+            if(ids[i] instanceof IDa.DrawData) {
+                int index = partsdata.indexOfDrawData((IDa.DrawData)ids[i]);
                 ArrayList arraylist = (ArrayList)hashmap.get(partsdata);
                 if(arraylist == null) {
                     arraylist = new ArrayList();

@@ -54,10 +54,10 @@ class LassoSelectTool extends Tool {
         super(CursorFactory.getCursor(101));
         // Modifier state at construction picks the cursor: 101 without shift, 113 with shift and
         // reverse, and 112 with shift alone.
-        setToolCursor((!c.currentPointer.isShiftDown())
+        setCursor2((!c.currentPointer.isShiftDown())
             ? CursorFactory.getCursor(101)
             : (c
-                    .currentPointer.isReverse()
+                    .currentPointer.isAltDown()
                                             ? CursorFactory.getCursor(113)
                                             : CursorFactory.getCursor(112)));
 
@@ -86,7 +86,7 @@ class LassoSelectTool extends Tool {
 
             // This is recorded before the clear below, so onDragged can tell whether anything was
             // selected when the gesture began.
-            hadSelection = view.drawSelection.getSelectedCount() > 0;
+            hadSelection = view.drawSelection.size() > 0;
             path = new GeneralPath();
             Point2 muki = c.currentPointer.getWorld();
             // The path is kept in model coordinates, at float precision.
@@ -98,7 +98,7 @@ class LassoSelectTool extends Tool {
             // 追加モードでなければ選択を解除する
             if (!c.currentPointer.isShiftDown()) {
                 view.selectedParts.clear();
-                view.selectedParts.setSelectionType(4);
+                view.selectedParts.refresh(4);
             }
             view.repaintCanvas();
 
@@ -119,7 +119,7 @@ class LassoSelectTool extends Tool {
             Shape shape = view.canvas.getViewTransform()
                 .createTransformedShape(path);
 
-            view.overlay.setShape(new StrokedShape(shape));
+            view.overlay.draw(new StrokedShape(shape));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ class LassoSelectTool extends Tool {
         // Closing the path makes contains treat the lasso as a region that runs from its last
         // point back to the start.
         path.closePath();
-        view.overlay.clear();
+        view.overlay.erase();
 
         ModelDrawContext d = view.view.getRuntimeModel();
         IDrawData[] arrdds = d
@@ -144,8 +144,8 @@ class LassoSelectTool extends Tool {
         boolean isChanged = false;
 
         boolean isShift = c.currentPointer.isShiftDown();
-        boolean isShiftShift = c.currentPointer.isExtendMode();
-        boolean reverse = c.currentPointer.isReverse();
+        boolean isShiftShift = c.currentPointer.isCtrlDown();
+        boolean reverse = c.currentPointer.isAltDown();
 
         //=== 各描画データについて
         if (arrdds != null) {
@@ -212,7 +212,7 @@ class LassoSelectTool extends Tool {
             // Reloading once after all changes keeps the selection views consistent whenever the
             // draw list is non-null.
             view.reloadSelection();
-            view.drawSelection.setSelectionType(4);
+            view.drawSelection.refresh(4);
 
         } // if
 

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.type_editor.AffineMatrix;
-import jp.lanlanex.design.layer.tool.LayerMode;
-import jp.lanlanex.design.layer.tool.LayerTask;
+import jp.lanlanex.movie.ui.curve.Quad;
+import jp.lanlanex.movie.ui.curve.AbstractRectBoxAction;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 
-class LayerEditTask extends LayerTask {
+class LayerEditTask extends AbstractRectBoxAction {
 
     final DrawHandler owner;
 
     boolean active = false;
-    UiColors[] editRecords;
+    DeformDragState[] editRecords;
     CompoundEdit pendingEdit;
     /**
      * trueの場合、編集対象の点の収集と反映を行わない。
@@ -25,18 +25,18 @@ class LayerEditTask extends LayerTask {
 
 
     public LayerEditTask(DrawHandler owner) {
-        super();
+        super(Quad.EMPTY, 100);
         this.owner = owner;
     }
 
 
-    public LayerEditTask(DrawHandler owner, LayerMode layerMode, int initialGridScale) {
+    public LayerEditTask(DrawHandler owner, Quad layerMode, int initialGridScale) {
         super(layerMode, initialGridScale);
         this.owner = owner;
 
         // Checked after super(), so the base constructor has already run with NONE before this
         // throws.
-        if (layerMode == LayerMode.NONE) {
+        if (layerMode == Quad.EMPTY) {
             throw new RuntimeException("Illegal state :_");
         }
     }
@@ -54,13 +54,13 @@ class LayerEditTask extends LayerTask {
 
 
     @Override
-    protected void repaintView() {
-        owner.view.getComponent().repaint();
+    protected void onBegin() {
+        owner.repaintCanvas();
     }
 
 
     @Override
-    protected void updateView() {
+    protected void onUpdate() {
         owner.refreshView();
     }
 
@@ -71,10 +71,10 @@ class LayerEditTask extends LayerTask {
         try {
             owner.idle = true;
 
-            LayerMode layerMode = owner.getLayerBounds();
+            Quad layerMode = owner.getLayerBounds();
 
             // With no layer mode, active stays false and no edit session begins.
-            if (layerMode == null || layerMode == LayerMode.NONE) {
+            if (layerMode == null || layerMode == Quad.EMPTY) {
 
                 //
                 // モードが無い場合は終了
@@ -112,7 +112,7 @@ class LayerEditTask extends LayerTask {
             owner.startEdit(selectCmd);
 
             // The mode is set before the base press; applyTransform throws on a null or NONE mode.
-            super.setMode(layerMode);
+            box = layerMode;
             super.onPressed(state);
 
         } catch (CloneException e) {
@@ -145,12 +145,12 @@ class LayerEditTask extends LayerTask {
 
 
     @Override
-    protected void applyTransform(DragController state, AffineMatrix affine, boolean propagate, boolean scale) {
+    protected void applyTransform(DragController state, AffineMatrix affine, AffineMatrix total, boolean propagate, boolean scale) {
 
-        if (mode == null || mode == LayerMode.NONE) {
+        if (box == null || box == Quad.EMPTY) {
             throw new RuntimeException("Illegal state :_");
         }
 
-        owner.transformEditor.applyTransform(affine, mode, propagate, scale);
+        owner.transformEditor.applyTransform(affine, box, propagate, scale);
     }
 }

@@ -231,7 +231,7 @@ public class ModelGridHandler extends ContextPopup implements
     }
 
     void updateActionStates( ObjectSelection sel ) {
-        boolean enabled = (sel.getSelectedCount() > 0);
+        boolean enabled = (sel.size() > 0);
         deleteAction.setEnabled(enabled);
         boolean mult = enabled;
         CubismApp.mainFrame.editSelectionItem.setEnabled(mult);
@@ -676,7 +676,7 @@ public class ModelGridHandler extends ContextPopup implements
                     // the move action below measures pointer-to-pivot, the opposite direction.
                     double orgRot = MathUtil.radToDeg * AngleUtil.angleBetween(
                         new Vector2d(1.0F, 0.0F),
-                        new Vector2d(pt1, candidates.getScreenPoint()));
+                        new Vector2d(pt1, candidates.getScreenPoint()), false);
                     candidates.add(priority, pz, new AffineRotateGesture(this, af, ent, drag.currentPointer.isCtrlDown(), orgRot));
                 }
             }
@@ -696,7 +696,7 @@ public class ModelGridHandler extends ContextPopup implements
                     if ( candidates.canAccept(6000, pz2) ) {
                         double orgRot = MathUtil.radToDeg * AngleUtil.angleBetween(
                             new Vector2d(1.0F, 0.0F),
-                            new Vector2d(candidates.getScreenPoint(), pt1));
+                            new Vector2d(candidates.getScreenPoint(), pt1), false);
                         candidates.add(6000, pz2, new AffineMoveAction(this, af, ent, orgRot));
                     }
                 }
@@ -724,7 +724,7 @@ public class ModelGridHandler extends ContextPopup implements
         handleKeyCommand(e);
         updateModifiers( e );
         if (pointerTracker != null) {
-        	GuiUtils.syncKeyState(
+        	GuiUtils.attachDescriptor(
             	canvas, 
             	pointerTracker.context);
         }
@@ -749,7 +749,7 @@ public class ModelGridHandler extends ContextPopup implements
         updateModifiers( e );
 
         if (pointerTracker != null) {
-        	GuiUtils.syncKeyState(
+        	GuiUtils.attachDescriptor(
         		canvas, 
         		pointerTracker.context);
         }
@@ -774,9 +774,9 @@ public class ModelGridHandler extends ContextPopup implements
         if (   e.getModifiers() == 0 
             && code != 0 )
         {
-            ShortcutCommand[] actions = CubismApp.mainFrame.accelerators.getActions();
+            ShortcutCommand[] actions = CubismApp.mainFrame.accelerators.getCommands();
             for( int i = 0; i < actions.length; i++ ) {
-                if( actions[i].isActive() && actions[i].getShortcut().matches(code, 0) ) {
+                if( actions[i].isActive() && actions[i].getKey().matches(code, 0) ) {
                     ((Action) actions[i]).actionPerformed(new ActionEvent(this, 0, ""));
                     return;
                 }
@@ -786,10 +786,10 @@ public class ModelGridHandler extends ContextPopup implements
             if ( KeyEvent.VK_1 <= code && code < KeyEvent.VK_3 ) {
                 // Only 1 and 2 switch views here, as view 1 and view 2 (e.g. '2' gives 2 - 1 + 1 =
                 // 2); C passes -1.
-                CubismApp.documents.selectView( code - KeyEvent.VK_1 + 1 );
+                CubismApp.documents.setCurrentMode( code - KeyEvent.VK_1 + 1 );
                 return;
             } else if ( code == KeyEvent.VK_C ) {
-                CubismApp.documents.selectView( -1 );
+                CubismApp.documents.setCurrentMode( -1 );
                 return;
             }
           
@@ -907,7 +907,7 @@ public class ModelGridHandler extends ContextPopup implements
                         IBaseDataCreator bdc =
                             UtModel.getBaseDataCreator(ctx.getModel(), (IDa.BaseData) ids[i]);
                         if (bdc != null) {
-                            IDa.BaseData des = bdc.getBaseDataId();
+                            IDa.BaseData des = bdc.getBaseData();
                             map.put(des, des);
                         }
                     }
@@ -971,7 +971,7 @@ public class ModelGridHandler extends ContextPopup implements
                         // its parent is drawn as guide lines.
                         IBaseData target = ctx.findBaseData((IDa.BaseData) ids[0]);
                         if ( target != null ) {
-                            IDa.BaseData bid = target.getParentBaseData();
+                            IDa.BaseData bid = target.getBaseData();
                             bid = UtModel.findTransformAncestor(document.getModel2(), bid);
                             if ( bid != null ) {
                                 IBaseData parent = ctx.findBaseData(bid);
@@ -1127,7 +1127,7 @@ public class ModelGridHandler extends ContextPopup implements
             if ( layer != null && layer != Quad.EMPTY && context != null ) {
                 AffineMatrix at = canvas.getTransform();
                 GraphicsUtil.enableAntialias(g);
-                layer.drawFrame(g, LDColor.GUIDE, at);
+                layer.drawOutline(g, LDColor.GUIDE, at);
                 GraphicsUtil.disableAntialias(g);
                 layer.drawHandles(g, 5, colorGreen, at);
             }
@@ -1260,7 +1260,7 @@ public class ModelGridHandler extends ContextPopup implements
                                 BDTransformCreatorEnt bent = (BDTransformCreatorEnt)ent;
                                 IGrid grid = bent.getGrid();
                                 BDTransform transform = (BDTransform)data;
-                                Bounds rect = CircleSolver.getBounds( (Locatable[])grid.getIntersections(
+                                Bounds rect = CircleSolver.getBounds( (Locatable[])grid.hitTestAll(
                                         ((AbstractTransformData)ctx.findBaseData( bent.getBaseData() )).getTransform(), true ) );
                                 if ( rect != null ) {
                                     if ( bounds == null ) {
@@ -1276,7 +1276,7 @@ public class ModelGridHandler extends ContextPopup implements
                 }
             }
         } catch ( TransformException te ) {
-            ErrorReporter.addError( Translator.tr2("CUBI-1063") );
+            ErrorReporter.addErrorMessage( Translator.tr2("CUBI-1063") );
             System.out.printf( "cccccccc\t\t\t\t\t@@GridHandler\n" );
         }
         if ( bounds != null ) {
@@ -1344,7 +1344,7 @@ public class ModelGridHandler extends ContextPopup implements
         Model model = document.getModel2();
         ID[] ids = selection.getObjects();
         if ( ids != null && ids.length != 0 ) {
-            ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().get( ParamSelection.paramSelector );
+            ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState( ParamSelection.paramSelector );
             HashMap paramSet = ps.getBounds();
             CompoundEdit edit = new CompoundEdit();
             for ( int i = 0; i < ids.length; i++ ) {
@@ -1353,7 +1353,7 @@ public class ModelGridHandler extends ContextPopup implements
                 }
             }
             document.getUndoManager().addEdit( edit );
-            edit.addChangeListener( new RepaintListener( this ) );
+            edit.addListener( new RepaintListener( this ) );
             document.getUndoManager().saveUndoSelection( edit );
             selection.clear();
             selection.refresh( 0 );
@@ -1465,7 +1465,7 @@ public class ModelGridHandler extends ContextPopup implements
         // swapped, then the dependents are rebound to the creator's id, so no dependent points at
         // the data while the swap runs.
         ID[] ids = UtModel.getDependentIds( model, dataCreator.getBaseData2() );
-        ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().get( ParamSelection.paramSelector );
+        ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState( ParamSelection.paramSelector );
         HashMap paramSet = ps.getBounds();
         
         for ( int i = 0; i < ids.length; i++ ) {
@@ -1512,7 +1512,7 @@ public class ModelGridHandler extends ContextPopup implements
         ITransform tf1 = otherEntry.createTransform();
         ID[] ids = UtModel.getDependentIds( model, dataCreator.getBaseData2() );
         // One composite of tf0 and the inverse of tf1 is applied to every dependent.
-        CompositeTransform tf = new CompositeTransform(tf0, tf1.getInverse());
+        CompositeTransform tf = new CompositeTransform(tf0, tf1.createInverse());
         
         for ( int i = 0; i < ids.length; i++ ) {
             if( isReplace ) {

@@ -11,8 +11,8 @@ class PageBackAction extends AbstractAction
     PageBackAction(DrawHandler view){ this.view = view; }
 
     /**
-     * Passes -1 to DrawHandler.pageBy; PageForwardAction passes 1.
+     * Passes -1 (back to the previous view) to setShowMode; PageForwardAction passes 1.
      */
     @Override
-    public void actionPerformed(ActionEvent ae){ DrawHandler.pageBy(view,-1); }
+    public void actionPerformed(ActionEvent ae){ view.setShowMode(-1); }
 }

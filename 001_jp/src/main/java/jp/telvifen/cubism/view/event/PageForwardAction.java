@@ -11,8 +11,8 @@ class PageForwardAction extends AbstractAction
     PageForwardAction(DrawHandler view){ this.view = view; }
 
     /**
-     * Passes 1 to DrawHandler.pageBy; PageBackAction passes -1.
+     * Passes 1 (view 1) to setShowMode; PageBackAction passes -1.
      */
     @Override
-    public void actionPerformed(ActionEvent ae){ DrawHandler.pageBy(view,1); }
+    public void actionPerformed(ActionEvent ae){ view.setShowMode(1); }
 }

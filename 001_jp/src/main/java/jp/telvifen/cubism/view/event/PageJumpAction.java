@@ -11,8 +11,8 @@ class PageJumpAction extends AbstractAction
     PageJumpAction(DrawHandler view){ this.view = view; }
 
     /**
-     * Passes 2 to pageBy, where the back and forward actions pass -1 and 1.
+     * Passes 2 (view 2) to setShowMode, where the back and forward actions pass -1 and 1.
      */
     @Override
-    public void actionPerformed(ActionEvent ae){ DrawHandler.pageBy(view,2); }
+    public void actionPerformed(ActionEvent ae){ view.setShowMode(2); }
 }

@@ -30,12 +30,12 @@ class ParameterScaleCommand extends Tool {
 
     @Override
     public void onPressed(DragController state) {
-        double scale = owner.canvas.getZoom();
+        double scale = owner.canvas.getScale();
         // Each press doubles or halves zoom around the pointer's x, e.g. 1.5 becomes 3 or 0.75;
         // this method applies no limit.
         double step = increase ? 2 : 0.5;
 
-        owner.canvas.setZoom(state.currentPointer.getX(), scale * step);
+        owner.canvas.zoomAt(state.currentPointer.getLocation(), scale * step);
 
         owner.repaintCanvas();
     }

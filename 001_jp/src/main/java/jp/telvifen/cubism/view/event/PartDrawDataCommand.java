@@ -16,7 +16,7 @@ class PartDrawDataCommand extends AbstractEditTool {
     public PartDrawDataCommand(DrawHandler owner, AbstractPointData partData, PointEditRecord transformTarget) {
         // The cursor follows the subtractive state at construction time; later changes to that
         // state do not update it.
-        super(owner, CursorFactory.getCursor(owner.pointer.state.isSubtractive() ? 1005 : 1001));
+        super(owner, CursorFactory.getCursor(owner.pointer.currentPointer.isAltDown() ? 1005 : 1001));
         this.editor = owner;
         this.partData = partData;
         this.transformTarget = transformTarget;

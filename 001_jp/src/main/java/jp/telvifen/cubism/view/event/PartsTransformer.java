@@ -7,7 +7,7 @@ import a.Translator;
 import jp.telvifen.cubism.ErrorReporter;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
-import jp.lanlanex.design.layer.edit.LayerEditor;
+import jp.lanlanex.movie.ui.curve.Quad;
 import jp.lanlanex.graphics.transform.TransformException;
 import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.ModelDrawContext;
@@ -58,11 +58,11 @@ public class PartsTransformer {
                     BaseCreatorPoint target = targets[i];
                     IBaseCreatorEnt srcEnt = target.getEnt();
                     BaseData baseData = srcEnt.getBaseData2();
-                    AbstractTransformData baseXform = (AbstractTransformData) mdc.getBaseTransform(srcEnt.getBaseData());
+                    AbstractTransformData baseXform = (AbstractTransformData) mdc.findBaseData(srcEnt.getBaseData());
                     Point2 glob = new Point2();
-                    transform.applyTo(target, glob);
+                    transform.transform(target, glob);
                     Point2 local = new Point2();
-                    baseXform.getMatrix().mapPoint(glob, local);
+                    baseXform.getTransform().inverseTransformPoint(glob, local);
                     // A missing ent throws past the inner catch, ends the loop in the outer
                     // handler, and skips the layer update.
                     IBaseCreatorEnt ent = (IBaseCreatorEnt) creatorMap.get(baseData);
@@ -71,9 +71,9 @@ public class PartsTransformer {
                 }
             }
             // The layer is transformed once, after all points, and only when the host has one.
-            LayerEditor layer = this.host.getLayer();
+            Quad layer = this.host.getLayer();
             if (layer != null) {
-                layer.apply(transform);
+                layer.applyTransform(transform);
             }
         } catch (NoninvertibleTransformException e) {
             e.printStackTrace();
@@ -97,9 +97,9 @@ public class PartsTransformer {
             CompoundEdit ce = this.host.wrapEdit(null);
             this.host.applyEditAction(ce);
             this.host.document.getUndoManager().addEdit(ce);
-            this.host.document.getUndoManager().postEdit(ce);
-            this.host.document.getUndoManager().execute(ce);
-            AffineMatrix scaler = this.host.view.getLayerView().getMatrix();
+            this.host.document.getUndoManager().saveUndoSelection(ce);
+            this.host.document.getUndoManager().saveRedoSelection(ce);
+            AffineMatrix scaler = this.host.canvas.getInverseTransform();
             tx *= scaler.getScaleX();
             ty *= scaler.getScaleY();
             AffineMatrix tform = new AffineMatrix();

@@ -134,7 +134,7 @@ class PointBrushTool extends Tool {
                     IDrawData dd = view.view.getRuntimeModel()
                         .getDrawDataById(selectedIds[i]);
 
-                    ce.addEdit(TrackEditFactory.createEdit(tr2("CUBI-1024"), dd));
+                    ce.addEdit(TrackEditFactory.create(tr2("CUBI-1024"), dd));
 
                 } catch (CloneException e) {
                     e.printStackTrace();
@@ -193,14 +193,14 @@ class PointBrushTool extends Tool {
 
         boolean isChanged = false;
         boolean isShift = c.currentPointer.isShiftDown();
-        boolean reverse = c.currentPointer.isReverse();
+        boolean reverse = c.currentPointer.isAltDown();
 
         if (arrdd != null) {
             for (int i = arrdd.length - 1; i >= 0; i--) {
                 IDrawData dd = arrdd[i];
 
                 // 対象となるデータのみ修正
-                if (!view.drawSelection.contains(dd.getOwnerId())) {
+                if (!view.drawSelection.contains(dd.getDrawData())) {
                     continue;
                 }
 

@@ -47,7 +47,7 @@ class RectSelectCommand extends Tool {
         hadSelection = owner.drawSelection.size() > 0;
 
         // A non-additive press starts from an empty selection.
-        if (!dragState.currentPointer.isAdditive()) {
+        if (!dragState.currentPointer.isShiftDown()) {
             owner.selectedParts.clear();
             owner.drawSelection.clear();
             owner.selectedParts.refresh(4);
@@ -61,8 +61,8 @@ class RectSelectCommand extends Tool {
     @Override
     public void onReleased(DragController dragState) {
         LDRect bounds;
-        bounds = CircleSolver.spanRect(dragState.pressPointer.getX(), dragState.currentPointer.getX());
-        owner.overlay.setShape(new StrokedRect(bounds));
+        bounds = CircleSolver.spanRect(dragState.pressPointer.getLocation(), dragState.currentPointer.getLocation());
+        owner.overlay.draw(new StrokedRect(bounds));
     }
 
 
@@ -72,11 +72,11 @@ class RectSelectCommand extends Tool {
         ModelDrawContext modelCtx = owner.view.getRuntimeModel();
         IDrawData[] drawDatas = modelCtx.getRegisteredDrawDatas();
 
-        Bounds bounds = CircleSolver.spanBounds(dragState.pressPointer.getY(), dragState.currentPointer.getY());
+        Bounds bounds = CircleSolver.spanBounds(dragState.pressPointer.getWorld(), dragState.currentPointer.getWorld());
 
         boolean isHit = false;
-        boolean isAdditive = dragState.currentPointer.isAdditive();
-        boolean isSubtractive = dragState.currentPointer.isSubtractive();
+        boolean isAdditive = dragState.currentPointer.isShiftDown();
+        boolean isSubtractive = dragState.currentPointer.isAltDown();
 
         // A null list skips both the loop and the selection reload.
         if (drawDatas != null) {

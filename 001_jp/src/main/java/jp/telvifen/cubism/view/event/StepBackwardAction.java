@@ -11,8 +11,8 @@ class StepBackwardAction extends AbstractAction
     StepBackwardAction(DrawHandler view){ this.view = view; }
 
     /**
-     * Passes -1 to DrawHandler.stepBy, mirroring StepForwardAction's +1.
+     * Passes -1 to nudgeSelection, mirroring StepForwardAction's +1.
      */
     @Override
-    public void actionPerformed(ActionEvent ae){ DrawHandler.stepBy(view,-1); }
+    public void actionPerformed(ActionEvent ae){ view.nudgeSelection(-1); }
 }

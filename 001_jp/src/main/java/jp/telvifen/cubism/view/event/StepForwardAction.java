@@ -11,8 +11,8 @@ class StepForwardAction extends AbstractAction
     StepForwardAction(DrawHandler view){ this.view = view; }
 
     /**
-     * Passes +1 to DrawHandler.stepBy; StepBackwardAction passes -1.
+     * Passes +1 to nudgeSelection; StepBackwardAction passes -1.
      */
     @Override
-    public void actionPerformed(ActionEvent ae){ DrawHandler.stepBy(view,1); }
+    public void actionPerformed(ActionEvent ae){ view.nudgeSelection(1); }
 }

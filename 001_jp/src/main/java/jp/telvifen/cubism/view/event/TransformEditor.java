@@ -162,10 +162,10 @@ class TransformEditor implements UiColors
 			// Points of a deform path always get opacity 0, and alpha is ignored for them. Other
 			// shapes keep their default opacity when alpha is negative.
 			if (controller.pendingPopup.shape instanceof DDDeformPath){
-				cp.curve.setOpacity(0f);
+				cp.curve.setWeight(0f);
 			}else{
 				if(alpha >= 0){
-					cp.curve.setOpacity(alpha);
+					cp.curve.setWeight(alpha);
 				}
 			}
 
@@ -235,7 +235,7 @@ class TransformEditor implements UiColors
 			/// 変形基準の設定
 			if( centered )
 			{
-				baseTransform = new AffineMatrix( floatLayer.getMatrix() );
+				baseTransform = new AffineMatrix( floatLayer.getTransform() );
 				baseTransform = baseTransform.inverse();
 
 				// The array only grows and is never shrunk, so entries past pArray2.length can
@@ -245,7 +245,7 @@ class TransformEditor implements UiColors
 			}
 			else if( baseTransform == null )
 			{
-				baseTransform = new AffineMatrix( floatLayer.getMatrix() );
+				baseTransform = new AffineMatrix( floatLayer.getTransform() );
 				baseTransform = baseTransform.inverse();
 			}
 
@@ -258,7 +258,7 @@ class TransformEditor implements UiColors
 				// Scale of the layer relative to the reference. For example, a layer scaled from 1
 				// to 3 on both axes gives rasterScale 3. The layer matrix does not yet include
 				// offset, which is applied at the end of this call.
-				AffineMatrix oldTrs = new AffineMatrix( floatLayer.getMatrix() );
+				AffineMatrix oldTrs = new AffineMatrix( floatLayer.getTransform() );
 				oldTrs.preConcatenate( baseTransform );
 				baseScale = oldTrs.getScaleX() * oldTrs.getScaleY();
 				rasterScale = Math.sqrt( Math.abs( baseScale ) );
@@ -345,7 +345,7 @@ class TransformEditor implements UiColors
 			//	再描画の必要があるかどうか
 			if( applied )
 			{
-				floatLayer.applyMatrix( offset );
+				floatLayer.applyTransform( offset );
 				controller.refreshView();
 			}
 		}
@@ -391,7 +391,7 @@ class TransformEditor implements UiColors
 			/// 変形基準の設定
 			if( centered )
 			{
-				baseTransform = new AffineMatrix( floatLayer.getMatrix() );
+				baseTransform = new AffineMatrix( floatLayer.getTransform() );
 				baseTransform = baseTransform.inverse();
 
 				if( savedValues == null || savedValues.length < pArray2.length )
@@ -399,7 +399,7 @@ class TransformEditor implements UiColors
 			}
 			else if( baseTransform == null )
 			{
-				baseTransform = new AffineMatrix( floatLayer.getMatrix() );
+				baseTransform = new AffineMatrix( floatLayer.getTransform() );
 				baseTransform = baseTransform.inverse();
 			}
 
@@ -409,7 +409,7 @@ class TransformEditor implements UiColors
 			if( scale )
 			{
 				double baseScale;
-				AffineMatrix oldTrs = new AffineMatrix( floatLayer.getMatrix() );
+				AffineMatrix oldTrs = new AffineMatrix( floatLayer.getTransform() );
 				oldTrs.preConcatenate( baseTransform );
 				baseScale = oldTrs.getScaleX() * oldTrs.getScaleY();
 				rasterScale = Math.sqrt( Math.abs( baseScale ) );
@@ -487,7 +487,7 @@ class TransformEditor implements UiColors
 			//	再描画の必要があるかどうか
 			if( applied )
 			{
-				floatLayer.applyMatrix( offset );
+				floatLayer.applyTransform( offset );
 				controller.refreshView();
 			}
 		}
@@ -576,7 +576,7 @@ class TransformEditor implements UiColors
 
 			// - - - - - - - - - - - - - - - - - - - - - -
 			//	処理状態の listener
-			ce.addStateListener( new QuietUpdateListener( this ) );
+			ce.addListener( new QuietUpdateListener( this ) );
 
 			controller.refreshView();
 			return ce;
@@ -640,7 +640,7 @@ class TransformEditor implements UiColors
 				}
 
 				// Exceptions in this method are only printed, and the method then returns null.
-				ce.addStateListener( new SafeUpdateListener( this ) );
+				ce.addListener( new SafeUpdateListener( this ) );
 
 				//-------------------------------------------------------------
 				controller.refreshView();
@@ -658,7 +658,7 @@ class TransformEditor implements UiColors
 
 				controller.refreshView();
 
-				ce.addStateListener( new SilentUpdateListener( this ) );
+				ce.addListener( new SilentUpdateListener( this ) );
 			}
 			return ce;
 		}
@@ -700,7 +700,7 @@ class TransformEditor implements UiColors
 				// Smoothness, visibility and opacity are copied for each point.
 				controller.pendingPopup.shape.insertPoint(
 						cp, cp.isSmooth(), cp.isVisible(), controller.pendingPopup.closed ).
-					curve.setOpacity( cp.curve.getOpacity() );
+					curve.setWeight( cp.curve.getWeight() );
 			}
 
 			PartsDrawDataEdit edit =

@@ -39,14 +39,14 @@ class ZoomTool extends Tool {
         double scale = this.owner.canvas.getScale();
         int by = d.getDeltaY();
         // The cursor shows the drag direction.
-        setCursor(CursorFactory.getCursor((by < 0) ? 104 : 103));
+        setCursor2(CursorFactory.getCursor((by < 0) ? 104 : 103));
         // A deltaY of 20 gives about 1.41 and -20 about 0.71. Only factors strictly between 0.5
         // and 2, meaning |deltaY| < 40, are applied.
         double ds = Math.pow(2.0D, by / 40.0D);
         if (0.5D < ds && ds < 2.0D) {
             this.currentScale = scale * ds;
             Point t = new Point();
-            this.owner.canvas.zoomAt(d.pressPointer.getLocation(), this.currentScale, t);
+            this.owner.canvas.zoomToAnchored(this.owner.canvas.toLogical(d.pressPointer.getLocation()), this.currentScale, t);
             // The pointer is shifted by the offset zoomAt writes into t.
             d.moveBy(t.x, t.y);
             this.owner.repaintCanvas();

@@ -83,7 +83,7 @@ public class BaseDataBar
 		refreshing = true;
 		try
 		{
-			ID[] selection = CubismApp.documents.getActiveDocument().getSelection().getIds();
+			ID[] selection = CubismApp.documents.getActiveDocument().getTimeline().getObjects();
 
 			panel.buttonArea.setOpaque( true );
 			panel.buttonArea.setBorder( null );
@@ -154,7 +154,7 @@ public class BaseDataBar
 						panel.buttonArea.add( button, 1 );
 						panel.buttonArea.add( createSeparator(), 1 );
 
-						baseData = creator.getParentBaseData();
+						baseData = creator.getBaseData();
 					}
 				}
 

@@ -69,8 +69,8 @@ class MorphDragHandler
 			}
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit( edit );
 			edit.addListener( new EditEndListener( this ) );
-			CubismApp.documents.getActiveDocument().getUndoManager().beginEdit( edit );
-			CubismApp.documents.getActiveDocument().getUndoManager().setCurrentEdit( edit );
+			CubismApp.documents.getActiveDocument().getUndoManager().saveUndoSelection( edit );
+			CubismApp.documents.getActiveDocument().getUndoManager().saveRedoSelection( edit );
 
 			owner.repaint();
 
@@ -176,7 +176,7 @@ class MorphDragHandler
 
 	private MorphEntry findNearestEntry( DragController drag )
 	{
-		Model model = CubismApp.documents.getActiveDocument().getModel();
+		Model model = CubismApp.documents.getActiveDocument().getModel2();
 		int y = drag.currentPointer.getLocation().y;
 		// Picks the entry whose tab is vertically closest to the pointer. The strict < keeps the
 		// first of equal distances in HashMap order. Entries with no morph draw data are skipped.

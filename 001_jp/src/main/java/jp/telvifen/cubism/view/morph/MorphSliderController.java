@@ -46,7 +46,7 @@ public class MorphSliderController {
 			// dropped.
 			panel.entries.clear();
 
-			ID[] selection = CubismApp.documents.getActiveDocument().getSelection().getIds();
+			ID[] selection = CubismApp.documents.getActiveDocument().getTimeline().getObjects();
 			if ( selection != null && selection.length > 0 ) {
 				for ( int i = 0; i < selection.length; i++ ) {
 					if ( selection[i] instanceof DrawData ) {

@@ -105,7 +105,7 @@ public class MorphSliderPanel
 		{
 			Graphics2D g2 = (Graphics2D) g;
 
-			Model model = CubismApp.documents.getActiveDocument().getModel();
+			Model model = CubismApp.documents.getActiveDocument().getModel2();
 			int w = getWidth();
 			int h = getHeight();
 
@@ -149,7 +149,7 @@ public class MorphSliderPanel
 			AffineTransform tf = g2.getTransform();
 
 			// 選択中の描画データ設定
-			ID[] selection = CubismApp.documents.getActiveDocument().getSelection().getIds();
+			ID[] selection = CubismApp.documents.getActiveDocument().getTimeline().getObjects();
 			if ( selection != null && selection.length > 0 ) {
 				for ( int i = 0; i < selection.length; i++ ) {
 					// The last selected item is drawn in red and the others in blue.

@@ -38,9 +38,9 @@ public class AnimationSettingsDialog
 		// Shown with two decimals, so 29.97 stays "29.97" and 30 becomes "30.00"; getFps parses
 		// this text, not the fps field.
 		fpsField.setText(String.format("%.2f", myFps));
-		widthField.setText(""+cvs.getImageWidth());
-		heightField.setText(""+cvs.getImageHeight());
-		colorButton.setColor(cvs.getBackgroundColor());
+		widthField.setText(""+cvs.getWidth());
+		heightField.setText(""+cvs.getHeight());
+		colorButton.setColor(cvs.getBackground());
 		showOptions = withOptions;
 	}
 	/**

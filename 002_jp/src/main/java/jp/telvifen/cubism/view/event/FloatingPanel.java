@@ -17,7 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
-import jp.telvifen.cubism.CubismConstants;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.GraphicsUtils;
@@ -33,7 +33,7 @@ public class FloatingPanel {
    * Shows a component inside the owner frame's layered pane and hides it on any mouse press
    * outside it.
    */
-  private static final Color panelColor = CubismConstants.background;
+  private static final Color panelColor = ReleaseNotes.backgroundColor;
   JFrame ownerFrame;
   Component content;
   JPanel panel = new JPanel(){

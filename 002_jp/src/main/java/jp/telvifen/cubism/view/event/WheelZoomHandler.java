@@ -53,7 +53,7 @@ class WheelZoomHandler extends Tool
 		int  dy = target.getDeltaY();
 
 		// The cursor follows the drag direction.
-		setCursor( CursorFactory.getCursor
+		setCursor2( CursorFactory.getCursor
 				((dy < 0) ? 104 : 103) );
 		
 		// ズームの設定
@@ -67,10 +67,10 @@ class WheelZoomHandler extends Tool
 			Point  anchor = new Point();
 				
 			// zoomAround fills anchor, which is then handed to the target.
-			owner.canvas.zoomAround( target.pressPointer.getLocation(), currentScale, anchor);
+			owner.canvas.zoomToAnchored( owner.canvas.toLogical( target.pressPointer.getLocation() ), currentScale, anchor);
 				
 			// click pointをアンカーへ合わせる
-			target.setAnchor( anchor.x, anchor.y );
+			target.moveBy( anchor.x, anchor.y );
 				
 			owner.repaintCanvas();
 		}

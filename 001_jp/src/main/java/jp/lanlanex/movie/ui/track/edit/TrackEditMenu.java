@@ -194,13 +194,13 @@ public class TrackEditMenu  implements ActionListener {
 				pasteKeyValues(model, data);
 			}
 			else if(com == timeStretch.command) {
-				controller.getDoc().getCommandTarget().dispatch(timeStretch.command);
+				controller.getDoc().getUiHandler().show(timeStretch.command);
 			}
 			else if(com == memo.command) {
-				controller.getDoc().getCommandTarget().dispatch(memo.command);
+				controller.getDoc().getUiHandler().show(memo.command);
 			}
 			else if(com == fadeInOut.command) {
-				controller.getDoc().getCommandTarget().dispatch(fadeInOut.command);
+				controller.getDoc().getUiHandler().show(fadeInOut.command);
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();

@@ -155,7 +155,7 @@ class EffectPanel extends JPanel implements TrackMarker2 {
 			//パラメータトラックの属性
 			return;
 		}
-		if(!(Boolean)owner.editor.getDoc().getPreference("PID_SHOW_FADE_IN_OUT", Boolean.TRUE)) {
+		if(!(Boolean)owner.editor.getDoc().getOrSetProperty("PID_SHOW_FADE_IN_OUT", Boolean.TRUE)) {
 			return;
 		}
 		MvMovieInfo info = model.getScene().getMovieInfo();

@@ -20,7 +20,7 @@ import jp.lanlanex.ui.errors.CloneException;
 	 * @param creator
 	 */
 	public static void checkCreator(DrawDataCreator creator){
-    	checkMorphs(UtModel.<DDMorph>flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
+    	checkMorphs((DDMorph[])UtModel.flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
     }
     /**
      * とくてい Morph の整合性を確認する
@@ -58,7 +58,7 @@ import jp.lanlanex.ui.errors.CloneException;
     }
 
     public static void  triangulateCreator(DrawDataCreator creator){
-    	triangulateMorphs(UtModel.<DDMorph>flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
+    	triangulateMorphs((DDMorph[])UtModel.flattenToArray(creator.getInterpolatables(), new DDMorph[0]));
     }
 
 

@@ -135,7 +135,7 @@ public class LayerPanel extends LayerCanvas{
 					g2.setComposite(AlphaComposite.getInstance(
 							AlphaComposite.SRC_OVER, 0.2f));
 					g2.drawImage(this.host.getDocument().getTexture()
-							.getImageData().getImage(), 0, 0, null);
+							.getImage().getImage(), 0, 0, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

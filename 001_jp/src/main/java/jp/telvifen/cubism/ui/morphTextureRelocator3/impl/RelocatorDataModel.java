@@ -82,7 +82,7 @@ public class RelocatorDataModel {
 	}
 
 	private void createTextureLayers() {
-		ArrayList lv0 = getModel().getTextureManager().getTextures();
+		ArrayList lv0 = getModel().getTextureManager().getImages();
 		for (int i = 0; i < lv0.size(); ++i) {
 			TextureImage ti = (TextureImage) lv0.get(i);
 			TextureLayerHolder tlh = new TextureLayerHolder(ti, i, this.uiHost);
@@ -96,14 +96,14 @@ public class RelocatorDataModel {
 		Model model = getModel();
 		TextureManager tm = model.getTextureManager();
 		TextureImage edited = tm.createTexture(model, ldimg, null);
-		tm.addTexture(edited);
+		tm.addOrGetIndex(edited);
 		// The new holder's index is its position in the list.
 		TextureLayerHolder holder = new TextureLayerHolder(edited, this.textureLayers.size(), this.uiHost);
 		this.textureLayers.add(holder);
 	}
 
 	public void removeTexture(TextureLayerHolder holder) {
-		getModel().getTextureManager().removeTexture(holder.getTexture());
+		getModel().getTextureManager().removeImage(holder.getTexture());
 		this.textureLayers.remove(holder);
 	}
 
@@ -279,7 +279,7 @@ public class RelocatorDataModel {
 		for (int i = 0; i < lv0.length; ++i) {
 			TextureLayerHolder holder = lv0[i];
 			TextureImage texture = holder.getTexture();
-			BufferedImage origin = texture.getLDImage().getImage();
+			BufferedImage origin = texture.getImage().getImage();
 			BufferedImage copy = ImageUtil.copyImage(origin);
 			ContainerLayer container = holder.getLayer();
 			LayerRef[] refs = container.getChildren();
@@ -296,7 +296,7 @@ public class RelocatorDataModel {
 			// The pixels go into the existing origin image, so the texture keeps the same
 			// BufferedImage object.
 			ImageUtil.copyInto(copy, origin);
-			texture.getLDImage().setImage(origin);
+			texture.getImage().setImage(origin);
 			texture.clearCache();// キャッシュクリア
 			// SourceRegionのLayerの編集結果をregionとDDMorphへ反映する
 			for (int k = 0; k < refs.length; ++k) {
@@ -334,7 +334,7 @@ public class RelocatorDataModel {
 						// Only the width is compared; a texture 1024 wide at bind time and 2048
 						// now gives 0.5.
 						double scale = 1.0 * oldSize.width / newSize.width;
-						DDMorph ddmorphs[] = (DDMorph[]) UtModel.flattenToArray(creator.getMorphs(),
+						DDMorph ddmorphs[] = (DDMorph[]) UtModel.flattenToArray(creator.getInterpolatables(),
 								new DDMorph[0]);
 						for (int j = 0; j < ddmorphs.length; ++j) {
 							try {
@@ -384,7 +384,7 @@ public class RelocatorDataModel {
 					Dimension newSize = new Dimension(texture.getWidth(), texture.getHeight());
 					Dimension oldSize = (Dimension) this.sizes.get(creator.getDrawData());
 					double scale = 1.0 * oldSize.width / newSize.width;
-					DDMorph ddmorphs[] = (DDMorph[]) UtModel.flattenToArray(creator.getMorphs(),
+					DDMorph ddmorphs[] = (DDMorph[]) UtModel.flattenToArray(creator.getInterpolatables(),
 							new DDMorph[0]);
 					for (int j = 0; j < ddmorphs.length; ++j) {
 						try {

@@ -22,7 +22,7 @@ import a.Translator;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphTextureRelocator3.impl.edit.DrawDataEdit;
 import jp.telvifen.cubism.ui.morphTextureRelocator3.impl.edit.TabSelectionEdit;
-import jp.telvifen.math.MathUtil;
+import jp.lanlanex.util.MathUtil;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.design.layer.core.ContainerLayer;

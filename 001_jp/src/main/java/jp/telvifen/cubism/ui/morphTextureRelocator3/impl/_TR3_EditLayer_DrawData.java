@@ -191,7 +191,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
   @SneakyThrows
   public void recalculate() {
     try {
-      BasicMorph morph = morphDrawData.getMorph();
+      BasicMorph morph = morphDrawData.getSrcMapping();
       TextureImage texture = morphDrawData.getSrcTexture();
       double sx = texture.getTextureData().getScaleX();
       double sy = texture.getTextureData().getScaleY();

@@ -119,8 +119,8 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 			// テクスチャ座標を領域の座標へ変換するアフィン変換。
 			AffineMatrix m = this.transform.copy();
 			// テクスチャのサイズへ変換するスケール。
-			double scaleX = this.texture.getLDImage().getWidth();
-			double scaleY = this.texture.getLDImage().getHeight();
+			double scaleX = this.texture.getImage().getWidth();
+			double scaleY = this.texture.getImage().getHeight();
 			// The scale is applied to a copy, so the stored region transform itself never changes.
 			m.scale(scaleX, scaleY);
 

@@ -61,7 +61,7 @@ public class DrawDataEdit extends NamedEdit{
 			// back at its recorded index and gets its recorded selection.
 			DrawDataCreator creator = this.drawData.getDrawDataCreator();
 			this.sourceRegion.removeCreator(creator);
-			this.sourceRegion.refresh();
+			this.sourceRegion.setDirty();
 
 			creator.setSourceRegion(this.targetRegion);
 			this.targetLayer.addLayer(this.drawData, this.layerIndex);
@@ -86,14 +86,14 @@ public class DrawDataEdit extends NamedEdit{
 
 			DrawDataCreator creator = this.drawData.getDrawDataCreator();
 			this.sourceRegion.addCreator(creator);
-			this.sourceRegion.refresh();
+			this.sourceRegion.setDirty();
 			// The previous region is read before it is overwritten, so undo can put it back.
 			this.targetRegion = creator.getSourceRegion();
 			creator.setSourceRegion(this.sourceRegion.getRegion());
 
 			// Parent, index and selection must be read while the layer is still attached, before
 			// removeLayer.
-			this.targetLayer = this.drawData.getParentLayer();
+			this.targetLayer = this.drawData.getParent();
 			this.layerIndex = this.targetLayer.indexOfLayer(this.drawData);
 			this.selection = this.drawData.getSelectionHolder().getSelection();
 

@@ -1,0 +1,23 @@
+package jp.lanlanex.movie.ui.track.edit;
+
+import java.awt.datatransfer.DataFlavor;
+
+import jp.lanlanex.movie.effect.attr.IMvAttr;
+
+/**
+ * Clipboard flavor of copied attributes: a JVM-local reference to an IMvAttr array. The track edit
+ * menu offers paste when the clipboard holds it or KeyValuesDataSet.localFlavor.
+ */
+public class AttrFlavors {
+
+	public static DataFlavor attrFlavor;
+
+	static {
+		try {
+			attrFlavor = new DataFlavor(
+					"application/x-java-jvm-local-objectref;class=" + IMvAttr[].class.getName());
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+}
