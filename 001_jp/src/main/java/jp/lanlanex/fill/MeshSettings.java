@@ -1,5 +1,7 @@
 package jp.lanlanex.fill;
 
+import jp.lanlanex.fill.mesh.ColorSampler;
+
 /**
  * Holds meshing parameters with defaults; setters store values as given, without range checks.
  */
@@ -23,14 +25,14 @@ public class MeshSettings {
 	/**
 	 * Stays null until setBoundary is called.
 	 */
-	MeshContext boundary = null ;
+	ColorSampler boundary = null ;
 	
 	
 	public MeshSettings() {
 		super();
 	}
 	
-	public void setBoundary(MeshContext config){
+	public void setBoundary(ColorSampler config){
 		boundary = config; 
 	}
 

@@ -539,7 +539,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
             IBaseDataCreator[] procs = pLst[i].getBaseDataCreators();
             builder.addCreators(procs);
             for(int j = 0; j < procs.length;j++) {
-                builder.requireAll(procs[j].getOutputIds());
+                builder.requireAll(procs[j].getInputIds());
             }
         }
         // Each id still required after a failed build is reported as a base-data location error.

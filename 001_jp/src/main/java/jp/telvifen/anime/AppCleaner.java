@@ -142,7 +142,7 @@ public class AppCleaner extends Lifecycle
         try
         {
             // Not part of cleanAll, so dock history survives a full clean.
-            model.getDocController().dockHolder.clearHistory();
+            model.getDocController().dockHolder.resetModel();
         }
         catch (Exception e)
         {
@@ -158,7 +158,7 @@ public class AppCleaner extends Lifecycle
     {
         try
         {
-            model.getDocController().resourcePanel.releaseUnused();
+            model.getDocController().resourcePanel.reload();
         }
         catch (Exception e)
         {
@@ -174,7 +174,7 @@ public class AppCleaner extends Lifecycle
     {
         try
         {
-            model.getDocController().paramPanel.clearTracks();
+            model.getDocController().paramPanel.reset();
         }
         catch (Exception e)
         {
@@ -190,7 +190,7 @@ public class AppCleaner extends Lifecycle
     {
         try
         {
-            model.getDocController().templatePanel.flush();
+            model.getDocController().templatePanel.initialize();
         }
         catch (Exception e)
         {

@@ -26,7 +26,7 @@ class FileDropTarget extends FileDropTargetListener {
      * result completes it.
      */
     private void handleDrop( DropTargetDropEvent e ) {
-        if ( !isDropAcceptable( e ) ) {
+        if ( !canAcceptDrop( e ) ) {
             e.rejectDrop();
             return;
         }

@@ -34,15 +34,15 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.DrawVersion;
 import jp.telvifen.cubism.ModelFileLoader;
 import jp.telvifen.cubism.ReleaseNotes;
-import jp.telvifen.cubism.api.library.LibraryItem;
+import jp.telvifen.cubism.net.app.get.ResultItem;
 import jp.telvifen.anime.AppEdition;
 import jp.telvifen.cubism.ui.activation.ActivationFacade;
 import jp.telvifen.anime.AppMode;
 import jp.telvifen.cubism.ui.activation.TrialNotice;
 import jp.telvifen.cubism.ui.dialog.NoticeDialogs;
-import jp.telvifen.cubism.ui.libraryOnline.LibID2;
+import jp.telvifen.cubism.ui.library.LibID;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryInfo2;
-import jp.telvifen.cubism.ui.libraryOnline.LibraryType;
+import jp.telvifen.cubism.ui.libraryOnline.LibraryKind;
 import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.filechooser.FileChooserUtil;
@@ -1795,11 +1795,11 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * in the local cache, then a download. Each tier has its own try, so a failure falls through
 	 * to the next.
 	 */
-	public void loadLibraryItem(LibraryItem item)
+	public void loadLibraryItem(ResultItem item)
 	{
 		try
 		{
-			LibID2 libId = item.getLibId();
+			LibID libId = item.getLibId();
 
 			IResourceRef ref3 = this.frame.getProject().getResources().findByLibId(libId);
 			try
@@ -1855,7 +1855,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 	}
 
-	private void loadLibraryInfo(LibraryInfo2 info, ProgressHandler handler)
+	void loadLibraryInfo(LibraryInfo2 info, ProgressHandler handler)
 	{
 		try
 		{
@@ -2170,7 +2170,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				}
 
 				// keep copies of the attributes so the edit can be undone
-				IMvAttr[][] attrs = this.frame.getDocController().getDockHolder().getModel().getAttributes();
+				IMvAttr[][] attrs = this.frame.getDocController().getDockHolder().getModel().getAttrsInRects();
 				IMvAttr[][] oldAttrs = new IMvAttr[attrs.length][];
 				for (int i = 0; i < attrs.length; i++)
 				{

@@ -1,6 +1,6 @@
 package jp.telvifen.anime;
 
-import jp.telvifen.cubism.api.library.LibraryItem;
+import jp.telvifen.cubism.net.app.get.ResultItem;
 import jp.telvifen.cubism.ui.libraryOnline.LibraryInfo2;
 import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -8,9 +8,9 @@ import jp.lanlanex.framework.progress.ProgressHandler;
 class LibraryCreateTask extends AsyncTask
 {
     final L2DAnimeAppCtrl controller;
-    private final LibraryItem item;
+    private final ResultItem item;
 
-    LibraryCreateTask(L2DAnimeAppCtrl controller, LibraryItem item)
+    LibraryCreateTask(L2DAnimeAppCtrl controller, ResultItem item)
     {
         this.controller = controller;
         this.item = item;

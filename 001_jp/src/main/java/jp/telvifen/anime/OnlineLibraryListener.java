@@ -13,7 +13,7 @@ class OnlineLibraryListener implements LibraryListener {
      */
     @Override
     public void onLibraryEvent(LibraryInfoEvent e) {
-        frame.host.getFileController().openLibraryInfo(e.getInfo());
+        frame.host.getFileController().loadLibraryItem(e.getInfo());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package jp.telvifen.anime;
 
-import jp.telvifen.cubism.api.library.LibraryFetcher;
-import jp.telvifen.cubism.api.library.QueryResult;
+import jp.telvifen.cubism.net.app.get.LibraryFetcher;
+import jp.telvifen.cubism.net.app.get.LibraryData;
 
 /**
  * Fetches the online library in the background; a null result leaves the panel unchanged and
@@ -16,11 +16,11 @@ class ProjectLoaderThread extends Thread {
     public void run() {
         try
         {
-            QueryResult result = LibraryFetcher.fetch();
+            LibraryData result = LibraryFetcher.fetch();
             if(result != null){
-                frame.onlineLibrary.setQueryResult(result);
-                frame.onlineLibrary.refreshItems();
-                frame.onlineLibrary.updateLayout();
+                frame.onlineLibrary.setLibraryData(result);
+                frame.onlineLibrary.updateEntries();
+                frame.onlineLibrary.updatePagers();
             }
         }
         catch ( Throwable e )

@@ -174,6 +174,9 @@ public abstract class CubismApp implements UiColors {
 			// check newer version
 			UpdateChecker.checkAsync("cubism_editor", 200950215L);
 
+			// system information to the log
+			AppPaths.printSystemInfo();
+
 			// Create an appropriate directory
 			FileUtil.ensureDirectory(AppPaths.getDataDir());
 

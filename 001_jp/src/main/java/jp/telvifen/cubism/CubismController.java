@@ -24,6 +24,7 @@ import jp.telvifen.cubism.export.CubismExporter;
 import jp.telvifen.cubism.options.OptionsDialogLauncher;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.ParamSelection;
+import jp.telvifen.cubism.selection.PointSelection;
 import jp.telvifen.cubism.ui.export.ExportDialog;
 import jp.telvifen.cubism.ui.export.ExportSettings;
 import jp.telvifen.cubism.ui.range.ParamRangeEditor;
@@ -181,7 +182,7 @@ public class CubismController {
 	public ListenerAction alignAction = createItem("Attach morphs", "CMD_ATTACH_MORPHS", 0);
 	public ListenerAction alignTopAction = createItem("Detach morphs", "CMD_DETACH_MORPHS", 0);
 	public ListenerAction distributeAction = createItem("Point curve", "CMD_POINT_CURVE", 0);
-	public ListenerAction meshAction = createItem("New draw part", "CMD_CREATE_DRAW_PART", 0);
+	public ListenerAction meshAction = createItem("Parts settings...", "CMD_PARTS_MENU", 0);
 
 	// ---- the 'T' menu
 	public ListenerAction scaleAction = createItem("Scale...", "CMD_SCALE_SELECTION", 0);
@@ -402,24 +403,32 @@ public class CubismController {
 				CubismApp.documents.getOptions().save();
 				BackupManager.restartTimer();
 			}
-		} else if (command == copyAction.command || command == pluginAction4.command) {
+		} else if (command == copyAction.command) {
+			// the current view's own copy: DrawHandler and ModelGridHandler each put theirs in
+			// one of these items, and take it out again when they are left
+			fire(deleteMenuItem);
+			fire(undoItem);
+		} else if (command == pluginAction4.command) {
 			CubismCtrlUtil.copySelectionToClipboard();
 		} else if (command == cutAction.command) {
-			CubismCtrlUtil.copySelectionToClipboard();
-			fire(deleteMenuItem);
+			fire(zoomInMenuItem);
+			fire(zoomInItem);
 		} else if (command == deleteAction.command) {
-			fire(deleteMenuItem);
+			fire(zoomOutMenuItem);
+			fire(zoomOutItem);
 		} else if (command == pasteAction.command) {
-			fire(commandAMenuItem);
+			fire(resetMenuItem);
 		} else if (command == duplicateAction.command) {
-			CubismCtrlUtil.createDrawPartEdit();
+			fire(deleteMenuItem);
+			fire(resetMenuItem);
 		} else if (command == mirrorAction.command) {
 			new MirrorCommand(this).mirror();
 		} else if (command == selectAllAction.command) {
-			fire(commandBMenuItem);
+			selectAll(doc, true);
 		} else if (command == deselectAction.command) {
-			CubismUpdater.clearSelection();
-			CubismUpdater.repaintView();
+			selectAll(doc, false);
+		} else if (command == partsEditCommand.command || command == meshAction.command) {
+			CubismCtrlUtil.createDrawPartEdit();
 		} else if (command == flipAction.command || command == flipHorizontalAction.command || command == flipVerticalAction.command) {
 			PartsFlipper.flipSelected();
 		} else if (command == canvasGridAction.command) {
@@ -487,8 +496,6 @@ public class CubismController {
 			CubismCtrlUtil.applyPointCurve(1);
 		} else if (command == resetTransformAction.command) {
 			CubismCtrlUtil.applyDefaultPointCurve();
-		} else if (command == meshAction.command) {
-			CubismCtrlUtil.createDrawPartEdit();
 		} else if (command == pluginAction.command || command == autoBlendCommand.command) {
 			new CubismCtrlUtil().runAutoBlend();
 		} else if (command == pluginAction2.command) {
@@ -555,6 +562,27 @@ public class CubismController {
 		if (item.getAction() != null && item.getAction().isEnabled()) {
 			item.getAction().actionPerformed(new ActionEvent(this, 0, ""));
 		}
+	}
+
+	/**
+	 * Selects every object the current tool edits (deformers in the deformer mode, else draw
+	 * data), or nothing.
+	 */
+	private void selectAll(ModelDocument doc, boolean all) {
+		ObjectSelection sel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
+		PointSelection points = (PointSelection) doc.getModel().getState(PointSelection.pointSelector);
+		sel.clear();
+		points.clear();
+		if (all) {
+			ID[] ids = undoState.isMoveState() ? (ID[]) UtModel.getBaseDataIds(doc.getModel2()) : (ID[]) UtModel.getDrawDataIds(doc.getModel2());
+			for (int i = 0; i < ids.length; i++) {
+				sel.select(ids[i]);
+			}
+		}
+		points.refresh(0);
+		sel.refresh(0);
+		CubismUpdater.updatePalette(false);
+		CubismUpdater.repaintMain();
 	}
 
 	private void togglePreference(String key) {
@@ -868,6 +896,28 @@ public class CubismController {
 		setSelection(ids);
 		doc.getUndoManager().saveRedoSelection(edit);
 		refreshFull();
+	}
+
+	/**
+	 * Flip (PartsFlipper) with parameters chosen in its dialog: the keys of param are mirrored on
+	 * the flipped objects that use it (RangeFlipEdit), so a form at one end of e.g. an angle
+	 * parameter moves to the other end with the picture.
+	 */
+	public static void initParam(Model model, ID[] ids, ID.Param param, CompoundEdit edit) {
+		for (int i = 0; i < ids.length; i++) {
+			IPartsTarget target = UtModel.getCreator(model, ids[i]);
+			if (target != null && UtModel.dependsOnParam(model, ids[i], param)) {
+				edit.addEdit(new RangeFlipEdit(target, target.getInterpolatables(), param));
+			}
+		}
+	}
+
+	/**
+	 * Mirror copy (ClipManager) with parameters chosen in its dialog: the same key mirroring on
+	 * the new copies as a flip does (initParam).
+	 */
+	public static void bindParameter(Model model, ID[] ids, ID.Param param, CompoundEdit edit) {
+		initParam(model, ids, param, edit);
 	}
 
 	public void updateDataFlags(IDa.BaseData[] ids) {

@@ -119,7 +119,7 @@ public class CubismPaletteManager {
 			Object part = iter.next();
 			if (part instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) part;
-				IPaintXs ipaintxs = fillPart.getPaintXs();
+				IPaintXs ipaintxs = fillPart.getPaint();
 				if (ipaintxs instanceof ColorPaintXs) {
 					IColor color = ((ColorPaintXs) ipaintxs).getColor();
 					if (retColor == null) {
@@ -147,7 +147,7 @@ public class CubismPaletteManager {
 			Object part = iter.next();
 			if (part instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) part;
-				IColor color = fillPart.getShapeColor();
+				IColor color = fillPart.getStrokeColor();
 				if (retColor == null) {
 					retColor = color;
 					continue;
@@ -335,7 +335,7 @@ public class CubismPaletteManager {
 			Locatable locatable[] = paletteSource.getPoints();
 			for (int i = 0; i < locatable.length; i++) {
 				if (locatable[i] instanceof CurvePointData) {
-					float deform = ((CurvePointData) locatable[i]).curve.getY();
+					float deform = (float) ((CurvePointData) locatable[i]).curve.getY();
 					if (deform < deformMin) {
 						deformMin = deform;
 					}
@@ -622,8 +622,8 @@ public class CubismPaletteManager {
 
 		}
 		getController().scenePanel.refresh();
-		getController().view.getDrawPanel().refresh();
-		getController().view.getPreviewPanel().refresh();
+		getController().view.getToolOverlay().refresh();
+		getController().view.getTopBar().refresh();
 		getController().scenePanel.refresh();
 		getController().timelineModel.refresh();
 		getController().avatarColorPanel.refresh();
@@ -660,11 +660,11 @@ public class CubismPaletteManager {
 	public static void applyPaletteColor(boolean forecolor, IColor color, boolean saves) {
 		if (forecolor) {
 			CubismApp.documents.setValue("PID_FORE_COLOR", color, saves);
-			ComponentSetup.logColor("jp.lanlanex.model3Dp.app.ModelEditorFrame", "selected_color_ld",
+			ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorFrame", "selected_color_ld",
 				color.resolve(CubismApp.documents.getParamRange()));
 		} else {
 			CubismApp.documents.setValue("PID_STROKE_COLOR", color, saves);
-			ComponentSetup.logColor("jp.lanlanex.model3Dp.app.ModelEditorFrame", "stroke_color_ld",
+			ComponentSetup.putValue("jp.lanlanex.model3Dp.app.ModelEditorFrame", "stroke_color_ld",
 				color.resolve(CubismApp.documents.getParamRange()));
 		}
 	}
@@ -751,7 +751,7 @@ public class CubismPaletteManager {
 						.append(parts_idx).toString() + " @ModelEditorPaletteManager#sortListByOrder( )");
 					parts_idx = 99;
 				}
-				int data_idx = partsData.hasDataFor(drawDataId);
+				int data_idx = partsData.indexOfDrawData(drawDataId);
 				if (data_idx > 499) {
 					System.err.println((new StringBuilder(
 						"Not supported data count : "))
@@ -827,7 +827,7 @@ public class CubismPaletteManager {
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasDrawData(model,
 								(IDa.DrawData) newId)) {
-							UtModel.replaceDrawDataId(model,
+							UtModel.renameDrawData(model,
 									(IDa.DrawData) oldId,
 									(IDa.DrawData) newId, ce);
 						} else {
@@ -843,7 +843,7 @@ public class CubismPaletteManager {
 					if (!oldId.equals(newId)) {
 						if (UtModel.notHasBaseData(model,
 								(IDa.BaseData) newId)) {
-							UtModel.replaceBaseDataId(model,
+							UtModel.renameBaseData(model,
 									(IDa.BaseData) oldId,
 									(IDa.BaseData) newId, ce);
 						} else {
@@ -939,7 +939,7 @@ public class CubismPaletteManager {
 					String localName = UtModel.getDrawDataCreator(
 							model, ddid).getLocalName();
 					if (!localName.equals(name)) {
-						UtModel.renameDrawData(model,
+						UtModel.setDrawDataLocalName(model,
 								ddid,
 								localName, name, ce);
 					}
@@ -949,7 +949,7 @@ public class CubismPaletteManager {
 					String localName = UtModel.getBaseDataCreator(
 							model, bdid).getLocalName();
 					if (!localName.equals(name)) {
-						UtModel.renameBaseData(
+						UtModel.setBaseDataLocalName(
 								model,
 								bdid,
 								localName, name, ce);
@@ -1091,7 +1091,7 @@ public class CubismPaletteManager {
 					IInterpolatable intr[] = UtModel.flattenToArray(creator.getInterpolatables(),
 							new IInterpolatable[0]);
 					// The creator is refreshed before the blend flags of its morphs are changed.
-					creator.refresh();
+					creator.updateEntries();
 					for (int i = 0; i < intr.length; i++)
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];

@@ -31,7 +31,7 @@ public class CubismUpdater {
     }
     public static void refreshPanels() {
         CubismApp.frame.getModelPanel().refresh();
-        CubismApp.frame.getAnimationPanel().refresh();
+        CubismApp.frame.getAnimationPanel().reload();
     }
     public static void repaintPanels() {
         CubismApp.frame.getModelPanel().repaint();

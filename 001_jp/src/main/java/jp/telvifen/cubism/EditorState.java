@@ -262,6 +262,8 @@ public class EditorState implements UiColors, ParamIds {
 			document.detachUndoActions();
 		}
 		document = pDocument;
+		// getDocuments (the close prompt) lists every document made current.
+		if( !documents.contains( pDocument ) ) documents.add( pDocument );
 		document.attachUndoActions();
 	}
 

@@ -1278,7 +1278,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         updatingSelection = true;
         try {
             // パレットを選択対象に追随
-            this.animationPanel.updateSelection(true);
+            this.animationPanel.syncSelectionGuarded(true);
         } finally {
             updatingSelection = false;
         }
@@ -1332,7 +1332,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                     Object obj = objects[i];
                     if (obj instanceof IDrawData) {
                         IDrawData impl = (IDrawData) obj;
-                        draws.add(impl.getModelDraw());
+                        draws.add(impl.getDrawData());
                     }
                     else if (obj instanceof DrawDataCreator) {
                         DrawDataCreator creator = (DrawDataCreator) obj;

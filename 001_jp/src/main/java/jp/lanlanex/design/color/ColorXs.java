@@ -39,6 +39,12 @@ public class ColorXs implements IColor {
 	}
 
 	@Override
+	public boolean isSameColor(IColor ref) {
+		// LDColor is a Color, so equals compares the ARGB value.
+		return isSameKind(ref) && color != null && color.equals(((ColorXs) ref).color);
+	}
+
+	@Override
 	public Object getValue() {
 		ColorXs instance = new ColorXs();
 		// The color is copied so the returned value does not share it with this one.

@@ -14,4 +14,11 @@ public interface IColor extends IInterpolatable, XsSerializable {
 	 * Compares class and, where present, the id.
 	 */
 	public boolean isSameKind(IColor c);
+
+	/**
+	 * Same colour: same kind (for parameter colours, the same id). ColorXs also compares its value.
+	 */
+	public default boolean isSameColor(IColor c) {
+		return c != null && isSameKind(c);
+	}
 }

@@ -23,6 +23,11 @@ public class EffectUndoEdit extends NamedEdit {
 	EffectUndoEdit( String name ) {
 		super( name );
 	}
+
+	/** Whether redo adds the effect (and undo removes it), or the other way round. */
+	public void setAdding( boolean adding ) {
+		this.adding = adding;
+	}
 	
 	/**
 	 * エフェクト追加の編集を生成する<br>

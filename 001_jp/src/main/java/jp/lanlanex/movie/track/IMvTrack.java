@@ -953,8 +953,6 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 
 		// Position and anchor start from the given points. Scale starts at 100.0, and rotation and
 		// shear at 0.0.
-		visualEffect.positionAttr.setPoint(0, shift.x, shift.y);
-		visualEffect.anchorAttr.setPoint(0, anchor.x, anchor.y);
 		XY_TNSSequence slist =  new XY_TNSSequence(shift.x, shift.y, 0);
 		visualEffect.positionAttr.setValueSequence(slist);
 

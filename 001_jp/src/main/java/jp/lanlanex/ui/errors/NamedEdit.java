@@ -38,6 +38,8 @@ public abstract class NamedEdit
     return this.redoable;
   }
 
+  private boolean significant = true;
+
   @Override
   public boolean canUndo()
   {
@@ -56,7 +58,13 @@ public abstract class NamedEdit
   @Override
   public boolean isSignificant()
   {
-    return true;
+    return this.significant;
+  }
+
+  /** Whether undo and redo stop at this edit; true unless set otherwise. */
+  public void setSignificant(boolean significant)
+  {
+    this.significant = significant;
   }
 
   @Override

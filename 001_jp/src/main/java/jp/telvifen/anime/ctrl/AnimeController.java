@@ -710,7 +710,7 @@ public class AnimeController
                     for(Iterator i=models.iterator();i.hasNext();)
                     {
                         MvTrack_Live2DModel t=(MvTrack_Live2DModel)i.next();
-                        t.replaceResource(r);
+                        t.setResource(r);
                     }
                 }
             }
@@ -750,7 +750,7 @@ public class AnimeController
         if(selectedTracks==null || selectedTracks.length!=1)return;//トラックを一つだけ選んだ場合だけ
         
         //属性のリスト取得
-        IMvAttr style[][]= app.getDocController().getCurrentDoc().getTimeline().getAttrs();
+        IMvAttr style[][]= app.getDocController().getDockHolder().getModel().getAttrsInRects();
         
         //属性のリストから、フェード時間の範囲を求める。負の値は除外
         FadeRange timeRange = findFadeRange(style);

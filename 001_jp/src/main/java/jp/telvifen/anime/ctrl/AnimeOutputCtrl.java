@@ -374,9 +374,9 @@ public class AnimeOutputCtrl
 		{ g.transform(  mx); }
 		
 		renderer.setFrameTime(time);
-		renderer.setLayer(layer);
+		renderer.setMode(layer);
 		renderer.setOverlay(false);
-		renderer.setAntialias(antialias);
+		renderer.setSmooth(antialias);
 
 		
 		//----- 実際の描画処理 -----
@@ -1987,7 +1987,7 @@ public class AnimeOutputCtrl
 				// The model is evaluated at each frame, and parameter values are read from it.
 				// Values that are not ParamDouble, and every value of a track that is not a Live2D
 				// model, stay at 0 from when the array was made.
-				ModelDrawContext param = ((MvTrack_Live2DModel)track).prepareModel(time);
+				ModelDrawContext param = ((MvTrack_Live2DModel)track).getDrawContext(time);
 				
 				
 				for(ID.Param key : (Set<ID.Param>)keys)

@@ -43,7 +43,7 @@ public class ClipboardEditor {
         if(!isTrackFocused()){
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.undo();
+                panel.selectAll();
             }
         }
     }
@@ -51,7 +51,7 @@ public class ClipboardEditor {
      * Null when the active view is not a TrackHandler; every caller checks for it.
      */
     private TrackHandler activePanel(){
-        AppView panel = app.getModeSwitcher().getActiveView();
+        AppView panel = app.getModeSwitcher().getController();
         if(panel instanceof TrackHandler){
             return (TrackHandler)panel;
         }
@@ -174,14 +174,14 @@ public class ClipboardEditor {
         // Acts on the selected rectangles of the caret selection in the timeline model. In
         // developer mode an unsupported op throws, but the catch below only prints it.
         try{
-            LDRect[] selection = app.getCurrentDoc2().getCaretSelection().getSelectedRects();
-            TimeLineModel ct = app.getDocController().getTimelinePanel().getTimeLineModel();
+            LDRect[] selection = app.getCurrentDoc2().getCaretSelection().getRanges();
+            TimeLineModel ct = app.getDocController().getDockHolder().getModel();
             switch( op ) {
             case CUT:
                 TrackEditMenu.cutKeyValues(ct, selection);
                 break;
             case COPY:
-                TrackEditMenu.copyKeyValues(ct, selection );
+                TrackEditMenu.captureAndCopy(ct, selection );
                 break;
             case DELETE:
                 TrackEditMenu.deleteKeyValues(ct, selection );
@@ -197,7 +197,7 @@ public class ClipboardEditor {
     }
     private void pasteKeyFrames(){
         try{
-            TimeLineModel ct = app.getDocController().getTimelinePanel().getTimeLineModel();
+            TimeLineModel ct = app.getDocController().getDockHolder().getModel();
             // Reads the document's own clipboard, not the application clipboard. When it holds no
             // key values, the flavor exception is only logged.
             KeyValuesDataSet values = (KeyValuesDataSet)ct.getDoc().getClipboard().getData(KeyValuesDataSet.localFlavor);
@@ -232,7 +232,7 @@ public class ClipboardEditor {
      * @param makeCopy
      */
     public void stretchSelection(double rate, boolean makeCopy){
-        TimeLineModel ct = app.getDocController().getTimelinePanel().getTimeLineModel();
+        TimeLineModel ct = app.getDocController().getDockHolder().getModel();
         TrackEditMenu.scaleKeys(ct, rate);
     }
 }

@@ -55,7 +55,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getTracks();
 			MvTrack_Live2DModel mt = null;
 			// There must be exactly one selected track, and it must be a Live2D model track;
 			// otherwise the user is told and nothing is inserted.
@@ -92,7 +92,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getTracks();
 			MvTrack_Live2DModel mt = null;
 			if(tracks==null || tracks.length != 1 || (!(tracks[0] instanceof MvTrack_Live2DModel))){
 			} else {
@@ -122,7 +122,7 @@ public class EffectController {
 				return;
 			}
 			//  個別モデルに対応
-			IMvTrack[] tracks = doc.getUiSelection().getSelectedTracks();
+			IMvTrack[] tracks = doc.getUiSelection().getTracks();
 			MvTrack_Live2DModel mt = null;
 			MvAttrF mouth = null;
 			if(tracks==null || tracks.length != 1 || (!(tracks[0] instanceof MvTrack_Live2DModel))){

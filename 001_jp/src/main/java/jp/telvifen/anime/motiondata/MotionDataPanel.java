@@ -55,7 +55,7 @@ class MotionDataPanel extends JPanel {
         owner = mec;
 
         // Needs owner.model set, with its file controller present, at construction.
-        actionButton = new JButton(owner.model.getFileController().outputAction);
+        actionButton = new JButton(owner.model.getFileController().outputMotionDataItem);
 
         buildLayout();
     }

@@ -18,6 +18,6 @@ class CreatorEntListener implements EditChangeListener
     @Override
     public void stateChanged(EditChangeEvent evt)
     {
-        creatorEnt.getCreator().createTransform();
+        creatorEnt.createTransform();
     }
 }

@@ -187,7 +187,7 @@ public class CubismCtrlUtil {
                 for (int i = 0; i < path.length; i++) {
                     DDDeformPath target = path[i];
                     for (DDMorph tmp : morphList) {
-                        target.attachMorph(tmp.getDrawData());
+                        target.addGuideTarget(tmp.getDrawData());
                     }
                 }
                 edit.addEdit(trackEdit);
@@ -259,7 +259,7 @@ public class CubismCtrlUtil {
 
                     for (int i = 0; i < path.length; i++) {
                         DDDeformPath target = path[i];
-                        target.clearMorphs();
+                        target.clearGuideTargets();
                     }
                     edit.addEdit(trackEdit);
                 }
@@ -273,7 +273,7 @@ public class CubismCtrlUtil {
                     for (int i = 0; i < path.length; i++) {
                         DDDeformPath target = path[i];
                         for (DDMorph tmp : morphList) {
-                            target.detachMorph(tmp.getDrawData());
+                            target.removeGuideTarget(tmp.getDrawData());
                         }
                     }
                     edit.addEdit(trackEdit);

@@ -135,7 +135,7 @@ public class CubismCtrl_texture {
             applied = textureReady && (checkPolyCount(model, group)) && helper.showEditorDialog(resolvedTexture);
 
             // A result with fewer than two base points counts as cancelled.
-            if (applied && group.morphs[0].getSrcMapping().getPointCount() < 2) {
+            if (applied && group.morphs[0].getSrcMapping().pointCount() < 2) {
                 applied = false;
             }
 
@@ -144,7 +144,7 @@ public class CubismCtrl_texture {
                 // yet.
                 if (creationEdit != null) {
                     creationEdit.undo();
-                    group.existingCreator.fireChanged();
+                    group.existingCreator.updateEntries();
                 }
             } else {
                 group.prepareCommit();
@@ -153,13 +153,13 @@ public class CubismCtrl_texture {
                     // update.
                     document.getUndoManager().addEdit(creationEdit);
                     document.getUndoManager().saveUndoSelection(creationEdit);
-                    group.existingCreator.fireChanged();
+                    group.existingCreator.updateEntries();
                     document.getUndoManager().saveRedoSelection(creationEdit);
                 } else if (group.newCreator != null) {
                     testBase(document, model, partsData, baseData, group);
                 }
 
-                partsData.rebuild();
+                partsData.refresh();
                 pointSelection.clear();
                 pointSelection.refresh(0);
             }
@@ -226,8 +226,8 @@ public class CubismCtrl_texture {
      */
     private static void testBase(ModelDocument document, Model model, PartsData partsData, IDa.BaseData baseData, MorphGroup group) throws TransformException {
         if (!IDa.BaseData.BASE_DATA.equals(baseData)) {
-            IBaseCreatorEnt ent = (IBaseCreatorEnt) UtModel.firstOf(UtModel.getBaseDataCreator(model, baseData).getInterpolatables());
-            Bounds bounds = ent.getBounds();
+            IBaseCreatorEnt ent = (IBaseCreatorEnt) UtModel.findFirstLeaf(UtModel.getBaseDataCreator(model, baseData).getInterpolatables());
+            Bounds bounds = ent.getSrcBounds();
             if (bounds != null) {
                 // Fit the new morphs into the base bounds, grown by a quarter of their size
                 bounds = CircleSolver.expand(bounds, -bounds.getWidth() / 4.0D, -bounds.getHeight() / 4.0D);
@@ -272,7 +272,7 @@ public class CubismCtrl_texture {
         MorphGroup group = new MorphGroup();
 
         // The id is derived from buildTextureName for the part.
-        IDa.DrawData newId = UtModel.createDrawDataId(model, buildTextureName(partsData));
+        IDa.DrawData newId = UtModel.createDrawData(model, buildTextureName(partsData));
 
         group.newCreator = new DrawDataCreator(newId, baseData);
         DDMorph target = new DDMorph(newId, baseData);
@@ -313,7 +313,7 @@ public class CubismCtrl_texture {
             ID[] selectedObjects = selection.getObjects();
             if (selectedObjects[0] instanceof IDa.DrawData) {
                 DrawDataCreator ddCreator = UtModel.getDrawDataCreator(model, (IDa.DrawData) selectedObjects[0]);
-                ArrayList<IDrawData> morphs = UtModel.toList(ddCreator.getInterpolatables());
+                ArrayList<IDrawData> morphs = UtModel.flattenDrawData(ddCreator.getInterpolatables());
                 if (morphs.size() > 0 && morphs.get(0) instanceof DDMorph) {
                     MorphGroup morphGroup = new MorphGroup();
                     morphGroup.existingCreator = ddCreator;
@@ -346,7 +346,7 @@ public class CubismCtrl_texture {
                 ID obj = ids[i];
                 if (obj instanceof IDa.DrawData) {
                     IDa.DrawData drawData = (IDa.DrawData) obj;
-                    Object morph = UtModel.firstOf(UtModel.getDrawDataCreator(model, drawData).getInterpolatables());
+                    Object morph = UtModel.findFirstLeaf(UtModel.getDrawDataCreator(model, drawData).getInterpolatables());
                     if (morph instanceof DDMorph) {
                         targetIds.add(drawData);
                     }
@@ -368,7 +368,7 @@ public class CubismCtrl_texture {
             if (isModalResultOk && image != null) {
                 for (int i = 0; i < targetArray.length; ++i) {
                     DrawDataCreator creator = UtModel.getDrawDataCreator(model, targetArray[i]);
-                    DDMorph morph = (DDMorph) UtModel.firstOf(creator.getInterpolatables());
+                    DDMorph morph = (DDMorph) UtModel.findFirstLeaf(creator.getInterpolatables());
                     // Each edit keeps the morph's previous texture next to the new one.
                     actions.addEdit(new MorphTextureEdit(Translator.tr2("CUBI-0322"), creator, morph.getSrcTexture(), image));
                 }
@@ -421,7 +421,7 @@ public class CubismCtrl_texture {
                     DrawDataCreator[] creators = parts[j].getDrawDataCreators();
                     for (int k = 0; k < creators.length; ++k) {
                         // Only each creator's current entry is checked, not all of its entries.
-                        IInterpolatable entry = creators[k].getCurrentEntry();
+                        IInterpolatable entry = creators[k].getMerged();
                         if (entry instanceof DDMorph) {
                             if (manager.indexOf(((DDMorph) entry).getSrcTexture()) == i) {
                                 exist = true;
@@ -592,7 +592,7 @@ public class CubismCtrl_texture {
                                 scaleBaseEnt(compoundEdit, ent, scaleFactor);
                             } else {
                                 IDa.BaseData baseData = (IDa.BaseData) ids[i];
-                                IInterpolatable[] entries = UtModel.toArray(UtModel.getBaseDataCreator(model, baseData).getInterpolatables(), new IInterpolatable[0]);
+                                IInterpolatable[] entries = UtModel.flattenToArray(UtModel.getBaseDataCreator(model, baseData).getInterpolatables(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IBaseCreatorEnt bent = (IBaseCreatorEnt)entries[j];
                                     scaleBaseEnt(compoundEdit, bent, scaleFactor);
@@ -604,7 +604,7 @@ public class CubismCtrl_texture {
                                 scaleDrawData(scaleFactor, compoundEdit, drawData);
                             } else {
                                 IDa.DrawData drawDataId = (IDa.DrawData) ids[i];
-                                IInterpolatable[] entries = UtModel.toArray(UtModel.getDrawDataCreator(model, drawDataId).getInterpolatables(), new IInterpolatable[0]);
+                                IInterpolatable[] entries = UtModel.flattenToArray(UtModel.getDrawDataCreator(model, drawDataId).getInterpolatables(), new IInterpolatable[0]);
                                 for (int j = 0; j < entries.length; ++j) {
                                     IDrawData bent = (IDrawData)entries[j];
                                     scaleDrawData(scaleFactor, compoundEdit, bent);
@@ -660,7 +660,7 @@ public class CubismCtrl_texture {
         // Other kinds of base entries are skipped without any edit.
         if (bent instanceof BDTransformCreatorEnt) {
             BDTransformCreatorEnt scaler = (BDTransformCreatorEnt) bent;
-            Bounds bounds = scaler.getBounds();
+            Bounds bounds = scaler.getSrcBounds();
             double centerX = bounds.getCenterX();
             double centerY = bounds.getCenterY();
             AffineMatrix matrix = new AffineMatrix();
@@ -694,7 +694,7 @@ public class CubismCtrl_texture {
                                 && ids[ii] instanceof IDa.DrawData) {
                             // Works on the runtime data in effect, and on the transform of that
                             // data's base.
-                            IDrawData drawData = runtimeModel.getDrawData(ids[ii]);
+                            IDrawData drawData = runtimeModel.getDrawDataById(ids[ii]);
                             ITransform tf = runtimeModel.getTransform(drawData.getBaseData());
                             if (drawData instanceof DDMorph) {
                                 DDMorph ddm = (DDMorph) drawData;
@@ -707,7 +707,7 @@ public class CubismCtrl_texture {
                                 // target is the normalized base as it looks after the base
                                 // transform.
                                 BasicMorph target = morph.copy();
-                                target.copyFrom(base);
+                                target.setValue(base);
                                 target.transform(tf, 1);
 
                                 MorphMetrics targetMetrics = computeMorphBounds(target);
@@ -745,7 +745,7 @@ public class CubismCtrl_texture {
                                     tf.transformPoint(src[i], dst[i]);
                                 }
 
-                                morph.copyFrom(base);
+                                morph.setValue(base);
                             }
                         }
                     } catch (Exception ex) {

@@ -213,7 +213,7 @@ public class GridCreator {
             if (trect == null) // 親の範囲を使う
             {
 
-                Bounds tcenter = UtModel.getTransformRect(model, parent);
+                Bounds tcenter = UtModel.getDeformerBounds(model, parent);
                 if (tcenter != null) {
                     trect = CircleSolver.resizeRect(tcenter, -tcenter
                             .getWidth()
@@ -277,8 +277,8 @@ public class GridCreator {
                             + parentCreator);
                 }
 
-                affineCreator.setParentBaseData(parent);
-                affineCreator.setEntries(new IInterpolatable[] { creatorEnt });
+                affineCreator.setBaseData(parent);
+                affineCreator.setPivots(new IInterpolatable[] { creatorEnt });
                 creator = affineCreator;
             } else {
                 BDTransformCreator gridCreator = new BDTransformCreator(id);
@@ -301,22 +301,22 @@ public class GridCreator {
                     grid.setTransformSize(dimX, dimY);
                     gridEnt.setGrid(grid);
                     gridEnt.setGridSize(dimX, dimY);
-                    gridCreator.setParentBaseData(parent);
-                    gridCreator.setEntries(new IInterpolatable[] { gridEnt });
+                    gridCreator.setBaseData(parent);
+                    gridCreator.setPivots(new IInterpolatable[] { gridEnt });
                     creator = gridCreator;
                 } else if (type == GridType.POINTS) {
                     PointGrid grid = new PointGrid(paramX, paramY, trect);
                     grid.setFocus(dimX, dimY);
                     gridEnt.setGrid(grid);
                     gridEnt.setGridSize(dimX, dimY);
-                    gridCreator.setParentBaseData(parent);
-                    gridCreator.setEntries(new IInterpolatable[] { gridEnt });
+                    gridCreator.setBaseData(parent);
+                    gridCreator.setPivots(new IInterpolatable[] { gridEnt });
                     creator = gridCreator;
                 } else {
                     throw new RuntimeException("Not supported");
                 }
             }
-            creator.setName(name);
+            creator.setLocalName(name);
 
             // モデルに入れる
             this.host.setDisplayMode(4);

@@ -107,7 +107,7 @@ public class PartsFlipper
 
             // Parameter reset covers the selection and its descendants (true), not only the
             // selected ids.
-            ID [] cids = UtModel.getChildIds(model, ids, true);
+            ID [] cids = UtModel.getRelatedIds(model, ids, true);
             for(Iterator it = params.iterator(); it.hasNext();)
             {
                 ID.Param pId = (ID.Param)it.next();
@@ -165,7 +165,7 @@ public class PartsFlipper
 
         //指定のBaseをペアレントにしているParentが存在するならそのパーツ
 
-        IPartsTarget [] chs = UtModel.getChildren(model, creator);
+        IPartsTarget [] chs = UtModel.getChildCreators(model, creator);
         // Walks the whole subtree below the creator and turns culling off on every morph, so faces
         // turned over by the mirror are not culled.
         for (int i = 0; i < chs.length; i++)
@@ -177,7 +177,7 @@ public class PartsFlipper
             }
             else if (chc instanceof DrawDataCreator)
             {
-                IDrawData [] chc_dds = (IDrawData [])UtModel.toArray(((DrawDataCreator)chc).getInterpolatables(), new IDrawData[0]);
+                IDrawData [] chc_dds = (IDrawData [])UtModel.flattenToArray(((DrawDataCreator)chc).getInterpolatables(), new IDrawData[0]);
                 for (int j = 0; j < chc_dds.length; j++)
                 {
                     IDrawData dd = chc_dds[j];
@@ -205,11 +205,11 @@ public class PartsFlipper
 
         if (recursive)
         {
-            dds = (IDrawData [])UtModel.toArray(dc.getInterpolatables(), new IDrawData[0]);
+            dds = (IDrawData [])UtModel.flattenToArray(dc.getInterpolatables(), new IDrawData[0]);
         }
         else
         {
-            IDrawData _dd = model.getDataTable().getDrawData(dc.getDataId());
+            IDrawData _dd = model.getRuntimeModel().getDrawData(dc.getDrawData());
             dds = (_dd == null) ? new IDrawData[0] : new IDrawData[]{_dd};
         }
         return  dds;
@@ -223,11 +223,11 @@ public class PartsFlipper
         IBaseCreatorEnt [] ces = null;
         if (recursive)
         {
-            ces = (IBaseCreatorEnt [])UtModel.toArray(dc.getInterpolatables(), new IBaseCreatorEnt[0]);
+            ces = (IBaseCreatorEnt [])UtModel.flattenToArray(dc.getInterpolatables(), new IBaseCreatorEnt[0]);
         }
         else
         {
-            IBaseCreatorEnt _ce_dc = model.getDataTable().getBaseEnt(dc.getDataId());
+            IBaseCreatorEnt _ce_dc = model.getRuntimeModel().getBaseCreatorEnt(dc.getCreateBaseData());
             ces = (_ce_dc == null) ? new IBaseCreatorEnt[0] : new IBaseCreatorEnt[]{_ce_dc};
         }
         return  ces;
@@ -305,12 +305,12 @@ public class PartsFlipper
 
 
             // Only direct children (false) are adjusted here.
-            ID [] cids = UtModel.getChildIds(model, new ID[]{id}, false);
+            ID [] cids = UtModel.getRelatedIds(model, new ID[]{id}, false);
             for (int i = 0; i < cids.length; i++)
             {
 
-                IPartsTarget tgt = UtModel.getPartsTarget(model, cids[i]);
-                IBaseDataCreator b_creator = UtModel.getBaseDataCreator(model, tgt.getParentBaseId());
+                IPartsTarget tgt = UtModel.getCreator(model, cids[i]);
+                IBaseDataCreator b_creator = UtModel.getBaseDataCreator(model, tgt.getBaseData());
 
 
                 // Under an affine parent, children are always mirrored on X (rotateIsTransform
@@ -385,10 +385,10 @@ public class PartsFlipper
      */
     private static void flipOne(Model model, IPartsBinding x, boolean xAxis, CompoundEdit ce_, boolean rotate, boolean rotateIsTransform) throws TransformException, CloneException
     {
-            IBaseDataCreator bc = UtModel.getBaseDataCreator(model, x.getTargetBaseId());
+            IBaseDataCreator bc = UtModel.getBaseDataCreator(model, x.getBaseData());
             // Without a parent base the pivot is the canvas centre: for an 800x600 canvas it is
             // (400, 300), and an X flip sends (100, 50) to (700, 50).
-            Point2 apiv = (bc != null) ? bc.getPivot() : new Point2(model.getCanvas().getWidth() * 0.5, model.getCanvas().getHeight() * 0.5);
+            Point2 apiv = (bc != null) ? bc.getPivotOrigin() : new Point2(model.getCanvas().getWidth() * 0.5, model.getCanvas().getHeight() * 0.5);
 
             AffineMatrix m = null;
             if (rotateIsTransform)
@@ -411,7 +411,7 @@ public class PartsFlipper
 
             if (x instanceof IDrawData)
             {
-                ((IDrawData)x) .applyTransform(t);
+                ((IDrawData)x) .apply(t);
             }
             else if (x instanceof IBaseCreatorEnt)
             {
@@ -422,13 +422,13 @@ public class PartsFlipper
                     {
                         x_e.setOrigin(m.transform(x_e.getOrigin(), null));  // Originを移動
                     }
-                    float r = x_e.getAngle();
+                    float r = x_e.getRotate();
                     if (rotateIsTransform)
                     {
                         if (xAxis)
                         {
                             // 水平軸対称（上下ひっくり返し）
-                            x_e.setAngle(-r);
+                            x_e.setRotate(-r);
                         }
                         else
                         {
@@ -437,13 +437,13 @@ public class PartsFlipper
                             {
                                 // For example, 30 becomes 150; for r in (0, 180] the result stays
                                 // in [0, 180).
-                                x_e.setAngle(180.0F - r);
+                                x_e.setRotate(180.0F - r);
                             }
                             else
                             {
                                 // Zero takes this branch too: -30 becomes -150 and 0 becomes -180,
                                 // so the result stays in [-180, 0].
-                                x_e.setAngle(-180.0F - r);
+                                x_e.setRotate(-180.0F - r);
                             }
 
 
@@ -451,7 +451,7 @@ public class PartsFlipper
                     }
                     else
                     {
-                        x_e.setAngle(- r);
+                        x_e.setRotate(- r);
 
                     }
                 }

@@ -47,9 +47,9 @@ import jp.lanlanex.util.TextComponentUtil;
 import jp.lanlanex.util.TransformUtil;
 
 import jp.telvifen.cubism.messages.Messages;
-import jp.telvifen.cubism.login.LoginController;
-import jp.telvifen.cubism.online.api.error.LibraryDownloadException;
-import jp.telvifen.cubism.api.library.SessionManager;
+import jp.telvifen.cubism.net.app.login.LoginController;
+import jp.telvifen.cubism.net.app.error.AppException;
+import jp.telvifen.cubism.net.app.get.UserSession;
 import jp.telvifen.cubism.online.api.login.LoginRequest;
 
 import a.Translator;
@@ -359,7 +359,7 @@ class ThumbnailDialog extends OkCancelDialog {
       System.err.println(Translator.tr("CUBI-0587"));
       e.printStackTrace();
     }
-    catch (LibraryDownloadException e) {
+    catch (AppException e) {
       System.err.println("Illegal state");
       e
           .printStackTrace();
@@ -383,14 +383,14 @@ class ThumbnailDialog extends OkCancelDialog {
    */
   final void fetchToken() {
     try {
-      SessionManager sessionManager = new SessionManager();
+      UserSession sessionManager = new UserSession();
       sessionManager.setSessionId(model.getTitle());
-      sessionManager.fetchUserName();
+      sessionManager.fetch();
 
       if (!sessionManager.isLoggedIn()) {
         JOptionPane.showMessageDialog(getOwner(),
             Translator.tr("CUBI-0626"));
-        System.err.println(sessionManager.getUserId());
+        System.err.println(sessionManager.getRequestUserName());
 
         LoginController cont = new LoginController(model.loginStore);
         // A cancelled login leaves the name field as it was.
@@ -414,7 +414,7 @@ class ThumbnailDialog extends OkCancelDialog {
       System.err.println(Translator.tr("CUBI-0587"));
       e.printStackTrace();
     }
-    catch (LibraryDownloadException e) {
+    catch (AppException e) {
       System.err.println("Illegal state ");
       e
           .printStackTrace();

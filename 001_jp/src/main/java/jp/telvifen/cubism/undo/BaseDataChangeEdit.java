@@ -261,7 +261,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 			// scaled, not the copy.
 			if (!(copy instanceof BDAffineCreator)) {
 				final IDa.BaseData targets[] = UtModel.getAffineBaseDataIds(model,
-						copy.getId());
+						copy.getCreateBaseData());
 				for (int i = 0; i < targets.length; i++) {
 					final BDAffineCreator c = (BDAffineCreator) UtModel
 					        .getCreator(model, (ID) targets[i]);

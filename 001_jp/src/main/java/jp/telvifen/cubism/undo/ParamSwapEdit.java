@@ -76,7 +76,7 @@ public class ParamSwapEdit extends NamedEdit {
 		try {
 			// Undo calls renameParam with the two IDs in reverse order. Any change to the argument
 			// order must change both calls.
-			UtModel.renameParam(targets, first, second);
+			UtModel.replaceParam(targets, first, second);
 			redoable = false;
 			undoable = true;
 			fireStateChanged(false);
@@ -97,7 +97,7 @@ public class ParamSwapEdit extends NamedEdit {
 		}
 
 		try {
-			UtModel.renameParam(targets, second, first);
+			UtModel.replaceParam(targets, second, first);
 			redoable = true;
 			undoable = false;
 			fireStateChanged(true);

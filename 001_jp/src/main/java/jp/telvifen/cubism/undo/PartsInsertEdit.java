@@ -64,8 +64,8 @@ public class PartsInsertEdit extends NamedEdit{
 		if(!canUndo()) throw new CannotUndoException();
 		
 		try{
-			// Undo hands parts.getPartsData() to addParts instead of removing parts by index.
-			model.addParts(parts.getPartsData());
+			// Undo removes the inserted parts by their id.
+			model.removePartsData(parts.getPartsData());
 			
 			redoable=true;
 			undoable=false;

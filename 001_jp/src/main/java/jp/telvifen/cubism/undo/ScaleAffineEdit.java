@@ -142,14 +142,14 @@ public class ScaleAffineEdit extends NamedEdit {
 			if (source[l] instanceof Range) {
 				// Recurse
 				ScaleAffineEdit.scaleAll(delta,
-						((Range) source[l]).getChildren());
+						((Range) source[l]).getPivots());
 			} else if (source[l] instanceof BDAffineCreatorEnt) {
 				final BDAffineCreatorEnt b = (BDAffineCreatorEnt) source[l];
 
 				// Both arguments get the same product. For example, size 10 with delta 0.5 sets 5
 				// and 5.
-				final float size = b.getSize();
-				b.setSize(size * delta, size
+				final float size = b.getScaleX();
+				b.setScale(size * delta, size
 						* delta);
 			} else {
 				if (DebugUtil.isDeveloperMode()) {

@@ -117,7 +117,7 @@ public class ModelCanvas extends LogicalUnitPanel {
       drawParam.setEditMode(editMode);
       drawParam.setMode(pass);
       g2.transform(this.getTransform());
-      if (!CubismApp.documents.isGlEnabled()) {
+      if (!CubismApp.documents.isRuntimeModelShown()) {
          ModelViewPanel.drawModel(drawParam, context);
       } else {
          try {
@@ -216,7 +216,7 @@ public class ModelCanvas extends LogicalUnitPanel {
                BDTransform transform = (BDTransform)baseDatas[i];
 
                try {
-                  LDColor color = context.getPartsData(transform.getId()).getColor();
+                  LDColor color = context.getPartsData(transform.getId()).getEditColor();
                   transform.getTransform();
                   int cols = transform.getCol();
                   int rows = transform.getRow();

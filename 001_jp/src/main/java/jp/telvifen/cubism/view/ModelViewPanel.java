@@ -320,7 +320,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
       this.toolMode = view;
    }
    
-   public ViewState getDrawRenderer() {
+   public ViewState getViewState() {
       return this.viewport.createSnapshot();
    }
 }

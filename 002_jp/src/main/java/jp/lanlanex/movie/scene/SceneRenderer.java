@@ -47,6 +47,11 @@ public class SceneRenderer extends DrawParam
      */
     boolean repaintNeeded;
 
+    /**
+     * 背景の描画を省くかどうかのフラグです。
+     */
+    boolean skipBackground;
+
 	/**
 	 * このキャンバスのコンストラクター
 	 *
@@ -130,6 +135,11 @@ public class SceneRenderer extends DrawParam
 	public void setRepaintNeeded(boolean b)
 	{
 		this.repaintNeeded = b;
+	}
+
+	public void setSkipBackground(boolean b)
+	{
+		this.skipBackground = b;
 	}
 
 	/**

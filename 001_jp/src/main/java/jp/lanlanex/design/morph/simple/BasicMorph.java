@@ -126,6 +126,16 @@ public class BasicMorph implements IInterpolatable {
 		this.dirty        = true;
 	}
 
+	/** 点・線・多角形をすべて消し、新しい BasicMorph と同じ空の状態に戻す */
+	public void clear() {
+		points = new MoPoint[0];
+		ctrlPoints = new MoCtrlPoint[0];
+		polygons = new int[0][];
+		patches = new Patch[0];
+		staticPolygon = false;
+		clearLines();
+	}
+
 	/** ラインをクリア (triangle のアルゴリズムで利用) */
 	public void clearLines() {
 		lines = new MoLine[0];

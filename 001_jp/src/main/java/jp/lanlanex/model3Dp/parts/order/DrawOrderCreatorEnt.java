@@ -33,14 +33,14 @@ public class DrawOrderCreatorEnt implements Creator, IInterpolatable, XsSerializ
 	}
 
 	@Override
-	public Object[] getOutputIds() {
+	public Object[] getInputIds() {
 		// Provides exactly one ID, the draw order this entity declares.
 		return new Object[] { drawOrder };
 	}
 
 	@Override
-	public Object[] getInputIds() {
-		// loadDepends always throws, so getInputIds works only after read() has filled depends.
+	public Object[] getOutputIds() {
+		// loadDepends always throws, so getOutputIds works only after read() has filled depends.
 		if (depends == null) {
 			loadDepends();
 		}

@@ -81,7 +81,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
      * @return
      */
     public LibID getLibID() {
-        return libInfo.getLibId();
+        return libInfo.getId();
     }
 
     /**
@@ -126,7 +126,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
         if(getFile().exists()){
             model = Model.load(getFile());
         }else{//ファイルがない場合はダウンロード
-            libInfo.install( getLibCacheDir(), (ProgressHandler) null);
+            libInfo.download( getLibCacheDir(), (ProgressHandler) null);
             setFile(libInfo.getDataFile());
             model = Model.load(getFile());
         }

@@ -38,7 +38,7 @@ class ShyTogglePanel extends GradientPanel
 	private void init()
 	{
 		setOpaque(false);
-		GuiUtils.applyStyle(shyButton);
+		GuiUtils.makeComponentUnfocusable(shyButton);
 		shyButton.addActionListener(new ShyLabelListener(this));
 		shyCheckBox.addActionListener(new ShyCheckListener(this));
 		// Right-aligned, no horizontal gap, 1 px vertical; the check box is added first so it sits

@@ -8,8 +8,8 @@ class JumpToEndAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Moves the navigator to its end; no redraw happens here.
-		editor.docContext.getFrameNavigator().toEnd();
+		// The cut action (cutAction); no redraw happens here.
+		editor.activateSelect();
 	}
 	
 	final TrackHandler editor;

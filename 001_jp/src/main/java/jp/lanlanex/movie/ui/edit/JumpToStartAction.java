@@ -8,8 +8,8 @@ class JumpToStartAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Moves the navigator to its start; no redraw happens here.
-		editor.docContext.getFrameNavigator().toStart();
+		// The delete action (deleteAction, also run by Delete/Backspace); no redraw happens here.
+		editor.activateMove();
 	}
 	
 	final TrackHandler editor;

@@ -8,8 +8,8 @@ class StepBackwardAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Only delegates to the frame navigator; no redraw happens here.
-		editor.docContext.getFrameNavigator().stepBackward();
+		// The paste action (undoAction, enabled while the clipboard can paste); no redraw happens here.
+		editor.isToolActive();
 	}
 	
 	final TrackHandler editor;

@@ -14,8 +14,8 @@ class StepForwardAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Only delegates to the frame navigator; this action triggers no redraw.
-		editor.docContext.getFrameNavigator().stepForward();
+		// The copy action (copyAction): only delegates to the clipboard; this action triggers no redraw.
+		editor.activateRotate();
 	}
 	
 	final TrackHandler editor;

@@ -32,7 +32,7 @@ public class ParamGroup {
     // One button per group, made here once; ParamPanel adds this same instance to its panel and
     // button group each time the source is set.
     this.label = new SimpleToggleButton(label);
-    GuiUtils.applyStyle(this.label);
+    GuiUtils.makeComponentUnfocusable(this.label);
     this.startChoice = start;
     this.endChoice = end;
   }

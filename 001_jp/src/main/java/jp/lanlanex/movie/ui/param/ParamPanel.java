@@ -80,8 +80,8 @@ class ParamPanel extends JPanel {
     // 始点終点コンボ
     startCombo.addActionListener(new StartComboListener(this));
     endCombo.addActionListener(new EndComboListener(this));
-    GuiUtils.applyStyle(startCombo);
-    GuiUtils.applyStyle(endCombo);
+    GuiUtils.makeComponentUnfocusable(startCombo);
+    GuiUtils.makeComponentUnfocusable(endCombo);
     
     // 始点終点コンポ
     JPanel  comboPanel = new  JPanel(new BorderLayout());

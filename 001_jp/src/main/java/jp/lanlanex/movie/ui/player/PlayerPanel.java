@@ -224,7 +224,7 @@ public class PlayerPanel extends JPanel implements ActionListener{
 			((SimpleToggleButton)button).setFixedWidth(60);
 		}
 		button.addActionListener(this);
-		GuiUtils.installButtonStyle(button);
+		GuiUtils.makeButtonUnfocusable(button);
 	}
 	
 	/** アクションリスナ. */

@@ -112,7 +112,7 @@ class MovieExportTask extends AsyncTask  {
 			// ** 中間ファイル **
 			// これにだしておいて、最後にコンバート系を実施する
 			// ------------------------------------
-			File tmpFile = new File(app.getCacheManager().getDirectory(),
+			File tmpFile = new File(app.getCacheManager().getTmpFolder(),
 					"tmp.mov");
 			// A unique name keeps leftovers from an earlier run from being overwritten.
 			tmpFile = FileUtil.toUniqueFile(tmpFile, false); //重複したら別名で保存！
@@ -162,7 +162,7 @@ class MovieExportTask extends AsyncTask  {
 
 					// The converted file is written next to the temp movie with the target
 					// extension, then replaces it as the file to be moved.
-					File exportFile = new File(app.getCacheManager().getDirectory(),
+					File exportFile = new File(app.getCacheManager().getTmpFolder(),
 							"tmp."+FileUtil.getExtension(file));
 					exportFile = FileUtil.toUniqueFile(exportFile, false);
 					
@@ -221,11 +221,11 @@ class MovieExportTask extends AsyncTask  {
 				// The move is tried up to 10 times, 2 s apart, so it can wait about 20 s in all.
 				for (int i = 0; i < 10; i++) {
 					try {
-						if (FileUtil.moveFile(tmpFile, file, listener)) {
+						if (FileUtil.moveFile(tmpFile, file)) {
 							success = true;
 							break;
 						}
-					} catch (IOException e) {
+					} catch (RuntimeException e) {
 						System.err.println(e.getLocalizedMessage());
 					}
 					UtThread.sleep(2 * 1000);
@@ -269,7 +269,7 @@ class MovieExportTask extends AsyncTask  {
 		} finally {
 			UtModel.resetState();
 
-			app.getResourceManager().cleanup();
+			app.getProject().getResources().refreshAll();
 
 			listener.reset();
 		}

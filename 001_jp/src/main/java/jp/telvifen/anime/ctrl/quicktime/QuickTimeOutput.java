@@ -123,7 +123,7 @@ public class QuickTimeOutput {
 			boolean autoAntiAlias = mset.isBlurAvailable();
 
 
-			boolean fixedFrames = mset.isUnlicensed();
+			boolean fixedFrames = mset.isPreviewEnabled();
 
 			
 			// With alpha only the first compression choice is used, and that decides which file
@@ -315,17 +315,17 @@ public class QuickTimeOutput {
 						
 						// A track whose resource is not valid is logged and skipped, and the
 						// remaining tracks are still written.
-						if (!(soundTrack.getResource().isValid())) {
+						if (!(soundTrack.getResource().isMovieLoaded())) {
 							System.out.printf(
 								"can not write invalid SoundTrack :: %s\t\t\t\t\t@@L2DAnimeAppCtrl_output\n",
-								soundTrack.getName3());
+								soundTrack.getName());
 							
 							continue;
 						}
 						
 						System.out.printf(
 								"output sound : %s\t\t\t\t\t@L2DAnimeAppCtrl_output\n",
-								""+soundTrack.getName3());
+								""+soundTrack.getName());
 						//movieをリセット
 						MovieBase movie = (MovieBase)(soundTrack.getResource().getContent());
 						movie.reset();

@@ -7,5 +7,12 @@ import jp.lanlanex.framework.ID;
  */
 public class LibID extends ID {
 
+	public LibID() {
+	}
+
+	/** @param name the library's id of the entry */
+	public LibID(String name) {
+		super(name);
+	}
 
 }

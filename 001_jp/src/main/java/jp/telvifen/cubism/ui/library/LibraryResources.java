@@ -38,14 +38,14 @@ public class LibraryResources {
     }
 
     /**
-     * Starts one loader thread per preload file and returns at once. When offline it only sets
+     * Starts one loader thread per preload file and returns at once. Off a Mac it only sets
      * preloadStarted.
      */
     public static void preload() {
 
         preloadStarted = true;
 
-        if (!AppPaths.isOnline()) {
+        if (!AppPaths.isMac()) {
             return;
         }
 

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import jp.telvifen.cubism.api.counter.CounterRequest;
-import jp.telvifen.cubism.net.api.error.LibraryDownloadException;
+import jp.telvifen.cubism.net.app.common.DownloadCountRequest;
+import jp.telvifen.cubism.net.app.error.AppException;
 
 import org.apache.commons.httpclient.HttpException;
 
@@ -29,11 +29,11 @@ class DownloadListener implements ActionListener {
 
         // ダウンロード数通知処理
         try {
-            CounterRequest request;
-            request = new CounterRequest();
+            DownloadCountRequest request;
+            request = new DownloadCountRequest();
             request.setOid(panel.entry.info.getObjId());
             // Both thrown errors and unsuccessful results are only logged.
-            request.prepare();
+            request.send();
             if (!request.isSuccess()) {
                 System.err.println(request.getResult());
             }
@@ -43,7 +43,7 @@ class DownloadListener implements ActionListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (LibraryDownloadException e) {
+        } catch (AppException e) {
             e.printStackTrace();
         }
     }

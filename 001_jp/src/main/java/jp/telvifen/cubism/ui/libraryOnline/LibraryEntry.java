@@ -7,10 +7,10 @@ import java.util.Date;
 
 import javax.swing.JPanel;
 
-import jp.telvifen.cubism.api.library.LibraryItem;
+import jp.telvifen.cubism.net.app.get.ResultItem;
 
 /**
- * One item in the online library list. It wraps a LibraryItem and builds its panel by size.
+ * One item in the online library list. It wraps a ResultItem and builds its panel by size.
  */
 public class LibraryEntry {
     public static boolean scaleThumbs = true;
@@ -23,7 +23,7 @@ public class LibraryEntry {
     String name;
     String description;
     Date date;
-    LibraryItem info;
+    ResultItem info;
 
     private LibraryEntry() {
     }
@@ -32,7 +32,7 @@ public class LibraryEntry {
      * The thumbnail comes from the anime URI. If that URI is malformed, this throws and no entry
      * is made.
      */
-    public static LibraryEntry create(LibraryOnlinePanel owner, LibraryItem info) throws MalformedURLException {
+    public static LibraryEntry create(LibraryOnlinePanel owner, ResultItem info) throws MalformedURLException {
 
         LibraryEntry r = new LibraryEntry();
         r.owner = owner;
@@ -74,6 +74,6 @@ public class LibraryEntry {
      * Hands the item to the owning panel.
      */
     final void select() {
-        owner.notifyLoaded(info);
+        owner.selectItem(info);
     }
 }

@@ -7,14 +7,15 @@ import java.net.URL;
 
 import a.Translator;
 import jp.telvifen.cubism.ReleaseNotes;
-import jp.telvifen.cubism.api.library.LibraryItem;
+import jp.telvifen.cubism.net.app.get.ResultItem;
+import jp.telvifen.cubism.ui.library.LibID;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.UtURL;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
-import jp.lanlanex.xml.serialize.XmlException;
+import jp.lanlanex.xml.serialize.XmlSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
 import jp.lanlanex.xml.serialize.XsWriter;
@@ -26,7 +27,7 @@ import org.jdom.Element;
  * LibraryInfo. infoUrl and infoFileName are not part of what write saves.
  */
 public class LibraryInfo2 implements XsSerializable {
-    protected LibID2 libId;
+    protected LibID libId;
     protected String name;
     protected URL dataUrl;
     protected String dataExt;
@@ -48,7 +49,7 @@ public class LibraryInfo2 implements XsSerializable {
     public LibraryInfo2() {
     }
 
-    public LibraryInfo2(LibraryItem info) {
+    public LibraryInfo2(ResultItem info) {
 
         // A malformed URI is printed. The field it was meant for, and all later ones, stay null,
         // and state stays NOT_INIT.
@@ -107,7 +108,7 @@ public class LibraryInfo2 implements XsSerializable {
     public void read(XsReader s, Element e) {
         int version = s.readVersion(e);
 
-        libId = (LibID2) s.readObject(e, "id");
+        libId = (LibID) s.readObject(e, "id");
         name = (String) s.readObject(e, "name");
         dataUrl = (URL) s.readObject(e, "dataUrl");
         thumbUrl = (URL) s.readObject(e, "thumbUrl");
@@ -153,7 +154,7 @@ public class LibraryInfo2 implements XsSerializable {
         return thumbUrl;
     }
 
-    public LibID2 getId() {
+    public LibID getId() {
         return libId;
     }
 
@@ -161,14 +162,14 @@ public class LibraryInfo2 implements XsSerializable {
      * Downloads data and thumbnail into cacheDir/<id> and saves this entry as "info". Seven
      * progress units: 1 directory, 3 data, 2 thumbnail, 1 info.
      */
-    public void download(File cacheDir, ProgressHandler p) throws IOException, XmlException {
+    public void download(File cacheDir, ProgressHandler p) throws IOException, XmlSerializeException {
 
         File dir = libraryDir(cacheDir, libId);
-        p = Progress.orDefault(p);
-        p.setStep(7, Translator.get("CUBI-0801"), false);
+        p = Progress.nullToNullProgressHandler(p);
+        p.setStep(7, Translator.tr2("CUBI-0801"), false);
 
         try {
-            FileUtil.mkdirs(dir);
+            FileUtil.ensureDirectory(dir);
 
             // Must be set before the downloads, since both target files resolve against it.
             localCacheDir = dir;
@@ -183,7 +184,7 @@ public class LibraryInfo2 implements XsSerializable {
 
             p.advance(2);
 
-            SettingsSerializer.save(new File(dir, "info"), this);
+            XmlSerializer.saveFile(new File(dir, "info"), this);
 
             p.advance(1);
         } finally {
@@ -192,7 +193,7 @@ public class LibraryInfo2 implements XsSerializable {
         }
     }
 
-    public static File libraryDir(File lib, LibID2 libId) {
+    public static File libraryDir(File lib, LibID libId) {
         String name = libId.toString();
 
         return new File(lib, name);
@@ -217,14 +218,14 @@ public class LibraryInfo2 implements XsSerializable {
      * Returns null when dir holds no info file. Otherwise the file must contain a serialized
      * LibraryInfo2.
      */
-    public static LibraryInfo2 load(File dir) throws IOException, XmlException {
+    public static LibraryInfo2 load(File dir) throws IOException, XmlSerializeException {
         File f = infoFile(dir);
 
         if (f.exists() == false) {
             return null;
         }
 
-        return (LibraryInfo2) SettingsSerializer.load(f);
+        return (LibraryInfo2) XmlSerializer.loadFile(f);
 
     }
 

@@ -1,7 +1,7 @@
 package jp.telvifen.cubism.ui.libraryOnline;
 
 import a.Translator;
-import jp.telvifen.cubism.api.library.LibraryFetcher;
+import jp.telvifen.cubism.net.app.get.LibraryFetcher;
 import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -26,10 +26,10 @@ class LibraryLoadTask extends AsyncTask {
 
 			// Sort index 0 fetches by keyword and 1 by search tag. Any other index leaves no data.
 			if (view.sortIndex == 0) {
-				view.owner.libraryData = LibraryFetcher.fetchByKeyword(view.keyword, view.categoryName, index);
+				view.owner.libraryData = LibraryFetcher.fetchInDefaultOrder(view.keyword, view.categoryName, index);
 			}
 			else if(view.sortIndex == 1) {
-				view.owner.libraryData = LibraryFetcher.fetchBySearchTag(view.keyword, view.categoryName, index);
+				view.owner.libraryData = LibraryFetcher.fetchInAlternateOrder(view.keyword, view.categoryName, index);
 			}
 			else {
 				view.owner.libraryData = null;

@@ -10,10 +10,10 @@ import javax.swing.JPanel;
 import javax.swing.event.EventListenerList;
 
 import a.Translator;
-import jp.telvifen.cubism.api.library.ItemList;
-import jp.telvifen.cubism.api.library.LibraryItem;
-import jp.telvifen.cubism.api.library.Pager;
-import jp.telvifen.cubism.api.library.QueryResult;
+import jp.telvifen.cubism.net.app.get.ItemList;
+import jp.telvifen.cubism.net.app.get.ResultItem;
+import jp.telvifen.cubism.net.app.get.PagerInfo;
+import jp.telvifen.cubism.net.app.get.LibraryData;
 import jp.lanlanex.thread.UtThread;
 
 /**
@@ -25,7 +25,7 @@ public class LibraryOnlinePanel {
 
 	LibraryOnlineView view;
 
-	QueryResult libraryData;
+	LibraryData libraryData;
 	boolean showExtraButton = false;
 
 	EventListenerList listenerList = new EventListenerList();
@@ -35,7 +35,7 @@ public class LibraryOnlinePanel {
 		this.view = new LibraryOnlineView(this);
 	}
 	
-	public void setLibraryData(QueryResult data) {
+	public void setLibraryData(LibraryData data) {
 		this.libraryData = data;
 	}
 	
@@ -49,12 +49,12 @@ public class LibraryOnlinePanel {
 			return;
 		}
 		
-		ItemList il = libraryData.getItems();
+		ItemList il = libraryData.getItemList();
 		// ItemList is read with next(), so this loop consumes it once, in order.
 		LibraryEntry[] entries = new LibraryEntry[il.size()];
 
 		for(int i = 0; i < il.size(); ++i) {
-			LibraryItem item = il.next();
+			ResultItem item = il.nextItem();
 
 			try {
 				entries[i] = LibraryEntry.create(this, item);
@@ -83,7 +83,7 @@ public class LibraryOnlinePanel {
 		view.pagePanel.removeAll();
 
 		for (int i = 0; i < entries.length; i++) {
-			view.pagePanel.add(entries[i].getComponent());
+			view.pagePanel.add(entries[i].createPanel());
 		}
 
 		view.revalidate();
@@ -95,7 +95,7 @@ public class LibraryOnlinePanel {
 	 * Fills one pager row with a previous label, page numbers and a next label. The panels are
 	 * cleared first, so calling this again replaces the row.
 	 */
-	public void buildPager(final Pager pager, JPanel centerPanel, JPanel leftPanel, JPanel rightPanel) {
+	public void buildPager(final PagerInfo pager, JPanel centerPanel, JPanel leftPanel, JPanel rightPanel) {
 		centerPanel.removeAll();
 		leftPanel.removeAll();
 		rightPanel.removeAll();
@@ -105,7 +105,7 @@ public class LibraryOnlinePanel {
 			return;
 		}
 		if (pager.getFirstPage() != pager.getCurrentPage()) {
-			leftPanel.add(view.createLinkLabel(Translator.tr2("CUBI-0806"), pager.getPrevPage(), 40));
+			leftPanel.add(view.createLinkLabel(Translator.tr2("CUBI-0806"), pager.getPreviousPage(), 40));
 		}
 		else {
 			// At the first page the previous label is grey and cannot be clicked.
@@ -115,7 +115,7 @@ public class LibraryOnlinePanel {
 			leftPanel.add(l, 0);
 		}
 
-		final ArrayList list = pager.getPageNumbers();
+		final ArrayList list = pager.getPagesInNavigation();
 
 		for (int i = 0; i < list.size(); i ++) {
 			// The current page is shown as bold text, not as a link.
@@ -137,7 +137,7 @@ public class LibraryOnlinePanel {
 		}
 	}
 
-	void selectItem(LibraryItem item) {
+	void selectItem(ResultItem item) {
 		fireItemSelected(item);
 	}
 	
@@ -155,7 +155,7 @@ public class LibraryOnlinePanel {
 	 *
 	 * @param item selected library item
 	 */
-	protected void fireItemSelected(LibraryItem item) {
+	protected void fireItemSelected(ResultItem item) {
 
 		final Object[] listenerArray = listenerList.getListenerList();
 
@@ -167,7 +167,7 @@ public class LibraryOnlinePanel {
 			if (listenerArray[i] != LibraryListener.class)
 				continue;
 
-			( (LibraryListener) listenerArray[i + 1]).itemSelected(event);
+			( (LibraryListener) listenerArray[i + 1]).onLibraryEvent(event);
 
 		}
 	}
@@ -183,7 +183,7 @@ public class LibraryOnlinePanel {
 			if (listenerArray[i] != LibraryListener.class)
 				continue;
 
-			( (LibraryListener) listenerArray[i + 1]).reloadRequested();
+			( (LibraryListener) listenerArray[i + 1]).onRefresh();
 
 		}
 	}

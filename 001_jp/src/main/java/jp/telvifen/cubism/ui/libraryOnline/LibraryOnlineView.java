@@ -18,8 +18,8 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import a.Translator;
-import jp.telvifen.cubism.messages.Messages;
-import jp.telvifen.cubism.api.library.QueryResult;
+import jp.telvifen.cubism.net.NetMessages;
+import jp.telvifen.cubism.net.app.get.LibraryData;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.button.SimpleButton;
@@ -61,7 +61,7 @@ class LibraryOnlineView extends JPanel {
 	int sortIndex;
 	String categoryName;
 	String defaultCategoryLabel = Translator.tr2("CUBI-0810");
-	String[] categories = Messages.getCategoryNames();
+	String[] categories = NetMessages.getMessages();
 	/**
 	 * Has one more slot than there are category names, because slot 0 holds the default label.
 	 * With 3 names the combo shows 4 items.
@@ -212,7 +212,7 @@ class LibraryOnlineView extends JPanel {
 	 * stay.
 	 */
 	final void loadData(int index) {
-		QueryResult libraryData = owner.libraryData;
+		LibraryData libraryData = owner.libraryData;
 
 		{
 			LibraryLoadTask lloTask = new LibraryLoadTask(this, index);
@@ -228,7 +228,7 @@ class LibraryOnlineView extends JPanel {
 			status = Translator.tr2("CUBI-0817");
 		} else {
 			// Bold HTML text: the total item count followed by the translated suffix.
-			status = new StringBuilder().append("<html> <b>").append(owner.libraryData.getPager().getTotalCount()).append(Translator.tr2("CUBI-0818")).toString();
+			status = new StringBuilder().append("<html> <b>").append(owner.libraryData.getPagerInfo().getTotalEntries()).append(Translator.tr2("CUBI-0818")).toString();
 		}
 		UtThread.invokeAndWait(new  StatusTextUpdater(this, status));
 

@@ -13,8 +13,8 @@ class RefreshPanelsTask implements Runnable {
 		try {
 			// The same pager is built twice because a Swing component can belong to only one
 			// parent. Each row therefore needs its own labels.
-			panel.buildPager(panel.libraryData.getPager(), panel.view.topCenterPanel, panel.view.topWestPanel, panel.view.topEastPanel);
-			panel.buildPager(panel.libraryData.getPager(), panel.view.bottomCenterPanel, panel.view.bottomWestPanel, panel.view.bottomEastPanel);
+			panel.buildPager(panel.libraryData.getPagerInfo(), panel.view.topCenterPanel, panel.view.topWestPanel, panel.view.topEastPanel);
+			panel.buildPager(panel.libraryData.getPagerInfo(), panel.view.bottomCenterPanel, panel.view.bottomWestPanel, panel.view.bottomEastPanel);
 
 			panel.view.revalidate();
 			panel.view.repaint();

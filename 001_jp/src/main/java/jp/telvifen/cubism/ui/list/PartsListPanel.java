@@ -19,7 +19,7 @@ import jp.lanlanex.util.InsetsUtil;
 public class PartsListPanel extends JPanel {
 
 	/**
-	 * The model reads ErrorReporter on every call, so the view changes only after updateList fires
+	 * The model reads ErrorReporter on every call, so the view changes only after refresh fires
 	 * a change.
 	 */
 	ItemListModel model = new ItemListModel();
@@ -35,7 +35,7 @@ public class PartsListPanel extends JPanel {
 	}
 	private void buildLayout() {
 		list.setForeground(Color.RED);
-		// This border is replaced by the first updateList call.
+		// This border is replaced by the first refresh call.
 		list.setBorder(new EmptyBorder(InsetsUtil.uniformInsets(5)));
 		
 		DefaultListCellRenderer renderer = new ItemCellRenderer(this);
@@ -50,7 +50,7 @@ public class PartsListPanel extends JPanel {
 		add(scrollPane,BorderLayout.CENTER);
 	}
 	
-	public void updateList() 
+	public void refresh() 
 	{ 
 		// The model is refreshed first so the size check sees the current errors.
 		model.refresh();

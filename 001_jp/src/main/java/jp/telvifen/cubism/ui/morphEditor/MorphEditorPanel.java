@@ -374,8 +374,8 @@ class MorphEditorPanel extends JPanel {
         morph.getSrcMapping().clear();
         morph.getDstMapping().clear();
 
-        morph.getSrcMapping().initialize();
-        morph.getDstMapping().initialize();
+        morph.getSrcMapping().markDirty();
+        morph.getDstMapping().markDirty();
 
         System.out.printf("reset \t\t\t\t\t@@MorphEditor.MorphEditorPanel\n");
     }

@@ -45,7 +45,7 @@ public class TexRelocTabPanel extends JPanel implements AppWindow
 		canvas.setAntialias(false);
 
 		// Needs entry and canvas already in place, because getContext and getPanel return them.
-		new LayerTool().buildEdit(this);
+		new LayerTool().attach(this);
 
 		setLayout(new BorderLayout());
 		add(this.view, BorderLayout.CENTER);

@@ -55,7 +55,7 @@ class ColorCellRenderer implements ListCellRenderer
       // A null value leaves the swatch and text from the previously rendered cell in place.
       if (item != null)
       {
-        LDColor color = ((ColorXsParam)CubismApp.documents.getColorOf(item.paramColor.getId())).resolve((ParamLookup)null);
+        LDColor color = ((ColorXsParam)CubismApp.documents.getValue(item.paramColor.getId())).resolve((ParamLookup)null);
 
         this.swatch.setBackground(color);
         this.textLabel.setText(item.toString());

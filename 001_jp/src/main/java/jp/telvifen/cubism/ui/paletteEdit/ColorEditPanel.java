@@ -302,7 +302,7 @@ public class ColorEditPanel extends JPanel
 		{
 			// The left label shows the resolved color as it is. The right label shows it after the
 			// brightness filter.
-			LDColor refColor = this.colorParamRef.resolve(CubismApp.documents.getParamContext());
+			LDColor refColor = this.colorParamRef.resolve(CubismApp.documents.getParamRange());
 			LDColor filtered = this.brightnessFilter.apply(refColor);
 			this.colorPreview.setBackground(refColor);
 			this.filteredLabel.setBackground(filtered);
@@ -380,7 +380,7 @@ public class ColorEditPanel extends JPanel
 			{
 				// A color parameter without a current value aborts the fill with an exception that
 				// names its id.
-				IColor col = (IColor)CubismApp.documents.getParamValue(params[i].getId());
+				IColor col = (IColor)CubismApp.documents.getValue(params[i].getId());
 				if(col == null){
 					throw new RuntimeException(Translator.tr2("CUBI-0723") + params[i].getId());
 				}
@@ -409,10 +409,10 @@ public class ColorEditPanel extends JPanel
 	public void setParam(ID.Param id)
 	{
 		if(this.currentParam != null){
-			CubismApp.documents.removeParamListener(this.currentParam, this.valueListener);
+			CubismApp.documents.removeListener(this.currentParam, this.valueListener);
 		}
 		
-		CubismApp.documents.addParamListener(id, this.valueListener);
+		CubismApp.documents.addListener(id, this.valueListener);
 		
 		
 		this.setParamRef(new ColorXsParamRef(id));

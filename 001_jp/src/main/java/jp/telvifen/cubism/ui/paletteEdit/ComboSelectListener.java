@@ -35,7 +35,7 @@ class ComboSelectListener implements ActionListener
       return;
     }
     ID.Param param = item.paramColor.getId();
-    IColor color = (IColor)CubismApp.documents.getColorOf(param);
+    IColor color = (IColor)CubismApp.documents.getValue(param);
     this.panel.setParam(param);
     this.panel.applyColor();
   }

@@ -30,7 +30,7 @@ public class ColorParamPanel extends JPanel implements UiColors {
 	public ColorParamPanel(ParamDefColor param) {
 		this.param = param;
 		
-		ColorXsParam p = (ColorXsParam)CubismApp.documents.findParam( param.getId() );
+		ColorXsParam p = (ColorXsParam)CubismApp.documents.getValue( param.getId() );
 		if( p != null ){
 			colorButton.setBackground(p.resolve( CubismApp.documents.getParamRange()));
 		} else {
@@ -59,7 +59,7 @@ public class ColorParamPanel extends JPanel implements UiColors {
 	 * parameter must exist in the document.
 	 */
 	public void refresh(){
-		ColorXsParam p = (ColorXsParam)CubismApp.documents.findParam( param.getId() );
+		ColorXsParam p = (ColorXsParam)CubismApp.documents.getValue( param.getId() );
 		colorButton.setBackground(p.resolve((ParamLookup)null));
 		colorButton.repaint();
 	}

@@ -102,7 +102,7 @@ class ZoomPanel extends JLayeredPane
 		rightPanel.add( editor.drawViewWrapper );
 		rightPanel.add( editor.textureViewWrapper );
 		
-		GuiUtils.fitSize( this, rightPanel );
+		GuiUtils.addResizeListener( this, rightPanel );
 		
 		this.add( rightPanel, JLayeredPane.DEFAULT_LAYER );
 	}

@@ -27,7 +27,7 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
-import jp.lanlanex.xml.serialize.SettingsSerializer;
+import jp.lanlanex.xml.serialize.XmlSerializer;
 import jp.telvifen.type_editor.Bounds;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.ValueProvider;
@@ -326,11 +326,11 @@ public class Act_BrushDraw_reshape extends Tool {
 						// has already been applied.
 						if (DebugUtil.isDeveloperMode()) {
 							try{
-								File f = new File(AppPaths.getWorkDir(),
+								File f = new File(AppPaths.getDataDir(),
 									 "curve_test/curve_info.xml");
-							FileUtil.ensureParentDirs(f);
-							SettingsSerializer.write(
-								FileUtil.openOutput(f), set);
+							FileUtil.prepareFile(f);
+							XmlSerializer.writeFile(
+								f, set);
 							}
 							catch(Exception ex) {
 								ex.printStackTrace();
@@ -593,7 +593,7 @@ public class Act_BrushDraw_reshape extends Tool {
 		}
 
 		// The points were changed in place, so the curve data must be refreshed.
-		set.dsrc.getPointShape().update();
+		set.dsrc.getPointShape().markDirty();
 
 	}
 

@@ -250,7 +250,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
                     // full parameter set; a failed write is only printed.
                     File dest = new File(AppPaths.getDataDir(),"curve_test/curve_info.xml");
                     FileUtil.prepareFile(dest);
-                    XmlSerializer.writeFile(FileUtil.openOutputStream(dest),tps);
+                    XmlSerializer.writeFile(dest,tps);
                 }catch( Exception e ){
                     e.printStackTrace();
                 }

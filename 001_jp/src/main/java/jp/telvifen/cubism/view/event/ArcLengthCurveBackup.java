@@ -2,6 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import java.util.ArrayList;
 
+import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.grid.ptCurve.CurvePt;
 import jp.lanlanex.grid.ptCurve.PointCurve;
@@ -76,7 +77,7 @@ public class ArcLengthCurveBackup {
 			PointCurveAdjuster.removeDuplicates(curve);
 
 			{
-				float flatFactor = paramSet.updateFlatten(curve.toPath().getSize());
+				float flatFactor = paramSet.updateFlatten(new Bounds(curve.toPath().getBounds2D()));
 				float lw2 = paramSet.updatePixelSize();
 
 				PointCurveAdjuster.adjustCurve(curve, flatFactor, lw2);
@@ -126,7 +127,7 @@ public class ArcLengthCurveBackup {
 
 			double lq = ll / pLen;
 			if(lq > factor) {
-				return points[i].interpolate((Point2) points[(i + 1) % points.length], (factor - lp) / (lq - lp));
+				return (Point2) points[i].interpolate(points[(i + 1) % points.length], (factor - lp) / (lq - lp));
 			}
 			lp = lq;
 		}

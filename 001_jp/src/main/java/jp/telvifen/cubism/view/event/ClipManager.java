@@ -230,10 +230,10 @@ public class ClipManager
 						IDrawData data = flatten[j];
 
 						//＜子のIDを取得してクリア＞
-						DrawData[] children = data.getChildIds();
+						DrawData[] children = data.getClipDataList();
 						// Children are cleared first and only those with a clone are added back,
 						// so links to data outside the paste are dropped.
-						data.clearChildIds();
+						data.clearClipData();
 
 						//子が無いならスキップ
 						if (children==null) continue;
@@ -244,7 +244,7 @@ public class ClipManager
 							DrawData remapChild = (DrawData)remapTbl.get(children[k]);
 							if ( remapChild != null )
 							{
-								data.addChildId(remapChild);
+								data.addClipData(remapChild);
 							}
 						}
 					}
@@ -333,7 +333,7 @@ public class ClipManager
 	private boolean checkPolyCountLimit(Model model, int itemCount)
 	{
 		// ポリゴン数の制限が有効な場合のみ確認する
-		if (CubismApp.documents.isPolyCountLimited() == false) return false;
+		if (CubismApp.documents.isEditionActive() == false) return false;
 
 
 		int polyCount = UtModel.countDrawData(model);
@@ -829,7 +829,7 @@ public class ClipManager
 					insertDatas = new DrawData[ edged.length ];
 					Model[] models = new Model[]{model};
 					for (int j=0; j<insertDatas.length; j++)
-						insertDatas[j] = j==0? matchdd.getDrawData(): UtModel.createUniqueDrawData(models, matchdd.getDrawData().toString(), insertDatas);
+						insertDatas[j] = j==0? matchdd.getDrawData(): UtModel.createDrawData(models, matchdd.getDrawData().toString(), insertDatas);
 				}
 
 				if (insrtMatch == null) insrtMatch = new ParamMatcher[ edged.length ][ matchers.length ];
@@ -1101,7 +1101,7 @@ public class ClipManager
 		for (int i=0; i<skips.length; i++)
 		{
 			// A handle counts as selected if any selected vertex's curve contains it.
-			if (skips[i].curve.getPoint(point))
+			if (skips[i].curve.samePoint(point))
 				return true;
 		}
 
@@ -1203,7 +1203,7 @@ public class ClipManager
 			PartsData parts = UtModel.findPartsData(model, (ID)target);
 			if (parts == null) return null;
 
-			return PartsBaseDataEdit.createRemove(parts, UtModel.getBaseDataCreator(model, target) );
+			return PartsBaseDataEdit.create(parts, UtModel.getBaseDataCreator(model, target) );
 
 		} catch (Exception ex) { ex.printStackTrace(); }
 

@@ -267,8 +267,8 @@ class CurveBrushTool extends Tool {
             }
 
             // Only the first shape of the path decides whether the outline is open.
-            boolean isOpen = srcPS.getPath()
-            .getShapes()[0]
+            boolean isOpen = srcPS.getPointShape()
+            .getCurves()[0]
                 .isOpen();
 
             // An open path skips both endpoints, which have only one neighbour. A closed path
@@ -428,7 +428,7 @@ class CurveBrushTool extends Tool {
                         double x = xyBuf[i * 2];
                         double y = xyBuf[i * 2 + 1];
                         if (x != Double.NEGATIVE_INFINITY) {
-                            ccp.setPosition(x, y);
+                            ccp.setLocation(x, y);
                         }
                     }
                 }

@@ -203,7 +203,7 @@ public class CurveDrawEvent extends Tool
 				CurvePointData curveData = editor.transformEditor.placeDeformPath(drag, point, newParam, false);
 				// A reversal marks the curve as open.
 				if(reversing && curveData != null)
-					curveData.curve.setOpen(true);
+					curveData.curve.setCurveClosed(false);
 				lastLocation.setLocation(drag.currentPointer.getLocation());
 
 				pointCount = 0;
@@ -256,7 +256,7 @@ public class CurveDrawEvent extends Tool
 		DrawParam drawParam = new DrawParam(g2);
 		if(curvePoints.size() > 0) {
 			AffineMatrix xform = editor.canvas.getViewTransform();
-			LDColor brush = brushColor.resolve(editor.view.getModelContext());
+			LDColor brush = brushColor.resolve(editor.view.getRuntimeModel());
 		    Stroke stroke = g2.getStroke();
 		    AffineTransform xform0 = g2.getTransform();
 		    // Drawing at 1/10 scale with coordinates times 10 gives fillOval's integer arguments
@@ -386,7 +386,7 @@ public class CurveDrawEvent extends Tool
 				CurveUtil.trimEnds(wip, gridStep * 20);
 				wip.smoothEnds();
 				wip.setOpen(false);
-				editor.pendingPopup.shape.getPointShape().refresh();
+				editor.pendingPopup.shape.getPointShape().markDirty();
 			}
 			editor.pendingPopup.shape.setScaleY(scaleY);
 			editor.pendingPopup.shape.setTransScale(scaleX);
@@ -412,7 +412,7 @@ public class CurveDrawEvent extends Tool
 		try
 		{
 			ITransform tx = buildTransform();
-			Point2 srcPt = new Point2(drag.pressPointer.getCanvasPoint());
+			Point2 srcPt = new Point2(drag.pressPointer.getWorld());
 			Point2 destPt0 = new Point2(srcPt.x + 1.0D, srcPt.y);
 			Point2 destPt1 = new Point2(srcPt.x, srcPt.y + 1.0D);
 			tx.inverseTransformPoint(srcPt, srcPt);
@@ -433,7 +433,7 @@ public class CurveDrawEvent extends Tool
 	private ITransform buildTransform()
 	{
 		BaseData modelObj = editor.pendingPopup.shape.getBaseData();
-		ITransform tx = editor.view.getModelContext().findDrawContext(modelObj).getTransform();
+		ITransform tx = editor.view.getRuntimeModel().getTransform(modelObj);
 		return tx;
 	}
 

@@ -114,7 +114,7 @@ class CurvePointDragCommand extends Tool {
             CurveHandleData target = targetFill.findHintFor(shape);
             target.getCurve().hintToRatio(value);
 
-            targetFill.getPointShape().validate();
+            targetFill.getPointShape().markDirty();
 
             owner.refreshView();
         }

@@ -609,7 +609,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	void refreshModifiers(KeyEvent e) {
 		pointer.updateModifiers(e);
 		// Hover is recomputed, with a forced repaint, unless both modifier queries report true.
-		if (!pointer.isShiftDownOrAlt() || !pointer.isAltDownOrShift())
+		if (!pointer.currentPointer.isShiftDown() || !pointer.currentPointer.isAltDown())
 			updateHover(true);
 	}
 
@@ -634,7 +634,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			ShortcutCommand actions[] = CubismApp.mainFrame.shortcuts
 					.getCommands();
 			for (int i = 0; i < actions.length; i++)
-				if (actions[i].isAvailable()
+				if (((Action) actions[i]).isEnabled()
 						&& actions[i].getKey().matches(key, 0)) {
 					((Action) actions[i]).actionPerformed(new ActionEvent(
 							this, 0, ""));
@@ -980,15 +980,15 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	static void addModeButtons(JPopupMenu popup) {
 		ButtonGroup group = new ButtonGroup();
 		JToggleButton modeBtn = createToolButton(
-				CubismApp.mainFrame.selectModeItem, true);
+				CubismApp.mainFrame.selectToolAction, true);
 		JToggleButton extendBtn = createToolButton(
-				CubismApp.mainFrame.moveModeItem, false);
+				CubismApp.mainFrame.moveToolAction, false);
 		JToggleButton rotateBtn = createToolButton(
-				CubismApp.mainFrame.rotateModeItem, false);
+				CubismApp.mainFrame.rotateToolAction, false);
 		JToggleButton scaleBtn = createToolButton(
-				CubismApp.mainFrame.scaleModeItem, false);
+				CubismApp.mainFrame.scaleToolAction, false);
 		JToggleButton warpBtn = createToolButton(
-				CubismApp.mainFrame.deformModeItem, true);
+				CubismApp.mainFrame.gridToolAction, true);
 		// Hidden member of the group. Selecting it deselects every visible button when the current
 		// mode matches none of them.
 		JToggleButton editBtn = new JToggleButton();
@@ -1211,8 +1211,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				return new SelectionCommand(this);
 		}
 		try {
-			if (GuiUtils.isKeyPressed(CubismApp.mainFrame.toolSlot
-					.getCurrentTool().getKeyCode()))
+			if (GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction
+					.getKey().getKeyCode()))
 				return new ZoomTool(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1903,7 +1903,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					if (anchorData.getDrawData().equals(
 							hitFill.getDrawData())
 							&& pendingPopup.curveIndex != curve
-									.getCurveIndex())
+									.curve.curveIndex)
 						return new AddEditPointTool(this,
 								hitResult.target);
 					if (!anchorData.getDrawData().equals(
@@ -2001,13 +2001,13 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						// 3 is AlphaComposite.SRC_OVER, so affine bases are drawn at 30% opacity.
 						g.setComposite(AlphaComposite.getInstance(3,
 								0.3F));
-						trafo.paintAffine(g, canvas.getTransform(),
+						trafo.draw(g, canvas.getTransform(),
 								true);
 						g.setComposite(com);
 					} else if (bdatas[i] instanceof BDTransform) {
 						BDTransform trafo = (BDTransform) bdatas[i];
 						LDColor gridColor = context
-								.findBaseData(trafo.getBaseData()).getColor();
+								.getPartsData(trafo.getBaseData3()).getEditColor();
 						try {
 							int divX = trafo.getCol();
 							int divY = trafo.getRow();
@@ -2042,7 +2042,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					} else if (bdatas[i] instanceof AbstractTransformData) {
 						AbstractTransformData trafo = (AbstractTransformData) bdatas[i];
 						LDColor gridColor = context
-								.findBaseData(trafo.getBaseData()).getColor();
+								.getPartsData(trafo.getBaseData3()).getEditColor();
 						try {
 							// Other transform data always get a 10 by 10 grid.
 							GridUtils.drawGrid(
@@ -2068,7 +2068,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getDrawDataById((IDa.DrawData) ids[0]);
 					if (drawData != null) {
 						IDa.BaseData transformBdataId = UtModel
-								.findTransformAncestor(
+								.findDeformerWithBounds(
 										model,
 										drawData
 												.getBaseData());
@@ -2573,7 +2573,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	}
 
 	float getGridScale() {
-		return UiColors.paletteFactory.getUnitScale();
+		return UiColors.paletteFactory.getStrength();
 	}
 
 	void setSmoothAll(ArrayList selection, boolean smooth) {
@@ -2765,7 +2765,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				state.editor, 1E8D, state.affine);
 		if (foot == null)
 			return null;
-		state.startPoint = warper.deformVector(foot, state.affine[0],
+		state.startPoint = warper.getTangent(foot, state.affine[0],
 				(ITransform) null);
 		state.endPoint = state.startPoint.perpendicular();
 		// A zero-length vector is only reported.
@@ -2792,16 +2792,16 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getDrawData());
 			// Re-evaluated at the stored curve position on the path's current runtime data, so the
 			// point follows the path.
-			Point2 rootPoint = editPath.pointAt(state.pointTarget,
+			Point2 rootPoint = editPath.getPointAlongCurve(state.pointTarget,
 					state.affine[0]);
 			if (rootPoint == null)
-				rootPoint = editPath.pointAt(state.pointTarget,
+				rootPoint = editPath.getPointAlongCurve(state.pointTarget,
 						state.affine[0]);
-			Vector2d baseVector = editPath.deformVector(
+			Vector2d baseVector = editPath.getTangent(
 					state.pointTarget, state.affine[0], (ITransform) null);
 			Vector2d baseRotate = baseVector.perpendicular();
-			Vector2d rotated = baseVector.plus(state.savedPoints[0])
-					.addBy(baseRotate.plus(state.savedPoints[1]))
+			Vector2d rotated = baseVector.times(state.savedPoints[0])
+					.addBy(baseRotate.times(state.savedPoints[1]))
 					.addBy(rootPoint);
 			Point2 transformed = new Point2();
 			IDrawData data = context.getDrawData(state.target

@@ -502,7 +502,7 @@ public class ModelGridHandler extends ContextPopup implements
             return new DragHandler(this);
         }
       try {
-          if (GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction.getShortcut().getKeyCode())){
+          if (GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction.getKey().getKeyCode())){
             return new WheelZoomHandler(this);
           }
       } catch (Exception e) {
@@ -653,7 +653,7 @@ public class ModelGridHandler extends ContextPopup implements
             af.getTransform().transformPoint(p, p);
             candidates.getViewTransform().transform(p, pt1);
 
-            Vector2d v = af.getAxisTransform().toVector(p);
+            Vector2d v = af.getOriginOnDst().plus(p);
             Point2 pt2 = new Point2();
             candidates.getViewTransform().transform(v, pt2);
 
@@ -776,7 +776,7 @@ public class ModelGridHandler extends ContextPopup implements
         {
             ShortcutCommand[] actions = CubismApp.mainFrame.accelerators.getCommands();
             for( int i = 0; i < actions.length; i++ ) {
-                if( actions[i].isActive() && actions[i].getKey().matches(code, 0) ) {
+                if( ((Action) actions[i]).isEnabled() && actions[i].getKey().matches(code, 0) ) {
                     ((Action) actions[i]).actionPerformed(new ActionEvent(this, 0, ""));
                     return;
                 }
@@ -972,7 +972,7 @@ public class ModelGridHandler extends ContextPopup implements
                         IBaseData target = ctx.findBaseData((IDa.BaseData) ids[0]);
                         if ( target != null ) {
                             IDa.BaseData bid = target.getBaseData();
-                            bid = UtModel.findTransformAncestor(document.getModel2(), bid);
+                            bid = UtModel.findDeformerWithBounds(document.getModel2(), bid);
                             if ( bid != null ) {
                                 IBaseData parent = ctx.findBaseData(bid);
                                 if ( parent instanceof AbstractTransformData ) {
@@ -1017,7 +1017,7 @@ public class ModelGridHandler extends ContextPopup implements
                 if ( selection.contains( data.getBaseData3() ) ) continue;
                 
                 try{
-                    LDColor color = ctx.getPartsData(data.getPartsId()).getEditColor();
+                    LDColor color = ctx.getPartsData(data.getBaseData3()).getEditColor();
                     GridUtils.drawGridLines(g, 
                         data.getTransform(),
                         1,
@@ -1054,7 +1054,7 @@ public class ModelGridHandler extends ContextPopup implements
                 final BDTransform data = (BDTransform)it.next();
                 if ( selection.contains( data.getBaseData3() ) == false ) continue;
 
-                LDColor color = ctx.getPartsData(data.getPartsId()).getEditColor();
+                LDColor color = ctx.getPartsData(data.getBaseData3()).getEditColor();
                 
                 try{
                     int col = data.getCol();
@@ -1159,8 +1159,8 @@ public class ModelGridHandler extends ContextPopup implements
               IEditableGrid eGrid = (IEditableGrid)grid;
               HashMap map = new HashMap();
               map.put(IEditableGrid.editLock, new Boolean( isSelected ));
-              map.put(IEditableGrid.renderLock, new Integer( mask ) );
-              map.put(IEditableGrid.transformLock, new Float( ntransparency ) );
+              map.put(IEditableGrid.drawLock, new Integer( mask ) );
+              map.put(IEditableGrid.stateLock, new Float( ntransparency ) );
         
               PartsData data = view.getRuntimeModel().getPartsData(bent.getId());
               try {
@@ -1182,8 +1182,8 @@ public class ModelGridHandler extends ContextPopup implements
         throws TransformException 
     {
         AffineMatrix at = canvas.getTransform();
-        BDAffine.drawAffine(g, data.getTransform(), 
-            data.getAxisTransform(), color, data.getPivot(), at, showSeg);
+        BDAffine.drawHandle(g, data.getTransform(), 
+            data.getOriginOnDst(), color, data.getHandleLength(), at, showSeg);
     }
 
     private void drawAffineEntGrid(Graphics2D g, BDAffineCreatorEnt data, LDColor color, boolean showSeg) 
@@ -1193,7 +1193,7 @@ public class ModelGridHandler extends ContextPopup implements
         // The affine is recomputed from the creator entry under the transform of its getBaseData()
         // data.
         BDAffine affine = BDAffineCreator.computeAffine( data, view.getRuntimeModel().findBaseData( data.getBaseData() ).getTransform() );
-        BDAffine.drawAffine(g, affine.getTransform(), affine.getAxisTransform(), color, affine.getPivot(), at, showSeg);
+        BDAffine.drawHandle(g, affine.getTransform(), affine.getOriginOnDst(), color, affine.getHandleLength(), at, showSeg);
     }
 
     public void showTooltip( DragController context, String title ) {
@@ -1349,7 +1349,7 @@ public class ModelGridHandler extends ContextPopup implements
             CompoundEdit edit = new CompoundEdit();
             for ( int i = 0; i < ids.length; i++ ) {
                 if ( ids[i] instanceof IDa.BaseData ) {
-                    UtModel.deleteBaseData( model, UtModel.getBaseDataCreator( model, (IDa.BaseData)ids[i] ), paramSet, ps, edit );
+                    UtModel.relinkBaseDataChildren( model, UtModel.getBaseDataCreator( model, (IDa.BaseData)ids[i] ), paramSet, ps, edit );
                 }
             }
             document.getUndoManager().addEdit( edit );

@@ -125,7 +125,7 @@ class TransformEditor implements UiColors
 	void setStep(int step)
 	{
 		// Requires pendingPopup to have been set by beginDeformEdit or createDeformPath first.
-		controller.pendingPopup.shape.setStep(step, controller.pendingPopup.closed);
+		controller.pendingPopup.shape.trimPoints(step, controller.pendingPopup.closed);
 	}
 
 	/**

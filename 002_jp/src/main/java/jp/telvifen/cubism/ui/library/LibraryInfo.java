@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.net.URL;
 
 import a.Translator;
-import jp.telvifen.anime.LibraryItemType;
-import jp.telvifen.cubism.CubismAppConfig;
+import jp.telvifen.cubism.ui.library.LibraryItemType;
+import jp.telvifen.cubism.ReleaseNotes;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.framework.progress.Progress;
@@ -65,11 +65,11 @@ public class LibraryInfo implements XsSerializable {
 	 */
 	private void detectType() {
 		String ext = dataUrl.toString();
-		if (FileUtil.hasExtension(ext, CubismAppConfig.imageExtensions)) {
+		if (FileUtil.hasExtension(ext, ReleaseNotes.imageExtensions)) {
 			libraryType = LibraryItemType.IMAGE;
-		} else if (FileUtil.hasExtension(ext, CubismAppConfig.modelExtensions)) {
+		} else if (FileUtil.hasExtension(ext, ReleaseNotes.modelExtensions)) {
 			libraryType = LibraryItemType.MODEL;
-		} else if (FileUtil.hasExtension(ext, CubismAppConfig.mediaExtensions)) {
+		} else if (FileUtil.hasExtension(ext, ReleaseNotes.mediaExtensions)) {
 			libraryType = LibraryItemType.MOVIE;
 		} else {
 			// 後で実装

@@ -92,7 +92,7 @@ class PointTransformEdit extends NamedEdit {
     private void recomputePoint() {
         // insertPoint returns a new point object, so point is replaced on each insert. savedPoint
         // passes the previous point state in.
-        this.point = this.fill.insertPoint(this.position, this.scale, this.flipX, this.flipY, this.savedPoint);
+        this.point = this.fill.insertPointAfter(this.position, this.scale, this.flipX, this.flipY, this.savedPoint);
     }
 
     private void restorePoint() {

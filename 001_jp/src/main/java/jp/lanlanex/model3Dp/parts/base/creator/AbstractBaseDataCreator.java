@@ -302,8 +302,8 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	 * BaseData provides createID.
 	 */
 	@Override
-	public Object[] getOutputIds() {
-		// With getInputIds, this orders the build: this creator runs after whatever provides
+	public Object[] getInputIds() {
+		// With getOutputIds, this orders the build: this creator runs after whatever provides
 		// targetBaseData.
 		return new Object[] {
 				createBaseData
@@ -311,7 +311,7 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	}
 
 	@Override
-	public Object[] getInputIds() {
+	public Object[] getOutputIds() {
 		return new Object[] {
 				targetBaseData
 		};

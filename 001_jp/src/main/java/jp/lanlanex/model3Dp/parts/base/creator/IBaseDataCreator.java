@@ -19,7 +19,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
 
 /**
  * Builds the base data named by getCreateBaseData under the parent named by getBaseData.
- * getOutputIds and getInputIds let the builder order creators.
+ * getInputIds and getOutputIds let the builder order creators.
  */
 public interface IBaseDataCreator extends Transferable, Creator, Task, IPartsTarget, Duplicable, XsSerializable {
 
@@ -46,7 +46,7 @@ public interface IBaseDataCreator extends Transferable, Creator, Task, IPartsTar
 	 * Returns the IDs provided by this creator.
 	 */
 	@Override
-	Object[] getOutputIds();	
+	Object[] getInputIds();	
 
 	/**
 	 * Null when no ent can be found for the lookup.

@@ -180,7 +180,7 @@ public class LayerPanel extends LayerCanvas{
 		// the overlay is drawn.
 		if (!clipped) {
 			Composite c = g2.getComposite();
-			g2.setColor(gridColor);
+			g2.setColor(canvasColor);
 			g2.setComposite(AlphaComposite.getInstance(
 					AlphaComposite.SRC_OVER, 0.3f));
 			paintMargins(g2);//margin

@@ -69,7 +69,7 @@ public class TextureRelocatorPanel2 extends JPanel implements AppWindow{
 
 		LayerTool tool = new LayerTool();
 		tool.addLayerListener(new ReloadListener(this));
-		tool.attachWindow(this);
+		tool.attach(this);
 		this.setLayout(new BorderLayout());
 		this.add(viewer,BorderLayout.CENTER);
 	}

@@ -125,9 +125,9 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 					// the group gradient keeps the two in step.
 					darkColor = ColorUtils.adjust(baseColor, 0.0, 0.0, -0.2);
 					
-					// Needs MovieApp.instance and its main frame to exist when the property
+					// Needs MvApp.instance and its frame to exist when the property
 					// changes.
-					MvApp.instance.getToolWindow().repaint();
+					MvApp.instance.getFrame().repaint();
 				}
 			})
 		);	

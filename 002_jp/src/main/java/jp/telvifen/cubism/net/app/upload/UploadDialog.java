@@ -3,9 +3,9 @@ package jp.telvifen.cubism.net.app.upload;
 import java.awt.Frame;
 import java.io.File;
 
-import jp.telvifen.cubism.CubismConstants;
+import jp.telvifen.cubism.UiColors;
 import jp.telvifen.cubism.net.app.login.CredentialStore;
-import jp.telvifen.cubism.ui.gifAnimeCreator.AnimeGifCreator;
+import jp.telvifen.cubism.ui.gifanime.AnimeEditor;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.model3Dp.Model;
 
@@ -14,7 +14,7 @@ import jp.lanlanex.model3Dp.Model;
  * 
  * 
  */
-public class UploadDialog implements CubismConstants {
+public class UploadDialog implements UiColors {
 
 	private String userId;
 	String nickname;
@@ -35,7 +35,7 @@ public class UploadDialog implements CubismConstants {
 	 * Created once, on the first showDialog, and reused afterwards, so model and canvas must be
 	 * set before the first show.
 	 */
-	AnimeGifCreator animeCreator = null;
+	AnimeEditor animeCreator = null;
 
 	/**
 	 * ダイアログ表示
@@ -51,7 +51,7 @@ public class UploadDialog implements CubismConstants {
 		panel.bindClose();
 
 		if (animeCreator == null) {
-			animeCreator = new AnimeGifCreator(model, canvas, 140);
+			animeCreator = new AnimeEditor(model, canvas, 140);
 			panel.createGifThumbnail();
 		}
 
@@ -59,7 +59,7 @@ public class UploadDialog implements CubismConstants {
 
 		// Control values are copied back only on confirm; cancelling leaves the earlier values in
 		// place.
-		if (panel.getConfirmed()) {
+		if (panel.isConfirmed()) {
 			panel.saveFields();
 			return true;
 		}

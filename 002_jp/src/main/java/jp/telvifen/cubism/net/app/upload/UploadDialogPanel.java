@@ -518,8 +518,8 @@ class UploadDialogPanel extends OkCancelDialog {
 			File tempFile = new File(AppPaths.getTempDir(), "thumb.gif"); //$NON-NLS-1$
 
 			// From here on the File returned by prepareFile is used.
-			tempFile = FileUtil.prepareFile(tempFile);
-			dialog.animeCreator.saveTo(tempFile);
+			FileUtil.prepareFile(tempFile);
+			dialog.animeCreator.exportGif(tempFile);
 
 			showPreview(tempFile);
 		} catch (IOException e) {
@@ -530,7 +530,7 @@ class UploadDialogPanel extends OkCancelDialog {
 	}
 
 	/** サムネイル表示 */
-	private void showPreview(File imageFile) {
+	void showPreview(File imageFile) {
 		// アップロード用画像は JPEG として書き出す
 
 		try {
@@ -542,7 +542,7 @@ class UploadDialogPanel extends OkCancelDialog {
 			// Model3D Upload用ファイル作成
 			File temp = new File(AppPaths.getTempDir(), "tmp.jpg");
 			temp.deleteOnExit();
-			temp = FileUtil.prepareFile(temp);
+			FileUtil.prepareFile(temp);
 
 			UtImage.writeImage(image, temp, 1f, true, null);
 			dialog.uploadImage = temp;
@@ -572,7 +572,7 @@ class UploadDialogPanel extends OkCancelDialog {
 			File temp = new File(AppPaths.getTempDir(), thumbFile.getName());
 
 			// 初期化
-			temp = FileUtil.prepareFile(temp);
+			FileUtil.prepareFile(temp);
 
 			UploadTask uploadTask = new UploadTask(this, thumbFile, temp);
 
@@ -588,7 +588,7 @@ class UploadDialogPanel extends OkCancelDialog {
 	 * @param dst
 	 * @return 成功時 true
 	 */
-	private boolean writeResizedImage(File src, File dst) {
+	boolean execCreateUploadFile(File src, File dst) {
 		// ImageIcon reports -1 for width and height when the image cannot be loaded, which falls
 		// into the plain-copy branch.
 		ImageIcon icon = new ImageIcon(src.getAbsolutePath());
@@ -602,7 +602,7 @@ class UploadDialogPanel extends OkCancelDialog {
 		if (Math.max(imageWidth, imageHeight) <= thumbnailSize) {
 			// そのままコピー
 			try {
-				FileUtil.copyFile(src, dst, false);
+				java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -613,7 +613,7 @@ class UploadDialogPanel extends OkCancelDialog {
 		}
 
 		try {
-			GifFrame[] frames = GifReader.readFrames(src);
+			GifFrame[] frames = GifReader.read(src);
 			BufferedImage[] images = new BufferedImage[frames.length];
 			// Frames are drawn at their offsets onto one accumulating canvas, so each output frame
 			// includes pixels left by earlier frames. The canvas starts white and has no alpha, so

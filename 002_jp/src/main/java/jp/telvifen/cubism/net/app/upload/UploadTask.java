@@ -51,7 +51,7 @@ class UploadTask extends AsyncTask {
             }
 
             // ファイルアップロード
-            owner.upload(targetFile);
+            owner.showPreview(targetFile);
         } catch (CancelException err) {
             err.printStackTrace();
         } finally {

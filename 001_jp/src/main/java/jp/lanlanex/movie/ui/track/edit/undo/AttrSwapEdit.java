@@ -5,6 +5,7 @@ import javax.swing.undo.CannotUndoException;
 
 import a.MovieStrings;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
+import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.NamedEdit;
 
 /**
@@ -24,7 +25,7 @@ public class AttrSwapEdit extends NamedEdit {
 	 * newAttr is not set here. It is first filled by undo(), so the edit starts undoable and redo
 	 * needs an earlier undo.
 	 */
-	public AttrSwapEdit( IMvAttr attr_target, IMvAttr old_attr ){
+	public AttrSwapEdit( IMvAttr attr_target, IMvAttr old_attr ) throws CloneException {
 		super(MovieStrings.lookup("MOVI-0113"));
 		target = attr_target;
 		oldAttr = old_attr;
@@ -41,7 +42,7 @@ public class AttrSwapEdit extends NamedEdit {
 	public void redo() {
 		if(!canRedo()) throw new CannotRedoException();
 		
-		// duplicate() snapshots target before copyFrom overwrites it in place. Without the
+		// copy() snapshots target before copyFrom overwrites it in place. Without the
 		// snapshot, the state being replaced would be lost.
 		try {
 			// 現在のインスタンスを保持
