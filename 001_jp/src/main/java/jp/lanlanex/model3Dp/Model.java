@@ -1080,7 +1080,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     }
     
     
-    private static void unifySourceImages(Model model) {
+    public static void unifySourceImages(Model model) {
 
         TextureManager textureManager = model.getTextureManager();
         

@@ -302,7 +302,8 @@ public class FileUtil {
 	public static File createTempFile(File target, boolean deleteOnExit) throws IOException {
 		File dir = target.getAbsoluteFile().getParentFile();
 		ensureDirectory(dir);
-		File temp = File.createTempFile(getBaseName(target) + "_", getExtension(target, true) + ".tmp", dir);
+		// the real extension stays last, since writers are chosen by it; the prefix needs 3 characters
+		File temp = File.createTempFile(getBaseName(target) + "_tmp", getExtension(target, true), dir);
 		if (deleteOnExit) {
 			temp.deleteOnExit();
 		}
@@ -430,6 +431,9 @@ public class FileUtil {
 	 * src を dst に移す (dst があれば置き換える)。名前の変更ができなければコピーして元を消す。
 	 */
 	public static boolean moveFile(File src, File dst) {
+		if (src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
+			return src.exists();
+		}
 		prepareFile(dst);
 		if (dst.exists() && !dst.delete()) {
 			return false;

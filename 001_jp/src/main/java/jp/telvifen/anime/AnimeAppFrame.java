@@ -828,6 +828,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.stopMenuItem = MenuUtil.createMenuItem(action.eyeBlinkItem, 0, 0);
 		toolMenu.add(this.stopMenuItem);
 		toolMenu.add(MenuUtil.createMenuItem(action.mouthMotionMakerItem, 0, 0));
+		toolMenu.add(MenuUtil.createMenuItem(action.mtnbConverterItem, 0, 0));
 
 		this.menuBar.add(toolMenu);
 

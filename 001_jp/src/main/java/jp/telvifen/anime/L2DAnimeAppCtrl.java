@@ -64,7 +64,7 @@ import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.core.MvUiHandler;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
-import jp.lanlanex.movie.media.clip.MvClip;
+import jp.lanlanex.movie.base.quicktime.QuickTimeMovie;
 import jp.lanlanex.movie.playback.EditorOptions;
 import jp.lanlanex.movie.playback.MoviePlayer;
 import jp.telvifen.anime.PlayMode;
@@ -825,7 +825,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			{
 				Boolean b = (Boolean) e.getData();
 				EditorOptions info = this.frame.getEditState();
-				info.setLooping(b.booleanValue());
+				info.setRunning(b.booleanValue());
 				break;
 			}
 
@@ -946,7 +946,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		}
 		lastEventTime = cm;
 
-		if (this.frame.getEditState().isRunning())
+		if (this.frame.getEditState().isLooping())
 		{
 			stopPlayback();
 		}
@@ -977,7 +977,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		System.gc();
 
 		this.frame.getDocController().setTimeControlState(true);
-		options.setRunning(true);
+		options.setLooping(true);
 
 		caret.setActive(true);
 
@@ -1066,7 +1066,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	void finishPlayback(EditorOptions options)
 	{
 		this.frame.getDocController().setTimeControlState(false);
-		options.setRunning(false);
+		options.setLooping(false);
 
 		Toolkit.getDefaultToolkit().removeAWTEventListener(this.awtListener);
 
@@ -1759,7 +1759,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				// class to compile or load.
 				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
 			}
-			else if (v instanceof MvClip)
+			else if (v instanceof QuickTimeMovie)
 			{
 				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
 			}
@@ -1801,7 +1801,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			LibID libId = item.getLibId();
 
-			IResourceRef ref3 = this.frame.getProject().getResources().findByLibId(libId);
+			IResourceRef ref3 = this.frame.getProject().getResources().findResource(libId);
 			try
 			{
 				// reuse a library model that is already part of the project

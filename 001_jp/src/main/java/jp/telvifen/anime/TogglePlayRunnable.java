@@ -11,7 +11,7 @@ class TogglePlayRunnable implements Runnable {
         // Unlike PlayRunnable, there is no modifier-key check; toggling needs editable state.
         if ( ! frame.consumeModifierState() ) { return; }
 
-        if ( frame.host.getFileController().getEditCtrlModifier().isEditable() ) // 編集可能な状態である場合に、有効になるようにする
+        if ( frame.host.getFileController().getEditCtrl().isEditable() ) // 編集可能な状態である場合に、有効になるようにする
             frame.host.getFileController().togglePlay();
     }
 }

@@ -29,9 +29,9 @@ class ToggleTask implements Runnable
                 return;
             }
             // Reads then inverts the open state, so repeated runs alternate.
-            visible = owner.dockHolder.getPanel().isOpen();
+            visible = owner.dockHolder.getPanel().isVisible();
 
-            owner.dockHolder.getPanel().setOpen(!visible);
+            owner.dockHolder.getPanel().setVisible(!visible);
         }
         catch (Exception ex)
         {

@@ -21,15 +21,23 @@ import jp.telvifen.cubism.backup.MirrorCommand;
 import jp.telvifen.cubism.backup.PartsFlipper;
 import jp.telvifen.cubism.backup.PsdImporter;
 import jp.telvifen.cubism.export.CubismExporter;
+import jp.telvifen.cubism.format.ModelExporter;
+import jp.telvifen.cubism.net.app.login.CredentialStore;
+import jp.telvifen.cubism.net.app.login.LoginController;
+import jp.telvifen.cubism.net.app.upload.UploadDialog;
 import jp.telvifen.cubism.options.OptionsDialogLauncher;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.selection.PointSelection;
 import jp.telvifen.cubism.ui.export.ExportDialog;
 import jp.telvifen.cubism.ui.export.ExportSettings;
+import jp.telvifen.cubism.ui.partstree.ExportOptions;
+import jp.telvifen.cubism.ui.paramsetting.ParamEntry;
+import jp.telvifen.cubism.ui.paramsetting.ParamSettingManager;
 import jp.telvifen.cubism.ui.range.ParamRangeEditor;
 import jp.telvifen.cubism.undo.EditDelegate;
 import jp.telvifen.cubism.undo.InterpolateEdit;
+import jp.telvifen.cubism.undo.ParamDefSetEdit;
 import jp.telvifen.cubism.undo.RangeFlipEdit;
 import jp.telvifen.cubism.ui.paramadjust.ParamAdjuster;
 import jp.telvifen.cubism.view.ViewModeManager;
@@ -42,12 +50,23 @@ import jp.lanlanex.framework.event.BridgeAction;
 import jp.lanlanex.framework.event.ListenerAction;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
+import jp.lanlanex.framework.range.Bound;
+import jp.lanlanex.framework.range.ParamLookup;
+import jp.lanlanex.framework.range.Range;
+import jp.lanlanex.graphics.interpolate.IInterpolatable;
+import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.IPartsTarget;
+import jp.lanlanex.model3Dp.param.ParamDefSet;
+import jp.lanlanex.model3Dp.parts.PartsData;
+import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
+import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.errors.CompoundEdit;
+import jp.lanlanex.ui.errors.Duplicable;
+import jp.lanlanex.ui.errors.TrackEditFactory;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileLog;
@@ -536,6 +555,10 @@ public class CubismController {
 			UtBrowser.open(ReleaseNotes.faqUrl);
 		} else if (command == versionAction.command) {
 			new VersionLogTask().run();
+		} else if (command == paramSettingCommand.command) {
+			editParamDefs(doc);
+		} else if (command == restrictedAction.command) {
+			uploadModel(doc);
 		} else if (command == debugAction.command || command == debugAction2.command) {
 			if (doc != null) {
 				System.out.println(doc.getModel2());
@@ -599,6 +622,58 @@ public class CubismController {
 	private void setDrawVersion(DrawVersion version) {
 		ReleaseNotes.setDrawMethodVersion(version);
 		CubismUpdater.repaintView();
+	}
+
+	/**
+	 * Parameter settings (the parameter palette's button): the dialog edits the list of parameter
+	 * definitions; on OK the model gets the edited list as one undoable edit.
+	 */
+	void editParamDefs(ModelDocument doc) {
+		if (doc == null) {
+			return;
+		}
+		Model model = doc.getModel2();
+		ParamSettingManager manager = new ParamSettingManager(model, false);
+		if (!manager.showDialog(CubismApp.frame)) {
+			return;
+		}
+		ParamDefSet defs = new ParamDefSet();
+		java.util.ArrayList entries = manager.getEntries();
+		for (int i = 0; i < entries.size(); i++) {
+			defs.addDef(((ParamEntry) entries.get(i)).getEffective());
+		}
+		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, defs));
+		CubismUpdater.updatePaletteDefault();
+		CubismUpdater.repaintView();
+	}
+
+	/** The sharing site's login, kept for the session (ExportTask drops the session id after an upload). */
+	final CredentialStore credentials = new CredentialStore();
+
+	/** Kept between uploads: it remembers the fields and the GIF thumbnail maker of the last one. */
+	final UploadDialog uploadDialog = new UploadDialog();
+
+	/**
+	 * Upload to the sharing site: login, the upload dialog (title, description, category, tags, GIF
+	 * and still thumbnails), then ExportTask sends the model (written to a temporary .cmox) with them.
+	 */
+	void uploadModel(ModelDocument doc) throws Exception {
+		if (doc == null || !new LoginController(credentials).login()) {
+			return;
+		}
+		Model model = doc.getModel2();
+		uploadDialog.setModel(model);
+		uploadDialog.setCanvas(model.getCanvas());
+		uploadDialog.setUserId(credentials.getSessionId());
+		if (!uploadDialog.showDialog(CubismApp.frame, credentials)) {
+			return;
+		}
+		String name = doc.getFile() == null ? "model.cmox" : FileUtil.getBaseName(doc.getFile()) + ".cmox";
+		File modelFile = new File(AppPaths.getTempDir(), name);
+		XmlSerializer.saveFileArchive(modelFile, model, true);
+		Progress.run(new ExportTask(this, credentials, uploadDialog.getTitle(), uploadDialog.getDescription(),
+				uploadDialog.getCategory(), uploadDialog.getTags(), modelFile, uploadDialog.getThumbnail(),
+				uploadDialog.getUploadImage(), uploadDialog.getFlashFile()));
 	}
 
 	/**
@@ -708,8 +783,8 @@ public class CubismController {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		Model model = doc.getModel2();
 		ExportSettings settings = new ExportSettings();
-		settings.setTargets(model.getExportTargets());
-		settings.setTarget(model.getExportTargets()[0]);
+		settings.setExportTargets(model.getExportTargets());
+		settings.setExportTarget(model.getExportTargets()[0]);
 		ExportDialog dialog = new ExportDialog(settings);
 		dialog.loadSettings();
 		if (!dialog.showDialog(CubismApp.frame)) {
@@ -755,6 +830,34 @@ public class CubismController {
 	 */
 	public void exportPartsFile(Model model, IDa.PartsData[] parts, File file, java.awt.image.BufferedImage thumbnail) {
 		Progress.run(new PartsSaveTask(this, thumbnail, file, parts, model));
+	}
+
+	/**
+	 * Exports each of the given parts with its textures (parts tree "export", options from the
+	 * PartsExportDialog) as <parts id>.bkparts in the folder chosen there. The parts tree passes
+	 * null for thumbnail (no thumbnail is written for this format).
+	 */
+	public void exportPartsWithOptions(Model model, IDa.PartsData[] parts, java.awt.image.BufferedImage thumbnail, ParamLookup paramRange, ExportOptions options) {
+		Progress.run(new ModelRefreshTask(this, model, parts, paramRange, options));
+	}
+
+	/** The work of ModelRefreshTask: one ModelExporter.writeModelWithTextures per part. */
+	void refreshModel(Model model, IDa.PartsData[] parts, ParamLookup paramRange, ExportOptions options, ProgressHandler handler) {
+		for (int i = 0; i < parts.length; i++) {
+			PartsData partsRoot = model.findPartsData(parts[i]);
+			if (partsRoot == null) {
+				continue;
+			}
+			File file = new File(options.getDir(), parts[i].toString() + ".bkparts");
+			try {
+				new ModelExporter().writeModelWithTextures(new java.io.FileOutputStream(file), model, partsRoot, file, -1,
+						paramRange, options, handler);
+			} catch (Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(CubismApp.frame, Translator.tr2("CUBI-0036"));
+				return;
+			}
+		}
 	}
 
 	/**
@@ -896,6 +999,75 @@ public class CubismController {
 		setSelection(ids);
 		doc.getUndoManager().saveRedoSelection(edit);
 		refreshFull();
+	}
+
+	/**
+	 * Template fitting (TemplateUtil): a template parameter ('@' id) leaves the model, and every
+	 * object keyed on it keeps the form it has at the value chosen in the template dialog
+	 * (nameValues: param -> Bound; the parameter's first key when it has no value there).
+	 */
+	public static void convertTemplateParam(Model model, ID.Param param, HashMap nameValues, CompoundEdit edit) {
+		Bound bound = (Bound) nameValues.get(param);
+		java.util.ArrayList creators = UtModel.getCreatorsUsingParam(model, param);
+		for (int i = 0; i < creators.size(); i++) {
+			IPartsTarget target = (IPartsTarget) creators.get(i);
+			try {
+				edit.addEdit(TrackEditFactory.create(edit.getPresentationName(), (Duplicable) target));
+				IInterpolatable[] entries = target.getInterpolatables();
+				collapseParam(entries, param, bound);
+				if (target instanceof DrawDataCreator) {
+					((DrawDataCreator) target).setEntries(entries);
+				} else if (target instanceof IBaseDataCreator) {
+					((IBaseDataCreator) target).setPivots(entries);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Replaces, in place, each Range over param by its form at the bound's value. */
+	private static void collapseParam(IInterpolatable[] entries, ID.Param param, Bound bound) throws InterpolateException {
+		for (int i = 0; i < entries.length; i++) {
+			if (!(entries[i] instanceof Range)) {
+				continue;
+			}
+			Range range = (Range) entries[i];
+			if (param.equals(range.getTargetParam())) {
+				entries[i] = formAt(range, bound == null ? range.getStart() : bound.getValue3());
+			} else {
+				collapseParam(range.getPivots(), param, bound);
+			}
+		}
+	}
+
+	/** The form of range at value: its keys blended between the two around it (clamped at the ends). */
+	private static IInterpolatable formAt(Range range, double value) throws InterpolateException {
+		double[] bounds = range.copyBounds();
+		IInterpolatable[] pivots = range.getPivots();
+		if (bounds.length == 1 || value <= bounds[0]) {
+			return pivots[0];
+		}
+		for (int k = 0; k + 1 < bounds.length; k++) {
+			if (value <= bounds[k + 1]) {
+				return blend(pivots[k], pivots[k + 1], (value - bounds[k]) / (bounds[k + 1] - bounds[k]));
+			}
+		}
+		return pivots[pivots.length - 1];
+	}
+
+	/** Range.interpolate refuses ranges, so nested ranges are blended key by key. */
+	private static IInterpolatable blend(IInterpolatable a, IInterpolatable b, double t) throws InterpolateException {
+		if (!(a instanceof Range)) {
+			return a.interpolate(b, t);
+		}
+		IInterpolatable[] pa = ((Range) a).getPivots();
+		IInterpolatable[] pb = ((Range) b).getPivots();
+		IInterpolatable[] result = new IInterpolatable[pa.length];
+		for (int k = 0; k < pa.length; k++) {
+			result[k] = blend(pa[k], pb[k], t);
+		}
+		return new Range(((Range) a).getTargetParam(), ((Range) a).copyBounds(), result);
 	}
 
 	/**

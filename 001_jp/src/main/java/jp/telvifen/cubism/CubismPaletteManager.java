@@ -234,7 +234,7 @@ public class CubismPaletteManager {
 				AbstractDrawData drawDt = (AbstractDrawData) part;
 				if (part instanceof DDPointShapeFill) {
 					isExistPaint = true;
-					float fillOpacity = ((DDPointShapeFill) part).getFillOpacity();
+					float fillOpacity = ((DDPointShapeFill) part).getStrokeOpacity();
 					if (fillOpacity < fillOpacityMin) {
 						fillOpacityMin = fillOpacity;
 					}
@@ -267,7 +267,7 @@ public class CubismPaletteManager {
 			Object po = iter.next();
 			if (po instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) po;
-				retValue = fillPart.getFillStyle().getMode();
+				retValue = fillPart.getPointShape().getJoinType();
 				break;
 			}
 		}
@@ -287,7 +287,7 @@ public class CubismPaletteManager {
 			Object po = iter.next();
 			if (po instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) po;
-				retValue = fillPart.getFillStyle().getFlag();
+				retValue = fillPart.getPointShape().getCapType();
 				break;
 			}
 		}
@@ -308,7 +308,7 @@ public class CubismPaletteManager {
 			Object po = iter.next();
 			if (po instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) po;
-				retValue = fillPart.getFillStyle().getScale();
+				retValue = fillPart.getPointShape().getMiterLimit();
 				break;
 			}
 		}
@@ -350,7 +350,7 @@ public class CubismPaletteManager {
 				Object part = iter.next();
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
-					float deformBounds[] = ddFill.getDeformBounds();
+					float deformBounds[] = ddFill.getWeightRange();
 					// Fills without deform bounds add nothing. If no value was found, min stays
 					// above max and null is returned.
 					if (deformBounds == null) {
@@ -390,7 +390,7 @@ public class CubismPaletteManager {
 			Object part = iter.next();
 			if (part instanceof DDPointShapeFill) {
 				DDPointShapeFill fillPart = (DDPointShapeFill) part;
-				float fillOffsetY = fillPart.getFillOffsetY();
+				float fillOffsetY = fillPart.getBlurWidth();
 				if (fillOffsetY < fillOffsetMin) {
 					fillOffsetMin = fillOffsetY;
 				}
@@ -1050,7 +1050,7 @@ public class CubismPaletteManager {
 							if (ce != null) {
 								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0534"), ddMorph2));
 							}
-							ddMorph2.setMorphValue(value);
+							ddMorph2.setBarcodeKanojoColor(value);
 						}
 					}
 				}
@@ -1215,9 +1215,9 @@ public class CubismPaletteManager {
 					}
 
 					int newOrder = MathUtil.clamp(order
-							+ (relative ? shapeFill.getFillOrder() : 0), 0,
+							+ (relative ? shapeFill.getStrokeDrawOrder() : 0), 0,
 							1000);
-					shapeFill.setFillOrder(newOrder);
+					shapeFill.setStrokeDrawOrder(newOrder);
 					if (newOrder > fillOrderMax) {
 						fillOrderMax = newOrder;
 					}
@@ -1462,7 +1462,7 @@ public class CubismPaletteManager {
 						if (ce != null) {
 							ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), dd));
 						}
-						float op = relative ? dd.getFillOpacity() + opacity
+						float op = relative ? dd.getStrokeOpacity() + opacity
 								: opacity;
 						if (op < 0.0F) {
 							op = 0.0F;
@@ -1470,7 +1470,7 @@ public class CubismPaletteManager {
 						if (op > 1.0F) {
 							op = 1.0F;
 						}
-						dd.setFillOpacity(op);
+						dd.setStrokeOpacity(op);
 						if (op > opacityMax) {
 							opacityMax = op;
 						}
@@ -1526,12 +1526,12 @@ public class CubismPaletteManager {
 					if (ce != null) {
 						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0541"), ddFill));
 					}
-					float fo = relative ? ddFill.getFillOffsetY() + offset
+					float fo = relative ? ddFill.getBlurWidth() + offset
 							: offset;
 					if (fo < 0.0F) {
 						fo = 0.0F;
 					}
-					ddFill.setFillOffsetY(fo);
+					ddFill.setBlurWidth(fo);
 					if (fo < offsetMin) {
 						offsetMin = fo;
 					}
@@ -1594,9 +1594,9 @@ public class CubismPaletteManager {
 						// The length table is captured only at group start, together with the undo
 						// snapshot. Later merged calls reuse it instead of measuring the already
 						// changed shape.
-						savedFills[i] = ddFill.buildLengthTable(paletteSource);
+						savedFills[i] = new ShapeLengthTable(ddFill, paletteSource);
 					}
-					float max = ddFill.applyLengthOffset(savedFills[i],
+					float max = ddFill.applyLengths(savedFills[i],
 							accumulatedOffset, relative, startByZero);
 					if (max > deformMax) {
 						deformMax = max;
@@ -1661,7 +1661,7 @@ public class CubismPaletteManager {
 						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0543"), ddFill));
 					}
 					if (hasScale) {
-						float s = relative ? ddFill.getFillStyle().getScale()
+						float s = relative ? ddFill.getPointShape().getMiterLimit()
 								+ fillScale : fillScale;
 						if (s < 1.0F) {
 							s = 1.0F;
@@ -1669,13 +1669,13 @@ public class CubismPaletteManager {
 						if (s > 500F) {
 							s = 500F;
 						}
-						ddFill.getFillStyle().setScale(s);
+						ddFill.getPointShape().setMiterLimit(s);
 					}
 					if (fillMode >= 0) {
-						ddFill.getFillStyle().setFlag(fillMode);
+						ddFill.getPointShape().setCapType(fillMode);
 					}
 					if (fillFlag >= 0) {
-						ddFill.getFillStyle().setMode(fillFlag);
+						ddFill.getPointShape().setJoinType(fillFlag);
 					}
 				}
 			} catch (Exception e) {

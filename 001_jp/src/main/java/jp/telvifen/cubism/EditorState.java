@@ -289,12 +289,13 @@ public class EditorState implements UiColors, ParamIds {
 
 
 	/**
-	 * True only when an edition is set and it reports isFree.
+	 * True only when an edition is set and it is the free (unlicensed) one: its callers apply the
+	 * free edition's limits and stamp the sign on saved images when this is true.
 	 */
 	public boolean	isEditionActive()
 	{
 		if( edition != null ){
-			return edition.isStandardLicense();
+			return edition.isUnlicensed();
 		}
 		return	false;
 	}

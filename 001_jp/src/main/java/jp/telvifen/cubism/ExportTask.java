@@ -5,8 +5,8 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.telvifen.cubism.login.EncryptedPreferences;
-import jp.telvifen.cubism.thumbnail.ModelUploader;
+import jp.telvifen.cubism.net.app.login.CredentialStore;
+import jp.telvifen.cubism.net.app.upload.ModelUploader;
 import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.util.GuiUtils;
@@ -16,7 +16,7 @@ import jp.lanlanex.util.GuiUtils;
  *
  */
 class ExportTask extends AsyncTask {
-	ExportTask(CubismController m, final EncryptedPreferences e, final String arg1_, final String arg2_, final String arg3_,
+	ExportTask(CubismController m, final CredentialStore e, final String arg1_, final String arg2_, final String arg3_,
 			final String arg4_, final File p1, final File p2, final File p3, final File p4) {
 		controller = m;
 		exporter = e;
@@ -31,7 +31,7 @@ class ExportTask extends AsyncTask {
 	}
 
 	@Override
-	public void runTask(ProgressHandler progress) {
+	public void execute(ProgressHandler progress) {
 
 		try {
 			progress.setStep(300, Translator.tr2("CUBI-0497"), false);
@@ -64,7 +64,7 @@ class ExportTask extends AsyncTask {
 
 	final CubismController controller;
 
-	private final EncryptedPreferences exporter;
+	private final CredentialStore exporter;
 
 	private final String arg1;
 	private final String arg2;

@@ -51,7 +51,7 @@ import jp.telvifen.cubism.ui.list.PartsListPanel;
 import jp.telvifen.cubism.ui.param.ParamEditPanel;
 import jp.telvifen.cubism.ui.partstree.PartsItem;
 import jp.telvifen.cubism.ui.partstree.PartsTreePanel;
-import jp.telvifen.cubism.ui.timeline.TimelinePanel;
+import jp.telvifen.cubism.ui.paletteEdit.PaletteEditPanel;
 import jp.telvifen.cubism.view.ModelViewPanel;
 import jp.lanlanex.design.framework.palette.PMLayoutWorkspace;
 import jp.lanlanex.design.framework.palette.WindowHost;
@@ -190,7 +190,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     JCheckBoxMenuItem hideSelectionItem = null;
     JMenuItem quitItem;
 
-    TimelinePanel timelineModel = new TimelinePanel();
+    PaletteEditPanel timelineModel = new PaletteEditPanel();
     boolean dirty = false;
     int zoomPercent = 100;
     static ImageIcon appIcon;

@@ -111,6 +111,22 @@ public class MenuUtil
 		return menuItem;
 	}
 
+	/**
+	 * Builds a labelled check box item with no action. A key code of 0 means no accelerator.
+	 */
+	public static JCheckBoxMenuItem createCheckBoxItem(String inLabel, int inKeyCode, int inModifier)
+	{
+		JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(inLabel);
+		menuItem.setFont(AppPaths.getDefaultFont(12));
+		if (foreground != null)
+			menuItem.setForeground(foreground);
+		if (background != null)
+			menuItem.setBackground(background);
+		if (inKeyCode != 0)
+			menuItem.setAccelerator(KeyStroke.getKeyStroke(inKeyCode, inModifier));
+		return menuItem;
+	}
+
 	public static JCheckBoxMenuItem createCheckBoxItem(Action inAction)
 	{
 		JCheckBoxMenuItem menuItem = buildCheckBoxMenuItem(inAction);

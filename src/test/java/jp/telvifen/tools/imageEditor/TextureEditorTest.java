@@ -53,7 +53,7 @@ public class TextureEditorTest {
 		editor.alphaCheck.doClick();
 		assertEquals(RED, editor.alphaBuffer.getRGB(1, 4));
 
-		File a = texture("first.png"), b = texture("second.png");
+		File a = texture("a.png"), b = texture("b.png");
 		editor.convertFilesWithProgress(new File[] { a, b }, new NullProgressHandler());
 		assertEquals(0x00ff0000, ImageIO.read(b).getRGB(3, 2));
 		assertEquals(RED, ImageIO.read(a).getRGB(3, 3));

@@ -199,6 +199,13 @@ public class GLMatrix implements XsSerializable {
 		return toArray();
 	}
 
+	/** 列優先の16要素の float のコピーです。 */
+	public float[] toFloatArray() {
+		float[] r = new float[16];
+		copyTo(r);
+		return r;
+	}
+
 	public void copyTo(float[] dst) {
 		for (int i = 0; i < 16; i++) {
 			dst[i] = (float) m[i];

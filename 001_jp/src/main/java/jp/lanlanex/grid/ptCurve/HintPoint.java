@@ -20,4 +20,10 @@ public class HintPoint {
         this.curveIndex = curveIndex;
         this.hintIndex = hintIndex;
     }
+
+    /** The hint of the shape that this position addresses (its baseCount is the hint's place on the curve). */
+    public Hint getHint()
+    {
+        return shape.getCurves()[curveIndex].hints[hintIndex];
+    }
 }

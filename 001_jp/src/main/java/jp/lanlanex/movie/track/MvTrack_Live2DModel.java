@@ -269,7 +269,9 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     // the height.
                     am.preConcatenate(AffineMatrix.scaling(2.0D / windowBox.width, 2.0D / windowBox.height));
                     am.preConcatenate(AffineMatrix.translation(-1.0D, -1.0D));
-                    m.setMatrix(GLMatrix.fromAffine(am).toArray());
+                    float[] glMatrix = new float[16];
+                    GLMatrix.fromAffine(am).copyTo(glMatrix);
+                    m.setMatrix(glMatrix);
                     this.applyParams(model, m, mdc, frameIndex);
                     m.update();
                     m.draw(gl);

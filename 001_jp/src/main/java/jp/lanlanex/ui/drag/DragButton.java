@@ -180,6 +180,14 @@ public class DragButton extends EdgeWrappingPanel
     this.step = s;
   }
 
+  /**
+   * Pixels of mouse movement per drag step, as setStep.
+   */
+  public void setPrecision(int p)
+  {
+    this.step = p;
+  }
+
   public void setToolTipText(String toolTipText)
   {
     super.setToolTipText(toolTipText);

@@ -110,6 +110,14 @@ public class IntSlider extends DragValueField {
 	public int getValue() {
 		return value;
 	}
+
+	/**
+	 * Font size of the shown value and of the edit field.
+	 */
+	public void setFontSize(float size) {
+		label.setFont(label.getFont().deriveFont(size));
+		textField.setFont(textField.getFont().deriveFont(size));
+	}
 				
 	// Drag speed is changed while the value sits on a major or minor tick.
 	@Override

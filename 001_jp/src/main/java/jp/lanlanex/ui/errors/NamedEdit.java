@@ -38,8 +38,6 @@ public abstract class NamedEdit
     return this.redoable;
   }
 
-  private boolean significant = true;
-
   @Override
   public boolean canUndo()
   {
@@ -58,13 +56,7 @@ public abstract class NamedEdit
   @Override
   public boolean isSignificant()
   {
-    return this.significant;
-  }
-
-  /** Whether undo and redo stop at this edit; true unless set otherwise. */
-  public void setSignificant(boolean significant)
-  {
-    this.significant = significant;
+    return true;
   }
 
   @Override

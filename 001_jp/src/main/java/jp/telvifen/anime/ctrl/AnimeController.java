@@ -285,7 +285,7 @@ public class AnimeController
             // The track keeps t itself, and the app keeps a copy as the template for the next text
             // track. If copying fails, the template is cleared so the next call rebuilds it.
             this.app.textLayer=t.deepCopy();
-        } catch (CloneException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             this.app.textLayer=null;
         }
@@ -339,9 +339,6 @@ public class AnimeController
                 }
                 registerResource(cloneRef);
             }
-        }
-        catch (FileNotFoundException e) {
-            throw e;
         } catch (Exception e) {
 
             // If showQuickTimeError returns false, a generic load-failure dialog with the file
@@ -401,8 +398,6 @@ public class AnimeController
                  
                  
                 
-        } catch (FileNotFoundException e) {
-            throw e;
         } catch (Exception e) {
             
             if (!QuickTimeCheck.showQuickTimeError(e, Translator.tr2("CUBI-0057"))) {
@@ -485,7 +480,7 @@ public class AnimeController
 
                 Res_Linked_Scene ref = new Res_Linked_Scene(selectedFile,
                         docs[i].getScene(), docs[i].getName());
-                ref.setLabel(docs[i].getName() + " [ " + selectedFile.getName()
+                ref.setName(docs[i].getName() + " [ " + selectedFile.getName()
                         + " ]");
 
                 registerResource(ref);
@@ -569,7 +564,7 @@ public class AnimeController
         Point2 pos=new Point2(info.getWidth()/2,info.getHeight()/2);
         MvTrack_Live2DModel track = new MvTrack_Live2DModel();
         
-        track.setResource(file,pos);
+        track.load(file,pos);
         
         addTrack(track,name);
         

@@ -171,7 +171,7 @@ public class AnimeOutputCtrl
 				
 				// A transparent writer gets 0, fully transparent. Otherwise the canvas colour is
 				// forced opaque by setting the alpha byte.
-				int backColorRgb = qtWriter.isTransparent()?0:(0xff000000 | editContainer.getBackground().getRGB()); // 背景色
+				int backColorRgb = qtWriter.getDisabled()?0:(0xff000000 | editContainer.getBackground().getRGB()); // 背景色
 				
 				int scale = halfSize ? 3 : 2;
 				boolean writeHalf=halfSize;
@@ -375,7 +375,7 @@ public class AnimeOutputCtrl
 		
 		renderer.setFrameTime(time);
 		renderer.setMode(layer);
-		renderer.setOverlay(false);
+		renderer.setSkipBackground(false);
 		renderer.setSmooth(antialias);
 
 		

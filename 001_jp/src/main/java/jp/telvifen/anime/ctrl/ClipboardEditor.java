@@ -16,7 +16,7 @@ import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.movie.ui.edit.TrackHandler;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.track.TrackPanel;
+import jp.lanlanex.movie.ui.track.TrackMarker2;
 import jp.lanlanex.movie.ui.track.edit.EditOperation;
 import jp.lanlanex.movie.ui.track.edit.KeyValuesDataSet;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
@@ -63,7 +63,7 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.copy();
+                panel.activateRotate();
             }
         }
     }
@@ -73,7 +73,7 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.cut();
+                panel.activateSelect();
             }
         }
     }
@@ -86,7 +86,7 @@ public class ClipboardEditor {
         if(!pasted){
             TrackHandler trackHandler = activePanel();
             if(trackHandler!=null){
-                pasted = trackHandler.paste();
+                pasted = trackHandler.isToolActive();
             }
         }
         
@@ -132,17 +132,23 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.delete();
+                panel.activateMove();
             }
         }
     }
     /**
-     * True only when the pending focus owner is itself a TrackPanel.
+     * True when a scene is open, so there is something to edit and play.
+     */
+    public boolean isEditable(){
+        return app.getCurrentDoc()!=null;
+    }
+    /**
+     * True only when the pending focus owner is a timeline row (TrackMarker2).
      */
     public boolean isTrackFocused(){
         Component cmp = GuiUtils.getPendingFocusOwner();
         boolean trackFocused = false;
-        if( cmp instanceof TrackPanel ){
+        if( cmp instanceof TrackMarker2 ){
             trackFocused = true;
         }
         return trackFocused;

@@ -8,6 +8,7 @@ import a.Translator;
 import jp.telvifen.anime.AnimeAppModel;
 import jp.telvifen.anime.L2DAnimeAppCtrl;
 import jp.telvifen.anime.L2DAnimeDoc;
+import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
@@ -138,7 +139,7 @@ public class EffectController {
 			}
 			
 			//  タイミング指定
-			int frm = mt.buildIcon(doc.getCaretSelection().getPos());
+			int frm = mt.getFrameIndex(new FrameTime(doc.getCaretSelection().getPos()));
 			if(frm<0 || mt.getDuration() < frm ){
 				JOptionPane.showMessageDialog(app.getDocController(),
 						Translator.tr2("CUBI-0013"));

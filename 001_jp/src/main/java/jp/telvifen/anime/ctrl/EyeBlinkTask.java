@@ -32,7 +32,7 @@ class EyeBlinkTask extends AsyncTask {
             effect.generateBlinkKeys(doc.getScene(), task);
             CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0010"));
             EffectUndoEdit edit2 = EffectUndoEdit.createAdd(mt, effect);
-            edit2.setSignificant(true);
+            edit2.setRedoable(true);
             // redo performs the add now; the edit is recorded only after it has been applied.
             edit2.redo();
             

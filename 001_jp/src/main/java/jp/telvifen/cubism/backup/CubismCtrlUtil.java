@@ -332,7 +332,7 @@ public class CubismCtrlUtil {
             try {
                 // A definition of another type fails the cast; it is logged, and the view is still
                 // refreshed.
-                ParamDefColor paramDefColor = (ParamDefColor) targetModel.getParamDefSet().getParamDef(paramId);
+                ParamDefColor paramDefColor = (ParamDefColor) targetModel.getParamDefSet().findDef(paramId);
 
                 if (paramDefColor != null) {
                     paramDefColor.setColor(color);
@@ -693,7 +693,7 @@ public class CubismCtrlUtil {
 
                     IDrawData data = _mdc.getDrawDataById( ( (DrawDataCreator) creator ).getId() );
 
-                    if( data != null && data.isBlendable( (IDrawData) pus.partsData  ) ){
+                    if( data != null && data.isSameAs( (IDrawData) pus.partsData  ) ){
                         // The track edit is created before the data changes, so it can record the
                         // previous state for undo.
                         TrackEditFactory trackEdit =
@@ -709,22 +709,22 @@ public class CubismCtrlUtil {
                             for( TransformablePoint tPoint : pointSet ){
                                 float factor = map.get( tPoint );
                                 AbstractPointData _before =
-                                        _copy.getPointData( (Locatable) tPoint );
+                                        _copy.findPointOf( tPoint );
                                 AbstractPointData _after =
-                                        _morph.getPointData( (Locatable) tPoint );
+                                        _morph.findPointOf( tPoint );
 
                                 // Points present in only one of the two morphs are left unchanged.
                                 if( _before == null || _after == null ) continue;
 
-                                Point2 interpolated = _after.interpolate( _before, _factor * factor );
+                                Point2 interpolated = _after.lerp( _before, _factor * factor );
 
-                                _after.setPosition( interpolated.x, interpolated.y );
+                                _after.setLocation( interpolated.x, interpolated.y );
                             }
                         }
                         else {
-                            IDrawData blended = data.blend( (IDrawData) pus.partsData , _factor );
+                            IDrawData blended = (IDrawData) data.interpolate( (IDrawData) pus.partsData , _factor );
 
-                            data.copyFrom( blended );
+                            data.setValue( blended );
                         }
 
                         cEdit.addEdit( trackEdit );
@@ -738,9 +738,9 @@ public class CubismCtrlUtil {
                     if( ent != null ) {
                         TrackEditFactory trackEdit = TrackEditFactory.create( Translator.tr2("CUBI-0336"), ent );
 
-                        IBaseCreatorEnt blended = ent.blend( (IBaseCreatorEnt) pus.partsData , _factor );
+                        IBaseCreatorEnt blended = (IBaseCreatorEnt) ent.interpolate( (IBaseCreatorEnt) pus.partsData , _factor );
 
-                        ent.copyFrom( blended );
+                        ent.setValue( blended );
                         cEdit.addEdit( trackEdit );
 
 
@@ -933,8 +933,8 @@ public class CubismCtrlUtil {
         }
 
         // パラメータ定義
-        ParamDefDouble paramDef_0 = (ParamDefDouble) model.getParamDefSet().getParamDef(param_0);
-        ParamDefDouble paramDef_1 = (ParamDefDouble) model.getParamDefSet().getParamDef(param_1);
+        ParamDefDouble paramDef_0 = (ParamDefDouble) model.getParamDefSet().findDef(param_0);
+        ParamDefDouble paramDef_1 = (ParamDefDouble) model.getParamDefSet().findDef(param_1);
 
 
         // ***************************
@@ -1160,9 +1160,9 @@ public class CubismCtrlUtil {
             File tempFile = FileUtil.toUniqueFile(new File(path, "PreviewModel.moc"));
 
             ExportSettings settings = new ExportSettings();
-            settings.setTargets(model.getExportTargets());
+            settings.setExportTargets(model.getExportTargets());
             // The first export target is chosen, which assumes the model has at least one.
-            settings.setTarget(model.getExportTargets()[0]);
+            settings.setExportTarget(model.getExportTargets()[0]);
             ExportDialog dialog = new ExportDialog(settings);
             dialog.loadSettings();
 

@@ -206,7 +206,7 @@ public class CubismCtrl_texture {
      */
     private static boolean checkPolyCount(Model model, MorphGroup morphGroup) {
         if (morphGroup.needsPolygonCheck() && CubismApp.documents.isEditionActive()) {
-            int pointCount = UtModel.countPolygons(model);
+            int pointCount = UtModel.countDrawData(model);
             if (pointCount + 1 > ReleaseNotes.undoLimit) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder()
                         .append(ModelLimitChecker.maskLimitMessage(pointCount, true)).append("\n\n")
@@ -280,13 +280,13 @@ public class CubismCtrl_texture {
         group.newCreator.setEntries(diff);
 
         target.setSrcTexture((TextureImage) null);
-        target.setOption(UiColors.paletteFactory.getCurrentOption());
+        target.setOpacity(UiColors.paletteFactory.getTransScale()); target.setDrawOrder(UiColors.paletteFactory.getGridRows());
 
         BasicMorph m0 = new BasicMorph();
         BasicMorph m1 = new BasicMorph();
 
-        m0.setEnabled(true);
-        m1.setEnabled(true);
+        m0.markDirty();
+        m1.markDirty();
         target.setSrcMapping(m0);
         target.setDstMapping(m1);
 
@@ -703,7 +703,7 @@ public class CubismCtrl_texture {
                                 BasicMorph morph = ddm.getDstMapping();
 
                                 BasicMorph base = baseMorph.copy();
-                                base.normalize();
+                                base.update();
                                 // target is the normalized base as it looks after the base
                                 // transform.
                                 BasicMorph target = morph.copy();
@@ -723,8 +723,8 @@ public class CubismCtrl_texture {
                                     sy = sx = (float) Math
                                             .sqrt((double) (targetMetrics.area / baseMetrics.area));
                                 } else {
-                                    sx = ddm.getSrcTexture().getScaleX();
-                                    sy = ddm.getSrcTexture().getScaleY();
+                                    sx = (float) ddm.getSrcTexture().getScaleX();
+                                    sy = (float) ddm.getSrcTexture().getScaleY();
                                 }
 
                                 // Moves the base centre to the target centre, scaling about it.
@@ -800,7 +800,7 @@ public class CubismCtrl_texture {
             // Only the first three vertices of each patch are used. For (0,0), (2,0), (0,3) this
             // adds |2·3 − 0·0| = 6, twice the area of 3. The doubling cancels in the ratio used by
             // normalizeMorphs.
-            float[] p = patchs[j].getVertices();
+            float[] p = patchs[j].getCoords();
             float vx01 = p[2] - p[0];
             float vy01 = p[3] - p[1];
             float vx02 = p[4] - p[0];

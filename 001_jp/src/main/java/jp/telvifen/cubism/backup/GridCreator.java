@@ -306,7 +306,7 @@ public class GridCreator {
                     creator = gridCreator;
                 } else if (type == GridType.POINTS) {
                     PointGrid grid = new PointGrid(paramX, paramY, trect);
-                    grid.setFocus(dimX, dimY);
+                    grid.setCursor(dimX, dimY);
                     gridEnt.setGrid(grid);
                     gridEnt.setGridSize(dimX, dimY);
                     gridCreator.setBaseData(parent);

@@ -71,7 +71,7 @@ public class MirrorCommand
 
             // With no parts group and no bases, answering Yes to this prompt ends the command
             // without showing the template dialog.
-            if (UtModel.getPartsGroup(model) == null)
+            if (model.getSelectedVisibleGroup() == null)
             {
                 if (bds.length == 0)
                 {

@@ -33,13 +33,13 @@ class MorphGroup {
 		// combined mesh then goes to every destination mapping, including the first. The array
 		// must hold at least one morph.
 		BasicMorph mesh = this.morphs[0].getSrcMapping();
-		mesh.prepare();
+		mesh.update();
 		for (int i = 1; i < this.morphs.length; i++) {
 			BasicMorph current = this.morphs[i].getSrcMapping();
-			current.blend((Object) mesh);
+			current.setValue((Object) mesh);
 		}
 		for (int i = 0; i < this.morphs.length; i++) {
-			this.morphs[i].getDstMapping().apply(mesh);
+			this.morphs[i].getDstMapping().copyLinesFrom(mesh);
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class PartsFlipper
                        // The tracker is created before setCulling, so undo restores the earlier
                        // value.
                        compound.addEdit( TrackEditFactory.create("culling", dd));
-                       ((DDMorph)dd).setCulling(false);
+                       ((DDMorph)dd).setBlendEnabled(false);
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class PartsFlipper
                     {
 
                        ce.addEdit( TrackEditFactory.create("culling", dd));
-                       ((DDMorph)dd).setCulling(false);
+                       ((DDMorph)dd).setBlendEnabled(false);
                     }
                 }
             }

@@ -189,7 +189,7 @@ public class PsdImporter {
             if (oldImage != null) {
                 oldImage.setImage(srcTex.getLdImage());
                 texImage = oldImage;
-                texImage.refresh();
+                texImage.clearSourceRegions();
             } else {
                 texImage = texMan.findOrAdd(srcTex.getLdImage(),
                         hist);
@@ -233,12 +233,12 @@ public class PsdImporter {
                         // 輪郭から新しい DrawData を作る
                         IDa.DrawData dd = UtModel.createDrawData(model, texPrefix);
                         DrawDataCreator ddc = new DrawDataCreator(dd, root);
-                        ddc.setParts(wrap.getLayer().getPartsId());
+                        ddc.setParts(partsDataExist);
                         DDMorph morph = MorphUtils.buildMorphFromMesh(wrap, texImage, mesh);
                         morph.setSrcTexture(texImage);
                         morph.setBaseData(root);
                         morph.setDrawData(dd);
-                        morph.setTransform(affine);
+                        morph.apply(affine);
                         ddc.setEntries(new IInterpolatable[] { morph });
                         ddc.setSourceRegion(newReg);
                         partsDataExist.addDrawDataCreator(ddc);

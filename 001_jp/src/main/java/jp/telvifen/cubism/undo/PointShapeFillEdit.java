@@ -60,7 +60,7 @@ public class PointShapeFillEdit extends NamedEdit {
 
 		try {
 			// Apply change
-			((CurvePointData) shape.getPointData(shapeData))
+			((CurvePointData) shape.findPointOf(shapeData))
 					.setClosed(false);
 
 			this.redoable = false;
@@ -85,7 +85,7 @@ public class PointShapeFillEdit extends NamedEdit {
 
 		try {
 			// Revert
-			((CurvePointData) shape.getPointData(shapeData))
+			((CurvePointData) shape.findPointOf(shapeData))
 					.setClosed(this.wasFilled);
 
 			this.redoable = true;

@@ -22,8 +22,8 @@ public class PointShapeFillEdit2 extends NamedEdit {
 
         try {
             this.shape				= shape;
-            paint					= (IPaintXs)shape.getPaint().deepCopy();
-            color					= (IColor)shape.getColor().deepCopy();
+            paint					= (IPaintXs)shape.getPaint().getValue();
+            color					= (IColor)shape.getStrokeColor().getValue();
             this.setUndoable( true );
         } catch ( CloneException e ) {
             e.printStackTrace();
@@ -48,10 +48,10 @@ public class PointShapeFillEdit2 extends NamedEdit {
         }
 
         try {
-            paint = (IPaintXs)shape.getPaint().deepCopy();
-            color = (IColor)shape.getColor().deepCopy();
+            paint = (IPaintXs)shape.getPaint().getValue();
+            color = (IColor)shape.getStrokeColor().getValue();
             shape.setPaint( undoPaint );
-            shape.setColor( undoColor );
+            shape.setStrokeColor( undoColor );
             this.redoable = false;
             this.undoable = true;
             this.fireStateChanged( false );
@@ -68,10 +68,10 @@ public class PointShapeFillEdit2 extends NamedEdit {
             throw new CannotUndoException();
         }
         try {
-            undoPaint   = (IPaintXs)shape.getPaint().deepCopy();
-            undoColor = (IColor)shape.getColor().deepCopy();
+            undoPaint   = (IPaintXs)shape.getPaint().getValue();
+            undoColor = (IColor)shape.getStrokeColor().getValue();
             shape.setPaint( paint );
-            shape.setColor( color );
+            shape.setStrokeColor( color );
             this.redoable = true;
             this.undoable = false;
             this.fireStateChanged( true );

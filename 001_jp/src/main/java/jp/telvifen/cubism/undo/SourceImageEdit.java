@@ -52,7 +52,7 @@ public class SourceImageEdit extends NamedEdit {
         	// The current transform is captured on every redo, so undo returns to whatever was set
         	// just before, not to a snapshot from creation.
         	oldImage = source.getTransform();
-        	source.copyWith(newImage);
+        	source.setTransform(newImage);
             redoable = false;
             undoable = true;
             
@@ -72,7 +72,7 @@ public class SourceImageEdit extends NamedEdit {
             // Undo likewise reads the current transform into newImage, so a later redo restores
             // what undo replaced.
             newImage = source.getTransform();
-            source.copyWith( oldImage);
+            source.setTransform( oldImage);
 
             redoable = true;
             undoable = false;

@@ -39,7 +39,7 @@ public class TextureImageEdit extends NamedEdit {
 		if ( target.getWidth()  != tex.getWidth() || 
 			 target.getHeight() != tex.getHeight()) {
 			if (false) {
-				ImageUtil.copyImage(tex, texture, false);
+				ImageUtil.copyPixels(tex, texture);
 				target.getImage().setImage(texture);
 			}
 			else {
@@ -47,7 +47,7 @@ public class TextureImageEdit extends NamedEdit {
 			}
 		}
 		else {
-			ImageUtil.copyImage(tex, texture, false);
+			ImageUtil.copyPixels(tex, texture);
 			target.getImage().setImage(texture);
 		}
 	}

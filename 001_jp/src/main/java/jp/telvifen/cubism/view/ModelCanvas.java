@@ -85,7 +85,7 @@ public class ModelCanvas extends LogicalUnitPanel {
    }
    
    public void drawScene(Graphics graphics, int pass) {
-      boolean editMode = CubismApp.documents.isEditMode();
+      boolean editMode = CubismApp.documents.isEditionActive();
       Rectangle visibleRect = this.getVisibleRect();
       int margin = 50;
       // The buffer only grows, with a 50-pixel margin, so small resizes reuse it. Type 3 is
@@ -133,7 +133,7 @@ public class ModelCanvas extends LogicalUnitPanel {
                drawParam.setUseGL(true);
                MocModel renderer = this.panel.model.setupRuntimeModel(gl);
                PartDataBuilder.copyParams(renderer, context);
-               renderer.setMatrix(glMatrix.toArray());
+               renderer.setMatrix(glMatrix.toFloatArray());
                renderer.draw(gl);
                renderer.prepare();
                renderer.finishDraw();

@@ -394,6 +394,19 @@ public class  LDImage
 	}
 
 	/**
+	 * テクスチャ座標 (0..1) の 1 あたりの画素数。モーフのテクスチャ座標を画素に直すのに使う。
+	 */
+	public double getScaleX()
+	{
+		return width;
+	}
+
+	public double getScaleY()
+	{
+		return height;
+	}
+
+	/**
 	 * バッファからイメージを読み込みます。
 	 */
 	public synchronized void setImage(BufferedImage image)

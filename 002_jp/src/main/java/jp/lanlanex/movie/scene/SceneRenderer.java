@@ -75,7 +75,7 @@ public class SceneRenderer extends DrawParam
 	/**
 	 * プレイヤーがループ再生中かどうかを返します。プレイヤーが無い場合は false です。
 	 */
-	public boolean initOffscreen() {
+	public boolean isPlaying() {
 		// With no player attached this always returns false.
 		if (this.player == null)
 			return false;
@@ -140,14 +140,6 @@ public class SceneRenderer extends DrawParam
 	public void setSkipBackground(boolean b)
 	{
 		this.skipBackground = b;
-	}
-
-	/**
-	 * このオフスクリーンを再生しているプレイヤーが再生中かどうか。プレイヤーが無い場合は false です。
-	 */
-	public boolean isPlaying()
-	{
-		return this.player != null && this.player.isRunning();
 	}
 
 	/**

@@ -196,7 +196,7 @@ public class MvViewPanel
 		EditorOptions ops = context.getEditState();
 		// Both options must be present: unboxing a missing value throws NullPointerException.
 		boolean showGuide = (Boolean)context.getProperty("PID_SHOW_GUIDE");
-		boolean preview   = ops.isRunning();
+		boolean preview   = ops.isLooping();
 		// Taken before the scene transform is applied; the guides use it later.
 		Bounds clipRect = getViewRect();
         // 描画エンジンの設定

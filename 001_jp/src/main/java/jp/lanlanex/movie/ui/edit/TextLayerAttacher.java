@@ -56,7 +56,7 @@ public class TextLayerAttacher
 						// to this track do not reach it; if copying fails, the default is cleared.
 						editor.docContext.textLayer=  (TextLayer)textLayer.deepCopy();
 					}
-					catch (CloneException e) {
+					catch (Exception e) {
 						e.printStackTrace();
 						editor.docContext.textLayer = null;
 					}

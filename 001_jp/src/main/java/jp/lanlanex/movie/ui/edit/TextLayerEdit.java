@@ -13,7 +13,7 @@ import jp.lanlanex.ui.errors.NamedEdit;
 //-----------------------------------------------------------------------
 public class TextLayerEdit extends NamedEdit
 {
-	TextLayerEdit(TextLayerAttacher owner, String name, MvTrack_Text track) {
+	TextLayerEdit(TextLayerAttacher owner, String name, MvTrack_Text track) throws CloneException {
 		super(name);
 		this.owner = owner;
 		this.track = track;
@@ -48,7 +48,7 @@ public class TextLayerEdit extends NamedEdit
 			undoable = true;
 			fireStateChanged(false);
 		}
-		catch (CloneException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 			throw new CannotRedoException();
 		}

@@ -677,7 +677,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         IMvTrack[] selected = selection.getTracks();
         int pos = timeline.getPos();
         // Nothing is drawn while the edit state is locked.
-        boolean editMode = !docContext.getEditState().isRunning();
+        boolean editMode = !docContext.getEditState().isLooping();
 
         if(editMode && selected.length == 1 && selected[0].isInRange(frame)
             && selected[0].hasVisualEffect()) {

@@ -16,7 +16,7 @@ class ExportListener implements ActionListener{
 		try{
 			// This exports the name and scene of the doc captured when the menu was built.
 			// Failures are only printed.
-			panel.controller.host.getFileController().exportAction.export(
+			panel.controller.host.getFileController().fileCtrl.addSceneTrack(
 				doc.getName(),
 				doc.getScene()
 			);

@@ -16,6 +16,6 @@ class NewSceneListener implements ActionListener{
 	public void actionPerformed(ActionEvent e_) {
 		// This goes through the active document's getApp2 rather than controller.host, so the
 		// project needs a current document.
-		panel.controller.project.getDocument().getApp2().getFileController().newSceneAction.perform();
+		panel.controller.project.getDocument().getApp2().getFileController().newSceneItem.actionPerformed(e_);
 	}
 }

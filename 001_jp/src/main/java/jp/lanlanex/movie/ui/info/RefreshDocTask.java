@@ -18,7 +18,7 @@ class RefreshDocTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.controller.host.setDoc(this.doc);
-      this.owner.controller.host.getDocView().update();
+      this.owner.controller.host.setCurrentDoc(this.doc);
+      this.owner.controller.host.getCleaner().cleanAll();
    }
 }

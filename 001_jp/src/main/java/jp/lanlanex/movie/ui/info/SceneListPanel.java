@@ -272,12 +272,12 @@ class SceneListPanel extends JPanel{
 			nextDoc=docs[1];
 		}
 		// 削除&保存する
-		controller.project.removeDocument(doc);
-		controller.project.save();
+		controller.project.removeDoc(doc);
+		controller.project.sortDocs();
 
 		// 選択する。
-		controller.host.setActiveDoc(nextDoc);
-		controller.host.getCleaner().clean();
+		controller.host.setCurrentDoc(nextDoc);
+		controller.host.getCleaner().cleanAll();
 	}
 	
 	/** シーンを複製する。 */
@@ -287,22 +287,22 @@ class SceneListPanel extends JPanel{
 			L2DAnimeDoc docDef2=doc.copy();
 			docDef2.setName(docName);
 			// 元のシーンの直後に挿入する。
-			int index=controller.project.indexOf(doc);
-			controller.project.insertDocument(index+1,docDef2);
+			int index=controller.project.indexOfDoc(doc);
+			controller.project.addDoc(index+1,docDef2);
 			// The project is saved with the copy before the file save. If the file save fails, the
 			// copy is removed and the project is saved again at 917.
-			controller.project.save();
+			controller.project.sortDocs();
 			
 			// 保存できたかぐらいは確認する。
-			if(controller.host.getFileController().saveDoc(docDef2,false)){
+			if(controller.host.getFileController().editDocSettings(docDef2,false)){
 				// 複製したファイルを選択する。
-				controller.host.setActiveDoc(docDef2);
-				controller.host.getCleaner().clean();
+				controller.host.setCurrentDoc(docDef2);
+				controller.host.getCleaner().cleanAll();
 			}else{
 				// 保存できなければ複製を取り除く。
-				controller.project.removeDocument(docDef2);
+				controller.project.removeDoc(docDef2);
 			}
-			controller.project.save();
+			controller.project.sortDocs();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

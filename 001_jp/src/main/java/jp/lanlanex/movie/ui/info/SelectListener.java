@@ -10,6 +10,6 @@ class SelectListener implements ActionListener{
 	}
 	@Override public void actionPerformed(ActionEvent e_) {
 		// This saves the project's active document. The returned success flag is not used.
-		panel.controller.host.getFileController().saveDoc(panel.controller.project.getDocument(),false);
+		panel.controller.host.getFileController().editDocSettings(panel.controller.project.getDocument(),false);
 	}
 }

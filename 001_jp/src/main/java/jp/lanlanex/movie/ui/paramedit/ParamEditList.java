@@ -162,7 +162,7 @@ public class ParamEditList
         }
         
         // Shy parameters are hidden only when the project is editable.
-        boolean editable = controller.getCubismModel().getDocController().getProject().getSettings().isEditable(); 
+        boolean editable = controller.getCubismModel().getDocController().getDockHolder().getModel().isLockScroll(); 
         
         Model model = track.getModel();
         ParamDefSet defs = model.getParamDefSet();

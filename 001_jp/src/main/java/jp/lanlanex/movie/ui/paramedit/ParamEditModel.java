@@ -230,7 +230,7 @@ public class ParamEditModel extends ParamEditHost
             UtThread.invokeLaterOnce(500, "fireEvent", new ParamEditFireEventTask(this));
             // The next event compares against this frame to decide which keys to delete.
             prevFrame = currFrameIdx;
-            track.getScene().getViewManager().getMainViewer().getRenderer().flush();
+            track.getScene().getDoc().getApp().getController().stop();
         }catch(Exception ex){
             // Failures are only printed. Keys already written stay changed.
             ex.printStackTrace();

@@ -221,7 +221,7 @@ class TemplatePalettePanel extends JPanel{
 				return;
 			}
 			TrackEditMenu.pasteKeyValues(
-				controller.app.getDocController().getProject().getTimeLine(),
+				controller.app.getDocController().getDockHolder().getModel(),
 				template.keyValues);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -246,7 +246,7 @@ class TemplatePalettePanel extends JPanel{
 				return;
 			}
 			
-			TimeLineModel tlm = controller.app.getDocController().getProject().getTimeLine();
+			TimeLineModel tlm = controller.app.getDocController().getDockHolder().getModel();
 			
 			LDRect[] rr = tlm.getTimeController().getRanges();
 			if(rr == null){

@@ -27,7 +27,7 @@ class ScrollFollowListener implements FrameListener{
     int ex = (int)this.model.frameToX( ft.getFrame() );
     Rectangle view = this.model.view.getVisibleRect();
 
-    if( ps.isRunning() ){
+    if( ps.isLooping() ){
 
       boolean rep = false;
       int rng = 40;

@@ -476,7 +476,7 @@ public class TimeLineModel implements TimelineStyle {
    */
   public boolean isPlaying(){
   	// context must have been set through setContext first.
-  	return this.context.getEditState().isRunning();
+  	return this.context.getEditState().isLooping();
   }
 
 

@@ -18,7 +18,7 @@ class ViewRepaintListener implements FrameListener{
   public void frameChanged( FrameEvent event ){
   	EditorOptions ps = this.model.context.getEditState();
 
-    if( ! ps.isRunning() ){
+    if( ! ps.isLooping() ){
       this.model.view.repaintPanel();
     }
   }

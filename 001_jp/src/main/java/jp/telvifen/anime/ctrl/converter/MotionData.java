@@ -392,7 +392,7 @@ public class MotionData{
 
         for( int i = 0 ; i < curveCount ; i++ ){
             CurveSeries curve = motion.curves.get( i );
-            curve.name = reader.readString();
+            curve.name = reader.readCString();
         }
         // zSegmentTable Align
         int alig = 4 - (reader.getPosition() % 4);

@@ -170,7 +170,7 @@ class MovieExportTask extends AsyncTask  {
 					QTFile exportQTFile = new QTFile(exportFile);
 				
 					tmpMovie.setProgressProc(
-							new QuickTimeOutput$MyProgress(listener));
+							new QuickTimeOutput.MyProgress(listener));
 					System.out.printf("start convert to file \t\t\t\t\t@@L2DAnimeAppCtrl_output\n");
 					tmpMovie.convertToFile(
 							null,

@@ -16,6 +16,7 @@ import jp.telvifen.cubism.ui.validation.ModelLimitChecker;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.io.ExtensionFileFilter;
 import jp.lanlanex.filechooser.FileChooserUtil;
+import jp.lanlanex.framework.Storable;
 import jp.lanlanex.framework.progress.CancelException;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.framework.progress.ProgressHandler;
@@ -37,6 +38,8 @@ import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FileUtil;
 import jp.lanlanex.util.GuiUtils;
 
+import quicktime.std.movies.Movie;
+import quicktime.std.movies.MovieProgress;
 import quicktime.std.qtcomponents.MovieExporter;
 
 public class QuickTimeOutput {
@@ -339,7 +342,7 @@ public class QuickTimeOutput {
 							int writerTimeScale = mvWriter.getMovie().getTimeScale();
 							
 							
-							double speed = (double)soundTrack.getOtherEffects().valueAt(new FrameTime(0));
+							double speed = (double)soundTrack.getOtherEffects().getAmplitude(new FrameTime(0));
 							float volume = (float)(speed * soundTrack.updateRenamedFlagFromFile());
 							double trackStart =  (soundTrack.getStart() - soundTrack.getInternalOffset());
 							
@@ -390,7 +393,7 @@ public class QuickTimeOutput {
 										""+movie.getRate());
 									System.out.printf(
 										"<DEBUG>trac[]#media#getTimeScale() : %s\t\t\t\t\t@L2DAnimeAppCtrl_output\n",
-										""+segs[j].getMediaTimeScale());
+										""+segs[j].getValue());
 								}
 								
 								if(soundDuration>0)
@@ -456,7 +459,7 @@ public class QuickTimeOutput {
 			}
 
 			
-			MovieWriter mvWriter = new QtMovieWriter(
+			QtMovieWriter mvWriter = new QtMovieWriter(
 					(int) width, 
 					(int) height, 
 					timeScale, 
@@ -501,4 +504,28 @@ public class QuickTimeOutput {
 		}
 		
 	}
+
+/**
+ * Passes QuickTime conversion progress to the app's progress handler.
+ */
+static class MyProgress implements Storable, MovieProgress{
+	ProgressHandler listener;
+	
+	public MyProgress(ProgressHandler listener){
+		this.listener = listener;
+	}
+
+	/**
+	 * percentDone is taken as a fraction, so 0.42 is reported as 42 on the 0 to 100 scale.
+	 */
+	public int execute(Movie m, int message, int whatOperation, float percentDone) {
+		try {
+			listener.setProgress((int)(percentDone*100));
+		} catch ( Throwable t ){
+			t.printStackTrace();
+		}			
+		return 0;
+	}
+	
+}
 }

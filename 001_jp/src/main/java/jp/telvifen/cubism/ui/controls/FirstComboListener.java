@@ -12,5 +12,5 @@ class FirstComboListener implements SlidableListener
      */
     @Override
     public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
-    { this.owner.yGrid.setValue(val, e); this.owner.commitGrid(); };
+    { this.owner.yGrid.adjust(val, e); this.owner.commitGrid(); };
 }

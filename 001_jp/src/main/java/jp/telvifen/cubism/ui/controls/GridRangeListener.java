@@ -16,8 +16,8 @@ class GridRangeListener implements SlidableListener
 			// intValue truncates toward zero, so a drag of 1.7 adds 1 and -1.7 subtracts 1.
 			int v=((Float)val).intValue();
 			
-			int gcx = owner.xGrid.getCount();
-			int gcy = owner.yGrid.getCount();
+			int gcx = owner.xGrid.getValue();
+			int gcy = owner.yGrid.getValue();
 			int gc = gcx>gcy ? gcx : gcy;		// Largest current spans.
 			gc += v;
 			// Clamped to the range defaultStep to defaultSpan; for example, counts of 4 and 6 with
@@ -26,8 +26,8 @@ class GridRangeListener implements SlidableListener
 			if(gc < BezierGrid.defaultOrder) gc = BezierGrid.defaultOrder;
 
 			// Both axes get the same count, so an uneven grid becomes square.
-			owner.xGrid.setCount(gc);
-			owner.yGrid.setCount(gc);
+			owner.xGrid.setValue(gc);
+			owner.yGrid.setValue(gc);
 			
 			owner.commitGrid();
 		}

@@ -12,5 +12,5 @@ class SecondComboListener implements SlidableListener
      */
     @Override
     public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b) 
-    { this.owner.xGrid.setValue(val, e); this.owner.commitGrid(); };
+    { this.owner.xGrid.adjust(val, e); this.owner.commitGrid(); };
 }

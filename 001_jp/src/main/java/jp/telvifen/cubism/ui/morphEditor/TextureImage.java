@@ -223,6 +223,19 @@ public class TextureImage implements Copyable,Duplicable,XsSerializable {
 		this.image = image;
 	}
 
+	/**
+	 * The image data; its scale is the pixels per texture unit (0..1) of the morph mappings.
+	 */
+	public LDImage getTextureData() {
+		return image;
+	}
+	public double getScaleX() {
+		return image.getScaleX();
+	}
+	public double getScaleY() {
+		return image.getScaleY();
+	}
+
 
   public ISourceRegion[] getSourceRegions() {
     ISourceRegion[]dmy = new ISourceRegion[]{};

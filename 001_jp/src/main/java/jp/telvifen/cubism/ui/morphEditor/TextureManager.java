@@ -418,7 +418,11 @@ public class TextureManager implements Copyable ,XsSerializable  {
       }
     }
   }
-  public boolean hasPsdSource() {
+  /**
+   * True when a texture comes from a layered image (PSD) source: relocating such textures breaks
+   * the link to the source, so the relocators ask first.
+   */
+  public boolean isModified() {
     for(Iterator i=sources.iterator();i.hasNext();){
       ISourceImage src=(ISourceImage)i.next();
 

@@ -98,7 +98,7 @@ class ControlPanel extends JPanel
 		JPanel controlPanel = new JPanel();
 
 		// Gap between components in both rows: 0 pixels with narrow spacing, otherwise 2.
-		int HOZ_SPACE = AppPaths.useNarrowSpacing() ? 0 : 2;
+		int HOZ_SPACE = AppPaths.isMac() ? 0 : 2;
 
 		//パーセント系
 		JPanel panel_ax = new JPanel(new FlowLayout(FlowLayout.LEFT, HOZ_SPACE, 0));

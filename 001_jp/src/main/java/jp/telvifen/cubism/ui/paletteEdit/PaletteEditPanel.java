@@ -49,7 +49,7 @@ public class PaletteEditPanel implements UiColors
   private static final LDColor fillBorderColor = LDColor.ACTIVE_BORDER;
   private static final LDColor lineBorderColor = LDColor.INACTIVE_BORDER;
   /**
-   * True while syncFromModel loads values into the controls. Listeners check it so those
+   * True while refresh loads values into the controls. Listeners check it so those
    * programmatic changes are not written back.
    */
   boolean updating = false;
@@ -454,7 +454,7 @@ public class PaletteEditPanel implements UiColors
    * flag, cleared in finally, keeps listeners from writing them back. A nested call returns at
    * once.
    */
-  public void syncFromModel()
+  public void refresh()
   {
     if (this.updating)
     {

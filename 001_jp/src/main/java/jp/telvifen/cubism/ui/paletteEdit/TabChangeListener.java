@@ -23,7 +23,7 @@ class TabChangeListener implements ChangeListener
   @Override
   public void stateChanged(ChangeEvent event)
   {
-    // syncFromModel switches tabs through setFillColor and setLineColor, so those changes must not
+    // refresh switches tabs through setFillColor and setLineColor, so those changes must not
     // re-apply a color.
     if ((!this.panel.ready) || (this.panel.updating))
     {

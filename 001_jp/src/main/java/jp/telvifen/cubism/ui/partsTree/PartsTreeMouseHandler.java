@@ -50,7 +50,7 @@ class PartsTreeMouseHandler extends MouseAdapter {
 		} else if(editor.canEditAt(event)){
 			owner.fireTreeEvent(new Object[0], p);
 
-			owner.owner.refresh();
+			owner.owner.refreshTextures();
 			owner.rebuildTree();
 			CubismUpdater.repaintPanels();
 

@@ -21,6 +21,11 @@ public class ExportOptions
 	/** automatic size (only when the box is enabled) */
 	boolean auto;
 
+	public File getDir()
+	{
+		return dir;
+	}
+
 	public ExportMode getMode()
 	{
 		return mode;

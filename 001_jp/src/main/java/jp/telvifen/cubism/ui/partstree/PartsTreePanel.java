@@ -495,7 +495,7 @@ public class PartsTreePanel extends JPanel
 			JMenuItem exportParts=new JMenuItem(Translator.tr2("CUBI-0773"));
 	        // Export to the document is disabled while CubismApp.documents reports itself
 	        // unmodified.
-	        boolean b=CubismApp.documents.isUnmodified();
+	        boolean b=CubismApp.documents.isEditionActive();
 			exportParts.setEnabled(!b);
 			exportParts.addActionListener(new ExportSelectedPartsListener(this));
 	        popupInitModel.add(exportParts);

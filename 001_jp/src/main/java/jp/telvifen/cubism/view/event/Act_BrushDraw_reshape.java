@@ -140,7 +140,7 @@ public class Act_BrushDraw_reshape extends Tool {
 					.inverseTransformPoint(pt, null);
 
 			PointHandle pth =
-				this.curveShape.getPointShape().findHandle(
+				this.curveShape.getPointShape().hitTestPoint(
 					localPt,
 					closeToCurve, hitCurveData);
 
@@ -242,7 +242,7 @@ public class Act_BrushDraw_reshape extends Tool {
 			localPt = localToLogical.inverseTransformPoint(pt, null);
 
 			PointHandle pth =
-				this.curveShape.getPointShape().findHandle(
+				this.curveShape.getPointShape().hitTestPoint(
 					localPt,
 					closeToCurve, res);
 
@@ -367,7 +367,7 @@ public class Act_BrushDraw_reshape extends Tool {
 		// logical space.
 		localPt = set.toLocal(set.currentPt, null);
 		PointHandle pth = set.dsrc.getPointShape()
-				.findHandle(localPt, set.closeToCurveLogical, res);
+				.hitTestPoint(localPt, set.closeToCurveLogical, res);
 		boolean currentOnCurve = (pth != null);
 
 		boolean currentPtOnStart =

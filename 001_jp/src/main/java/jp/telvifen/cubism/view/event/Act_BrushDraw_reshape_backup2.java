@@ -90,7 +90,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             // inverse of the part transform.
             Point2 currentLocal  = localToLogical.inverseTransformPoint(currentPoint , null);
          
-            PointHandle hit = selectedShape.getShape().hitTest(currentLocal,closeToCurveLogical,this.startParams);
+            PointHandle hit = selectedShape.getPointShape().hitTestPoint(currentLocal,closeToCurveLogical,this.startParams);
             if(hit == null){
                 this.onCurve = false;
                 boolean	bOpen	= curves[0].isOpen();
@@ -176,7 +176,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
             ITransform localToLogical = ((AbstractTransformData)host.view.getRuntimeModel().findBaseData(selectedShape.getBaseData())).getTransform();
             Point2 currentPoint = localToLogical.inverseTransformPoint(msp , null);
          
-            PointHandle hit = selectedShape.getShape().hitTest(currentPoint,closeToCurveLogical,param);
+            PointHandle hit = selectedShape.getPointShape().hitTestPoint(currentPoint,closeToCurveLogical,param);
             if( hit != null){
                 // hitTest measured in local space; the hit is mapped forward again and tested
                 // against the pointer in its own space.
@@ -273,7 +273,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
         CurvePt[] crvPoints	= curves[0].getPoints();
         double[] param = new double[6];
         Point2 logicalPt = tps.toLogical(tps.currentPt, null);         
-        PointHandle hit = tps.dsrc.getShape().hitTest(logicalPt,tps.closeToCurveLogical,param);
+        PointHandle hit = tps.dsrc.getPointShape().hitTestPoint(logicalPt,tps.closeToCurveLogical,param);
         // The current point counts as on the curve if hitTest finds it within closeToCurveLogical.
         boolean lastPointOnCurve = hit != null;
         // Despite its name, this tests whether the current point is back near the start point,
@@ -501,7 +501,7 @@ public class Act_BrushDraw_reshape_backup2 extends Tool
 
         // Called after all coordinates are written, so the shape's derived data follows the new
         // points.
-        tps.dsrc.getShape().refresh();
+        tps.dsrc.getPointShape().markDirty();
 
 
     }

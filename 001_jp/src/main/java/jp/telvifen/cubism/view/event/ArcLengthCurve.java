@@ -77,7 +77,7 @@ public class ArcLengthCurve {
 			// Failures here are printed. cornerCount then stays 0 or partial.
 			resampledCurve = (PointCurve) curve.getValue();
 
-			PointCurveAdjuster.removeDuplicates(curve);
+			PointCurveAdjuster.removeDuplicatePoints(curve);
 
 			{
 				float flatFactor = paramSet.computeFlattenParam(new Bounds(curve.toPath().getBounds2D()));

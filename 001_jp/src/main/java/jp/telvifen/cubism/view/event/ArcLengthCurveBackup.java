@@ -74,7 +74,7 @@ public class ArcLengthCurveBackup {
 
 			resampledCurve = (PointCurve) curve.getValue();
 
-			PointCurveAdjuster.removeDuplicates(curve);
+			PointCurveAdjuster.removeDuplicatePoints(curve);
 
 			{
 				float flatFactor = paramSet.updateFlatten(new Bounds(curve.toPath().getBounds2D()));

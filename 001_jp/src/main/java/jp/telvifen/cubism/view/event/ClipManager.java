@@ -991,7 +991,7 @@ public class ClipManager
 		ArrayList exploded = new ArrayList();
 
 		//＜取得＞PointHandle(配列)の親配列
-		PointHandle[][] handles = fill.getShape().getHandles();
+		PointHandle[][] handles = fill.getPointShape().getPointsByCurve();
 		PointCurve[] crvs       = fill.getPointShape().getCurves();
 
 		//＜警告＞

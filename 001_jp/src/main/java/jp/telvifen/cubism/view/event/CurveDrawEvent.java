@@ -27,7 +27,7 @@ import jp.lanlanex.graphics.HandleRenderer;
 import jp.lanlanex.graphics.geom.Vector2d;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.grid.ptCurve.CurvePt;
-import jp.lanlanex.grid.ptCurve.CurveUtil;
+import jp.lanlanex.grid.ptCurve.CurveSegments;
 import jp.lanlanex.grid.ptCurve.PointCurve;
 import jp.lanlanex.model3Dp.IDa.BaseData;
 import jp.lanlanex.model3Dp.IDa.DrawData;
@@ -125,7 +125,7 @@ public class CurveDrawEvent extends Tool
 			directionVector.setLocation(0.0D, 0.0D);
 
 			Point2 p = drag.getCurrentPoint();
-			brushColor = editor.pendingPopup.shape.getBrushColor();
+			brushColor = editor.pendingPopup.shape.getStrokeColor();
 			// The first sample is the start of the preview chain in paint.
 			curvePoints.add(new CurvePt(p.x, p.y, false, false, f[0]));
 		}
@@ -383,7 +383,7 @@ public class CurveDrawEvent extends Tool
 				PointCurve curves[] = editor.pendingPopup.shape.getPointShape().getCurves();
 				PointCurve wip = curves[0];
 				// Trims 20 grid steps from each end before the curve is closed.
-				CurveUtil.trimEnds(wip, gridStep * 20);
+				CurveSegments.trimEnds(wip, gridStep * 20);
 				wip.smoothEnds();
 				wip.setOpen(false);
 				editor.pendingPopup.shape.getPointShape().markDirty();
@@ -396,7 +396,7 @@ public class CurveDrawEvent extends Tool
 			editor.pendingPopup.shape.setGridColumns(settings.getGridColumns());
 			editor.pendingPopup.shape.setOffsetX(settings.getOffsetX());
 
-			editor.pendingPopup.shape.setDrawData((DrawData[])null);
+			editor.pendingPopup.shape.setClipDataList((DrawData[])null);
 			editor.clearFloating();
 			editor.onEditCanceled();
 		}

@@ -20,7 +20,7 @@ class CurvePointDragCommand extends Tool {
         super(CursorFactory.getCursor(1101));
         this.owner = owner;
         this.shape = shape;
-        this.initialValue = shape.getCurve().getMaxValue().value;
+        this.initialValue = shape.getCurve().getHint().baseCount;
     }
 
 
@@ -92,7 +92,7 @@ class CurvePointDragCommand extends Tool {
             PointCurve curve = fill.getPointShape().getCurves()[hitPoint.curve.curveIndex];
 
             // Hits on any other curve in the fill are ignored.
-            if (curve != shape.getCurve().getPointCurve()) {
+            if (hitPoint.curve.curveIndex != shape.getCurve().curveIndex) {
                 return;
             }
 
@@ -112,7 +112,7 @@ class CurvePointDragCommand extends Tool {
             // Writes go to the context's copy of the fill, not the one held by shape, and validate
             // runs after the ratio change.
             CurveHandleData target = targetFill.findHintFor(shape);
-            target.getCurve().hintToRatio(value);
+            target.getCurve().getHint().baseCount = value;
 
             targetFill.getPointShape().markDirty();
 

@@ -28,6 +28,6 @@ class DeleteDrawDataTool extends LayerEditTask {
         // The undo edit is opened before the inherited press runs, so its changes follow it.
         this.owner.editLog = this.owner.document.getUndoManager().saveUndoSelection(null);
         super.onPressed(d);
-        finish();
+        onUpdate();
     }
 }

@@ -33,7 +33,7 @@ class DragMoveTool extends AbstractEditTool {
     public void onPressed(DragController d) {
         super.onPressed(d);
         CompoundEdit ce = this.owner.prepareEdit(this.editRecord);
-        CurvePointData s = this.owner.pendingPopup.shape.getEndPoint(this.owner.pendingPopup.atStart);
+        CurvePointData s = this.owner.pendingPopup.shape.getEndPoint(this.owner.pendingPopup.closed);
         double tx = 0.0D;
         double ty = 0.0D;
         // With Shift the move keeps only the dominant axis. For s=(0,0) and pointer (10,3), |3/10|

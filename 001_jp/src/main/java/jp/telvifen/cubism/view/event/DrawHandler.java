@@ -1670,7 +1670,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		}
 		if (pendingPopup != null)
 			return new DragMoveTool(this);
-		return new LassoSelectTool(pointer, this);
+		return new AreaSelectTool(this, pointer.currentPointer.isShiftDown());
 	}
 
 	private boolean allDataContain(ModelDrawContext context,
@@ -1942,7 +1942,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 						Translator.tr2("CUBI-1039"));
 			return new DragMoveTool(this);
 		}
-		return new LassoSelectTool(pointer, this);
+		// beam forces the area selection into its Shift behaviour even without Shift held.
+		return new AreaSelectTool(this, beam
+				|| pointer.currentPointer.isShiftDown());
 	}
 
 	@Override

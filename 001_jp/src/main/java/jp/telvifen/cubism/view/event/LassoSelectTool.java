@@ -93,7 +93,7 @@ class LassoSelectTool extends Tool {
             path.moveTo(((float) muki.x), ((float) muki.y));
             penState = c.currentPointer.getLocation();
             points.add(muki
-                .copy());
+                .getValue());
 
             // 追加モードでなければ選択を解除する
             if (!c.currentPointer.isShiftDown()) {

@@ -681,7 +681,7 @@ public class ModelGridHandler extends ContextPopup implements
                 }
             }
             
-            if ( sel == true && ReleaseNotes.isEnabled() ) {
+            if ( sel == true && ReleaseNotes.previewEnabled ) {
                 // Distance of the pointer from a ring whose radius is the handle distance times
                 // BDAffine.HANDLE_RATIO; squaring it reuses the same limitDist test.
                 double r0 = Math.abs(rot.distance( pt1 ) * BDAffine.HANDLE_RATIO - CircleSolver.distance( pt1, candidates.getScreenPoint() ));
@@ -1471,7 +1471,7 @@ public class ModelGridHandler extends ContextPopup implements
         for ( int i = 0; i < ids.length; i++ ) {
             final IPartsTarget creator = UtModel.getCreator( model, ids[i] );
             if( isReplace ) {
-                IPartsTarget ppc = (IPartsTarget)creator.getOriginal();
+                IPartsTarget ppc = (IPartsTarget)creator.getValue();
                 new EditDelegate( model, ppc, IDa.BaseData.BASE_DATA, paramSet, ps );
             } else {
                 edits.addEdit( new EditDelegate( model, creator, IDa.BaseData.BASE_DATA, paramSet, ps ) );
@@ -1483,7 +1483,7 @@ public class ModelGridHandler extends ContextPopup implements
         for ( int i = 0; i < ids.length; i++ ) {
             final IPartsTarget creator = UtModel.getCreator( model, ids[i] );
             if( isReplace ) {
-                IPartsTarget ppc = (IPartsTarget)creator.getOriginal();
+                IPartsTarget ppc = (IPartsTarget)creator.getValue();
                 new EditDelegate( model, ppc, IDa.BaseData.BASE_DATA, paramSet, ps );
             } else {
                 edits.addEdit( new EditDelegate( model, creator, dataCreator.getBaseData2(), paramSet, ps ) );
@@ -1516,7 +1516,7 @@ public class ModelGridHandler extends ContextPopup implements
         
         for ( int i = 0; i < ids.length; i++ ) {
             if( isReplace ) {
-                IPartsTarget ppc = (IPartsTarget)UtModel.getCreator( model, ids[i] ).getOriginal();
+                IPartsTarget ppc = (IPartsTarget)UtModel.getCreator( model, ids[i] ).getValue();
                 new TransformEdit( Translator.tr2("CUBI-0867"), ppc, tf );
             } else {
                 final IPartsTarget creator = UtModel.getCreator( model, ids[i] );

@@ -148,7 +148,7 @@ class TransformEditor implements UiColors
 			Point2 p3 = new Point2();
 			// Maps p2 into the coordinate space of the shape's base data. The new point is stored
 			// in those coordinates.
-			cData.getTransform().transformPoint(p2, p3);
+			cData.getTransform().inverseTransformPoint(p2, p3);
 
 			// The modifier keys are read from the press pointer, so the state when the drag began
 			// applies, not the current state.
@@ -157,7 +157,7 @@ class TransformEditor implements UiColors
 
 			Point2 target = new Point2(p3.x, p3.y);
 
-			CurvePointData cp = controller.pendingPopup.shape.addPoint(target, shiftSave, ctrlSave, controller.pendingPopup.closed);
+			CurvePointData cp = new CurvePointData(controller.pendingPopup.shape, controller.pendingPopup.shape.getPointShape().addEndPoint(target, shiftSave, ctrlSave, controller.pendingPopup.closed));
 
 			// Points of a deform path always get opacity 0, and alpha is ignored for them. Other
 			// shapes keep their default opacity when alpha is negative.
@@ -338,7 +338,7 @@ class TransformEditor implements UiColors
 					new DDPointShapeFill[ scaleMap.size() ] );
 
 				for( int i = 0; i < dds.length; i++ ) {
-					dds[ i ].setSize( (float)(dds[ i ].getSize() * scaleF) );
+					dds[ i ].getPointShape().scaleCurves( scaleF );
 				}
 			}
 
@@ -480,7 +480,7 @@ class TransformEditor implements UiColors
 					new DDPointShapeFill[ scaleMap.size() ] );
 
 				for( int i = 0; i < dds.length; i++ ) {
-					dds[ i ].setSize( (float)(dds[ i ].getSize() * scaleF) );
+					dds[ i ].getPointShape().scaleCurves( scaleF );
 				}
 			}
 
@@ -524,7 +524,7 @@ class TransformEditor implements UiColors
 				System.err.println( tr2("CUBI-1053") + per.shape.getBaseData() );
 
 			Point2 p4 = new Point2();
-			cData.getTransform().transformPoint( p3, p4 );
+			cData.getTransform().inverseTransformPoint( p3, p4 );
 
 			Point2 target = new Point2( p4.x, p4.y );
 
@@ -565,7 +565,7 @@ class TransformEditor implements UiColors
 					(CurvePointData)others[ i ].findPoint( per.data );
 
 				// 修正ターゲットの位置を計算
-				Point2 ptOther = otherDD.computeTarget( cpOther, per.offset );
+				Point2 ptOther = otherDD.getPointAlongCurve( cpOther, per.offset );
 
 				edit = PointTransformEdit.createScaled(
 					otherDD, cpOther, per.offset, ptOther, shift, ctrl );
@@ -590,7 +590,7 @@ class TransformEditor implements UiColors
 		return null;
 	}
 
-	/** Removes the given point, or the whole draw data when its shape state kind is 1. */
+	/** Removes the given point, or the whole draw data when it is the shape's last point. */
 	CompoundEdit removeDrawDataWithUndo( DragController drc, AbstractPointData pData )
 	{
 		try
@@ -598,10 +598,10 @@ class TransformEditor implements UiColors
 			ModelDrawContext ctx = controller.view.getRuntimeModel();
 			DDPointShapeFill fill = (DDPointShapeFill)ctx.getDrawDataById(
 				pData.getFill().getDrawData() );
-			int kind = fill.getShapeState().getKind();
+			int kind = fill.getPointShape().getPointCount();
 
 			CompoundEdit ce = new CompoundEdit();
-			// Kind 1 removes the whole draw data. Any other kind removes only this point, from the
+			// A shape with one point left is removed whole. Otherwise only this point is removed, from the
 			// fill and from all its siblings.
 			if( kind != 1 )
 			{
@@ -676,7 +676,7 @@ class TransformEditor implements UiColors
 			ModelDrawContext ctx = controller.view.getRuntimeModel();
 			DDPointShapeFill fill = (DDPointShapeFill)ctx.getDrawDataById(
 				pData.getFill().getDrawData() );
-			fill.getShapeState().getKind();
+			fill.getPointShape().getPointCount();
 
 			CompoundEdit ce = new CompoundEdit();
 
@@ -698,9 +698,9 @@ class TransformEditor implements UiColors
 			{
 				CurvePointData cp = (CurvePointData)cps[ i ];
 				// Smoothness, visibility and opacity are copied for each point.
-				controller.pendingPopup.shape.insertPoint(
+				controller.pendingPopup.shape.getPointShape().addEndPoint(
 						cp, cp.isSmooth(), cp.isVisible(), controller.pendingPopup.closed ).
-					curve.setWeight( cp.curve.getWeight() );
+					setWeight( cp.curve.getWeight() );
 			}
 
 			PartsDrawDataEdit edit =

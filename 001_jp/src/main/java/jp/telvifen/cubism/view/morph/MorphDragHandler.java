@@ -150,7 +150,7 @@ class MorphDragHandler
 		while( iterator.hasNext() )
 		{
 			DDMorph morph = (DDMorph) iterator.next();
-			morph.setMorphValue( value );
+			morph.setBarcodeKanojoColor( value );
 			updated = true;
 		}
 		// Keeps the unclamped, unsnapped value, so small moves add up and a snap only affects what

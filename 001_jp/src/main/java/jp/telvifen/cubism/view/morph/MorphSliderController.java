@@ -53,7 +53,7 @@ public class MorphSliderController {
 						DrawData id = (DrawData) selection[i];
 						IDrawData draw = model.getRuntimeModel().getDrawData( id );
 						if ( draw instanceof DDMorph ) {
-							int value = ( (DDMorph) draw ).getMorphValue();
+							int value = ( (DDMorph) draw ).getBarcodeKanojoColor();
 							// Selected morphs with the same morph value share one entry keyed by
 							// that value, so they are drawn as one tab and dragged together.
 							MorphEntry entry = (MorphEntry) panel.entries.get( value );

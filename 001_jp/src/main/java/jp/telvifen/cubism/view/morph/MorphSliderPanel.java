@@ -95,7 +95,7 @@ public class MorphSliderPanel
 
 	final String formatValue( int value )
 	{
-		return String.format( Translator.tr2( "CUBI-1677" ), value, AppPaths.getPath() );
+		return String.format( Translator.tr2( "CUBI-1677" ), value, AppPaths.getCommandKeyLabel() );
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class MorphSliderPanel
 						DrawData id = (DrawData) selection[i];
 						IDrawData draw = model.getRuntimeModel().getDrawData( id );
 						if ( draw instanceof DDMorph ) {
-							int value = ( (DDMorph) draw ).getMorphValue();
+							int value = ( (DDMorph) draw ).getBarcodeKanojoColor();
 							y = yForValue( value );
 							g2.setTransform( tf );
 							g2.translate( 0, y );

@@ -43,8 +43,8 @@ class PointTransformEdit extends NamedEdit {
         PointTransformEdit pte = new PointTransformEdit(Translator.tr2("CUBI-1056"));
         pte.fill = shape;
         pte.point = p1;
-        pte.flipX = p1.state.isFlipX();
-        pte.flipY = p1.state.isFlipY();
+        pte.flipX = p1.curve.isCorner();
+        pte.flipY = p1.curve.isSmooth();
         pte.position = new Point2(p1.x, p1.y);
         pte.scaled = false;
         return pte;

@@ -86,6 +86,8 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
   public static boolean debugFlag = DebugUtil.isDeveloperMode();
   /** 輪郭線をデバッグで表示する */
   public static boolean showOutline = false;
+  /** Whether the palette shows the fill opacity slider (the other part's palette always shows it). */
+  public static boolean opacityControlEnabled = true;
   /** 曲線をデバッグで表示する */
   public static boolean showCurves = false;
 
@@ -1270,6 +1272,54 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     notifyChanged();
     // Negative infinity is returned when no point was changed.
     return max;
+  }
+
+  /*                                                                          *
+   * 新しく描いた形状の設定 (CurveDrawEvent が描画中と描画後に与える)
+   *                                                                          */
+  /** Mesh division of the drawn shape; while a stroke is drawn CurveDrawEvent holds 999 x 1000. */
+  int gridRows = 500;
+  int gridColumns = 500;
+  float scaleY = 1;
+  float transScale = 1;
+  float offsetX = 0;
+
+  public void setGridRows(int rows) {
+    gridRows = rows;
+  }
+
+  public void setGridColumns(int columns) {
+    gridColumns = columns;
+  }
+
+  public void setScaleY(float scaleY) {
+    this.scaleY = scaleY;
+  }
+
+  public void setTransScale(float transScale) {
+    this.transScale = transScale;
+  }
+
+  public void setOffsetX(float offsetX) {
+    this.offsetX = offsetX;
+  }
+
+  /** Ends the settings: the shape rebuilds its paths on next use and listeners are told. */
+  public void applySettings() {
+    shape.markDirty();
+    notifyChanged();
+  }
+
+  /**
+   * Scales the stroke widths drawn with the pen so that the widest becomes size (model units).
+   * A stroke no wider than one unit (one screen pixel in model units) keeps its widths.
+   */
+  public void setSize(float size, float unit) {
+    float max = shape.getMaxCurveWidth();
+    if (max > unit) {
+      shape.scaleCurves(size / max);
+      notifyChanged();
+    }
   }
 
 }

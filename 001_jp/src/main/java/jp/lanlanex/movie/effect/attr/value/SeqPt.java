@@ -82,6 +82,14 @@ public class SeqPt implements KeyedItem, XsSerializable {
 		return new SeqPt(this);
 	}
 
+	/**
+	 * ArrayUtil の配列複製が呼ぶ複製 (getValue が値を返すので Duplicable にはならない)。
+	 */
+	@Override
+	public Object clone() {
+		return copy();
+	}
+
 	public void copyFrom(Object anObj) {
 		SeqPt that = (SeqPt)anObj;
 		this.position = that.position;

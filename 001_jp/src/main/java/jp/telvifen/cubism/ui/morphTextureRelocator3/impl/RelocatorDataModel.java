@@ -130,7 +130,7 @@ public class RelocatorDataModel {
 				LayerRef ref = holder0.getLayer().appendLayer(layer);
 				AffineMatrix inverse = transform;
 				ref.setInverseTransform(inverse);
-				layer.setOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT", inverse.getMatrix());
+				layer.setOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT", inverse.copy());
 			}
 		}
 
@@ -297,7 +297,7 @@ public class RelocatorDataModel {
 			// BufferedImage object.
 			ImageUtil.copyInto(copy, origin);
 			texture.getImage().setImage(origin);
-			texture.clearCache();// キャッシュクリア
+			texture.clearSourceRegions();// キャッシュクリア
 			// SourceRegionのLayerの編集結果をregionとDDMorphへ反映する
 			for (int k = 0; k < refs.length; ++k) {
 				if (refs[k].getLayer() instanceof _TR3_EditLayer_SourceRegion) {
@@ -305,7 +305,7 @@ public class RelocatorDataModel {
 							.getLayer();
 					AffineMatrix pre = ((AffineMatrix) srcRegionEditLayer
 							.getOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT"))
-							.getMatrix();
+							.copy();
 					AffineMatrix toTexCoord = srcRegionEditLayer.getRef().getInverseTransform();
 					AffineMatrix tm = concatenateTransform(pre, toTexCoord);
 					// srcRegionに張り込む
@@ -323,8 +323,8 @@ public class RelocatorDataModel {
 					srcRegionParentTransform.concatenate(textureScaledToInverse);
 					srcRegionParentTransform.concatenate(parentTransform);
 					srcRegionParentTransform.concatenate(parentTransformAfterMove);
-					region.copyWith(srcRegionParentTransform);
-					texture.updateSourceRegion(region);
+					region.setTransform(srcRegionParentTransform);
+					texture.addSourceRegion(region);
 
 					DrawDataCreator[] creators = srcRegionEditLayer.getCreators();
 					for (int n = 0; n < creators.length; ++n) {
@@ -370,7 +370,7 @@ public class RelocatorDataModel {
 							morph.getDrawData());
 					AffineMatrix stepMatrix = (AffineMatrix) this.parentTransforms
 							.get(creator.getDrawData());
-					AffineMatrix tfToTex = ref.getInverseTransform().getMatrix();
+					AffineMatrix tfToTex = ref.getInverseTransform().copy();
 					// The new option is the layer's inverse transform, then the stored step, then
 					// any earlier TEX_TRANSFORM value.
 					tfToTex.concatenate(stepMatrix.copy());

@@ -305,7 +305,7 @@ public class TextureRelocatorPanel extends JPanel {
         d1.getDrawDataCreator();
         d1.getMorphDrawData().update();
 
-        Bounds bb1 = d1.createBounds(d1.getMorph());
+        Bounds bb1 = d1.getTransformedBounds(d1.getWorldTransform());
 
         double min_dist = Double.MAX_VALUE;
         _TR3_EditLayer_SourceRegion candidate = null;
@@ -317,7 +317,7 @@ public class TextureRelocatorPanel extends JPanel {
           }
           _TR3_EditLayer_SourceRegion d2 = (_TR3_EditLayer_SourceRegion) src2;
 
-          Bounds bb2 = d2.createBounds(d2.getMorph());
+          Bounds bb2 = d2.getTransformedBounds(d2.getWorldTransform());
 
           double ddist = distanceSquared(bb1, bb2);
 

@@ -42,4 +42,19 @@ public class CredentialStore {
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
+
+	/**
+	 * Whether the login is kept for later uploads. This client offers no such setting, so the
+	 * session of a login ends after each upload.
+	 */
+	public boolean isAutoLogin() {
+		return false;
+	}
+
+	/** When the session ends (ms); a time already past (0) ends it now: the next upload logs in again. */
+	public void setLicenseExpiry(long expiry) {
+		if (expiry <= System.currentTimeMillis()) {
+			sessionId = null;
+		}
+	}
 }

@@ -65,7 +65,7 @@ public class DrawDataEdit extends NamedEdit{
 
 			creator.setSourceRegion(this.targetRegion);
 			this.targetLayer.addLayer(this.drawData, this.layerIndex);
-			this.drawData.getSelectionHolder().setSelection(this.selection);
+			this.drawData.getRef().setTransform(this.selection);
 
 			redoable = true;
 	        undoable = false;
@@ -95,7 +95,7 @@ public class DrawDataEdit extends NamedEdit{
 			// removeLayer.
 			this.targetLayer = this.drawData.getParent();
 			this.layerIndex = this.targetLayer.indexOfLayer(this.drawData);
-			this.selection = this.drawData.getSelectionHolder().getSelection();
+			this.selection = this.drawData.getRef().getTransform();
 
 			this.targetLayer.removeLayer(this.drawData);
 
