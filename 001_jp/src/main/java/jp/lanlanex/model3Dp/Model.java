@@ -262,14 +262,14 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     
     public void applySelectedVisibleGroup() {
         if(this.selectedVisibleGroup != null) {
-            this.selectedVisibleGroup.applyVisibility(this, true);
+            this.selectedVisibleGroup.collectVisible(this);
         }
     }
     
     
     public void applySelectedLockGroup() {
         if(this.selectedLockGroup != null) {
-            this.selectedLockGroup.applyLock(this);
+            this.selectedLockGroup.collectHidden(this);
         }
     }
     

@@ -5,6 +5,8 @@ import jp.telvifen.type_editor.Point2;
 public class MathUtil {
   public static double epsilon = 0.0000001;
   public static float floatEpsilon = 0.0001f;
+  /** The percent choice of the range editors' scale presets: a typed 50 means 0.5. */
+  public static final double PRESET_SCALE = 0.01;
 
   /** degree to radian conversion value. */
   public static double degToRad = Math.PI / 180.0;

@@ -85,18 +85,6 @@ public class PartsGroup
 		}		
 	}
 
-	/**
-	 * Locks exactly the group's parts and unlocks all others, the counterpart of collectHidden.
-	 */
-	public void applyLock(Model model)
-	{
-		PartsData[] pfs = model.getPartsDataArray();
-
-		for (int i = 0; i < pfs.length; i++)
-		{
-			pfs[i].setLocked(parts.contains(pfs[i]));
-		}
-	}
 	// <<----------------------------------------------------------------->>
 	// @Override XsSerializable
 	/* (非 Javadoc)

@@ -848,6 +848,11 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		dirty = false;
 	}
 
+	/** Brings the morph up to date before it is read, as every reader of this class does first. */
+	public void update() {
+		if (dirty)	clearDirty();
+	}
+
 	// invalidates the cached patch image
 	final void markDirty() {
 		patchDirty = true;
