@@ -1,6 +1,5 @@
 package libraryserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -134,7 +133,7 @@ public class LibraryServer {
 
 	static Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> map = new HashMap<String, String>();
-		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
@@ -250,7 +249,7 @@ public class LibraryServer {
 		if (b < 0) {
 			return "BAD_REQUEST";
 		}
-		Map<String, List<Part>> parts = multipart(readAll(ex.getRequestBody()), type.substring(b + 9).trim());
+		Map<String, List<Part>> parts = multipart(ex.getRequestBody().readAllBytes(), type.substring(b + 9).trim());
 		String id = sessions.get(text(parts, "login_session"));
 		if (id == null) {
 			return "NOT_SIGNED";
@@ -391,15 +390,6 @@ public class LibraryServer {
 		try (OutputStream out = new FileOutputStream(f)) {
 			p.store(new java.io.OutputStreamWriter(out, StandardCharsets.UTF_8), null);
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -288,12 +288,11 @@ public class GuiUtils extends SwingUtil{
     }
 
     /**
-     * Takes the keyboard focus away from the focused text field, so that the next key goes to the
-     * window's own shortcuts.
+     * Takes the keyboard focus away from the focused text field (callers check isTextFocused), so
+     * that the next key goes to the window's own shortcuts.
      */
     public static void clearTextFocus() {
-        if (isTextFocused())
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
     }
 
     public static boolean isModifierKeyDown() {

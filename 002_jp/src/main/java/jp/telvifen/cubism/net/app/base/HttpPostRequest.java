@@ -73,7 +73,7 @@ public class HttpPostRequest {
 		return "OK";
 	}
 
-	protected void addParameter(String name, String value) {
+	public void addParameter(String name, String value) {
 		method.addParameter(name, value);
 	}
 
@@ -94,7 +94,7 @@ public class HttpPostRequest {
 	}
 
 	/** Sends the request and returns the reply as text. */
-	protected String sendForText() throws HttpException, IOException, AppException {
+	public String sendForText() throws HttpException, IOException, AppException {
 		final String[] reply = new String[1];
 		execute(new ResponseHandler() {
 			@Override

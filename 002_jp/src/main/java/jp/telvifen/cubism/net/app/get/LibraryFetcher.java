@@ -52,12 +52,12 @@ public class LibraryFetcher {
 
 	static LibraryData query(String keyword, String tag, int page, String order)
 			throws HttpException, IOException, AppException {
-		Request request = new Request();
-		request.param("keyword", keyword == null ? "" : keyword);
-		request.param("tag", tag == null ? "" : tag);
-		request.param("page", String.valueOf(page));
-		request.param("order", order);
-		return parse(request.send());
+		HttpPostRequest request = new HttpPostRequest(LIST_PATH);
+		request.addParameter("keyword", keyword == null ? "" : keyword);
+		request.addParameter("tag", tag == null ? "" : tag);
+		request.addParameter("page", String.valueOf(page));
+		request.addParameter("order", order);
+		return parse(request.sendForText());
 	}
 
 	static LibraryData parse(String reply) throws AppException {
@@ -91,20 +91,6 @@ public class LibraryFetcher {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	static class Request extends HttpPostRequest {
-		Request() throws IOException {
-			super(LIST_PATH);
-		}
-
-		void param(String name, String value) {
-			addParameter(name, value);
-		}
-
-		String send() throws HttpException, IOException, AppException {
-			return sendForText();
 		}
 	}
 }

@@ -37,10 +37,10 @@ public class LoginController {
 			return false;
 		}
 		try {
-			Request request = new Request();
-			request.param("id", store.getLoginId());
-			request.param("pass", store.getPassword());
-			String[] lines = request.send().split("\n");
+			HttpPostRequest request = new HttpPostRequest("/member/login/login.cgi");
+			request.addParameter("id", store.getLoginId());
+			request.addParameter("pass", store.getPassword());
+			String[] lines = request.sendForText().split("\n");
 			if (lines.length < 3 || !request.getSuccessCode().equals(lines[0].trim())) {
 				// a refused password is asked again at the next login
 				store.setPassword(null);
@@ -78,19 +78,5 @@ public class LoginController {
 		store.setLoginId(idField.getText());
 		store.setPassword(new String(passField.getPassword()));
 		return true;
-	}
-
-	static class Request extends HttpPostRequest {
-		Request() throws IOException {
-			super("/member/login/login.cgi");
-		}
-
-		void param(String name, String value) {
-			addParameter(name, value);
-		}
-
-		String send() throws HttpException, IOException, AppException {
-			return sendForText();
-		}
 	}
 }
