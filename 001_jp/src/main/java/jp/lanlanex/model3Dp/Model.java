@@ -273,6 +273,15 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
         }
     }
     
+    /**
+     * Records the parts' current visibility and lock state into the selected groups before the
+     * next hand change, as the tree does after its own changes.
+     */
+    public void beginStateChange() {
+        applySelectedVisibleGroup();
+        applySelectedLockGroup();
+    }
+
     public PartsData[] getPartsDataArray() {
         return (PartsData[])partsList.toArray(new PartsData[0]);
     }

@@ -26,6 +26,8 @@ public class PsdLayer {
 	private PsdLayer[] children = new PsdLayer[0];
 	/** レイヤーのピクセル (境界の大きさ)。読んでいなければ null。 */
 	private LDImage image;
+	/** 取り込み時のずらし量 (ドキュメント座標、ピクセル)。 */
+	private int offsetX, offsetY;
 
 	public PsdLayer(String name, LDRect bounds, int flags, boolean group) {
 		this.name = name;
@@ -108,6 +110,13 @@ public class PsdLayer {
 
 	public LDRect getLayerBounds() {
 		return bounds;
+	}
+
+	/** レイヤーを元の位置から (x, y) ずらして置きます。前回のずらし量は置き換えます。 */
+	public void setOffset(int x, int y) {
+		bounds = new LDRect(bounds.x - offsetX + x, bounds.y - offsetY + y, bounds.width, bounds.height);
+		offsetX = x;
+		offsetY = y;
 	}
 
 	/** ドキュメント座標からレイヤーイメージの座標への変換です。 */

@@ -31,6 +31,10 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.param.IParamDef;
+import jp.lanlanex.model3Dp.param.ParamDefDouble;
+import jp.lanlanex.framework.IDoubleParam;
+import jp.lanlanex.framework.undo.StateMap;
+import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.model3Dp.param.ParamDefSet;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.BDAffineCreator;
@@ -692,6 +696,60 @@ public class TemplateData {
 
 	public void setApplyTemplateOrder(boolean applyTemplateOrder) {
 		this.applyTemplateOrder = applyTemplateOrder;
+	}
+
+	/**
+	 * テンプレートのパラメータ (params) を、それぞれテンプレートモデルでの範囲の中央に置く。
+	 */
+	public void averageParams()
+	{
+		ParamDefDouble[] defs = targetModel.getDoubleParamDefs();
+		for (int i = 0; i < defs.length; i++) {
+			if (params.hasValue(defs[i].getId())) {
+				params.setValue(defs[i].getId(), (defs[i].getMinValue() + defs[i].getMaxValue()) / 2);
+			}
+		}
+	}
+
+	/**
+	 * 指定モデルのパラメータの値を、同じ ID のテンプレートのパラメータへ写す。
+	 */
+	public void applyParams(Model settingsModel)
+	{
+		ParamDefDouble[] defs = settingsModel.getDoubleParamDefs();
+		for (int i = 0; i < defs.length; i++) {
+			IDoubleParam p = settingsModel.getParam(defs[i].getId().toString());
+			if (p != null && params.hasValue(defs[i].getId())) {
+				params.setValue(defs[i].getId(), p.getValue(0));
+			}
+		}
+		params.refresh(0);
+	}
+
+	/**
+	 * モデルファイルに保存された色グループを、テンプレートの適用元 (sourceModel) へ写す。
+	 */
+	public void applyColorFile(File modelFile) throws IOException, XmlSerializeException
+	{
+		Model colorModel = Model.load(modelFile);
+		if (colorModel != null) {
+			sourceModel.setAvatarColorGroups(colorModel.getAvatarColorGroups());
+		}
+	}
+
+	/**
+	 * 値の無い (選択されていない) パラメータを params から外す。
+	 */
+	public void removeUnselected()
+	{
+		StateMap values = params.snapshot();
+		ParamDefDouble[] defs = targetModel.getDoubleParamDefs();
+		for (int i = 0; i < defs.length; i++) {
+			if (params.hasValue(defs[i].getId()) && params.isUnset(params.getValue(defs[i].getId()))) {
+				values.put(defs[i].getId(), null);
+			}
+		}
+		params.restore(values);
 	}
 
 }

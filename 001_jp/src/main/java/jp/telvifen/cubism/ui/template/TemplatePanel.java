@@ -35,6 +35,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.property.ComboEditor;
 import jp.lanlanex.framework.property.PropertyEditor;
 import jp.lanlanex.graphics.HandleRenderer;
+import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.CircleSolver;
 import jp.lanlanex.graphics.imageViewer.ImageViewer;
 import jp.lanlanex.model3Dp.IDa;
@@ -117,6 +118,18 @@ public class TemplatePanel {
 	public ZoomPanel getCanvas()
 	{
 		return this.canvas;
+	}
+
+	/**
+	 * ツールバー表示中のキャンバスを画像にして、クリップボードへコピーする。
+	 */
+	public void createSnapshot()
+	{
+		BufferedImage image = new BufferedImage( Math.max( 1, canvas.getWidth() ), Math.max( 1, canvas.getHeight() ), BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = image.createGraphics();
+		canvas.paint( g );
+		g.dispose();
+		UtImage.copyToClipboard( image );
 	}
 	
 	/**

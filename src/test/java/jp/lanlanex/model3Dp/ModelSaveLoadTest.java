@@ -1,0 +1,59 @@
+package jp.lanlanex.model3Dp;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import jp.lanlanex.graphics.interpolate.IInterpolatable;
+import jp.lanlanex.grid.ptCurve.PointShapeFactory;
+import jp.lanlanex.model3Dp.param.IParamDef;
+import jp.lanlanex.model3Dp.param.ParamDefDouble;
+import jp.lanlanex.model3Dp.parts.PartsData;
+import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.telvifen.type_editor.Bounds;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ModelSaveLoadTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void defaultModelSurvivesXmlSaveAndLoad() throws Exception {
+		Model model = ModelFactory.createDefaultModel();
+		PartsData face = model.getPartsDataArray()[1];
+		DDPointShapeFill fill = new DDPointShapeFill(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
+		fill.setPointShape(PointShapeFactory.createRectShape(new Bounds(10, 20, 30, 40), 1f));
+		DrawDataCreator creator = new DrawDataCreator(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
+		creator.setEntries(new IInterpolatable[] { fill });
+		face.addDrawDataCreator(creator);
+
+		File file = tmp.newFile("model.cmox");
+		model.save(file);
+		Model back = Model.load(file);
+
+		PartsData[] a = model.getPartsDataArray(), b = back.getPartsDataArray();
+		assertEquals(a.length, b.length);
+		for (int i = 0; i < a.length; i++) {
+			assertEquals(a[i].getPartsData(), b[i].getPartsData());
+			assertEquals(a[i].getDrawDataCount(), b[i].getDrawDataCount());
+		}
+		IParamDef[] pa = model.getParamDefSet().getDefs(), pb = back.getParamDefSet().getDefs();
+		assertEquals(pa.length, pb.length);
+		for (int i = 0; i < pa.length; i++) {
+			assertEquals(pa[i].getId(), pb[i].getId());
+			if (pa[i] instanceof ParamDefDouble) {
+				assertEquals(((ParamDefDouble) pa[i]).getMinValue(), ((ParamDefDouble) pb[i]).getMinValue(), 0);
+				assertEquals(((ParamDefDouble) pa[i]).getMaxValue(), ((ParamDefDouble) pb[i]).getMaxValue(), 0);
+				assertEquals(((ParamDefDouble) pa[i]).getDefaultValue(), ((ParamDefDouble) pb[i]).getDefaultValue(), 0);
+			}
+		}
+		DrawDataCreator c = b[1].findDrawDataCreator(new IDa.DrawData("D_FACE_00"));
+		assertNotNull(c);
+		assertEquals(IDa.BASE_DATA, c.getBaseData());
+		DDPointShapeFill f2 = (DDPointShapeFill) c.getInterpolatables()[0];
+		assertEquals(fill.getBounds().getWidth(), f2.getBounds().getWidth(), 1e-3);
+	}
+}
