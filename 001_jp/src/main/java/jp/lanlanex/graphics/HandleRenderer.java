@@ -210,7 +210,7 @@ public class HandleRenderer {
 	}
 
 	/**
-	 * image を dst に合わせて拡大縮小して描く。clear のときは先に dst を透明にする。
+	 * image を原寸のまま dst の左上に描く (dst の外は描かない)。clear のときは先に dst を透明にする。
 	 * mode は補間 (1: 最近傍, 2: 双線形, 3: 双三次)。
 	 */
 	public static void render(Graphics2D g, Rectangle dst, BufferedImage image, boolean clear, int mode) {
@@ -220,7 +220,10 @@ public class HandleRenderer {
 		if (clear) {
 			g.clearRect(dst.x, dst.y, dst.width, dst.height);
 		}
-		g.drawImage(image, dst.x, dst.y, dst.width, dst.height, null);
+		Shape oldClip = g.getClip();
+		g.clip(dst);
+		g.drawImage(image, dst.x, dst.y, null);
+		g.setClip(oldClip);
 		if (old != null) g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, old);
 	}
 

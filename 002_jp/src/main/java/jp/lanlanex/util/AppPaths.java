@@ -222,9 +222,7 @@ public class AppPaths {
     } else if (isMac()) {
       return arch.equals("x86");
     } else {
-      // On any OS other than Windows or Mac this throws, so isX64 throws there as well.
-      throw new RuntimeException(CoreStrings.lookup("CORE-0334")
-              + System.getProperty("os.name"));
+      return arch.equals("x86");
     }
   }
 
