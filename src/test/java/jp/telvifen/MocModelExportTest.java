@@ -3,8 +3,9 @@ package jp.telvifen;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import jp.lanlanex.design.morph.simple.BasicMorph;
@@ -17,17 +18,22 @@ import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
+import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ReleaseNotes;
-import jp.telvifen.cubism.format.ModelExporter;
 import jp.telvifen.cubism.ui.export.ExportSettings;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.graphics.DrawTarget;
 import jp.telvifen.type_editor.image.LDImage;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MocModelExportTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Keeps the vertex positions of each mesh the runtime draws. */
 	static class Recorder extends DrawTarget {
@@ -77,12 +83,27 @@ public class MocModelExportTest {
 				new IInterpolatable[] { morph(tex, 0), morph(tex, 60) }) });
 		part.addDrawDataCreator(dc);
 
+		// The export job of the modeler, with the settings its dialog hands over.
 		ExportSettings settings = new ExportSettings();
-		settings.setModelVersion(ModelExporter.maxFormatVersion);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ModelExporter().writeModel(out, model, settings, null, null);
+		settings.setExportTargets(model.getExportTargets());
+		settings.setExportTarget(model.getExportTargets()[0]);
+		settings.setOpenLive2DViewer(false);
+		File file = tmp.newFile("model.moc");
+		EditorState documents = CubismApp.documents;
+		CubismApp.documents = new EditorState();
+		try {
+			CubismController.exportModel(model, file, settings, null);
+		} finally {
+			CubismApp.documents = documents;
+		}
 
-		MocModel m = MocModel.load(new ByteArrayInputStream(out.toByteArray()));
+		MocModel m;
+		InputStream in = new FileInputStream(file);
+		try {
+			m = MocModel.load(in);
+		} finally {
+			in.close();
+		}
 		assertEquals(45f, firstX(m, 15), 1e-3f);   // 3/4 of the way from the left key to the right
 		assertEquals(60f, firstX(m, 90), 1e-3f);   // clamped to the right key
 	}

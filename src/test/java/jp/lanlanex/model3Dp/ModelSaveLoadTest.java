@@ -54,6 +54,9 @@ public class ModelSaveLoadTest {
 		assertNotNull(c);
 		assertEquals(IDa.BASE_DATA, c.getBaseData());
 		DDPointShapeFill f2 = (DDPointShapeFill) c.getInterpolatables()[0];
+		assertEquals(fill.getBounds().getX(), f2.getBounds().getX(), 1e-3);
+		assertEquals(fill.getBounds().getY(), f2.getBounds().getY(), 1e-3);
 		assertEquals(fill.getBounds().getWidth(), f2.getBounds().getWidth(), 1e-3);
+		assertEquals(fill.getBounds().getHeight(), f2.getBounds().getHeight(), 1e-3);
 	}
 }

@@ -1801,7 +1801,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			LibID libId = item.getLibId();
 
-			IResourceRef ref3 = this.frame.getProject().getResources().findResource(libId);
+			IResourceRef ref3 = this.frame.getProject().getResources().findByLibId(libId);
 			try
 			{
 				// reuse a library model that is already part of the project

@@ -716,13 +716,14 @@ public class CubismController {
 	}
 
 	/**
-	 * Opens a model file (.cmox, .cmo, or plain XML; XmlSerializer reads all three) into the current
-	 * document: from the open command, a dropped file, a path argument and a recovered backup.
+	 * Opens a model file (.cmox, .cmo, .mo or .model; Model.load reads each by its extension, as
+	 * SaveModelTask writes them) into the current document: from the open command, a dropped file,
+	 * a path argument and a recovered backup.
 	 */
 	public void openFile(File file) {
 		Model model;
 		try {
-			model = (Model) XmlSerializer.loadFile(file);
+			model = Model.load(file);
 		} catch (Exception e) {
 			// The message key for a failed open is not known yet (see notes); the failure is printed.
 			e.printStackTrace();

@@ -49,11 +49,11 @@ public class ResourceManager implements XsSerializable{
    }
    
    /**
-    * Depth-first, pre-order search; the first node whose reference key equals key wins.
+    * Depth-first, pre-order search; the first node whose reference file equals key wins.
     */
    private IResourceRef findIn( ResData aResData, Object key ){
       IResourceRef aRef = aResData.getResourceRef();
-      if( aRef != null && key.equals(aRef.getKey()) )
+      if( aRef != null && key.equals(aRef.getFile()) )
          return aRef;
       
       ResData[] children = aResData.getChildren2();
@@ -61,6 +61,18 @@ public class ResourceManager implements XsSerializable{
          IResourceRef res = this.findIn( children[i], key );
          if( res != null )
             return res;
+      }
+      return null;
+   }
+   
+   /**
+    * The project's library resource whose library id (its target) equals libId, or null.
+    */
+   public IResourceRef findByLibId( Object libId ){
+      IResourceRef[] refs = this.getAllResourceRefs();
+      for( int i=0; i<refs.length; ++i ){
+         if( libId.equals(refs[i].getTarget()) )
+            return refs[i];
       }
       return null;
    }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import jp.lanlanex.model3Dp.Model;
+import jp.lanlanex.model3Dp.ModelFactory;
 import jp.telvifen.cubism.net.app.base.HttpPostRequest;
 import jp.telvifen.cubism.net.app.get.LibraryFetcher;
 import jp.telvifen.cubism.net.app.get.ResultItem;
@@ -23,7 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A library item is downloaded into the cache folder and found there again by its id. */
+/**
+ * A library item is downloaded into the cache folder, opens as a model (read as the modeler's open
+ * command reads a file) and is found there again by its id.
+ */
 public class LibraryInfo2DownloadTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -45,13 +50,14 @@ public class LibraryInfo2DownloadTest {
 	}
 
 	@Test
-	public void anItemIsDownloadedIntoTheCacheAndLoadedBack() throws Exception {
+	public void anItemIsDownloadedIntoTheCacheOpenedAndLoadedBack() throws Exception {
 		CredentialStore store = new CredentialStore();
 		store.setLoginId("alice");
 		store.setPassword("secret");
 		assertTrue(new LoginController(store).login());
+		Model uploaded = ModelFactory.createDefaultModel();
 		File model = tmp.newFile("hiyori.cmox");
-		Files.write(model.toPath(), "<model/>".getBytes("UTF-8"));
+		uploaded.save(model);
 		File gif = tmp.newFile("hiyori.gif");
 		Files.write(gif.toPath(), new byte[] { 'G', 'I', 'F', '8', '9', 'a' });
 		assertNotNull(ModelUploader.upload(store.getSessionId(), "Hiyori", "d", "character", "t", model, gif, gif, null));
@@ -65,6 +71,9 @@ public class LibraryInfo2DownloadTest {
 		info.download(cache, null);
 
 		assertArrayEquals(Files.readAllBytes(model.toPath()), Files.readAllBytes(info.getDataFile().toPath()));
+		Model opened = Model.load(info.getDataFile());
+		assertEquals(uploaded.getPartsDataArray().length, opened.getPartsDataArray().length);
+		assertEquals(uploaded.getParamDefSet().getDefs().length, opened.getParamDefSet().getDefs().length);
 		LibraryInfo2 cached = LibraryInfo2.load(dir);
 		assertEquals("Hiyori", cached.getName());
 		assertEquals(info.getDataFile(), cached.getDataFile());

@@ -20,8 +20,8 @@ class LoopExtensionWriter {
     output.writeByte(0x21);
     output.writeByte(0xff);
     output.writeByte(0x0b);
-    output.writeBytes(new byte[] {});
-    output.writeBytes(new byte[] {});
+    output.writeBytes(new byte[] { 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E' });
+    output.writeBytes(new byte[] { '2', '.', '0' });
     output.writeByte(3);
     output.writeByte(1);
     output.writeShort(loopCount);

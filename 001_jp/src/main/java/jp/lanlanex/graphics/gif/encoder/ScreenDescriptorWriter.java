@@ -17,7 +17,7 @@ class ScreenDescriptorWriter {
   }
 
   void write(GifOutput output) throws IOException {
-    output.writeString("");
+    output.writeString("GIF89a");
     if (encoder.width == -1 || encoder.height == -1) {
       BufferedImage image = ((GifFrame) encoder.frames.get(0)).getImage();
       encoder.width = image.getWidth();

@@ -77,9 +77,9 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
 
             for (i = 0; i < items.length; i++) {
                 AbstractPointData srcPoint = (AbstractPointData) items[i];
-                IDrawData partsData = mdc.getDrawDataById(srcPoint.getFill().getId());
+                IDrawData partsData = mdc.getDrawData(srcPoint.getFill().getDrawData());
                 if (partsData != null) {
-                    IDrawData drawData = mdc.getDrawData(partsData.getDrawData());
+                    IDrawData drawData = mdc.getDrawDataById(partsData.getDrawData());
                     if (drawData != null) {
                         AbstractTransformData baseData = (AbstractTransformData) mdc.findBaseData(partsData.getBaseData());
                         AbstractPointData src = partsData.findPointOf(srcPoint);
@@ -88,10 +88,10 @@ abstract class AbstractEditTool extends Tool implements EditToolCallback {
                         double weight = this.owner.selectedParts.getValue(items[i]);
                         Point2 drag1 = new Point2(src.x + weight * dx, src.y + weight * dy);
                         Point2 mapped = new Point2();
-                        // The moved point goes through the base transform's matrix and is written
+                        // The moved point is mapped back through the base transform and written
                         // to the matching point of the draw data. Points with no parts or draw
                         // data are skipped.
-                        baseData.getTransform().transformPoint(drag1, mapped);
+                        baseData.getTransform().inverseTransformPoint(drag1, mapped);
                         AbstractPointData target = drawData.findPointOf(src);
                         target.setLocation(mapped.x, mapped.y);
                     }

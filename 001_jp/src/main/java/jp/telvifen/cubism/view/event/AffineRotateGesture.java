@@ -21,6 +21,8 @@ class AffineRotateGesture extends Tool {
     final double orgRot;
     float startRotate;
     Point2 pivot;
+    /** Signed screen angle in degrees of the pivot-to-pointer direction at press (orgRot is unsigned). */
+    double startAngle;
 
     AffineRotateGesture(ModelGridHandler owner, BDAffine affine, BDAffineCreatorEnt ent, boolean snap, double orgRot) {
         super(CursorFactory.getCursor(204));
@@ -47,6 +49,7 @@ class AffineRotateGesture extends Tool {
             Point2 p = affine.getTransform().transformPoint(new Point2(0.0, 0.0), new Point2());
             pivot = new Point2();
             owner.canvas.getTransform().transform(p, pivot);
+            startAngle = screenAngle(drag);
         } catch (Exception e) {
             e.printStackTrace();
             pivot = null;
@@ -59,15 +62,18 @@ class AffineRotateGesture extends Tool {
         if (pivot == null) {
             return;
         }
-        Point2 s = new Point2();
-        owner.canvas.getTransform().transform(drag.currentPointer.getWorld(), s);
-        double angle = Math.toDegrees(Math.atan2(s.y - pivot.y, s.x - pivot.x));
-        double delta = angle - orgRot;
+        double delta = screenAngle(drag) - startAngle;
         if (snap) {
             delta = Math.round(delta / 45.0) * 45.0;
         }
         ent.setRotate((float) (startRotate + delta));
         owner.repaintView();
+    }
+
+    double screenAngle(DragController drag) {
+        Point2 s = new Point2();
+        owner.canvas.getTransform().transform(drag.currentPointer.getWorld(), s);
+        return Math.toDegrees(Math.atan2(s.y - pivot.y, s.x - pivot.x));
     }
 
     /** The end of the drag. */

@@ -47,7 +47,7 @@ class CurveBrushTool extends Tool {
     DrawHandler view;
 
     /** 対象 */
-    ID[] selectedIds;
+    ID[] selectedIds = new ID[0];
 
     /** カーソルの中心点 */
     Point2 cursorPoint;

@@ -63,7 +63,7 @@ class DrawDataSelectCommand extends AbstractEditTool {
         //
         // 点を表示対象描画データに変換
         //
-        AbstractPointData point = drawData.findPoint(partData);
+        AbstractPointData point = drawData.findPointOf(partData);
 
         //
         // 選択に追加

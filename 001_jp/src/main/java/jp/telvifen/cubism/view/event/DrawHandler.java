@@ -1137,7 +1137,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		if (pts.length > 0) {
 			for (int i = 0; i < pts.length; i++) {
 				AbstractPointData pt = (AbstractPointData) pts[i];
-				IDrawData fill = context.getDrawDataById(pt.getFill()
+				IDrawData fill = context.getDrawData(pt.getFill()
 						.getDrawData());
 				if (fill != null
 						&& context.getDrawData(pt.getFill().getDrawData()) != null) {
@@ -1165,7 +1165,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			for (int i = 0; i < oids.length; i++) {
 				if (oids[i] instanceof IDa.DrawData) {
 					IDrawData fill = context
-							.getDrawDataById((IDa.DrawData) oids[i]);
+							.getDrawData((IDa.DrawData) oids[i]);
 					if (fill != null
 							&& context
 									.getDrawData((IDa.DrawData) oids[i]) != null) {
@@ -1450,7 +1450,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (!(pts[i] instanceof AbstractPointData))
 				continue;
 			AbstractPointData pt = (AbstractPointData) pts[i];
-			IDrawData data = runtime.getDrawDataById(pt.getFill()
+			IDrawData data = runtime.getDrawData(pt.getFill()
 					.getDrawData());
 			if (data == null)
 				continue;
@@ -1469,7 +1469,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				if (!(oids[i] instanceof IDa.DrawData))
 					continue;
 				IDrawData data = runtime
-						.getDrawDataById((IDa.DrawData) oids[i]);
+						.getDrawData((IDa.DrawData) oids[i]);
 				if (data == null)
 					continue;
 				AbstractPointData target = data.findPoint(point);
@@ -1806,7 +1806,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (!(oids[i] instanceof IDa.DrawData))
 				continue;
 			IDrawData data = runtime
-					.getDrawDataById((IDa.DrawData) oids[i]);
+					.getDrawData((IDa.DrawData) oids[i]);
 			if (data == null)
 				continue;
 			AbstractPointData target = data.findPoint(point);
@@ -2112,7 +2112,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (!(ids[i] instanceof IDa.DrawData))
 				continue;
 			IDrawData data = context
-					.getDrawDataById((IDa.DrawData) ids[i]);
+					.getDrawData((IDa.DrawData) ids[i]);
 			boolean ch = context.hasData(ids[i]);
 			// Each object is drawn in its own try, so one failing object does not stop the rest.
 			try {

@@ -36,7 +36,7 @@ class PointBrushTool extends Tool {
     DrawHandler view;
 
     /** 対象 */
-    ID[] selectedIds;
+    ID[] selectedIds = new ID[0];
 
     /** カーソルの中心点 */
     Point2 cursorPoint;
@@ -83,7 +83,7 @@ class PointBrushTool extends Tool {
 
         PointBrushTool oth = (PointBrushTool) other;
 
-        // Both tools must have been pressed so that selectedIds is set. The IDs are compared in
+        // Tools not pressed yet hold no IDs and match each other. The IDs are compared in
         // order, so the same IDs in a different order do not match.
         if (oth.selectedIds.length != selectedIds.length) {
             return(false);

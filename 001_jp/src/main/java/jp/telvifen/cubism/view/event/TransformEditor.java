@@ -286,14 +286,14 @@ class TransformEditor implements UiColors
 				// space placeDeformPath uses.
 				offset.transformPoint(drawPoint, p3);
 				Point2 p4 = new Point2();
-				cData.getTransform().transformPoint(p3, p4);
+				cData.getTransform().inverseTransformPoint(p3, p4);
 
 				// - - - - - - - - - - - - - - - - - - - - - -
 				//	現在のモデル上のデータを取得
 				IDrawData curDrawData = mdc.getDrawDataById( dData );
 				if( curDrawData != null )
 				{
-					AbstractPointData curPoint = curDrawData.findPoint( drawPoint );
+					AbstractPointData curPoint = curDrawData.findPointOf( drawPoint );
 
 					// 開始時に曲線の長さを保存しておく
 					if( centered )
@@ -435,14 +435,14 @@ class TransformEditor implements UiColors
 				Point2 p3 = new Point2();
 				offset.transformPoint(drawPoint, p3);
 				Point2 p4 = new Point2();
-				cData.getTransform().transformPoint(p3, p4);
+				cData.getTransform().inverseTransformPoint(p3, p4);
 
 				// - - - - - - - - - - - - - - - - - - - - - -
 				//	現在のモデル上のデータを取得
 				IDrawData curDrawData = mdc.getDrawDataById( dData );
 				if( curDrawData != null )
 				{
-					AbstractPointData curPoint = curDrawData.findPoint( drawPoint );
+					AbstractPointData curPoint = curDrawData.findPointOf( drawPoint );
 
 					// 開始時に曲線の長さを保存しておく
 					if( centered )
@@ -605,7 +605,7 @@ class TransformEditor implements UiColors
 			// fill and from all its siblings.
 			if( kind != 1 )
 			{
-				CurvePointData cpFill = (CurvePointData)fill.findPoint( pData );
+				CurvePointData cpFill = (CurvePointData)fill.findPointOf( pData );
 
 				PointTransformEdit edit =
 					PointTransformEdit.createMoved( fill, cpFill );
@@ -630,7 +630,7 @@ class TransformEditor implements UiColors
 
 					DDPointShapeFill otherDD = (DDPointShapeFill)others[ i ];
 					CurvePointData cpOther =
-						(CurvePointData)others[ i ].findPoint( cpFill );
+						(CurvePointData)others[ i ].findPointOf( cpFill );
 
 					edit = PointTransformEdit.createMoved(
 						otherDD, cpOther );

@@ -1,0 +1,91 @@
+package jp.telvifen.anime.ctrl;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.model3Dp.ParamIds;
+import jp.lanlanex.movie.effect.attr.MvAttrF;
+import jp.lanlanex.movie.scene.MvScene;
+import jp.lanlanex.movie.track.MvTrack_Live2DModel;
+import jp.telvifen.anime.AnimatorFixture;
+import jp.telvifen.anime.AnimeAppModel;
+import jp.telvifen.anime.L2DAnimeDoc;
+import jp.telvifen.anime.motiondata.MotionDataOptions;
+import jp.telvifen.anime.motiondata.ParamOutputType;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The Output jobs on a scene with one keyed model track: image sequence (one frame is a sequence of one) and motion data. */
+public class ExportTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	AnimeAppModel app;
+	AnimeOutputCtrl out;
+	L2DAnimeDoc doc;
+	MvScene scene;
+	MvTrack_Live2DModel track;
+
+	@Before
+	public void sceneWithKeyedModel() throws Exception {
+		app = AnimatorFixture.buildApp();
+		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
+		File cmox = AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"));
+		assertTrue(app.getFileController().openFileWithProgress(cmox, null));
+		out = app.getFileController().modelCtrl;
+		doc = app.getCurrentDoc2();
+		scene = doc.getScene();
+		track = (MvTrack_Live2DModel) scene.getRootTrack().getChild(0);
+		MvAttrF angle = track.attrFor(ParamIds.PARAM_ANGLE_X);
+		angle.setValue(0, -30.0);
+		angle.setValue(10, 30.0);
+	}
+
+	static boolean painted(BufferedImage img, int x, int y) {
+		return (img.getRGB(x, y) >>> 24) != 0;
+	}
+
+	@Test(timeout = 60000)
+	public void imageSequenceWritesOneImagePerFrame() throws Exception {
+		out.baseFileName = "anim";
+		File chosen = new File(tmp.getRoot(), "anim_000.png");
+		new SequenceRenderTask(out, 11, doc, 0, 10, "%s_%03d.%s", "png", chosen, scene, 800, 800, false, false)
+				.execute(Progress.nullToNullProgressHandler(null));
+		for (int i = 0; i <= 10; i++) {
+			assertTrue(new File(tmp.getRoot(), String.format("anim_%03d.png", i)).isFile());
+		}
+		BufferedImage last = ImageIO.read(new File(tmp.getRoot(), "anim_010.png"));
+		assertEquals(800, last.getWidth());
+		assertTrue(painted(last, 220, 120));     // the box stands at x 200 at the last key
+		assertFalse(painted(last, 20, 120));
+		BufferedImage first = ImageIO.read(new File(tmp.getRoot(), "anim_000.png"));
+		assertTrue(painted(first, 20, 120));     // and at x 0 at the first
+	}
+
+	@Test(timeout = 60000)
+	public void motionDataHoldsTheParameterOfEachFrame() throws Exception {
+		// as the Output motion command fills them: the scene's fps, then the dialog's choices
+		MotionDataOptions options = new MotionDataOptions((int) (0.5 + scene.getMovieInfo().getFps()));
+		options.setParamOutputType(ParamOutputType.ALL);
+		File mtn = new File(tmp.getRoot(), "m.mtn");
+		out.dumpMotionFile(options, scene, track, doc.getCanvas(), mtn, null);
+		String text = new String(Files.readAllBytes(mtn.toPath()), "UTF-8");
+		assertTrue(text.contains("$fps=30\n"));
+		String line = null;
+		for (String l : text.split("\n")) {
+			if (l.startsWith("PARAM_ANGLE_X=")) line = l.trim();
+		}
+		assertNotNull(line);
+		String[] v = line.substring("PARAM_ANGLE_X=".length()).split(",");
+		assertEquals(scene.getMovieInfo().getDuration(), v.length);
+		assertEquals(-30.0, Double.parseDouble(v[0]), 1e-3);
+		assertEquals(30.0, Double.parseDouble(v[10]), 1e-3);
+	}
+}
