@@ -1,5 +1,6 @@
 package jp.telvifen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
@@ -63,12 +64,13 @@ public class MocModelExportTest {
 		return d;
 	}
 
-	float firstX(MocModel m, float angle) throws Exception {
+	float[] points(MocModel m, float angle) throws Exception {
 		m.setParamFloat("PARAM_ANGLE_X", angle);
 		m.update();
 		Recorder r = new Recorder();
 		m.context.draw(r);
-		return ((float[]) r.meshes.get(0))[0];
+		assertEquals(1, r.meshes.size());
+		return (float[]) r.meshes.get(0);
 	}
 
 	@Test
@@ -104,7 +106,9 @@ public class MocModelExportTest {
 		} finally {
 			in.close();
 		}
-		assertEquals(45f, firstX(m, 15), 1e-3f);   // 3/4 of the way from the left key to the right
-		assertEquals(60f, firstX(m, 90), 1e-3f);   // clamped to the right key
+		// 3/4 of the way from the left key to the right
+		assertArrayEquals(new float[] { 45, 0, 145, 0, 45, 100 }, points(m, 15), 1e-3f);
+		// clamped to the right key
+		assertArrayEquals(new float[] { 60, 0, 160, 0, 60, 100 }, points(m, 90), 1e-3f);
 	}
 }

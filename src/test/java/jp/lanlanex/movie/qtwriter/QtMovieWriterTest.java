@@ -70,7 +70,7 @@ public class QtMovieWriterTest {
 	}
 
 	/** The sound of a sound file, added from its second second on, starts the exported movie (sound export of a scene). */
-	@Test
+	@Test(timeout = 60000) // a failed sound load shows a message box that would wait
 	public void addedSoundLandsInTheMovie() throws Exception {
 		// one second of silence, then one second of a 440 Hz tone
 		int rate = 22050;

@@ -115,7 +115,7 @@ public class MediaTrackTest {
 	}
 
 	/** A sound file on a sound track lasts its length in frames, and its level follows the sound (lip sync reads it). */
-	@Test
+	@Test(timeout = 60000) // a failed sound load shows a message box that would wait
 	public void soundTrackLevelFollowsTheSound() throws Exception {
 		// one second of silence, then one second of a 440 Hz tone
 		int rate = 22050;

@@ -279,7 +279,7 @@ class TransformEditor implements UiColors
 
 				AbstractTransformData cData = (AbstractTransformData)mdc.findBaseData( orig.getBaseData() );
 
-				AbstractPointData drawPoint = orig.findPoint( oldPoint );
+				AbstractPointData drawPoint = orig.findPointOf( oldPoint );
 
 				Point2 p3 = new Point2();
 				// The point is moved by offset first and then by the base data transform, the same

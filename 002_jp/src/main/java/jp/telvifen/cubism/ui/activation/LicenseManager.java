@@ -68,9 +68,9 @@ public class LicenseManager {
             lpath = Translator.trx2(64);
         }
         
-        // dirを作る
-        File dir = new File(lpath);
-        if (!dir.exists()) {
+        // dirを作る (Linux ではパスが無いので作らない)
+        File dir = lpath == null ? null : new File(lpath);
+        if (dir != null && !dir.exists()) {
             // ディレクトリがなかった
             dir.mkdirs();
         }
