@@ -29,10 +29,11 @@ public class ModelTrackTest {
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
 		File cmox = AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"));
 
-		assertTrue(app.getFileController().openFileWithProgress(cmox, null));
+		assertTrue(AnimatorFixture.open(app, cmox));
 		MvScene scene = app.getCurrentDoc2().getScene();
 		assertEquals(1, scene.getRootTrack().getChildCount());
 		MvTrack_Live2DModel track = (MvTrack_Live2DModel) scene.getRootTrack().getChild(0);
+		assertEquals("box.cmox", track.getName());
 		assertTrue(app.getProject().getResources().findResource(cmox) instanceof Res_Linked_Model);
 
 		track.attrFor(ParamIds.PARAM_ANGLE_X).setValue(0, 30.0);

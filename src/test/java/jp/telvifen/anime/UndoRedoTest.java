@@ -20,7 +20,7 @@ public class UndoRedoTest {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
 		File cmox = AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"));
-		assertTrue(app.getFileController().openFileWithProgress(cmox, null));
+		assertTrue(AnimatorFixture.open(app, cmox));
 		MvScene scene = app.getCurrentDoc2().getScene();
 		assertEquals(1, scene.getRootTrack().getChildCount());
 

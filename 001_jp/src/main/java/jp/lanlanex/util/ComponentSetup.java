@@ -365,6 +365,7 @@ public class ComponentSetup {
 		if (saver == null) {
 			saver = new PollingThread();
 			saver.setPriority(Thread.MIN_PRIORITY);
+			saver.setDaemon(true);
 			saver.start();
 			Runtime runtime = Runtime.getRuntime();
 			runtime.addShutdownHook(new ExitSaveThread());

@@ -108,6 +108,10 @@ public class FileUtil {
 	 * filters のどれかが file を通せば true。
 	 */
 	public static boolean isAccepted(File file, javax.swing.filechooser.FileFilter[] filters) {
+		// The filters pass null and folders (so that a chooser can walk folders); they are no files.
+		if (file == null || file.isDirectory()) {
+			return false;
+		}
 		for (int i = 0; i < filters.length; i++) {
 			if (filters[i].accept(file)) {
 				return true;

@@ -2540,7 +2540,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 	public void timeStretch()
 	{
-		this.frame.getDocController().refreshPanels();
+		this.frame.getDocController().showSpeedDialog();
 	}
 
 	public void setFrameRate(double rate, boolean fixDuration)

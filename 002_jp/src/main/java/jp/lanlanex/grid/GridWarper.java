@@ -622,6 +622,8 @@ public class GridWarper {
 		if (origin == null) {
 			return null;
 		}
+		// The grid transforms' fallback hands over the null result of toLocal.
+		if (out == null) out = new double[2];
 
 		// gu and gv are coordinates in the linear frame. They pick the branch below and serve as
 		// the fallback result.

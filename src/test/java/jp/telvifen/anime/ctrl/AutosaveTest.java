@@ -47,7 +47,7 @@ public class AutosaveTest {
 		assertEquals(1, backups().length);
 
 		// the backup opens as a project
-		assertTrue(app.getFileController().openFileWithProgress(first[0], null));
+		assertTrue(AnimatorFixture.open(app, first[0]));
 		assertEquals(640, app.getCurrentDoc2().getScene().getMovieInfo().getWidth());
 	}
 }

@@ -2,11 +2,17 @@ package jp.telvifen.anime.ctrl;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.model3Dp.ParamIds;
@@ -16,6 +22,7 @@ import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.telvifen.anime.AnimatorFixture;
 import jp.telvifen.anime.AnimeAppModel;
 import jp.telvifen.anime.L2DAnimeDoc;
+import jp.telvifen.anime.ctrl.converter.MotionData;
 import jp.telvifen.anime.motiondata.MotionDataOptions;
 import jp.telvifen.anime.motiondata.ParamOutputType;
 
@@ -24,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The Output jobs on a scene with one keyed model track: image sequence (one frame is a sequence of one) and motion data. */
+/** The Output jobs on a scene with one keyed model track: image sequence (one frame is a sequence of one), GIF and motion data. */
 public class ExportTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	AnimeAppModel app;
@@ -38,7 +45,7 @@ public class ExportTest {
 		app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
 		File cmox = AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"));
-		assertTrue(app.getFileController().openFileWithProgress(cmox, null));
+		assertTrue(AnimatorFixture.open(app, cmox));
 		out = app.getFileController().modelCtrl;
 		doc = app.getCurrentDoc2();
 		scene = doc.getScene();
@@ -70,6 +77,35 @@ public class ExportTest {
 	}
 
 	@Test(timeout = 60000)
+	public void gifHoldsTheFramesOfTheRange() throws Exception {
+		File gif = new File(tmp.getRoot(), "a.gif");
+		// the step after writing opens the folder in the desktop's file manager; off Windows that
+		// fails and a message box says so: the user closes it
+		Timer close = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) w.dispose();
+			}
+		});
+		close.start();
+		try {
+			out.exportGifFile(scene, 0, 10, doc.getCanvas(), 200, 200, 1, gif, 256, false, 0, false, false, false, true, 30,
+					Progress.nullToNullProgressHandler(null));
+		} finally {
+			close.stop();
+		}
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		ImageInputStream in = ImageIO.createImageInputStream(gif);
+		try {
+			reader.setInput(in);
+			assertEquals(11, reader.getNumImages(true));   // the angle changes in every frame
+			assertEquals(200, reader.getWidth(0));
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void motionDataHoldsTheParameterOfEachFrame() throws Exception {
 		// as the Output motion command fills them: the scene's fps, then the dialog's choices
 		MotionDataOptions options = new MotionDataOptions((int) (0.5 + scene.getMovieInfo().getFps()));
@@ -87,5 +123,20 @@ public class ExportTest {
 		assertEquals(scene.getMovieInfo().getDuration(), v.length);
 		assertEquals(-30.0, Double.parseDouble(v[0]), 1e-3);
 		assertEquals(30.0, Double.parseDouble(v[10]), 1e-3);
+	}
+
+	@Test(timeout = 60000)
+	public void binaryMotionDataHoldsTheSameMotion() throws Exception {
+		MotionDataOptions options = new MotionDataOptions((int) (0.5 + scene.getMovieInfo().getFps()));
+		options.setParamOutputType(ParamOutputType.ALL);
+		File mtn = new File(tmp.getRoot(), "m.mtn"), mtnb = new File(tmp.getRoot(), "m.mtnb");
+		out.dumpMotionFile(options, scene, track, doc.getCanvas(), mtn, null);
+		options.setOutputTypeText(false);
+		out.dumpMotionFile(options, scene, track, doc.getCanvas(), mtnb, null);
+		options.setOutputTypeText(true);   // the choice is stored: leave it as it was
+
+		MotionData text = MotionData.fromText(new String(Files.readAllBytes(mtn.toPath()), "UTF-8"));
+		MotionData binary = MotionData.fromBytes(Files.readAllBytes(mtnb.toPath()));
+		assertTrue(binary.equalsWithin(text, 0.01f));   // the text form keeps two decimals
 	}
 }

@@ -472,7 +472,7 @@ public class AnimeController
         try {
 
             L2DAnimeProject ainme = (L2DAnimeProject) XmlSerializer
-                    .loadFile(selectedFile);
+                    .loadArchiveUrl(selectedFile.toURI().toURL(), null, null, FileUtil.hasExtension(selectedFile, ".canx"));
 
             L2DAnimeDoc[] docs = ainme.getDocuments();
 

@@ -100,7 +100,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                             progressHandler.endSubtask();
                             // The effect is attached by running its undo edit's redo.
                             final EffectUndoEdit addEdit = EffectUndoEdit.createAdd(track, effect);
-                            addEdit.setAdding(true);
+                            addEdit.setRedoable(true);
                             addEdit.redo();
                             track.onChanged();
                             // copy position and scale from the selected model track

@@ -19,6 +19,6 @@ class ToolButtonListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the clicked button to the app's UI handler through the model's context, which
 		// must already be set.
-		owner.model.getContext().getUiHandler().show(tbutton.getActionCommand());
+		owner.model.getContext().getUiHandler().attachTo(tbutton);
 	}
 }

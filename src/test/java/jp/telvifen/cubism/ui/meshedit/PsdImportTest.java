@@ -1,0 +1,137 @@
+package jp.telvifen.cubism.ui.meshedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jp.lanlanex.design.psd.PsdDocument;
+import jp.lanlanex.fill.OutlineShape;
+import jp.lanlanex.model3Dp.ModelFactory;
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.CubismController;
+import jp.telvifen.cubism.EditorMode;
+import jp.telvifen.cubism.EditorState;
+import jp.telvifen.cubism.ModelDocument;
+import jp.telvifen.cubism.ReleaseNotes;
+
+/**
+ * Import a layered PSD: the layers are packed onto a texture, each in a place of its own size, and
+ * each gets the outline that becomes its mesh. The layout dialog around this (EditorPanel) cannot
+ * be built while FormLayout column specs are split with a hidden key, so the test drives the
+ * import model the way the dialog's first update does.
+ */
+public class PsdImportTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void layersArePlacedOnATextureWithMeshOutlines() throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		File psd = writePsd(tmp.newFile("layers.psd"));
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(ModelFactory.createDefaultModel());
+		CubismApp.documents.setDocument(doc);
+
+		// As PsdImporter.importFile, then the layout dialog's first update of all textures.
+		PsdImportModel importModel = PsdImportModel.loadSettings();
+		importModel.setPsdDocument(PsdDocument.load(psd, false, true));
+		assertTrue(importModel.importTextures(false));
+		importModel.updateAll(true);
+
+		Texture2[] textures = importModel.getTextures();
+		assertEquals(1, textures.length);
+		LayerWrapper[] layers = textures[0].getDrawables();
+		assertEquals(2, layers.length);
+		Rectangle texture = new Rectangle(0, 0, textures[0].getWidth(), textures[0].getHeight());
+		int[][] sizes = { { 32, 32 }, { 16, 8 } };
+		for (int i = 0; i < layers.length; i++) {
+			// Each layer has its place in the texture, its own size (turned or not) ...
+			Rectangle place = layers[i].getShape().getBounds();
+			assertTrue(place.toString(), texture.contains(place));
+			assertEquals(sizes[i][0] * sizes[i][1], place.width * place.height);
+			assertEquals(Math.max(sizes[i][0], sizes[i][1]), Math.max(place.width, place.height));
+			// ... and an outline that becomes its mesh.
+			assertEquals(1, layers[i].getLabels().size());
+			assertTrue(layers[i].getLabels().get(0) instanceof OutlineShape);
+		}
+		assertFalse(layers[0].getShape().getBounds().intersects(layers[1].getShape().getBounds()));
+	}
+
+	/** A 64 x 64 RGB PSD with two opaque layers: "face" (8,8 32x32) and "eye" (40,16 16x8). */
+	static File writePsd(File file) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(buf);
+		o.writeShort(2);
+		layerRecord(o, 8, 8, 40, 40, "face");
+		layerRecord(o, 16, 40, 24, 56, "eye");
+		channels(o, 32 * 32, 255, 255, 200, 160);
+		channels(o, 16 * 8, 255, 0, 0, 255);
+		if (buf.size() % 2 == 1) o.writeByte(0);
+		byte[] layerInfo = buf.toByteArray();
+
+		DataOutputStream f = new DataOutputStream(new FileOutputStream(file));
+		f.writeBytes("8BPS");
+		f.writeShort(1);
+		f.write(new byte[6]);
+		f.writeShort(3);
+		f.writeInt(64);
+		f.writeInt(64);
+		f.writeShort(8);
+		f.writeShort(3);
+		f.writeInt(0);
+		f.writeInt(0);
+		f.writeInt(4 + layerInfo.length + 4);
+		f.writeInt(layerInfo.length);
+		f.write(layerInfo);
+		f.writeInt(0);
+		f.writeShort(0);
+		for (int c = 0; c < 3; c++) for (int i = 0; i < 64 * 64; i++) f.writeByte(255);
+		f.close();
+		return file;
+	}
+
+	static void layerRecord(DataOutputStream o, int top, int left, int bottom, int right, String name) throws IOException {
+		int pixels = (bottom - top) * (right - left);
+		o.writeInt(top);
+		o.writeInt(left);
+		o.writeInt(bottom);
+		o.writeInt(right);
+		o.writeShort(4);
+		for (int id = -1; id < 3; id++) {
+			o.writeShort(id);
+			o.writeInt(2 + pixels);
+		}
+		o.writeBytes("8BIMnorm");
+		o.writeByte(255);
+		o.writeByte(0);
+		o.writeByte(0);
+		o.writeByte(0);
+		int nameLength = (1 + name.length() + 3) / 4 * 4;
+		o.writeInt(4 + 4 + nameLength);
+		o.writeInt(0);
+		o.writeInt(0);
+		o.writeByte(name.length());
+		o.writeBytes(name);
+		for (int i = 1 + name.length(); i < nameLength; i++) o.writeByte(0);
+	}
+
+	static void channels(DataOutputStream o, int pixels, int a, int r, int g, int b) throws IOException {
+		int[] values = { a, r, g, b };
+		for (int c = 0; c < 4; c++) {
+			o.writeShort(0);
+			for (int i = 0; i < pixels; i++) o.writeByte(values[c]);
+		}
+	}
+}
