@@ -29,7 +29,7 @@ public class MvMovieInfo implements XsSerializable
 	 */
 	protected int workspaceEnd = -1;
 
-	protected LDColor background = LDColor.DEFAULT;
+	protected LDColor background = LDColor.WHITE;
 
 	/**
 	 * -1 is also what files older than version 1002 load as.
@@ -52,7 +52,7 @@ public class MvMovieInfo implements XsSerializable
 		if (version >= 1001)
 			this.background = (LDColor) r.readObject(e, "background");
 		else
-			this.background = LDColor.DEFAULT;
+			this.background = LDColor.WHITE;
 		
 		if (version >= 1002)
 		{
@@ -285,7 +285,7 @@ public class MvMovieInfo implements XsSerializable
 		info.qtTimeScale = 1200;
 		info.workspaceStart = 0;
 		info.workspaceEnd = -1;
-		info.background = LDColor.DEFAULT;
+		info.background = LDColor.WHITE;
 		return info;
 	}
 	
