@@ -1089,7 +1089,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     }
     
     
-    public static void unifySourceImages(Model model) {
+    private static void unifySourceImages(Model model) {
 
         TextureManager textureManager = model.getTextureManager();
         

@@ -2182,7 +2182,7 @@ public class UtModel implements UiColors, ParamIds {
 	public static void removeUnusedBaseData(Model model) {
 		ArrayList arr = new ArrayList();
 		IDa.BaseData[] ids = getTransformBaseDataIds(model);
-		for(int i=0; i<ids.length; i++) {
+		for(int i=1; i<ids.length; i++) { // ids[0] is the root, which no part holds
 			arr.add(ids[i]);
 		}
 		boolean removed;

@@ -10,6 +10,7 @@ import javax.imageio.ImageIO;
 
 import jp.lanlanex.framework.progress.swing.NullProgressHandler;
 import jp.lanlanex.graphics.ImageEditorBase;
+import jp.telvifen.cubism.WindowAnswer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,33 @@ public class TextureEditorTest {
 		editor.convertFilesWithProgress(new File[] { a, b }, new NullProgressHandler());
 		assertEquals(0x00ff0000, ImageIO.read(b).getRGB(3, 2));
 		assertEquals(RED, ImageIO.read(a).getRGB(3, 3));
+	}
+
+	@Test
+	public void menuOpensAGifAndSavesTheEditedImageAsPng() throws Exception {
+		BufferedImage img = new BufferedImage(9, 9, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 3; y < 6; y++)
+			for (int x = 3; x < 6; x++)
+				img.setRGB(x, y, RED);
+		File gif = tmp.newFile("one.gif");
+		ImageIO.write(img, "gif", gif);
+		TextureEditor editor = new TextureEditor(false);
+		editor.futoraseWidth = 1;
+
+		WindowAnswer chooser = WindowAnswer.chooseFile(gif);
+		new OpenListener(editor).actionPerformed(null);
+		assertTrue(chooser.stopWaiting() != null);
+		assertEquals(RED, editor.curImage.getRGB(4, 4));
+
+		new ApplyFiltersListener(editor).actionPerformed(null);
+		File png = new File(tmp.getRoot(), "edited.png");
+		chooser = WindowAnswer.chooseFile(png);
+		new SaveImageListener(editor).actionPerformed(null);
+		assertTrue(chooser.stopWaiting() != null);
+		BufferedImage saved = ImageIO.read(png);
+		assertEquals(RED, saved.getRGB(4, 4));
+		assertEquals(0x00ff0000, saved.getRGB(2, 4));
+		assertEquals(0, saved.getRGB(1, 4) & 0xffffff);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import jp.lanlanex.ui.errors.NamedEdit;
  */
 public class ModelSwapEdit  extends NamedEdit{
 	/**
-	 * host keeps its identity. Only its content is replaced through unifySourceImages.
+	 * host keeps its identity. Only its content is replaced through copyFrom.
 	 */
 	Model original;
 	Model replacement;
@@ -47,7 +47,7 @@ public class ModelSwapEdit  extends NamedEdit{
 				// snapshot.
 				original=host.copy();
 			}
-			host.unifySourceImages(replacement);
+			host.copyFrom(replacement);
 			
 			redoable=false;
 			undoable=true;
@@ -69,7 +69,7 @@ public class ModelSwapEdit  extends NamedEdit{
 				// content is put back.
 				replacement=host.copy();
 			}
-			host.unifySourceImages(original);
+			host.copyFrom(original);
 			
 			redoable=true;
 			undoable=false;

@@ -254,6 +254,7 @@ public class TemplateUtil {
 				DrawData id = drawData[i].getDrawData();
 				DrawDataCreator ddc = UtModel.getDrawDataCreator(dstModel,
 						id);
+				if (ddc == null) continue; // a fill's stroke line ("<id>~") is listed with no creator
 				ArrayList entries = UtModel.flattenInterpolatables(ddc
 						.getInterpolatables());
 				for (int j = 0; j < entries.size(); j++) {
