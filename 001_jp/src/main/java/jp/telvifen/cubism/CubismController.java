@@ -38,6 +38,7 @@ import jp.telvifen.cubism.ui.range.ParamRangeEditor;
 import jp.telvifen.cubism.undo.EditDelegate;
 import jp.telvifen.cubism.undo.InterpolateEdit;
 import jp.telvifen.cubism.undo.ParamDefSetEdit;
+import jp.telvifen.cubism.undo.RangeEdit;
 import jp.telvifen.cubism.undo.RangeFlipEdit;
 import jp.telvifen.cubism.ui.paramadjust.ParamAdjuster;
 import jp.telvifen.cubism.view.ViewModeManager;
@@ -53,6 +54,7 @@ import jp.lanlanex.framework.progress.ProgressHandler;
 import jp.lanlanex.framework.range.Bound;
 import jp.lanlanex.framework.range.ParamLookup;
 import jp.lanlanex.framework.range.Range;
+import jp.lanlanex.framework.range.RangeUtils;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.model3Dp.IDa;
@@ -60,6 +62,8 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.IPartsTarget;
+import jp.lanlanex.model3Dp.param.IParamDef;
+import jp.lanlanex.model3Dp.param.ParamDefDouble;
 import jp.lanlanex.model3Dp.param.ParamDefSet;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
@@ -241,10 +245,11 @@ public class CubismController {
 	public Command partsEditCommand = new Command(actionListener, "Parts settings", "CMD_PARTS_SETTING");
 	public Command paramSettingCommand = new Command(actionListener, "Parameter settings", "CMD_PARAM_SETTING");
 	public Command autoBlendCommand = new Command(actionListener, "Auto blend", "CMD_AUTO_BLEND");
-	public Command resetAction = new Command(actionListener, "Reset parameters", "CMD_RESET_PARAMS");
 	public Command PARAM_BROW_R_ANGLE = autoBlendCommand;
-	public ListenerAction storeParamCommand = createItem("Store parameters", "CMD_STORE_PARAMS", 0);
-	public ListenerAction applyAction = createItem("Apply", "CMD_APPLY_PARAMS", 0);
+	public ListenerAction storeParamCommand = createItem("Store onion skin", "CMD_STORE_PARAMS", 0);
+	/** ParamPanel2 (the template dialog's) renders ParamEditPanel: its buttons in these two places (same tooltips) run these. */
+	public ListenerAction applyAction = storeParamCommand;
+	public Command resetAction = paramSettingCommand;
 	/** The last command run; edits take their name from it. */
 	public ListenerAction currentAction = newFileAction;
 
@@ -557,6 +562,11 @@ public class CubismController {
 			new VersionLogTask().run();
 		} else if (command == paramSettingCommand.command) {
 			editParamDefs(doc);
+		} else if (command == storeParamCommand.command) {
+			// the button beside the onion skin box: the pose now shown becomes the onion skin
+			// (ModelCanvas overlays the view's snapshot, which only renderToImage draws)
+			CubismApp.frame.getView().renderOnSwingThread();
+			CubismUpdater.repaintView();
 		} else if (command == restrictedAction.command) {
 			uploadModel(doc);
 		} else if (command == debugAction.command || command == debugAction2.command) {
@@ -641,6 +651,13 @@ public class CubismController {
 		java.util.ArrayList entries = manager.getEntries();
 		for (int i = 0; i < entries.size(); i++) {
 			defs.addDef(((ParamEntry) entries.get(i)).getEffective());
+		}
+		// the dialog lists only number parameters: the others (colours) stay, after them as in ParamDefSet
+		IParamDef[] oldDefs = model.getParamDefSet().getDefs();
+		for (int i = 0; i < oldDefs.length; i++) {
+			if (!(oldDefs[i] instanceof ParamDefDouble)) {
+				defs.addDef(oldDefs[i]);
+			}
 		}
 		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, defs));
 		CubismUpdater.updatePaletteDefault();
@@ -1141,22 +1158,33 @@ public class CubismController {
 
 	/**
 	 * A parameter's label in the parameter palette: opens the key (range) editor of the selected
-	 * objects at that parameter.
+	 * objects at that parameter. On OK every selected object gets the edited keys of each parameter
+	 * (its forms rebuilt at them by RangeUtils.create, as UtModel.addBindingEdits does), one
+	 * undoable RangeEdit each.
 	 */
-	public void editParamRange(ID.Param param, Object button) {
+	public void editParamRange(ID.Param param, Object button) throws Exception {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		ObjectSelection sel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
-		if (new ParamRangeEditor().show(CubismApp.frame, doc.getModel2(), sel.getObjects(), param)) {
+		ParamRangeEditor editor = new ParamRangeEditor();
+		if (editor.show(CubismApp.frame, doc.getModel2(), sel.getObjects(), param)) {
+			ID[] ids = sel.getObjects();
+			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0409"));
+			for (int i = 0; i < ids.length; i++) {
+				IPartsTarget target = UtModel.getCreator(doc.getModel2(), ids[i]);
+				IInterpolatable[] old = target.getInterpolatables();
+				edit.addEdit(new RangeEdit(target, old, new IInterpolatable[] { RangeUtils.create(editor.getBoundsByParam(), old[0]) }));
+			}
+			doc.getUndoManager().addEdit(edit);
 			doc.setDirty(true);
 			refreshFull();
 		}
 	}
 
-	public void handleParamPress(ID.Param param, Object button) {
+	public void handleParamPress(ID.Param param, Object button) throws Exception {
 		editParamRange(param, button);
 	}
 
-	public void applyParamAction(ID.Param param, Object button) {
+	public void applyParamAction(ID.Param param, Object button) throws Exception {
 		editParamRange(param, button);
 	}
 
