@@ -149,7 +149,11 @@ public class PathTemplate {
 	// 文字列の組み立て
 	// ------------------------------------------------------------
 
+	/** null (a draw data without masks hands over none) joins to "". */
 	public static String join(Object[] items, String separator) {
+		if (items == null) {
+			return "";
+		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < items.length; i++) {
 			if (i > 0) {

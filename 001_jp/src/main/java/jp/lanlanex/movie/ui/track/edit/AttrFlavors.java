@@ -15,7 +15,7 @@ public class AttrFlavors {
 	static {
 		try {
 			attrFlavor = new DataFlavor(
-					"application/x-java-jvm-local-objectref;class=" + IMvAttr[].class.getName());
+					"application/x-java-jvm-local-objectref;class=\"" + IMvAttr[].class.getName() + "\"");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,66 @@
+package jp.telvifen.cubism.ui.partssetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.Model;
+import jp.lanlanex.model3Dp.ModelFactory;
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.CubismController;
+import jp.telvifen.cubism.EditorMode;
+import jp.telvifen.cubism.EditorState;
+import jp.telvifen.cubism.ModelDocument;
+import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.UiColors;
+import jp.telvifen.cubism.backup.CubismCtrlUtil;
+
+/**
+ * Parts settings: the command's dialog lists the model's parts; the first one moved down and OK
+ * gives the model that order, as one undoable edit.
+ */
+public class PartsSettingsTest {
+
+	@Test
+	public void moveDownReordersTheModelsParts() throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		Model model = ModelFactory.createDefaultModel();
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(model);
+		CubismApp.documents.setDocument(doc);
+		UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[0].getPartsData());
+		IDa.PartsData first = model.getPartsDataArray()[0].getPartsData();
+		IDa.PartsData second = model.getPartsDataArray()[1].getPartsData();
+
+		final int[] step = { 0 };
+		Timer user = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof PartsSettingDialog && w.isShowing() && step[0]++ == 0) {
+					PartsSettingController c = ((PartsSettingDialog) w).launcher.controller;
+					c.table.getSelectionModel().setSelectionInterval(0, 0);
+					c.downButton.doClick();
+					((PartsSettingDialog) w).confirm();
+				}
+			}
+		});
+		user.start();
+		try {
+			CubismCtrlUtil.createDrawPartEdit();
+		} catch (NullPointerException refreshOfTheMainWindow) {
+			refreshOfTheMainWindow.printStackTrace();
+		}
+		user.stop();
+
+		assertEquals(second, model.getPartsDataArray()[0].getPartsData());
+		assertEquals(first, model.getPartsDataArray()[1].getPartsData());
+		assertTrue(doc.getUndoManager().canUndo());
+	}
+}
