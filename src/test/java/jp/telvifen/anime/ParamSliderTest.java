@@ -55,6 +55,7 @@ public class ParamSliderTest {
 			RangePanel view = null;
 			while (view == null || view.getWidth() == 0) {
 				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(frame::validate);
 				view = slider(frame.getContentPane(), ParamIds.PARAM_ANGLE_X);
 			}
 			final RangePanel v = view;

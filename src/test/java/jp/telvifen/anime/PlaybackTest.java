@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 
@@ -52,6 +54,7 @@ public class PlaybackTest {
 		Thread.sleep(600);   // toggles closer together than the key-repeat interval are ignored
 		ctrl.show(ctrl.animationPlayItem.command);
 		assertFalse(app.getEditState().isLooping());
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });   // a frame already handed to the event thread lands first
 		int paused = caret.getPos();
 		Thread.sleep(300);
 		assertEquals(paused, caret.getPos());

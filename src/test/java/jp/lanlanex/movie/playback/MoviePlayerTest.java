@@ -49,4 +49,35 @@ public class MoviePlayerTest {
 		// 15 frames at 30 fps take half a second
 		assertTrue(seconds > 0.4 && seconds < 5);
 	}
+
+	/** A frame drawn late (a busy machine) moves time on past the end: the end frame is still shown before the player ends. */
+	@Test(timeout = 20000)
+	public void showsTheWorkspaceEndAfterALateFrame() throws Exception {
+		MvMovieInfo info = MvMovieInfo.createDefault();
+		info.setWorkspaceEnd(20);
+		MvCaretSelection caret = new MvCaretSelection();
+		caret.setPos(18);
+		EditorOptions options = new EditorOptions();
+		options.setRunning(false);
+		final List<Integer> frames = new ArrayList<Integer>();
+		final CountDownLatch ended = new CountDownLatch(1);
+		MoviePlayer player = new MoviePlayer(info, new PlaybackCallback() {
+			public void onUpdate(PlaybackHandle source, PlaybackInfo sync) {
+				frames.add(sync.getFrame());
+				if (sync.getFrame() == 19) {
+					try {
+						Thread.sleep(80); // 2.4 frames: time passes the end
+					} catch (InterruptedException e) {
+					}
+				}
+				source.acknowledgeFrame();
+			}
+			public void onEnd(PlaybackHandle source) {
+				ended.countDown();
+			}
+		}, caret, options);
+		player.start();
+		assertTrue(ended.await(10, TimeUnit.SECONDS));
+		assertEquals(20, (int) frames.get(frames.size() - 1));
+	}
 }

@@ -2,8 +2,12 @@ package jp.telvifen.anime.ctrl;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FilenameFilter;
+
+import javax.swing.SwingUtilities;
 
 import jp.telvifen.anime.AnimatorFixture;
 import jp.telvifen.anime.AnimeAppModel;
@@ -35,6 +39,13 @@ public class AutosaveTest {
 	public void backupIsWrittenOnlyWhenThereWereEdits() throws Exception {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), name + ".canx"), 640, 480, 30);
+		// the mouse is up, as between two user actions: a button left pressed (busy GUI) holds a backup back until it is released
+		final Component frame = app.getDocController();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 0, 0, 1, false, MouseEvent.BUTTON1));
+			}
+		});
 		AnimeBackupManager backup = new AnimeBackupManager(app);
 		assertEquals("animator_backup", AnimeBackupManager.backupFolder().getName());
 

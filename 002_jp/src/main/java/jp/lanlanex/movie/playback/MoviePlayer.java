@@ -86,8 +86,8 @@ public class MoviePlayer implements PlaybackHandle {
 			}
 			PlaybackLoop th = new PlaybackLoop(this);
 			threads.add(th);
-			th.start();
 			thread = th;
+			th.start();
 
 		}
 	}

@@ -150,7 +150,7 @@ class PlaybackLoop extends ControlledThread {
 						} else {
 							frame = end;
 							position = end;
-							setStopped(true);
+							if (sync.getFrame() >= end) setStopped(true);
 						}
 					} else if (!forward && frame < start) {
 						if (loop) {
@@ -160,7 +160,7 @@ class PlaybackLoop extends ControlledThread {
 						} else {
 							frame = start;
 							position = start;
-							setStopped(true);
+							if (sync.getFrame() <= start) setStopped(true);
 						}
 					}
 				}
