@@ -1166,8 +1166,8 @@ public class CubismController {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		ObjectSelection sel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
 		ParamRangeEditor editor = new ParamRangeEditor();
-		if (editor.show(CubismApp.frame, doc.getModel2(), sel.getObjects(), param)) {
-			ID[] ids = sel.getObjects();
+		ID[] ids = sel.getObjects();
+		if (editor.show(CubismApp.frame, doc.getModel2(), ids, param)) {
 			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0409"));
 			for (int i = 0; i < ids.length; i++) {
 				IPartsTarget target = UtModel.getCreator(doc.getModel2(), ids[i]);

@@ -1139,8 +1139,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				AbstractPointData pt = (AbstractPointData) pts[i];
 				IDrawData fill = context.getDrawData(pt.getFill()
 						.getDrawData());
-				if (fill != null
-						&& context.getDrawData(pt.getFill().getDrawData()) != null) {
+				if (fill != null) {
 					AbstractTransformData taf = (AbstractTransformData) context
 							.findBaseData(fill.getBaseData());
 					AbstractPointData dst = fill.findPointOf(pt);
@@ -1166,9 +1165,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				if (oids[i] instanceof IDa.DrawData) {
 					IDrawData fill = context
 							.getDrawData((IDa.DrawData) oids[i]);
-					if (fill != null
-							&& context
-									.getDrawData((IDa.DrawData) oids[i]) != null) {
+					if (fill != null) {
 						Bounds bounding = fill.getBounds();
 						// With only objects selected, each object's bounds are padded by 5% of its
 						// own longer side before the union.
