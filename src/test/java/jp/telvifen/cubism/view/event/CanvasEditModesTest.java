@@ -314,6 +314,18 @@ public class CanvasEditModesTest {
 	}
 
 	@Test
+	public void clickBesideTheSelectionSelectsAnotherPart() throws Exception {
+		run(() -> mode(3));
+		drag(600, 550, 600, 550);
+		assertTrue(doc.getTimeline().contains(new IDa.DrawData("D_FILL")));
+		// D_TURNED stands some 200 px above D_FILL's selection frame, out of reach of its handles
+		drag(700, 275, 700, 275);
+		assertEquals(1, doc.getTimeline().size());
+		assertTrue(doc.getTimeline().contains(new IDa.DrawData("D_TURNED")));
+		assertEquals(500, fill.getBounds().getY(), 1e-6);
+	}
+
+	@Test
 	public void brushReshapesTheSelectedPart() throws Exception {
 		run(() -> {
 			mode(13);

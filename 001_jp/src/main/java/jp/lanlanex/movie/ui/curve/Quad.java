@@ -312,13 +312,13 @@ public class Quad
 		// Corners come first, then edge midpoints, then the center; strict less-than keeps the
 		// earlier candidate on a tie.
 		int faceIndex = 0;
-		double distance = CircleSolver.distance(offset, transformedPoints[0]);
+		double distance = CircleSolver.squaredDistance(offset, transformedPoints[0]);
 		int rv = 0;
 		Point2 cp = transformedPoints[0];
 
 		for (int i = 1; i < 4; i++)
 		{
-			double d2 = CircleSolver.distance(offset, transformedPoints[i]);
+			double d2 = CircleSolver.squaredDistance(offset, transformedPoints[i]);
 			if (d2 < distance)
 			{
 				distance = d2;
@@ -334,7 +334,7 @@ public class Quad
 					transformedPoints[i2],
 					0.5,
 					null);
-			double d2 = CircleSolver.distance(offset, mid);
+			double d2 = CircleSolver.squaredDistance(offset, mid);
 			if (d2 < distance)
 			{
 				distance = d2;
@@ -345,7 +345,7 @@ public class Quad
 		}
 
 		Point2 nearest = CircleSolver.centroid(transformedPoints);
-		double d2 = CircleSolver.distance(offset, nearest);
+		double d2 = CircleSolver.squaredDistance(offset, nearest);
 		if (d2 < distance)
 		{
 			distance = d2;
@@ -365,7 +365,8 @@ public class Quad
 		}
 
 		// The center gives 100; inside edgeRange or inside the outline gives 300+index; anything
-		// else gives 200+index. A pointer 30 away from corner 2 and outside the outline gives 202.
+		// else gives 200+index. The ranges are squared pixels: a pointer 10 away from corner 2 and
+		// outside the outline gives 202.
 		if (faceIndex == -1)
 		{
 			if (supportsCenter)
