@@ -326,6 +326,25 @@ public class CanvasEditModesTest {
 	}
 
 	@Test
+	public void zoomInAndHandToolsOfTheToolbar() throws Exception {
+		double[] s = new double[2];
+		run(() -> {
+			mode(9);
+			s[0] = view.getCanvasView().getScale();
+		});
+		drag(600, 550, 600, 550);
+		run(() -> s[1] = view.getCanvasView().getScale());
+		assertTrue(s[1] > s[0] * 1.5);
+		run(() -> mode(14));
+		Point[] at = new Point[2];
+		run(() -> at[0] = view.getCanvasView().getViewport().getViewPosition());
+		drag(600, 550, 560, 520);
+		run(() -> at[1] = view.getCanvasView().getViewport().getViewPosition());
+		assertTrue(at[1].x > at[0].x && at[1].y > at[0].y);
+		assertEquals(500, fill.getBounds().getX(), 1e-6);
+	}
+
+	@Test
 	public void brushReshapesTheSelectedPart() throws Exception {
 		run(() -> {
 			mode(13);

@@ -1199,8 +1199,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	 * these is the per-mode tool chosen.
 	 */
 	Tool createTool(DragController e) {
+		// The toolbar's Hand tool (mode 14) acts as Space held, Zoom in and Zoom out (9, 10) as the
+		// zoom key held.
+		int tool = CubismApp.mainFrame.toolSettings.getMode();
 		// 32 is KeyEvent.VK_SPACE.
-		if (GuiUtils.isKeyPressed(32)) {
+		if (GuiUtils.isKeyPressed(32) || tool == 14) {
 			if (e.currentPointer.isCtrlDown())
 				return new ParameterScaleCommand(this, !e.currentPointer
 						.isAltDown());
@@ -1208,7 +1211,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				return new SelectionCommand(this);
 		}
 		try {
-			if (GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction
+			if (tool == 9 || tool == 10 || GuiUtils.isKeyPressed(CubismApp.mainFrame.zoomToolAction
 					.getKey().getKeyCode()))
 				return new ZoomTool(this);
 		} catch (Exception ex) {

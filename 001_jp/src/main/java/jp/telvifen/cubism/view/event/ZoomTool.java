@@ -2,6 +2,7 @@ package jp.telvifen.cubism.view.event;
 
 import java.awt.Point;
 
+import jp.telvifen.cubism.CubismApp;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.Tool;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -51,5 +52,16 @@ class ZoomTool extends Tool {
             d.moveBy(t.x, t.y);
             this.owner.repaintCanvas();
         }
+    }
+
+    /** The release: a click without a drag zooms one step at the point, out with the Zoom out tool. */
+    @Override
+    public void onDragged(DragController d) {
+        if (this.currentScale != this.baseScale) {
+            return;
+        }
+        double ds = (CubismApp.mainFrame.toolSettings.getMode() == 10) ? 0.5D : 2.0D;
+        this.owner.canvas.zoomToAnchored(this.owner.canvas.toLogical(d.pressPointer.getLocation()), this.baseScale * ds, new Point());
+        this.owner.repaintCanvas();
     }
 }
