@@ -54,8 +54,8 @@ public class MeshEditTest {
 		return (DDMorph) UtModel.getDrawDataCreator(model, new IDa.DrawData("D_TEST")).getInterpolatables()[0];
 	}
 
-	@Test
-	public void clickAddsAVertex() throws Exception {
+	/** The document holds one triangle mesh D_TEST, selected on the canvas. */
+	static Model meshDocument() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
 		Model model = ModelFactory.createDefaultModel();
 		TextureImage tex = TextureImage.create(model, new LDImage(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)), "tex");
@@ -81,7 +81,18 @@ public class MeshEditTest {
 		// The parts palette's current parts, and the mesh selected on the canvas.
 		UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[1].getPartsData());
 		((ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector)).select(new IDa.DrawData("D_TEST"));
+		return model;
+	}
 
+	static void click(MorphEditPanel panel, int x, int y, int mods) {
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK | mods, x, y, 1, false, MouseEvent.BUTTON1));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	public void clickAddsAVertex() throws Exception {
+		Model model = meshDocument();
+		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		final int[] step = { 0 };
 		Timer user = new Timer(300, e -> {
 			for (Window w : Window.getWindows()) {
@@ -90,9 +101,7 @@ public class MeshEditTest {
 					// First a click in point mode in the middle of the view, then OK.
 					if (step[0]++ == 0) {
 						panel.context.setMode(EditMode.POINT);
-						int x = panel.getWidth() / 2, y = panel.getHeight() / 2;
-						panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-						panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+						click(panel, panel.getWidth() / 2, panel.getHeight() / 2, 0);
 					} else {
 						((MorphEditorDialog) w).confirm();
 					}
@@ -106,5 +115,33 @@ public class MeshEditTest {
 		assertEquals(4, meshInModel(model).getSrcMapping().pointCount());
 		// Recorded for undo (undoing it refreshes the main window's panels, which needs MainFrame).
 		assertTrue(doc.getUndoManager().canUndo());
+	}
+
+	@Test
+	public void ctrlClickOnAVertexDeletesIt() throws Exception {
+		Model model = meshDocument();
+		final int[] counts = new int[3];
+		Timer user = new Timer(300, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof MorphEditorDialog && w.isShowing() && counts[2]++ == 0) {
+					MorphEditPanel panel = find((Container) w);
+					BasicMorph mesh = panel.morph.getSrcMapping();
+					panel.context.setMode(EditMode.POINT);
+					int x = panel.getWidth() / 2, y = panel.getHeight() / 2;
+					click(panel, x, y, 0);
+					counts[0] = mesh.pointCount();
+					click(panel, x, y, InputEvent.CTRL_DOWN_MASK);
+					counts[1] = mesh.pointCount();
+					((MorphEditorDialog) w).confirm();
+				}
+			}
+		});
+		user.start();
+		CubismCtrl_texture.applyTexture(null, null, false);
+		user.stop();
+
+		assertEquals(4, counts[0]);
+		assertEquals(3, counts[1]);
+		assertEquals(3, meshInModel(model).getSrcMapping().pointCount());
 	}
 }

@@ -589,7 +589,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (controller.currentPointer.getEvent().isPopupTrigger()) {
             return null;
         }
-        Region screenPoint = controller.currentPointer.getScreenLocation();
+        Region screenPoint = controller.currentPointer.getLocation();
         Point2 modelPoint = controller.getCurrentPoint();
         BasicMorph morph = this.morph.getSrcMapping();
         Point2 screen = new Point2();
@@ -635,7 +635,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (mode == EditMode.EDIT && layerOverlay != null) {
             Quad frame = layerOverlay.transformedCopy(getTransform());
             Point2 hitPoint = new Point2();
-            int hit = frame.hitTest(controller.currentPointer.getScreenLocation(), hitPoint, true, true, true);
+            int hit = frame.hitTest(controller.currentPointer.getLocation(), hitPoint, true, true, true);
             if (Quad.isCornerCode(hit) ||
                     Quad.isEdgeCode(hit)) {
                 frameTool = new MorphPointLayer(this, layerOverlay, hit);
