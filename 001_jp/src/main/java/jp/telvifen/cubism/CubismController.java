@@ -483,7 +483,7 @@ public class CubismController {
 		} else if (command == drawV21Action.command) {
 			setDrawVersion(DrawVersion.DRAW_2_0_UNITY);
 		} else if (command == fitAction.command) {
-			CubismUpdater.fitViewport();
+			CubismUpdater.resizeViewport();
 		} else if (command == zoomAction.command) {
 			CubismUpdater.resizeViewport();
 		} else if (command == convertModelAction.command) {
