@@ -314,6 +314,37 @@ public class CanvasEditModesTest {
 	}
 
 	@Test
+	public void clickBesideTheSelectionSelectsAnotherPart() throws Exception {
+		run(() -> mode(3));
+		drag(600, 550, 600, 550);
+		assertTrue(doc.getTimeline().contains(new IDa.DrawData("D_FILL")));
+		// D_TURNED stands some 200 px above D_FILL's selection frame, out of reach of its handles
+		drag(700, 275, 700, 275);
+		assertEquals(1, doc.getTimeline().size());
+		assertTrue(doc.getTimeline().contains(new IDa.DrawData("D_TURNED")));
+		assertEquals(500, fill.getBounds().getY(), 1e-6);
+	}
+
+	@Test
+	public void zoomInAndHandToolsOfTheToolbar() throws Exception {
+		double[] s = new double[2];
+		run(() -> {
+			mode(9);
+			s[0] = view.getCanvasView().getScale();
+		});
+		drag(600, 550, 600, 550);
+		run(() -> s[1] = view.getCanvasView().getScale());
+		assertTrue(s[1] > s[0] * 1.5);
+		run(() -> mode(14));
+		Point[] at = new Point[2];
+		run(() -> at[0] = view.getCanvasView().getViewport().getViewPosition());
+		drag(600, 550, 560, 520);
+		run(() -> at[1] = view.getCanvasView().getViewport().getViewPosition());
+		assertTrue(at[1].x > at[0].x && at[1].y > at[0].y);
+		assertEquals(500, fill.getBounds().getX(), 1e-6);
+	}
+
+	@Test
 	public void brushReshapesTheSelectedPart() throws Exception {
 		run(() -> {
 			mode(13);
