@@ -222,7 +222,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         JMenuItem item = new JMenuItem(Translator.tr2("CUBI-0825"));
         item.addActionListener(new ButtonListener(this));
         menu.add(item);
-        menu.show(this, controller.currentPointer.getScreenLocation().x, controller.currentPointer.getScreenLocation().y);
+        menu.show(this, controller.currentPointer.getLocation().x, controller.currentPointer.getLocation().y);
     }
 
     /**
