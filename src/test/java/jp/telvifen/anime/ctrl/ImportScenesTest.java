@@ -23,6 +23,7 @@ public class ImportScenesTest {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		File otherFile = new File(tmp.getRoot(), "other.canx");
 		AnimatorFixture.newProject(app, otherFile, 320, 240, 24);
+		assertTrue(AnimatorFixture.open(app, AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"))));   // a model track: its file is resolved on import
 		app.getFileController().saveFile(otherFile);
 
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);

@@ -470,9 +470,13 @@ public class AnimeController
     public void importAnimeProject(File selectedFile,ProgressHandler pr)
     {
         try {
+            java.util.HashMap args = new java.util.HashMap();
+            jp.lanlanex.movie.res.FileResolver resolver = new jp.lanlanex.movie.res.FileResolver();
+            resolver.setNewRoot(selectedFile);
+            args.put("MvProject#XS_KEY_FILE_RESOLVER", resolver);
 
             L2DAnimeProject ainme = (L2DAnimeProject) XmlSerializer
-                    .loadArchiveUrl(selectedFile.toURI().toURL(), null, null, FileUtil.hasExtension(selectedFile, ".canx"));
+                    .loadArchiveUrl(selectedFile.toURI().toURL(), null, args, FileUtil.hasExtension(selectedFile, ".canx"));
 
             L2DAnimeDoc[] docs = ainme.getDocuments();
 
