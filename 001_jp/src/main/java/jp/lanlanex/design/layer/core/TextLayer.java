@@ -230,9 +230,9 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 				// its change replaced here.
 				fillColor = 	((ColorXsParam)ref.getParam(fillParam)).resolve( (ParamLookup) null );
 				drawColor = 	((ColorXsParam)ref.getParam(strokeParam)).resolve( (ParamLookup) null );
-				strokeWidth = 	(float)((ParamDouble)ref.getParam(widthParam)).getValue();
-				fontSize =  	(float)((ParamDouble)ref.getParam(fontSizeParam)).getValue();
-				lineFeed = 	(float)((ParamDouble)ref.getParam(lineFeedParam)).getValue();
+				strokeWidth = 	(float)((ParamDouble)ref.getParam(widthParam)).getDoubleValue();
+				fontSize =  	(float)((ParamDouble)ref.getParam(fontSizeParam)).getDoubleValue();
+				lineFeed = 	(float)((ParamDouble)ref.getParam(lineFeedParam)).getDoubleValue();
 			}
 			
 			
