@@ -43,24 +43,30 @@ public class KeyClipboardTest {
 		return null;
 	}
 
-	@Test(timeout = 60000)
-	public void selectedKeysAreCopiedCutAndPastedAtTheCaret() throws Exception {
-		AnimeAppModel app = AnimatorFixture.buildApp();
-		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
-		assertTrue(AnimatorFixture.open(app, AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"))));
-		MvTrack_Live2DModel track = (MvTrack_Live2DModel) app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
-		MvAttrF angle = track.attrFor(ParamIds.PARAM_ANGLE_X);
-		angle.setValue(0, -30.0);
-		angle.setValue(10, 30.0);
-		L2DAnimeAppCtrl ctrl = app.getFileController();
-
-		// the user clicks the parameter's key row, then drags a range over its frames 0..10
-		final Component row = keyRow(app.getDocController().getContentPane(), angle);
+	/** A click at the start of the attribute's key row: the row's track becomes the selected one. */
+	static void click(AnimeAppModel app, IMvAttr attr) throws Exception {
+		final Component row = keyRow(app.getDocController().getContentPane(), attr);
 		SwingUtilities.invokeAndWait(() -> {
 			long t = System.currentTimeMillis();
 			row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, 0, 4, 1, false, MouseEvent.BUTTON1));
 			row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_RELEASED, t, 0, 0, 4, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	@Test(timeout = 60000)
+	public void selectedKeysAreCopiedCutAndPastedAtTheCaret() throws Exception {
+		AnimeAppModel app = AnimatorFixture.buildApp();
+		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
+		assertTrue(AnimatorFixture.open(app, AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"))));
+		ParamSliderTest.press(app, ParamIds.PARAM_ANGLE_X, 0, false);   // the slider writes -30 at frame 0
+		ParamSliderTest.press(app, ParamIds.PARAM_ANGLE_X, 10, true);   // and 30 at frame 10
+		app.getFileController().show(app.getFileController().reloadObjectItem.command);   // Object > reload builds the track's effects anew
+		MvTrack_Live2DModel track = (MvTrack_Live2DModel) app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
+		MvAttrF angle = track.attrFor(ParamIds.PARAM_ANGLE_X);
+		L2DAnimeAppCtrl ctrl = app.getFileController();
+
+		// the user clicks the parameter's key row, then drags a range over its frames 0..10
+		click(app, angle);
 		TimeLineModel tlm = app.getDocController().getDockHolder().getModel();
 		int r = 0;
 		while (tlm.getAttrsAt(new LDRect(0, r, 1, 1))[0] == null || tlm.getAttrsAt(new LDRect(0, r, 1, 1))[0][0] != angle) r++;

@@ -40,6 +40,30 @@ public class ParamSliderTest {
 		return null;
 	}
 
+	/** The user moves the caret to the frame and presses the parameter's slider at its left (minimum) or right (maximum) end. */
+	static void press(AnimeAppModel app, ID.Param id, int frame, boolean right) throws Exception {
+		app.getCurrentDoc2().getCaretSelection().setPos(frame);
+		AnimeAppFrame f = app.getDocController();
+		f.setVisible(true);   // the palette lays its sliders out
+		try {
+			RangePanel view = null;
+			while (view == null || view.getWidth() == 0) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(f::validate);
+				view = slider(f.getContentPane(), id);
+			}
+			final RangePanel v = view;
+			SwingUtilities.invokeAndWait(() -> {
+				long t = System.currentTimeMillis();
+				int x = right ? v.getWidth() - 1 : 0, y = v.getHeight() / 2;
+				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			});
+		} finally {
+			f.setVisible(false);
+		}
+	}
+
 	@Test(timeout = 60000)
 	public void sliderWritesAKeyAtTheCaret() throws Exception {
 		AnimeAppModel app = AnimatorFixture.buildApp();
@@ -47,28 +71,7 @@ public class ParamSliderTest {
 		assertTrue(AnimatorFixture.open(app, AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"))));
 		MvTrack_Live2DModel track = (MvTrack_Live2DModel) app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
 		MvAttrF angle = track.attrFor(ParamIds.PARAM_ANGLE_X);
-		app.getCurrentDoc2().getCaretSelection().setPos(5);
-
-		AnimeAppFrame frame = app.getDocController();
-		frame.setVisible(true);   // the palette lays its sliders out
-		try {
-			RangePanel view = null;
-			while (view == null || view.getWidth() == 0) {
-				Thread.sleep(100);
-				SwingUtilities.invokeAndWait(frame::validate);
-				view = slider(frame.getContentPane(), ParamIds.PARAM_ANGLE_X);
-			}
-			final RangePanel v = view;
-			// the user presses the slider at its right end (the maximum, 30) and lets go
-			SwingUtilities.invokeAndWait(() -> {
-				long t = System.currentTimeMillis();
-				int x = v.getWidth() - 1, y = v.getHeight() / 2;
-				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
-			});
-		} finally {
-			frame.setVisible(false);
-		}
+		press(app, ParamIds.PARAM_ANGLE_X, 5, true);   // the maximum, 30
 		assertArrayEquals(new int[] { 5 }, angle.getKeyFrames());
 		assertEquals(30.0, angle.getValue(5), 1e-9);
 		app.getCurrentDoc2().getUndoManager().undo();

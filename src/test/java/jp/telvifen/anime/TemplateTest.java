@@ -49,10 +49,12 @@ public class TemplateTest {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 800, 30);
 		assertTrue(AnimatorFixture.open(app, AnimatorFixture.saveBoxModel(tmp.newFile("box.cmox"))));
+		ParamSliderTest.press(app, ParamIds.PARAM_ANGLE_X, 0, false);   // the slider writes -30 at frame 0
+		ParamSliderTest.press(app, ParamIds.PARAM_ANGLE_X, 10, true);   // and 30 at frame 10
+		app.getFileController().show(app.getFileController().reloadObjectItem.command);   // Object > reload builds the track's effects anew
 		MvTrack_Live2DModel track = (MvTrack_Live2DModel) app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
 		MvAttrF angle = track.attrFor(ParamIds.PARAM_ANGLE_X);
-		angle.setValue(0, -30.0);
-		angle.setValue(10, 30.0);
+		KeyClipboardTest.click(app, angle);   // the user clicks the parameter's key row (the reload left no track selected)
 
 		// the user drags a range over frames 0..10 of the parameter's timeline row
 		TimeLineModel tlm = app.getDocController().getDockHolder().getModel();

@@ -578,7 +578,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         int eid = -1;
         MvEffect_Live2DColor oldColorEffect = this.colorEffect;
         if (this.colorEffect != null) {
-            eid = this.getEffectManager().indexOf(this.colorEffect);
+            eid = this.getEffectManager().removeEffect(this.colorEffect);
             this.colorEffect = new MvEffect_Live2DColor(this, this.paramRange);
             this.getEffectManager().insertEffect(this.colorEffect, eid);
             this.colorEffect.copyAttrsFrom(oldColorEffect, false);
@@ -588,7 +588,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         if (this.partsVisibleEffect != null) {
             oldPartsVisibleEffect = this.partsVisibleEffect;
             if (this.partsVisibleEffect != null) {
-                eid = this.getEffectManager().indexOf(this.partsVisibleEffect);
+                eid = this.getEffectManager().removeEffect(this.partsVisibleEffect);
                 this.partsVisibleEffect = new MvEffect_Live2DPartsVisible(this, this.paramRange);
                 this.getEffectManager().insertEffect(this.partsVisibleEffect, eid);
                 this.partsVisibleEffect.copyAttrsFrom(oldPartsVisibleEffect, false);
@@ -597,7 +597,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
         MvEffect_Live2DParam oldParamEffect = this.paramEffect;
         if (this.paramEffect != null) {
-            eid = this.getEffectManager().indexOf(this.paramEffect);
+            eid = this.getEffectManager().removeEffect(this.paramEffect);
             this.paramEffect = new MvEffect_Live2DParam(this, this.paramRange);
             this.getEffectManager().insertEffect(this.paramEffect, eid);
             this.paramEffect.copyAttrsFrom(oldParamEffect, false);
