@@ -11,9 +11,11 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
+import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
@@ -79,8 +81,8 @@ public class ExportTest {
 	@Test(timeout = 60000)
 	public void gifHoldsTheFramesOfTheRange() throws Exception {
 		File gif = new File(tmp.getRoot(), "a.gif");
-		// the step after writing opens the folder in the desktop's file manager; off Windows that
-		// fails and a message box says so: the user closes it
+		// the step after writing opens the folder in the desktop's file manager; without one on
+		// PATH (stubs/bin/explorer stands in) that fails and a message box says so: the user closes it
 		Timer close = new Timer(200, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
@@ -138,5 +140,26 @@ public class ExportTest {
 		MotionData text = MotionData.fromText(new String(Files.readAllBytes(mtn.toPath()), "UTF-8"));
 		MotionData binary = MotionData.fromBytes(Files.readAllBytes(mtnb.toPath()));
 		assertTrue(binary.equalsWithin(text, 0.01f));   // the text form keeps two decimals
+	}
+
+	@Test(timeout = 60000)
+	public void motionDataOfAllScenesGoesToTheChosenFolder() throws Exception {
+		// Output > motion data, all scenes: the user picks a folder; it is shown in the file
+		// manager (on PATH: stubs/bin/explorer), then each scene's motion is written there
+		File dir = tmp.newFolder("all");
+		final JFileChooser chooser = FileChooserUtil.getSharedChooser();
+		Timer pick = new Timer(200, e -> {
+			if (chooser.isShowing()) {
+				chooser.setSelectedFile(dir);
+				chooser.approveSelection();
+			}
+		});
+		pick.start();
+		try {
+			out.saveMotionBatch(doc, scene, new MotionDataOptions(30));
+		} finally {
+			pick.stop();
+		}
+		assertTrue(new File(dir, doc.getName() + ".mtn").length() > 0);
 	}
 }
