@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -104,6 +105,8 @@ public class MeshEditTest {
 		user.stop();
 
 		assertEquals(4, meshInModel(model).getSrcMapping().pointCount());
+		// The model's texture stays for the canvas, the editor, save and export.
+		assertNotNull(tex.getImage());
 		// Recorded for undo (undoing it refreshes the main window's panels, which needs MainFrame).
 		assertTrue(doc.getUndoManager().canUndo());
 	}

@@ -148,8 +148,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	
 	@Override
 	public void dispose() {
-		if (srcTexture != null)
-			srcTexture.dispose();
+		markDirty();
 	}
 	
 	public int getBarcodeKanojoColor() {

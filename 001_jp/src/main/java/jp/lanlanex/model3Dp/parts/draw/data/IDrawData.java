@@ -19,7 +19,7 @@ public interface IDrawData
 	extends TaskRunner, IInterpolatable, TransformVisitor, IPartsBinding, XsSerializable
 {
 	/**
-	 * DDMorph releases its texture here.
+	 * DDMorph drops its cached patch image here; its texture is the model's and stays.
 	 */
 	public void dispose();
 	
