@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.ui.morphTextureRelocator2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -26,7 +27,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.image.LDImage;
 
 /**
- * Texture relocator 2 (the command's TexRelocDialog on the model): a mesh's layer moved on its
+ * Texture relocator 2 (the command's TexRelocDialog on the model) paints, and a mesh's layer moved on its
  * texture and OK: the texture is redrawn with the mesh's pixels there, and the mesh's texture
  * coordinates follow them.
  */
@@ -60,9 +61,16 @@ public class TexRelocDialogTest {
 
 		final TexRelocDialog reloc = new TexRelocDialog(model);
 		final int[] step = { 0 };
+		final RuntimeException[] painted = { null };
 		Timer user = new Timer(300, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof TexRelocDialog2 && w.isShowing() && step[0]++ == 0) {
+					// The dialog as it shows, nothing selected on the texture yet.
+					try {
+						w.paint(new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_ARGB).createGraphics());
+					} catch (RuntimeException ex) {
+						painted[0] = ex;
+					}
 					// The user drags the mesh's layer 32 px right and 16 px down, then OK.
 					LayerRef ref = reloc.manager.getTextures().get(0).getLayer().getChildren()[0];
 					// (The reference holds the texture-to-layer transform; its inverse places the layer.)
@@ -77,6 +85,7 @@ public class TexRelocDialogTest {
 		boolean ok = reloc.showDialog(null);
 		user.stop();
 
+		assertNull(painted[0]);
 		assertTrue(ok);
 		BufferedImage out = tex.getImage().getImage();
 		assertEquals(0xffff0000, out.getRGB(32 + 32 + 1, 32 + 16 + 1));

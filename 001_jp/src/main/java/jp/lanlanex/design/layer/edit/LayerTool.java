@@ -270,7 +270,7 @@ public class LayerTool
         //-----------------------------------
         {
             Quad handles = layerModel.getHandles();
-            if (handles != null) {
+            if (handles != Quad.EMPTY) {
                 // Handles are hit-tested in screen space, but the mode receives the world-space
                 // handles.
                 Quad screenHandles = handles.transformedCopy(transform);
@@ -780,7 +780,7 @@ public class LayerTool
 
         //shape editor.
         Quad handles = layerModel.getHandles();
-        if (handles != null) {
+        if (handles != Quad.EMPTY) {
             // The outline uses plain rendering and the handles smooth rendering, matching the
             // multi-selection drawing above.
             GraphicsUtil.setPlainRendering(gr);
