@@ -97,7 +97,8 @@ public class ModelImages
 		ConsoleHook.writeChar(4);
 
 		ModelDrawContext mopt = CubismApp.documents.getActiveDocument().getModel2().getRuntimeModel();
-		mopt.setForceRebuild(false);
+		// On the Swing thread this is the canvas's context: it stays built as the canvas keeps it.
+		mopt.setForceRebuild(true);
 		mopt.updateAll();
 
 		int type = opaque ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
