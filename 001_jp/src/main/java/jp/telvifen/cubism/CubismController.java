@@ -738,12 +738,15 @@ public class CubismController {
 	 * a path argument and a recovered backup.
 	 */
 	public void openFile(File file) {
-		Model model;
+		Model model = null;
 		try {
 			model = Model.load(file);
 		} catch (Exception e) {
-			// The message key for a failed open is not known yet (see notes); the failure is printed.
 			e.printStackTrace();
+		}
+		if (model == null) {
+			// No model read from the file: told as the template's open tells it.
+			JOptionPane.showMessageDialog(CubismApp.frame, Translator.tr2("CUBI-1722"));
 			return;
 		}
 		checkSdkVersion(model);
