@@ -64,7 +64,7 @@ public class CanvasImageSelectionTest {
 		File png = File.createTempFile("canvas", ".png");
 		png.delete();
 		WindowAnswer size = new WindowAnswer(w -> w instanceof OkCancelDialog, w -> ((OkCancelDialog) w).confirm());
-		// (showing the saved file in a file manager fails here: no explorer; its message is closed)
+		// (without the explorer stand-in on PATH, showing the saved file fails with a message; it is closed)
 		WindowAnswer message = WindowAnswer.answerOption(JOptionPane.OK_OPTION);
 		assertTrue(CubismCtrlUtil.exportImage(png));
 		size.stopWaiting();
