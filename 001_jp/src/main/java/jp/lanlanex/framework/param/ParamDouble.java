@@ -59,7 +59,7 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 	/**
 	 * @param d
 	 */
-	public void setDoubleValue(double d) {
+	public void setValue(double d) {
 		this.value = d;
 	}
 

@@ -103,6 +103,7 @@ public class TemplateUI {
 			this.panel = new FittingPanel(this, firstTime);
 			this.context.setDocument(this.host);
 			this.toolBar.setModelBundle(this.host);
+			refreshParams();
 			this.panel.createMenu();
 
 			JRootPane c = new JRootPane();
