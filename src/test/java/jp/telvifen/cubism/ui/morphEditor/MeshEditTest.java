@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.ui.morphEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,6 +23,7 @@ import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
@@ -29,6 +31,7 @@ import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.UiColors;
+import jp.telvifen.cubism.WindowAnswer;
 import jp.telvifen.cubism.backup.CubismCtrl_texture;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.type_editor.image.LDImage;
@@ -54,8 +57,8 @@ public class MeshEditTest {
 		return (DDMorph) UtModel.getDrawDataCreator(model, new IDa.DrawData("D_TEST")).getInterpolatables()[0];
 	}
 
-	@Test
-	public void clickAddsAVertex() throws Exception {
+	/** A model with one textured mesh, open as the document, the mesh selected on the canvas. */
+	static ModelDocument documentWithMesh() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
 		Model model = ModelFactory.createDefaultModel();
 		TextureImage tex = TextureImage.create(model, new LDImage(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)), "tex");
@@ -81,7 +84,13 @@ public class MeshEditTest {
 		// The parts palette's current parts, and the mesh selected on the canvas.
 		UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[1].getPartsData());
 		((ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector)).select(new IDa.DrawData("D_TEST"));
+		return doc;
+	}
 
+	@Test
+	public void clickAddsAVertex() throws Exception {
+		ModelDocument doc = documentWithMesh();
+		Model model = doc.getModel2();
 		final int[] step = { 0 };
 		Timer user = new Timer(300, e -> {
 			for (Window w : Window.getWindows()) {
@@ -106,5 +115,26 @@ public class MeshEditTest {
 		assertEquals(4, meshInModel(model).getSrcMapping().pointCount());
 		// Recorded for undo (undoing it refreshes the main window's panels, which needs MainFrame).
 		assertTrue(doc.getUndoManager().canUndo());
+	}
+
+	/** The editor's side panel: its texture button opens the texture atlas (cancelled here). */
+	@Test
+	public void textureButtonOpensTheAtlas() throws Exception {
+		documentWithMesh();
+		WindowAnswer atlas = new WindowAnswer(w -> w instanceof OkCancelDialog && !(w instanceof MorphEditorDialog), w -> ((OkCancelDialog) w).cancel());
+		final boolean[] clicked = { false };
+		Timer user = new Timer(300, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof MorphEditorDialog && !clicked[0]) {
+					clicked[0] = true;
+					((MorphEditorDialog) w).owner11.panel.loadTextureButton.doClick();
+					((MorphEditorDialog) w).cancel();
+				}
+			}
+		});
+		user.start();
+		CubismCtrl_texture.applyTexture(null, null, false);
+		user.stop();
+		assertNotNull(atlas.stopWaiting());
 	}
 }

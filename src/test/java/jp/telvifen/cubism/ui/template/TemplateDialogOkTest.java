@@ -45,7 +45,11 @@ public class TemplateDialogOkTest {
 		// "no deformer yet: stop?" No; the template file; OK in the template dialog
 		WindowAnswer prompt = WindowAnswer.answerOption(JOptionPane.NO_OPTION);
 		WindowAnswer chooser = WindowAnswer.chooseFile(file);
-		WindowAnswer ok = new WindowAnswer(w -> w instanceof SettingsDialog, w -> ((SettingsDialog) w).confirm());
+		final boolean[] tabs = { false };
+		WindowAnswer ok = new WindowAnswer(w -> w instanceof SettingsDialog, w -> {
+			tabs[0] = ((SettingsDialog) w).frame.secondToggle.isEnabled(); // the fitting steps' tabs can be used
+			((SettingsDialog) w).confirm();
+		});
 		ctrl.mirrorAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
 		prompt.stopWaiting();
 		chooser.stopWaiting();
@@ -54,5 +58,6 @@ public class TemplateDialogOkTest {
 		assertNotNull(user.getParamDefSet().findDef(TemplateApplyTest.PARAM));
 		assertNotNull(user.findPartsData(TemplateApplyTest.PART));
 		assertTrue(doc.getUndoManager().canUndo());
+		assertTrue(tabs[0]);
 	}
 }

@@ -2,7 +2,6 @@ package jp.telvifen.cubism.ui.morphEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -128,11 +127,11 @@ class MorphEditorPanel extends JPanel {
         owner.morphManager.setLineVisible( checkShowPointIndex );
         owner.morphManager.setFillEnabled( checkConnectSeletedPoints );
 
-        // These four controls start disabled, and nothing in this class enables them again.
-        GuiUtils.setEnabledRecursive((Container) rebuildButton, false);
-        GuiUtils.setEnabledRecursive((Container) autoPolygonButton, false);
-        GuiUtils.setEnabledRecursive((Container) autoPolygonCheckBox, false);
-        GuiUtils.setEnabledRecursive((Container) keepBoundsCheckBox, false);
+        // These four controls do not take the keyboard focus.
+        GuiUtils.setFocusableAll(rebuildButton, false);
+        GuiUtils.setFocusableAll(autoPolygonButton, false);
+        GuiUtils.setFocusableAll(autoPolygonCheckBox, false);
+        GuiUtils.setFocusableAll(keepBoundsCheckBox, false);
 
         // These two settings use the MorphEditor key, not the MyPanel key above, and both default
         // to true.
@@ -272,8 +271,8 @@ class MorphEditorPanel extends JPanel {
         contentPanel.add(canvas, BorderLayout.CENTER);
         contentPanel.add(DeviceGridPanel,BorderLayout.WEST);
 
-        // Everything in the side panel starts disabled, including the mode buttons.
-        GuiUtils.setEnabledRecursive((Container) DeviceGridPanel,false);
+        // Nothing in the side panel, the mode buttons included, takes the keyboard focus.
+        GuiUtils.setFocusableAll(DeviceGridPanel,false);
 
         // A separate JRootPane lets this panel carry its own menu bar inside the dialog.
         JRootPane rootPane = new  JRootPane();

@@ -212,8 +212,8 @@ public class ParamEditPanel implements UiColors {
 		contentPanel.add(p_actionControls, BorderLayout.NORTH);
 		contentPanel.add(p_actionBottom, BorderLayout.SOUTH);
 		
-		// The whole panel, controls included, starts disabled.
-		GuiUtils.setEnabledRecursive(contentPanel, false);
+		// No part of the panel, controls included, takes the keyboard focus.
+		GuiUtils.setFocusableAll(contentPanel, false);
 
 		
 		

@@ -3,7 +3,6 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GradientPaint;
@@ -28,7 +27,7 @@ import jp.lanlanex.util.MenuUtil;
 
 /**
  * Holds three cards (layout, preview, texture) picked by a row of toggles. The whole panel starts
- * disabled except the preview and the toolbar.
+ * unfocusable except the preview and the toolbar.
  */
 class FittingPanel extends JPanel {
 
@@ -239,13 +238,13 @@ class FittingPanel extends JPanel {
 		add(host.cardPanel, BorderLayout.CENTER);
 		add(buttonsRow, BorderLayout.NORTH);
 
-		// 全体を無効にしてから、プレビューとツールバーだけ有効にする
-		GuiUtils.setEnabledRecursive((Container) this, false);
+		// 全体のフォーカスを切ってから、プレビューとツールバーだけフォーカスを戻す
+		GuiUtils.setFocusableAll(this, false);
 
-		// These must run after the recursive disable. In the other order, the preview and toolbar
-		// would end up disabled too.
-		GuiUtils.setEnabledRecursive((Container) host.context.getRenderer(), true);
-		GuiUtils.setEnabledRecursive((Container) host.toolBar.getCanvas(), true);
+		// These must run after the first call (focus off for the whole panel). In the other order,
+		// the preview and toolbar would end up unfocusable too.
+		GuiUtils.setFocusableAll(host.context.getRenderer(), true);
+		GuiUtils.setFocusableAll(host.toolBar.getCanvas(), true);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class ColorSettingView extends JPanel
 
         this.revalidate();
 
-        // Every child starts disabled, including the apply button, combo and list.
-        GuiUtils.setEnabledRecursive(this, false);
+        // No child takes the keyboard focus (the apply button, combo and list stay usable by mouse).
+        GuiUtils.setFocusableAll(this, false);
     }
 }
