@@ -23,6 +23,7 @@ import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
@@ -30,6 +31,7 @@ import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.UiColors;
+import jp.telvifen.cubism.WindowAnswer;
 import jp.telvifen.cubism.backup.CubismCtrl_texture;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.type_editor.image.LDImage;
@@ -115,7 +117,7 @@ public class MeshEditTest {
 
 		assertEquals(4, meshInModel(model).getSrcMapping().pointCount());
 		// The model's texture stays for the canvas, the editor, save and export.
-		assertNotNull(tex.getImage());
+		assertNotNull(meshInModel(model).getSrcTexture().getImage());
 		// Recorded for undo (undoing it refreshes the main window's panels, which needs MainFrame).
 		assertTrue(doc.getUndoManager().canUndo());
 	}
@@ -146,5 +148,26 @@ public class MeshEditTest {
 		assertEquals(4, counts[0]);
 		assertEquals(3, counts[1]);
 		assertEquals(3, meshInModel(model).getSrcMapping().pointCount());
+	}
+
+	/** The editor's side panel: its texture button opens the texture atlas (cancelled here). */
+	@Test
+	public void textureButtonOpensTheAtlas() throws Exception {
+		meshDocument();
+		WindowAnswer atlas = new WindowAnswer(w -> w instanceof OkCancelDialog && !(w instanceof MorphEditorDialog), w -> ((OkCancelDialog) w).cancel());
+		final boolean[] clicked = { false };
+		Timer user = new Timer(300, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof MorphEditorDialog && !clicked[0]) {
+					clicked[0] = true;
+					((MorphEditorDialog) w).owner11.panel.loadTextureButton.doClick();
+					((MorphEditorDialog) w).cancel();
+				}
+			}
+		});
+		user.start();
+		CubismCtrl_texture.applyTexture(null, null, false);
+		user.stop();
+		assertNotNull(atlas.stopWaiting());
 	}
 }
