@@ -56,8 +56,8 @@ public class PartsTreeCellRenderer extends DefaultTreeCellRenderer {
 		this.visibleToggle.setMargin(new Insets(0, 0, 0, 0));
 		this.visibleToggle.setOpaque(false);
 
-		// The toggle is disabled here, together with any children.
-		GuiUtils.setEnabledRecursive(visibleToggle, false);
+		// The toggle takes no keyboard focus, nor do any children.
+		GuiUtils.setFocusableAll(visibleToggle, false);
 
 		// The swatch is a 6 x 16 px bar, the same height as the 16 px toggle icon.
 		this.colorSwatch.setPreferredSize(new Dimension(6, 16));

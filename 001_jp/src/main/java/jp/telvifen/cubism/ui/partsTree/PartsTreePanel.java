@@ -184,8 +184,8 @@ public PartsTreePanel(PsdImportModel owner){
   add(scrollPane, BorderLayout.CENTER);
   add(p, BorderLayout.NORTH);
   
-  // The whole panel, tree included, starts disabled.
-  GuiUtils.setEnabledRecursive(this,false);
+  // No part of the panel, tree included, takes the keyboard focus.
+  GuiUtils.setFocusableAll(this,false);
  }
 
 
