@@ -425,6 +425,8 @@ public class CubismController {
 		} else if (command == optionsAction.command || command == preferencesAction.command) {
 			if (new OptionsDialogLauncher(CubismApp.documents.getOptions()).showDialog(CubismApp.frame)) {
 				CubismApp.documents.getOptions().save();
+				// stopped first, as the texture commands do: a running timer keeps its interval
+				BackupManager.stop();
 				BackupManager.restartTimer();
 			}
 		} else if (command == copyAction.command) {

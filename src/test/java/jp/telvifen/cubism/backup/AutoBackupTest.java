@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
+import jp.telvifen.cubism.WindowAnswer;
 import jp.telvifen.cubism.options.ModelerOptions;
 import jp.telvifen.cubism.undo.ParamDefSetEdit;
 import jp.telvifen.type_editor.Bounds;
@@ -29,6 +31,7 @@ import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
+import jp.lanlanex.ui.cursor.OkCancelDialog;
 
 /**
  * Auto backup: with the option on, the backup timer runs at the chosen interval (minutes), and
@@ -82,6 +85,13 @@ public class AutoBackupTest {
 		Model back = Model.load(backup);
 		assertNotNull(back.getPartsDataArray()[1].findDrawDataCreator(new IDa.DrawData("D_FACE_00")));
 		assertEquals("", FileUtil.readText(new File(dir, "path.txt")));
+
+		// a new interval confirmed in the options dialog takes effect on the running timer
+		options.setIntervalSec(1);
+		WindowAnswer ok = new WindowAnswer(w -> w instanceof OkCancelDialog, w -> ((OkCancelDialog) w).confirm());
+		CubismApp.mainFrame.optionsAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		assertNotNull(ok.stopWaiting());
+		assertEquals(60 * 1000, BackupManager.timer.getDelay());
 
 		options.setBackupAvailable(false);
 		BackupManager.restartTimer();
