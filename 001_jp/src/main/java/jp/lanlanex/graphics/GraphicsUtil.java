@@ -53,8 +53,10 @@ public class GraphicsUtil {
 		resetState(g);
 	}
 
+	/**
+	 * Leaves the composite as it is: ModelCanvas sets the onion skin's 30% opacity just before.
+	 */
 	public static void resetGraphics(Graphics g) {
-		resetState(g);
 	}
 
 	public static void restoreDefaults(Graphics g) {

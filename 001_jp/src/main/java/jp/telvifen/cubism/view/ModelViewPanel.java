@@ -175,7 +175,9 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
       int width = (int)(this.scale * (double)canvas.getWidth());
       int height = (int)(this.scale * (double)canvas.getHeight());
       Bounds viewportBounds = GLManager.getInstance().getViewport();
-      if (viewportBounds.getWidth() < (double)width || viewportBounds.getHeight() < (double)height) {
+      // Until a GL draw on this thread has made the offscreen (none after opening a model), the
+      // viewport is -1 wide and there is nothing to fit to.
+      if (viewportBounds.getWidth() > 0.0D && (viewportBounds.getWidth() < (double)width || viewportBounds.getHeight() < (double)height)) {
          Dimension fitted = TransformUtil.fitDimension(canvas.getWidth(), canvas.getHeight(), (int)viewportBounds.width, (int)viewportBounds.height);
          width = fitted.width;
          height = fitted.height;
