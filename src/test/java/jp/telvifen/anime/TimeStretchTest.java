@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
@@ -51,7 +52,7 @@ public class TimeStretchTest {
 		tlm.getTimeController().setState(0, row, new LDRect[] { new LDRect(0, row, 11, 1) });
 
 		AnimeAppFrame frame = app.getDocController();
-		frame.setVisible(true);   // the dialog is placed beside the timeline's button
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));   // the dialog is placed beside the timeline's button
 		try {
 			L2DAnimeAppCtrl ctrl = app.getFileController();
 			ctrl.show(ctrl.tlTimeStretchItem.command);
