@@ -67,7 +67,7 @@ public class KeyMenuTest {
 		while (tlm.getAttrsAt(new LDRect(0, r, 1, 1))[0] == null || tlm.getAttrsAt(new LDRect(0, r, 1, 1))[0][0] != angle) r++;
 
 		AnimeAppFrame frame = app.getDocController();
-		frame.setVisible(true);   // a popup menu shows on a showing row
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));   // a popup menu shows on a showing row
 		try {
 			// the model track and its parameter group are unfolded, as their triangles do
 			Component row = KeyClipboardTest.keyRow(frame.getContentPane(), angle);

@@ -44,7 +44,7 @@ public class ParamSliderTest {
 	static void press(AnimeAppModel app, ID.Param id, int frame, boolean right) throws Exception {
 		app.getCurrentDoc2().getCaretSelection().setPos(frame);
 		AnimeAppFrame f = app.getDocController();
-		f.setVisible(true);   // the palette lays its sliders out
+		SwingUtilities.invokeAndWait(() -> f.setVisible(true));   // the palette lays its sliders out
 		try {
 			RangePanel view = null;
 			while (view == null || view.getWidth() == 0) {

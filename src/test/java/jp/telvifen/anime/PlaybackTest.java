@@ -35,7 +35,7 @@ public class PlaybackTest {
 		ctrl.show(ctrl.animationToHeadItem.command);
 		assertEquals(info.getWorkspaceStart(), caret.getPos());
 
-		app.getDocController().setVisible(true);   // shown, as the start shows it: playback waits for drawn frames
+		SwingUtilities.invokeAndWait(() -> app.getDocController().setVisible(true));   // shown, as the start shows it: playback waits for drawn frames
 		try {
 			playAndPause(app, ctrl, caret);
 		} finally {
