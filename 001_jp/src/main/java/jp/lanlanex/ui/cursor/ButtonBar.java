@@ -44,7 +44,7 @@ public class ButtonBar extends JPanel {
 	}
 	
 	public void setRowEnabled(boolean enabled) {
-		GuiUtils.setEnabledRecursive(buttonRow, enabled);
+		GuiUtils.setFocusableAll(buttonRow, enabled);
 	}
 	
 	public void addComponent(Component component, int where) {

@@ -101,12 +101,15 @@ public class MeshEditTest {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof MorphEditorDialog && w.isShowing()) {
 					MorphEditPanel panel = find((Container) w);
-					// First a click in point mode in the middle of the view, then OK.
+					// First a click in point mode in the middle of the view, then the OK button
+					// (Cancel if it does nothing).
 					if (step[0]++ == 0) {
 						panel.context.setMode(EditMode.POINT);
 						click(panel, panel.getWidth() / 2, panel.getHeight() / 2, 0);
+					} else if (step[0] == 2) {
+						((MorphEditorDialog) w).getRootPane().getDefaultButton().doClick();
 					} else {
-						((MorphEditorDialog) w).confirm();
+						((MorphEditorDialog) w).cancel();
 					}
 				}
 			}

@@ -15,7 +15,7 @@ class SettingsDialog extends OkCancelDialog {
 		
 		this.frame = frame_;
 		
-		// The buttons start disabled, and the key handler is tied to the dialog's window lifetime.
+		// The buttons take no keyboard focus, and the key handler is tied to the dialog's window lifetime.
 		this.setRowEnabled(false);
 		this.addWindowListener( new DialogWindowListener( this ) );
 	}
