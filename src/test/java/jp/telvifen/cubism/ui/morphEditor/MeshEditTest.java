@@ -58,7 +58,7 @@ public class MeshEditTest {
 	}
 
 	/** The document holds one triangle mesh D_TEST, selected on the canvas. */
-	static Model meshDocument() throws Exception {
+	public static Model meshDocument() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
 		Model model = ModelFactory.createDefaultModel();
 		TextureImage tex = TextureImage.create(model, new LDImage(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)), "tex");
