@@ -673,6 +673,8 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 				ImageUtil.fill(patchImage, 0xFFFFFF);
 				
 				int[] srcPixels = ImageUtil.getPixels(srcTexture.getImage().getBufferedImage());
+				AffineMatrix texPixels = new AffineMatrix();
+				texPixels.scale(srcTexture.getWidth(), srcTexture.getHeight());
 				int[] dstPixels = ImageUtil.getPixels(patchImage);
 				
 				Patch[] srcPatchs = srcMapping.getPatches();
@@ -685,11 +687,11 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 					Patch dstPatch = dstPatchs[i].transformCopy(new SimpleAffineTransform(opt), 1);
 					
 					PatchRenderer.drawPatch(
-						srcPatchs[i], 
+						srcPatchs[i].transformCopy(new SimpleAffineTransform(texPixels), 1), 
 						dstPatch, 
 						srcPixels, dstPixels, 
-						1, 
-						1, 
+						srcTexture.getWidth(), 
+						srcTexture.getHeight(), 
 						bufferWidth, bufferHeight);
 				}
 			}
