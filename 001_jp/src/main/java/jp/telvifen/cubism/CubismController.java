@@ -806,6 +806,7 @@ public class CubismController {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		Model model = doc.getModel2();
 		ExportSettings settings = new ExportSettings();
+		settings.setModel(model);
 		settings.setExportTargets(model.getExportTargets());
 		settings.setExportTarget(model.getExportTargets()[0]);
 		ExportDialog dialog = new ExportDialog(settings);

@@ -3,6 +3,7 @@ package jp.telvifen.cubism.ui.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +29,9 @@ import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.EditorState;
+import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.WindowAnswer;
 import jp.telvifen.cubism.ui.morphEditor.TextureExportEnt;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.type_editor.image.LDImage;
@@ -85,5 +88,30 @@ public class RuntimeModelExportTest {
 		String json = FileUtil.readText(new File(tmp.getRoot(), "m.model.json"), "UTF-8");
 		assertTrue(json, json.contains("m.moc"));
 		assertTrue(json, json.contains("m.128/texture_00.png"));
+	}
+
+	/** The export command's options dialog offers 1/1, 1/2 and 1/4 of the model's texture size, then Default. */
+	@Test
+	public void exportCommandOffersTheTextureSizes() throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		CubismController ctrl = new CubismController();
+		CubismApp.mainFrame = ctrl;
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		CubismApp.documents.setDocument(doc);
+		Model model = ModelFactory.createBlankModel();
+		model.getTextureManager().findOrAdd(new LDImage(new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB)));
+		doc.setModel(model);
+		final StringBuilder targets = new StringBuilder();
+		WindowAnswer options = new WindowAnswer(w -> w instanceof ExportOptionsDialog, w -> {
+			ExportOptionsDialog d = (ExportOptionsDialog) w;
+			for (int i = 0; i < d.exportDialog.targetComboBox.getItemCount(); i++) {
+				targets.append(d.exportDialog.targetComboBox.getItemAt(i)).append(";");
+			}
+			d.cancel();
+		});
+		ctrl.exportFileAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		options.stopWaiting();
+		assertEquals("1/1 ( 256 px );1/2 ( 128 px );1/4 ( 64 px );Default;", targets.toString());
 	}
 }
