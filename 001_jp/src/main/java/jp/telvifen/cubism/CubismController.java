@@ -662,8 +662,7 @@ public class CubismController {
 			}
 		}
 		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, defs));
-		CubismUpdater.updatePaletteDefault();
-		CubismUpdater.repaintView();
+		refreshFull();
 	}
 
 	/** The sharing site's login, kept for the session (ExportTask drops the session id after an upload). */
