@@ -1,12 +1,14 @@
 package jp.lanlanex.graphics;
 
 import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
 import java.awt.Composite;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.util.HashMap;
 
 /**
  * Graphics2D の描画状態の保存・復帰 (GraphicsState) と、レンダリングヒントの設定。
@@ -54,9 +56,13 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * Leaves the composite as it is: ModelCanvas sets the onion skin's 30% opacity just before.
+	 * Puts back the default stroke and rendering hints. Leaves the composite as it is (so no
+	 * setPaintMode): ModelCanvas sets the onion skin's 30% opacity just before.
 	 */
 	public static void resetGraphics(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g;
+		g2.setStroke(new BasicStroke());
+		g2.setRenderingHints(new HashMap<RenderingHints.Key, Object>());
 	}
 
 	public static void restoreDefaults(Graphics g) {
