@@ -70,7 +70,7 @@ public class PsdImportTest {
 	}
 
 	/** A 64 x 64 RGB PSD with two opaque layers: "face" (8,8 32x32) and "eye" (40,16 16x8). */
-	static File writePsd(File file) throws IOException {
+	public static File writePsd(File file) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(buf);
 		o.writeShort(2);

@@ -93,7 +93,7 @@ public class LayerSelection implements UndoableState {
 		for (int i = 0; i < layers.size(); i++) {
 			ILayer layer = (ILayer) layers.get(i);
 			LayerRef ref = layer.getRef();
-			Bounds b = ref != null ? layer.getTransformedBounds(ref.getTransform()) : layer.getBounds();
+			Bounds b = ref != null ? layer.getTransformedBounds(ref.getInverseTransform()) : layer.getBounds();
 			if (b == null) continue;
 			if (all == null) {
 				all = new Bounds(b.x, b.y, b.width, b.height);
@@ -109,9 +109,9 @@ public class LayerSelection implements UndoableState {
 		for (int i = 0; i < layers.size(); i++) {
 			LayerRef ref = ((ILayer) layers.get(i)).getRef();
 			if (ref == null) continue;
-			AffineMatrix t = new AffineMatrix(ref.getTransform());
+			AffineMatrix t = ref.getInverseTransform();
 			t.preConcatenate(delta);
-			ref.setTransform(t);
+			ref.setInverseTransform(t);
 		}
 		if (handles != Quad.EMPTY) {
 			handles.applyTransform(delta);

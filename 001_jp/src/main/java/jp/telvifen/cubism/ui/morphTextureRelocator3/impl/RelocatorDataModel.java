@@ -130,7 +130,7 @@ public class RelocatorDataModel {
 				LayerRef ref = holder0.getLayer().appendLayer(layer);
 				AffineMatrix inverse = transform;
 				ref.setInverseTransform(inverse);
-				layer.setOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT", inverse.copy());
+				layer.setOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT", ref.getTransform());
 			}
 		}
 
