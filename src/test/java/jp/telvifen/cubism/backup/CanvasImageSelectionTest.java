@@ -34,13 +34,13 @@ public class CanvasImageSelectionTest {
 	@Test
 	public void selectionWorksAfterSavingTheCanvasImage() throws Exception {
 		final Model model = MeshEditTest.meshDocument();   // one textured mesh D_TEST, open as the document
-		// Painted but texel (0,0), and the mesh made 1000 times larger on the canvas.
+		// Painted but texel (0,0), and the mesh made as large as the canvas (whose default size is remembered).
 		DDMorph mesh = (DDMorph) UtModel.getDrawDataCreator(model, new IDa.DrawData("D_TEST")).getInterpolatables()[0];
 		Graphics g = mesh.getSrcTexture().getImage().getBufferedImage().getGraphics();
 		g.setColor(Color.BLUE);
 		g.fillRect(1, 1, 63, 63);
 		AffineMatrix larger = new AffineMatrix();
-		larger.scale(1000, 1000);
+		larger.scale(model.getCanvas().getWidth(), model.getCanvas().getHeight());
 		mesh.getDstMapping().transform(new SimpleAffineTransform(larger), 1);
 		// The canvas updates its draw context on the Swing thread (ModelViewPanel.updateModel).
 		SwingUtilities.invokeAndWait(() -> UtModel.createParamState(model, null).updateAll());
