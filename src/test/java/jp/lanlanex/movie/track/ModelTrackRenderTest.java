@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 
+import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.grid.ptCurve.PointShapeFactory;
@@ -67,6 +68,7 @@ public class ModelTrackRenderTest {
 	MvScene keyedModelScene() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.ANIMATOR);
 		// the box stands at x=0 for PARAM_ANGLE_X -30 and at x=200 for +30
+		ImageCanvas.setDefaultSize(800, 800);
 		Model model = ModelFactory.createBlankModel();
 		DrawDataCreator dc = new DrawDataCreator(new IDa.DrawData("D_BOX"), IDa.BASE_DATA);
 		dc.setEntries(new IInterpolatable[] { new Range(ParamIds.PARAM_ANGLE_X, new double[] { -30, 30 },

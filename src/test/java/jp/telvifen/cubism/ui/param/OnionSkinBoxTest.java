@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.grid.ptCurve.PointShapeFactory;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
@@ -43,6 +44,7 @@ public class OnionSkinBoxTest {
 			CubismApp.documents = new EditorState();
 			CubismApp.frame = new MainFrame();
 			ModelDocument doc = new ModelDocument();
+			ImageCanvas.setDefaultSize(800, 800);
 			doc.setModel(ModelFactory.createDefaultModel());
 			CubismApp.frame.addView(doc);
 			CubismApp.documents.setDocument(doc);

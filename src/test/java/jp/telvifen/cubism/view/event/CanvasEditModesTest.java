@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import jp.lanlanex.app.AppView;
+import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.framework.undo.FrameListener;
@@ -78,6 +79,7 @@ public class CanvasEditModesTest {
 			CubismApp.documents = new EditorState();
 			doc = new ModelDocument();
 			CubismApp.documents.setDocument(doc);
+			ImageCanvas.setDefaultSize(800, 800);
 			Model model = ModelFactory.createDefaultModel();
 			PartsData face = model.getPartsDataArray()[1];
 			IDa.BaseData warpId = new IDa.BaseData("B_WARP");
