@@ -42,6 +42,10 @@ public class ParamSliderTest {
 
 	/** The user moves the caret to the frame and presses the parameter's slider at its left (minimum) or right (maximum) end. */
 	static void press(AnimeAppModel app, ID.Param id, int frame, boolean right) throws Exception {
+		// first a click on the parameter's key row: the palette shows the selected track, and the
+		// clean-up at the end of an open can empty it after the open selected the track
+		MvTrack_Live2DModel track = (MvTrack_Live2DModel) app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
+		KeyClipboardTest.click(app, track.attrFor(id));
 		app.getCurrentDoc2().getCaretSelection().setPos(frame);
 		AnimeAppFrame f = app.getDocController();
 		SwingUtilities.invokeAndWait(() -> f.setVisible(true));   // the palette lays its sliders out

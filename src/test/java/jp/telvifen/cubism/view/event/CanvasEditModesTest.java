@@ -125,6 +125,9 @@ public class CanvasEditModesTest {
 			window.add(view);
 			window.setSize(1200, 900);
 			window.setVisible(true);
+			// the canvas fits the model into the window at its first paint: paint it now, so that
+			// the fit does not come later, in the middle of a test's clicks
+			view.getCanvasView().paint(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_ARGB).createGraphics());
 		});
 	}
 
