@@ -8,6 +8,7 @@ import org.junit.Test;
 import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
@@ -23,6 +24,7 @@ public class AvatarPaletteApplyTest {
 	@Test
 	public void applyButtonOpensTheColourGroupSettings() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
+		CubismApp.mainFrame = new CubismController();
 		CubismApp.documents = new EditorState();
 		ModelDocument doc = new ModelDocument();
 		doc.setModel(ModelFactory.createBlankModel());
