@@ -25,21 +25,15 @@ import jp.lanlanex.design.layer.core.ILayer;
 import jp.lanlanex.design.layer.edit.LayerCanvas;
 import jp.lanlanex.design.layer.edit.LayerTool;
 import jp.lanlanex.design.layer.selection.LayerSelection;
-import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.ui.cursor.OkCancelDialog;
 import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.CubismController;
-import jp.telvifen.cubism.EditorMode;
-import jp.telvifen.cubism.EditorState;
-import jp.telvifen.cubism.MainFrame;
-import jp.telvifen.cubism.ModelDocument;
-import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.WindowAnswer;
 import jp.telvifen.cubism.ui.meshedit.PsdImportTest;
+import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
 
@@ -61,16 +55,7 @@ public class RelocatorDragTest {
 	}
 
 	static void dragAndConfirm(Runnable command) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			ReleaseNotes.setAppType(EditorMode.MODELER);
-			CubismApp.mainFrame = new CubismController();
-			CubismApp.documents = new EditorState();
-			CubismApp.frame = new MainFrame();
-			ModelDocument doc = new ModelDocument();
-			doc.setModel(ModelFactory.createDefaultModel());
-			CubismApp.frame.addView(doc);
-			CubismApp.documents.setDocument(doc);
-		});
+		SwingUtilities.invokeAndWait(OnionSkinBoxTest::mainWindow);
 		final Point2[] seen = new Point2[3];
 		final int[] size = { 0 }, ticks = { 0 };
 		Timer user = new Timer(300, e -> {

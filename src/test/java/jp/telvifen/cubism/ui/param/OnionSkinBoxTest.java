@@ -36,18 +36,24 @@ import jp.telvifen.type_editor.Bounds;
  */
 public class OnionSkinBoxTest {
 
+	/** The modeler's main window, as the start builds it, with a new default model as the document (on the Swing thread). */
+	public static ModelDocument mainWindow() {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		CubismApp.frame = new MainFrame();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(ModelFactory.createDefaultModel());
+		CubismApp.frame.addView(doc);
+		CubismApp.documents.setDocument(doc);
+		return doc;
+	}
+
 	@Test
 	public void storedPoseIsDrawnFaintlyAsOnionSkin() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			ReleaseNotes.setAppType(EditorMode.MODELER);
-			CubismApp.mainFrame = new CubismController();
-			CubismApp.documents = new EditorState();
-			CubismApp.frame = new MainFrame();
-			ModelDocument doc = new ModelDocument();
 			ImageCanvas.setDefaultSize(800, 800);
-			doc.setModel(ModelFactory.createDefaultModel());
-			CubismApp.frame.addView(doc);
-			CubismApp.documents.setDocument(doc);
+			ModelDocument doc = mainWindow();
 			DDPointShapeFill fill = new DDPointShapeFill(new IDa.DrawData("D_FILL"), IDa.BASE_DATA);
 			fill.setPointShape(PointShapeFactory.createRectShape(new Bounds(500, 500, 200, 100), 1f));
 			DrawDataCreator c = new DrawDataCreator(new IDa.DrawData("D_FILL"), IDa.BASE_DATA);

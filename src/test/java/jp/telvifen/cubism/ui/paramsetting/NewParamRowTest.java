@@ -16,19 +16,14 @@ import javax.swing.Timer;
 import org.junit.Test;
 
 import jp.lanlanex.framework.ID;
-import jp.lanlanex.model3Dp.ModelFactory;
 import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
-import jp.telvifen.cubism.EditorMode;
-import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.MainFrame;
-import jp.telvifen.cubism.ModelDocument;
-import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
 import jp.telvifen.cubism.ui.param.ParamEditPanel;
 
 /**
- * Parameter settings on the main window (built as OnionSkinBoxTest builds it): a parameter added
+ * Parameter settings on the main window (built by OnionSkinBoxTest.mainWindow): a parameter added
  * there and OK gives the parameter palette a row for it. Needs a display (xvfb).
  */
 public class NewParamRowTest {
@@ -46,14 +41,7 @@ public class NewParamRowTest {
 	@Test
 	public void addedParameterGetsAPaletteRow() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			ReleaseNotes.setAppType(EditorMode.MODELER);
-			CubismApp.mainFrame = new CubismController();
-			CubismApp.documents = new EditorState();
-			CubismApp.frame = new MainFrame();
-			ModelDocument doc = new ModelDocument();
-			doc.setModel(ModelFactory.createDefaultModel());
-			CubismApp.frame.addView(doc);
-			CubismApp.documents.setDocument(doc);
+			OnionSkinBoxTest.mainWindow();
 			CubismApp.frame.setBounds(0, 0, 1280, 1000);
 			CubismApp.frame.setVisible(true);
 			CubismUpdater.applyCanvasSize(true);
