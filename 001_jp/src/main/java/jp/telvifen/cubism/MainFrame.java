@@ -637,6 +637,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             paletteManager.removeWorkspace(wsIndex);
             int newIndex = paletteManager.addWorkspace(newWs);
             paletteManager.selectWorkspace(newIndex);
+            syncPaletteMenuChecks();
         } catch (Throwable t) {
             t.printStackTrace();
         }

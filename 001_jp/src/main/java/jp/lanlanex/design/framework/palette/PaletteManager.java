@@ -200,7 +200,7 @@ public class PaletteManager
     clearDropPreview();  
     
     PMLayoutWorkspace wn = getCurrentWorkspace();
-    Point point = dnd.currentPointer.getLocation();
+    Point point = dnd.currentPointer.getScreenLocation();
     IPMComponent component = wn.findComponentAt(point);
     // No component under the pointer: a real drop opens a new floating frame holding the dragged
     // items, and a preview shows nothing.
@@ -460,7 +460,7 @@ public class PaletteManager
     JComponent panel = component.getPanel();
     boolean targetIsBox = component instanceof PMPaletteBox;
     
-    Point point = dnd.currentPointer.getLocation();
+    Point point = dnd.currentPointer.getScreenLocation();
     Rectangle rims = GuiUtils.getBoundsOnScreen2(panel);
     Rectangle core = CircleSolver.inset(rims, 10);
     if (core.contains(point) && !rims.contains(point))  
@@ -533,7 +533,7 @@ public class PaletteManager
     Point p = layerdPane.getLocationOnScreen();
     Rectangle newBounds = new Rectangle(bounds);
     newBounds.translate(-p.x, -p.y);
-    Point point = dnd.currentPointer.getLocation();
+    Point point = dnd.currentPointer.getScreenLocation();
     final int FRAME_WIDTH = 20;
                
     // The highlight strip is at most 20 px or half the target size; a 300x100 target dropped SOUTH
