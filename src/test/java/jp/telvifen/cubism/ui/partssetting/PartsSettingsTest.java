@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
+import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.telvifen.cubism.CubismApp;
 import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
@@ -23,7 +25,8 @@ import jp.telvifen.cubism.backup.CubismCtrlUtil;
 
 /**
  * Parts settings: the command's dialog lists the model's parts; the first one moved down and OK
- * gives the model that order, as one undoable edit.
+ * gives the model that order, as one undoable edit; a part added with its add button keeps the id
+ * and name typed in the name dialog.
  */
 public class PartsSettingsTest {
 
@@ -62,5 +65,50 @@ public class PartsSettingsTest {
 		assertEquals(second, model.getPartsDataArray()[0].getPartsData());
 		assertEquals(first, model.getPartsDataArray()[1].getPartsData());
 		assertTrue(doc.getUndoManager().canUndo());
+	}
+
+	@Test
+	public void addedPartKeepsTheTypedName() throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		Model model = ModelFactory.createDefaultModel();
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(model);
+		CubismApp.documents.setDocument(doc);
+
+		final int[] step = { 0 };
+		Timer user = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof PartsSettingDialog && w.isShowing() && step[0] == 0) {
+					step[0] = 1;
+					SwingUtilities.invokeLater(((PartsSettingDialog) w).launcher.controller.addButton::doClick);
+					return;
+				}
+				if (w instanceof PartsNameDialog && w.isShowing() && step[0] == 1) {
+					step[0] = 2;
+					((PartsNameDialog) w).idField.setText("PARTS_HC");
+					((PartsNameDialog) w).nameField.setText("HcName");
+					((PartsNameDialog) w).confirm();
+					return;
+				}
+				if (w instanceof PartsSettingDialog && w.isShowing() && step[0] == 2) {
+					step[0] = 3;
+					((PartsSettingDialog) w).confirm();
+					return;
+				}
+			}
+		});
+		user.start();
+		try {
+			CubismCtrlUtil.createDrawPartEdit();
+		} catch (NullPointerException refreshOfTheMainWindow) {
+			refreshOfTheMainWindow.printStackTrace();
+		}
+		user.stop();
+
+		PartsData added = model.getPartsDataArray()[model.getPartsDataArray().length - 1];
+		assertEquals("PARTS_HC", added.getPartsData().toString());
+		assertEquals("HcName", added.getPartsShortName());
 	}
 }

@@ -85,14 +85,14 @@ class PartsSettingController {
 
 		PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
 		pnd.setPartsData(new IDa.PartsData("PARTS_"));
-		pnd.setName("MY_PARTS");
+		pnd.setPartsName("MY_PARTS");
 		pnd.setTag(Translator.tr2("CUBI-0944"));
 		pnd.setPartsList(entries);
 		pnd.setOrder(500);
 		pnd.setColor(new LDColor(Color.black));
 		pnd.setVisible(true);
 		if (pnd.isConfirmed()) {
-			PartsData pd = new PartsData(pnd.bindButtons(), pnd.getName(),
+			PartsData pd = new PartsData(pnd.bindButtons(), pnd.getPartsName(),
 										 pnd.getTag(), pnd.getOrder());
 			pd.setEditColor(pnd.layoutMessage());
 			PartsEntry pe = new PartsEntry(pd);
@@ -125,7 +125,7 @@ class PartsSettingController {
 
 		PartsNameDialog pnd = new PartsNameDialog(CubismApp.frame, model);
 		pnd.setPartsData(pe.key);
-		pnd.setName(pe.name);
+		pnd.setPartsName(pe.name);
 		pnd.setTag(pe.codeName);
 		pnd.setOrder(pe.getOrder());
 		pnd.setVisible2(pe.isVisible());
@@ -141,7 +141,7 @@ class PartsSettingController {
 		// applyEntries runs.
 		if (pnd.isConfirmed()) {
 			pe.key = pnd.bindButtons();
-			pe.name = pnd.getName();
+			pe.name = pnd.getPartsName();
 			pe.codeName = pnd.getTag();
 			pe.order = pnd.getOrder();
 			pe.visible = pnd.isVisible2();
@@ -197,7 +197,7 @@ class PartsSettingController {
 			pnd.setPartsData(pe.key);
 			// The suggested name and local name get a "_c" suffix; the full list is passed because
 			// the copy is a new entry.
-			pnd.setName(pe.name + "_c");
+			pnd.setPartsName(pe.name + "_c");
 			pnd.setTag(pe.codeName + "_c");
 			pnd.setPartsList(entries);
 			pnd.setOrder(pe.getOrder());
@@ -225,7 +225,7 @@ class PartsSettingController {
 			}
 
 			// これから複写先
-			PartsData cpPd = new PartsData(pnd.bindButtons(), pnd.getName(),
+			PartsData cpPd = new PartsData(pnd.bindButtons(), pnd.getPartsName(),
 										   pnd.getTag(), pnd.getOrder());
 			cpPd.setEditColor(pnd.layoutMessage());
 			String newPartsName = cpPd.getPartsShortName();
