@@ -122,6 +122,7 @@ public class ParamEditPanel implements UiColors {
 		arrowButton.setMargin(InsetsUtil.insets(0, 2, 0, 0));
 				
 		tabs.addTab(Translator.tr2("CUBI-0962"), sliderScroll);
+		tabs.addTab(Translator.tr2("CUBI-0963"), colorScroll);
 		
 		
 		sliderScroll.setMinimumSize(new Dimension(30, 30));
