@@ -114,7 +114,7 @@ public class BlowfishCrypto {
 	 */
 	static public String encodeText(String passphrase, String source) {
 		// Only decodeText with the same passphrase recovers the source text.
-		return XorCipher.xorToHex(source, passphrase);
+		return XorCipher.xorToHex(passphrase, source);
 	}
 
 	/**
@@ -127,6 +127,6 @@ public class BlowfishCrypto {
 	 * @return 復号化された文字列
 	 */
 	static public String decodeText(String passphrase, String source) {
-		return XorCipher.xorFromHex(source, passphrase);
+		return XorCipher.xorFromHex(passphrase, source);
 	}
 }
