@@ -452,7 +452,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		ImageViewer viewer = new ImageViewer(this.animeView, true, false);
 
-		viewer.setWheelMode(2);
+		viewer.setDragMode(2);
 		viewer.setScrollEnabled(false);
 
 		PlayerPanel player = this.timeControl.getPanel();

@@ -63,7 +63,7 @@ class FreeDragTool extends Tool{
 		}
 		// lastX and lastY keep what was applied, so translate receives only the difference.
 		lastX += x; lastY += y;
-		editor.selection.moveBy(x, y);	
+		editor.selection.hitTest(x, y);	
 		
 		editor.refreshTracks(editor.selection.getTracks(), true,true);
 		

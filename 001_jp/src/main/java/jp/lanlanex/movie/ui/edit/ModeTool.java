@@ -54,7 +54,7 @@ class ModeTool extends Tool{
 	@Override
 	public void onReleased(DragController drag){
 		if(jp.lanlanex.movie.ui.resize.HandleBox.isCenterHandle(modeValue)){
-			editor.selection.moveBy(drag.getScaledDeltaX(), drag.getScaledDeltaY());
+			editor.selection.hitTest(drag.getScaledTotalX(), drag.getScaledTotalY());
 		}else if(jp.lanlanex.movie.ui.resize.HandleBox.isScaleHandle(modeValue)){
 			editor.selection.resize(drag,editor.canvas);
 		}else{

@@ -220,11 +220,11 @@ public class HandleBox {
 
     // Corners are tested before midpoints and the centroid, and only a strictly smaller distance
     // wins, so ties go to the earlier candidate.
-    double minDist = CircleSolver.distance(pointOnScreen, dstPoints[0]);
+    double minDist = CircleSolver.squaredDistance(pointOnScreen, dstPoints[0]);
     Point2 nearestPt = dstPoints[0];
     int handle = 0;
     for (int i = 1; i < 4; ++i) {
-      double dist = CircleSolver.distance(pointOnScreen, dstPoints[i]);
+      double dist = CircleSolver.squaredDistance(pointOnScreen, dstPoints[i]);
       if (dist < minDist) {
         minDist = dist;
         nearestPt = dstPoints[i];
@@ -234,7 +234,7 @@ public class HandleBox {
     for (int i = 0; i < 4; ++i) {
       int j = (i + 1) % 4;
       Point2 midPt = ColorInterpolator.interpolate(dstPoints[i], dstPoints[j], 0.5, null);
-      double dist = CircleSolver.distance(pointOnScreen, midPt);
+      double dist = CircleSolver.squaredDistance(pointOnScreen, midPt);
       if (dist < minDist) {
         minDist = dist;
         nearestPt = midPt;
@@ -242,7 +242,7 @@ public class HandleBox {
       }
     }
     Point2 centerPt = CircleSolver.centroid(dstPoints);
-    double dist = CircleSolver.distance(pointOnScreen, centerPt);
+    double dist = CircleSolver.squaredDistance(pointOnScreen, centerPt);
     if (dist < minDist) {
       minDist = dist;
       nearestPt = centerPt;
