@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.selection.MvCaretSelection;
+import jp.lanlanex.movie.ui.player.PlayerPanel;
+import jp.lanlanex.ui.button.SimpleToggleButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +61,34 @@ public class PlaybackTest {
 		int paused = caret.getPos();
 		Thread.sleep(300);
 		assertEquals(paused, caret.getPos());
+	}
+
+	@Test(timeout = 60000)
+	public void repeatPlayStartsAgainAtTheEnd() throws Exception {
+		AnimeAppModel app = AnimatorFixture.buildApp();
+		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 320, 240, 30);
+		MvCaretSelection caret = app.getCurrentDoc2().getCaretSelection();
+		int end = app.getCurrentDoc2().getMovieInfo().getWorkspaceEnd(true);
+		PlayerPanel bar = app.getDocController().timeControl.getPanel();
+		JCheckBox repeat = TimeStretchTest.find(bar, JCheckBox.class);
+		SimpleToggleButton play = TimeStretchTest.find(bar, SimpleToggleButton.class);
+		SwingUtilities.invokeAndWait(() -> {
+			app.getDocController().setVisible(true);
+			if (repeat.isSelected()) repeat.doClick();   // the box starts ticked without telling the player
+			repeat.doClick();
+			caret.setPos(end - 5);
+			play.doClick();
+		});
+		try {
+			// the caret passes the end and plays on from the start
+			long until = System.currentTimeMillis() + 10000;
+			while (caret.getPos() >= end - 5 && System.currentTimeMillis() < until) Thread.sleep(50);
+			assertTrue(caret.getPos() < end - 5);
+			assertTrue(app.getEditState().isLooping());
+		} finally {
+			app.getFileController().stopPlayback();
+			SwingUtilities.invokeAndWait(repeat::doClick);   // repeat off again, as a new start has it
+			app.getDocController().setVisible(false);
+		}
 	}
 }

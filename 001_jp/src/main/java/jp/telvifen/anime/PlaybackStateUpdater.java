@@ -27,8 +27,8 @@ class PlaybackStateUpdater implements Runnable
     @Override
     public void run()
     {
-        // A finished frame changes nothing, and handle.start is not called.
-        if (this.info.isEnded())
+        // The loop sets started only once it has ended, so a finished playback changes nothing.
+        if (this.info.isStarted())
         {
             return;
         }
