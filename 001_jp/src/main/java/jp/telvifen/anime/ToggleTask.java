@@ -29,9 +29,9 @@ class ToggleTask implements Runnable
                 return;
             }
             // Reads then inverts the open state, so repeated runs alternate.
-            visible = owner.dockHolder.getPanel().isVisible();
+            visible = owner.dockHolder.getPanel().getParent().getParent().isVisible();
 
-            owner.dockHolder.getPanel().setVisible(!visible);
+            owner.dockHolder.getPanel().getParent().getParent().setVisible(!visible);
         }
         catch (Exception ex)
         {
