@@ -596,7 +596,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
             return;
         // ESCAPEキーで選択解除
         if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
-            refresh(false, false);
+            abort();
         // Delete and Backspace run deleteAction only while it is enabled, which updateActionState
         // allows only with a non-empty selection.
         if(e.getKeyCode() == KeyEvent.VK_DELETE
