@@ -87,8 +87,7 @@ public class PartsTransformer {
     }
 
     /**
-     * Moves creators by (tx, ty) scaled by the layer view's matrix. A scaleX of 2 turns tx 5 into
-     * 10.
+     * Moves creators by (tx, ty) model units, whatever the zoom.
      */
     public void translateParts(BaseCreatorPoint[] creators, double tx, double ty) {
         try {
@@ -99,9 +98,6 @@ public class PartsTransformer {
             this.host.document.getUndoManager().addEdit(ce);
             this.host.document.getUndoManager().saveUndoSelection(ce);
             this.host.document.getUndoManager().saveRedoSelection(ce);
-            AffineMatrix scaler = this.host.canvas.getInverseTransform();
-            tx *= scaler.getScaleX();
-            ty *= scaler.getScaleY();
             AffineMatrix tform = new AffineMatrix();
             tform.translate(tx, ty);
             collectTransforms(creators, tform, false);

@@ -716,7 +716,7 @@ class TransformEditor implements UiColors
 	}
 
 	/**
-	 * Moves the selection by the given offset, scaled by the canvas view transform.
+	 * Moves the selection by the given offset in model units, whatever the zoom.
 	 */
 	public void dragSelection( double dx, double dy )
 	{
@@ -737,16 +737,8 @@ class TransformEditor implements UiColors
 			controller.document.getUndoManager().saveUndoSelection( ce );
 			controller.document.getUndoManager().saveUndoSelection( ce );
 
-			AffineMatrix canvasTrs = controller.view.getCanvasView().getViewTransform();
-
-			double dx_, dy_;
-			// The offset is scaled per axis by the view transform. For example, dx 10 at scaleX 2
-			// gives 20.
-			dx_ = dx * canvasTrs.getScaleX();
-			dy_ = dy * canvasTrs.getScaleY();
-
 			AffineMatrix trs = new AffineMatrix();
-			trs.translate( dx_, dy_ );
+			trs.translate( dx, dy );
 			// With chaining false, the existing reference matrix is kept. It is taken from the
 			// layer only if no reference exists yet.
 			applyTransform( trs, layer, /* scale*/false, /*onFirstStep*/false );
