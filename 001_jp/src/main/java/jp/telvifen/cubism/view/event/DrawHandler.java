@@ -2365,7 +2365,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				IDa.DrawData morphs[] = warper.getGuideTargets();
 				for (int i = 0; i < morphs.length; i++) {
 					IDrawData morph = runtime
-							.getDrawDataById(morphs[i]);
+							.getDrawData(morphs[i]);
 					if (morph instanceof DDMorph)
 						drawMorph(g, runtime, morph, mat, false, true);
 				}
