@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -44,8 +46,8 @@ import jp.telvifen.type_editor.image.LDImage;
 
 /**
  * The canvas of the modeler's main window (OnionSkinBoxTest.mainWindow) with a shape, a rotation
- * deformer, a mesh on a warp deformer and a deform path guiding that mesh: the deform path's guide
- * lines outline the mesh where it is drawn.
+ * deformer, a mesh on a warp deformer and a deform path guiding that mesh: arrow keys nudge the
+ * selection in both tools, and the deform path's guide lines outline the mesh where it is drawn.
  * Needs a display (xvfb).
  */
 public class MainWindowCanvasTest {
@@ -141,6 +143,38 @@ public class MainWindowCanvasTest {
 				canvas().dispatchEvent(new MouseEvent(canvas(), id, System.currentTimeMillis(), id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_MASK,
 						(int) Math.round(p.x), (int) Math.round(p.y), 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	static void key(int code, int modifiers) throws Exception {
+		SwingUtilities.invokeAndWait(() -> canvas().dispatchEvent(
+				new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Waits (at most 5 s) until done: keys pressed while a focus change is under way wait for it. */
+	static void until(BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	@Test
+	public void arrowKeysNudgeTheSelection() throws Exception {
+		// Select tool: the shape, clicked
+		click(600, 550);
+		key(KeyEvent.VK_RIGHT, 0);
+		key(KeyEvent.VK_DOWN, 0);
+		key(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK);
+		until(() -> Math.abs(fill.getBounds().getX() - 491) < 1e-6);
+		assertEquals(491, fill.getBounds().getX(), 1e-6);
+		assertEquals(501, fill.getBounds().getY(), 1e-6);
+		// Move tool: the rotation deformer, clicked at its pivot
+		SwingUtilities.invokeAndWait(() -> run(CubismApp.mainFrame.moveToolAction));
+		click(700, 300);
+		key(KeyEvent.VK_RIGHT, 0);
+		key(KeyEvent.VK_UP, 0);
+		until(() -> Math.abs(rotation.getOrigin().y - 299) < 1e-6);
+		assertEquals(701, rotation.getOrigin().x, 1e-6);
+		assertEquals(299, rotation.getOrigin().y, 1e-6);
 	}
 
 	/** Pixels that differ between two canvas images, inside the given model rectangle. */

@@ -628,13 +628,13 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (zoomOutAction.isEnabled())
 				zoomOutAction.actionPerformed(new ActionEvent(
 						this, 0, ""));
-		} else if (e.getModifiers() == 0 && key != 0) {
-			// For unmodified keys, the first available accelerator matching the key takes
-			// precedence over arrow nudging.
+		} else if ((!modifier || e.getModifiers() == KeyEvent.SHIFT_MASK && key >= 37 && key <= 40) && key != 0) {
+			// Unmodified keys and Shift+arrows. For unmodified keys, the first available
+			// accelerator matching the key takes precedence over arrow nudging.
 			ShortcutCommand actions[] = CubismApp.mainFrame.shortcuts
 					.getCommands();
 			for (int i = 0; i < actions.length; i++)
-				if (((Action) actions[i]).isEnabled()
+				if (!modifier && actions[i] instanceof Action && ((Action) actions[i]).isEnabled()
 						&& actions[i].getKey().matches(key, 0)) {
 					((Action) actions[i]).actionPerformed(new ActionEvent(
 							this, 0, ""));

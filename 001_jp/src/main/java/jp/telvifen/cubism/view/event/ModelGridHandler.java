@@ -769,14 +769,14 @@ public class ModelGridHandler extends ContextPopup implements
                 
         }
         
-        // Everything below applies only to keys pressed with no modifier. The first active
-        // accelerator matching the key wins and stops further handling.
-        if (   e.getModifiers() == 0 
+        // Everything below applies only to keys pressed with no modifier, and to Shift+arrows. For
+        // an unmodified key the first active accelerator matching it wins and stops further handling.
+        if (   (e.getModifiers() == 0 || e.getModifiers() == InputEvent.SHIFT_MASK && code >= KeyEvent.VK_LEFT && code <= KeyEvent.VK_DOWN)
             && code != 0 )
         {
             ShortcutCommand[] actions = CubismApp.mainFrame.accelerators.getCommands();
             for( int i = 0; i < actions.length; i++ ) {
-                if( ((Action) actions[i]).isEnabled() && actions[i].getKey().matches(code, 0) ) {
+                if( e.getModifiers() == 0 && actions[i] instanceof Action && ((Action) actions[i]).isEnabled() && actions[i].getKey().matches(code, 0) ) {
                     ((Action) actions[i]).actionPerformed(new ActionEvent(this, 0, ""));
                     return;
                 }

@@ -739,9 +739,9 @@ class TransformEditor implements UiColors
 
 			AffineMatrix trs = new AffineMatrix();
 			trs.translate( dx, dy );
-			// With chaining false, the existing reference matrix is kept. It is taken from the
-			// layer only if no reference exists yet.
-			applyTransform( trs, layer, /* scale*/false, /*onFirstStep*/false );
+			// Each nudge is a first step: the reference is taken from the layer and the curve
+			// lengths it keeps are saved (without them the step threw on a shape's curve points).
+			applyTransform( trs, layer, /* scale*/false, /*onFirstStep*/true );
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
