@@ -41,6 +41,7 @@ import jp.telvifen.cubism.undo.ParamDefSetEdit;
 import jp.telvifen.cubism.undo.RangeEdit;
 import jp.telvifen.cubism.undo.RangeFlipEdit;
 import jp.telvifen.cubism.ui.paramadjust.ParamAdjuster;
+import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.ViewModeManager;
 import jp.lanlanex.app.shortcut.ActionGroup;
 import jp.lanlanex.app.shortcut.ShortcutEditor;
@@ -487,7 +488,8 @@ public class CubismController {
 		} else if (command == fitAction.command) {
 			CubismUpdater.resizeViewport();
 		} else if (command == zoomAction.command) {
-			CubismUpdater.resizeViewport();
+			ModelCanvas canvas = CubismApp.frame.getView().getCanvasView();
+			canvas.zoomTo(canvas.getViewCenter(), 1.0);
 		} else if (command == convertModelAction.command) {
 			CubismCtrlUtil.previewModel();
 		} else if (command == verboseAction.command) {
