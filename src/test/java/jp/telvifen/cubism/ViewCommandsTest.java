@@ -1,23 +1,32 @@
 package jp.telvifen.cubism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import jp.lanlanex.keyhint.HintPanel;
 import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
 import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.event.MainWindowCanvasTest;
 
 /**
- * View commands of the modeler's main window (OnionSkinBoxTest.mainWindow): 100 % zoom. Needs a
- * display (xvfb).
+ * View commands of the modeler's main window (OnionSkinBoxTest.mainWindow): 100 % zoom and the
+ * key-hint overlay. Needs a display (xvfb).
  */
 public class ViewCommandsTest {
 	CubismController oldController;
@@ -40,6 +49,8 @@ public class ViewCommandsTest {
 	@After
 	public void tearDown() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
+			if (CubismApp.mainFrame.keyHint != null)
+				CubismApp.mainFrame.keyHint.stop();
 			CubismApp.frame.dispose();
 			CubismApp.frame = oldFrame;
 			CubismApp.mainFrame = oldController;
@@ -63,6 +74,53 @@ public class ViewCommandsTest {
 			c.updateLayout();
 			run(CubismApp.mainFrame.zoomAction);
 			assertEquals(1.0, c.getScale(), 1e-9);
+		});
+	}
+
+	static JDialog overlay() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+					&& ((JDialog) w).getContentPane().getComponent(0) instanceof HintPanel)
+				return (JDialog) w;
+		return null;
+	}
+
+	/** White (text) pixels of the overlay's panel painted at 200 x 40. */
+	static int textPixels(JDialog d) {
+		HintPanel panel = (HintPanel) d.getContentPane().getComponent(0);
+		BufferedImage img = new BufferedImage(200, 40, BufferedImage.TYPE_INT_RGB);
+		panel.setSize(200, 40);
+		panel.paint(img.getGraphics());
+		int white = 0;
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				if ((img.getRGB(x, y) & 0xffffff) == 0xffffff)
+					white++;
+		return white;
+	}
+
+	@Test
+	public void keyHintOverlayTurnsOnAndOffAndShowsTheKey() throws Exception {
+		JDialog[] d = new JDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			run(CubismApp.mainFrame.textAction3);
+			d[0] = overlay();
+		});
+		assertNotNull(d[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			ModelCanvas c = CubismApp.frame.getView().getCanvasView();
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_MASK, KeyEvent.VK_Q, 'Q'));
+		});
+		// the key reaches the overlay once the focus has settled after it opened; its panel then
+		// paints the key in a font that is installed here
+		int[] white = new int[1];
+		long end = System.currentTimeMillis() + 5000;
+		while (white[0] <= 20 && System.currentTimeMillis() < end)
+			SwingUtilities.invokeAndWait(() -> white[0] = textPixels(d[0]));
+		assertTrue("text pixels " + white[0], white[0] > 20);
+		SwingUtilities.invokeAndWait(() -> {
+			run(CubismApp.mainFrame.textAction3);
+			assertNull(overlay());
 		});
 	}
 }

@@ -140,6 +140,7 @@ public class KeyHintOverlay {
                         {CoreStrings.lookup("CORE-0346"), Font.PLAIN, (float) 20 },
                         {"MS UI Gothic", Font.BOLD, (float)20},
                         {"Osaka", Font.BOLD, (float)20},
+                        {"Dialog.bold", Font.BOLD, (float)20}, // Java's own face, there on every machine
                 }
         );
     }

@@ -58,6 +58,7 @@ import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.framework.range.RangeUtils;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
+import jp.lanlanex.keyhint.KeyHintOverlay;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
@@ -223,6 +224,8 @@ public class CubismController {
 	public ListenerAction textAction = createItem("Open backup folder", "CMD_OPEN_BACKUP_DIR", 0);
 	public ListenerAction textAction2 = createItem("Back up now", "CMD_BACKUP_NOW", 0);
 	public ListenerAction textAction3 = createItem("Show key actions", "CMD_SHOW_KEY_ACTION", 0);
+	/** The overlay textAction3 turns on and off, as the animator's L2DAnimeAppCtrl.toggleDebugWindow does its own. */
+	KeyHintOverlay keyHint;
 	public ListenerAction devToolAction = createItem("Reset layout", "CMD_RESET_LAYOUT", 0);
 
 	// ---- help
@@ -535,7 +538,12 @@ public class CubismController {
 		} else if (command == textAction2.command) {
 			BackupManager.backupNow();
 		} else if (command == textAction3.command) {
-			System.setProperty("SHOW_KEY_ACTION", "true");
+			if (keyHint == null)
+				(keyHint = new KeyHintOverlay(CubismApp.frame)).start();
+			else {
+				keyHint.stop();
+				keyHint = null;
+			}
 		} else if (command == devToolAction.command) {
 			CubismApp.frame.resetWorkspace(true);
 		} else if (command == helpAction.command) {
