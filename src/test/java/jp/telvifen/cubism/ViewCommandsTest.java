@@ -1,14 +1,17 @@
 package jp.telvifen.cubism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Action;
@@ -25,8 +28,8 @@ import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.event.MainWindowCanvasTest;
 
 /**
- * View commands of the modeler's main window (OnionSkinBoxTest.mainWindow): 100 % zoom and the
- * key-hint overlay. Needs a display (xvfb).
+ * View commands and the toolbar of the modeler's main window (OnionSkinBoxTest.mainWindow): 100 %
+ * zoom, the key-hint overlay and the SDK target combo. Needs a display (xvfb).
  */
 public class ViewCommandsTest {
 	CubismController oldController;
@@ -122,5 +125,19 @@ public class ViewCommandsTest {
 			run(CubismApp.mainFrame.textAction3);
 			assertNull(overlay());
 		});
+	}
+
+	@Test
+	public void sdkTargetComboIsShownDisabled() throws Exception {
+		Object target = ReleaseNotes.getSdkTarget();
+		SwingUtilities.invokeAndWait(() -> {
+			Point p = new Point(CubismApp.frame.sdkVersionBox.getWidth() / 2, CubismApp.frame.sdkVersionBox.getHeight() / 2);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				CubismApp.frame.sdkVersionBox.dispatchEvent(new MouseEvent(CubismApp.frame.sdkVersionBox, id, System.currentTimeMillis(),
+						InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			assertTrue(CubismApp.frame.sdkVersionBox.isShowing());
+			assertFalse(CubismApp.frame.sdkVersionBox.isPopupVisible());
+		});
+		assertEquals(target, ReleaseNotes.getSdkTarget());
 	}
 }

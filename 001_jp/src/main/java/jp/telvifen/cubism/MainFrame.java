@@ -287,7 +287,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             t.printStackTrace();
         }
 
-        GuiUtils.setEnabledRecursive(this.sdkVersionBox, false);
+        this.sdkVersionBox.setEnabled(false);
 
         try {
             setIconImage(GuiUtils.getWindowImage2());
