@@ -41,6 +41,7 @@ import jp.telvifen.cubism.undo.ParamDefSetEdit;
 import jp.telvifen.cubism.undo.RangeEdit;
 import jp.telvifen.cubism.undo.RangeFlipEdit;
 import jp.telvifen.cubism.ui.paramadjust.ParamAdjuster;
+import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.ViewModeManager;
 import jp.lanlanex.app.shortcut.ActionGroup;
 import jp.lanlanex.app.shortcut.ShortcutEditor;
@@ -57,6 +58,7 @@ import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.framework.range.RangeUtils;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
+import jp.lanlanex.keyhint.KeyHintOverlay;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
@@ -222,6 +224,8 @@ public class CubismController {
 	public ListenerAction textAction = createItem("Open backup folder", "CMD_OPEN_BACKUP_DIR", 0);
 	public ListenerAction textAction2 = createItem("Back up now", "CMD_BACKUP_NOW", 0);
 	public ListenerAction textAction3 = createItem("Show key actions", "CMD_SHOW_KEY_ACTION", 0);
+	/** The overlay textAction3 turns on and off, as the animator's L2DAnimeAppCtrl.toggleDebugWindow does its own. */
+	KeyHintOverlay keyHint;
 	public ListenerAction devToolAction = createItem("Reset layout", "CMD_RESET_LAYOUT", 0);
 
 	// ---- help
@@ -487,7 +491,8 @@ public class CubismController {
 		} else if (command == fitAction.command) {
 			CubismUpdater.resizeViewport();
 		} else if (command == zoomAction.command) {
-			CubismUpdater.resizeViewport();
+			ModelCanvas canvas = CubismApp.frame.getView().getCanvasView();
+			canvas.zoomTo(canvas.getViewCenter(), 1.0);
 		} else if (command == convertModelAction.command) {
 			CubismCtrlUtil.previewModel();
 		} else if (command == verboseAction.command) {
@@ -533,7 +538,12 @@ public class CubismController {
 		} else if (command == textAction2.command) {
 			BackupManager.backupNow();
 		} else if (command == textAction3.command) {
-			System.setProperty("SHOW_KEY_ACTION", "true");
+			if (keyHint == null)
+				(keyHint = new KeyHintOverlay(CubismApp.frame)).start();
+			else {
+				keyHint.stop();
+				keyHint = null;
+			}
 		} else if (command == devToolAction.command) {
 			CubismApp.frame.resetWorkspace(true);
 		} else if (command == helpAction.command) {

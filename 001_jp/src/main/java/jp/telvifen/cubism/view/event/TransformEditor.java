@@ -716,7 +716,7 @@ class TransformEditor implements UiColors
 	}
 
 	/**
-	 * Moves the selection by the given offset, scaled by the canvas view transform.
+	 * Moves the selection by the given offset in model units, whatever the zoom.
 	 */
 	public void dragSelection( double dx, double dy )
 	{
@@ -737,19 +737,11 @@ class TransformEditor implements UiColors
 			controller.document.getUndoManager().saveUndoSelection( ce );
 			controller.document.getUndoManager().saveUndoSelection( ce );
 
-			AffineMatrix canvasTrs = controller.view.getCanvasView().getViewTransform();
-
-			double dx_, dy_;
-			// The offset is scaled per axis by the view transform. For example, dx 10 at scaleX 2
-			// gives 20.
-			dx_ = dx * canvasTrs.getScaleX();
-			dy_ = dy * canvasTrs.getScaleY();
-
 			AffineMatrix trs = new AffineMatrix();
-			trs.translate( dx_, dy_ );
-			// With chaining false, the existing reference matrix is kept. It is taken from the
-			// layer only if no reference exists yet.
-			applyTransform( trs, layer, /* scale*/false, /*onFirstStep*/false );
+			trs.translate( dx, dy );
+			// Each nudge is a first step: the reference is taken from the layer and the curve
+			// lengths it keeps are saved (without them the step threw on a shape's curve points).
+			applyTransform( trs, layer, /* scale*/false, /*onFirstStep*/true );
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
