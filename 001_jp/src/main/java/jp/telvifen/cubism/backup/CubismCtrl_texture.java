@@ -704,10 +704,9 @@ public class CubismCtrl_texture {
 
                                 BasicMorph base = baseMorph.copy();
                                 base.update();
-                                // target is the normalized base as it looks after the base
-                                // transform.
+                                // target is the deformed morph, with the base's lines, after the base transform.
                                 BasicMorph target = morph.copy();
-                                target.setValue(base);
+                                target.copyLinesFrom(base);
                                 target.transform(tf, 1);
 
                                 MorphMetrics targetMetrics = computeMorphBounds(target);
@@ -745,7 +744,7 @@ public class CubismCtrl_texture {
                                     tf.transformPoint(src[i], dst[i]);
                                 }
 
-                                morph.setValue(base);
+                                morph.copyLinesFrom(base);
                             }
                         }
                     } catch (Exception ex) {
