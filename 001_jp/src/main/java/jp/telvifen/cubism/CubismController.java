@@ -29,6 +29,7 @@ import jp.telvifen.cubism.options.OptionsDialogLauncher;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.selection.PointSelection;
+import jp.telvifen.cubism.ui.dialog.NoticeDialogs;
 import jp.telvifen.cubism.ui.export.ExportDialog;
 import jp.telvifen.cubism.ui.export.ExportSettings;
 import jp.telvifen.cubism.ui.partstree.ExportOptions;
@@ -519,7 +520,7 @@ public class CubismController {
 		} else if (command == alignTopAction.command) {
 			CubismCtrlUtil.detachMorphs(this);
 		} else if (command == distributeAction.command) {
-			CubismCtrlUtil.applyPointCurve(1);
+			CubismCtrlUtil.applyPointCurve(4);
 		} else if (command == resetTransformAction.command) {
 			CubismCtrlUtil.applyDefaultPointCurve();
 		} else if (command == pluginAction.command || command == autoBlendCommand.command) {
@@ -561,7 +562,7 @@ public class CubismController {
 		} else if (command == faqAction.command) {
 			UtBrowser.open(ReleaseNotes.faqUrl);
 		} else if (command == versionAction.command) {
-			new VersionLogTask().run();
+			NoticeDialogs.showNotice(CubismApp.frame, "2.1 public beta2 . ( 200950215 )", ReleaseNotes.activeChangeLog, ReleaseNotes.downloadUrl);
 		} else if (command == paramSettingCommand.command) {
 			editParamDefs(doc);
 		} else if (command == storeParamCommand.command) {
@@ -571,7 +572,11 @@ public class CubismController {
 			CubismUpdater.repaintView();
 		} else if (command == restrictedAction.command) {
 			uploadModel(doc);
-		} else if (command == debugAction.command || command == debugAction2.command) {
+		} else if (command == debugAction2.command) {
+			if (doc != null) {
+				UtModel.dumpModel(doc.getModel2());
+			}
+		} else if (command == debugAction.command) {
 			if (doc != null) {
 				System.out.println(doc.getModel2());
 			}
