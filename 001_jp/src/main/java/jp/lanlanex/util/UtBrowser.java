@@ -1,8 +1,5 @@
 package jp.lanlanex.util;
 
-import java.awt.Desktop;
-import java.net.URI;
-
 /**
  * URL を既定のブラウザで開く。
  */
@@ -16,9 +13,9 @@ public class UtBrowser {
 	}
 
 	/**
-	 * 呼び出したスレッドでブラウザを開く。
+	 * 呼び出したスレッドでブラウザを開く (FileManagerOpener と同じく Mac は /usr/bin/open、ほかは explorer に渡す)。
 	 */
 	public static void browse(String url) throws Exception {
-		Desktop.getDesktop().browse(new URI(url));
+		Runtime.getRuntime().exec(new String[] { AppPaths.isMac() ? "/usr/bin/open" : "explorer", url });
 	}
 }
