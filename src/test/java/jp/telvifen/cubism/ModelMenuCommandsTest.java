@@ -1,0 +1,233 @@
+package jp.telvifen.cubism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import jp.lanlanex.design.layer.ImageCanvas;
+import jp.lanlanex.design.morph.simple.BasicMorph;
+import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
+import jp.lanlanex.framework.ID;
+import jp.lanlanex.framework.range.Range;
+import jp.lanlanex.graphics.interpolate.IInterpolatable;
+import jp.lanlanex.grid.ptCurve.PointShape;
+import jp.lanlanex.model3Dp.IDa;
+import jp.lanlanex.model3Dp.ParamIds;
+import jp.lanlanex.model3Dp.UtModel;
+import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
+import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
+import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.lanlanex.util.AppPaths;
+import jp.lanlanex.util.FileUtil;
+import jp.telvifen.cubism.selection.ParamSelection;
+import jp.telvifen.cubism.ui.morphEditor.TextureImage;
+import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
+import jp.telvifen.type_editor.Point2;
+import jp.telvifen.type_editor.image.LDImage;
+
+/**
+ * Model menu commands on the main window (800 px canvas) with a textured mesh: normalize meshes,
+ * point curve, release notes, dump model, and a Select-tool drag of a keyed mesh at a key pose after
+ * a normalize. Needs a display (xvfb).
+ */
+public class ModelMenuCommandsTest {
+	ModelDocument doc;
+
+	@Before
+	public void setUp() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ImageCanvas.setDefaultSize(800, 800);
+			doc = OnionSkinBoxTest.mainWindow();
+			CubismApp.frame.setBounds(0, 0, 1280, 1000);
+			CubismApp.frame.setVisible(true);
+			CubismUpdater.applyCanvasSize(true);
+		});
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> CubismApp.frame.dispose());
+	}
+
+	/** A textured mesh D_MESH on the root: the texture's unit square drawn as the quad dst. */
+	static DDMorph mesh(double... dst) {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		DDMorph m = new DDMorph(new IDa.DrawData("D_MESH"), IDa.BASE_DATA);
+		m.setSrcTexture(TextureImage.create(CubismApp.documents.getActiveDocument().getModel2(), new LDImage(img), "tex"));
+		m.setSrcMapping(quad(0, 0, 1, 0, 1, 1, 0, 1));
+		m.setDstMapping(quad(dst));
+		return m;
+	}
+
+	static BasicMorph quad(double... p) {
+		BasicMorph m = new BasicMorph();
+		MoPoint a = m.addPoint(p[0], p[1]), b = m.addPoint(p[2], p[3]), c = m.addPoint(p[4], p[5]), d = m.addPoint(p[6], p[7]);
+		m.addLine(a, b);
+		m.addLine(b, c);
+		m.addLine(c, d);
+		m.addLine(d, a);
+		m.addLine(a, c);
+		m.update();
+		return m;
+	}
+
+	void add(IInterpolatable entry) {
+		DrawDataCreator c = new DrawDataCreator(new IDa.DrawData("D_MESH"), IDa.BASE_DATA);
+		c.setEntries(new IInterpolatable[] { entry });
+		doc.getModel2().getPartsDataArray()[1].addDrawDataCreator(c);
+		CubismApp.frame.getView().updateModel();
+		CubismApp.mainFrame.setSelection(new ID[] { new IDa.DrawData("D_MESH") });
+	}
+
+	/** As its menu item fires it. */
+	static void fire(Action a) {
+		a.actionPerformed(new ActionEvent(CubismApp.frame, ActionEvent.ACTION_PERFORMED, null));
+	}
+
+	@Test
+	public void normalizeMeshesKeepsTheMeshWhereItIsInTheTexturesShape() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			add(mesh(96, 290, 500, 250, 500, 790, 0, 790));
+			fire(CubismApp.mainFrame.trimAction);
+		});
+		MoPoint[] p = ((DDMorph) UtModel.findFirstLeaf(UtModel.getDrawDataCreator(doc.getModel2(), new IDa.DrawData("D_MESH")).getInterpolatables())).getDstMapping().getPoints();
+		// a square, as the texture's unit square, about the mesh's mean point (274, 530)
+		double side = p[1].x - p[0].x;
+		assertTrue(String.valueOf(side), side > 300);
+		assertEquals(274, (p[0].x + p[1].x + p[2].x + p[3].x) / 4, 1e-3);
+		assertEquals(530, (p[0].y + p[1].y + p[2].y + p[3].y) / 4, 1e-3);
+		assertEquals(side, p[2].y - p[1].y, 1e-3);
+		assertEquals(p[0].y, p[1].y, 1e-3);
+	}
+
+	@Test
+	public void pointCurveIsAClosedCurveAboutTheCanvasCentre() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			add(mesh(100, 100, 200, 100, 200, 200, 100, 200));
+			fire(CubismApp.mainFrame.distributeAction);
+		});
+		ID[] sel = doc.getTimeline().getObjects();
+		DDPointShapeFill fill = (DDPointShapeFill) UtModel.findFirstLeaf(UtModel.getDrawDataCreator(doc.getModel2(), (IDa.DrawData) sel[0]).getInterpolatables());
+		PointShape shape = fill.getPointShape();
+		Rectangle2D r = shape.getBounds2D();
+		assertTrue(shape.getPointCount() >= 3);
+		assertTrue(!shape.getCurves()[0].isOpen());
+		assertEquals(400, r.getCenterX(), 1e-3);
+		assertEquals(400, r.getCenterY(), 1e-3);
+		assertEquals(800 / 3.0, r.getWidth(), 1e-3);
+		assertEquals(800 / 3.0, r.getHeight(), 1e-3);
+	}
+
+	@Test
+	public void releaseNotesFromTheMenuShowAfterTheStartHasShownThem() throws Exception {
+		File stored = new File(AppPaths.getAppDataDir(), "version_log.txt");
+		String kept = stored.exists() ? FileUtil.readText(stored) : null;
+		FileUtil.writeText(stored, "2.1 public beta2 . ( 200950215 )");
+		try {
+			WindowAnswer notice = WindowAnswer.close("NoticeFrame");
+			SwingUtilities.invokeAndWait(() -> fire(CubismApp.mainFrame.versionAction));
+			assertNotNull(notice.stopWaiting());
+		} finally {
+			stored.delete();
+			if (kept != null) {
+				FileUtil.writeText(stored, kept);
+			}
+		}
+	}
+
+	@Test
+	public void dumpModelPrintsTheModelsParts() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		SwingUtilities.invokeAndWait(() -> {
+			add(mesh(100, 100, 200, 100, 200, 200, 100, 200));
+			System.setOut(new PrintStream(out, true));
+			try {
+				fire(CubismApp.mainFrame.debugAction2);
+			} finally {
+				System.setOut(console);
+			}
+		});
+		assertTrue(out.toString(), out.toString().contains("draw data : D_MESH"));
+	}
+
+	Point screen(double x, double y) {
+		Point2 p = CubismApp.frame.getView().getCanvasView().getTransform().transformPointTo(new Point2(x, y), null);
+		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
+	}
+
+	static void mouse(int id, Point p) {
+		Component c = CubismApp.frame.getView().getCanvasView();
+		int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Press at a, five drag steps to b, release at b (model coordinates). */
+	void drag(double ax, double ay, double bx, double by) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Point a = screen(ax, ay), b = screen(bx, by);
+			mouse(MouseEvent.MOUSE_MOVED, a);
+			mouse(MouseEvent.MOUSE_PRESSED, a);
+			for (int i = 1; i <= 5; i++)
+				mouse(MouseEvent.MOUSE_DRAGGED, new Point(a.x + (b.x - a.x) * i / 5, a.y + (b.y - a.y) * i / 5));
+			mouse(MouseEvent.MOUSE_RELEASED, b);
+		});
+	}
+
+	/** As the parameter palette's slider sets a value (RangePanelMouseListener). */
+	void pose(ID.Param param, double value) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ParamSelection ps = (ParamSelection) doc.getModel().getState(ParamSelection.paramSelector);
+			ps.setValue(param, value);
+			ps.refresh(5);
+			ps.refresh(4);
+		});
+	}
+
+	@Test
+	public void keyedMeshDragsAtAKeyPoseAfterANormalize() throws Exception {
+		DDMorph[] keys = new DDMorph[2];
+		SwingUtilities.invokeAndWait(() -> {
+			keys[0] = mesh(100, 200, 300, 200, 300, 400, 100, 400);
+			keys[1] = mesh(400, 200, 600, 200, 600, 400, 400, 400);
+			add(new Range(ParamIds.PARAM_ANGLE_X, new double[] { 0, 30 }, new IInterpolatable[] { keys[0], keys[1] }));
+			fire(CubismApp.mainFrame.selectToolAction);
+			// the canvas fits the model into the window at its first paint
+			CubismApp.frame.getView().getCanvasView().paint(new BufferedImage(1280, 1000, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		});
+		// at the key 0: a corner point dragged (it stays selected), then Normalize meshes
+		drag(100, 200, 110, 215);
+		SwingUtilities.invokeAndWait(() -> fire(CubismApp.mainFrame.trimAction));
+		// at the key 30: a click on the mesh (it leaves the point for the mesh), then the mesh dragged by (+20, +30)
+		pose(ParamIds.PARAM_ANGLE_X, 30);
+		drag(500, 300, 500, 300);
+		drag(500, 300, 520, 330);
+		MoPoint moved = ((DDMorph) ((Range) UtModel.getDrawDataCreator(doc.getModel2(), new IDa.DrawData("D_MESH")).getInterpolatables()[0]).getPivots()[1]).getDstMapping().getPoints()[0];
+		assertEquals(420, moved.x, 1.5);
+		assertEquals(230, moved.y, 1.5);
+	}
+}
