@@ -42,6 +42,7 @@ import jp.lanlanex.util.FileUtil;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
+import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.image.LDImage;
 
@@ -222,8 +223,14 @@ public class ModelMenuCommandsTest {
 		// at the key 0: a corner point dragged (it stays selected), then Normalize meshes
 		drag(100, 200, 110, 215);
 		SwingUtilities.invokeAndWait(() -> fire(CubismApp.mainFrame.trimAction));
-		// at the key 30: a click on the mesh (it leaves the point for the mesh), then the mesh dragged by (+20, +30)
+		// at the key 30, zoomed out to 50 %: a click on the mesh (it leaves the point for the mesh), then
+		// the mesh dragged by (+20, +30)
 		pose(ParamIds.PARAM_ANGLE_X, 30);
+		SwingUtilities.invokeAndWait(() -> {
+			ModelCanvas canvas = CubismApp.frame.getView().getCanvasView();
+			canvas.setScale(0.5);
+			canvas.updateLayout();
+		});
 		drag(500, 300, 500, 300);
 		drag(500, 300, 520, 330);
 		MoPoint moved = ((DDMorph) ((Range) UtModel.getDrawDataCreator(doc.getModel2(), new IDa.DrawData("D_MESH")).getInterpolatables()[0]).getPivots()[1]).getDstMapping().getPoints()[0];

@@ -1161,9 +1161,12 @@ public class CircleSolver
     return inflate(rect, -g);
   }
 
+  /**
+   * 距離の二乗 (DrawHandler の当たり判定は二乗した許容距離 squaredTolerance と比べる)
+   */
   public static double distanceTo(Point2D p1,Point2D p2)
   {
-    return p1.distance(p2);
+    return p1.distanceSq(p2);
   }
 
   public static double solveRadius(Point2D p1,Point2D p2)
