@@ -6,7 +6,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 
 /**
- * Graphics2D のラッパー。描画はすべて包んだ Graphics2D に渡し、最後に描いた時刻を記録する
+ * Graphics2D のラッパー。描画はすべて包んだ Graphics2D に渡し、XOR モードで最後に描いた時刻を記録する
  * (wasUpdatedWithin)。GraphicsState はクリップを装置座標でも保存・復帰する (clipCopy/restoreClip)。
  * 変換は transform/setTransform の時点でそのまま包んだ Graphics2D にかかる。
  */
@@ -14,6 +14,8 @@ public class GraphicsContext extends Graphics2D {
 	final Graphics2D g;
 
 	static volatile long lastDrawTime = 0;
+
+	boolean xorMode = false;
 
 	public GraphicsContext(Graphics graphics) {
 		this.g = (Graphics2D) graphics;
@@ -34,14 +36,15 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	/**
-	 * いずれかの GraphicsContext が ms ミリ秒以内に描画したか。
+	 * いずれかの GraphicsContext が ms ミリ秒以内に XOR モードで描画したか。
 	 */
 	public static boolean wasUpdatedWithin(int ms) {
 		return System.currentTimeMillis() - lastDrawTime <= ms;
 	}
 
 	void touch() {
-		lastDrawTime = System.currentTimeMillis();
+		if (xorMode)
+			lastDrawTime = System.currentTimeMillis();
 	}
 
 	public Graphics2D getGraphics() {
@@ -380,11 +383,13 @@ public class GraphicsContext extends Graphics2D {
 
 	@Override
 	public void setPaintMode() {
+		xorMode = false;
 		g.setPaintMode();
 	}
 
 	@Override
 	public void setXORMode(java.awt.Color a0) {
+		xorMode = true;
 		g.setXORMode(a0);
 	}
 

@@ -102,6 +102,9 @@ public class MainWindowCanvasTest {
 			CubismUpdater.applyCanvasSize(true);
 			run(CubismApp.mainFrame.selectToolAction);
 		});
+		// the canvas fits the model into the window at its first paint: paint it now (after the
+		// layout), so that the fit does not come later, between a test's clicks
+		SwingUtilities.invokeAndWait(() -> canvas().paint(new BufferedImage(canvas().getWidth(), canvas().getHeight(), BufferedImage.TYPE_INT_ARGB).createGraphics()));
 		// the handlers take keys only while the main window is the active one
 		activate();
 	}
@@ -198,7 +201,7 @@ public class MainWindowCanvasTest {
 
 	@Test
 	public void deformPathGuidesOutlineTheMeshWhereItIsDrawn() throws Exception {
-		click(480, 150);
+		click(430, 110); // a corner point of the deform path
 		int[] seen = new int[2];
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(CubismApp.documents.getActiveDocument().getTimeline().contains(new IDa.DrawData("D_PATH")));
