@@ -984,6 +984,7 @@ public class CubismController {
 		ModelDocument doc = CubismApp.documents.getActiveDocument();
 		ObjectSelection sel = (ObjectSelection) doc.getModel().getState(ObjectSelection.objectSelector);
 		sel.clear();
+		((PointSelection) doc.getModel().getState(PointSelection.pointSelector)).clear();
 		for (int i = 0; i < ids.length; i++) {
 			sel.select(ids[i]);
 		}
