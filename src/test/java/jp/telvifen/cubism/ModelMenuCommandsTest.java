@@ -48,7 +48,7 @@ import jp.telvifen.type_editor.image.LDImage;
 
 /**
  * Model menu commands on the main window (800 px canvas) with a textured mesh: normalize meshes,
- * point curve, release notes, dump model, and a Select-tool drag of a keyed mesh at a key pose after
+ * point curve, release notes, dump model, full blend, and a Select-tool drag of a keyed mesh at a key pose after
  * a normalize. Needs a display (xvfb).
  */
 public class ModelMenuCommandsTest {
@@ -236,5 +236,28 @@ public class ModelMenuCommandsTest {
 		MoPoint moved = ((DDMorph) ((Range) UtModel.getDrawDataCreator(doc.getModel2(), new IDa.DrawData("D_MESH")).getInterpolatables()[0]).getPivots()[1]).getDstMapping().getPoints()[0];
 		assertEquals(420, moved.x, 1.5);
 		assertEquals(230, moved.y, 1.5);
+	}
+
+	@Test
+	public void fullBlendCopiesTheWholeMeshAfterAPointWasEdited() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DDMorph key0 = mesh(100, 200, 300, 200, 300, 400, 100, 400), key30 = mesh(400, 200, 600, 200, 600, 400, 400, 400);
+			key30.setSrcTexture(key0.getSrcTexture()); // one texture, as the keys of one mesh have
+			add(new Range(ParamIds.PARAM_ANGLE_X, new double[] { 0, 30 }, new IInterpolatable[] { key0, key30 }));
+			fire(CubismApp.mainFrame.selectToolAction);
+			CubismApp.frame.getView().getCanvasView().paint(new BufferedImage(1280, 1000, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		});
+		// at the key 0 a corner point dragged (it stays selected), the mesh selected again as the
+		// deformer bar does, copied; at the key 30 Full blend takes the whole copied mesh
+		drag(100, 200, 110, 215);
+		SwingUtilities.invokeAndWait(() -> {
+			CubismApp.mainFrame.setSelection(new ID[] { new IDa.DrawData("D_MESH") });
+			fire(CubismApp.mainFrame.pluginAction4);
+		});
+		pose(ParamIds.PARAM_ANGLE_X, 30);
+		SwingUtilities.invokeAndWait(() -> fire(CubismApp.mainFrame.pluginAction2));
+		MoPoint[] p = ((DDMorph) ((Range) UtModel.getDrawDataCreator(doc.getModel2(), new IDa.DrawData("D_MESH")).getInterpolatables()[0]).getPivots()[1]).getDstMapping().getPoints();
+		assertEquals(300, p[2].x, 1e-3);
+		assertEquals(400, p[2].y, 1e-3);
 	}
 }
