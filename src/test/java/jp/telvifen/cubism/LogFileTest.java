@@ -40,7 +40,9 @@ public class LogFileTest {
 		ctrl.logAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
 		String shown = null;
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
+			// the log dialog: a text area in a scroll pane (another test's window may still be showing)
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JScrollPane) {
 				JScrollPane scroll = (JScrollPane) ((JDialog) w).getContentPane().getComponent(0);
 				shown = ((JTextArea) scroll.getViewport().getView()).getText();
 				w.dispose();
