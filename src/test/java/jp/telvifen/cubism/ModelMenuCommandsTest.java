@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +39,7 @@ import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
 import jp.telvifen.cubism.view.ModelCanvas;
-import jp.telvifen.type_editor.Point2;
+import jp.telvifen.cubism.view.event.CanvasEditModesTest;
 import jp.telvifen.type_editor.image.LDImage;
 
 /**
@@ -176,27 +172,8 @@ public class ModelMenuCommandsTest {
 		assertTrue(out.toString(), out.toString().contains("draw data : D_MESH"));
 	}
 
-	Point screen(double x, double y) {
-		Point2 p = CubismApp.frame.getView().getCanvasView().getTransform().transformPointTo(new Point2(x, y), null);
-		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
-	}
-
-	static void mouse(int id, Point p) {
-		Component c = CubismApp.frame.getView().getCanvasView();
-		int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
-		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Press at a, five drag steps to b, release at b (model coordinates). */
-	void drag(double ax, double ay, double bx, double by) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Point a = screen(ax, ay), b = screen(bx, by);
-			mouse(MouseEvent.MOUSE_MOVED, a);
-			mouse(MouseEvent.MOUSE_PRESSED, a);
-			for (int i = 1; i <= 5; i++)
-				mouse(MouseEvent.MOUSE_DRAGGED, new Point(a.x + (b.x - a.x) * i / 5, a.y + (b.y - a.y) * i / 5));
-			mouse(MouseEvent.MOUSE_RELEASED, b);
-		});
+	static void drag(double ax, double ay, double bx, double by) throws Exception {
+		CanvasEditModesTest.drag(CubismApp.frame.getView().getCanvasView(), ax, ay, bx, by);
 	}
 
 	/** As the parameter palette's slider sets a value (RangePanelMouseListener). */

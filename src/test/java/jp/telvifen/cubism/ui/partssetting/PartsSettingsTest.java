@@ -8,6 +8,7 @@ import java.awt.Window;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import jp.lanlanex.model3Dp.IDa;
@@ -29,16 +30,33 @@ import jp.telvifen.cubism.backup.CubismCtrlUtil;
  * and name typed in the name dialog.
  */
 public class PartsSettingsTest {
+	Model model;
+	ModelDocument doc;
+
+	@Before
+	public void setUp() {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		model = ModelFactory.createDefaultModel();
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		doc = new ModelDocument();
+		doc.setModel(model);
+		CubismApp.documents.setDocument(doc);
+	}
+
+	/** The parts command (CMD_PARTS_MENU) with the user's steps timed on the Swing thread. */
+	static void runPartsCommand(Timer user) {
+		user.start();
+		try {
+			CubismCtrlUtil.createDrawPartEdit();
+		} catch (NullPointerException refreshOfTheMainWindow) {
+			refreshOfTheMainWindow.printStackTrace();
+		}
+		user.stop();
+	}
 
 	@Test
 	public void moveDownReordersTheModelsParts() throws Exception {
-		ReleaseNotes.setAppType(EditorMode.MODELER);
-		Model model = ModelFactory.createDefaultModel();
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		doc.setModel(model);
-		CubismApp.documents.setDocument(doc);
 		UiColors.paletteFactory.setPartsData(model.getPartsDataArray()[0].getPartsData());
 		IDa.PartsData first = model.getPartsDataArray()[0].getPartsData();
 		IDa.PartsData second = model.getPartsDataArray()[1].getPartsData();
@@ -54,13 +72,7 @@ public class PartsSettingsTest {
 				}
 			}
 		});
-		user.start();
-		try {
-			CubismCtrlUtil.createDrawPartEdit();
-		} catch (NullPointerException refreshOfTheMainWindow) {
-			refreshOfTheMainWindow.printStackTrace();
-		}
-		user.stop();
+		runPartsCommand(user);
 
 		assertEquals(second, model.getPartsDataArray()[0].getPartsData());
 		assertEquals(first, model.getPartsDataArray()[1].getPartsData());
@@ -69,13 +81,6 @@ public class PartsSettingsTest {
 
 	@Test
 	public void addedPartKeepsTheTypedName() throws Exception {
-		ReleaseNotes.setAppType(EditorMode.MODELER);
-		Model model = ModelFactory.createDefaultModel();
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		doc.setModel(model);
-		CubismApp.documents.setDocument(doc);
 
 		final int[] step = { 0 };
 		Timer user = new Timer(200, e -> {
@@ -99,13 +104,7 @@ public class PartsSettingsTest {
 				}
 			}
 		});
-		user.start();
-		try {
-			CubismCtrlUtil.createDrawPartEdit();
-		} catch (NullPointerException refreshOfTheMainWindow) {
-			refreshOfTheMainWindow.printStackTrace();
-		}
-		user.stop();
+		runPartsCommand(user);
 
 		PartsData added = model.getPartsDataArray()[model.getPartsDataArray().length - 1];
 		assertEquals("PARTS_HC", added.getPartsData().toString());

@@ -46,6 +46,7 @@ import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
+import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.ModelViewPanel;
 import jp.telvifen.type_editor.Bounds;
 import jp.telvifen.type_editor.Point2;
@@ -82,24 +83,10 @@ public class CanvasEditModesTest {
 			ImageCanvas.setDefaultSize(800, 800);
 			Model model = ModelFactory.createDefaultModel();
 			PartsData face = model.getPartsDataArray()[1];
+			warp = addWarp(face);
 			IDa.BaseData warpId = new IDa.BaseData("B_WARP");
-			BDTransformCreator warpCreator = new BDTransformCreator(warpId);
-			warp = new BDTransformCreatorEnt(warpId);
-			BezierGrid grid = new BezierGrid(new Bounds(100, 100, 300, 300), 2, 2);
-			grid.setTransformSize(5, 5);
-			warp.setGrid(grid);
-			warp.setGridSize(5, 5);
-			warpCreator.setBaseData(IDa.BASE_DATA);
-			warpCreator.setPivots(new IInterpolatable[] { warp });
-			face.addBaseDataCreator(warpCreator);
+			rotation = addRotation(face);
 			IDa.BaseData rotationId = new IDa.BaseData("B_ROT");
-			BDAffineCreator rotationCreator = new BDAffineCreator(rotationId);
-			rotation = new BDAffineCreatorEnt(rotationId);
-			rotation.setOrigin(new Point2(700, 300));
-			rotation.setHandleLength(100);
-			rotationCreator.setBaseData(IDa.BASE_DATA);
-			rotationCreator.setPivots(new IInterpolatable[] { rotation });
-			face.addBaseDataCreator(rotationCreator);
 			fill = new DDPointShapeFill(new IDa.DrawData("D_FILL"), IDa.BASE_DATA);
 			fill.setPointShape(PointShapeFactory.createRectShape(new Bounds(500, 500, 200, 100), 1f));
 			add(face, fill, "D_FILL", IDa.BASE_DATA);
@@ -142,6 +129,34 @@ public class CanvasEditModesTest {
 			CubismApp.mainFrame = oldController;
 			CubismApp.documents = oldDocuments;
 		});
+	}
+
+	/** The warp deformer B_WARP on the root: a 5 x 5 grid over (100, 100) - (400, 400). */
+	static BDTransformCreatorEnt addWarp(PartsData face) {
+		IDa.BaseData warpId = new IDa.BaseData("B_WARP");
+		BDTransformCreator warpCreator = new BDTransformCreator(warpId);
+		BDTransformCreatorEnt warp = new BDTransformCreatorEnt(warpId);
+		BezierGrid grid = new BezierGrid(new Bounds(100, 100, 300, 300), 2, 2);
+		grid.setTransformSize(5, 5);
+		warp.setGrid(grid);
+		warp.setGridSize(5, 5);
+		warpCreator.setBaseData(IDa.BASE_DATA);
+		warpCreator.setPivots(new IInterpolatable[] { warp });
+		face.addBaseDataCreator(warpCreator);
+		return warp;
+	}
+
+	/** The rotation deformer B_ROT on the root: pivot (700, 300), handle 100 long. */
+	static BDAffineCreatorEnt addRotation(PartsData face) {
+		IDa.BaseData rotationId = new IDa.BaseData("B_ROT");
+		BDAffineCreator rotationCreator = new BDAffineCreator(rotationId);
+		BDAffineCreatorEnt rotation = new BDAffineCreatorEnt(rotationId);
+		rotation.setOrigin(new Point2(700, 300));
+		rotation.setHandleLength(100);
+		rotationCreator.setBaseData(IDa.BASE_DATA);
+		rotationCreator.setPivots(new IInterpolatable[] { rotation });
+		face.addBaseDataCreator(rotationCreator);
+		return rotation;
 	}
 
 	static void add(PartsData parts, IInterpolatable data, String id, IDa.BaseData base) {
@@ -195,27 +210,31 @@ public class CanvasEditModesTest {
 		};
 	}
 
-	Point screen(double x, double y) {
-		Point2 p = view.getCanvasView().getTransform().transformPointTo(new Point2(x, y), null);
+	/** Press at a, five drag steps to b, release at b (model coordinates). */
+	void drag(double ax, double ay, double bx, double by) throws Exception {
+		drag(view.getCanvasView(), ax, ay, bx, by);
+	}
+
+	/** The same on the given canvas. */
+	public static void drag(ModelCanvas canvas, double ax, double ay, double bx, double by) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Point a = screen(canvas, ax, ay), b = screen(canvas, bx, by);
+			mouse(canvas, MouseEvent.MOUSE_MOVED, a);
+			mouse(canvas, MouseEvent.MOUSE_PRESSED, a);
+			for (int i = 1; i <= 5; i++)
+				mouse(canvas, MouseEvent.MOUSE_DRAGGED, new Point(a.x + (b.x - a.x) * i / 5, a.y + (b.y - a.y) * i / 5));
+			mouse(canvas, MouseEvent.MOUSE_RELEASED, b);
+		});
+	}
+
+	static Point screen(ModelCanvas canvas, double x, double y) {
+		Point2 p = canvas.getTransform().transformPointTo(new Point2(x, y), null);
 		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
 	}
 
-	void mouse(int id, Point p) {
-		Component c = view.getCanvasView();
+	static void mouse(Component c, int id, Point p) {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, p.x, p.y, 1, false,
 				MouseEvent.BUTTON1));
-	}
-
-	/** Press at a, five drag steps to b, release at b (model coordinates). */
-	void drag(double ax, double ay, double bx, double by) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Point a = screen(ax, ay), b = screen(bx, by);
-			mouse(MouseEvent.MOUSE_MOVED, a);
-			mouse(MouseEvent.MOUSE_PRESSED, a);
-			for (int i = 1; i <= 5; i++)
-				mouse(MouseEvent.MOUSE_DRAGGED, new Point(a.x + (b.x - a.x) * i / 5, a.y + (b.y - a.y) * i / 5));
-			mouse(MouseEvent.MOUSE_RELEASED, b);
-		});
 	}
 
 	void undo() throws Exception {
