@@ -6,10 +6,8 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -70,10 +68,7 @@ public class CanvasDragTest {
 	public void dragMovesCornerScalesUndoRestores() throws Exception {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 600, 30);
-		BufferedImage red = new BufferedImage(200, 120, BufferedImage.TYPE_INT_ARGB);
-		for (int y = 0; y < 120; y++) for (int x = 0; x < 200; x++) red.setRGB(x, y, 0xffff0000);
-		File png = tmp.newFile("red.png");
-		ImageIO.write(red, "png", png);
+		File png = AnimatorFixture.redPng(tmp.newFile("red.png"), 200, 120);
 		assertTrue(AnimatorFixture.open(app, png));
 		image = app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
 		app.getFileController().show(app.getFileController().modeMoveItem.command);   // as the start does: the canvas takes the track tools

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.scene.MvScene;
@@ -23,10 +22,7 @@ public class ImageTrackTest {
 	public void openedImageBecomesACentredTrack() throws Exception {
 		AnimeAppModel app = AnimatorFixture.buildApp();
 		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 400, 300, 30);
-		BufferedImage red = new BufferedImage(100, 50, BufferedImage.TYPE_INT_ARGB);
-		for (int y = 0; y < 50; y++) for (int x = 0; x < 100; x++) red.setRGB(x, y, 0xffff0000);
-		File png = tmp.newFile("red.png");
-		ImageIO.write(red, "png", png);
+		File png = AnimatorFixture.redPng(tmp.newFile("red.png"), 100, 50);
 
 		assertTrue(AnimatorFixture.open(app, png));
 		assertTrue(AnimatorFixture.open(app, png));
