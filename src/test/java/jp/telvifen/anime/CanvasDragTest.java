@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 
@@ -21,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The canvas: a drag moves an image track (selected or not, from inside or from its centre), a corner handle scales it, Undo puts each back. */
+/** The canvas: a drag moves an image track (selected or not, from inside or from its centre), Alt+drag from its centre moves its origin, a corner handle scales it, Undo puts each back. */
 public class CanvasDragTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -41,15 +42,20 @@ public class CanvasDragTest {
 
 	/** A left-button drag as the mouse makes it: the pointer moves over the screen, whatever the canvas under it does. */
 	void drag(double x, double y, int dx, int dy) throws Exception {
+		drag(x, y, dx, dy, 0);
+	}
+
+	/** The same drag with modifier keys held (InputEvent's down masks). */
+	void drag(double x, double y, int dx, int dy, int keys) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JViewport port = (JViewport) canvas.getParent();
 			Point start = SwingUtilities.convertPoint(canvas, (int) x, (int) y, port);
 			for (int i = 0; i <= 5; i++) {
 				Point p = SwingUtilities.convertPoint(port, start.x + dx * i / 5, start.y + dy * i / 5, canvas);
 				int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
-				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), keys | InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 				if (i == 5)
-					canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+					canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), keys, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 			}
 		});
 	}
@@ -93,6 +99,16 @@ public class CanvasDragTest {
 			assertMovedAndUndone(app, r);
 			drag(r.getCenterX(), r.getCenterY(), 60, 40);
 			assertMovedAndUndone(app, r);
+
+			// Alt held, from the centre: the drag moves the track's origin along it, Undo puts it back
+			Point2D origin = image.getDrawEffects().getOrigin(new FrameTime(0));
+			drag(r.getCenterX(), r.getCenterY(), 60, 40, InputEvent.ALT_DOWN_MASK);
+			Point2D moved = image.getDrawEffects().getOrigin(new FrameTime(0));
+			double dx = moved.getX() - origin.getX();
+			assertTrue("origin " + origin + " -> " + moved, dx > 1);
+			assertEquals(40.0 / 60, (moved.getY() - origin.getY()) / dx, 0.02);
+			SwingUtilities.invokeAndWait(() -> app.getCurrentDoc2().getUndoManager().undo());
+			assertEquals(origin, image.getDrawEffects().getOrigin(new FrameTime(0)));
 
 			// the bottom-right corner handle scales around the centre, so the corner follows the pointer
 			double hw = r.getWidth() / 2, hh = r.getHeight() / 2;

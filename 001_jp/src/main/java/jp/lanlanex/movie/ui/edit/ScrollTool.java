@@ -35,7 +35,7 @@ class ScrollTool extends Tool{
 
 		super.onReleased(drag);
 		// Scrolling applies once, at release; dragging only redraws with the first flag set.
-		editor.selection.moveBy(drag.getScaledDeltaX(), drag.getScaledDeltaY());	
+		editor.selection.moveBy(drag.getScaledTotalX(), drag.getScaledTotalY());	
 		
 		editor.refreshTracks(editor.selection.getTracks(), true,true);
 	}
