@@ -23,6 +23,7 @@ import org.junit.Test;
 import jp.lanlanex.design.layer.ImageCanvas;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
+import jp.lanlanex.design.morph.simple.BasicMorphTest;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -75,20 +76,8 @@ public class ModelMenuCommandsTest {
 		g.dispose();
 		DDMorph m = new DDMorph(new IDa.DrawData("D_MESH"), IDa.BASE_DATA);
 		m.setSrcTexture(TextureImage.create(CubismApp.documents.getActiveDocument().getModel2(), new LDImage(img), "tex"));
-		m.setSrcMapping(quad(0, 0, 1, 0, 1, 1, 0, 1));
-		m.setDstMapping(quad(dst));
-		return m;
-	}
-
-	static BasicMorph quad(double... p) {
-		BasicMorph m = new BasicMorph();
-		MoPoint a = m.addPoint(p[0], p[1]), b = m.addPoint(p[2], p[3]), c = m.addPoint(p[4], p[5]), d = m.addPoint(p[6], p[7]);
-		m.addLine(a, b);
-		m.addLine(b, c);
-		m.addLine(c, d);
-		m.addLine(d, a);
-		m.addLine(a, c);
-		m.update();
+		m.setSrcMapping(BasicMorphTest.quad(0, 0, 1, 0, 1, 1, 0, 1));
+		m.setDstMapping(BasicMorphTest.quad(dst));
 		return m;
 	}
 

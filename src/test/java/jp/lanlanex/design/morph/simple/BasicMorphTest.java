@@ -14,9 +14,10 @@ import org.junit.Test;
  */
 public class BasicMorphTest {
 
-	private static BasicMorph square() {
+	/** A mesh of the four corners (x, y pairs in order), its outline and one diagonal. */
+	public static BasicMorph quad(double... p) {
 		BasicMorph m = new BasicMorph();
-		MoPoint a = m.addPoint(0, 0), b = m.addPoint(1, 0), c = m.addPoint(1, 1), d = m.addPoint(0, 1);
+		MoPoint a = m.addPoint(p[0], p[1]), b = m.addPoint(p[2], p[3]), c = m.addPoint(p[4], p[5]), d = m.addPoint(p[6], p[7]);
 		m.addLine(a, b);
 		m.addLine(b, c);
 		m.addLine(c, d);
@@ -28,7 +29,7 @@ public class BasicMorphTest {
 
 	@Test
 	public void pointFollowsDeformedMesh() throws Exception {
-		BasicMorph source = square();
+		BasicMorph source = quad(0, 0, 1, 0, 1, 1, 0, 1);
 		assertEquals(2, source.getTriangles().length);
 
 		MorphPoint mp = source.morphPoint(0.75, 0.25);
