@@ -11,7 +11,11 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -36,6 +40,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.FileUtil;
+import jp.telvifen.MocModel;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.param.OnionSkinBoxTest;
@@ -45,7 +50,7 @@ import jp.telvifen.type_editor.image.LDImage;
 
 /**
  * Model menu commands on the main window (800 px canvas) with a textured mesh: normalize meshes,
- * point curve, release notes, dump model, full blend, and a Select-tool drag of a keyed mesh at a key pose after
+ * point curve, release notes, dump model, full blend, preview, and a Select-tool drag of a keyed mesh at a key pose after
  * a normalize. Needs a display (xvfb).
  */
 public class ModelMenuCommandsTest {
@@ -159,6 +164,32 @@ public class ModelMenuCommandsTest {
 			}
 		});
 		assertTrue(out.toString(), out.toString().contains("draw data : D_MESH"));
+	}
+
+	@Test
+	public void previewHandsTheViewerTheMocItWrote() throws Exception {
+		// the build's test configuration points cubism.viewer at this path; stubs/bin/open on PATH starts it
+		File viewer = new File(System.getProperty("cubism.viewer")), log = new File(viewer.getPath() + ".log");
+		log.delete();
+		FileUtil.writeText(viewer, "#!/bin/sh\necho \"$*\" >> '" + log + "'\n");
+		viewer.setExecutable(true);
+		SwingUtilities.invokeAndWait(() -> add(mesh(100, 100, 200, 100, 200, 200, 100, 200)));
+		// later: where the viewer is not reached, the code asks a question that would hold the test's thread
+		SwingUtilities.invokeLater(() -> fire(CubismApp.mainFrame.convertModelAction));
+		File moc = null;
+		for (long end = System.currentTimeMillis() + 10000; moc == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Collections.<String>emptyList()) {
+				if (line.endsWith(".moc")) {
+					moc = new File(line);
+				}
+			}
+		}
+		assertNotNull("the viewer was handed no .moc", moc);
+		assertEquals(new File(AppPaths.getTempDir(), "mocPreview").getCanonicalFile(), moc.getParentFile());
+		assertTrue(moc.getName(), moc.getName().startsWith("PreviewModel"));
+		try (InputStream in = new FileInputStream(moc)) {
+			assertNotNull(MocModel.load(in));
+		}
 	}
 
 	static void drag(double ax, double ay, double bx, double by) throws Exception {

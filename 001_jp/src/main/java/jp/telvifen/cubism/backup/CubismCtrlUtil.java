@@ -90,7 +90,8 @@ public class CubismCtrlUtil {
 
     private static String viewerPathX86 = "C:\\Program Files (x86)\\Live2D Viewer\\Live2D Viewer.exe";
     private static String viewerPath = "C:\\Program Files\\Live2D Viewer\\Live2D Viewer.exe";
-    private static String viewerAppMac = "/Applications/Live2D Viewer.app";
+    // the setting cubism.viewer names the viewer application; its default is the macOS install path
+    private static String viewerAppMac = System.getProperty("cubism.viewer", "/Applications/Live2D Viewer.app");
 
     static {
 
