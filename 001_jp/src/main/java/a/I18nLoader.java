@@ -73,9 +73,9 @@ public class I18nLoader {
                 if (url != null) {
                     String utfText7 = UtURL.readText(url, "UTF-8");
 
-                    // The texts are joined directly, so the default file should end with a
-                    // newline, or its last line runs into the first language line.
-                    text += utfText7;
+                    // A newline is put between the texts, so the last default line never
+                    // runs into the first language line.
+                    text += "\n" + utfText7;
                 }
             }
         } catch (IOException e) {
