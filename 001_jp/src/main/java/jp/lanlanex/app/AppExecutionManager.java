@@ -60,7 +60,7 @@ public class AppExecutionManager {
 	 * Both worker loops check this flag. stop() clears it once, and each thread then leaves its
 	 * loop after its current sleep.
 	 */
-	boolean running = true;
+	volatile boolean running = true;
 	
 	/**
 	 * appflagファイルの更新日時を更新するスレッドです。

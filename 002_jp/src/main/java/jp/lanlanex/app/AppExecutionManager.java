@@ -21,7 +21,7 @@ public class AppExecutionManager {
 		}
 	}
 
-	boolean running = true;
+	volatile boolean running = true;
 	Thread flagThread;
 	Thread messageThread;
 
