@@ -246,6 +246,7 @@ public class ClassTable {
 
         if (bcm == null) {
             System.err.printf("classList[ ] = new ClassMaker(  , \"%s\" ) ;\n", clz.getName() );
+            throw new RuntimeException("Not supported class , export version problem : " + clz);
         }
 
         return bcm.type;
