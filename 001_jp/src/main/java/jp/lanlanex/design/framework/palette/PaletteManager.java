@@ -124,10 +124,10 @@ public class PaletteManager
   
   public void selectWorkspace(int index)
   {
-    if (workspaces.size() <= workspaceIndex)
+    if (workspaces.size() <= index)
     {
       if (DebugUtil.isDeveloperMode())
-        throw new RuntimeException("Illegal State : " + workspaceIndex);
+        throw new RuntimeException("Illegal State : " + index);
       else
         System.err.printf("No valid workspace\t\t\t\t\t"
           + "@@PaletteManager\n");
@@ -135,7 +135,7 @@ public class PaletteManager
     }
     
     // 現在のworkspaceのframeを非表示にする
-    if (workspaceIndex >= 0)
+    if (workspaceIndex >= 0 && workspaceIndex < workspaces.size())
     {
       PMPaletteFrame[] currentFrames = getCurrentWorkspace().getFrames();
       for (int i = 0; i < currentFrames.length; i++)
