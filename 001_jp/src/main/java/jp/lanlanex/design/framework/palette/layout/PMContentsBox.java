@@ -141,7 +141,10 @@ public class PMContentsBox extends IPMComponent
             GuiUtils.removeFromParent( panel );
             panel.removeAll();
             JComponent active = paletteManager.getActiveComponent();
-            panel.add( active , BorderLayout.CENTER );
+            if ( active != null )
+            {
+                panel.add( active , BorderLayout.CENTER );
+            }
         }
         
         return panel;
