@@ -250,7 +250,18 @@ public class PMPaletteBox extends IPMComponent {
 		// Before the panel exists only the list changes; refreshPanel adds every listed palette
 		// when it builds the view.
 		if (panel != null) {
+			boolean createdView = false;
+			if (view == null) {
+				createdView = true;
+				view = new PaletteTabbedPane(paletteManager,this);
+				view.addTabListener(new PaletteSelectionListener(this));
+				panel.add(view.getPanel(), BorderLayout.CENTER);
+			}
 			view.addPalette(item);
+			if (createdView) {
+				setSelectedID(item.getPaletteId());
+				panel.revalidate();
+			}
 		}
 	}
 
@@ -317,7 +328,7 @@ public class PMPaletteBox extends IPMComponent {
 	public EditorDimension getSize() {
 		// Falls back to defaultSize when no tab is selected; otherwise returns a copy of the
 		// palette's size.
-		PaletteItem paletteItem = view.getSelectedPalette();
+		PaletteItem paletteItem = view != null ? view.getSelectedPalette() : null;
 
 		if (paletteItem == null) {
 			return defaultSize;
