@@ -309,8 +309,8 @@ public class PMSplitContainer extends IPMContainer implements XsSerializable
     }
         
     /**
-     * Both dimensions are summed over all contents, and only the split axis also gets divider
-     * space. Vertical 200x100 and 200x150 give 400 x 253.
+     * The split axis is summed over all contents plus divider space, and the other axis takes
+     * the largest content. Vertical 200x100 and 200x150 give 200 x 253.
      */
     public EditorDimension getSize()
     {
@@ -320,17 +320,25 @@ public class PMSplitContainer extends IPMContainer implements XsSerializable
         while( ite.hasNext()) {
             IPMComponent comp = (IPMComponent) ite.next();
             EditorDimension compSize = comp.getSize();
-            size.width += compSize.width;
-            size.height += compSize.height;
+            if( vertical )
+            {
+                size.width = Math.max( size.width , compSize.width );
+                size.height += compSize.height;
+            }
+            else
+            {
+                size.height = Math.max( size.height , compSize.height );
+                size.width += compSize.width;
+            }
         }
         
         if( vertical )
         {
-            size.height += (contents.size()-1) * dividerSize;
+            size.height += Math.max( contents.size()-1 , 0 ) * dividerSize;
         }
         else
         {
-            size.width += (contents.size()-1) * dividerSize;
+            size.width += Math.max( contents.size()-1 , 0 ) * dividerSize;
         }
         
         return size;
