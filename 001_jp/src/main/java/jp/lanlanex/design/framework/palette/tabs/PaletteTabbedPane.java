@@ -146,6 +146,7 @@ public class PaletteTabbedPane {
 		// tabs gives 1, which now holds the former third tab.
 		int zorder = tabBar.getComponentZOrder(ent.button);
 		tabBar.remove(ent.button);
+		tabGroup.remove(ent.button);
 
 		cardPanel.remove(ent.component);
 
