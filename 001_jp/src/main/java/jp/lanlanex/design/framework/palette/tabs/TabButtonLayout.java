@@ -87,9 +87,9 @@ class TabButtonLayout implements LayoutManager2 {
 
 			int selectedBoundsWidth = components[selectedIndex]
 					.getPreferredSize().width;
-			int sumRestBoundsWidth = width - selectedBoundsWidth; // room left for the other tabs
+			int sumRestBoundsWidth = width - selectedBoundsWidth - owner.gap * (components.length - 1); // room left for the other tabs
 			int restPreferredWidth = preferredSumWidth
-					- selectedBoundsWidth; // preferred width of the other tabs
+					- selectedBoundsWidth - owner.gap * (components.length - 1); // preferred width of the other tabs
 
 			for (int i = 0; i < components.length; i++) {
 				SimpleTabButton c = (SimpleTabButton) components[i];
@@ -144,7 +144,7 @@ class TabButtonLayout implements LayoutManager2 {
 		}
 
 		// gaps between the tabs
-		sumWidth += owner.gap * (components.length - 1);
+		sumWidth += owner.gap * Math.max(0, components.length - 1);
 
 		Insets insets = target.getInsets();
 		sumWidth += insets.left + insets.right;
