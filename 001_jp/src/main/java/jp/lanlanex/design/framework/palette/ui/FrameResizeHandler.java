@@ -105,9 +105,17 @@ class FrameResizeHandler extends NoOpMouseHandler {
 		// Size is floored at 50x50 after all edges are applied.
 		Dimension dim = new Dimension(50, 50);
 		if (bounds.width < dim.width) {
+			if (hasEdge(edgeMask, 1)) {
+				bounds.x -= dim.width - bounds.width;
+				ox += dim.width - bounds.width;
+			}
 			bounds.width = dim.width;
 		}
 		if (bounds.height < dim.height) {
+			if (hasEdge(edgeMask, 4)) {
+				bounds.y -= dim.height - bounds.height;
+				oy += dim.height - bounds.height;
+			}
 			bounds.height = dim.height;
 		}
 		frame.paletteWindow.getWindow().setBounds(bounds);
