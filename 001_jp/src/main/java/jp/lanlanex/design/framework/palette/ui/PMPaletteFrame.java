@@ -135,6 +135,8 @@ public class PMPaletteFrame implements Serializable, XsSerializable {
 			ClassNotFoundException {
 		paletteManager = PaletteManager.getInstance();
 		owner = paletteManager.getHostWindow();
+		panel = new JPanel();
+		resizeListener = new FrameResizeHandler(this);
 		in.readInt();
 		rootContainer = (PMRootContainer) in.readObject();
 	}
