@@ -409,13 +409,13 @@ public class JoglUtil {
 
 		gl.glEnable(GL2.GL_LIGHT0);
 		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_POSITION, lightPosition, 0);// 光源位置
-		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_SPECULAR, ambientLight, 0);// 鏡面反射光の色
+		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_SPECULAR, specularLight, 0);// 鏡面反射光の色
 		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_DIFFUSE, diffuseLight, 0);// 拡散反射光の色
-		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_AMBIENT, specularLight, 0);// 環境光の色
+		gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_AMBIENT, ambientLight, 0);// 環境光の色
 
-		gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_SPECULAR, materialAmbient, 0);// 材質の鏡面反射係数
+		gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_SPECULAR, materialSpecular, 0);// 材質の鏡面反射係数
 		gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_DIFFUSE, materialDiffuse, 0);// 材質の拡散反射光の反射係数
-		gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_AMBIENT, materialSpecular, 0);// 材質の環境光の反射係数
+		gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_AMBIENT, materialAmbient, 0);// 材質の環境光の反射係数
 
 		gl.glMaterialf(GL2.GL_FRONT, GL2.GL_SHININESS, materialShininess);// 材質のハイライトの指数
 
@@ -585,15 +585,17 @@ public class JoglUtil {
 		// GLUT draws the cylinder from the origin along +Z with the given height. The rotation
 		// turns +Z onto the p0→p1 direction.
 		Vector3d rot_axis = localZAxis.crossedWith(globalZAxis);
-		rot_axis = rot_axis.normalize();
+		rot_axis = rot_axis.normalizeOrZero();
 		double rot_angle = -localZAxis.angleTo(globalZAxis);
 
 		GLMatrix m0 = GLMatrix.translation(p0.x, p0.y, p0.z);
-		// The rotation is skipped when the axis is zero, because then there is no direction to
-		// rotate about.
+		// When the axis is zero the directions are parallel: the same direction needs no
+		// rotation, and the opposite direction needs a half turn about X.
 		if (!rot_axis.isZero()) {
 			// Converted to degrees because rotate is called with a degree angle.
 			m0.rotate(MathUtil.radToDeg * rot_angle, rot_axis.x, rot_axis.y, rot_axis.z);
+		} else if (localZAxis.z < 0) {
+			m0.rotate(180.0, 1.0, 0.0, 0.0);
 		}
 		gl.glMultMatrixd(m0.toArray(), 0);
 
