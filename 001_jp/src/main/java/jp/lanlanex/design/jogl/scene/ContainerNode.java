@@ -82,8 +82,8 @@ public class ContainerNode extends AbstractContainerNode {
     for (int i = 0; i < refs.length; i++) {
       NodeRef ref = (NodeRef) refs[i];
       if (ref.isVisible()) {
-        // Throws RuntimeException if the child's transform cannot be inverted.
-        GLMatrix m = ref.getInverseTransform();
+        // Maps the child's bounds into this container's space with its rendering transform.
+        GLMatrix m = ref.getTransform();
         Box3D b2 = refs[i].getNode().getBounds();
         if (b2 != null) {
           // transform returns a new box, so union below never alters a child's own bounds.
