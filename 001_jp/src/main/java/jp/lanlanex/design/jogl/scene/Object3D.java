@@ -161,7 +161,8 @@ public class Object3D extends AbstractNode
 			// ディスプレイリストが未確保なら生成する
 			if (displayList < 0) {
 				displayList = gl.glGenLists(1);
-				if (displayList < 0) {
+				if (displayList <= 0) {
+					displayList = -1;
 					System.err.println("Cannot create display list @jp.lanlanex.design.jogl.scene.Object3D#draw( )");
 					return;
 				}
