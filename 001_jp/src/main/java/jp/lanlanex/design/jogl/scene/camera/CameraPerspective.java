@@ -84,11 +84,13 @@ public class CameraPerspective extends AbstractNode
 		// 既定の向き(-Z)から視線方向へ回転させる
 		final Vector3d base = new Vector3d(0.0, 0.0, -1.0);
 		final Vector3d direction = new Vector3d(position, target).normalize();
-		// The cross product is zero when the view is along the Z axis, and the identity rotation
-		// is used then.
-		final Vector3d axis = Vector3d.cross(base, direction).normalize();
+		// The cross product is zero when the view is along the Z axis; the identity rotation
+		// is used for -Z, and a half turn about Y for +Z.
+		final Vector3d axis = Vector3d.cross(base, direction).normalizeOrZero();
 		final double angle = base.angleTo(direction);
-		final GLMatrix rotation = axis.isZero() ? new GLMatrix() : GLMatrix.rotation(angle * MathUtil.radToDeg, axis);
+		final GLMatrix rotation = axis.isZero()
+				? (angle > Math.PI / 2.0 ? GLMatrix.rotation(180.0, new Vector3d(0.0, 1.0, 0.0)) : new GLMatrix())
+				: GLMatrix.rotation(angle * MathUtil.radToDeg, axis);
 		// 上向きベクトルに合わせて視線方向まわりにひねる
 		final Vector3d top = new Vector3d(0.0, 1.0, 0.0);
 		final Vector3d upOnPlane = up.crossedWith(direction).orthogonalize(direction);
