@@ -258,7 +258,7 @@ public abstract class AbstractLayer implements ILayer {
 			return true;
 		}
 		else {
-			return ref.isEditable();
+			return ref.isVisible();
 		}
 	}
 
@@ -269,7 +269,7 @@ public abstract class AbstractLayer implements ILayer {
 			return true;
 		}
 		else {
-			return ref.isVisible();
+			return ref.isEditable();
 		}
 	}
 
