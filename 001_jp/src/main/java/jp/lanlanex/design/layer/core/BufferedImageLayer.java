@@ -82,16 +82,21 @@ public class BufferedImageLayer extends AbstractLayer {
             return false;
         }
         try {
+            double x = p.x;
+            double y = p.y;
             if (imageTransform != null) {
-                imageTransform.transformPoint(p, p);
+                double[] pt = { x, y };
+                imageTransform.inverseTransform(pt, 0, pt, 0, 1);
+                x = pt[0];
+                y = pt[1];
             }
 
             // +1 moves into the padded copy and +0.5 rounds to the nearest pixel. Point (3.6, 2.2)
             // reads padded pixel (5, 3), which is source pixel (4, 2). A hit needs alpha above 10
             // of 255.
             return ((cachedImage.getRGB(
-                    (int) (p.x + 0.5 + 1),
-                    (int) (p.y + 0.5 + 1))
+                    (int) (x + 0.5 + 1),
+                    (int) (y + 0.5 + 1))
                         >>> 24
                     & 0xff)
                     > 10);
@@ -119,7 +124,7 @@ public class BufferedImageLayer extends AbstractLayer {
 
         if (imageTransform != null) {
             g.transform(imageTransform);
-            g.translate(1, 1);
+            g.translate(-1, -1);
             g.drawImage(cachedImage, 0, 0, null);
         }
         else {
