@@ -391,7 +391,7 @@ public class ContainerLayer extends AbstractLayer {
 					Point2 p2 =
 						(ref.getTransform().isIdentity())
 							? p
-							: ref.getTransform().inverseTransformPoint(p, null);
+							: ref.getInverseTransform().inverseTransformPoint(p, null);
 					boolean isHit = ref.getLayer().hitTest(p2);
 					if (isHit) {
 						return true;
