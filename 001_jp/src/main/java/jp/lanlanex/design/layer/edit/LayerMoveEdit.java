@@ -80,7 +80,7 @@ class LayerMoveEdit extends NamedEdit {
 		catch(Exception e){
 			e.printStackTrace();
 			this.die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}	
 }
