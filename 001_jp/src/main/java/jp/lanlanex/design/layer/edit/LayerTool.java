@@ -385,8 +385,8 @@ public class LayerTool
        return ;
      }
      boolean modified =
-       inputState.currentPointer.isAltDown() != e.isControlDown() ||
-       inputState.currentPointer.isCtrlDown() != e.isAltDown() ||
+       inputState.currentPointer.isAltDown() != e.isAltDown() ||
+       inputState.currentPointer.isCtrlDown() != e.isControlDown() ||
        inputState.currentPointer.isShiftDown() != e.isShiftDown() ;
      if( !modified ) {
        return ;
