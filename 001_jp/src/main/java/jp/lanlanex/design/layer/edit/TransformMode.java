@@ -106,8 +106,8 @@ class TransformMode extends Tool {
             if( state.currentPointer.isShiftDown() ) {
               double piQuat = Math.PI / 4.0 ;
               // Rounds a positive angle to the nearest multiple of π/4: 0.5 gives
-              // (0.5+0.393)/0.785 ≈ 1.14, truncated to 1, so π/4 ≈ 0.785.
-              angle = (int)((angle+piQuat*0.5)/piQuat)*piQuat ;
+              // (0.5+0.393)/0.785 ≈ 1.14, rounded down to 1, so π/4 ≈ 0.785.
+              angle = Math.floor((angle+piQuat*0.5)/piQuat)*piQuat ;
             }
             double diff = angle - owner.rotationAngle ;
             
