@@ -3,6 +3,8 @@ package jp.lanlanex.design.morph.simple;
 import static org.junit.Assert.assertEquals;
 
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
+import jp.lanlanex.graphics.transform.SimpleAffineTransform;
+import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Point2;
 
 import org.junit.Test;
@@ -42,5 +44,17 @@ public class BasicMorphTest {
 		Point2 moved = deformed.locate(mp, 1, 1);
 		assertEquals(11.5, moved.x, 1e-6);
 		assertEquals(0.75, moved.y, 1e-6);
+	}
+
+	@Test
+	public void transformMovesPointsOfAMorphWithoutTriangles() throws Exception {
+		BasicMorph m = new BasicMorph();
+		m.addPoint(0, 0);
+		m.addPoint(10, 0);
+		AffineMatrix shift = new AffineMatrix();
+		shift.translate(5, 2);
+		m.transform(new SimpleAffineTransform(shift), 0);
+		assertEquals(15, m.getPoints()[1].x, 1e-6);
+		assertEquals(2, m.getPoints()[1].y, 1e-6);
 	}
 }

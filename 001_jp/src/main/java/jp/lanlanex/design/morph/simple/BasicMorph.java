@@ -164,12 +164,11 @@ public class BasicMorph implements IInterpolatable {
 		if (patchesDirty)
 			buildPatches();
 		
-		if (patches.length == 0) {
-			return; 
-		}
 		// Patches are replaced by transformed copies rather than regenerated, so patchesDirty
 		// keeps its value.
-		patches[0] = patches[0].transformCopy(trans, index);
+		if (patches.length > 0) {
+			patches[0] = patches[0].transformCopy(trans, index);
+		}
 		for (int i = 1; i < patches.length; i++) {
 			patches[i] = patches[i].transformCopy(trans, index);
 		}
@@ -1192,6 +1191,9 @@ public class BasicMorph implements IInterpolatable {
 		}
 		Collections.sort(indices);// 最小が先頭
 		IndexDistance[] idxs = (IndexDistance[]) dedupe(indices);
+		if (idxs.length <= 1) {
+			return singleSample(rx, ry);
+		}
 
 		// 外部点 - 最も近い2点を基準とする
 		return outsideSample(rx, ry, idxs[0].index, idxs[1].index);
