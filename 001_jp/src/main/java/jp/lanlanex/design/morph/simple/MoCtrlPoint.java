@@ -61,8 +61,7 @@ public class MoCtrlPoint extends BasePoint implements IInterpolatable, ValueProv
 	public void setValue(Object val) {
 		// The value must be a MoPoint, and only its coordinates are copied.
 		MoPoint p = (MoPoint)val;
-		x = p.x;
-		y = p.y;
+		setLocation(p.x, p.y);
 	}
 
 	@Override
