@@ -128,6 +128,7 @@ public class MorphMeshBuilder
                     lkey=j;
                 }
             }
+            if(lkey<0) break;
             result.add(((MoLine)sl.get(lkey)));
             if(start==lnsn){
                 break;
