@@ -89,8 +89,8 @@ public class MorphPoint
         // When intersect gives null, both weights stay 0.
         if (r == null)
         {
-            index0 = -1;
-            index1 = -1;
+            this.index0 = -1;
+            this.index1 = -1;
         }
         else
         {
