@@ -338,6 +338,8 @@ public class Patch
         int gridCount = xs.length;
 
         Patch result = new Patch();
+        result.div = div;
+        result.invDiv = invDiv;
         result.xs = new float[gridCount];
         result.ys = new float[gridCount];
         for (int i = 0; i < gridCount; ++i)
