@@ -92,9 +92,8 @@ public class SvgParser {
 				}
 
 				String op = opAndParamStr[0].trim().intern();
-				// Separators are not collapsed: "10, 20" gives three params with an empty middle
-				// one, which matches no branch.
-				String[] params = opAndParamStr[1].trim().split("[, \t]");
+				// Runs of separators are collapsed: "10, 20" gives two params.
+				String[] params = opAndParamStr[1].trim().split("[, \t]+");
 
 				if(op == "rotate") {
 					if(params.length == 1) {
@@ -227,7 +226,7 @@ public class SvgParser {
 			int len = colorStr.length() - 1;
 			String colStr = colorStr.substring(1);
 			try {
-				int color = Integer.parseInt(colStr, 16);
+				int color = (int) Long.parseLong(colStr, 16);
 				if(len == 8) {
 					return new SolidColor(color);
 				} else if(len == 6) {

@@ -253,7 +253,7 @@ public class SvgParser {
 			String str = s.substring(1);
 			try {
 				int r,g,b;
-				int i = Integer.parseInt(str, 16);
+				int i = (int) Long.parseLong(str, 16);
 				switch(len) {
 				case 8:
 					return new SolidColor(i);
