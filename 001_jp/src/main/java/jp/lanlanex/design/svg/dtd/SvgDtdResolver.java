@@ -58,10 +58,10 @@ public class SvgDtdResolver implements EntityResolver2 {
 		try {
 			String path = systemId;
 
-			// The top-level svg11.dtd URL maps to its bare file name. Any other systemId is used
+			// A systemId under the SVG 1.1 DTD URL maps to the part after that prefix. Any other systemId is used
 			// unchanged as a path under the DTD resource folder.
-			if ("http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd".equals(systemId)) {
-				path = "svg11.dtd";
+			if (systemId.startsWith("http://www.w3.org/Graphics/SVG/1.1/DTD/")) {
+				path = systemId.substring("http://www.w3.org/Graphics/SVG/1.1/DTD/".length());
 			}
 			else if ("http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd".equals(baseURI)) {
 				path = systemId;
