@@ -98,7 +98,7 @@ public class IndentPrintStream extends PrintStream {
    */
   @Override
   public void print(String s) {
-    print(s.toCharArray());
+    print((s == null ? "null" : s).toCharArray());
   }
 
   private void writeIndentIfNeeded() {
@@ -174,7 +174,7 @@ public class IndentPrintStream extends PrintStream {
 
   @Override
   public void println(String x) {
-    println(x.toCharArray());
+    println((x == null ? "null" : x).toCharArray());
   }
 
 }

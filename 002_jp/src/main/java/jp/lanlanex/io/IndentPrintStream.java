@@ -77,7 +77,7 @@ public class IndentPrintStream extends PrintStream{
 	public void print(String s) {
 		// Goes character by character, so newlines inside the string still indent the line that
 		// follows.
-		print(s.toCharArray());
+		print((s == null ? "null" : s).toCharArray());
 	}
 	
 	private void writePendingIndent(){
@@ -141,7 +141,7 @@ public class IndentPrintStream extends PrintStream{
 	}
 
 	public void println(String x) {
-		println(x.toCharArray());
+		println((x == null ? "null" : x).toCharArray());
 	}	
 	
 }
