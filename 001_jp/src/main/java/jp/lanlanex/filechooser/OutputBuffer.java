@@ -60,6 +60,7 @@ public class OutputBuffer {
   public void writeBytes(byte[] bytes) throws IOException {
     checkAndFlush();
     buffer.write(bytes);
+    advancePosition(bytes.length);
   }
 
   public void beginBits() {
