@@ -72,6 +72,7 @@ public class ComponentGrid {
 			}
 		}
 		
+		if(large < 0) return null;
 		return components[large];
 	}
 
@@ -119,7 +120,7 @@ public class ComponentGrid {
 		
 		if(seenPairs.contains( i )){
 			//既出なのでscan不要
-			return parent[i2];
+			return 0xffff & parent[i2];
 		}
 		seenPairs.add(i);
 		int a = i1 < i2 ? i2 : i1 ;
@@ -200,8 +201,8 @@ public class ComponentGrid {
 		do{
 			 b = false ;
 			for (int i = 0;i < nextLabel;i++) {
-				if(parent[i] != i && parent[parent[i]] != parent[i]) {
-					parent[i] = parent[parent[i]];
+				if((0xffff & parent[i]) != i && parent[0xffff & parent[i]] != parent[i]) {
+					parent[i] = parent[0xffff & parent[i]];
 					b =true ;
 				}
 				
@@ -212,7 +213,7 @@ public class ComponentGrid {
 		short[] hash = new short[nextLabel];
 		int count = 0 ;
 		for (int i = 0; i < nextLabel; i++){
-			if(parent[i] == i) hash[i] = (short) count++;
+			if((0xffff & parent[i]) == i) hash[i] = (short) count++;
 		}
 		components = new ComponentBox[count];
 
@@ -284,7 +285,7 @@ public class ComponentGrid {
 			int x1 = cb.left + cb.width;
 			int y1 = cb.top + cb.height;
 			if(x < cb.left){
-				cb.width = (x1 - x) + 1;
+				cb.width = (x1 - x);
 				cb.left = x;
 			}else if(x >= x1){
 				cb.width = (x - cb.left) + 1;

@@ -89,6 +89,21 @@ public class LabelModelTest {
 	}
 
 	@Test
+	public void partWideningDownwardGetsATightBox() throws Exception {
+		BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(30, 10, 10, 10); // top: x 30..39
+		g.fillRect(10, 20, 30, 10); // below it, reaching left: x 10..39
+		g.dispose();
+
+		ComponentBox[] boxes = layout(img).getGrid().getComponents();
+		assertEquals(2, boxes.length);
+		assertEquals(8, boxes[1].getLeft());
+		assertEquals(34, boxes[1].getWidth());
+	}
+
+	@Test
 	public void cancelledLayoutLeavesNoResult() throws Exception {
 		LabelModel model = new LabelModel(twoParts(), new MeshSettings(), 1.0);
 		model.assignLabels();
