@@ -184,6 +184,8 @@ public class RegionMap {
 
 		}
 
+		g.dispose();
+
 		return img;
 	}
 
