@@ -60,9 +60,9 @@ public class RegionScorer implements MoveScorer {
 				return 100;
 			}
 			if (fromV != regionId && v == regionId) {
-				// Integer division, e.g. v = 4, maxLevel = 8 gives 75; maxLevel 0 throws
+				// Integer division, e.g. lv = 4, maxLevel = 8 gives 75; maxLevel 0 throws
 				// ArithmeticException.
-				return 50 + (50 * v / maxLevel);
+				return 50 + (50 * lv / maxLevel);
 			}
 
 			return 0;
