@@ -110,6 +110,7 @@ public class CacheManager {
 
 		if (tempDir == null) {
 			System.err.printf("Cache folder is not initialized . @@CacheManager\n");
+			return null;
 		}
 
 		if (!tempDir.exists()) {

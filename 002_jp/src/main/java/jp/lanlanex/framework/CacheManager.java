@@ -85,9 +85,8 @@ public class CacheManager {
 	public File getTmpFolder(){
 		if(tmpFolder == null){
 			System.err.printf("Cache folder is not initialized . @@CacheManager\n");
+			return null ;
 		}
-		// With no root set, tmpFolder is null and this call throws NullPointerException after the
-		// warning.
 		if(! tmpFolder.exists()){
 			FileUtil.ensureDirectory(tmpFolder);
 		}
