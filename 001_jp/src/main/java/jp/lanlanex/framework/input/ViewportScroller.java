@@ -45,11 +45,11 @@ public class ViewportScroller {
 		
 		if (x < 0) x = 0;
 		else if (x + viewportSize.width > comp.getWidth()) {
-			x = comp.getWidth() - viewportSize.width;
+			x = Math.max(0, comp.getWidth() - viewportSize.width);
 		}
 		if (y < 0) y = 0;
 		else if (y + viewportSize.height > comp.getHeight()) {
-			y = comp.getHeight() - viewportSize.height;
+			y = Math.max(0, comp.getHeight() - viewportSize.height);
 		}
 		
 		viewport.setViewPosition(new Region(x,y));
