@@ -70,7 +70,7 @@ public class MemoryMonitor extends JPanel{
 		g.fillRect(0,0,getWidth(),getHeight());
 		int bx=3;
 		for(int i=0;i<sampleCount;i++){
-			long tmp =samples[(index+sampleCount-i)%sampleCount];
+			long tmp =samples[(index-1+sampleCount-i)%sampleCount];
 			// Negative samples are the GC markers written on a double click and are drawn as a
 			// full-height bar.
 			if(tmp<0){
