@@ -104,8 +104,8 @@ public class ParamDouble implements IDoubleParam, IInterpolatable {
 		// Linear blend per field; other must be a ParamDouble. For example, value 2, other 6 and t
 		// 0.25 give 3, and t outside 0..1 extrapolates.
 		rs.value = value + (o.value-value)*t;
-		rs.min   = min   + (o.min-min    )*t;
-		rs.max   = max   + (o.max-max    )*t;
+		rs.min   = (min == o.min) ? min : min   + (o.min-min    )*t;
+		rs.max   = (max == o.max) ? max : max   + (o.max-max    )*t;
         return rs;	
 	}
 
