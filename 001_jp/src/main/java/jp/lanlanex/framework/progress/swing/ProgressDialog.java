@@ -9,6 +9,8 @@ import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -43,7 +45,13 @@ public class ProgressDialog extends ProgressDialogBase {
 	  dialog = new ProgressDialog((Frame)window);
 	}
 	else {
-	  dialog = new ProgressDialog(new JFrame());
+	  final JFrame owner = new JFrame();
+	  dialog = new ProgressDialog(owner);
+	  dialog.addWindowListener(new WindowAdapter() {
+		public void windowClosed(WindowEvent e) {
+		  owner.dispose();
+		}
+	  });
 	}
 	dialog.setTitle(title);
 	return dialog;
@@ -105,6 +113,7 @@ public class ProgressDialog extends ProgressDialogBase {
 		  validate();
 	  } catch (Throwable ex) {
 		  System.out.printf("update failed\t\t\t\t\t@@SimpleProgressDialog\n");
+		  ex.printStackTrace();
 	  }
   }
 
