@@ -17,7 +17,7 @@ import jp.lanlanex.util.DebugUtil;
 public class ProgressModel implements ProgressHandler {
 
   double progress = 0; //全体
-  boolean canceled = false;
+  volatile boolean canceled = false;
   int delay =100;
   DelayedTask throttle=new DelayedTask(1,true);
   /**
