@@ -25,6 +25,7 @@ public class ColorEditor extends AbstractEditor {
 	 */
 	final JButton colorButton = GuiUtils.createStyledColorButton(LDColor.BUTTON_COLOR, true);
 	final JTextField hexField = new JTextField();
+	private boolean listenersAdded;
 
 	public ColorEditor(String fName, LDColor d) {
 		this(fName, d, null);
@@ -67,11 +68,11 @@ public class ColorEditor extends AbstractEditor {
 	}
 
 	/**
-	 * Requires a non-null color. With %08X alpha comes first: opaque red shows as FFFF0000.
+	 * A null color shows an empty field. With %08X alpha comes first: opaque red shows as FFFF0000.
 	 */
 	protected void updateHexText()
 	{
-		hexField.setText(String.format("%08X", new Object[] {color.getRGB()}));
+		hexField.setText(color == null ? "" : String.format("%08X", new Object[] {color.getRGB()}));
 	}
 
 
@@ -88,11 +89,12 @@ public class ColorEditor extends AbstractEditor {
 			colorButton.setForeground(LDColor.FOREGROUND);
 			colorButton.setRequestFocusEnabled(false);
 			colorButton.setFocusable(false);
-			colorButton.addActionListener(new ColorButtonActionListener(this));
+			if(!listenersAdded) colorButton.addActionListener(new ColorButtonActionListener(this));
 			
 			// リスナーの設定
 			hexField.setForeground(Color.GRAY);
-			hexField.addActionListener(new ColorTextActionListener(this));
+			if(!listenersAdded) hexField.addActionListener(new ColorTextActionListener(this));
+			listenersAdded = true;
 			
 			// パネルにコンポーネント追加
 			p.add(colorButton, BorderLayout.WEST);
