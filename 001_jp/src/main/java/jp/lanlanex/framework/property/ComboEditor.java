@@ -19,13 +19,15 @@ public class ComboEditor extends AbstractEditor {
      */
     JComboBox comboBox;
 
+    private ComboEditorListener comboListener;
+
     public ComboEditor() {
         // Takes the four-argument path with no items, so the combo starts empty.
         this(CoreStrings.lookup("CORE-0100"), null);
     }
 
     public ComboEditor(String name, Object[] items) {
-        this(name, null, null, null);
+        this(name, items, null, null);
     }
 
     public ComboEditor(String name, Object[] items, ValueListener listener) {
@@ -67,7 +69,10 @@ public class ComboEditor extends AbstractEditor {
     public JComponent getSmallEditor() {
         JPanel panel = new JPanel(new BorderLayout());
         // Selection changes are forwarded only once this component has been requested.
-        comboBox.addActionListener(new ComboEditorListener(this));
+        if (comboListener == null) {
+            comboListener = new ComboEditorListener(this);
+            comboBox.addActionListener(comboListener);
+        }
         panel.add(comboBox, BorderLayout.CENTER);
         return panel;
     }
@@ -79,7 +84,13 @@ public class ComboEditor extends AbstractEditor {
 
     @Override
     public void setValue(Object value, boolean fire) {
+        if (comboListener != null) {
+            comboBox.removeActionListener(comboListener);
+        }
         comboBox.setSelectedItem(value);
+        if (comboListener != null) {
+            comboBox.addActionListener(comboListener);
+        }
         if (fire) {
             // Reports what the combo actually selected, which can differ from value when value is
             // not in the list.
