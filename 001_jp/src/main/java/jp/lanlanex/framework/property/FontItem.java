@@ -20,13 +20,16 @@ public class FontItem implements java.io.Serializable {
     @Override
     public boolean equals(Object anObject) {
         // Equality looks only at the font name, so style and size are ignored.
+        if (!(anObject instanceof FontItem)) {
+            return false;
+        }
         Font another = ((FontItem) anObject).font;
         return font.getName().equals(another.getName());
     }
 
     @Override
     public int hashCode() {
-        return font.hashCode();
+        return font.getName().hashCode();
     }
 
     public Font getFont() {
