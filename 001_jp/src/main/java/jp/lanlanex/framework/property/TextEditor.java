@@ -41,13 +41,14 @@ public class TextEditor extends AbstractEditor {
 
 	public JComponent getSmallEditor() {
 		if (isEditable()) {
+			field.setEditable(true);
 			JPanel p = new JPanel(new BorderLayout());
 			p.add(field, BorderLayout.CENTER);
 			return p;
 
 		} else {
-			// Once shown read-only, the shared field stays non-editable; nothing here turns
-			// editing back on.
+			// Shown read-only, the shared field is non-editable until the editable branch
+			// turns editing back on.
 			field.setEditable(false);
 			return field;
 
