@@ -71,6 +71,13 @@ public class Bound implements Comparable, Duplicable, XsSerializable {
       return false;
    }
 
+   @Override
+   public int hashCode() {
+      // 0.0 and -0.0 are equal under equals, so they share one hash.
+      long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+      return (int) (bits ^ (bits >>> 32));
+   }
+
    public int compareValue(Bound another) {
       // Since the parameter is a Bound, this check only catches null, which compares as equal.
       if (!(another instanceof Bound)) {

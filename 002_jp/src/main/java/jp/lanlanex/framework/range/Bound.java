@@ -127,6 +127,13 @@ public class Bound implements Comparable, XsSerializable, Duplicable
         return true;
     }
 
+    public int hashCode()
+    {
+        // 0.0 and -0.0 are equal under equals, so they share one hash.
+        long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+        return (int)(bits ^ (bits >>> 32));
+    }
+
     public int getType()
     {
         // Every Bound reports type 7, and write stores the same constant.
