@@ -75,7 +75,6 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
 				IInterpolatable ip0 = r.pivots[0];
 				if (ip0 instanceof Range) {
 					r = (Range)r.pivots[0];
-					list.add(r.targetParam);
 				} else {
 					if (ip0 instanceof IdCollector) {
 						((IdCollector) ip0).collectIds(list);
@@ -336,6 +335,10 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
             if (ei_ip instanceof Range) {
 
                 ei_ip = ((Range)ei_ip).interpolate(lookup, strict);
+
+                if (ei_ip == null) {
+                    return null;
+                }
             }
             IInterpolatable ii = si_ip.interpolate(ei_ip, s);
             return ii;
