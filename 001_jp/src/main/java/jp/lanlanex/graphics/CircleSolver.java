@@ -2,6 +2,7 @@ package jp.lanlanex.graphics;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -708,8 +709,8 @@ public class CircleSolver
 		else
 		{
 		    control.setLocation(pos.x + nextFloat(tok),pos.y + nextFloat(tok));
-		    control2.setLocation(control.x + nextFloat(tok),control.y + nextFloat(tok));
-		    pos.setLocation(control2.x + nextFloat(tok),control2.y + nextFloat(tok));
+		    control2.setLocation(pos.x + nextFloat(tok),pos.y + nextFloat(tok));
+		    pos.setLocation(pos.x + nextFloat(tok),pos.y + nextFloat(tok));
 		}
 		
 		path.curveTo((float)control.x, (float)control.y,
@@ -735,7 +736,7 @@ public class CircleSolver
 		else
 		{
 		    control2.setLocation(pos.x + nextFloat(tok), pos.y + nextFloat(tok));
-		    pos.setLocation(control2.x + nextFloat(tok), control2.y + nextFloat(tok));
+		    pos.setLocation(pos.x + nextFloat(tok), pos.y + nextFloat(tok));
 		}
 		
 		path.curveTo((float)control.x, (float)control.y,
@@ -755,7 +756,7 @@ public class CircleSolver
 		else
 		{
 		    control.setLocation(pos.x + nextFloat(tok), pos.y + nextFloat(tok));
-		    pos.setLocation(control.x + nextFloat(tok), control.y + nextFloat(tok));
+		    pos.setLocation(pos.x + nextFloat(tok), pos.y + nextFloat(tok));
 		}
 
 		path.quadTo((float)control.x,(float)control.y,(float)pos.x,(float)pos.y);
@@ -846,7 +847,7 @@ public class CircleSolver
 	    //数値だった 
 	    else if(isNumberChar(c)  || c == '-') 
 	    {
-		while( (i < chars.length) && isNumberChar(chars[i]) )
+		while( (i < chars.length) && isNumberChar(chars[i]) && !(chars[i] == '-' && chars[i-1] != 'E' && chars[i-1] != 'e') )
 		    i++;
 
 		token = new String(chars,start, i-start);
@@ -954,7 +955,7 @@ public class CircleSolver
     // entries. With layers=0 only the shape itself is filled, at alpha a.
     final float a = GraphicsUtil.getAlpha(g);
     
-    g.getComposite();
+    final Composite oldComposite = g.getComposite();
     
     Shape[] layerShapes = new Shape[layers+1];
     
@@ -1002,6 +1003,7 @@ public class CircleSolver
       PerfTimer.stop("draw fill grad");
     }
     
+    g.setComposite(oldComposite);
     return layerShapes;
   }
   
@@ -1019,7 +1021,7 @@ public class CircleSolver
 
     final float a = GraphicsUtil.getAlpha(g);
     
-    g.getComposite();
+    final Composite oldComposite = g.getComposite();
     
     for (int i=0;i<layers+1;i++)
     {
@@ -1041,6 +1043,7 @@ public class CircleSolver
 
       PerfTimer.stop("draw fill grad");
     }
+    g.setComposite(oldComposite);
   }
   
   private static Shape shapeMinusStroke(Shape shape, float w)
