@@ -277,7 +277,9 @@ public class GraphicsContext extends Graphics2D {
 
 	@Override
 	public java.awt.Graphics create() {
-		return new GraphicsContext(g.create());
+		GraphicsContext copy = new GraphicsContext(g.create());
+		copy.xorMode = xorMode;
+		return copy;
 	}
 
 	@Override
