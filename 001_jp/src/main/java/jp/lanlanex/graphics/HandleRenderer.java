@@ -51,7 +51,7 @@ public class HandleRenderer {
 
 	public static void drawRect(Graphics2D g, int x, int y, int w, int h, Color c, AffineTransform t) {
 		Point2D p = toView(new Point2D.Double(x, y), t);
-		drawRect(g, p.getX() - w / 2.0, p.getY() - h / 2.0, w, h, c);
+		drawRect(g, p.getX(), p.getY(), w, h, c);
 	}
 
 	public static void strokeRect(Graphics2D g, double x, double y, double w, double h, Color c) {
