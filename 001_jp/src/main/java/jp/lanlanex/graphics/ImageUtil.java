@@ -264,6 +264,8 @@ public class ImageUtil {
 
             int gp1, gp2, gp3, gp4, aRel, a, r, g, b;
             int c1, c2, c3;
+            // INT_RGB has no alpha, so its pixels are treated as fully opaque.
+            int alphaMask = src.getType() == BufferedImage.TYPE_INT_RGB ? 0xff000000 : 0;
             for (int y = 0; y < height_2; y++) {
                 c1 = y * width_2; //y座標決定
                 // Start of source row 2y. gp3 and gp4 sit one full row (width) below gp1 and gp2.
@@ -272,10 +274,10 @@ public class ImageUtil {
                 for (int x = 0; x < width_2; x++) {
                     c3 = x << 1;
 
-                    gp1 = dataSrc[c3 + c2];
-                    gp2 = dataSrc[c3 + 1 + c2];
-                    gp3 = dataSrc[c3 + c2 + width];
-                    gp4 = dataSrc[c3 + 1 + c2 + width];
+                    gp1 = dataSrc[c3 + c2] | alphaMask;
+                    gp2 = dataSrc[c3 + 1 + c2] | alphaMask;
+                    gp3 = dataSrc[c3 + c2 + width] | alphaMask;
+                    gp4 = dataSrc[c3 + 1 + c2 + width] | alphaMask;
 
                     //gp1 ~ gp4のアルファ値情報を格納
                     int a1 = gp1 >>> 24 & 0xff;
@@ -480,11 +482,11 @@ public class ImageUtil {
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                              RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
+        g2d.translate(margin, margin);
         g2d.transform(TransformUtil.scaleFromSizes(
             srcWidth, srcHeight, drawWidth, drawHeight));
-        // margin passes through the transform set just before, so it is given in the coordinates
-        // from before that transform.
-        g2d.drawImage(src, margin, margin, null);
+        // margin is applied before the scaling transform, so it is given in dist pixels.
+        g2d.drawImage(src, 0, 0, null);
         g2d.dispose();
     }
 
