@@ -87,7 +87,9 @@ public class UtImage {
 		} else {
 			// The copy has the same type and size, so its backing array has the same length and
 			// one arraycopy copies all pixels.
-			BufferedImage b1 = new BufferedImage(img.getWidth(), img.getHeight(), img.getType());
+			BufferedImage b1 = img.getType() == BufferedImage.TYPE_CUSTOM
+					? new BufferedImage(img.getColorModel(), img.getRaster().createCompatibleWritableRaster(), img.isAlphaPremultiplied(), null)
+					: new BufferedImage(img.getWidth(), img.getHeight(), img.getType());
 			DataBuffer buffer1 = b1.getRaster().getDataBuffer();
 			if (buffer instanceof DataBufferInt) {
 				int[] from = ((DataBufferInt) buffer).getData();
@@ -217,7 +219,7 @@ public class UtImage {
 		// An existing file is read as a file. Any other string is parsed as a URL, which throws
 		// MalformedURLException, an IOException, when it is not one.
 		if (f.exists()) {
-			return readImage(new FileInputStream(f), type, reporter);
+			return readImageAndClose(new FileInputStream(f), type, reporter);
 		}
 		else {
 			return readImage(new URL(pathOrURL), type, reporter);
@@ -239,18 +241,18 @@ public class UtImage {
 	 * 指定したタイプで画像ファイルを読み取る
 	 */
 	public static BufferedImage readImage(File file, int type, ProgressHandler reporter) throws IOException, CancelException {
-		return readImage(new FileInputStream(file), type, reporter);
+		return readImageAndClose(new FileInputStream(file), type, reporter);
 	}
 	public static BufferedImage readImage(File file, ProgressHandler reporter) throws IOException, CancelException {
-		return readImage(new FileInputStream(file), -1, reporter);
+		return readImageAndClose(new FileInputStream(file), -1, reporter);
 	}
 
 	public static BufferedImage readImage(URL url, ProgressHandler reporter) throws IOException, CancelException {
-		return readImage(url.openStream(), -1, reporter);
+		return readImageAndClose(url.openStream(), -1, reporter);
 	}
 
 	public static BufferedImage readImage(URL url, int type, ProgressHandler reporter) throws IOException, CancelException {
-		return readImage(url.openStream(), type, reporter);
+		return readImageAndClose(url.openStream(), type, reporter);
 	}
 
 
@@ -271,6 +273,14 @@ public class UtImage {
 			throw (new IOException("failed to open"));
 		}
 		return convertType(r, type);
+	}
+
+	private static BufferedImage readImageAndClose(InputStream stream, int type, ProgressHandler reporter) throws IOException, CancelException {
+		try {
+			return readImage(stream, type, reporter);
+		} finally {
+			stream.close();
+		}
 	}
 
 	public static BufferedImage readImage(File file, int type) throws IOException {
@@ -312,7 +322,8 @@ public class UtImage {
 		if (type == -1 || type_camrism == type) {
 			return r;
 		}
-		else if (type_camrism == BufferedImage.TYPE_4BYTE_ABGR) {
+		else if (type_camrism == BufferedImage.TYPE_4BYTE_ABGR
+				&& (type == BufferedImage.TYPE_INT_ARGB || type == BufferedImage.TYPE_INT_RGB)) {
 			if (LOW_MEMORY_MODE) {
 				System.gc();
 			}
@@ -526,6 +537,7 @@ public class UtImage {
 		for (int i = 1; i < images.length; i++) {
 			viewer.addImage(images[i], "Array" + arrayCounter + ": " + i);
 		}
+		arrayCounter++;
     return viewer;
 	}
 
@@ -655,8 +667,7 @@ public class UtImage {
 					g2.dispose();
 				}
 				// The output format is taken from the chosen file's extension.
-				ImageIO.write(bimg, FileUtil.getExtension(file, false), file);
-				return true;
+				return ImageIO.write(bimg, FileUtil.getExtension(file, false), file);
 			}
 		}
 		catch (HeadlessException e) {
@@ -793,6 +804,7 @@ public class UtImage {
 
     // open output stream
     ImageOutputStream out = ImageIO.createImageOutputStream(o);
+    try {
     writer.setOutput(out);
 
     // For formats other than JPEG the param stays null, so the writer uses its defaults and
@@ -819,8 +831,12 @@ public class UtImage {
 
     // The stream is flushed before the writer is disposed and the stream is closed.
     out.flush();
-    writer.dispose();
-    out.close();
+    } finally {
+      writer.dispose();
+      if (out != null) {
+        out.close();
+      }
+    }
     progress.advance(1);
     return !isAborted[0];
   }
