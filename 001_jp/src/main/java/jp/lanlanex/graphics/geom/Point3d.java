@@ -100,9 +100,21 @@ public class Point3d implements IInterpolatable
   @Override
   public boolean equals(Object obj)
   {
+    if (!(obj instanceof Point3d)) {
+      return false;
+    }
     Point3d p = (Point3d)obj;
 
     // Compared with ==, so 0.0 matches -0.0 and a NaN component never matches.
     return this.x == p.x && this.y == p.y && this.z == p.z;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    // Adding 0.0 turns -0.0 into 0.0, so points that equals treats as the same hash alike.
+    int h = Double.valueOf(this.x + 0.0).hashCode();
+    h = 31 * h + Double.valueOf(this.y + 0.0).hashCode();
+    return 31 * h + Double.valueOf(this.z + 0.0).hashCode();
   }
 }
