@@ -19,6 +19,16 @@ public class TranslatedIcon extends ImageIcon
     this.dy = dy;
   }
 
+  public int getIconWidth()
+  {
+      return icon.getIconWidth();
+  }
+
+  public int getIconHeight()
+  {
+      return icon.getIconHeight();
+  }
+
   public synchronized void paintIcon(Component c, Graphics g, int x, int y)
   {
       // The shift is undone after painting so the caller's Graphics keeps its origin.
