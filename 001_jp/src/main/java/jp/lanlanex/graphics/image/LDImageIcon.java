@@ -67,7 +67,7 @@ public class LDImageIcon implements Icon {
 		if( this.cachedImage != null )
 		{
 			// Scales the cached image to the declared width and height.
-			g.drawImage(this.cachedImage, 0, 0, width, height, c);
+			g.drawImage(this.cachedImage, x, y, width, height, c);
 		}
 	}
 
