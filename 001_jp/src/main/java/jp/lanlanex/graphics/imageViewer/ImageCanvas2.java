@@ -231,6 +231,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
         g3.transform(t);
         g3.transform(trans);
         g3.drawImage(img.image, 0, 0, observer);
+        g3.dispose();
 
         // The buffer is copied pixel for pixel with nearest-neighbour, and the previous
         // interpolation hint is restored afterwards.
