@@ -41,11 +41,11 @@ public class ImageViewerFrame extends JFrame {
   }
 
   public static ImageViewerFrame open(Image img, int closeOp, String title, GraphicsView provider) {
-    return open(img, closeOp, title, null, true);
+    return open(img, closeOp, title, provider, true);
   }
 
   public static ImageViewerFrame open(Image img, int closeOp, String windowId, GraphicsView provider, boolean reuse) {
-    return open(img, closeOp, windowId, null, true, windowId);
+    return open(img, closeOp, windowId, provider, reuse, windowId);
   }
 
   /**
