@@ -136,16 +136,16 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   public double setScale(double value) {
     // Only values strictly inside the zoom limits are stored. The returned value and the listener
-    // notification use the argument as passed.
+    // notification use the scale actually in effect.
     double old = scale;
     if (MIN_ZOOM < value && value < MAX_ZOOM) {
       this.dirty = true;
       this.scale = value;
     }
-    if (old != value) {
-      fireScaleChanged(value);
+    if (old != scale) {
+      fireScaleChanged(scale);
     }
-    return value;
+    return scale;
   }
 
   /**
@@ -173,7 +173,11 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    * Zoom and center to a logical point.
    */
   public double zoomTo(Point2D.Double lPoint1, double scale) {
-    return zoomToAnchored(lPoint1, scale, null);
+    double result = setScale(scale);
+    updateLayout();
+    centerOn(lPoint1);
+    this.repaint();
+    return result;
   }
 
   /**
@@ -257,11 +261,11 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   // layout related things
   public void updateLayout() {
+    if (layoutBusy) {
+      return;
+    }
     try {
-      // finally clears the flag on every exit, including the early returns below.
-      if (layoutBusy) {
-        return;
-      }
+      // finally clears the flag on every exit after it is set, including the early return below.
       layoutBusy = true;
 
       // A negative size throws, and the catch below prints it. Zero is accepted.
@@ -379,7 +383,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
     int sizeY = (int) viewportSize.height;
 
     System.out.printf("logicalWidth : %s\t\t\t\t\t@LogicalUnitPanel\n", logicalWidth);
-    // No margin here. zoomTo keeps the rect centre at its current viewport offset.
+    // No margin here. zoomTo centres the rect centre in the viewport.
     double scaleX = sizeX / (p.width * unitScale);
     double scaleY = sizeY / (p.height * unitScale / yScale);
     double scale = scaleX < scaleY ? scaleX : scaleY;
