@@ -367,7 +367,7 @@ public class ColorInterpolator
                     //-- 计算
                     IInterpolatable interpolated = start[i].interpolate(end[i], progress);
                     //-- 所有者を指定して新しい要素を作り、補間結果を設定する
-                    if (cClass == null)
+                    if (cClass != start[i].getClass())
                     {
                         cClass = start[i].getClass();
                         cc = cClass.getConstructor(aClass);
