@@ -66,6 +66,7 @@ public abstract class PathSegment {
 					if( lastPoint.x != firstPoint.x || lastPoint.y != firstPoint.y ){
 						out.add(new LineSegment(lastPoint.x,lastPoint.y,firstPoint.x,firstPoint.y));
 					}
+					lastPoint.setLocation(firstPoint);
 					break;
 				case PathIterator.SEG_CUBICTO:
 					out.add(
