@@ -30,8 +30,9 @@ public class PathUtil {
 			switch(poly.currentSegment(coord)){
 			case PathIterator.SEG_MOVETO:
 				if(currentPath.size() > 0){
-					// A moveTo while points are still pending only logs a message.
+					// A moveTo while points are still pending logs a message and discards the open subpath.
 					System.err.println(CoreStrings.lookup("CORE-0177"));
+					currentPath.clear();
 				}
 				currentPath.add(new Point2(
 						(coord[0]),
