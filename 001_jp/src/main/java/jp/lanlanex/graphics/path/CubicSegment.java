@@ -34,7 +34,7 @@ public class CubicSegment extends PathSegment {
 		double uu = (1-t)*(1-t);
 		out.x = uu*(1-t)*startX + 3*uu*t*ax + 3*(1-t)*tt*bx + tt*t*endX;
 		out.y = uu*(1-t)*startY + 3*uu*t*ay + 3*(1-t)*tt*by + tt*t*endY;
-		if( (checks && Double.isNaN(out.x) || Double.isNaN(out.y)) ){
+		if( (checks && (Double.isNaN(out.x) || Double.isNaN(out.y))) ){
 			if(DebugUtil.isDeveloperMode()){
 				throw new RuntimeException("Illegal State : "
 					+String.format("%3.1f , %3.1f , %3.1f, , %3.1f , %3.1f , %3.1f,%3.1f , %3.1f ",startX,startY,ax,ay,bx,by,endX,endY)

@@ -17,7 +17,7 @@ public class LineSegment extends PathSegment{
 		// Linear interpolation. For example, (0,0)-(4,2) at t=0.5 gives (2,1).
 		out.x = startX + (endX - startX)*t;
 		out.y = startY + (endY - startY)*t;
-		if( (checks && Double.isNaN(out.x) || Double.isNaN(out.y)) ){
+		if( (checks && (Double.isNaN(out.x) || Double.isNaN(out.y))) ){
 			if(DebugUtil.isDeveloperMode()){
 				throw new RuntimeException(
 						"Illegal State : "+(startX)

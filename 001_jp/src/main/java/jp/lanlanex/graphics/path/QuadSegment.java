@@ -20,7 +20,7 @@ public class QuadSegment extends PathSegment {
 		// end 0, x is 2.
 		out.x = (1-t)*(1-t)*startX + 2*(1-t)*t*ax + t*t*endX;
 		out.y = (1-t)*(1-t)*startY + 2*(1-t)*t*ay + t*t*endY;
-		if( (checks && Double.isNaN(out.x) || Double.isNaN(out.y)) ){
+		if( (checks && (Double.isNaN(out.x) || Double.isNaN(out.y))) ){
 			if(DebugUtil.isDeveloperMode()){
 				throw new RuntimeException(
 						"Illegal State : "+(startX)
