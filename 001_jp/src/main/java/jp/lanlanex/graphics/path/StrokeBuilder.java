@@ -447,13 +447,13 @@ public class StrokeBuilder implements Drawable {
 						.scaleBy(nextNode.width*0.5f);
 		Vector2d mv = v0.plus(v1)
 						.normalize()
-						.scaleBy((node.width+nextNode.width)*0.5f*0.5f);
+						.scaleBy(nextNode.width*0.5f);
 		node.leftOuter = v0.plus(node);
 		node.rightOuter = v0.times(-1).addBy(node);
 		node.leftInner = nextNode.leftInnerNext = v1.plus(nextNode.outHandle);
 		node.rightInner = nextNode.rightInnerNext = v1.times(-1).addBy(nextNode.outHandle);
-		nextNode.leftOuterNext = mv.times(nextNode.width*0.5f).addBy(nextNode);
-		nextNode.rightOuterNext = mv.times(-nextNode.width*0.5f).addBy(nextNode);
+		nextNode.leftOuterNext = mv.plus(nextNode);
+		nextNode.rightOuterNext = mv.times(-1).addBy(nextNode);
 	}
 
 	private void linkCurves(StrokeNode node, StrokeNode nextNode) {
