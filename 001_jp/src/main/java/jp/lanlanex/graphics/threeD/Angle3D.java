@@ -40,6 +40,15 @@ public class Angle3D implements XsSerializable {
 	}
 	
 	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, so values that equals treats as the same hash the same.
+		int h = Double.valueOf(angleX + 0.0).hashCode();
+		h = 31 * h + Double.valueOf(angleY + 0.0).hashCode();
+		h = 31 * h + Double.valueOf(angleZ + 0.0).hashCode();
+		return h;
+	}
+
+	@Override
 	public Object clone() {
 		return new Angle3D(angleX, angleY, angleZ);
 	}
