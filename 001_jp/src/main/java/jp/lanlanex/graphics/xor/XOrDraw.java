@@ -54,6 +54,7 @@ public class XOrDraw {
 	 */
 	public void draw(Drawable s) {
 		Graphics2D g2d = (Graphics2D) component.getGraphics();
+		if (g2d == null) return;
 		enableXorMode(g2d);
 
 		if (this.drawables.size() > 0) {
@@ -95,8 +96,9 @@ public class XOrDraw {
 	 * 以前の描画を消さずに追加で描画する。例外は出力して無視する
 	 */
 	public void drawSafe(Drawable s) {
+		Graphics2D g2d = null;
 		try {
-			Graphics2D g2d = (Graphics2D) component.getGraphics();
+			g2d = (Graphics2D) component.getGraphics();
 			enableXorMode(g2d);
 
 			if (s != null) {
@@ -108,6 +110,8 @@ public class XOrDraw {
 			dirty = true;
 		} catch (Throwable e) {
 			System.out.printf("exception at XOrDraw / %s\n", e.getMessage());
+		} finally {
+			if (g2d != null) g2d.dispose();
 		}
 	}
 
