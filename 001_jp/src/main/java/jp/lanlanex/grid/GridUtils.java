@@ -294,7 +294,7 @@ public class GridUtils
 					g2,
 					last.x, last.y, 
 					opt.x, opt.y, 
-					rowColor, viewMatrix);
+					columnColor, viewMatrix);
 
 				last.setLocation(opt);
 			}
