@@ -68,7 +68,8 @@ public class BezierGridUtils {
             IGrid[][] subGrids = new IGrid[subX][subY];
             for (int j = 0; j < subY; j++) {
                 for (int i = 0; i < subX; i++) {
-                    subGrids[i][j] = buildCompositeGrid(boxes, px + i * nx, py + j * ny, nx, ny);
+                    subGrids[i][j] = buildCompositeGrid(boxes, px + i * nx, py + j * ny,
+                        i == 0 ? nx : x - nx, j == 0 ? ny : y - ny);
                 }
             }
 
