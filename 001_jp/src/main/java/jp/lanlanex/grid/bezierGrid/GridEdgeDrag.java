@@ -65,9 +65,9 @@ public class GridEdgeDrag extends TransformablePoint
             // midpoint of the edge curve
             Point2 p = b.pointAt(0.5, null);
             // The same offset goes to both control handles. On this cubic curve each control
-            // weighs 3/8 at t = 0.5, so the midpoint moves by 3/4 of (dx, dy), not the full
-            // offset.
-            double dx = x - p.x, dy = y - p.y;
+            // weighs 3/8 at t = 0.5, so the offset is scaled by 4/3 to move the midpoint by the
+            // full (x - p.x, y - p.y).
+            double dx = (x - p.x) * 4.0 / 3.0, dy = (y - p.y) * 4.0 / 3.0;
 
             BezierPt p1 = grid.points[row][col];
             
@@ -107,13 +107,13 @@ public class GridEdgeDrag extends TransformablePoint
         {
            	if (horizontal)
           	{
-          		t.transformPoint(first.controlE,  null);
-          		t.transformPoint(second.controlW, null);
+          		t.transformPoint(first.controlE,  first.controlE);
+          		t.transformPoint(second.controlW, second.controlW);
        		}
        		else
        		{
-       			t.transformPoint(first.controlS,  null);
-       			t.transformPoint(second.controlN, null);
+       			t.transformPoint(first.controlS,  first.controlS);
+       			t.transformPoint(second.controlN, second.controlN);
       		}
         }
         catch (TransformException e)
