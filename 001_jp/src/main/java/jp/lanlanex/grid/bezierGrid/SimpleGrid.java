@@ -277,6 +277,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
         cols   = other.cols;
         rows   = other.rows;        
         points = ArrayUtil.copyDoubleArray(other.points);
+        reset();
     }
 
     
@@ -286,6 +287,7 @@ public class SimpleGrid extends AbstractGrid implements IGrid
         cols   = id.readInt(nd, "col");
         rows   = id.readInt(nd, "row");
         points = (double[]) id.readObject(nd, "points");
+        reset();
     }
 
     @Override
