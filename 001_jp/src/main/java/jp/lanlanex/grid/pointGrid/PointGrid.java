@@ -417,8 +417,8 @@ public class PointGrid extends AbstractGrid implements
 				}
 			} else {
 				for (int i = 0; i < cells_x + 1; i++) {
-					GridPt nw = getPointAt(i, getCellsY() - 2);
-					GridPt ne = getPointAt(i + 1, getCellsY() - 2);
+					GridPt nw = getPointAt(i, getCellsY() - 1);
+					GridPt ne = getPointAt(i + 1, getCellsY() - 1);
 					GridPt[] p_n = new GridPt[] { point, nw, ne };
 					a_poly[i] = new GridPolygon(p_n);
 				}

@@ -461,8 +461,8 @@ public class PointGrid
 				}
 			} else {
 				for ( int i=0; i<maxX+1; i++ ){
-					GridPt p0 = getPointAt( i, getMaxY()-2 );
-					GridPt p1 = getPointAt( i+1 ,getMaxY()-2 );
+					GridPt p0 = getPointAt( i, getMaxY()-1 );
+					GridPt p1 = getPointAt( i+1 ,getMaxY()-1 );
 					GridPt[] pts = new GridPt[3];
 					pts[0] = gpt;
 					pts[1] = p0;
