@@ -239,8 +239,9 @@ public class CurvePathBuilder {
 	    	        	}
 	    	            temp[0] = pt[1].corner ? t[0] : forwardTangent(0,pt,dist,t_in,t,n);
 	    	            temp_in[n-1] = pt[n-2].corner ? t_in[n-1] : backwardTangent(n-1,pt,dist,t_in,t,n);  
+	    	            temp[n-1] = temp_in[n-1];
 	        			// Swapping buffers keeps reads on the previous pass. In an open curve
-	        			// t_in[0] and t[n-1] are never read, so those slots need no update.
+	        			// t[n-1] mirrors t_in[n-1]; t_in[0] is never read, so it needs no update.
 	        			Vector2d[] tempChain = t_in;
 	        			t_in = temp_in;
 	        			temp_in = tempChain;

@@ -243,6 +243,7 @@ public class CurvePathBuilder {
 	        		//両端
         			reOutTangents[0]=( points[1].corner )?outTangents[0           ]:(forwardTangent( 0            ,points,segLengths,inTangents,outTangents,n_point));
         			reInTangents[n_point-1]=( points[n_point-2].corner )?inTangents[n_point-1]:(backwardTangent( n_point-1,points,segLengths,inTangents,outTangents,n_point));
+        			reOutTangents[n_point-1]=reInTangents[n_point-1];
         			//入れ替え
     				Vector2d[] temp;
     				temp      =reInTangents;
