@@ -242,7 +242,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
                 ratio = ( ratio + 1);
             }
         } else if ( ratio > 1 ) {
-            if ( index < points.length - 2 ) {
+            if ( index < ( open ? points.length - 2 : points.length - 1 ) ) {
                 index++;
                 ratio = (ratio - 1);
             } else {
@@ -256,7 +256,11 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
 
         // The whole path is rebuilt on every call, so sampling many positions costs one path build
         // each.
-        PathIterator pit = this.toPath().getPathIterator((AffineTransform) null);
+        LDPath path = this.toPath();
+        if ( path == null ) {
+            return null;
+        }
+        PathIterator pit = path.getPathIterator((AffineTransform) null);
         // Segment 0 is the MOVETO, so edge index lies in segment index+1; p1 carries the end of
         // the previous segment as the start of the current one.
         int cur = 0;
@@ -345,6 +349,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
         points = (CurvePt[]) reader.readObject(elm,"pt");
         open = reader.readBoolean(elm,"isOpen");
         type = reader.readInt(elm,"type");
+        hints = (Hint[]) reader.readObject(elm,"hints");
     }
 
     @Override
