@@ -83,12 +83,12 @@ public class PointHandle extends TransformablePoint{
     }
 
     public boolean isCurveClosed() {
-        return shape.curves[curveIndex].isOpen();
+        return !shape.curves[curveIndex].isOpen();
     }
 
     public void setCurveClosed(boolean close)
     {
-    	shape.curves[curveIndex].setOpen(close);
+    	shape.curves[curveIndex].setOpen(!close);
         shape.markDirty();
     }
     
