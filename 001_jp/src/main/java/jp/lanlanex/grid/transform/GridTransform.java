@@ -277,7 +277,7 @@ public class GridTransform extends AbstractTransform
       if(sdk20 && gridResult==null){
          isFirstFail=true;
          gridResult = dstGrid.getCache().modelToGrid(x,y,gridResult);
-         System.out.printf("st01 (2.0): %.3f %.3f\t\t\t\t\t@GridTransform\n",gridResult[0],gridResult[1]);
+         if(gridResult!=null) System.out.printf("st01 (2.0): %.3f %.3f\t\t\t\t\t@GridTransform\n",gridResult[0],gridResult[1]);
       }
 
       //2.ターゲットグリッド上での座標へ変換
