@@ -378,8 +378,8 @@ public class KeyHintOverlay {
         int x = mousePos.x + (flipX ? -MARGINE*6 - compBounds.width : MARGINE*6);
         int y = mousePos.y + (flipY ? -MARGINE*6 - compBounds.height : MARGINE*6);
 
-    	// As long as x or y matches the location, don't move the window.
-        if (compBounds.x != x && compBounds.y != y) {
+    	// Only when x or y differs from the location, move the window.
+        if (compBounds.x != x || compBounds.y != y) {
 	        dialog.setLocation(x, y);
         }
     }
