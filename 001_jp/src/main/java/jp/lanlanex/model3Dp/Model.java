@@ -69,7 +69,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     public static boolean verbose = true;
 
     ParamDefSet paramDefSet = ParamDefSet.DEFAULT_SET;
-    ArrayList<PartsData> partsList;
+    ArrayList<PartsData> partsList = new ArrayList<PartsData>();
     String name = "";
     ImageCanvas canvas;
 
@@ -324,7 +324,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     }
 
     public int getPartsCount() {
-        // This returns 0 while partsList is still null, for example on a freshly constructed
+        // This returns 0 while partsList is null or empty, for example on a freshly constructed
         // model.
         return this.partsList != null ? this.partsList.size() : 0;
     }
@@ -1003,6 +1003,11 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
                     unusedImagesConfirmed = true;
                 }
                 
+            }
+            
+            else if(unusedImagesConfirmed) {
+                // 未使用の画像も残す
+                selectedListForTextureManager.addAll(psdUnusedSet);
             }
             
             // Insertion order is kept, so the manager ends up with selected images first, then
