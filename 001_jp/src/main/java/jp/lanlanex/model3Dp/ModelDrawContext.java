@@ -875,6 +875,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
                         if (!drawParam.isMaskPass() && d instanceof DrawMarker) {
                             if (first) {
                                 drawParam.beginFirstMask();
+                                first = false;
                             } else {
                                 drawParam.beginNextMask();
                             }
