@@ -188,7 +188,7 @@ public class ModelInfo {
 		if (entry instanceof DDPointShapeFill) {
 			AbstractPointData[] datas = ((DDPointShapeFill) entry).getPoints();
 			this.pointCount += datas.length * entryCount;
-			this.pointShapeCount += datas.length;
+			this.pointShapeCount++;
 		} else if (entry instanceof DDMorph) {
 			this.morphCount++;
 			this.morphTargetCount += 1 * entryCount;
