@@ -5,6 +5,7 @@ import a.Translator;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import jp.telvifen.cubism.UiColors;
@@ -565,7 +566,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
             modelVar = (ModelVar)reader.readObject( element, "modelRef" );
 
             // Registering it lets old-format layers that name the same Model reuse this ModelVar.
-            modelVars.put( modelVar.getModel(), modelVar );
+            modelVars.put( modelVar.getModel(), new WeakReference( modelVar ) );
         }
         else
         {
@@ -575,7 +576,8 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
         	Model model = (Model)reader.readObject( element, "model" );
             // Layers from older files that name the same Model object share one ModelVar. A new id
             // is numbered from the map size, e.g. 2 entries give "ID_CHARA_3".
-            ModelVar foundModelVar = (ModelVar)modelVars.get( model );
+            WeakReference foundRef = (WeakReference)modelVars.get( model );
+            ModelVar foundModelVar = foundRef != null ? (ModelVar)foundRef.get() : null;
             if( foundModelVar != null )
             {
                 modelVar = foundModelVar;
@@ -586,7 +588,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                 modelVar.setParamId( new ID.Param( "ID_CHARA_" + (modelVars.size() + 1 ) ) );
                 modelVar.setModel( model );
 
-                modelVars.put( model, modelVar );
+                modelVars.put( model, new WeakReference( modelVar ) );
             }
         }
         
