@@ -63,11 +63,13 @@ public class PreviewImageCache {
     }
     
     public void updateTransform(Bounds src){
-        transform = TransformUtil.rectToRectTransform(
+        AffineMatrix newTransform = TransformUtil.rectToRectTransform(
                 src,new Bounds(0.0,0.0,size,size));
         try {
-            // If the transform cannot be inverted, inverseTransform keeps its previous value.
-            inverseTransform = transform.createInverseMatrix();
+            // If the transform cannot be inverted, transform and inverseTransform keep their previous values.
+            AffineMatrix newInverse = newTransform.createInverseMatrix();
+            transform = newTransform;
+            inverseTransform = newInverse;
         } catch (NoninvertibleTransformException e) {
            e.printStackTrace();
         }
