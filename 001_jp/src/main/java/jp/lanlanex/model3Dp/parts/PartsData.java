@@ -2,7 +2,6 @@ package jp.lanlanex.model3Dp.parts;
 
 import java.awt.Color;
 import java.awt.geom.NoninvertibleTransformException;
-import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,6 +145,9 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
     locked=source.locked;
     visible=source.visible;
     version=source.version;
+    lockedIDs=new ArrayList(source.lockedIDs);
+    invisibleIDs=new ArrayList(source.invisibleIDs);
+    editColor=source.editColor;
     // This reattachment must come after the arrays are replaced, so that it reaches the new
     // arrays.
     for (int i = 0; i < drawDataCreators.length; i++) {
@@ -600,15 +602,15 @@ public class PartsData implements ObjectReader,Duplicable,XsSerializable {
       if( layoutItem == null ) 
         throw new RuntimeException("Illegal state :_");
       
-      BufferedImage bi = tip.getBitmap();
+      LDImage bi = tip.getImage();
       AffineMatrix m = layoutItem.getTransform().copy();
       AffineMatrix last = AffineMatrix.of(bi.getWidth(), bi.getHeight());
       
       // The composed matrix maps a UV in this texture's 0..1 space to the atlas's 0..1 space. It
-      // first scales by the bitmap size to get source pixels, then applies the layout placement,
+      // first scales by the cropped image size to get pixels, then applies the layout placement,
       // then divides by the atlas size. If concatenate composes like
       // java.awt.geom.AffineTransform, the matrix added last acts first. Example: u = 0.5 on a 200
-      // px wide bitmap gives 100 px; placed at x = 300 that becomes 400 px; in a 1024 px atlas it
+      // px wide image gives 100 px; placed at x = 300 that becomes 400 px; in a 1024 px atlas it
       // becomes 0.390625.
       AffineMatrix toNorm = AffineMatrix.of(
         1.0/result.getImage().getWidth()
