@@ -73,7 +73,7 @@ public class CurvePointData extends AbstractPointData {
 		return curve.isSmooth();
 	}
 	public CurvePointData copy() {
-		PointHandle h = curve.previous();
+		PointHandle h = curve;
 		return new CurvePointData( fill, h);
 	}
 
