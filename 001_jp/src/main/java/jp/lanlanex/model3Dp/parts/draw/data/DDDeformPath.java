@@ -153,8 +153,7 @@ public class DDDeformPath extends DDPointShapeFill implements HitTester {
 	@Override
 	public boolean hitTest( DragController controller, Point2 p, AffineMatrix objMatrix ) {
 		Shape shape = objMatrix.createTransformedShape( getPointShape( ) );
-		Point2 objPoint = new Point2( );
-		try { objMatrix.inverseTransform( p, objPoint ); } catch ( java.awt.geom.NoninvertibleTransformException e ) { return false; }
+		Point2 objPoint = objMatrix.transformPoint( p, null );
 
 		// Two steps: an 8x8 box around the point rejects quickly, then a stroke 4 wide (2 on each
 		// side of the path) decides the hit.
