@@ -2,6 +2,7 @@ package jp.lanlanex.model3Dp;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
@@ -10,8 +11,11 @@ import jp.lanlanex.model3Dp.param.IParamDef;
 import jp.lanlanex.model3Dp.param.ParamDefDouble;
 import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
+import jp.lanlanex.model3Dp.parts.draw.data.DDImage;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
+import jp.telvifen.cubism.ui.morphEditor.source.SourceImage_PSD;
 import jp.telvifen.type_editor.Bounds;
+import jp.telvifen.type_editor.image.LDImage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +62,38 @@ public class ModelSaveLoadTest {
 		assertEquals(fill.getBounds().getY(), f2.getBounds().getY(), 1e-3);
 		assertEquals(fill.getBounds().getWidth(), f2.getBounds().getWidth(), 1e-3);
 		assertEquals(fill.getBounds().getHeight(), f2.getBounds().getHeight(), 1e-3);
+	}
+
+	@Test
+	public void imageIsPlacedAfterXmlLoad() throws Exception {
+		Model model = ModelFactory.createDefaultModel();
+		DDImage image = new DDImage(new IDa.DrawData("D_IMG_00"), IDa.BASE_DATA, new LDImage(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB)));
+		DrawDataCreator creator = new DrawDataCreator(new IDa.DrawData("D_IMG_00"), IDa.BASE_DATA);
+		creator.setEntries(new IInterpolatable[] { image });
+		model.getPartsDataArray()[1].addDrawDataCreator(creator);
+
+		File file = tmp.newFile("image.cmox");
+		model.save(file);
+		DDImage back = (DDImage) Model.load(file).getPartsDataArray()[1].findDrawDataCreator(new IDa.DrawData("D_IMG_00")).getInterpolatables()[0];
+		assertEquals(40, back.getBounds().getWidth(), 1e-6);
+		assertEquals(20, back.getBounds().getHeight(), 1e-6);
+	}
+
+	@Test
+	public void modelCopyKeepsLockedIds() throws Exception {
+		Model model = ModelFactory.createDefaultModel();
+		IDa.DrawData id = new IDa.DrawData("D_FACE_00");
+		model.getPartsDataArray()[1].addLockedID(id);
+		assertTrue(model.copy().getPartsDataArray()[1].containsLockedID(id));
+	}
+
+	@Test
+	public void unusedImageTheUserKeptSurvivesSave() throws Exception {
+		Model model = ModelFactory.createDefaultModel();
+		model.getTextureManager().addSource(new SourceImage_PSD(tmp.newFile("unused.psd"), false), -1);
+		// as after the user answered No to removing unused images
+		model.unusedImagesConfirmed = true;
+		model.save(tmp.newFile("kept.cmox"));
+		assertEquals(1, model.getTextureManager().getSources().length);
 	}
 }

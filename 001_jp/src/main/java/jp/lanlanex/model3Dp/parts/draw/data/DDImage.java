@@ -154,9 +154,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
         }
         DDImage interpolatedImage = new DDImage(drawData, baseData, img);
         // These replace the handles the constructor derived from img's size.
-        interpolatedImage.pointOrigin = (DDImagePointRef) pointOrigin.interpolate(p2.pointOrigin, t);
-        interpolatedImage.pointX = (DDImagePointRef) pointX.interpolate(p2.pointX, t);
-        interpolatedImage.pointY = (DDImagePointRef) pointY.interpolate(p2.pointY, t);
+        interpolatedImage.pointOrigin.copyFrom((DDImagePointRef) pointOrigin.interpolate(p2.pointOrigin, t));
+        interpolatedImage.pointX.copyFrom((DDImagePointRef) pointX.interpolate(p2.pointX, t));
+        interpolatedImage.pointY.copyFrom((DDImagePointRef) pointY.interpolate(p2.pointY, t));
         interpolateInto(interpolatedImage, this, p2, t);
         if(DebugUtil.isDeveloperMode())
             interpolatedImage.checkState();
@@ -390,7 +390,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
         pointX = (DDImagePointRef)reader.readObject(elem, "pointX");
         pointY = (DDImagePointRef)reader.readObject(elem, "pointY");
 
-        dirty = false;
+        dirty = true;
         if(DebugUtil.isDeveloperMode())
             checkState();
     }
