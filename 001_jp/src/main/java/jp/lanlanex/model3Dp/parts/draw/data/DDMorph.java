@@ -489,7 +489,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	}
 	
 	/**
-	 * Fields not written here stay at their zero values after reading, so patchImage is null and
+	 * Fields not written here, other than useLayerClip, stay at their zero values after reading, so patchImage is null and
 	 * the patch image is rebuilt on the first draw.
 	 */
 	private void readObject(ObjectInputStream in)
@@ -503,6 +503,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		this.barcodeKanojoColor = in.readInt();
 		this.blendMode = in.readInt();
 		this.blendEnabled = in.readBoolean();
+		this.useLayerClip = true;
 		
 		// Swaps in the manager's instance so identity checks on the texture, as in isSameAs, match
 		// other parts that use it.
@@ -534,6 +535,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	 */
 	public void setDstMapping(BasicMorph mapping) {
 		this.dstMapping = mapping;
+		markDirty();
 		notifyChanged();
 	}
 
@@ -606,6 +608,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	 */
 	public void setSrcTexture(TextureImage img) {
 		this.srcTexture = img;
+		markDirty();
 		notifyChanged();
 	}
 
@@ -623,6 +626,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	 */
 	public void setSrcMapping(BasicMorph mapping) {
 		this.srcMapping = mapping;
+		markDirty();
 		notifyChanged();
 	}
 	
