@@ -22,7 +22,7 @@ public class DDMorphPoint extends AbstractPointData
 		this.owner = owner;
 		this.point = point;
 		
-		// x and y are copied once here; setLocation moves the mesh point.
+		// x and y are copied here; setLocation moves the mesh point and copies them again.
 		this.x = point.x;
 		this.y = point.y;
 	}
@@ -71,6 +71,8 @@ public class DDMorphPoint extends AbstractPointData
 	@Override
 	public void setLocation(double x, double y) {
 		point.setLocation(x, y);
+		this.x = point.x;
+		this.y = point.y;
 		
 		// The owner is marked dirty so its patch image is rebuilt, then listeners are notified.
 		owner.markDirty();
