@@ -43,7 +43,7 @@ public abstract class DDMorphRenderer
 		{
 			case 1:
 				// additive
-				sr = GL.GL_SRC_ALPHA;
+				sr = (premultiplied) ? GL.GL_ONE : GL.GL_SRC_ALPHA;
 				dr = GL.GL_ONE;
 				sa = GL.GL_ZERO;
 				da = GL.GL_ONE;
