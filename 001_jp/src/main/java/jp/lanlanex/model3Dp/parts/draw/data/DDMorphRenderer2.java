@@ -53,7 +53,8 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 	/**
 	 * The order matters. Masks are rendered first, before this morph's program and attributes are
 	 * bound. Vertices come next, so an empty mesh returns before any GL state is touched. Render
-	 * state is set before the shader binds the textures.
+	 * state is set before the shader binds the textures; only the sampling filters are set after
+	 * the morph texture is bound.
 	 */
 	@Override
 	public void draw(Graphics2D p_g, DrawParam p_drawParam, ModelDrawContext p_drawContext) {
@@ -74,7 +75,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 			if (debugGL) checkGlError(gl,    "DDMorph#drawGL 1");
 			
 			if (debugTiming) PerfTimer.start("point  @DDMorph_shader");
-			buildVertices(glm);
+			if (!buildVertices(glm)) return;
 			// With zero vertices nothing is drawn, and projection, blend and texture state stay as
 			// they were.
 			if (vertexCount <= 0) return;
@@ -231,6 +232,15 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		
 		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture2(gl,    morph.srcTexture.getImage().getImage()));
 		
+		// サンプリング方法の指定
+		if (p_drawParam.isSmooth()) {
+			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER,   GL.GL_LINEAR);
+			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER,   GL.GL_LINEAR_MIPMAP_LINEAR);
+		}else {
+			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER,   GL.GL_NEAREST);
+			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER,   GL.GL_NEAREST_MIPMAP_NEAREST);
+		}
+		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 5");
 	}
 	
@@ -250,6 +260,7 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		if(masks != null && masks.length > 0 && !isSub) {
 			textureManager.beginMask(p_drawParam);
 			
+			try {
 			for(int i = 0 ; i < masks.length ; i++) {
 				IDrawData data =  p_drawContext.getDrawData(masks[i]);
 				// An unresolved clip id is reported and skipped. In non-developer mode, a
@@ -267,8 +278,10 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 				}
 			}
 			
+			} finally {
 			// This must pair with beginMask above for every path through the loop.
 			textureManager.endMask(p_drawParam);
+			}
 		}
 	}
 	
@@ -386,15 +399,6 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 	 */
 	private void setupRenderState(final GL2 gl,    DrawParam p_drawParam) {
 		gl.glTexEnvf(GL2.GL_TEXTURE_ENV, GL2.GL_TEXTURE_ENV_MODE, GL2.GL_MODULATE);
-		
-		// サンプリング方法の指定
-		if (p_drawParam.isSmooth()) {
-			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER,   GL.GL_LINEAR);
-			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER,   GL.GL_LINEAR_MIPMAP_LINEAR);
-		}else {
-			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER,   GL.GL_NEAREST);
-			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER,   GL.GL_NEAREST_MIPMAP_NEAREST);
-		}
 		
 		// cull_backface
 		if (morph.blendEnabled) {
