@@ -302,8 +302,10 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     Bounds bounds = getBounds(); // 自前のバウンド取得
     // 幅や高さがゼロの場合は、十分小さい値を持たせてバウンドで判定する
     if (bounds.width == 0 || bounds.height == 0) {
-      bounds.height = 0.001;
-      bounds.width = 0.001;
+      if (bounds.height == 0)
+        bounds.height = 0.001;
+      if (bounds.width == 0)
+        bounds.width = 0.001;
       return bounds.intersects(target);
     }
     if (!bounds.intersects(target)) {
