@@ -120,7 +120,7 @@ public class BasicMorphV2 implements IInterpolatable {
 		{
 			int[] buf = new int[this.lines.length];
 			for (int i = 0; i < points.length; i += 1) {
-				if( debug ) { System.out.printf("points[i] = ( %6.2f, %6.2f ) ;" + "\t\t\t\t\t" + "@@BasicMorph", i, points[i].x, points[i].y); }
+				if( debug ) { System.out.printf("points[i] = ( %6.2f, %6.2f ) ;" + "\t\t\t\t\t" + "@@BasicMorph", points[i].x, points[i].y); }
 
 				d = 0;
 				for (int j = 0; j < lineCount; j += 1) {
@@ -302,6 +302,7 @@ public class BasicMorphV2 implements IInterpolatable {
 		// Stored polygons are used as loaded. No rebuild happens after reading.
 		this.needsRebuild = false;
 		this.dirtyRender = true;
+		this.dirtyDraw = true;
 	}
 	@Override
 	public void write(XsWriter w, Element e){

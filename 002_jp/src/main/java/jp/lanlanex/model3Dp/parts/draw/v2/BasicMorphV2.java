@@ -319,7 +319,7 @@ public class BasicMorphV2 implements IInterpolatable {
         }
         for (int i = 0; i < points.length; i++) {
             if ( debugEnabled ) {
-                System.out.printf("points[i] = ( %6.2f, %6.2f ) ;\t\t\t\t\t@@BasicMorph", i, points[i].x, points[i].y);
+                System.out.printf("points[i] = ( %6.2f, %6.2f ) ;\t\t\t\t\t@@BasicMorph", points[i].x, points[i].y);
             }
             int count = 0;
             for (int k = 0; k < num_l; k++) {
