@@ -75,7 +75,7 @@ public class DDPathV2 extends IDrawDataV2 {
 				// Corner flags are packed 32 per int. For example, 40 points need ceil(40/32) = 2
 				// ints, and point 35 sets bit 3 of element 1.
 				cornerFlags = new int[(int) Math.ceil( pt.length / 32.0)];
-				closed     = pc[0].isOpen(); 
+				closed     = !pc[0].isOpen(); 
 			}
 			if(drawData == null){
 				// 複数クリッピングの場合も最初のもののみ
