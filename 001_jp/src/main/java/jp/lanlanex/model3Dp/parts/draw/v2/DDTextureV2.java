@@ -123,10 +123,12 @@ public class DDTextureV2 extends IDrawDataV2 {
 		double divw = 1D / (double) width;
 		double divh = 1D / (double) height;
 		
-		// Both rectangles have the same size and differ only by the crop origin. Both are divided
-		// by the source width and height.
+		// Both rectangles have the same pixel size and differ only by the crop origin. Before is
+		// divided by the source width and height, after by the cropped width and height.
 		Bounds before = new Bounds(minx * divw, miny * divh, (maxx - minx) * divw, (maxy - miny) * divh);
-		Bounds after = new Bounds((minx - ax) * divw, (miny - ay) * divh, (maxx - minx) * divw, (maxy - miny) * divh);
+		double cropDivw = 1D / (double) aw;
+		double cropDivh = 1D / (double) ah;
+		Bounds after = new Bounds((minx - ax) * cropDivw, (miny - ay) * cropDivh, (maxx - minx) * cropDivw, (maxy - miny) * cropDivh);
 
 		AffineMatrix divMat = TransformUtil.rectTransform(before, after);
 		
