@@ -95,6 +95,8 @@ public class Patch implements IInterpolatable {
 		float[] ysret = new float[len];
 		pret.xs = xsret;
 		pret.ys = ysret;
+		pret.div = div;
+		pret.invDiv = invDiv;
 		for (int i = 0; i < len; i++) {
 			float sx = xs[i];
 			float sy = ys[i];

@@ -128,6 +128,8 @@ public class Patch implements IInterpolatable {
         final Patch newInstance = new Patch();
         newInstance.xs = new float[len];
         newInstance.ys = new float[len];
+        newInstance.div = div;
+        newInstance.invDiv = invDiv;
 
         for (int i = 0; i < len; ++i) {
             // Linear blend: ratio 0 gives this and 1 gives another. For example, 2 and 6 at 0.25
