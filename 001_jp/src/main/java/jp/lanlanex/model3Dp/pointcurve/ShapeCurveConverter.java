@@ -264,7 +264,7 @@ public class ShapeCurveConverter {
 				// Example: with minSegmentLength 10, arclen 25 gives 25/3 ≈ 8.3 < 10, so n = 2;
 				// arclen 45 gives n = 4. Points are evenly spaced in the curve parameter, not in
 				// arc length.
-				int n = (arclen / 3 < minSegmentLength) ? 2 : (int)(arclen / minSegmentLength);
+				int n = (minSegmentLength <= 0 || arclen / 3 < minSegmentLength) ? 2 : (int)(arclen / minSegmentLength);
 				for (int k = 0; k < n; k++) {
 					bc.pointAt((k+1) / (double)(n+1), contp);
 					addPoint(points, new CurvePt(contp.x, contp.y, false, false, strokeWidth));
