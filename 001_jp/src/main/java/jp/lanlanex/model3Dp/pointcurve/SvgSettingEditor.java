@@ -55,9 +55,13 @@ public class SvgSettingEditor
         content
                 .add(new JLabel(Translator.tr2("CUBI-1185") + Translator.tr2("CUBI-1186")
                         + Translator.tr2("CUBI-1187")));
+        eLay.nextRow();
 
         eLay.setRowHeight(24);
         eLay.setColumns(FORMAT_LAYOUT);
+        content.add(new JLabel("maxError", SwingConstants.RIGHT));
+        content.add(maxErrorField);
+        content.add(new JLabel(""));
 
         dialog.setContent(content);
     }
