@@ -134,10 +134,10 @@ public class JavaSoundFile
     public double getDuration2()
     {
         if (this.pendingLoad){
-            this.load(false);
+            this.load(true);
         }
 
-        double duration = this.pcmData.length / bytesPerSecond;
+        double duration = (double)this.pcmData.length / bytesPerSecond;
         
         System.out.printf(
             "------ get duration(=%f) is test impl -------"
@@ -212,6 +212,9 @@ public class JavaSoundFile
         if (pendingLoad){
             load(false);
         }
+        if (format == null || pcmData == null){
+            return 0.0;
+        }
 
     	float rate = format.getFrameRate();
     	// Bytes per frame across all channels: 2 channels of 16 bits gives 4.
@@ -222,7 +225,7 @@ public class JavaSoundFile
     	int len = buff.length * 2 * 2;  // 0-1 16bit * 2 channels
     	int maxIndex = pcmData.length;
     	
-    	int start = index;
+    	int start = Math.max(index, 0);
     	int end = index + len;
     	
     	// Clamp at the end of the data. If start is already past it, the loop does not run and
