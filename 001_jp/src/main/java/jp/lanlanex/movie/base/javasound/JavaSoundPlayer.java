@@ -79,10 +79,11 @@ public class JavaSoundPlayer
     @Override
     public void setRate(double rate)
     {
+    	double oldRate = this.rate;
     	this.rate = rate;
     	
-        // Rate 0 stops the clip. Any other rate starts playback, or, if the clip is running,
-        // reseeks it when it drifts more than 150 ms from positionMillis.
+        // Rate 0 stops the clip. Any other rate starts playback, or, if the clip is running at
+        // the same rate, reseeks it when it drifts more than 150 ms from positionMillis.
         if (rate == 0.0d)
         {
         	if (this.clip != null)
@@ -92,7 +93,7 @@ public class JavaSoundPlayer
         }
         else
         {
-            if (clip != null && clip.isRunning())
+            if (clip != null && clip.isRunning() && rate == oldRate)
             {
             	// Clip position in microseconds, scaled back to movie time by the rate just
             	// stored.
@@ -113,7 +114,8 @@ public class JavaSoundPlayer
             }
             else
             {
-            	// Not running (new, stopped or finished): reopen at the current position.
+            	// Not running (new, stopped or finished) or rate changed: reopen at the current
+            	// position with the new rate.
             	startPlayback();
             }
 
