@@ -91,14 +91,14 @@ public class MvProject implements XsSerializable
 	public void addDoc(MvDoc doc)
 	{
 		if (this.docs.size() == 0)
-			this.setCurrentDoc(this.currentDoc);
+			this.setCurrentDoc(doc);
 		this.docs.add(doc);
 	}
 	
 	public void addDoc(int index, MvDoc doc)
 	{
 		if (this.docs.size() == 0)
-			this.setCurrentDoc(this.currentDoc);
+			this.setCurrentDoc(doc);
 		this.docs.add(index, doc);
 	}
 	
