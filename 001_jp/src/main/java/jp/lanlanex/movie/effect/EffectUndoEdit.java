@@ -135,7 +135,7 @@ public class EffectUndoEdit extends NamedEdit {
         	e.printStackTrace();
             // A failed undo kills the edit, so it cannot be used again.
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 
