@@ -19,6 +19,7 @@ import jp.lanlanex.design.layer.core.TextLayer;
 import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.movie.core.FrameTime;
 import jp.lanlanex.movie.core.MvDoc;
+import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.quicktime.IMovieSoundLevel;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.scene.SceneRenderer;
@@ -136,5 +137,14 @@ public class MediaTrackTest {
 		IMovieSoundLevel level = track.getSoundLevel(Progress.nullToNullProgressHandler(null));
 		assertEquals(0.0, level.getLevel(0.5), 0);
 		assertTrue(level.getLevel(1.5) > 0.3);
+	}
+
+	/** A sound track's volume is in decibels: -6 dB plays the sound at half its amplitude. */
+	@Test
+	public void soundTrackVolumeOfMinusSixDecibelsHalvesTheAmplitude() {
+		MvTrack_JavaSoundTrack track = new MvTrack_JavaSoundTrack();
+		track.initSoundEffect();
+		((MvAttrF) track.getSoundEffect().getAttrs()[0]).setValue(0, -6.0);
+		assertEquals(0.5, track.getOtherEffects().getAmplitude(new FrameTime(0)), 0.01);
 	}
 }

@@ -23,7 +23,7 @@ public class SoundVolume implements EffectAttrIds {
 
 	public double getAmplitude( FrameTime fc ) {
 		double ret = getDecibels(fc);
-		// 10^(dB/10): 0 gives 1.0, -10 gives 0.1, +6 gives about 3.98.
-		return Math.pow( 10.0, ret/10 );
+		// 10^(dB/20): 0 gives 1.0, -20 gives 0.1, +6 gives about 2.0.
+		return Math.pow( 10.0, ret/20 );
 	}
 }
