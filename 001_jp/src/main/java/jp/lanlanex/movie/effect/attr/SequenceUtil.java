@@ -33,12 +33,11 @@ public class SequenceUtil {
 					// TODO: Implementation
 					if(DebugUtil.isDeveloperMode()){
 						// Any other sequence type throws in developer mode; otherwise this
-						// returns, leaving later attributes unconverted while earlier ones stay
-						// converted.
+						// attribute is skipped and the remaining attributes are still converted.
 						throw new RuntimeException("Not Implemented ");
 					}
 					else{
-						return ;
+						continue ;
 					}
 				}
 
