@@ -182,8 +182,8 @@ public class IntSequence extends AbstractValueSequence {
             } else {
                 values[0] = baseValue;
             }
-            maxValue = 0.0;
-            minValue = 0.0;
+            maxValue = baseValue;
+            minValue = baseValue;
         } else if (pointCount == 1) {
             // A single point gives a one-entry table; valueAt clamps every time to it.
             startTime = points[0].getKey();
@@ -227,7 +227,14 @@ public class IntSequence extends AbstractValueSequence {
                 }
             }
             // 末尾ポイントの値設定
-            values[endTime - startTime] = points[pointCount - 1].getValue();
+            double lastValue = points[pointCount - 1].getValue();
+            values[endTime - startTime] = lastValue;
+            if (lastValue < minValue) {
+                minValue = lastValue;
+            }
+            if (lastValue > maxValue) {
+                maxValue = lastValue;
+            }
         }
         // dirtyフラグを落とす
         setDirty(false);
