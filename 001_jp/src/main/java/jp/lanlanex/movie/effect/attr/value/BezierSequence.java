@@ -191,8 +191,8 @@ public class BezierSequence extends AbstractValueSequence {
             } else {
                 values[0] = baseValue;
             }
-            maxValue = 0.0;
-            minValue = 0.0;
+            maxValue = baseValue;
+            minValue = baseValue;
         } else if (pointCount == 1) {
             // A single point gives a one-entry table; valueAt clamps every time to it, so the
             // value is constant.

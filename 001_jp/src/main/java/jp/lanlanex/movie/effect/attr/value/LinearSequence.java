@@ -186,8 +186,8 @@ public class LinearSequence extends AbstractValueSequence {
             } else {
                 values[0] = baseValue;
             }
-            maxValue = 0.0;
-            minValue = 0.0;
+            maxValue = baseValue;
+            minValue = baseValue;
         } else if (points.length == 1) {
             // A single point gives a one-entry table; valueAt clamps every time to it, giving a
             // constant.
@@ -240,7 +240,14 @@ public class LinearSequence extends AbstractValueSequence {
             }
 
             // 末尾ポイントの値設定
-            values[endTime - startTime] = points[points.length - 1].getValue();
+            double lastValue = points[points.length - 1].getValue();
+            values[endTime - startTime] = lastValue;
+            if (lastValue < minValue) {
+                minValue = lastValue;
+            }
+            if (lastValue > maxValue) {
+                maxValue = lastValue;
+            }
         }
 
         // dirtyフラグを落とす

@@ -133,16 +133,16 @@ public class PointSequence extends AbstractValueSequence {
 		maxValue = Double.NEGATIVE_INFINITY; 
 
 		if(points.length == 0) { //ポイントが存在しない場合
-			// With no points, values holds just baseValue from time 0, and min and max are set to
-			// 0.0 whatever baseValue is.
+			// With no points, values holds just baseValue from time 0, and min and max are
+			// baseValue too.
 			startTime = 0;
 			if(values==null || values.length < 1) 
 				values = new double[] { baseValue };
 			else
 				values[0] = baseValue;
 				
-			maxValue = 0.0;
-			minValue = 0.0;
+			maxValue = baseValue;
+			minValue = baseValue;
 		} else if(points.length == 1) {
 			startTime = points[0].getKey();
 			double value = points[0].getValue();

@@ -143,8 +143,8 @@ public class SplineSequence extends AbstractValueSequence {
 			else
 				values[0] = baseValue;
 				
-			maxValue = 0.0;
-			minValue = 0.0;
+			maxValue = baseValue;
+			minValue = baseValue;
 		} else if(count == 1) {
 			startTime = points[0].getKey();
 			double value = points[0].getValue();
