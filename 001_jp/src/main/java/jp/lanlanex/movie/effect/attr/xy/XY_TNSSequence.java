@@ -354,10 +354,12 @@ public class XY_TNSSequence implements IXY_ValueSequence {
 	}
 	@Override
 	public void insertRange(int pos, int amount) {
+		dirty=true;
 		this.points = (PtTNS[]) SequenceUtil.shiftKeys(this.points, pos, amount);
 	}
 	@Override
 	public void removeRange(int begin, int end) {
+		dirty=true;
 		this.points = (PtTNS[]) SequenceUtil.removeKeyRange(this.points, begin, end);
 	}
 }
