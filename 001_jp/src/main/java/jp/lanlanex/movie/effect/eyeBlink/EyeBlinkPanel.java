@@ -113,9 +113,8 @@ public class EyeBlinkPanel extends JPanel {
             attrNames[j] = attrItems[j].getName();
             // Preselect the first attribute bound to PARAM_EYE_L_OPEN; without a match the model's
             // own default selection stays.
-            if (ParamIds.PARAM_EYE_L_OPEN.equals(attrItems[j].getOption("KEY_PARAM_ID"))) {
+            if (index < 0 && ParamIds.PARAM_EYE_L_OPEN.equals(attrItems[j].getOption("KEY_PARAM_ID"))) {
                 index = j;
-                break;
             }
         }
         attrCombo.setModel(new DefaultComboBoxModel<String>(attrNames));
@@ -130,9 +129,8 @@ public class EyeBlinkPanel extends JPanel {
         for (int j = 0; j < paramNames.length; ++j) {
             paramNames[j] = paramItems[j].getName();
             // Same preselection for the right eye with PARAM_EYE_R_OPEN.
-            if (ParamIds.PARAM_EYE_R_OPEN.equals(paramItems[j].getOption("KEY_PARAM_ID"))) {
+            if (index < 0 && ParamIds.PARAM_EYE_R_OPEN.equals(paramItems[j].getOption("KEY_PARAM_ID"))) {
                 index = j;
-                break;
             }
         }
         paramCombo.setModel(new DefaultComboBoxModel<String>(paramNames));
