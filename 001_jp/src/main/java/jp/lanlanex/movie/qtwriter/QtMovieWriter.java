@@ -111,10 +111,12 @@ public class QtMovieWriter implements MovieWriter {
 	
 	private void openMovie() {
 
+		boolean sessionOpened = false ;
 		try {
 			
 			// The session must be open before any QuickTime object is created; close2() closes it.
 			QTSession.open();
+			sessionOpened = true ;
 			System.out.println("QTSession.getJavaVersion() : " + QTSession.getJavaVersion() ) ;
 			
 			if( testMode ) {
@@ -151,6 +153,7 @@ public class QtMovieWriter implements MovieWriter {
 			graphics = new QDGraphics( 1111970369 , new QDRect(0, 0, width, height) );
 		} catch (Throwable t) {
 			// Passes QuickTime's checked exceptions up unchanged without declaring them.
+			if( sessionOpened ) QTSession.close() ;
 			throw rethrow(t);
 		}
 		
