@@ -26,7 +26,7 @@ public class FileReplacePrompt {
 				MovieStrings.lookup("MOVI-0057") +
 				MovieStrings.lookup("MOVI-0058") +
 				escapeHtml(fromFile.getAbsolutePath()) + MovieStrings.lookup("MOVI-0059") +
-				toFile.getAbsolutePath() + "\n.";
+				escapeHtml(toFile.getAbsolutePath()) + "\n.";
 		// Newlines become BR tags because the label renders HTML.
 		String message = "<html>" + plain.replace("\n", "<BR>") + "</html>";
 		dialog.messageLabel.setText(message);
@@ -48,6 +48,12 @@ public class FileReplacePrompt {
 			// Characters above ASCII are shown in red so they stand out in the path.
 			if (c[i] > 127) {
 				result += "<font color=red>" + c[i] + "</font>";
+			} else if (c[i] == '&') {
+				result += "&amp;";
+			} else if (c[i] == '<') {
+				result += "&lt;";
+			} else if (c[i] == '>') {
+				result += "&gt;";
 			} else {
 				result += c[i];
 			}
