@@ -90,6 +90,7 @@ public class MovieFrameGrabber {
 			}
 			pict.copyToArray(0, pictData, 512, pictData.length - 512);
 			pict.disposeQTObject();
+			pict = null;
 			mPict = new Pict(pictData);
 			ref = new DataRef(mPict, 1718909296 /* 'ftyp' */, "PICT");
 			importer.setDataReference(ref);
