@@ -193,11 +193,11 @@ class MovieSoundLevel implements IMovieSoundLevel, XsSerializable {
 			int duration = (int)movie.getDuration();
 			int rate = (int)movie.getRate();
 			handler.setStep(duration, message, true);
-			// Polls until time goes backwards or passes the end, so this blocks for about the
+			// Polls until time goes backwards or reaches the end, so this blocks for about the
 			// movie's length.
 			while (true) {
 				int currentTime = myController.getCurrentTime();
-				if (currentTime < prevTime || currentTime > duration) {
+				if (currentTime < prevTime || currentTime >= duration) {
 					break;
 				}
 				prevTime = currentTime;
