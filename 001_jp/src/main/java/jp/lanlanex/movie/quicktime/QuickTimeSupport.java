@@ -320,7 +320,8 @@ public class QuickTimeSupport {
 			quicktime.std.qtcomponents.MovieExporter exporter, String ext) {
 		try {
 			byte[] byteArray = (byte[]) ComponentSetup.getValue(
-					"jp.lanlanex.movie.quicktime.UtQuickTime2", "qtSetting2_" + ext);
+					"jp.lanlanex.movie.quicktime.UtQuickTime2",
+					"qtSetting2_" + ((ext == null) ? "" : ext.toLowerCase()));
 			if (byteArray != null) {
 				AtomContainer atomContainer = quicktime.std.movies.AtomContainer
 						.fromQTHandle(new QTHandle(byteArray));
