@@ -139,7 +139,7 @@ public class ResData extends IDraggableData
    @Override
    public Icon getIcon()
    {
-      Icon verifiedIcon = this.resourceRef.getIcon();
+      Icon verifiedIcon = (this.resourceRef != null) ? this.resourceRef.getIcon() : null;
       if( verifiedIcon != null ) return verifiedIcon;
 
       return IconFactory.getSystemIcon2( new File(this.name) );
@@ -164,7 +164,7 @@ public class ResData extends IDraggableData
    @Override
    public String getKey()
    {
-      File file = this.resourceRef.getFile();
+      File file = (this.resourceRef != null) ? this.resourceRef.getFile() : null;
       if( file != null ) return file.getAbsolutePath();
       return this.getName();
    }
@@ -282,7 +282,8 @@ public class ResData extends IDraggableData
      
      File file = (this.resourceRef.getOriginalFile() != null) ? this.resourceRef.getOriginalFile() : this.resourceRef.getFile();
 
-     this.parent = !this.getName().equals(file.getName());
+     if( file != null )
+        this.parent = !this.getName().equals(file.getName());
 
      this.refreshName();
    }
