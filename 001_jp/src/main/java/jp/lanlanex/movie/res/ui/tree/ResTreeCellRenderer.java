@@ -49,10 +49,14 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 
 				// rootノードの場合 ...
 				Object uo = node.getUserObject();
-				// A String user object marks the root; it gets only its text.
+				// A String user object marks the root; it gets its text with plain styling and no icon.
 				if (uo instanceof String)
 				{
 					label.setText((String) uo);
+					label.setIcon(null);
+					label.setForeground(Color.black);
+					label.setBackground(Color.white);
+					label.setOpaque(false);
 					return label;
 				}
 
@@ -118,6 +122,10 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 					if (icon != null)
 					{
 						label.setIcon(icon);
+					}
+					else
+					{
+						label.setIcon(null);
 					}
 				}
 
