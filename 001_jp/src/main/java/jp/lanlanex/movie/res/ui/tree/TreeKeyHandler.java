@@ -23,13 +23,13 @@ class TreeKeyHandler extends KeyAdapter {
         int code = e.getKeyCode();
         if (code == KeyEvent.VK_ENTER) {
             int[] rows = this.panel.tree.getSelectionRows();
-            if (rows != null && rows.length > 1) {
+            if (rows != null && rows.length > 0) {
                 int row = rows[0];
                 TreePath path = this.panel.tree.getSelectionPath();
                 // A click count of 2 makes handleMouseAction open the item instead of toggling it.
                 this.panel.handleMouseAction(row, path, 2);
             }
-        } else if (code == KeyEvent.VK_UNDEFINED) {
+        } else if (code == KeyEvent.VK_CONTEXT_MENU) {
             TreePath path = this.panel.tree.getSelectionPath();
             if (path != null) {
                 // The popup appears at the centre of the selected row. For example, x=10 and
