@@ -572,11 +572,14 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		if (dirty) prepare();
 		
 		Thread currentThread = Thread.currentThread();
-		ThreadCache cache = (ThreadCache) threadCachesByTime.get(currentThread);
-		
-		if (cache == null){
-			cache = new ThreadCache(this);
-			threadCachesByTime.put(currentThread, cache);
+		ThreadCache cache;
+		synchronized (threadCachesByTime){
+			cache = (ThreadCache) threadCachesByTime.get(currentThread);
+			
+			if (cache == null){
+				cache = new ThreadCache(this);
+				threadCachesByTime.put(currentThread, cache);
+			}
 		}
 			
 		// A hit requires the same frame number on the same thread; nothing else in the FrameTime
@@ -597,11 +600,14 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		if (dirty) prepare();
 		
 		Thread currentThread = Thread.currentThread();
-		ThreadCache cache = (ThreadCache) threadCachesByTransform.get(currentThread);
-		
-		if (cache == null){
-			cache = new ThreadCache(this);
-			threadCachesByTransform.put(currentThread, cache);
+		ThreadCache cache;
+		synchronized (threadCachesByTransform){
+			cache = (ThreadCache) threadCachesByTransform.get(currentThread);
+			
+			if (cache == null){
+				cache = new ThreadCache(this);
+				threadCachesByTransform.put(currentThread, cache);
+			}
 		}
 			
 		if (cache.transform != null && cache.frame == time.getFrame()){
@@ -642,7 +648,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				}
 				
 				AffineMatrix a = new AffineMatrix(parent.getGlobalTransform(time));
-				AffineMatrix m = getInverseTransform(time);
+				AffineMatrix m = new AffineMatrix(getInverseTransform(time));
 				m.setToScale(0.001, 0.001);				
 				m.getInverse();
 				a.concatenate(m);
@@ -1092,21 +1098,25 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 			ThreadCache cache;
 
 			cThread = Thread.currentThread();
-			cache = (ThreadCache) threadCachesByTime.get(cThread);
-			if (cache == null){
-				cache = new ThreadCache(this);
-				threadCachesByTime.put(cThread, cache);
-			} else {
-				cache.transform = null;
+			synchronized (threadCachesByTime){
+				cache = (ThreadCache) threadCachesByTime.get(cThread);
+				if (cache == null){
+					cache = new ThreadCache(this);
+					threadCachesByTime.put(cThread, cache);
+				} else {
+					cache.transform = null;
+				}
 			}
 				
 			cThread = Thread.currentThread();
-			cache = (ThreadCache) threadCachesByTransform.get(cThread);
-			if (cache == null){
-				cache = new ThreadCache(this);
-				threadCachesByTransform.put(cThread, cache);
-			} else {
-				cache.transform = null;
+			synchronized (threadCachesByTransform){
+				cache = (ThreadCache) threadCachesByTransform.get(cThread);
+				if (cache == null){
+					cache = new ThreadCache(this);
+					threadCachesByTransform.put(cThread, cache);
+				} else {
+					cache.transform = null;
+				}
 			}
 		}
 	}
