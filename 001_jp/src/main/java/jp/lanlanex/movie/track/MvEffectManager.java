@@ -72,6 +72,7 @@ public class MvEffectManager implements Duplicable, XsSerializable {
 		// The map is filled from the copied array. With duplicate effect ids, the later effect in
 		// the array wins the map entry.
 		effects = (IMvEffect[]) ArrayUtil.shallowCloneArray(((MvEffectManager)obj).effects);
+		effectMap.clear();
 		
 		for (int i = 0; i < effects.length; i++) {
 			effectMap.put(effects[i].getEffectId(), effects[i]);
