@@ -157,6 +157,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     			// Only this resource type opens a separate sound clip. For other types soundClip
     			// stays null, so no sound is rendered, except in developer mode, where they throw.
     			if(getResourceRef() instanceof Res_Linked_QTClone){
+    	    		if (soundPlayer != null) soundPlayer.setRate(0.0);
     	    		soundClip = ((Res_Linked_QTClone)getResourceRef())
     	    						.openMovie();
     	    		soundPlayer = new JavaSoundPlayer(soundClip.getSource());
@@ -192,8 +193,8 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
 		        if (getResourceRef() instanceof ARes_File) {
 					isSlientMode = ((ARes_File)getResourceRef()).isOutOfDate();
 		        }
-		    	// An out-of-date file resource reloads without sound setup; the sound clip is set
-		    	// up on the next line either way.
+		    	// Only an out-of-date file resource also runs sound setup inside reloadMovie; the
+		    	// sound clip is set up on the next line either way.
 		    	this.reloadMovie(! isSlientMode);
 		    	initSoundClip(getMovie());
 			}
@@ -418,8 +419,8 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
 		if (! isActiveAt(time)) return false;
     	if (createDrawable(time).contains(p)) {
 
-    		if (frameRenderer.isDirty() && cachedImage != null) {
-    			int rgb = (cachedImage.getRGB((int)p.x, (int)p.y));
+    		if (frameRenderer != null && frameRenderer.isDirty() && cachedImage != null) {
+    			int rgb = (cachedImage.getRGB((int)(p.x + originPoint.x), (int)(p.y + originPoint.y)));
     	        // Alpha is the top byte of the ARGB pixel. Pixels at 64 of 255 or more count as a
     	        // hit, so mostly transparent areas click through.
     	        int alpha = (rgb >>> 24) & 0xFF;

@@ -598,8 +598,8 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             if(lastImage==null){
                 return true;
             }
-            int color = lastImage.getRGB( (int) point.x,
-                                          (int) point.y);
+            int color = lastImage.getRGB( (int) (point.x + originPoint.x),
+                                          (int) (point.y + originPoint.y));
             int alpha = (int) (color >>> 24 & 0xFF);
             // Only the top two alpha bits count, so alpha 64 and above is a hit and fainter pixels
             // are not.
