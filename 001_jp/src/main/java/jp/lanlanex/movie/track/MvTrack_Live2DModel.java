@@ -184,6 +184,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
             final GraphicsContext g2 = sceneRenderer.getGraphics();
             final GraphicsState backup = GraphicsUtil.saveState(g2);
+            try {
             GraphicsUtil.applyDefaults(g2);
             // Draw percent times graphics scale. For example, 50% at scale 2 gives 0.01 * 50 * 2 =
             // 1.0.
@@ -200,11 +201,14 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 ModelDrawContext mdc = model.getRuntimeModel();
                 boolean oldMng = Live2DFlags.enabled;
                 // During preview the global Live2DFlags switch is forced off for the runtime draw.
-                // Line 183 puts back whatever value it held before, so later draws see the
+                // The finally block puts back whatever value it held before, so later draws see the
                 // caller's setting.
                 Live2DFlags.enabled = isPreview ? false : oldMng;
-                new RuntimeDrawTask(this, sceneRenderer, g2, screenK, done, model, frameIndex, mdc);
-                Live2DFlags.enabled = oldMng;
+                try {
+                    new RuntimeDrawTask(this, sceneRenderer, g2, screenK, done, model, frameIndex, mdc);
+                } finally {
+                    Live2DFlags.enabled = oldMng;
+                }
             }
 
             if (!done[0]) {
@@ -214,7 +218,9 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 new ModelDrawTask(this, sceneRenderer, g2, screenK, mdc);
             }
 
-            GraphicsUtil.restoreState(g2, backup);
+            } finally {
+                GraphicsUtil.restoreState(g2, backup);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,6 +257,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                 Bounds windowBox = sr.getGLManager().getViewport();
                 if (gl == null) {
                     DebugUtil.printFormatted("can not use GL\t\t\t\t\t@@MvTrack_Live2DModel\n", new Object[0]);
+                    sr.end();
                     return false;
                 } else {
                     gl.glDisable(2929);
@@ -258,6 +265,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     gl.glEnable(2884);
                     gl.glEnable(3042);
                     sr.pushGlState();
+                    try {
                     MocModel m = model.setupRuntimeModel(gl);
                     Live2DRenderState.setEnabled(true);
                     AffineMatrix am = new AffineMatrix();
@@ -277,9 +285,11 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     m.draw(gl);
                     m.finishDraw();
                     JoglUtil.checkError(gl);
-                    sr.popGlState();
-                    sr.end();
                     return true;
+                    } finally {
+                        sr.popGlState();
+                        sr.end();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -575,6 +585,8 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         // Dropping the icon makes getIcon() render it again from the new model.
         this.icon = null;
         this.paramRange = model.getParamRange();
+        this.colorEntries = null;
+        this.paramEntries = null;
         int eid = -1;
         MvEffect_Live2DColor oldColorEffect = this.colorEffect;
         if (this.colorEffect != null) {
@@ -701,7 +713,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
                     }
                 }
 
-                // The result is cached until copyFrom or load resets colorEntries.
+                // The result is cached until copyFrom, load or rebuildEffects resets colorEntries.
                 this.colorEntries = (ParamGroup[]) result.toArray(new ParamGroup[0]);
             }
 
