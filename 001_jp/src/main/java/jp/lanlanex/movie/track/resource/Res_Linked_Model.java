@@ -143,7 +143,7 @@ public class Res_Linked_Model extends ARes_File{
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
     
