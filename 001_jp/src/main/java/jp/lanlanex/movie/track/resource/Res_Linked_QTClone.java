@@ -54,11 +54,7 @@ public class Res_Linked_QTClone extends ARes_File {
   @Override
   public void unload() {
     if (movie != null) {
-      try {
-        movie.open();
-      } catch (MovieException e) {
-        e.printStackTrace();
-      }
+      movie.close();
         movie = null;
       loaded = false;
     }
