@@ -166,7 +166,7 @@ class CurvePanel extends JPanel implements GraphicsView {
 					int start = track.getStart();
 					int end = start + track.getDuration();
 					// x and y are plotted as two separate curves against the same value axis.
-					Point2 prev = ((MvAttrPt) attr).getPoint(start);
+					Point2 prev = ((MvAttrPt) attr).getPoint(owner.findKeyIndex(track, start));
 					int prevX = owner.viewport.valueToY(prev.x);
 					int prevY = owner.viewport.valueToY(prev.y);
 					for (int j = start + 1; j < end; j++) {
