@@ -84,22 +84,22 @@ public class CurveViewport {
 				if (attrs[i] instanceof MvAttrF) {
 					MvAttrF attr = (MvAttrF) attrs[i];
 
-					if (maxValue < attr.getMinValue()) {
-						maxValue = attr.getMinValue();
+					if (maxValue < attr.getMaxValue()) {
+						maxValue = attr.getMaxValue();
 					}
 
-					if (minValue > attr.getMaxValue()) {
-						minValue = attr.getMaxValue();
+					if (minValue > attr.getMinValue()) {
+						minValue = attr.getMinValue();
 					}
 				} else if (attrs[i] instanceof MvAttrI) {
 					MvAttrI attr = (MvAttrI) attrs[i];
 
-					if (maxValue < attr.getMinValue()) {
-						maxValue = attr.getMinValue();
+					if (maxValue < attr.getMaxValue()) {
+						maxValue = attr.getMaxValue();
 					}
 
-					if (minValue > attr.getMaxValue()) {
-						minValue = attr.getMaxValue();
+					if (minValue > attr.getMinValue()) {
+						minValue = attr.getMinValue();
 					}
 				} else if (attrs[i] instanceof MvAttrPt) {
 					MvAttrPt attr = (MvAttrPt) attrs[i];
