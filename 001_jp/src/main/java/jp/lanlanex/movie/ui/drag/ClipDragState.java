@@ -86,6 +86,7 @@ public class ClipDragState extends DragState {
     @Override
     public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
         int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
+        tooltip.hide();
 
         int toForce = startValue + offs;
         // A slide keeps the whole span within frames 0 to length-1. For example, length 100 and
@@ -100,6 +101,10 @@ public class ClipDragState extends DragState {
             toForce = 0;
         } else if (toForce > length - 1) {
             toForce = length - 1;
+        }
+        // If the dragged value still equals its value at press, the undo edit is dropped.
+        if (toForce == startValue) {
+            edit = null;
         }
 
         switch (mode) {
@@ -151,10 +156,8 @@ public class ClipDragState extends DragState {
         int offs = movie.getWorkspaceStart();
         // Every drag event hides the value popup.
         tooltip.hide();
-        // If the workspace start still equals its value at press, the undo edit is dropped.
-        if (startValue == offs) {
-            edit = null;
-        } else {
+        // If the workspace start still equals its value at press, no change is fired.
+        if (startValue != offs) {
             owner.timeline.getScene().fireSceneChanged(owner.timeline,
                     owner.timeline.getScene(), 8, false);
         }
