@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import jp.telvifen.type_editor.LDRect;
 import jp.lanlanex.movie.core.Lifecycle;
 import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.core.MvDoc;
+import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.core.MvUiHandler;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.selection.MvCaretSelection;
@@ -27,8 +32,9 @@ import jp.lanlanex.movie.track.TrackID;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
 
 /**
- * Timeline jobs through the timeline controller: building the rows of a scene, selecting tracks and
- * dragging a frame range. Needs a display (xvfb): the panel paints its play head on every caret change.
+ * Timeline jobs through the timeline controller: building the rows of a scene, selecting tracks,
+ * dragging a frame range and dragging the ruler's handles (undone by Undo). Needs a display (xvfb): the panel
+ * paints its play head on every caret change.
  */
 public class TimelineControllerTest {
 
@@ -43,6 +49,7 @@ public class TimelineControllerTest {
 			public MvUiHandler getUiHandler() { return null; }
 			public Lifecycle getController() { return null; }
 			public String handleDrop(DropTargetDropEvent evt) { return null; }
+			public JFrame getFrame() { return frame; }   // the ruler's value popups open over it
 		};
 		// The document states the animator's document registers (L2DAnimeDoc).
 		doc = new MvDoc(app) {};
@@ -108,5 +115,65 @@ public class TimelineControllerTest {
 		assertEquals(0, ranges[0].y);
 		// Rows 0 and 1, widened to the rows the two group tracks hold.
 		assertTrue(ranges[0].height > 2);
+	}
+
+	/** A left-button drag on the ruler, as the mouse makes it: press, five drag steps, release. */
+	void dragRuler(int x, int y, int dx) throws Exception {
+		JPanel ruler = panel.mainRowsModel.getPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			// in view, as Swing's autoscroll holds back drags that leave it
+			ruler.scrollRectToVisible(new Rectangle(x - 50, 0, dx + 100, 1));
+			for (int i = 0; i <= 5; i++) {
+				int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
+				ruler.dispatchEvent(new MouseEvent(ruler, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 5, y, 1, false, MouseEvent.BUTTON1));
+			}
+			ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	public void draggingTheDurationHandleChangesTheDurationAndUndoPutsItBack() throws Exception {
+		TimeLineModel model = panel.getModel();
+		MvMovieInfo info = doc.getScene().getMovieInfo();
+		int before = info.getDuration();
+		// below the workspace handles, just right of the duration's end
+		int x = (int) model.frameToX(before) + 5;
+		dragRuler(x, 20, 60);
+		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
+		assertTrue(frames > 0);
+		assertEquals(before + frames, info.getDuration());
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
+		assertEquals(before, info.getDuration());
+	}
+
+	@Test
+	public void draggingTheGroupIconMovesEveryTrackAndUndoPutsThemBack() throws Exception {
+		TimeLineModel model = panel.getModel();
+		int startA = a.getStart(), startB = b.getStart();
+		// the group icon sits left of frame 0 (TimelineView: iconGap 30, iconWidth 23)
+		int x = (int) model.frameToX(0) - 40;
+		dragRuler(x, 20, 60);
+		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
+		assertTrue(frames > 0);
+		assertEquals(startA + frames, a.getStart());
+		assertEquals(startB + frames, b.getStart());
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
+		assertEquals(startA, a.getStart());
+		assertEquals(startB, b.getStart());
+	}
+
+	@Test
+	public void draggingTheWorkspaceStartHandleMovesItAndUndoPutsItBack() throws Exception {
+		TimeLineModel model = panel.getModel();
+		MvMovieInfo info = doc.getScene().getMovieInfo();
+		int before = info.getWorkspaceStart();
+		// the start handle ends at the workspace start, at the ruler's top edge
+		int x = (int) model.frameToX(model.getOffset()) - 2;
+		dragRuler(x, 2, 60);
+		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
+		assertTrue(frames > 0);
+		assertEquals(before + frames, info.getWorkspaceStart());
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
+		assertEquals(before, info.getWorkspaceStart());
 	}
 }

@@ -42,6 +42,10 @@ public class CursorDragState extends DragState {
         if (toTime < 1) {
             toTime = 1;
         }
+        // If the duration still equals its value at press, the undo edit is dropped.
+        if (toTime == startTime) {
+            edit = null;
+        }
         owner.timeline.getScene().getMovieInfo().setDuration(toTime);
 
         owner.timeline.getScene().fireSceneChanged(owner.timeline, owner.timeline.getScene(), 2, true);
@@ -49,11 +53,13 @@ public class CursorDragState extends DragState {
 
     @Override
     public void onDragged(jp.lanlanex.framework.input.DragController dragContainer) {
-        int offs = owner.timeline.getScene().getMovieInfo().getDuration();
-        // If the duration still equals its value at press, the undo edit is dropped.
-        if (startTime == offs) {
-            edit = null;
-        } else {
+        int offs = startTime + (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
+        if (offs < 1) {
+            offs = 1;
+        }
+        owner.timeline.getScene().getMovieInfo().setDuration(offs);
+        // If the duration still equals its value at press, no change is fired.
+        if (startTime != offs) {
             owner.timeline.getScene().fireSceneChanged(owner.timeline, owner.timeline.getScene(), 2, false);
         }
     }
