@@ -45,6 +45,7 @@ public class TrackGroupDragState extends DragState {
         }
         editx.addListener(new GroupUndoListener(this, group));
         this.edit = editx;
+        groupEdit = editx;
 
         // The first collected track's start is the reference onDragged compares against.
         startTime = tracks[0].getStart();
@@ -54,6 +55,7 @@ public class TrackGroupDragState extends DragState {
     int pressOffset;
     TrackEntry[] entries;
     IMvTrack[] tracks;
+    CompoundEdit groupEdit;
 
     /**
      * Depth first, each group before its children, so a group and all nested tracks shift
@@ -95,11 +97,12 @@ public class TrackGroupDragState extends DragState {
             return;
         }
 
-        int offs = tracks[0].getStart();
-        // If the first track is back at its press start, the undo edit is dropped.
+        int offs = startTime + (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
+        // If the pointer is back at its press frame, the undo edit is dropped until it moves again.
         if (startTime == offs) {
             edit = null;
         } else {
+            edit = groupEdit;
             owner.timeline.getScene().fireTracksChanged(owner.timeline,
                     tracks, 1, false);
         }
