@@ -9,9 +9,14 @@ import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.TrackIterator;
 
+import java.util.HashSet;
+import java.util.Set;
+
 class RectSelectTool extends Tool{;
 
 	final TrackHandler editor;	
+
+	private final Set<IMvTrack> toggled = new HashSet<IMvTrack>();
 	
 	public RectSelectTool(TrackHandler editor){
 		super();
@@ -27,6 +32,7 @@ class RectSelectTool extends Tool{;
 	@Override
 	public void onPressed(DragController drag){					
 		super.onPressed(drag);
+		toggled.clear();
 		// Without the modifier, a new rectangle replaces the selection; with it, earlier picks
 		// stay.
 		if(!drag.currentPointer.isAnyModifierDown()){
@@ -57,10 +63,12 @@ class RectSelectTool extends Tool{;
 			if(!t.isActiveAt(editor.frame) || !t.isVisible())it.skip();
 			else if(!t.isLocked()){
 				if(t.getTransform(editor.frame).createTransformedShape(t.createDrawable(editor.frame)).intersects(r)){
-					// With the modifier held, each hit toggles membership; otherwise hits are only
+					// With the modifier held, each hit toggles membership once per drag; otherwise hits are only
 					// added.
 					if(drag.currentPointer.isAnyModifierDown()){
-						if(editor.selection.contains(t)){
+						if(!toggled.add(t)){
+							// already toggled during this drag
+						}else if(editor.selection.contains(t)){
 							editor.selection.removeTrack(t);
 						}else{
 							editor.selection.addTrack(t);
