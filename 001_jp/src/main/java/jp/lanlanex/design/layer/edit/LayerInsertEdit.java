@@ -97,7 +97,7 @@ public class LayerInsertEdit extends NamedEdit {
 			}
 			redoable = true;
 			undoable = false;
-			fireStateChanged(false);
+			fireStateChanged(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();

@@ -105,7 +105,7 @@ public class TrackGroupEdit2 extends NamedEdit
             }
             redoable = true;
             undoable = false;
-            fireStateChanged(false);
+            fireStateChanged(true);
         } catch(Exception ex) {
             ex.printStackTrace();
             die();
