@@ -35,13 +35,7 @@ public class CursorDragState extends DragState {
 
     @Override
     public void onReleased(jp.lanlanex.framework.input.DragController dragContainer) {
-        // New duration = duration at press + frames moved, never below 1. For example, 100 frames
-        // dragged by -120 gives 1.
-        int offs = (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
-        int toTime = startTime + offs;
-        if (toTime < 1) {
-            toTime = 1;
-        }
+        int toTime = durationAt(dragContainer);
         // If the duration still equals its value at press, the undo edit is dropped.
         if (toTime == startTime) {
             edit = null;
@@ -53,14 +47,23 @@ public class CursorDragState extends DragState {
 
     @Override
     public void onDragged(jp.lanlanex.framework.input.DragController dragContainer) {
-        int offs = startTime + (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
-        if (offs < 1) {
-            offs = 1;
-        }
+        int offs = durationAt(dragContainer);
         owner.timeline.getScene().getMovieInfo().setDuration(offs);
         // If the duration still equals its value at press, no change is fired.
         if (startTime != offs) {
             owner.timeline.getScene().fireSceneChanged(owner.timeline, owner.timeline.getScene(), 2, false);
         }
+    }
+
+    /**
+     * New duration = duration at press + frames moved, never below 1. For example, 100 frames
+     * dragged by -120 gives 1.
+     */
+    private int durationAt(jp.lanlanex.framework.input.DragController dragContainer) {
+        int toTime = startTime + (int) owner.timeline.xToFrame(dragContainer.currentPointer.location.x) - pressOffset;
+        if (toTime < 1) {
+            toTime = 1;
+        }
+        return toTime;
     }
 }
