@@ -297,7 +297,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
                 // The caret frame is skipped, so only other key frames can be grabbed for
                 // dragging.
                 if(i != pos && keys.containsFrame(new FrameTime(i))) {
-                    if(points[i-start].distance(position) < dist*dist) {
+                    if(points[i-start].distance(position) < dist) {
                         return new IndexedTrackDragTool(this, i, t);
                     }
                 }
