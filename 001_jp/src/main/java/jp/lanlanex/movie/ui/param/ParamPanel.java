@@ -141,6 +141,8 @@ class ParamPanel extends JPanel {
       buttonPanel.revalidate();
       scrollPane.revalidate();
     }
+    buttonPanel.setPreferredSize(new Dimension(cellWidth,
+        buttonPanel.getLayout().preferredLayoutSize(buttonPanel).height));
     // Restores the previous choices in the new models. Because ParamChoice compares by Param,
     // setSelectedItem picks the matching item. If no item matches, the combo keeps its own
     // selection, but the field still holds the old value.
