@@ -141,13 +141,15 @@ public class ParamEditList
         }else{
             // editModel is set before rebuildItems because each row receives it at construction.
             editModel = new ParamEditModel(controller, track);
-            this.rebuildItems();
             MvCaretSelection fs = (MvCaretSelection)track.getDoc().getModel().getState(MvCaretSelection.selector);
+            frameSource = null;
+            frameListener = null;
             if(fs!=null){
                 frameListener = new ParamEditRefreshListener(this, fs, track);
                 fs.addListener(frameListener);
                 frameSource = fs;
             }
+            this.rebuildItems();
         }
     }
     
