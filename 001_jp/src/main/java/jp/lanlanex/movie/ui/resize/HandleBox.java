@@ -278,8 +278,8 @@ public class HandleBox {
     }
     double rotation = TransformUtil.getRotation(transform);
     // This rounds the rotation to the nearest 45-degree step. For example, pi/4 gives (pi/4 +
-    // pi/8) / (pi/4) = 1.5, which truncates to 1.
-    int a0 = (int) ((rotation + (Math.PI * 0.125)) / (Math.PI * 0.25));
+    // pi/8) / (pi/4) = 1.5, which floors to 1.
+    int a0 = (int) Math.floor((rotation + (Math.PI * 0.125)) / (Math.PI * 0.25));
     if (200 <= handle && handle <= 207) {
       return CursorFactory.getCursor(200 + fromAngleSlot(a0 + toAngleSlot(handle - 200)));
     } else if (300 <= handle && handle <= 307) {
