@@ -107,7 +107,7 @@ public class SceneStateEdit extends NamedEdit {
 		catch(Exception e1) {
 			e1.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 			
 	}
