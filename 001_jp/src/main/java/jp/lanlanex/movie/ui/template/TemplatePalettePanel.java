@@ -106,10 +106,16 @@ class TemplatePalettePanel extends JPanel{
 			return (TemplateEnt)XmlSerializer.readFile(file);
 		}
 		
-		ObjectInputStream in = new ObjectInputStream(
-			new BufferedInputStream(new FileInputStream(file)));
-		TemplateEnt template = (TemplateEnt)in.readObject();
-		in.close();
+		FileInputStream fin = new FileInputStream(file);
+		TemplateEnt template;
+		try{
+			ObjectInputStream in = new ObjectInputStream(
+				new BufferedInputStream(fin));
+			template = (TemplateEnt)in.readObject();
+			in.close();
+		}finally{
+			fin.close();
+		}
 		
 		System.out.printf("replace old template :: %s" +
 				"\t\t\t\t\t" +
