@@ -462,7 +462,14 @@ public class MvTimeLinePanel implements TimelineStyle {
 
 	public void repaintDopeSheet() {
 		// Draws through the XOR painter instead of repainting the whole panel.
-		createPlayheadShape(dopeSheetPanel.getGraphics(), dopeSheetPanel, model);
+		Graphics g = dopeSheetPanel.getGraphics();
+		try {
+			createPlayheadShape(g, dopeSheetPanel, model);
+		} finally {
+			if (g != null) {
+				g.dispose();
+			}
+		}
 	}
 
 	private void addTrackRows(IMvTrack track, TimelineController ctrl) {
@@ -868,7 +875,7 @@ public class MvTimeLinePanel implements TimelineStyle {
 	JPanel pl1Panel = nameComponent("pL1", new JPanel());
 	JPanel pl2Panel = nameComponent("pL2", new JPanel());
 	JScrollPane scroll1 = nameComponent("scL1Row", new JScrollPane());
-	JScrollPane scroll2 = nameComponent("scL1Row", new JScrollPane());
+	JScrollPane scroll2 = nameComponent("scL2Row", new JScrollPane());
 
 // || メイン(右)
 
