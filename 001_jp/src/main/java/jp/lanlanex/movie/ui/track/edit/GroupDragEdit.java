@@ -40,7 +40,7 @@ public class GroupDragEdit extends TrackEditTool {
 	public void onReleased(DragController e) {
 		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		// 長さが負にならないように移動量を抑える
-		if(snapshot.length - diff < 0){
+		if(snapshot.length - diff < 1){
 			// A diff past the length is cut to length - 1, leaving a duration of 1: length 10,
 			// diff 15 gives diff 9.
 			diff = snapshot.length - 1;
