@@ -6,7 +6,7 @@ import jp.lanlanex.movie.effect.attr.IMvAttr;
 
 /**
  * Clipboard flavor of copied attributes: a JVM-local reference to an IMvAttr array. The track edit
- * menu offers paste when the clipboard holds it or KeyValuesDataSet.localFlavor.
+ * menu offers paste only when the clipboard holds KeyValuesDataSet.localFlavor, the flavor it reads.
  */
 public class AttrFlavors {
 

@@ -102,9 +102,8 @@ public class TrackEditMenu  implements ActionListener {
 		cutKey.setEnabled(enabled);	
 		copyKey.setEnabled(enabled);
 		Clipboard clipoard = track.getDoc().getClipboard();
-		// Paste is offered when the clipboard holds either flavor.
+		// Paste is offered when the clipboard holds key values.
 		boolean pasteEnabled  = 
-			clipoard.isDataFlavorAvailable(AttrFlavors.attrFlavor) || 
 			clipoard.isDataFlavorAvailable(KeyValuesDataSet.localFlavor);
 		pasteKey.setEnabled(pasteEnabled);	
 
@@ -172,7 +171,7 @@ public class TrackEditMenu  implements ActionListener {
 						try {
 							track.getDoc().getUndoManager().addEdit(edit);
 							track.getDoc().getUndoManager().saveUndoSelection(edit);
-							track.getDoc().getUndoManager().saveUndoSelection(edit);
+							track.getDoc().getUndoManager().saveRedoSelection(edit);
 						}catch(Throwable t) {
 							t.printStackTrace();
 						}
@@ -328,7 +327,7 @@ public class TrackEditMenu  implements ActionListener {
 		
 		track.getUiDoc().addEdit(comp);
 		track.getUiDoc().saveUndoSelection(comp);
-		track.getUiDoc().saveUndoSelection(comp);
+		track.getUiDoc().saveRedoSelection(comp);
 		track.getScene().fireTrackChanged(panel, track, 1, false);
 		} catch (CloneException ex) {
 			ex.printStackTrace();
