@@ -42,7 +42,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
 
             MvCaretSelection selection = timeline.getEditor().getTimeController();
             LDRect[] selectKeys = selection.getRanges();
-            if (extendToEnd == true) {
+            if (extendToEnd == true && selectKeys != null) {
                 // Each range is widened so it ends at this frame. For example, x = 200 gives width
                 // 1079800.
                 int buffer = 1080000;
@@ -109,7 +109,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
         }
 
         MvCaretSelection selection = timeline.getEditor().getTimeController();
-        LDRect[] selectKeys = new LDRect[originalRects.length];
+        LDRect[] selectKeys = originalRects == null ? null : new LDRect[originalRects.length];
 
         // This is the total offset from the press frame. At zero, attributes stay at their press
         // state and the selection is unchanged.
@@ -119,7 +119,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
                 for (int r = 0; r < originalRects.length; ++r) {
                     LDRect orig = originalRects[r];
                     int keysLimit = orig.width;
-                    TrackEditMenu.shiftKeys(originalRects, attributes, dt, keysLimit);
+                    TrackEditMenu.shiftKeys(new LDRect[] { orig }, attributes, dt, keysLimit);
 
                     // Each range keeps its width and row and is shifted by dt frames.
                     selectKeys[r] = new LDRect(orig.x + dt, orig.y, orig.width, orig.height);
@@ -164,7 +164,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
             if (originalRects != null) {
                 for (int r = 0; r < originalRects.length; ++r) {
                     int keysLimit = originalRects[r].width;
-                    TrackEditMenu.shiftKeys(originalRects, attributes, to - startPos, keysLimit);
+                    TrackEditMenu.shiftKeys(new LDRect[] { originalRects[r] }, attributes, to - startPos, keysLimit);
                 }
             }
         }
