@@ -75,6 +75,7 @@ class RowMouseHandler extends NoOpMouseHandler {
 	@Override
 	public void onReleased(MouseEvent event, DragController dragController) {
 		if(! dragging) return;
+		dragging = false;
 
 		// 右クリックの処理
 		if(event.isPopupTrigger()) {
@@ -94,8 +95,8 @@ class RowMouseHandler extends NoOpMouseHandler {
 				if(owner.editCollector != null) {
 					owner.editCollector.collect(e);
 				}
-				owner.editor.getCanvas().endEdit(e);
 			}
+			owner.editor.getCanvas().endEdit(e);
 		}
 		owner.currentTool = null;
 	}
