@@ -32,12 +32,13 @@ public class PicUIEmpty extends AbstractPicUICreator {
 	public void read(XsReader r, Element base) {
 		try {
 			// A missing or non-numeric attribute throws NumberFormatException and falls back to 10
-			// pixels. The height field keeps its earlier value, 0 for a new instance.
+			// pixels. The height field is set to the same 10 pixels.
 			height = Integer.parseInt(base.getAttributeValue("height"));
 			applyHeight(height);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			applyHeight(10);
+			height = 10;
+			applyHeight(height);
 		}
     }
 	
