@@ -48,7 +48,7 @@ public class KeyCaptureDialog extends JDialog {
      * Pressing one of these alone is ignored, so a combination is captured only when its main key
      * arrives.
      */
-    int modifierKeys[] = new int[] { KeyEvent.VK_SHIFT, KeyEvent.VK_CONTROL, KeyEvent.VK_ALT };
+    int modifierKeys[] = new int[] { KeyEvent.VK_SHIFT, KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_META };
 
     /**
      * In strict mode, a key without modifiers is accepted only if it is in this list.

@@ -42,7 +42,7 @@ class KeyCaptureListener implements KeyListener {
 
         // 修飾キー単独のときは処理しない
         for (int i = 0; i < dialog.modifierKeys.length; i++) {
-            // Shift, Ctrl or Alt alone are ignored so the user can hold them first.
+            // Shift, Ctrl, Alt or Meta alone are ignored so the user can hold them first.
             if (dialog.modifierKeys[i] == keyCode) // 記録しない
                 return;
         }

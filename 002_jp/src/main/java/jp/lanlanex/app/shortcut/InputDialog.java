@@ -133,7 +133,8 @@ public class InputDialog extends JDialog {
 	int[] ignoredKeys = new int[] {
 		KeyEvent.VK_SHIFT,
 		KeyEvent.VK_CONTROL,
-		KeyEvent.VK_ALT
+		KeyEvent.VK_ALT,
+		KeyEvent.VK_META
 	};
 
 	/**
@@ -166,7 +167,7 @@ public class InputDialog extends JDialog {
 			handleKey(e);
 		}
 
-		// Pressed, released and typed events are handled alike. Lone Shift, Ctrl or Alt are
+		// Pressed, released and typed events are handled alike. Lone Shift, Ctrl, Alt or Meta are
 		// skipped so they can be held before the main key. Typed events carry key code 0 and fail
 		// the final check.
 		private void handleKey(KeyEvent e) {
