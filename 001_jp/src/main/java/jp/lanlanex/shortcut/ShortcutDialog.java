@@ -66,7 +66,7 @@ class ShortcutDialog extends OkCancelDialog {
 	scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 	scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-        ActionGroup groups[] = owner.settings.getSchemes();
+        ActionGroup groups[] = owner.settings.getGroups();
         DefaultComboBoxModel model = new DefaultComboBoxModel(groups);
         schemeCombo.setModel(model);
         schemeCombo.setPreferredSize(new Dimension(200, 24));
@@ -75,7 +75,7 @@ class ShortcutDialog extends OkCancelDialog {
 	importButton.addActionListener(new ImportListener(this));
 	resetButton.addActionListener(new ResetListener(this));
 	// The listener is added before setSelectedIndex(0), so the first scheme gets populated at
-	// once. If getSchemes returns an empty array, setSelectedIndex(0) throws
+	// once. If getGroups returns an empty array, setSelectedIndex(0) throws
 	// IllegalArgumentException.
 	schemeCombo.addActionListener(new SchemeChangeListener(this));
 
@@ -198,7 +198,7 @@ class ShortcutDialog extends OkCancelDialog {
             File file = FileChooserUtil.chooseSaveFile(this, chooser);
 
             if (file != null) {
-                owner.settings.saveTo(file);
+                owner.settings.save(file);
 		JOptionPane.showMessageDialog(this, CoreStrings.lookup("CORE-0019"));
             }
 
@@ -220,7 +220,7 @@ class ShortcutDialog extends OkCancelDialog {
             if (result == JFileChooser.APPROVE_OPTION) {
                 File file = chooser.getSelectedFile();
                 if (file != null && file.exists()) {
-                    owner.settings.loadFrom(file);
+                    owner.settings.load(file);
 		    JOptionPane.showMessageDialog(this, CoreStrings.lookup("CORE-0021"));
                     populate((ActionGroup)schemeCombo.getSelectedItem());
                 }
