@@ -51,7 +51,9 @@ public class ShortcutSettings {
             ActionGroup group = (ActionGroup) it.next();
             // Groups are matched by name. Commands missing from this instance are skipped by
             // apply.
-            getGroup(group.getName()).apply(group);
+            ActionGroup target = getGroup(group.getName());
+            if (target != null)
+                target.apply(group);
         }
     }
 
