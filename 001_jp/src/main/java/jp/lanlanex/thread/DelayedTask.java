@@ -23,7 +23,7 @@ package jp.lanlanex.thread;
 		 * In mode 0 every call moves the deadline to now + delay. In mode 1 the deadline is set
 		 * only when a new worker starts, so later calls replace the task without postponing it.
 		 */
-		public void schedule(final int delay, Runnable task) {
+		public synchronized void schedule(final int delay, Runnable task) {
 			this.task = task;
 			if (mode == 0)
 				deadline = System.currentTimeMillis() + delay;

@@ -31,15 +31,23 @@ class DelayedTaskThread extends Thread {
 					}
 				}
 				// runnable呼び出し
-				if (owner.invokeOnSwing && ! SwingUtilities.isEventDispatchThread()) {
-					SwingUtilities.invokeAndWait(owner.task);
-				} else {
-					owner.task.run();
+				Runnable current;
+				synchronized (owner) {
+					current = owner.task;
+					owner.task = null;
 				}
-				// 実行後に状態をリセットする
-				owner.deadline = Long.MAX_VALUE;
-				owner.task = null;
-				owner.worker = null;
+				if (owner.invokeOnSwing && ! SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeAndWait(current);
+				} else {
+					current.run();
+				}
+				// 実行後に状態をリセットする（実行中に再スケジュールされていたら、新しいスレッドで待つ）
+				synchronized (owner) {
+					owner.deadline = Long.MAX_VALUE;
+					owner.worker = null;
+					if (owner.task != null)
+						owner.schedule(delay, owner.task);
+				}
 			} catch(Throwable t) {
 				t.printStackTrace();
 			}

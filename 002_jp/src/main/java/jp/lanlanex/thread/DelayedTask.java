@@ -39,7 +39,7 @@ public class DelayedTask {
 	 * @param delay ディレイ[msec]
 	 * @param task 実行タスク
 	 */
-	public void schedule(final int delay, final Runnable task) {
+	public synchronized void schedule(final int delay, final Runnable task) {
 
 		// Each call replaces the pending task, so earlier tasks passed to a running timer never
 		// run.
@@ -64,15 +64,25 @@ public class DelayedTask {
 							}catch ( InterruptedException e ) {
 							}
 						} while ( System.currentTimeMillis() <= deadline );
-						if ( swingThread && ! SwingUtilities.isEventDispatchThread() ) {
-							SwingUtilities.invokeAndWait( DelayedTask.this.task );
-						}else {
-							DelayedTask.this.task.run();
+						Runnable current;
+						synchronized ( DelayedTask.this ) {
+							current = DelayedTask.this.task;
+							DelayedTask.this.task = null;
 						}
-						// Clearing thread makes the next schedule call start a fresh timer.
-						deadline = Long.MAX_VALUE;
-						DelayedTask.this.task = null;
-						DelayedTask.this.thread = null;
+						if ( swingThread && ! SwingUtilities.isEventDispatchThread() ) {
+							SwingUtilities.invokeAndWait( current );
+						}else {
+							current.run();
+						}
+						// Clearing thread makes the next schedule call start a fresh timer. A task
+						// scheduled while this one ran is handed to such a fresh timer.
+						synchronized ( DelayedTask.this ) {
+							deadline = Long.MAX_VALUE;
+							DelayedTask.this.thread = null;
+							if ( DelayedTask.this.task != null ) {
+								schedule( delay, DelayedTask.this.task );
+							}
+						}
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
