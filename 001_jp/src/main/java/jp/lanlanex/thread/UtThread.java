@@ -14,7 +14,17 @@ public class UtThread implements Storable{
 	/**
 	 * 現在待機中のタスク
 	 */
-	static HashMap pendingTasks = new HashMap();
+	static HashMap pendingTasks = new HashMap(){
+		public synchronized Object get(Object key){
+			return super.get(key);
+		}
+		public synchronized Object put(Object key, Object value){
+			return super.put(key, value);
+		}
+		public synchronized Object remove(Object key){
+			return super.remove(key);
+		}
+	};
 
 	/**
 	 * gc用にコールするタスク
