@@ -73,7 +73,7 @@ public class ImageButton extends JButton{
 	}
 
     /**
-     * init() reads normalImage's height, so normalImage must be non-null by this point.
+     * init() reads normalImage's height only when normalImage is set.
      */
     private void init(){
 		normalIcon = InsetImageIcon.create(this, normalImage, hgap, vgap);
@@ -82,7 +82,8 @@ public class ImageButton extends JButton{
 		disabledIcon = InsetImageIcon.create(this, disabledImage, hgap, vgap);
 		int width = computeWidth();
 		// The preferred height always equals the normal image's height, whatever the font size.
-		setPreferredSize(new Dimension(width,normalImage.getHeight(null)));
+		if(normalImage != null)
+			setPreferredSize(new Dimension(width,normalImage.getHeight(null)));
 		setCursor(CursorFactory.getButtonCursor());
 		setAntialias(AppPaths.isAntialiasPreferred());
 		addMouseListener(new ImageButtonMouseListener(this));
