@@ -191,7 +191,7 @@ public class SimpleTabButton extends JToggleButton
 		g2d.setFont(_ft);
 		float _txtw = FontUtil.drawnStringWidth(g2d, _ft, _txt);
 
-		if(_txt.startsWith(CoreStrings.lookup("CORE-0217")))
+		if(_txt != null && _txt.startsWith(CoreStrings.lookup("CORE-0217")))
 		{
 			System.out.printf("size : %s\t\t\t\t\t@SimpleButton\n", String.valueOf(_size));
 			System.out.printf("textW : %s\t\t\t\t\t@SimpleButton\n", String.valueOf(_txtw));

@@ -255,7 +255,7 @@ public class SimpleTabButton extends JToggleButton {
     
     // Diagnostics only for a tab whose text starts with the CORE-0217 string; they go to whatever
     // System.out currently is.
-    if (text.startsWith(CoreStrings.lookup("CORE-0217"))) {
+    if (text != null && text.startsWith(CoreStrings.lookup("CORE-0217"))) {
     System.out.printf("size : %s\t\t\t\t\t@SimpleButton\n", fontSize);
     System.out.printf("textW : %s\t\t\t\t\t@SimpleButton\n", textW);
     System.out.printf("text.length() : %s\t\t\t\t\t@SimpleButton\n", text.length());
