@@ -142,12 +142,13 @@ public class ConsolePanel extends JPanel
 	{
 		try
 		{
-			if(this.previousTab != null)
+			if(this.currentTab != null)
 			{
-				previousTab.getDocument().removeDocumentListener(this.scrollListener);
+				currentTab.getDocument().removeDocumentListener(this.scrollListener);
 			}
 			
 			StyledDocument doc = tab.getDocument();
+			doc.removeDocumentListener(this.scrollListener);
 			doc.addDocumentListener(this.scrollListener);
 			
 			this.textPane.setDocument(doc);

@@ -211,6 +211,7 @@ public class ConsolePanel extends JPanel {
 
       // 指定タブのドキュメントを表示する
       StyledDocument doc = tab.getDocument();
+      doc.removeDocumentListener(scrollListener);
       doc.addDocumentListener(scrollListener);
       outputPane.setDocument(doc);
       TextComponentUtil.setTabStops(outputPane, 4);
@@ -227,8 +228,8 @@ public class ConsolePanel extends JPanel {
       // Keeps the combo box in step when a session is shown from code.
       sessionBox.setSelectedItem(tab);
 
-      currentTab = previousTab;
-      previousTab = tab;
+      previousTab = currentTab;
+      currentTab = tab;
     } catch (Throwable t) {
       t.printStackTrace();
     }
