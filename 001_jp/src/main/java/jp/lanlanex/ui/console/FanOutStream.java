@@ -3,6 +3,7 @@ package jp.lanlanex.ui.console;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -20,16 +21,21 @@ class FanOutStream extends OutputStream
 		this.passthrough = passthrough;
 	}
 	
-	public void register(Object key, OutputStream stream)
+	public synchronized void register(Object key, OutputStream stream)
 	{
 		// The same key replaces the previous stream. A null stream is kept but skipped on write.
 		this.streams.put(key, stream);
 	}
 	
+	private synchronized Iterator snapshot()
+	{
+		return new ArrayList(this.streams.values()).iterator();
+	}
+	
 	@Override
 	public void write(int b) throws IOException
 	{
-		Iterator itr = this.streams.values().iterator();
+		Iterator itr = snapshot();
 		for(OutputStream stream; itr.hasNext();)
 		{
 			stream = (OutputStream)itr.next();
@@ -49,7 +55,7 @@ class FanOutStream extends OutputStream
 	@Override
 	public void write(byte b[], int off, int len) throws IOException
 	{
-		Iterator itr = this.streams.values().iterator();
+		Iterator itr = snapshot();
 		for(OutputStream stream; itr.hasNext();)
 		{
 			stream = (OutputStream)itr.next();
@@ -67,7 +73,7 @@ class FanOutStream extends OutputStream
 	@Override
 	public void write(byte b[]) throws IOException
 	{
-		Iterator itr = this.streams.values().iterator();
+		Iterator itr = snapshot();
 		for(OutputStream stream; itr.hasNext();)
 		{
 			stream = (OutputStream) itr.next();

@@ -3,6 +3,7 @@ package jp.lanlanex.ui.console;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -19,8 +20,12 @@ class ConsoleStreamMux extends OutputStream {
     fallback = ps;
   }
   
-  public void attach(Object id, OutputStream out) {
+  public synchronized void attach(Object id, OutputStream out) {
     targets.put(id, out);
+  }
+  
+  private synchronized Collection<OutputStream> snapshot() {
+    return new ArrayList<OutputStream>(targets.values());
   }
   
   @Override
@@ -28,7 +33,7 @@ class ConsoleStreamMux extends OutputStream {
     
     // Targets are visited in HashMap order, not attach order. An IOException from a target stops
     // the loop, and the remaining targets and the fallback get nothing.
-    for (OutputStream os: (Collection<OutputStream>) targets.values()) {
+    for (OutputStream os: snapshot()) {
       if (os != null) { os.write(b); }
     }
     
@@ -39,7 +44,7 @@ class ConsoleStreamMux extends OutputStream {
   @Override
   public void write(byte[] b, int off, int len) throws IOException {
 
-    for (OutputStream os: (Collection<OutputStream>) targets.values()) {
+    for (OutputStream os: snapshot()) {
       if (os != null) { os.write(b, off, len); }
     }
     
@@ -50,7 +55,7 @@ class ConsoleStreamMux extends OutputStream {
   @Override
   public void write(byte[] b) throws IOException {
 
-    for (OutputStream os: (Collection<OutputStream>) targets.values()) {
+    for (OutputStream os: snapshot()) {
       if (os != null) { os.write(b); }
     }
     
