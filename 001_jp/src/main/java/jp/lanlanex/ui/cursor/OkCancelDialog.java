@@ -58,7 +58,7 @@ public class OkCancelDialog extends JDialog {
 }
 
 	public void setRowEnabled(boolean enabled) {
-		buttonBar.setRowEnabled(false);
+		buttonBar.setRowEnabled(enabled);
 	}
 	
 	public void setOkName(String name) {
