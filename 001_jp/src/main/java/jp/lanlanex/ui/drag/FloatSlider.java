@@ -128,7 +128,7 @@ public class FloatSlider extends DragValueField {
 			try {
 				String text = textField.getText();
 				onDrag(Float.parseFloat(text), false, false);
-				label.setText(text);
+				label.setText(String.format(format, getValue()));
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();
 				// Label and field both go back to the text captured when editing began.
