@@ -155,7 +155,10 @@ public class IntSlider extends DragValueField {
 				return next - value;
 			}
 		} else {
-			int next = majorStep * (-1 + (value - majorOrigin) / majorStep);
+			int next = majorStep * Math.floorDiv(value - majorOrigin, majorStep);
+			if (next == value) {
+				next -= majorStep;
+			}
 			if (val < next) {
 				return next - value;
 			}
@@ -168,7 +171,7 @@ public class IntSlider extends DragValueField {
 		} else {
 			// value 30 and amount -15 give val 15 and next 20, so the step becomes -10 and stops
 			// at 20.
-			int next = minorStep * (-1 + (value - minorOrigin) / minorStep);
+			int next = minorStep * Math.floorDiv(value - minorOrigin, minorStep);
 			// If the computed tick equals the current value, the next lower tick is used so that
 			// the limit lies strictly below it.
 			if (next == value) {
@@ -210,7 +213,7 @@ public class IntSlider extends DragValueField {
 				// parseInt rejects decimals and values outside the int range; these fall to the
 				// revert branch.
 				onDrag(Integer.parseInt(text), false, false);
-				label.setText(text);
+				label.setText(textField.getText());
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();
 				textField.setText(savedText);
