@@ -6,6 +6,7 @@ import java.util.List;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
@@ -141,6 +142,8 @@ public class GroupingUndoManager extends UndoManager
   {
     // Discarding the history also releases the lock.
     this.locked = false;
+    this.lastEditTime = 0L;
+    this.lastEdit = null;
     super.discardAllEdits();
     notifyChanged();
   }
@@ -166,7 +169,7 @@ public class GroupingUndoManager extends UndoManager
   public synchronized void undo()
   {
     if (this.locked) {
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
 
     super.undo();

@@ -130,6 +130,7 @@ public class MergingUndoManager extends UndoManager implements HistorySource {
 	public synchronized void discardAllEdits() {
 		// Discarding the edits also leaves compound mode.
 		compoundMode = false;
+		lastEditTime = 0;
 
 		super.discardAllEdits();
 		refresh();
@@ -151,7 +152,7 @@ public class MergingUndoManager extends UndoManager implements HistorySource {
 	@Override
 	public synchronized void undo() throws CannotUndoException {
 		if (compoundMode)
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		super.undo();
 		refresh();
 	}
