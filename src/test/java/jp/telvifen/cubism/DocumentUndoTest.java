@@ -38,4 +38,23 @@ public class DocumentUndoTest {
 		doc.getUndoManager().redo();
 		assertSame(after, model.getParamDefSet());
 	}
+
+	@Test
+	public void twoQuickEditsOfOneNameUndoAndRedoTogether() throws Exception {
+		ModelDocument doc = new ModelDocument();
+		Model model = ModelFactory.createDefaultModel();
+		doc.setModel(model);
+		ParamDefSet before = model.getParamDefSet();
+		ParamDefSet last = new ParamDefSet();
+
+		// the modeler merges edits of one name that come within 400 ms
+		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, new ParamDefSet()));
+		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, last));
+
+		doc.getUndoManager().undo();
+		assertSame(before, model.getParamDefSet());
+		assertFalse(doc.getUndoManager().canUndo());
+		doc.getUndoManager().redo();
+		assertSame(last, model.getParamDefSet());
+	}
 }

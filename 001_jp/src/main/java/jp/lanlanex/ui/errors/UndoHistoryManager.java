@@ -126,6 +126,8 @@ public class UndoHistoryManager implements HistorySource {
     if ((this.mergeEnabled) && (_current - this.lastMergeTime < 400L) && (isMergeable(this.lastEdit, anEdit))) {
       _compoundEdit = this.compoundEdit;
       _compoundEdit.addEdit(anEdit);
+      // the group takes the place of the last edit, so the merged edits are undone with it
+      if (this.position > 0 && this.edits.get(this.position - 1) == this.lastEdit) this.edits.set(this.position - 1, _compoundEdit);
     } else {
       _compoundEdit = new CompoundEdit();
       _compoundEdit.addEdit(anEdit);

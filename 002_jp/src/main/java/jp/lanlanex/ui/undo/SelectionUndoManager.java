@@ -159,15 +159,17 @@ public class SelectionUndoManager implements HistorySource{
 				groupEdit = new CompoundEdit();
 				
 				groupEdit.addEdit(edit);
-				// The list holds the edit itself; the new group serves only as the merge target
-				// for following edits.
+				// The list holds the edit itself, so its saved selections are found by identity. A
+				// following edit that merges puts the group in its place.
 				edits.add(edit);
 				
 				index++;
 			}else {
 				groupEdit = currentCompound;
-				// Merged edits go into that group and add no history entry.
+				// Merged edits go into that group, which takes the place of the last edit in the
+				// list, so they are undone and redone with it.
 				groupEdit.addEdit(edit);
+				if (index > 0 && edits.get(index - 1) == lastEdit) edits.set(index - 1, groupEdit);
 				appended = true;
 			}
 			
