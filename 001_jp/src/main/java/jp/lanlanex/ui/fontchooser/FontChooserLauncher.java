@@ -73,7 +73,9 @@ public class FontChooserLauncher {
             model.setSelectedFont(selectedFont);
         }
         model.load();
-        model.addListener(new ListenerForwarder(listener));
+        if (listener != null) {
+            model.addListener(new ListenerForwarder(listener));
+        }
         return model;
     }
 
