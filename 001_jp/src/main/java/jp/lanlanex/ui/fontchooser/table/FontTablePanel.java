@@ -84,7 +84,7 @@ public class FontTablePanel extends JPanel implements FontChooserStrings {
         // 48 px rows fit the 24 pt preview font.
         table.setRowHeight(48);
         TableStyler.style(table);
-        ((EditableTableModel) table.getModel()).setColumnEditable(FontTableModel.ratingColumn, false);
+        ((EditableTableModel) table.getModel()).setColumnEditable(FontTableModel.ratingColumn, true);
         // Scrolling moves 24 px per unit, half a row.
         scrollPane.getVerticalScrollBar().setUnitIncrement(24);
         // Single selection, so the listener reads one row.
