@@ -97,6 +97,7 @@ public class StackLayout
     synchronized (target.getTreeLock())
     {
       Dimension dim = new Dimension(0, 0);
+      boolean firstMember = true;
       int nmembers = target.getComponentCount();
   
       for (int i = 0 ; i < nmembers ; i++)
@@ -106,10 +107,11 @@ public class StackLayout
         {
           Dimension d = m.getMinimumSize();
           dim.width = Math.max(dim.width, d.width);
-          if (i > 0)
+          if (!firstMember)
           {
             dim.height += vgap;
           }
+          firstMember = false;
           dim.height += d.height;
         }
       }
@@ -168,7 +170,7 @@ public class StackLayout
             usedHeight += d.height;
             stackWidth = Math.max(stackWidth, d.width);
           }
-          else if ((usedHeight + d.height) <= columnAvailableHeight)
+          else
           {
             // place a completed stack and start a new stack
             placeColumn(target, x, y, stackWidth, (columnAvailableHeight - usedHeight), stackStartFence, i, topDown);

@@ -101,14 +101,16 @@ public class VerticalLayout implements LayoutManager, Serializable {
 		synchronized (target.getTreeLock()) {
 			Dimension dim = new Dimension(0, 0);
 			int nmembers = target.getComponentCount();
+			boolean firstVisibleComponent = true;
 
 			for (int i = 0; i < nmembers; i++) {
 				Component m = target.getComponent(i);
 				if (m.isVisible()) {
 					Dimension d = m.getMinimumSize();
 					dim.width = Math.max(dim.width, d.width);
-					if (i > 0)
+					if (!firstVisibleComponent)
 						dim.height += gap;
+					firstVisibleComponent = false;
 					dim.height += d.height;
 				}
 			}
@@ -159,7 +161,7 @@ public class VerticalLayout implements LayoutManager, Serializable {
 						cy += pref.height;
 						maxCx = Math.max(maxCx, pref.width);
 					}
-					else if (cy + pref.height <= h) {
+					else {
 						// h - cy is the leftover height that layoutColumn shifts by for alignment.
 						layoutColumn(target, maxX, insets.top + gap, maxCx, h - cy, startRow, loop, forward);
 						cy = pref.height;
@@ -169,7 +171,7 @@ public class VerticalLayout implements LayoutManager, Serializable {
 					}
 				}
 			}
-			// Places the run from startRow to the last component, which here is the whole stack.
+			// Places the last column, from startRow to the last component.
 			layoutColumn(target, maxX, insets.top + gap, maxCx, h - cy, startRow, nmembers, forward);
 		}
 	}
