@@ -24,6 +24,9 @@ class CacheEntry {
 	}
 
 	public void setCounted(boolean c) {
+		if (this.counted == c) {
+			return;
+		}
 		this.counted = c;
 		
 		UtCache.lockCount += (counted ? 1 : -1);
