@@ -24,7 +24,7 @@ public class ColoredBorder implements Border {
 		Color oldColor = g.getColor();
 		g.setColor(color);
 		for (int i=0; i<thickness; i++) {
-			g.drawLine(x, y, width-1, y);
+			g.drawLine(x, y+i, x+width-1, y+i);
 		}
 		g.setColor(oldColor);
 	}
