@@ -418,11 +418,15 @@ public class DebugUtil {
 			InputStream responseStream = request.openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 				responseStream));
-			String result = reader.readLine();
-			if (result.trim().equals("OK")) {
-				return true;
+			try {
+				String result = reader.readLine();
+				if (result.trim().equals("OK")) {
+					return true;
+				}
+				System.err.println("result : " + result);
+			} finally {
+				reader.close();
 			}
-			System.err.println("result : " + result);
 		} catch (Exception e) {
 			System.err.println(e.getMessage() + "");
 		}
@@ -520,7 +524,7 @@ public class DebugUtil {
 				for (int i = 0; i < endRow; ++i) {
 					startPos = stackCaptured.indexOf('\n', startPos) + 1;
 				}
-				pos2 = startPos - 2;
+				pos2 = startPos - System.getProperty("line.separator").length();
 				// Clamped so substring never receives an inverted or too-long range.
 				if (pos2 < pos1) {
 					pos2 = pos1;
