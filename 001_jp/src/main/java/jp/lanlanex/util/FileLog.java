@@ -50,7 +50,7 @@ public class FileLog {
                 } else {
                     // keep only the newest half of the allowed size
                     String text = FileUtil.readText(logFile);
-                    String restore = text.substring(text.length() - anAppPropLogLimit / 2);
+                    String restore = text.substring(Math.max(0, text.length() - anAppPropLogLimit / 2));
                     FileUtil.writeText(logFile, restore);
                 }
             }
