@@ -20,12 +20,13 @@ public class ObjectFiles {
 				// ディレクトリを生成
 				FileUtil.ensureDirectory(file.getParentFile());
 			}
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			
 			out.writeObject(obj);
 			
 			out.flush();
 			out.close();
+			}
 
 		} catch (Exception e) {
 			if(DebugUtil.isDeveloperMode()){
@@ -39,13 +40,14 @@ public class ObjectFiles {
 		try {
 			if(!file.exists()) return null;
 			
-			ObjectInputStream in =  new ObjectInputStream(new FileInputStream(file));
+			try (ObjectInputStream in =  new ObjectInputStream(new FileInputStream(file))) {
 			
 			Object o = in.readObject();
 
 			in.close();
 			
 			return o;
+			}
 		} catch (ClassNotFoundException e) {
 			if("jp.telvifen.type_editor.c".equals(e.getMessage())){
 				if(DebugUtil.isDeveloperMode()){
