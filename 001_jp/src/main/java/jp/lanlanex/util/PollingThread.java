@@ -7,8 +7,8 @@ package jp.lanlanex.util;
 class PollingThread extends Thread {
 	public void requestStop() {
 		// The interrupt cuts the one-second sleep short; the running check then skips saving.
-		interrupt();
 		running = false;
+		interrupt();
 	}
 
 	@Override
@@ -29,5 +29,5 @@ class PollingThread extends Thread {
 		}
 	}
 
-	boolean running = true;
+	volatile boolean running = true;
 }
