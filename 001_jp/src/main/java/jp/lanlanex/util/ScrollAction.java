@@ -129,9 +129,9 @@ class ScrollAction extends UIAction {
 			}
 		} else if (block) {
 			if (orientation == SwingConstants.VERTICAL) {
-				blockIncrement = visRect.height - 100;
+				blockIncrement = visRect.height > 100 ? visRect.height - 100 : visRect.height;
 			} else {
-				blockIncrement = visRect.width - 100;
+				blockIncrement = visRect.width > 100 ? visRect.width - 100 : visRect.width;
 			}
 		} else {
 			blockIncrement = 10;
