@@ -3,6 +3,7 @@ package jp.lanlanex.util;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.im.InputSubset;
@@ -253,8 +254,10 @@ public class TextComponentUtil {
     }
 
     public static boolean clipboardHasText() {
-        return Toolkit.getDefaultToolkit().getSystemClipboard().getContents(
-                null).isDataFlavorSupported(DataFlavor.stringFlavor);
+        Transferable contents = Toolkit.getDefaultToolkit()
+                .getSystemClipboard().getContents(null);
+        return contents != null
+                && contents.isDataFlavorSupported(DataFlavor.stringFlavor);
     }
 
     public static void setTabStops(JTextPane textPane, int numColumnWidth) {
