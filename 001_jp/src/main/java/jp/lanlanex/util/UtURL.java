@@ -44,7 +44,7 @@ public class UtURL implements Storable{
 			return url;
 		}catch (Throwable t) {
 			t.printStackTrace();
-			return UtURL.class.getResource("picts/dummy_resource.gif" );
+			return default_value;
 		}
 	}
 	/**
@@ -78,7 +78,7 @@ public class UtURL implements Storable{
 			return url;
 		}catch (Throwable t) {
 			t.printStackTrace();
-			return UtURL.class.getResource("picts/dummy_resource.gif" );
+			return defaultValue;
 		}
 	}
 
@@ -155,6 +155,7 @@ public class UtURL implements Storable{
 			String prep = "";
 			while(!urlPath.startsWith(basePath)){
 				base = getParentURL(base);
+				if(base==null) return null;
 				basePath = base.toExternalForm();
 				prep += "../";
 			}
