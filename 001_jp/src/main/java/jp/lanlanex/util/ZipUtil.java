@@ -37,6 +37,9 @@ public class ZipUtil {
 		if (ids) {
             byte[] bb = StreamUtil.readAllBytes(zis);
             int hl = MAGIC_HEADER.length;
+            if (bb.length < hl) {
+                throw new IOException(CoreStrings.lookup("CORE-0351"));
+            }
             for (int i = 0; i < hl; i++) {
                 byte b = MAGIC_HEADER[i];
                 if (bb[i] != b) {
@@ -54,6 +57,7 @@ public class ZipUtil {
 		}
 
 		ZipInputStream zipInputStream = new ZipInputStream(zis);
+		try {
 		Path basePath = baseDir.getCanonicalFile().toPath();
 
 		ZipEntry e;
@@ -71,12 +75,15 @@ public class ZipUtil {
 				FileUtil.prepareFile(targetFile);
 
 				FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-				byte[] buffer = new byte[1024];
-				int n = 0;
-				while ((n = zipInputStream.read(buffer)) != -1) {
-					fileOutputStream.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[1024];
+					int n = 0;
+					while ((n = zipInputStream.read(buffer)) != -1) {
+						fileOutputStream.write(buffer, 0, n);
+					}
+				} finally {
+					fileOutputStream.close();
 				}
-				fileOutputStream.close();
 
 			} else {
 				FileUtil.ensureDirectory(targetFile);
@@ -84,7 +91,9 @@ public class ZipUtil {
 			zipInputStream.closeEntry();
 		}
 
-		zipInputStream.close();
+		} finally {
+			zipInputStream.close();
+		}
 
 		return true;
 	}
@@ -99,9 +108,11 @@ public class ZipUtil {
 		ZipOutputStream zos = new ZipOutputStream(os0);
 
 		String origBase = orig.getCanonicalPath();
-		addToZip(zos, origBase.length() + 1, orig, true);
-
-		zos.close();
+		try {
+			addToZip(zos, origBase.length() + 1, orig, true);
+		} finally {
+			zos.close();
+		}
 		os0.close();
 
 		if (ids) {
@@ -119,7 +130,7 @@ public class ZipUtil {
 				bos.flush();
 				bos.close();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 		return true;
@@ -144,12 +155,15 @@ public class ZipUtil {
 		zos.putNextEntry( new ZipEntry(zipEntryName) );
 
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(orig));
-		byte buf[] = new byte[1024];
-		int n = 0;
-		while((n = bis.read(buf, 0, buf.length)) != -1) {
-			zos.write(buf, 0, n);
+		try {
+			byte buf[] = new byte[1024];
+			int n = 0;
+			while((n = bis.read(buf, 0, buf.length)) != -1) {
+				zos.write(buf, 0, n);
+			}
+		} finally {
+			bis.close();
 		}
-		bis.close();
 		zos.closeEntry();
 		return true;
 	}
