@@ -63,7 +63,7 @@ public class LogBuffer {
 		String msg = String.format(format, args);
 		LogEntry entry = createEntry(tag, msg, captureStack);
 		entries.add(entry);
-		if (entries.size() >= maxEntries) {
+		if (entries.size() > maxEntries) {
 			entries.removeFirst();
 		}
 		UtThread.invokeLater(refreshTask);
