@@ -54,6 +54,11 @@ public class BinaryXmlIO {
 		if (debug) { System.out.printf("=========================================\t\t\t\t\t@@MyXmlIO\n"); }
 		Element root = doc.getRootElement();
 			
+		strings.clear();
+		stringIndex.clear();
+		intArrays.clear();
+		floatArrays.clear();
+		doubleArrays.clear();
 		BinaryWriter bout = new BinaryWriter();
 		writeElement( bout, root);
 		byte[] tree = bout.toByteArray();
