@@ -1220,12 +1220,12 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
+			handler = Progress.nullToNullProgressHandler(handler);
+
 			if (!AnimeAppModel.canEdit(this.frame, ModelLimitChecker.titleKeyC))
 			{
 				return;
 			}
-
-			handler = Progress.nullToNullProgressHandler(handler);
 
 			// Step budget: 1 + 1 + 8 are always used and 5 more with an image, so at most 15 of
 			// the 22 declared steps advance.
@@ -2207,7 +2207,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 						{
 							LDRect range = oldRanges[i];
 
-							TrackEditMenu.shiftKeys(oldRanges, attrs, frames, range.width);
+							TrackEditMenu.shiftKeys(new LDRect[] { range }, attrs, frames, range.width);
 							oldRanges2[i] = new LDRect(range.x + frames, range.y, range.width, range.height);
 						}
 					}
