@@ -9,6 +9,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -61,6 +62,11 @@ public class ExportTest {
 		return (img.getRGB(x, y) >>> 24) != 0;
 	}
 
+	static String delay(ImageReader reader, int frame) throws Exception {
+		IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(frame).getAsTree("javax_imageio_gif_image_1.0");
+		return ((IIOMetadataNode) tree.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime");
+	}
+
 	@Test(timeout = 60000)
 	public void imageSequenceWritesOneImagePerFrame() throws Exception {
 		out.baseFileName = "anim";
@@ -102,6 +108,7 @@ public class ExportTest {
 			reader.setInput(in);
 			assertEquals(11, reader.getNumImages(true));   // the angle changes in every frame
 			assertEquals(200, reader.getWidth(0));
+			assertEquals(delay(reader, 0), delay(reader, 10));   // the last frame shows as long as the others
 		} finally {
 			in.close();
 		}

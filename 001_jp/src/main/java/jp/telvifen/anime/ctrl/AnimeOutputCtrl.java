@@ -155,6 +155,7 @@ public class AnimeOutputCtrl
 		{
 			try
 			{
+				progress = Progress.nullToNullProgressHandler(progress);
 				if( !AnimeAppModel.canEdit(app, ModelLimitChecker.titleKeyB) ){ return null; }
 
 				int total = scene.getMovieInfo().getDuration();
@@ -175,7 +176,6 @@ public class AnimeOutputCtrl
 				
 				int scale = halfSize ? 3 : 2;
 				boolean writeHalf=halfSize;
-				progress = Progress.nullToNullProgressHandler(progress);
 				// The 20 steps are spent as 1 after setup, 16 for the frame subtask and 3 after
 				// the sound, so the bar ends full.
 				progress.setStep(20,Translator.tr2("CUBI-0023"), true);
@@ -833,7 +833,7 @@ public class AnimeOutputCtrl
 			// 最後のフレームを確定
 			frame.count = 
 				end - start + 1	 // 全フレーム数
-				- frame.index;	 // 前フレームまで
+				- frame.index + 1;	 // 前フレームまで
 			
 			
 			g2.dispose();
@@ -1124,7 +1124,7 @@ public class AnimeOutputCtrl
 							,
 							Translator.tr2("CUBI-0003") ,
 							JOptionPane.OK_CANCEL_OPTION
-							) == JOptionPane.CANCEL_OPTION)
+							) != JOptionPane.OK_OPTION)
 				{
 					return;
 				}
@@ -1525,9 +1525,9 @@ public class AnimeOutputCtrl
 	{
 		try
 		{
+			progress = Progress.nullToNullProgressHandler(progress);
 			if(!AnimeAppModel.canEdit(this.app, ModelLimitChecker.titleKeyB)){ return; }
 			
-			progress = Progress.nullToNullProgressHandler(progress);
 			
 			// 22 steps: 1 + 1 + 2 before scanning, 12 for the frame scan, 5 after writing and 1
 			// for the move.
