@@ -223,7 +223,11 @@ public class ClipboardEditor {
     boolean tryPasteKeyFrames(){
         try {
             app.getClipboard();
-            pasteKeyFrames();
+            TimeLineModel ct = app.getDocController().getDockHolder().getModel();
+            if(ct.getDoc().getClipboard().isDataFlavorAvailable(KeyValuesDataSet.localFlavor)){
+                pasteKeyFrames();
+                return true;
+            }
             return false;
         } catch (Exception e){
             e.printStackTrace();
