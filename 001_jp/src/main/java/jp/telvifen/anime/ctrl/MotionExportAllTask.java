@@ -56,11 +56,11 @@ class MotionExportAllTask extends AsyncTask {
                         // Registration is repeated for every track because the finally below
                         // resets model state after each one.
                         UtModel.registerThread(Thread.currentThread());
-                        final String name = l2DAnimeDoc.getName();
+                        final String name = live2DTracks.length > 1 ? l2DAnimeDoc.getName() + "_" + j : l2DAnimeDoc.getName();
                         File file;
                         if (this.settings.getOutputTypeText()) {
-                            // The file name comes from the document name alone: .mtn for text
-                            // output, .mtnb otherwise.
+                            // The file name comes from the document name, plus the track index when
+                            // there are several tracks: .mtn for text output, .mtnb otherwise.
                             file = new File(this.folder, name + ".mtn");
                         } else {
                             file = new File(this.folder, name + ".mtnb");
