@@ -94,4 +94,13 @@ public class ConvertTaskTest {
 		convert(mtn);
 		assertEquals('m', FileUtil.readBytes(mtnb)[0]);
 	}
+
+	@Test
+	public void deleteSourcesKeepsAFileItCannotConvert() throws Exception {
+		File notes = new File(dir, "notes.txt");
+		FileUtil.writeText(notes, "keep me");
+		owner.dialog.deleteSourcesBox.setSelected(true);
+		convert(notes);
+		assertTrue(notes.exists());
+	}
 }

@@ -28,7 +28,7 @@ class ConvertTask extends AsyncTask
     {
         try
         {
-            // err counts only skipped outputs. Unsupported files and thrown exceptions add to
+            // err counts skipped outputs and thrown exceptions. Unsupported files add to
             // neither count.
             int err = 0;
             int ok = 0;
@@ -85,6 +85,7 @@ class ConvertTask extends AsyncTask
                     } else
                     {
                         System.err.printf("Format not supported : %s\t\t\t\t\t@@MtnDataConverterDialog.MyDialog\n", f.getName());
+                        continue;
                     }
                     if (eraseSrc)
                     {
@@ -95,6 +96,7 @@ class ConvertTask extends AsyncTask
                 {
                     // 例外が報告されても無視
                     ex.printStackTrace();
+                    err++;
                 }
                 // This sits outside the per-file try, so progress advances once per file even when
                 // that file fails.
