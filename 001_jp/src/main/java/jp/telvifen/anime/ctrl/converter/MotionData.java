@@ -146,7 +146,7 @@ public class MotionData{
             writer.writeShort( (short)fadeOutMs ); // フェードアウト
             writer.writeInt( this.duration ); // 長さ
             writer.writeInt( 0 );
-            assert zHeaderPos == 28;
+            assert writer.size() == 28;
 
             // ///// param-table ////////////////
             int zParamTblPos = writer.size();
