@@ -155,14 +155,14 @@ public class FadeSettingDialog extends OkCancelDialog{
 	
 	/**
 	 * Negative gives an empty string; whole seconds drop the decimals (2.0 gives "2"), others get
-	 * one decimal (1.5 gives "1.5"). Locale.US keeps the '.' that Float.parseFloat reads back.
+	 * up to three decimals (1.5 gives "1.5"). Locale.US keeps the '.' that Float.parseFloat reads back.
 	 */
 	public static String formatSeconds( float sec ){
 		if( sec < 0) return "";
 		if( sec == (int) sec ){
 			return "" + (int)sec;
 		}else{
-			return String.format( Locale.US, "%.1f", sec );
+			return String.format( Locale.US, "%.3f", sec ).replaceAll( "\\.?0+$", "" );
 		}
 	}
 	public int getFadeIn(){	return fadeIn;	}
