@@ -69,7 +69,7 @@ public class ParamEditCommand extends NamedEdit{
 		}catch( Exception ex ){
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 		
 	}
