@@ -23,4 +23,8 @@ public class OpenMovieFile {
 	public QTFile getFile() {
 		return file;
 	}
+
+	/** Closes the file; the stand-in keeps no handle open, so there is nothing to release. */
+	public void close() {
+	}
 }

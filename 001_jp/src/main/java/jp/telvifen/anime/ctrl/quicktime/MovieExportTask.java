@@ -153,12 +153,14 @@ class MovieExportTask extends AsyncTask  {
 				System.out.printf(
 					"start export\t\t\t\t\t@@\n");
 
+				OpenMovieFile tmpMovieFile = null;
 				try {
 					// QuickTime Export ---
 					listener.setStep(100, Translator.tr2("CUBI-0081"), false);
 
-					Movie tmpMovie = Movie.fromFile(OpenMovieFile.asRead(
-							new QTFile(tmpFile)));
+					tmpMovieFile = OpenMovieFile.asRead(
+							new QTFile(tmpFile));
+					Movie tmpMovie = Movie.fromFile(tmpMovieFile);
 
 					// The converted file is written next to the temp movie with the target
 					// extension, then replaces it as the file to be moved.
@@ -182,6 +184,8 @@ class MovieExportTask extends AsyncTask  {
 					System.out.printf("end   convert to file \t\t\t\t\t@@L2DAnimeAppCtrl_output\n");
 					// ---------------------------------------------------
 
+					tmpMovieFile.close();
+					tmpMovieFile = null;
 					tmpFile.delete();
 					tmpFile = exportFile;
 
@@ -201,6 +205,13 @@ class MovieExportTask extends AsyncTask  {
 						+e.getLocalizedMessage()
 					);
 				} finally {
+					if (tmpMovieFile != null) {
+						try {
+							tmpMovieFile.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					System.out.printf(
 						"end   export\t\t\t\t\t@@\n");
 				}
