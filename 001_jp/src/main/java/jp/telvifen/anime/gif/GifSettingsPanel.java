@@ -188,7 +188,7 @@ class GifSettingsPanel extends JPanel
 		}
 		catch( NumberFormatException e)
 		{
-			TextComponentUtil.selectAllText(heightField);
+			TextComponentUtil.selectAllText(colorNumField);
 			return false;
 		}
 		
