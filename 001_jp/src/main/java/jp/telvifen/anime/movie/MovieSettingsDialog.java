@@ -48,9 +48,9 @@ public class MovieSettingsDialog
 	}
 	
 	/**
-	 * An odd width or height only sets a warning label and does not block OK. A zero pixel count
-	 * or an unparsable number blocks OK. More than 921600 pixels with alpha shows a message but
-	 * still passes.
+	 * An odd width or height only sets a warning label and does not block OK. A zero or negative
+	 * width or height or an unparsable number blocks OK. More than 921600 pixels with alpha shows
+	 * a message but still passes.
 	 */
 	final boolean validate(OkCancelDialog dialog, boolean isConfirmed)
 	{
@@ -74,9 +74,9 @@ public class MovieSettingsDialog
 				this.panel.messageLabel.setText(" "); //$NON-NLS-1$
 			}
 
-			// Only an exact zero is rejected here. For example, 0×720 stops the dialog.
+			// A zero or negative width or height is rejected here. For example, 0×720 stops the dialog.
 			int targetPxCount = targetWidth * targetHeight;
-			if (targetPxCount == 0)
+			if (targetWidth <= 0 || targetHeight <= 0)
 			{
 				dialog.setMessage(Translator.tr2("CUBI-1441"), true); //$NON-NLS-1$
 				return false;
