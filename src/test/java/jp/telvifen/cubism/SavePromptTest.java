@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelFactory;
 
 /**
  * Closing the model and quitting ask first whether to save a changed model; Cancel keeps the
- * model open, changed, and the modeler running.
+ * model open, changed, and the modeler running, and so does a save that is canceled.
  */
 public class SavePromptTest {
 
@@ -44,6 +47,15 @@ public class SavePromptTest {
 		prompt = WindowAnswer.answerOption(JOptionPane.CANCEL_OPTION);
 		assertFalse(ctrl.confirmClose());
 		assertNotNull(prompt.stopWaiting());
+		assertTrue(doc.isDirty());
+
+		// Yes, then Cancel in the save chooser: nothing was saved, so the modeler keeps running
+		prompt = WindowAnswer.answerOption(JOptionPane.YES_OPTION);
+		final JFileChooser chooser = FileChooserUtil.getSharedChooser();
+		WindowAnswer cancel = new WindowAnswer(w -> SwingUtilities.isDescendingFrom(chooser, w), w -> chooser.cancelSelection());
+		assertFalse(ctrl.confirmClose());
+		assertNotNull(prompt.stopWaiting());
+		assertNotNull(cancel.stopWaiting());
 		assertTrue(doc.isDirty());
 	}
 }

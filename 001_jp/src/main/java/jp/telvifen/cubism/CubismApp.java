@@ -448,8 +448,8 @@ public abstract class CubismApp implements UiColors {
 	 * @return true if the application exits, false if closing was canceled
 	 */
 	public static boolean confirmClose() {
-		// Only Cancel or closing the dialog sets this to false; every other path ends in
-		// System.exit.
+		// Cancel, closing the dialog or a save that fails or is canceled sets this to false; every
+		// other path ends in System.exit.
 		boolean quit = true;
 		try {
 			try {
@@ -472,8 +472,10 @@ public abstract class CubismApp implements UiColors {
 									Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_CANCEL_OPTION);
 
 							if (result == JOptionPane.YES_OPTION) {
-								if (!mainFrame.exportModel())
+								if (!mainFrame.exportModel()) {
+									quit = false;
 									break closing;
+								}
 
 							} else if (result == JOptionPane.NO_OPTION) {
 								// No operation
