@@ -25,6 +25,7 @@ public class ErrorData {
         // message must be non-null because equals dereferences it.
         this.message = simple;
         this.detail = detail;
+        this.dismissable = dismissable;
     }
     
     /**
