@@ -47,8 +47,10 @@ class ExportTask extends AsyncTask {
 			}
 
 		} catch (final Exception e1) {
-			// An exception is only printed, and the success message below is still shown.
+			// An exception is printed and shows the failure message; the success message is skipped.
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0498"));
+			return;
 		} finally {
 			// Reset on every path, including the early return.
 			progress.reset();
@@ -58,7 +60,7 @@ class ExportTask extends AsyncTask {
 				exporter.setLicenseExpiry(0L);
 			}
 		}
-		// Reached after a non-null result or after a caught exception.
+		// Reached only after a non-null result.
 		JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0499"));
 	}
 
