@@ -223,7 +223,7 @@ public class ReleaseNotes {
 	
 	public static final String changeLogAlpha =
 			  "<html><body>"
-			+ "※記載の無いバージョンは軽微なバグまたはModelerの拡張に伴うバージョンアップです。<br><br><hl><br><br>"
+			+ "※記載の無いバージョンは軽微なバグまたはModelerの拡張に伴うバージョンアップです。<br><br><hr><br><br>"
 			+ "<b>2.0 alpha25 (2014/07/02) </b> <br>"
 			+ "(・プロジェクト作成時のフェード設定が反映されない問題を解決しました。)<br>"
 			+ "<br>"

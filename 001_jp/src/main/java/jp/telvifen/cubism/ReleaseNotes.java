@@ -766,7 +766,7 @@ public static String changeLogSummary = ReleaseNotes.changelog + ReleaseNotes.no
      * stays inside the wrapped part. The string must end with the closing body and html tags, so
      * keep those tags as the last term.
      */
-    public static final String changelog2="<html><body>" + Translator.tr2("CUBI-0544") + "<hl><br>"
+    public static final String changelog2="<html><body>" + Translator.tr2("CUBI-0544") + "<hr><br>"
 
             + "<br>"
             + "<b>2.0 closed bata 2(2014/07/11) </b> <br>"
