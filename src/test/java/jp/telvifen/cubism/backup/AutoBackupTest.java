@@ -86,6 +86,12 @@ public class AutoBackupTest {
 		assertNotNull(back.getPartsDataArray()[1].findDrawDataCreator(new IDa.DrawData("D_FACE_00")));
 		assertEquals("", FileUtil.readText(new File(dir, "path.txt")));
 
+		// a limit of 4096 MB is far above these few bytes, so backing up again deletes nothing
+		options.setMaxMemoryMB(4096);
+		BackupManager.backupNow();
+		assertTrue(backup.exists());
+		assertTrue(new File(dir, "path.txt").exists());
+
 		// a new interval confirmed in the options dialog takes effect on the running timer
 		options.setIntervalSec(1);
 		WindowAnswer ok = new WindowAnswer(w -> w instanceof OkCancelDialog, w -> ((OkCancelDialog) w).confirm());

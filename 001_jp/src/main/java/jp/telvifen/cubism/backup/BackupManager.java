@@ -140,14 +140,14 @@ public class BackupManager
 			// 今のファイルサイズを取得
 			File f[] = dir.listFiles();
 			if (f != null) {
-				int currentFileSize = 0;
+				long currentFileSize = 0;
 				for (int i = 0; i < f.length; i++) {
 					File ff = f[i];
 					currentFileSize += ff.length();
 				}
 
 				// The limit in bytes: 200 MB gives 209715200.
-				long maxSize = maxMemoryMB * 1024 * 1024;
+				long maxSize = maxMemoryMB * 1024L * 1024L;
 				if (currentFileSize < maxSize) return;
 
 				// Deletes files in comparator order until the total falls below the limit; the
