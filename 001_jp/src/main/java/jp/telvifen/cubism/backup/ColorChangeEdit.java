@@ -78,7 +78,7 @@ class ColorChangeEdit extends NamedEdit
         } catch (Exception e) {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
     
