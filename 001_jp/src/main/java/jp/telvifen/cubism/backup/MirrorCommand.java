@@ -73,7 +73,7 @@ public class MirrorCommand
             // without showing the template dialog.
             if (model.getSelectedVisibleGroup() == null)
             {
-                if (bds.length == 0)
+                if (bds == null || bds.length == 0)
                 {
                     // BDが未設定の場合に確認メッセージ
                     String msg = Translator.tr2("CUBI-1566");
