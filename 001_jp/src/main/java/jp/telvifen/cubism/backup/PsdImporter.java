@@ -220,8 +220,8 @@ public class PsdImporter {
                         MorphUtils.applyMeshToMorphs(ddc, wrap, texImage, data);
                         ddc.setSourceRegion(newReg);
 
-                        // With collectEntries set, existing creators are sorted too and end up
-                        // moved into the new parts by the loops below.
+                        // With collectEntries set, existing creators are sorted too and are
+                        // re-added to their own parts by the loops below.
                         if (this.collectEntries) {
                             MorphEntry item = new MorphEntry(this, wrap, ddc, ddc.getParts(), false);
                             morphArray.add(item);
@@ -261,9 +261,9 @@ public class PsdImporter {
         }
         // re-add data in sorted list
         for (MorphEntry entry : (ArrayList<MorphEntry>) morphArray) {
-            // Re-adding in sorted order makes the draw data order of the new parts follow the
+            // Re-adding in sorted order makes the draw data order of each parts follow the
             // render order.
-            partsDataExist.addDrawDataCreator(entry.creator);
+            ((PartsData) orig.get(entry)).addDrawDataCreator(entry.creator);
         }
 
         // With no draw data, the insertion is undone at once and left out of history, so no empty
