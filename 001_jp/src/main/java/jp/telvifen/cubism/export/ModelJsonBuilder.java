@@ -42,8 +42,7 @@ public class ModelJsonBuilder {
 		model.put("name", modelName);
 		model.put("model", modelFile.getName());
 		ArrayList textureList = new ArrayList();
-		// An IOException ends the loop, but the paths added so far are kept and the json is still
-		// built.
+		// An IOException ends the loop and is passed on to the caller; no json is built.
 		try {
 			for (Iterator itr = textures.iterator(); itr.hasNext();) {
 				File file = (File) itr.next();
@@ -51,7 +50,7 @@ public class ModelJsonBuilder {
 						file));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Texture path could not be resolved", e);
 		}
 
 		model.put("textures", textureList);
