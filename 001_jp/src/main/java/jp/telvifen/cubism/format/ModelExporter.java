@@ -169,7 +169,7 @@ public class ModelExporter							{
                     } else {
                         int ai = exp_texture_size / size;
                         body = image.getBufferedImage();
-                        body = ImageUtil.resize( body, body.getWidth() * ai, body.getHeight() * ai, 2 );
+                        body = ImageUtil.resize( body, body.getWidth() * exp_texture_size / size, body.getHeight() * exp_texture_size / size, 2 );
 
                     }
                     UtImage.saveImage( prepareImage( body, b ), new File( exportTexDir, image_name ), 1, true, null );
