@@ -70,13 +70,15 @@ class OptionsDialog extends OkCancelDialog
 	}
 
 	/**
-	 * setSelected does not fire an ActionEvent, so the numeric fields stay enabled here whatever
-	 * the loaded flag is.
+	 * setSelected does not fire an ActionEvent, so the numeric fields are enabled or disabled here
+	 * to match the loaded flag.
 	 */
 	public void layoutMessage()
 	{
 		ModelerOptions opt = launcher.options;
 		backupCheckBox.setSelected(opt.isBackupAvailable());
+		intervalField.setEnabled(opt.isBackupAvailable());
+		memoryField.setEnabled(opt.isBackupAvailable());
 
 		intervalField.setText(opt.getMaxMemoryMB() + "");
 		memoryField.setText(opt.getIntervalSec() + "");
