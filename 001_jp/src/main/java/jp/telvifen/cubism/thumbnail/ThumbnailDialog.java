@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -25,6 +26,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.JTextComponent;
 
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.graphics.ImageUtil;
@@ -95,6 +97,7 @@ class ThumbnailDialog extends OkCancelDialog {
   private void layoutMessage() {
     // JTextArea would otherwise take Tab as text. Tab moves on to the category box and Shift+Tab
     // goes back to the title.
+    descriptionArea.setKeymap(JTextComponent.addKeymap(null, descriptionArea.getKeymap()));
     descriptionArea.getKeymap().addActionForKeyStroke(
         KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), new FocusCategoryAction(this));
     descriptionArea.getKeymap().addActionForKeyStroke(
@@ -346,6 +349,9 @@ class ThumbnailDialog extends OkCancelDialog {
         return;
       }
 
+      JOptionPane.showMessageDialog(getOwner(), Translator.tr("CUBI-0625"));
+      nameField.setText(name);
+      model.loginStore.setUserName(name);
     }
     catch (MalformedURLException e) {
       // This won't happen
@@ -371,10 +377,6 @@ class ThumbnailDialog extends OkCancelDialog {
       System.err.println(Translator.tr("CUBI-0587"));
       e.printStackTrace();
     }
-
-    JOptionPane.showMessageDialog(getOwner(), Translator.tr("CUBI-0625"));
-    nameField.setText(name);
-    model.loginStore.setUserName(name);
   }
 
   /**
@@ -475,9 +477,12 @@ class ThumbnailDialog extends OkCancelDialog {
     }
     catch (Exception e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator
+          .tr("CUBI-0627"));
+      return;
     }
 
-    final ImageIcon icon = new ImageIcon(thumbnail.getAbsolutePath());
+    final ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(thumbnail.getAbsolutePath()));
     thumbnailLabel.setIcon(icon);
     model.modelFile = thumbnail;
   }
