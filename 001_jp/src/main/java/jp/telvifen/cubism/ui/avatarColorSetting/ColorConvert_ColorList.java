@@ -135,6 +135,7 @@ public class ColorConvert_ColorList extends ColorConvert {
    public void copyFrom(Object original) {
       // The cast rejects any other convert type with a ClassCastException.
       super.copyFrom((ColorConvert_ColorList)original);
+      this.dirty = true;
    }
 
    @Override
@@ -283,7 +284,7 @@ public class ColorConvert_ColorList extends ColorConvert {
          this.textureData.setBuffer(this.lutBuffer);
       }
 
-      if (this.lutTexture == null) {
+      if (this.lutTexture == null || gl != this.gl) {
          this.lutTexture = AWTTextureIO.newTexture(gl, this.textureData);
       } else {
          this.lutTexture.updateImage(gl, this.textureData);
