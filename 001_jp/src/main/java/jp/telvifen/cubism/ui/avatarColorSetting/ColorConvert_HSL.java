@@ -111,8 +111,8 @@ public class ColorConvert_HSL extends ColorConvert {
          dstH -= 360;
       }
 
-      // A grey base color (saturation 0) yields Infinity or NaN here.
-      double dstS = 100.0D * (dstHsl[1] / srcHsl[1]);
+      // A grey base color (saturation 0) keeps the saturation ratio at 1.
+      double dstS = srcHsl[1] > 0.0D ? 100.0D * (dstHsl[1] / srcHsl[1]) : 100.0D;
       double dstL = dstHsl[2];
       double srcL = srcHsl[2];
       double lDiff;
