@@ -74,8 +74,8 @@ public class ColorGroup implements Duplicable, XsSerializable {
     public void setValue(Object obj) { copyFrom(obj); }
 
     public void copyFrom(Object obj) {
-        // Throws ClassCastException for anything but a ColorGroup. Copied converts are appended,
-        // so copy() starts from an empty list.
+        // Throws ClassCastException for anything but a ColorGroup. Copied converts replace the
+        // existing ones.
         ColorGroup colorGroup = (ColorGroup)obj;
         colorNo = colorGroup.colorNo;
         colorId = colorGroup.colorId;
@@ -85,10 +85,13 @@ public class ColorGroup implements Duplicable, XsSerializable {
         // This still refers to the source's instance; updateConvertGroups below replaces it with
         // the copied entry that has the same ID.
         currentConvert = colorGroup.currentConvert;
+        ArrayList copiedList = new ArrayList();
         for (int n = 0; n < colorGroup.convertList.size(); n++) {
             ColorConvert colorConvert = (ColorConvert)colorGroup.convertList.get(n);
-            convertList.add(colorConvert.copy());
+            copiedList.add(colorConvert.copy());
         }
+        convertList.clear();
+        convertList.addAll(copiedList);
         this.updateConvertGroups();
     }
 
