@@ -256,8 +256,8 @@ class ColorGroupEditor
   }
 
   /**
-   * Prefills the form from the selected group. Groups with colorNo 0 are refused, and any
-   * exception shows a message with its text.
+   * Prefills the form from the selected group; on OK a copy with the form's values goes right
+   * after it. Groups with colorNo 0 are refused, and any exception shows a message with its text.
    */
   final void copyGroup()
   {
@@ -281,8 +281,24 @@ class ColorGroupEditor
       f.setKey(group.getColorName());
       f.setType(group.getTransitionMethod());
       f.setColors(group.getBaseColors());
+      f.setExistingGroups(this.colorGroups);
 
       if (!f.showDialog()) return;
+
+      ColorGroup newGroup = group.copy();
+      newGroup.setColorName(f.getKey());
+      newGroup.setColorId(f.getName());
+      newGroup.setColorNo(f.getId());
+      newGroup.setTransitionMethod(f.getType());
+      newGroup.setBaseColors(f.getColors());
+      ArrayList converts = newGroup.getConvertList();
+      ArrayList newConverts = new ArrayList();
+      for (int i = 0; i < converts.size(); i++) {
+        newConverts.add(createConvert(f, (ColorConvert)converts.get(i), group, newGroup));
+      }
+      newGroup.setConvertList(newConverts);
+      this.colorGroups.add(selectedRow + 1, newGroup);
+      selectedRow++;
 
       this.groupModel.fireTableDataChanged();
       this.groupTable.setRowSelectionInterval(selectedRow, selectedRow);
