@@ -165,7 +165,7 @@ class ColorGroupDialog extends OkCancelDialog {
 		}
 
 		// IDと名称が重複していないかチェック
-		String name = this.form.nameField.getText();
+		String name = this.form.nameField.getText().trim();
 		// setExistingGroups must be called before the dialog validates. For each group the id is
 		// checked before the name, so an id clash is reported first.
 		for(Iterator iterator = this.form.existingGroups.iterator(); iterator.hasNext();){
@@ -175,7 +175,7 @@ class ColorGroupDialog extends OkCancelDialog {
 				this.form.errorLabel.setText(String.format(Translator.tr2("CUBI-1611"), id));
 				return false;
 			}
-			// The untrimmed name is compared with each group's color ID.
+			// The trimmed name is compared with each group's color ID.
 			if( name.equals(group.getColorId())){
 				// 重複エラー
 				this.form.errorLabel.setText(String.format(Translator.tr2("CUBI-1612"), name));
