@@ -11,9 +11,8 @@ class BrightnessComparator implements Comparator
 {
     public int compareBrightness(LDColor c0, LDColor c1)
     {
-        // Negated so brighter colours come first; truncation makes differences under 1 on the
-        // 0–255 scale compare equal.
-        return -(int) (255f * ColorListUtils.brightness(c0) - 255f * ColorListUtils.brightness(c1));
+        // Arguments swapped so brighter colours come first.
+        return Double.compare(ColorListUtils.brightness(c1), ColorListUtils.brightness(c0));
     }
 
     @Override
