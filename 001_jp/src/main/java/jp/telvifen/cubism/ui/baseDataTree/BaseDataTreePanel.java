@@ -205,6 +205,7 @@ public class BaseDataTreePanel extends JPanel
       rootNode.removeAllChildren();
       
       nodesByBaseData.clear();
+      nodesById.clear();
       
       PartsData[] parts = model.getPartsDataArray();
       BaseData baseDataId = BaseData.BASE_DATA;
@@ -487,7 +488,7 @@ public class BaseDataTreePanel extends JPanel
             // Rebuilds once in case the object was added after the last rebuild. If its node is
             // still missing, the selection stays cleared.
             rebuildTree(model);
-            node = (DefaultMutableTreeNode)nodesByBaseData.get(selected[0]);
+            node = (DefaultMutableTreeNode)nodesById.get(selected[0]);
             if (node == null)
             {
                return;
