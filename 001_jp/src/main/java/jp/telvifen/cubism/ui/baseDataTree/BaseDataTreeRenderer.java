@@ -103,25 +103,28 @@ public class BaseDataTreeRenderer extends  DefaultTreeCellRenderer
          PartsData pd = creator.getPartsData();
          BaseData baseDataID = creator.getCreateBaseData();
          
-         // With no part, the container is returned with the text, colours and toggle left by the
-         // previous row.
+         // With no part, the row is drawn as an error row with grey text and no toggle.
          if (pd == null)
          {
             System.err.printf(
                   "pd is null\t\t\t\t\t@@BaseDataTreeCell.Renderer# getTreeCellRendererComponent() \n");
-            return container;
+            isError = true;
+            textLabel.setForeground(disabledColor);
+            toggle.setVisible(false);
          }
-         
-         boolean locked = pd.containsLockedID(baseDataID);
-         // Active means the BaseData is not locked, its part is not locked, and the part is
-         // visible. If any of these fails the text is grey. For example, a visible part with its
-         // BaseData locked gives grey.
-         boolean active = !locked && !pd.isLocked() && pd.isVisible();
-         
-         
-         textLabel.setForeground(active ? enabledColor : disabledColor);
-         toggle.setVisible(true);
-         toggle.setSelected(locked);
+         else
+         {
+            boolean locked = pd.containsLockedID(baseDataID);
+            // Active means the BaseData is not locked, its part is not locked, and the part is
+            // visible. If any of these fails the text is grey. For example, a visible part with its
+            // BaseData locked gives grey.
+            boolean active = !locked && !pd.isLocked() && pd.isVisible();
+            
+            
+            textLabel.setForeground(active ? enabledColor : disabledColor);
+            toggle.setVisible(true);
+            toggle.setSelected(locked);
+         }
       }
       else
       {
