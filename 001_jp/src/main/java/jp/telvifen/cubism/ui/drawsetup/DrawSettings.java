@@ -55,7 +55,7 @@ public class DrawSettings {
     partsData = target != null ? target.getPartsData() : null;
 
     //ユーザ設定
-    partsData = src.getPartsDataArray()[0].getPartsData();
+    partsData = target != null ? target.getPartsData() : null;
     baseData = IDa.BaseData.BASE_DATA;
     offsetX = 0;
 
