@@ -139,9 +139,12 @@ public class ExportDialog {
             settings.setOutputSelectedParts(webGlCheckBox.isSelected());
             settings.setOutputModelJson(modelJsonCheckBox.isSelected());
             settings.setOpenLive2DViewer(openViewerCheckBox.isSelected());
-            ExportTarget et = findExportTarget(exportTargets, ((ExportTarget) targetComboBox.getSelectedItem())
+            ExportTarget selected = (ExportTarget) targetComboBox.getSelectedItem();
+            ExportTarget et = selected == null ? null : findExportTarget(exportTargets, selected
                     .getExportName());
-            settings.setExportTarget(et);
+            if (et != null) {
+                settings.setExportTarget(et);
+            }
             // The raw checkbox states are persisted, not the settings values. loadSettings feeds
             // them straight back into the checkboxes.
             outputVector = vectorCheckBox.isSelected();
@@ -152,7 +155,9 @@ public class ExportDialog {
             outputIromoreBoushiWebGL = webGlCheckBox.isSelected();
             outputModelJson = modelJsonCheckBox.isSelected();
             openLive2DViewer = openViewerCheckBox.isSelected();
-            selectedExportTarget = et.getExportName();
+            if (et != null) {
+                selectedExportTarget = et.getExportName();
+            }
             saveSettings();
             return true;
         } else {
