@@ -60,8 +60,10 @@ public class CandidateSearch
 		{
 			best = findBestCandidate();
 			if (logLevel >= 3)
+			{
 				System.out.printf("--- best pair ---\t\t\t\t\t@@AzManager\n");
-			best.dump();
+				best.dump();
+			}
 		} else
 		if (candidates.size() == 1)
 			best = (Candidate) candidates.get(0);
