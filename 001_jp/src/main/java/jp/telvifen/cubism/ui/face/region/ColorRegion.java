@@ -124,6 +124,7 @@ public abstract class ColorRegion {
         int left = Integer.MAX_VALUE;
         int bottom = Integer.MIN_VALUE;
         int right = Integer.MIN_VALUE;
+        colors.clear();
         avgRed = 0;
         avgGreen = 0;
         avgBlue = 0;
