@@ -36,4 +36,23 @@ public class TextureLayoutTest {
 			}
 		}
 	}
+
+	@Test
+	public void aLongThinLayerBesideSmallOnesIsPacked() {
+		int[][] sizes = { { 2000, 16 }, { 32, 32 }, { 32, 32 }, { 32, 32 } };
+		LDImage[] layers = new LDImage[sizes.length];
+		for (int i = 0; i < sizes.length; i++) {
+			layers[i] = new LDImage(new BufferedImage(sizes[i][0], sizes[i][1], BufferedImage.TYPE_INT_ARGB));
+		}
+		TextureLayout layout = new TextureLayout(new LayoutSettings(), layers);
+		layout.layoutAll(0);
+
+		LayoutImage[] items = layout.layoutItems;
+		for (int i = 0; i < items.length; i++) {
+			assertTrue("layer " + i + " placed", items[i].placedRect != null);
+			for (int k = i + 1; k < items.length; k++) {
+				assertFalse("layers " + i + " and " + k + " overlap", items[i].placedRect.intersects(items[k].placedRect));
+			}
+		}
+	}
 }

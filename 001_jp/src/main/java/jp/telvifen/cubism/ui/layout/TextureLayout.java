@@ -396,7 +396,12 @@ public class TextureLayout {
 
 	private int getPixelAt(BufferedImage region, int x, int y) {
 		// x and y are layout pixels; dividing by cellSize gives the map cell.
-		return region.getRGB(x / cellSize, y / cellSize);
+		int cx = x / cellSize;
+		int cy = y / cellSize;
+		// Cells past the map hold no marks; the exact rect overlap test still decides there.
+		if (cx >= region.getWidth() || cy >= region.getHeight())
+			return 0;
+		return region.getRGB(cx, cy);
 	}
 
 	private void swapSize(Bounds rect) {
