@@ -78,7 +78,7 @@ public class LibraryInfo2 implements XsSerializable {
      * Classifies lazily. If detection leaves NOT_INIT, every later call tries again.
      */
     public LibraryKind getState() {
-        if (state == LibraryKind.NOT_INIT) {
+        if (state == LibraryKind.NOT_INIT && dataUrl != null) {
             detectState();
         }
         return state;
