@@ -5,7 +5,7 @@ import java.util.Comparator;
 class AreaComparator implements Comparator {
     public int compareArea(LayerWrapper a, LayerWrapper b) {
         // DESC
-        return (int) (b.getArea() * b.getScale() - a.getArea() * a.getScale());
+        return Double.compare(b.getArea() * b.getScale(), a.getArea() * a.getScale());
     }
 
     @Override
