@@ -3,6 +3,7 @@ package jp.telvifen.cubism.ui.meshedit;
 import java.awt.image.BufferedImage;
 
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 import a.Translator;
 import jp.lanlanex.graphics.ImageUtil;
@@ -80,7 +81,7 @@ class EraserUndoEdit extends NamedEdit
 	{
 		// Refused unless the previous step left this edit undoable; undo and redo alternate
 		// through the flags below.
-		if (!canUndo()) throw new CannotRedoException();
+		if (!canUndo()) throw new CannotUndoException();
 
 		try
 		{
@@ -120,7 +121,7 @@ class EraserUndoEdit extends NamedEdit
 
 			// Any failure disposes the edit, so it is not retried with half-restored images.
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 
