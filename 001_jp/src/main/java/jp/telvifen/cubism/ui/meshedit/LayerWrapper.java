@@ -379,6 +379,7 @@ public class LayerWrapper
 		BufferedImage imageData = render(padding);
 
 		// A new model is built on every call from the freshly rendered image.
+		if (labelModel != null) labelModel.dispose();
 		labelModel = new LabelModel(imageData, settings, scale);
 
 		runLayout(updateLabelPos, progressHandler);
