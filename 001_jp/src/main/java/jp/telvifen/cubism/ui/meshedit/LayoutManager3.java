@@ -370,6 +370,7 @@ public class LayoutManager3
 
 				xfLayer = maskG.getTransform();
 				xfLayer.preConcatenate(AffineTransform.getScaleInstance(scale, scale));
+				pg.setTransform(xfLayer);
 
 				pg.setColor(new Color(0xff000000 | i, true));
 				pg.drawRect(0, 0, layerData.getWidth(), layerData.getHeight());
@@ -379,6 +380,9 @@ public class LayoutManager3
 				ex.printStackTrace();
 			}
 		}
+
+		pg.dispose();
+		maskG.dispose();
 	}
 
 	//---------------------------------------------------------
@@ -394,6 +398,8 @@ public class LayoutManager3
 	//---------------------------------------------------------
 	{
 		// Converts pixel coordinates to a cell index by integer division.
+		// Cells past the grid hold no marks; the exact bounds test still decides there.
+		if (x / cellSize >= occupancy.getWidth() || y / cellSize >= occupancy.getHeight()) return 0;
 		return occupancy.getRGB(x / cellSize, y / cellSize);
 	}
 
