@@ -97,6 +97,7 @@ public class MorphUtils {
             // The destination morph keeps pixel coordinates and carries the layer's inverse
             // transform instead of the 0-1 scale.
             BasicMorph morph2 = new BasicMorph();
+            morphPoints.clear();
 
             for (int i = 0; i < vs.length; i++) {
                 final Point2D q = vs[i];
