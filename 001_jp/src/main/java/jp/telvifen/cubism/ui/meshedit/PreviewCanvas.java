@@ -91,7 +91,7 @@ public class PreviewCanvas extends LogicalUnitPanel
 			overlay.paintOverlay(g2);
 		}
 
-		if ( outlineMode )
+		if ( outlineMode && tex != null )
 		{
 			g2.transform(getViewMatrix());
 
@@ -207,7 +207,7 @@ public class PreviewCanvas extends LogicalUnitPanel
 
 		g2.setTransform(originalTr);
 
-		LayerWrapper[] drawables = tex.getDrawables();
+		LayerWrapper[] drawables = tex != null ? tex.getDrawables() : new LayerWrapper[0];
 
 
 		for( int i = 0; i < drawables.length; i++ )
