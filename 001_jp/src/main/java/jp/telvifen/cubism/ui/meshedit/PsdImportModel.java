@@ -105,7 +105,7 @@ public class PsdImportModel
     Texture2 tex = Texture2.create(this, nextTextureName(), layers, null, false, false, getDefaultTexSize());
     addTexture(tex);
     int index = textures.size()-1;
-    tex.setTint(textures.size()<Texture2.palette.length ? Texture2.palette[index] : Color.GRAY);
+    tex.setTint(index<Texture2.palette.length ? Texture2.palette[index] : Color.GRAY);
   }
 
   /**
