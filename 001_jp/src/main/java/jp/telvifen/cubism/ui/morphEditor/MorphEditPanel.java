@@ -157,6 +157,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
 
     @Override
     public void onPressed(MouseEvent event, DragController controller) {
+        activeTool = null;
         if (event.isPopupTrigger()) {
             showPopupMenu(controller);
             return;
@@ -591,6 +592,9 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         }
         Region screenPoint = controller.currentPointer.getLocation();
         Point2 modelPoint = controller.getCurrentPoint();
+        if (this.morph == null) {
+            return null;
+        }
         BasicMorph morph = this.morph.getSrcMapping();
         Point2 screen = new Point2();
         AffineMatrix matrix = getTransform();
