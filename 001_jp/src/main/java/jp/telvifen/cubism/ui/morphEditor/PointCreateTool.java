@@ -79,7 +79,7 @@ class PointCreateTool extends Tool
 		//頂点追加
 		float x = (float)controller.getCurrentX();
 		float y = (float)controller.getCurrentY();
-		MoPoint point = editor.addPointAt( morph , x , y );
+		point = editor.addPointAt( morph , x , y );
 
 		// Without Shift the new point becomes the only selection; with Shift it is not added and
 		// the selection stays unchanged.
