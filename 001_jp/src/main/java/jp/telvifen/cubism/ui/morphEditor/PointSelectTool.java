@@ -23,7 +23,8 @@ class PointSelectTool extends Tool
 			return false;
 		}
 
-		return point.equals( ( (PointSelectTool)other ).point );
+		MoPoint otherPoint = ( (PointSelectTool)other ).point;
+		return point == null ? otherPoint == null : point.equals( otherPoint );
 	}
 
 	@Override
