@@ -53,7 +53,8 @@ class SplitTriangleTool extends Tool
 			return false;
 		}
 
-		return anchor.equals( ( (SplitTriangleTool)other ).anchor );
+		Point2 otherOrigin = ( (SplitTriangleTool)other ).origin;
+		return origin == null ? otherOrigin == null : origin.equals( otherOrigin );
 	}
 
 	@Override
