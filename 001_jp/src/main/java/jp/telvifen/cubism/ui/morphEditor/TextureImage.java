@@ -387,7 +387,7 @@ read:Object HashMap options
   }
 
   private static String replaceToken(String src, String key, String value){
-    return src.replaceAll("\\$\\{"+key+"\\}", value);
+    return src.replace("${"+key+"}", String.valueOf(value));
   }
 
   public Copyable copy(){
