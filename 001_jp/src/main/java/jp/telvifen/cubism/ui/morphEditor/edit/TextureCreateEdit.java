@@ -65,9 +65,9 @@ public class TextureCreateEdit extends NamedEdit {
         if (!canRedo()) throw new CannotRedoException();
 
     try{
-        // Every redo builds a new TextureImage from sourceImage, so getImage returns a different
-        // object after each undo and redo.
-        image = manager.createTexture(model, sourceImage, name2);
+        // The first redo builds the TextureImage from sourceImage; later redos insert the same
+        // object again, so getImage returns the same object after each undo and redo.
+        if (image == null) image = manager.createTexture(model, sourceImage, name2);
         textureId = manager.insertTexture(image,textureId);
 
         redoable=false;
@@ -80,7 +80,7 @@ public class TextureCreateEdit extends NamedEdit {
     public void undo() {
         if (!canUndo()) throw new CannotUndoException();
         try{
-            // The image field is kept after removal and replaced on the next redo.
+            // The image field is kept after removal and reused on the next redo.
             manager.removeTexture(image);
             redoable=true;
             undoable=false;
