@@ -247,7 +247,7 @@ public class SourceImage_PSD implements ISourceImage {
 
   @Override
   public String toString() {
-    return String.format("PSD : %s (%08X)", file.getName(), hashCode());
+    return String.format("PSD : %s (%08X)", getName(), hashCode());
   }
 
   @Override
