@@ -389,6 +389,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 			SimpleToggleButton btn = new SimpleToggleButton(""+texNo+"");
 			btn.setPreferredSize(new Dimension(30,20));
 			btn.addActionListener(new TextureSelectListener(this, texNo));
+			btn.setSelected(texNo==selectedTextureIndex);
 
 			textureButtonPanel.add(btn);
 		}
@@ -472,7 +473,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 
 			// テクスチャサイズへの倍率
 			double su = tex.getWidth();
-			double sv = tex.getWidth();
+			double sv = tex.getHeight();
 
 			// Example: bounds x 0.25 on a 1024-wide texture becomes pixel 256.
 			rectd.x *= su;
