@@ -28,8 +28,8 @@ class ScaleAction implements ActionListener
 			double scale = percent / 100.0;
 
 			// "100" gives exactly 1.0, so nothing is done. "200" gives 2.0, and each layer is
-			// scaled by 0.5. "0" gives 1/0.0, an infinite factor, and raises no exception.
-			if (scale == 1.0) return;
+			// scaled by 0.5. "0" would give 1/0.0, an infinite factor, so nothing is done either.
+			if (scale == 1.0 || scale == 0.0) return;
 
 			TexRelocTexture ent = ((TexRelocTabPanel)panel.tabs.getSelectedComponent()).getEntry();
 			LayerSelection layers = (LayerSelection)ent.getModel().getState(LayerSelection.KEY);
