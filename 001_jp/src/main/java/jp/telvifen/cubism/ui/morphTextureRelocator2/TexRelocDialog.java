@@ -77,6 +77,7 @@ public class TexRelocDialog {
         dp.setOption("IS_RENDER", Boolean.TRUE);
         layer.draw(dp);
       }
+      g2.dispose();
       // sync
       ImageUtil.copyPixels(img2, img1);
       image.getImage().setImage(img1);
