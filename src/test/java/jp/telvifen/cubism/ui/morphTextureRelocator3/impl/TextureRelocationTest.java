@@ -2,11 +2,15 @@ package jp.telvifen.cubism.ui.morphTextureRelocator3.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import jp.lanlanex.design.layer.core.LayerRef;
+import jp.lanlanex.design.psd.PsdDocument;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
@@ -15,9 +19,17 @@ import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.telvifen.type_editor.AffineMatrix;
+import jp.telvifen.cubism.CubismApp;
+import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
+import jp.telvifen.cubism.EditorState;
+import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
+import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
+import jp.telvifen.cubism.ui.meshedit.PsdImportTest;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
+import jp.telvifen.cubism.ui.morphEditor.source.SourceRegion_PSDLayer;
 import jp.telvifen.type_editor.image.LDImage;
 
 /**
@@ -25,6 +37,7 @@ import jp.telvifen.type_editor.image.LDImage;
  * and its texture coordinates with them, so the mesh shows the same picture.
  */
 public class TextureRelocationTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void movedMeshKeepsItsPixels() throws Exception {
@@ -76,5 +89,43 @@ public class TextureRelocationTest {
 		BufferedImage out = tex.getImage().getImage();
 		assertEquals(0xffff0000, out.getRGB(36, 20));
 		assertEquals(0, out.getRGB(36, 20 + 16) >>> 24);
+	}
+
+	@Test
+	public void movedPsdLayerLeavesNothingBehind() throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(ModelFactory.createDefaultModel());
+		CubismApp.documents.setDocument(doc);
+		// A PSD layer (the opaque blue "eye") as the PSD import places it on a texture, which holds
+		// its pixels there (the centre one will do).
+		PsdImportModel importModel = PsdImportModel.loadSettings();
+		importModel.setPsdDocument(PsdDocument.load(PsdImportTest.writePsd(tmp.newFile("layers.psd")), false, true));
+		importModel.importTextures(false);
+		importModel.updateAll(true);
+		int size = importModel.getTextures()[0].getWidth();
+		LayerWrapper eye = importModel.getTextures()[0].getDrawables()[1];
+		Rectangle place = eye.getShape().getBounds();
+		Model model = ModelFactory.createBlankModel();
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		img.setRGB(place.x + place.width / 2, place.y + place.height / 2, 0xff0000ff);
+		TextureImage tex = TextureImage.create(model, new LDImage(img), "tex");
+		tex.addSourceRegion(SourceRegion_PSDLayer.fromLayer(null, eye, size));
+		model.getTextureManager().addOrGetIndex(tex);
+
+		RelocatorDataModel data = new RelocatorDataModel(model);
+		// The user drags the layer 100 px along its x axis, then presses OK. The import turned the
+		// layer a quarter turn, so on the texture it moves 100 px down.
+		LayerRef ref = ((TextureLayerHolder) data.getTextureLayers().get(0)).getLayer().getChildren()[0];
+		AffineMatrix t = ref.getTransform();
+		t.preConcatenate(AffineMatrix.translation(-100, 0));
+		ref.setTransform(t);
+		data.relocateTextures();
+
+		BufferedImage out = tex.getImage().getImage();
+		assertEquals(0xff0000ff, out.getRGB(place.x + place.width / 2, place.y + place.height / 2 + 100));
+		assertEquals(0, out.getRGB(place.x + place.width / 2, place.y + place.height / 2) >>> 24);
 	}
 }

@@ -280,7 +280,7 @@ public class RelocatorDataModel {
 			TextureLayerHolder holder = lv0[i];
 			TextureImage texture = holder.getTexture();
 			BufferedImage origin = texture.getImage().getImage();
-			BufferedImage copy = ImageUtil.copyImage(origin);
+			BufferedImage copy = new BufferedImage(origin.getWidth(), origin.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			ContainerLayer container = holder.getLayer();
 			LayerRef[] refs = container.getChildren();
 
@@ -293,6 +293,7 @@ public class RelocatorDataModel {
 			}
 
 			container.draw(param);
+			g.dispose();
 			// The pixels go into the existing origin image, so the texture keeps the same
 			// BufferedImage object.
 			ImageUtil.copyInto(copy, origin);
