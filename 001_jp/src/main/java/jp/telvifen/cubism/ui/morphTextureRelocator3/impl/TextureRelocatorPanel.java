@@ -169,10 +169,12 @@ public class TextureRelocatorPanel extends JPanel {
     }
     if (tabs.indexOfComponent(currentPanel) >= 0) {
       showTab(currentPanel);
-    } else {
-      // If the model has no texture layers, getComponentAt(0) throws IndexOutOfBoundsException.
+    } else if (tabs.getTabCount() > 0) {
+      // If the model has no texture layers, no tab is shown and selectedTab stays null.
+      int sel = ((idx - 1) < 0) ? 0 : idx - 1;
+      tabs.setSelectedIndex(sel);
       showTab((TextureRelocatorPanel2) tabs
-          .getComponentAt(((idx - 1) < 0) ? 0 : idx - 1));
+          .getComponentAt(sel));
     }
   }
 
