@@ -94,6 +94,7 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 		this.image = source.image;
 		this.region = source.region;
 		this.owner = source.owner;
+		this.transform = source.transform;
 		// The list is cleared first, so calling assign more than once does not pile up creators.
 		// Only the creator references are copied.
 		this.creators.clear();
