@@ -77,7 +77,7 @@ class PointTransformEdit extends NamedEdit {
     @Override
     public void undo() throws CannotUndoException {
         if (!canUndo()) {
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
         if (this.scaled) {
             restorePoint();

@@ -2,6 +2,7 @@ package jp.telvifen.cubism.ui.morphTextureRelocator3.impl.edit;
 
 import javax.swing.JTabbedPane;
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 import a.Translator;
 import jp.lanlanex.ui.errors.NamedEdit;
@@ -40,7 +41,7 @@ public class TabSelectionEdit extends NamedEdit{
 	@Override
 	public void undo() {
 		if (!canUndo()) {
-		    throw new CannotRedoException();
+		    throw new CannotUndoException();
 		}
 
 		// The finally block clears the flag even if setSelectedIndex throws for an out-of-range
