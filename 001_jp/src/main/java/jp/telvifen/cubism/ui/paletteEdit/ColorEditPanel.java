@@ -234,7 +234,8 @@ public class ColorEditPanel extends JPanel
 		this.updating = false;
 		
 		
-		// Only the reference changes here. The value listener stays on currentParam.
+		// The value listener moves to the parameter of param, and param itself is kept as the reference.
+		this.setParam(param.getId());
 		this.setParamRef(param);
 
 		IColorFilter filter = cv.getFilter();
