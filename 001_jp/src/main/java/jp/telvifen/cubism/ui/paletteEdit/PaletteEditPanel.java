@@ -492,6 +492,8 @@ public class PaletteEditPanel implements UiColors
       {
         this.percentSlider.setValue(100);
       }
+      this.fillPreview.setSelected(getPercent() < 1);
+      this.fillButton.repaint();
 
       range = CubismPaletteManager.getFillOffsetRange();
       if (range != null)
@@ -526,8 +528,6 @@ public class PaletteEditPanel implements UiColors
       {
         this.rateSlider.setValue(range[1]);
       }
-      // The rate slider must be set before this, because refreshPreviews reads it.
-      refreshPreviews();
 
       range = CubismPaletteManager.getFillRange();
       if (range == null)
@@ -543,6 +543,8 @@ public class PaletteEditPanel implements UiColors
       {
         this.opacitySlider.setValue((int)(100.0F * range[1] + 0.5F));
       }
+      // The rate and opacity sliders must be set before this, because refreshPreviews reads them.
+      refreshPreviews();
 
       setJoinStyle(CubismPaletteManager.getFillMode());
 
