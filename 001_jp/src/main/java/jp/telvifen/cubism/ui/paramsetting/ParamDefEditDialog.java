@@ -111,7 +111,7 @@ class ParamDefEditDialog extends OkCancelDialog
             if(showMsg_) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
                       Translator.tr2("CUBI-0927"));
-                editor.idField.selectAll();
+                editor.nameField.selectAll();
             }
             editor.errorLabel.setText(Translator.tr2("CUBI-0927"));
             return false;
