@@ -93,6 +93,7 @@ public class PartsTreeCellRenderer extends DefaultTreeCellRenderer {
 		// Hidden by default on each call and shown only for layer leaves, because the component is
 		// shared across rows.
 		this.colorSwatch.setVisible(false);
+		this.visibleToggle.setVisible(false);
 
 		if(node instanceof LayerLeafNode){
 			LayerLeafNode n1 = (LayerLeafNode) node;
