@@ -332,8 +332,8 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 			 
 			 if(myTex==tw) continue;
 			 
-			 myTex.addDrawable(lw);
-			 tw.removeDrawable(lw);
+			 tw.addDrawable(lw);
+			 myTex.removeDrawable(lw);
 			 
 			 moved = true;
 		}
