@@ -200,7 +200,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
             PartsNode pn = (PartsNode) node;
             PartsData data = pn.getPartsData();
             boolean visual = data.isLocked() || !data.isVisible();
-            this.nameLabel.setForeground(visual ? LDColor.SELECTION_COLOR : disableShow);
+            this.nameLabel.setForeground(visual ? disable : disableShow);
             this.colorBar.setVisible(false);
             this.showToggle.setVisible(false);
             this.lockToggle.setVisible(false);
