@@ -348,6 +348,8 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler  {
 
 							compoundEdit.addEdit( remove );
 							compoundEdit.addEdit( inse );
+
+							selectIds.add( item.baseCreator.getCreateBaseData() );
 						}
 
 					}
