@@ -36,12 +36,17 @@ class RegionChooserDialog extends OkCancelDialog {
 	}
 
 	/**
-	 * Any exception is printed and skips setContent, leaving the dialog without its panel.
+	 * A thumbnail failure is printed and leaves the preview without an icon. Any other exception
+	 * is printed and skips setContent, leaving the dialog without its panel.
 	 */
 	private void bindButtons() {
 		try {
 	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(owner13.document.getLayerImage().getLayerData(), owner13.thumbWidth, owner13.thumbHeight, 2));
 	        previewLabel.setIcon(icon);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		try {
 	        previewLabel.setBorder(owner13.border);
 	        // Sizes come from the thumbnail size plus padding: with 64 the preview is 84x84 and
 	        // the combo 104x84.
