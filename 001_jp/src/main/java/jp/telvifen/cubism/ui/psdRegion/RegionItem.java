@@ -16,7 +16,7 @@ class RegionItem {
 
     /**
      * A null region leaves region, image and icon null. If thumbnail creation throws, the error is
-     * printed, region stays set and icon stays null.
+     * printed, region stays set and icon is an empty ImageIcon.
      */
     public RegionItem(RegionChooser chooser, SourceRegion_PSDLayer region) {
     	owner13 = chooser; 
@@ -30,6 +30,9 @@ class RegionItem {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (region != null) {
+                this.icon = new ImageIcon();
+            }
         }
     }
 }
