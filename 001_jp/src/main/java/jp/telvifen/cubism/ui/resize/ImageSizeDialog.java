@@ -161,9 +161,9 @@ public class ImageSizeDialog extends OkCancelDialog {
 		}
 		widthField.setText( width + "");
 		heightField.setText(height+"");
-		// For example, 400 x 300 gives 0.75. A zero width gives an infinite or NaN ratio, not an
-		// exception.
-		ratio = height / (double)width;
+		// For example, 400 x 300 gives 0.75. A size that is not positive keeps the default ratio
+		// of 1.
+		ratio = (width > 0 && height > 0) ? height / (double)width : 1;
 		updating = false;
 	}
 
