@@ -13,14 +13,16 @@ class IntensityComparator implements Comparator
 	}
 	
 	/**
-	 * Larger area sorts first; equal areas compare as -1 in either order.
+	 * Larger area sorts first; equal areas compare as 0.
 	 */
 	public int compareIntensity(ColorRegion o1, ColorRegion o2) 
 	{
 		if (o1.getArea() < o2.getArea())
 			return 1;
-		else
+		else if (o1.getArea() > o2.getArea())
 			return -1;
+		else
+			return 0;
 	}
 	
 	@Override
