@@ -110,6 +110,7 @@ class CanvasPanel2 extends LogicalUnitPanel {
 					offG.setColor(Color.RED);
 					offG.fill(context.layerSet.getShape());
 				}
+				offG.dispose();
 				// オフスクリーン画像を実際のカンバスに描く
 				final float cycle = 3F;
 				float opacity = 1.0F;
