@@ -56,6 +56,7 @@ class OpenModelListener implements ActionListener {
 			this.host.host.context.redraw();
 		} catch (Exception err) {
 			err.printStackTrace();
+			JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), err.toString());
 		}		
 	}
 };
