@@ -138,7 +138,7 @@ public class Slider extends JPanel
 	{
 		int pixelWidth = this.getWidth() - this.marginX * 2;
 		
-		int v = (int)( ( (max - min) * (pixel_in - this.marginX ) ) / pixelWidth
+		int v = (int)( ( (max - min) * (pixel_in - this.marginX ) ) / (float)pixelWidth
 					+ min + 0.5 );
 		
 		return MathUtil.clamp( v, this.min, this.max );
