@@ -154,6 +154,8 @@ public class TemplateUI {
 					return false;
 			}
 			m2 = Model.load(f);
+			if (m2 == null)
+				lastFile = null;
 		} while (m2 == null);
 
 		// A failed version check returns false after lastFile has already been updated.
