@@ -288,7 +288,7 @@ public class TemplateUtil {
 
 			// 変換元のみ4分割化
 			if (data.isAutoPatchDivide2()) {
-				// Point count over width, times height, is compared for the template and
+				// Point count over the product of width and height is compared for the template and
 				// destination base morphs; when the destination value is lower, its creator and
 				// morph are triangulated and then checked.
 				Bounds boundsRefDdm = mb.second.morph.getBounds();
@@ -297,8 +297,8 @@ public class TemplateUtil {
 						.getSrcMapping().getPoints();
 				MoPoint[] pointsDstDdm = mb.first.morph
 						.getSrcMapping().getPoints();
-				double refSamplePerArea = pointsRefDdm.length / boundsRefDdm.getWidth() * boundsRefDdm.getHeight();
-				double dstSamplePerArea = pointsDstDdm.length / boundsDstDdm.getWidth() * boundsDstDdm.getHeight();
+				double refSamplePerArea = pointsRefDdm.length / (boundsRefDdm.getWidth() * boundsRefDdm.getHeight());
+				double dstSamplePerArea = pointsDstDdm.length / (boundsDstDdm.getWidth() * boundsDstDdm.getHeight());
 				if (dstSamplePerArea < refSamplePerArea * 1.0) {
 					if (DEBUG) {
 						String desc = UtModel.describeDrawData(dstModel, dstId);
