@@ -134,7 +134,8 @@ public class ToolController {
 		}
 
 		// 最後にレイヤー移動
-		if (handler == null && layerSet != null && layerSet.contains4(d.currentPointer.getLocation())) {
+		if (handler == null && layerSet != null
+				&& layerSet.transformedCopy(view.getViewTransform()).contains4(d.currentPointer.getLocation())) {
 			handler = new TransformLayer(this, layerSet, 100);
 		}
 
