@@ -204,7 +204,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class BaseDataSwapEdit extends NamedEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

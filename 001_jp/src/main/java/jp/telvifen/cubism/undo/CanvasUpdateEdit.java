@@ -86,7 +86,7 @@ public class CanvasUpdateEdit extends NamedEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

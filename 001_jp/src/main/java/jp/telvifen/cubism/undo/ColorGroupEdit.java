@@ -71,7 +71,7 @@ public class ColorGroupEdit extends NamedEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

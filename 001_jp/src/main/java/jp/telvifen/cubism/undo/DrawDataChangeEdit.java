@@ -146,7 +146,7 @@ public class DrawDataChangeEdit extends NamedEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

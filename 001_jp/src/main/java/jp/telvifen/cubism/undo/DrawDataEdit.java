@@ -61,7 +61,7 @@ public class DrawDataEdit extends NamedEdit {
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 

@@ -136,7 +136,7 @@ public class ExportTargetsEdit extends NamedEdit{
     catch(Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
   

@@ -77,7 +77,7 @@ public class ModelSwapEdit  extends NamedEdit{
 		}catch(Exception e){
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

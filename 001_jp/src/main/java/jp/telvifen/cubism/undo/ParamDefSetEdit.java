@@ -95,7 +95,7 @@ public class ParamDefSetEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class ParamSwapEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

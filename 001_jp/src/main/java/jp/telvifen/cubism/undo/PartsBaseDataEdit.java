@@ -117,7 +117,7 @@ public class PartsBaseDataEdit extends NamedEdit{
 		}catch(Exception e){
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

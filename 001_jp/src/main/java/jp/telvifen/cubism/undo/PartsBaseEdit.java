@@ -103,7 +103,7 @@ public class PartsBaseEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

@@ -123,7 +123,7 @@ public class PartsDrawDataEdit extends NamedEdit{
 		}catch(Exception e){
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class PartsInsertEdit extends NamedEdit{
 		}catch(Exception e){
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class PointShapeFillEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			this.die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

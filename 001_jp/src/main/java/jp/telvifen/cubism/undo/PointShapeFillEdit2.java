@@ -78,7 +78,7 @@ public class PointShapeFillEdit2 extends NamedEdit {
         } catch ( Exception e ) {
             e.printStackTrace();
             this.die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 

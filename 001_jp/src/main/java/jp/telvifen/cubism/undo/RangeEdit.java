@@ -97,7 +97,7 @@ public class RangeEdit extends NamedEdit{
 		}catch(Exception e){
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class SelectionEdit extends NamedEdit {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

@@ -81,7 +81,7 @@ public class SourceImageEdit extends NamedEdit {
         } catch (Exception e) {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 }

@@ -91,7 +91,7 @@ public class ILayerSwapEdit extends NamedEdit {
 			throw new CannotUndoException();
 		}
 		if (layer == null) {
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 		if (undoRef == null) {
 			throw new CannotUndoException();

@@ -88,7 +88,7 @@ public class LayerRefSwapEdit extends NamedEdit {
 			throw new CannotUndoException();
 		}
 		if (targetRef == null) {
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 		if (undoRef == null) {
 			throw new CannotUndoException();

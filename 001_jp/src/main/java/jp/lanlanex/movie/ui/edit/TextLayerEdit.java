@@ -61,7 +61,7 @@ public class TextLayerEdit extends NamedEdit
 		if (!canUndo()) 
 			throw new CannotUndoException();
 		if (track == null)
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		try {
 			// The post-change layer is captured on the first undo only; later undos keep that
 			// snapshot.

@@ -76,7 +76,7 @@ public class TrackEffectEdit extends NamedEdit
         if(!canUndo())
             throw new CannotUndoException();
         if(track == null)
-            throw new CannotRedoException();
+            throw new CannotUndoException();
 
         try {
             // The first undo reads the after state from the track before restoring the before

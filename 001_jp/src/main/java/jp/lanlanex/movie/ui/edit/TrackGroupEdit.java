@@ -61,7 +61,7 @@ class TrackGroupEdit extends NamedEdit
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

@@ -109,7 +109,7 @@ public class TrackGroupEdit2 extends NamedEdit
         } catch(Exception ex) {
             ex.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }  
     }
 }

@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.ui.template;
 
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 
 import a.Translator;
 import jp.telvifen.type_editor.AffineMatrix;
@@ -39,7 +40,7 @@ class TransformUndoEdit extends NamedEdit {
 	@Override
 	public void undo() {
 		if (!canUndo())
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		try {
 			if (redoTransform == null) {
 				// The post-drag state is captured on the first undo only; later undos keep that
@@ -59,7 +60,7 @@ class TransformUndoEdit extends NamedEdit {
 			}
 			// A failed edit is killed so it cannot be retried.
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

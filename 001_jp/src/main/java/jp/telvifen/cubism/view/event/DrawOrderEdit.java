@@ -69,7 +69,7 @@ class DrawOrderEdit extends NamedEdit
         catch(Exception ex) {
             ex.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 

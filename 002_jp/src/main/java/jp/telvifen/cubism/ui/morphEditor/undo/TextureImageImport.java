@@ -93,7 +93,7 @@ catch(Exception e)
 	{
 	e.printStackTrace();
 	die();
-	throw new CannotRedoException();
+	throw new CannotUndoException();
 	}
 }
 }

@@ -85,7 +85,7 @@ catch(Exception e)
 	{
 	e.printStackTrace();
 	die();
-	throw new CannotRedoException();
+	throw new CannotUndoException();
 	}
 }
 }

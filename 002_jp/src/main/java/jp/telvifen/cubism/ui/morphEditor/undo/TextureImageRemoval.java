@@ -80,7 +80,7 @@ catch(Exception e)
 	{
 	e.printStackTrace();
 	die();
-	throw new CannotRedoException();
+	throw new CannotUndoException();
 	}
 }
 }

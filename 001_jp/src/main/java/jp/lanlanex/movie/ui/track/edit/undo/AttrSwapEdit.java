@@ -79,7 +79,7 @@ public class AttrSwapEdit extends NamedEdit {
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }

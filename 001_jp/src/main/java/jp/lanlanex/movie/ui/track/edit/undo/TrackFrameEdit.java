@@ -70,7 +70,7 @@ public class TrackFrameEdit extends NamedEdit {
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
   }
 	

@@ -108,7 +108,7 @@ public class TrackGroupEdit extends jp.lanlanex.ui.errors.NamedEdit {
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class TrackResourceEdit extends NamedEdit {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class TrackStartEdit extends NamedEdit {
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
   }
 	

@@ -83,7 +83,7 @@ public class TrackStateEdit extends NamedEdit {
 		catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
   }
 	

@@ -54,7 +54,7 @@ public class DrawDataEdit extends NamedEdit{
 	public void undo() {
 		try {
 			if (!canUndo()) {
-	            throw new CannotRedoException();
+	            throw new CannotUndoException();
 	        }
 
 			// The creator leaves the region before its old region is restored. The layer then goes
