@@ -17,15 +17,11 @@ import java.awt.event.MouseEvent;
     
     @Override
     public void mouseReleased(MouseEvent e) {
-      if( e.getClickCount() == 2) {
-        dialog.replaceSelected();
-      }
+      super.mouseReleased(e);
     }
     @Override
     public void mousePressed(MouseEvent e) {
-      if( e.getClickCount() == 2) {
-        dialog.replaceSelected();
-      }
+      super.mousePressed(e);
     }
     @Override
     public void mouseClicked(MouseEvent e) {
