@@ -74,7 +74,7 @@ public class TextureReplaceEdit extends NamedEdit
     }catch( Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
