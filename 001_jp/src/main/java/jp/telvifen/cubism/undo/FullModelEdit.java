@@ -40,7 +40,7 @@ public class FullModelEdit extends NamedEdit{
       
       //テンポラリ
       tempFile = File.createTempFile("model_undo_", ".cmo");
-      // The temp file lives until the JVM exits and is overwritten by nothing else in this edit.
+      // The temp file is removed once the snapshot has been read back; deleteOnExit covers a failed read.
       tempFile.deleteOnExit();
 
       //モデルの状態のスナップショットをとる(Redoした時用)
@@ -63,6 +63,7 @@ public class FullModelEdit extends NamedEdit{
     PerfTimer.start("copy model @Undo_fullModel");
     XmlSerializer.writeFile(tempFile, model);
     this.newModel = (Model) XmlSerializer.readFile(tempFile);
+    tempFile.delete();
     PerfTimer.printElapsed("copy model @Undo_fullModel");
   }
 
@@ -94,7 +95,7 @@ public class FullModelEdit extends NamedEdit{
     catch(Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
