@@ -140,7 +140,7 @@ public class InterpolateEdit extends NamedEdit {
 			if (count != currentBounds.length) {
 				System.err
 						.printf(Translator.tr2("CUBI-1008"));
-				return;
+				continue;
 			}
 
 			// 入れ替え後の順番を算出
@@ -236,7 +236,7 @@ public class InterpolateEdit extends NamedEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 }
