@@ -162,6 +162,7 @@ public class PartsMoveEdit extends NamedEdit {
 				if (oldIndex < 0) {
 					throw new Exception(Translator.tr2("CUBI-1012") + key); //$NON-NLS-1$
 				} else {
+					source.removeDrawDataCreator(key);
 					if (index < 0) {
 						destinationPart.addDrawDataCreator(data);
 					} else {
@@ -177,6 +178,7 @@ public class PartsMoveEdit extends NamedEdit {
 				if (oldIndex < 0) {
 					throw new Exception(Translator.tr2("CUBI-1012") + key); //$NON-NLS-1$
 				} else {
+					source.removeBaseDataCreator(key);
 					if (index < 0) {
 						destinationPart.addBaseDataCreator(data);
 					} else {

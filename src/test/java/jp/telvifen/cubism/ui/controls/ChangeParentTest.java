@@ -30,6 +30,7 @@ import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.selection.ObjectSelection;
 import jp.telvifen.cubism.selection.PointSelection;
+import jp.telvifen.cubism.ui.paletteEdit.PartsDataItem;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.type_editor.Point2;
 import jp.telvifen.type_editor.image.LDImage;
@@ -44,6 +45,63 @@ public class ChangeParentTest {
 
 	@Test
 	public void parentBoxMovesTheMeshUnderTheDeformer() throws Exception {
+		Model model = modelWithSelectedMesh();
+		ModelDocument doc = CubismApp.documents.getActiveDocument();
+
+		final PropertyPanel panel = new PropertyPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			panel.refresh();
+			// a mesh without masks: the palette is filled down to its draw order
+			assertEquals(300, panel.orderSlider.getValue());
+			Object item = ((PartsComboModel) panel.baseDataCombo.getModel()).findByBaseData(ROTATION);
+			assertNotNull(item);
+			try {
+				panel.baseDataCombo.setSelectedItem(item);
+			} catch (NullPointerException mainWindowRefresh) {
+				// CubismController.moveUnderBaseData ends with refreshFull (MainFrame).
+			}
+		});
+
+		assertEquals(ROTATION, UtModel.getDrawDataCreator(model, new IDa.DrawData("D_TEST")).getBaseData());
+		assertTrue(doc.getUndoManager().canUndo());
+	}
+
+	/**
+	 * Choosing another part in the property palette's parts box moves the mesh there, out of its
+	 * old part; Undo puts it back and Redo moves it again.
+	 */
+	@Test
+	public void partsBoxMovesTheMeshIntoTheChosenPart() throws Exception {
+		Model model = modelWithSelectedMesh();
+		ModelDocument doc = CubismApp.documents.getActiveDocument();
+		final PartsData face = model.getPartsDataArray()[1], eye = model.getPartsDataArray()[2];
+		IDa.DrawData id = new IDa.DrawData("D_TEST");
+
+		final PropertyPanel panel = new PropertyPanel();
+		SwingUtilities.invokeAndWait(() -> {
+			panel.refresh();
+			panel.partsCombo.setSelectedItem(new PartsDataItem(eye));
+		});
+
+		assertEquals(0, eye.indexOfDrawData(id));
+		assertEquals(0, face.getDrawDataCount());
+		try {
+			doc.getUndoManager().undo();
+		} catch (NullPointerException mainWindowRefresh) {
+			// PartsChangeListener refreshes the panels after the undo (MainFrame).
+		}
+		assertEquals(0, face.indexOfDrawData(id));
+		assertEquals(0, eye.getDrawDataCount());
+		try {
+			doc.getUndoManager().redo();
+		} catch (NullPointerException mainWindowRefresh) {
+		}
+		assertEquals(0, eye.indexOfDrawData(id));
+		assertEquals(0, face.getDrawDataCount());
+	}
+
+	/** A default model whose FACE part holds a mesh, D_TEST, selected on the canvas. */
+	static Model modelWithSelectedMesh() throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
 		Model model = ModelFactory.createDefaultModel();
 		PartsData part = model.getPartsDataArray()[1];
@@ -86,22 +144,6 @@ public class ChangeParentTest {
 					(PointSelection) doc.getModel().getState(PointSelection.pointSelector));
 		} catch (NullPointerException mainWindow) {
 		}
-
-		final PropertyPanel panel = new PropertyPanel();
-		SwingUtilities.invokeAndWait(() -> {
-			panel.refresh();
-			// a mesh without masks: the palette is filled down to its draw order
-			assertEquals(300, panel.orderSlider.getValue());
-			Object item = ((PartsComboModel) panel.baseDataCombo.getModel()).findByBaseData(ROTATION);
-			assertNotNull(item);
-			try {
-				panel.baseDataCombo.setSelectedItem(item);
-			} catch (NullPointerException mainWindowRefresh) {
-				// CubismController.moveUnderBaseData ends with refreshFull (MainFrame).
-			}
-		});
-
-		assertEquals(ROTATION, UtModel.getDrawDataCreator(model, new IDa.DrawData("D_TEST")).getBaseData());
-		assertTrue(doc.getUndoManager().canUndo());
+		return model;
 	}
 }
