@@ -106,6 +106,9 @@ public class ModelCanvas extends LogicalUnitPanel {
       ModelDrawContext context = this.panel.getRuntimeModel();
       // Without runtime state, only the frame is drawn.
       if (context == null) {
+         g2.dispose();
+         GraphicsUtil.resetGraphics(graphics);
+         graphics.drawImage(this.buffer, visibleRect.x, visibleRect.y, null);
          return;
       }
 
@@ -192,6 +195,7 @@ public class ModelCanvas extends LogicalUnitPanel {
       g2.setColor(LDColor.CANVAS_BORDER);
       this.paintBorder(g2);
       g2.setTransform(baseTransform);
+      g2.dispose();
       GraphicsUtil.resetGraphics(graphics);
       graphics.drawImage(this.buffer, visibleRect.x, visibleRect.y, null);
    }
