@@ -167,7 +167,6 @@ public class ModelExporter							{
                         }
 
                     } else {
-                        int ai = exp_texture_size / size;
                         body = image.getBufferedImage();
                         body = ImageUtil.resize( body, body.getWidth() * exp_texture_size / size, body.getHeight() * exp_texture_size / size, 2 );
 

@@ -55,7 +55,6 @@ public class DrawSettings {
     partsData = target != null ? target.getPartsData() : null;
 
     //ユーザ設定
-    partsData = target != null ? target.getPartsData() : null;
     baseData = IDa.BaseData.BASE_DATA;
     offsetX = 0;
 

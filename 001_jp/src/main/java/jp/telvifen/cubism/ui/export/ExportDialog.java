@@ -144,6 +144,7 @@ public class ExportDialog {
                     .getExportName());
             if (et != null) {
                 settings.setExportTarget(et);
+                selectedExportTarget = et.getExportName();
             }
             // The raw checkbox states are persisted, not the settings values. loadSettings feeds
             // them straight back into the checkboxes.
@@ -155,9 +156,6 @@ public class ExportDialog {
             outputIromoreBoushiWebGL = webGlCheckBox.isSelected();
             outputModelJson = modelJsonCheckBox.isSelected();
             openLive2DViewer = openViewerCheckBox.isSelected();
-            if (et != null) {
-                selectedExportTarget = et.getExportName();
-            }
             saveSettings();
             return true;
         } else {

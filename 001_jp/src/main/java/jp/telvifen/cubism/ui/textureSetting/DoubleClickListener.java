@@ -16,14 +16,6 @@ import java.awt.event.MouseEvent;
     }
     
     @Override
-    public void mouseReleased(MouseEvent e) {
-      super.mouseReleased(e);
-    }
-    @Override
-    public void mousePressed(MouseEvent e) {
-      super.mousePressed(e);
-    }
-    @Override
     public void mouseClicked(MouseEvent e) {
       if( e.getClickCount() == 2) {
         dialog.replaceSelected();
