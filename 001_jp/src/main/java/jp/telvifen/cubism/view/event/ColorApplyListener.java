@@ -10,6 +10,8 @@ import jp.lanlanex.model3Dp.UtModel;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CompoundEdit;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Applies a picked color to the fill or line color of each selected point-shape fill, capturing
@@ -36,6 +38,7 @@ class ColorApplyListener implements ValueListener
         {
             // Capture the current colors for undo before the new one is applied
             CompoundEdit compoundedit = new CompoundEdit();
+            siblingsCaptured.clear();
             for(int i = 0; i < ids.length; i++)
             {
                 if(!(ids[i] instanceof jp.lanlanex.model3Dp.IDa.DrawData))
@@ -54,6 +57,7 @@ class ColorApplyListener implements ValueListener
                     compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)idrawdata));
                     if(colorChanged)
                     {
+                        siblingsCaptured.add(ids[i]);
                         IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel2(), idrawdata);
                         for(int j = 0; j < siblings.length; j++)
                         {
@@ -92,9 +96,9 @@ class ColorApplyListener implements ValueListener
                 {
                     ((DDPointShapeFill)idrawdata).setStrokeColor(color);
                 }
-                // Uses the colorChanged value left by the most recent capture pass; this pass does
-                // not recompute it.
-                if(colorChanged)
+                // Recolors siblings only for the fills whose siblings the most recent capture pass
+                // recorded; this pass does not recompute it.
+                if(siblingsCaptured.contains(ids[k]))
                 {
                     IDrawData siblings[] = UtModel.getDrawDataSiblings(view.document.getModel2(), idrawdata);
                     for(int l = 0; l < siblings.length; l++)
@@ -121,4 +125,6 @@ class ColorApplyListener implements ValueListener
     boolean applyToFill;
 
     boolean colorChanged;
+
+    private final Set<ID> siblingsCaptured = new HashSet<ID>();
 }
