@@ -380,4 +380,40 @@ public class CanvasEditModesTest {
 		undo();
 		assertEquals(100, fill.getBounds().getHeight(), 1e-6);
 	}
+
+	/** How far the corner (500, 500) of D_FILL moves under a curve brush held at (x, y). */
+	double curveBrushMovesTheCorner(double x, double y) throws Exception {
+		int corner = 0;
+		for (int i = 1; i < fill.getPoints().length; i++)
+			if (fill.getPoints()[i].distance(500, 500) < fill.getPoints()[corner].distance(500, 500))
+				corner = i;
+		drag(x, y, x, y);
+		double moved = fill.getPoints()[corner].distance(500, 500);
+		undo();
+		return moved;
+	}
+
+	@Test
+	public void curveBrushActsFullyInsideTheInnerSquareItShows() throws Exception {
+		run(() -> {
+			// mode 12 is the DrawHandler of mode 7, whose tool is the curve brush
+			mode(12);
+			doc.getTimeline().select(new IDa.DrawData("D_FILL"));
+			doc.getTimeline().refresh(4);
+		});
+		double strength = CurveBrushConfig.fixedStrength, length = CurveBrushConfig.maxLength;
+		CurveBrushConfig.fixedStrength = 0.9;
+		CurveBrushConfig.maxLength = 100;
+		try {
+			// the brush is 100 wide (half width 50); its inner square reaches 45 from the pointer
+			double atCentre = curveBrushMovesTheCorner(500, 500);
+			// 40 from the corner: inside the inner square, so the corner must move as far
+			double inside = curveBrushMovesTheCorner(532, 524);
+			assertTrue(atCentre > 1);
+			assertEquals(atCentre, inside, atCentre * 0.05);
+		} finally {
+			CurveBrushConfig.fixedStrength = strength;
+			CurveBrushConfig.maxLength = length;
+		}
+	}
 }

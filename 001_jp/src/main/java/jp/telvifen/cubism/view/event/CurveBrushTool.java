@@ -188,9 +188,9 @@ class CurveBrushTool extends Tool {
         }
         cursorPoint = c.currentPointer.getWorld();
         Point2 mousePt = c.getCurrentPoint();
-        // With maxLength 100 and fixedStrength 0.4, width is 50 and fixedWidth is 30.
+        // With maxLength 100 and fixedStrength 0.4, width is 50 and fixedWidth is 20.
         double width = 0.5 * CurveBrushConfig.maxLength;
-        double fixedWidth = width * (1 - CurveBrushConfig.fixedStrength);
+        double fixedWidth = width * CurveBrushConfig.fixedStrength;
         // At full ratio this is the fraction passed to interpolate when moving a point toward the
         // fitted curve.
         double maxEffect = CurveBrushConfig.densityScale;

@@ -181,9 +181,9 @@ class PointBrushTool extends Tool {
         cursorPoint = c.currentPointer.getWorld();
         Point2 mousePt = c.getCurrentPoint();
         // width is half the square's side. With maxLength 100 and fixedStrength 0.4, width is 50
-        // and fixedWidth is 30.
+        // and fixedWidth is 20.
         double width = 0.5 * CurveBrushConfig.maxLength;
-        double fixedWidth = width * (1 - CurveBrushConfig.fixedStrength);
+        double fixedWidth = width * CurveBrushConfig.fixedStrength;
         // This is the curve length added at full ratio on each release. Reverse mode subtracts the
         // same amount.
         double maxDensity = CurveBrushConfig.minDensity;
@@ -232,7 +232,7 @@ class PointBrushTool extends Tool {
                             // 倍率の設定
                             double ratio = 0;
                             // Full effect applies within fixedWidth and falls linearly to zero at
-                            // width. With width 50 and fixedWidth 30, a distance of 40 gives 0.5.
+                            // width. With width 50 and fixedWidth 20, a distance of 35 gives 0.5.
                             if (dist < fixedWidth) {
                                 ratio = 1.0;
                             } else if (dist < width) {
