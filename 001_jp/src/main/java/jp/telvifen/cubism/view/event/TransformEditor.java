@@ -144,7 +144,10 @@ class TransformEditor implements UiColors
 
 			AbstractTransformData cData;
 			cData = (AbstractTransformData)controller.view.getRuntimeModel().findBaseData(controller.pendingPopup.shape.getBaseData());
-			if(cData == null) System.err.println( tr2("CUBI-1050") + controller.pendingPopup.shape.getBaseData());
+			if(cData == null) {
+				System.err.println( tr2("CUBI-1050") + controller.pendingPopup.shape.getBaseData());
+				return null;
+			}
 			Point2 p3 = new Point2();
 			// Maps p2 into the coordinate space of the shape's base data. The new point is stored
 			// in those coordinates.
@@ -520,8 +523,10 @@ class TransformEditor implements UiColors
 
 			ModelDrawContext mdc = controller.view.getRuntimeModel();
 			AbstractTransformData cData = (AbstractTransformData)mdc.findBaseData( per.shape.getBaseData() );
-			if(cData == null )
+			if(cData == null ) {
 				System.err.println( tr2("CUBI-1053") + per.shape.getBaseData() );
+				return null;
+			}
 
 			Point2 p4 = new Point2();
 			cData.getTransform().inverseTransformPoint( p3, p4 );
