@@ -153,9 +153,9 @@ class MorphDragHandler
 			morph.setBarcodeKanojoColor( value );
 			updated = true;
 		}
-		// Keeps the unclamped, unsnapped value, so small moves add up and a snap only affects what
-		// is applied.
-		owner.selectedEntry.currentValue = newValue;
+		// Keeps the unsnapped value, clamped to 0..1000, so small moves add up and a snap only
+		// affects what is applied.
+		owner.selectedEntry.currentValue = Math.max( 0.0, Math.min( 1000.0, newValue ) );
 
 		// ツールチップを更新
 		owner.tooltipLabel.setText( owner.formatValue( value ) );
