@@ -20,7 +20,7 @@ public class TemplateDataList {
 	 * 再生中のモーションがないとき (まだ始めていないか、最後まで再生した) true を返します。
 	 */
 	public boolean hasTemplates() {
-		return current == null || Clock.now() - startTime >= current.getDurationMs();
+		return current == null || (!loop && Clock.now() - startTime >= current.getDurationMs());
 	}
 
 	/**
