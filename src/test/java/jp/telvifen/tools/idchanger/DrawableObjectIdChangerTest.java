@@ -62,4 +62,22 @@ public class DrawableObjectIdChangerTest {
 			assertEquals(first.getDrawData(), clipped.getClipDataList()[0]);
 		}
 	}
+
+	@Test
+	public void anOddPrefixLengthGivesAPrefixOfThatLength() throws Exception {
+		File file = new File(tmp.newFolder("odd"), "c.cmox");
+		Model model = ModelFactory.createDefaultModel();
+		model.getPartsDataArray()[1].addDrawDataCreator(fill("D_FACE_00", null));
+		model.save(file);
+		File data = AppPaths.getDataDir();
+		AppPaths.setDataDir(tmp.newFolder("data").getPath());
+		try {
+			CubismApp.main(new String[] { "-changeID", "-randomPrefixLength", "7", file.getPath() });
+		} finally {
+			AppPaths.setDataDir(data.getPath());
+		}
+
+		DrawDataCreator only = (DrawDataCreator) Model.load(file).getDrawCreatorIterable().iterator().next();
+		assertTrue(only.getDrawData().toString(), only.getDrawData().toString().matches("[A-Za-z0-9]{7}\\.0"));
+	}
 }

@@ -163,8 +163,8 @@ public class DrawableObjectIdChanger
 
 		r =  new Random(System.currentTimeMillis());
 
-		// Each half has length/2 characters, so an odd length gives one character fewer: 9 gives 4
-		// + 4 = 8.
+		// The first half has length/2 characters and the second half the rest, so 9 gives 4
+		// + 5 = 9.
 		for(int i=0;i<length/2;i++)
 		{
 			char c = CHARS.charAt(r.nextInt(len));
@@ -174,7 +174,7 @@ public class DrawableObjectIdChanger
 		// The second half is seeded from nanoTime so it does not repeat the millisecond-seeded
 		// sequence.
 		r = new Random(System.nanoTime());
-		for(int i=0;i<length/2;i++)
+		for(int i=0;i<length-length/2;i++)
 		{
 			char c = CHARS.charAt(r.nextInt(len));
 			idheader = idheader + c;
