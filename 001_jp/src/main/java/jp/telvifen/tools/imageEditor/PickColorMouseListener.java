@@ -26,7 +26,7 @@ class PickColorMouseListener extends NoOpMouseHandler
             int y = (int)(drag.getCurrentY() + 0.5D);
             // Both images are read at the same point, so they must share a size. A getRGB failure
             // is caught and printed.
-            if (x >= 0 && y >= 0 && x <= editor.canvas.getImageWidth() && y <= editor.canvas.getImageHeight()) {
+            if (x >= 0 && y >= 0 && x < editor.canvas.getImageWidth() && y < editor.canvas.getImageHeight()) {
                 int srcColorVal = editor.srcImage.getRGB(x, y);
                 int curColorVal = editor.curImage.getRGB(x, y);
                 editor.srcColorAlpha.setColor(new LDColor(srcColorVal, true));
