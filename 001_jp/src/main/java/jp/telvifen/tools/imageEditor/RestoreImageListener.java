@@ -19,6 +19,8 @@ class RestoreImageListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
+        if (editor.curImage == null)
+            return;
         // Copies srcImage's pixels into curImage, which stays the same object; both must share a
         // size.
         ImageUtil.copyPixels(editor.srcImage, editor.curImage);

@@ -351,6 +351,8 @@ public class TextureEditor extends ImageEditorBase
      */
     public void convertAlpha()
     {
+        if (curImage == null)
+            return;
         BufferedImage newImage = ImageEditorBase.convertImageAlpha(curImage);
         BufferedImage old = curImage;
         curImage = newImage;
@@ -364,6 +366,8 @@ public class TextureEditor extends ImageEditorBase
      */
     protected void applyFutorase()
     {
+        if (curImage == null)
+            return;
         BufferedImage newImage = futoraseImage(curImage, futoraseWidth, useWebGL);
         BufferedImage old = curImage;
         curImage = newImage;
