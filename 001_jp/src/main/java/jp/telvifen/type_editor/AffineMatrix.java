@@ -97,6 +97,11 @@ public class AffineMatrix extends AffineTransform implements
 	 */
 	public void transformPoints(Point2[] a, int aOffset,
 			Point2[] b, int bOffset, int length) {
+		for (int i = 0; i < length; i++) {
+			if (b[bOffset + i] == null) {
+				b[bOffset + i] = new Point2();
+			}
+		}
 		super.transform(a, aOffset, b, bOffset, length);
 	}
 
