@@ -140,11 +140,11 @@ public class Bounds extends Rectangle2D.Double implements
 	 * 丸め込みinteger rect.
 	 */
 	public LDRect toIntRect() {
-		// The origin is cast toward zero and the far edge rounded up. For example, (1.5, 2.2, 3.0,
+		// The origin is rounded down and the far edge rounded up. For example, (1.5, 2.2, 3.0,
 		// 1.0) gives x 1..5 and y 2..4, so the result is (1,2,4,2). For negative coordinates the
-		// cast moves the origin up, e.g. -1.5 becomes -1.
-		int x0 = (int) x;
-		int y0 = (int) y;
+		// origin moves down, e.g. -1.5 becomes -2.
+		int x0 = (int) Math.floor(x);
+		int y0 = (int) Math.floor(y);
 		int x1 = (int) Math.ceil(x + width);
 		int y1 = (int) Math.ceil(y + height);
 		return new LDRect(x0, y0, x1 - x0, y1 - y0);
