@@ -134,6 +134,8 @@ public class  LDImage
 
 		// A sweep releases at most one image. Entries whose soft reference was cleared are removed
 		// along the way.
+		synchronized( refs )
+		{
 		for( Iterator iter = refs.iterator() ; iter.hasNext() ; )
 		{
 			ImageRef current = (ImageRef) iter.next();
@@ -154,6 +156,7 @@ public class  LDImage
 			{
 				break;
 			}
+		}
 		}
 
 		if( released )
@@ -192,7 +195,10 @@ public class  LDImage
 	{
 		// Each instance is listed through a soft reference, so the cache sweep can visit it
 		// without keeping it alive.
-		refs.add(new ImageRef(this));
+		synchronized( refs )
+		{
+			refs.add(new ImageRef(this));
+		}
 		createCount ++ ; 
 		if( registerEnabled )
 		{
@@ -357,6 +363,8 @@ public class  LDImage
 		
 		disposed = true ;
 		disposeCount ++ ;
+		synchronized( refs )
+		{
 		for( Iterator iter = refs.iterator() ; iter.hasNext() ; )
 		{
 			ImageRef ref = (ImageRef)iter.next();
@@ -364,6 +372,7 @@ public class  LDImage
 			{
 				iter.remove();
 			}
+		}
 		}
 		
 		if( image != null )
@@ -597,6 +606,12 @@ public class  LDImage
 
 			encodePng();
 
+			// 圧縮に失敗した場合は、解放していない
+			if( image != null )
+			{
+				return false ;
+			}
+
 			long time =System.currentTimeMillis() - start ;
 
 		}
@@ -782,11 +797,17 @@ public class  LDImage
 				URL imgurl = UtURL.getRelative( base , path );
 				{
 					InputStream in = new BufferedInputStream(imgurl.openStream());
-					pngData = StreamUtil.readAllBytes(in);
-					// Only the PNG bytes are kept; getImage and getImageAtLevel decode them on
-					// demand.
-					image   = null;
-					in.close();
+					try
+					{
+						pngData = StreamUtil.readAllBytes(in);
+						// Only the PNG bytes are kept; getImage and getImageAtLevel decode them on
+						// demand.
+						image   = null;
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 				
 				if( path2 == null )
@@ -797,9 +818,15 @@ public class  LDImage
 					URL imgurl2 = UtURL.getRelative(base , path2);
 
 					InputStream in2 = new BufferedInputStream(imgurl2.openStream());
-					previewData  = StreamUtil.readAllBytes(in2);
-					preview      = null ;
-					in2.close();
+					try
+					{
+						previewData  = StreamUtil.readAllBytes(in2);
+						preview      = null ;
+					}
+					finally
+					{
+						in2.close();
+					}
 				}
 			}
 		}
@@ -915,6 +942,11 @@ public class  LDImage
 			else
 			{
 				preview = null;
+			}
+
+			synchronized( refs )
+			{
+				refs.add(new ImageRef(this));
 			}
 		}catch(IOException e)
 		{
