@@ -244,6 +244,7 @@ public class KeyHintOverlay {
                 } else if (id == MouseEvent.MOUSE_DRAGGED) {
                     boolean diff = (dragging == false);
                     dragging = true;
+                    mousePos = e2.getLocationOnScreen();
                     if (leftDown)
                         mouseState = MouseState.MOUSE_DRAGGED;
                     else if (rightDown) {

@@ -291,6 +291,7 @@ public class KeyInputOverlay {
 				} else if (id == MouseEvent.MOUSE_DRAGGED) {
 					boolean startDrag = !dragging;
 					dragging = true;
+					lastPoint = mouseEvent.getLocationOnScreen();
 					if (leftDown) mouseAction = MouseAction.MOUSE_DRAGGED;
 					else if (rightDown) mouseAction = MouseAction.MOUSE_DRAGGED_RIGHT;
 					shouldRefresh2 = true;
