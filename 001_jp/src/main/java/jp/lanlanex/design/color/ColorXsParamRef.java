@@ -74,8 +74,8 @@ public class ColorXsParamRef implements IColor {
 
 	@Override
 	public void setValue(Object value) {
-		// Expects a ColorXsParam and takes only its id.
-		ColorXsParam param = (ColorXsParam) value;
+		// Expects a snapshot from getValue, a ColorXsParamRef, and takes only its id.
+		ColorXsParamRef param = (ColorXsParamRef) value;
 		this.id = param.id;
 	}
 

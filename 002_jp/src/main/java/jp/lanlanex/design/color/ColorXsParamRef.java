@@ -100,7 +100,7 @@ public Object getValue6(  ) throws UndoStateException
 @Override
 public void setValue( Object a7 ) throws UndoStateException
 {
-    ColorXsParam e = (ColorXsParam)a7;
+    ColorXsParamRef e = (ColorXsParamRef)a7;
     this.paramId = e.paramId;
 }
 
