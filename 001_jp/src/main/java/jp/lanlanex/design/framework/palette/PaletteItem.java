@@ -81,4 +81,9 @@ public class PaletteItem {
 		return ((PaletteItem)o).paletteId.equals(paletteId);
 	}
 
+	@Override
+	public int hashCode(){
+		return paletteId == null ? 0 : paletteId.hashCode();
+	}
+
 }

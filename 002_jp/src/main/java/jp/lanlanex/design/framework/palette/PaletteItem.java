@@ -74,4 +74,9 @@ public class PaletteItem {
 
 		return ((PaletteItem)obj).paletteId.equals(paletteId);
 	}
+
+	@Override
+	public int hashCode() {
+		return paletteId == null ? 0 : paletteId.hashCode();
+	}
 }
