@@ -142,9 +142,9 @@ public class PaletteManager {
 
 	public void switchWorkspace(int workspaceIndex) {
 		// ワークスペースが読み込まれていない
-		if (workspaces.size() <= currentIndex) {
+		if (workspaces.size() <= workspaceIndex) {
 			if(DebugUtil.getDeveloperMode()) {
-				throw new RuntimeException("Illegal State : " + currentIndex);
+				throw new RuntimeException("Illegal State : " + workspaceIndex);
 			} else {
 				System.err.printf("No valid workspace\t\t\t\t\t@@PaletteManager\n");
 				return ;
