@@ -312,7 +312,17 @@ public class PMPaletteBox
 		palettes.add(pos, item);
 
 		if (panel != null) {
-			tabs.addTab(item);
+			// Tabs from pos on are added again so the tab order follows the list.
+			PaletteID sel = selectedId;
+			for (int i = pos + 1; i < palettes.size(); i++) {
+				tabs.removeTab((PaletteItem) palettes.get(i));
+			}
+			for (int i = pos; i < palettes.size(); i++) {
+				tabs.addTab((PaletteItem) palettes.get(i));
+			}
+			if (sel != null) {
+				setSelectedId(sel);
+			}
 		}
 	}
 
@@ -352,11 +362,6 @@ public class PMPaletteBox
 			UtGui.removeFromParent(panel);
 		}
 
-		// An empty box gets no tab pane; tabs keeps its earlier value, null on the first build.
-		if (palettes.size() == 0) {
-			return panel;
-		}
-
 		// A new tab pane on every rebuild. The listener keeps selectedId in step with the user's
 		// tab choice and passes each change to the manager.
 		tabs = new PaletteTabbedPane(paletteManager, this);
@@ -378,6 +383,11 @@ public class PMPaletteBox
 		}
 
 		panel.add(tabs.getPanel(), BorderLayout.CENTER);
+
+		// An empty box gets an empty tab pane, with no size or selection set.
+		if (palettes.size() == 0) {
+			return panel;
+		}
 
 		if (builtNew) {
 			Dimension size = getSize(); // 新規構築時のみサイズを設定する
