@@ -112,7 +112,8 @@ public class PaletteTabbedPane {
 	}
 
 	/**
-	 * Removes the tab of the given palette and activates the tab that takes its place.
+	 * Removes the tab of the given palette; if it was the selected one, activates the tab that takes
+	 * its place.
 	 * @param item
 	 */
 	public void removePalette(PaletteItem item) {
@@ -153,6 +154,10 @@ public class PaletteTabbedPane {
 		try {
 			// With no tab left, nothing is selected and no event is fired.
 			if (tabs.size() == 0) {
+				return;
+			}
+			// Another tab still selected keeps its selection, and no event is fired.
+			if (getSelectedTab() != null) {
 				return;
 			}
 

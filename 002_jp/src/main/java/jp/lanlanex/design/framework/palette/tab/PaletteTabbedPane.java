@@ -275,11 +275,17 @@ public class PaletteTabbedPane {
          // コンテント削除
          int idxBtn = tabBar.getComponentZOrder(tab.button);
          tabBar.remove(tab.button);
+         buttonGroup.remove(tab.button);
          contentPanel.remove(tab.component);
          
          try {
              // 最後のタブを消した場合は何もしない
              if (tabs.size() == 0) {
+                 return;
+             }
+             
+             // 他のタブが選択されたままなら何もしない
+             if (getSelectedTab() != null) {
                  return;
              }
              
