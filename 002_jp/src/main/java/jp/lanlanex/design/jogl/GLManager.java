@@ -166,6 +166,7 @@ public class GLManager {
 					// it. Textures tied to the old offscreen are deleted first.
 					releaseAllTextures();
 					offscreen.dispose2();
+					this.viewportDirty = true;
 				}
 			} else {
 				return true;
@@ -371,6 +372,7 @@ public class GLManager {
 
 			} else if (ref.isStale()) {
 				// いずれかの参照が無効
+				gl.glDeleteTextures(1, new int[] { ref.textureId }, 0);
 				it.remove();
 			}
 		}

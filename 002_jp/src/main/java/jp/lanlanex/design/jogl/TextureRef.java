@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Cache entry for one uploaded texture. The image and offscreen are held weakly, and the GL name
- * is deleted by releaseAllTextures, not when the entry goes stale.
+ * is deleted by releaseAllTextures, or by findTexture when it drops the stale entry.
  */
 class TextureRef {
 
