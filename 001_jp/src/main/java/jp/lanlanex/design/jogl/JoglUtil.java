@@ -122,10 +122,11 @@ public class JoglUtil {
 			}
 
 			// A new image is made only when a side must grow or a flip is needed. The
-			// BufferedImage constructor rejects TYPE_CUSTOM (0), so such images fail here.
+			// BufferedImage constructor rejects TYPE_CUSTOM (0), so such images get an ARGB copy.
 			if( i != width || j != height || flip ){
 
-			    BufferedImage an = new BufferedImage(i, j, image.getType());
+			    BufferedImage an = new BufferedImage(i, j,
+			            image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
 
 			    // The background is filled first, so transparent source pixels end up over it and
 			    // not over zeroed memory.
@@ -188,7 +189,8 @@ public class JoglUtil {
 	private static BufferedImage flipImage(BufferedImage src, boolean flip){
 		
 		// The copy keeps the source type and size. When flip is false it is an unflipped copy.
-		BufferedImage an = new BufferedImage(src.getWidth(), src.getHeight(), src.getType());
+		BufferedImage an = new BufferedImage(src.getWidth(), src.getHeight(),
+				src.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : src.getType());
 	    ImageUtil.fill( an, 0xFFFFFF );
 	    
 	    Graphics2D ag2d = an.createGraphics( );

@@ -152,7 +152,8 @@ public class JoglUtil {
 			// filled before drawing.
 			if ( backingWidth != width || backingHeight != height || useMipMap) {
 
-				BufferedImage shrinked = new BufferedImage(backingWidth, backingHeight, image.getType());
+				BufferedImage shrinked = new BufferedImage(backingWidth, backingHeight,
+						image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
 				ImageUtils.fillImage(shrinked, 0xFFFFFF);
 				Graphics2D g2 = shrinked.createGraphics();
 				GraphicsUtil.applyRenderHints(g2);
@@ -176,7 +177,8 @@ public class JoglUtil {
 
 		// From GL 2.0 on, any size is uploaded as it is. A copy is made only to flip.
 		if (useMipMap) {
-			BufferedImage flipped = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
+			BufferedImage flipped = new BufferedImage(image.getWidth(), image.getHeight(),
+					image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
 			ImageUtils.fillImage(flipped, 0xFFFFFF);
 			Graphics2D g2 = flipped.createGraphics();
 			GraphicsUtil.applyRenderHints(g2);
