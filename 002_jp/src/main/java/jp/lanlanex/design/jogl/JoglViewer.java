@@ -136,8 +136,8 @@ public class JoglViewer {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				canvas.addMouseListener(new MousePressHandler(this));
-				canvas.addMouseMotionListener(new MouseDragHandler(this));
+				canvas.addMouseListener(new MousePressHandler(JoglViewer.this));
+				canvas.addMouseMotionListener(new MouseDragHandler(JoglViewer.this));
 				canvas.addMouseWheelListener(new MouseWheelListener() {
 					// 目的：マウスホイール操作で奥行き変更（ズーム）
 					@Override
@@ -529,8 +529,8 @@ public class JoglViewer {
 				public void valueChanged(ValueEvent e) {
 					double f = ( (Double) e.getValue()).doubleValue();
 					angleX = f;
-					if (angleX < 0 || angleX > 180) {
-						angleX += angleX < 0 ? 0 : -360;
+					if (angleX < -180 || angleX > 180) {
+						angleX += angleX < 0 ? 360 : -360;
 						angleXProperty.setValue(new Double(angleX));
 					}
 					requestRepaint(false);
@@ -621,10 +621,14 @@ public class JoglViewer {
 			// pixel drag at zoomScale 1 moves about 0.2 units.
 			double PAN_MOVE = 2 * 0.001f * this.zoomScale;
 			cameraPos.x += this.mouse.getDeltaX() * PAN_MOVE;
-			cameraPos.y += this.mouse.getDeltaY() * PAN_MOVE;
+			cameraPos.y -= this.mouse.getDeltaY() * PAN_MOVE;
+			targetPos.x += this.mouse.getDeltaX() * PAN_MOVE;
+			targetPos.y -= this.mouse.getDeltaY() * PAN_MOVE;
 			
 			eyeXProperty.setValue(cameraPos.x);
 			eyeYProperty.setValue(cameraPos.y);
+			targetXProperty.setValue(targetPos.x);
+			targetYProperty.setValue(targetPos.y);
 		} else {
 			// 通常はオービット処理
 			if (this.mouse.buttonState.getButton() == 1) {
