@@ -165,7 +165,7 @@ public class OffscreenDrawable{
 		// Becoming current means rendering may follow, so any cached pixels are treated as out of
 		// date.
 		imageStale = true;
-		if( flipped ) {
+		if( debug && flipped ) {
 			updateImageLater();
 		}
 
