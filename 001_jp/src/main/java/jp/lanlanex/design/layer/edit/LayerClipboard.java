@@ -168,6 +168,7 @@ public class LayerClipboard {
 				CompoundEdit compound = new CompoundEdit();
 				LayerRef[] refs = (LayerRef[])trans.getTransferData(layerFlavor);
 				for(int i = 0; i < refs.length; ++i){
+					refs[i] = refs[i].duplicate();
 					//登録のみ
 					LayerInsertEdit edit = createMoveEdit(rootLayer, refs[i]);
 					if(edit != null){

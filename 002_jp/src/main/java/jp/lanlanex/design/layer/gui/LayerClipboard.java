@@ -346,6 +346,7 @@ public class LayerClipboard {
           // their clipboard order from bottom to top.
           final LayerRef[] refs = (LayerRef[]) data.getTransferData(flavor);
           for (int i = 0; i < refs.length; i++) {
+            refs[i] = (LayerRef) refs[i].duplicate();
             final LayerUndoEdit edit = createInsertEdit(parent, refs[i]);
             if (edit != null) {
               add.addEdit(edit);
