@@ -50,7 +50,7 @@ class LayerEditor$7 extends CursorTool{
 			// Containers are never added. A leaf is added when its transformed bounds intersect
 			// the rectangle.
 			ILayer layer = layeriterator.next();
-			if(!layer.isVisible() || !layer.isLocked())
+			if(!layer.isVisible() || layer.isLocked())
 				layeriterator.advance();
 			else
 			if(!layer.isContainer() && layer.getTransform().createTransformedShape(layer.getBounds())
