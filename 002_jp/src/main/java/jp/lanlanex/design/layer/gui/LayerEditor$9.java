@@ -75,9 +75,9 @@ class LayerEditor$9 extends Tool{
 			if(clicktarget.current.isShiftDown()){
 				// snap the rotation to 45 degree steps
 				double step = 0.78539816339744828D;
-				// Example: 0.5 rad gives (0.5 + 0.3927) / 0.7854 = 1.14, truncated to 1, so
+				// Example: 0.5 rad gives (0.5 + 0.3927) / 0.7854 = 1.14, rounded down to 1, so
 				// 0.7854.
-				angle = (int)((angle + step * 0.5D) / step) * step;
+				angle = Math.floor((angle + step * 0.5D) / step) * step;
 			}
 			// Only the change since the last event is applied, so the selection ends rotated by
 			// exactly angle.
