@@ -96,7 +96,7 @@ class LayerMoveEdit extends BasicUndoableEdit {
       ne.printStackTrace();
 
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
