@@ -94,7 +94,7 @@ public class LayerUndoEdit extends BasicUndoableEdit{
       }
       redoable = true;
       undoable = false;
-      fireStateChanged(false);
+      fireStateChanged(true);
     }catch(Exception exception1){
       exception1.printStackTrace();
       die();
