@@ -156,7 +156,7 @@ public class PatchRenderer {
                 float xb = nacx / nacy * (y1 - ay) + ax;
                 float xa;
                 // Above the middle vertex the short side is a-b, and below it b-c.
-                if (y < (int)by) {
+                if (y1 <= by) {
                     xa = nabx / naby * (y1 - ay) + ax;
                 } else {
                     xa = nbcx / nbcy * (y1 - by) + bx;

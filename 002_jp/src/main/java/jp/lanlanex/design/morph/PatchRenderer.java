@@ -132,7 +132,7 @@ public class PatchRenderer
                     // The long edge p0-p2 spans every row. The other side follows p0-p1 above py1
                     // and p1-p2 below it. Both are evaluated at the pixel centre ty+0.5.
                     px_l = (px0-px2) / (py0 - py2) * (ty + 0.5f - py0) + px0;
-                    if(ty < (int)py1)
+                    if(ty + 0.5f <= py1)
                         px_r = (px0-px1) / (py0-py1) * (ty + 0.5f - py0) + px0;
                     else
                         px_r = (px1-px2) / (py1-py2) * (ty + 0.5f - py1) + px1;

@@ -2,6 +2,9 @@ package jp.lanlanex.design.morph.simple;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
+import jp.lanlanex.design.morph.PatchRenderer;
 import jp.lanlanex.design.morph.simple.BasicMorph.MoPoint;
 import jp.lanlanex.graphics.transform.SimpleAffineTransform;
 import jp.telvifen.type_editor.AffineMatrix;
@@ -44,6 +47,31 @@ public class BasicMorphTest {
 		Point2 moved = deformed.locate(mp, 1, 1);
 		assertEquals(11.5, moved.x, 1e-6);
 		assertEquals(0.75, moved.y, 1e-6);
+	}
+
+	/**
+	 * Drawn as DDMorph draws a mesh: a triangle whose flat lower edge lies below the middle of its
+	 * last pixel row fills that row between its own sides only.
+	 */
+	@Test
+	public void aFlatBottomedTriangleIsDrawnOnlyInsideItself() throws Exception {
+		BasicMorph src = new BasicMorph(), dst = new BasicMorph();
+		MoPoint a = src.addPoint(0.5, 0.4), b = src.addPoint(0.4, 0.6), c = src.addPoint(0.6, 0.6);
+		MoPoint d = dst.addPoint(70, 10), e = dst.addPoint(60, 60.7), f = dst.addPoint(80, 60.7);
+		src.addLine(a, b);
+		src.addLine(b, c);
+		src.addLine(c, a);
+		dst.addLine(d, e);
+		dst.addLine(e, f);
+		dst.addLine(f, d);
+		int[] texture = new int[100 * 100], out = new int[100 * 100];
+		Arrays.fill(texture, 0xffff0000);
+		AffineMatrix texPixels = new AffineMatrix();
+		texPixels.scale(100, 100);
+		PatchRenderer.drawPatch(src.getPatches()[0].transformCopy(new SimpleAffineTransform(texPixels), 1),
+				dst.getPatches()[0], texture, out, 100, 100, 100, 100);
+		assertEquals(0xffff0000, out[60 * 100 + 70]);
+		assertEquals(0, out[60 * 100 + 30]);
 	}
 
 	@Test
