@@ -163,7 +163,6 @@ public class MorphLineGenerator {
 						return Double.compare(rads[i1], rads[i2]);
 					}
 				});
-				morph.addLine(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
 
 				{
 					// Index(終点)を変えていくだけだけど
@@ -175,6 +174,7 @@ public class MorphLineGenerator {
 					{
 						modLines.add(new BasicMorph.MoLine(morph, preIndex, currentIndex));
 					}
+					morph.addLine(morph.points[noIndex], morph.points[indices[rads.length - 1]]);
 
 					// The walk stops on returning to the base point, and never takes more steps
 					// than there are points.
@@ -389,7 +389,7 @@ public class MorphLineGenerator {
 			}
 		}
 		// 各頂点のMAX/MIN
-		double maxX = 0, maxY = 0, minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
+		double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
 		for(int i = 0; i < points.length; i++)
 		{
 			if(minX > points[i].x)
@@ -502,6 +502,10 @@ public class MorphLineGenerator {
 		int ps = ((BasicMorph.MoLine) modLines.get(index)).startIndex;
 		int pe = ((BasicMorph.MoLine) modLines.get(index)).endIndex;
 		ArrayList points = findCandidatePoints(morph, ps, pe);
+		if(points.isEmpty())
+		{
+			return false;
+		}
 		int bestPoint;
 		if(points.size() != 1)
 		{
