@@ -1,6 +1,7 @@
 package jp.lanlanex.design.svg;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import jp.lanlanex.design.svg.drawTag.SvgGroup;
@@ -36,7 +37,10 @@ public class SvgDocument {
 			// 不读取外部一般实体
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			
-			Document doc = builder.build(url.openStream());
+			Document doc;
+			try (InputStream in = url.openStream()) {
+				doc = builder.build(in);
+			}
 			r.advance(1);
 			
 			document.parseDocument(doc);
