@@ -294,8 +294,7 @@ public class OnDemandBuilder {
                 // still missing.
                 if (parts.get(reqObj) != null) {
                     iter.remove(); // 要求リストから消す
-                }
-                if (excluded.contains(reqObj)) {
+                } else if (excluded.contains(reqObj)) {
                     iter.remove(); // 要求リストから消す
                 }
             }
