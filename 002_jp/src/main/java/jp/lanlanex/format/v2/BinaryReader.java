@@ -39,6 +39,10 @@ public class BinaryReader
 		{
 			this.scratchBuffer.order( ByteOrder.LITTLE_ENDIAN );
 		}
+		else
+		{
+			this.scratchBuffer.order( ByteOrder.BIG_ENDIAN );
+		}
 		this.bigEndian = v;
 	}
 	public int getPosition()
@@ -108,8 +112,8 @@ public class BinaryReader
 	public void readBytes( byte[] dest, int offset, int len) throws Exception
 	{
 		resetBitReader();
+		readFully( dest,offset,len );
 		this.position += len;
-		input.read( dest,offset,len );
 	}
 	
 	public String readCString() throws Exception
@@ -118,7 +122,9 @@ public class BinaryReader
 		String buffer = "";
 		for(;;)
 		{
-			byte b = (byte)input.read();
+			int r = input.read();
+			if ( r < 0 ) throw new EOFException();
+			byte b = (byte)r;
 			this.position += 1;
 			if ( b == 0 )
 			{
@@ -131,7 +137,7 @@ public class BinaryReader
 	public short readShort() throws Exception
 	{
 		resetBitReader();
-		input.read( scratch,0,2 );
+		readFully( scratch,0,2 );
 		position += 2;
 		scratchBuffer.position( 0 );
 		return scratchBuffer.getShort();

@@ -103,4 +103,23 @@ public class ConvertTaskTest {
 		convert(notes);
 		assertTrue(notes.exists());
 	}
+
+	@Test(timeout = 20000)
+	public void aCutShortMtnbIsReportedNotHung() throws Exception {
+		File mtn = new File(dir, "blink.mtn");
+		FileUtil.writeText(mtn, MTN);
+		convert(mtn);
+		File mtnb = new File(dir, "blink.mtnb");
+		byte[] bin = FileUtil.readBytes(mtnb);
+		// cut the file inside the curve names, as an interrupted copy leaves it
+		int at = new String(bin, "ISO-8859-1").indexOf("PARAM_EYE");
+		assertTrue(at > 0);
+		byte[] cut = new byte[at + 4];
+		System.arraycopy(bin, 0, cut, 0, cut.length);
+		FileUtil.writeBytes(mtnb, cut);
+		assertTrue(mtn.delete());
+		convert(mtnb);
+		assertFalse(mtn.exists());
+		assertTrue(mtnb.exists());
+	}
 }
