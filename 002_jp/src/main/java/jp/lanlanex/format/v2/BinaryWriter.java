@@ -90,10 +90,7 @@ public class BinaryWriter
 	 */
 	public void setBigEndian( boolean bigendian )
 	{
-		if ( bigendian == false )
-		{
-			this.scratchBuffer.order( ByteOrder.LITTLE_ENDIAN );
-		}
+		this.scratchBuffer.order( bigendian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN );
 		this.bigEndian = bigendian;
 	}
 
