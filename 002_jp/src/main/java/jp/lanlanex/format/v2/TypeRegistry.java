@@ -354,6 +354,8 @@ public class TypeRegistry {
         classMakers = new HashMap();
         for (int i = 1; i < makers.length; i++) {
             if (makers[i] != null) {
+                makers[i].typeId = i;
+                if (i < typeClasses.length) makers[i].typeClass = typeClasses[i];
                 classMakers.put(makers[i].typeClass, makers[i]);
             }
         }
