@@ -537,7 +537,6 @@ public class ComponentViewer extends JPanel {
 
 		if (instance != null) {
 			instance.selectNode(c);
-			DebugUtil.showObjectInfoAsync(c);
 		} else {
 			System.err.println("ComponentViewer is null ");
 		}
