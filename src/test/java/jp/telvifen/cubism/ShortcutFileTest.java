@@ -2,11 +2,14 @@ package jp.telvifen.cubism;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+
+import javax.swing.JMenuItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.GuiUtils;
+import jp.lanlanex.util.MenuUtil;
 
 /**
  * The shortcut commands: export writes the keys to a chosen shortcut.xml, reset clears them,
@@ -53,5 +57,22 @@ public class ShortcutFileTest {
 		next.actionGroup.addCommand(next.saveFileAction);
 		next.loadShortcuts();
 		assertEquals(KeyEvent.VK_F5, next.saveFileAction.getKey().getKeyCode());
+	}
+
+	@Test
+	public void resetShortcutsTakesTheKeyOffTheMenu() throws Exception {
+		AppPaths.setDataDir(tmp.newFolder("data").getAbsolutePath());
+		CubismController ctrl = new CubismController();
+		CubismApp.mainFrame = ctrl;
+		CubismApp.documents = new EditorState();
+		ctrl.actionGroup.addCommand(ctrl.saveFileAction);
+		ctrl.saveFileAction.setKey(KeyEvent.VK_F5, GuiUtils.shortcutMask);
+		// MainFrame builds each menu item this way
+		JMenuItem save = MenuUtil.createMenuItem(ctrl.saveFileAction);
+		assertNotNull(save.getAccelerator());
+
+		ctrl.resetSettingsAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		assertTrue(ctrl.saveFileAction.getKey().isEmpty());
+		assertNull(save.getAccelerator());
 	}
 }

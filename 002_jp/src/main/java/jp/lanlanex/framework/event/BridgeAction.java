@@ -195,6 +195,9 @@ public class BridgeAction extends AbstractAction implements ShortcutCommand {
 	}
 	public void reset() {
 	    shortcut.clear();
+		for(Iterator i = menuItems.iterator(); i.hasNext() ;) {
+			((JMenuItem)i.next()).setAccelerator(null);
+		}
 	}
 
 }

@@ -133,5 +133,8 @@ public class ListenerAction extends AbstractAction implements ShortcutCommand {
 	}
 	public void reset() {
 	    shortcut.clear();
+		for(Iterator i = menuItems.iterator(); i.hasNext() ;) {
+			((JMenuItem)i.next()).setAccelerator(null);
+		}
 	}
 }
