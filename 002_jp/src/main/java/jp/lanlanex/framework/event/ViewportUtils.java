@@ -42,12 +42,12 @@ public static void adjustViewPosition(
 	if( x < 0 ){
 		x = 0 ;
 	}else	if( x + viewSize.width > currentPanel.getWidth() ){
-		x = currentPanel.getWidth() - viewSize.width ;
+		x = Math.max( 0, currentPanel.getWidth() - viewSize.width );
 	}
 	if( y < 0 ){
 		y = 0 ;
 	}else	if( y + viewSize.height > currentPanel.getHeight() ){
-		y = currentPanel.getHeight() - viewSize.height ;
+		y = Math.max( 0, currentPanel.getHeight() - viewSize.height );
 	}
 	view.setViewPosition(new UndoableIntPoint(x,y));
 	// The target is shifted by the amount actually scrolled after clamping: 100 to 70 translates
