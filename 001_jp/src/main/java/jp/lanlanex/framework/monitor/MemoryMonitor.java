@@ -47,6 +47,14 @@ public class MemoryMonitor extends JPanel{
 		timer.setRepeats(true);
 		timer.start();
 	}
+	public void addNotify() {
+		super.addNotify();
+		timer.start();
+	}
+	public void removeNotify() {
+		timer.stop();
+		super.removeNotify();
+	}
 	/* (非 Javadoc)
 	 * @see javax.swing.JComponent#getPreferredSize()
 	 */

@@ -78,6 +78,18 @@ public class MemoryMonitorPanel
   }
 
   @Override
+  public void addNotify() {
+    super.addNotify();
+    timer.start();
+  }
+
+  @Override
+  public void removeNotify() {
+    timer.stop();
+    super.removeNotify();
+  }
+
+  @Override
   public Dimension getPreferredSize() {
     return new Dimension(width, height);
   }
@@ -100,8 +112,8 @@ public class MemoryMonitorPanel
     int x = 3;
 
     for (int i = 0; i < sampleCount; i++) {
-      // Adding sampleCount keeps the ring index non-negative while i counts back from sampleIndex.
-      long sample = usedSamples[(sampleCount + sampleIndex - i)  % sampleCount];
+      // Adding sampleCount keeps the ring index non-negative while i counts back from the newest sample.
+      long sample = usedSamples[(sampleCount + sampleIndex - 1 - i)  % sampleCount];
       if (sample < 0) {
         g.setColor(gcColor);
         g.fillRect(x + i * barWidth, height - height, barWidth, height);
@@ -109,7 +121,7 @@ public class MemoryMonitorPanel
       else {
           // Scales used bytes against the total heap. For example, 30 MB used of 60 MB fills 8 of
           // 16 pixels.
-          int usedLength = (int)(height * usedSamples[(sampleCount + sampleIndex - i)  % sampleCount] / total);
+          int usedLength = (int)(height * usedSamples[(sampleCount + sampleIndex - 1 - i)  % sampleCount] / total);
           // Warns when used memory is within 15% of maxMemory, for example above 85 MB of 100 MB.
           boolean alert = maxMem - sample < maxMem * 0.15;
           g.setColor((alert)? warnColor: normalColor);
