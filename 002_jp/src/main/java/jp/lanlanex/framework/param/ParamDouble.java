@@ -112,8 +112,10 @@ public class ParamDouble
     pd.paramId = this.paramId;
     pd.value = this.value + (tgt.value - this.value) * p;
 
-    pd.minValue = this.minValue + (tgt.minValue - this.minValue) * p;
-    pd.maxValue = this.maxValue + (tgt.maxValue - this.maxValue) * p;
+    pd.minValue = (tgt.minValue == this.minValue) ? this.minValue
+      : this.minValue + (tgt.minValue - this.minValue) * p;
+    pd.maxValue = (tgt.maxValue == this.maxValue) ? this.maxValue
+      : this.maxValue + (tgt.maxValue - this.maxValue) * p;
     return pd;
   }
 
