@@ -48,6 +48,8 @@ public class ColorProperty extends BaseProperty {
 
     final JTextField hexField = new JTextField();
 
+    private boolean listenersAdded;
+
     @Override
     public Object getValue() {
         return color;
@@ -76,7 +78,7 @@ public class ColorProperty extends BaseProperty {
 
     protected void updateHexText() {
         // Eight hex digits include alpha; for example, opaque red shows as FFFF0000.
-        hexField.setText(String.format("%08X", color.getRGB()));
+        hexField.setText(color == null ? "" : String.format("%08X", color.getRGB()));
     }
 
     @Override
@@ -88,6 +90,8 @@ public class ColorProperty extends BaseProperty {
             colorButton.setForeground(LDColor.LD_GRAY_ALIAS);
             colorButton.setRequestFocusEnabled(false);
             colorButton.setFocusable(false);
+            if (!listenersAdded) {
+            listenersAdded = true;
             colorButton.addActionListener(new ColorChooserListener(this));
 
             hexField.setForeground(Color.GRAY);
@@ -111,6 +115,7 @@ public class ColorProperty extends BaseProperty {
                 }
 
             });
+            }
             myPanel.add(colorButton, BorderLayout.WEST);
             myPanel.add(hexField, BorderLayout.CENTER);
             return myPanel;
