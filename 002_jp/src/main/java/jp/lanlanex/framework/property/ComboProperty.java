@@ -16,6 +16,7 @@ import jp.lanlanex.value.event.ValueListener;
  */
 public class ComboProperty extends BaseProperty {
     JComboBox comboBox;
+    private boolean actionListenerAdded;
 
     /**
      * コンストラクタ。
@@ -85,14 +86,16 @@ public class ComboProperty extends BaseProperty {
      */
     public JComponent createComponent() {
         JPanel l = new JPanel(new BorderLayout());
-        // Each call adds another action listener to the same combo box, so every created component
-        // adds one more event per selection.
+        // The action listener is added to the combo box only once, however many components are created.
+        if (!actionListenerAdded) {
+        actionListenerAdded = true;
         comboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 // The old value is always null; only the current selection is reported.
                 fireValueChanged(null, comboBox.getSelectedItem(), false);
             }
         });
+        }
 
         l.add(comboBox, BorderLayout.CENTER);
         return l;
