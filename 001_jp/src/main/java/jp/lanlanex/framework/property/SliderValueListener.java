@@ -23,6 +23,7 @@ class SliderValueListener implements SlidableListener {
 		 } else if (value >  owner.max) {
 			 value =  owner.max;
 		 }
+		 owner.fireEvents = force;
 		 owner.setValue(value, true);
 	}
 }

@@ -64,6 +64,7 @@ public class SliderIntProperty extends BaseProperty {
         slider.addSlidableListener(new SlidableListener() {
             public void valueChanged(SlidableEvent event, Object currentValue, boolean dragging, boolean changing) {
                 int newValue = ((Integer) currentValue).intValue();
+                SliderIntProperty.this.dragging = changing;
                 // While dragging, the value returned by slider.initComponents() is added before
                 // clamping.
                 if (dragging) newValue += slider.initComponents();
