@@ -95,6 +95,13 @@ public class Bound_old implements Comparable, XsSerializable, Duplicable
         }
         return true;
     }
+
+    public int hashCode()
+    {
+        // 0.0 and -0.0 compare equal in equals, so both hash alike.
+        long bits = Double.doubleToLongBits(this.value == 0 ? 0.0 : this.value);
+        return 31 * (int)(bits ^ (bits >>> 32)) + this.type;
+    }
     
     // Comparable
     public int compareTo(Object obj)
