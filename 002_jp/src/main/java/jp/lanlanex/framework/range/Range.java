@@ -95,7 +95,6 @@ public class Range implements IInterpolatable, XmlSerializable, UpdateListener
             if (val instanceof Range)
             {
                 current = (Range)current.pivots[0];
-                list.add(current.targetParam);
             }
             else
             {
@@ -370,6 +369,10 @@ public class Range implements IInterpolatable, XmlSerializable, UpdateListener
                 final Range next = (Range)p2;
                 Range table = next;
                 p2 = table.interpolate(resolver, exactMatch);
+                if (p2 == null)
+                {
+                    return null;
+                }
             }
             return p1.interpolate(p2, ratio);
         }
