@@ -72,7 +72,7 @@ public class ColorDiffusionDither {
 			for (int x = sr.x; x < right; x++) {
 				// エラーを含めた画素値
 				int argb = pixel[x  +  lineHead];
-				ArgbColor.unpackArgb(argb, pix);
+				ArgbColor.unpackArgb(src.getType() == BufferedImage.TYPE_INT_RGB ? argb | 0xFF000000 : argb, pix);
 				ArgbColor.add(pix, err[y % 2][x], target);
 				// 最も近い色を検索
 
@@ -98,7 +98,7 @@ public class ColorDiffusionDither {
 					// There is no down-left neighbour here, so the weights are 7, 5 and 1 over 13
 					// to still sum to one. A one-pixel-wide rectangle also takes this branch.
 					if (x == sr.x) {
-						if (imgWidth != 1) {
+						if (x + 1 < imgWidth) {
 							// 端っこ
 							ArgbColor.scale(diff, 1, 13, diffDownRight);
 							ArgbColor.scale(diff, 5, 13, diffDown);
