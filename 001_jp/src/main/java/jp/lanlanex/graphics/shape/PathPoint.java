@@ -79,7 +79,7 @@ public class PathPoint extends TransformablePoint {
             yy = t[3];
             segIndex = segIdx;
             if (calcNormal)
-              normal.setLocation(p0.x - p2.x, p0.y - p2.y);
+              normal.setLocation(p2.x - p0.x, p2.y - p0.y);
           }
         }
         p0.x = rs[0];

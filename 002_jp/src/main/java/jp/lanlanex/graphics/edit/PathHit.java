@@ -114,7 +114,7 @@ public class PathHit extends AbstractEditable {
 						tolid = segIndex;
 						
 						if(needTangent){
-							hit_tan.setLocation(p0.x - p1.x,p0.y - p1.y);
+							hit_tan.setLocation(p1.x - p0.x,p1.y - p0.y);
 						}
 					}
 					
