@@ -83,4 +83,13 @@ public class Point3d implements IInterpolatable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, so points that compare equal hash alike.
+		long bits = Double.doubleToLongBits(this.x + 0.0);
+		bits = bits * 31 + Double.doubleToLongBits(this.y + 0.0);
+		bits = bits * 31 + Double.doubleToLongBits(this.z + 0.0);
+		return (int) (bits ^ (bits >>> 32));
+	}
+
 }
