@@ -22,6 +22,16 @@ public class TranslatedIcon extends ImageIcon
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
+
+	public int getIconWidth()
+	{
+		return icon.getIconWidth();
+	}
+
+	public int getIconHeight()
+	{
+		return icon.getIconHeight();
+	}
 	
 	/* (非 Javadoc)
 	 * @see javax.swing.ImageIcon#paintIcon(java.awt.Component, java.awt.Graphics, int, int)
