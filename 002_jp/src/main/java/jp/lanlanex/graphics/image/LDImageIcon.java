@@ -64,7 +64,7 @@ public class LDImageIcon implements Icon
 
     if (image != null){
       // The image is stretched to fill width x height, so its own size does not matter here.
-      g.drawImage(image, 0, 0, width, height, c);
+      g.drawImage(image, x, y, width, height, c);
     }
 
   }
