@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Action;
@@ -76,6 +77,19 @@ public class ViewCommandsTest {
 			c.setScale(0.3);
 			c.updateLayout();
 			run(CubismApp.mainFrame.zoomAction);
+			assertEquals(1.0, c.getScale(), 1e-9);
+		});
+	}
+
+	@Test
+	public void wheelEventOfLessThanANotchKeepsTheZoom() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ModelCanvas c = CubismApp.frame.getView().getCanvasView();
+			c.setScale(1.0);
+			c.updateLayout();
+			// a touchpad or fine wheel sends rotation 0 with a fractional precise rotation
+			c.dispatchEvent(new MouseWheelEvent(c, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 100, 100, 100, 100,
+					0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 0, 0.25));
 			assertEquals(1.0, c.getScale(), 1e-9);
 		});
 	}

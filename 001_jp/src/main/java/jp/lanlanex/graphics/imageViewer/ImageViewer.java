@@ -279,8 +279,8 @@ public class ImageViewer extends JPanel implements LogSink
 
   /**
    * Moves one step along zoomLevels, scaled by pixel ratio. With ratio 1 and scale 0.6, zooming in
-   * gives 0.75 and zooming out gives 0.5. From exactly 1.0 the steps are 1.5 and 0.75. Steps clamp
-   * at 0.01 and 32.
+   * gives 0.75 and zooming out gives 0.5. From exactly 1.0 the steps are 1.5 and 0.75. Steps stop
+   * at 0.01 and 32; a scale already past them in that direction is returned unchanged.
    */
   double nextZoom(double scale, int dir)
   {
@@ -296,7 +296,7 @@ public class ImageViewer extends JPanel implements LogSink
           i++;
           if (i >= zoomLevelCount)
           {
-            i = zoomLevelCount - 1;
+            return scale;
           }
           return zoomLevels[i] / imageUnit;
         }
@@ -312,7 +312,7 @@ public class ImageViewer extends JPanel implements LogSink
           i--;
           if (i < 0)
           {
-            i = 0;
+            return scale;
           }
           return zoomLevels[i] / imageUnit;
         }

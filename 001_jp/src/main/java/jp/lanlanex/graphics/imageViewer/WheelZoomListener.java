@@ -24,6 +24,8 @@ class WheelZoomListener implements MouseWheelListener
       if (e.isAltDown() || e.isControlDown() || e.isShiftDown())
         return;
       int dir = e.getWheelRotation();
+      if (dir == 0)
+        return;
       // Large rotations are cut to one step. Only the sign picks the zoom direction, and a
       // positive rotation zooms out.
       if (dir > 3)

@@ -456,6 +456,8 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 					if(e.isAltDown() || e.isControlDown() || e.isShiftDown())
 						return;
 					int scrollAmount = e.getWheelRotation();
+					if(scrollAmount == 0)
+						return;
 					
 					// Only the sign reaches nextZoom and moveDiv, so each event changes zoom by
 					// one step at most.
@@ -584,7 +586,7 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 				if(zoomLevels[i]/dpi <= scale) {
 					i++;
 					if(i>=len)
-						i = len-1;
+						return scale;
 					break;
 				}
 			}
@@ -595,7 +597,7 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 				if(zoomLevels[i]/dpi >= scale) {
 					i--;
 					if(i<0)
-						i=0;
+						return scale;
 					break;
 				}
 			}
