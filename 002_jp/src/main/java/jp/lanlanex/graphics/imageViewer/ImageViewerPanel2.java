@@ -206,7 +206,7 @@ public class ImageViewerPanel2 extends JPanel {
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				System.out.println("save image");
-				ImageUtil.saveImageWithDialog(imagePanel.getFirstImage());
+				ImageUtil.saveImageWithDialog(imagePanel.getImage(imageCombo.getSelectedIndex()));
 			}
 		});
 
@@ -227,7 +227,6 @@ public class ImageViewerPanel2 extends JPanel {
 				if (e.isAltDown() || e.isShiftDown() || e.isControlDown()) {
 					if (DebugUtil.getDeveloperMode()) {
 						System.err.printf("Test ( ImageViewerPanel) \t\t\t\t\t@@\n");
-						throw new RuntimeException("Illegal State : ");
 					}
 					if (mouseHandler != null) mouseHandler.mousePressed(e, mouseTracker);
 				}
