@@ -588,13 +588,13 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
       t.concatenate(viewTransform);
       // first - mirror
       if (mirrored) {
-        // Mirrors about x = logicalWidth / 2. The rotation turns about the logical centre.
-        t.translate(logicalWidth* 0.5, 0.0);
+        // Mirrors about x = viewX + logicalWidth / 2. The rotation turns about the logical centre.
+        t.translate(viewX + logicalWidth* 0.5, 0.0);
         t.scale(-1.0, 1.0);
-        t.translate(-logicalWidth* 0.5, 0.0);
+        t.translate(-(viewX + logicalWidth* 0.5), 0.0);
       }
       // second - rotate
-      t.rotate(rotation, logicalWidth*0.5, logicalHeight*0.5);
+      t.rotate(rotation, viewX + logicalWidth*0.5, viewY + logicalHeight*0.5);
       return t;
     }
   }

@@ -209,11 +209,11 @@ public class LogicalUnitPanel extends JPanel implements TypeEditorHolder {
 			this.scale=scale;
 		}
 
-		if(oldScale != scale){
-			notifyScaleListeners(scale);
+		if(oldScale != this.scale){
+			notifyScaleListeners(this.scale);
 		}
 
-		return scale;
+		return this.scale;
 	}
 
 	public double getScale() {
@@ -681,12 +681,12 @@ public class LogicalUnitPanel extends JPanel implements TypeEditorHolder {
 		}else{
 			UndoableTransform ret = new UndoableTransform();
 			// Because of the concatenation order, a logical point is first rotated about the
-			// logical center, then mirrored about x = logicalWidth / 2, then mapped by
+			// logical center, then mirrored about x = originX + logicalWidth / 2, then mapped by
 			// viewTransform.
 			ret.concatenate(viewTransform);
 			if(mirrored){
 			ret.translate(
-				logicalWidth*0.5,
+				originX + logicalWidth*0.5,
 				0.0
 			);
 			ret.scale(
@@ -694,14 +694,14 @@ public class LogicalUnitPanel extends JPanel implements TypeEditorHolder {
 				1.0
 			);
 			ret.translate(
-				-logicalWidth*0.5,
+				-(originX + logicalWidth*0.5),
 				0.0
 			);
 			}
 			ret.rotate(
 				rotation,
-				logicalWidth*0.5,
-				logicalHeight*0.5
+				originX + logicalWidth*0.5,
+				originY + logicalHeight*0.5
 			);
 			return ret;
 		}
