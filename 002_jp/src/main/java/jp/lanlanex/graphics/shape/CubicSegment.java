@@ -50,7 +50,7 @@ public class CubicSegment extends ShapeSegment
 
         dst.x  = a*(1-t)*startX  + 3*a*t*ctrl1X + 3*(1-t)*b*ctrl2X + b*t*endX;
         dst.y  = a*(1-t)*startY  + 3*a*t*ctrl1Y + 3*(1-t)*b*ctrl2Y + b*t*endY;
-        if((nanChecks&&Double.isNaN(dst.x) || Double.isNaN(dst.y)) && DebugUtil.getDeveloperMode())
+        if(nanChecks&&(Double.isNaN(dst.x) || Double.isNaN(dst.y)) && DebugUtil.getDeveloperMode())
             throw new RuntimeException("Illegal State : "+String.format("%3.1f , %3.1f , %3.1f, , %3.1f , %3.1f , %3.1f"
             				+",%3.1f , %3.1f ",
             					startX,startY,ctrl1X,ctrl1Y,ctrl2X,ctrl2Y,endX,endY)); 

@@ -32,7 +32,7 @@ public class QuadraticSegment extends ShapeSegment
         // t=0.5 gives (2,2).
         dst.x  = (1-t)*(1-t)*startX  + 2*(1-t)*t*ctrlX + t*t*endX;
         dst.y  = (1-t)*(1-t)*startY  + 2*(1-t)*t*ctrlY + t*t*endY;
-        if((nanChecks&&Double.isNaN(dst.x) || Double.isNaN(dst.y)) &&DebugUtil.getDeveloperMode())
+        if(nanChecks&&(Double.isNaN(dst.x) || Double.isNaN(dst.y)) &&DebugUtil.getDeveloperMode())
             throw new RuntimeException("Illegal State : "+ startX+" , "+endX); 
 
         return dst;

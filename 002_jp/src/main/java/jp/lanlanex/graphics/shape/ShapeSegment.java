@@ -105,7 +105,7 @@ public abstract class ShapeSegment
                         dst.x = startX + t*(endX - startX);
                         dst.y = startY + t*(endY - startY);
                         if((
-                            nanChecks&&Double.isNaN(dst.x) || Double.isNaN(dst.y)) && DebugUtil.getDeveloperMode())
+                            nanChecks&&(Double.isNaN(dst.x) || Double.isNaN(dst.y))) && DebugUtil.getDeveloperMode())
                                 throw new RuntimeException("Illegal State : " + startX+" , "+endX); 
                         return dst;
                     }
@@ -150,7 +150,7 @@ public abstract class ShapeSegment
                             }
                             dst.x = startX + t*(endX - startX);
                             dst.y = startY + t*(endY - startY);
-                            if((nanChecks&&Double.isNaN(dst.x) || Double.isNaN(dst.y)) && DebugUtil.getDeveloperMode())
+                            if(nanChecks&&(Double.isNaN(dst.x) || Double.isNaN(dst.y)) && DebugUtil.getDeveloperMode())
                                 throw new RuntimeException("Illegal State : " + startX+" , "+endX); 
                             return dst;
                         }
