@@ -589,7 +589,7 @@ public class PathStroker implements PathBuilder
         Vector2d n2 = (new Vector2d(b.inEdge,b)).rotate90().normalize().scale(b.width*0.5f);
 
         // 両端の法線を平均した向き。
-        Vector2d n3 = n1.plus(n2).normalize().scale((a.width + b.width)*0.5f*0.5f);
+        Vector2d n3 = n1.plus(n2).normalize();
 
         a.leftNext = n1.plus(a);
         a.rightNext = n1.scaled(-1).add(a);
