@@ -156,6 +156,7 @@ public abstract class ShapeSegment
                         }
                     });
                 }
+                current.setLocation(start);
                 break;
             // Any other segment type is ignored.
             default:
