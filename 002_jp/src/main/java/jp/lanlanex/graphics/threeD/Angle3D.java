@@ -70,6 +70,23 @@ public class Angle3D implements XmlSerializable {
 	
 	
 	/**
+	 * ハッシュ値を返す
+	 * 
+	 * @return	ハッシュ値
+	 */
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, so angles that compare equal hash alike.
+		long x = Double.doubleToLongBits(xAngle + 0.0);
+		long y = Double.doubleToLongBits(yAngle + 0.0);
+		long z = Double.doubleToLongBits(zAngle + 0.0);
+		int h = (int)(x ^ (x >>> 32));
+		h = 31 * h + (int)(y ^ (y >>> 32));
+		h = 31 * h + (int)(z ^ (z >>> 32));
+		return h;
+	}
+	
+	
+	/**
 	 * 複製を生成して返す
 	 * 
 	 * @return	複製
