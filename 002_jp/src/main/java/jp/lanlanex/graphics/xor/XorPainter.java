@@ -100,6 +100,7 @@ public class XorPainter {
 			drawables.add(dre);
 		}
 		restorePaintMode(g);
+		g.dispose();
 		painted = true;
 	}
 	public void erase(){
