@@ -50,7 +50,7 @@ public class GridWarper {
 	public void refresh(IGrid grid) {
 		try {
 			if (grid != this.grid) {
-				build(this.grid);
+				build(grid);
 			} else if (grid.isActive(this.lastBuildTime)) {
 				build(this.grid);
 			}
