@@ -603,7 +603,7 @@ public class BezierGrid extends AbstractGrid
       // A missing edit flag means view mode. A null status gives full opacity.
       boolean isEditMode = (status != null && Boolean.TRUE.equals(status.get(editLock)));
       float alpha = (status == null ? 1.0f : ((Float)status.get(stateLock)).floatValue());
-      int drawing = ((Integer)status.get(IEditableGrid.drawLock)).intValue();
+      int drawing = (status == null ? 0 : ((Integer)status.get(IEditableGrid.drawLock)).intValue());
 
       g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
       
@@ -1205,8 +1205,8 @@ public class BezierGrid extends AbstractGrid
         }
         Point2 point = curve.pointAt(0.5, null);
 
-        double vx = x - point.x;
-        double vy = y - point.y;
+        double vx = (x - point.x) * 4.0 / 3.0;
+        double vy = (y - point.y) * 4.0 / 3.0;
 
         BezierPt point0 = BezierGrid.this.points[column][row];
 
@@ -1215,8 +1215,8 @@ public class BezierGrid extends AbstractGrid
           BezierPt point1 = BezierGrid.this.points[column + 1][row];
 
           // For a cubic Bézier, moving both inner control points by v moves the t = 0.5 point by
-          // 6/8 of v. A drag of 8 units shifts the curve midpoint by 6, while this.x and this.y
-          // record the full target.
+          // 6/8 of v, so the offset is scaled by 8/6 and the curve midpoint reaches the target
+          // recorded in this.x and this.y.
           point0.rightHandle.x += vx;
           point0.rightHandle.y += vy;
           point1.leftHandle.x += vx;

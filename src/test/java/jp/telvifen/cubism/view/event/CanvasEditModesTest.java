@@ -302,6 +302,17 @@ public class CanvasEditModesTest {
 	}
 
 	@Test
+	public void dragAWarpGridEdgeMidpoint() throws Exception {
+		run(() -> mode(4));
+		drag(100, 100, 100, 100); // selects the warp, which shows its edge handles
+		// the top edge runs from (100, 100) to (250, 100): its midpoint goes where the mouse lets go
+		drag(175, 100, 175, 70);
+		BezierPt[][] pts = ((BezierGrid) warp.getGrid()).getPoints();
+		BezierPt p0 = pts[0][0], p1 = pts[1][0];
+		assertEquals(70, (p0.anchor.y + 3 * p0.rightHandle.y + 3 * p1.leftHandle.y + p1.anchor.y) / 8, 1.0); // a screen pixel
+	}
+
+	@Test
 	public void moveARotationDeformer() throws Exception {
 		run(() -> mode(4));
 		drag(700, 300, 740, 330);
