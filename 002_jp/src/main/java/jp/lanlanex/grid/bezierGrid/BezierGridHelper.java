@@ -51,7 +51,8 @@ public class BezierGridHelper {
 			// array.
 			if (n == 1 && m == 1)
 				return boxes[p][q];
-			// Each child covers n0×m0 boxes starting at p + i*n0, q + j*m0. For example, n = 4
+			// Each child starts at p + i*n0, q + j*m0. The first covers n0×m0 boxes and the second
+			// takes the remainder. For example, n = 4
 			// gives children at p and p+2, each 2 wide.
 			int n0 = Math.max(1, n / 2);
 			int m0 = Math.max(1, m / 2);
@@ -62,7 +63,8 @@ public class BezierGridHelper {
 			for (int j = 0; j < j_max; j++)
 				for (int i = 0; i < i_max; i++)
 				{
-					IGrid grid = buildCompositeGrid(boxes, p + i * n0, q + j * m0, n0, m0);
+					IGrid grid = buildCompositeGrid(boxes, p + i * n0, q + j * m0,
+							i == 0 ? n0 : n - n0, j == 0 ? m0 : m - m0);
 					grids[i][j] = grid;
 				}
 			
