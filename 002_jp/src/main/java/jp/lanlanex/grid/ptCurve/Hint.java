@@ -55,7 +55,7 @@ public class Hint implements XmlSerializable, IInterpolatable
 
 	// IUndoable----------------------------
 	@Override
-	public Object getValue6()
+	public Object getValue()
 		throws UndoStateException
 	{
 		// A new Hint is returned so the undo snapshot does not share this object.
