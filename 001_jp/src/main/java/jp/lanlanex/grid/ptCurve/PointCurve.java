@@ -372,7 +372,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
 
         PointCurve p2 = (PointCurve) other;
         // Curves interpolate only with matching open flag, type and presence of points; the result
-        // takes the larger cached max and the smaller cached min of the two.
+        // leaves the cached max uncomputed and takes the smaller cached min of the two.
         if ( open != p2.open ) {
             throw new RuntimeException(Translator.tr2("CUBI-1161"));
         }
@@ -387,7 +387,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
         ret.open = open;
         ret.type = type;
         ret.points = (CurvePt[]) ColorInterpolator.interpolateArray(points, p2.points, ratio);
-        ret.cachedMax = cachedMax > p2.cachedMax ? cachedMax : p2.cachedMax;
+        ret.cachedMax = Float.POSITIVE_INFINITY;
         ret.cachedMin = cachedMin < p2.cachedMin ? cachedMin : p2.cachedMin;
         return ret;
     }

@@ -313,7 +313,7 @@ public class PointCurve implements XsSerializable, IInterpolatable, TransformOwn
 			}
 
 		} else if (ratio > 1) {
-			if (seg < points.length - 2) {
+			if (seg < (open ? points.length - 2 : points.length - 1)) {
 				seg++;
 				ratio = ratio - 1;
 			} else {
@@ -484,9 +484,9 @@ public class PointCurve implements XsSerializable, IInterpolatable, TransformOwn
 			curve3.type = this.type;
 			curve3.points = (CurvePt[]) ColorInterpolator.interpolateArray(this.points, curve2.points, ratio);
 
-			// Infinity marks an uncomputed cache, so if either side is uncomputed the result stays
-			// uncomputed; hints are not carried over.
-			curve3.cachedMax = (this.cachedMax > curve2.cachedMax) ? this.cachedMax : curve2.cachedMax;
+			// Infinity marks an uncomputed cache: the maximum is left uncomputed, and the minimum
+			// stays uncomputed if either side is; hints are not carried over.
+			curve3.cachedMax = Float.POSITIVE_INFINITY;
 			curve3.cachedMin = (this.cachedMin < curve2.cachedMin) ? this.cachedMin : curve2.cachedMin;
 			return curve3;
 		}
