@@ -589,7 +589,7 @@ public class PointCurveAdjuster
 			if(i >= 0)
 			{
 				double d = CircleSolver.squaredDistance(
-								bigLines[i].evaluate(0.5, null),
+								bigLines[(index - 2 + bigLines.length) % bigLines.length].evaluate(0.5, null),
 								smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
@@ -611,7 +611,7 @@ public class PointCurveAdjuster
 			int i = (index + smallLines.length) % smallLines.length;
 			if(i < smallLines.length) {
 				double d = CircleSolver.squaredDistance(
-								bigLines[i+1].evaluate(0.5, null),
+								bigLines[(index + 1) % bigLines.length].evaluate(0.5, null),
 								smallLines[i].evaluate(0.5, null));
 				if(d > error) error = d;
 			}
