@@ -73,6 +73,8 @@ public class MedianFilter
 				}
 			}
 			return dst;
+		}catch(RuntimeException e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
