@@ -84,6 +84,7 @@ public class BitWriter {
     public void writeBytes(byte[] b) throws IOException {
         flushBytes();
         buffer.write(b);
+        advance(b.length);
     }
 
     public void beginBits() throws IOException {
