@@ -84,7 +84,7 @@ public class ExtensionFileFilter extends FileFilter {
                 return true;
             }
             for (int i = 0; i < extensions.length; i++) {
-                if (f.getName().endsWith(extensions[i]))
+                if (f.getName().regionMatches(true, f.getName().length() - extensions[i].length(), extensions[i], 0, extensions[i].length()))
                     return true;
             }
             return false;
