@@ -55,8 +55,8 @@ import i18n.CubismText;
 public class Model implements XmlSerializable,ParamContainer,Writer,ValueAccessor {
     ParamDefSet paramDefSet = ParamDefSet.DEFAULT;
     /**
-     * Stays null until addParts, insertParts or read sets it; getPartsArray, findParts,
-     * setPartsArray and removeParts need it non-null.
+     * Stays null until addParts, insertParts or read sets it; findParts, setPartsArray and
+     * removeParts need it non-null.
      */
     ArrayList partsList;
     String name = "";
@@ -187,6 +187,9 @@ public class Model implements XmlSerializable,ParamContainer,Writer,ValueAccesso
 	}
 
 	public PartsData[] getPartsArray() {
+        if(partsList == null) {
+            return new PartsData[0];
+        }
         return (PartsData[])partsList.toArray(new PartsData[0]);
     }
     /**
