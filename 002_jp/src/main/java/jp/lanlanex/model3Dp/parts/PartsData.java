@@ -320,6 +320,7 @@ public class PartsData implements XmlSerializable,Writer
 	}
 	public void insertBaseData(IBaseDataCreator baseDataCreator, int index)
 	{
+		baseDataCreator.setParts(this);
 		baseDataCreators=(IBaseDataCreator[])ArrayUtil.insert(
 				baseDataCreators, baseDataCreator, index);
         if(DebugFlags.enabled){
