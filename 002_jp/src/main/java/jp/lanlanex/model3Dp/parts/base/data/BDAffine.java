@@ -199,14 +199,14 @@ public class BDAffine extends AbstractTransformData {
     // マイナス
     int ITER_COUNT = 3;
     pv.x = 0;
-    // Probes y = -0.1, -0.01, -0.001. The test is on the transformed point itself being zero, not
-    // on its offset from baseOffset.
+    // Probes y = -0.1, -0.01, -0.001. The test is on the offset of the transformed point from
+    // baseOffset.
     pv.y = -0.1f;
     for(int x=0 ; x<ITER_COUNT ; x++){
       try
       {
         trans.transformPoint(pv, result);
-        if(!result.isZero()){
+        if(result.x != baseOffset.x || result.y != baseOffset.y){
           return new Vector2d(result.x - baseOffset.x, result.y - baseOffset.y);
         }
       }
@@ -226,7 +226,7 @@ public class BDAffine extends AbstractTransformData {
       try
       {
         trans.transformPoint(pv, result);
-        if(!result.isZero()){
+        if(result.x != baseOffset.x || result.y != baseOffset.y){
           return new Vector2d(-(result.x - baseOffset.x), -(result.y - baseOffset.y));
         }
       }
@@ -246,7 +246,7 @@ public class BDAffine extends AbstractTransformData {
       try
       {
         trans.transformPoint(pv, result);
-        if(!result.isZero()){
+        if(result.x != baseOffset.x || result.y != baseOffset.y){
           return new Vector2d(result.x - baseOffset.x, result.y - baseOffset.y);
         }
       }
@@ -266,7 +266,7 @@ public class BDAffine extends AbstractTransformData {
       try
       {
         trans.transformPoint(pv, result);
-        if(!result.isZero()){
+        if(result.x != baseOffset.x || result.y != baseOffset.y){
           return new Vector2d(-(result.x - baseOffset.x), -(result.y - baseOffset.y));
         }
       }
