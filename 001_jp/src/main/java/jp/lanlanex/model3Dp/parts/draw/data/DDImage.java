@@ -255,14 +255,16 @@ public class DDImage extends AbstractDrawData implements Serializable {
             int displayLevel = param.getMode();
             //2次元のaffine変換
             AffineTransform org = g.getTransform();
+            Object orgInterpolation = g.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
             g.transform(transform);            
-            // Level 0 or below uses nearest neighbour; every higher level uses bilinear.
+            // Level 0 or below uses nearest neighbour, levels 1 and 2 bilinear, and higher levels
+            // bicubic.
             if(displayLevel <= 0) {
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
-            } else if(displayLevel <= 1) {
+            } else if(displayLevel <= 2) {
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             } else {
-                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             }
             // A failure in image drawing is printed and swallowed, so the transform, composite and
             // clip below are still restored.
@@ -272,6 +274,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
                 e.printStackTrace();
             }
             g.setTransform(org);
+            if(orgInterpolation != null) {
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, orgInterpolation);
+            }
             
             /*
              * ClipShapeの復元

@@ -170,9 +170,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
 
 		DDImage newOne = new DDImage(drawData, baseData, image);
 
-		newOne.originPoint = (_DDImagePointRef) originPoint.interpolate(dstInfo.originPoint, t);
-		newOne.xPoint = (_DDImagePointRef) xPoint.interpolate(dstInfo.xPoint, t);
-		newOne.yPoint = (_DDImagePointRef) yPoint.interpolate(dstInfo.yPoint, t);
+		newOne.originPoint.assignFrom((_DDImagePointRef) originPoint.interpolate(dstInfo.originPoint, t));
+		newOne.xPoint.assignFrom((_DDImagePointRef) xPoint.interpolate(dstInfo.xPoint, t));
+		newOne.yPoint.assignFrom((_DDImagePointRef) yPoint.interpolate(dstInfo.yPoint, t));
 
 		blendInto(newOne, this, dstInfo, t);
 		if (DebugUtil.getDeveloperMode()) {
@@ -256,6 +256,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
 		// ##########
 		Shape oldClip = g.getClip();
 		Composite oldComposite = g.getComposite();
+		Object oldInterpolation = g.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
 
 		// ##########
 		// Clip
@@ -289,10 +290,10 @@ public class DDImage extends AbstractDrawData implements Serializable {
 
 		if (quality <= 0) {
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
-		} else if (quality <= 1) {
+		} else if (quality <= 2) {
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		} else {
-			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		}
 
 		// ##########
@@ -309,6 +310,9 @@ public class DDImage extends AbstractDrawData implements Serializable {
 		// State Restore
 		// ##########
 		g.setTransform(oldTransform);
+		if (oldInterpolation != null) {
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, oldInterpolation);
+		}
 
 		// Composite and clip are restored only when they were changed above.
 		if (newAlpha != null) {
@@ -436,7 +440,7 @@ public class DDImage extends AbstractDrawData implements Serializable {
 		xPoint = (_DDImagePointRef) reader.readObject(element, "pointX");
 		yPoint = (_DDImagePointRef) reader.readObject(element, "pointY");
 
-		boundsDirty = false;
+		boundsDirty = true;
 
 		if (DebugUtil.getDeveloperMode()) {
 			checkState();
