@@ -135,16 +135,16 @@ public class DDTextureV2 extends IDrawDataV2 {
         final double imageScaleX = 1d / sourceWidth;
         final double imageScaleY = 1d / sourceHeight;
 
-        // Both rectangles have the same size and are normalized by the source size. Only their
-        // origins differ, by the crop offset, so the transform is a translation.
+        // boundsBefore is normalized by the source size and boundsAfter by the baked image size,
+        // so the transform maps source UVs into the crop.
         final Bounds boundsBefore = new Bounds(minUvX
                 * imageScaleX, minUvY * imageScaleY, (maxUvX - minUvX)
                 * imageScaleX, (maxUvY - minUvY) * imageScaleY);
 
         final Bounds boundsAfter = new Bounds(
-                (minUvX - alignedUvRect.x) * imageScaleX,
-                (minUvY - alignedUvRect.y) * imageScaleY, (maxUvX - minUvX)
-                        * imageScaleX, (maxUvY - minUvY) * imageScaleY);
+                (minUvX - alignedUvRect.x) / alignedUvRect.width,
+                (minUvY - alignedUvRect.y) / alignedUvRect.height, (maxUvX - minUvX)
+                        / alignedUvRect.width, (maxUvY - minUvY) / alignedUvRect.height);
 
         final AffineMatrix uvTransforms = AffineUtil.createTransform(boundsBefore,
                 boundsAfter);
