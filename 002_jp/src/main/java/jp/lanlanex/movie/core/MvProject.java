@@ -96,7 +96,7 @@ public class MvProject implements XmlSerializable {
 
     public void addDoc(MvDoc doc) {
     	if (docs.size() == 0) {
-    		setCurrentDoc(currentDoc);
+    		setCurrentDoc(doc);
     	}
         this.docs.add(doc);
     }
@@ -106,7 +106,7 @@ public class MvProject implements XmlSerializable {
      */
     public void insertDoc(int index, MvDoc doc) {
     	if (docs.size() == 0) {
-    		setCurrentDoc(currentDoc);
+    		setCurrentDoc(doc);
     	}
         this.docs.add(index, doc);
     }
