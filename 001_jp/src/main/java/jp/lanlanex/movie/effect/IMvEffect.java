@@ -155,6 +155,7 @@ abstract public class IMvEffect implements EffectAttrIds , Duplicable , XsSerial
         this.attributes = (IMvAttr [])ArrayUtil.shallowCloneArray( org.attributes ) ;
         this.animators = null ;
         this.active = org.active ;
+        attrMap.clear() ;
         for( int i = 0 ; i < attributes.length ; attrMap.put( attributes[i].getId() , attributes[i] ) , i++ ) ;
         canDelete = org.canDelete ;
     }
@@ -262,7 +263,7 @@ abstract public class IMvEffect implements EffectAttrIds , Duplicable , XsSerial
             if( interactive )
                 JOptionPane.showMessageDialog( GuiUtils.getActiveWindow() , MovieStrings.lookup("MOVI-0009")+notFoundList ) ;
             else
-                System.out.printf( MovieStrings.lookup("MOVI-0010")+notFoundList + "\n" ) ;
+                System.out.print( MovieStrings.lookup("MOVI-0010")+notFoundList + "\n" ) ;
         }
         
 	}

@@ -180,6 +180,7 @@ public abstract class IMvEffect implements IDs,ValueAccessor,XmlSerializable{
     	// them.
     	uiGroups = null;
     	this.active = e.active;
+    	attrMap.clear();
     	for (int i = 0; i < attrs.length; i++) {
 			attrMap.put(attrs[i].getId(), attrs[i]);
 		}
@@ -300,7 +301,7 @@ public abstract class IMvEffect implements IDs,ValueAccessor,XmlSerializable{
 						UtGui.getLastWindow(),
 						MovieText.getText("MOVI-0009")+srcFailedAttrNames);
 			}else{
-				System.out.printf(MovieText.getText("MOVI-0010")+srcFailedAttrNames+"\n");
+				System.out.print(MovieText.getText("MOVI-0010")+srcFailedAttrNames+"\n");
 			}
 		}
 	}
