@@ -225,7 +225,8 @@ public class VisualDefaultTransform implements AttrIds {
 			effect.rotate.setValueAt( frame, nang +dang);
 		}
 		
-		if( !MathUtil.isWithin( transform.getTranslateX(), transform.getTranslateY(), 1e-7)){
+		if( !MathUtil.isWithin( getPositionX(frame), transform.getTranslateX(), 1e-7)
+			|| !MathUtil.isWithin( getPositionY(frame), transform.getTranslateY(), 1e-7)){
 			effect.position.setPointAt( frame, transform.getTranslateX(), transform.getTranslateY());
 			modified = true;
 		}
