@@ -28,8 +28,8 @@ public class PtTNS extends Point2 implements KeyedItem , Duplicable , XsSerializ
 		super();
 	}
 	/**
-	 * isCorner is left false, so copy() and duplicate() return a non-corner point. Only copyFrom
-	 * carries isCorner across.
+	 * isCorner is left false. The copy constructor, and so copy() and duplicate(), and copyFrom
+	 * carry isCorner across.
 	 */
 	public PtTNS(double x, double y, int pos_in_time) {
 		super();
@@ -39,6 +39,7 @@ public class PtTNS extends Point2 implements KeyedItem , Duplicable , XsSerializ
 	}
 	public PtTNS(PtTNS point) {
 		this(point.x,point.y,point.pos);
+		this.isCorner=point.isCorner;
 	}
 	
 	@Override

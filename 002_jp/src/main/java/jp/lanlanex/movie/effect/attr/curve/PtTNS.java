@@ -55,6 +55,7 @@ extends UndoablePoint implements ITimePoint, ValueAccessor, XmlSerializable
 	public PtTNS(PtTNS old)
 	{
 		this(old.x, old.y, old.pos);
+		this.isCorner = old.isCorner;
 	}
 
 	@Override
