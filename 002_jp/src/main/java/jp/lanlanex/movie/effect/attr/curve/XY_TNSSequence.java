@@ -367,6 +367,7 @@ public class XY_TNSSequence implements IXY_ValueSequence {
 	public void insertFrames(int frame, int num)
 	{
 		points = (PtTNS[])AttrUtil.shiftItems(points, frame, num);
+		dirty = true;
 	}
 
 	/**
@@ -379,6 +380,7 @@ public class XY_TNSSequence implements IXY_ValueSequence {
 	public void removeFrames(int frame, int num)
 	{
 		points = (PtTNS[])AttrUtil.removeRange(points, frame, num);
+		dirty = true;
 	}
 
 
