@@ -75,7 +75,7 @@ class LinkedFloatListener implements SlidableListener {
 
           if( !(isInvalid = !owner.isValid(newDValue))){
             owner.attrD.setValue(index, newDValue);
-            if( owner.chainToggle.isSelected() ){
+            if( owner.chainToggle.isSelected() && origValue != 0 ){
               // E keeps its ratio to D. For example, D going from 2 to 3 with E at 4 gives 4*3/2 =
               // 6. This divides by the previous D, which is why zero is rejected as a new value.
               double newEValue = (owner.attrE.getValue(index) * newDValue) / origValue;
@@ -93,7 +93,7 @@ class LinkedFloatListener implements SlidableListener {
           float newEValue = owner.eSlider.adjust(newValue, commit);
           if( !(isInvalid = !owner.isValid(newEValue)) ){
             owner.attrE.setValue(index, newEValue);
-            if( owner.chainToggle.isSelected() ){
+            if( owner.chainToggle.isSelected() && origValue != 0 ){
                double newDValue = (owner.attrD.getValue(index) * newEValue) / origValue;
                owner.attrD.setValue(index, newDValue);
                owner.dSlider.setValue((float)newDValue);

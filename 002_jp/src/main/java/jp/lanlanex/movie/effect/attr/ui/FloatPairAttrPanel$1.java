@@ -81,7 +81,7 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 
 				if (!isCancel) {
 					this$0.xAttr.setValueAt2(frame, newValue);
-					if (this$0.chainButton.isSelected()) {
+					if (this$0.chainButton.isSelected() && orgValue != 0) {
 						double yValue = this$0.yAttr.getValueAt2(frame);
 						// Keeps the x:y ratio: x going from 2 to 3 with y at 4 gives y 6.
 						yValue = yValue * newValue / orgValue;
@@ -100,7 +100,7 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 
 				if (!isCancel) {
 					this$0.yAttr.setValueAt2(frame, newValue);
-					if (this$0.chainButton.isSelected()) {
+					if (this$0.chainButton.isSelected() && orgValue != 0) {
 						double xValue = this$0.xAttr.getValueAt2(frame);
 						xValue = xValue * newValue / orgValue;
 						this$0.xAttr.setValueAt2(frame, xValue);
