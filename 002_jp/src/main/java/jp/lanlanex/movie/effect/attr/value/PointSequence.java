@@ -160,8 +160,8 @@ public class PointSequence extends AbstractValueSequence {
 			} else {
 				values[0] = baseValue;
 			}
-			// With no points the reported range is 0 to 0, not baseValue.
-			this.minValue = this.maxValue = 0;
+			// With no points the reported range is baseValue to baseValue.
+			this.minValue = this.maxValue = baseValue;
 		} else if (points.length == 1) {
 			firstFrame = points[0].getTime();
 			double value = points[0].getValue();
