@@ -211,13 +211,13 @@ public class SplineSequence extends AbstractValueSequence
 		else
 		if(len == 1) {
 			firstFrame = points[0].getTime();
-			double v = points[0].doubleValue();
+			double v = points[0].value;
 			if(values == null || values.length < 1) {
 				values = new double[1];
 			}
 			values[0] = v;
 
-			maxValue = minValue = points[0].doubleValue();
+			maxValue = minValue = points[0].value;
 		}
 		else {
 			firstFrame = points[0].getTime();
