@@ -144,11 +144,11 @@ public class EyeBlinkSettingsPanel extends JPanel
 						
 							ID.Param leftEyeParam = ParamContainer.leftEyeId;
 						
-						if( leftEyeParam.equals( firstAttrs[i].getOption( "KEY_PARAM_ID" ) )
+						if( leftEyeIndex < 0 && leftEyeParam.equals( firstAttrs[i].getOption( "KEY_PARAM_ID" ) )
 								)
 							{
 								leftEyeIndex = i;
-								break;
+								continue;
 							}
 					}
 				firstParamCombo.setModel( new DefaultComboBoxModel<>( firstNames ) );
@@ -171,11 +171,11 @@ public class EyeBlinkSettingsPanel extends JPanel
 						
 							ID.Param rightEyeParam = ParamContainer.rightEyeId;
 						
-						if( rightEyeParam.equals( secondAttrs[i].getOption( "KEY_PARAM_ID" ) )
+						if( rightEyeIndex < 0 && rightEyeParam.equals( secondAttrs[i].getOption( "KEY_PARAM_ID" ) )
 								)
 							{
 								rightEyeIndex = i;
-								break;
+								continue;
 							}
 					}
 				secondParamCombo.setModel( new DefaultComboBoxModel<>( secondNames ) );
