@@ -5,12 +5,12 @@ public abstract class ControlledThread extends Thread {
 	/**
 	 * Polled by the loop, which exits at its next check once this is true.
 	 */
-	protected boolean stopped = false;
+	protected volatile boolean stopped = false;
 
 	/**
 	 * Cleared by the loop before publishing a frame and set by acknowledgeFrame.
 	 */
-	protected boolean frameReady = true;
+	protected volatile boolean frameReady = true;
 
 	protected MoviePlayer owner;
 
