@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.selection.MvCaretSelection;
@@ -79,5 +81,40 @@ public class MoviePlayerTest {
 		player.start();
 		assertTrue(ended.await(10, TimeUnit.SECONDS));
 		assertEquals(20, (int) frames.get(frames.size() - 1));
+	}
+
+	/** Play started again while playing: the new run goes on to the workspace end, and the end is reported once. */
+	@Test(timeout = 20000)
+	public void playStartedAgainRunsToTheEnd() throws Exception {
+		MvMovieInfo info = MvMovieInfo.createDefault();
+		info.setWorkspaceStart(0);
+		info.setWorkspaceEnd(20);
+		MvCaretSelection caret = new MvCaretSelection();
+		caret.setPos(0);
+		EditorOptions options = new EditorOptions();
+		options.setRunning(false);
+		final List<Integer> frames = Collections.synchronizedList(new ArrayList<Integer>());
+		final CountDownLatch playing = new CountDownLatch(3);
+		final CountDownLatch ended = new CountDownLatch(1);
+		final AtomicInteger ends = new AtomicInteger();
+		MoviePlayer player = new MoviePlayer(info, new PlaybackCallback() {
+			public void onUpdate(PlaybackHandle source, PlaybackInfo sync) {
+				frames.add(sync.getFrame());
+				playing.countDown();
+				source.acknowledgeFrame();
+			}
+			public void onEnd(PlaybackHandle source) {
+				ends.incrementAndGet();
+				ended.countDown();
+			}
+		}, caret, options);
+		player.start();
+		assertTrue(playing.await(10, TimeUnit.SECONDS));
+		player.start();
+		assertTrue(ended.await(10, TimeUnit.SECONDS));
+		Thread.sleep(300);
+
+		assertEquals(20, (int) frames.get(frames.size() - 1));
+		assertEquals(1, ends.get());
 	}
 }

@@ -122,6 +122,11 @@ public class MoviePlayer implements PlaybackHandle {
 	 * The listener hears of the end before every thread is flagged stopped.
 	 */
 	void terminate() {
+		Object caller = Thread.currentThread();
+		synchronized (lock) {
+			if (caller instanceof ControlledThread && caller != thread)
+				return;
+		}
 		listener.onEnd(this);
 		stop();
 	};
