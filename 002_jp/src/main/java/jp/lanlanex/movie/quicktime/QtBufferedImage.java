@@ -104,6 +104,7 @@ public class QtBufferedImage{
 			pict.copyToArray(0, pictData, 0x200, pictData.length - 0x200);
 
 			pict.disposeQTObject();
+			pict = null;
 
 			pict2 = new Pict(pictData);
 			ref	= new DataRef(pict2,
