@@ -145,7 +145,12 @@ public class QuickTimeSupport {
 			initQuickTime(); // load quick time
 			QTFile qtFile = new QTFile(file);
 			OpenMovieFile omf = OpenMovieFile.asRead(qtFile);
-			Movie movie = Movie.fromFile(omf);
+			Movie movie;
+			try {
+				movie = Movie.fromFile(omf);
+			} finally {
+				omf.close();
+			}
 			QuickTimeMovie quickTimeMovie = new QuickTimeMovie(
 					movie);
 			// The sound track is optional: any failure here is only printed and the movie is

@@ -199,7 +199,13 @@ public class QuickTimeHelper {
 
 		initialize();
 
-		Movie movie = Movie.fromFile(OpenMovieFile.asRead(new QTFile(file)));
+		OpenMovieFile openMovieFile = OpenMovieFile.asRead(new QTFile(file));
+		Movie movie;
+		try {
+			movie = Movie.fromFile(openMovieFile);
+		} finally {
+			openMovieFile.close();
+		}
 		jp.lanlanex.movie.media.quicktime.QuickTimeMovie qtMovie
 			= new jp.lanlanex.movie.media.quicktime.QuickTimeMovie(movie);
 
