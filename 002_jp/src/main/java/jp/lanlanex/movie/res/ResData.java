@@ -130,7 +130,7 @@ public class ResData extends IDraggableData{
   public Icon getIcon(){
     // The resource's own icon wins; otherwise the system icon for a file at the node's name is
     // used.
-    Icon icon = resourceRef.getIcon();
+    Icon icon = (resourceRef != null) ? resourceRef.getIcon() : null;
     if(icon != null) return icon;
     
     return Icons.getSystemIcon2(new File(name));
@@ -157,7 +157,7 @@ public class ResData extends IDraggableData{
   @Override
   public String getPath() {
     // Nodes whose reference has no file fall back to the display name.
-    File f = resourceRef.getFile();
+    File f = (resourceRef != null) ? resourceRef.getFile() : null;
     if(f != null) return f.getAbsolutePath();
     return getName();
   }
