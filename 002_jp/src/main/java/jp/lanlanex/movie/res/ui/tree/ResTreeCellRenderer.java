@@ -52,10 +52,13 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
       Object userObject = node.getUserObject();
       
-      // Plain string user objects show only text, with no colour or icon changes.
+      // Plain string user objects show only text, with plain styling and no icon.
       if(userObject instanceof String){
         String name = (String)userObject;
         label.setText(name);
+        label.setBackground(Color.white);
+        label.setOpaque(false);
+        label.setIcon(null);
         return label;
       }
       
