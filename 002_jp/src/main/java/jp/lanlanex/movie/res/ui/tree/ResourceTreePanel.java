@@ -159,15 +159,15 @@ public class ResourceTreePanel extends JPanel {
 
         if(key == KeyEvent.VK_ENTER) {
           int[] rows = tree.getSelectionRows();
-          // Enter acts only when more than one row is selected, and then on the first selected
+          // Enter acts only when at least one row is selected, and then on the first selected
           // row; click count 2 makes it open rather than toggle.
-          if(rows != null && rows.length > 1) {
+          if(rows != null && rows.length > 0) {
             int row = rows[0];
             path = tree.getSelectionPath();
             handleRowClick(row, path, 2);
           }
 
-        } else if(key == KeyEvent.VK_UNDEFINED) {
+        } else if(key == KeyEvent.VK_CONTEXT_MENU) {
           
           path = tree.getSelectionPath();
           if(path == null) return;
