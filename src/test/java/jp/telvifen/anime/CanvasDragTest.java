@@ -127,4 +127,23 @@ public class CanvasDragTest {
 			f.setVisible(false);
 		}
 	}
+
+	/** A track scaled to 0 % (the first key of a pop-in) can still be selected: its selection box is built from a global transform. */
+	@Test(timeout = 60000)
+	public void aTrackScaledToZeroCanBeSelected() throws Exception {
+		AnimeAppModel app = AnimatorFixture.buildApp();
+		AnimatorFixture.newProject(app, new File(tmp.getRoot(), "p.canx"), 800, 600, 30);
+		assertTrue(AnimatorFixture.open(app, AnimatorFixture.redPng(tmp.newFile("red.png"), 200, 120)));
+		IMvTrack track = app.getCurrentDoc2().getScene().getRootTrack().getChild(0);
+		ResizeTool selection = app.getCurrentDoc2().getUiSelection();
+		AffineMatrix[] m = new AffineMatrix[1];
+		SwingUtilities.invokeAndWait(() -> {
+			track.getVisualEffect().scaleXAttr.setValue(0, 0);
+			track.getVisualEffect().scaleYAttr.setValue(0, 0);
+			track.setDirty(true);
+			selection.clear(); selection.addTrack(track); selection.refresh(0);
+			m[0] = track.getGlobalTransform(new FrameTime(0));
+		});
+		assertNotNull(m[0]);
+	}
 }

@@ -648,7 +648,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				}
 				
 				AffineMatrix a = new AffineMatrix(parent.getGlobalTransform(time));
-				AffineMatrix m = new AffineMatrix(getInverseTransform(time));
+				AffineMatrix m = new AffineMatrix();
 				m.setToScale(0.001, 0.001);				
 				m.getInverse();
 				a.concatenate(m);

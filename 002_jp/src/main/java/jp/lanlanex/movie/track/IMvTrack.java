@@ -279,7 +279,7 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
     // **********************************************************
 
     public IMvTrack() {
-        this.id = new TrackID("no_id" + idCounter);
+        this.id = new TrackID("no_id" + idCounter++);
         this.name = "Untitled";
         // 接続先等は、その後.
     }
@@ -568,10 +568,13 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
         // last frame asked for, so alternating between two frames recomputes every time. The
         // cached object itself is returned, not a copy.
         Thread tr = Thread.currentThread();
-        TransformCache tc = (TransformCache) localCache.get(tr);
-        if (tc == null) {
-            tc = new TransformCache();
-            localCache.put(tr, tc);
+        TransformCache tc;
+        synchronized (localCache) {
+            tc = (TransformCache) localCache.get(tr);
+            if (tc == null) {
+                tc = new TransformCache();
+                localCache.put(tr, tc);
+            }
         }
         if (tc.transform != null) {
             if (tc.frame == version.getVersion()) return tc.transform;
@@ -590,10 +593,13 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
         }
 
         Thread tr = Thread.currentThread();
-        TransformCache tc = (TransformCache) inverseCache.get(tr);
-        if (tc == null) {
-            tc = new TransformCache();
-            inverseCache.put(tr, tc);
+        TransformCache tc;
+        synchronized (inverseCache) {
+            tc = (TransformCache) inverseCache.get(tr);
+            if (tc == null) {
+                tc = new TransformCache();
+                inverseCache.put(tr, tc);
+            }
         }
         if (tc.transform != null) {
             if (tc.frame == version.getVersion()) return tc.transform;
@@ -638,7 +644,7 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
                     }
 
                     UndoableTransform ret = new UndoableTransform(branch.getWorldTransform(version));
-                    UndoableTransform ut1 = getInverseLocalTransform(version);
+                    UndoableTransform ut1 = new UndoableTransform();
                     ut1.setToScale(0.001, 0.001);
                     ut1.inverse(); // modfy
 
@@ -1156,20 +1162,25 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
             effectManager.resetEffects();
 
             Thread t = Thread.currentThread();
-            TransformCache tc = (TransformCache) localCache.get(t);
-            if (tc == null) {
-                tc = new TransformCache();
-                localCache.put(t, tc);
-            } else {
-                tc.transform = null;
+            TransformCache tc;
+            synchronized (localCache) {
+                tc = (TransformCache) localCache.get(t);
+                if (tc == null) {
+                    tc = new TransformCache();
+                    localCache.put(t, tc);
+                } else {
+                    tc.transform = null;
+                }
             }
 
-            tc = (TransformCache) inverseCache.get(t);
-            if (tc == null) {
-                tc = new TransformCache();
-                inverseCache.put(t, tc);
-            } else {
-                tc.transform = null;
+            synchronized (inverseCache) {
+                tc = (TransformCache) inverseCache.get(t);
+                if (tc == null) {
+                    tc = new TransformCache();
+                    inverseCache.put(t, tc);
+                } else {
+                    tc.transform = null;
+                }
             }
         }
     }
