@@ -69,7 +69,7 @@ public class MvEffectManager implements ValueAccessor, XmlSerializable{
 	}
 
 	@Override
-	public Object getValue6() throws UndoStateException {
+	public Object getValue() throws UndoStateException {
 		// The snapshot receives a copy of the effects array and the ID entries, but its track
 		// stays unset.
 		final MvEffectManager newInstance = new MvEffectManager();
@@ -80,9 +80,9 @@ public class MvEffectManager implements ValueAccessor, XmlSerializable{
 	@Override
 	public void setValue(final Object newValue) throws UndoStateException {
 		final MvEffectManager val = (MvEffectManager) newValue ;
-		// Existing map entries are kept, and an effect whose ID is already present replaces the
-		// older entry.
+		// The map is rebuilt from the restored effects, so it holds only entries for the array.
 		effects = (IMvEffect[]) ArrayUtil.copy( val.effects );
+		effectMap.clear();
 		for( int i = 0; i < effects.length; i++ )
 			effectMap.put(effects[i].getEffectId(), effects[i]);
 	}
