@@ -82,7 +82,7 @@ public class MvTrack_Group extends IMvTrack {
 	public MvTrack_Group getValue() throws UndoStateException {
 		MvTrack_Group newTrack = new MvTrack_Group() ;
 		newTrack.copyFrom( this, true ) ;
-		newTrack.setChildren((IMvTrack[])ArrayUtil.shallowCopy(childTracks));
+		newTrack.childTracks = (IMvTrack[])ArrayUtil.shallowCopy(childTracks);
 		newTrack.bounds = (UndoableRectangle)bounds.getValue6();
 		return newTrack ;
 	}
