@@ -539,7 +539,7 @@ finally{
 		Graphics2D g = c1.graphics;
 
     	double scale = model.getZoom();
-    	int intScale = (int)scale;
+    	int intScale = Math.max(1, (int)scale);
 
     	int startFrame = getStart();
 		int endFrame = startFrame + getDuration();

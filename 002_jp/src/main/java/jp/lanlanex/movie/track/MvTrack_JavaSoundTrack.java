@@ -97,6 +97,13 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 		if(frameSource != null){
 			frameSource.flush();
 		}
+
+		try {
+			stopSound();
+		}
+		catch(MediaException ex){
+			ex.printStackTrace();
+		}
 	}
 
 	@Override
@@ -154,7 +161,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 		}
 
 		this.movieRef = resRef;
-		this.reloadMovie(false);
+		this.reloadMovie(true);
 
 		MediaPlayer media = this.currentMovie();
 		this.prepareSound(media);
@@ -178,6 +185,16 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 		}
 	}
 
+	private void stopSound() throws MediaException
+	{
+		if(soundPlayer != null){
+			soundPlayer.setRate(0.0);
+		}
+		if(qtSound != null){
+			qtSound.stop();
+		}
+	}
+
 	private void prepareSound(MediaPlayer media) throws MediaException, FileNotFoundException
 	{
 		try
@@ -189,6 +206,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 			// cases, outside developer mode, qtSound stays null and renderFrame skips sound.
 			if(media.isSeekable()){
 				if(movieRef instanceof Res_Linked_QTClone){
+					this.stopSound();
 					this.qtSound = ((Res_Linked_QTClone)movieRef).createMovie();
 					this.soundPlayer = new ClipClock(this.qtSound.getSource());
 					this.defaultVolume = qtSound.getVolume();
@@ -520,10 +538,10 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 		}
 
 		if(this.getBounds(time).contains(point)){
-			if(frameSource.hasAlpha() && cachedFrame != null){
+			if(frameSource != null && frameSource.hasAlpha() && cachedFrame != null){
 				// Alpha is the top 8 bits of the ARGB pixel. Pixels below 64 of 255 do not count
 				// as hits.
-				int alpha = (cachedFrame.getRGB((int)point.x,(int)point.y) >>> 24);
+				int alpha = (cachedFrame.getRGB((int)(point.x + originPoint.x),(int)(point.y + originPoint.y)) >>> 24);
 				if(alpha >= 64){
 					return true;
 				}
@@ -663,7 +681,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack implements MovieSoundLevelS
 
 		// サウンド波形の描画
 		double rate = model.getPixelsPerFrame();
-		int pixelStep = (int)rate;
+		int pixelStep = Math.max(1, (int)rate);
 
 		int end = this.getStart() + this.getDuration();
 
