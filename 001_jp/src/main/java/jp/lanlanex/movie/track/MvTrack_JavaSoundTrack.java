@@ -333,7 +333,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     			        	// Scheduled 500 ms out on each rendered frame while the scene has a
     			        	// player attached.
     			        	UtThread.invokeLaterOnce(500L,
-    			        		"sound_play_stop",
+    			        		"sound_play_stop_"+soundPlayer.getId(),
     			        		new SoundPlayStopTask(this));
     					}catch(Exception e){
     						e.printStackTrace();

@@ -210,6 +210,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         }
         if(movie.isReady()){
             if( getResourceRef() instanceof Res_Linked_QTClone){
+                if(soundChannel!=null) soundChannel.setRate(0.0);
                 soundMovie=((Res_Linked_QTClone)getResourceRef()).openMovie();
                 soundChannel=soundMovie.createTimer();
                 // The movie's own volume is the base that playback multiplies by the effect
@@ -554,7 +555,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             EditorOptions options = renderer.getOptions();
             if (options != null) {
                 UtThread.invokeLaterOnce(
-                    500, "sound_play_stop", new StopSoundWithOptionsTask(this, options));
+                    500, "sound_play_stop_qt_"+soundChannel.getId(), new StopSoundWithOptionsTask(this, options));
             }
         }
         catch(Exception ex){
@@ -728,7 +729,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
 
         Graphics2D g2=context.graphics;
         double zoom=view.getZoom();
-        int subFrames=(int)zoom;
+        int subFrames=Math.max(1, (int)zoom);
         int endFrame=getStart()+getDuration();
         // Seconds between samples: at 30 fps and zoom 4 the step is 1/120 s.
         float step=(float)(1/(double)(view.getFps()))/(float)(subFrames);
@@ -768,7 +769,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             "\t\t\t\t\t" +
             "@@MvTrack_QuickTime\n",
                 (lastImage==null?"0":
-                    (lastImage.getWidth()*lastImage.getHeight()*4/(double)0x100000)+"MB"));
+                    (lastImage.getWidth()*lastImage.getHeight()*4/(double)0x100000)));
     }
 
     // チェック例外をそのまま投げ直す

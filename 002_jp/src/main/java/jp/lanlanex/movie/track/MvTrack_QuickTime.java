@@ -222,6 +222,10 @@ public class MvTrack_QuickTime extends IMvTrack implements MovieSoundLevelSource
 		// サウンド
 		if (movie.getUserControls()) {
 			if (movieRef instanceof Res_Linked_QTClone) {
+				if (soundMovie!=null) {
+					if (audioPlayer!=null) audioPlayer.setRate(0.0);
+					soundMovie.stop();
+				}
 				soundMovie = ((Res_Linked_QTClone)movieRef).createMovie();
 				this.audioPlayer = soundMovie.getClock();
 				this.volume = soundMovie.getVolume();
@@ -520,7 +524,7 @@ public class MvTrack_QuickTime extends IMvTrack implements MovieSoundLevelSource
 			 PlaybackState player = canvas.getPlayer();
 			 if (player!=null) {
 				 final PlaybackState state = player;
-				 ThreadUtil.scheduleKeyed(500, "sound_play_stop", new Runnable() {
+				 ThreadUtil.scheduleKeyed(500, "sound_play_stop_qt_" + audioPlayer.getSerial(), new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -567,7 +571,7 @@ public class MvTrack_QuickTime extends IMvTrack implements MovieSoundLevelSource
 			if (this.frameImage==null) return true;
 			// Samples the last drawn frame at the point's coordinates. Alpha of 64 or more counts
 			// as a hit, and with no cached image any point in bounds hits.
-			int argb = this.frameImage.getRGB((int)point.x, (int)point.y);
+			int argb = this.frameImage.getRGB((int)(point.x + originPoint.x), (int)(point.y + originPoint.y));
 			int a = (argb>>>24) & 0xFF;
 			return a>=64;
 		}
@@ -692,7 +696,7 @@ public class MvTrack_QuickTime extends IMvTrack implements MovieSoundLevelSource
 
 		// Seconds per pixel column within one frame. For example, 30 fps and 10 px per frame give
 		// 1/300 s.
-		float drawStep = (float)(1. / tc.getFps()) / dw;
+		float drawStep = (float)(1. / tc.getFps()) / Math.max(dw, 1);
 	
 		g.setColor(Color.GRAY);
 		for (int f = this.getStart(); f < end2; f++) {
@@ -722,7 +726,7 @@ public class MvTrack_QuickTime extends IMvTrack implements MovieSoundLevelSource
 		// Estimates 4 bytes per pixel. For example, 1920×1080 gives about 7.9.
 		System.out.printf("lastImage :: %sMB\t\t\t\t\t@@MvTrack_QuickTime\n",
 			frameImage==null? "0" :
-			(frameImage.getWidth() * frameImage.getHeight() * 4 / (1024*1024d)) + "MB"
+			(frameImage.getWidth() * frameImage.getHeight() * 4 / (1024*1024d))
 		);
 	}
 
