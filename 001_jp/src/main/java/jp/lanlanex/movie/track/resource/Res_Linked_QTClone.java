@@ -165,6 +165,7 @@ public class Res_Linked_QTClone extends ARes_File {
     // retry; reload forces a new attempt.
     this.loaded = true;
     // Clearing movie first is required because openMovie returns an existing movie unchanged.
+    if (movie != null) movie.close();
     movie = null;
     movie = openMovie();
     // Reached only after a successful open, so holders of an older ResourceVersion see a change.

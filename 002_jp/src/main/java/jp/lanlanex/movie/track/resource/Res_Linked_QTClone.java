@@ -86,6 +86,13 @@ public class Res_Linked_QTClone extends ARes_File {
 	protected void loadResource(ResourceContext ctx) throws FileNotFoundException, MediaException {
 		// Set before createMovie, so a failure still marks the resource as loaded.
 		loaded= true;
+		if(movie != null) {
+			try {
+				movie.close();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
 		movie = null;
 		// Cleared first, so a throw from createMovie leaves movie null rather than the old player.
 		movie = createMovie();
@@ -164,7 +171,7 @@ public class Res_Linked_QTClone extends ARes_File {
 
 			if(!missingFile) {
 				loadResource(ctx);
-				return false;
+				return true;
 			}else{		// 存在しないモデルファイル
 				// Still missing: the dialog decides what happens.
 				ConflictChoice ans= ConflictDialog.choose(
@@ -222,7 +229,7 @@ public class Res_Linked_QTClone extends ARes_File {
 					}
 					loadResource(ctx);
 					File[] searchDirs = (File[])ctx.get("KEY_SEARCH_DIRS");
-					if(!ArrayUtil.contains(searchDirs,file)){
+					if(!ArrayUtil.contains(searchDirs,this.file.getAbsoluteFile().getParentFile())){
 						// The picked file's parent folder is appended for later lookups by
 						// canLoad.
 						searchDirs=(File[])ArrayUtil.append(searchDirs,this.file.getAbsoluteFile().getParentFile());
