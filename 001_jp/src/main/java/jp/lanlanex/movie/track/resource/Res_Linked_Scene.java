@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import a.Translator;
-import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.anime.ReleaseNotes;
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.movie.core.MvDoc;
 import jp.lanlanex.movie.core.MvProject;
@@ -96,7 +96,7 @@ public class Res_Linked_Scene extends ARes_File {
   }
 
   /**
-   * Shared by all instances and created once; later calls only hide it, so its owner is the window
+   * Shared by all instances and created once, then shown on every load, so its owner is the window
    * active at first use.
    */
   static JDialog loadingDialog;
@@ -109,8 +109,8 @@ public class Res_Linked_Scene extends ARes_File {
       loadingDialog.pack();
       GuiUtils.centerOnScreen((Component) loadingDialog);
       loadingDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-      loadingDialog.setVisible(true);
     }
+    loadingDialog.setVisible(true);
   }
 
   private void hideLoadingDialog() {
@@ -187,7 +187,7 @@ public class Res_Linked_Scene extends ARes_File {
     public boolean chooseFile(ResourceContext c) {
     JFileChooser jfcFile = FileChooserUtil.getSharedChooser();
     jfcFile.setDialogTitle(getMissingFileMessage());
-    FileChooserUtil.setupChooser(jfcFile, ReleaseNotes.imageFilter, this.getFile().getName());
+    FileChooserUtil.setupChooser(jfcFile, ReleaseNotes.canxFileFilters, this.getFile().getName());
     int ret = FileChooserUtil.showOpen(c.getFrame(), jfcFile);
     if (ret == JFileChooser.APPROVE_OPTION) {
       File file = jfcFile.getSelectedFile();

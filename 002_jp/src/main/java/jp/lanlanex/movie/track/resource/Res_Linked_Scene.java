@@ -107,8 +107,8 @@ public class Res_Linked_Scene extends ARes_File {
 			loadingDialog.pack();
 			UtGui.centerOnScreen(loadingDialog);
 			loadingDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-			loadingDialog.setVisible(true);
 		}
+		loadingDialog.setVisible(true);
 	}
 	private void hideLoadingDialog(){
 		if(loadingDialog!= null) {
@@ -220,7 +220,7 @@ public class Res_Linked_Scene extends ARes_File {
 				}
 			}else{
 				loadResource(ctx);
-				return true;
+				return isLinked();
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -232,13 +232,13 @@ public class Res_Linked_Scene extends ARes_File {
 	public boolean saveEmbedded(ResourceContext ctx) throws Exception, FileNotFoundException  {
 		JFileChooser imgChooser = UtFileChooser.getDefaultChooser();
 		imgChooser.setDialogTitle(missingFileMessage());
-		UtFileChooser.applyFilters(imgChooser, CubismAppConfig.imageFileFilters, file.getName() );
+		UtFileChooser.applyFilters(imgChooser, AnimeConstants.canxProjectFilters, file.getName() );
 		if( UtFileChooser.openDialog(ctx.getFrame(), imgChooser) == JFileChooser.APPROVE_OPTION ) {
 			File file= imgChooser.getSelectedFile();
 			if(file.exists()){
 				this.file = file;
 				loadResource(ctx);
-				return true;
+				return isLinked();
 			}
 		}
 		return false;
