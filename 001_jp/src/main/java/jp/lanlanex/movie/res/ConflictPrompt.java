@@ -35,6 +35,7 @@ public class ConflictPrompt{
       
       // The dialog is modal, so this blocks until a button hides it.
       dlg.setVisible( true );
+      dlg.dispose();
       if( cp.choice == null || cp.choice == ConflictAction.NOT_SELECTED )
          cp.choice = ConflictAction.CANCEL;
       return cp.choice;

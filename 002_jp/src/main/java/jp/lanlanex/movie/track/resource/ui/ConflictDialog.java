@@ -59,6 +59,7 @@ public class ConflictDialog
     UtGui.centerOnScreen( (Component)view );
     // The dialog is modal, so this call blocks until actionPerformed hides it.
     view.setVisible( true );
+    view.dispose();
     if( dlg.result == null ){
       dlg.result = Res_Linked_QTClone.ConflictResolve.CANCEL ;
     }
