@@ -186,6 +186,7 @@ class SceneListPanel extends JPanel{
 		Component[] comps=listPanel.getComponents();
 		for(int i=0;i<comps.length;i++){
 			L2DAnimeDoc sceneDoc=(L2DAnimeDoc)((JComponent)comps[i]).getClientProperty("KEY_SCENE");
+			if(sceneDoc==null) continue;
 			// Documents are compared by reference, so an equal copy is not highlighted.
 			setHighlight((JComponent)comps[i],sceneDoc==activeDoc);
 		}

@@ -226,6 +226,8 @@ class SceneListPanel extends JPanel
       for (int i = 0; i < components.length; ++i) {
          L2DAnimeDoc doc = (L2DAnimeDoc) ((JComponent) components[i])
            .getClientProperty("KEY_SCENE");
+         if (doc == null)
+            continue;
          boolean isSel = doc == newDoc;
          highlight((JComponent) components[i], isSel);
       }
