@@ -104,7 +104,7 @@ public class SceneStateEdit extends BasicUndoableEdit {
 		} catch (Exception e) {
 			e.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 
