@@ -42,6 +42,7 @@ public abstract class AttrEditCommand extends TrackEditTool {
 		}
 		catch (CloneException ex) {
 			ex.printStackTrace();
+			originalAttrs = null;
 		}
 	}
 	
@@ -68,6 +69,9 @@ public abstract class AttrEditCommand extends TrackEditTool {
 	public void onDragged(DragController e) {
 		if (originalAttrs == null) {
 			onPressed(e);
+		}
+		if (originalAttrs == null) {
+			return;
 		}
 		// Every drag event starts from the pressed state, so repeated events do not stack inserts
 		// or removals.

@@ -47,6 +47,8 @@ public abstract class AttrEditTool extends TrackEditBase {
       DebugUtil.setTarget(track, ct.mouse.getSource());
     } catch(UndoStateException e) {
       e.printStackTrace();
+      this.originalAttrs = null;
+      this.savedAttrs = null;
     }
   }
 
@@ -66,6 +68,9 @@ public abstract class AttrEditTool extends TrackEditBase {
   public void onReleased(ClickTarget ct) {
     if(originalAttrs == null) {
       onPressed(ct);
+    }
+    if(originalAttrs == null) {
+      return;
     }
     commitEdit();
   }
