@@ -83,6 +83,7 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
         }
         catch (CloneException e) {
             e.printStackTrace();
+            attributes = null;
         }
     }
 

@@ -62,6 +62,7 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
       DebugUtil.setTarget(track, ct.mouse.getSource());
       return;
     } catch(CloneException e) {
+      this.attrs = null;
       e.printStackTrace();
     }
   }
@@ -93,11 +94,17 @@ public abstract class AttrRangeEditTool extends TrackEditBase {
             TrackEditMenu.shiftKeys(savedRects, attrs, delta, duration);
             rects[i] = new LDRect(rect.x + delta, rect.y, rect.width, rect.height);
           }
-          // The selection follows the keys only when they moved and rects exist. The first rect
+          // The selection follows the keys when rects exist. The first rect
           // becomes active.
           sManager.setSelection(track.toMovieFrame(index).getValue(), rowBase.getDepth(), rects);
           sManager.setActiveIndex(0);
         }
+      } else if(savedRects != null) {
+        for(int i = 0;i < savedRects.length;i++) {
+          rects[i] = new LDRect(savedRects[i]);
+        }
+        sManager.setSelection(track.toMovieFrame(index).getValue(), rowBase.getDepth(), rects);
+        sManager.setActiveIndex(0);
       }
       track.getScene().update(rowBase, track, 1, true);
     } catch(CloneException e) {
