@@ -15,7 +15,7 @@ public class TimeDragEdit extends DragEditBase {
 
 	@Override
 	public void onDragged(ClickTarget t) {
-		computeValueX(t);
+		computeTimeX(t);
 	}
 
 	@Override
