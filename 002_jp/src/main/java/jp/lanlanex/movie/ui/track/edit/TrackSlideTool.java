@@ -47,9 +47,9 @@ public class TrackSlideTool extends TrackEditBase {
     int currentOffset = (int) (DebugUtil.getEditor().toFrame(target.mouse.point.x));
     int delta = currentOffset - this.dragOffset;
 
-    // A delta larger than the duration is cut to duration - 1. For example, duration 10 and delta
-    // 14 gives delta 9 and duration 1.
-    if(slide.duration - delta < 0) {
+    // A delta equal to or larger than the duration is cut to duration - 1. For example, duration 10
+    // and delta 14 gives delta 9 and duration 1.
+    if(slide.duration - delta <= 0) {
       delta = slide.duration - 1;
     }
 
