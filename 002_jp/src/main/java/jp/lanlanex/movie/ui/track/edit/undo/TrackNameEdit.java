@@ -66,7 +66,7 @@ public class TrackNameEdit extends NamedEdit {
     } catch(Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
