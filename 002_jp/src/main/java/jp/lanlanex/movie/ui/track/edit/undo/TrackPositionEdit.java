@@ -65,7 +65,7 @@ public class TrackPositionEdit extends NamedEdit {
     } catch(Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
