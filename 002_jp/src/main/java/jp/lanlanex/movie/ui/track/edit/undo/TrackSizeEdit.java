@@ -65,7 +65,7 @@ public class TrackSizeEdit extends NamedEdit {
     } catch(Exception e) {
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
