@@ -324,14 +324,15 @@ public class InteractiveEffectRow extends EffectTrackRow implements TrackAttrPro
 		}
 		
 		public void onReleased(MouseEvent me, DragController e) {
-			if (!pressed) {
-				return;
-			}
-
 			if (me.isPopupTrigger()) {
 				editManager.showContextMenu(track, e);
 				return;
 			}
+
+			if (!pressed) {
+				return;
+			}
+			pressed = false;
 
 			if (activeEdit != null) {
 				activeEdit.onReleased(e);
