@@ -3,6 +3,8 @@ package jp.lanlanex.movie.ui.track.effect;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import a.MovieStrings;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
@@ -40,7 +42,11 @@ class ResetAttrListener implements ActionListener {
 			u.addListener(new ResetAttrEditListener(this));
 			owner.editor.getCanvas().addEdit(u);
 			owner.editor.getDoc().getCurrentDoc().setDirty(true);
-		}catch(Exception e) {e.printStackTrace();}
+		}catch(Exception e) {e.printStackTrace();
+			owner.selectAllBox.setSelected(SequenceUtil.hasLinearSequence(owner.effectAttr.getAttrs()));
+			JOptionPane.showMessageDialog(owner.attrPanel, String.valueOf(e.getMessage()),
+					MovieStrings.lookup("MOVI-0049"), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	final AttrEffectRow owner;
 }

@@ -54,12 +54,19 @@ public class EffectRemoveRow
                          MovieStrings.lookup("MOVI-0138"),
                          MovieStrings.lookup("MOVI-0049"), JOptionPane.YES_NO_OPTION);
                     if (answer != JOptionPane.YES_OPTION) {
+                        removeButton.setSelected(AttrUtil.hasLinearSequence(attrUi.getAttrs()));
                         return;
                     }
                     AttrUtil.convertToOriginal
                             (attrUi.getAttrs());
                 } catch (Exception err) {
                     err.printStackTrace();
+                    if (attrUi != null) {
+                        removeButton.setSelected(AttrUtil.hasLinearSequence(attrUi.getAttrs()));
+                    }
+                    JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                            String.valueOf(err.getMessage()),
+                            MovieStrings.lookup("MOVI-0049"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
