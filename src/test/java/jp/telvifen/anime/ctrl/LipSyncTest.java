@@ -32,7 +32,7 @@ public class LipSyncTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** One second of silence, then one second of a loud tone, 16-bit mono. */
-	static File writeWav(File file) throws Exception {
+	public static File writeWav(File file) throws Exception {
 		int rate = 8000;
 		byte[] data = new byte[rate * 2 * 2];
 		for (int i = rate; i < 2 * rate; i++) {

@@ -534,8 +534,8 @@ finally{
 
 		TimeLineModel model = c1.view;
 		int left = c1.left;
-		int clipR = c1.width;
-		int top = c1.top;
+		int clipR = c1.top;
+		int top = c1.width;
 		Graphics2D g = c1.graphics;
 
     	double scale = model.getZoom();

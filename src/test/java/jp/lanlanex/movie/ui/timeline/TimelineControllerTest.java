@@ -4,11 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -16,9 +21,12 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import jp.telvifen.type_editor.LDRect;
+import jp.telvifen.type_editor.Point2;
 import jp.lanlanex.movie.core.Lifecycle;
 import jp.lanlanex.movie.core.MvApp;
 import jp.lanlanex.movie.core.MvDoc;
@@ -26,10 +34,15 @@ import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.core.MvUiHandler;
 import jp.lanlanex.movie.scene.MvScene;
 import jp.lanlanex.movie.selection.MvCaretSelection;
+import jp.lanlanex.framework.progress.Progress;
 import jp.lanlanex.movie.track.IMvTrack;
+import jp.lanlanex.movie.track.MvTrack_JavaSoundTrack;
 import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.track.TrackID;
+import jp.lanlanex.movie.track.resource.Res_Linked_QTClone;
+import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.resize.ResizeTool;
+import jp.telvifen.anime.ctrl.LipSyncTest;
 
 /**
  * Timeline jobs through the timeline controller: building the rows of a scene, selecting tracks,
@@ -37,6 +50,7 @@ import jp.lanlanex.movie.ui.resize.ResizeTool;
  * paints its play head on every caret change.
  */
 public class TimelineControllerTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	MvDoc doc;
 	MvTimeLinePanel panel;
@@ -115,6 +129,59 @@ public class TimelineControllerTest {
 		assertEquals(0, ranges[0].y);
 		// Rows 0 and 1, widened to the rows the two group tracks hold.
 		assertTrue(ranges[0].height > 2);
+	}
+
+	/** The row canvas of the given track's timeline row. */
+	static Component rowCanvas(Container c, IMvTrack track) throws Exception {
+		for (Component k : c.getComponents()) {
+			if (k.getClass().getSimpleName().equals("RowCanvas")) {
+				java.lang.reflect.Field row = k.getClass().getDeclaredField("this$0");
+				row.setAccessible(true);
+				if (((TrackPanel) row.get(k)).getTrack() == track) return k;
+			}
+			if (k instanceof Container) {
+				Component r = rowCanvas((Container) k, track);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	/** A sound track's row draws the sound's level, on the frames where the sound is heard. */
+	@Test(timeout = 60000) // a failed sound load shows a message box that would wait
+	public void soundTrackRowShowsTheLevel() throws Exception {
+		File file = LipSyncTest.writeWav(tmp.newFile("tone.wav"));
+		MvTrack_JavaSoundTrack sound = new MvTrack_JavaSoundTrack();
+		sound.loadMovie(new Res_Linked_QTClone(file, null), doc.getScene().getMovieInfo(), new Point2(100, 100));
+		doc.getScene().getRootTrack().insertChild(sound, 0);
+		sound.getSoundLevel(Progress.nullToNullProgressHandler(null));
+		TimeLineModel model = panel.getModel();
+		int[] changed = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			panel.rebuild();
+			frame.validate();
+		});
+		Component row = rowCanvas(frame.getContentPane(), sound);
+		SwingUtilities.invokeAndWait(() -> {
+			BufferedImage[] img = new BufferedImage[2];
+			for (int k = 0; k < 2; k++) {
+				TrackPanel.detailsVisible = k == 1;
+				img[k] = new BufferedImage(row.getWidth(), row.getHeight(), BufferedImage.TYPE_INT_ARGB);
+				Graphics2D g = img[k].createGraphics();
+				row.paint(g);
+				g.dispose();
+			}
+			// the first second (silence), then the second (tone)
+			for (int half = 0; half < 2; half++) {
+				for (int x = (int) model.frameToX(30 * half + 5); x < (int) model.frameToX(30 * half + 25); x++) {
+					for (int y = 0; y < row.getHeight(); y++) {
+						if (img[0].getRGB(x, y) != img[1].getRGB(x, y)) changed[half]++;
+					}
+				}
+			}
+		});
+		assertEquals(0, changed[0]);
+		assertTrue(changed[1] > 20);
 	}
 
 	/** A left-button drag on the ruler, as the mouse makes it: press, five drag steps, release. */
