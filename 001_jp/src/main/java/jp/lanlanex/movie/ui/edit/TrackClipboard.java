@@ -245,8 +245,10 @@ public class TrackClipboard
 		// The clipboard tracks are never inserted directly; every paste duplicates them again.
 		for (int i = 0; i < tracks.length; i++) {
 			// コピー
-			newTarget = (IMvTrack)tracks[i].duplicate();
-			copies[i] = newTarget;
+			copies[i] = (IMvTrack)tracks[i].duplicate();
+		}
+		for (int i = 0; i < tracks.length; i++) {
+			newTarget = copies[i];
 		
 			// 開始位置をペーストする場所にセット
 			newTarget.setStart(pos.getFrame());

@@ -310,8 +310,10 @@ public class TrackClipboard {
 		for(int i = 0; i < tracks.length; i++) {
 			// Fresh clones on every paste, so the same clipboard content can be pasted again
 			// without sharing track instances.
-			IMvTrack clone = (IMvTrack) tracks[i].cloneTrack();
-			tempTracks[i] = clone;
+			tempTracks[i] = (IMvTrack) tracks[i].cloneTrack();
+		}
+		for(int i = 0; i < tempTracks.length; i++) {
+			IMvTrack clone = tempTracks[i];
 			// Every pasted track starts at the document's current version value.
 			clone.setStart(vo.getValue());
 			
