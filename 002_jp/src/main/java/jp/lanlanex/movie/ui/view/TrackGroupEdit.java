@@ -101,7 +101,7 @@ public class TrackGroupEdit extends BasicUndoableEdit {
 		} catch( Exception f ) {
 			f.printStackTrace();
 			die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 
