@@ -81,7 +81,7 @@ class TrackMoveEdit extends BasicUndoableEdit {
 		} catch( Exception f ) {
 			f.printStackTrace();
 			this.die();
-			throw new CannotRedoException();
+			throw new CannotUndoException();
 		}
 	}
 
