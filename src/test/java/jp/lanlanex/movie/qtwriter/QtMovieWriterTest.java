@@ -1,6 +1,7 @@
 package jp.lanlanex.movie.qtwriter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -67,6 +68,20 @@ public class QtMovieWriterTest {
 		assertEquals(0, channel(movie.getFrame(0)));
 		assertEquals(1, channel(movie.getFrame(20)));
 		assertEquals(2, channel(movie.getFrame(40)));
+	}
+
+	/** Export leaves only the movie: the writer's working file beside it ("a_" + name) is gone after close2. */
+	@Test
+	public void closeLeavesNoWorkingFile() throws Exception {
+		File out = new File(tmp.getRoot(), "out.mov");
+		QtMovieWriter writer = new QtMovieWriter(64, 48, 30f, out, null);
+		writer.beginVideoTrack();
+		writer.writeFrame(filled(Color.RED));
+		writer.endVideoTrack();
+		writer.close2();
+
+		assertTrue(out.isFile());
+		assertFalse(new File(tmp.getRoot(), "a_out.mov").exists());
 	}
 
 	/** The sound of a sound file, added from its second second on, starts the exported movie (sound export of a scene). */

@@ -97,7 +97,7 @@ public class QtMovieWriter implements MovieWriter {
 		this.width = width ;
 		this.height = height ;	
 		this.timeFactor = timeFactor ;
-		// A null file leaves outputFile null, and openMovie() then asks for the temporary file
+		// A null file leaves outputFile null, and openMovie() then asks for the output file
 		// through a dialog.
 		outputFile = file == null ? null : file.getCanonicalFile() ;
 		if (file != null) {
@@ -135,10 +135,13 @@ public class QtMovieWriter implements MovieWriter {
 					qtFile = QuickTimeSupport.createQTFile(tempFile);
 				} else {
 					// Returns null when the dialog is cancelled, which becomes a CancelException.
-					qtFile = QTFile.standardGetFilePreview(QTFile.kStandardQTFileTypes);
-					if (qtFile == null)
+					QTFile chosen = QTFile.standardGetFilePreview(QTFile.kStandardQTFileTypes);
+					if (chosen == null)
 						throw new CancelException();
-					tempFile = qtFile.getAbsoluteFile();
+					outputFile = chosen.getCanonicalFile();
+					tempFile = new File(outputFile.getParentFile(), "a_" + outputFile.getName());
+					FileUtil.deleteFile(tempFile);
+					qtFile = QuickTimeSupport.createQTFile(tempFile);
 				}
 			}
 			
@@ -285,6 +288,9 @@ public class QtMovieWriter implements MovieWriter {
 			System.out.printf("end   flatten : success = %s" +
 					"\t\t\t\t@@MvMovieWriter_QtAnimationCodec#close()\n" , success ) ;
 			QTSession.close() ;
+			if (tempFile != null) {
+				tempFile.delete();
+			}
 			System.out.printf("close() ") ;
 		}
 		

@@ -104,9 +104,12 @@ public class QuickTimeMovieWriter implements MovieWriter {
 			FileUtil.prepareFile(tempFile);
 			qtFile = QuickTimeHelper.toQTFile(tempFile);
 		} else {
-			qtFile = QTFile.standardGetFilePreview(QTFile.kStandardQTFileTypes);
-			if(qtFile == null) throw new ProgressAbortedException();
-			tempFile = qtFile.getAbsoluteFile();
+			QTFile chosenFile = QTFile.standardGetFilePreview(QTFile.kStandardQTFileTypes);
+			if(chosenFile == null) throw new ProgressAbortedException();
+			outputFile = chosenFile.getCanonicalFile();
+			tempFile = new File(outputFile.getParentFile(), "a_" + outputFile.getName());
+			FileUtil.prepareFile(tempFile);
+			qtFile = QuickTimeHelper.toQTFile(tempFile);
 		}
 		// -1879048192 : createMovieFileDeleteCurFile | createMovieFileDontCreateResFile
 		movie = Movie.createMovieFile(qtFile, StdQTConstants.kMoviePlayer, -1879048192);
@@ -203,6 +206,9 @@ public class QuickTimeMovieWriter implements MovieWriter {
 		}finally{
 			System.out.printf("end   flatten : success = %s\t\t\t\t@@MvMovieWriter_QtAnimationCodec#close()\n", isSuccessed);
 			QTSession.close();
+			if (tempFile != null) {
+				tempFile.delete();
+			}
 			System.out.printf("close() ");
 		}
 	}
