@@ -13,9 +13,9 @@ public class XorCipher {
 		int len;
 		ByteList ks, ss;
 		if (s.length <= key.length) {
-			len = key.length;
+			len = s.length;
 			ks = new ByteList(key);
-			ss = new ByteList(pad(s, len));
+			ss = new ByteList(s);
 		} else {
 			len = s.length;
 			ss = new ByteList(s);
