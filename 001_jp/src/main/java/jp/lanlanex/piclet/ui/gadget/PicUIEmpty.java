@@ -19,8 +19,9 @@ public class PicUIEmpty extends AbstractPicUICreator {
 	public PicUIEmpty() {
 		super(null, "");
 		this.panel = new JPanel();
-		// Default height is 10 pixels. The height field stays 0 until read() sets it.
-		applyHeight(10);
+		// Default height is 10 pixels until read() sets it.
+		height = 10;
+		applyHeight(height);
 	}
 	
 	private void applyHeight(int pixels) {

@@ -24,7 +24,8 @@ public class PicUIEmpty extends AbstractPicUICreator
     {
         // A spacer has no id and an empty name. It starts 10 high until read sets a height.
         super(null, "");
-        applyHeight(10);
+        height = 10;
+        applyHeight(height);
     }
 
 
