@@ -6,8 +6,8 @@ package jp.lanlanex.thread;
 class OnceInvoker extends Thread {
 
 	Object key;
-	Runnable task;
-	long deadline;
+	volatile Runnable task;
+	volatile long deadline;
 	boolean invokeOnSwing;
 
     /**
@@ -56,7 +56,7 @@ class OnceInvoker extends Thread {
     	long now;
     	// The deadline is re-read after every wake-up, so a reschedule during the sleep is
     	// honoured.
-    	while(deadline > (now = System.currentTimeMillis())){
+    	while(deadline > (now = System.currentTimeMillis()) || !removeIfDue()){
         	try{
         		sleep(deadline - now);
         	}catch(InterruptedException e){
@@ -65,7 +65,7 @@ class OnceInvoker extends Thread {
         // 処理し始まったら識別子を解除する
         // このあとの処理のなかで同一キーでメソッドを呼ぶと有効なタイマーがなにもない
         // という状態で新規のタイマーがはじまる
-        UtThread.pendingTasks.remove(key);
+        Runnable task = this.task;
 
         // runnable呼び出し
         if(task != null){
@@ -77,6 +77,15 @@ class OnceInvoker extends Thread {
 	        }else{
 	        	task.run();
 	        }
+        }
+    }
+
+    private boolean removeIfDue(){
+        synchronized(UtThread.class){
+            if(deadline > System.currentTimeMillis())
+                return false;
+            UtThread.pendingTasks.remove(key);
+            return true;
         }
     }
 }

@@ -9,8 +9,9 @@ class OnceRunTask implements Runnable {
 			try {
 				// The task may have been cancelled between queueing and running here. Exceptions
 				// are printed rather than returned to invokeAndWait.
-				if(owner.task != null){
-				owner.task.run();
+				Runnable task = owner.task;
+				if(task != null){
+				task.run();
 				}
 			} catch(Throwable t) {
 				t.printStackTrace();

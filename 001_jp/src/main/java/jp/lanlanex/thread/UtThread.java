@@ -167,7 +167,7 @@ public class UtThread implements Storable{
 	 * @param key 識別キー
 	 * @param sync Swingスレッド同期呼び出しの指定
 	 */
-	public static void invokeLaterOnce(long delay, Object key, boolean sync, Runnable task){
+	public static synchronized void invokeLaterOnce(long delay, Object key, boolean sync, Runnable task){
 		// An existing invoker is reused. A new task replaces the old one and moves the deadline to
 		// now + delay, but the sync flag from the first call is kept. A null task with nothing
 		// pending does nothing.

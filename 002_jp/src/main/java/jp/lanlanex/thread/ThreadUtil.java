@@ -110,7 +110,7 @@ public class ThreadUtil {
 	 * key に対応する処理が実行待ちであるかを返す
 	 * @param key 
 	 */
-	public static boolean isScheduled(final Object key) {
+	public static synchronized boolean isScheduled(final Object key) {
 		if ( pending.get(key) != null ) {
 			return true;
 		}else {
@@ -126,7 +126,7 @@ public class ThreadUtil {
 	 * @param replace task を EDT で実行する場合は true
 	 * @param task 実行または置き換えタスク
 	 */
-	public static void scheduleKeyedOrReplace(final long delay, final Object key,
+	public static synchronized void scheduleKeyedOrReplace(final long delay, final Object key,
 			final boolean replace, final Runnable task) {
 		// An entry exists only while its thread is still waiting; it is removed when the deadline
 		// passes.
@@ -166,8 +166,8 @@ public class ThreadUtil {
 	 */
 	private static class KeyedThread extends Thread {
 		Object key;
-		Runnable task;
-		long deadline;
+		volatile Runnable task;
+		volatile long deadline;
 		boolean replace;
 		/**
 		 * keyed thread コンストラクタ
@@ -208,7 +208,7 @@ public class ThreadUtil {
 		public void run() {
 			long now = 0;
 			// Loops rather than sleeping once, so interrupts and changed deadlines are re-checked.
-			while (deadline > (now = System.currentTimeMillis())) {
+			while (deadline > (now = System.currentTimeMillis()) || !removeIfDue()) {
 				try {
 					sleep(deadline-now);
 				} catch (final InterruptedException ix) {
@@ -216,7 +216,7 @@ public class ThreadUtil {
 				}
 			}
 			// Removed before running, so a schedule call made during the task starts a new thread.
-			pending.remove(key);	
+			final Runnable task = this.task;
 			if ( task != null ) {
 				if ( replace ) {
 					// Blocks this waiting thread until the task has finished on the EDT.
@@ -225,8 +225,9 @@ public class ThreadUtil {
 							try {
 								// Re-read on the EDT so a cancel made after dispatch still stops
 								// the task.
-								if ( KeyedThread.this.task != null ) {
-									KeyedThread.this.task.run();
+								final Runnable current = KeyedThread.this.task;
+								if ( current != null ) {
+									current.run();
 								}
 							}catch (final Throwable e) {
 								e.printStackTrace();
@@ -237,6 +238,15 @@ public class ThreadUtil {
 				}else {
 					task.run();
 				}
+			}
+		}
+		private boolean removeIfDue() {
+			synchronized (ThreadUtil.class) {
+				if ( deadline > System.currentTimeMillis() ) {
+					return false;
+				}
+				pending.remove(key);
+				return true;
 			}
 		}
 	}
