@@ -28,7 +28,9 @@ public class TitledPanelBorder extends CompoundBorder {
 	}
 
 	public void setTitleColor(final Color c) {
-		titledBorder.setTitleColor(c);
+		if (titledBorder != null) {
+			titledBorder.setTitleColor(c);
+		}
 	}
 
 }
