@@ -114,9 +114,11 @@ public class IconButton extends JButton {
 
 		// ボタンサイズを調整する
 		final int width = computeWidth();
+		if ( normalImage != null ) { // 引数なしのコンストラクタでは画像が未設定
 		setPreferredSize(new Dimension(
 								width,
 								normalImage.getHeight(null) ));
+		}
 
 		setCursor( CursorFactory.getTextCursor() );
 
