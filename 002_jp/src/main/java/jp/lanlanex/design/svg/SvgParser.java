@@ -166,6 +166,8 @@ public class SvgParser {
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
+				cxt.addError(DesignStrings.lookup("DESI-0161") + s);
+				return at;
 			}
 		}
 		
@@ -351,7 +353,7 @@ public class SvgParser {
 				int j=i+1;
 				for(;j<l;j++) {
 					t = c[j];
-					if(('0'<=t&&t<='9')||(t=='.')) {
+					if(('0'<=t&&t<='9')||(t=='.'&&new String(c, i, j-i).indexOf('.')<0)) {
 						continue;
 					}
 					else if(t=='e') {
