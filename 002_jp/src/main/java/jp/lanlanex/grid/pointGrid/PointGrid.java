@@ -578,7 +578,7 @@ public class PointGrid
 		
 		if ( i >= points.length )
 			return null;
-		else if ( j >= points.length )
+		else if ( j >= points[i].length )
 			return null;
 		else
 			return points[i][j];
