@@ -208,7 +208,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
         this.points = (BasicMorphV2.MoPoint[]) ColorInterpolator.copyArrayWith(bm.points, this);
         this.lines = (BasicMorphV2.MoLine[]) ColorInterpolator.copyArrayWith(bm.lines, this);
-        if ( polygons != null ) {
+        if ( bm.polygons != null ) {
             polygons = new int[bm.polygons.length][];
             for (int i = 0; i < bm.polygons.length; i++) {
                 polygons[i] = ArrayUtil.copyIntArray(bm.polygons[i]);
@@ -230,7 +230,7 @@ public class BasicMorphV2 implements IInterpolatable {
 
         BasicMorphV2 p = new BasicMorphV2();
 
-        p.points = (BasicMorphV2.MoPoint[]) ColorInterpolator.interpolateArray(i1.points, i2.points, rate);
+        p.points = (BasicMorphV2.MoPoint[]) ColorInterpolator.interpolateArrayWith(i1.points, i2.points, rate, p);
         p.lines = (BasicMorphV2.MoLine[]) ColorInterpolator.interpolateArray(i1.lines, i2.lines, rate);
 
         p.polygons = new int[i1.polygons.length][];
@@ -253,6 +253,7 @@ public class BasicMorphV2 implements IInterpolatable {
         // Polygons are read from the file, so no rebuild is needed.
         morph.stale = false;
         morph.renderDirty = true;
+        morph.shapeDirty = true;
 
     }
     @Override
