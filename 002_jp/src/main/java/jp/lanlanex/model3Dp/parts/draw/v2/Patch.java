@@ -119,7 +119,7 @@ public class Patch implements IInterpolatable {
         // Only div is checked. another needs at least as many points as this, and this needs at
         // least as many sub-patches as another.
         if (t.div != this.div) {
-            throw new RuntimeException(
+            throw new InterpolateException(
                     "Illegal state :_" + t.div + " != " + div);
         }
 
