@@ -224,6 +224,8 @@ public class ConsolePanel extends JPanel {
       if (comp != null) {
         sessionHolder.add(comp);
       }
+      sessionHolder.revalidate();
+      sessionHolder.repaint();
 
       // Keeps the combo box in step when a session is shown from code.
       sessionBox.setSelectedItem(tab);
