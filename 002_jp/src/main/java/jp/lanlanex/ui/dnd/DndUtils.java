@@ -56,10 +56,9 @@ public class DndUtils {
 	  String srcPath = pathToString(dragSource);
 	  String destPath = pathToString(destination);
 	  
-	  // Paths are compared as strings, so a destination at or under the source is rejected. For
-	  // example, source "root/a/" rejects "root/a/b/", but the trailing "/" keeps it from matching
-	  // "root/ab/".
-	  if (destPath.startsWith(srcPath) == true && destPath.length() >= srcPath.length()){
+	  // Paths are compared by their nodes, so a destination at or under the source is rejected,
+	  // while a node whose path text merely matches the source's is not.
+	  if (dragSource.isDescendant(destination)){
 		  return "cannot drop to child";
 	  }
 

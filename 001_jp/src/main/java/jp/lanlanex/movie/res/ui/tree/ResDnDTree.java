@@ -177,11 +177,9 @@ public class ResDnDTree
 			}
 			else
 			{
-				final String cutTo = DndUtils.pathToString(copyFromPath);
-				final String paste = DndUtils.pathToString(location.getPath());
-				// A between-row drop whose path string starts with the dragged node's path would
-				// put the node inside its own subtree.
-				if (paste.startsWith(cutTo) && paste.length() >= cutTo.length())
+				// A between-row drop at or under the dragged node's path (compared by nodes, not by
+				// label text) would put the node inside its own subtree.
+				if (copyFromPath.isDescendant(location.getPath()))
 				{
 					return "cannot drop to child";
 				}

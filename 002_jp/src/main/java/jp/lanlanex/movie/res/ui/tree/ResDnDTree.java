@@ -156,12 +156,9 @@ public class ResDnDTree extends TreeDragDropHandler{
         if(invalid != null) return invalid;
       }
       else{
-        String parentPath = DndUtils.pathToString(selectionPath);
-        String currentPath = DndUtils.pathToString(state.getPath());
-        
-        // If the target's path string begins with the dragged node's path string, the target is
-        // the node itself or one of its descendants.
-        if(currentPath.startsWith(parentPath) && currentPath.length() >= parentPath.length()){
+        // The target is the node itself or one of its descendants (compared by nodes, not by
+        // label text).
+        if(selectionPath.isDescendant(state.getPath())){
           // ドロップ先が自分の子孫なのでNG
           return "cannot drop to child";
         }
