@@ -107,6 +107,7 @@ public abstract class FileDropTargetListener
 
     // The drop is always accepted as a copy, whatever action was requested.
     e.acceptDrop(DnDConstants.ACTION_COPY);
+    boolean success = true;
     Transferable t = e.getTransferable();
     DataFlavor[] flavors = t.getTransferDataFlavors();
     // Every offered flavor is handled in turn, so a transfer offering both a file list and a
@@ -126,8 +127,10 @@ public abstract class FileDropTargetListener
       } catch (Exception ex) {
         // A failure on one flavor is printed and the loop continues with the remaining flavors.
         System.out.print(ex + "\n");
+        success = false;
       }
     }
+    e.dropComplete(success);
   }
 
   /**
