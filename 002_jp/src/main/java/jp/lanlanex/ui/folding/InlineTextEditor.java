@@ -78,6 +78,7 @@ public class InlineTextEditor {
 	// Edit Panel ----------------------------------------
 	JTextField editor = new JTextField();
 	boolean editing = false;
+	boolean editorHandlersInstalled = false;
 
 	/**
 	 * Installed only while editing. Any mouse press on a component other than the editor confirms
@@ -151,32 +152,36 @@ public class InlineTextEditor {
 
 		editor.setRequestFocusEnabled(true);
 
-		editor.addFocusListener(new FocusListener() {
-			public void focusGained(FocusEvent e) {
-			}
+		if (!editorHandlersInstalled) {
+			editorHandlersInstalled = true;
 
-			// Losing focus and pressing Enter both confirm the edit.
-			public void focusLost(FocusEvent e) {
-				endEdit(true);
-			}
-		});
+			editor.addFocusListener(new FocusListener() {
+				public void focusGained(FocusEvent e) {
+				}
 
-		editor.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				endEdit(true);
-			}
-		});
+				// Losing focus and pressing Enter both confirm the edit.
+				public void focusLost(FocusEvent e) {
+					endEdit(true);
+				}
+			});
 
-		// Derived from the editor's current keymap so its existing bindings keep working. Escape
-		// ends the edit without applying the text.
-		Keymap cancelKeymap = JTextComponent.addKeymap("CancelKeymap", editor.getKeymap());
-		cancelKeymap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), new AbstractAction() {
-			public void actionPerformed(ActionEvent ae) {
-				endEdit(false);
-			}
-		});
+			editor.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					endEdit(true);
+				}
+			});
 
-		editor.setKeymap(cancelKeymap);
+			// Derived from the editor's current keymap so its existing bindings keep working. Escape
+			// ends the edit without applying the text.
+			Keymap cancelKeymap = JTextComponent.addKeymap("CancelKeymap", editor.getKeymap());
+			cancelKeymap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), new AbstractAction() {
+				public void actionPerformed(ActionEvent ae) {
+					endEdit(false);
+				}
+			});
+
+			editor.setKeymap(cancelKeymap);
+		}
 
 		// ウインドウ上のクリックを常に拾う
 		try {
