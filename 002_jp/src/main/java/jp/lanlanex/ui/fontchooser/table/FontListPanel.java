@@ -105,6 +105,7 @@ public class FontListPanel extends JPanel implements FontTableStrings {
 				// the item matches the row shown.
 				if(e.getValueIsAdjusting()) return;
 				int index = table.getSelectedRow();
+				if(index < 0) return;
 				
 				FontItem item = (FontItem)((SortedTableModel)table.getModel()).valueAtRow(index);
 				model.fireFontChanged(item);
