@@ -161,7 +161,7 @@ public class StackLayout
 
           // The first component of a column always goes in, even when it is taller than the
           // available height.
-          if (usedHeight == 0 || usedHeight + d.height <= columnAvailableHeight)
+          if (usedHeight == 0 || usedHeight + vgap + d.height <= columnAvailableHeight)
           {
             if (usedHeight > 0)
             {

@@ -115,14 +115,16 @@ public class GridFlowLayout implements LayoutManager, Serializable {
 		synchronized (target.getTreeLock()) {
 			Dimension dim = new Dimension(0, 0);
 			int nmembers = target.getComponentCount();
+			boolean firstVisibleComponent = true;
 
 			for (int i = 0; i < nmembers; i++) {
 				Component m = target.getComponent(i);
 				if (m.isVisible()) {
 					Dimension d = m.getMinimumSize();
 					dim.width = Math.max(dim.width, d.width);
-					if (i > 0)
+					if (!firstVisibleComponent)
 						dim.height += gap;
+					firstVisibleComponent = false;
 					dim.height += d.height;
 				}
 			}
@@ -163,7 +165,7 @@ public class GridFlowLayout implements LayoutManager, Serializable {
 						comp.setSize(pref.width, pref.height);
 					}
 					//縦方向にこのコンポーネントが入りきらない場合はカラム境界
-					if (cy == 0 || cy + pref.height <= h) {
+					if (cy == 0 || cy + gap + pref.height <= h) {
 						if (cy > 0)
 							cy += gap;
 						cy += pref.height;

@@ -155,7 +155,7 @@ public class VerticalLayout implements LayoutManager, Serializable {
 					}
 					// Components are stacked into the current column while it is empty or they
 					// still fit.
-					if (cy == 0 || cy + pref.height <= h) {
+					if (cy == 0 || cy + gap + pref.height <= h) {
 						if (cy > 0)
 							cy += gap;
 						cy += pref.height;
