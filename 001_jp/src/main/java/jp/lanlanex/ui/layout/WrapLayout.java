@@ -60,10 +60,6 @@ public class WrapLayout implements LayoutManager
 			Dimension dim = comp.getPreferredSize();
 		  int width = dim.width;
       int height = dim.height;
-			if (height > currentRowHeight) 
-      {
-				currentRowHeight = height;
-			}
 			// A LineBreakComponent always starts a new row, whatever width remains.
 			if (comp instanceof LineBreakComponent) 
       {
@@ -71,6 +67,7 @@ public class WrapLayout implements LayoutManager
         painty = painty + currentRowHeight + vgap;
         comp.setLocation (paintx, painty);
         currentRowHeight = height;
+        paintx = -width;
       }
       else if ((paintx + width + hgap >= targetWidth) && (firstColumn == false)) 
       {
@@ -86,6 +83,10 @@ public class WrapLayout implements LayoutManager
       {
         comp.setLocation (paintx, painty);
         firstColumn = false;
+        if (height > currentRowHeight)
+        {
+          currentRowHeight = height;
+        }
       }
       comp.setSize (width, height);
       paintx = paintx + width + hgap;
@@ -161,16 +162,13 @@ public class WrapLayout implements LayoutManager
 			Dimension dim = comp.getPreferredSize();
 		  int width = dim.width;
       int height = dim.height;
-			if (height > currentRowHeight) 
-      {
-				currentRowHeight = height;
-			}
 			if (comp instanceof LineBreakComponent) 
       {
         paintx = hgap;
         painty = painty + currentRowHeight + vgap;
         comp.setLocation (paintx, painty);
         currentRowHeight = height;
+        paintx = -width;
       }
       else if ((paintx + width + hgap >= targetWidth) && (firstColumn == false)) 
       {
@@ -183,6 +181,10 @@ public class WrapLayout implements LayoutManager
       {
         comp.setLocation (paintx, painty);
         firstColumn = false;
+        if (height > currentRowHeight)
+        {
+          currentRowHeight = height;
+        }
       }
       paintx = paintx + width + hgap;
 		}

@@ -52,13 +52,12 @@ public class WrapFlowLayout implements LayoutManager {
 			Component comp = v.getComponent(i);
 			Dimension d = comp.getPreferredSize();
 			int w = d.width, h = d.height;
-			if (h > rowh)
-				rowh = h;
 			if (comp instanceof LineBreak) {
 				x = hGap;
 				y += rowh + vGap;
 				comp.setLocation(x, y);
 				rowh = h;
+				x = -w;
 			} else if (x + w + hGap >= width && firstRow == false) {
 				x = hGap;
 				y += rowh + vGap;
@@ -67,6 +66,8 @@ public class WrapFlowLayout implements LayoutManager {
 			} else {
 				comp.setLocation(x, y);
 				firstRow = false;
+				if (h > rowh)
+					rowh = h;
 			}
 			// Only layoutContainer sets sizes. preferredLayoutSize also moves components but
 			// leaves their size alone.
@@ -129,13 +130,12 @@ public class WrapFlowLayout implements LayoutManager {
 			Component comp = v.getComponent(i);
 			Dimension d = comp.getPreferredSize();
 			int w = d.width, h = d.height;
-			if (h > rowh)
-				rowh = h;
 			if (comp instanceof LineBreak) {
 				x = hGap;
 				y += rowh + vGap;
 				comp.setLocation(x, y);
 				rowh = h;
+				x = -w;
 			} else if (x + w + hGap >= width && firstRow == false) {
 				x = hGap;
 				y += rowh + vGap;
@@ -144,6 +144,8 @@ public class WrapFlowLayout implements LayoutManager {
 			} else {
 				comp.setLocation(x, y);
 				firstRow = false;
+				if (h > rowh)
+					rowh = h;
 			}
 			x += w + hGap;
 		}
