@@ -74,10 +74,14 @@ public class IntSlider extends DragValueField {
 
 	
 	public void setEllipsis(boolean f) {
-		// The label shows "..." whatever f is; any later setValue call clears the flag and
-		// replaces the label.
+		// With f the label shows "..."; without it the value or range is shown again. Any later
+		// setValue call clears the flag and replaces the label.
 		ellipsis = f;
-		label.setText("...");
+		if (f) {
+			label.setText("...");
+		} else {
+			label.setText((rangeLow != rangeHigh) ? rangeLow + ".." + rangeHigh : "" + value);
+		}
 	}
 	
 	public void setValue(int v) {

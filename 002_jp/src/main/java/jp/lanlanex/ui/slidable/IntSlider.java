@@ -71,7 +71,12 @@ public class  IntSlider
   {
     this.indeterminate = indeterminate;
     // value is left unchanged, and the next setValue or setRange clears the flag.
-    label.setText("...");
+    if (indeterminate) {
+      label.setText("...");
+    }
+    else {
+      label.setText((rangeStart != rangeEnd) ? rangeStart + ".." + rangeEnd : "" + value);
+    }
   }
   
   
@@ -146,7 +151,10 @@ public class  IntSlider
       }
     }
     else {
-      hitless = majorInterval * (-1 + (value - majorOffset2) / majorInterval);
+      hitless = majorInterval * Math.floorDiv(value - majorOffset2, majorInterval);
+      if (hitless == value) {
+        hitless -= majorInterval;
+      }
       if (target < hitless) {
         return hitless - value;
       }
@@ -159,7 +167,7 @@ public class  IntSlider
       }
     }
     else {
-      hitless = minorInterval * (-1 + (value - minorOffset2) / minorInterval);
+      hitless = minorInterval * Math.floorDiv(value - minorOffset2, minorInterval);
       if (hitless == value) {
         hitless -= minorInterval;
       }
