@@ -35,8 +35,13 @@ public class ButtonBarPanel extends JPanel {
     }
 
     public void setContent(Component content) {
+        if (this.content != null) {
+            this.contentArea.remove(this.content);
+        }
         this.content = content;
         this.contentArea.add(this.content, BorderLayout.CENTER);
+        this.contentArea.revalidate();
+        this.contentArea.repaint();
     }
 
 	public void setButtonBarEnabled(boolean enabled) {
