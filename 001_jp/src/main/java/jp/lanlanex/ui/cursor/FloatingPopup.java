@@ -84,7 +84,7 @@ public class FloatingPopup {
 	
 	public void show(Point point) {
 		try {
-			// Each show registers the listener again; it removes itself after an outside press.
+			// Each show registers the listener again; hide() removes it.
 			Toolkit.getDefaultToolkit().addAWTEventListener(outsideListener, AWTEvent.MOUSE_EVENT_MASK);
 			if (point != null) {
 				// The frame position is subtracted: point (300,200) with the frame at (100,50)
@@ -110,6 +110,7 @@ public class FloatingPopup {
 	
 	public void hide() {
 		try {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(outsideListener);
 			// A press outside a popup without a frame has nothing to remove.
 			if (frame == null) {
 				return;

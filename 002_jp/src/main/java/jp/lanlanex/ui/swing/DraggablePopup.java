@@ -111,7 +111,7 @@ public class DraggablePopup {
 	public void show(Point origin) {
 		try {
 
-			// Registered on each show; only an outside press that hides the popup removes it.
+			// Registered on each show; hide() removes it.
 			Toolkit.getDefaultToolkit().addAWTEventListener(outsideClickListener,
 					AWTEvent.MOUSE_EVENT_MASK);
 
@@ -158,6 +158,7 @@ public class DraggablePopup {
 
 	public void hide() {
 		try {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
 			if (frame == null) {
 				return;
 			}
