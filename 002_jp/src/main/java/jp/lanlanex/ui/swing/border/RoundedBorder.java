@@ -107,7 +107,7 @@ public class RoundedBorder implements Border
 			// move the rectangle inward by lineWidth - 1.
 			_g.drawRoundRect( 
 							lineWidth - 1, lineWidth - 1, 
-							_width - lineWidth - 1, _height - lineWidth - 1 , 
+							_width - lineWidth, _height - lineWidth , 
 							arcSize, arcSize );
 		}
 		if( oldStroke != null )
