@@ -44,11 +44,11 @@ public class FramePanel extends JPanel implements RootPaneContainer
 	private static final Color darkLabelBackground = new Color( 0xff000000 );
 	
 	/**
-	 * Static fields: every constructor overwrites them for all instances, and paint reads
+	 * Per-frame fields: each constructor sets them for its own instance, and paint reads
 	 * frameColor.
 	 */
-	private static Color	frameColor	= Color.LIGHT_GRAY;
-	private static Color	panelColor	= Color.DARK_GRAY;
+	private Color	frameColor	= Color.LIGHT_GRAY;
+	private Color	panelColor	= Color.DARK_GRAY;
 	/**
 	 * Equals contentsGap in createBorderPanel. The title label sits this far from the frame's
 	 * top-left corner.
