@@ -116,10 +116,18 @@ class ResizeHandle extends JPanel
 		if( m != null )
 		{
 			if( wf < m.width )
+			{
+				if( horizontalDirection == -1 )
+					wl -= m.width - wf;
 				wf = m.width;
+			}
 			
 			if( hf < m.height )
+			{
+				if( verticalDirection == -1 )
+					hu -= m.height - hf;
 				hf = m.height;
+			}
 		}
 		
 		Container parent = f.getParent();
