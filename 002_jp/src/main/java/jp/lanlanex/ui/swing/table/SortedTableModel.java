@@ -72,6 +72,7 @@ public class SortedTableModel implements TableModel, TableModelListener,
 							eve.getX());
 					int columnModel = table.convertColumnIndexToModel(columnView);
 					sortByColumn(columnModel);
+					table.repaint();
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
@@ -172,7 +173,9 @@ public class SortedTableModel implements TableModel, TableModelListener,
 		Object o2 = model.getValueAt(sortedRows[row2], column);
 		int r;
 		try {
-			if (o2 instanceof Comparable) {
+			if (o1 == null || o2 == null) {
+				r = o1 == o2 ? 0 : (o1 == null ? 1 : -1);
+			} else if (o2 instanceof Comparable) {
 				// o2 is compared to o1. For example, when ascending with o1=3 and o2=1, r is below
 				// 0, the method returns -1 and the rows swap.
 				r = ((Comparable) o2).compareTo(o1);
