@@ -109,6 +109,9 @@ public class TreeExpansionState {
 					.getChildAt(i);
 
 			Object userObject = n.getUserObject();
+			// Nodes without a userObject are skipped together with their subtrees.
+			if (userObject == null)
+				continue;
 			if (n.getChildCount() > 0) {
 				String att = path + separator + userObject.toString();
 				putState(storeTree, att, tree.isExpanded(new TreePath(n
