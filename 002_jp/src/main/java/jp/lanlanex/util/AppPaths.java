@@ -177,9 +177,9 @@ public class AppPaths {
     if (name == null) {
       return false;
     }
-    // os.name must match one of these strings exactly.
+    // os.name must match one of these strings, ignoring case for Me.
     if (name.equals("Windows 95") || name.equals("Windows 98")
-            || name.equals("Windows ME")) {
+            || name.equalsIgnoreCase("Windows ME")) {
       return true;
     } else {
       return false;
@@ -197,7 +197,7 @@ public class AppPaths {
     if (name == null) {
       return false;
     }
-    if (name.equals("Windows ME")) {
+    if (name.equalsIgnoreCase("Windows ME")) {
       return true;
     } else {
       return false;
@@ -220,9 +220,9 @@ public class AppPaths {
     if (isWindows()) {
       return arch.equals("x86");
     } else if (isMac()) {
-      return arch.equals("x86");
+      return arch.equals("x86") || arch.equals("i386");
     } else {
-      return arch.equals("x86");
+      return arch.equals("x86") || arch.equals("i386");
     }
   }
 
@@ -271,8 +271,8 @@ public class AppPaths {
     if (value == null) {
       return;
     }
-    // Only Mac splits on ':'. Linux also splits on ';'.
-    String[] paths = (isMac()) ? value.split(":") : value.split(";");
+    // Mac and Linux split on ':'. Other platforms split on ';'.
+    String[] paths = (isMac() || isLinux()) ? value.split(":") : value.split(";");
     paths = StringArrayUtil.normalize(paths);
     for (int i = 0; i < paths.length; i++) {
       String string = paths[i];
