@@ -397,15 +397,19 @@ public class DebugUtil {
       }
       URL url = new URL(urlstr);
       InputStream in = url.openStream();
-      BufferedReader r = new BufferedReader(new InputStreamReader(in));
-      // An empty response makes readLine return null; the resulting exception is caught below and
-      // yields false.
-      String line = r.readLine();
-      if (line.trim().equals("OK")) {
-        return true;
+      try {
+        BufferedReader r = new BufferedReader(new InputStreamReader(in));
+        // An empty response makes readLine return null; the resulting exception is caught below and
+        // yields false.
+        String line = r.readLine();
+        if (line.trim().equals("OK")) {
+          return true;
+        }
+        System.err.println("result : " + line + "");
+        return false;
+      } finally {
+        in.close();
       }
-      System.err.println("result : " + line + "");
-      return false;
     } catch (Exception e) {
       System.err.println(e.getMessage() + "");
       return false;
