@@ -1,6 +1,7 @@
 package jp.lanlanex.util;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileManagerOpener {
 
@@ -22,19 +23,26 @@ public class FileManagerOpener {
       String path = dir.getCanonicalPath();
       System.out.println( "open explorer " + path + "\t\t\t\t\t\t@@UtRuntime" );
       String[] cmd = new String[] {"/usr/bin/open", path};
-      Runtime.getRuntime().exec( cmd );
+      closeStreams( Runtime.getRuntime().exec( cmd ) );
     } else {
       // Windows and every non-Mac OS use the original file. A plain file is selected in explorer,
       // with "/select," passed as its own argument.
       String path = file.getCanonicalPath();
       if( file.isDirectory() ){
         String[] cmd = new String[] {"explorer", path};
-        Runtime.getRuntime().exec( cmd );
+        closeStreams( Runtime.getRuntime().exec( cmd ) );
       } else {
         String[] cmd = new String[] {"explorer", "/select,", path};
-        Runtime.getRuntime().exec( cmd );
+        closeStreams( Runtime.getRuntime().exec( cmd ) );
       }
     }
+  }
+
+  private static void closeStreams( Process p ) throws IOException
+  {
+    p.getOutputStream().close();
+    p.getInputStream().close();
+    p.getErrorStream().close();
   }
 
 }
