@@ -64,7 +64,7 @@ public class FontUtil {
     } else if (AppPaths.isMac()) {
       return new Font("Osaka", Font.PLAIN, growSize);
     } else {
-      return new Font("Sans Serif", Font.PLAIN, growSize);
+      return new Font("SansSerif", Font.PLAIN, growSize);
     }
   }
 
