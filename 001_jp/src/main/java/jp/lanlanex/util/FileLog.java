@@ -79,10 +79,9 @@ public class FileLog {
 
     public static void showLog() {
         try {
-            // This is null if startLogging never ran. The resulting error is swallowed below and
-            // nothing is shown.
+            // This is null if startLogging never ran; that gets the missing-log message.
             File logFile = FileLog.getLogFile();
-            if (!logFile.exists()) {
+            if (logFile == null || !logFile.exists()) {
                 JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), CoreStrings.lookup("CORE-0287"));
                 return;
             }
@@ -95,6 +94,8 @@ public class FileLog {
             PathTemplate.showText(CoreStrings.lookup("CORE-0288"), text, false);
         }
         catch (Throwable e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), String.valueOf(e));
             return;
         }
     }

@@ -59,7 +59,7 @@ public class LogFile {
 				} else {
 					// leave latest part
 					String txt = FileUtil.readText(file);
-					FileUtil.writeText(file, txt.substring(txt.length() - chunkSize / 2));
+					FileUtil.writeText(file, txt.substring(Math.max(0, txt.length() - chunkSize / 2)));
 				}
 			}
 
@@ -209,7 +209,7 @@ public class LogFile {
 	public static void showLogDialog() {
 		try {
 			File lf = getLogFile();
-			if (!lf.exists()) {
+			if (lf == null || !lf.exists()) {
 				JOptionPane.showMessageDialog(UtGui.getLastWindow(), CoreText.getText("CORE-0287"));
 				return;
 			}
@@ -220,6 +220,8 @@ public class LogFile {
 			}
 			TextFiles.showText(CoreText.getText("CORE-0288"), log, false);
 		} catch (Throwable t) {
+			t.printStackTrace();
+			JOptionPane.showMessageDialog(UtGui.getLastWindow(), String.valueOf(t));
 		}
 		return;
 	}
