@@ -156,7 +156,7 @@ public class MathUtil {
           * (ypn - (y[n - 1] - y[n - 1 - 1]) / (x[n - 1] - x[n - 1 - 1]));
     }
     result[n - 1] = (un - qn * u[n - 1 - 1])
-        / (ypn - (y[n - 1] - y[n - 1 - 1]) / (x[n - 1] - x[n - 1 - 1]));
+        / (qn * result[n - 1 - 1] + 1.0d);
 
     // 後進代入
     for (int k = n - 1; k >= 1; k--) {
