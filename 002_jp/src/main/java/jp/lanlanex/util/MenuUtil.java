@@ -41,7 +41,6 @@ public class MenuUtil
 			menu.setForeground(foreground);
 		if (background != null) {
 			menu.setBackground(background);
-			GuiUtils.centerOnScreen(menu);
 		}
 		return menu;
 	}
