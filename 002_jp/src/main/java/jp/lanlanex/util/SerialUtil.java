@@ -27,11 +27,11 @@ public class SerialUtil {
                 FileUtil.ensureDirectory(file.getParentFile());
             }
 
-            ObjectOutputStream	output = new ObjectOutputStream(new FileOutputStream(file));
-
-            output.writeObject(target);
-            output.flush();
-            output.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                 ObjectOutputStream output = new ObjectOutputStream(fileOutput)) {
+                output.writeObject(target);
+                output.flush();
+            }
         }
         catch (Exception exc) {
             if (DebugUtil.isDeveloperMode()) {
@@ -51,12 +51,11 @@ public class SerialUtil {
         try {
             if (!file.exists()) return null;
 
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
-
-            Object object = input.readObject();
-
-            input.close();
-            return object;
+            try (FileInputStream fileInput = new FileInputStream(file);
+                 ObjectInputStream input = new ObjectInputStream(fileInput)) {
+                Object object = input.readObject();
+                return object;
+            }
         }
 
         catch (ClassNotFoundException exc) {
