@@ -170,10 +170,10 @@ public class ComponentSetup {
 				}
 			} catch (Exception e) {
 				Rectangle bounds = new Rectangle(x, y, w, h);
-				component.setBounds(bounds);
 				if (component instanceof Window) {
 					GuiUtils.clampRectangle(bounds);
 				}
+				component.setBounds(bounds);
 			}
 			// The listener is added after the bounds are restored, so restoring them does not
 			// write them straight back.
@@ -224,7 +224,7 @@ public class ComponentSetup {
 				// A short or missing array is padded with zeros to the column count, e.g. stored
 				// [80,120] with 4 columns becomes [80,120,0,0].
 				if (needsRebuild || widths.length < columnCount) {
-					int[] resized = new int[columnCount];
+					int[] resized = new int[Math.max(columnCount, widths.length)];
 					for (int i = 0; i < widths.length; i++) {
 						resized[i] = widths[i];
 					}
@@ -357,8 +357,10 @@ public class ComponentSetup {
 	static void writeValue(String configSection, String key, Object value) {
 		// Each (section, key) pair keeps only its latest pending value, due about 500 ms after the
 		// write, so rapid changes reach disk only once.
-		cache.put(cacheKey(configSection, key), new KeyedValue(configSection, key, value, System.currentTimeMillis()
-				+ 500));
+		synchronized (cache) {
+			cache.put(cacheKey(configSection, key), new KeyedValue(configSection, key, value, System.currentTimeMillis()
+					+ 500));
+		}
 	}
 
 	private static void startSaver() {
@@ -383,16 +385,19 @@ public class ComponentSetup {
 	 * written.
 	 */
 	static void flushCache(boolean force) {
-		Set keys = new HashSet(cache.keySet());
+		Set keys;
+		synchronized (cache) {
+			keys = new HashSet(cache.keySet());
+		}
 		long now = System.currentTimeMillis();
 		for (Iterator ite = keys.iterator(); ite.hasNext();) {
 			Object key = ite.next();
-			KeyedValue entry = (KeyedValue) cache.get(key);
-			if (entry != null && (force || entry.timestamp < now)) {
-				synchronized (cache) {
+			synchronized (cache) {
+				KeyedValue entry = (KeyedValue) cache.get(key);
+				if (entry != null && (force || entry.timestamp < now)) {
 					writeFile(entry.key, entry.label, entry.value);
+					cache.remove(key);
 				}
-				cache.remove(key);
 			}
 		}
 	}
@@ -467,9 +472,11 @@ public class ComponentSetup {
 
 	public static void putValueWithPersist(String configSection, String keyName, Object value, boolean persist) {
 		if (persist) {
-			// Writes to disk at once. A pending cached write for the same key is flushed later and
-			// replaces this value.
-			ComponentSetup.writeFile(configSection, keyName, value);
+			// Writes to disk at once and drops a pending cached write for the same key.
+			synchronized (cache) {
+				cache.remove(cacheKey(configSection, keyName));
+				ComponentSetup.writeFile(configSection, keyName, value);
+			}
 		} else {
 			ComponentSetup.writeValue(configSection, keyName, value);
 		}

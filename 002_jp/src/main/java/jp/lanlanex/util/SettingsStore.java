@@ -207,11 +207,12 @@ public class SettingsStore {
             }
             catch (Exception e) {
                 bounds = new Rectangle(x, y, width, height);
-                c.setBounds(bounds);
 
                 if (c instanceof Window) {
                     UtGui.clampToScreen(bounds);
                 }
+
+                c.setBounds(bounds);
             }
 
             c.addComponentListener(new ComponentAdapter() {
@@ -300,7 +301,7 @@ public class SettingsStore {
             // width listener index has a slot. Example: stored [80,120] with 4 columns gives
             // [80,120,0,0].
             if (mod || widths.length < n) {
-                int[] tmp = new int[n];
+                int[] tmp = new int[Math.max(n, widths.length)];
                 for (int i = 0; i < widths.length; ++i) {
                     tmp[i] = widths[i];
                 }
@@ -519,7 +520,9 @@ public class SettingsStore {
      * replaces it.
      */
     private static void putCached(String category, String key, Object value) {
-        cache.put(cacheKey(category, key), new CacheEntry(category, key, value, System.currentTimeMillis() + 500));
+        synchronized (cache) {
+            cache.put(cacheKey(category, key), new CacheEntry(category, key, value, System.currentTimeMillis() + 500));
+        }
     }
 
 
@@ -594,22 +597,26 @@ public class SettingsStore {
     private static void flushCache(boolean finalFlush) {
         // Loops over a copy of the keys, so puts during the flush do not change the set being
         // walked.
-        Set keys = new HashSet(cache.keySet());
+        Set keys;
+        synchronized (cache) {
+            keys = new HashSet(cache.keySet());
+        }
         long timeNow = System.currentTimeMillis();
 
         for (Iterator itr = keys.iterator(); itr.hasNext();) {
             Object key = itr.next();
-            CacheEntry entry = (CacheEntry) cache.get(key);
 
-            if (entry == null) continue;
+            synchronized (cache) {
+                CacheEntry entry = (CacheEntry) cache.get(key);
 
-            // do flush entry if expired or finalFlush is true
-            if (finalFlush || entry.expiresAt < timeNow) {
-                synchronized (cache) {
+                if (entry == null) continue;
+
+                // do flush entry if expired or finalFlush is true
+                if (finalFlush || entry.expiresAt < timeNow) {
                     saveToFile(entry.category, entry.key, entry.value);
-                }
 
-                cache.remove(key); // removes only entry on HashMap
+                    cache.remove(key); // removes only entry on HashMap
+                }
             }
         }
     }
@@ -701,7 +708,10 @@ public class SettingsStore {
      */
     public static void putObjectPersistent(String category, String key, Object value, boolean persistent) {
         if (persistent) {
-            saveToFile(category, key, value);
+            synchronized (cache) {
+                cache.remove(cacheKey(category, key));
+                saveToFile(category, key, value);
+            }
         }
         else {
             putObject(category, key, value);
