@@ -225,7 +225,7 @@ public class SwingUtil {
     if ( w0 instanceof Frame ) {
       f = new JDialog( (Frame) w0, title, modal );
     } else if ( w0 instanceof Dialog ) {
-      f = new JDialog( (Dialog) w0 );
+      f = new JDialog( (Dialog) w0, title, modal );
     } else {
       throw new RuntimeException( new StringBuilder( "Not supported OwnerWindow :_" ).append( w0 ).toString() );
 
