@@ -100,7 +100,7 @@ public class UtURL implements Storable{
 		url = url.replaceAll("%20", " ");
 		if(!url.startsWith("file:")) return null; // 書式が違う場合ファイルは作れない
 		if(url.startsWith("file://localhost/"))
-			url = url.substring("file://localhost/".length());
+			url = url.substring("file://localhost".length());
 		else
 			url = url.substring("file:".length());
 		return new File(url);

@@ -74,7 +74,7 @@ public class UrlUtil {
       return null;
 
     if (urlStr.startsWith("file://localhost/")) {
-      urlStr = urlStr.substring("file://localhost/".length());
+      urlStr = urlStr.substring("file://localhost".length());
     } else {
       urlStr = urlStr.substring("file:".length());
     }
@@ -146,6 +146,8 @@ public class UrlUtil {
     String dotDots = "";
     while (!linkStr.startsWith(baseStr)) {
       base = getParentUrl(base);
+      if (base == null)
+        return null;
       baseStr = base.toExternalForm();
       dotDots += "../";
     }
