@@ -709,7 +709,11 @@ public class GuiUtils extends SwingUtil{
 
 	public static void addCancelAction(JButton target, ActionListener _lis) {
 
-		addEscapeAction(target, _lis);
+		addEscapeAction(target, _lis != null ? _lis : new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				target.doClick();
+			}
+		});
 		// The ESC binding uses WHEN_IN_FOCUSED_WINDOW, so ESC anywhere in the window triggers the
 		// listener, not only when the button has focus.
 		target.setActionCommand("cancel");

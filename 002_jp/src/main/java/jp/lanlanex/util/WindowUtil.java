@@ -954,7 +954,13 @@ public class WindowUtil extends SwingUtil
 
 	public static void setCancelButton(final JButton button, final ActionListener lis)
 	{
-		bindCancelKey(button, lis);
+		bindCancelKey(button, lis != null ? lis : new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				button.doClick();
+			}
+		});
 		button.setActionCommand("cancel");
 		if (lis != null)
 			button.addActionListener(lis);
