@@ -61,10 +61,12 @@ public class LogBuffer {
 			return;
 		}
 		String msg = String.format(format, args);
-		LogEntry entry = createEntry(tag, msg, captureStack);
-		entries.add(entry);
-		if (entries.size() > maxEntries) {
-			entries.removeFirst();
+		synchronized (entries) {
+			LogEntry entry = createEntry(tag, msg, captureStack);
+			entries.add(entry);
+			if (entries.size() > maxEntries) {
+				entries.removeFirst();
+			}
 		}
 		UtThread.invokeLater(refreshTask);
 	}

@@ -11,10 +11,13 @@ class LogTableModel extends AbstractTableModel {
 		try {
 			if (column >= LogBuffer.columnNames.length)
 				return null;
-			if (row >= LogBuffer.entries.size()) {
-				return null;
+			LogEntry e;
+			synchronized (LogBuffer.entries) {
+				if (row >= LogBuffer.entries.size()) {
+					return null;
+				}
+				e = (LogEntry) LogBuffer.entries.get(row);
 			}
-			LogEntry e = (LogEntry) LogBuffer.entries.get(row);
 			switch (column) {
 			case 0:
 				return "" + e.id;
@@ -35,7 +38,9 @@ class LogTableModel extends AbstractTableModel {
 
 	@Override
 	public int getRowCount() {
-		return LogBuffer.entries.size();
+		synchronized (LogBuffer.entries) {
+			return LogBuffer.entries.size();
+		}
 	}
 
 	@Override

@@ -43,14 +43,20 @@ class LogViewerFrame extends JFrame {
 	final void refresh() {
 		model.fireTableDataChanged();
 		if (selectedEntry != null) {
-			int ix = LogBuffer.entries.indexOf(selectedEntry);
+			int ix;
+			synchronized (LogBuffer.entries) {
+				ix = LogBuffer.entries.indexOf(selectedEntry);
+			}
 			table.changeSelection(ix, 0, false, false);
 		}
 		table.repaint();
 	}
 
 	final void showEntry(int ix) {
-		LogEntry e = (LogEntry) LogBuffer.entries.get(ix);
+		LogEntry e;
+		synchronized (LogBuffer.entries) {
+			e = (LogEntry) LogBuffer.entries.get(ix);
+		}
 		String data = LogBuffer.formatEntry(e);
 		textArea.setText(data);
 		textArea.setCaretPosition(0);

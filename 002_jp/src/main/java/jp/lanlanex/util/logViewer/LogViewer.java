@@ -86,14 +86,16 @@ public class LogViewer {
 
 		String message = String.format(format, args);
 
-		LogEntry entry = createEntry(prefix, message, captureStack);
+		synchronized (entries) {
+			LogEntry entry = createEntry(prefix, message, captureStack);
 
-		entries.add(entry);
+			entries.add(entry);
 
-		// With maxEntries 10000, the add that reaches 10000 drops the oldest entry, so 9999 are
-		// kept.
-		if (entries.size() >= maxEntries) {
-			entries.removeFirst();
+			// With maxEntries 10000, the add that reaches 10000 drops the oldest entry, so 9999 are
+			// kept.
+			if (entries.size() >= maxEntries) {
+				entries.removeFirst();
+			}
 		}
 
 		// The table is redrawn through ThreadUtil.runLater, not directly inside the logging call.
@@ -183,10 +185,13 @@ public class LogViewer {
 					if (column >= columnNames.length) {
 						return null;
 					}
-					if (row >= entries.size()) {
-						return null;
+					LogEntry obj;
+					synchronized (entries) {
+						if (row >= entries.size()) {
+							return null;
+						}
+						obj = (LogEntry) entries.get(row);
 					}
-					LogEntry obj = (LogEntry) entries.get(row);
 
 					switch (column) {
 					case 0:
@@ -207,7 +212,9 @@ public class LogViewer {
 			}
 
 			public int getRowCount() {
-				return entries.size();
+				synchronized (entries) {
+					return entries.size();
+				}
 			}
 
 			public int getColumnCount() {
@@ -261,14 +268,20 @@ public class LogViewer {
 			// again, and indexOf gives -1 once it has been trimmed.
 			tableModel.fireTableDataChanged();
 			if (selectedEntry != null) {
-				int idx = entries.indexOf(selectedEntry);
+				int idx;
+				synchronized (entries) {
+					idx = entries.indexOf(selectedEntry);
+				}
 				table.changeSelection(idx, 0, false, false);
 			}
 			table.repaint();
 		}
 
 		private void showEntry(int row) {
-			LogEntry entry = (LogEntry) entries.get(row);
+			LogEntry entry;
+			synchronized (entries) {
+				entry = (LogEntry) entries.get(row);
+			}
 
 			String str = LogViewer.formatEntry(entry);
 
