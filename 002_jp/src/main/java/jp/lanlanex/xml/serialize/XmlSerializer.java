@@ -201,7 +201,12 @@ throws XmlSerializeException {
 			Document doc;
 			if (binary) {
 				// バイナリ
-		doc = new BinaryXmlCodec().read(new BufferedInputStream(new FileInputStream(f)));
+		InputStream in = new BufferedInputStream(new FileInputStream(f));
+				try {
+					doc = new BinaryXmlCodec().read(in);
+				} finally {
+					in.close();
+				}
 			} else {
 				SAXBuilder saxBuilder = createSaxBuilder();
 				doc = saxBuilder.build(f);
@@ -353,7 +358,11 @@ throws XmlSerializeException, IOException
 	private static Object readUrlWithContext(URL url, XsReader context)
 	throws XmlSerializeException, IOException {
 		InputStream is = url.openStream();
-		return XmlSerializer.readStream(is, context);
+		try {
+			return XmlSerializer.readStream(is, context);
+		} finally {
+			is.close();
+		}
 	}
 
 	private static Object readStream(InputStream is, XsReader context)
@@ -691,7 +700,10 @@ throws XmlSerializeException, IOException
 				return writeByteArray(e, context, attr, (byte []) obj);
 			}
 			if (obj instanceof List) {
-				return writeList(e, context, attr, (ArrayList) obj);
+				if (!(obj instanceof ArrayList)) {
+					configureElement(e, context, "ArrayList", attr, obj, false);
+				}
+				return writeList(e, context, attr, obj instanceof ArrayList ? (ArrayList) obj : new ArrayList((List) obj));
 			}
 			if (obj instanceof Map) {
 				return writeMap(e, context, attr, (Map) obj);
