@@ -66,7 +66,11 @@ public class XsWriter {
 		fs = new FileOutputStream(f);
 		buf = new BufferedOutputStream(fs);
 
-		outputter.output(doc, buf);
+		try {
+			outputter.output(doc, buf);
+		} finally {
+			buf.close();
+		}
 	}
 
 	/**
