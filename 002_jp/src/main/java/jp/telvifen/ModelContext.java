@@ -134,7 +134,7 @@ public class ModelContext {
                 int paramCount = paramList.size();
                 for (int i2 = 0; i2 < paramCount; i2++) {
                     ParamEntry entry = (ParamEntry) paramList.get(i2);
-                    if (entry != null) {
+                    if (entry != null && !hasParam(entry.getId())) {
                         addParam(entry.getId(), entry.getDefaultValue(), entry.getMinValue(), entry.getMaxValue());
                     }
                 }
@@ -281,6 +281,15 @@ public class ModelContext {
             }
         }
         return addParam(id, 0.0f, -1000000.0f, 1000000.0f);
+    }
+
+    private boolean hasParam(ParamId id) {
+        for (int i = this.paramCount - 1; i >= 0; i--) {
+            if (this.paramIds[i] == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int indexOfDeformer(DeformerId id) {
