@@ -14,7 +14,7 @@ public class PlatformConfig {
 		
 		// Calling equals on the literal keeps an unset property (null) from throwing.
 		if("Dalvik".equals(vm)){
-			dalvik = false;//android
+			dalvik = true;//android
 		}else{
 			dalvik = false;//pc
 		}
