@@ -27,4 +27,16 @@ public class BugReportTest {
 		assertTrue(AnimatorFixture.open(app, copy));
 		assertEquals(320, app.getCurrentDoc2().getScene().getMovieInfo().getWidth());
 	}
+
+	@Test(timeout = 60000)
+	public void projectKeepsItsOwnFileAfterTheReport() throws Exception {
+		AnimeAppModel app = AnimatorFixture.buildApp();
+		File file = new File(tmp.getRoot(), "p.canx");
+		AnimatorFixture.newProject(app, file, 320, 240, 24);
+		app.getFileController().saveFile(file);
+
+		app.getFileController().createBugReport();
+		// a later Save must still go to p.canx, not to the copy in the report folder
+		assertEquals(file, app.getProject().getFile());
+	}
 }

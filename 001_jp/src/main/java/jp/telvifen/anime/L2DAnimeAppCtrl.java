@@ -1172,6 +1172,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			File copyFile = FileUtil.toUniqueFile(dir, "__" + proj.getName());
 			this.saveFileWithProgress(copyFile, null, null);
+			this.frame.getProject().setFile(proj);
 
 			File file = new File(dir, Translator.tr2("CUBI-0188"));
 			String content = copyFile.getAbsolutePath() + Translator.tr2("CUBI-0189");
@@ -1499,13 +1500,6 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				{
 					return;
 				}
-
-				// GL objects and model resources of the old project are released before the new
-				// file is read.
-				project.refresh();
-				GLManager.disposeAll();
-				System.gc();
-				ModelFileLoader.releaseResources();
 			}
 
 			HashMap args = new HashMap();
@@ -1518,6 +1512,15 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			Object o = XmlSerializer.loadArchiveUrl(file.toURI().toURL(), null, args, isBinary);
 			if (o instanceof L2DAnimeProject)
 			{
+				// GL objects and model resources of the old project are released once the new
+				// file has been read as a project.
+				if (project != null)
+				{
+					project.refresh();
+					GLManager.disposeAll();
+					System.gc();
+					ModelFileLoader.releaseResources();
+				}
 				L2DAnimeProject project2 = (L2DAnimeProject) o;
 				project2.setFile(file);
 				project2.setApp(this.frame);

@@ -409,6 +409,8 @@ public class AnimeAppController extends ToolHandler {
                 }
             } else if (command == saveAsCommand.command) {
                 openProject();
+            } else if (command == saveTemplateCommand.command) {
+                saveTemplate();
             } else if (command == importProjectCommand.command) {
                 modelController.addFromChooser();
             } else if (command == cacheSettingCommand.command) {
@@ -1116,6 +1118,7 @@ public class AnimeAppController extends ToolHandler {
         try {
             File templateFile = FileUtil.createChildFile(dumpDir, "__" + saveFile.getName());
             saveProjectWithProgress(templateFile, null, null);
+            project.setProjectFile(saveFile);
 
 
 
@@ -1159,10 +1162,10 @@ public class AnimeAppController extends ToolHandler {
     public void saveProjectWithProgress(File target, BufferedImage image,
             ProgressReporter progress) {
         try {
+            progress = ProgressRunner.orDefault(progress);
             if (!AnimeAppModel.canProceed(appContext, ModelLimitChecker.limitWarningTertiary)) {
                 return;
             }
-            progress = ProgressRunner.orDefault(progress);
 
             int SAVE_PROJECT_STEP = image == null ? 22 : 22 + 5;
             progress.start(22,
@@ -1400,7 +1403,7 @@ public class AnimeAppController extends ToolHandler {
     /**
      * For .canx (zip) and .can, the user is first offered a save of the current project. A cancel
      * returns silently and skips the refresh. Otherwise the old project and all GL resources are
-     * released before parsing. .anp replaces the project without that prompt or release. A file
+     * released once the file parses to a project. .anp replaces the project without that prompt or release. A file
      * that does not deserialize to a project is ignored. Any other extension throws.
      */
     private void loadProjectFile(File f, ProgressReporter progress)
@@ -1415,17 +1418,19 @@ public class AnimeAppController extends ToolHandler {
                 if (!confirmSaveProject(oldPj)) {
                     return;
                 }
-                oldPj.dispose();
-
-                LDGLManager.disposeAll();
-
-                System.gc();
-                EditorUtils.releaseResources();
             }
 
             Object loaded = XmlSerializer.loadArchiveUrl(f.toURI()
                     .toURL(), null, null, isZip);
             if (loaded instanceof L2DAnimeProject) {
+                if (oldPj != null) {
+                    oldPj.dispose();
+
+                    LDGLManager.disposeAll();
+
+                    System.gc();
+                    EditorUtils.releaseResources();
+                }
                 final L2DAnimeProject pj = (L2DAnimeProject) loaded;
                 pj.setProjectFile(f);
                 pj.setApp(appContext);
@@ -2002,7 +2007,7 @@ public class AnimeAppController extends ToolHandler {
                         for (int i = 0; i < clone.length; i++) {
                             LDRect rect = clone[i];
 
-                            TrackEditMenu.shiftKeys(clone, attrs, shift, rect.width);
+                            TrackEditMenu.shiftKeys(new LDRect[] { rect }, attrs, shift, rect.width);
 
                             // Each rectangle moves shift along x, in step with the selection index
                             // moving by shift below.
