@@ -26,6 +26,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -230,8 +231,10 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		try {
 			DropTargetContext context = dtde.getDropTargetContext();
             Component component = context.getComponent();
+            Point loc = dtde.getLocation();
+            Component hit = SwingUtilities.getDeepestComponentAt(component, loc.x, loc.y);
 
-			return this.resPalette.getComponent().isAncestorOf(component);
+			return hit != null && this.resPalette.getComponent().isAncestorOf(hit);
 		}
 		catch (Exception ex)
 		{

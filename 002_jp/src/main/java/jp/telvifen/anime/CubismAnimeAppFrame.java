@@ -34,6 +34,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -486,8 +487,10 @@ public class CubismAnimeAppFrame extends JFrame implements WindowHost {
         try {
             DropTargetContext context = e.getDropTargetContext();
             Component dest = context.getComponent();
+            Point loc = e.getLocation();
+            Component hit = SwingUtilities.getDeepestComponentAt(dest, loc.x, loc.y);
             Container res = (Container) resPalette.getComponent();
-            return res.isAncestorOf(dest);
+            return hit != null && res.isAncestorOf(hit);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -514,7 +517,7 @@ public class CubismAnimeAppFrame extends JFrame implements WindowHost {
             // Playback rate in percent, from 10 to 1000, starting at 100.
             final SlidableField slider = new SlidableField(10, 1000, 100);
             JButton btnSet = new JButton(CubismText.getText("CUBI-0221"));
-            WindowUtil.setComponentEnabled(btnSet, false);
+            WindowUtil.setComponentEnabled(btnSet, enabledFlag);
             SpecLayout layout = new SpecLayout(300, 0);
             layout.setRowSpacing(4);
             panel.setLayout(layout);
