@@ -130,6 +130,10 @@ public class L2DAnimeDoc extends MvDoc
         {
             throw new RuntimeException( "Illegal state :_" );
         }
+        if ( getApp2() == null )
+        {
+            return;
+        }
         getApp2().getFileController().undoItem.setTarget( (Action) null );
         getApp2().getFileController().redoItem.setTarget( (Action) null );
     }

@@ -133,6 +133,7 @@ public class L2DAnimeDoc extends MvDoc { // プロジェクトが持つドキュ
 		// Only developer mode throws here for a missing app.
 		if(getApp()==null){
 			if(DebugUtil.getDeveloperMode())throw new RuntimeException("Illegal state :_");
+			return;
 		}
 		
 		getApp().getDocController().speedDialog.setAction((Action)null);
