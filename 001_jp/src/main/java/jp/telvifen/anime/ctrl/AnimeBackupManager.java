@@ -161,9 +161,9 @@ public class AnimeBackupManager {
 	public void runBackup() {
 		//  バックアップをバックグランドで行う
 		//
+		if( backupRunning ) return ;
+		backupRunning = true;
 		try {
-			if( backupRunning ) return ;
-			backupRunning = true;
 			File folder = backupFolder();
 
 			GuiUtils.recordLog( "Backup..",0);

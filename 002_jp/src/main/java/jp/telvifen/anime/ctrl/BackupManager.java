@@ -168,6 +168,7 @@ public class BackupManager {
 
         // Created before the try, so the error handler can open the folder.
         File dir = getBackupDir();
+        boolean ownsRunning = false;
         
         try {
             // Trimming runs on every tick, even when no save follows.
@@ -184,6 +185,7 @@ public class BackupManager {
             }
 
             running = true;
+            ownsRunning = true;
             
             // Waits while a mouse button is held, polling once a second, before saving.
             while (true) {
@@ -245,7 +247,9 @@ public class BackupManager {
             e.printStackTrace();
         }
         finally {
-            running = false;
+            if (ownsRunning) {
+                running = false;
+            }
         }
     }
     
