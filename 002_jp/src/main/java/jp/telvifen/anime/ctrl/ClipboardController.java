@@ -97,8 +97,7 @@ public class ClipboardController{
         
         boolean hasClip = false;
         
-        // Always false, so the view paste and the later steps still run after key values are
-        // pasted.
+        // True when key values were pasted, so the view paste and the later steps are skipped.
         hasClip = tryPasteKeyValues();
 
         if (!hasClip) {
@@ -219,15 +218,20 @@ public class ClipboardController{
         runAction(ClipAction.CUT);
     }
     /**
-     * クリップボードからキー値を貼り付ける。常にfalseを返す。
+     * クリップボードからキー値を貼り付ける。貼り付けた場合はtrueを返す。
      * @return 
      */
     boolean tryPasteKeyValues() {
         try {
             Clipboard clip = app.getClipboard();
             
-            // 無条件に読み取る
-            readKeyValueClipboard();
+            // キー値がある場合のみ読み取る
+            TimeLineModel timeline = app.getView().getEditor().getTimeline();
+            if (timeline.getDoc().getSelection().getData(
+                    KeyValuesDataSet.localFlavor) instanceof KeyValuesDataSet) {
+                readKeyValueClipboard();
+                return true;
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
