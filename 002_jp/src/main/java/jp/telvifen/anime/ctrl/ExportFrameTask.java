@@ -81,6 +81,7 @@ class ExportFrameTask extends ProgressTask {
                 progress.setStart(1);
                 // Rendering runs on the event dispatch thread, and this worker waits for it, so
                 // frames never overlap.
+                final Throwable[] failure = new Throwable[1];
                 ThreadUtil.runOnEdtSync(new Runnable() {
 
                     @Override
@@ -88,12 +89,19 @@ class ExportFrameTask extends ProgressTask {
                         try {
                             outer.renderFrame(scene, canvas, width, height, file, progress, i2, flagA, flagB);
                         } catch (Throwable ex) {
-                            // A failed frame is only printed; the loop goes on with the next one.
+                            // A failed or cancelled frame is recorded and rethrown on the worker, which ends the loop.
+                            failure[0] = ex;
                             ex.printStackTrace();
                         }
 
                     }
                 });
+                if (failure[0] instanceof ProgressAbortedException) {
+                    throw (ProgressAbortedException) failure[0];
+                }
+                if (failure[0] != null) {
+                    throw new RuntimeException(failure[0]);
+                }
 
                 progress.dispose4();
             }
