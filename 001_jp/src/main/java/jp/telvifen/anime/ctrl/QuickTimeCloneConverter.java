@@ -79,6 +79,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                             l2DAnimeDoc = L2DAnimeDoc.createFrom(this.owner.host, this.doc);
                             l2DAnimeDoc.setName(docName);
                             this.project.addDoc(l2DAnimeDoc);
+                            this.docsByName.put(docName, l2DAnimeDoc);
 
                             // The document is made current first. The tracks below are added
                             // through fileCtrl, not to l2DAnimeDoc directly.

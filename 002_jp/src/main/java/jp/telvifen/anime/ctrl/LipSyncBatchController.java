@@ -149,6 +149,7 @@ public class LipSyncBatchController
 								newDoc = L2DAnimeDoc.createDocumentFrom(app, curDoc);
 								newDoc.setName(newName);
 								prj.addDoc(newDoc);
+								docMap.put(newName, newDoc);
 								// The new document must be current before the tracks are created,
 								// because addTrack works on app.getCurrentDoc().
 								app.switchDoc(newDoc);
