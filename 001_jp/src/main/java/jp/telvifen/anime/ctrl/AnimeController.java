@@ -326,7 +326,7 @@ public class AnimeController
             {
                 if (!trackAdd)
                 {
-                    addQuickTimeTrack(ref.getName2(), ref);
+                    addJavaSoundTrack(ref.getName2(), ref);
                 }
             }
             else //ref ==null

@@ -361,7 +361,7 @@ public class MediaTrackController
 				// exists
 				if(!dummyAdd)
 				{
-					createQuickTimeTrack(r.getName(),r);
+					createSoundTrack(r.getName(),r);
 				}
 			}
 			else
