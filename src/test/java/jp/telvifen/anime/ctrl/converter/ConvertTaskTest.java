@@ -81,6 +81,15 @@ public class ConvertTaskTest {
 	}
 
 	@Test
+	public void aCurveWithNoValuesDoesNotStopTheConversion() throws Exception {
+		File mtn = new File(dir, "nod.mtn");
+		// toText writes a curve that has no values as a bare "NAME=" row
+		FileUtil.writeText(mtn, MTN + "PARAM_BODY_ANGLE_X=\r\n");
+		convert(mtn);
+		assertTrue(new File(dir, "nod.mtnb").exists());
+	}
+
+	@Test
 	public void existingOutputIsKeptWithoutOverwrite() throws Exception {
 		File mtn = new File(dir, "idle.mtn");
 		FileUtil.writeText(mtn, MTN);

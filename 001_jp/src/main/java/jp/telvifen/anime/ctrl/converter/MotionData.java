@@ -513,7 +513,7 @@ public class MotionData{
                 }
                 default:{
                     String[] split = line.split( "=" );
-                    if( split.length != 2 ){
+                    if( split.length != 2 || split[1].trim().length() == 0 ){
                     	System.err.printf("invalide line :: %s\t\t\t\t\t@@MtnData\n", line );
                         break;
                     }

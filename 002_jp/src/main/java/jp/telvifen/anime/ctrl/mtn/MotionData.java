@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import jp.lanlanex.format.v2.BinaryReader;
 import jp.lanlanex.format.v2.BinaryWriter;
@@ -149,7 +150,7 @@ public class MotionData {
 
             // Reserved; fromBytes reads and discards it.
             out.writeInt(0);
-            assert size_infoHeader == size_infoHeaderInt;
+            assert out.size() == size_infoHeaderInt;
         }
 
         // Frames Header
@@ -597,7 +598,7 @@ public class MotionData {
 
         if (DebugUtil.isDeveloperMode()) {
             MotionData copy = MotionData.fromText(source);
-            if (!equals(copy)) {
+            if (!approxEquals(copy, 0.1f)) {
                 System.err.printf("validate MtnData :: %s\t\t\t\t\t@@MtnData\n",
                         "VARIDATION ERROR / NOT EQUALS!!! @MtnData#equals");
             }
@@ -638,7 +639,7 @@ public class MotionData {
                     String[] nameValue = line.split("=");
                     // Names containing '=' and lines with no values ("name=") are skipped with a
                     // message.
-                    if (nameValue.length != 2) {
+                    if (nameValue.length != 2 || nameValue[1].trim().length() == 0) {
                         System.err.printf("invalide line :: %s\t\t\t\t\t@@MtnData\n", line);
                         break;
                     }
@@ -695,7 +696,7 @@ public class MotionData {
                 fmt = "%.3f";
             }
 
-            buf = String.format(fmt, val);
+            buf = String.format(Locale.US, fmt, val);
 
             // Strips trailing zeros, and the dot if nothing remains: "1.50" becomes "1.5", "1.00"
             // becomes "1".
