@@ -92,7 +92,7 @@ public class MtnDataConverterDialog {
 									}
 								}
 								File outputFile=out;
-								MotionData model=MotionData.fromBytes(FileUtil.readBytes(inputFile));
+								MotionData model=MotionData.fromText(FileUtil.readText(inputFile));
 								FileUtil.writeBytes(outputFile, model.toBytes(true));
 								nconverted++;
 							} else if(FileUtil.hasExtension(inputFile, ".mtnb")) {
@@ -110,16 +110,16 @@ public class MtnDataConverterDialog {
 								}
 								File outputFile=out;
 								
-								MotionData motion = MotionData.fromText(FileUtil.readText(inputFile));
+								MotionData motion = MotionData.fromBytes(FileUtil.readBytes(inputFile));
 								FileUtil.writeText(outputFile, motion.toText());
 								nconverted++;
 							} else {
-								// Unsupported files are only logged and not counted. They still
-								// reach the source-deletion step below.
+								// Unsupported files are only logged and not counted. They are
+								// not deleted by the source-deletion step below.
 								System.err.printf("Format not supported : %s" + 
 										"\t\t\t\t\t@@MtnDataConverterDialog.MyDialog\n", inputFile.getName());
 							}
-							if(shouldDelsrc) {
+							if(shouldDelsrc && (FileUtil.hasExtension(inputFile, ".mtn") || FileUtil.hasExtension(inputFile, ".mtnb"))) {
 								inputFile.delete();
 							}
 						}catch(Exception e){
