@@ -274,15 +274,17 @@ public class QuickTimeOutput {
                                 // created. Otherwise the rendered tmp.mov itself is moved to the
                                 // result file.
                                 System.out.printf("start export\t\t\t\t\t@@\n");
+                                OpenMovieFile openFile = null;
                                 try {
                                     // Range 100 matches the percentDone*100 value passed to update
                                     // below.
                                     reporter.start(100, CubismText.getText("CUBI-0081"), false);
-                                    Movie movie = Movie.fromFile(OpenMovieFile.asRead(new QTFile(movFile)));
-                                    // The export target is named tmp.<extension of the result
-                                    // file> in the same cache folder.
+                                    openFile = OpenMovieFile.asRead(new QTFile(movFile));
+                                    Movie movie = Movie.fromFile(openFile);
+                                    // The export target is named tmp_export.<extension of the
+                                    // result file> in the same cache folder.
                                     File exportFile = FileUtil.ensureFile(
-                                            new File(model.getCacheManager().getFolder(), "tmp." + FileUtil.getExtension(resultFile)),
+                                            new File(model.getCacheManager().getFolder(), "tmp_export." + FileUtil.getExtension(resultFile)),
                                             false);
 
                                     QTFile outputFile = new QTFile(exportFile);
@@ -318,6 +320,8 @@ public class QuickTimeOutput {
                                             12,
                                             finalExporter);
                                     System.out.printf("end   convert to file \t\t\t\t\t@@L2DAnimeAppCtrl_output\n");
+                                    openFile.close();
+                                    openFile = null;
                                     // Only after a successful conversion is the intermediate file
                                     // removed and movFile pointed at the exported file. If the
                                     // export fails, movFile still names tmp.mov, and that file is
@@ -332,6 +336,13 @@ public class QuickTimeOutput {
                                             CubismText.getText("CUBI-0083") +
                                             e.getLocalizedMessage());
                                 } finally {
+                                    if (openFile != null) {
+                                        try {
+                                            openFile.close();
+                                        } catch (Throwable e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                     System.out.printf("end   export\t\t\t\t\t@@\n");
                                 }
                             }
