@@ -176,6 +176,12 @@ class GifSettingsPanel extends JPanel
 			TextComponentUtil.selectAllText(heightField);			
 			return false;
 		}
+		try { Double.parseDouble(fpsField.getText()); }
+		catch( NumberFormatException e)
+		{
+			TextComponentUtil.selectAllText(fpsField);
+			return false;
+		}
 		
 		try
 		{

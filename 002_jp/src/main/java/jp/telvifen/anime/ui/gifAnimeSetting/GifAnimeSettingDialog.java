@@ -280,6 +280,13 @@ public class GifAnimeSettingDialog
                 ComponentUtil.markInvalid(heightField);
                 return false;
             }
+            try {
+                Double.parseDouble(frameDelayField.getText());
+            } 
+            catch (NumberFormatException ex) {
+                ComponentUtil.markInvalid(frameDelayField);
+                return false;
+            }
             
             // The limit depends on keepAspect in the options passed in, not on keepRatioBox. For
             // example, 800 × 600 gives 480000 pixels, which is compared with previewPixelCount.
