@@ -257,8 +257,8 @@ class PngAnimeSettingsPanel extends JPanel
 	}
 
 	/**
-	 * Only size, range and preview are loaded. hiQCheck and alphaCheck keep the selections made in
-	 * buildLayout.
+	 * Size, range, preview and the stored hiQ flag (into alphaCheck) are loaded. hiQCheck keeps the
+	 * selection made in buildLayout.
 	 */
 	void loadFromSettings()
 	{
@@ -289,5 +289,6 @@ class PngAnimeSettingsPanel extends JPanel
 		}
 		
         this.previewCheck.setSelected(this.owner.settings.isPreviewEnabled());
+        this.alphaCheck.setSelected(this.owner.settings.hiQ);
 	}
 }

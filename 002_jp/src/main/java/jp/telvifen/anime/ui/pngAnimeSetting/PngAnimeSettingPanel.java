@@ -60,7 +60,7 @@ class PngAnimeSettingPanel extends JPanel
 		bg.add(workspaceRadio);
 		bg.add(oneFrameRadio);
 		fullRadio.setSelected(true);
-		// loadValues does not set this box, so it always opens checked.
+		// Checked until loadValues applies the stored quality flag.
 		useAlphaCheck.setSelected(true);
 		
 		boolean bpreserveAspect = dialog.settings.getPreserveAspect();
@@ -234,6 +234,7 @@ class PngAnimeSettingPanel extends JPanel
 			break;
 		}
 	
+		useAlphaCheck.setSelected( dialog.settings.getHiQuality());
 		blurAvailableCheck.setSelected( dialog.settings.getBlurAvailable());
 		preserveAspectCheck.setSelected( dialog.settings.getPreserveAspect());
 	}
