@@ -1,6 +1,7 @@
 package jp.telvifen.anime.settings;
 
 import java.awt.Frame;
+import java.util.Locale;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -50,7 +51,7 @@ public class MovieSettings
 		nameField.setText(name!=null?name:"");
 		// The rate is shown with two decimals, e.g. 29.97. getRate parses this text, so it returns
 		// the rounded text value, not the rate passed in.
-		rateField.setText(String.format("%.2f",rate));
+		rateField.setText(String.format(Locale.ROOT,"%.2f",rate));
 		widthField.setText(""+canvas.getWidth());
 		heightField.setText(""+canvas.getHeight());
 		colorChooser.setColor(canvas.getBackground());

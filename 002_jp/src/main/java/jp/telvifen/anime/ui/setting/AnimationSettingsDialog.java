@@ -1,6 +1,7 @@
 package jp.telvifen.anime.ui.setting;
 
 import java.awt.Frame;
+import java.util.Locale;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -37,7 +38,7 @@ public class AnimationSettingsDialog
 		fps=myFps;
 		// Shown with two decimals, so 29.97 stays "29.97" and 30 becomes "30.00"; getFps parses
 		// this text, not the fps field.
-		fpsField.setText(String.format("%.2f", myFps));
+		fpsField.setText(String.format(Locale.ROOT, "%.2f", myFps));
 		widthField.setText(""+cvs.getWidth());
 		heightField.setText(""+cvs.getHeight());
 		colorButton.setColor(cvs.getBackground());
