@@ -64,6 +64,7 @@ public class StartWindow
 		// The dialog is modal, so this blocks until it is hidden. The cleaner runs afterwards, and
 		// its errors are printed, not thrown.
 		dialog.setVisible(true);
+		dialog.dispose();
 		
 		try{
 			app.getCleaner().cleanAll();

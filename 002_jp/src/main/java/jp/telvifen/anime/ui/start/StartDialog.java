@@ -87,6 +87,7 @@ public class StartDialog
 		// Modal, so this blocks until the dialog is hidden or disposed; initialize runs only after
 		// that.
 		dialog.setVisible(true);
+		dialog.dispose();
 			
 		// Any failure in initialize is printed and swallowed, so showDialog never throws from it.
 		try{
