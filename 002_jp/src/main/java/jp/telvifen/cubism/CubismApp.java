@@ -510,6 +510,7 @@ public abstract class CubismApp implements CubismConstants {
 						);
 						if  (result == JOptionPane.YES_OPTION) {
 							if (!document.saveAll()) {
+								canceled = true;
 								break;
 							}
 						} else if (result != JOptionPane.NO_OPTION) {
