@@ -154,6 +154,8 @@ public class EditorState implements CubismConstants, ParamContainer
 			SettingsStore.putObject("jp.lanlanex.model3Dp.app.ModelEditorAppDoc",
 				"PID_SHOW_DEFORM_PATH", getProperty("PID_SHOW_DEFORM_PATH"));
 			SettingsStore.putObject("jp.lanlanex.model3Dp.app.ModelEditorAppDoc",
+				"PID_DEFORM_PATH_ENABLED", getProperty("PID_DEFORM_PATH_ENABLED"));
+			SettingsStore.putObject("jp.lanlanex.model3Dp.app.ModelEditorAppDoc",
 				"PID_AUTO_BACKUP_TIME", getProperty("PID_AUTO_BACKUP_TIME"));
 			SettingsStore.putObject("jp.lanlanex.model3Dp.app.ModelEditorAppDoc", "PID_SHOW_MODE",
 				getProperty("PID_SHOW_MODE"));
