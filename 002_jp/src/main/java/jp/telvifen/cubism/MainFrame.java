@@ -778,7 +778,9 @@ implements ParamContainer , CubismConstants
 		modelFrame.addInternalFrameListener(new InternalFrameAdapter(){
 			public void internalFrameActivated(InternalFrameEvent e)
 			{
-				setCanvasView(view);
+				if(canvasViews.get(canvasViews.size() - 1) == view){
+					setCanvasView(view);
+				}
 			}
 			public void internalFrameClosing(InternalFrameEvent e){
 				if(CubismApp.document.canHideView()){
