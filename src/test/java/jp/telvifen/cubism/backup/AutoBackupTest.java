@@ -103,4 +103,32 @@ public class AutoBackupTest {
 		BackupManager.restartTimer();
 		assertFalse(BackupManager.timer.isRunning());
 	}
+
+	@Test
+	public void aTickWhileABackupIsStillSavingWritesNothing() throws Exception {
+		AppPaths.setDataDir(tmp.newFolder("data").getAbsolutePath());
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		CubismApp.documents.setDocument(doc);
+		Model model = ModelFactory.createDefaultModel();
+		DDPointShapeFill fill = new DDPointShapeFill(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
+		fill.setPointShape(PointShapeFactory.createRectShape(new Bounds(10, 20, 30, 40), 1f));
+		DrawDataCreator creator = new DrawDataCreator(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
+		creator.setEntries(new IInterpolatable[] { fill });
+		model.getPartsDataArray()[1].addDrawDataCreator(creator);
+		doc.setModel(model);
+		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, new ParamDefSet()));
+
+		// the backup of an earlier tick is still saving; two more ticks come meanwhile
+		BackupManager.running = true;
+		try {
+			BackupManager.backupNow();
+			BackupManager.backupNow();
+		} finally {
+			BackupManager.running = false;
+		}
+		File[] files = new File(AppPaths.getDataDir(), "backup").listFiles((d, name) -> name.endsWith(".cmox"));
+		assertEquals(0, files.length);
+	}
 }

@@ -28,7 +28,7 @@ public class BackupManager
     static Timer timer;
     public static String backupDirName = "data";
     public static String pathFileName = "path.txt";
-    static boolean running = false;
+    static volatile boolean running = false;
     static long lastBackupTime;
  
     public static void start()
@@ -100,7 +100,7 @@ public class BackupManager
 
 		PerfTimer.start("check size @CubismApp");
 
-		int fileSize = 0;
+		long fileSize = 0;
 		for (int i = 0; i < files.length; i++) {
 			fileSize += (int)files[i].length();
 		}
@@ -172,6 +172,7 @@ public class BackupManager
 	public static void backupNow()
 	{
 		File dir = getBackupDir();
+		boolean acquired = false;
 
 		try {
 			GuiUtils.recordLog("Backup..", 0);
@@ -187,8 +188,11 @@ public class BackupManager
 			// 前回のバックアップから更新なければバックアップしない
 			if (document.getUndoManager().getLastEditTime() < lastBackupTime) return;
 
-			if (running) return;
-			running = true;
+			synchronized (BackupManager.class) {
+				if (running) return;
+				running = true;
+				acquired = true;
+			}
 
 			// Waits in one-second steps while the GUI reports busy.
 			while (GuiUtils.isBusy()) {
@@ -229,8 +233,8 @@ public class BackupManager
 
 			e.printStackTrace();
 		} finally {
-			// Runs on every return, including those before running was set.
-			running = false;
+			// Clears the flag only for the backup that set it.
+			if (acquired) running = false;
 			GuiUtils.recordLog("", 0);
         }
     }

@@ -33,7 +33,7 @@ public class AutoBackup {
   static javax.swing.Timer backupTimer;
 
   /** バックアップ中は true */
-  static boolean backupRunning = false;
+  static volatile boolean backupRunning = false;
 
   /** 最終バックアップ実施時刻 */
   static long lastBackupTime;
@@ -88,7 +88,7 @@ public class AutoBackup {
     }
 
     Profiler.start("check size @CubismApp");
-    int size = 0;
+    long size = 0;
     for (int i = 0; i < list.length; i++) {
       size += list[i].length();
     }
@@ -125,7 +125,7 @@ public class AutoBackup {
         return;
       }
 
-      int size = 0;
+      long size = 0;
       for (int i = 0; i < list.length; i++) {
         size += list[i].length();
       }
@@ -170,6 +170,7 @@ public class AutoBackup {
    */
   public static void createBackup() {
     File dir = getBackupDir();
+    boolean acquired = false;
 
     try {
       pruneOldBackups();
@@ -183,15 +184,18 @@ public class AutoBackup {
       }
 
       // 前回のバックアップ以降に変更が無いときは保存しない
-      if (mc.getUndoManager().getSize() < lastBackupTime) {
+      if (mc.getUndoManager().getLastEditTime() < lastBackupTime) {
         return;
       }
 
       // Only one backup may run; a tick that arrives while another is saving returns.
-      if (backupRunning) {
-        return;
+      synchronized (AutoBackup.class) {
+        if (backupRunning) {
+          return;
+        }
+        backupRunning = true;
+        acquired = true;
       }
-      backupRunning = true;
 
       // マウスを押している間は待機
       while (WindowUtil.isMousePressed()) {
@@ -241,8 +245,10 @@ public class AutoBackup {
 
       e.printStackTrace();
     } finally {
-      // The flag is cleared on every exit, including exceptions.
-      backupRunning = false;
+      // The flag is cleared on every exit of the backup that set it, including exceptions.
+      if (acquired) {
+        backupRunning = false;
+      }
     }
   }
 
