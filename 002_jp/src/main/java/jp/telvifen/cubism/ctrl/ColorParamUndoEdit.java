@@ -78,7 +78,7 @@ class ColorParamUndoEdit extends BasicUndoableEdit {
       // A failed step kills the edit so it is not retried.
       e.printStackTrace();
       die();
-      throw new CannotRedoException();
+      throw new CannotUndoException();
     }
   }
 
