@@ -1,5 +1,6 @@
 package jp.telvifen.cubism.backup;
 
+import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,19 +61,24 @@ class ImageSaveTask extends AsyncTask
             final BufferedImage[] imageHolder = new BufferedImage[1];
 
             // Rendering runs on the Swing thread while this one waits; the one-slot array carries
-            // the image back and stays null if rendering failed.
-            UtThread.invokeOnSwingThreadAndWait(new RenderImageTask(this, imageHolder, model, settings, savePNG));
+            // the image back, and a rendering failure is rethrown here.
+            RenderImageTask render = new RenderImageTask(this, imageHolder, model, settings, savePNG);
+            UtThread.invokeOnSwingThreadAndWait(render);
+            if (render.error instanceof Error) throw (Error) render.error;
+            if (render.error != null) throw new RuntimeException(render.error);
 
             BufferedImage image = imageHolder[0];
 
             if (CubismApp.documents.isEditionActive()) {
+                Graphics2D g = null;
                 try {
                     // The sign icon is loaded once and kept in a shared static field.
                     if (CubismCtrlUtil.cachedIcon == null) {
                         CubismCtrlUtil.cachedIcon = UtImage.getImage(UtURL.getResource(CubismProtoRes.getResourceBase(), "jp_telvifen_anime_picts/live2d_sign.png"));
                     }
 
-                    AffineTransform affine = image.createGraphics().getTransform();
+                    g = image.createGraphics();
+                    AffineTransform affine = g.getTransform();
 
                     double scaleX = (affine == null) ? 1.0 : affine.getScaleX();
                     double scaleY = (affine == null) ? 1.0 : affine.getScaleY();
@@ -86,9 +92,11 @@ class ImageSaveTask extends AsyncTask
                     int translateX = (int) (image.getWidth(null) / scaleX);
                     int translateY = (int) (image.getHeight(null) / scaleY);
 
-                    image.createGraphics().drawImage(CubismCtrlUtil.cachedIcon, translateX - sw - 8, translateY - sh - 5, null);
+                    g.drawImage(CubismCtrlUtil.cachedIcon, translateX - sw - 8, translateY - sh - 5, null);
                 } catch (Exception e) {
                     DebugUtil.printErrOnce("failed to output Live2D sign. @@UtAnimation\n");
+                } finally {
+                    if (g != null) g.dispose();
                 }
             }
 

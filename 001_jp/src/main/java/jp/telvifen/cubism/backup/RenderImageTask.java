@@ -16,6 +16,7 @@ class RenderImageTask implements Runnable
     private final Model model;
     private final ImageSizeDialog settings;
     private final boolean transparent;
+    Throwable error;
     
     RenderImageTask(ImageSaveTask owner, BufferedImage[] images, Model m, ImageSizeDialog settings, boolean transparent)
     {
@@ -29,8 +30,8 @@ class RenderImageTask implements Runnable
     public void run()
     {
         try {
-            // The last two flags are always opposite. A failure is only printed, and the slot
-            // stays unset.
+            // The last two flags are always opposite. A failure is printed and kept in error, and
+            // the slot stays unset.
             images[0] = ModelImages.createImageWithLayers(model,
                     settings.getOutputWidth(),
                     settings.getOutputHeight(),
@@ -39,6 +40,7 @@ class RenderImageTask implements Runnable
                     !transparent);
         } catch (Throwable e) {
             e.printStackTrace();
+            error = e;
         }
     }
 }

@@ -2,6 +2,7 @@ package jp.telvifen.cubism.ctrl;
 
 import i18n.CubismText;
 
+import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,8 +55,9 @@ class SaveImageTask extends ProgressTask {
       // 最後に保存した時のスケール値を記憶
       SettingsStore.putObject("jp.lanlanex.model3Dp.app.ModelEditorCtrl_util", "saveImageScale", Double.valueOf(dialog.getScale()));
       final BufferedImage[] renderedImages = new BufferedImage[1];
-      // Rendering runs synchronously on the event thread. The array carries the result out of the
-      // Runnable, and a failed render leaves it null, which ends in the generic error dialog.
+      final Throwable[] renderErrors = new Throwable[1];
+      // Rendering runs synchronously on the event thread. The arrays carry the result or the
+      // failure out of the Runnable, and a failure is rethrown here after the render.
       ThreadUtil.runOnEdtSync(new Runnable() {
         @Override
         public void run() {
@@ -63,20 +65,29 @@ class SaveImageTask extends ProgressTask {
             renderedImages[0] = ModelUtil.renderImage(model, dialog.getScaledWidth(), dialog.getScaledHeight(), dialog.getScale(), writableFlag, !writableFlag);
           } catch (Throwable th) {
             th.printStackTrace();
+            renderErrors[0] = th;
           }
         }
       });
+      if (renderErrors[0] instanceof Error) {
+        throw (Error) renderErrors[0];
+      }
+      if (renderErrors[0] != null) {
+        throw new RuntimeException(renderErrors[0]);
+      }
       BufferedImage img = renderedImages[0];
 
       if (CubismApp.workspace.getLicense().isValid()) {
         //画像に署名入れたり
+        Graphics2D g = null;
         try {
           if (ModelLoader.signImage == null) {
             ModelLoader.signImage = ImageUtil.loadImageFromUrl(UrlUtil.getResourceUrl(CubismApp.class, "picts/live2d_sign.png"));
           }
           // The sign goes at the bottom-right, 8 px from the right and 5 px from the bottom, in
           // unscaled units. A 1000×800 image with a 100×40 sign at scale 1 draws at (892, 755).
-          AffineTransform at = img.createGraphics().getTransform();
+          g = img.createGraphics();
+          AffineTransform at = g.getTransform();
           double sx = (at == null) ? 1.0 : at.getScaleX();
           double sy = (at == null) ? 1.0 : at.getScaleY();
           int sw = ModelLoader.signImage.getWidth(null);
@@ -85,9 +96,13 @@ class SaveImageTask extends ProgressTask {
           int x = (int) (img.getWidth(null) / sx);
           int y = (int) (img.getHeight(null) / sy);
 
-          img.createGraphics().drawImage(ModelLoader.signImage, x - sw - 8, y - sh - 5, null);
+          g.drawImage(ModelLoader.signImage, x - sw - 8, y - sh - 5, null);
         } catch (Exception e) {
           DebugUtil.errorOnce("failed to output Examplesoft sign. @@UtAnimation\n");
+        } finally {
+          if (g != null) {
+            g.dispose();
+          }
         }
       }
 
