@@ -210,9 +210,9 @@ public class TextureMorphControl {
 
 					//undo の登録
 					CubismApp.document.setState(CubismApp.document.states.modified);
-					mc.getUndoManager().saveUndoSelection(undo2);
+					mc.getUndoManager().saveUndoSelection(undoDdc2);
 					MorphTreeUpdater.update(mc, undoDdc.getDrawData(), undoDdc2);
-					mc.getUndoManager().saveRedoSelection(undo2);
+					mc.getUndoManager().saveRedoSelection(undoDdc2);
 				}
 				pd.onChanged();
 				morphSelector.clear();
@@ -400,6 +400,7 @@ public class TextureMorphControl {
 		// model. On cancel, undo() puts the snapshot back.
 		undo = EditorUtils.createUndoCommand(CubismText.getText("CUBI-1446"));
 
+		try{
 		MorphTextureRelocator mtr = new MorphTextureRelocator(
 				undo.getSavedModel());
 		boolean b = mtr.showDialog(CubismApp.app);
@@ -416,7 +417,9 @@ public class TextureMorphControl {
 
 		// The model is reloaded and the lock released after both confirm and cancel.
 		EditorViewController.reloadModel(false);
-		lock.unlock();
+		} finally {
+			lock.unlock();
+		}
 
 	}
 	/**
@@ -444,9 +447,10 @@ public class TextureMorphControl {
 				undo2.undo();  // キャンセル時は元に戻す
 			}
 			EditorViewController.reloadModel(false);
-			lock.unlock();
 		} catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			lock.unlock();
 		}
 
 	}
