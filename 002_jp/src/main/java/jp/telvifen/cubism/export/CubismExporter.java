@@ -209,7 +209,21 @@ public class CubismExporter {
 
       ModelExporter me = new ModelExporter();
       pr.setStart(4 + 1);
-      me.exportModel(os, model, options, CubismApp.workspace.getParamResolver(), pr);
+      ParamResolver resolver = CubismApp.workspace == null ? null
+          : CubismApp.workspace.getParamResolver();
+      if (resolver == null)
+        resolver = new ParamResolver() {
+
+          @Override
+          public IParam findParam(ID.Param param) {
+            return null;
+          }
+
+          @Override
+          public void reset() {
+          }
+        };
+      me.exportModel(os, model, options, resolver, pr);
       pr.dispose4();
 
       Profiler.lap("export moc1");
@@ -474,13 +488,13 @@ public class CubismExporter {
       bufImg = new BufferedImage(w2, h2, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2d = (Graphics2D) bufImg.createGraphics();
       GraphicsUtil.applyQualityHints(g2d);
-      g2d.drawImage(bufImg2, 0, 0, 1024, 1024, null);
+      g2d.drawImage(bufImg2, 0, 0, w2, h2, null);
       g2d.dispose();
 
       System.out
           .printf(
               "texture resized %d -> %d\t\t@@CubismController.exportCpp()\n",
-              bufImg2.getWidth(), 1024);
+              bufImg2.getWidth(), w2);
     }
 
     return bufImg;
