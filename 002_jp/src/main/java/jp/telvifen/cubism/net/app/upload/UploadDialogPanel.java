@@ -551,7 +551,8 @@ class UploadDialogPanel extends OkCancelDialog {
 		}
 
 		// GIFのままプレビュー
-		ImageIcon icon = new ImageIcon(imageFile.getAbsolutePath());
+		ImageIcon icon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit()
+				.createImage(imageFile.getAbsolutePath()));
 
 		thumbnailLabel.setIcon(icon);
 		dialog.thumbnailFile = imageFile;
