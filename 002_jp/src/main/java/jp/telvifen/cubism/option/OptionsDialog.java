@@ -109,6 +109,8 @@ class OptionsDialog extends ConfirmDialog {
     public void updateMessageBounds() {
 
         backupCheckBox.setSelected(owner.settings.getBackupAvailable());
+        memoryField.setEnabled(backupCheckBox.isSelected());
+        intervalField.setEnabled(backupCheckBox.isSelected());
         memoryField.setText(owner.settings.getMaxMemoryMB() + "");
         intervalField.setText(owner.settings.getIntervalSec() + "");
     }
