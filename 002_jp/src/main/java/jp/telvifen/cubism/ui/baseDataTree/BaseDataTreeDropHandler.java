@@ -139,14 +139,14 @@ public class BaseDataTreeDropHandler extends TreeDragDropHandler
          return CubismText.getText("CUBI-0714");
       }
 			int dropAction = event.getDropAction();
-			// For MOVE, the node is removed from its old parent before the index below is read.
-			// For COPY and LINK nothing is removed here, but insert() detaches the node from its
-			// old parent itself.
+			// For MOVE, COPY and LINK the node is removed from its old parent before the index
+			// below is read.
 			if (dropAction == DnDConstants.ACTION_MOVE) {
 				// MOVEの場合は元のNodeを削除
 				oldParentNode.remove(draggedNode);
 			} else if (dropAction == DnDConstants.ACTION_COPY
 					|| dropAction == DnDConstants.ACTION_LINK) {
+				oldParentNode.remove(draggedNode);
 			} else {
 				// This is caught below, which reloads the model and returns an "err" message.
 				throw new RuntimeException("Not supported");
@@ -161,6 +161,7 @@ public class BaseDataTreeDropHandler extends TreeDragDropHandler
           + (location.isBefore() ? 0 : 1));
       // The model must be reloaded or the JTree keeps showing the old structure.
       tm.reload(newParentNode);
+      if (oldParentNode != newParentNode) tm.reload(oldParentNode);
 
 			// データをモデルに反映させる
 			DefaultMutableTreeNode sourceParent = (DefaultMutableTreeNode) draggedNode
