@@ -278,6 +278,7 @@ public class BaseDataTreePanel extends JPanel
 		
 		rootNode.removeAllChildren();
 		baseDataNodes.clear();
+		drawDataNodes.clear();
 		PartsData[] parts = model.getPartsArray();
 		IBaseDataCreator[] baseDatas;
 		IDa root = IDa.BaseData.j;
@@ -384,7 +385,7 @@ public class BaseDataTreePanel extends JPanel
 			item.addActionListener(new ActionListener() { 
 				public void actionPerformed(ActionEvent e) {
 					IDa base = node.getCreator().getCreateBase();
-					final IDa.BaseData[] baseIDs = {base};
+					final IDa.BaseData[] baseIDs = {(IDa.BaseData) base};
 
 					CubismApp.document.selectBaseData(baseIDs);	
 				}
