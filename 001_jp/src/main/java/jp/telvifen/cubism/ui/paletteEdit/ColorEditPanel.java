@@ -242,9 +242,9 @@ public class ColorEditPanel extends JPanel
 		if (filter instanceof ColorFilterBri)
 		{
 			ColorFilterBri fi = (ColorFilterBri) filter;
-			// Brightness runs from -1 to 1 and maps to percent. For example, 0.355 becomes 35
-			// because the cast truncates toward zero. Values outside the range are clamped.
-			this.setSliderValue((int) (100.0 * fi.getBrightness()));
+			// Brightness runs from -1 to 1 and maps to percent, rounded to the nearest integer. For
+			// example, 0.357 becomes 36. Values outside the range are clamped.
+			this.setSliderValue((int) Math.round(100.0 * fi.getBrightness()));
 		} else
 		{
 			// Any other filter type is rejected.
@@ -371,6 +371,7 @@ public class ColorEditPanel extends JPanel
 	public void setModel(Model model)
 	{
 		this.updating = true;
+		try {
 		IParamDef[] params = model.getParamDefSet().getDefs();
 
 		this.paramCombo.removeAllItems();
@@ -400,7 +401,9 @@ public class ColorEditPanel extends JPanel
 			ParamColorItem item = (ParamColorItem) this.paramCombo.getSelectedItem();
 			this.setParam(item.paramColor.getId());
 		}
+		} finally {
 		this.updating = false;
+		}
 	}
 	
 	/**

@@ -380,15 +380,16 @@ public class BrightnessColorPanel extends JPanel
 			updating = false;
 		}
 		// The base color is taken from the ColorVar even when the combo has no matching entry.
+		if( !ref.getParamId().equals(currentParam) ) setParam(ref.getParamId());
 		setParamRef(ref);
 		IColorFilter cf = cv.getFilter();
 		if(cf instanceof ColorFilterBri)
 		{
 			double bri = ((ColorFilterBri)cf).getBrightness();
 			{
-				// Filter brightness is a fraction; the cast truncates toward zero, so 0.357 gives
-				// 35 and -0.357 gives -35.
-				int b = (int)(100 * bri);
+				// Filter brightness is a fraction; it is rounded to the nearest integer, so 0.357
+				// gives 36 and -0.357 gives -36.
+				int b = (int)Math.round(100 * bri);
 				setBrightness( b );
 				updatePreview();
 			}
@@ -513,6 +514,7 @@ public class BrightnessColorPanel extends JPanel
 		// Suppresses the combo listener while its items are replaced; only ParamDefColor
 		// definitions are listed.
 		updating = true;
+		try {
 		final IParamDef[] paramDefs = model.getParamDefSet().getDefs();
 		paramCombo.removeAllItems();
 		for(int i =0 ; i <paramDefs.length; i++ )
@@ -535,7 +537,9 @@ public class BrightnessColorPanel extends JPanel
 			// here.
 			setParam(((ParamItem)paramCombo.getSelectedItem()).param.getId());
 		}
+		} finally {
 		updating = false;
+		}
 	}
 	
 	
