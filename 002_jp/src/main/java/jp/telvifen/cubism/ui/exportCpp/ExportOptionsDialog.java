@@ -186,8 +186,12 @@ public class ExportOptionsDialog {
         // setExportTargets must have been called beforehand, because both the model and findTarget
         // iterate this array.
         DefaultComboBoxModel m = new DefaultComboBoxModel(targets);
-        // If the saved name no longer exists, the "Default" entry is selected instead.
-        m.setSelectedItem(findTarget(targets, selectedTargetName));
+        // If the saved name no longer exists, the "Default" entry is selected instead, and if
+        // there is no "Default" entry either, the first entry stays selected.
+        ExportTarget initialTarget = findTarget(targets, selectedTargetName);
+        if(initialTarget != null) {
+            m.setSelectedItem(initialTarget);
+        }
         targetCombo.setModel(m);
 
         // ダイアログ表示
