@@ -43,6 +43,9 @@ public class LibraryInfo2 implements XsSerializable {
 
     protected transient LibraryKind state = LibraryKind.NOT_INIT;
 
+    /** Malformed URI met by the constructor; download reports it. */
+    private transient MalformedURLException malformedUri;
+
     /**
      * Leaves every field null until read fills them.
      */
@@ -52,7 +55,7 @@ public class LibraryInfo2 implements XsSerializable {
     public LibraryInfo2(ResultItem info) {
 
         // A malformed URI is printed. The field it was meant for, and all later ones, stay null,
-        // and state stays NOT_INIT.
+        // state stays NOT_INIT, and download then fails with the error.
         try {
             libId = info.getLibId();
             name = info.getName();
@@ -71,6 +74,7 @@ public class LibraryInfo2 implements XsSerializable {
             detectState();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            malformedUri = e;
         }
     }
 
@@ -163,6 +167,7 @@ public class LibraryInfo2 implements XsSerializable {
      * progress units: 1 directory, 3 data, 2 thumbnail, 1 info.
      */
     public void download(File cacheDir, ProgressHandler p) throws IOException, XmlSerializeException {
+        if (malformedUri != null) throw new IOException("Malformed URI in library item", malformedUri);
 
         File dir = libraryDir(cacheDir, libId);
         p = Progress.nullToNullProgressHandler(p);

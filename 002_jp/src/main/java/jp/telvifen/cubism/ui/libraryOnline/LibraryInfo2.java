@@ -64,6 +64,9 @@ public class LibraryInfo2 implements XsSerializable {
 	/** Library Type . */
 	protected transient ResourceKind libraryType = ResourceKind.NOT_INIT;
 
+	/** Malformed URI met by the constructor; install reports it. */
+	private transient MalformedURLException malformedUri;
+
 	public LibraryInfo2() {
 		localCacheDir = null;
 	}
@@ -74,7 +77,7 @@ public class LibraryInfo2 implements XsSerializable {
 	 */
 	public LibraryInfo2(ResultItem item) {
 		// A malformed URI stops at that point: earlier fields keep their values, later ones stay
-		// null, and the error is only printed.
+		// null, and install then fails with the error.
 		try {
 			this.libId = item.getLibId();
 			this.name = item.getName();
@@ -94,6 +97,7 @@ public class LibraryInfo2 implements XsSerializable {
 			detectType();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			malformedUri = e;
 		}
 	}
 
@@ -199,6 +203,7 @@ public class LibraryInfo2 implements XsSerializable {
      */
     public void install(File baseDir, ProgressHandler r)
     throws CancelException, IOException, XmlSerializeException {
+        if (malformedUri != null) throw new IOException("Malformed URI in library item", malformedUri);
         // インストール先を取得.
         File dir = LibraryInfo2.getInstallDir(baseDir, libId);
 
