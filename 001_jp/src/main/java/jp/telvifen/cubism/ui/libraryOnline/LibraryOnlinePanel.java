@@ -83,7 +83,9 @@ public class LibraryOnlinePanel {
 		view.pagePanel.removeAll();
 
 		for (int i = 0; i < entries.length; i++) {
-			view.pagePanel.add(entries[i].createPanel());
+			if (entries[i] != null) {
+				view.pagePanel.add(entries[i].createPanel());
+			}
 		}
 
 		view.revalidate();

@@ -117,7 +117,9 @@ public class LibraryOnlinePanel {
 		contentPanel.itemPanel.removeAll();
 		
 		for (int i = 0; i < items.length; i++) {
-			contentPanel.itemPanel.add(items[i].createPanel());
+			if (items[i] != null) {
+				contentPanel.itemPanel.add(items[i].createPanel());
+			}
 		}
 		
 		contentPanel.revalidate();
