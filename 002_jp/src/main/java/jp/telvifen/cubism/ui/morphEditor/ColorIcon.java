@@ -31,12 +31,12 @@ public class ColorIcon implements Icon {
 
 
 	/**
-	 * Ignores x and y and fills from the origin of g with the fixed width and height.
+	 * Fills from x and y with the fixed width and height.
 	 */
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		g.setColor( color )	;
-		g.fillRect( 0, 0, width, height );
+		g.fillRect( x, y, width, height );
 	}
 
 
