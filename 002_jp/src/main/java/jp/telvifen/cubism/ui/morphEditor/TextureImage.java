@@ -277,7 +277,7 @@ public class TextureImage implements XmlSerializable, ValueAccessor, SettingItem
 	}
 
 	private static String replacePlaceholder( String template, String key, String val ) {
-		// val is a replaceAll replacement string, in which '$' and '\' have special meaning.
-		return template.replaceAll( "\\$\\{" + key + "\\}", val );
+		// val is inserted literally, '$' and '\' included; a null val gives "null".
+		return template.replace( "${" + key + "}", String.valueOf( val ) );
 	}
 }
