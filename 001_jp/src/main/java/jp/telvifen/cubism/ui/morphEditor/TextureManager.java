@@ -307,7 +307,7 @@ public class TextureManager implements Copyable ,XsSerializable  {
 	  for(int idx=0;idx<images.size();idx++){
 	    TextureImage texImage =(TextureImage)images.get(idx);
 	    String compName = texImage.getTextureName();
-	    if(texName.equals(compName)){
+	    if(texName!=null && texName.equals(compName)){
         if(DebugUtil.isDeveloperMode()){
            throw new RuntimeException(tr2("CUBI-0854"));
         }

@@ -333,7 +333,7 @@ public class TextureManager implements XmlSerializable, SettingItem {
 
 		for( int i = 0; i < images.size(); i++ ){
 			TextureImage ti = (TextureImage)images.get( i );
-			if( name.equals( ti.getTextureName() ) ){
+			if( name != null && name.equals( ti.getTextureName() ) ){
 				if( DebugUtil.getDeveloperMode() ){
 					throw new RuntimeException( CubismText.getText( "CUBI-0854" ) );
 				}
