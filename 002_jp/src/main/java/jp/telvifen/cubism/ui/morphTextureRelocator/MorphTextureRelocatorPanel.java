@@ -521,6 +521,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
         // rebuilt table.
         selectedDraw = null;
         canvas.repaint();
+        morphEntries.clear();
         refreshTable();
     }
 
