@@ -78,6 +78,7 @@ public class TexRelocDialog {
             // the green editor overlay.
             dp.setProperty("IS_RENDER", Boolean.TRUE);
             layer.draw(dp);
+            g2d.dispose();
             
             // データ的にベイクする
             ImageUtils.copyPixels(newImage, img);
