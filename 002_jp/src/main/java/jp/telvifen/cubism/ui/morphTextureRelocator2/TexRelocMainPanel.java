@@ -59,7 +59,7 @@ public class TexRelocMainPanel extends JPanel {
                     // The field is in percent, so "50" gives 0.5. Non-numeric text throws and is
                     // printed. 100 changes nothing.
                     double v = Double.parseDouble(zoomField.getText()) / 100.0;
-                    if (v == 1.0) {
+                    if (v == 1.0 || v == 0.0) {
                         return;
                     }
                     
