@@ -3,6 +3,8 @@ package jp.telvifen.cubism.ui.morphTextureRelocator2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 class ConfirmAction implements ActionListener
 {
 	ConfirmAction(TexRelocDialog2 owner)
@@ -22,6 +24,8 @@ class ConfirmAction implements ActionListener
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(owner, String.valueOf(ex),
+				"Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

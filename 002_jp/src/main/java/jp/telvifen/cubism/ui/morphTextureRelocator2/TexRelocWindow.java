@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import jp.lanlanex.util.MenuFactory;
@@ -53,6 +54,8 @@ class TexRelocWindow extends JDialog {
                     owner.ok = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(TexRelocWindow.this, String.valueOf(ex),
+                        "Error", JOptionPane.ERROR_MESSAGE);
                 }
 
             }
