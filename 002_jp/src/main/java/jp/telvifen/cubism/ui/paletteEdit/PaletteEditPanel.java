@@ -846,6 +846,7 @@ System.out.printf("no selected colors\t\t\t\t\t@@EditPalette\n");
 	private void commitName(){
 		try{
 			if(updating)return;
+			if(!nameField.isEditable())return;
 			String value=nameField.getText().trim();
 		   	if(!StringUtil.isValidText(value)){
 				JOptionPane.showMessageDialog(UtGui.getLastWindow(),CubismText.getText("CUBI-0913"));
