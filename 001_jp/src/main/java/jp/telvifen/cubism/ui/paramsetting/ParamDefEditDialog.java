@@ -63,10 +63,11 @@ class ParamDefEditDialog extends OkCancelDialog
         layout.nextRow();
         p.add(new JLabel("ID", JLabel.RIGHT));
         p.add(editor.idField);
+        layout.nextRow();
         p.add(new JLabel(Translator.tr2("CUBI-0607"), JLabel.RIGHT));
         p.add(editor.groupField);
 
-        // Two nextRow calls in a row leave an empty row between the ID line and the value fields.
+        // Two nextRow calls in a row leave an empty row between the description line and the value fields.
         layout.nextRow();
 
         layout.nextRow();

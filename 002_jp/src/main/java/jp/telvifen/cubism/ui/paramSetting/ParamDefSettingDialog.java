@@ -49,6 +49,7 @@ class ParamDefSettingDialog extends ConfirmDialog {
 		layout.newLine();
 		panel.add(new JLabel("ID", SwingConstants.RIGHT));
 		panel.add(outer.idField);
+		layout.newLine();
 		// 説明
 		panel.add(new JLabel(CubismText.getText("CUBI-0607"), SwingConstants.RIGHT));
 		panel.add(outer.descriptionField);
