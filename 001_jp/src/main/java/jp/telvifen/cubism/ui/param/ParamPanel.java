@@ -126,8 +126,8 @@ class ParamPanel extends JPanel {
 		slider1.setScale(5f);
 		slider2.setScale(5f);
 		
-		// The model is read once, from the document active at construction. Both slider listeners
-		// keep this same reference for the panel's lifetime.
+		// The model is read once, from the document active at construction. Since the panel is
+		// reused, applySliderValue reads the active document's selection again on each change.
 		ParamSelection model = (ParamSelection) CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
 		
 		// コンポーネントを接続
@@ -253,6 +253,7 @@ class ParamPanel extends JPanel {
 	 */
 	final void applySliderValue(ParamSelection model,Object value, boolean addMode, FloatSlider slider, ParamEntry item ){
 		try{
+			model = (ParamSelection) CubismApp.documents.getActiveDocument().getModel().getState(ParamSelection.paramSelector);
 			if( item == null ) return;
 			if( model == null ) return;
 			if(item.range == null )return;

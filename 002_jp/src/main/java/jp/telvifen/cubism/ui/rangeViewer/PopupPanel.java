@@ -111,8 +111,8 @@ class PopupPanel extends JPanel {
 		firstSlider.setDragScale(5);
 		secondSlider.setDragScale(5);
 
-		// Read once when the panel is built. Since the panel is reused, both sliders keep using
-		// this selector.
+		// Read once when the panel is built. Since the panel is reused, applySlider reads the
+		// active editor's selector again on each change.
 		ParamSelector selector = ((ParamSelector) CubismApp.workspace.getActiveEditor().getSelectorRegistry().getSelector(ParamSelector.SELECTOR_ID));
 
 
@@ -253,6 +253,7 @@ class PopupPanel extends JPanel {
 		FloatSlider slider,
 		ValueItem item) {
 		try {
+		    selector = ((ParamSelector) CubismApp.workspace.getActiveEditor().getSelectorRegistry().getSelector(ParamSelector.SELECTOR_ID));
 		    if ((item == null) || (selector == null))
 			return;
 		    if (item.value == null)
