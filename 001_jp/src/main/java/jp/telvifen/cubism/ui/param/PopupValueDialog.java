@@ -9,6 +9,7 @@ import java.awt.event.AWTEventListener;
 
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 import jp.telvifen.cubism.UiColors;
 import jp.lanlanex.util.DebugUtil;
@@ -51,9 +52,9 @@ public class PopupValueDialog {
                 System.out.printf("%s"+"\t\t\t\t\t@@PopupValueDialog\n", e.getLocalizedMessage());
             }
 		}
-    	// Screen to frame coordinates, then right of the owner and 60 px higher. Owner at
-    	// (500,300), frame at (100,50), width 80 gives (480,190).
-    	pos.translate(-frame.getX(), -frame.getY());
+    	// Screen to layered pane coordinates, then right of the owner and 60 px higher. Owner at
+    	// (500,300), layered pane at (100,50) on screen, width 80 gives (480,190).
+    	SwingUtilities.convertPointFromScreen(pos, frame.getLayeredPane());
      	popup.setLocation( pos.x+owner.getWidth(), pos.y-60);
 		// Added to the palette layer only when hidden, so repeated shows just refill and move it.
 		if(!popup.isVisible()){

@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 import jp.telvifen.cubism.CubismConstants;
 import jp.lanlanex.util.DebugUtil;
@@ -50,9 +51,9 @@ public class PopupValueDialog {
 			if(DebugUtil.getDeveloperMode())
 				System.out.printf("%s\t\t\t\t\t@@PopupValueDialog\n", e.getLocalizedMessage());
 		}
-		// Converts the point from screen coordinates to frame coordinates. The popup is placed to
+		// Converts the point from screen coordinates to layered pane coordinates. The popup is placed to
 		// the right of source and 60 px above it.
-		loc.translate( - frame.getX(), -frame.getY());
+		SwingUtilities.convertPointFromScreen( loc, frame.getLayeredPane());
 
 		popupPanel.setLocation( loc.x + source.getWidth(), loc.y - 60);
 
