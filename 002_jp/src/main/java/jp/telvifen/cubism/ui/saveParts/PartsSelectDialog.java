@@ -2,6 +2,7 @@ package jp.telvifen.cubism.ui.saveParts;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
@@ -66,7 +67,7 @@ class PartsSelectDialog extends OkCancelDialog {
 		partsList.setModel(new DefaultComboBoxModel(itemVector));
 		this.scrollPane.setPreferredSize(new Dimension(200, 150));
 		// initialize
-		this.partsList.setSelectedIndices(selected);
+		this.partsList.setSelectedIndices(Arrays.copyOf(selected, selectedIndex));
 
 		// Registered after the preselection above, so restoring the old selection does not call
 		// bindClose.
