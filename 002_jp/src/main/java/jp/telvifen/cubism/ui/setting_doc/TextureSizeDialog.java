@@ -96,14 +96,15 @@ public class TextureSizeDialog extends OkCancelDialog {
 					if (text == null || text.length() == 0) {
 						return;
 					}
-					// Non-numeric or out-of-int-range text throws and is only printed, leaving the
-					// last valid width. Negative values parse and are then refused by
-					// runValidator.
+					// Non-numeric or out-of-int-range text throws, is printed and resets the width
+					// to 0 so the dialog cannot be confirmed. Negative values parse and are then
+					// refused by runValidator.
 					int value = Integer.parseInt(text);
 
 					setWidthQuiet(value);
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
+					setWidthQuiet(0);
 				}
 			}
 		});
@@ -145,6 +146,7 @@ public class TextureSizeDialog extends OkCancelDialog {
 							setHeightQuiet(value);
 						} catch (Exception e) {
 							System.out.println(e.getMessage());
+							setHeightQuiet(0);
 						}
 					}
 				});
