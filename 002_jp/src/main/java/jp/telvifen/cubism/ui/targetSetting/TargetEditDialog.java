@@ -157,18 +157,22 @@ class TargetEditDialog extends OkCancelDialog {
 	}
 
 	final void editTexture() {
+		String oldName = this.owner.target.getExportName();
 		// Saves the typed name before the texture editor opens.
 		this.saveName();
 
 		TextureItem t = (TextureItem) this.list.getSelectedValue();
 		if (t == null) {
+			this.owner.target.setExportName(oldName);
 			return;
 		}
 
 		ExportEntryEditor.show(this, t.texture, "texture", this.owner.target);
+		this.owner.target.setExportName(oldName);
 	}
 
 	private void addTexture() {
+		String oldName = this.owner.target.getExportName();
 		this.saveName();
 
 		if (this.owner.target == null) {
@@ -186,6 +190,7 @@ class TargetEditDialog extends OkCancelDialog {
 			this.saveTextures();
 			this.bindClose();
 		}
+		this.owner.target.setExportName(oldName);
 	}
 
 	private void removeTexture() {
