@@ -14,25 +14,9 @@ class TextureListMouseAdapter extends MouseAdapter {
 	}
 
 	/**
-	 * Press, release and click each call editTexture when the event reports a second click.
-	 * editTexture returns when nothing is selected.
+	 * Only the click event calls editTexture on a second click, so a double click opens the
+	 * editor once. editTexture returns when nothing is selected.
 	 */
-	@Override
-	public void mouseReleased(MouseEvent e) {
-		// ダブルクリックで編集ダイアログ開始
-		if (e.getClickCount() == 2) {
-			dialog.editTexture();
-		}
-	}
-
-	@Override
-	public void mousePressed(MouseEvent e) {
-		// ダブルクリックで編集ダイアログ開始
-		if (e.getClickCount() == 2) {
-			dialog.editTexture();
-		}
-	}
-
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		// ダブルクリックで編集ダイアログ開始

@@ -17,11 +17,9 @@ class DoubleClickListener extends MouseAdapter {
 
     @Override
     public void mouseReleased( MouseEvent e ){
-        if( e.getClickCount() == 2 ) dialog.editEntity();
     }
     @Override
     public void mousePressed( MouseEvent e ){
-        if( e.getClickCount() == 2 ) dialog.editEntity();
     }
     @Override
     public void mouseClicked( MouseEvent e ){
