@@ -119,6 +119,8 @@ import a.Translator;
       panel.add( new JLabel( "", SwingConstants.RIGHT));
       panel.add( resultLabel);
       panel.add( variableButton);
+      form.setFullWidth();
+      panel.add( previewArea);
       
       setContent( panel);
     }

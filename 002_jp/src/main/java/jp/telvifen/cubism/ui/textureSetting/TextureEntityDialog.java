@@ -1,5 +1,6 @@
 package jp.telvifen.cubism.ui.textureSetting;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -117,8 +118,10 @@ class TextureEntityDialog extends ConfirmDialog {
         });
 
         //----------
-        JPanel cp = new JPanel();
-        JPanel north = cp;
+        JPanel cp = new JPanel( new BorderLayout() );
+        JPanel north = new JPanel();
+        cp.add( north, BorderLayout.NORTH );
+        cp.add( helpArea, BorderLayout.CENTER );
         TableLayout layout = new TableLayout( 300, 0 );
         north.setLayout( layout );
         {
