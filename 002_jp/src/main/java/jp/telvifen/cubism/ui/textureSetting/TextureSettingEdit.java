@@ -83,7 +83,7 @@ public class TextureSettingEdit extends BasicUndoableEdit {
         } catch( Exception e ) {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 }
