@@ -122,7 +122,7 @@ public class BaseDataChangeUndo extends BasicUndoableEdit
         } catch( Exception error ) {
             error.printStackTrace() ;
             die() ;
-            throw new CannotRedoException() ;
+            throw new CannotUndoException() ;
         }
     }
 
