@@ -126,7 +126,7 @@ public class CreatorEntUndo extends BasicUndoableEdit
         } catch( Exception e ) {
             e.printStackTrace() ;
             die() ;
-            throw new CannotRedoException() ;
+            throw new CannotUndoException() ;
         }
     }
 
