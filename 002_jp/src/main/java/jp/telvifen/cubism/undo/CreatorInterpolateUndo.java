@@ -140,7 +140,7 @@ public class CreatorInterpolateUndo extends BasicUndoableEdit
         {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 
