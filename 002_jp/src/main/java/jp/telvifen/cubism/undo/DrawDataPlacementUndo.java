@@ -175,7 +175,7 @@ public class DrawDataPlacementUndo extends BasicUndoableEdit
         {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 
