@@ -123,7 +123,7 @@ public class DrawDataTransformUndo extends BasicUndoableEdit
       {
          ex.printStackTrace();
          die();
-         throw new CannotRedoException();
+         throw new CannotUndoException();
       }
    }
 
