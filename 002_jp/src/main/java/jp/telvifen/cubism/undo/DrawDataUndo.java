@@ -81,7 +81,7 @@ public class DrawDataUndo extends BasicUndoableEdit
       {
          ex.printStackTrace();
          die();
-         throw new CannotRedoException();
+         throw new CannotUndoException();
       }
    }
 
