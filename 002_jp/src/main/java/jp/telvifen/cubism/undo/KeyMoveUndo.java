@@ -85,7 +85,7 @@ public class KeyMoveUndo extends NamedEdit
         } catch( Exception error ) {
             error.printStackTrace() ;
             die() ;
-            throw new CannotRedoException() ;
+            throw new CannotUndoException() ;
         }
     }
 }
