@@ -36,7 +36,7 @@ public class ModelFullUndo extends BasicUndoableEdit
          this.modelEditor = editor;
          this.model   = model;
 
-         // The temp file is deleted only at JVM exit, not when the edit dies.
+         // The temp file is deleted as soon as the copy has been read back.
          tempFile = File.createTempFile( "model_undo_", ".cmo" );
          tempFile.deleteOnExit();
 
@@ -60,8 +60,15 @@ public class ModelFullUndo extends BasicUndoableEdit
    {
       Profiler.start( "copy model @Undo_fullModel");
 
-      XmlSerializer.writeFile(tempFile, m);
-      this.savedModel = (Model)XmlSerializer.readFile(tempFile);
+      try
+      {
+         XmlSerializer.writeFile(tempFile, m);
+         this.savedModel = (Model)XmlSerializer.readFile(tempFile);
+      }
+      finally
+      {
+         tempFile.delete();
+      }
 
       Profiler.lap( "copy model @Undo_fullModel");
    }
