@@ -102,12 +102,11 @@ public class ParamKeyReorderUndo extends NamedEdit
                         }
                     }
 
-                    // On a mismatch the message is printed and this call returns, leaving its
-                    // remaining targets and deeper ranges untouched. The caller still goes on to
-                    // setPivots.
+                    // On a mismatch the message is printed and only this range (with its deeper
+                    // ranges) is skipped; the remaining targets are still reordered.
                     if( count != bounds.length ) {
                         System.err.printf( Translator.tr2("CUBI-1008") ) ;
-                        return ;
+                        continue ;
                     }
 
                     // indices[j] is the sorted rank of key j's new position. Example: new
