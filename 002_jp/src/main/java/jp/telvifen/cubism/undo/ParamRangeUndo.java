@@ -180,7 +180,7 @@ public class ParamRangeUndo extends NamedEdit
       {
          ex.printStackTrace();
          die();
-         throw new CannotRedoException();
+         throw new CannotUndoException();
       }
    }
 
