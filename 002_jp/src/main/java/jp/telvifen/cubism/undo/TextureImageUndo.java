@@ -132,7 +132,7 @@ public class TextureImageUndo extends BasicUndoableEdit
         {
             e.printStackTrace();
             die();
-            throw new CannotRedoException();
+            throw new CannotUndoException();
         }
     }
 }
