@@ -101,7 +101,7 @@ public class TransformUndo extends BasicUndoableEdit
         } catch( Exception e ) {
             e.printStackTrace() ;
             die() ;
-            throw new CannotRedoException() ;
+            throw new CannotUndoException() ;
         }
     }
 
