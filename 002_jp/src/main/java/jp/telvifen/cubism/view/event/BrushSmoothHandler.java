@@ -99,7 +99,7 @@ class BrushSmoothHandler extends Tool {
          this.lastPoint = button.currentPointer.getWorld();
          Point2 cursorPos = button.getCurrentPoint();
          double radius = 0.5D * CurveToolSettings.maxDistance;
-         double fullPower = radius * (1.0D - CurveToolSettings.smoothness);
+         double fullPower = radius * CurveToolSettings.smoothness;
          // tolerance is the weight added to a point at full strength.
          double power = CurveToolSettings.tolerance;
          Bounds brushRect = new Bounds(cursorPos.x - radius, cursorPos.y - radius, radius * 2.0D, radius * 2.0D);
