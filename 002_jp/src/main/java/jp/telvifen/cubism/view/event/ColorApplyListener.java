@@ -11,6 +11,8 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.undo.GroupUndoableEdit;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Applies a picked colour to the fill colour (when apply is true) or the line colour of selected
@@ -19,6 +21,7 @@ import jp.lanlanex.value.event.ValueListener;
 class ColorApplyListener implements ValueListener {
    boolean apply;
    boolean changed;
+   private final Set<IDrawData> changedFills = new HashSet<IDrawData>();
    final EditEventHandler owner;
 
    public ColorApplyListener(EditEventHandler owner, boolean apply) {
@@ -33,6 +36,7 @@ class ColorApplyListener implements ValueListener {
       // Snapshots are taken only while colorChanging is false. It is set from the event's
       // isChanged afterwards, so events after one with isChanged true add no new undo entry.
       if(!this.owner.colorChanging) {
+         this.changedFills.clear();
          GroupUndoableEdit edits = new GroupUndoableEdit();
 
          for(int i = 0; i < selectedIds.length; ++i) {
@@ -41,8 +45,11 @@ class ColorApplyListener implements ValueListener {
                if(drawData instanceof DDPointShapeFill) {
                   DDPointShapeFill target = (DDPointShapeFill)drawData;
                   // changed holds the result for the last fill checked, and it persists across
-                  // events. It also decides whether linked fills are recoloured below.
+                  // events. Fills whose linked fills are recoloured below are kept in changedFills.
                   this.changed = !(this.apply?target.getFillColor():target.getLineColor()).matches(newColor);
+                  if(this.changed) {
+                     this.changedFills.add(drawData);
+                  }
                   edits.addEdit(new PointShapeFillUndo((DDPointShapeFill)drawData));
                   if(this.changed) {
                      // Linked fills get their own snapshots only when the colour differs.
@@ -79,7 +86,7 @@ class ColorApplyListener implements ValueListener {
                   ((DDPointShapeFill)drawData).setLineColor(newColor);
                }
 
-               if(this.changed) {
+               if(this.changedFills.contains(drawData)) {
                   IDrawData[] ddList = ModelUtil.findLinked(this.owner.modelContext.getModel(), drawData);
 
                   for(int ci = 0; ci < ddList.length; ++ci) {
