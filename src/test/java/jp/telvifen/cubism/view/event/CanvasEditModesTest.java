@@ -392,6 +392,21 @@ public class CanvasEditModesTest {
 		assertEquals(100, fill.getBounds().getHeight(), 1e-6);
 	}
 
+	@Test
+	public void brushRedrawsAClosedPartFromOffItsOutline() throws Exception {
+		run(() -> {
+			mode(13);
+			doc.getTimeline().select(new IDa.DrawData("D_FILL"));
+			doc.getTimeline().refresh(4);
+		});
+		// begun 100 above the top edge, so the stroke starts at point 0 (500, 500), and ended there:
+		// the whole outline is laid along the stroke
+		drag(600, 400, 500, 500);
+		assertTrue(fill.getBounds().getY() < 450);
+		undo();
+		assertEquals(500, fill.getBounds().getY(), 1e-6);
+	}
+
 	/** How far the corner (500, 500) of D_FILL moves under a curve brush held at (x, y). */
 	double curveBrushMovesTheCorner(double x, double y) throws Exception {
 		int corner = 0;

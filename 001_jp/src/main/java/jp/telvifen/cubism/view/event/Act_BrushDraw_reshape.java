@@ -491,7 +491,7 @@ public class Act_BrushDraw_reshape extends Tool {
 				// Adds the point count when the range wraps past the last point. Example: 8 points
 				// from 6 to 2 gives iLast 10, so points 6, 7, 0 and 1 are visited.
 				int iLast = endOnIdx + (startOnIdx > endOnIdx
-					? length : 0);
+					|| !isOpen && startOnIdx == endOnIdx ? length : 0);
 				double totalArc = 0;
 				for (int i = startOnIdx; i < iLast; i++)
 					totalArc += arcSample[i % arcSample.length];
@@ -517,7 +517,7 @@ public class Act_BrushDraw_reshape extends Tool {
 			}
 			else {
 				int iLast = startOnIdx + (startOnIdx < endOnIdx
-					? length : 0);
+					|| !isOpen && startOnIdx == endOnIdx ? length : 0);
 				double totalArc = 0;
 				for (int i = endOnIdx; i < iLast; i++)
 					totalArc += arcSample[i % arcSample.length];

@@ -268,8 +268,9 @@ public class CurveEditTool extends Tool {
 		CompoundEdit ed2 = editor.startEdit(ed);
 		editor.postEdit(ed2);
 
-		// Stores the event's own point coordinates, not ct.getLogicalPoint().
-		dragPoints.add(new CurvePt(e.event.getPoint()));
+		// Stores the logical point, the same space that hit testing and paint use.
+		dragPoints.clear();
+		dragPoints.add(new CurvePt(e.getCurrentPoint()));
 		updateCurve(e);
 	}
 
@@ -280,7 +281,7 @@ public class CurveEditTool extends Tool {
 			return;
 		}
 
-		dragPoints.add(new CurvePt(ct.event.getPoint()));
+		dragPoints.add(new CurvePt(ct.getCurrentPoint()));
 
 		clickPoints.add(new CurvePt(ct.event.getPoint()));
 
@@ -510,7 +511,8 @@ public class CurveEditTool extends Tool {
 			if (dragReversed) {
 				// Adding pts.length lets the loop run forward across index 0. With 5 points, start
 				// 3 and end 1, stp runs 3, 4, 5, writing points 3, 4, 0.
-				int destCount = arrayCurvePosition[1] + (arrayCurvePosition[0] > arrayCurvePosition[1] ? pts.length : 0);
+				int destCount = arrayCurvePosition[1] + (arrayCurvePosition[0] > arrayCurvePosition[1]
+					|| !isOpen && arrayCurvePosition[0] == arrayCurvePosition[1] ? pts.length : 0);
 
 				double total = 0;
 				// Each point is placed at the same arc-length fraction along the drag path as it
@@ -538,7 +540,8 @@ public class CurveEditTool extends Tool {
 			} else {
 				// Mirror of the reversed case. The walk goes downward from destCount to just past
 				// the end index, and pts[destCount % length] gets fraction 0.
-				int destCount = arrayCurvePosition[0] + (arrayCurvePosition[0] < arrayCurvePosition[1] ? pts.length : 0);
+				int destCount = arrayCurvePosition[0] + (arrayCurvePosition[0] < arrayCurvePosition[1]
+					|| !isOpen && arrayCurvePosition[0] == arrayCurvePosition[1] ? pts.length : 0);
 
 				double total = 0;
 				for (int stp = arrayCurvePosition[1]; stp < destCount; ++stp) {
