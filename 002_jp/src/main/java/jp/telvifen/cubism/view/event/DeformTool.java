@@ -226,7 +226,9 @@ class DeformTool implements CubismConstants {
                         // Toggle targets get an absolute scale. Other editors are scaled by the
                         // step factor absScale.
                         if (fillEditor instanceof FillToggleTarget) {
-                            ((FillToggleTarget)fillEditor).setScale(this.savedScales[i2] * toggleScale);
+                            if (scale) {
+                                ((FillToggleTarget)fillEditor).setScale(this.savedScales[i2] * toggleScale);
+                            }
                         } else {
                             fillEditor.scale(absScale);
                         }
