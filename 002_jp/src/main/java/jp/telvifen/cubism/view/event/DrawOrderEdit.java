@@ -102,7 +102,7 @@ class DrawOrderEdit extends BasicUndoableEdit
 	    } catch( Exception e ) {
 	    	e.printStackTrace();
 	    	die();
-	    	throw new CannotRedoException();
+	    	throw new CannotUndoException();
 	    }
 	}
 }
