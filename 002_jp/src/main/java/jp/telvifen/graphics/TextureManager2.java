@@ -24,13 +24,15 @@ public class TextureManager2
 
 	public void setTexture(int no, BufferedImage image)
 	{
-		images.put(Integer.valueOf(no), image);
-		textureIds.remove(Integer.valueOf(no));
+		Object oldImage = images.put(Integer.valueOf(no), image);
+		Integer oldId = (Integer)textureIds.remove(Integer.valueOf(no));
+		if (oldImage != null && oldId != null && gl != null) gl.glDeleteTextures(1, new int[] { oldId.intValue() }, 0);
 	}
 
 	public void setTextureId(int no, int textureId)
 	{
 		textureIds.put(Integer.valueOf(no), Integer.valueOf(textureId));
+		images.remove(Integer.valueOf(no));
 	}
 
 	/**
