@@ -24,4 +24,14 @@ public class AvatarColorAppTest {
 		// a release (not adjusting) logs the offset
 		assertTrue(app.logArea.getText().endsWith(app.resultField.getText() + "\n"));
 	}
+
+	@Test
+	public void aNewPrimaryColourAfterTheSecondaryGivesItsOwnOffset() {
+		AvatarColorApp app = new AvatarColorApp();
+		new SecondaryColorListener(app).valueChanged(new ValueEvent(this, null, new LDColor(0, 255, 0), false));
+		// pure blue to pure green: 120 degrees of hue back
+		new PrimaryColorListener(app).valueChanged(new ValueEvent(this, null, new LDColor(0, 0, 255), false));
+		String[] hsl = app.resultField.getText().split(",");
+		assertEquals(-120, Float.parseFloat(hsl[0].trim()), 0.5);
+	}
 }

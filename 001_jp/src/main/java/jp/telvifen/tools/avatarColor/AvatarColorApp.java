@@ -116,6 +116,7 @@ public class AvatarColorApp {
 
             // Presses on the image viewer sample the screen pixel into the secondary color.
             canvas.addMouseListener(new ScreenPickMouseAdapter(this));
+            canvas.addMouseMotionListener(new ScreenPickMouseAdapter(this));
 
             JPanel colorArea = new JPanel(new GridFlowLayout());
             leftPanel.add(colorArea,BorderLayout.NORTH);

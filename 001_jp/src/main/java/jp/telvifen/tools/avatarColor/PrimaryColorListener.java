@@ -5,7 +5,7 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * Only repaints the primary panel; no match is computed until the secondary color changes.
+ * Repaints the primary panel and recomputes the match against the secondary color.
  */
 class PrimaryColorListener implements ValueListener
 {
@@ -20,6 +20,6 @@ class PrimaryColorListener implements ValueListener
     {
         LDColor col = (LDColor) ev.getValue();
         app.primaryPanel.setBackground(col);
-
+        app.updateColor(ev.isChanged());
     }
 }

@@ -21,7 +21,9 @@ class ScreenPickMouseAdapter extends MouseAdapter
     {
         try
         {
-            if(ev.getButton() == MouseEvent.BUTTON3)
+            if(ev.getButton() == MouseEvent.BUTTON3
+                || (ev.getID() == MouseEvent.MOUSE_DRAGGED
+                    && (ev.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0))
             {
                 Point pSCh = ev.getLocationOnScreen();
 

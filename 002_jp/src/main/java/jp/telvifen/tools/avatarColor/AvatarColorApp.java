@@ -63,6 +63,7 @@ public class AvatarColorApp {
 		public void valueChanged(ValueEvent e) {
 			LDColor color = (LDColor) e.getValue();
 			sourcePanel.setBackground(color);
+			refreshMatch(e.isChanged());
 		}});
 	JPanel targetPanel = createPickerPanel(new ValueListener() {
 		@Override
@@ -113,7 +114,9 @@ public class AvatarColorApp {
 						try {
 							// A right click samples the screen pixel under the cursor. It sets the
 							// target directly and bypasses the picker listener.
-							if(e.getButton() == MouseEvent.BUTTON3)
+							if(e.getButton() == MouseEvent.BUTTON3
+								|| (e.getID() == MouseEvent.MOUSE_DRAGGED
+									&& (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0))
 							{
 								Point p = e.getLocationOnScreen();
 								Color col = robot.getPixelColor(p.x, p.y);
@@ -139,6 +142,7 @@ public class AvatarColorApp {
 					}
 				};
 				imagePanel.addMouseListener(mouseHandler);
+				imagePanel.addMouseMotionListener(mouseHandler);
 			}
 			
 			JPanel toolBox = new JPanel(new GridFlowLayout());
