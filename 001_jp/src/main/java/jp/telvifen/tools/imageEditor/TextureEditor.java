@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
@@ -270,7 +271,7 @@ public class TextureEditor extends ImageEditorBase
 
     /**
      * Writes curImage, not srcImage, as PNG. A cancelled dialog returns null and nothing is
-     * written; any failure is only printed.
+     * written; a failure is printed and shown in a message.
      */
     public void saveImage()
     {
@@ -284,6 +285,8 @@ public class TextureEditor extends ImageEditorBase
         }
         catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
+                "Could not save the image.\n" + e, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -249,7 +249,7 @@ public class TextureEditor
 					// nearest pixel, e.g. 3.6 becomes 4.
 					int x = (int)(target.getCurrentX()+0.5) , y = (int)(target.getCurrentY()+0.5);
 
-					if( x < 0 || y < 0 || x > canvas.getLogicalWidth() || y > canvas.getLogicalHeight())
+					if( x < 0 || y < 0 || x >= canvas.getLogicalWidth() || y >= canvas.getLogicalHeight())
 					{
 						return;
 					}
@@ -511,7 +511,12 @@ public class TextureEditor
 			UtImage.writeImage(
 				currentImage, file, 1.0f, true, null);
 		}
-		catch(Exception err) { err.printStackTrace(); }
+		catch(Exception err)
+		{
+			err.printStackTrace();
+			JOptionPane.showMessageDialog( GuiUtils.getActiveWindow(),
+				"Could not save the image.\n" + err, "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 
