@@ -138,6 +138,7 @@ public class LDImage implements XmlSerializable, Serializable {
 
             // 扫描引用列表，找到一个未使用的图像并压缩后退出循环。
             // 其余的在下次清理时处理。
+            synchronized (refs) {
             for (Iterator it = refs.iterator(); it.hasNext();) {
                 // The list holds only soft references, so an image the JVM has reclaimed reads as
                 // null here and its entry is dropped.
@@ -154,6 +155,7 @@ public class LDImage implements XmlSerializable, Serializable {
                 if (cleaned) {
                     break;
                 }
+            }
             }
 
             if (cleaned) {
@@ -203,7 +205,9 @@ public class LDImage implements XmlSerializable, Serializable {
     public LDImage() {
         // Every image built through a constructor registers here. Deserialized images skip this
         // constructor and are never listed or cleaned up.
-        refs.add(new Ref());
+        synchronized (refs) {
+            refs.add(new Ref());
+        }
         createCount++;
     }
 
@@ -243,6 +247,7 @@ public class LDImage implements XmlSerializable, Serializable {
         disposeCount++;
 
         // 从引用列表中删除自身
+        synchronized (refs) {
         for (Iterator it = refs.iterator(); it.hasNext();) {
             Ref ref = (Ref) it.next();
             // Entries for other images are kept; this image's entry is removed.
@@ -250,6 +255,7 @@ public class LDImage implements XmlSerializable, Serializable {
                 continue;
             }
             it.remove();
+        }
         }
 
         // 释放图像
@@ -583,11 +589,14 @@ public class LDImage implements XmlSerializable, Serializable {
             URL imgUrl = UrlUtil.resolveRelative(base,path);
 
             InputStream in = new BufferedInputStream(imgUrl.openStream());
-            data = StreamUtil.readAll(in);
-            // Only encoded bytes are loaded; image and previewImage stay null until first use
-            // decodes them.
-            image = null;
-            in.close();
+            try {
+                data = StreamUtil.readAll(in);
+                // Only encoded bytes are loaded; image and previewImage stay null until first use
+                // decodes them.
+                image = null;
+            } finally {
+                in.close();
+            }
 
             if (previewPath == null) {
                 // 没有预览图像
@@ -597,9 +606,12 @@ public class LDImage implements XmlSerializable, Serializable {
                 URL imgUrl2 = UrlUtil.resolveRelative(base,previewPath);
                 InputStream in2 = new BufferedInputStream(imgUrl2.openStream());
 
-                previewData = StreamUtil.readAll(in2);
-                previewImage = null;
-                in2.close();
+                try {
+                    previewData = StreamUtil.readAll(in2);
+                    previewImage = null;
+                } finally {
+                    in2.close();
+                }
             }
         } catch (IOException e) {
             throw new XmlSerializeException(e);
