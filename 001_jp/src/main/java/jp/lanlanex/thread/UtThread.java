@@ -14,17 +14,7 @@ public class UtThread implements Storable{
 	/**
 	 * 現在待機中のタスク
 	 */
-	static HashMap pendingTasks = new HashMap(){
-		public synchronized Object get(Object key){
-			return super.get(key);
-		}
-		public synchronized Object put(Object key, Object value){
-			return super.put(key, value);
-		}
-		public synchronized Object remove(Object key){
-			return super.remove(key);
-		}
-	};
+	static HashMap pendingTasks = new HashMap();
 
 	/**
 	 * gc用にコールするタスク
@@ -146,7 +136,7 @@ public class UtThread implements Storable{
 	 * This is true from registration until the invoker thread removes the key, which happens just
 	 * before the task runs, not after it.
 	 */
-	public static boolean isInvokationWaiting(Object key){
+	public static synchronized boolean isInvokationWaiting(Object key){
 		OnceInvoker inv = (OnceInvoker) pendingTasks.get(key);
 		if(inv != null)
 			return true;

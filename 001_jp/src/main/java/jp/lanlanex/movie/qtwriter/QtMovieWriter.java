@@ -130,19 +130,16 @@ public class QtMovieWriter implements MovieWriter {
 				
 			} else {
 			
-				if (tempFile != null) {
-					FileUtil.deleteFile(tempFile);
-					qtFile = QuickTimeSupport.createQTFile(tempFile);
-				} else {
+				if (tempFile == null) {
 					// Returns null when the dialog is cancelled, which becomes a CancelException.
 					QTFile chosen = QTFile.standardGetFilePreview(QTFile.kStandardQTFileTypes);
 					if (chosen == null)
 						throw new CancelException();
 					outputFile = chosen.getCanonicalFile();
 					tempFile = new File(outputFile.getParentFile(), "a_" + outputFile.getName());
-					FileUtil.deleteFile(tempFile);
-					qtFile = QuickTimeSupport.createQTFile(tempFile);
 				}
+				FileUtil.deleteFile(tempFile);
+				qtFile = QuickTimeSupport.createQTFile(tempFile);
 			}
 			
 			movie = Movie.createMovieFile(

@@ -121,7 +121,7 @@ class SettingDialog extends OkCancelDialog
 			JPanel pmRadio=new JPanel(new FlowLayout()); 
 			
 			
-			// setSelected fires no ActionEvent; updateNameFieldEditable runs from the doClick below.
+			// setSelected fires no ActionEvent; updateNameFieldEditable is called below instead.
 			settings.firstOption.setSelected(true);
 			
 			pmRadio.add(settings.firstOption);
@@ -131,8 +131,8 @@ class SettingDialog extends OkCancelDialog
 			ButtonGroup group=new ButtonGroup();
 			group.add(settings.firstOption);
 			group.add(settings.secondOption);
-			// doClick fires the ActionEvent, so updateNameFieldEditable runs for the initial selection.
-			settings.firstOption.doClick(0);
+			// What BackgroundToggleListener would do on a click, for the initial selection.
+			settings.updateNameFieldEditable();
 			panel.add(pmRadio);
 		}
 		

@@ -3,8 +3,6 @@ package jp.lanlanex.ui.console;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -20,12 +18,12 @@ class ConsoleStreamMux extends OutputStream {
     fallback = ps;
   }
   
+  /** Copy of targets.values(), replaced on every attach, so writes read it without a lock. */
+  private volatile OutputStream[] snapshot = new OutputStream[0];
+  
   public synchronized void attach(Object id, OutputStream out) {
     targets.put(id, out);
-  }
-  
-  private synchronized Collection<OutputStream> snapshot() {
-    return new ArrayList<OutputStream>(targets.values());
+    snapshot = (OutputStream[]) targets.values().toArray(new OutputStream[0]);
   }
   
   @Override
@@ -33,7 +31,7 @@ class ConsoleStreamMux extends OutputStream {
     
     // Targets are visited in HashMap order, not attach order. An IOException from a target stops
     // the loop, and the remaining targets and the fallback get nothing.
-    for (OutputStream os: snapshot()) {
+    for (OutputStream os: snapshot) {
       if (os != null) { os.write(b); }
     }
     
@@ -44,7 +42,7 @@ class ConsoleStreamMux extends OutputStream {
   @Override
   public void write(byte[] b, int off, int len) throws IOException {
 
-    for (OutputStream os: snapshot()) {
+    for (OutputStream os: snapshot) {
       if (os != null) { os.write(b, off, len); }
     }
     
@@ -55,7 +53,7 @@ class ConsoleStreamMux extends OutputStream {
   @Override
   public void write(byte[] b) throws IOException {
 
-    for (OutputStream os: snapshot()) {
+    for (OutputStream os: snapshot) {
       if (os != null) { os.write(b); }
     }
     

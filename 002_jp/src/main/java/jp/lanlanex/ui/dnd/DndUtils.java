@@ -53,9 +53,6 @@ public class DndUtils {
 	  if (destination == null) { return "Invalid drop location."; }
 	  if (dragSource == null) { return "Invalid dropper."; }
 
-	  String srcPath = pathToString(dragSource);
-	  String destPath = pathToString(destination);
-	  
 	  // Paths are compared by their nodes, so a destination at or under the source is rejected,
 	  // while a node whose path text merely matches the source's is not.
 	  if (dragSource.isDescendant(destination)){

@@ -700,10 +700,7 @@ throws XmlSerializeException, IOException
 				return writeByteArray(e, context, attr, (byte []) obj);
 			}
 			if (obj instanceof List) {
-				if (!(obj instanceof ArrayList)) {
-					configureElement(e, context, "ArrayList", attr, obj, false);
-				}
-				return writeList(e, context, attr, obj instanceof ArrayList ? (ArrayList) obj : new ArrayList((List) obj));
+				return writeList(e, context, attr, (List) obj);
 			}
 			if (obj instanceof Map) {
 				return writeMap(e, context, attr, (Map) obj);
@@ -952,7 +949,7 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		}
 	}
 
-	static Element writeList(Element e, XsWriter context, String attr, ArrayList list)
+	static Element writeList(Element e, XsWriter context, String attr, List list)
 	throws XmlSerializeException {
 		try {
 			Element data = configureElement(e, context, "ArrayList", attr, list, false);

@@ -157,15 +157,14 @@ class TargetEditDialog extends OkCancelDialog {
 	}
 
 	final void editTexture() {
+		TextureItem t = (TextureItem) this.list.getSelectedValue();
+		if (t == null) {
+			return;
+		}
+
 		String oldName = this.owner.target.getExportName();
 		// Saves the typed name before the texture editor opens.
 		this.saveName();
-
-		TextureItem t = (TextureItem) this.list.getSelectedValue();
-		if (t == null) {
-			this.owner.target.setExportName(oldName);
-			return;
-		}
 
 		ExportEntryEditor.show(this, t.texture, "texture", this.owner.target);
 		this.owner.target.setExportName(oldName);

@@ -110,13 +110,13 @@ public abstract class TrackKeyMoveTool extends TrackEditTool {
         }
 
         MvCaretSelection selection = timeline.getEditor().getTimeController();
-        LDRect[] selectKeys = originalRects == null ? null : new LDRect[originalRects.length];
 
         // This is the total offset from the press frame. At zero, attributes stay at their press
         // state and the selection is unchanged.
         int dt = to - startPos;
         if (dt != 0) {
             if (originalRects != null) {
+                LDRect[] selectKeys = new LDRect[originalRects.length];
                 for (int r = 0; r < originalRects.length; ++r) {
                     LDRect orig = originalRects[r];
                     int keysLimit = orig.width;
