@@ -16,12 +16,6 @@ class DoubleClickListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseReleased( MouseEvent e ){
-    }
-    @Override
-    public void mousePressed( MouseEvent e ){
-    }
-    @Override
     public void mouseClicked( MouseEvent e ){
         if( e.getClickCount() == 2 ) dialog.editEntity();
     }

@@ -47,11 +47,9 @@ class ColorApplyListener implements ValueListener {
                   // changed holds the result for the last fill checked, and it persists across
                   // events. Fills whose linked fills are recoloured below are kept in changedFills.
                   this.changed = !(this.apply?target.getFillColor():target.getLineColor()).matches(newColor);
-                  if(this.changed) {
-                     this.changedFills.add(drawData);
-                  }
                   edits.addEdit(new PointShapeFillUndo((DDPointShapeFill)drawData));
                   if(this.changed) {
+                     this.changedFills.add(drawData);
                      // Linked fills get their own snapshots only when the colour differs.
                      IDrawData[] ddList = ModelUtil.findLinked(this.owner.modelContext.getModel(), drawData);
 
