@@ -9,7 +9,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -18,6 +17,7 @@ import javax.swing.Timer;
 
 import jp.lanlanex.filechooser.FileChooserUtil;
 import jp.lanlanex.framework.progress.Progress;
+import jp.lanlanex.graphics.gif.GifFrame;
 import jp.lanlanex.model3Dp.ParamIds;
 import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.movie.scene.MvScene;
@@ -62,9 +62,8 @@ public class ExportTest {
 		return (img.getRGB(x, y) >>> 24) != 0;
 	}
 
-	static String delay(ImageReader reader, int frame) throws Exception {
-		IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(frame).getAsTree("javax_imageio_gif_image_1.0");
-		return ((IIOMetadataNode) tree.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime");
+	static int delay(ImageReader reader, int frame) throws Exception {
+		return new GifFrame(null, reader.getImageMetadata(frame)).getDelay();
 	}
 
 	@Test(timeout = 60000)

@@ -47,8 +47,11 @@ public class AutoBackupTest {
 		BackupManager.stop();
 	}
 
-	@Test
-	public void backupTimerWritesTheChangedModel() throws Exception {
+	/**
+	 * A fresh data folder, and as the active document a default model with the draw object
+	 * D_FACE_00 in FACE, changed by one edit.
+	 */
+	void openChangedModel() throws Exception {
 		AppPaths.setDataDir(tmp.newFolder("data").getAbsolutePath());
 		CubismApp.mainFrame = new CubismController();
 		CubismApp.documents = new EditorState();
@@ -62,6 +65,11 @@ public class AutoBackupTest {
 		model.getPartsDataArray()[1].addDrawDataCreator(creator);
 		doc.setModel(model);
 		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, new ParamDefSet()));
+	}
+
+	@Test
+	public void backupTimerWritesTheChangedModel() throws Exception {
+		openChangedModel();
 
 		ModelerOptions options = CubismApp.documents.getOptions();
 		options.setBackupAvailable(true);
@@ -106,19 +114,7 @@ public class AutoBackupTest {
 
 	@Test
 	public void aTickWhileABackupIsStillSavingWritesNothing() throws Exception {
-		AppPaths.setDataDir(tmp.newFolder("data").getAbsolutePath());
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		CubismApp.documents.setDocument(doc);
-		Model model = ModelFactory.createDefaultModel();
-		DDPointShapeFill fill = new DDPointShapeFill(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
-		fill.setPointShape(PointShapeFactory.createRectShape(new Bounds(10, 20, 30, 40), 1f));
-		DrawDataCreator creator = new DrawDataCreator(new IDa.DrawData("D_FACE_00"), IDa.BASE_DATA);
-		creator.setEntries(new IInterpolatable[] { fill });
-		model.getPartsDataArray()[1].addDrawDataCreator(creator);
-		doc.setModel(model);
-		doc.getUndoManager().addEdit(new ParamDefSetEdit(model, new ParamDefSet()));
+		openChangedModel();
 
 		// the backup of an earlier tick is still saving; two more ticks come meanwhile
 		BackupManager.running = true;

@@ -36,19 +36,7 @@ public class PsdImportTest {
 
 	@Test
 	public void layersArePlacedOnATextureWithMeshOutlines() throws Exception {
-		ReleaseNotes.setAppType(EditorMode.MODELER);
-		File psd = writePsd(tmp.newFile("layers.psd"));
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		doc.setModel(ModelFactory.createDefaultModel());
-		CubismApp.documents.setDocument(doc);
-
-		// As PsdImporter.importFile, then the layout dialog's first update of all textures.
-		PsdImportModel importModel = PsdImportModel.loadSettings();
-		importModel.setPsdDocument(PsdDocument.load(psd, false, true));
-		assertTrue(importModel.importTextures(false));
-		importModel.updateAll(true);
+		PsdImportModel importModel = importPsd(writePsd(tmp.newFile("layers.psd")));
 
 		Texture2[] textures = importModel.getTextures();
 		assertEquals(1, textures.length);
@@ -67,6 +55,24 @@ public class PsdImportTest {
 			assertTrue(layers[i].getLabels().get(0) instanceof OutlineShape);
 		}
 		assertFalse(layers[0].getShape().getBounds().intersects(layers[1].getShape().getBounds()));
+	}
+
+	/**
+	 * Opens a default model in the modeler and imports psd into it as PsdImporter.importFile does,
+	 * then updates all textures as the layout dialog's first update does.
+	 */
+	public static PsdImportModel importPsd(File psd) throws Exception {
+		ReleaseNotes.setAppType(EditorMode.MODELER);
+		CubismApp.mainFrame = new CubismController();
+		CubismApp.documents = new EditorState();
+		ModelDocument doc = new ModelDocument();
+		doc.setModel(ModelFactory.createDefaultModel());
+		CubismApp.documents.setDocument(doc);
+		PsdImportModel importModel = PsdImportModel.loadSettings();
+		importModel.setPsdDocument(PsdDocument.load(psd, false, true));
+		assertTrue(importModel.importTextures(false));
+		importModel.updateAll(true);
+		return importModel;
 	}
 
 	/** A 64 x 64 RGB PSD with two opaque layers: "face" (8,8 32x32) and "eye" (40,16 16x8). */

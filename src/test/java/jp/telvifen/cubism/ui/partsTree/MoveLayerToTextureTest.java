@@ -11,14 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import jp.lanlanex.design.psd.PsdDocument;
-import jp.lanlanex.model3Dp.ModelFactory;
-import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.CubismController;
-import jp.telvifen.cubism.EditorMode;
-import jp.telvifen.cubism.EditorState;
-import jp.telvifen.cubism.ModelDocument;
-import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
 import jp.telvifen.cubism.ui.meshedit.PsdImportTest;
@@ -33,16 +25,7 @@ public class MoveLayerToTextureTest {
 
 	@Test
 	public void layerMovesToThePickedTexture() throws Exception {
-		ReleaseNotes.setAppType(EditorMode.MODELER);
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		doc.setModel(ModelFactory.createDefaultModel());
-		CubismApp.documents.setDocument(doc);
-		PsdImportModel importModel = PsdImportModel.loadSettings();
-		importModel.setPsdDocument(PsdDocument.load(PsdImportTest.writePsd(tmp.newFile("layers.psd")), false, true));
-		importModel.importTextures(false);
-		importModel.updateAll(true);
+		PsdImportModel importModel = PsdImportTest.importPsd(PsdImportTest.writePsd(tmp.newFile("layers.psd")));
 		importModel.addTexture(Texture2.create(importModel, "second", new ArrayList(), null, false, false, 64));
 		Texture2[] textures = importModel.getTextures();
 		LayerWrapper eye = textures[0].getDrawables()[1];

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jp.lanlanex.design.layer.core.LayerRef;
-import jp.lanlanex.design.psd.PsdDocument;
 import jp.lanlanex.design.morph.simple.BasicMorph;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
@@ -19,11 +18,7 @@ import jp.lanlanex.model3Dp.ModelFactory;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.telvifen.type_editor.AffineMatrix;
-import jp.telvifen.cubism.CubismApp;
-import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.EditorMode;
-import jp.telvifen.cubism.EditorState;
-import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
@@ -93,18 +88,9 @@ public class TextureRelocationTest {
 
 	@Test
 	public void movedPsdLayerLeavesNothingBehind() throws Exception {
-		ReleaseNotes.setAppType(EditorMode.MODELER);
-		CubismApp.mainFrame = new CubismController();
-		CubismApp.documents = new EditorState();
-		ModelDocument doc = new ModelDocument();
-		doc.setModel(ModelFactory.createDefaultModel());
-		CubismApp.documents.setDocument(doc);
 		// A PSD layer (the opaque blue "eye") as the PSD import places it on a texture, which holds
 		// its pixels there (the centre one will do).
-		PsdImportModel importModel = PsdImportModel.loadSettings();
-		importModel.setPsdDocument(PsdDocument.load(PsdImportTest.writePsd(tmp.newFile("layers.psd")), false, true));
-		importModel.importTextures(false);
-		importModel.updateAll(true);
+		PsdImportModel importModel = PsdImportTest.importPsd(PsdImportTest.writePsd(tmp.newFile("layers.psd")));
 		int size = importModel.getTextures()[0].getWidth();
 		LayerWrapper eye = importModel.getTextures()[0].getDrawables()[1];
 		Rectangle place = eye.getShape().getBounds();
