@@ -148,8 +148,7 @@ public class SimpleToggleButton extends JToggleButton{
             stry = (int)(height - (height - height2D)/2 - 1);
             imgy = (height - icon.getIconHeight())/2;
 
-            // 2 is SwingConstants.LEFT, so the text is drawn before the icon.
-            if(horizontalTextPosition == 2){
+            if(horizontalTextPosition == SwingConstants.LEFT){
                 g.drawString(str, strx, stry);
                 icon.paintIcon(this, g2d, imgx, imgy);
             }else{
