@@ -23,9 +23,9 @@ public class DragButton extends EdgeWrappingPanel
   /**
    * Creates a drag button showing a text label.
    */
-  public DragButton(String labelParam, float scale)
+  public DragButton(String text, float scale)
   {
-    button.setText(labelParam);
+    button.setText(text);
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
     // buildUi replaces this cursor with CursorFactory.getCursor(1200).
@@ -36,9 +36,9 @@ public class DragButton extends EdgeWrappingPanel
   /**
    * Creates a drag button showing an icon.
    */
-  public DragButton(Icon labelParam, float scale)
+  public DragButton(Icon icon, float scale)
   {
-    button.setIcon(labelParam);
+    button.setIcon(icon);
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
     button.setCursor(CursorFactory.getTextCursor());

@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public abstract interface EditChangeListener extends EventListener
 {
-  public abstract void stateChanged(EditChangeEvent paramEditChangeEvent);
+  public abstract void stateChanged(EditChangeEvent event);
 }

@@ -165,7 +165,7 @@ public class ConsolePanel extends JPanel {
     sessionBox.addActionListener(new ActionListener() {
 
       @Override
-      public void actionPerformed(ActionEvent arg0) {
+      public void actionPerformed(ActionEvent e) {
         try {
           ConsoleTab item = (ConsoleTab) sessionBox.getSelectedItem();
           if (item != null) {

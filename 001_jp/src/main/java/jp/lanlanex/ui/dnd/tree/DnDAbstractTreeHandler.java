@@ -170,7 +170,7 @@ public abstract class DnDAbstractTreeHandler {
 					if(path == null) return;
 					
 					// The tree model must hold DefaultMutableTreeNode nodes, or this cast throws.
-					DefaultMutableTreeNode nodes = ((DefaultMutableTreeNode)path.getLastPathComponent());
+					DefaultMutableTreeNode node = ((DefaultMutableTreeNode)path.getLastPathComponent());
 					
 					boolean selected = false;
 					
@@ -178,7 +178,7 @@ public abstract class DnDAbstractTreeHandler {
 						for (int i = 0; i < handler.selectionPaths.length; i++) {
 							// Membership is by identity of user objects, so two nodes sharing one
 							// user object count as the same entry.
-							if(((DefaultMutableTreeNode)handler.selectionPaths[i].getLastPathComponent()).getUserObject() == nodes.getUserObject()){
+							if(((DefaultMutableTreeNode)handler.selectionPaths[i].getLastPathComponent()).getUserObject() == node.getUserObject()){
 								selected = true;
 								break;
 							}
@@ -186,7 +186,7 @@ public abstract class DnDAbstractTreeHandler {
 					}
 					
 					if (debug){
-						System.out.printf("node : %s\t\t\t\t\t@DnDAbstractTreeHandler.DnDAbstractTreeHandler(...).new MouseAdapter() {...}\n", nodes);
+						System.out.printf("node : %s\t\t\t\t\t@DnDAbstractTreeHandler.DnDAbstractTreeHandler(...).new MouseAdapter() {...}\n", node);
 						System.out.printf("row : %s\t\t\t\t\t@DnDAbstractTreeHandler.DnDAbstractTreeHandler(...).new MouseAdapter() {...}\n", row);
 						System.out.printf("selected : %s\t\t\t\t\t@DnDAbstractTreeHandler.DnDAbstractTreeHandler(...).new MouseAdapter() {...}\n", selected);
 					}

@@ -29,19 +29,19 @@ public class AutoscrollTree extends JTree implements Autoscroll {
 	/**
 	 * コンストラクタ.
 	 * 
-	 * @param arg0
+	 * @param value
 	 */
-	public AutoscrollTree(Object[] arg0) {
-		super(arg0);
+	public AutoscrollTree(Object[] value) {
+		super(value);
 	}
 	
 	/**
 	 * コンストラクタ.
 	 * 
-	 * @param arg0
+	 * @param newModel
 	 */
-	public AutoscrollTree(TreeModel arg0) {
-		super(arg0);
+	public AutoscrollTree(TreeModel newModel) {
+		super(newModel);
 	}
 	
 	/**

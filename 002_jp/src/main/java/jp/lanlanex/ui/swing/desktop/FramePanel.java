@@ -107,22 +107,22 @@ public class FramePanel extends JPanel implements RootPaneContainer
 	private void	initComponents()
 	{
 		titleLabel.setOpaque( true );
-		Color	t1 = labelBackground,
-				c = Color.BLACK;
+		Color	titleBackground = labelBackground,
+				titleForeground = Color.BLACK;
 		// Resource name resolved relative to FramePanel.class.
 		String image = "palette_frame.png";
 		frameColor = new Color( 0xffb0b0b0 );
 		panelColor  = new Color( 0xffd0d0d0 );
 		if( style == FrameStyle.DARK_GRAY )
 		{
-			t1 = darkLabelBackground;
+			titleBackground = darkLabelBackground;
 			image = "palette_frame_dark.png";
 			frameColor = Color.GRAY;
-			c = new Color( 0xffd0d0d0 );
+			titleForeground = new Color( 0xffd0d0d0 );
 		}
 		
-		titleLabel.setForeground( c );
-		titleLabel.setBackground( t1 );		
+		titleLabel.setForeground( titleForeground );
+		titleLabel.setBackground( titleBackground );		
 		setBackground( Color.BLACK );
 		setOpaque( true );
 	

@@ -126,12 +126,12 @@ public class TreeExpansionState {
 	 * ツリーノードの状態（開閉状態）を指定のマップに保存する。
 	 * @param storeTree 保存先のマップ
 	 * @param path ノードパスの文字列
-	 * @param bool 開いている場合 true
+	 * @param expanded 開いている場合 true
 	 */
-	static void putState(Map storeTree, String path, boolean bool){
+	static void putState(Map storeTree, String path, boolean expanded){
 		// A closed node stores null, so closed paths and never-saved paths both read as closed in
 		// isOpen.
-		Object value = bool ? openValue : null;
+		Object value = expanded ? openValue : null;
 		storeTree.put(path, value);
 	}
 	
