@@ -155,12 +155,12 @@ public abstract class DragValueField extends EdgeWrappingPanel
     this.scale = scale;
   }
   
-  /** Set the scale and the value range of the dragField. */
-  public void setRange(float scale, int _minValue, int _maxValue)
+  /** Set the scale and the fixed scales used on minor and major ticks. */
+  public void setScales(float scale, int minorScale, int majorScale)
   {
     this.scale = scale;
-    this.minValue = _minValue;
-    this.maxValue = _maxValue;
+    this.minorScale = minorScale;
+    this.majorScale = majorScale;
   }
 
 
@@ -179,9 +179,9 @@ public abstract class DragValueField extends EdgeWrappingPanel
     
   private static final Color BACKGROUND_COLOR = new Color(0xFFF2F2F2);
   
-  int padding = 4, gap = 2;
-  int maxValue = -1;
-  int minValue = -1;
+  int majorScaleFactor = 4, minorScaleFactor = 2;
+  int majorScale = -1;
+  int minorScale = -1;
   
   float scale = 1f; // how many pixels it takes to make one drag step
 

@@ -130,16 +130,16 @@ public class IntSlider extends DragValueField {
 		// The step > 0 guards keep % from dividing by zero, and Java's % makes -50 % 50 equal 0,
 		// so negative ticks also match.
 		if (majorStep > 0 && (value - majorOrigin) % majorStep == 0) {
-			if (maxValue > 0) {			
-				return (float) maxValue;
+			if (majorScale > 0) {			
+				return (float) majorScale;
 			}
-			return (float) scale * padding;
+			return (float) scale * majorScaleFactor;
 		}
 		if (minorStep > 0 && (value - minorOrigin) % minorStep == 0) {
-			if (minValue > 0) {
-				return (float) minValue;
+			if (minorScale > 0) {
+				return (float) minorScale;
 			}
-			return (float) scale * gap;
+			return (float) scale * minorScaleFactor;
 		}
 		
 		return (float) scale;

@@ -117,7 +117,7 @@ public class PropertyPanel extends JPanel
 		scaleButton.addValueListener(new GuardedFloatListener(this));
 
 		clearButton.addActionListener(new ClearTextListener(this));
-		orderSlider.setRange(1f, 4, 6);
+		orderSlider.setScales(1f, 4, 6);
 		orderSlider.addValueListener(new IntValueListener(this));
 		iconButton.setToolTipText(Translator.tr2("CUBI-0887"));
 		iconButton.addMouseListener(new ButtonPressAdapter(this));
