@@ -40,10 +40,7 @@ public class SimpleTabButton extends JToggleButton {
 
   Icon pressedIcon;
 
-  /**
-   * This holds the hover background, drawn from tab_simple_o.
-   */
-  Icon selectedIcon;
+  Icon hoverIcon;
 
   // マウス押下中かどうか
   boolean pressed;
@@ -59,7 +56,7 @@ public class SimpleTabButton extends JToggleButton {
 
   static Image pressedImage;
 
-  static Image selectedImage;
+  static Image hoverImage;
 
   // アイコン表示境界 (部品だけしか無ければフル表示する可変ボタンになるが、部品高さを指定すると、その高さ分だけ左右端に表示される)
   static int iconBorder = 4;
@@ -75,7 +72,7 @@ public class SimpleTabButton extends JToggleButton {
       pressedImage =
           UtImage.loadImageFromUrl(UtURL.getResource(SimpleTabButton.class,
               "picts/tab_simple_d.png"));
-      selectedImage =
+      hoverImage =
           UtImage.loadImageFromUrl(UtURL.getResource(SimpleTabButton.class,
               "picts/tab_simple_o.png"));
 
@@ -108,7 +105,7 @@ public class SimpleTabButton extends JToggleButton {
 
     pressedIcon = SlicedImageIcon.create(this, pressedImage, iconBorder);
 
-    selectedIcon = SlicedImageIcon.create(this, selectedImage, iconBorder);
+    hoverIcon = SlicedImageIcon.create(this, hoverImage, iconBorder);
 
     // The font is set before measuring so the width uses the UI font. This replaces the width
     // computed during the super constructor, when the instance padding was still 0.
@@ -226,8 +223,7 @@ public class SimpleTabButton extends JToggleButton {
     if (isActive() || isSelected()) {
       pressedIcon.paintIcon(this, g, 0, 0);
     } else if (hovered) {
-      // The hover state uses the background held in selectedIcon.
-      selectedIcon.paintIcon(this, g, 0, 0);
+      hoverIcon.paintIcon(this, g, 0, 0);
     } else {
       normalIcon.paintIcon(this, g, 0, 0);
     }
