@@ -25,9 +25,9 @@ class TableColumn {
 	 * now 500, 50 of 100 → w+50. Below the base, the column shrinks in proportion to w. Example: w
 	 * 100, base 400, now 300 → 100-25 = 75. Integer division truncates.
 	 */
-	int columnWidth(Component comp, ColumnSet lowerband, int currentWidth) {
-		int baseWidth = lowerband.getBaseWidth();
-		int restWidth = lowerband.getTotalPercent();
+	int columnWidth(Component comp, ColumnSet columnSet, int currentWidth) {
+		int baseWidth = columnSet.getBaseWidth();
+		int totalPercent = columnSet.getTotalPercent();
 		int w = pixels;
 		// With "pref" and no component, w stays -1.
 		if (pixels == -1 && comp != null) {
@@ -36,7 +36,7 @@ class TableColumn {
 
 		if (currentWidth > baseWidth) {
 			int surplus = currentWidth - baseWidth;
-			return percent > 0 && restWidth > 0 ? w + (surplus * percent / restWidth) : w;
+			return percent > 0 && totalPercent > 0 ? w + (surplus * percent / totalPercent) : w;
 		}
 		else if (currentWidth < baseWidth) {
 			return w - ((baseWidth - currentWidth) * w / baseWidth);
@@ -50,9 +50,9 @@ class TableColumn {
 	 * Tokens are trimmed and lowercased: "pref", "Npx", "N%" or a bare pixel count. A later token
 	 * overrides an earlier one of the same kind. A non-numeric token throws NumberFormatException.
 	 */
-	TableColumn(String[] spec, boolean ref) {
+	TableColumn(String[] spec, boolean bracketed) {
 		this.specs = spec;
-		this.bracketed = ref;
+		this.bracketed = bracketed;
 		for (int i = 0; i < spec.length; i++) {
 			String data = spec[i].trim().toLowerCase();
 			if (data.equals("pref")) {
@@ -73,13 +73,13 @@ class TableColumn {
 
 	static TableColumn parse(String c) {
 		c = c.trim();
-		boolean isRef = c.startsWith("[");
-		if (isRef) {
+		boolean bracketed = c.startsWith("[");
+		if (bracketed) {
 			// Drops the first and last characters, which assumes the closing bracket is last.
 			c = c.substring(1, c.length() - 1);
 		}
 		c = c.trim();
 		String[] spec = c.split(CoreStrings.lookup("CORE-0244"));
-		return new TableColumn(spec, isRef);
+		return new TableColumn(spec, bracketed);
 	}
 }

@@ -6,8 +6,8 @@ public interface  SlidableListener
   extends  EventListener
 {
   /**
-   * identifier carries the delta, boxed as Float, or as Integer from IntSlider.
+   * value carries the delta, boxed as Float, or as Integer from IntSlider.
    */
-  void  valueChanged(SlidableEvent  evt, Object  identifier,
-                     boolean  firstCommit, boolean  adjusting);
+  void  valueChanged(SlidableEvent  evt, Object  value,
+                     boolean  relative, boolean  adjusting);
 }
