@@ -4,8 +4,6 @@ import jp.lanlanex.ui.slidable.SlidableListener;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
 
 import javax.swing.Icon;
 import javax.swing.event.EventListenerList;
@@ -58,11 +56,9 @@ public class DragButton extends EdgeWrappingPanel
     button.setFocusable(false);
     button.setCursor(CursorFactory.getCursor(1200));
     
-    MouseListener mL = new DragButtonMouseAdapter(this);
-    button.addMouseListener(mL);
+    button.addMouseListener(new DragButtonMouseAdapter(this));
 
-    MouseMotionListener mML = new DragButtonMotionListener(this);
-    button.addMouseMotionListener(mML);
+    button.addMouseMotionListener(new DragButtonMotionListener(this));
 
     setLayout(new BorderLayout());
     add(button);

@@ -29,15 +29,14 @@ class DragButtonMotionListener implements MouseMotionListener
     if (steps != 0)
     {
       // Multiplies steps by dragScale, so 2 steps at the default 0.1 give 0.2.
-      float delta = (float)steps * this.owner.dragScale;
+      float delta = steps * this.owner.dragScale;
 
       float adjustment = this.owner.snapDelta(delta);
             
       this.owner.onDrag(adjustment, true, true);
       
       // Now move the drag reference to the (possibly wrapped) pointer position.
-      int newReferenceX = this.owner.wrapPointer(this.owner.button.getLocationOnScreen(), e.getX(), e.getY(), this.owner.pressX);
-      this.owner.dragStartX = newReferenceX;
+      this.owner.dragStartX = this.owner.wrapPointer(this.owner.button.getLocationOnScreen(), e.getX(), e.getY(), this.owner.pressX);
     }
   }
 

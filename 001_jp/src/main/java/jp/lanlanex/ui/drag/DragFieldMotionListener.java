@@ -39,14 +39,11 @@ class DragFieldMotionListener implements MouseMotionListener
     // reached.
     if (steps != 0)
     {
-      float stepSize = this.owner.stepSize;
-
-      float valAdjustment = (float)(stepSize * steps);
+      float valAdjustment = this.owner.stepSize * steps;
       valAdjustment = this.owner.adjustValue(valAdjustment);
       this.owner.onDrag(valAdjustment, true, true);
       // Now move the drag reference to the (possibly wrapped) pointer position.
-      int newReferenceX = this.owner.wrapPointer(this.owner.label.getLocationOnScreen(), e.getX(), e.getY(), this.owner.pressX);
-      this.owner.dragX = newReferenceX;
+      this.owner.dragX = this.owner.wrapPointer(this.owner.label.getLocationOnScreen(), e.getX(), e.getY(), this.owner.pressX);
     }
   }
   

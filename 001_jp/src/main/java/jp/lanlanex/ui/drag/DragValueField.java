@@ -6,11 +6,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.AWTEventListener;
-import java.awt.event.ActionListener;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -81,11 +77,9 @@ public abstract class DragValueField extends EdgeWrappingPanel
     
     textField.setRequestFocusEnabled(true);
     
-    FocusListener focusCommitListener = new FocusCommitListener(this);
-    textField.addFocusListener(focusCommitListener);
+    textField.addFocusListener(new FocusCommitListener(this));
           
-    ActionListener actionCommitListener = new ActionCommitListener(this);
-    textField.addActionListener(actionCommitListener);
+    textField.addActionListener(new ActionCommitListener(this));
     
     // This is a child keymap of the field's current one. Escape cancels through commitEdit(false),
     // and all other bindings are inherited.
@@ -94,11 +88,9 @@ public abstract class DragValueField extends EdgeWrappingPanel
     keymap.addActionForKeyStroke(keyStroke, new EscapeCancelAction(this));
     textField.setKeymap(keymap);
     
-    MouseListener mouseAdapter = new DragFieldMouseAdapter(this);
-    label.addMouseListener(mouseAdapter);
+    label.addMouseListener(new DragFieldMouseAdapter(this));
 
-    MouseMotionListener mML = new DragFieldMotionListener(this);
-    label.addMouseMotionListener(mML);
+    label.addMouseMotionListener(new DragFieldMotionListener(this));
 
     setLayout(new BorderLayout());
     add(label);

@@ -131,18 +131,18 @@ public class IntSlider extends DragValueField {
 		// so negative ticks also match.
 		if (majorStep > 0 && (value - majorOrigin) % majorStep == 0) {
 			if (majorScale > 0) {			
-				return (float) majorScale;
+				return majorScale;
 			}
-			return (float) scale * majorScaleFactor;
+			return scale * majorScaleFactor;
 		}
 		if (minorStep > 0 && (value - minorOrigin) % minorStep == 0) {
 			if (minorScale > 0) {
-				return (float) minorScale;
+				return minorScale;
 			}
-			return (float) scale * minorScaleFactor;
+			return scale * minorScaleFactor;
 		}
 		
-		return (float) scale;
+		return scale;
 	}
 	
 	// Limits a drag step so that it stops at the next major or minor tick.

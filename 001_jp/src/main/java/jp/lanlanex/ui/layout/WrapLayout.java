@@ -189,8 +189,7 @@ public class WrapLayout implements LayoutManager
       paintx = paintx + width + hgap;
 		}
 		// The height is the bottom of the last row plus one gap.
-		Dimension dim = new Dimension (targetWidth, painty + currentRowHeight + vgap);
-		return dim;
+		return new Dimension (targetWidth, painty + currentRowHeight + vgap);
 	}
   private boolean resizePending = true;
 	private int hgap;

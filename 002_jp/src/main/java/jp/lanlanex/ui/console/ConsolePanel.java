@@ -14,13 +14,11 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.JTextComponent;
 import javax.swing.text.StyledDocument;
 
 import jp.lanlanex.util.TextComponentUtil;
@@ -138,7 +136,7 @@ public class ConsolePanel extends JPanel {
 
   private void initUi() {
 
-    TextComponentUtil.installUndoSupport((JTextComponent) outputPane);
+    TextComponentUtil.installUndoSupport(outputPane);
     GuiUtils.styleButtonWithIcon(clearButton, new ImageIcon(UtURL.getResource(ConsolePanel.class,
         "picts/eraser.gif")));
     autoScrollBox.setSelected(true);
@@ -146,9 +144,9 @@ public class ConsolePanel extends JPanel {
     autoScrollBox.setToolTipText(CoreStrings.lookup("CORE-0218"));
     clearButton.setToolTipText(CoreStrings.lookup("CORE-0220"));
     
-    GuiUtils.makeComponentUnfocusable((JComponent) autoScrollBox);
+    GuiUtils.makeComponentUnfocusable(autoScrollBox);
     GuiUtils.makeComponentUnfocusable(sessionBox);
-    GuiUtils.makeComponentUnfocusable((JComponent) clearButton);
+    GuiUtils.makeComponentUnfocusable(clearButton);
 
     outputPane.setEditable(false);
 

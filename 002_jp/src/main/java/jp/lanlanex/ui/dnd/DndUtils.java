@@ -112,10 +112,9 @@ public class DndUtils {
 	{
 	    final JPanel panel = new JPanel();
 
-	    FileDropTargetListener fileDropListener = listener;
 	    // The DropTarget attaches itself to the panel, and the given listener handles all drops on
 	    // it.
-	    DropTarget dt = new DropTarget(panel, fileDropListener);
+	    new DropTarget(panel, listener);
 	    
 	    return panel;
 	}

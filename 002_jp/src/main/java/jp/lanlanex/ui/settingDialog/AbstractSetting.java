@@ -41,8 +41,7 @@ public abstract class  AbstractSetting
     try {
       File  settingFile = settingFile(settingKey);
       if (settingFile.exists()) {
-        AbstractSetting  setting = (AbstractSetting)XmlSerializer.loadFile(settingFile);
-        return setting;
+        return (AbstractSetting)XmlSerializer.loadFile(settingFile);
       }
     }
     catch (Exception  ex) {

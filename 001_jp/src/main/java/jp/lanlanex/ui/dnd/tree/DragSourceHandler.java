@@ -1,6 +1,5 @@
 package jp.lanlanex.ui.dnd.tree;
 
-import java.awt.Cursor;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
@@ -23,8 +22,7 @@ class DragSourceHandler implements DragSourceListener {
 	public void dragOver(DragSourceDragEvent e) {
 		// store current drag source context
 		handler.dragSourceContext = e.getDragSourceContext();
-		Cursor cursor = DndUtils.getDropCursor(e.getDropAction());
-		e.getDragSourceContext().setCursor(cursor);
+		e.getDragSourceContext().setCursor(DndUtils.getDropCursor(e.getDropAction()));
 	}
 	public void dropActionChanged(DragSourceDragEvent e) {
 	}

@@ -35,8 +35,7 @@ public class MultiNodesTransferable implements Transferable {
 	 */
 	public Object getTransferData(DataFlavor df) throws UnsupportedFlavorException, IOException {
 
-		boolean flag = df.equals(DnDAbstractTreeHandler.MULTI_NODES_FLAVOR);
-		if (flag) return nodes;
+		if (df.equals(DnDAbstractTreeHandler.MULTI_NODES_FLAVOR)) return nodes;
 		
 		if (leadNode != null) {
 			Object obj = leadNode.getUserObject();

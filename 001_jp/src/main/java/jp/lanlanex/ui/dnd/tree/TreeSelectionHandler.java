@@ -16,6 +16,6 @@ class TreeSelectionHandler  implements TreeSelectionListener {
 	 * returns null.
 	 */
 	public void valueChanged(TreeSelectionEvent ev) {
-		((DnDAbstractTreeHandler)handler).leadSelectionPath = ev.getNewLeadSelectionPath();
+		handler.leadSelectionPath = ev.getNewLeadSelectionPath();
 	}
 }

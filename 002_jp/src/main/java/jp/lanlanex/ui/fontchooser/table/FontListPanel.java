@@ -13,7 +13,6 @@ import javax.swing.event.ListSelectionListener;
 import jp.lanlanex.ui.swing.table.SortedTableModel;
 import jp.lanlanex.util.FontUtil;
 import jp.lanlanex.util.ComponentSetup;
-import jp.lanlanex.ui.swing.table.SortedTableModel;
 
 /**
  * Lists the fonts that can show the sample text, highest star rating first. Selecting a row

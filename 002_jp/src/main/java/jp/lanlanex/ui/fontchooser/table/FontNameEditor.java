@@ -64,9 +64,7 @@ public class FontNameEditor extends AbstractCellEditor implements TableCellEdito
 		Font f = new Font(sample.getItem().getLocalName(), Font.PLAIN, 24);
 		editorField.setFont(f);
 		
-		String text;
-		text = sample.getText();
-		editorField.setText(text);
+		editorField.setText(sample.getText());
 		
 		// The editor shows the edit color. The renderer uses gray for selected rows and white for
 		// the rest.
@@ -82,9 +80,7 @@ public class FontNameEditor extends AbstractCellEditor implements TableCellEdito
 		Font f = new Font(sample.getItem().getLocalName(), Font.PLAIN, 24);
 		editorField.setFont(f);
 
-		String text;
-		text = sample.getText();
-		editorField.setText(text);
+		editorField.setText(sample.getText());
 		
 		editorField.setBackground(isSelected ? LDColor.LD_LIGHT_GRAY_ALIAS : LDColor.LD_WHITE_ALIAS);
 
