@@ -430,7 +430,7 @@ public class FileChooserUtil {
         button.setIcon(IconFactory.directoryIcon());
         button.setHorizontalAlignment(2);
         button.setToolTipText(dir.getAbsolutePath());
-        button.setCursor(CursorFactory.getTextCursor());
+        button.setCursor(CursorFactory.getPredefinedHandCursor());
         historyPanel.add(button);
         button.addActionListener(new DirectoryActionListener(chooser, dir));
         historyPanel.add(button);

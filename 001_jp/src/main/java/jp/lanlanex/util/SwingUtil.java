@@ -78,7 +78,7 @@ public class SwingUtil {
 		if (disabledIcon != null) {
 			button.setDisabledIcon(disabledIcon);
 		}
-		button.setCursor(CursorFactory.getTextCursor());
+		button.setCursor(CursorFactory.getPredefinedHandCursor());
 	}
 
 	public static void styleButtonWithIcon(AbstractButton button, Icon image) {
@@ -134,7 +134,7 @@ public class SwingUtil {
 
 	public static void styleToolButton(AbstractButton button) {
 		button.setMargin(InsetsUtil.uniformInsets(1));
-		button.setCursor(CursorFactory.getTextCursor());
+		button.setCursor(CursorFactory.getPredefinedHandCursor());
 	}
 
 	public static void stripButtonBorder(AbstractButton button) {
@@ -143,7 +143,7 @@ public class SwingUtil {
 		button.setBorderPainted(false);
 		button.setContentAreaFilled(false);
 		button.setMargin(InsetsUtil.symmetricInsets(0, 0));
-		button.setCursor(CursorFactory.getTextCursor());
+		button.setCursor(CursorFactory.getPredefinedHandCursor());
 	}
 
 	public static JButton createColorButton(Color color) {

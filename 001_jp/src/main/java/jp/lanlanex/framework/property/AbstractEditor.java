@@ -127,7 +127,7 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
 		
 		GuiUtils.styleIconButton(selectButton, buttonIcon, disabledButtonIcon, null);
 		
-		selectButton.setCursor(CursorFactory.getTextCursor());
+		selectButton.setCursor(CursorFactory.getPredefinedHandCursor());
 		
 		return selectButton;
 	}

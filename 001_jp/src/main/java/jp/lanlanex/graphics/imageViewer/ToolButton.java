@@ -35,7 +35,7 @@ class ToolButton extends JLabel{
     setFocusable(false);
     setRequestFocusEnabled(false);
     setFont(FontUtil.getDefaultFont(12));
-    setCursor(CursorFactory.getTextCursor());
+    setCursor(CursorFactory.getPredefinedHandCursor());
 
     setBorder(new RoundedBorder(ImageViewer.backgroundColor));
 

@@ -63,7 +63,7 @@ public class SimpleToggleButton extends JToggleButton{
         disabledIcon = SlicedImageIcon.create(this, SimpleButton.disabledImage, hgap);
         int width = computeWidth();
         setPreferredSize(new Dimension(width,SimpleButton.normalImage.getHeight(null)));
-        setCursor(CursorFactory.getTextCursor());
+        setCursor(CursorFactory.getPredefinedHandCursor());
         setAntialias(AppPaths.isMac());
         addMouseListener(new PressHoverListener(this));
 

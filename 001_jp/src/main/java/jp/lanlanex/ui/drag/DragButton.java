@@ -27,7 +27,7 @@ public class DragButton extends EdgeWrappingPanel
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
     // buildUi replaces this cursor with CursorFactory.getCursor(1200).
-    button.setCursor(CursorFactory.getTextCursor());
+    button.setCursor(CursorFactory.getPredefinedHandCursor());
     buildUi();
   }
 
@@ -39,7 +39,7 @@ public class DragButton extends EdgeWrappingPanel
     button.setIcon(icon);
     dragScale = scale;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorFactory.getTextCursor());
+    button.setCursor(CursorFactory.getPredefinedHandCursor());
     buildUi();  
   }
 

@@ -120,7 +120,7 @@ public class IconButton extends JButton {
 								normalImage.getHeight(null) ));
 		}
 
-		setCursor( CursorFactory.getTextCursor() );
+		setCursor( CursorFactory.getPredefinedHandCursor() );
 
 		setAntialias( AppPaths.isMac() );
 

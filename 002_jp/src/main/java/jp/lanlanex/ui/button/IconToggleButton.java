@@ -107,7 +107,7 @@ public class IconToggleButton extends JToggleButton {
 								width,
 								SimpleButton.normalImage.getHeight(null) ));
 
-		setCursor( CursorFactory.getTextCursor() );
+		setCursor( CursorFactory.getPredefinedHandCursor() );
 
 		// Text antialiasing ends up on only on Mac; this overrides the field's true initialiser.
 		setAntialias( AppPaths.isMac() );

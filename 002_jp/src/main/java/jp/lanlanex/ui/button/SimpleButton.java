@@ -165,7 +165,7 @@ public class SimpleButton extends JButton {
     setPreferredSize(new Dimension(w, normalImage.getHeight(null)));
 
     // クリック除け
-    setCursor(CursorFactory.getTextCursor());
+    setCursor(CursorFactory.getPredefinedHandCursor());
 
     // This replaces the field default of true, so text antialiasing is on only on a Mac.
     setAntialias(AppPaths.isMac());

@@ -117,7 +117,7 @@ public class SimpleTabButton extends JToggleButton {
     setPreferredSize(new Dimension(w, normalImage.getHeight(null)));
 
     // クリック除け
-    setCursor(CursorFactory.getTextCursor());
+    setCursor(CursorFactory.getPredefinedHandCursor());
 
     setAntialias(AppPaths.isMac());
 

@@ -45,7 +45,7 @@ public class  SlidableButton
     button.setText(text);
     this.step = step;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorFactory.getTextCursor());
+    button.setCursor(CursorFactory.getPredefinedHandCursor());
 
     initLayout();
   }
@@ -56,7 +56,7 @@ public class  SlidableButton
     button.setIcon(icon);
     this.step = step;
     button.setMargin(InsetsUtil.uniformInsets(2));
-    button.setCursor(CursorFactory.getTextCursor());
+    button.setCursor(CursorFactory.getPredefinedHandCursor());
 
     initLayout();
   }

@@ -186,7 +186,7 @@ public class FramePanel extends JPanel {
 		final FrameToggleButton thumbDisp = new FrameToggleButton(owner);
 		animeFrame.toggle = thumbDisp;
 		animeFrame.panel = frameRoot;
-		thumbDisp.setCursor(CursorFactory.getTextCursor());
+		thumbDisp.setCursor(CursorFactory.getPredefinedHandCursor());
 		thumbDisp.setBorderPainted(true);
 		thumbDisp.setVerticalTextPosition(JToggleButton.BOTTOM);
 		int m = 6;

@@ -249,7 +249,7 @@ class LibraryOnlineView extends JPanel {
 		result.setPreferredSize(new Dimension(w, 12));
 
 		result.setForeground(LibraryOnlinePanel.linkColor);
-		result.setCursor(CursorFactory.getTextCursor());
+		result.setCursor(CursorFactory.getPredefinedHandCursor());
 
 		final int i = index;
 		PageLinkMouseListener l = new PageLinkMouseListener(this, result, i);

@@ -167,8 +167,8 @@ public class PaletteEditPanel implements UiColors
     configureButton(this.lineButton);
     configureButton(this.fillButton);
 
-    this.fillButton.setCursor(CursorFactory.getTextCursor());
-    this.lineButton.setCursor(CursorFactory.getTextCursor());
+    this.fillButton.setCursor(CursorFactory.getPredefinedHandCursor());
+    this.lineButton.setCursor(CursorFactory.getPredefinedHandCursor());
 
     this.percentFormat.setPrecision(1);
 

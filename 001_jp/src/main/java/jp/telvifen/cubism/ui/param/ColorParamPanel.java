@@ -45,7 +45,7 @@ public class ColorParamPanel extends JPanel implements UiColors {
 		// The button never takes keyboard focus, so clicking it leaves focus where it was.
 		colorButton.setRequestFocusEnabled(false);
 		colorButton.setFocusable(false);
-		colorButton.setCursor(CursorFactory.getTextCursor());
+		colorButton.setCursor(CursorFactory.getPredefinedHandCursor());
 		colorButton.addActionListener(new ColorClickListener(this));
 		
 		setLayout(new BorderLayout() );

@@ -182,7 +182,7 @@ public class BaseDataBar
 		button.setOpaque( false );
 		button.setContentAreaFilled( false );
 		button.setMargin( InsetsUtil.symmetricInsets( 0, 0 ) );
-		button.setCursor( CursorFactory.getTextCursor() );
+		button.setCursor( CursorFactory.getPredefinedHandCursor() );
 		button.setFont( FontUtil.getDefaultFont( 11 ) );
 		button.setFocusable( false );
 		button.setRequestFocusEnabled( false );

@@ -716,7 +716,7 @@ public class CursorFactory {
   /**
    * Predefined hand cursor
    */
-  public static Cursor getTextCursor() { return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR); }
+  public static Cursor getPredefinedHandCursor() { return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR); }
   
   /**
    * Move cursor

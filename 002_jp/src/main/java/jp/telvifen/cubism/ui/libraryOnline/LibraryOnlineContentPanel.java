@@ -300,7 +300,7 @@ class LibraryOnlineContentPanel extends JPanel {
 		link.setPreferredSize(new Dimension(width, 12));
 		link.setForeground(LibraryOnlinePanel.highlightColor);
 		
-		link.setCursor(CursorFactory.getTextCursor());
+		link.setCursor(CursorFactory.getPredefinedHandCursor());
 		
 		link.addMouseListener(new LabelHoverListener(this, link, page));
 		return link;

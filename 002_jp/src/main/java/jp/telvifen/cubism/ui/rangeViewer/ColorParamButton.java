@@ -50,7 +50,7 @@ public class ColorParamButton extends JPanel implements CubismConstants {
 	    button.setRequestFocusEnabled(false);
 	    // Not focusable, so a click does not move keyboard focus to the swatch.
 	    button.setFocusable(false);
-	    button.setCursor( CursorFactory.getTextCursor());
+	    button.setCursor( CursorFactory.getPredefinedHandCursor());
 		button.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -34,7 +34,7 @@ public class ActionLabel extends JLabel {
 		setHorizontalAlignment(CENTER);
 		setFocusable(false);
 		setRequestFocusEnabled(false);
-		setCursor(CursorFactory.getTextCursor());
+		setCursor(CursorFactory.getPredefinedHandCursor());
 		setBorder(new RoundedBorder(Color.LIGHT_GRAY));
 
 		//preffered幅が最大幅に収まるようにフォントサイズを自動調整

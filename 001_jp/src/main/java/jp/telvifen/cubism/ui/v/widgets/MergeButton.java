@@ -35,7 +35,7 @@ public class MergeButton extends JLabel {
     setFocusable(false);
     setRequestFocusEnabled(false);
     setFont(FontUtil.getDefaultFont(12));
-    setCursor(CursorFactory.getTextCursor());
+    setCursor(CursorFactory.getPredefinedHandCursor());
     setToolTipText(primary ? Translator.tr2("CUBI-0955") : Translator.tr2("CUBI-0956"));
     // Preferred width is 10 and height 0, so the enclosing layout decides the height.
     setPreferredSize(new Dimension(10, 0));

@@ -77,7 +77,7 @@ public class EffectNameRow extends EffectTrackRow {
 		this.toggleButton.setMargin(InsetsUtil.uniformInsets(0));
 		GuiUtils.centerOnScreen(this.toggleButton);
 		GuiUtils.stripButtonBorder(this.toggleButton);
-		this.toggleButton.setCursor(CursorFactory.getTextCursor());
+		this.toggleButton.setCursor(CursorFactory.getPredefinedHandCursor());
 		this.toggleButton.setSelected(this.rowState.isActive());
 
 		JPanel panel = new GradientPanel(gradient);

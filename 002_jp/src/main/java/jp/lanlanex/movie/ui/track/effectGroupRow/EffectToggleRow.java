@@ -38,7 +38,7 @@ public class EffectToggleRow extends EffectTrackRow {
 
 		GuiUtils.styleIconButton(this.toggleButton, IconFactory.getCheckIcon(), IconFactory.getDotIcon(), null);
 		GuiUtils.stripButtonBorder(this.toggleButton);
-		this.toggleButton.setCursor(CursorFactory.getTextCursor());
+		this.toggleButton.setCursor(CursorFactory.getPredefinedHandCursor());
 
 		AttrActiveState state = rowState.getAttr().getActiveState();
 

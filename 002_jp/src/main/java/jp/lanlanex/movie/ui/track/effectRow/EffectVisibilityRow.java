@@ -69,7 +69,7 @@ public class EffectVisibilityRow
         GuiUtils.centerOnScreen(expandToggle);
         GuiUtils.isWindowActive(expandToggle);
 
-        expandToggle.setCursor(CursorFactory.getTextCursor());
+        expandToggle.setCursor(CursorFactory.getPredefinedHandCursor());
 
         int size = 11;
         UrlImageIcon nrmIcon = new UrlImageIcon

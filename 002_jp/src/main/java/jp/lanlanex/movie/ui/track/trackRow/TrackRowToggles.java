@@ -77,8 +77,8 @@ public class TrackRowToggles extends GroupTrackBase {
 
 		GuiUtils.makeComponentUnfocusable(visibleToggle);
 		GuiUtils.makeComponentUnfocusable(lockToggle);
-		visibleToggle.setCursor(CursorFactory.getTextCursor());
-		lockToggle.setCursor(CursorFactory.getTextCursor());
+		visibleToggle.setCursor(CursorFactory.getPredefinedHandCursor());
+		lockToggle.setCursor(CursorFactory.getPredefinedHandCursor());
 		
 		visibleToggle.setSelected(track.isVisible());
 		// The lock button is selected when the track is not editable; toggleLock and its undo

@@ -39,7 +39,7 @@ public class MergeLabel extends JLabel {
     this.setRequestFocusEnabled(false);
     this.setFont(FontUtil.getDefaultFont(12));
 
-    this.setCursor(CursorFactory.getTextCursor());
+    this.setCursor(CursorFactory.getPredefinedHandCursor());
 
     this.setToolTipText(this.primary ? Translator.tr2("CUBI-0955") : Translator.tr2(
         "CUBI-0956"));
