@@ -65,7 +65,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.ConsoleHook;
 import jp.lanlanex.util.DebugUtil;
@@ -1348,7 +1348,7 @@ public class UtModel implements UiColors, ParamIds {
 				// The track edit is added before the opacity is changed, following the same order
 				// as the rename methods in this class. Opacity is set on every leaf of every draw
 				// data, including those in locked parts.
-				complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0867"), creator));
+				complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0867"), creator));
 
 				ArrayList leaves = flattenInterpolatables(creator.getInterpolatables());
 				for(int ii=0; ii<leaves.size(); ii++) {
@@ -1578,7 +1578,7 @@ public class UtModel implements UiColors, ParamIds {
 		if(creator!=null) {
 			// The track edit is taken before setDrawData and the leaf updates. Every leaf's id is
 			// set to match the creator.
-			complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), creator));
+			complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1324"), creator));
 			creator.setDrawData(newId);
 			IDrawData[] leaves = (IDrawData[])flattenToArray(creator.getInterpolatables(), new IDrawData[0]);
 			for(int i=0; i<leaves.length; i++) {
@@ -1600,7 +1600,7 @@ public class UtModel implements UiColors, ParamIds {
 						if(clipIds!=null) {
 							for(int ci=0; ci<clipIds.length; ci++) {
 								if(oldId.equals(clipIds[ci])) {
-									complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0531"), leaves[k]));
+									complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0531"), leaves[k]));
 									clipIds[ci] = newId;
 								}
 							}
@@ -1674,7 +1674,7 @@ public class UtModel implements UiColors, ParamIds {
 
 		IBaseDataCreator creator = getBaseDataCreator(model, oldId);
 		if(creator!=null) {
-			complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), creator));
+			complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1324"), creator));
 			// The creator and every leaf ent are renamed together so they keep the same id.
 			creator.setCreateBaseData(newId);
 			IBaseCreatorEnt[] ents = (IBaseCreatorEnt[])flattenToArray(creator.getInterpolatables(), new IBaseCreatorEnt[0]);
@@ -1690,7 +1690,7 @@ public class UtModel implements UiColors, ParamIds {
 				// Only direct children, whose parent is oldId, get their parent reference and
 				// their leaves' BaseData id rewritten.
 				if(!oldId.equals(drawCreators[j].getBaseData())) continue;
-				complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), drawCreators[j]));
+				complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1324"), drawCreators[j]));
 				drawCreators[j].setBaseData(newId);
 				IDrawData[] leaves = (IDrawData[])flattenToArray(drawCreators[j].getInterpolatables(), new IDrawData[0]);
 				for(int k=0; k<leaves.length; k++) {
@@ -1713,7 +1713,7 @@ public class UtModel implements UiColors, ParamIds {
 			IBaseDataCreator[] baseCreators = pa[i].copyBaseDataCreators();
 			for(int j=0; j<baseCreators.length; j++) {
 				if(!oldId.equals(baseCreators[j].getBaseData())) continue;
-				complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1324"), baseCreators[j]));
+				complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1324"), baseCreators[j]));
 				baseCreators[j].setBaseData(newId);
 			}
 		}
@@ -1729,7 +1729,7 @@ public class UtModel implements UiColors, ParamIds {
 
 		IBaseDataCreator creator = getBaseDataCreator(model, id);
 		if(creator!=null) {
-			complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1333"), creator));
+			complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1333"), creator));
 			creator.setLocalName(newName);
 		}
 		return complexEdit;
@@ -1740,7 +1740,7 @@ public class UtModel implements UiColors, ParamIds {
 
 		DrawDataCreator creator = getDrawDataCreator(model, id);
 		if(creator!=null) {
-			complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1333"), creator));
+			complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1333"), creator));
 			creator.setLocalName(newName);
 		}
 		return complexEdit;
@@ -1754,7 +1754,7 @@ public class UtModel implements UiColors, ParamIds {
 		if(complexEdit==null) complexEdit = new CompoundEdit(Translator.tr2("CUBI-1334"));
 
 		if(creator!=null) {
-			complexEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1334"), creator));
+			complexEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1334"), creator));
 			creator.setDivision(divX, divY);
 		}
 		return complexEdit;

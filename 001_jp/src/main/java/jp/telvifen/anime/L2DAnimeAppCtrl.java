@@ -85,7 +85,7 @@ import jp.lanlanex.movie.ui.track.edit.undo.AttrSwapEdit;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.ComponentSetup;
@@ -2273,7 +2273,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 				IMvTrack track2 = t;
 				// Each track's edit is created while the track still has its old start.
-				edit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0207"), t));
+				edit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0207"), t));
 				this.shiftTrack(track2, count);
 			}
 			edit.addListener(new TrackActionTask(this, selectedTracks));

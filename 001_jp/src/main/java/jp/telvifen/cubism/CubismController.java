@@ -73,7 +73,7 @@ import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileLog;
@@ -1051,7 +1051,7 @@ public class CubismController {
 		for (int i = 0; i < creators.size(); i++) {
 			IPartsTarget target = (IPartsTarget) creators.get(i);
 			try {
-				edit.addEdit(TrackEditFactory.create(edit.getPresentationName(), (Duplicable) target));
+				edit.addEdit(SnapshotUndoEdit.create(edit.getPresentationName(), (Duplicable) target));
 				IInterpolatable[] entries = target.getInterpolatables();
 				collapseParam(entries, param, bound);
 				if (target instanceof DrawDataCreator) {

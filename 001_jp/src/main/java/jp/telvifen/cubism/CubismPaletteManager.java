@@ -35,7 +35,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.ShapeLengthTable;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.MathUtil;
@@ -900,7 +900,7 @@ public class CubismPaletteManager {
 							AbstractDrawData dd = (AbstractDrawData) intr[i];
 							if (ce != null)
 								ce
-										.addEdit(TrackEditFactory
+										.addEdit(SnapshotUndoEdit
 												.create(Translator.tr2("CUBI-0534"),
 														dd));
 							dd.setClipDataList(clipDataId);
@@ -1048,7 +1048,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0534"), ddMorph2));
+								ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0534"), ddMorph2));
 							}
 							ddMorph2.setBarcodeKanojoColor(value);
 						}
@@ -1096,7 +1096,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0536"), ddMorph2));
+								ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0536"), ddMorph2));
 							}
 							ddMorph2.setBlendEnabled(enabled);
 						}
@@ -1140,7 +1140,7 @@ public class CubismPaletteManager {
 						if (intr[i] instanceof DDMorph) {
 							DDMorph ddMorph2 = (DDMorph) intr[i];
 							if (ce != null) {
-								ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0536"), ddMorph2));
+								ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0536"), ddMorph2));
 							}
 							ddMorph2.setBlendMode(index);
 						}
@@ -1198,7 +1198,7 @@ public class CubismPaletteManager {
 				if (setDrawOrder && part instanceof AbstractDrawData) {
 					AbstractDrawData drawData = (AbstractDrawData) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0538"), drawData));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0538"), drawData));
 					}
 
 					int newOrder = MathUtil.clamp(order
@@ -1211,7 +1211,7 @@ public class CubismPaletteManager {
 				if (setFillOrder && part instanceof DDPointShapeFill) {
 					DDPointShapeFill shapeFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0539"), shapeFill));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0539"), shapeFill));
 					}
 
 					int newOrder = MathUtil.clamp(order
@@ -1267,7 +1267,7 @@ public class CubismPaletteManager {
 				if (part instanceof BDAffineCreatorEnt) {
 					BDAffineCreatorEnt ent = (BDAffineCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0749"), ent));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0749"), ent));
 					}
 					float newRot = relative ? ent.getRotate() + rotationDeg
 							: rotationDeg;
@@ -1306,7 +1306,7 @@ public class CubismPaletteManager {
 				if (part instanceof BDAffineCreatorEnt) {
 					BDAffineCreatorEnt ent = (BDAffineCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0862"), ent));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0862"), ent));
 					}
 					float scaleX = ent.getScaleX();
 					// Relative scale works in percent. Example: scaleX 1.5 with scale 10 gives
@@ -1373,7 +1373,7 @@ public class CubismPaletteManager {
 						isExistPaint = true;
 					}
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), ddFill));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0540"), ddFill));
 					}
 					float op = relative ? ddFill.getOpacity() + opacity
 							: opacity;
@@ -1390,7 +1390,7 @@ public class CubismPaletteManager {
 				} else if (part instanceof AbstractBaseCreatorEnt) {
 					AbstractBaseCreatorEnt ent = (AbstractBaseCreatorEnt) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), ent));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0540"), ent));
 					}
 					float op = relative ? ent.getOpacity() + opacity : opacity;
 					if (op < 0.0F) {
@@ -1460,7 +1460,7 @@ public class CubismPaletteManager {
 						DDPointShapeFill dd = (DDPointShapeFill) ddFill;
 						isExistPaint = true;
 						if (ce != null) {
-							ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0540"), dd));
+							ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0540"), dd));
 						}
 						float op = relative ? dd.getStrokeOpacity() + opacity
 								: opacity;
@@ -1524,7 +1524,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0541"), ddFill));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0541"), ddFill));
 					}
 					float fo = relative ? ddFill.getBlurWidth() + offset
 							: offset;
@@ -1590,7 +1590,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0542"), ddFill));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0542"), ddFill));
 						// The length table is captured only at group start, together with the undo
 						// snapshot. Later merged calls reuse it instead of measuring the already
 						// changed shape.
@@ -1658,7 +1658,7 @@ public class CubismPaletteManager {
 				if (part instanceof DDPointShapeFill) {
 					DDPointShapeFill ddFill = (DDPointShapeFill) part;
 					if (ce != null) {
-						ce.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0543"), ddFill));
+						ce.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0543"), ddFill));
 					}
 					if (hasScale) {
 						float s = relative ? ddFill.getPointShape().getMiterLimit()

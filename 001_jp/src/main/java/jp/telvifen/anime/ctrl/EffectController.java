@@ -19,7 +19,7 @@ import jp.lanlanex.movie.effect.lipSync.MvEffect_LipSync;
 import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 
 /**
  * Inserts lip-sync and eye-blink effects and text-driven mouth keys into the single selected
@@ -184,7 +184,7 @@ public class EffectController {
 			int count = text2.length();
 			
 			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0010"));
-			edit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), mouth));
+			edit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0022"), mouth));
 			for(int i=0;i<count;i++){
 				char vowel = text2.charAt(i);
 				System.out.print(""+vowel);

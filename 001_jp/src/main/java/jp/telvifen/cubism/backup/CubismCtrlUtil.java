@@ -70,7 +70,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.NamedEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileUtil;
@@ -181,7 +181,7 @@ public class CubismCtrlUtil {
             // Every selected morph is attached to every keyform of every selected deform path.
             for (DDDeformPath defPath : deformPathList) {
                 DrawDataCreator create = UtModel.getDrawDataCreator(_model, defPath.getDrawData());
-                TrackEditFactory trackEdit = TrackEditFactory.create(Translator.tr2("CUBI-0327"), create);
+                SnapshotUndoEdit trackEdit = SnapshotUndoEdit.create(Translator.tr2("CUBI-0327"), create);
 
                 DDDeformPath[] path = (DDDeformPath[]) UtModel.flattenToArray(create.getInterpolatables(), new DDDeformPath[0]);
 
@@ -254,7 +254,7 @@ public class CubismCtrlUtil {
             if (morphList.size() == 0) {
                 for (DDDeformPath defPath : deformPathList) {
                     DrawDataCreator create = UtModel.getDrawDataCreator(_model, defPath.getDrawData());
-                    TrackEditFactory trackEdit = TrackEditFactory.create(Translator.tr2("CUBI-0327"), create);
+                    SnapshotUndoEdit trackEdit = SnapshotUndoEdit.create(Translator.tr2("CUBI-0327"), create);
 
                     DDDeformPath[] path = (DDDeformPath[]) UtModel.flattenToArray(create.getInterpolatables(), new DDDeformPath[0]);
 
@@ -267,7 +267,7 @@ public class CubismCtrlUtil {
             } else {
                 for (DDDeformPath defPath : deformPathList) {
                     DrawDataCreator create = UtModel.getDrawDataCreator(_model, defPath.getDrawData());
-                    TrackEditFactory trackEdit = TrackEditFactory.create(Translator.tr2("CUBI-0327"), create);
+                    SnapshotUndoEdit trackEdit = SnapshotUndoEdit.create(Translator.tr2("CUBI-0327"), create);
 
                     DDDeformPath[] path = (DDDeformPath[]) UtModel.flattenToArray(create.getInterpolatables(), new DDDeformPath[0]);
 
@@ -697,8 +697,8 @@ public class CubismCtrlUtil {
                     if( data != null && data.isSameAs( (IDrawData) pus.partsData  ) ){
                         // The track edit is created before the data changes, so it can record the
                         // previous state for undo.
-                        TrackEditFactory trackEdit =
-                                TrackEditFactory.create( Translator.tr2("CUBI-0336"), data );
+                        SnapshotUndoEdit trackEdit =
+                                SnapshotUndoEdit.create( Translator.tr2("CUBI-0336"), data );
 
                         // A morph with selected points is blended point by point. Any other
                         // blendable data, or a morph with no selected points, is blended as a
@@ -737,7 +737,7 @@ public class CubismCtrlUtil {
                             ((IBaseDataCreator) creator).getCreateBaseData() );
 
                     if( ent != null ) {
-                        TrackEditFactory trackEdit = TrackEditFactory.create( Translator.tr2("CUBI-0336"), ent );
+                        SnapshotUndoEdit trackEdit = SnapshotUndoEdit.create( Translator.tr2("CUBI-0336"), ent );
 
                         IBaseCreatorEnt blended = (IBaseCreatorEnt) ent.interpolate( (IBaseCreatorEnt) pus.partsData , _factor );
 

@@ -59,7 +59,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.ui.undo.SelectionUndoManager;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.FileUtil;
@@ -114,7 +114,7 @@ public class CubismCtrl_texture {
             }
             // Only an existing creator gets this edit. It is created before the editor runs, so
             // undoing it below rolls back a cancelled edit.
-            TrackEditFactory creationEdit = group.existingCreator == null ? null : createTextureEditAction(document, group);
+            SnapshotUndoEdit creationEdit = group.existingCreator == null ? null : createTextureEditAction(document, group);
             boolean applied = false;
 
             MorphEditor helper = new MorphEditor(model, manager, pointSelection);
@@ -257,8 +257,8 @@ public class CubismCtrl_texture {
      * Track edit over the existing creator. Its listener clears the point selection and refreshes
      * views on change.
      */
-    private static TrackEditFactory createTextureEditAction(ModelDocument document, MorphGroup morphs) throws CloneException {
-        TrackEditFactory edit = TrackEditFactory.create(Translator.tr2("CUBI-0320"), morphs.existingCreator);
+    private static SnapshotUndoEdit createTextureEditAction(ModelDocument document, MorphGroup morphs) throws CloneException {
+        SnapshotUndoEdit edit = SnapshotUndoEdit.create(Translator.tr2("CUBI-0320"), morphs.existingCreator);
         edit.addStateListener(new EditRefreshListener(document));
         return edit;
     }
@@ -652,7 +652,7 @@ public class CubismCtrl_texture {
         matrix.scale(scaleFactor, scaleFactor);
         matrix.translate(-centerX, -centerY);
         // The edit is created before apply, so it sees the data still unscaled.
-        compoundEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0461"), drawData));
+        compoundEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0461"), drawData));
         drawData.apply(new SimpleAffineTransform(matrix));
     }
 
@@ -667,7 +667,7 @@ public class CubismCtrl_texture {
             matrix.translate(centerX, centerY);
             matrix.scale(scaleFactor, scaleFactor);
             matrix.translate(-centerX, -centerY);
-            compoundEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0461"), bent));
+            compoundEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0461"), bent));
             bent.applyTransform(new SimpleAffineTransform(matrix));
         }
     }
@@ -737,7 +737,7 @@ public class CubismCtrl_texture {
                                 MoPoint[] src = base.getPoints();
                                 MoPoint[] dst = morph.getPoints();
 
-                                compoundEdit.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1736"), ddm));
+                                compoundEdit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1736"), ddm));
                                 // Relies on base and morph having the same number of points, since
                                 // dst is indexed by src.
                                 for (int i = 0; i < src.length; ++i) {

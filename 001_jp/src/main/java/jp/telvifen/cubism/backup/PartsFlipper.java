@@ -34,7 +34,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.Duplicable;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.TransformUtil;
 
@@ -187,7 +187,7 @@ public class PartsFlipper
 
                        // The tracker is created before setCulling, so undo restores the earlier
                        // value.
-                       compound.addEdit( TrackEditFactory.create("culling", dd));
+                       compound.addEdit( SnapshotUndoEdit.create("culling", dd));
                        ((DDMorph)dd).setBlendEnabled(false);
                     }
                 }
@@ -282,7 +282,7 @@ public class PartsFlipper
                     if (dd instanceof DDMorph)
                     {
 
-                       ce.addEdit( TrackEditFactory.create("culling", dd));
+                       ce.addEdit( SnapshotUndoEdit.create("culling", dd));
                        ((DDMorph)dd).setBlendEnabled(false);
                     }
                 }
@@ -407,7 +407,7 @@ public class PartsFlipper
 
             // DDの変形
             // RefreshOnUndo の呼び出しは別にcompoundに追加
-            TrackEditFactory tef =  TrackEditFactory.create(Translator.tr2("CUBI-0328"), target);
+            SnapshotUndoEdit tef =  SnapshotUndoEdit.create(Translator.tr2("CUBI-0328"), target);
 
             if (x instanceof IDrawData)
             {

@@ -12,12 +12,12 @@ import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.telvifen.cubism.selection.ObjectSelection;
 
 public class UndoEditFactory {
 	/**
-	 * Adds one TrackEditFactory to edits for each selected draw data or base data, creating the
+	 * Adds one SnapshotUndoEdit to edits for each selected draw data or base data, creating the
 	 * compound edit when edits is null. With an empty selection, edits comes back unchanged, and
 	 * it may still be null.
 	 */
@@ -41,7 +41,7 @@ public class UndoEditFactory {
 					// IDs that the context cannot resolve are skipped without an entry.
 					if (data != null) {
 						// サブ編集可能に
-						TrackEditFactory factory = new TrackEditFactory(Translator.tr2("CUBI-1018"), data);
+						SnapshotUndoEdit factory = new SnapshotUndoEdit(Translator.tr2("CUBI-1018"), data);
 						factory.captureUndoState(data);
 						factory.setUndoable(true);
 						edits.addEdit(factory);
@@ -56,7 +56,7 @@ public class UndoEditFactory {
 					IBaseCreatorEnt entry = mdc
 							.getBaseCreatorEnt((BaseData) ids[i]);
 					if (entry != null) {
-						TrackEditFactory factory = new TrackEditFactory(Translator.tr2("CUBI-1019"), entry);
+						SnapshotUndoEdit factory = new SnapshotUndoEdit(Translator.tr2("CUBI-1019"), entry);
 						factory.captureUndoState(entry);
 						factory.setUndoable(true);
 						edits.addEdit(factory);

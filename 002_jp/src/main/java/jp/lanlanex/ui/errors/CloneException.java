@@ -1,7 +1,7 @@
 package jp.lanlanex.ui.errors;
 
 /**
- * Raised when reading or writing a Duplicable; TrackEditFactory turns it into
+ * Raised when reading or writing a Duplicable; SnapshotUndoEdit turns it into
  * CannotUndoException or CannotRedoException.
  */
 public class CloneException extends Exception {

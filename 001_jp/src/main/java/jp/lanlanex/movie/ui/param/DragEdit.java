@@ -10,7 +10,7 @@ import jp.lanlanex.movie.ui.resize.ResizeTool;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -81,10 +81,10 @@ class DragEdit {
         e = new CompoundEdit(Translator.tr2("CUBI-0022"));
         if (startAttr != null) {
           // Both axis edits go into one compound edit, which is registered once below.
-          e.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), startAttr));
+          e.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0022"), startAttr));
         }
         if (endAttr != null) {
-          e.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), endAttr));
+          e.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0022"), endAttr));
         }
         // Every state change of this edit refreshes the track as a finished, non-drag change.
         e.addListener(new EditEndListener(this));

@@ -21,7 +21,7 @@ import jp.lanlanex.movie.track.MvTrack_Live2DModel;
 import jp.lanlanex.thread.UtThread;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.GuiUtils;
 import a.Translator;
 
@@ -155,7 +155,7 @@ public class ParamEditModel extends ParamEditHost
                 CompoundEdit compound = new CompoundEdit(Translator.tr2("CUBI-0022"));
                 for (int i = 0; i < entries.length; i++) {
                     // One edit per changed attribute, created before any key below is touched.
-                    compound.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-0022"), entries[i].attr));
+                    compound.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0022"), entries[i].attr));
                 }
                 // Each state change of the compound edit fires a track change with false. The
                 // delayed task fires one with true.

@@ -47,7 +47,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorphPoint;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.FontUtil;
@@ -176,7 +176,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 BasicMorph[] morphs = getAllMorphs();
                 CompoundEdit edit = new CompoundEdit();
                 for (int i = 0; i < morphs.length; i++) {
-                    edit.addEdit(TrackEditFactory.create(
+                    edit.addEdit(SnapshotUndoEdit.create(
                             Translator.tr2("CUBI-0514"), morphs[i]));
                 }
                 edit.addListener(new ReloadListener(this));
@@ -291,7 +291,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
             BasicMorph[] morphs = getAllMorphs();
             CompoundEdit edit = new CompoundEdit();
             for (int i = 0; i < morphs.length; i++) {
-                edit.addEdit(TrackEditFactory.create(
+                edit.addEdit(SnapshotUndoEdit.create(
                         Translator.tr2("CUBI-0825"), morphs[i]));
             }
             edit.addListener(new ResetListener(this));

@@ -31,7 +31,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 import jp.lanlanex.util.GuiUtils;
 
@@ -136,7 +136,7 @@ class CurveBrushTool extends Tool {
                     IDrawData dd = view.view.getRuntimeModel()
                         .getDrawDataById(selectedIds[i]);
 
-                    ce.addEdit(TrackEditFactory.create(tr2("CUBI-1024"), dd));
+                    ce.addEdit(SnapshotUndoEdit.create(tr2("CUBI-1024"), dd));
 
                 } catch (CloneException e) {
                     e.printStackTrace();

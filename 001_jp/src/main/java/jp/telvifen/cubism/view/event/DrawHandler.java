@@ -126,7 +126,7 @@ import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.ui.layout.GridFlowLayout;
 import jp.lanlanex.util.AppPaths;
 import jp.lanlanex.util.DebugUtil;
@@ -763,7 +763,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				try {
 					// Each matched point gets its own undo edit, registered before curve.scale
 					// changes it.
-					TrackEditFactory edit = TrackEditFactory.create(
+					SnapshotUndoEdit edit = SnapshotUndoEdit.create(
 							Translator
 									.tr2("CUBI-1024"),
 							evtarget.getFill());
@@ -2585,7 +2585,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			CompoundEdit group = new CompoundEdit();
 			for (Iterator i = selection.iterator(); i.hasNext();) {
 				CurvePointData data = (CurvePointData) i.next();
-				TrackEditFactory track = TrackEditFactory.create(
+				SnapshotUndoEdit track = SnapshotUndoEdit.create(
 						Translator.tr2("CUBI-1042"),
 						data.getFill());
 				data.setSmooth(smooth);
@@ -2725,7 +2725,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 							.getDrawData(morphIds[i]);
 					if (data == null)
 						continue;
-					TrackEditFactory track = TrackEditFactory
+					SnapshotUndoEdit track = SnapshotUndoEdit
 							.create(Translator
 									.tr2("CUBI-1044"), data);
 					AbstractPointData evtargets[] = idata

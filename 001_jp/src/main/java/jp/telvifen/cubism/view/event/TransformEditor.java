@@ -31,7 +31,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDDeformPath;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.ArrayUtil;
 import jp.lanlanex.util.ListUtil;
 
@@ -686,7 +686,7 @@ class TransformEditor implements UiColors
 			CompoundEdit ce = new CompoundEdit();
 
 			//-------------------------------------------------------------
-			ce.addEdit( TrackEditFactory.create(
+			ce.addEdit( SnapshotUndoEdit.create(
 				tr2("CUBI-1054"),
 				controller.pendingPopup.shape ) );
 

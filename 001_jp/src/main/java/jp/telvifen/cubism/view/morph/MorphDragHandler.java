@@ -16,7 +16,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.MathUtil;
 
 /**
@@ -65,7 +65,7 @@ class MorphDragHandler
 			while( iterator.hasNext() )
 			{
 				DDMorph morph = (DDMorph) iterator.next();
-				edit.addEdit( TrackEditFactory.create( Translator.tr2( "CUBI-0539" ), morph ) );
+				edit.addEdit( SnapshotUndoEdit.create( Translator.tr2( "CUBI-0539" ), morph ) );
 			}
 			CubismApp.documents.getActiveDocument().getUndoManager().addEdit( edit );
 			edit.addListener( new EditEndListener( this ) );

@@ -28,7 +28,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.AbstractPointData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
 import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.ui.errors.CloneException;
@@ -73,7 +73,7 @@ class DeformBrushHandler extends Tool {
          for(int i = 0; i < this.selectedIds.length; ++i) {
             try {
                IDrawData iDrawData = this.owner.canvas.getResolver().find(this.selectedIds[i]);
-               group.addEdit(TrackEditFactory.create(Translator.tr2("CUBI-1024"), iDrawData));
+               group.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-1024"), iDrawData));
             } catch (CloneException ex) {
                ex.printStackTrace();
             }

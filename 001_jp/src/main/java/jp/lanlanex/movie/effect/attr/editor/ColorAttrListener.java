@@ -9,7 +9,7 @@ import jp.lanlanex.movie.ui.resize.ResizeTool;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 import a.MovieStrings;
 
@@ -51,7 +51,7 @@ class ColorAttrListener implements ValueListener {
                 tracks = owner.getEditor();
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0004"));
-                    record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0004"), owner.attr));
+                    record.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0004"), owner.attr));
                     record.addListener(new ColorAttrRefresher(ColorAttrListener.this));
                 }
             }

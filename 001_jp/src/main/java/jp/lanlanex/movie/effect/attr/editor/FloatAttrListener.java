@@ -10,7 +10,7 @@ import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
 import jp.lanlanex.ui.errors.CloneException;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 import a.MovieStrings;
 
@@ -63,7 +63,7 @@ public class FloatAttrListener implements SlidableListener {
                 tracks = owner.getEditor();
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
-                    record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), attr));
+                    record.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), attr));
                     record.addListener(new FloatAttrRefresher(FloatAttrListener.this));
                 }
             }

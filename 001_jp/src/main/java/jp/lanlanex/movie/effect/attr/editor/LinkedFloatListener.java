@@ -9,7 +9,7 @@ import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 
 /**
@@ -56,8 +56,8 @@ class LinkedFloatListener implements SlidableListener {
           documentEditor = owner.getEditor();
           if((documentEditor != null)){
              backup = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
-             backup.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attrD));
-             backup.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attrE));
+             backup.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), owner.attrD));
+             backup.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), owner.attrE));
              backup.addListener(new LinkedFloatEditListener(this));
            }
         }

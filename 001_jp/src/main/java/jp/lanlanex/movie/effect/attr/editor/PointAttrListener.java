@@ -9,7 +9,7 @@ import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.CompoundEdit;
 import jp.lanlanex.ui.errors.HistorySource;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.util.DebugUtil;
 import a.MovieStrings;
 
@@ -55,7 +55,7 @@ class PointAttrListener implements SlidableListener {
                 tracks = owner.getEditor();
                 if (tracks != null) {
                     record = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
-                    record.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), owner.attr));
+                    record.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), owner.attr));
                     record.addListener(new PointAttrRefresher(PointAttrListener.this));
                 }
             }

@@ -9,7 +9,7 @@ import a.MovieStrings;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.effect.attr.SequenceUtil;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 
 class ResetAttrListener implements ActionListener {
 	ResetAttrListener(AttrEffectRow owner) {
@@ -29,7 +29,7 @@ class ResetAttrListener implements ActionListener {
 			CompoundEdit u = new CompoundEdit();
 			for (int i = 0; i < attrs.length; i++) {
 				IMvAttr attr = attrs[i];
-				u.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0177")
+				u.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0177")
 				,attr));
 			}
 

@@ -8,7 +8,7 @@ import jp.lanlanex.movie.ui.edit.EditSelector;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
 import jp.lanlanex.ui.errors.HistorySource;
 import jp.lanlanex.ui.errors.EditChangeEvent;
@@ -50,8 +50,8 @@ class FloatPairAttrPanel$1 implements SlidableListener {
 				// the prior pair.
 				if ((undoHistory = this$0.getUndoHistory()) != null) {
 					groupUndo = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
-					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.xAttr));
-					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.yAttr));
+					groupUndo.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), this$0.xAttr));
+					groupUndo.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), this$0.yAttr));
 					groupUndo.addListener(new EditChangeListener() {
 						  @Override
 						  public void stateChanged(EditChangeEvent ev) {

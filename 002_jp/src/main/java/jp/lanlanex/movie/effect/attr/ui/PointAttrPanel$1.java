@@ -9,7 +9,7 @@ import jp.lanlanex.movie.ui.edit.EditSelector;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.errors.CompoundEdit;
-import jp.lanlanex.ui.errors.TrackEditFactory;
+import jp.lanlanex.ui.errors.SnapshotUndoEdit;
 import jp.lanlanex.ui.errors.EditChangeListener;
 import jp.lanlanex.ui.errors.HistorySource;
 import jp.lanlanex.ui.errors.EditChangeEvent;
@@ -50,7 +50,7 @@ class PointAttrPanel$1 implements SlidableListener {
 				// editing is false, and editing then takes lastEdit.
 				if ((undoHistory = this$0.getUndoHistory()) != null) {
 					groupUndo = new CompoundEdit(MovieStrings.lookup("MOVI-0003"));
-					groupUndo.addEdit(TrackEditFactory.create(MovieStrings.lookup("MOVI-0003"), this$0.pointAttr));
+					groupUndo.addEdit(SnapshotUndoEdit.create(MovieStrings.lookup("MOVI-0003"), this$0.pointAttr));
 					groupUndo.addListener(new EditChangeListener() {
 						  @Override
 						  public void stateChanged(EditChangeEvent ev) {

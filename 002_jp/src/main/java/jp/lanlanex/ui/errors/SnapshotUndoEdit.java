@@ -6,7 +6,7 @@ import javax.swing.undo.CannotUndoException;
 /**
  * 値のスナップショットを保持してUndo/Redoを行うEdit
  */
-public class TrackEditFactory extends NamedEdit {
+public class SnapshotUndoEdit extends NamedEdit {
 
 	Duplicable stateHandle;
 	
@@ -14,7 +14,7 @@ public class TrackEditFactory extends NamedEdit {
 	Duplicable undoState;
 	Duplicable redoState;
 
-	public TrackEditFactory(String actionName, Duplicable stateHandle) {
+	public SnapshotUndoEdit(String actionName, Duplicable stateHandle) {
 		super(actionName);
 		this.stateHandle = stateHandle;
 	}
@@ -24,8 +24,8 @@ public class TrackEditFactory extends NamedEdit {
 	 * @param actionName
 	 * @param stateHandle
 	 */
-	public static TrackEditFactory create(String actionName, Duplicable stateHandle) throws CloneException{
-		TrackEditFactory e = new TrackEditFactory(actionName, stateHandle);
+	public static SnapshotUndoEdit create(String actionName, Duplicable stateHandle) throws CloneException{
+		SnapshotUndoEdit e = new SnapshotUndoEdit(actionName, stateHandle);
 		// The current value becomes the undo snapshot here, so create the edit before changing the
 		// value.
 		e.captureUndoState(stateHandle);
