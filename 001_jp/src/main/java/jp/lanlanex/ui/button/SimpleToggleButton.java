@@ -96,7 +96,7 @@ public class SimpleToggleButton extends JToggleButton{
      * True only while pressed with the pointer still over the button. The selected state is
      * checked separately in paint.
      */
-    boolean isSelectedOrHovered(){
+    boolean isPressedAndHovered(){
     	if(pressed && hovered)
     		return true;
     	else
@@ -104,10 +104,10 @@ public class SimpleToggleButton extends JToggleButton{
     }
 
     public void paint(Graphics g){
-    	boolean hasDisabled = ! isEnabled();
-    	if(hasDisabled){
+    	boolean disabled = ! isEnabled();
+    	if(disabled){
     		this.disabledIcon.paintIcon(this, g, 0, 0);
-    	}else if (isSelectedOrHovered() || this.isSelected()) {
+    	}else if (isPressedAndHovered() || this.isSelected()) {
 			selectedIcon.paintIcon(this, g, 0, 0);
 		}else	if (hovered) {
 			hoverIcon.paintIcon(this, g, 0, 0);
@@ -130,7 +130,7 @@ public class SimpleToggleButton extends JToggleButton{
         float stringWidth = FontUtil.getStringWidth(g, font, str);
         Icon icon = this.getIcon();
         int horizontalTextPosition = this.getHorizontalTextPosition();
-        g.setColor(hasDisabled? Color.LIGHT_GRAY : Color.BLACK);
+        g.setColor(disabled? Color.LIGHT_GRAY : Color.BLACK);
         int strx, stry, imgx, imgy;
 
         if(icon != null && str != null){

@@ -30,7 +30,7 @@ public abstract class EdgeWrappingPanel extends JPanel
    * Moves the mouse pointer back near the start position once it has been
    * dragged too far away, and returns the new x position relative to the component.
    */
-  protected int wrapPointer(Point scrNtr, int xPos, int yPos, int xStart) 
+  protected int wrapPointer(Point screenOrigin, int xPos, int yPos, int xStart) 
   {
     if (robot == null) 
     {
@@ -39,7 +39,7 @@ public abstract class EdgeWrappingPanel extends JPanel
 
     // Robot moves the pointer in screen coordinates, so y is offset by the component's screen
     // origin.
-    yPos = scrNtr.y+yPos;
+    yPos = screenOrigin.y+yPos;
 
     int centerDiff = 40;
     int wrapDistance = 200;
@@ -47,17 +47,17 @@ public abstract class EdgeWrappingPanel extends JPanel
     // With xStart 100 and xPos 320, it moves to 140 and 140 is returned.
     if (xPos < xStart-wrapDistance) 
     {
-      xPos = scrNtr.x+xStart-centerDiff;
+      xPos = screenOrigin.x+xStart-centerDiff;
       robot.mouseMove(xPos, yPos);
 
-      xPos = xPos-scrNtr.x;
+      xPos = xPos-screenOrigin.x;
     }
     else if (xPos > xStart+wrapDistance)
     {
-      xPos = scrNtr.x+xStart+centerDiff;
+      xPos = screenOrigin.x+xStart+centerDiff;
       robot.mouseMove(xPos, yPos);
 
-      xPos = xPos-scrNtr.x;
+      xPos = xPos-screenOrigin.x;
     }
 
     return xPos;

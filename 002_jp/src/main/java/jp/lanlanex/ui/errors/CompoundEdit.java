@@ -52,9 +52,9 @@ public class CompoundEdit implements UndoableEdit
   {
   }
   
-  public CompoundEdit(String appendName)
+  public CompoundEdit(String name)
   {
-    this.name = appendName;
+    this.name = name;
   }
   
   /**

@@ -15,12 +15,12 @@ public class FontChooser {
 	 * Returns the selected font only when the dialog was confirmed, otherwise null. Font settings
 	 * are saved either way.
 	 */
-	public static Font showDialog(Frame owner, Font font, Font[] fonts, String atext, final ValueListener listener){
+	public static Font showDialog(Frame owner, Font font, Font[] fonts, String sampleText, final ValueListener listener){
 		OkCancelDialog dlg = new OkCancelDialog(owner, CoreStrings.lookup("CORE-0224"));
 		// Bounds are bound relative to the owner only when one is given.
 		if(owner != null) ComponentSetup.restoreBoundsRelative("jp.lanlanex.ui.fontchooser.FontChooser", "bounds2", dlg, -200, 50, 500, 500, owner);
 		
-		FontSelectorPanel fontChooser = createPanel(font, fonts, atext, listener);
+		FontSelectorPanel fontChooser = createPanel(font, fonts, sampleText, listener);
 
 
 		dlg.setContent(fontChooser);
