@@ -73,10 +73,10 @@ class ResizeHandle extends JPanel
 	{
 		FramePanel f = framePanel;
 		
-		int wl = f.getX(), 
-		wf = f.getWidth(), 
-		hu = f.getY(), 
-		hf = f.getHeight(),
+		int left = f.getX(), 
+		width = f.getWidth(), 
+		top = f.getY(), 
+		height = f.getHeight(),
 		needTranslate_x = 0, 
 		needTranslate_y = 0;
 		DragController h = dragHandler;
@@ -85,29 +85,29 @@ class ResizeHandle extends JPanel
 		{
 			// Keeps the right edge fixed. Example: x 100, width 200, dragged by -20 gives x 80,
 			// width 220.
-			int wd = wl + wf;
-			wl += h.getDeltaX();
-			wf = wd - wl;
+			int right = left + width;
+			left += h.getDeltaX();
+			width = right - left;
 			// The handle moves with the edge it resizes, so the tracked point is shifted back at
 			// the end. Otherwise the same motion would be applied again on the next event.
 			needTranslate_x = -h.getDeltaX();
 		}
 		else if( horizontalDirection == 1 )
 		{
-			wf += h.getDeltaX();
+			width += h.getDeltaX();
 			needTranslate_x = -h.getDeltaX();
 		}
 		
 		if( verticalDirection == -1 )
 		{
-			int hd = hu + hf;
-			hu += h.getDeltaY();
-			hf = hd - hu;
+			int bottom = top + height;
+			top += h.getDeltaY();
+			height = bottom - top;
 			needTranslate_y = -h.getDeltaY();
 		}
 		else if( verticalDirection == 1 )
 		{
-			hf += h.getDeltaY();
+			height += h.getDeltaY();
 			needTranslate_y = -h.getDeltaY();
 		}
 		
@@ -115,18 +115,18 @@ class ResizeHandle extends JPanel
 		
 		if( m != null )
 		{
-			if( wf < m.width )
+			if( width < m.width )
 			{
 				if( horizontalDirection == -1 )
-					wl -= m.width - wf;
-				wf = m.width;
+					left -= m.width - width;
+				width = m.width;
 			}
 			
-			if( hf < m.height )
+			if( height < m.height )
 			{
 				if( verticalDirection == -1 )
-					hu -= m.height - hf;
-				hf = m.height;
+					top -= m.height - height;
+				height = m.height;
 			}
 		}
 		
@@ -139,30 +139,30 @@ class ResizeHandle extends JPanel
 		outer = 10, 
 		inner = 30;
 		
-		if( wf > parent.getWidth() - outer )
-			wf = parent.getWidth() - outer;
+		if( width > parent.getWidth() - outer )
+			width = parent.getWidth() - outer;
 		
-		if( hf > parent.getHeight() - outer )
-			hf = parent.getHeight() - outer;
+		if( height > parent.getHeight() - outer )
+			height = parent.getHeight() - outer;
 		
-		if( wf < inner )
-			wf = inner;
+		if( width < inner )
+			width = inner;
 		
-		if( hf < inner )
-			hf = inner;
+		if( height < inner )
+			height = inner;
 		
-		if( wl + wf < outer   )
-			wl = outer - wf;
+		if( left + width < outer   )
+			left = outer - width;
 		
-		if( hu + hf < outer )
-			hu = outer - hf;
+		if( top + height < outer )
+			top = outer - height;
 		
-		if( wl > parent.getWidth() - outer   )
-			wl = parent.getWidth() - outer;
-		if( hu > parent.getHeight() - outer )
-			hu = parent.getHeight() - outer;
+		if( left > parent.getWidth() - outer   )
+			left = parent.getWidth() - outer;
+		if( top > parent.getHeight() - outer )
+			top = parent.getHeight() - outer;
 		
-		f.setBounds( wl, hu, wf, hf );
+		f.setBounds( left, top, width, height );
 		
 		f.revalidate();
 		h.moveBy( needTranslate_x, needTranslate_y );

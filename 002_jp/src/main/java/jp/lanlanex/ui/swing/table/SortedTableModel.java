@@ -182,9 +182,9 @@ public class SortedTableModel implements TableModel, TableModelListener,
 			} else {
 				r = o2.toString().compareTo(o1.toString());
 			}
-		} catch (ClassCastException cce1) {
+		} catch (ClassCastException cce) {
 			System.err.println(CoreStrings.lookup("CORE-0256"));
-			cce1.printStackTrace();
+			cce.printStackTrace();
 			// After a ClassCastException the values are compared as strings.
 			r = o2.toString().compareTo(o1.toString());
 		}

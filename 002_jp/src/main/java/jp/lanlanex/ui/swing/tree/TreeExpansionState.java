@@ -74,10 +74,10 @@ public class TreeExpansionState {
 			
 			// Only nodes with children get keys. Siblings with equal strings share one key.
 			if (n.getChildCount() > 0) {
-				String att = path + separator + userObject.toString();
+				String key = path + separator + userObject.toString();
 
 				// A path missing from the map counts as closed.
-				boolean state = isOpen(storeTree, att);
+				boolean state = isOpen(storeTree, key);
 
 				boolean current = tree.isExpanded(new TreePath(n.getPath()));
 				
@@ -88,7 +88,7 @@ public class TreeExpansionState {
 				// Descends only into nodes left open, so descendants of closed nodes keep their
 				// current state.
 				if (state) {
-					restoreNode(tree, n, att, storeTree);
+					restoreNode(tree, n, key, storeTree);
 				}
 			}
 		}
@@ -113,11 +113,11 @@ public class TreeExpansionState {
 			if (userObject == null)
 				continue;
 			if (n.getChildCount() > 0) {
-				String att = path + separator + userObject.toString();
-				putState(storeTree, att, tree.isExpanded(new TreePath(n
+				String key = path + separator + userObject.toString();
+				putState(storeTree, key, tree.isExpanded(new TreePath(n
 						.getPath())));
 				// All descendants are saved, including those under collapsed nodes.
-				saveNode(tree, n, att, storeTree);
+				saveNode(tree, n, key, storeTree);
 			}
 		}
 	}
