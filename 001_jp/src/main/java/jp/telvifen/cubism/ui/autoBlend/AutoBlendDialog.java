@@ -189,8 +189,8 @@ class AutoBlendDialog extends OkCancelDialog{
             this.blendTargetCombo.setModel( new DefaultComboBoxModel( jp.telvifen.cubism.ui.autoBlend.BlendTarget.values() ) );
 
             
-            this.blendTypeCombo.setSelectedItem( (jp.telvifen.cubism.ui.autoBlend.BlendType)controller.setting.getBlendType());
-            this.blendTargetCombo.setSelectedItem( (jp.telvifen.cubism.ui.autoBlend.BlendTarget)controller.setting.getBlendTarget());
+            this.blendTypeCombo.setSelectedItem( controller.setting.getBlendType());
+            this.blendTargetCombo.setSelectedItem( controller.setting.getBlendTarget());
 
             this.skipLockedBox.setSelected(this.controller.setting.isSkipLocked());
             this.skipInvisibleBox.setSelected(this.controller.setting.isSkipInvisible());

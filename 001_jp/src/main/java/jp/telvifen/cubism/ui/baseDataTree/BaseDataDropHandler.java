@@ -158,7 +158,7 @@ public class BaseDataDropHandler extends DnDAbstractTreeHandler
 		// skipped, and the drop is not rejected for them.
 		for (int i = 0; i < nodes.length; i++)
 		{
-			DefaultMutableTreeNode cld = (DefaultMutableTreeNode) nodes[i];
+			DefaultMutableTreeNode cld = nodes[i];
 			Object userObject = cld.getUserObject();
 
 			if (userObject instanceof IBaseDataCreator)

@@ -86,10 +86,10 @@ public class AnimeEditor {
 		final BufferedImage[] buffer = new BufferedImage[(stepCount + 1)
 				* frameList.frames.size()];
 		for (int i = 0; i < frameCount; i++) {
-			AnimeFrame _frame1 = (AnimeFrame) frameList.frames.get(i);
+			AnimeFrame _frame1 = frameList.frames.get(i);
 			// The index wraps, so the last frame blends back into the first and the loop closes
 			// smoothly. With one frame, both images are the same.
-			AnimeFrame _frame2 = (AnimeFrame) frameList.frames.get((i + 1)
+			AnimeFrame _frame2 = frameList.frames.get((i + 1)
 					% frameCount);
 			BufferedImage _image1 = (BufferedImage) _frame1.getIcon().getImage();
 			BufferedImage _image2 = (BufferedImage) _frame2.getIcon().getImage();
@@ -138,9 +138,9 @@ public class AnimeEditor {
 	void applyFrame(ParamSelection selection) {
 		// Expects a selected frame. With none, selectedIndex equals the list size and get throws.
 		int index = frameList.selectedIndex();
-		((AnimeFrame) frameList.frames.get(index)).setParamBounds(selection
+		frameList.frames.get(index).setParamBounds(selection
 				.getBounds());
-		((AnimeFrame) frameList.frames.get(index)).refreshThumbnail();
+		frameList.frames.get(index).refreshThumbnail();
 		frameList.repaint();
 	}
 }

@@ -17,7 +17,7 @@ class NextFrameListener implements ActionListener {
 		// re-renders and selects it. A frame must be selected.
 		int index = panel.selectedIndex();
 		AnimeFrame test = panel.addFrame(index + 1);
-		AnimeFrame lastFrame = (AnimeFrame) panel.frames.get(index);
+		AnimeFrame lastFrame = panel.frames.get(index);
 		test.copyFrom(lastFrame);
 		test.refreshThumbnail();
 		test.select();

@@ -237,8 +237,8 @@ public class ImageSizeDialog extends OkCancelDialog{
     this.imageWidth=modelWidth;
     this.imageHeight=modelHeight;
     // Casting truncates, so 1000 px at scale 0.333 gives 333.
-    this.w = (int) ((double)this.imageWidth*(double)scale);
-    this.h = (int) ((double)this.imageHeight*(double)scale);
+    this.w = (int) ((double)this.imageWidth*scale);
+    this.h = (int) ((double)this.imageHeight*scale);
     // The estimate assumes 4 bytes per pixel, so 1024x1024 gives 4.00 MB.
     size = 4.0*w*h / (1024*1024);
 

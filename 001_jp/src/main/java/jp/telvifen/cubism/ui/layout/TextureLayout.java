@@ -286,7 +286,7 @@ public class TextureLayout {
 				BufferedImage image = item.getImage().getImage();
 
 				// For example, 0.25 when result.scale is 4.
-				item.scale = 1 / (double) result.scale;
+				item.scale = 1 / result.scale;
 
 				// matrix for this item's placement
 				Rectangle srcRect = new Rectangle(0, 0, item.getWidth(),

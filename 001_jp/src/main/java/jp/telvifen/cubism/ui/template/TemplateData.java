@@ -537,7 +537,7 @@ public class TemplateData {
 		{
 			rebuildConnectionIndex();
 		}
-		return (PartPair) firstConnectionByData.get(targetDD);
+		return firstConnectionByData.get(targetDD);
 	}
 	
 	
@@ -554,7 +554,7 @@ public class TemplateData {
 			rebuildConnectionIndex();
 		}
 
-		PartPair[]	res = (PartPair[]) connectionsByData.get(targetDD);
+		PartPair[]	res = connectionsByData.get(targetDD);
 		if (res == null) {
 			return new PartPair[0];
 		} else {
@@ -574,7 +574,7 @@ public class TemplateData {
 		connectionsByData.clear();
 		for (PartPair partPair : connections) {
 			DrawData key = partPair.second.morph.getDrawData();
-			PartPair[]	pairs = (PartPair[]) connectionsByData.get(key);
+			PartPair[]	pairs = connectionsByData.get(key);
 			if (pairs == null) {
 				connectionsByData.put(key, new PartPair[] { partPair });
 			} else {

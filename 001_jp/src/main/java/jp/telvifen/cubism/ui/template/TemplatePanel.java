@@ -408,7 +408,7 @@ public class TemplatePanel {
 			if (this.startTime == -1) {
 				this.startTime = time;
 			}
-			this.elapsedTime = ((long) time - this.startTime);
+			this.elapsedTime = (time - this.startTime);
 			this.elapsedSeconds = ((double) this.elapsedTime) / 1000.0f;
 
 			double rad = this.elapsedSeconds * 2 * Math.PI;

@@ -316,7 +316,7 @@ public class ColorSettingPanel
             currentGroup = groups[index];
             nameLabel.setText(currentGroup.getTransitionMethod().getLabel());
 
-            ColorConvert[] list = (ColorConvert[]) currentGroup.getConvertList().toArray(new ColorConvert[0]);
+            ColorConvert[] list = currentGroup.getConvertList().toArray(new ColorConvert[0]);
 
             convertList.setModel(new DefaultComboBoxModel(list));
             convertList.revalidate();

@@ -119,7 +119,7 @@ class ColorGroupEditor
   {
     int groupRow = this.groupTable.getSelectedRow();
     if (groupRow < 0) return null;
-    ColorGroup group = (ColorGroup)this.colorGroups.get(groupRow);
+    ColorGroup group = this.colorGroups.get(groupRow);
     return group;
   }
 
@@ -129,7 +129,7 @@ class ColorGroupEditor
    */
   private ColorConvert getSelectedConvert() {
     int groupRow = this.groupTable.getSelectedRow();
-    ArrayList converts = ((ColorGroup)this.colorGroups.get(groupRow)).getConvertList();
+    ArrayList converts = this.colorGroups.get(groupRow).getConvertList();
     int convertRow = this.convertTable.getSelectedRow();
 
     if ((convertRow < 0) || (converts.size() <= convertRow)) return null;
@@ -265,7 +265,7 @@ class ColorGroupEditor
     {
       int selectedRow = this.groupTable.getSelectedRow();
       if (selectedRow < 0) return;
-      ColorGroup group = (ColorGroup)this.colorGroups.get(selectedRow);
+      ColorGroup group = this.colorGroups.get(selectedRow);
 
       if (group == null) return;
       ColorGroupForm f = new ColorGroupForm(this.model);
@@ -326,7 +326,7 @@ class ColorGroupEditor
     // getSelectedRows is ascending, so removing from the last row back keeps the lower indices
     // valid. A colorNo 0 group stays and shows one message per such group.
     for (int i = rows.length - 1; i >= 0; i--) {
-      ColorGroup group = (ColorGroup)this.colorGroups.get(rows[i]);
+      ColorGroup group = this.colorGroups.get(rows[i]);
       if (group.getColorNo() == 0) {
         JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), 
           Translator.tr2("CUBI-0703"));
@@ -356,7 +356,7 @@ class ColorGroupEditor
       ArrayList moveGroups = new ArrayList();
       // taken out from the bottom up, so inserting each at the same index restores their order
       for (int i = rows.length - 1; i >= 0; i--) {
-        ColorGroup group = (ColorGroup)this.colorGroups.remove(rows[i]);
+        ColorGroup group = this.colorGroups.remove(rows[i]);
 
         if (group != null) moveGroups.add(group);
 
@@ -394,7 +394,7 @@ class ColorGroupEditor
       ArrayList moveGroups = new ArrayList();
       int lastSize = this.colorGroups.size();
       for (int i = rows.length - 1; i >= 0; i--) {
-        ColorGroup group = (ColorGroup)this.colorGroups.remove(rows[i]);
+        ColorGroup group = this.colorGroups.remove(rows[i]);
 
         if (group != null) moveGroups.add(group);
         if (highRow < rows[i]) highRow = rows[i];
@@ -446,7 +446,7 @@ class ColorGroupEditor
       this.convertTable.revalidate();
       this.convertTable.repaint();
     } else {
-      ColorGroup group = (ColorGroup)this.colorGroups.get(selectedRow);
+      ColorGroup group = this.colorGroups.get(selectedRow);
       this.convertInfoLabel.setText(describeGroup(group));
       this.convertModel.setColorGroup(group);
       this.convertTable.revalidate();
@@ -469,7 +469,7 @@ class ColorGroupEditor
   {
     int row = this.groupTable.getSelectedRow();
     if (row < 0) return;
-    ColorGroup group = (ColorGroup)this.colorGroups.get(row);
+    ColorGroup group = this.colorGroups.get(row);
 
     ColorConvertForm f = new ColorConvertForm(this.model);
     f.setValue("");
@@ -503,7 +503,7 @@ class ColorGroupEditor
    */
   final void removeConvert() {
     int groupRow = this.groupTable.getSelectedRow();
-    ColorGroup group = (ColorGroup)this.colorGroups.get(groupRow);
+    ColorGroup group = this.colorGroups.get(groupRow);
     int selectedIndex = this.convertTable.getSelectedRow();
     if (selectedIndex < 0) return;
     group.removeConvert(selectedIndex);
@@ -513,7 +513,7 @@ class ColorGroupEditor
 
   final void editConvert() {
     int groupIndex = this.groupTable.getSelectedRow();
-    ColorGroup group = (ColorGroup)this.colorGroups.get(groupIndex);
+    ColorGroup group = this.colorGroups.get(groupIndex);
     int selectedIndex = this.convertTable.getSelectedRow();
     ColorConvert convert = getSelectedConvert();
     if (convert == null) return;
@@ -551,7 +551,7 @@ class ColorGroupEditor
 
   final void updateConvert() {
     int groupIndex = this.groupTable.getSelectedRow();
-    ColorGroup group = (ColorGroup)this.colorGroups.get(groupIndex);
+    ColorGroup group = this.colorGroups.get(groupIndex);
     int selectedIndex = this.convertTable.getSelectedRow();
     ColorConvert convert = getSelectedConvert();
     if (convert == null) return;
@@ -588,7 +588,7 @@ class ColorGroupEditor
       ArrayList moveConverts = new ArrayList();
 
       int groupRow = this.groupTable.getSelectedRow();
-      ArrayList convertList = ((ColorGroup)this.colorGroups.get(groupRow)).getConvertList();
+      ArrayList convertList = this.colorGroups.get(groupRow).getConvertList();
       for (int i = rows.length - 1; i >= 0; i--) {
         ColorConvert cnv = (ColorConvert)convertList.remove(rows[i]);
 
@@ -627,7 +627,7 @@ class ColorGroupEditor
       ArrayList moveConverts = new ArrayList();
 
       int groupRow = this.groupTable.getSelectedRow();
-      ArrayList convertList = ((ColorGroup)this.colorGroups.get(groupRow)).getConvertList();
+      ArrayList convertList = this.colorGroups.get(groupRow).getConvertList();
       int lastSize = convertList.size();
       for (int i = rows.length - 1; i >= 0; i--) {
         System.out.printf("s[i] = %d\t\t\t\t\t@@AvatarSettingDialog_impl\n", new Object[] { Integer.valueOf(rows[i]) });
@@ -749,7 +749,7 @@ class ColorGroupEditor
       } else {
         groups = new ArrayList();
         for (int i = 0; i < rows.length; i++) {
-          groups.add((ColorGroup)this.colorGroups.get(rows[i]));
+          groups.add(this.colorGroups.get(rows[i]));
         }
       }
 
@@ -791,7 +791,7 @@ class ColorGroupEditor
 
       for (int j = 0; j < rows.length; j++) {
         int row = rows[j];
-        ColorGroup group = (ColorGroup)this.colorGroups.get(row);
+        ColorGroup group = this.colorGroups.get(row);
 
         String json = ColorGroupJson.toJson(group);
 
