@@ -54,9 +54,8 @@ public class ParamPanel implements UiColors {
 
 	    private void initLayout() {
 	        scrollPane.setMinimumSize(new Dimension(30, 30));
-	        // Swing constants: 22 is VERTICAL_SCROLLBAR_ALWAYS, 31 is HORIZONTAL_SCROLLBAR_NEVER.
-	        scrollPane.setVerticalScrollBarPolicy(22);
-	        scrollPane.setHorizontalScrollBarPolicy(31);
+	        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+	        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	        scrollPane.getVerticalScrollBar().setUnitIncrement(10);
 	        JPanel line = new JPanel(new BorderLayout());
 	        line.add(new JPanel(new BorderLayout()), "East");

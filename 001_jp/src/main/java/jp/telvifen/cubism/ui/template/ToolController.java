@@ -2,6 +2,7 @@ package jp.telvifen.cubism.ui.template;
 
 import java.awt.Cursor;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import jp.telvifen.cubism.ui.param.ParamPanel2;
@@ -116,7 +117,7 @@ public class ToolController {
 		// ツールは Button と ModMask だけで決定
 
 		// 右クリックは画像ズーム
-		if (d.currentPointer.getButton() == 2 || d.currentPointer.getButton() == 3) {
+		if (d.currentPointer.getButton() == MouseEvent.BUTTON2 || d.currentPointer.getButton() == MouseEvent.BUTTON3) {
 			handler = new ZoomTool(this);
 		}
 

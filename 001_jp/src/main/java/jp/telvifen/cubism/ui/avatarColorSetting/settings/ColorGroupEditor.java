@@ -315,11 +315,10 @@ class ColorGroupEditor
   {
     if (this.groupTable.getSelectedRowCount() < 1) return;
     int[] rows = this.groupTable.getSelectedRows();
-    // Option type 0 is YES_NO_OPTION and a result of 0 is YES_OPTION; anything else, including
-    // closing the dialog, cancels.
+    // Anything but YES_OPTION, including closing the dialog, cancels.
     if (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), 
       Translator.tr2("CUBI-0702"), 
-      Translator.tr2("CUBI-0003"), 0) != 0)
+      Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
     {
       return;
     }
@@ -688,16 +687,16 @@ class ColorGroupEditor
 
       boolean overwrite = false;
       if (needsConfirm) {
-        // Option type 1 is YES_NO_CANCEL_OPTION. Yes (0) replaces the matching groups, No (1)
-        // skips the imported ones that match, and Cancel or closing the dialog imports nothing.
+        // Yes replaces the matching groups, No skips the imported ones that match, and Cancel or
+        // closing the dialog imports nothing.
         int choice = JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), 
           Translator.tr2("CUBI-1601"), 
-          Translator.tr2("CUBI-0003"), 1);
+          Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_CANCEL_OPTION);
 
-        if (choice == 0) {
+        if (choice == JOptionPane.YES_OPTION) {
           overwrite = true;
         }
-        else if (choice != 1) {
+        else if (choice != JOptionPane.NO_OPTION) {
           return;
         }
       }
@@ -737,7 +736,7 @@ class ColorGroupEditor
       File targetFile = FileChooserUtil.saveFileWithExtensions("avatarColorGroup.xml", new String[] { ".xml" });
       if (targetFile == null) return;
       if ((targetFile.exists()) && 
-        (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1602"), Translator.tr2("CUBI-0003"), 0) != 0))
+        (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1602"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
       {
         return;
       }

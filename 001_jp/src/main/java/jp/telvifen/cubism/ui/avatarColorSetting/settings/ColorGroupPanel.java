@@ -113,9 +113,9 @@ class ColorGroupPanel extends JPanel {
       cPanel.add(this.settings.convertInfoLabel, "North");
       cPanel.add(this.settings.convertScrollPane, "Center");
       cPanel.add(buttonPanel, "South");
-      // Orientation 0 is JSplitPane.VERTICAL_SPLIT, which puts groups on top and converts below. A
-      // resize weight of 0.5 splits any extra height evenly between them.
-      JSplitPane pane = new JSplitPane(0, gPanel, cPanel);
+      // VERTICAL_SPLIT puts groups on top and converts below. A resize weight of 0.5 splits any
+      // extra height evenly between them.
+      JSplitPane pane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, gPanel, cPanel);
       pane.setResizeWeight(0.5D);
       this.setLayout(new BorderLayout());
       this.add(pane, "Center");
