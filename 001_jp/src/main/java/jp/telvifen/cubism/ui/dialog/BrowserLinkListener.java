@@ -23,7 +23,7 @@ class BrowserLinkListener implements ActionListener {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent event) {
         try {
             UtBrowser.browse(this.url);
         }

@@ -18,7 +18,7 @@ class StoreLinkListener implements ActionListener {
     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
     */
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent event) {
         try	{
 
             if (!AppPaths.isEnglish()) {

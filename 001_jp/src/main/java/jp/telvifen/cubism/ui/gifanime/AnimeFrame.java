@@ -90,9 +90,9 @@ class AnimeFrame {
 	}
 
 	/** IDだけで見て、同じか判断する */
-	public boolean equals(Object arg0) {
+	public boolean equals(Object other) {
 		// Equality compares id only. A non-AnimeFrame argument throws ClassCastException.
-		AnimeFrame anime = (AnimeFrame) arg0;
+		AnimeFrame anime = (AnimeFrame) other;
 		boolean ret = this.id == anime.id;
 		System.out.printf("ret : %s\t\t\t\t\t@AnimeFrame\n", ret);
 		return ret;

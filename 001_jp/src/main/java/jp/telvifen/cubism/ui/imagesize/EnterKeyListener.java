@@ -13,7 +13,7 @@ class EnterKeyListener implements ActionListener {
   /**
    * Registered on the quality field. Enter only prints a line and changes no state.
    */
-  public void actionPerformed(ActionEvent arg0) {
+  public void actionPerformed(ActionEvent event) {
     System.out.println("hello");
   }
 }

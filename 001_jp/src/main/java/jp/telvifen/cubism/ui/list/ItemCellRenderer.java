@@ -18,14 +18,14 @@ class ItemCellRenderer extends DefaultListCellRenderer {
     final PartsListPanel owner;
     ItemCellRenderer(PartsListPanel o) {super(); this.owner=o;}
 
-	public Component getListCellRendererComponent(JList arg0, Object arg1,
-			int arg2, boolean arg3, boolean arg4) {
+	public Component getListCellRendererComponent(JList list, Object value,
+			int index, boolean isSelected, boolean cellHasFocus) {
 		// super applies the list and selection colours first, so the per-item foreground set below
 		// wins even on selected rows.
-		Component comp = super.getListCellRendererComponent(arg0, arg1, arg2, arg3,
-				arg4);
+		Component comp = super.getListCellRendererComponent(list, value, index, isSelected,
+				cellHasFocus);
 		// Every element must be ErrorData; any other type throws ClassCastException.
-		ErrorData err = (ErrorData)arg1;
+		ErrorData err = (ErrorData)value;
 		if( err.isDismissable() ) 
 			{ comp.setForeground(Color.RED); }
 		else 

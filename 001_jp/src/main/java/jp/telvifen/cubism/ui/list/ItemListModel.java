@@ -16,11 +16,11 @@ class ItemListModel extends AbstractListModel {
 		super();
 	}
 
-	public Object getElementAt(int arg0) {
+	public Object getElementAt(int index) {
 		Object out = null;
 		try {
 			// An index out of range is printed and null is returned.
-			out = ErrorReporter.getErrors().get(arg0);
+			out = ErrorReporter.getErrors().get(index);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -223,7 +223,7 @@ public class TemplateUtil {
 
 		// 一時的に使う変数などを用意しておく
 		Point2 pw = new Point2(); // world
-		MorphSample se0;
+		MorphSample sample;
 		// When true, divisions are copied from the template; when false, each draw data gets its
 		// own spread value below.
 		boolean applyRealDivision = data.isApplyTemplateOrder();
@@ -386,11 +386,11 @@ public class TemplateUtil {
 						// pw は変換後
 
 						// pwをDstの世界に座標変換してセット
-						se0 = refDdm.getDstMapping().sample(
+						sample = refDdm.getDstMapping().sample(
 								(float) pw.x, (float) pw.y);
 						// The point is found as a sample of the template base morph, then read
 						// back where that sample sits in the template leaf for this combination.
-						Point2 mapped = templateLeaf.getDstMapping().locate(se0, 1.0F, 1.0F);
+						Point2 mapped = templateLeaf.getDstMapping().locate(sample, 1.0F, 1.0F);
 
 						// 頂点セット
 						blendPoints[dstPi].setLocation(mapped);
@@ -601,9 +601,9 @@ public class TemplateUtil {
 				// 0.004, 0.09 stops at the third, since 0.09 ≥ 0.08.
 				minEval2 = mb.averageDistance(data) * mb.eval1;
 				final double minRatio = 20;
-				for (int i0 = 1; i0 < evalCount; i0++) {
-					PartPair b = (PartPair) evaluated.get(i0);
-					if (b.eval1 >= ((PartPair) evaluated.get(i0 - 1)).eval1
+				for (int j = 1; j < evalCount; j++) {
+					PartPair b = (PartPair) evaluated.get(j);
+					if (b.eval1 >= ((PartPair) evaluated.get(j - 1)).eval1
 							* minRatio) {
 						break;
 					}

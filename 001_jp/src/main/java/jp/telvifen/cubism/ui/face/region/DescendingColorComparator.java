@@ -16,8 +16,8 @@ class DescendingColorComparator implements Comparator {
 
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return compareColors((ColorAccumulator) arg0, (ColorAccumulator) arg1);
+    public int compare(Object first, Object second) {
+        return compareColors((ColorAccumulator) first, (ColorAccumulator) second);
 
     }
 
