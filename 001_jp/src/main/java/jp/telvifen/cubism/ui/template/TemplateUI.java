@@ -223,7 +223,7 @@ public class TemplateUI {
 		if (repaintTimer == null) {
 			// Created once and reused on restart; 50 ms means about 20 repaints per second of both
 			// canvases.
-			repaintTimer = new Timer(50, new RepaintListener2(this));
+			repaintTimer = new Timer(50, new RepaintTimerListener(this));
 		}
 		repaintTimer.start();
 	}

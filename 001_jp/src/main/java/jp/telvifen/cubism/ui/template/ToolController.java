@@ -64,7 +64,7 @@ public class ToolController {
 		toolPanel.rebuild(document.getTargetModel(), null, ParamSourceType.ParamSelctor);
 	}
 
-	CanvasPanel2 view = new CanvasPanel2(this);
+	LayoutCanvasPanel view = new LayoutCanvasPanel(this);
 	ImageViewer renderer = new ImageViewer(view);
 	NullHost navigator = new NullHost(this);
 	ParamPanel2 toolPanel = new ParamPanel2(navigator);

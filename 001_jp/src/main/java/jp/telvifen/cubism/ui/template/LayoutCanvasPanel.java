@@ -21,14 +21,14 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.ModelDrawContext;
 import jp.lanlanex.util.AppPaths;
 
-class CanvasPanel2 extends LogicalUnitPanel {
+class LayoutCanvasPanel extends LogicalUnitPanel {
 	private static final long serialVersionUID = 1L;
 	final ToolController context;
 
 	/**
 	 * コンストラクタ
 	 */
-	public CanvasPanel2(ToolController context) {
+	public LayoutCanvasPanel(ToolController context) {
 		this.context = context;
 		setupFocus();
 	}
@@ -37,7 +37,7 @@ class CanvasPanel2 extends LogicalUnitPanel {
 		setRequestFocusEnabled(true);
 		setFocusable(true);
 		requestFocus();
-		new MouseDispatcher(this, new CanvasMouseListener2(this));
+		new MouseDispatcher(this, new LayoutCanvasMouseListener(this));
 	}
 
 	/**

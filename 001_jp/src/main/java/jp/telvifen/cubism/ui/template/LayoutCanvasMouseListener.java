@@ -5,15 +5,15 @@ import java.awt.event.MouseEvent;
 import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
 
-class CanvasMouseListener2 extends NoOpMouseHandler {
+class LayoutCanvasMouseListener extends NoOpMouseHandler {
 	/**
 	 * Lets drag or release events with no preceding press synthesize the press, so a handler
 	 * exists.
 	 */
 	boolean dragging = false;
-	final CanvasPanel2 canvas;
+	final LayoutCanvasPanel canvas;
 
-	CanvasMouseListener2(CanvasPanel2 owner) {
+	LayoutCanvasMouseListener(LayoutCanvasPanel owner) {
 		this.canvas = owner;
 	}
 

@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RepaintListener2 implements ActionListener {
+class RepaintTimerListener implements ActionListener {
 	final TemplateUI owner;
 
-	RepaintListener2(TemplateUI owner) {
+	RepaintTimerListener(TemplateUI owner) {
 		this.owner = owner;
 	}
 
