@@ -28,13 +28,13 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 	{
 		// While a popup is open, moves inside it are ignored; leaving it closes the popup and
 		// hover detection resumes.
-		if ( panel.editor2.popupRect != null ) {
+		if ( panel.editor.popupRect != null ) {
 			Region current_region = dc_in.currentPointer.getLocation();
 		
-			if ( panel.editor2.popupRect.contains( current_region ) ) {
+			if ( panel.editor.popupRect.contains( current_region ) ) {
 				return;
 			} else { //カーソルがpopup領域外まで移動していたら、popupを閉じる
-				panel.editor2.hidePopup();
+				panel.editor.hidePopup();
 			}
 		}
 		
@@ -42,13 +42,13 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 			DDMorph morph = this.findMorphAt( dc_in );
 			
 			//DataIDと、それに対応するパイプライン(Morph)を当てる
-			panel.editor2.modelBundle.scratchEditorB.clear();
+			panel.editor.modelBundle.scratchEditorB.clear();
 			// The clear above means a move over empty space drops the previous hover.
 			if ( morph != null ) {
 				// The screen row of the hovered morph is kept in rowY.
-				panel.editor2.rowY = dc_in.currentPointer.getScreenLocation().y;
-				panel.editor2.modelBundle.scratchEditorB.clear();
-				panel.editor2.modelBundle.scratchEditorB.select( morph.getDrawData() );
+				panel.editor.rowY = dc_in.currentPointer.getScreenLocation().y;
+				panel.editor.modelBundle.scratchEditorB.clear();
+				panel.editor.modelBundle.scratchEditorB.select( morph.getDrawData() );
 			}
 		}
 		catch ( Exception ex ) {
@@ -67,12 +67,12 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 			Point2 mouse_pos = dc_in.getCurrentPoint();
 			
 			Point2 p = null;
-			AffineMatrix matrix = panel.editor2.modelBundle.getTemplateTransform();
+			AffineMatrix matrix = panel.editor.modelBundle.getTemplateTransform();
 			// The mouse point is mapped back through the template transform into model
 			// coordinates, matching how the panel paints.
 			p = matrix.inverseTransformPoint( mouse_pos, p );
 			//ドローデータ列で探す
-			IDrawData [] dataList = panel.editor2.modelBundle.getTargetModel().getRuntimeModel().getDrawDatas();
+			IDrawData [] dataList = panel.editor.modelBundle.getTargetModel().getRuntimeModel().getDrawDatas();
 			// Searching from the end makes the entry last in the draw list win.
 			for ( int j = dataList.length - 1; j >= 0; --j ) {
 				IDrawData drawData = dataList[j];
@@ -106,12 +106,12 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 	
 	public void onEntered( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor2.modelBundle.scratchEditorB.clear();
+		panel.editor.modelBundle.scratchEditorB.clear();
 	}
 	
 	public void onExited( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor2.modelBundle.scratchEditorB.clear();
+		panel.editor.modelBundle.scratchEditorB.clear();
 	}
 	
 	public void onPressed(  MouseEvent me_in, DragController dc_in )
@@ -124,23 +124,23 @@ class MorphHighlightMouseListener extends NoOpMouseHandler
 	{
 		// A hit sets the Y selection and records dragOrigin; a miss closes the popup and resets
 		// both rig editors.
-		panel.editor2.modelBundle.scratchEditorB.clear();
+		panel.editor.modelBundle.scratchEditorB.clear();
 		
 		DDMorph srcMorph = this.findMorphAt( dc_in );
 
 		if ( srcMorph != null ) {
-			panel.editor2.selectTempData( srcMorph.getDrawData() );
-			panel.editor2.dragOrigin = new Point2( dc_in.currentPointer.getWorld() );
+			panel.editor.selectTempData( srcMorph.getDrawData() );
+			panel.editor.dragOrigin = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
-			panel.editor2.hidePopup();
-			panel.editor2.modelBundle.resetSourceRigEditor();
-			panel.editor2.modelBundle.resetTempRigEditor();
+			panel.editor.hidePopup();
+			panel.editor.modelBundle.resetSourceRigEditor();
+			panel.editor.modelBundle.resetTempRigEditor();
 		}
 		
 		//連続クリック時の処理
 		if ( !dc_in.clickSeriesExpired() ) {
 			// Runs only while the click series has not expired.
-			panel.editor2.showPopup( dc_in, panel );
+			panel.editor.showPopup( dc_in, panel );
 		}
 	}
 	

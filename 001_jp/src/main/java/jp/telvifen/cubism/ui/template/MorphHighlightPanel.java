@@ -29,13 +29,9 @@ class MorphHighlightPanel extends CanvasPanel
 {
 	private static final long serialVersionUID = 1L;
 	
-	final TemplatePanel editor2;
-	
 	public MorphHighlightPanel( TemplatePanel editor_in )
 	{
 		super( editor_in );
-		
-		editor2 = editor_in;
 		
 		// Runs after the base constructor's getContext, adding a second dispatcher with the
 		// highlight listener.
@@ -55,15 +51,15 @@ class MorphHighlightPanel extends CanvasPanel
 	{
 		// Any exception ends this paint and is only printed.
 		try {
-			Model sourceModel = editor2.modelBundle.getReferenceModel();
+			Model sourceModel = editor.modelBundle.getReferenceModel();
 			if ( sourceModel == null ) {
-				sourceModel = editor2.modelBundle.getSourceModel();
+				sourceModel = editor.modelBundle.getSourceModel();
 			}
 			// The overlay loops below use targetModel without a null check, so they need a copied
 			// model.
-			Model targetModel = editor2.modelBundle.getCopiedModel();
+			Model targetModel = editor.modelBundle.getCopiedModel();
 			
-			final ID [] scratchA = editor2.modelBundle.sourceRigEditor.getObjects();
+			final ID [] scratchA = editor.modelBundle.sourceRigEditor.getObjects();
 			
 			Graphics2D g = (Graphics2D)g_in;
 			
@@ -83,15 +79,15 @@ class MorphHighlightPanel extends CanvasPanel
 			m.concatenate( this.getTransform() ); //GUIの回転/反転をかける
 				
 			//　基本的に model const pos == screen pos
-			m.concatenate( editor2.modelBundle.templateTransform ); //キャンバス固有の回転/反転をかける
+			m.concatenate( editor.modelBundle.templateTransform ); //キャンバス固有の回転/反転をかける
 			
 			// m is applied for model drawing and also passed to the line and label calls, so
 			// overlays match the model.
 			g.transform( m );
 			
 			//被選択状態のみ表示する
-			final ID [] selectedX = editor2.modelBundle.scratchEditorA.getObjects();
-			final ID [] selectedY = editor2.modelBundle.scratchEditorB.getObjects();
+			final ID [] selectedX = editor.modelBundle.scratchEditorA.getObjects();
+			final ID [] selectedY = editor.modelBundle.scratchEditorB.getObjects();
 			
 			//targetを描画
 			//-----------------------
@@ -120,7 +116,7 @@ class MorphHighlightPanel extends CanvasPanel
 					
 					// Ids without a connection are skipped; the outline is drawn for the connected
 					// target morph, not the source id.
-					final PartPair pair = editor2.modelBundle.findConnection( drawId );
+					final PartPair pair = editor.modelBundle.findConnection( drawId );
 					
 					if ( pair == null ) {
 						continue;
@@ -133,7 +129,7 @@ class MorphHighlightPanel extends CanvasPanel
 					final Color c = TemplatePanel.greenColor ;
 					
 					// The connected target draw data must be a DDMorph for this cast.
-					editor2.drawMorphLines( g, (DDMorph)destDrawData, c, m );
+					editor.drawMorphLines( g, (DDMorph)destDrawData, c, m );
 				}
 			}
 			
@@ -151,7 +147,7 @@ class MorphHighlightPanel extends CanvasPanel
 					if ( data instanceof DDMorph ) {
 						DDMorph morphData = (DDMorph)data;
 						
-						editor2.drawMorphLines( g, morphData, TemplatePanel.overlayColor , m );
+						editor.drawMorphLines( g, morphData, TemplatePanel.overlayColor , m );
 						// Labels and thumbnails are placed in screen space, so the saved transform
 						// is used and this one put back afterwards.
 						AffineTransform originalTransform = g.getTransform();
@@ -163,7 +159,7 @@ class MorphHighlightPanel extends CanvasPanel
 						
 						// Index 0 with no previous bounds, so these labels are not chained into a
 						// stack.
-						editor2.computeLabelPosition( g, morphData,	rect, m, true, 0, null, TemplatePanel.overlayColor );
+						editor.computeLabelPosition( g, morphData,	rect, m, true, 0, null, TemplatePanel.overlayColor );
 
 						g.setTransform( originalTransform );
 					}
@@ -179,7 +175,7 @@ class MorphHighlightPanel extends CanvasPanel
 				if ( scratch instanceof IDa.DrawData ) {
 					final IDa.DrawData drawId = (IDa.DrawData)scratch;
 					
-					final PartPair pair = editor2.modelBundle.findConnection( drawId );
+					final PartPair pair = editor.modelBundle.findConnection( drawId );
 					
 					if ( pair == null ) {
 						continue;
@@ -189,7 +185,7 @@ class MorphHighlightPanel extends CanvasPanel
 					
 					IDrawData destDrawData = targetModel.getRuntimeModel().getDrawData( destDrawId );
 					
-					editor2.drawMorphLines( g, (DDMorph)destDrawData, TemplatePanel.overlayColor, m );
+					editor.drawMorphLines( g, (DDMorph)destDrawData, TemplatePanel.overlayColor, m );
 					AffineTransform originalTransform = g.getTransform();
 					
 					//仮のthumnailトランスフォームに
@@ -199,7 +195,7 @@ class MorphHighlightPanel extends CanvasPanel
 					
 					Rectangle rect = this.getVisibleRect();
 					
-					editor2.computeLabelPosition( g, morphData,	rect, m, true, 0, null, TemplatePanel.overlayColor );
+					editor.computeLabelPosition( g, morphData,	rect, m, true, 0, null, TemplatePanel.overlayColor );
 
 					g.setTransform( originalTransform );
 				}
@@ -207,7 +203,7 @@ class MorphHighlightPanel extends CanvasPanel
 			
 			//仮の入力器
 			//----------
-			final ID [] tempRig = editor2.modelBundle.tempRigEditor.getObjects();
+			final ID [] tempRig = editor.modelBundle.tempRigEditor.getObjects();
 			
 
 
@@ -226,7 +222,7 @@ class MorphHighlightPanel extends CanvasPanel
 						final Color c = TemplatePanel.redColor ;
 						
 						
-						editor2.drawMorphLines( g, (DDMorph)data, c, m );
+						editor.drawMorphLines( g, (DDMorph)data, c, m );
 						
 						AffineTransform originalTransform = g.getTransform();
 						
@@ -244,7 +240,7 @@ class MorphHighlightPanel extends CanvasPanel
 						p.x -= 64.0;
 						p.y -= 64.0;
 
-						editor2.drawMorphThumbnail( g, morphData,
+						editor.drawMorphThumbnail( g, morphData,
 								rect, p, Color.red, 1
 						);
 						

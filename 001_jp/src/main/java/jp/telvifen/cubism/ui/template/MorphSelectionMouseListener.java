@@ -25,24 +25,24 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	public void onMoved( MouseEvent me_in, DragController dc_in )
 	{
 		try {
-			if ( panel.editor3.popupRect != null ) {
+			if ( panel.editor.popupRect != null ) {
 				Region current_region = dc_in.currentPointer.getLocation();
 				
-				if ( panel.editor3.popupRect.contains( current_region ) ) {
+				if ( panel.editor.popupRect.contains( current_region ) ) {
 					return;
 				} else { //カーソルがpopup領域外まで移動していたら、popupを閉じる
-					panel.editor3.hidePopup();
+					panel.editor.hidePopup();
 				}
 			}
 			
 			DDMorph data = findMorphAt( dc_in );
 			
 			//DataIDと、それに対応するパイプライン(Morph)を当てる
-			panel.editor3.modelBundle.scratchEditorA.clear();
+			panel.editor.modelBundle.scratchEditorA.clear();
 			if ( data != null ) {
-				panel.editor3.rowY = dc_in.currentPointer.getScreenLocation().y;
-				panel.editor3.modelBundle.scratchEditorA.clear();
-				panel.editor3.modelBundle.scratchEditorA.select( data.getDrawData() );
+				panel.editor.rowY = dc_in.currentPointer.getScreenLocation().y;
+				panel.editor.modelBundle.scratchEditorA.clear();
+				panel.editor.modelBundle.scratchEditorA.select( data.getDrawData() );
 			}
 		}
 		catch ( Exception ex ) {
@@ -60,7 +60,7 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 		//マウス位置にあるpipelineのうち、最も上のものを選び出す
 		Point2 mouse_pos = dc_in.getCurrentPoint();
 		//ドローデータ列で探す
-		IDrawData [] dataList = panel.editor3.modelBundle.getReferenceModel().getRuntimeModel().getDrawDatas();
+		IDrawData [] dataList = panel.editor.modelBundle.getReferenceModel().getRuntimeModel().getDrawDatas();
 		// Searching from the end makes the entry last in the draw list win.
 		for ( int j = dataList.length - 1; j >= 0; --j ) {
 			IDrawData drawData = dataList[j];
@@ -88,12 +88,12 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	
 	public void onEntered( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clear();
+		panel.editor.modelBundle.scratchEditorA.clear();
 	}
 	
 	public void onExited( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clear();
+		panel.editor.modelBundle.scratchEditorA.clear();
 	}
 	
 	public void onPressed(  MouseEvent me_in, DragController dc_in )
@@ -108,22 +108,22 @@ class MorphSelectionMouseListener extends NoOpMouseHandler
 	 */
 	public void onReleased( MouseEvent me_in, DragController dc_in )
 	{
-		panel.editor3.modelBundle.scratchEditorA.clear();
+		panel.editor.modelBundle.scratchEditorA.clear();
 		
 		DDMorph srcMorph = this.findMorphAt( dc_in );
 
 		if ( srcMorph != null ) {
-			panel.editor3.selectSourceData( srcMorph.getDrawData() );
-			panel.editor3.dragStart = new Point2( dc_in.currentPointer.getWorld() );
+			panel.editor.selectSourceData( srcMorph.getDrawData() );
+			panel.editor.dragStart = new Point2( dc_in.currentPointer.getWorld() );
 		} else {
-			panel.editor3.hidePopup();
-			panel.editor3.modelBundle.resetSourceRigEditor();
-			panel.editor3.modelBundle.resetTempRigEditor();
+			panel.editor.hidePopup();
+			panel.editor.modelBundle.resetSourceRigEditor();
+			panel.editor.modelBundle.resetTempRigEditor();
 		}
 		
 		//連続クリック時の処理
 		if ( !dc_in.clickSeriesExpired() ) {
-			panel.editor3.showPopup( dc_in, panel );
+			panel.editor.showPopup( dc_in, panel );
 		}
 		
 	}

@@ -29,13 +29,9 @@ class MorphSelectionPanel extends CanvasPanel
 {
 	private static final long serialVersionUID = 1L;
 	
-	final TemplatePanel editor3;
-	
 	public MorphSelectionPanel( TemplatePanel editor_in )
 	{
 		super( editor_in );
-		
-		editor3 = editor_in;
 		
 		this.getContext();
 	}
@@ -54,14 +50,14 @@ class MorphSelectionPanel extends CanvasPanel
 	try {
 		// Hit testing in the listener uses only the reference model, even when this falls back to
 		// the source model.
-		Model drawModel = editor3.modelBundle.getReferenceModel();
+		Model drawModel = editor.modelBundle.getReferenceModel();
 		if ( drawModel == null ) {
-			drawModel = editor3.modelBundle.getSourceModel();
+			drawModel = editor.modelBundle.getSourceModel();
 		}
 
-		final ID [] scratchA = editor3.modelBundle.sourceRigEditor.getObjects();
-		final ID [] scratchX = editor3.modelBundle.scratchEditorA.getObjects();
-		final ID [] scratchY = editor3.modelBundle.scratchEditorB.getObjects();
+		final ID [] scratchA = editor.modelBundle.sourceRigEditor.getObjects();
+		final ID [] scratchX = editor.modelBundle.scratchEditorA.getObjects();
+		final ID [] scratchY = editor.modelBundle.scratchEditorB.getObjects();
 		
 		Graphics2D g = (Graphics2D)g_in;
 		
@@ -88,7 +84,7 @@ class MorphSelectionPanel extends CanvasPanel
 		g.transform( m );
 		
 		//モデル座標から、ディスプレイ上の位置の変換を指定する
-		editor3.updateFrame();
+		editor.updateFrame();
 		
 		// The loops below use drawModel without a null check, so a model is needed.
 		if ( drawModel != null ) {
@@ -125,7 +121,7 @@ class MorphSelectionPanel extends CanvasPanel
 				if ( data instanceof DDMorph ) {
 					DDMorph morphData = (DDMorph)data;
 					
-					editor3.drawMorphLines( g, morphData, TemplatePanel.overlayColor , m );
+					editor.drawMorphLines( g, morphData, TemplatePanel.overlayColor , m );
 					AffineTransform originalTransform = g.getTransform();
 					
 					//仮のthumnailトランスフォームに
@@ -133,7 +129,7 @@ class MorphSelectionPanel extends CanvasPanel
 
 					Rectangle rect = this.getVisibleRect();
 					
-					lastPos = editor3.computeLabelPosition( g, morphData,
+					lastPos = editor.computeLabelPosition( g, morphData,
 							rect, m, false, index++, lastPos, TemplatePanel.overlayColor );
 					
 					
@@ -159,7 +155,7 @@ class MorphSelectionPanel extends CanvasPanel
 			
 				// One id can have several connections; each pair's first morph is drawn from the
 				// source-side model.
-				final PartPair [] pairs = editor3.modelBundle.findConnections( drawId );
+				final PartPair [] pairs = editor.modelBundle.findConnections( drawId );
 				
 				for ( int j = 0; j < pairs.length; ++j ) {
 					DDMorph srcMorph = pairs[j].first.morph;
@@ -167,7 +163,7 @@ class MorphSelectionPanel extends CanvasPanel
 					IDrawData data = drawModel.getRuntimeModel().getDrawData( srcMorph.getDrawData() );
 					
 					if ( data instanceof DDMorph ) {
-						editor3.drawMorphLines( g, (DDMorph)data, TemplatePanel.overlayColor, m );
+						editor.drawMorphLines( g, (DDMorph)data, TemplatePanel.overlayColor, m );
 						
 						AffineTransform originalTransform = g.getTransform();
 						
@@ -178,7 +174,7 @@ class MorphSelectionPanel extends CanvasPanel
 						
 						Rectangle rect = this.getVisibleRect();
 						
-						lastPos = editor3.computeLabelPosition( g, morphData,
+						lastPos = editor.computeLabelPosition( g, morphData,
 									rect, m, false, index++, lastPos, TemplatePanel.overlayColor  );
 						
 						g.setTransform( originalTransform );
@@ -198,7 +194,7 @@ class MorphSelectionPanel extends CanvasPanel
 				if ( data instanceof DDMorph ) {
 					DDMorph morphData = (DDMorph)data;
 					
-					editor3.drawMorphLines( g, (DDMorph)data, Color.green, m );
+					editor.drawMorphLines( g, (DDMorph)data, Color.green, m );
 
 					AffineTransform originalTransform = g.getTransform();
 					
@@ -223,7 +219,7 @@ class MorphSelectionPanel extends CanvasPanel
 					p.y -= 64.0;
 					
 					
-					editor3.drawMorphThumbnail( g, morphData,
+					editor.drawMorphThumbnail( g, morphData,
 							rect, p, Color.green, 1
 					);
 					
