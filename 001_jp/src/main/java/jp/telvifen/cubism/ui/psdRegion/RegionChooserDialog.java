@@ -24,14 +24,14 @@ class RegionChooserDialog extends OkCancelDialog {
 	JLabel previewLabel = new JLabel();
 	JComboBox regionCombo = new JComboBox();
 	
-	final RegionChooser owner13;
+	final RegionChooser chooser;
 
 	/**
 	 * The whole content is built here, so the combo is filled when the constructor returns.
 	 */
-	public RegionChooserDialog(RegionChooser region, Frame frame) {
+	public RegionChooserDialog(RegionChooser chooser, Frame frame) {
 		super(frame, Translator.tr2("CUBI-0839"));
-		owner13 = region; 
+		this.chooser = chooser; 
 		bindButtons();
 	}
 
@@ -41,18 +41,18 @@ class RegionChooserDialog extends OkCancelDialog {
 	 */
 	private void bindButtons() {
 		try {
-	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(owner13.document.getLayerImage().getLayerData(), owner13.thumbWidth, owner13.thumbHeight, 2));
+	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(chooser.document.getLayerImage().getLayerData(), chooser.thumbWidth, chooser.thumbHeight, 2));
 	        previewLabel.setIcon(icon);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 		try {
-	        previewLabel.setBorder(owner13.border);
+	        previewLabel.setBorder(chooser.border);
 	        // Sizes come from the thumbnail size plus padding: with 64 the preview is 84x84 and
 	        // the combo 104x84.
-	        previewLabel.setPreferredSize(new Dimension(owner13.thumbWidth+20, owner13.thumbHeight+20));
-	        regionCombo.setPreferredSize(new Dimension(owner13.thumbWidth+40, owner13.thumbHeight+20));
-	        regionCombo.setRenderer(new RegionItemRenderer(owner13));
+	        previewLabel.setPreferredSize(new Dimension(chooser.thumbWidth+20, chooser.thumbHeight+20));
+	        regionCombo.setPreferredSize(new Dimension(chooser.thumbWidth+40, chooser.thumbHeight+20));
+	        regionCombo.setRenderer(new RegionItemRenderer(chooser));
 	    	JPanel mainPanel = new JPanel(new GridFlowLayout());
 			mainPanel.add(Box.createVerticalStrut(5));
 			mainPanel.add(new JLabel(Translator.tr2("CUBI-1772")));
@@ -83,9 +83,9 @@ class RegionChooserDialog extends OkCancelDialog {
 	 * list order.
 	 */
 	void layoutMessage() {
-		regionCombo.addItem(new RegionItem(owner13, null));
-		for(SourceRegion_PSDLayer region : (java.util.List<SourceRegion_PSDLayer>) owner13.regions) {
-			RegionItem item = new RegionItem(owner13, region);
+		regionCombo.addItem(new RegionItem(chooser, null));
+		for(SourceRegion_PSDLayer region : (java.util.List<SourceRegion_PSDLayer>) chooser.regions) {
+			RegionItem item = new RegionItem(chooser, region);
 			regionCombo.addItem(item);
 		}
 	}

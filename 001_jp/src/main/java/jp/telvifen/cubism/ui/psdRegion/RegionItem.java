@@ -9,7 +9,7 @@ import jp.lanlanex.graphics.ImageUtil;
 
 class RegionItem {
 	
-	final RegionChooser owner13;
+	final RegionChooser chooser;
 	SourceRegion_PSDLayer region;
 	BufferedImage image;
 	ImageIcon icon;
@@ -19,11 +19,11 @@ class RegionItem {
      * printed, region stays set and icon is an empty ImageIcon.
      */
     public RegionItem(RegionChooser chooser, SourceRegion_PSDLayer region) {
-    	owner13 = chooser; 
+    	this.chooser = chooser; 
         try{
             if (region != null) {
                 this.region = region;
-                this.image = ImageUtil.createThumbnail(region.getImage().getLayerData(),owner13. thumbWidth, owner13.thumbHeight, 2);
+                this.image = ImageUtil.createThumbnail(region.getImage().getLayerData(),chooser. thumbWidth, chooser.thumbHeight, 2);
                 this.icon = new ImageIcon(image);
             } else {
                 icon = null;

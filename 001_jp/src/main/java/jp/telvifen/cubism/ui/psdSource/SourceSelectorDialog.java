@@ -33,11 +33,11 @@ class SourceSelectorDialog extends OkCancelDialog {
      */
     String emptyText = Translator.tr2("CUBI-1782");
     
-	final SourceSelector owner14;
+	final SourceSelector selector;
 
 	public SourceSelectorDialog(SourceSelector selector,  Frame parent) {
 		super(parent, Translator.tr2("CUBI-0003"));
-		owner14 = selector;
+		this.selector = selector;
 		bindButtons();
 	}
 
@@ -63,9 +63,9 @@ class SourceSelectorDialog extends OkCancelDialog {
     	formLayout.addGap();
     	formLayout.addGap();
     	
-    	JRadioButton newButton = new JRadioButton(owner14.newTextureOption);
-    	JRadioButton freeButton = new JRadioButton(owner14.freeLayoutOption);
-    	JRadioButton keepButton = new JRadioButton(owner14.keepLayoutOption);
+    	JRadioButton newButton = new JRadioButton(selector.newTextureOption);
+    	JRadioButton freeButton = new JRadioButton(selector.freeLayoutOption);
+    	JRadioButton keepButton = new JRadioButton(selector.keepLayoutOption);
     	modeGroup.add(newButton);
     	modeGroup.add(freeButton);
     	modeGroup.add(keepButton);
@@ -78,9 +78,9 @@ class SourceSelectorDialog extends OkCancelDialog {
     	formLayout.addGap(0);
     	
     	// Unavailable modes are hidden but stay in the button group.
-    	newButton.setVisible(owner14.newTextureOption.available);
-    	freeButton.setVisible(owner14.freeLayoutOption.available);
-    	keepButton.setVisible(owner14.keepLayoutOption.available);
+    	newButton.setVisible(selector.newTextureOption.available);
+    	freeButton.setVisible(selector.freeLayoutOption.available);
+    	keepButton.setVisible(selector.keepLayoutOption.available);
     	
     	// Runs after all three buttons are in the group.
     	ComponentSetup.bindButtonGroup("psdImport2.sourceSelector", "radiofree_selected", modeGroup, 0);
@@ -97,10 +97,10 @@ class SourceSelectorDialog extends OkCancelDialog {
 	public void layoutMessage() {
 		listModel.removeAllElements();
 		listModel.addElement(emptyText);
-		for(int i=0; i<owner14.sourceImages.length; i++) {
-			ISourceImage source = owner14.sourceImages[i];
+		for(int i=0; i<selector.sourceImages.length; i++) {
+			ISourceImage source = selector.sourceImages[i];
 			if (source instanceof SourceImage_PSD) {
-		        SourceItem item = new SourceItem(owner14, (SourceImage_PSD)source);
+		        SourceItem item = new SourceItem(selector, (SourceImage_PSD)source);
 		        listModel.addElement(item);
 			}
 		}
@@ -116,8 +116,8 @@ class SourceSelectorDialog extends OkCancelDialog {
         Object val = sourceList.getSelectedValue();
         boolean isSourceSelected = val instanceof SourceItem;
 
-        owner14.freeLayoutOption.setEnabled(isSourceSelected && owner14.freeLayoutOption.available);
-        owner14.keepLayoutOption.setEnabled(isSourceSelected && owner14.keepLayoutOption.available);
-        owner14.newTextureOption.setEnabled(isSourceSelected && owner14.newTextureOption.available);
+        selector.freeLayoutOption.setEnabled(isSourceSelected && selector.freeLayoutOption.available);
+        selector.keepLayoutOption.setEnabled(isSourceSelected && selector.keepLayoutOption.available);
+        selector.newTextureOption.setEnabled(isSourceSelected && selector.newTextureOption.available);
     }
 }
