@@ -50,18 +50,16 @@ class ExportOptionsDialog extends OkCancelDialog {
         JPanel panel = new JPanel(fl);
 
         // レイアウト
-        String CONST1 = "10,[60],10,[100%],20";
-        String CONST2 = "10,[100],10,[180],20";
-        String CONST3 = "10,[100],10,[100%],20";
-        String CONST4 = "10,[100%],20";
-        String CONST5 = "30,[100%],20";
+        String labelFieldColumns = "10,[100],10,[100%],20";
+        String fullRowColumns = "10,[100%],20";
+        String indentedRowColumns = "30,[100%],20";
         //
-        fl.setColumns(CONST3);
+        fl.setColumns(labelFieldColumns);
         panel.add(new JLabel(Translator.tr2("CUBI-0789"), JLabel.LEFT));
         panel.add(exportDialog.formatComboBox);
 
         fl.addGap(20);
-        fl.setColumns(CONST4);
+        fl.setColumns(fullRowColumns);
         panel.add(exportDialog.partsInvisibleCheckBox);
         fl.addGap(5);
         panel.add(exportDialog.partsSketchCheckBox);
@@ -72,24 +70,24 @@ class ExportOptionsDialog extends OkCancelDialog {
         panel.add(exportDialog.allVisibleGroupCheckBox);
         fl.addGap(0);
         panel.add(exportDialog.iromoreBoushiCheckBox);
-        // Only the webGlCheckBox row uses CONST5, leading with 30 where CONST4 has 10. CONST4 is
-        // restored for the rows that follow.
-        fl.setColumns(CONST5);
+        // Only the webGlCheckBox row is indented, leading with 30 where the full rows have 10.
+        // The full row columns are restored for the rows that follow.
+        fl.setColumns(indentedRowColumns);
         panel.add(exportDialog.webGlCheckBox);
         fl.addGap(5);
-        fl.setColumns(CONST4);
+        fl.setColumns(fullRowColumns);
         panel.add(exportDialog.modelJsonCheckBox);
         fl.addGap(5);
         panel.add(exportDialog.openViewerCheckBox);
         // 保存先
 
         fl.nextRow();
-        fl.setColumns(CONST3);
+        fl.setColumns(labelFieldColumns);
         panel.add(new JLabel(Translator.tr2("CUBI-0790"), JLabel.LEFT));
         panel.add(exportDialog.targetComboBox);
         fl.nextRow();
         fl.addGap(20);
-        fl.setColumns(CONST4);
+        fl.setColumns(fullRowColumns);
         fl.nextRow();
 
         // とじる＆いれるっ
