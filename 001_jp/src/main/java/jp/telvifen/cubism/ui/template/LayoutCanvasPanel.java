@@ -128,7 +128,7 @@ class LayoutCanvasPanel extends LogicalUnitPanel {
 		}
 		// LayerSet
 		g.setComposite(composite);
-		if (context.layerSet != null && context.layerSet != Quad.EMPTY && 'y' == 'y' && true) {
+		if (context.layerSet != null && context.layerSet != Quad.EMPTY) {
 			AffineMatrix m = getTransform();
 			GraphicsUtil.begin(g);
 			context.layerSet.drawOutline(g, LDColor.LAYER_OUTLINE, m);

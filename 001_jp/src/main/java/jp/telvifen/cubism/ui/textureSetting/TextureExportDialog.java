@@ -277,7 +277,7 @@ import a.Translator;
 
       // A list equal to the target's defaults in length and in every position clears the custom
       // set. Any difference stores the list as the export's own set.
-      if( equal == true )
+      if( equal )
       {
         item.export.setCustomExportSets( null);
       }else{

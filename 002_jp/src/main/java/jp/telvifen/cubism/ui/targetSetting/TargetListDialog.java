@@ -171,7 +171,7 @@ class TargetListDialog extends OkCancelDialog {
 			// The new target is added only if the editor was confirmed and no existing target has
 			// its name. Otherwise it is dropped. The editor also refuses duplicates, since
 			// owner.targets is passed for its check.
-			if (this.hasName(newTarget.getExportName()) == true) {
+			if (this.hasName(newTarget.getExportName())) {
 				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(),
 						Translator.tr2("CUBI-0996"));
 				return;
