@@ -87,7 +87,7 @@ public class FaceRig extends PartSource {
 
         // Brightness target taken from EyeWhiteL, so the right eye white must match the left
         // within .1.
-        TargetBrightnessBuilder cA = new TargetBrightnessBuilder("EyeWhiteL");
+        TargetBrightnessBuilder eyeWhiteLBrightness = new TargetBrightnessBuilder("EyeWhiteL");
 
         Category areEyeWhiteR = new Category("EyeWhiteR");
         rig.parts.add(areEyeWhiteR);
@@ -103,7 +103,7 @@ public class FaceRig extends PartSource {
 
         areEyeWhiteR.addConstraint(brightness.paler(.03)); // lighter than the face
 
-        areEyeWhiteR.addConstraint(cA.same(.1));
+        areEyeWhiteR.addConstraint(eyeWhiteLBrightness.same(.1));
         areEyeWhiteR.addConstraint(WeightStrategy.ranked(.5));
 
         // Both values are shared by every spread and nearest weighting below, so changing one
@@ -124,19 +124,18 @@ public class FaceRig extends PartSource {
             eyeBallL.addConstraint(WeightStrategy.ranked(.5));
             eyeBallL.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
 
-            // Scoped to this block. The eye lash block declares its own cA2 keyed on "EyeLashesL".
-            TargetBrightnessBuilder cA2 = new TargetBrightnessBuilder("EyeBallL");
+            TargetBrightnessBuilder eyeBallLBrightness = new TargetBrightnessBuilder("EyeBallL");
 
-            Category areadr = new Category("EyeBallR");
-            rig.parts.add(areadr);
-            areadr.addConstraint(SpatialRule.insideOf("EyeWhiteR")); //inside the eye white
-            areadr.addConstraint(LuminanceRule.brighterThan("EyeWhiteR"));
-            areadr.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
-            areadr.addConstraint(cA2.same(.1));
+            Category eyeBallR = new Category("EyeBallR");
+            rig.parts.add(eyeBallR);
+            eyeBallR.addConstraint(SpatialRule.insideOf("EyeWhiteR")); //inside the eye white
+            eyeBallR.addConstraint(LuminanceRule.brighterThan("EyeWhiteR"));
+            eyeBallR.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
+            eyeBallR.addConstraint(eyeBallLBrightness.same(.1));
 
-            addEyeDefaults(anchor, brightness, areadr);
-            areadr.addConstraint(WeightStrategy.ranked(.5));
-            areadr.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
+            addEyeDefaults(anchor, brightness, eyeBallR);
+            eyeBallR.addConstraint(WeightStrategy.ranked(.5));
+            eyeBallR.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
 
         }
 
@@ -145,32 +144,32 @@ public class FaceRig extends PartSource {
         // Eye Lashes
         /////////////////////////////////////////////////////
         {
-            Category area1 = new Category("EyeLashesL");
-            rig.parts.add(area1);
+            Category eyeLashesL = new Category("EyeLashesL");
+            rig.parts.add(eyeLashesL);
             // Uses a margin of .2 horizontally and .0 vertically around the eye white, rather than
             // a plain insideOf.
-            area1.addConstraint(SpatialRule.insideOf("EyeWhiteL", anchor.extent(.2, .0))); //inside the eye white
-            area1.addConstraint(SpatialRule.northOf("EyeWhiteL", anchor.extent(.2, .2))); //top
-            area1.addConstraint(LuminanceRule.brighterThan("EyeBallL")); // brighter than the pupil
-            area1.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
-            area1.addConstraint(brightness.darker(.3)); // should be darker
-            area1.addConstraint(WeightStrategy.ranked(.5));
-            area1.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
+            eyeLashesL.addConstraint(SpatialRule.insideOf("EyeWhiteL", anchor.extent(.2, .0))); //inside the eye white
+            eyeLashesL.addConstraint(SpatialRule.northOf("EyeWhiteL", anchor.extent(.2, .2))); //top
+            eyeLashesL.addConstraint(LuminanceRule.brighterThan("EyeBallL")); // brighter than the pupil
+            eyeLashesL.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
+            eyeLashesL.addConstraint(brightness.darker(.3)); // should be darker
+            eyeLashesL.addConstraint(WeightStrategy.ranked(.5));
+            eyeLashesL.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
 
-            TargetBrightnessBuilder cA2 = new TargetBrightnessBuilder("EyeLashesL");
+            TargetBrightnessBuilder eyeLashesLBrightness = new TargetBrightnessBuilder("EyeLashesL");
 
-            Category area2 = new Category("EyeLashesR");
-            rig.parts.add(area2);
-            area2.addConstraint(SpatialRule.insideOf("EyeWhiteR", anchor.extent(.2, .0))); //inside the eye white
-            area2.addConstraint(SpatialRule.northOf("EyeWhiteR", anchor.extent(.2, .2))); //top
-            area2.addConstraint(LuminanceRule.brighterThan("EyeBallR")); // brighter than the pupil
-            area2.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
+            Category eyeLashesR = new Category("EyeLashesR");
+            rig.parts.add(eyeLashesR);
+            eyeLashesR.addConstraint(SpatialRule.insideOf("EyeWhiteR", anchor.extent(.2, .0))); //inside the eye white
+            eyeLashesR.addConstraint(SpatialRule.northOf("EyeWhiteR", anchor.extent(.2, .2))); //top
+            eyeLashesR.addConstraint(LuminanceRule.brighterThan("EyeBallR")); // brighter than the pupil
+            eyeLashesR.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
 
-            area2.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
-            area2.addConstraint(brightness.darker(.3)); // should be darker
-            area2.addConstraint(cA2.same(.1));
-            area2.addConstraint(WeightStrategy.ranked(.5));
-            area2.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
+            eyeLashesR.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
+            eyeLashesR.addConstraint(brightness.darker(.3)); // should be darker
+            eyeLashesR.addConstraint(eyeLashesLBrightness.same(.1));
+            eyeLashesR.addConstraint(WeightStrategy.ranked(.5));
+            eyeLashesR.addConstraint(WeightStrategy.spread(0.5, DISTANCE));
 
 
             /////////////////////////////////////////////////////
@@ -206,34 +205,34 @@ public class FaceRig extends PartSource {
             /////////////////////////////////////////////////////
 
 
-            Category area3 = new Category("EyeLidL", false);
-            rig.parts.add(area3);
-            area3.addConstraint(SpatialRule.southOf("EyeBrowL", anchor.margin(.01))); //below the brow
+            Category eyeLidL = new Category("EyeLidL", false);
+            rig.parts.add(eyeLidL);
+            eyeLidL.addConstraint(SpatialRule.southOf("EyeBrowL", anchor.margin(.01))); //below the brow
             // The northOf test is measured with RectAnchor.NORTH_OF_CURRENT instead of the default
             // anchor.
-            area3.addConstraint(SpatialRule.northOf("EyeLashesL", anchor.margin(.01)).withAnchor(RectAnchor.NORTH_OF_CURRENT));
-            area3.addConstraint(SpatialRule.intersect("EyeLashesL")); //should overlap the eye lashes
-            area3.addConstraint(LuminanceRule.brighterThan("EyeBallL")); // lighter than the eye ball
-            area3.addConstraint(LuminanceRule.darkerThan("EyeLashesL")); // darker than the eye lashes
-            area3.addConstraint(SpatialRule.eastOf("EyeBallR", anchor.extent(.30, .30)));
-            area3.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
-            area3.addConstraint(brightness.same(.5));
-            area3.addConstraint(WeightStrategy.ranked(.5));
+            eyeLidL.addConstraint(SpatialRule.northOf("EyeLashesL", anchor.margin(.01)).withAnchor(RectAnchor.NORTH_OF_CURRENT));
+            eyeLidL.addConstraint(SpatialRule.intersect("EyeLashesL")); //should overlap the eye lashes
+            eyeLidL.addConstraint(LuminanceRule.brighterThan("EyeBallL")); // lighter than the eye ball
+            eyeLidL.addConstraint(LuminanceRule.darkerThan("EyeLashesL")); // darker than the eye lashes
+            eyeLidL.addConstraint(SpatialRule.eastOf("EyeBallR", anchor.extent(.30, .30)));
+            eyeLidL.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
+            eyeLidL.addConstraint(brightness.same(.5));
+            eyeLidL.addConstraint(WeightStrategy.ranked(.5));
             // Weighted by nearness to Face with PAIR. The mouth parts use the same weighting.
-            area3.addConstraint(WeightStrategy.nearest(0.5, "Face", PAIR));
+            eyeLidL.addConstraint(WeightStrategy.nearest(0.5, "Face", PAIR));
 
-            Category area4 = new Category("pEyeLidR", false);
-            rig.parts.add(area4);
-            area4.addConstraint(SpatialRule.southOf("EyeBrowR", anchor.margin(.01))); //below the brow
-            area4.addConstraint(SpatialRule.northOf("EyeLashesR", anchor.margin(.01)).withAnchor(RectAnchor.NORTH_OF_CURRENT));
-            area4.addConstraint(SpatialRule.intersect("EyeLashesR")); //should overlap the eye lashes
-            area4.addConstraint(LuminanceRule.brighterThan("Face")); // lighter than the face
-            area4.addConstraint(LuminanceRule.darkerThan("EyeLashesR")); // darker than the eye lashes
-            area4.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
-            area4.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
-            area4.addConstraint(brightness.same(.5));
-            area4.addConstraint(WeightStrategy.ranked(.5));
-            area4.addConstraint(WeightStrategy.nearest(0.5, "Face", PAIR));
+            Category eyeLidR = new Category("pEyeLidR", false);
+            rig.parts.add(eyeLidR);
+            eyeLidR.addConstraint(SpatialRule.southOf("EyeBrowR", anchor.margin(.01))); //below the brow
+            eyeLidR.addConstraint(SpatialRule.northOf("EyeLashesR", anchor.margin(.01)).withAnchor(RectAnchor.NORTH_OF_CURRENT));
+            eyeLidR.addConstraint(SpatialRule.intersect("EyeLashesR")); //should overlap the eye lashes
+            eyeLidR.addConstraint(LuminanceRule.brighterThan("Face")); // lighter than the face
+            eyeLidR.addConstraint(LuminanceRule.darkerThan("EyeLashesR")); // darker than the eye lashes
+            eyeLidR.addConstraint(SpatialRule.westOf("EyeBallL", anchor.extent(.30, .30)));
+            eyeLidR.addConstraint(new SizeRule(anchor.extent(.3, .2), anchor.extent(.2, .2)));
+            eyeLidR.addConstraint(brightness.same(.5));
+            eyeLidR.addConstraint(WeightStrategy.ranked(.5));
+            eyeLidR.addConstraint(WeightStrategy.nearest(0.5, "Face", PAIR));
         }
 
 
