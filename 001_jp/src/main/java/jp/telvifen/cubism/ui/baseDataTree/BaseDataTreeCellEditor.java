@@ -80,7 +80,7 @@ public class BaseDataTreeCellEditor extends DefaultTreeCellEditor
       DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)path.getLastPathComponent();
       boolean ok = false;
 
-      if (selectedNode instanceof BaseDataTreeNode2)
+      if (selectedNode instanceof BaseDataCreatorTreeNode)
       {
          // The hit area is the last row's bounds, shifted right by offset and cut to 40 px wide.
          // Example: with the row at x=30 and offset 0, x from 30 to 69 counts as a hit.

@@ -69,7 +69,7 @@ public class BaseDataTreePanel extends JPanel
    Model model;
    /**
     * Maps each created BaseData to its node. rebuildTree clears and refills this map, and the same
-    * map is handed to every BaseDataTreeNode2.
+    * map is handed to every BaseDataCreatorTreeNode.
     */
    HashMap nodesByBaseData = new HashMap(); // BaseDataID ごとのツリーノード
    HashMap nodesById = new HashMap(); // ドローデータとかのIDデータを登録
@@ -217,7 +217,7 @@ public class BaseDataTreePanel extends JPanel
          for (int j = 0; j < creators.length; j++)
          {
             IBaseDataCreator bdc = creators[j];
-            BaseDataTreeNode2 node = new BaseDataTreeNode2(bdc, nodesByBaseData);
+            BaseDataCreatorTreeNode node = new BaseDataCreatorTreeNode(bdc, nodesByBaseData);
             nodesByBaseData.put(bdc.getCreateBaseData(), node);
             nodesById.put(bdc.getCreateBaseData(), node);
          }
@@ -230,10 +230,10 @@ public class BaseDataTreePanel extends JPanel
          for (int j = 0; j < creators.length; j++)
          {
             IBaseDataCreator bdc1 = creators[j];
-            BaseDataTreeNode2 node = (BaseDataTreeNode2)nodesByBaseData.get(bdc1.getCreateBaseData());
+            BaseDataCreatorTreeNode node = (BaseDataCreatorTreeNode)nodesByBaseData.get(bdc1.getCreateBaseData());
             
             BaseData baseDataID = bdc1.getBaseData();
-            BaseDataTreeNode2 parent = (BaseDataTreeNode2)nodesByBaseData.get(baseDataID);
+            BaseDataCreatorTreeNode parent = (BaseDataCreatorTreeNode)nodesByBaseData.get(baseDataID);
             
             if (parent == null) // 親がいない場合は親はルートノード
             {
@@ -253,7 +253,7 @@ public class BaseDataTreePanel extends JPanel
          DrawDataCreator[] creators = parts[i].getDrawDataCreators();
          for (int j = 0; j < creators.length; j++)
          {
-            BaseDataTreeNode2 parent = (BaseDataTreeNode2)nodesByBaseData.get(creators[j].getBaseData());
+            BaseDataCreatorTreeNode parent = (BaseDataCreatorTreeNode)nodesByBaseData.get(creators[j].getBaseData());
             DrawDataTreeNode node = new DrawDataTreeNode(creators[j]);
             nodesById.put(creators[j].getId(), node);
             
@@ -325,9 +325,9 @@ public class BaseDataTreePanel extends JPanel
       Object o = path.getLastPathComponent();
       JPopupMenu menu = new JPopupMenu();
       
-      if (o instanceof BaseDataTreeNode2)
+      if (o instanceof BaseDataCreatorTreeNode)
       {
-         BaseDataTreeNode2 node = (BaseDataTreeNode2)o;
+         BaseDataCreatorTreeNode node = (BaseDataCreatorTreeNode)o;
          System.out.println("o : " + o);
          JMenuItem item = new JMenuItem(Translator.tr2("CUBI-0712"));
          item.addActionListener(new OpenBaseDataListener(this, node));

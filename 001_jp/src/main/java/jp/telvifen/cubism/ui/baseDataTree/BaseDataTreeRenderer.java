@@ -97,9 +97,9 @@ public class BaseDataTreeRenderer extends  DefaultTreeCellRenderer
       
       boolean isError = false;
       
-      if (node instanceof BaseDataTreeNode2)
+      if (node instanceof BaseDataCreatorTreeNode)
       {
-         IBaseDataCreator creator = ((BaseDataTreeNode2)node).getBaseDataCreator();
+         IBaseDataCreator creator = ((BaseDataCreatorTreeNode)node).getBaseDataCreator();
          PartsData pd = creator.getPartsData();
          BaseData baseDataID = creator.getCreateBaseData();
          

@@ -14,9 +14,9 @@ class OpenBaseDataListener implements ActionListener
 {
    final BaseDataTreePanel owner;
    
-   private final BaseDataTreeNode2 node;
+   private final BaseDataCreatorTreeNode node;
    
-   OpenBaseDataListener(BaseDataTreePanel owner, BaseDataTreeNode2 node)
+   OpenBaseDataListener(BaseDataTreePanel owner, BaseDataCreatorTreeNode node)
    {
       this.owner = owner;
       this.node = node;

@@ -68,9 +68,9 @@ implements TreeCellEditor
    {
       boolean selected = linkToggle.isSelected();
       
-      if (selectedNode instanceof BaseDataTreeNode2)
+      if (selectedNode instanceof BaseDataCreatorTreeNode)
       {
-         IBaseDataCreator creator = ((BaseDataTreeNode2)selectedNode).getBaseDataCreator();
+         IBaseDataCreator creator = ((BaseDataCreatorTreeNode)selectedNode).getBaseDataCreator();
          PartsData pd = creator.getPartsData();
          BaseData id = creator.getCreateBaseData();
          if (selected)

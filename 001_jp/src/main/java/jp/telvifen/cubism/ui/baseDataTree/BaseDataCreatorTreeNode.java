@@ -8,12 +8,12 @@ import jp.lanlanex.model3Dp.parts.base.creator.IBaseDataCreator;
  * Tree node for a base data creator. It always allows children and counts as a leaf only while it
  * has none.
  */
-class BaseDataTreeNode2 extends BaseDataTreeNode
+class BaseDataCreatorTreeNode extends BaseDataTreeNode
 {
 	@SuppressWarnings("unchecked")
 	HashMap creatorMap;
 	
-	public BaseDataTreeNode2(IBaseDataCreator creator, @SuppressWarnings("unchecked") HashMap creatorMap)
+	public BaseDataCreatorTreeNode(IBaseDataCreator creator, @SuppressWarnings("unchecked") HashMap creatorMap)
 	{
 		super(creator);
 		this.creatorMap = creatorMap;
