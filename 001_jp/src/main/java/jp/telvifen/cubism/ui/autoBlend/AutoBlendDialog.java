@@ -27,7 +27,7 @@ class AutoBlendDialog extends OkCancelDialog{
 
 	private static final long serialVersionUID = 1L;
 
-	JLabel messageLabel3 = new JLabel();
+	JLabel messageLabel = new JLabel();
 
 	JComboBox firstCombo = new JComboBox();
 	JComboBox secondCombo = new JComboBox();
@@ -54,7 +54,7 @@ class AutoBlendDialog extends OkCancelDialog{
 	
 	private void bindButtons(){
 
-		messageLabel3.setForeground( Color.RED );
+		messageLabel.setForeground( Color.RED );
 		
 		setSize( 400, 400 );
 		
@@ -133,7 +133,7 @@ class AutoBlendDialog extends OkCancelDialog{
 		// メッセージ欄
 		// ----------------------------------------
 		{
-			JLabel sub = this.messageLabel3;
+			JLabel sub = this.messageLabel;
 			panel.add( sub, BorderLayout.SOUTH );
 		}
 		
@@ -244,11 +244,11 @@ class AutoBlendDialog extends OkCancelDialog{
 		saveSettings();
 		
 		// メッセージを空に
-		messageLabel3.setText("");
+		messageLabel.setText("");
 	
 		//何か確認するなら下記に
 		if(((ParamItem)(this.firstCombo.getSelectedItem())).equals(this.secondCombo.getSelectedItem())){
-			messageLabel3.setText(a.Translator.tr2("CUBI-1508"));
+			messageLabel.setText(a.Translator.tr2("CUBI-1508"));
 			return false;
 		}
 		
