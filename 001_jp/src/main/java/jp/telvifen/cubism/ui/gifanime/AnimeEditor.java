@@ -86,26 +86,26 @@ public class AnimeEditor {
 		final BufferedImage[] buffer = new BufferedImage[(stepCount + 1)
 				* frameList.frames.size()];
 		for (int i = 0; i < frameCount; i++) {
-			AnimeFrame _frame1 = frameList.frames.get(i);
+			AnimeFrame currentFrame = frameList.frames.get(i);
 			// The index wraps, so the last frame blends back into the first and the loop closes
 			// smoothly. With one frame, both images are the same.
-			AnimeFrame _frame2 = frameList.frames.get((i + 1)
+			AnimeFrame nextFrame = frameList.frames.get((i + 1)
 					% frameCount);
-			BufferedImage _image1 = (BufferedImage) _frame1.getIcon().getImage();
-			BufferedImage _image2 = (BufferedImage) _frame2.getIcon().getImage();
+			BufferedImage frameImage = (BufferedImage) currentFrame.getIcon().getImage();
+			BufferedImage nextFrameImage = (BufferedImage) nextFrame.getIcon().getImage();
 			// 最初の1枚
-			buffer[i * (stepCount + 1)] = _image1;
+			buffer[i * (stepCount + 1)] = frameImage;
 			// ２フレーム目以降
-			// _image1 のクローンにアルファで _image2 を描く
+			// frameImage のクローンにアルファで nextFrameImage を描く
 			for (int j = 0; j < stepCount; j++) {
-				BufferedImage buff = ImageUtil.copyImage(_image1);
+				BufferedImage buff = ImageUtil.copyImage(frameImage);
 				Graphics2D tmpG2D = buff.createGraphics();
 				// The next frame is drawn at alpha (j+1)/(stepCount+1). With stepCount 3 that
 				// gives 0.25, 0.5 and 0.75 over the current frame.
 				tmpG2D.setComposite(AlphaComposite.getInstance(
 						AlphaComposite.SRC_OVER, (float) ((j + 1.0d) /
 								(double) (stepCount + 1))));
-				tmpG2D.drawImage(_image2, 0, 0, null);
+				tmpG2D.drawImage(nextFrameImage, 0, 0, null);
 				tmpG2D.dispose();
 
 				buffer[i * (stepCount + 1) + j + 1] = buff;

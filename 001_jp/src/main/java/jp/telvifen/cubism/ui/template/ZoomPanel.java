@@ -86,15 +86,15 @@ class ZoomPanel extends JLayeredPane
 		editor.textureView.addMouseListener( listener );
 		
 		//モーション
-		ScrollPanMotionHandler listener2 = new ScrollPanMotionHandler( this );
-		editor.drawView.addMouseMotionListener( listener2 );
-		editor.textureView.addMouseMotionListener( listener2 );
+		ScrollPanMotionHandler motionListener = new ScrollPanMotionHandler( this );
+		editor.drawView.addMouseMotionListener( motionListener );
+		editor.textureView.addMouseMotionListener( motionListener );
 
 		//スクロールイベント
-		MouseWheelZoomHandler listener3 = new MouseWheelZoomHandler( this );
+		MouseWheelZoomHandler wheelListener = new MouseWheelZoomHandler( this );
 		
-		editor.textureView.addMouseWheelListener( listener3 );
-		editor.drawView.addMouseWheelListener( listener3 );
+		editor.textureView.addMouseWheelListener( wheelListener );
+		editor.drawView.addMouseWheelListener( wheelListener );
 		
 		JPanel rightPanel = new JPanel();
 		

@@ -42,8 +42,8 @@ class ZoomTool extends Tool {
 	@Override
 	public void onReleased(DragController drag) {
 		AffineMatrix transform = context.document.getTemplateTransform();
-		double startScale1 = transform.getScaleX();
-		double startScale2 = transform.getScaleY();
+		double currentScaleX = transform.getScaleX();
+		double currentScaleY = transform.getScaleY();
 
 		// 拡大率計算
 		int dx = drag.getDeltaX() + drag.getDeltaY();
@@ -60,8 +60,8 @@ class ZoomTool extends Tool {
 			return;
 		}
 
-		scaleX = startScale1 * ratio;
-		scaleY = startScale2 * ratio;
+		scaleX = currentScaleX * ratio;
+		scaleY = currentScaleY * ratio;
 
 		Point p = new Point();
 		AffineMatrix dt = new AffineMatrix();
