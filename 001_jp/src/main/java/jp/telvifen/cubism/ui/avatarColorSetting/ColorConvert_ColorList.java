@@ -110,8 +110,7 @@ public class ColorConvert_ColorList extends ColorConvert {
          toTargetColors = fromTargetColors;
       }
 
-      ColorConvert_ColorList result = new ColorConvert_ColorList(cc.convertName, cc.convertID, toTargetColors);
-      return result;
+      return new ColorConvert_ColorList(cc.convertName, cc.convertID, toTargetColors);
    }
 
    private static int indexOfColor(LDColor[] colors, LDColor target) {

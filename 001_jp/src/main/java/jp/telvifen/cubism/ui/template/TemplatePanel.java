@@ -331,8 +331,7 @@ public class TemplatePanel {
 			}
 		}
 		
-		Bounds box = drawMorphThumbnail(g, dd, c, topLeft, color, 2 );
-		return box;
+		return drawMorphThumbnail(g, dd, c, topLeft, color, 2 );
 	}
 
 	// c は描画範囲。これに収める。

@@ -199,7 +199,6 @@ import a.Translator;
       // A pattern that cannot be formatted keeps the dialog open.
       if( updatePreview() == null) return false;
       
-      boolean f = super.checkValid(closeEvent);
-      return f;
+      return super.checkValid(closeEvent);
     }
   }

@@ -199,8 +199,7 @@ public class LibraryInfo implements XsSerializable {
     public static File getInstallDir(File baseDir, LibID libId) {
         // Each library id gets its own subdirectory of baseDir, named by libId.toString().
         String id = libId.toString();
-        File dir = new File(baseDir, id);
-        return dir;
+        return new File(baseDir, id);
     }
 
 	/**

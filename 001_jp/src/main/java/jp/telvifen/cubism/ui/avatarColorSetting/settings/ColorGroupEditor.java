@@ -119,8 +119,7 @@ class ColorGroupEditor
   {
     int groupRow = this.groupTable.getSelectedRow();
     if (groupRow < 0) return null;
-    ColorGroup group = this.colorGroups.get(groupRow);
-    return group;
+    return this.colorGroups.get(groupRow);
   }
 
   /**
@@ -133,8 +132,7 @@ class ColorGroupEditor
     int convertRow = this.convertTable.getSelectedRow();
 
     if ((convertRow < 0) || (converts.size() <= convertRow)) return null;
-    ColorConvert convert = (ColorConvert)converts.get(convertRow);
-    return convert;
+    return (ColorConvert)converts.get(convertRow);
   }
 
   /**
