@@ -18,14 +18,14 @@ class CanvasPanel extends LogicalUnitPanel
 		
 		editor = editor_in;
 		
-		this.getContext();
+		this.installMouseDispatcher();
 	}
 
 	/**
-	 * This is private, so a subclass's own getContext does not replace it, and both dispatchers
+	 * This is private, so a subclass's own installMouseDispatcher does not replace it, and both dispatchers
 	 * get registered.
 	 */
-	private void getContext()
+	private void installMouseDispatcher()
 	{
 		new MouseDispatcher( this, new CanvasMouseListener( this ) );
 	}

@@ -33,12 +33,12 @@ class MorphHighlightPanel extends CanvasPanel
 	{
 		super( editor_in );
 		
-		// Runs after the base constructor's getContext, adding a second dispatcher with the
+		// Runs after the base constructor's installMouseDispatcher, adding a second dispatcher with the
 		// highlight listener.
-		this.getContext();
+		this.installMouseDispatcher();
 	}
 	
-	private void getContext()
+	private void installMouseDispatcher()
 	{
 		//マウスイベント取得
 		this.setRequestFocusEnabled( true );

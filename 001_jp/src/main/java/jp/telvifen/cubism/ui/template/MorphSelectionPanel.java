@@ -33,10 +33,10 @@ class MorphSelectionPanel extends CanvasPanel
 	{
 		super( editor_in );
 		
-		this.getContext();
+		this.installMouseDispatcher();
 	}
 	
-	private void getContext()
+	private void installMouseDispatcher()
 	{
 		//マウスイベント取得
 		this.setRequestFocusEnabled( true );
