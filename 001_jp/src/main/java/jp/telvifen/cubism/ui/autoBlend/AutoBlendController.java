@@ -46,8 +46,8 @@ public class AutoBlendController {
     	System.out.printf("--- pre update setting ---\t\t\t\t\t@@%s\n", AutoBlendDialog.class.getSimpleName());
     	setting.printSettings();
 
-		// Must follow the assignment of model above, because layoutMessage reads controller.model.
-		ui.layoutMessage();
+		// Must follow the assignment of model above, because loadSettings reads controller.model.
+		ui.loadSettings();
 		ui.setVisible( true );
     	
 		if (ui.isConfirmed()) {

@@ -43,16 +43,16 @@ class AutoBlendDialog extends OkCancelDialog{
 	public AutoBlendDialog( AutoBlendController controller, Frame owner ) {
 		super( owner, AutoBlendController.title );
 		this.controller = controller;
-		bindButtons();
+		buildLayout();
 	}
 	
 	public AutoBlendDialog( AutoBlendController controller, Dialog owner ) {
 		super( owner, AutoBlendController.title );
 		this.controller = controller;
-		bindButtons();
+		buildLayout();
 	}
 	
-	private void bindButtons(){
+	private void buildLayout(){
 
 		messageLabel.setForeground( Color.RED );
 		
@@ -152,7 +152,7 @@ class AutoBlendDialog extends OkCancelDialog{
 	
 	
 	// 実行直前に表示メッセージの値をせっと
-	void layoutMessage(){
+	void loadSettings(){
 
         // Runs before the dialog is shown, refilling the combos from the current model. Any
         // exception is only printed, and the dialog opens with whatever was filled.

@@ -18,7 +18,7 @@ public class DialogOpener
 	public boolean show(Frame frm)
 	{
 		OptionDialog dialog = new OptionDialog(this, frm);
-		dialog.layoutMessage();
+		dialog.loadSettings();
 		dialog.setVisible(true);
 
 		if ( dialog.isConfirmed())

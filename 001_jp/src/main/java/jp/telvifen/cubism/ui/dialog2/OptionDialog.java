@@ -58,12 +58,12 @@ class OptionDialog extends OkCancelDialog
 		super(frm, Translator.tr2("CUBI-0839"));
 		this.opener = opener;
 
-		// Builds the layout once. The per-show values come from layoutMessage, which has to run
+		// Builds the layout once. The per-show values come from loadSettings, which has to run
 		// before setVisible.
-		bindButtons();
+		buildLayout();
 	}
 
-	private void bindButtons()
+	private void buildLayout()
 	{
 		radioGroup.add(allParamsRadio);
 		radioGroup.add(selectedParamsRadio);
@@ -122,7 +122,7 @@ class OptionDialog extends OkCancelDialog
 	/**
 	 * 設定値をダイアログの各項目に反映します。
 	 */
-	public void layoutMessage()
+	public void loadSettings()
 	{
 		setTitle(opener.settings.isEditing() ?  Translator.tr2("CUBI-1626") : Translator.tr2("CUBI-1624")); //$NON-NLS-1$ //$NON-NLS-2$
 

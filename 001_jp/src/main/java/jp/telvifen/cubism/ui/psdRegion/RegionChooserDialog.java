@@ -32,14 +32,14 @@ class RegionChooserDialog extends OkCancelDialog {
 	public RegionChooserDialog(RegionChooser chooser, Frame frame) {
 		super(frame, Translator.tr2("CUBI-0839"));
 		this.chooser = chooser; 
-		bindButtons();
+		buildLayout();
 	}
 
 	/**
 	 * A thumbnail failure is printed and leaves the preview without an icon. Any other exception
 	 * is printed and skips setContent, leaving the dialog without its panel.
 	 */
-	private void bindButtons() {
+	private void buildLayout() {
 		try {
 	        ImageIcon icon = new ImageIcon(ImageUtil.createThumbnail(chooser.document.getLayerImage().getLayerData(), chooser.thumbWidth, chooser.thumbHeight, 2));
 	        previewLabel.setIcon(icon);
@@ -71,7 +71,7 @@ class RegionChooserDialog extends OkCancelDialog {
 	    	mainPanel.add(upperPanel);
 	    	
 	    	// The combo is filled before the content is set.
-	    	layoutMessage();
+	    	fillRegionCombo();
 	    	setContent(mainPanel);
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ class RegionChooserDialog extends OkCancelDialog {
 	 * Entry 0 always has a null region and is the "no region" choice. Region entries follow in
 	 * list order.
 	 */
-	void layoutMessage() {
+	void fillRegionCombo() {
 		regionCombo.addItem(new RegionItem(chooser, null));
 		for(SourceRegion_PSDLayer region : (java.util.List<SourceRegion_PSDLayer>) chooser.regions) {
 			RegionItem item = new RegionItem(chooser, region);

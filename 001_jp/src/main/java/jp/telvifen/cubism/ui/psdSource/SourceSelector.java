@@ -21,12 +21,12 @@ public class SourceSelector {
     }
 
     /**
-     * layoutMessage fills the list and selects its first, empty entry before the dialog is shown.
+     * fillSourceList fills the list and selects its first, empty entry before the dialog is shown.
      */
     public boolean show(Frame frame){
     	dialog = new SourceSelectorDialog(this, frame);
         ComponentSetup.restoreBoundsOrigin("sourceSelector.SourceSelectorDialog", "dlgbounds6", dialog, 500,400);
-    	dialog.layoutMessage();
+    	dialog.fillSourceList();
         dialog.setVisible(true);
         if(dialog.isConfirmed()){
     	  return true;

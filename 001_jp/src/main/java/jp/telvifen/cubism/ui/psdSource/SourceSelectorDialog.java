@@ -38,10 +38,10 @@ class SourceSelectorDialog extends OkCancelDialog {
 	public SourceSelectorDialog(SourceSelector selector,  Frame parent) {
 		super(parent, Translator.tr2("CUBI-0003"));
 		this.selector = selector;
-		bindButtons();
+		buildLayout();
 	}
 
-	private void bindButtons() {
+	private void buildLayout() {
 		// Selection changes re-enable or disable the modes. A double click confirms the dialog.
 		sourceList.getSelectionModel().addListSelectionListener(new SourceSelectionListener(this));
         sourceList.addMouseListener(new SourceDoubleClickListener(this));
@@ -94,7 +94,7 @@ class SourceSelectorDialog extends OkCancelDialog {
 	 * Clears first, so repeated calls never duplicate entries. Only PSD sources are listed; others
 	 * are skipped.
 	 */
-	public void layoutMessage() {
+	public void fillSourceList() {
 		listModel.removeAllElements();
 		listModel.addElement(emptyText);
 		for(int i=0; i<selector.sourceImages.length; i++) {

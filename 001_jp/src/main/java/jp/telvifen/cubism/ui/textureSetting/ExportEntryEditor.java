@@ -39,7 +39,7 @@ public class ExportEntryEditor
       if( parent instanceof Frame) replacer.dialog = new TextureNameDialog( replacer, (Frame)parent);
       else replacer.dialog = new TextureNameDialog( replacer, (Dialog)parent);
 
-      replacer.dialog.bindButtons();
+      replacer.dialog.loadSettings();
       replacer.dialog.setVisible( true);
       if( ! replacer.dialog.isConfirmed()) return false;
       replacer.dialog.saveSettings();

@@ -22,7 +22,7 @@ import jp.telvifen.cubism.ui.morphEditor.TextureExport;
 
     /**
      * Equal only when wrapping the same export object. This lets setSelectedValue find the item
-     * again after bindButtons rebuilds the list.
+     * again after loadExports rebuilds the list.
      */
     @Override
     public boolean equals( Object o)

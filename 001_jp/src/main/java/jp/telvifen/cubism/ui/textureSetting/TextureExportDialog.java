@@ -143,7 +143,7 @@ import a.Translator;
      * Reloads the name and rebuilds the export list from the working copy. Clearing the model
      * drops the selection, so callers reselect afterwards.
      */
-    final void bindButtons()
+    final void loadExports()
     {
       nameField.setText( owner.replacement.getTextureName());
       
@@ -228,7 +228,7 @@ import a.Translator;
         // Stores the list first, then rebuilds and reselects the same export. The selection
         // listener then redraws its entries.
         saveEntries();
-        bindButtons();
+        loadExports();
         exportList.setSelectedValue( eitem, true);
       }
     }
@@ -247,7 +247,7 @@ import a.Translator;
       itemModel.remove( no);
 
       saveEntries();
-      bindButtons();
+      loadExports();
       exportList.setSelectedValue( eitem, true);
     }
 

@@ -129,7 +129,7 @@ import a.Translator;
      * Loads the entry into the controls. setText fires the document listener, so the preview is
      * refreshed here as well.
      */
-    final void bindButtons()
+    final void loadSettings()
     {
       int size = owner.entry.getExportSize();
       sizeCombo.setSelectedItem( size);

@@ -39,7 +39,7 @@ public class TextureReplacer
       if( parent instanceof Frame) replacer.dialog = new TextureExportDialog( replacer, (Frame)parent);
       else replacer.dialog = new TextureExportDialog( replacer, (Dialog)parent);
 
-      replacer.dialog.bindButtons();
+      replacer.dialog.loadExports();
       // Preselects the first export so its entries are listed on open. With no exports, both lists
       // stay empty.
       if( replacer.dialog.entryModel.size() > 0)
