@@ -47,8 +47,8 @@ class FittingPanel extends JPanel {
 
 		// The checkbox and preview toggle states are copied from the host's options once, here at
 		// construction.
-		host.firstCheckBox.setSelected(host.host.isApplyTemplateOrder());
-		host.secondCheckBox.setSelected(host.host.isAutoPatchDivide2());
+		host.applyTemplateOrderCheckBox.setSelected(host.host.isApplyTemplateOrder());
+		host.autoPatchDivideCheckBox.setSelected(host.host.isAutoPatchDivide2());
 
 		host.host.getSourceParams().addListener(new ParamSyncListener(this));
 
@@ -59,8 +59,8 @@ class FittingPanel extends JPanel {
 
 		host.fourthButton.addActionListener(new ClearTemplateListener(this));
 
-		host.firstCheckBox.addActionListener(new ToggleOptionYListener(this));
-		host.secondCheckBox.addActionListener(new ToggleOptionZListener(this));
+		host.applyTemplateOrderCheckBox.addActionListener(new ApplyTemplateOrderListener(this));
+		host.autoPatchDivideCheckBox.addActionListener(new AutoPatchDivideListener(this));
 
 		host.thirdButton.addActionListener(new ReloadListener(this));
 
@@ -157,11 +157,11 @@ class FittingPanel extends JPanel {
 			previewRow.add(Box.createHorizontalStrut(20));
 			{
 				{
-					previewRow.add(host.firstCheckBox);
+					previewRow.add(host.applyTemplateOrderCheckBox);
 				}
 
 				{
-					previewRow.add(host.secondCheckBox);;
+					previewRow.add(host.autoPatchDivideCheckBox);;
 				}
 			}
 

@@ -66,8 +66,8 @@ public class TemplateUI {
 	JToggleButton previewToggle = new JToggleButton(Translator.tr2("CUBI-1666"));
 	JButton thirdButton = new JButton(Translator.tr2("CUBI-1700"));
 	JButton fourthButton = new JButton(Translator.tr2("CUBI-1667"));
-	JCheckBox firstCheckBox = new JCheckBox(Translator.tr2("CUBI-1701"));
-	JCheckBox secondCheckBox = new JCheckBox(Translator.tr2("CUBI-1702"));
+	JCheckBox applyTemplateOrderCheckBox = new JCheckBox(Translator.tr2("CUBI-1701"));
+	JCheckBox autoPatchDivideCheckBox = new JCheckBox(Translator.tr2("CUBI-1702"));
 
 	EmptyEventHandler paramSource = new EmptyEventHandler(this);
 	ParamPanel2 paramView = new ParamPanel2(paramSource);

@@ -3,11 +3,11 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToggleOptionZListener implements ActionListener 
+class AutoPatchDivideListener implements ActionListener 
 {
 	final FittingPanel host;
 	
-	ToggleOptionZListener(FittingPanel fittingPanel)
+	AutoPatchDivideListener(FittingPanel fittingPanel)
 	{
 		host = fittingPanel;
 	}
@@ -16,7 +16,7 @@ class ToggleOptionZListener implements ActionListener
 	public void actionPerformed( ActionEvent e) {
 		try {
 			// The option is set before refreshParams so the refresh sees the new checkbox state.
-			this.host.host.host.setAutoPatchDivide2( this.host.host.secondCheckBox.isSelected());
+			this.host.host.host.setAutoPatchDivide2( this.host.host.autoPatchDivideCheckBox.isSelected());
 			
 			this.host.host.refreshParams();
 		} catch (Exception err) {
