@@ -15,8 +15,8 @@ class EnableSelectedListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		// The slider pair is enabled exactly when the second radio is selected.
-		boolean b = this.host.host.secondRadio.isSelected();
+		// The slider pair is enabled exactly when the slider opacity radio is selected.
+		boolean b = this.host.host.sliderOpacityRadio.isSelected();
 		this.host.host.slider.setEnabled(b);
 		this.host.host.sliderModel.setEnabled(b);
 	}

@@ -64,17 +64,17 @@ class FittingPanel extends JPanel {
 
 		host.thirdButton.addActionListener(new ReloadListener(this));
 
-		host.firstRadio.addActionListener(new InvertEnableListener(this));
-		host.secondRadio.addActionListener(new EnableSelectedListener(this));
+		host.pulseRadio.addActionListener(new InvertEnableListener(this));
+		host.sliderOpacityRadio.addActionListener(new EnableSelectedListener(this));
 
 		host.slider.addValueListener(new SliderListener(this));
 		host.sliderModel.addSliderListener(new ScaleListener(this));
 
 		// Grouping makes the two radios mutually exclusive, with the first one selected at start.
 		ButtonGroup group = new ButtonGroup();
-		group.add(host.firstRadio);
-		group.add(host.secondRadio);
-		host.firstRadio.setSelected(true);
+		group.add(host.pulseRadio);
+		group.add(host.sliderOpacityRadio);
+		host.pulseRadio.setSelected(true);
 
 		// modeName is appended to the key passed to setupSplitPane, so changing it changes that
 		// key.
@@ -94,16 +94,16 @@ class FittingPanel extends JPanel {
 		{
 			{
 				JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-				host.firstRadio.setToolTipText(Translator.tr2("CUBI-1723"));
-				p.add(host.firstRadio);
+				host.pulseRadio.setToolTipText(Translator.tr2("CUBI-1723"));
+				p.add(host.pulseRadio);
 
 				sliderPanel.add(p);
 			}
 
 			{
 				JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-				host.secondRadio.setToolTipText(Translator.tr2("CUBI-1724"));
-				p.add(host.secondRadio);
+				host.sliderOpacityRadio.setToolTipText(Translator.tr2("CUBI-1724"));
+				p.add(host.sliderOpacityRadio);
 				p.add(Box.createHorizontalStrut(5));
 				p.add(new JLabel(Translator.tr2("CUBI-0742")));
 				host.slider.setPreferredSize(new Dimension(30, 20));

@@ -15,9 +15,9 @@ class InvertEnableListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		// Selecting the first radio disables the slider and its model; deselecting it enables
+		// Selecting the pulse radio disables the slider and its model; deselecting it enables
 		// both.
-		boolean b = this.host.host.firstRadio.isSelected();
+		boolean b = this.host.host.pulseRadio.isSelected();
 		this.host.host.slider.setEnabled(!b);
 		this.host.host.sliderModel.setEnabled(!b);
 	}

@@ -114,7 +114,7 @@ class LayoutCanvasPanel extends LogicalUnitPanel {
 				// オフスクリーン画像を実際のカンバスに描く
 				final float cycle = 3F;
 				float opacity = 1.0F;
-				if (context.owner.isFirstRadioSelected()) {
+				if (context.owner.isPulseSelected()) {
 					// Pulses as 0.5 + 0.4·sin(2πt/3 s), between 0.1 and 0.9 with a 3-second
 					// period; at t=0.75 s, sin is 1 and opacity is 0.9.
 					opacity = (float) (0.5 + 0.4F * Math.sin(2 * Math.PI / cycle * System.currentTimeMillis() * .001));

@@ -53,8 +53,8 @@ public class TemplateUI {
 	int panelWidth = 160, panelHeight = 60;
 	CardLayout cards = new CardLayout();
 	JPanel cardPanel = new JPanel(cards);
-	JRadioButton firstRadio = new JRadioButton(Translator.tr2("CUBI-1720"));
-	JRadioButton secondRadio = new JRadioButton(Translator.tr2("CUBI-1721"));
+	JRadioButton pulseRadio = new JRadioButton(Translator.tr2("CUBI-1720"));
+	JRadioButton sliderOpacityRadio = new JRadioButton(Translator.tr2("CUBI-1721"));
 	IntSlider slider = new IntSlider(0, 100, 50);
 	Slider sliderModel = new Slider(0, 100, 50);
 
@@ -204,10 +204,10 @@ public class TemplateUI {
 		// In the panel view, this flips between the radios; in the toolbar view, it flips host
 		// enabled and mirrors the result on previewToggle.
 		if (isPanelShowing()) {
-			if (firstRadio.isSelected()) {
-				secondRadio.setSelected(true);
+			if (pulseRadio.isSelected()) {
+				sliderOpacityRadio.setSelected(true);
 			} else {
-				firstRadio.setSelected(true);
+				pulseRadio.setSelected(true);
 			}
 		} else if (isToolBarShowing()) {
 			boolean enable = !host.isEnabled();
@@ -239,9 +239,9 @@ public class TemplateUI {
 								 */} else {
 			slider.setValue(value);
 		}
-		// Setting a value selects the second radio, which switches the preview from pulsing to
+		// Setting a value selects the slider opacity radio, which switches the preview from pulsing to
 		// slider opacity.
-		secondRadio.setSelected(true);
+		sliderOpacityRadio.setSelected(true);
 	}
 
 	public void refreshParams() throws NoninvertibleTransformException, InterpolateException, TransformException,
@@ -265,8 +265,8 @@ public class TemplateUI {
 		return (float) MathUtil.clamp(d, 0, 1);
 	}
 
-	public boolean isFirstRadioSelected() {
-		return firstRadio.isSelected();
+	public boolean isPulseSelected() {
+		return pulseRadio.isSelected();
 	}
 
 	protected void onCommand(String cmd) {
