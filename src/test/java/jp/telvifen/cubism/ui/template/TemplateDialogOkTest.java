@@ -47,7 +47,7 @@ public class TemplateDialogOkTest {
 		WindowAnswer chooser = WindowAnswer.chooseFile(file);
 		final boolean[] tabs = { false };
 		WindowAnswer ok = new WindowAnswer(w -> w instanceof SettingsDialog, w -> {
-			tabs[0] = ((SettingsDialog) w).frame.secondToggle.isEnabled(); // the fitting steps' tabs can be used
+			tabs[0] = ((SettingsDialog) w).frame.previewTabToggle.isEnabled(); // the fitting steps' tabs can be used
 			((SettingsDialog) w).confirm();
 		});
 		ctrl.mirrorAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));

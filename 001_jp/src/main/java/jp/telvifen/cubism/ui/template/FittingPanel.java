@@ -57,12 +57,12 @@ class FittingPanel extends JPanel {
 		host.previewToggle.setSelected(host.host.isEnabled());
 		host.previewToggle.addActionListener(new LayerToggleListener(this));
 
-		host.fourthButton.addActionListener(new ClearTemplateListener(this));
+		host.clearTemplateButton.addActionListener(new ClearTemplateListener(this));
 
 		host.applyTemplateOrderCheckBox.addActionListener(new ApplyTemplateOrderListener(this));
 		host.autoPatchDivideCheckBox.addActionListener(new AutoPatchDivideListener(this));
 
-		host.thirdButton.addActionListener(new ReloadListener(this));
+		host.previewDialogButton.addActionListener(new PreviewDialogListener(this));
 
 		host.pulseRadio.addActionListener(new InvertEnableListener(this));
 		host.sliderOpacityRadio.addActionListener(new EnableSelectedListener(this));
@@ -86,8 +86,8 @@ class FittingPanel extends JPanel {
 		header.add(new JLabel(Translator.tr2("CUBI-1668")), BorderLayout.EAST);
 
 		JPanel settingsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		settingsRow.add(host.settingsButton);
-		host.settingsButton.addActionListener(new OpenModelListener(this));
+		settingsRow.add(host.openModelButton);
+		host.openModelButton.addActionListener(new OpenModelListener(this));
 
 		settingsRow.add(Box.createHorizontalStrut(50));
 		JPanel sliderPanel = new JPanel(new GridLayout(2, 1, 0, 0));
@@ -151,8 +151,8 @@ class FittingPanel extends JPanel {
 			host.previewToggle.setToolTipText(Translator.tr2("CUBI-1725"));
 
 			previewRow.add(host.previewToggle);
-			previewRow.add(host.thirdButton);
-			previewRow.add(host.fourthButton);
+			previewRow.add(host.previewDialogButton);
+			previewRow.add(host.clearTemplateButton);
 
 			previewRow.add(Box.createHorizontalStrut(20));
 			{
@@ -183,19 +183,19 @@ class FittingPanel extends JPanel {
 			p2 = preview;
 		}
 
-		// The three tab toggles are exclusive. firstToggle starts selected, which matches
+		// The three tab toggles are exclusive. layoutTabToggle starts selected, which matches
 		// TAB_LAYOUT being the card shown first.
 		ButtonGroup g2 = new ButtonGroup();
-		g2.add(host.firstToggle);
-		g2.add(host.secondToggle);
-		g2.add(host.thirdToggle);
+		g2.add(host.layoutTabToggle);
+		g2.add(host.previewTabToggle);
+		g2.add(host.textureTabToggle);
 
-		host.firstToggle.setSelected(true);
-		host.firstToggle.addActionListener(new TabLayoutListener(this));
-		host.thirdToggle.addActionListener(new TabTextureListener(this));
-		host.secondToggle.addActionListener(new ShowPreviewListener(this));
+		host.layoutTabToggle.setSelected(true);
+		host.layoutTabToggle.addActionListener(new TabLayoutListener(this));
+		host.textureTabToggle.addActionListener(new TabTextureListener(this));
+		host.previewTabToggle.addActionListener(new ShowPreviewListener(this));
 
-		host.commandButton.addActionListener(new HelpListener(this));
+		host.helpButton.addActionListener(new HelpListener(this));
 
 		host.cardPanel.add(panel, "TAB_LAYOUT");
 		host.cardPanel.add(p2, "TAB_PREVIEW");
@@ -208,18 +208,18 @@ class FittingPanel extends JPanel {
 
 		{
 			JPanel rightPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			host.firstToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
-			host.thirdToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
-			host.secondToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
+			host.layoutTabToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
+			host.textureTabToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
+			host.previewTabToggle.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
 
-			rightPanel.add(host.firstToggle);
+			rightPanel.add(host.layoutTabToggle);
 
-			// thirdToggle is shown only when flag is true, but it stays in the group and keeps its
+			// textureTabToggle is shown only when flag is true, but it stays in the group and keeps its
 			// listener either way.
 			if (flag)
-				rightPanel.add(host.thirdToggle);
+				rightPanel.add(host.textureTabToggle);
 
-			rightPanel.add(host.secondToggle);
+			rightPanel.add(host.previewTabToggle);
 
 			buttonsRow.add(rightPanel, BorderLayout.CENTER);
 		}
@@ -227,9 +227,9 @@ class FittingPanel extends JPanel {
 		{
 			JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-			host.commandButton.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
+			host.helpButton.setPreferredSize(new Dimension(host.panelWidth, host.panelHeight));
 
-			panel2.add(host.commandButton);
+			panel2.add(host.helpButton);
 
 			buttonsRow.add(panel2, BorderLayout.EAST);
 		}

@@ -58,14 +58,14 @@ public class TemplateUI {
 	IntSlider slider = new IntSlider(0, 100, 50);
 	Slider sliderModel = new Slider(0, 100, 50);
 
-	JToggleButton firstToggle = new JToggleButton(Translator.tr2("CUBI-1660"));
-	JToggleButton secondToggle = new JToggleButton(Translator.tr2("CUBI-1661"));
-	JToggleButton thirdToggle = new JToggleButton(Translator.tr2("CUBI-1691"));
-	JButton commandButton = new JButton(Translator.tr2("CUBI-0551"));
-	JButton settingsButton = new JButton(Translator.tr2("CUBI-1663"));
+	JToggleButton layoutTabToggle = new JToggleButton(Translator.tr2("CUBI-1660"));
+	JToggleButton previewTabToggle = new JToggleButton(Translator.tr2("CUBI-1661"));
+	JToggleButton textureTabToggle = new JToggleButton(Translator.tr2("CUBI-1691"));
+	JButton helpButton = new JButton(Translator.tr2("CUBI-0551"));
+	JButton openModelButton = new JButton(Translator.tr2("CUBI-1663"));
 	JToggleButton previewToggle = new JToggleButton(Translator.tr2("CUBI-1666"));
-	JButton thirdButton = new JButton(Translator.tr2("CUBI-1700"));
-	JButton fourthButton = new JButton(Translator.tr2("CUBI-1667"));
+	JButton previewDialogButton = new JButton(Translator.tr2("CUBI-1700"));
+	JButton clearTemplateButton = new JButton(Translator.tr2("CUBI-1667"));
 	JCheckBox applyTemplateOrderCheckBox = new JCheckBox(Translator.tr2("CUBI-1701"));
 	JCheckBox autoPatchDivideCheckBox = new JCheckBox(Translator.tr2("CUBI-1702"));
 

@@ -3,11 +3,11 @@ package jp.telvifen.cubism.ui.template;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ReloadListener implements ActionListener 
+class PreviewDialogListener implements ActionListener 
 {
 	final FittingPanel host;
 	
-	ReloadListener(FittingPanel fittingPanel)
+	PreviewDialogListener(FittingPanel fittingPanel)
 	{
 		host = fittingPanel;
 	}
