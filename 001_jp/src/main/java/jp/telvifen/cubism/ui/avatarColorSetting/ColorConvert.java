@@ -41,14 +41,14 @@ public class ColorConvert implements Duplicable, XsSerializable {
     */
    public void bindGroup(ColorGroup colorGroup) {
       this.group = colorGroup;
-      LDColor[] baseColors2 = colorGroup.getBaseColors();
+      LDColor[] baseColors = colorGroup.getBaseColors();
       // Grow the target list so that every base color of the group has a target
-      if (this.targetColors.length < baseColors2.length) {
+      if (this.targetColors.length < baseColors.length) {
          int necessaryCount = this.targetColors.length;
-         this.targetColors = (LDColor[])ArrayUtil.resizeArray(this.targetColors, baseColors2.length);
+         this.targetColors = (LDColor[])ArrayUtil.resizeArray(this.targetColors, baseColors.length);
 
-         for(int i = necessaryCount; i < baseColors2.length; ++i) {
-            this.targetColors[i] = new LDColor(baseColors2[i]);
+         for(int i = necessaryCount; i < baseColors.length; ++i) {
+            this.targetColors[i] = new LDColor(baseColors[i]);
          }
       }
 

@@ -268,12 +268,12 @@ public class TemplateData {
 			source.updateAll();
 			IDrawData[]		sourceDatas = source.getDrawDatas();
 			for (int i = 0; i < sourceDatas.length; i++) {
-				IDrawData source1 = sourceDatas[i];
-				if (source1 instanceof DDMorph) {
+				IDrawData sourceData = sourceDatas[i];
+				if (sourceData instanceof DDMorph) {
 					// i is the position in this draw data array and is stored as the sampler's
 					// index.
-					MorphColorSampler	sampler = new MorphColorSampler(sourceModel, (DDMorph) source1, i);
-					sourceSamples.put(source1.getDrawData(), sampler);
+					MorphColorSampler	sampler = new MorphColorSampler(sourceModel, (DDMorph) sourceData, i);
+					sourceSamples.put(sourceData.getDrawData(), sampler);
 				}
 			}			
 		}
@@ -282,9 +282,9 @@ public class TemplateData {
 		if (true) {
 			ModelDrawContext	target = targetModel.getRuntimeModel();
 			target.updateAll();
-			IDrawData[]			sourceDatas2 = target.getDrawDatas();
-			for (int j = 0; j < sourceDatas2.length; j++) {
-				IDrawData data = sourceDatas2[j];
+			IDrawData[]			targetDatas = target.getDrawDatas();
+			for (int j = 0; j < targetDatas.length; j++) {
+				IDrawData data = targetDatas[j];
 				if (data instanceof DDMorph) {
 					MorphColorSampler sampler = new MorphColorSampler(targetModel, (DDMorph) data, j);
 					targetSamples.put(data.getDrawData(), sampler);

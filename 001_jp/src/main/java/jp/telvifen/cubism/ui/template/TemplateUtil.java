@@ -353,15 +353,15 @@ public class TemplateUtil {
 				for (int dstCi = 0; dstCi < combinations.size(); dstCi++) {
 					ParamDouble[] NparamNd = (ParamDouble[]) combinations
 							.get(dstCi);
-					ParamLookup params2 = new ParamLookup(NparamNd);
+					ParamLookup params = new ParamLookup(NparamNd);
 
 					// Both lookups assume DDMorph leaves; any other type throws
 					// ClassCastException.
 					DDMorph templateLeaf = (DDMorph) refDdc
-							.findDrawDataFallback(params2);
+							.findDrawDataFallback(params);
 
 					DDMorph dstLeaf = (DDMorph) dstDdc
-							.findDrawDataFallback(params2);
+							.findDrawDataFallback(params);
 
 					// 移動点
 					MoPoint[] blendPoints = dstLeaf.getDstMapping()
