@@ -115,22 +115,22 @@ public class AnimeEditor {
 		}
 		// A single 256-colour palette is built from every image, so colours match across all
 		// written frames.
-		final PaletteIndexer mycolr = PaletteIndexer.create(buffer, 256, false);
-		GifWriter dis = new GifWriter(file2export, mycolr, 0);
+		final PaletteIndexer palette = PaletteIndexer.create(buffer, 256, false);
+		GifWriter gifWriter = new GifWriter(file2export, palette, 0);
 		// add frames
 		for (int i = 0; i < frameCount; i++) {
-			image = mycolr.quantize(buffer[i * (stepCount + 1)], true);
-			dis.addFrame(image, 0, 0, firstFrameDelay);
+			image = palette.quantize(buffer[i * (stepCount + 1)], true);
+			gifWriter.addFrame(image, 0, 0, firstFrameDelay);
 			// A lone frame writes no blended steps, since it would only blend into itself.
 			if (frameCount > 1) {
 				for (int j = 0; j < stepCount; j++) {
-					image = mycolr.quantize(buffer[i * (stepCount + 1) + j + 1], true);
-					dis.addFrame(image, 0, 0, frameDelay);
+					image = palette.quantize(buffer[i * (stepCount + 1) + j + 1], true);
+					gifWriter.addFrame(image, 0, 0, frameDelay);
 				}
 			}
 		}
 		// do write
-		dis.write();
+		gifWriter.write();
 		return true;
 	}
 

@@ -34,20 +34,20 @@ class MorphBounds {
 	double centerY = 0;
 
 	/**
-	 * @param ddm0
-	 * @param ddm1
+	 * @param morph
+	 * @param templateMorph
 	 * @param transform
 	 * @param converter
 	 */
-	public MorphBounds(DDMorph ddm0, DDMorph ddm1, ITransform transform, AffineMatrix converter) {
-		this.morph = ddm0;
-		this.templateMorph = ddm1;
+	public MorphBounds(DDMorph morph, DDMorph templateMorph, ITransform transform, AffineMatrix converter) {
+		this.morph = morph;
+		this.templateMorph = templateMorph;
 		this.transform = transform;
 		this.converter = converter;
 
 		// Bounds and centroid use converter-mapped points when a converter is given, raw points
 		// otherwise.
-		AbstractPointData[] points = ddm0.getPoints();
+		AbstractPointData[] points = morph.getPoints();
 		Point2 transformed = new Point2();
 		Point2 p;
 
