@@ -16,7 +16,7 @@ class PartsListMouseAdapter extends MouseAdapter {
 		if (e.getClickCount() == 2) {
 			// Stores the selection first, then confirms only when at least one part ended up
 			// selected.
-			dialog.bindClose();
+			dialog.storeSelection();
 			if (dialog.owner.selectedParts.length > 0) {
 				dialog.confirm();
 			}

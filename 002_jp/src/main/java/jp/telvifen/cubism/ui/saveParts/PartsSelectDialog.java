@@ -70,12 +70,12 @@ class PartsSelectDialog extends OkCancelDialog {
 		this.partsList.setSelectedIndices(Arrays.copyOf(selected, selectedIndex));
 
 		// Registered after the preselection above, so restoring the old selection does not call
-		// bindClose.
+		// storeSelection.
 		this.partsList.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener() {
 					@Override
 					public void valueChanged(ListSelectionEvent e) {
-						bindClose();
+						storeSelection();
 					}
 				});
 
@@ -118,7 +118,7 @@ class PartsSelectDialog extends OkCancelDialog {
 	/**
 	 * 選択中のパーツを保存する
 	 */
-	final void bindClose() {
+	final void storeSelection() {
 		// Runs on every selection change and replaces owner.selectedParts with the ids of the
 		// selected items, in list order. An empty selection gives an empty array.
 		Object[] selectedValues = this.partsList.getSelectedValuesList()

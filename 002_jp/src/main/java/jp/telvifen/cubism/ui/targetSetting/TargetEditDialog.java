@@ -132,7 +132,7 @@ class TargetEditDialog extends OkCancelDialog {
 		setContent(nameAndList);
 	}
 
-	final void bindClose() {
+	final void loadTarget() {
 		// targetの内容をダイアログのtextfield, listに反映する
 		this.nameField.setText(this.owner.target.getExportName());
 
@@ -187,7 +187,7 @@ class TargetEditDialog extends OkCancelDialog {
 			// top.
 			this.listModel.add(this.list.getSelectedIndex() + 1, item);
 			this.saveTextures();
-			this.bindClose();
+			this.loadTarget();
 		}
 		this.owner.target.setExportName(oldName);
 	}
@@ -201,7 +201,7 @@ class TargetEditDialog extends OkCancelDialog {
 		this.listModel.remove(index);
 		// The change goes straight into the target, even if this dialog is later cancelled.
 		this.saveTextures();
-		this.bindClose();
+		this.loadTarget();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class TargetEditor {
 						(Dialog) frameOrDialog);
 			}
 			// Fills the fields from the target before the modal dialog opens.
-			editor.dialog.bindClose();
+			editor.dialog.loadTarget();
 			editor.dialog.setVisible(true);
 
 			if (editor.dialog.isConfirmed() == false) {
