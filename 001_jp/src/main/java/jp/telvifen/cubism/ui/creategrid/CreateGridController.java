@@ -184,7 +184,7 @@ public class CreateGridController {
 
 
 
-      baseData = dialog.bindButtons();
+      baseData = dialog.createBaseData();
       name = dialog.getPrefix();
       selectedItem = dialog.getSelectedItem();
       gridType = dialog.getSelectedType().type;

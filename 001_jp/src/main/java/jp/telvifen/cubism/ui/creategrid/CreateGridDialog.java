@@ -320,7 +320,7 @@ public class CreateGridDialog extends OkCancelDialog {
   }
 
   public void setBaseData(IDa.BaseData p) {
-    // Shows the base data id in the ID field, which bindButtons later reads back.
+    // Shows the base data id in the ID field, which createBaseData later reads back.
     nameField.setText(p.toString());
   }
 
@@ -376,7 +376,7 @@ public class CreateGridDialog extends OkCancelDialog {
     prefixField.setText(pIn_str);
   }
 
-  public IDa.BaseData bindButtons() {
+  public IDa.BaseData createBaseData() {
     // Makes a new BaseData from whatever text is in the ID field.
     return new IDa.BaseData(nameField.getText());
   }

@@ -76,7 +76,7 @@ public class ImageSizeDialog extends OkCancelDialog{
   JTextField heightField=layoutMessage();
   JTextField scaleField=layoutMessage();
   
-  JFormattedTextField qualityField =bindButtons();
+  JFormattedTextField qualityField =createQualityField();
 
   JTextField sizeField=layoutMessage();
 
@@ -109,7 +109,7 @@ public class ImageSizeDialog extends OkCancelDialog{
     return tf;
   }
 
-  JFormattedTextField bindButtons(){
+  JFormattedTextField createQualityField(){
     JFormattedTextField formattedTextField = new JFormattedTextField();
     formattedTextField.setHorizontalAlignment( JFormattedTextField.RIGHT );
     TextComponentUtil.bindEnterCommit(formattedTextField);
