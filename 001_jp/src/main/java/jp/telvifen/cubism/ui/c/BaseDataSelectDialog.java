@@ -32,10 +32,10 @@ class BaseDataSelectDialog extends OkCancelDialog
 		super(owner,Translator.tr2("CUBI-0715"));
 		this.chooser = chooser;
 
-		layoutMessage();
+		buildLayout();
 	}
 
-	private void layoutMessage()
+	private void buildLayout()
 	{
 		// At least one transform base data is required, because index 0 is read below.
 		IDa.BaseData[] bdArray = UtModel.getTransformBaseDataIds(this.chooser.model);

@@ -191,7 +191,7 @@ public class CreateGridController {
       partsData = dialog.getSelectedPartsData();
 
       // True only when the reuse check is both selected and enabled.
-      useExisting = dialog.layoutMessage();
+      useExisting = dialog.isReuseSelected();
 
       return true;
     }

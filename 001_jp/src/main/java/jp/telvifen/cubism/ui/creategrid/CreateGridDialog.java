@@ -328,7 +328,7 @@ public class CreateGridDialog extends OkCancelDialog {
    * 再利用チェックが選択かつ有効なら true
    * @return boolean
    */
-  public boolean layoutMessage() {
+  public boolean isReuseSelected() {
     if (reuseCheck.isSelected() && reuseCheck.isEnabled()) {
       return true;
     }

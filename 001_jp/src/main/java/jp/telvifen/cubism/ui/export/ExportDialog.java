@@ -129,7 +129,7 @@ public class ExportDialog {
         // 「はい」ならtrueを返す
         if (dlg.isConfirmed()) {
             // The selected index is stored as the model version, mirroring setSelectedIndex in
-            // layoutMessage.
+            // buildLayout.
             settings.setModelVersion(formatComboBox.getSelectedIndex());
             settings.setOutputVector(vectorCheckBox.isSelected());
             settings.setOutputPartsInvisible(!partsInvisibleCheckBox.isSelected());

@@ -14,17 +14,17 @@ import jp.lanlanex.ui.layout.FormLayout;
 class ExportOptionsDialog extends OkCancelDialog {
 
     public ExportOptionsDialog(ExportDialog exportDialog, Frame parent) {
-        // layoutMessage reads exportDialog, so the field is assigned before that call.
+        // buildLayout reads exportDialog, so the field is assigned before that call.
         super(parent, Translator.tr2("CUBI-0787"));
         this.exportDialog = exportDialog;
-        layoutMessage();
+        buildLayout();
     }
 
     /**
      * Fills and arranges components owned by ExportDialog. This dialog only lays them out, and
      * ExportDialog reads their state after it closes.
      */
-    private void layoutMessage() {
+    private void buildLayout() {
         // フォーム
         exportDialog.formatComboBox.setModel(new DefaultComboBoxModel(ModelExporter.labels));
         exportDialog.formatComboBox.setSelectedIndex(exportDialog.settings.getModelVersion());

@@ -72,13 +72,13 @@ public class ImageSizeDialog extends OkCancelDialog{
    * Field initializers run before the constructor body, so these components already exist when
    * initListeners attaches listeners to them.
    */
-  JTextField widthField=layoutMessage();
-  JTextField heightField=layoutMessage();
-  JTextField scaleField=layoutMessage();
+  JTextField widthField=createRightAlignedField();
+  JTextField heightField=createRightAlignedField();
+  JTextField scaleField=createRightAlignedField();
   
   JFormattedTextField qualityField =createQualityField();
 
-  JTextField sizeField=layoutMessage();
+  JTextField sizeField=createRightAlignedField();
 
   JLabel sizeLabel=new JLabel();
 
@@ -102,7 +102,7 @@ public class ImageSizeDialog extends OkCancelDialog{
   LDColor defaultColor=LDColor.NORMAL;
 
   
-  JTextField layoutMessage(){
+  JTextField createRightAlignedField(){
     JTextField tf = new JTextField();
     tf.setHorizontalAlignment( JTextField.RIGHT );
     TextComponentUtil.installUndoSupport(tf);

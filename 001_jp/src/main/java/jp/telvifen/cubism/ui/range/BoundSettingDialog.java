@@ -20,10 +20,10 @@ public class BoundSettingDialog extends OkCancelDialog {
 	public BoundSettingDialog(BoundEditor owner,JFrame frame){
 		super(frame,Translator.tr2("CUBI-0874"));
 		this.owner12 = owner;
-		layoutMessage();
+		buildLayout();
 	}
 
-	private void layoutMessage() {
+	private void buildLayout() {
 		ComponentSetup.restoreBoundsOrigin("jp.lanlanex.model3Dp.app.ui.newRange.BoundSetting", "okdlg", this,
 				300, 200);
 		JPanel panel = new JPanel();

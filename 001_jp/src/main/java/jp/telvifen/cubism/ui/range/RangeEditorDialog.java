@@ -33,10 +33,10 @@ public class RangeEditorDialog extends OkCancelDialog
     super(frame, Translator.tr2("CUBI-0409"));
     this.editor = editor;
     
-    layoutMessage();
+    buildLayout();
   }
   
-  private void layoutMessage()
+  private void buildLayout()
   {
     // Restores the saved frame bounds under this key. The default size is 600 x 500.
     ComponentSetup.restoreBoundsCentered("jp.lanlanex.model3Dp.app.ui.newRange.MainPanel", "frameBounds3", this, 600, 500, CubismApp.frame);

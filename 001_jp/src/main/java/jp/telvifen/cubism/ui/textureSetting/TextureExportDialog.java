@@ -59,17 +59,17 @@ import a.Translator;
     {
       super( parent, TextureReplacer.title);
       this.owner = owner;
-      layoutMessage();
+      buildLayout();
     }
       
     TextureExportDialog( TextureReplacer owner, Dialog parent)
     {
       super( parent, TextureReplacer.title);
       this.owner = owner;
-      layoutMessage();
+      buildLayout();
     }
       
-    private void layoutMessage()
+    private void buildLayout()
     {
       // Window bounds are saved and restored under this fixed key. Changing the key loses the
       // stored size and position.

@@ -50,17 +50,17 @@ import a.Translator;
     {
       super( parent, ExportEntryEditor.title);
       this.owner = owner;
-      layoutMessage();
+      buildLayout();
     }
       
     TextureNameDialog( ExportEntryEditor owner, Dialog parent)
     {
       super( parent, ExportEntryEditor.title);
       this.owner = owner;
-      layoutMessage();
+      buildLayout();
     }
       
-    private void layoutMessage()
+    private void buildLayout()
     {
       ComponentSetup.restoreBoundsOrigin( this.getClass().getName(), "bounds5", this, 700, 300);
       Font f = FontUtil.getDefaultFont(12);

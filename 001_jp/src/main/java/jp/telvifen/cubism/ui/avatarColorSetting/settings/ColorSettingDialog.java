@@ -15,13 +15,13 @@ class ColorSettingDialog extends OkCancelDialog {
 
     public ColorSettingDialog(ColorSettingDialogLauncher controller, Frame parent){
         super(parent, Translator.tr2("CUBI-1582"));
-        // The controller must be set before layoutMessage, which reads its editor.
+        // The controller must be set before buildLayout, which reads its editor.
         this.controller = controller;
 
-        this.layoutMessage();
+        this.buildLayout();
     }
 
-    private void layoutMessage(){
+    private void buildLayout(){
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(controller.colorSetting.getEditorState(), BorderLayout.CENTER);

@@ -30,18 +30,18 @@ class ColorConvertDialog extends OkCancelDialog {
 	public ColorConvertDialog(ColorConvertForm aOwner, Frame frame) {
 		super(frame, Translator.tr2("CUBI-1605"));
 		owner = aOwner;
-		this.layoutMessage();
+		this.buildLayout();
 	}
 	public ColorConvertDialog(ColorConvertForm aOwner, Dialog dialog){
 		super(dialog, Translator.tr2("CUBI-1605"));
 		owner = aOwner;
-		this.layoutMessage();
+		this.buildLayout();
 	}
 	
 	/**
 	 * 配置
 	 */
-	private void layoutMessage() {
+	private void buildLayout() {
 		// 表示色
 		owner.errorLabel.setForeground(Color.red);
 		// The check box is given its text here but is not added to any panel below.

@@ -132,11 +132,11 @@ class ColorGroupDialog extends OkCancelDialog {
 		card3.add(card3Center, BorderLayout.CENTER);
 		card3.add(card3Buttons, BorderLayout.SOUTH);
 		
-		// These card names must match the strings used in layoutMessage.
+		// These card names must match the strings used in showTransitionCard.
 		this.form.cardPanel.add(card1,"SPECIFIC_COLOR");
 		this.form.cardPanel.add(card2,"HUE_SAT");
 		this.form.cardPanel.add(card3,"COLOR_LIST");
-		// Always starts on SPECIFIC_COLOR; showDialog then calls layoutMessage to show the card
+		// Always starts on SPECIFIC_COLOR; showDialog then calls showTransitionCard to show the card
 		// for the selected type.
 		this.form.cardLayout.show(this.form.cardPanel,"SPECIFIC_COLOR");//CardLayout内のコンポーネントの表示指定を行う
 	
@@ -196,7 +196,7 @@ class ColorGroupDialog extends OkCancelDialog {
 	}
 	
 	/** レイアウトを更新します。*/
-	public void layoutMessage(){
+	public void showTransitionCard(){
 		ColorTransition transition = (ColorTransition)this.form.typeCombo.getSelectedItem();
 		if( transition == null){
 			// Writing the fallback into the combo fires TypeChangeListener, which runs this method

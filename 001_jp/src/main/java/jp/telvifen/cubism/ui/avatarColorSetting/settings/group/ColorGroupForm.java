@@ -153,7 +153,7 @@ public class ColorGroupForm{
 		
 		// The dialog starts on the SPECIFIC_COLOR card. This switches to the card for the current
 		// type, and a null type becomes COLOR_LIST.
-		dialog.layoutMessage();
+		dialog.showTransitionCard();
 		
 		// 表示
 		dialog.setVisible(true);

@@ -20,7 +20,7 @@ class TypeChangeListener implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		// Switches the visible card whenever the type combo fires, including on setSelectedItem
 		// calls made in code.
-		this.dialog.layoutMessage();
+		this.dialog.showTransitionCard();
 	}
 	
 }
