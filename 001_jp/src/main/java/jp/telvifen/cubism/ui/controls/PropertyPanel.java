@@ -107,8 +107,8 @@ public class PropertyPanel extends JPanel
 		bindTextActions(nameField, new ControlReloadTask(this));
 		bindTextActions(clipField, new ControlRefreshTask(this));
 
-		yGrid.addValueListener(new FirstComboListener(this));
-		xGrid.addValueListener(new SecondComboListener(this));
+		yGrid.addValueListener(new YGridSliderListener(this));
+		xGrid.addValueListener(new XGridSliderListener(this));
 		gridButton.addValueListener(new GridRangeListener(this));
 		xGrid.setScale(8f);
 		yGrid.setScale(8f);

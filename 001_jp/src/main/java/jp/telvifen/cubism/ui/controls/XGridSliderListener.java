@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SecondComboListener implements SlidableListener
+class XGridSliderListener implements SlidableListener
 {
     final PropertyPanel owner;
-    SecondComboListener(PropertyPanel o) {super(); this.owner=o;}
+    XGridSliderListener(PropertyPanel o) {super(); this.owner=o;}
     /**
      * Writes the value to the x grid, then commits the grid so it takes effect.
      */

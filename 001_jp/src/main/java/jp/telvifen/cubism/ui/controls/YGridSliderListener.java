@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class FirstComboListener implements SlidableListener
+class YGridSliderListener implements SlidableListener
 {
     final PropertyPanel owner;
-    FirstComboListener(PropertyPanel o) {super(); this.owner=o;}
+    YGridSliderListener(PropertyPanel o) {super(); this.owner=o;}
     /**
      * Writes the value to the y grid, then commits the grid so it takes effect.
      */
