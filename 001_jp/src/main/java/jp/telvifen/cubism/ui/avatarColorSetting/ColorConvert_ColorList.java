@@ -36,9 +36,9 @@ public class ColorConvert_ColorList extends ColorConvert {
    private GL2 gl = null;
    private boolean dirty = true;
    /**
-    * TYPE_INT_ARGB (2), one pixel per brightness step from 0 to 255.
+    * One ARGB pixel per brightness step from 0 to 255.
     */
-   private BufferedImage lutImage = new BufferedImage(256, 1, 2);
+   private BufferedImage lutImage = new BufferedImage(256, 1, BufferedImage.TYPE_INT_ARGB);
    private Texture lutTexture = null;
    private TextureData textureData = null;
    private IntBuffer lutBuffer = null;

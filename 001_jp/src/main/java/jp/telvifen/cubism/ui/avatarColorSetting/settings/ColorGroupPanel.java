@@ -81,8 +81,8 @@ class ColorGroupPanel extends JPanel {
       this.settings.convertTable.addMouseListener(new TableDoubleClickPopupListener(this));
       JPanel gPanel = new JPanel(new BorderLayout());
       gPanel.setBorder(BorderUtil.createEmptyBorder(10, 10));
-      // FlowLayout(2) is FlowLayout.RIGHT, so the buttons hug the right edge.
-      JPanel buttonGPanel = new JPanel(new FlowLayout(2));
+      // FlowLayout.RIGHT makes the buttons hug the right edge.
+      JPanel buttonGPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       buttonGPanel.add(this.settings.addGroupButton);
       buttonGPanel.add(this.settings.editGroupButton);
       buttonGPanel.add(this.settings.copyGroupButton);
@@ -100,7 +100,7 @@ class ColorGroupPanel extends JPanel {
       gPanel.add(buttonGPanel, "South");
       JPanel cPanel = new JPanel(new BorderLayout());
       cPanel.setBorder(BorderUtil.createEmptyBorder(10, 10));
-      JPanel buttonPanel = new JPanel(new FlowLayout(2));
+      JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       buttonPanel.add(this.settings.addConvertButton);
       buttonPanel.add(this.settings.editConvertButton);
       buttonPanel.add(this.settings.copyConvertButton);
