@@ -113,17 +113,17 @@ public class PropertyPanel extends JPanel
 		xGrid.setScale(8f);
 		yGrid.setScale(8f);
 		gridButton.setStep(8);
-		rotationButton.addValueListener(new GuardedFloatSliderListener(this));
-		scaleButton.addValueListener(new GuardedFloatListener(this));
+		rotationButton.addValueListener(new RotationSliderListener(this));
+		scaleButton.addValueListener(new ScaleSliderListener(this));
 
 		clearButton.addActionListener(new ClearTextListener(this));
 		orderSlider.setScales(1f, 4, 6);
-		orderSlider.addValueListener(new IntValueListener(this));
+		orderSlider.addValueListener(new OrderSliderListener(this));
 		iconButton.setToolTipText(Translator.tr2("CUBI-0887"));
 		iconButton.addMouseListener(new ButtonPressAdapter(this));
 		actionButton.addMouseListener(new SingleButtonPressAdapter(this));
-		opacityMinField.addValueListener(new GuardedIntListener(this));
-		opacityMaxField.addValueListener(new GuardedIndexListener(this));
+		opacityMinField.addValueListener(new OpacityMinSliderListener(this));
+		opacityMaxField.addValueListener(new OpacityMaxSliderListener(this));
 
 		// The clip field is shown but not edited here, so the clear button is left out.
 		clipField.setEditable(false);

@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedFloatListener implements SlidableListener
+class ScaleSliderListener implements SlidableListener
 {
 	final PropertyPanel owner;
-	GuardedFloatListener(PropertyPanel o) {super(); this.owner=o;}
+	ScaleSliderListener(PropertyPanel o) {super(); this.owner=o;}
 	
 	/**
 	 * Applied as a percent unless the owner is updating. The value must be a Float.

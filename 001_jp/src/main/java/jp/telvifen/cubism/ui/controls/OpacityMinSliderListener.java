@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedIntListener implements SlidableListener
+class OpacityMinSliderListener implements SlidableListener
 {
 	final PropertyPanel owner;
-	GuardedIntListener(PropertyPanel o) {super(); this.owner=o;}
+	OpacityMinSliderListener(PropertyPanel o) {super(); this.owner=o;}
 	/**
 	 * Dropped while the owner is updating; otherwise reported as coming from opacityMinField.
 	 */

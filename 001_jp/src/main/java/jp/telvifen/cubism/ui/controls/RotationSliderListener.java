@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedFloatSliderListener implements SlidableListener
+class RotationSliderListener implements SlidableListener
 {
 	final PropertyPanel owner;
-	GuardedFloatSliderListener(PropertyPanel o) {super(); this.owner=o;}
+	RotationSliderListener(PropertyPanel o) {super(); this.owner=o;}
 	
 	@Override
 	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b)

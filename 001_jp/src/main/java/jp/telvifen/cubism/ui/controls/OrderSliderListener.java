@@ -4,10 +4,10 @@ import jp.telvifen.cubism.CubismPaletteManager;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class IntValueListener implements SlidableListener
+class OrderSliderListener implements SlidableListener
 {
     final PropertyPanel owner;
-    IntValueListener(PropertyPanel o) {super(); this.owner=o;}
+    OrderSliderListener(PropertyPanel o) {super(); this.owner=o;}
     
 	@Override
 	public void valueChanged(SlidableEvent src, Object val, boolean e, boolean b)

@@ -3,10 +3,10 @@ package jp.telvifen.cubism.ui.controls;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class GuardedIndexListener implements SlidableListener
+class OpacityMaxSliderListener implements SlidableListener
 {
 	final PropertyPanel owner;
-	GuardedIndexListener(PropertyPanel o) {super(); this.owner=o;}
+	OpacityMaxSliderListener(PropertyPanel o) {super(); this.owner=o;}
 	/**
 	 * Dropped while the owner is updating; otherwise reported as coming from opacityMaxField.
 	 */
