@@ -127,7 +127,7 @@ public class BaseDataTreePanel extends JPanel
 
          applyButton.setFocusable(false);
          
-         collapseButton.addActionListener(new ExpandTreeListener(this));
+         collapseButton.addActionListener(new CollapseTreeListener(this));
          applyButton.addActionListener(new ApplyListener(this));
          // Pressing the link button resyncs the tree with the model's current selection.
          linkButton.addActionListener(new SelectListener(this));

@@ -8,12 +8,12 @@ import jp.lanlanex.util.TreeUtil;
 /**
  * Collapses every node in the owner's tree when the "-" button is pressed.
  */
-class ExpandTreeListener 
+class CollapseTreeListener 
 implements ActionListener
 {
    final BaseDataTreePanel owner;
 
-   ExpandTreeListener(BaseDataTreePanel owner)
+   CollapseTreeListener(BaseDataTreePanel owner)
    {
       this.owner = owner;
    }
