@@ -11,22 +11,22 @@ class WidthFieldListener implements DocumentListener {
   }
 
   public void changedUpdate(DocumentEvent e) {
-    apllyWidthChange();
+    applyWidthChange();
   }
 
   public void removeUpdate(DocumentEvent e) {
-    apllyWidthChange();
+    applyWidthChange();
   }
 
   public void insertUpdate(DocumentEvent e) {
-    apllyWidthChange();
+    applyWidthChange();
   }
 
   /**
    * All three document events end up here. Empty or partial text fails to parse, the message is
    * printed, and the last valid size is kept.
    */
-  private void apllyWidthChange() {
+  private void applyWidthChange() {
     try {
       if(owner.updating){
         return;
