@@ -25,8 +25,8 @@ class DisableParamListener implements ActionListener {
                 param.setMergeWithNext(false);
                 owner.buildControls(model);
             }
-            catch (Exception ccc) {
-                ccc.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
 	}
 

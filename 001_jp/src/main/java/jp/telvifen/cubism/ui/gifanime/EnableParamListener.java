@@ -29,8 +29,8 @@ implements ActionListener {
             param.setMergeWithNext(true);
             owner.buildControls(model);
         }
-        catch (Exception ccc) {
-            ccc.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
 	}
 
