@@ -252,7 +252,7 @@ public class CubismController {
 	public Command autoBlendCommand = new Command(actionListener, "Auto blend", "CMD_AUTO_BLEND");
 	public Command PARAM_BROW_R_ANGLE = autoBlendCommand;
 	public ListenerAction storeParamCommand = createItem("Store onion skin", "CMD_STORE_PARAMS", 0);
-	/** ParamPanel2 (the template dialog's) renders ParamEditPanel: its buttons in these two places (same tooltips) run these. */
+	/** ParamPalettePanel (the template dialog's) renders ParamEditPanel: its buttons in these two places (same tooltips) run these. */
 	public ListenerAction applyAction = storeParamCommand;
 	public Command resetAction = paramSettingCommand;
 	/** The last command run; edits take their name from it. */

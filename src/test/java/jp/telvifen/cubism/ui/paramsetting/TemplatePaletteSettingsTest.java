@@ -26,10 +26,10 @@ import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.selection.ParamSelection;
 import jp.telvifen.cubism.ui.param.ParamEditHost;
-import jp.telvifen.cubism.ui.param.ParamPanel2;
+import jp.telvifen.cubism.ui.param.ParamPalettePanel;
 
 /**
- * The template dialog's parameter palette (ParamPanel2) carries the palette's parameter settings
+ * The template dialog's parameter palette (ParamPalettePanel) carries the palette's parameter settings
  * button in the place ParamEditPanel has it: pressing it opens the settings, and OK there reaches
  * the model.
  */
@@ -63,7 +63,7 @@ public class TemplatePaletteSettingsTest {
 
 		final AbstractButton[] button = new AbstractButton[1];
 		SwingUtilities.invokeAndWait(() -> {
-			ParamPanel2 palette = new ParamPanel2(new ParamEditHost() {
+			ParamPalettePanel palette = new ParamPalettePanel(new ParamEditHost() {
 				public boolean isReadOnly() { return false; }
 				public ParamSelection getModel() { return new ParamSelection(); }
 				public void notifyCommand(ID.Param paramId, String action) { }

@@ -7,10 +7,10 @@ import jp.telvifen.cubism.CubismApp;
 
 class ApplyActionListener implements ActionListener {
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
 	
-	ApplyActionListener(ParamPanel2 paramPanel2){
-		owner = paramPanel2;
+	ApplyActionListener(ParamPalettePanel palettePanel){
+		owner = palettePanel;
 	}
 
 	@Override

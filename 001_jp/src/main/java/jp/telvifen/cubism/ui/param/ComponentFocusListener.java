@@ -5,21 +5,21 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Remembers the last pressed pair editor in a static field that all ParamPanel2 instances share.
+ * Remembers the last pressed pair editor in a static field that all ParamPalettePanel instances share.
  */
 class ComponentFocusListener extends MouseAdapter {
 
-    ComponentFocusListener(ParamPanel2 owner, Component component) {
+    ComponentFocusListener(ParamPalettePanel owner, Component component) {
         this.owner = owner;
         this.component = component;
     }
 
     @Override
     public void mousePressed(MouseEvent e) {
-        ParamPanel2.lastPressed = component;
+        ParamPalettePanel.lastPressed = component;
     }
 
     private final Component component;
 
-    final ParamPanel2 owner;
+    final ParamPalettePanel owner;
 }

@@ -6,17 +6,17 @@ import java.awt.event.MouseEvent;
 
 class ComponentPressListener extends MouseAdapter {
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
     private final Component component;
 	
-	ComponentPressListener(ParamPanel2 paramPanel2, Component component){
-		owner = paramPanel2;
+	ComponentPressListener(ParamPalettePanel palettePanel, Component component){
+		owner = palettePanel;
 		this.component = component;
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		// Static field, so the last press is shared across all ParamPanel2 instances.
-		ParamPanel2.lastPressed = component;
+		// Static field, so the last press is shared across all ParamPalettePanel instances.
+		ParamPalettePanel.lastPressed = component;
 	}
 }

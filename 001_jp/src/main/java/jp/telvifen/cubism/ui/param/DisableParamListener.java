@@ -15,7 +15,7 @@ class DisableParamListener implements ActionListener {
     private final ParamDefDouble param;
     private final Model model;
 
-    DisableParamListener(ParamPanel2 owner, ParamDefDouble paramDefDouble, Model model) {
+    DisableParamListener(ParamPalettePanel owner, ParamDefDouble paramDefDouble, Model model) {
         this.owner = owner;
         this.param = paramDefDouble;
         this.model = model;
@@ -31,5 +31,5 @@ class DisableParamListener implements ActionListener {
         }
     }
 
-    final ParamPanel2 owner;
+    final ParamPalettePanel owner;
 }

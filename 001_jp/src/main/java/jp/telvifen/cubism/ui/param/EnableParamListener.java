@@ -16,7 +16,7 @@ class EnableParamListener implements ActionListener {
     private final Model model;
 
     EnableParamListener(
-            ParamPanel2 owner, ParamDefDouble pddX2, Model model) {
+            ParamPalettePanel owner, ParamDefDouble pddX2, Model model) {
         this.owner = owner;
         this.pddX = pddX2;
         this.model = model;
@@ -32,5 +32,5 @@ class EnableParamListener implements ActionListener {
         }
     }
 
-    final ParamPanel2 owner;
+    final ParamPalettePanel owner;
 }

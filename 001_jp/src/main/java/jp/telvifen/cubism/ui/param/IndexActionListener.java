@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class IndexActionListener implements ActionListener {
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
 	private final int index;
 	
 	/**
 	 * Each listener passes its one fixed index to setMode.
 	 */
-	IndexActionListener(ParamPanel2 paramPanel2, int i){
-		owner = paramPanel2;
+	IndexActionListener(ParamPalettePanel palettePanel, int i){
+		owner = palettePanel;
 		index = i;
 	}
 

@@ -8,10 +8,10 @@ import jp.telvifen.cubism.CubismUpdater;
 
 class OnionSkinListener implements ActionListener {
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
 	
-	OnionSkinListener(ParamPanel2 paramPanel2){
-		owner = paramPanel2;
+	OnionSkinListener(ParamPalettePanel palettePanel){
+		owner = palettePanel;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ import jp.lanlanex.framework.ID;
 
 class ParamActionListener implements ActionListener {
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
     private final ID.Param param;
     private final ActionLabel handler;
 	
-    ParamActionListener(ParamPanel2 paramPanel2, ID.Param param, ActionLabel handler){
-		owner = paramPanel2; 
+    ParamActionListener(ParamPalettePanel palettePanel, ID.Param param, ActionLabel handler){
+		owner = palettePanel; 
         this.param = param;
         this.handler = handler;
 	}

@@ -178,7 +178,7 @@ public class ParamEditPanel implements UiColors {
 
 		onionSkinCheck.addActionListener(new OnionSkinListener2(this));
 
-		linkCheck.addActionListener(new RefreshListener2(this));
+		linkCheck.addActionListener(new FilterRefreshListener(this));
 		
 		arrowButton.addMouseListener(new PopupOpenListener(this));
 		
@@ -567,7 +567,7 @@ public class ParamEditPanel implements UiColors {
 				buttonList.add(button);
 				button.setToolTipText(String.format(Translator.tr2("CUBI-0799"), model.getLabel()));
 
-				button.setListener(new ParamActionListener2(this, model, button));
+				button.setListener(new OpenRangeEditorListener(this, model, button));
 				
 				// Sets this parameter's merge flag and rebuilds, which pairs it with the next
 				// double parameter.

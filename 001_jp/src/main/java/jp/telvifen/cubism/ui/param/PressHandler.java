@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 class PressHandler extends MouseAdapter{
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
 	
-	PressHandler(ParamPanel2 paramPanel2){
-		owner = paramPanel2; 
+	PressHandler(ParamPalettePanel palettePanel){
+		owner = palettePanel; 
 	}
 
 	@Override

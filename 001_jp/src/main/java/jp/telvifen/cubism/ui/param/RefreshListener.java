@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class RefreshListener implements ActionListener{
 	
-	final ParamPanel2 owner;
+	final ParamPalettePanel owner;
 	
-	RefreshListener(ParamPanel2 paramPanel2){
-		owner = paramPanel2;
+	RefreshListener(ParamPalettePanel palettePanel){
+		owner = palettePanel;
 	}
 
 	@Override

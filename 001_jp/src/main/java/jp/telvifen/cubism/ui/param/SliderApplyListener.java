@@ -13,12 +13,12 @@ import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
  */
 class SliderApplyListener implements ActionListener {
 
-    final ParamPanel2 owner;
+    final ParamPalettePanel owner;
     private final RangeModel slider;
     private final ActionLabel button;
 
     SliderApplyListener(
-            ParamPanel2 owner,
+            ParamPalettePanel owner,
             RangeModel slider,
             ActionLabel button2) {
         this.owner = owner;

@@ -10,10 +10,10 @@ class SliderPanel extends JPanel {
   /**
    * Starts with JPanel's default FlowLayout. rebuild replaces it with a GridFlowLayout.
    */
-  SliderPanel(ParamPanel2 owner) {
+  SliderPanel(ParamPalettePanel owner) {
     super();
     this.owner = owner;
   }
 
-  final ParamPanel2 owner;
+  final ParamPalettePanel owner;
 }

@@ -29,7 +29,7 @@ class PartsSettingPanel extends JPanel {
 		controller.menuItem.addActionListener(new MoveDownListener(this));
 
 		controller.table.addMouseListener(new DoubleClickListener(this));
-		controller.popupButton.addMouseListener(new PopupMenuListener2(this));
+		controller.popupButton.addMouseListener(new PopupButtonListener(this));
 
 		// ボタンパネル
 		JPanel bp = new JPanel(new FlowLayout(FlowLayout.RIGHT));

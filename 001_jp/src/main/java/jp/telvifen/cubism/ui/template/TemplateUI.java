@@ -18,7 +18,7 @@ import javax.swing.Timer;
 
 import a.Translator;
 import jp.telvifen.cubism.CubismController;
-import jp.telvifen.cubism.ui.param.ParamPanel2;
+import jp.telvifen.cubism.ui.param.ParamPalettePanel;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.graphics.interpolate.InterpolateException;
 import jp.lanlanex.graphics.transform.TransformException;
@@ -70,7 +70,7 @@ public class TemplateUI {
 	JCheckBox autoPatchDivideCheckBox = new JCheckBox(Translator.tr2("CUBI-1702"));
 
 	EmptyEventHandler paramSource = new EmptyEventHandler(this);
-	ParamPanel2 paramView = new ParamPanel2(paramSource);
+	ParamPalettePanel paramView = new ParamPalettePanel(paramSource);
 	JDialog previewDialog;
 	/**
 	 * Static across dialogs: reopening for the same target model reuses the last file instead of

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import jp.telvifen.cubism.ui.param.ParamPanel2;
+import jp.telvifen.cubism.ui.param.ParamPalettePanel;
 import jp.telvifen.cubism.ui.param.ParamSourceType;
 import jp.telvifen.type_editor.AffineMatrix;
 import jp.telvifen.type_editor.Bounds;
@@ -67,7 +67,7 @@ public class ToolController {
 	LayoutCanvasPanel view = new LayoutCanvasPanel(this);
 	ImageViewer renderer = new ImageViewer(view);
 	NullHost navigator = new NullHost(this);
-	ParamPanel2 toolPanel = new ParamPanel2(navigator);
+	ParamPalettePanel toolPanel = new ParamPalettePanel(navigator);
 
 	public void redraw() {
 		view.repaint();
@@ -77,7 +77,7 @@ public class ToolController {
 		return renderer;
 	}
 
-	public ParamPanel2 getToolPanel() {
+	public ParamPalettePanel getToolPanel() {
 		return toolPanel;
 	}
 

@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 
-class PopupMenuListener2 extends MouseAdapter {
+class PopupButtonListener extends MouseAdapter {
 	final PartsSettingPanel dlg;
 
-	PopupMenuListener2(PartsSettingPanel d) {
+	PopupButtonListener(PartsSettingPanel d) {
 		dlg = d;
 	}
 

@@ -60,7 +60,7 @@ import jp.lanlanex.util.InsetsUtil;
  * Builds one slider row per parameter def. Parameters that pair up are shown as a single two-axis
  * editor row instead.
  */
-public class ParamPanel2 implements UiColors {
+public class ParamPalettePanel implements UiColors {
 
   /**
    * Client property key on each digit button, holding that button's 1-based index.
@@ -80,17 +80,17 @@ public class ParamPanel2 implements UiColors {
   /** Shows only the parameters used by the selected objects */
   JCheckBox filterBox = new JCheckBox(Translator.tr2("CUBI-0959"));
   JPanel sliderPanel = new SliderPanel(this);
-  JPanel pairPanel = new ToolPanelA(this);
+  JPanel pairPanel = new PairPanel(this);
   JTabbedPane tabs = new JTabbedPane();
   JScrollPane sliderScroll = new JScrollPane(sliderPanel);
   JScrollPane pairScroll = new JScrollPane(pairPanel);
-  JPanel rootPanel = new ToolPanelB(this);
+  JPanel rootPanel = new PaletteRootPanel(this);
   ButtonGroup buttonGroup = new ButtonGroup();
   JToggleButton digitButtons[] = new JToggleButton[2];
   ParamEditHost host;
   ArrayList rows = new ArrayList();
 
-  public ParamPanel2(ParamEditHost host) {
+  public ParamPalettePanel(ParamEditHost host) {
     this.host = host;
     buildUi();
   }

@@ -11,14 +11,14 @@ import jp.telvifen.cubism.ui.v.widgets.ActionLabel;
  * Clicking a single slider's label opens the range editor for its parameter, with the label passed
  * along. Errors are only printed.
  */
-class ParamActionListener2 implements ActionListener {
+class OpenRangeEditorListener implements ActionListener {
 	final ParamEditPanel owner;
 
-	ParamActionListener2(ParamEditPanel paramEditPanel, RangeModel model2,
-			ActionLabel button2) {
+	OpenRangeEditorListener(ParamEditPanel paramEditPanel, RangeModel model,
+			ActionLabel button) {
 		this.owner  = paramEditPanel;
-		this.editor = model2;
-		this.button = button2;
+		this.editor = model;
+		this.button = button;
 	}
 	
 	private final RangeModel editor;

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Re-runs the filter whenever the link checkbox changes.
  */
-class RefreshListener2 implements ActionListener {
+class FilterRefreshListener implements ActionListener {
 	final ParamEditPanel owner;
 
-	RefreshListener2(ParamEditPanel paramEditPanel) {
+	FilterRefreshListener(ParamEditPanel paramEditPanel) {
 		this.owner = paramEditPanel;
 	}
 
