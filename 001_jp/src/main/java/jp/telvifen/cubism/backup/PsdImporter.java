@@ -15,7 +15,7 @@ import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
 import jp.telvifen.cubism.ui.meshedit.MorphUtils;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
 import jp.telvifen.cubism.ui.meshedit.PsdLayoutController;
-import jp.telvifen.cubism.ui.meshedit.Texture2;
+import jp.telvifen.cubism.ui.meshedit.TexturePage;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.ui.morphEditor.TextureManager;
 import jp.telvifen.cubism.ui.morphEditor.source.SourceImage_PSD;
@@ -176,14 +176,14 @@ public class PsdImporter {
         ph = PartsInsertEdit.create(model, partsDataExist, partsIndex);
         IDa.BaseData root = IDa.BaseData.BASE_DATA;
 
-        Texture2[] textures = importModel.getTextures();
+        TexturePage[] textures = importModel.getTextures();
         String texPrefix = CubismCtrl_texture.buildTextureName(partsDataExist);
 
         ArrayList morphArray = new ArrayList();
 
         // A texture with a source is updated in place. Otherwise it is added with hist passed in.
         for (int i = 0; i < textures.length; i++) {
-            Texture2 srcTex = textures[i];
+            TexturePage srcTex = textures[i];
             TextureImage texImage = null;
             TextureImage oldImage = srcTex.getSource();
             if (oldImage != null) {

@@ -38,7 +38,7 @@ public class PsdImportTest {
 	public void layersArePlacedOnATextureWithMeshOutlines() throws Exception {
 		PsdImportModel importModel = importPsd(writePsd(tmp.newFile("layers.psd")));
 
-		Texture2[] textures = importModel.getTextures();
+		TexturePage[] textures = importModel.getTextures();
 		assertEquals(1, textures.length);
 		LayerWrapper[] layers = textures[0].getDrawables();
 		assertEquals(2, layers.length);

@@ -64,7 +64,7 @@ public class TexRelocDialogTest {
 		final RuntimeException[] painted = { null };
 		Timer user = new Timer(300, e -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof TexRelocDialog2 && w.isShowing() && step[0]++ == 0) {
+				if (w instanceof TexRelocEditDialog && w.isShowing() && step[0]++ == 0) {
 					// The dialog as it shows, nothing selected on the texture yet.
 					try {
 						w.paint(new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_ARGB).createGraphics());
@@ -77,7 +77,7 @@ public class TexRelocDialogTest {
 					AffineMatrix m = ref.getInverseTransform();
 					m.preConcatenate(AffineMatrix.translation(32, 16));
 					ref.setInverseTransform(m);
-					((TexRelocDialog2) w).okButton.doClick();
+					((TexRelocEditDialog) w).okButton.doClick();
 				}
 			}
 		});

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
 import jp.telvifen.cubism.ui.meshedit.PsdImportTest;
-import jp.telvifen.cubism.ui.meshedit.Texture2;
+import jp.telvifen.cubism.ui.meshedit.TexturePage;
 
 /**
  * PSD import: a layer row picked in the parts tree and sent to another texture from the row's
@@ -26,8 +26,8 @@ public class MoveLayerToTextureTest {
 	@Test
 	public void layerMovesToThePickedTexture() throws Exception {
 		PsdImportModel importModel = PsdImportTest.importPsd(PsdImportTest.writePsd(tmp.newFile("layers.psd")));
-		importModel.addTexture(Texture2.create(importModel, "second", new ArrayList(), null, false, false, 64));
-		Texture2[] textures = importModel.getTextures();
+		importModel.addTexture(TexturePage.create(importModel, "second", new ArrayList(), null, false, false, 64));
+		TexturePage[] textures = importModel.getTextures();
 		LayerWrapper eye = textures[0].getDrawables()[1];
 
 		PartsTreePanel panel = new PartsTreePanel(importModel);

@@ -399,15 +399,15 @@ public class EditorPanel extends JPanel {
 	{
 		textureButtonPanel.removeAll();
 
-		Texture2 textureSelected = editor.getSelectedTexture();
-		Texture2[] textures = editor.getTextures();
+		TexturePage textureSelected = editor.getSelectedTexture();
+		TexturePage[] textures = editor.getTextures();
 		
 		ButtonGroup textureGroup = new ButtonGroup();
 
 		
 		for ( int i=0; i < textures.length; i++)
 		{
-			final Texture2 texture = textures[i];
+			final TexturePage texture = textures[i];
 			
 			JToggleButton b = new JToggleButton(texture.getName());
 			

@@ -117,7 +117,7 @@ class EraserTool extends Tool {
         {
             model.getTextures();
         }
-        Texture2 texture = model.getSelectedTexture();
+        TexturePage texture = model.getSelectedTexture();
         LDImage ldImage = texture.getLdImage();
         BufferedImage renderBuf = texture.getCache();
         BufferedImage texBuf = ldImage.getImage();

@@ -85,7 +85,7 @@ class EraserUndoEdit extends NamedEdit
 
 		try
 		{
-			Texture2 texture = owner.editorState.model.getTextures()[pageIndex];
+			TexturePage texture = owner.editorState.model.getTextures()[pageIndex];
 			BufferedImage mask = texture.getLdImage().getImage();
 
 			// The redo state is cloned only once, just before the first undo overwrites it. Later
@@ -134,7 +134,7 @@ class EraserUndoEdit extends NamedEdit
 
 		try
 		{
-			Texture2 texture = owner.editorState.model.getTextures()[pageIndex];
+			TexturePage texture = owner.editorState.model.getTextures()[pageIndex];
 			BufferedImage mask = texture.getLdImage().getImage();
 
 			// Mirrors undo(): the undo state is captured once if it was missing, then the redo

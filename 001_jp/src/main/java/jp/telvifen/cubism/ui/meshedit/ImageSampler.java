@@ -16,7 +16,7 @@ public class ImageSampler implements ColorSampler {
      * The rendered image may differ in size from the LDImage. Scale maps LDImage pixels to
      * rendered ones: 1024 rendered over 512 gives 2.0.
      */
-    ImageSampler(Texture2 currentImage) {
+    ImageSampler(TexturePage currentImage) {
         final LDImage ldImage = currentImage.getLdImage();
         layerIndex = currentImage.getDrawableCount();
         image = currentImage.getRenderedImage();

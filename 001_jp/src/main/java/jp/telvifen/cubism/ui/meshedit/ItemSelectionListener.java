@@ -11,7 +11,7 @@ class ItemSelectionListener implements TextureSelectionListener
   /**
    * Selection is passed to PsdLayoutController.selectLayer with the owner's owner.
    */
-  public void onTextureSelected(Texture2 tex)
+  public void onTextureSelected(TexturePage tex)
   {
     owner.owner.selectLayer(tex);
   }

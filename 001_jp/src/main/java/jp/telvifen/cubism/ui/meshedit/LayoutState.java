@@ -31,10 +31,10 @@ class LayoutState
 	HashMap transforms;
 
 	// owner
-	final LayoutManager3 owner;
+	final LayerLayouter owner;
 
 	//----------------------------------------
-	LayoutState(LayoutManager3 owner)
+	LayoutState(LayerLayouter owner)
 	//----------------------------------------
 	{
 		this.owner = owner;

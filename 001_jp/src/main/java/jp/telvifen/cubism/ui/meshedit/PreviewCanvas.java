@@ -82,7 +82,7 @@ public class PreviewCanvas extends LogicalUnitPanel
 		// screen-space drawing.
 		final AffineTransform originalTr = g2.getTransform();
 
-		final Texture2 tex = editor.getSelectedTexture();
+		final TexturePage tex = editor.getSelectedTexture();
 
 		GraphicsUtil.applyImageHints(g2);
 

@@ -32,7 +32,7 @@ import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.PerfTimer;
 
 /**
- * Holds the PSD import settings stored through ComponentSetup, the list of Texture2 and the
+ * Holds the PSD import settings stored through ComponentSetup, the list of TexturePage and the
  * selected one, and runs layout and polygon updates.
  */
 public class PsdImportModel
@@ -89,7 +89,7 @@ public class PsdImportModel
   {
   }
 
-  public void addTexture(Texture2 tex)
+  public void addTexture(TexturePage tex)
   {
     this.textures.add(tex);
   }
@@ -102,10 +102,10 @@ public class PsdImportModel
   {
     System.out.printf("new texture\t\t\t\t\t@@PSDImportDialog2.MyDialog.guiInit().new ActionListener() {...}\n");
     ArrayList layers = new ArrayList();
-    Texture2 tex = Texture2.create(this, nextTextureName(), layers, null, false, false, getDefaultTexSize());
+    TexturePage tex = TexturePage.create(this, nextTextureName(), layers, null, false, false, getDefaultTexSize());
     addTexture(tex);
     int index = textures.size()-1;
-    tex.setTint(index<Texture2.palette.length ? Texture2.palette[index] : Color.GRAY);
+    tex.setTint(index<TexturePage.palette.length ? TexturePage.palette[index] : Color.GRAY);
   }
 
   /**
@@ -140,7 +140,7 @@ public class PsdImportModel
   public void refreshTextures()
   {
     // Disposes every texture but leaves them all in the list.
-    for (Texture2 tex : (ArrayList<Texture2>)textures)
+    for (TexturePage tex : (ArrayList<TexturePage>)textures)
     {
       tex.dispose();
     }
@@ -250,7 +250,7 @@ public class PsdImportModel
             // Layers that match no existing texture all join the first one.
             if (i==0)
               chosen.addAll(dangling);
-            Texture2 tex = Texture2.create(this, teximg.getTextureName(), chosen, teximg, false, true, teximg.getWidth());
+            TexturePage tex = TexturePage.create(this, teximg.getTextureName(), chosen, teximg, false, true, teximg.getWidth());
             textures.add(tex);
           }
         }
@@ -269,13 +269,13 @@ public class PsdImportModel
             // texture of the default size.
             if (chosen.size() > 0)
             {
-              Texture2 tex = Texture2.create(this, teximg.getTextureName(), chosen, texs[i], true, true, teximg.getWidth());
+              TexturePage tex = TexturePage.create(this, teximg.getTextureName(), chosen, texs[i], true, true, teximg.getWidth());
               textures.add(tex);
             }
           }
           if (! dangling.isEmpty())
           {
-            Texture2 tex = Texture2.create(this, nextTextureName(), dangling, null, false, false, getDefaultTexSize());
+            TexturePage tex = TexturePage.create(this, nextTextureName(), dangling, null, false, false, getDefaultTexSize());
             textures.add(tex);
           }
         }
@@ -288,15 +288,15 @@ public class PsdImportModel
     // Also covers the case where the selector returned no source, so psdImage is still null.
     if (importMode == ImportMode.NEW_IMPORT || psdImage==null) 
     {
-      Texture2 tex = Texture2.create(this, nextTextureName(), wrappers, null, false, false, getDefaultTexSize());
+      TexturePage tex = TexturePage.create(this, nextTextureName(), wrappers, null, false, false, getDefaultTexSize());
       textures.add(tex);
     }
 
     // Tints follow the final list position; positions beyond the palette get gray.
     for (int i = 0; i < textures.size(); i++)
     {
-      Texture2 tex = (Texture2)textures.get(i);
-      tex.setTint(i < Texture2.palette.length ? Texture2.palette[i] : Color.GRAY);
+      TexturePage tex = (TexturePage)textures.get(i);
+      tex.setTint(i < TexturePage.palette.length ? TexturePage.palette[i] : Color.GRAY);
     }
     
     return true;
@@ -583,9 +583,9 @@ public class PsdImportModel
     this.polygonDensityScale = size;
   }
   
-  public Texture2[] getTextures()
+  public TexturePage[] getTextures()
   {
-    return (Texture2[])textures.toArray(new Texture2[0]);
+    return (TexturePage[])textures.toArray(new TexturePage[0]);
   }
   
   public int getThresholdAlpha()
@@ -628,20 +628,20 @@ public class PsdImportModel
     return psdDocument;
   }
 
-  public Texture2 getSelectedTexture()
+  public TexturePage getSelectedTexture()
   {
-    return (Texture2)textures.get(selectedIndex);
+    return (TexturePage)textures.get(selectedIndex);
   }
 
   /**
    * Matches by identity. An unknown texture leaves the selection unchanged and is only logged.
    */
-  public void selectTexture(Texture2 t)
+  public void selectTexture(TexturePage t)
   {
     int index = -1;
     for (int i = 0; i < textures.size(); i++)
     {
-      if ((Texture2)textures.get(i) == t)
+      if ((TexturePage)textures.get(i) == t)
       {
         index = i;
         break;
@@ -669,7 +669,7 @@ public class PsdImportModel
   {
     for (int i = 0; i < textures.size(); i++)
     {
-      Texture2 texture = (Texture2)textures.get(i);
+      TexturePage texture = (TexturePage)textures.get(i);
       for (LayerWrapper wrapper : texture.getDrawables())
       {
         if (wrapper.getLayer() == layer)
@@ -679,11 +679,11 @@ public class PsdImportModel
     return null;
   }
 
-  public Texture2 findTextureOf(LayerWrapper layer)
+  public TexturePage findTextureOf(LayerWrapper layer)
   {
     for (int i = 0; i < textures.size(); i++)
     {
-      Texture2 texture = (Texture2)textures.get(i);
+      TexturePage texture = (TexturePage)textures.get(i);
       for (LayerWrapper wrapper : texture.getDrawables())
       {
         if (wrapper == layer)
@@ -726,7 +726,7 @@ public class PsdImportModel
     {
       busy = true;
       // This is a snapshot array; the local variable shadows the field.
-      Texture2[] textures = getTextures();
+      TexturePage[] textures = getTextures();
       for (int i = 0; i < textures.length; i++)
       {
         updateTexture(textures[i], polygon);
@@ -746,9 +746,9 @@ public class PsdImportModel
    * Layout runs before the preview render. Polygons are rebuilt only after the texture is marked
    * updated.
    */
-  private void updateTexture(Texture2 tex, boolean polygon)
+  private void updateTexture(TexturePage tex, boolean polygon)
   {
-    LayoutManager3 layoutMan = tex.getRenderer();
+    LayerLayouter layoutMan = tex.getRenderer();
     layoutMan.layoutAll();
     layoutMan.renderPreview(false, false);
     tex.markUpdated();
@@ -769,7 +769,7 @@ public class PsdImportModel
    * Clearing cancelRequested at the start discards any earlier request, and the flag is checked
    * only once, before sampling starts.
    */
-  public void updatePolygons(Texture2 tex)
+  public void updatePolygons(TexturePage tex)
   {
     try
     {
@@ -842,7 +842,7 @@ public class PsdImportModel
   {
     String tail = " ";
     
-    Texture2 texture = getSelectedTexture();
+    TexturePage texture = getSelectedTexture();
     
     String result = "";
 

@@ -213,7 +213,7 @@ public class PsdLayoutController
 		{
 			dialog.applyControls();
 
-			Texture2 texture = model.getSelectedTexture();
+			TexturePage texture = model.getSelectedTexture();
 
 			model.updatePolygons( texture );
 
@@ -284,7 +284,7 @@ public class PsdLayoutController
 
 	public void commitAllLayers()
 	{
-		Texture2[] textures = model.getTextures();
+		TexturePage[] textures = model.getTextures();
 		for( int i = 0; i < textures.length; i++ )
 		{
 			textures[i].markUpdated();
@@ -304,7 +304,7 @@ public class PsdLayoutController
 		}
 	}
 
-	void selectLayer( Texture2 texture2 )
+	void selectLayer( TexturePage texture2 )
 	{
 		try
 		{

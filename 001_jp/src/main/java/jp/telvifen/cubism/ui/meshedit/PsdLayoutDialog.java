@@ -132,7 +132,7 @@ class PsdLayoutDialog extends OkCancelDialog
 		owner15.controls.textureCombo.setModel( comboModel );
 
 		// A texture must be selected, since its width is read below.
-		Texture2 texture = owner15.model.getSelectedTexture();
+		TexturePage texture = owner15.model.getSelectedTexture();
 
 		//   パラメータを設定
 		owner15.controls.thresholdSpinner.setValue( owner15.model.getPolygonMargin() );
@@ -184,7 +184,7 @@ class PsdLayoutDialog extends OkCancelDialog
 			owner15.model.setLayoutIndex( owner15.controls.ySpinner.getValue() );
 
 			// パネルのサイズを変更
-			Texture2 texture = owner15.model.getSelectedTexture();
+			TexturePage texture = owner15.model.getSelectedTexture();
 			owner15.controls.preview.setLogicalSize( texture.getWidth(), texture.getHeight() );
 			owner15.controls.preview.updateLayout();
 
@@ -203,7 +203,7 @@ class PsdLayoutDialog extends OkCancelDialog
 	public void regenerateMeshes()
 	{
 		// Regenerates the source of every drawable in every texture.
-		Texture2[] textures = owner15.model.getTextures();
+		TexturePage[] textures = owner15.model.getTextures();
 		for( int i = 0; i < textures.length; i++ )
 		{
 			LayerWrapper[] drawables = textures[i].getDrawables();
@@ -227,7 +227,7 @@ class PsdLayoutDialog extends OkCancelDialog
 			return;
 		}
 
-		Texture2 texture = owner15.model.getSelectedTexture();
+		TexturePage texture = owner15.model.getSelectedTexture();
 		// Textures stay square.
 		texture.setSize( newSize, newSize );
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class TextureButtonListener implements ActionListener
 {
 	final EditorPanel owner;
-	private final Texture2 texture;
+	private final TexturePage texture;
 	
-	TextureButtonListener( EditorPanel owner, Texture2 texture)
+	TextureButtonListener( EditorPanel owner, TexturePage texture)
 	{
 		this.owner = owner;
 

@@ -5,6 +5,6 @@ package jp.telvifen.cubism.ui.meshedit;
  */
 public interface TextureSelectionListener
 {
-	void onTextureSelected(Texture2 texture);
+	void onTextureSelected(TexturePage texture);
 
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class CancelAction implements ActionListener
 {
-	CancelAction(TexRelocDialog2 owner)
+	CancelAction(TexRelocEditDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -16,5 +16,5 @@ class CancelAction implements ActionListener
 		owner.setVisible(false);
 	}
 
-	TexRelocDialog2 owner;
+	TexRelocEditDialog owner;
 }

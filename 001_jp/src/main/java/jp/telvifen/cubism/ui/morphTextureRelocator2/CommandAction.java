@@ -10,7 +10,7 @@ class CommandAction implements ActionListener
 {
 	private final String command;
 
-	CommandAction(TexRelocDialog2 owner, String command)
+	CommandAction(TexRelocEditDialog owner, String command)
 	{
 		this.owner = owner;
 		this.command = command;
@@ -21,5 +21,5 @@ class CommandAction implements ActionListener
 		owner.executeCommand(command);
 	}
 
-	TexRelocDialog2 owner;
+	TexRelocEditDialog owner;
 }

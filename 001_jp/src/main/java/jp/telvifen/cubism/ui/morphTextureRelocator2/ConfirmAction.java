@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 class ConfirmAction implements ActionListener
 {
-	ConfirmAction(TexRelocDialog2 owner)
+	ConfirmAction(TexRelocEditDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -29,5 +29,5 @@ class ConfirmAction implements ActionListener
 		}
 	}
 
-	TexRelocDialog2 owner;
+	TexRelocEditDialog owner;
 }

@@ -38,7 +38,7 @@ public class TexRelocDialog {
  * @return boolean: user pushed ok button
  */
   public boolean showDialog(Frame owner) {
-    TexRelocDialog2 dialog = new TexRelocDialog2(this,
+    TexRelocEditDialog dialog = new TexRelocEditDialog(this,
         owner);
     // Reset before showing and read after setVisible returns, so the result reflects only this
     // showing.

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
-import jp.telvifen.cubism.ui.meshedit.Texture2;
+import jp.telvifen.cubism.ui.meshedit.TexturePage;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.design.psd.layer.PsdLayer;
 import jp.lanlanex.graphics.IconFactory;
@@ -103,7 +103,7 @@ public class PartsTreeCellRenderer extends DefaultTreeCellRenderer {
 			this.nameLabel.setText(nodename);
 
 			LayerWrapper layerWrapper = n1.getTarget();
-			Texture2 cellEditor = n1.owner.findTextureOf(layerWrapper);
+			TexturePage cellEditor = n1.owner.findTextureOf(layerWrapper);
 			// A layer with no matching texture shows a white swatch.
 			Color tint = (cellEditor != null) ? cellEditor.getTint() : Color.WHITE;
 			this.colorSwatch.setBackground(tint);

@@ -22,7 +22,7 @@ import jp.telvifen.cubism.CubismController;
 import jp.telvifen.cubism.CubismUpdater;
 import jp.telvifen.cubism.ui.meshedit.LayerWrapper;
 import jp.telvifen.cubism.ui.meshedit.PsdImportModel;
-import jp.telvifen.cubism.ui.meshedit.Texture2;
+import jp.telvifen.cubism.ui.meshedit.TexturePage;
 import jp.lanlanex.design.psd.PsdDocument;
 import jp.lanlanex.design.psd.PsdException;
 import jp.lanlanex.design.psd.layer.PsdLayer;
@@ -302,13 +302,13 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 		if(treePath==null) return;
 		System.out.println("popup");
 		
-		Texture2[] textures = owner.getTextures();
+		TexturePage[] textures = owner.getTextures();
 		
 		JPopupMenu menu = new JPopupMenu();
 		
 		// One menu entry per texture. Choosing one passes that texture to the action listener.
 		for(int i=0;i<textures.length;i++){
-			Texture2 tw = textures[i];
+			TexturePage tw = textures[i];
 			
 			JMenuItem menuItem = new JMenuItem( String.format( Translator.tr2("CUBI-1769"), tw.getName()));
 			menuItem.addActionListener( new PartsTreeEditorActionListener(this,tw));
@@ -320,7 +320,7 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 		menu.show(tree, e.getX(),e.getY());
 	}
 	
-	void moveSelectedTo(Texture2 tw){
+	void moveSelectedTo(TexturePage tw){
 		ArrayList<LayerLeafNode> ls = getSelectedDrawNodes();
 		
 		boolean moved = false;
@@ -328,7 +328,7 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 		for(LayerLeafNode n:ls){
 			 LayerWrapper lw = n.getTarget();
 			 
-			 Texture2 myTex = findOwnerOf(lw);
+			 TexturePage myTex = findOwnerOf(lw);
 			 
 			 if(myTex==tw) continue;
 			 
@@ -348,8 +348,8 @@ protected void fireTreeEvent(Object[] nodes,TreePath selectedPath)
 	/**
 	 * Matches by identity and returns the first texture holding lw, or null when none does.
 	 */
-	public Texture2 findOwnerOf(LayerWrapper lw){
-		Texture2[] tws = owner.getTextures();
+	public TexturePage findOwnerOf(LayerWrapper lw){
+		TexturePage[] tws = owner.getTextures();
 		
 		for(int ti=0;ti<tws.length;ti++){
 			LayerWrapper[] lws = tws[ti].getDrawables();

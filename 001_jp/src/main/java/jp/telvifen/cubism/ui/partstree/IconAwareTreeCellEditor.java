@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 public class IconAwareTreeCellEditor extends DefaultTreeCellEditor
 {
 	public IconAwareTreeCellEditor( JTree tree,
-			PartsTreeCellRenderer2 renderer, PartsTreeCellEditor editor )
+			PartsTreeRowRenderer renderer, PartsTreeCellEditor editor )
 	{
 		super( tree, renderer, editor );
 	}

@@ -5,11 +5,11 @@ import java.awt.Component;
 import javax.swing.JTree;
 
 /**
- * Adds nothing to PartsTreeCellRenderer2; the override only forwards every argument.
+ * Adds nothing to PartsTreeRowRenderer; the override only forwards every argument.
  */
 public class PartsTreeCellRenderer
 extends
-		PartsTreeCellRenderer2
+		PartsTreeRowRenderer
 {
 	@Override
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,

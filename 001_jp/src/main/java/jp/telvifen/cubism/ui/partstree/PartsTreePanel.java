@@ -111,7 +111,7 @@ public class PartsTreePanel extends JPanel
 	private void buildUi()
 	{
 		// コンポーネントの構築
-		PartsTreeCellRenderer2 renderer = new PartsTreeCellRenderer2();
+		PartsTreeRowRenderer renderer = new PartsTreeRowRenderer();
 		PartsTreeCellEditor editor = new PartsTreeCellEditor();
 
 		// This same editor instance is also handed to the tree mouse listener below, so both act

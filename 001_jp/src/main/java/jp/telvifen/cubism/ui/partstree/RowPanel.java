@@ -9,12 +9,12 @@ import javax.swing.JPanel;
  */
 class RowPanel extends JPanel
 {
-    final PartsTreeCellRenderer2 owner;
+    final PartsTreeRowRenderer owner;
 
     //======================================================
     // コンストラクタ
 
-    RowPanel(PartsTreeCellRenderer2 r)
+    RowPanel(PartsTreeRowRenderer r)
     {
         super();
         owner = r;

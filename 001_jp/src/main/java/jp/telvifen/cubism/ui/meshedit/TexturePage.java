@@ -18,7 +18,7 @@ import jp.lanlanex.util.ArrayUtil;
 /**
  * One texture page holding its image, the layers placed on it, a tint and a render helper.
  */
-public class Texture2
+public class TexturePage
 {
 	
 
@@ -45,7 +45,7 @@ public class Texture2
 
     private LayerWrapper[] drawables;
 
-    private LayoutManager3 renderer;
+    private LayerLayouter renderer;
 
     private BufferedImage cache;
 
@@ -59,7 +59,7 @@ public class Texture2
 	private Color tint;
     
     
-	private Texture2()
+	private TexturePage()
 	{
 		
 	}
@@ -69,7 +69,7 @@ public class Texture2
      * layers, and layers without a region are skipped. Every passed layer still ends up in
      * drawables.
      */
-    public static Texture2 create(
+    public static TexturePage create(
     		PsdImportModel editor, 
     		String name, 
     		ArrayList layers, 
@@ -82,7 +82,7 @@ public class Texture2
     	Model model = editor.getModel();
     	SourceImage_PSD doc = editor.getPsdImage();
     	
-    	Texture2 texture = new Texture2();
+    	TexturePage texture = new TexturePage();
     	
         texture.name = name;
 
@@ -112,7 +112,7 @@ public class Texture2
         }
 
         texture.drawables = (LayerWrapper[]) layers.toArray( new LayerWrapper[0]);
-        texture.renderer = new LayoutManager3(editor, texture, drawContour);
+        texture.renderer = new LayerLayouter(editor, texture, drawContour);
 
         return texture;
     }
@@ -230,7 +230,7 @@ public class Texture2
 
 
 
-	public LayoutManager3 getRenderer()
+	public LayerLayouter getRenderer()
 	{
 		return renderer;
 	}

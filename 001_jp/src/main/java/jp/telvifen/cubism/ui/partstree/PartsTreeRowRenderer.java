@@ -31,7 +31,7 @@ import jp.lanlanex.util.GuiUtils;
  * empty label, the show and lock toggles, a colour bar and the name label, in that order. One
  * instance and its components are reused for every row.
  */
-public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
+public class PartsTreeRowRenderer extends DefaultTreeCellRenderer
 {
     // =====================================================
     // フィールド定義
@@ -50,7 +50,7 @@ public class PartsTreeCellRenderer2 extends DefaultTreeCellRenderer
     //======================================================
     // コンストラクタ
 
-    public PartsTreeCellRenderer2()
+    public PartsTreeRowRenderer()
     {
         this.spacer = this.spacer = Box.createHorizontalStrut(5);
         this.rowPanel = new RowPanel(this);

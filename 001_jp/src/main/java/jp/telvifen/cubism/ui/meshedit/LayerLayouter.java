@@ -18,14 +18,14 @@ import jp.lanlanex.util.PerfTimer;
 
 /////////////////////////////////////////////////////////////////////////
 // クラス名
-//    LayoutManager3
+//    LayerLayouter
 // 概要
 //    レイアウトエンジン
 //
 /**
  * 各Layerのレイアウトを行う
  */
-public class LayoutManager3
+public class LayerLayouter
 {
 	public static boolean debug = false;
 
@@ -35,7 +35,7 @@ public class LayoutManager3
 	PsdImportModel canvas;
 
 	// レイアウト中のモデル
-	Texture2 document;
+	TexturePage document;
 
 	// パックされたマスク群のプレビュー
 	private BufferedImage preview;
@@ -51,7 +51,7 @@ public class LayoutManager3
 	Graphics2D occupancyGraphics;
 
 	//---------------------------------------------------------
-	public LayoutManager3(PsdImportModel canvas, Texture2 document, boolean compact)
+	public LayerLayouter(PsdImportModel canvas, TexturePage document, boolean compact)
 	//---------------------------------------------------------
 	{
 		this.canvas = canvas;

@@ -20,7 +20,7 @@ import jp.lanlanex.util.MenuUtil;
  * Modal editor dialog. OK and Cancel both only hide it; OK also runs the relocation on the owning
  * TexRelocDialog.
  */
-class TexRelocDialog2 extends JDialog
+class TexRelocEditDialog extends JDialog
 {
 	private static final long serialVersionUID = 1L;
 
@@ -28,7 +28,7 @@ class TexRelocDialog2 extends JDialog
 	JButton cancelButton = new JButton("Cancel");
 	TexRelocMainPanel mainPanel;
 
-	public TexRelocDialog2(TexRelocDialog owner, Frame parent)
+	public TexRelocEditDialog(TexRelocDialog owner, Frame parent)
 	{
 		super(parent, Translator.tr2("CUBI-0865"), true);
 		// Must be assigned before buildUi, which reads owner.manager.
