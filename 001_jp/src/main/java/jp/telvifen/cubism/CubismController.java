@@ -1225,7 +1225,7 @@ public class CubismController {
 		CompoundEdit edit = new CompoundEdit(command);
 		if ("ADJUST".equals(command)) {
 			double[] oldValues = UtModel.getBoundValues(model, ids, param);
-			double[] newValues = new ParamAdjuster(oldValues).showDialog2(CubismApp.frame);
+			double[] newValues = new ParamAdjuster(oldValues).showDialog(CubismApp.frame);
 			if (newValues == null) {
 				return;
 			}

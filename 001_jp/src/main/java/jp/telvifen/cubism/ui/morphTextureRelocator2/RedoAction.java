@@ -14,6 +14,6 @@ class RedoAction implements ActionListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		panel.redo2();
+		panel.redo();
 	}
 }

@@ -92,7 +92,7 @@ public class TexRelocContext
 						LayerRef layerRef = entry.getLayer().appendLayer(layer);
 
 						AffineMatrix trMat = layerRef.getTransform();
-						LDRect ldr = layer.getBounds2();
+						LDRect ldr = layer.getImageRect();
 						// Shifts the layer by minus the top-left of its bounds. Bounds at (120,
 						// 40) give a shift of (-120, -40).
 						trMat.translate(-ldr.getX(), -ldr.getY());

@@ -112,8 +112,8 @@ public class TexRelocDialog {
               tx.scale(1 / scx, 1 / scy);
               tx.concatenate(ref.getInverseTransform());
               tx.scale(scx, scy);
-              tx.translate(-ml.getBounds2().x / scx,
-                  -ml.getBounds2().y / scy);
+              tx.translate(-ml.getImageRect().x / scx,
+                  -ml.getImageRect().y / scy);
               tx2 = tx;
 
               bm.transform(new SimpleAffineTransform(tx2),

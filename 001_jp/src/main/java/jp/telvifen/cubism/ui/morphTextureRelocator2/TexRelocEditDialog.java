@@ -84,11 +84,11 @@ class TexRelocEditDialog extends JDialog
 
 		if (command == "CMD_UNDO")
 		{
-			mainPanel.undo2();
+			mainPanel.undo();
 		}
 		else if (command == "CMD_REDO")
 		{
-			mainPanel.redo2();
+			mainPanel.redo();
 		}
 	}
 

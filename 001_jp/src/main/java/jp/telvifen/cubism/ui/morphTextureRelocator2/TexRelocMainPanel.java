@@ -98,16 +98,16 @@ public class TexRelocMainPanel extends JPanel
 	 * Requires a selected tab. Undo uses that tab's own history, and the model is refreshed even
 	 * when nothing could be undone.
 	 */
-	public void undo2()
+	public void undo()
 	{
 		TexRelocTexture et = ((TexRelocTabPanel)tabs.getSelectedComponent()).getEntry();
 		if (et.getView().canUndo()) et.getView().undo();
 		et.getModel().refreshAll();
 	}
 
-	public void redo2()
+	public void redo()
 	{
-		// Same rule as undo2, applied to the selected tab's redo history.
+		// Same rule as undo, applied to the selected tab's redo history.
 		TexRelocTexture texRelocEntry = ((TexRelocTabPanel)tabs.getSelectedComponent()).getEntry();
 		if (texRelocEntry.getView().canRedo()) texRelocEntry.getView().redo();
 		texRelocEntry.getModel().refreshAll();

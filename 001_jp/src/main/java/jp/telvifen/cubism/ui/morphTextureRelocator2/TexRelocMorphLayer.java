@@ -40,9 +40,9 @@ public class TexRelocMorphLayer
 
   Shape clipShape = null;
 
-  BufferedImage image2 = null;
+  BufferedImage morphImage = null;
   Bounds scaledRect = null;
-  LDRect bounds2 = null;
+  LDRect imageRect = null;
 
   /**
    * Throws when the scaled morph bounds are empty or rendering fails, so a constructed layer
@@ -70,8 +70,8 @@ public class TexRelocMorphLayer
   }
 
   /**
-   * Cuts the morph's area out of its texture into image2. On empty bounds or any exception it
-   * returns false and leaves image2, scaledRect and bounds2 unchanged.
+   * Cuts the morph's area out of its texture into morphImage. On empty bounds or any exception it
+   * returns false and leaves morphImage, scaledRect and imageRect unchanged.
    */
   boolean renderMorphImage() {
     try {
@@ -112,10 +112,10 @@ public class TexRelocMorphLayer
           null);
       g.dispose();
 
-      this.image2 = image;
+      this.morphImage = image;
       this.scaledRect = mb;
-      this.bounds2 = rect;
-      this.setImage(this.image2);
+      this.imageRect = rect;
+      this.setImage(this.morphImage);
     } catch (Exception e) {
       e.printStackTrace();
       return false;
@@ -123,8 +123,8 @@ public class TexRelocMorphLayer
     return true;
   }
 
-  public LDRect getBounds2() {
-    return this.bounds2;
+  public LDRect getImageRect() {
+    return this.imageRect;
   }
 
   /**

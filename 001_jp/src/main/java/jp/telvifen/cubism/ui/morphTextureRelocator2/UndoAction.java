@@ -14,6 +14,6 @@ class UndoAction implements ActionListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		panel.undo2();
+		panel.undo();
 	}
 }

@@ -55,10 +55,10 @@ class RelocatorDialog extends JDialog {
     String cmd2 = cmd.intern();
 
     if (cmd2 == "CMD_UNDO") {
-      editPanel.undo3();
+      editPanel.undo();
       return;
     } else if (cmd2 == "CMD_REDO") {
-      editPanel.redo3();
+      editPanel.redo();
       return;
     } else if (cmd2 == "CMD_SELECT_ALL") {
       editPanel.selectAllLayers();

@@ -116,7 +116,7 @@ public class ParamAdjuster
     /**
    * ダイアログ表示
    */
-    public double[] showDialog2(JFrame mainFrame_)
+    public double[] showDialog(JFrame mainFrame_)
     {
         OkCancelDialog dlg = new AdjusterDialog(this, mainFrame_, Translator.tr2("CUBI-0921"));
         ComponentSetup.restoreBoundsOrigin("ParamAdjusterUI#showDialog( )", "dlg", dlg, 200, 400);

@@ -154,11 +154,11 @@ public class PartsNameDialog extends OkCancelDialog {
 		return tagField.getText();
 	}
 
-	public boolean isVisible2() {
+	public boolean isPartsVisible() {
 		return visibleBox.isSelected();
 	}
 
-	public void setVisible2(boolean visible) {
+	public void setPartsVisible(boolean visible) {
 		visibleBox.setSelected(visible);
 	}
 

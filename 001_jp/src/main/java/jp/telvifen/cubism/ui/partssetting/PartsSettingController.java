@@ -128,7 +128,7 @@ class PartsSettingController {
 		pnd.setPartsName(pe.name);
 		pnd.setTag(pe.codeName);
 		pnd.setOrder(pe.getOrder());
-		pnd.setVisible2(pe.isVisible());
+		pnd.setPartsVisible(pe.isVisible());
 		pnd.setColor(pe.getColor());
 		// The dialog gets every entry except the one being edited; the shallow clone leaves
 		// entries unchanged.
@@ -144,7 +144,7 @@ class PartsSettingController {
 			pe.name = pnd.getPartsName();
 			pe.codeName = pnd.getTag();
 			pe.order = pnd.getOrder();
-			pe.visible = pnd.isVisible2();
+			pe.visible = pnd.isPartsVisible();
 			pe.color = pnd.layoutMessage();
 			tableModel.fireTableDataChanged();
 			table.setRowSelectionInterval(sel, sel);

@@ -113,7 +113,7 @@ public class TexRelocDialog {
                             atx.scale(1.0 / sx, 1.0 / sy);
                             atx.concatenate(ref.getTransform());
                             atx.scale(sx, sy);
-                            atx.translate(-morphLayer.getBounds2().x/sx, -morphLayer.getBounds2().y/sy);
+                            atx.translate(-morphLayer.getImageRect().x/sx, -morphLayer.getImageRect().y/sy);
                             
                             
                             m.applyTransform(new SimpleAffineTransform(atx), 0);

@@ -134,7 +134,7 @@ public class TexRelocManager {
                         // Offsets the ref by the layer's bounds origin so an unmoved layer lines
                         // up with where its pixels came from. relocate uses the same bounds2
                         // values when mapping coordinates.
-                        atx.translate(-layer.getBounds2().getX(), -layer.getBounds2().getY());
+                        atx.translate(-layer.getImageRect().getX(), -layer.getImageRect().getY());
                         ref.setTransform(atx);
 
 

@@ -33,9 +33,9 @@ public class TexRelocMorphLayer extends BufferedImageLayer {
     TexRelocManager manager;
 
     Shape clipShape = null;
-    BufferedImage image2 = null;
+    BufferedImage morphImage = null;
     UndoableRectangle rect = null;
-    LDRect bounds2 = null;
+    LDRect imageRect = null;
 
     public int getTextureIndex() {
         return textureIndex;
@@ -87,8 +87,8 @@ public class TexRelocMorphLayer extends BufferedImageLayer {
             // パスの算出
             clipShape = buildClipPath(m, sx, sy);
             
-            BufferedImage image2 = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = image2.createGraphics();
+            BufferedImage morphImage = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = morphImage.createGraphics();
             g.setColor(Color.pink);
             AffineTransform oldtx = g.getTransform();
             // The clip is set while shifted by the bounds origin, then the transform is restored.
@@ -101,13 +101,13 @@ public class TexRelocMorphLayer extends BufferedImageLayer {
             g.dispose();
             
             // Fields are replaced only after drawing succeeds. A failed rebuild keeps the previous
-            // image, rect and bounds2.
-            this.image2 = image2;
+            // image, rect and imageRect.
+            this.morphImage = morphImage;
             this.rect = rect;
-            this.bounds2 = bounds;
+            this.imageRect = bounds;
             
             
-            setImage(this.image2);
+            setImage(this.morphImage);
             return true;
             
         } catch (Exception e) {
@@ -116,8 +116,8 @@ public class TexRelocMorphLayer extends BufferedImageLayer {
         }
     }
     
-    public LDRect getBounds2() {
-        return bounds2;
+    public LDRect getImageRect() {
+        return imageRect;
     }
 
     /**

@@ -19,7 +19,7 @@ public class NewImageDialogRunner{
 		this.model = model;
 	}
 
-	public boolean showDialog2(Frame frame, boolean sketch , boolean fastType ,  int width , int height){
+	public boolean showDialog(Frame frame, boolean sketch , boolean fastType ,  int width , int height){
 
 		try{
 			NewImageDialog dlg = new NewImageDialog(frame , this.model);

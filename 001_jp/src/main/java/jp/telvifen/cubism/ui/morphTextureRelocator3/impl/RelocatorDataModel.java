@@ -188,7 +188,7 @@ public class RelocatorDataModel {
 						LayerRef ref = ((TextureLayerHolder) this.textureLayers.get(layer.getTextureIndex()))
 								.getLayer().appendLayer(layer);
 						AffineMatrix matrix = new AffineMatrix();
-						LDRect bounds = layer.getBounds3();
+						LDRect bounds = layer.getImageRect();
 						// Moves the layer's bounds to the origin; bounds at (120, 80) give
 						// translate(-120, -80).
 						matrix.translate(-bounds.getX(), -bounds.getY());
@@ -400,8 +400,8 @@ public class RelocatorDataModel {
 							tm.scale(sx, sy);
 							// Removes the layer origin in texture-size units, matching the step
 							// applied at bind time.
-							tm.translate(-drawDataEditLayer.getBounds3().x / sx,
-									-drawDataEditLayer.getBounds3().y / sy);
+							tm.translate(-drawDataEditLayer.getImageRect().x / sx,
+									-drawDataEditLayer.getImageRect().y / sy);
 							tm.scale(scale, scale);
 							base.transform(new SimpleAffineTransform(tm), 0);
 						} catch (Exception e) {

@@ -182,7 +182,7 @@ public class TextureRelocatorPanel extends JPanel {
    * Undo and redo act on the selected tab's document only. Its layer manager is refreshed even
    * when there was nothing to undo.
    */
-  public void undo3() {
+  public void undo() {
     TextureLayerHolder doc = ((TextureRelocatorPanel2) tabs
         .getSelectedComponent()).getDocument();
     if (doc.getView().canUndo()) {
@@ -191,7 +191,7 @@ public class TextureRelocatorPanel extends JPanel {
     doc.getModel().refreshAll();
   }
 
-  public void redo3() {
+  public void redo() {
     TextureLayerHolder doc = ((TextureRelocatorPanel2) tabs
         .getSelectedComponent()).getDocument();
     if (doc.getView().canRedo()) {

@@ -60,7 +60,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
   }
 
 
-  public _TR3_EditLayer_DrawData copy5() {
+  public _TR3_EditLayer_DrawData copyDrawData() {
 
     _TR3_EditLayer_DrawData copy = new _TR3_EditLayer_DrawData();
 
@@ -86,7 +86,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
     shape = src.shape;
     image = src.image;
     clipRect = src.clipRect;
-    bounds3 = src.bounds3;
+    imageRect = src.imageRect;
 
     System.err.printf("init is not verified.\t\t\t\t@@_TR3_EditLayer_DrawData\n");
   }
@@ -117,10 +117,10 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
   /**
    * 切り出した画像の矩形（ピクセル単位）です。
    */
-  LDRect bounds3 = null;
+  LDRect imageRect = null;
 
-  public LDRect getBounds3() {
-    return bounds3;
+  public LDRect getImageRect() {
+    return imageRect;
   }
 
   /**
@@ -196,27 +196,27 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
       double sx = texture.getTextureData().getScaleX();
       double sy = texture.getTextureData().getScaleY();
       clipRect = createClipRect(morph, sx, sy);
-      bounds3 = clipRect.toLDRect();
+      imageRect = clipRect.toLDRect();
       // layerBounds is updated before the size check, so a failure leaves it resized while shape
       // and image keep their previous values.
       bounds.setRect(0.0, 0.0, clipRect.getWidth(), clipRect.getHeight());
       // BufferedImage cannot be created with a zero or negative size, so such a rect is rejected
       // here.
-      if (bounds3.width <= 0 || bounds3.height <= 0) {
-        throw new Exception("illegal rect size : " + bounds3);
+      if (imageRect.width <= 0 || imageRect.height <= 0) {
+        throw new Exception("illegal rect size : " + imageRect);
       }
       shape = createShape(morph, sx, sy);
-      image = new BufferedImage(bounds3.width, bounds3.height, BufferedImage.TYPE_INT_ARGB);
+      image = new BufferedImage(imageRect.width, imageRect.height, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = image.createGraphics();
       g.setColor(Color.pink);
       // The clip is set in shifted space and the transform is then restored, so the clip keeps the
-      // offset. Drawing the texture at -bounds3 keeps only pixels inside the mesh triangles. Image
-      // pixel (0,0) is texture pixel (bounds3.x, bounds3.y).
+      // offset. Drawing the texture at -imageRect keeps only pixels inside the mesh triangles. Image
+      // pixel (0,0) is texture pixel (imageRect.x, imageRect.y).
       AffineTransform transform = g.getTransform();
-      g.translate(-bounds3.x, -bounds3.y);
+      g.translate(-imageRect.x, -imageRect.y);
       g.clip(shape);
       g.setTransform(transform);
-      g.drawImage(texture.getTextureData().getImage(), -bounds3.x, -bounds3.y, null);
+      g.drawImage(texture.getTextureData().getImage(), -imageRect.x, -imageRect.y, null);
       g.dispose();
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -362,7 +362,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
 
   @Override
   public Object copy() {
-    return copy5();
+    return copyDrawData();
   }
 
 
