@@ -865,7 +865,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 for (int k = 0; k < selection.length; k++) {
                     BasicMorph.MoPoint point2 = morph2.findPoint(selection[k]);
                     if (connectable[k]) {
-                        morph2.addLine((BasicMorph.MoPoint) point2, point1);
+                        morph2.addLine(point2, point1);
                     }
                 }
             }
@@ -891,7 +891,7 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 for (int i1 = 0; i1 < selection.length; i1++) {
                     BasicMorph.MoPoint point4 = morph3.findPoint(selection[i1]);
                     if (connectable[i1]) {
-                        morph3.addLine((BasicMorph.MoPoint) point4, point3);
+                        morph3.addLine(point4, point3);
                     }
                 }
             }

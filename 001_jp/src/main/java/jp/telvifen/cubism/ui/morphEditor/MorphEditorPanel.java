@@ -92,8 +92,8 @@ class MorphEditorPanel extends JPanel {
         // Range is 10 to 60 with a start value of 15. The value is later set from the controller's
         // maxDistance.
         pointSizeSlider = new JSlider(10,
-                (int) 60,
-                (int) 15);
+                60,
+                15);
 
         buildLayout(textureManager);
     }

@@ -214,7 +214,7 @@ void moveConnectedPoints( MoPoint pt,BasicMorph targetMorph,Point2 ppos,Locatabl
             if( inclineArray[i] ){
                 // Selected points come from the source mapping and are looked up in targetMorph
                 // with findPoint.
-                targetMorph.addLine( (MoPoint)targetMorph.findPoint( points[i] ) , mppt );
+                targetMorph.addLine( targetMorph.findPoint( points[i] ) , mppt );
             }
         }
     }

@@ -113,7 +113,7 @@ class PointMergeTool extends Tool
 
 				//参照モーフの対応する頂点から、移動した頂点への接合
 				MoPoint pt = list[ i ].findPoint( points[ j ] );
-				list[ i ].addLine( (MoPoint)pt , target );
+				list[ i ].addLine( pt , target );
 			}
 		}
 

@@ -68,7 +68,7 @@ public class TextureManager implements Copyable ,XsSerializable  {
     images.clear();
     for(int idx=0;idx<c.images.size();idx++){
       TextureImage image=(TextureImage)c.images.get(idx);
-      TextureImage copy = (TextureImage)image.copyImage(mode);
+      TextureImage copy = image.copyImage(mode);
       images.add(copy);
     }
 

@@ -60,7 +60,7 @@ public class TexRelocDialog {
   final void relocateTextures() {
     // For each texture, renders its layer tree onto a copy of the image and then writes the pixels
     // back into the original.
-    TexRelocTexture[] textures = (TexRelocTexture[])this.manager.getTextures()
+    TexRelocTexture[] textures = this.manager.getTextures()
         .toArray(new TexRelocTexture[0]);
     Model m = this.manager.getModel();
     for (int i = 0; i < textures.length; i++) {

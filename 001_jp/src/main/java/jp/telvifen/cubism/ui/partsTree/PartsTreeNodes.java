@@ -44,7 +44,7 @@ public class PartsTreeNodes {
 				// ノードにも含めない
 				node = null;
 			} else {
-				node = new LayerLeafNode(model, (PsdLayer) layer, model.findRegion(layer));
+				node = new LayerLeafNode(model, layer, model.findRegion(layer));
 			}
 
 		} else if(element == null){

@@ -76,8 +76,8 @@ class MorphSubdivider {
 
 		if (l == null) return null;
 
-        int idx0 = (int) l.startIndex;
-        int idx1 = (int) l.endIndex;
+        int idx0 = l.startIndex;
+        int idx1 = l.endIndex;
 		BasicMorph.MoPoint[] points =  lm.getPoints();
 		BasicMorph.MoPoint p0 = points[l.startIndex];
 		BasicMorph.MoPoint p1 = points[l.endIndex];

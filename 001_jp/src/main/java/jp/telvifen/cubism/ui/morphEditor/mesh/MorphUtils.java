@@ -126,7 +126,7 @@ import jp.lanlanex.ui.errors.CloneException;
 	    	for(int j = 0; j < tris.length; j++){ trisMutable.add(tris[j]) ;}
 
 	    	for(int i = 0; i < trisMutable.size() ; i++){
-	    		int[] tri = (int[]) trisMutable.get(i);
+	    		int[] tri = trisMutable.get(i);
 
             	//midpoints
             	BasicMorph.MoPoint jk = subdivider.getMidpoint( tri[0], tri[1]);

@@ -107,7 +107,7 @@ public class LayerPanel extends LayerCanvas{
 	 */
 	public void paintContent(Graphics g, boolean repaint) {
 
-		Graphics2D g2 = (Graphics2D) GraphicsContext.toGraphics2D(g);
+		Graphics2D g2 = GraphicsContext.toGraphics2D(g);
 		super.paintAbove(g2);
 		GraphicsUtil.resetGraphics(g2);
 		paintFrame(g2);
