@@ -440,8 +440,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         // These are butt-capped 3-on/3-off dashes. The second stroke has phase 3, so its dashes
         // fill the gaps of the first, giving a continuous line that alternates mask and line
         // color.
-        BasicStroke stroke = new BasicStroke(0.80F, 0, 2, 1.0F, new float[]{3F, 3F}, 0.0F);
-        BasicStroke stroke1 = new BasicStroke(0.80F, 0, 2, 1.0F, new float[]{3F, 3F}, 3F);
+        BasicStroke stroke = new BasicStroke(0.80F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[]{3F, 3F}, 0.0F);
+        BasicStroke stroke1 = new BasicStroke(0.80F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[]{3F, 3F}, 3F);
         if (lines != null) {
             for (int i = 0; i < lines.length; i++) {
                 int start = lines[i].startIndex;
