@@ -222,35 +222,35 @@ public class EditorPanel extends JPanel {
         JPanel meshPanel = new JPanel();
 		meshPanel.setBorder(new TitledBorder(tr2("CUBI-1641")));
 
-        FormLayout formLayout2 = new FormLayout(300,0);
+        FormLayout meshLayout = new FormLayout(300,0);
 
-        meshPanel.setLayout(formLayout2);
+        meshPanel.setLayout(meshLayout);
 
-        formLayout2.setColumns(h1);
+        meshLayout.setColumns(h1);
 
-        formLayout2.nextRow();
+        meshLayout.nextRow();
         
         String desc0 = tr2("CUBI-1643");
         meshPanel.add(createTooltipLabel(tr2("CUBI-1644"), desc0 )); 
         meshPanel.add(withTooltip(sizeSpinner, desc0) );
         
-        formLayout2.nextRow();
+        meshLayout.nextRow();
         
         // setColumns applies to the components added after it, so each call comes before its row's
         // components.
-        formLayout2.setColumns( h3 );
+        meshLayout.setColumns( h3 );
         meshPanel.add(withTooltip(gridCheckBox, tr2("CUBI-1715"))); 
 
-        formLayout2.nextRow();
-        formLayout2.setColumns(h3);
+        meshLayout.nextRow();
+        meshLayout.setColumns(h3);
         meshPanel.add(new JLabel(tr2("CUBI-1770")));
-        formLayout2.setColumns(h4);
+        meshLayout.setColumns(h4);
         meshPanel.add(new JLabel("x"));
         meshPanel.add(xSpinner);
         meshPanel.add(new JLabel("y"));
         meshPanel.add(ySpinner);
         
-        formLayout2.setColumns( h3 );
+        meshLayout.setColumns( h3 );
         meshPanel.add(withTooltip(resetButton, tr2("CUBI-1639")+" (Ctrl+Shift+R)"));
         
         
@@ -258,53 +258,53 @@ public class EditorPanel extends JPanel {
         JPanel imageTunePanel = new JPanel( new GridFlowLayout() );
 		imageTunePanel.setBorder(new TitledBorder(tr2("CUBI-0831")));
 
-        FormLayout formLayout3 = new FormLayout(300,0);
+        FormLayout imageTuneLayout = new FormLayout(300,0);
 
-        imageTunePanel.setLayout(formLayout3);
+        imageTunePanel.setLayout(imageTuneLayout);
 
-        formLayout3.setColumns(h1);
+        imageTuneLayout.setColumns(h1);
         
         String desc = tr2("CUBI-1645");
         
         imageTunePanel.add(createTooltipLabel(tr2("CUBI-1646"), desc)); 
         imageTunePanel.add(withTooltip(thresholdSpinner, desc )); 
 
-        formLayout3.nextRow();
+        imageTuneLayout.nextRow();
         
         String desc2 = tr2("CUBI-1647");
         
         imageTunePanel.add(createTooltipLabel(tr2("CUBI-1648"), desc2)); 
         imageTunePanel.add(withTooltip(strengthSpinner, desc2 )); 
 
-		formLayout3.nextRow();
+		imageTuneLayout.nextRow();
 
 		String desc3 = tr2("CUBI-1649");
         
         imageTunePanel.add(createTooltipLabel(tr2("CUBI-1650"), desc3)); 
         imageTunePanel.add(withTooltip(radiusSpinner, desc3 )); 
 
-		formLayout3.nextRow();
+		imageTuneLayout.nextRow();
 		
 		String o4 = tr2("CUBI-1651");
         
         imageTunePanel.add(createTooltipLabel(tr2("CUBI-1652"), o4) ); 
         imageTunePanel.add( withTooltip(scaleSpinner, o4) ); 
 
-		formLayout3.nextRow();
+		imageTuneLayout.nextRow();
 
 		String px = tr2("CUBI-1653"); 
         
         imageTunePanel.add(createTooltipLabel(tr2("CUBI-1654"), px)); 
         imageTunePanel.add(withTooltip(widthSpinner, px)); 
         
-		formLayout3.nextRow();
+		imageTuneLayout.nextRow();
 		
 		imageTunePanel.add(createLabel(tr2("CUBI-1655"))); 
         imageTunePanel.add(withTooltip(alphaSpinner, null)); 
         
-		formLayout3.nextRow();
+		imageTuneLayout.nextRow();
 
-        formLayout3.setColumns(h3);
+        imageTuneLayout.setColumns(h3);
         imageTunePanel.add(withTooltip(reloadButton, tr2("CUBI-1714")+" (Ctrl+R)"));
         
         

@@ -23,7 +23,7 @@ class ApplyActionListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0)
+	public void actionPerformed(ActionEvent event)
 	{
 		try
 		{

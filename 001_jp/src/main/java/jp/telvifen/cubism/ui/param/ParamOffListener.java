@@ -14,10 +14,10 @@ class ParamOffListener implements ActionListener {
 	final ParamEditPanel owner;
 
 	ParamOffListener(ParamEditPanel paramEditPanel, ParamDefDouble paramDefDouble,
-			Model model2) {
+			Model model) {
 		this.owner = paramEditPanel;
 		this.param = paramDefDouble;
-		this.model = model2;
+		this.model = model;
 	}
 
 	private final ParamDefDouble param;

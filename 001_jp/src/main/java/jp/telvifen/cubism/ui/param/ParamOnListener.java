@@ -14,10 +14,10 @@ class ParamOnListener implements ActionListener {
 	final ParamEditPanel owner;
 
 	ParamOnListener(ParamEditPanel paramEditPanel,
-			ParamDefDouble paramDefDouble, Model model2) {
+			ParamDefDouble paramDefDouble, Model model) {
 		this.owner = paramEditPanel;
 		this.param = paramDefDouble;
-		this.model = model2;
+		this.model = model;
 	}
 
 	private final ParamDefDouble param;

@@ -158,14 +158,14 @@ public class ParamPalettePanel implements UiColors {
       topPanel.add(subPanel, BorderLayout.EAST);
     }
 
-    JPanel panel7 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    panel7.setBorder(null);
+    JPanel optionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    optionPanel.setBorder(null);
     if (CubismApp.mainFrame != null) {
-      panel7.add(selectAllBox);
-      panel7.add(actionButton);
+      optionPanel.add(selectAllBox);
+      optionPanel.add(actionButton);
     }
     JPanel menuPanel = new JPanel(new BorderLayout(0, 0));
-    menuPanel.add(panel7, BorderLayout.WEST);
+    menuPanel.add(optionPanel, BorderLayout.WEST);
     menuPanel.add(digitPanel, BorderLayout.EAST);
 
     rootPanel.setLayout(new BorderLayout(0, 0));
@@ -401,7 +401,7 @@ public class ParamPalettePanel implements UiColors {
         sliders.add(slider1);
         sliders.add(slider2);
 
-        JPanel panel7 = new jp.telvifen.cubism.ui.v.widgets.BottomLinePanel();
+        JPanel rowPanel = new jp.telvifen.cubism.ui.v.widgets.BottomLinePanel();
         MergeButton mergeButton = new MergeButton(true);
         ActionLabel actionLabel = new ActionLabel(text, 80);
         actionLabels.add(actionLabel);
@@ -409,17 +409,17 @@ public class ParamPalettePanel implements UiColors {
         actionLabel.setListener(new ParamActionListener(this, paramX, actionLabel));
         mergeButton.setListener(new DisableParamListener(this, pddX, model));
 
-        JPanel panel4 = new JPanel(new BorderLayout());
-        panel4.add(mergeButton, BorderLayout.WEST);
-        panel4.add(actionLabel, BorderLayout.EAST);
+        JPanel labelPanel = new JPanel(new BorderLayout());
+        labelPanel.add(mergeButton, BorderLayout.WEST);
+        labelPanel.add(actionLabel, BorderLayout.EAST);
 
-        panel7.add(panel4, BorderLayout.WEST);
-        panel7.add(component, BorderLayout.CENTER);
+        rowPanel.add(labelPanel, BorderLayout.WEST);
+        rowPanel.add(component, BorderLayout.CENTER);
         // Read by updateVisibility to decide whether the row is shown while filtering.
-        panel7.putClientProperty(Param.class, new Param[]{paramX, paramY});
-        panel7.setMinimumSize(new Dimension(10, 10));
+        rowPanel.putClientProperty(Param.class, new Param[]{paramX, paramY});
+        rowPanel.setMinimumSize(new Dimension(10, 10));
         component.addMouseListener(new ComponentFocusListener(this, component));
-        sliderPanel.add(panel7);
+        sliderPanel.add(rowPanel);
         // Marks both axes so whichever comes later in def order is skipped.
         opt.add(paramX);
         opt.add(paramY);
@@ -447,7 +447,7 @@ public class ParamPalettePanel implements UiColors {
 
         sliders.add(slider1);
 
-        JPanel panel7 = new jp.telvifen.cubism.ui.v.widgets.BottomLinePanel();
+        JPanel rowPanel = new jp.telvifen.cubism.ui.v.widgets.BottomLinePanel();
         MergeButton mergeButton = new MergeButton(false);
         String label = "" + slider1.getLabel();
         ActionLabel actionLabel = new ActionLabel(label, 80);
@@ -457,16 +457,16 @@ public class ParamPalettePanel implements UiColors {
         actionLabel.setListener(new SliderApplyListener(this, slider1, actionLabel));
         mergeButton.setListener(new EnableParamListener(this, pdd, model));
 
-        JPanel panel4 = new JPanel(new BorderLayout());
-        panel4.add(mergeButton, BorderLayout.WEST);
-        panel4.add(actionLabel, BorderLayout.EAST);
+        JPanel labelPanel = new JPanel(new BorderLayout());
+        labelPanel.add(mergeButton, BorderLayout.WEST);
+        labelPanel.add(actionLabel, BorderLayout.EAST);
 
-        panel7.add(panel4, BorderLayout.WEST);
-        panel7.add(component, BorderLayout.CENTER);
-        panel7.putClientProperty(Param.class, new Param[]{id});
-        panel7.setMinimumSize(new Dimension(10, 10));
+        rowPanel.add(labelPanel, BorderLayout.WEST);
+        rowPanel.add(component, BorderLayout.CENTER);
+        rowPanel.putClientProperty(Param.class, new Param[]{id});
+        rowPanel.setMinimumSize(new Dimension(10, 10));
         component.addMouseListener(new ComponentPressListener(this, component));
-        sliderPanel.add(panel7);
+        sliderPanel.add(rowPanel);
       } else if (def instanceof ParamDefColor) {
       } else {
         throw new RuntimeException("Not supported");

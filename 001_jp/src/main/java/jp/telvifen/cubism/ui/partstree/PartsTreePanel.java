@@ -151,34 +151,34 @@ public class PartsTreePanel extends JPanel
 		tree.addTreeExpansionListener(new PartsTreeExpansionListener(this));
 		tree.setRequestFocusEnabled(false); // クリック時にフォーカスを移さない
 
-		JPanel panel0 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		JPanel leftButtons = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
 		DebugUtil.setFixedSize(visibleButton, 20, 20);
 		DebugUtil.setFixedSize(hiddenButton, 20, 20);
 		DebugUtil.setFixedSize(collapseButton, 12, 12);
 		DebugUtil.setFixedSize(linkButton, 26, 20);
 
-		panel0.add(collapseButton);
-		panel0.add(Box.createHorizontalStrut(5));
-		panel0.add(visibleButton);
-		panel0.add(hiddenButton);
-		panel0.add(Box.createHorizontalStrut(10));
-		panel0.add(linkButton);
+		leftButtons.add(collapseButton);
+		leftButtons.add(Box.createHorizontalStrut(5));
+		leftButtons.add(visibleButton);
+		leftButtons.add(hiddenButton);
+		leftButtons.add(Box.createHorizontalStrut(10));
+		leftButtons.add(linkButton);
 
-		JPanel panel_ = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+		JPanel rightButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		settingsButton.setMargin(InsetsUtil.uniformInsets(2));
 		settingsButton.setToolTipText(CubismApp.mainFrame.partsEditCommand.getTooltip());
-		panel_.add(this.settingsButton);
-		panel_.add(Box.createHorizontalStrut(4));
-		panel_.add(this.popupButton);
+		rightButtons.add(this.settingsButton);
+		rightButtons.add(Box.createHorizontalStrut(4));
+		rightButtons.add(this.popupButton);
 
 		this.setLayout(new BorderLayout());
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
 		JPanel p = new JPanel(new BorderLayout());
-		p.add(panel0, BorderLayout.WEST);
-		p.add(panel_, BorderLayout.EAST);
+		p.add(leftButtons, BorderLayout.WEST);
+		p.add(rightButtons, BorderLayout.EAST);
 
 		this.add(scrollPane, BorderLayout.CENTER);
 		this.add(p, BorderLayout.NORTH);

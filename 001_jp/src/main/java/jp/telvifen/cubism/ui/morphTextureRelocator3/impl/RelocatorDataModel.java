@@ -112,8 +112,8 @@ public class RelocatorDataModel {
 		// テクスチャに紐付くLayerを作成して、これをRefに突っ込みます。
 
 		for (Iterator it0 = this.textureLayers.iterator(); it0.hasNext(); ) {
-			TextureLayerHolder holder0 = (TextureLayerHolder) it0.next();
-			TextureImage texture = holder0.getTexture();// TextureManager中のインスタンスです。
+			TextureLayerHolder holder = (TextureLayerHolder) it0.next();
+			TextureImage texture = holder.getTexture();// TextureManager中のインスタンスです。
 
 			// 割当可能なすべてのSourceRegionをLayerで表します。
 			ISourceRegion[] regions = texture.getSourceRegions();
@@ -127,7 +127,7 @@ public class RelocatorDataModel {
 					System.err.printf(Translator.tr2("CUBI-1758"), region);
 				}
 				this.regionLayers.put(region, layer);
-				LayerRef ref = holder0.getLayer().appendLayer(layer);
+				LayerRef ref = holder.getLayer().appendLayer(layer);
 				AffineMatrix inverse = transform;
 				ref.setInverseTransform(inverse);
 				layer.setOption("PRE_EDIT_AFFINE_TRANSFORM_TO_PARENT", ref.getTransform());
