@@ -311,24 +311,24 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         DDMorph morph = context.getSelectedMorph();
 
         LDImage image = morph.getSrcTexture().getImage();
-        BasicMorph morph1 = morph.getSrcMapping();
-        morph1.rebuildFromImage(modified, image, selectable, null);
-        morph1.update();
-        morph1.update();
+        BasicMorph srcMorph = morph.getSrcMapping();
+        srcMorph.rebuildFromImage(modified, image, selectable, null);
+        srcMorph.update();
+        srcMorph.update();
 
         // copy points to sub morphs
         BasicMorph[] morphs = getPrimaryMorphs();
-        BasicMorph[] morphs1 = getSecondaryMorphs();
+        BasicMorph[] secondaryMorphs = getSecondaryMorphs();
         // for ordinary vertices
         for (int i = 0; i < morphs.length; i++) {
-            if (morphs[i] != morph1) {
-                morphs[i].setValue((Object) morph1);
+            if (morphs[i] != srcMorph) {
+                morphs[i].setValue((Object) srcMorph);
             }
         }
-        for (int i = 0; i < morphs1.length; i++) {
-            morphs1[i].copyLinesFrom(morph1);
+        for (int i = 0; i < secondaryMorphs.length; i++) {
+            secondaryMorphs[i].copyLinesFrom(srcMorph);
         }
-        return morph1;
+        return srcMorph;
     }
 
 
@@ -623,13 +623,13 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         }
         // closest to cursor
         Point2 nearest = new Point2();
-        BasicMorph.MoLine moline1;
-        moline1 = morph.nearestLine(modelPoint, nearest);
-        if (moline1 != null) {
+        BasicMorph.MoLine nearLine;
+        nearLine = morph.nearestLine(modelPoint, nearest);
+        if (nearLine != null) {
             matrix.transformPoint(nearest, screen);
             // check distance
             if (CircleSolver.distanceSq(screenPoint, screen) > maxDistance * maxDistance) {
-                moline1 = null;
+                nearLine = null;
             }
         }
         MorphPointLayer frameTool = null;
@@ -652,8 +652,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                 return new PointDeleteTool(this, point1);
             } else if (point1 != null) {
                 return new PointMergeTool(this, point1);
-            } else if (moline1 != null) {
-                return new MorphLineHandle(this, controller.getCurrentPoint(), moline1);
+            } else if (nearLine != null) {
+                return new MorphLineHandle(this, controller.getCurrentPoint(), nearLine);
             } else {
                 return new PointCreateTool(this, controller.getCurrentPoint());
             }
@@ -677,8 +677,8 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
                     return new PointMergeTool(this, point1);
                 }
                 return new MorphPointHandle(this, point1);
-            } else if (moline1 != null) {
-                return new LineDeleteTool(this, moline1);
+            } else if (nearLine != null) {
+                return new LineDeleteTool(this, nearLine);
             } else {
                 return new PointSelectTool(this);
             }
@@ -822,13 +822,13 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     }
 
     /**
-     * Adds the point to morph1, then a matching point to every other primary and secondary morph
+     * Adds the point to targetMorph, then a matching point to every other primary and secondary morph
      * so all stay index-aligned. Edges follow the same connectable flags everywhere, so topology
      * stays identical.
      */
-    BasicMorph.MoPoint addPointAt(BasicMorph morph1, double x, double y) {
-        MorphPoint normalized = morph1.morphPoint(x, y);
-        BasicMorph.MoPoint point = morph1.addPoint(x, y);
+    BasicMorph.MoPoint addPointAt(BasicMorph targetMorph, double x, double y) {
+        MorphPoint normalized = targetMorph.morphPoint(x, y);
+        BasicMorph.MoPoint point = targetMorph.addPoint(x, y);
         Locatable selection[] = selectedPoints.getPoints();
         // Connectability is computed once, after the point is added and before any connection. The
         // new edges therefore do not block each other, and every morph gets the same edge set.
@@ -841,31 +841,31 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         if (context.isFillEnabled()) {
             for (int i = 0; i < selection.length; i++) {
                 if (connectable[i]) {
-                    morph1.addLine((BasicMorph.MoPoint) selection[i], point);
+                    targetMorph.addLine((BasicMorph.MoPoint) selection[i], point);
                 }
             }
         }
 
         BasicMorph[] morphs = getPrimaryMorphs();
-        BasicMorph[] morphs1 = getSecondaryMorphs();
+        BasicMorph[] secondaryMorphs = getSecondaryMorphs();
         for (int i = 0; i < morphs.length; i++) {
-            if (morphs[i] == morph1) {
+            if (morphs[i] == targetMorph) {
                 continue;
             }
-            BasicMorph morph2 = morphs[i];
+            BasicMorph primaryMorph = morphs[i];
             // Other primary morphs are located in unit space (1, 1). If locate gives null, the
             // normalized coordinates are used directly.
-            Point2 location = morph2.locate(normalized, 1, 1);
+            Point2 location = primaryMorph.locate(normalized, 1, 1);
             if (location == null) {
                 location = new Point2(normalized.x, normalized.y);
             }
             // Coordinates are rounded to float precision before being added.
-            BasicMorph.MoPoint point1 = morph2.addPoint((double) (float) location.x, (double) (float) location.y);
+            BasicMorph.MoPoint point1 = primaryMorph.addPoint((double) (float) location.x, (double) (float) location.y);
             if (context.isFillEnabled()) {
                 for (int k = 0; k < selection.length; k++) {
-                    BasicMorph.MoPoint point2 = morph2.findPoint(selection[k]);
+                    BasicMorph.MoPoint point2 = primaryMorph.findPoint(selection[k]);
                     if (connectable[k]) {
-                        morph2.addLine(point2, point1);
+                        primaryMorph.addLine(point2, point1);
                     }
                 }
             }
@@ -875,23 +875,23 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
         TextureImage image = morph.getSrcTexture();
         int width = image.getWidth();
         int height = image.getHeight();
-        for (int l = 0; l < morphs1.length; l++) {
-            if (morphs1[l] == morph1) {
+        for (int l = 0; l < secondaryMorphs.length; l++) {
+            if (secondaryMorphs[l] == targetMorph) {
                 continue;
             }
-            BasicMorph morph3 = morphs1[l];
+            BasicMorph secondaryMorph = secondaryMorphs[l];
             // Secondary morphs are located in texture pixels. For example, the fallback maps
             // normalized (0.25, 0.5) on a 512x256 texture to (128, 128).
-            Point2 location = morph3.locate(normalized, width, height);
+            Point2 location = secondaryMorph.locate(normalized, width, height);
             if (location == null) {
                 location = new Point2(normalized.x * width, normalized.y * height);
             }
-            BasicMorph.MoPoint point3 = morph3.addPoint((double) (float) location.x, (double) (float) location.y);
+            BasicMorph.MoPoint point3 = secondaryMorph.addPoint((double) (float) location.x, (double) (float) location.y);
             if (context.isFillEnabled()) {
                 for (int i1 = 0; i1 < selection.length; i1++) {
-                    BasicMorph.MoPoint point4 = morph3.findPoint(selection[i1]);
+                    BasicMorph.MoPoint point4 = secondaryMorph.findPoint(selection[i1]);
                     if (connectable[i1]) {
-                        morph3.addLine(point4, point3);
+                        secondaryMorph.addLine(point4, point3);
                     }
                 }
             }
@@ -907,10 +907,10 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
     public void arrangePoints() {
         try {
             snapshotForUndo();
-            BasicMorph morph1 = morph.getSrcMapping();
+            BasicMorph srcMorph = morph.getSrcMapping();
             TextureImage image = morph.getSrcTexture();
 
-            MorphUtils.retriangulate(morph1, getPrimaryMorphs(), getSecondaryMorphs(),
+            MorphUtils.retriangulate(srcMorph, getPrimaryMorphs(), getSecondaryMorphs(),
                     image.getWidth(), image.getHeight(), false);
 
             if (autoRefresh) {
