@@ -240,8 +240,7 @@ public class TextureImage implements Copyable,Duplicable,XsSerializable {
   public ISourceRegion[] getSourceRegions() {
     ISourceRegion[]dmy = new ISourceRegion[]{};
 
-    ISourceRegion[] lst = (ISourceRegion[])sourceRegions.toArray(dmy);
-    return lst;
+    return (ISourceRegion[])sourceRegions.toArray(dmy);
   }
 
   public void addSourceRegion(ISourceRegion src){
