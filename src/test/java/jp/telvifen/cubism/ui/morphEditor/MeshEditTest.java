@@ -163,7 +163,7 @@ public class MeshEditTest {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof MorphEditorDialog && !clicked[0]) {
 					clicked[0] = true;
-					((MorphEditorDialog) w).owner11.panel.loadTextureButton.doClick();
+					((MorphEditorDialog) w).editor.panel.loadTextureButton.doClick();
 					((MorphEditorDialog) w).cancel();
 				}
 			}

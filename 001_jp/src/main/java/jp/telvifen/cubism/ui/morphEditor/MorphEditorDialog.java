@@ -11,7 +11,7 @@ class MorphEditorDialog extends jp.lanlanex.ui.cursor.OkCancelDialog {
 
     MorphEditorDialog(MorphEditor owner,Frame frame, String title) {
         super(frame,title);
-        this.owner11 = owner;
+        this.editor = owner;
     }
-    final MorphEditor owner11;
+    final MorphEditor editor;
 }

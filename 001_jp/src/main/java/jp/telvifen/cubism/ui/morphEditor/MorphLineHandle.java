@@ -101,8 +101,8 @@ public void onPressed(DragController drag)
     MoPoint pt = morph.addPoint((float)plist[2], (float)plist[3]);
     MorphPoint npoint = new MorphPoint(morph,(float)plist[2],(float)plist[3],line.startIndex,line.endIndex);
 
-    BasicMorph []allMorphArray1 = editor.getPrimaryMorphs();
-    BasicMorph []allMorphArray2 = editor.getSecondaryMorphs();
+    BasicMorph []primaryMorphs = editor.getPrimaryMorphs();
+    BasicMorph []secondaryMorphs = editor.getSecondaryMorphs();
 
     // Connectability is worked out once, before any line is removed, and reused for every morph so
     // that all of them get the same new edges.
@@ -114,13 +114,13 @@ public void onPressed(DragController drag)
         inclineArray[i] = editor.canConnect(pt,(MoPoint)points[i], line);
     }
 
-    for( int i=0;i<allMorphArray1.length ;i++ )
+    for( int i=0;i<primaryMorphs.length ;i++ )
     {
         // The source mapping itself is split after both loops, so it is skipped here.
-        if( allMorphArray1[i] == morph ){
+        if( primaryMorphs[i] == morph ){
             continue;
         }
-        BasicMorph targetMorph = allMorphArray1[i];
+        BasicMorph targetMorph = primaryMorphs[i];
         // Primary morphs are mapped at unit scale. If mapping fails, the unmapped point is used as
         // it is.
         Point2 ppos = targetMorph.locate( npoint, 1,1);
@@ -133,12 +133,12 @@ public void onPressed(DragController drag)
     TextureImage image = editor.morph.getSrcTexture();
     int width = image.getWidth();
     int height = image.getHeight();
-    for( int i=0;i<allMorphArray2.length ;i++ )
+    for( int i=0;i<secondaryMorphs.length ;i++ )
     {
-        if( allMorphArray2[i] == morph ){
+        if( secondaryMorphs[i] == morph ){
             continue;
         }
-        BasicMorph targetMorph = allMorphArray2[i];
+        BasicMorph targetMorph = secondaryMorphs[i];
         // Secondary morphs use texture size. The fallback scales the point, so (0.5, 0.25) on a
         // 512x256 texture gives (256, 64).
         Point2 ppos = targetMorph.locate( npoint, width,height);

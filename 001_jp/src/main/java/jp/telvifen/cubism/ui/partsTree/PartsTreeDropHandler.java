@@ -261,9 +261,9 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 			ArrayList<ID> newSelection = new ArrayList<ID>();
 			//-- 実行 --
 			for(int i=0;i<dropItems.size();i++){
-				DropItem dropItem2 = (DropItem)dropItems.get(i);
+				DropItem movedItem = (DropItem)dropItems.get(i);
 				
-				DrawDataCreator drawCreator = dropItem2.drawCreator;
+				DrawDataCreator drawCreator = movedItem.drawCreator;
 				
 				if(drawCreator!=null){
 					
@@ -274,13 +274,13 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 					// Removing an earlier entry from the same parts shifts later entries down.
 					// Example: moving index 1 to insert at 4 inserts at 3. Items are sorted, so
 					// each earlier same-parts item lowers the index once.
-					if(dropItem2.parts==baseDataTarget && dropItem2.index<drawIndex){
+					if(movedItem.parts==baseDataTarget && movedItem.index<drawIndex){
 						drawIndex--;
 					}
 					// Clamp so the insertion index is never negative.
 					if(drawIndex<0) drawIndex=0;
 					
-					PartsDrawDataEdit addEdit  = PartsDrawDataEdit.create(baseDataTarget,dropItem2.drawCreator,drawIndex);
+					PartsDrawDataEdit addEdit  = PartsDrawDataEdit.create(baseDataTarget,movedItem.drawCreator,drawIndex);
 					// The next item goes right after this one, so the dropped block stays
 					// contiguous.
 					drawIndex++;
@@ -292,16 +292,16 @@ public class PartsTreeDropHandler extends DnDAbstractTreeHandler {
 					//-- 追加対象 --
 					newSelection.add(targetId);
 				}
-				else if(dropItem2.baseCreator!=null){			
-					PartsBaseDataEdit remEdit  = PartsBaseDataEdit.createFromModel(model,dropItem2.baseCreator.getCreateBaseData());
+				else if(movedItem.baseCreator!=null){			
+					PartsBaseDataEdit remEdit  = PartsBaseDataEdit.createFromModel(model,movedItem.baseCreator.getCreateBaseData());
 					
 					// Same shift as for draw data, applied to itemIndex.
-					if(dropItem2.parts==baseDataTarget && dropItem2.index<itemIndex){
+					if(movedItem.parts==baseDataTarget && movedItem.index<itemIndex){
 						itemIndex--;
 					}
 					if(itemIndex<0) itemIndex=0;
 					
-					PartsBaseDataEdit addEdit  = PartsBaseDataEdit.create(baseDataTarget,dropItem2.baseCreator,itemIndex);
+					PartsBaseDataEdit addEdit  = PartsBaseDataEdit.create(baseDataTarget,movedItem.baseCreator,itemIndex);
 					itemIndex++;
 					
 					multiEdit.addEdit(remEdit);

@@ -82,9 +82,9 @@ public class RelocatorDataModel {
 	}
 
 	private void createTextureLayers() {
-		ArrayList lv0 = getModel().getTextureManager().getImages();
-		for (int i = 0; i < lv0.size(); ++i) {
-			TextureImage ti = (TextureImage) lv0.get(i);
+		ArrayList images = getModel().getTextureManager().getImages();
+		for (int i = 0; i < images.size(); ++i) {
+			TextureImage ti = (TextureImage) images.get(i);
 			TextureLayerHolder tlh = new TextureLayerHolder(ti, i, this.uiHost);
 			this.textureLayers.add(tlh);
 		}
@@ -273,11 +273,11 @@ public class RelocatorDataModel {
 	 * logged and skipped.
 	 */
 	public void relocateTextures() throws NoninvertibleTransformException {
-		TextureLayerHolder[] lv0 = (TextureLayerHolder[]) getTextureLayers().toArray(new TextureLayerHolder[0]);
+		TextureLayerHolder[] holders = (TextureLayerHolder[]) getTextureLayers().toArray(new TextureLayerHolder[0]);
 		Model model = getModel();
 		PerfTimer.start("relocate texture 3 @TexReloc3_DataModel");
-		for (int i = 0; i < lv0.length; ++i) {
-			TextureLayerHolder holder = lv0[i];
+		for (int i = 0; i < holders.length; ++i) {
+			TextureLayerHolder holder = holders[i];
 			TextureImage texture = holder.getTexture();
 			BufferedImage origin = texture.getImage().getImage();
 			BufferedImage copy = new BufferedImage(origin.getWidth(), origin.getHeight(), BufferedImage.TYPE_INT_ARGB);
