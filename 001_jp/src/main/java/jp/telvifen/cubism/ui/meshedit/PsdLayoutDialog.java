@@ -39,29 +39,29 @@ class PsdLayoutDialog extends OkCancelDialog
 		owner15.controls.textureCombo.addActionListener( new ComboSelectionListener( this ) );
 
 		// コントロールの設定
-		owner15.controls.sizeSpinner.addValueListener( new RegionIndexListener( this ) );
-		owner15.controls.gridCheckBox.addActionListener( new ImportActionListener( this ) );
-		owner15.controls.resetButton.addActionListener( new ReimportActionListener( this ) );
-		owner15.controls.reloadButton.addActionListener( new SaveSettingsListener( this ) );
+		owner15.controls.sizeSpinner.addValueListener( new SizeSpinnerListener( this ) );
+		owner15.controls.gridCheckBox.addActionListener( new GridCheckBoxListener( this ) );
+		owner15.controls.resetButton.addActionListener( new RelayoutListener( this ) );
+		owner15.controls.reloadButton.addActionListener( new RegeneratePolygonsListener( this ) );
 		owner15.controls.actionButton.addActionListener( new ResetListener( this ) );
 		owner15.controls.setListener( new ItemSelectionListener( this ) );
 
 		// ポリゴン作成用X
-		owner15.controls.xSpinner.addValueListener( new PolygonDensityListener( this ) );
+		owner15.controls.xSpinner.addValueListener( new XSpinnerListener( this ) );
 		// Y
-		owner15.controls.ySpinner.addValueListener( new OffsetSliderListener( this ) );
+		owner15.controls.ySpinner.addValueListener( new YSpinnerListener( this ) );
 		// サイズ
-		owner15.controls.thresholdSpinner.addValueListener( new SizeSliderListener( this ) );
-		owner15.controls.radiusSpinner.addValueListener( new LayerMarginListener( this ) );
+		owner15.controls.thresholdSpinner.addValueListener( new ThresholdSpinnerListener( this ) );
+		owner15.controls.radiusSpinner.addValueListener( new RadiusSpinnerListener( this ) );
 		// 倍率
-		owner15.controls.scaleSpinner.addValueListener( new FloatValueListener( this ) );
+		owner15.controls.scaleSpinner.addValueListener( new ScaleSpinnerListener( this ) );
 
 		// 幅
-		owner15.controls.widthSpinner.addValueListener( new PolygonMarginListener( this ) );
+		owner15.controls.widthSpinner.addValueListener( new WidthSpinnerListener( this ) );
 		// 強さ
-		owner15.controls.strengthSpinner.addValueListener( new TextureSizeListener( this ) );
+		owner15.controls.strengthSpinner.addValueListener( new StrengthSpinnerListener( this ) );
 		// アルファ
-		owner15.controls.alphaSpinner.addValueListener( new PolygonMinMarginListener( this ) );
+		owner15.controls.alphaSpinner.addValueListener( new AlphaSpinnerListener( this ) );
 
 		// 選択チェック
 		owner15.controls.selectionCheckBox.addActionListener( new RefreshToggleListener( this ) );

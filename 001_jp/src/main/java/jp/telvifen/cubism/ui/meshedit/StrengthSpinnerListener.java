@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class TextureSizeListener implements SlidableListener
+class StrengthSpinnerListener implements SlidableListener
 {
-  TextureSizeListener(PsdLayoutDialog owner)
+  StrengthSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }

@@ -3,13 +3,12 @@ package jp.telvifen.cubism.ui.meshedit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ImportActionListener implements ActionListener
+class RelayoutListener implements ActionListener
 {
-  ImportActionListener(PsdLayoutDialog owner)
+  RelayoutListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }
-  
   PsdLayoutDialog owner;
   /**
    * Any action, whatever its source, schedules a layout update with argument false.

@@ -3,11 +3,11 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class SizeSliderListener implements SlidableListener
+class ThresholdSpinnerListener implements SlidableListener
 {
 	final PsdLayoutDialog owner;
 
-	SizeSliderListener( PsdLayoutDialog owner15 )
+	ThresholdSpinnerListener( PsdLayoutDialog owner15 )
 	{
 		this.owner = owner15;
 	}

@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class PolygonMarginListener implements SlidableListener
+class WidthSpinnerListener implements SlidableListener
 {
-  PolygonMarginListener(PsdLayoutDialog owner)
+  WidthSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }

@@ -3,18 +3,20 @@ package jp.telvifen.cubism.ui.meshedit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ReimportActionListener implements ActionListener
+class RegeneratePolygonsListener implements ActionListener
 {
-  ReimportActionListener(PsdLayoutDialog owner)
+  
+  RegeneratePolygonsListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }
   PsdLayoutDialog owner;
+  
   /**
-   * Any action, whatever its source, schedules a layout update with argument false.
+   * Any action only schedules a polygon update; no settings are written here.
    */
   public void actionPerformed(ActionEvent e)
   {
-    owner.owner.scheduleLayoutUpdate(false);
+    owner.owner.schedulePolygonUpdate();
   }
 }

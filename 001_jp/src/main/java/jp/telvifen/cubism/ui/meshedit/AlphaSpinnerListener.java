@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class PolygonMinMarginListener implements SlidableListener
+class AlphaSpinnerListener implements SlidableListener
 {
-  PolygonMinMarginListener(PsdLayoutDialog owner)
+  AlphaSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }

@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class LayerMarginListener implements SlidableListener
+class RadiusSpinnerListener implements SlidableListener
 {
-  LayerMarginListener(PsdLayoutDialog owner)
+  RadiusSpinnerListener(PsdLayoutDialog owner)
   {    
     this.owner = owner;
   }

@@ -3,11 +3,11 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class OffsetSliderListener implements SlidableListener
+class YSpinnerListener implements SlidableListener
 {
 	final PsdLayoutDialog owner;
 
-	OffsetSliderListener( PsdLayoutDialog owner15 )
+	YSpinnerListener( PsdLayoutDialog owner15 )
 	{
 		this.owner = owner15;
 	}

@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class FloatValueListener implements SlidableListener
+class ScaleSpinnerListener implements SlidableListener
 {
-  FloatValueListener(PsdLayoutDialog owner)
+  ScaleSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }

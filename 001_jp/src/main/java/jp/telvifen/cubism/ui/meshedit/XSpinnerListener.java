@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class PolygonDensityListener implements SlidableListener
+class XSpinnerListener implements SlidableListener
 {
-  PolygonDensityListener(PsdLayoutDialog owner)
+  XSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }

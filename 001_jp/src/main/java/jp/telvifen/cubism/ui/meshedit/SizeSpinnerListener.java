@@ -3,9 +3,9 @@ package jp.telvifen.cubism.ui.meshedit;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class RegionIndexListener implements SlidableListener
+class SizeSpinnerListener implements SlidableListener
 {
-  RegionIndexListener(PsdLayoutDialog owner)
+  SizeSpinnerListener(PsdLayoutDialog owner)
   {
     this.owner = owner;
   }
