@@ -42,24 +42,24 @@ class ControlPanel extends JPanel
 		owner.headerLabel.setToolTipText(Translator.tr2("CUBI-0736")); //$NON-NLS-1$
 
 		//パーセント値変更時イベントを定義
-		owner.percentSlider.addValueListener(new IndexChangeHandler(this));
+		owner.percentSlider.addValueListener(new PercentChangeHandler(this));
 
 		//指定割合変更時イベントを定義
 		owner.scaleSlider.addValueListener(new ScaleChangeHandler(this));
 
 		//ピクセル値変更時イベントを定義
-		owner.rateSlider.addValueListener(new XOffsetChangeHandler(this));
+		owner.rateSlider.addValueListener(new RateChangeHandler(this));
 
 		//指定割合変更時イベントを定義
-		owner.opacitySlider.addValueListener(new ColorIndexChangeHandler(this));
+		owner.opacitySlider.addValueListener(new OpacityChangeHandler(this));
 
-		owner.percentFormat.addValueListener(new YOffsetChangeHandler(this));
+		owner.percentFormat.addValueListener(new RelativeScaleChangeHandler(this));
 
 		//自動調整ボタンのアクションリスナを設定
-		owner.defaultButton.addActionListener(new ForwardActionListener(this));
+		owner.defaultButton.addActionListener(new ToggleScaleListener(this));
 
 		//リセットボタンのアクションリスナを設定
-		owner.resetButton.addActionListener(new BackActionListener(this));
+		owner.resetButton.addActionListener(new TogglePercentListener(this));
 
 		//描画タイプボタンのグループ化
 		ButtonGroup group = new ButtonGroup();

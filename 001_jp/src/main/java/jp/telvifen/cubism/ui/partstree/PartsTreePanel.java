@@ -144,8 +144,8 @@ public class PartsTreePanel extends JPanel
 		collapseButton.addActionListener(new ExpandTreeListener(this));
 		linkButton.addActionListener(new RefreshTreeListener(this));
 		popupButton.addMouseListener(new TreeMousePressListener(this));
-		visibleButton.addActionListener(new ReloadTreeListener(this));
-		hiddenButton.addActionListener(new ClearTreeListener(this));
+		visibleButton.addActionListener(new ToggleAllVisibilityListener(this));
+		hiddenButton.addActionListener(new ToggleAllLockListener(this));
 		tree.addMouseListener(new PartsTreeMouseListener(this, iconAwareTreeCellEditor));
 		tree.addMouseMotionListener(new PartsTreeDragListener(this));
 		tree.addTreeExpansionListener(new PartsTreeExpansionListener(this));

@@ -3,23 +3,24 @@ package jp.telvifen.cubism.ui.partstree;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClearTreeListener
+class ToggleAllVisibilityListener
 implements ActionListener
 {
 	final PartsTreePanel panel;
 
-	ClearTreeListener( PartsTreePanel panel )
+	ToggleAllVisibilityListener( PartsTreePanel panel )
 	{
 		this.panel = panel;
 	}
 
 	/**
-	 * [全て編集可/編集禁止] ボタンを押した
+	 * [全て表示/隠す] ボタンを押した
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// One button flips all parts between editable and locked.
-		panel.toggleAllLock();
+		// One button flips all parts between shown and hidden.
+		panel.toggleAllVisibility();
 	}
+
 }

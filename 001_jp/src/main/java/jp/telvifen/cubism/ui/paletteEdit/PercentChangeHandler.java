@@ -7,11 +7,11 @@ import jp.lanlanex.ui.slidable.SlidableEvent;
  * Sends percentSlider values to owner.setPercentValue. The value must be an Integer. Events are
  * ignored while owner.updating is set, so programmatic updates don't echo back.
  */
-class IndexChangeHandler implements SlidableListener
+class PercentChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
-	IndexChangeHandler(ControlPanel panel)
+	PercentChangeHandler(ControlPanel panel)
 	{
 		this.panel=panel;
 	}

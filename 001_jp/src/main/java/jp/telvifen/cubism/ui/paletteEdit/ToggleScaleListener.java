@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards the button to the owner's toggleScale. It does nothing while the owner's updating flag
  * is set.
  */
-class ForwardActionListener implements ActionListener
+class ToggleScaleListener implements ActionListener
 {
 	// ======================================================================
 	// fields
@@ -15,7 +15,7 @@ class ForwardActionListener implements ActionListener
 
 	// ----------------------------------------------------------------------
 
-	ForwardActionListener(ControlPanel panel)
+	ToggleScaleListener(ControlPanel panel)
 	{
 		this.panel = panel;
 	}

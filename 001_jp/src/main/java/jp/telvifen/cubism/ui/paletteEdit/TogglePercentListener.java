@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards the button to the owner's togglePercent. It does nothing while the owner's updating
  * flag is set.
  */
-class BackActionListener implements ActionListener
+class TogglePercentListener implements ActionListener
 {
 	// ======================================================================
 	// fields
@@ -15,7 +15,7 @@ class BackActionListener implements ActionListener
 	
 	// ----------------------------------------------------------------------
 	
-	BackActionListener(ControlPanel panel)
+	TogglePercentListener(ControlPanel panel)
 	{
 		this.panel = panel;
 	}

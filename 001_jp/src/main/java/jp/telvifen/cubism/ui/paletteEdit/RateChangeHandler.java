@@ -7,11 +7,11 @@ import jp.lanlanex.ui.slidable.SlidableEvent;
  * Sends rateSlider's Float to setScaleValue with false, which distinguishes it from percentFormat.
  * Events are skipped while owner.updating is set.
  */
-class XOffsetChangeHandler implements SlidableListener
+class RateChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
-	XOffsetChangeHandler(ControlPanel panel)
+	RateChangeHandler(ControlPanel panel)
 	{
 		this.panel=panel;
 	}

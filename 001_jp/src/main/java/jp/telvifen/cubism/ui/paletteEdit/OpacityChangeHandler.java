@@ -4,14 +4,14 @@ import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
- * Sends percentFormat's Float to setScaleValue with true, which distinguishes it from rateSlider.
- * Events are skipped while owner.updating is set.
+ * Sends opacitySlider's Integer to owner.setOpacityValue. Events are skipped while owner.updating
+ * is set, so programmatic changes don't loop back.
  */
-class YOffsetChangeHandler implements SlidableListener
+class OpacityChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
-	YOffsetChangeHandler(ControlPanel panel)
+	OpacityChangeHandler(ControlPanel panel)
 	{
 		this.panel=panel;
 	}
@@ -19,6 +19,6 @@ class YOffsetChangeHandler implements SlidableListener
 	@Override public void valueChanged(SlidableEvent source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;
-		panel.owner.setScaleValue(true, ((Float)value).floatValue(), isAdjusting, valueIsAdjusting);
+		panel.owner.setOpacityValue( ((Integer)value).intValue(), isAdjusting, valueIsAdjusting);
 	}
 }

@@ -4,14 +4,14 @@ import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
 /**
- * Sends opacitySlider's Integer to owner.setOpacityValue. Events are skipped while owner.updating
- * is set, so programmatic changes don't loop back.
+ * Sends percentFormat's Float to setScaleValue with true, which distinguishes it from rateSlider.
+ * Events are skipped while owner.updating is set.
  */
-class ColorIndexChangeHandler implements SlidableListener
+class RelativeScaleChangeHandler implements SlidableListener
 {
 	final ControlPanel panel;
 
-	ColorIndexChangeHandler(ControlPanel panel)
+	RelativeScaleChangeHandler(ControlPanel panel)
 	{
 		this.panel=panel;
 	}
@@ -19,6 +19,6 @@ class ColorIndexChangeHandler implements SlidableListener
 	@Override public void valueChanged(SlidableEvent source, Object value,  boolean isAdjusting, boolean valueIsAdjusting)
 	{
 		if ( panel.owner.updating ) return;
-		panel.owner.setOpacityValue( ((Integer)value).intValue(), isAdjusting, valueIsAdjusting);
+		panel.owner.setScaleValue(true, ((Float)value).floatValue(), isAdjusting, valueIsAdjusting);
 	}
 }

@@ -3,24 +3,23 @@ package jp.telvifen.cubism.ui.partstree;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ReloadTreeListener
+class ToggleAllLockListener
 implements ActionListener
 {
 	final PartsTreePanel panel;
 
-	ReloadTreeListener( PartsTreePanel panel )
+	ToggleAllLockListener( PartsTreePanel panel )
 	{
 		this.panel = panel;
 	}
 
 	/**
-	 * [全て表示/隠す] ボタンを押した
+	 * [全て編集可/編集禁止] ボタンを押した
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// One button flips all parts between shown and hidden.
-		panel.toggleAllVisibility();
+		// One button flips all parts between editable and locked.
+		panel.toggleAllLock();
 	}
-
 }
