@@ -175,7 +175,7 @@ class MorphEditorPanel extends JPanel {
 
         connectSelectedCheckBox.addActionListener(new ConnectSelectedToggleListener(this));
 
-        showPointIndexCheckBox.addActionListener(new RunFirstToolListener(this));
+        showPointIndexCheckBox.addActionListener(new ArrangePointsListener(this));
 
         autoPolygonButton.addActionListener(new RunSecondToolListener(this));
 

@@ -32,10 +32,10 @@ class ParamSettingPanel extends JPanel
         table.table.addMouseListener(new TableClickListener(this));
 
         table.upButton.addActionListener(new UpButtonListener(this));
-        table.downButton.addActionListener(new PanelActionListener(this));
+        table.downButton.addActionListener(new DownButtonListener(this));
 
         table.toolMenu.addMouseListener(new PopupMenuMouseListener(this));
-        table.menuItem.addActionListener(new ResetActionListener(this));
+        table.menuItem.addActionListener(new ExportParamsListener(this));
 
 
         // レイアウト

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's controller as an exportParts call; the event itself is
+ * Forwards each action event to the panel's controller as a moveDown call; the event itself is
  * never read.
  */
 class MoveDownListener implements ActionListener {
@@ -18,7 +18,6 @@ class MoveDownListener implements ActionListener {
 	// イベント処理
 	// ----------------------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
-		dlg.controller.exportParts();
-
+		dlg.controller.moveDown();
 	}
 }

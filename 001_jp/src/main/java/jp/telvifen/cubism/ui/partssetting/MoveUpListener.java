@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's controller as a moveDown call; the event itself is
- * never read.
+ * Forwards each action event to the panel's controller as a moveUp call; the event itself is never
+ * read.
  */
 class MoveUpListener implements ActionListener {
 	final PartsSettingPanel dlg;
@@ -18,6 +18,7 @@ class MoveUpListener implements ActionListener {
 	// イベント処理
 	// ----------------------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
-		dlg.controller.moveDown();
+		dlg.controller.moveUp();
 	}
+
 }

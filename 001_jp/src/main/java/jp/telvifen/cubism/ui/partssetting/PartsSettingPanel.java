@@ -23,10 +23,10 @@ class PartsSettingPanel extends JPanel {
 		controller.addButton.addActionListener(new AddActionListener(this));
 		controller.editButton.addActionListener(new EditActionListener(this));
 		controller.copyButton.addActionListener(new CopyActionListener(this));
-		controller.deleteButton.addActionListener(new AddPartsListener(this));
-		controller.upButton.addActionListener(new RemovePartsListener(this));
-		controller.downButton.addActionListener(new MoveUpListener(this));
-		controller.menuItem.addActionListener(new MoveDownListener(this));
+		controller.deleteButton.addActionListener(new DeletePartsListener(this));
+		controller.upButton.addActionListener(new MoveUpListener(this));
+		controller.downButton.addActionListener(new MoveDownListener(this));
+		controller.menuItem.addActionListener(new ExportPartsListener(this));
 
 		controller.table.addMouseListener(new DoubleClickListener(this));
 		controller.popupButton.addMouseListener(new PopupButtonListener(this));

@@ -3,13 +3,13 @@ package jp.telvifen.cubism.ui.paramsetting;
 /**
  * Forwards every action event to the owner's table moveDown(); the event itself is ignored.
  */
-class PanelActionListener implements java.awt.event.ActionListener {
+class DownButtonListener implements java.awt.event.ActionListener {
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent evt) {
 		owner.table.moveDown();
 	}
 
-	PanelActionListener(ParamSettingPanel owner) {
+	DownButtonListener(ParamSettingPanel owner) {
 		this.owner = owner;
 	}
 

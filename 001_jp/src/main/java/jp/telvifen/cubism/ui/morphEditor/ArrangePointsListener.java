@@ -3,7 +3,7 @@ package jp.telvifen.cubism.ui.morphEditor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RunFirstToolListener implements ActionListener {
+class ArrangePointsListener implements ActionListener {
 
 	// ■■■　フィールド　■■■
 
@@ -11,7 +11,7 @@ class RunFirstToolListener implements ActionListener {
 
 	// ■■■　コンストラクタ　■■■
 
-	RunFirstToolListener(MorphEditorPanel morphEditorPanel) {
+	ArrangePointsListener(MorphEditorPanel morphEditorPanel) {
 		this.panel  = morphEditorPanel;
 	}
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's controller as a moveUp call; the event itself is never
- * read.
+ * Forwards each action event to the panel's controller as a deleteParts call; the event itself is
+ * never read.
  */
-class RemovePartsListener implements ActionListener {
+class DeletePartsListener implements ActionListener {
 	final PartsSettingPanel dlg;
 
-	RemovePartsListener(PartsSettingPanel d) {
+	DeletePartsListener(PartsSettingPanel d) {
 		dlg = d;
 	}
 
@@ -18,7 +18,7 @@ class RemovePartsListener implements ActionListener {
 	// イベント処理
 	// ----------------------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
-		dlg.controller.moveUp();
+		dlg.controller.deleteParts();
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's controller as a deleteParts call; the event itself is
+ * Forwards each action event to the panel's controller as an exportParts call; the event itself is
  * never read.
  */
-class AddPartsListener implements ActionListener {
+class ExportPartsListener implements ActionListener {
 	final PartsSettingPanel dlg;
 
-	AddPartsListener(PartsSettingPanel d) {
+	ExportPartsListener(PartsSettingPanel d) {
 		dlg = d;
 	}
 
@@ -18,7 +18,7 @@ class AddPartsListener implements ActionListener {
 	// イベント処理
 	// ----------------------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
-		dlg.controller.deleteParts();
-	}
+		dlg.controller.exportParts();
 
+	}
 }

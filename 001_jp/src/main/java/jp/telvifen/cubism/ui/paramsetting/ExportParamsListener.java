@@ -3,13 +3,13 @@ package jp.telvifen.cubism.ui.paramsetting;
 /**
  * Forwards every action event to the owner's table exportParams(); the event itself is ignored.
  */
-class ResetActionListener implements java.awt.event.ActionListener {
+class ExportParamsListener implements java.awt.event.ActionListener {
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent evt) {
 		owner.table.exportParams();
 	}
 
-	ResetActionListener(ParamSettingPanel owner) {
+	ExportParamsListener(ParamSettingPanel owner) {
 		this.owner = owner;
 	}
 
