@@ -504,7 +504,7 @@ public class ParamEditPanel implements UiColors {
 				button.setListener(new ApplyListener(this, xid, button));
 				
 				// Clears the X flag and rebuilds, which splits the pair.
-				mb.setListener(new ParamOffListener(this, xdef, newModel));
+				mb.setListener(new UnmergeListener(this, xdef, newModel));
 				
 				JPanel p2 = new JPanel(new BorderLayout());
 				p2.add(mb, BorderLayout.WEST);
@@ -571,7 +571,7 @@ public class ParamEditPanel implements UiColors {
 				
 				// Sets this parameter's merge flag and rebuilds, which pairs it with the next
 				// double parameter.
-				mb.setListener(new ParamOnListener(this, pd, newModel));
+				mb.setListener(new MergeListener(this, pd, newModel));
 				
 				JPanel p2 = new JPanel(new BorderLayout());
 				p2.add(mb, BorderLayout.WEST);

@@ -407,7 +407,7 @@ public class ParamPalettePanel implements UiColors {
         actionLabels.add(actionLabel);
         actionLabel.setToolTipText(tooltip);
         actionLabel.setListener(new ParamActionListener(this, paramX, actionLabel));
-        mergeButton.setListener(new DisableParamListener(this, pddX, model));
+        mergeButton.setListener(new PaletteUnmergeListener(this, pddX, model));
 
         JPanel labelPanel = new JPanel(new BorderLayout());
         labelPanel.add(mergeButton, BorderLayout.WEST);
@@ -455,7 +455,7 @@ public class ParamPalettePanel implements UiColors {
         actionLabel.setToolTipText(String.format(
             Translator.tr2("CUBI-0799"), slider1.getLabel()));
         actionLabel.setListener(new SliderApplyListener(this, slider1, actionLabel));
-        mergeButton.setListener(new EnableParamListener(this, pdd, model));
+        mergeButton.setListener(new PaletteMergeListener(this, pdd, model));
 
         JPanel labelPanel = new JPanel(new BorderLayout());
         labelPanel.add(mergeButton, BorderLayout.WEST);

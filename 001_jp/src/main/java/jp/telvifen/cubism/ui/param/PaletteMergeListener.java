@@ -10,12 +10,12 @@ import jp.lanlanex.model3Dp.param.ParamDefDouble;
  * Flags the def to merge with the next double parameter, then rebuilds from model defaults. For a
  * non-legacy def this turns the row into a two-axis editor.
  */
-class EnableParamListener implements ActionListener {
+class PaletteMergeListener implements ActionListener {
 
     private final ParamDefDouble pddX;
     private final Model model;
 
-    EnableParamListener(
+    PaletteMergeListener(
             ParamPalettePanel owner, ParamDefDouble pddX2, Model model) {
         this.owner = owner;
         this.pddX = pddX2;

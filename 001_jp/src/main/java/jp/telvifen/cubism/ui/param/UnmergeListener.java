@@ -7,14 +7,14 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.param.ParamDefDouble;
 
 /**
- * Joins a single slider with the next double parameter by setting its merge flag, then rebuilds
- * all rows.
+ * Splits a paired slider: clears the X definition's merge flag and rebuilds every row. Errors are
+ * only printed.
  */
-class ParamOnListener implements ActionListener {
+class UnmergeListener implements ActionListener {
 	final ParamEditPanel owner;
 
-	ParamOnListener(ParamEditPanel paramEditPanel,
-			ParamDefDouble paramDefDouble, Model model) {
+	UnmergeListener(ParamEditPanel paramEditPanel, ParamDefDouble paramDefDouble,
+			Model model) {
 		this.owner = paramEditPanel;
 		this.param = paramDefDouble;
 		this.model = model;
@@ -27,8 +27,7 @@ class ParamOnListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 
-			// Prepare to merge params
-			param.setMergeWithNext(true);
+			param.setMergeWithNext(false);
 
 			owner.loadModel(model);
 			

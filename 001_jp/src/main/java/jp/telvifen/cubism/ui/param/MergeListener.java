@@ -7,14 +7,14 @@ import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.param.ParamDefDouble;
 
 /**
- * Splits a paired slider: clears the X definition's merge flag and rebuilds every row. Errors are
- * only printed.
+ * Joins a single slider with the next double parameter by setting its merge flag, then rebuilds
+ * all rows.
  */
-class ParamOffListener implements ActionListener {
+class MergeListener implements ActionListener {
 	final ParamEditPanel owner;
 
-	ParamOffListener(ParamEditPanel paramEditPanel, ParamDefDouble paramDefDouble,
-			Model model) {
+	MergeListener(ParamEditPanel paramEditPanel,
+			ParamDefDouble paramDefDouble, Model model) {
 		this.owner = paramEditPanel;
 		this.param = paramDefDouble;
 		this.model = model;
@@ -27,7 +27,8 @@ class ParamOffListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 
-			param.setMergeWithNext(false);
+			// Prepare to merge params
+			param.setMergeWithNext(true);
 
 			owner.loadModel(model);
 			

@@ -10,12 +10,12 @@ import jp.lanlanex.model3Dp.param.ParamDefDouble;
  * Splits a paired row by clearing the merge flag. The following rebuild uses model default values,
  * so values currently shown on the sliders are replaced.
  */
-class DisableParamListener implements ActionListener {
+class PaletteUnmergeListener implements ActionListener {
 
     private final ParamDefDouble param;
     private final Model model;
 
-    DisableParamListener(ParamPalettePanel owner, ParamDefDouble paramDefDouble, Model model) {
+    PaletteUnmergeListener(ParamPalettePanel owner, ParamDefDouble paramDefDouble, Model model) {
         this.owner = owner;
         this.param = paramDefDouble;
         this.model = model;
