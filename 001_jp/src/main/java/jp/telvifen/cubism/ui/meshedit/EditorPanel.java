@@ -230,9 +230,9 @@ public class EditorPanel extends JPanel {
 
         meshLayout.nextRow();
         
-        String desc0 = tr2("CUBI-1643");
-        meshPanel.add(createTooltipLabel(tr2("CUBI-1644"), desc0 )); 
-        meshPanel.add(withTooltip(sizeSpinner, desc0) );
+        String sizeTip = tr2("CUBI-1643");
+        meshPanel.add(createTooltipLabel(tr2("CUBI-1644"), sizeTip )); 
+        meshPanel.add(withTooltip(sizeSpinner, sizeTip) );
         
         meshLayout.nextRow();
         
@@ -264,38 +264,38 @@ public class EditorPanel extends JPanel {
 
         imageTuneLayout.setColumns(h1);
         
-        String desc = tr2("CUBI-1645");
+        String thresholdTip = tr2("CUBI-1645");
         
-        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1646"), desc)); 
-        imageTunePanel.add(withTooltip(thresholdSpinner, desc )); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1646"), thresholdTip)); 
+        imageTunePanel.add(withTooltip(thresholdSpinner, thresholdTip )); 
 
         imageTuneLayout.nextRow();
         
-        String desc2 = tr2("CUBI-1647");
+        String strengthTip = tr2("CUBI-1647");
         
-        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1648"), desc2)); 
-        imageTunePanel.add(withTooltip(strengthSpinner, desc2 )); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1648"), strengthTip)); 
+        imageTunePanel.add(withTooltip(strengthSpinner, strengthTip )); 
 
 		imageTuneLayout.nextRow();
 
-		String desc3 = tr2("CUBI-1649");
+		String radiusTip = tr2("CUBI-1649");
         
-        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1650"), desc3)); 
-        imageTunePanel.add(withTooltip(radiusSpinner, desc3 )); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1650"), radiusTip)); 
+        imageTunePanel.add(withTooltip(radiusSpinner, radiusTip )); 
 
 		imageTuneLayout.nextRow();
 		
-		String o4 = tr2("CUBI-1651");
+		String scaleTip = tr2("CUBI-1651");
         
-        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1652"), o4) ); 
-        imageTunePanel.add( withTooltip(scaleSpinner, o4) ); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1652"), scaleTip) ); 
+        imageTunePanel.add( withTooltip(scaleSpinner, scaleTip) ); 
 
 		imageTuneLayout.nextRow();
 
-		String px = tr2("CUBI-1653"); 
+		String widthTip = tr2("CUBI-1653"); 
         
-        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1654"), px)); 
-        imageTunePanel.add(withTooltip(widthSpinner, px)); 
+        imageTunePanel.add(createTooltipLabel(tr2("CUBI-1654"), widthTip)); 
+        imageTunePanel.add(withTooltip(widthSpinner, widthTip)); 
         
 		imageTuneLayout.nextRow();
 		

@@ -804,14 +804,14 @@ public class MorphImageSelectDialog {
 
 		if ( opt == JFileChooser.APPROVE_OPTION ) {
 
-			BufferedImage 	bi1	= UtImage.readImage( fc.getSelectedFile() );
+			BufferedImage 	loadedImage	= UtImage.readImage( fc.getSelectedFile() );
 
 			//--- フリー版の場合、サイズを確認 ---
 			if( CubismApp.documents.isEditionActive() ) {
 
 				// Here the area is checked, not each side: with a limit of 1024, 2048x512
 				// (1,048,576 px) passes, though import would refuse it.
-				if( bi1.getWidth() * bi1.getHeight() > ReleaseNotes.maxTextureSize * ReleaseNotes.maxTextureSize ) {
+				if( loadedImage.getWidth() * loadedImage.getHeight() > ReleaseNotes.maxTextureSize * ReleaseNotes.maxTextureSize ) {
 
 					JOptionPane.showMessageDialog(
 							GuiUtils.getActiveWindow(), ModelLimitChecker.textureSizeMessage(true) );
@@ -820,7 +820,7 @@ public class MorphImageSelectDialog {
 			}
 
 			//--- アンドゥ情報作成 ---
-			TextureImageEdit undo = new TextureImageEdit( Translator.tr2( "CUBI-1459" ), texture, bi1 );
+			TextureImageEdit undo = new TextureImageEdit( Translator.tr2( "CUBI-1459" ), texture, loadedImage );
 
 			//--- モデルのコンテキスト ---
 			ModelDocument modelContext = CubismApp.documents.getActiveDocument();
