@@ -9,10 +9,10 @@ class ItemSelectionListener implements TextureSelectionListener
 
   PsdLayoutDialog owner;
   /**
-   * Selection is passed to PsdLayoutController.selectLayer with the owner's owner.
+   * Selection is passed to PsdLayoutController.selectTexture with the owner's owner.
    */
   public void onTextureSelected(TexturePage tex)
   {
-    owner.owner.selectLayer(tex);
+    owner.owner.selectTexture(tex);
   }
 }

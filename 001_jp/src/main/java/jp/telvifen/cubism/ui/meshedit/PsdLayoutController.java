@@ -304,17 +304,17 @@ public class PsdLayoutController
 		}
 	}
 
-	void selectLayer( TexturePage texture2 )
+	void selectTexture( TexturePage texture )
 	{
 		try
 		{
 			// While this is set, applySize ignores calls, so the combo change below doesn't resize
 			// the texture. It is cleared in finally even on error.
 			suppressUpdates = true;
-			model.selectTexture( texture2 );
+			model.selectTexture( texture );
 
 			// Textures are treated as square, so the width gives both dimensions.
-			int size = texture2.getWidth();
+			int size = texture.getWidth();
 
 			controls.textureCombo.setSelectedItem( size );
 			controls.preview.setLogicalSize( size, size );

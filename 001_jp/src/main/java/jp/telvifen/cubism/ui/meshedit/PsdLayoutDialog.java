@@ -221,7 +221,7 @@ class PsdLayoutDialog extends OkCancelDialog
 	//
 	void applySize( int newSize )
 	{
-		// Ignored while selectLayer is changing the combo.
+		// Ignored while selectTexture is changing the combo.
 		if( owner15.suppressUpdates )
 		{
 			return;

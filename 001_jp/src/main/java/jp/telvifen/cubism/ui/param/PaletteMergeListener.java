@@ -16,9 +16,9 @@ class PaletteMergeListener implements ActionListener {
     private final Model model;
 
     PaletteMergeListener(
-            ParamPalettePanel owner, ParamDefDouble pddX2, Model model) {
+            ParamPalettePanel owner, ParamDefDouble pddX, Model model) {
         this.owner = owner;
-        this.pddX = pddX2;
+        this.pddX = pddX;
         this.model = model;
     }
 

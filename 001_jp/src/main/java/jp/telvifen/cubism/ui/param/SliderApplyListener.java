@@ -20,10 +20,10 @@ class SliderApplyListener implements ActionListener {
     SliderApplyListener(
             ParamPalettePanel owner,
             RangeModel slider,
-            ActionLabel button2) {
+            ActionLabel button) {
         this.owner = owner;
         this.slider = slider;
-        this.button = button2;
+        this.button = button;
     }
 
     @Override
