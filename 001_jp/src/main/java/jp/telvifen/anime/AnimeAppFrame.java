@@ -12,6 +12,8 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.HashMap;
 
@@ -26,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -131,27 +134,26 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		FileDropTarget dropTarget = new FileDropTarget(this);
         new DropTarget(this, dropTarget);
 
-		// Hooks use AWT virtual key codes without modifiers, for example 32 is the space bar.
-		GuiUtils.addEventHook(65, new ZoomOutStepRunnable(this));
-        GuiUtils.addEventHook(83, new ZoomOutRunnable(this));
-        GuiUtils.addEventHook(68, new ZoomInRunnable(this));
+		// Hooks use AWT virtual key codes without modifiers.
+		GuiUtils.addEventHook(KeyEvent.VK_A, new ZoomOutStepRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_S, new ZoomOutRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_D, new ZoomInRunnable(this));
 
-        GuiUtils.addEventHook(90, new PrevFrameRunnable(this));
-        GuiUtils.addEventHook(88, new NextFrameRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_Z, new PrevFrameRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_X, new NextFrameRunnable(this));
 
-        GuiUtils.addEventHook(70, new PlayRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_F, new PlayRunnable(this));
 
-        GuiUtils.addEventHook(32, new TogglePlayRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_SPACE, new TogglePlayRunnable(this));
 
-        GuiUtils.addEventHook(67, new ToggleTask(this));
+        GuiUtils.addEventHook(KeyEvent.VK_C, new ToggleTask(this));
 
 		// Runs before the menus exist, so speedMenuItem is still null here and setCurrentModel
 		// skips it; later calls update it.
 		setCurrentModel(host.getEditionType());
 
-		// 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so closing the window is left entirely to
-		// CloseWindowAdapter.
-		setDefaultCloseOperation(0);
+		// Closing the window is left entirely to CloseWindowAdapter.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new CloseWindowAdapter(this));
 
 		this.animeView = new MvViewPanel(this.host);
@@ -245,7 +247,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 	}
 
     /**
-     * The dialog is built once and kept. HIDE_ON_CLOSE (1) keeps it for reuse, so the slider and
+     * The dialog is built once and kept. HIDE_ON_CLOSE keeps it for reuse, so the slider and
      * position survive between openings.
      */
     public void showSpeedDialog() {
@@ -254,7 +256,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
             JFrame owner = (JFrame) this;
             // The dialog is modeless, so the main frame stays usable while it is open.
             this.speedDialog = new JDialog(owner, Translator.tr2("CUBI-0220"), false);
-            this.speedDialog.setDefaultCloseOperation(1);
+            this.speedDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 
             // The default placement is 20 px right of and 70 px above the button, sized 250x70. It
             // only applies when no saved bounds exist, and is computed only on first creation. The
@@ -271,7 +273,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
             FormLayout layout = new FormLayout(300, 0);
 
-            layout.setAlignment(4);
+            layout.setAlignment(SwingConstants.RIGHT);
             panel.setLayout(layout);
 
             slider.addValueListener(new SpinnerValueListener(this, slider));
@@ -280,8 +282,8 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
             layout.setColumns("[50],10,[50],5,[20],50 , [70],20");
 
-            // 4 is SwingConstants.RIGHT, so the label sits flush against the slider.
-            JLabel label = new JLabel(Translator.tr2("CUBI-0222"), 4);
+            // Right-aligned, so the label sits flush against the slider.
+            JLabel label = new JLabel(Translator.tr2("CUBI-0222"), SwingConstants.RIGHT);
             panel.add(label);
             panel.add(slider);
             panel.add(new JLabel("%"));
@@ -673,29 +675,29 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		fileMenu.setMnemonic('F');
 		// 0x1 is the shift mask, so each shifted shortcut differs from its plain twin only by
 		// Shift, for example Save and Save As.
-		fileMenu.add(MenuUtil.createMenuItem(action.newProjectItem, 78, GuiUtils.shortcutMask | 0x1));
-		fileMenu.add(MenuUtil.createMenuItem(action.openItem, 79, GuiUtils.shortcutMask));
+		fileMenu.add(MenuUtil.createMenuItem(action.newProjectItem, KeyEvent.VK_N, GuiUtils.shortcutMask | InputEvent.SHIFT_MASK));
+		fileMenu.add(MenuUtil.createMenuItem(action.openItem, KeyEvent.VK_O, GuiUtils.shortcutMask));
 		fileMenu.add(MenuUtil.createMenuItem(action.importProjectItem, 0, 0));
 
 		fileMenu.addSeparator();
 
-		fileMenu.add(MenuUtil.createMenuItem(action.saveItem, 83, GuiUtils.shortcutMask));
-		fileMenu.add(MenuUtil.createMenuItem(action.saveAsItem, 83, GuiUtils.shortcutMask | 0x1));
+		fileMenu.add(MenuUtil.createMenuItem(action.saveItem, KeyEvent.VK_S, GuiUtils.shortcutMask));
+		fileMenu.add(MenuUtil.createMenuItem(action.saveAsItem, KeyEvent.VK_S, GuiUtils.shortcutMask | InputEvent.SHIFT_MASK));
 
 		fileMenu.addSeparator();
 
 		JMenu outputMenu = MenuUtil.createMenu(ReleaseNotes.cubiString0080);
 
 		action.outputMovieItem.setEnabled(QuickTimeCheck.isQuickTimeAvailable());
-		this.speedMenuItem = MenuUtil.createMenuItem(action.outputImageItem, 73, GuiUtils.shortcutMask);
-		outputMenu.add(MenuUtil.createMenuItem(action.outputMovieItem, 68, GuiUtils.shortcutMask));
-		outputMenu.add(MenuUtil.createMenuItem(action.outputGifItem, 71, GuiUtils.shortcutMask));
+		this.speedMenuItem = MenuUtil.createMenuItem(action.outputImageItem, KeyEvent.VK_I, GuiUtils.shortcutMask);
+		outputMenu.add(MenuUtil.createMenuItem(action.outputMovieItem, KeyEvent.VK_D, GuiUtils.shortcutMask));
+		outputMenu.add(MenuUtil.createMenuItem(action.outputGifItem, KeyEvent.VK_G, GuiUtils.shortcutMask));
 		outputMenu.add(this.speedMenuItem);
 		fileMenu.add(outputMenu);
 
 		if (ReleaseNotes.enableUpdateCheck)
 		{
-			fileMenu.add(MenuUtil.createMenuItem(action.outputMotionDataItem, 83, GuiUtils.shortcutMask | GuiUtils.altMask | 0x1));
+			fileMenu.add(MenuUtil.createMenuItem(action.outputMotionDataItem, KeyEvent.VK_S, GuiUtils.shortcutMask | GuiUtils.altMask | InputEvent.SHIFT_MASK));
 		}
 
 		fileMenu.addSeparator();
@@ -710,24 +712,24 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.menuBar.add(fileMenu);
 
 		editMenu.setMnemonic('E');
-		editMenu.add(MenuUtil.createMenuItem(action.undoItem, 90, GuiUtils.shortcutMask));
-		editMenu.add(MenuUtil.createMenuItem(action.redoItem, 89, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.undoItem, KeyEvent.VK_Z, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.redoItem, KeyEvent.VK_Y, GuiUtils.shortcutMask));
 
 		if (AppPaths.isMac()) {
 			// Registered only when extended undo is enabled. It adds a hook on the same key code
 			// as Undo, with extra flags.
-			GuiUtils.addEventHook(90, true, false, true, new ActionInvokeRunnable(this));
+			GuiUtils.addEventHook(KeyEvent.VK_Z, true, false, true, new ActionInvokeRunnable(this));
 		}
 		editMenu.addSeparator();
 
-		editMenu.add(MenuUtil.createMenuItem(action.selectAllItem, 65, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.selectAllItem, KeyEvent.VK_A, GuiUtils.shortcutMask));
 
 		editMenu.addSeparator();
 
-		editMenu.add(MenuUtil.createMenuItem(action.cutItem, 88, GuiUtils.shortcutMask));
-		editMenu.add(MenuUtil.createMenuItem(action.copyItem, 67, GuiUtils.shortcutMask));
-		editMenu.add(MenuUtil.createMenuItem(action.pasteItem, 86, GuiUtils.shortcutMask));
-		editMenu.add(MenuUtil.createMenuItem(action.deleteItem, 127, 0));
+		editMenu.add(MenuUtil.createMenuItem(action.cutItem, KeyEvent.VK_X, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.copyItem, KeyEvent.VK_C, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.pasteItem, KeyEvent.VK_V, GuiUtils.shortcutMask));
+		editMenu.add(MenuUtil.createMenuItem(action.deleteItem, KeyEvent.VK_DELETE, 0));
 
 		this.menuBar.add(editMenu);
 
@@ -816,8 +818,8 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.menuBar.add(viewMenu);
 
 		objMenu.setMnemonic('O');
-		objMenu.add(MenuUtil.createMenuItem(action.reloadObjectItem, 82, GuiUtils.shortcutMask));
-		objMenu.add(MenuUtil.createMenuItem(action.replaceObjectItem, 82, GuiUtils.shortcutMask | 0x1));
+		objMenu.add(MenuUtil.createMenuItem(action.reloadObjectItem, KeyEvent.VK_R, GuiUtils.shortcutMask));
+		objMenu.add(MenuUtil.createMenuItem(action.replaceObjectItem, KeyEvent.VK_R, GuiUtils.shortcutMask | InputEvent.SHIFT_MASK));
 
 		objMenu.addSeparator();
 
@@ -836,7 +838,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		this.menuBar.add(toolMenu);
 
 		sceneMenu.setMnemonic('S');
-		sceneMenu.add(MenuUtil.createMenuItem(action.newSceneItem, 78, GuiUtils.shortcutMask));
+		sceneMenu.add(MenuUtil.createMenuItem(action.newSceneItem, KeyEvent.VK_N, GuiUtils.shortcutMask));
 
 		sceneMenu.add(this.docMenu);
 
@@ -849,13 +851,13 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		sceneMenu.addSeparator();
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToPrevPosItem, 37, GuiUtils.shortcutMask));
-		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToNextPosItem, 39, GuiUtils.shortcutMask));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToPrevPosItem, KeyEvent.VK_LEFT, GuiUtils.shortcutMask));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationTrackToNextPosItem, KeyEvent.VK_RIGHT, GuiUtils.shortcutMask));
 
 		this.menuBar.add(sceneMenu);
 
-		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToPrevPosItem, 37, 0));
-		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToNextPosItem, 39, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToPrevPosItem, KeyEvent.VK_LEFT, 0));
+		sceneMenu.add(MenuUtil.createMenuItem(action.animationKeysToNextPosItem, KeyEvent.VK_RIGHT, 0));
 
 		this.menuBar.add(sceneMenu);
 
@@ -864,19 +866,19 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		sceneMenu.add(MenuUtil.createMenuItem(action.newSceneAutoItem, 0, 0));
 
 		timelineMenu.setMnemonic('T');
-		timelineMenu.add(MenuUtil.createMenuItem(action.animationToHeadItem, 36, 0));
-		timelineMenu.add(MenuUtil.createMenuItem(action.animationToTailItem, 35, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToHeadItem, KeyEvent.VK_HOME, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToTailItem, KeyEvent.VK_END, 0));
 		timelineMenu.addSeparator();
-		timelineMenu.add(MenuUtil.createMenuItem(action.animationToPrevPosItem, 33, 0));
-		timelineMenu.add(MenuUtil.createMenuItem(action.animationToNextPosItem, 34, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToPrevPosItem, KeyEvent.VK_PAGE_UP, 0));
+		timelineMenu.add(MenuUtil.createMenuItem(action.animationToNextPosItem, KeyEvent.VK_PAGE_DOWN, 0));
 
 		this.menuBar.add(timelineMenu);
 		playMenu.setMnemonic('P');
-		playMenu.add(MenuUtil.createMenuItem(action.animationPlayItem, 10, 0));
+		playMenu.add(MenuUtil.createMenuItem(action.animationPlayItem, KeyEvent.VK_ENTER, 0));
 
 		if (DebugUtil.isDeveloperMode()) {
-            playMenu.add(MenuUtil.createMenuItem(action.fullscreenPlayItem, 10, GuiUtils.shortcutMask | 0x1));
-            playMenu.add(MenuUtil.createMenuItem(action.fullwindowPlayItem, 10, GuiUtils.shortcutMask | 0x1 | GuiUtils.altMask));
+            playMenu.add(MenuUtil.createMenuItem(action.fullscreenPlayItem, KeyEvent.VK_ENTER, GuiUtils.shortcutMask | InputEvent.SHIFT_MASK));
+            playMenu.add(MenuUtil.createMenuItem(action.fullwindowPlayItem, KeyEvent.VK_ENTER, GuiUtils.shortcutMask | InputEvent.SHIFT_MASK | GuiUtils.altMask));
         }
 		this.menuBar.add(playMenu);
 

@@ -169,8 +169,7 @@ public class CubismAnimeApp
                                 Translator.tr2("CUBI-0094")+Translator.tr2("CUBI-0095")+Translator.tr2("CUBI-0093"),
                                 Translator.tr2("CUBI-0003")
                                 ,JOptionPane.YES_NO_OPTION);
-                        // 0 is JOptionPane.YES_OPTION.
-                        if (i == 0) {
+                        if (i == JOptionPane.YES_OPTION) {
                             //ブラウザを起動
                             UtBrowser.open(ReleaseNotes.faqUrl );
                         }

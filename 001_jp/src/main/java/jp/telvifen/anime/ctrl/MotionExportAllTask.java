@@ -66,13 +66,13 @@ class MotionExportAllTask extends AsyncTask {
                             file = new File(this.folder, name + ".mtnb");
                         }
                         if (file.exists()) {
-                            // Option type 1 is Yes/No/Cancel. Yes (0) overwrites, Cancel (2) ends
-                            // the whole export, and No or closing the dialog skips this track.
-                            switch (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), String.valueOf(String.valueOf(file.getName())) + Translator.tr2("CUBI-0042") + Translator.tr2("CUBI-0043"), Translator.tr2("CUBI-0003"), 1)) {
-                                case 0: {
+                            // Yes overwrites, Cancel ends the whole export, and No or closing the
+                            // dialog skips this track.
+                            switch (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), String.valueOf(String.valueOf(file.getName())) + Translator.tr2("CUBI-0042") + Translator.tr2("CUBI-0043"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_CANCEL_OPTION)) {
+                                case JOptionPane.YES_OPTION: {
                                     break;
                                 }
-                                case 2: {
+                                case JOptionPane.CANCEL_OPTION: {
                                     // Returning here skips the remaining endSubtask and reset
                                     // calls. Only the finally cleanup runs.
                                     return;

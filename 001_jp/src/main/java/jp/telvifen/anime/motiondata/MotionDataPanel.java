@@ -92,7 +92,7 @@ class MotionDataPanel extends JPanel {
 
         JPanel out1 = new JPanel();
         FormLayout formLayout1 = new FormLayout(300, 0);
-        formLayout1.setAlignment(0);
+        formLayout1.setAlignment(SwingConstants.CENTER);
         out1.setLayout(formLayout1);
         out1.setBorder(new TitledBorder(Translator.tr2("CUBI-0111"))); // 出力情報
         formLayout1.nextRow();
@@ -107,7 +107,7 @@ class MotionDataPanel extends JPanel {
 
         JPanel out2 = new JPanel();
         FormLayout formLayout2 = new FormLayout(300, 0);
-        formLayout2.setAlignment(0);
+        formLayout2.setAlignment(SwingConstants.CENTER);
         out2.setLayout(formLayout2);
         out2.setBorder(new TitledBorder(Translator.tr2("CUBI-0294"))); // 出力情報2
         formLayout2.setColumns(rowData2);

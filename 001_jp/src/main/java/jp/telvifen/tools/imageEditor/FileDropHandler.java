@@ -23,7 +23,7 @@ class FileDropHandler extends FileDropTargetListener
         if (files != null && files.length == 1 && files[0].exists() && files[0].isFile()) {
             editor.loadImage(files[0]);
         } else
-        if (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1086"), Translator.tr2("CUBI-0003"), 0) == 0)
+        if (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1086"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
             editor.convertFiles(files);
     }
 

@@ -160,15 +160,15 @@ public class TextureEditor extends ImageEditorBase
         JPanel right = propEdit.getPanel();
         // The width 400 matches the divider fallback of window width minus 400 below.
         right.setPreferredSize(new Dimension(400, 0));
-        JPanel toolPane = new JPanel(new FlowLayout(0));
+        JPanel toolPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
         addToolButtons(toolPane);
         JPanel tmp = new JPanel(new BorderLayout(0, 0));
         tmp.add(scrollPane, "Center");
         tmp.setBorder(BorderUtil.createBevelBorder(false));
-        JPanel viewOptionPane = new JPanel(new FlowLayout(0, 2, 2));
+        JPanel viewOptionPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
         tmp.add(viewOptionPane, "North");
         addViewOptions(viewOptionPane);
-        JSplitPane split = new JSplitPane(1, tmp, right);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tmp, right);
         // A weight of 1.0 gives all extra width to the image side, so the property panel keeps its
         // width on resize.
         split.setResizeWeight(1.0D);
@@ -390,7 +390,7 @@ public class TextureEditor extends ImageEditorBase
         if (curImage == null)
             return;
         if (alphaBuffer == null || alphaBuffer.getWidth() != curImage.getWidth() || alphaBuffer.getHeight() != curImage.getHeight())
-            alphaBuffer = new BufferedImage(curImage.getWidth(), curImage.getHeight(), 2);
+            alphaBuffer = new BufferedImage(curImage.getWidth(), curImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
         int dst[] = ImageUtil.getPixels(alphaBuffer);
         int src[] = ImageUtil.getPixels(imageSource != ImageSource.SRC_IMAGE ? curImage : srcImage);
         PerfTimer.start("alpha convert");
