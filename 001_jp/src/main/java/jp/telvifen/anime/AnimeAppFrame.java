@@ -253,7 +253,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
     public void showSpeedDialog() {
 		System.out.printf("btn speed change\t\t\t\t\t@@MvTimeLineUI.initGui().new ActionListener() {...}\n");
 		if (this.speedDialog == null) {
-            JFrame owner = (JFrame) this;
+            JFrame owner = this;
             // The dialog is modeless, so the main frame stays usable while it is open.
             this.speedDialog = new JDialog(owner, Translator.tr2("CUBI-0220"), false);
             this.speedDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);

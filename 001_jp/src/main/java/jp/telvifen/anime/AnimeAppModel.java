@@ -121,7 +121,7 @@ public class AnimeAppModel extends MvApp
     {
       String key = "PID_PROJECT_HISTORY";
       String value = (String) ComponentSetup.getValue(
-        "L2DAnimeAppModel", key, (Object) "");
+        "L2DAnimeAppModel", key, "");
       String[] paths = value.split(",");
       recentProjects.clear();
       for (int i = 0; i < paths.length; i++)
@@ -178,7 +178,7 @@ public class AnimeAppModel extends MvApp
     // The history is written in the comma joined form that initSettings splits, under a different
     // component name from the display settings.
     ComponentSetup.putValue("L2DAnimeAppModel", "PID_PROJECT_HISTORY",
-      (Object) PathTemplate.join(recentProjects, ","));
+      PathTemplate.join(recentProjects, ","));
   }
 
 
@@ -315,7 +315,7 @@ public class AnimeAppModel extends MvApp
 
     // The saved cache folder is reused only while it is still a directory. Otherwise the user
     // chooses one, and that choice is stored for later runs.
-    String cacheDirPath = (String) ComponentSetup.getValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) null);
+    String cacheDirPath = (String) ComponentSetup.getValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", null);
 
     File f = cacheDirPath == null ? null : new File(cacheDirPath);
 
@@ -324,7 +324,7 @@ public class AnimeAppModel extends MvApp
       File libDir = cacheManager.resolveOsPath("Live2D_Cache");
       f = cacheManager.chooseCacheFolder(frame, libDir, cacheKey);
 
-      ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) f.getAbsolutePath());
+      ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", f.getAbsolutePath());
     }
 
     cacheManager.setCacheRoot(f);

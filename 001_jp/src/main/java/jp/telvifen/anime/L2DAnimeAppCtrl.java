@@ -650,7 +650,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			{
 				if (project.getFile() != null)
 				{
-					ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "lastFile", (Object) project.getFile());
+					ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "lastFile", project.getFile());
 				}
 			}
 
@@ -1987,7 +1987,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		File defaultDir = manager.getCacheRoot();
 
 		File dir = manager.chooseCacheFolder(this.frame.getDocController(), defaultDir, AnimeAppModel.cacheKey);
-		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", (Object) dir.getAbsolutePath());
+		ComponentSetup.putValue("jp.lanlanex.animator.AnimatorApp", "cacheFolder4", dir.getAbsolutePath());
 
 		manager.setCacheRoot(dir);
 	}

@@ -68,7 +68,7 @@ class MotionExportAllTask extends AsyncTask {
                         if (file.exists()) {
                             // Yes overwrites, Cancel ends the whole export, and No or closing the
                             // dialog skips this track.
-                            switch (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), String.valueOf(String.valueOf(file.getName())) + Translator.tr2("CUBI-0042") + Translator.tr2("CUBI-0043"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_CANCEL_OPTION)) {
+                            switch (JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), String.valueOf(file.getName()) + Translator.tr2("CUBI-0042") + Translator.tr2("CUBI-0043"), Translator.tr2("CUBI-0003"), JOptionPane.YES_NO_CANCEL_OPTION)) {
                                 case JOptionPane.YES_OPTION: {
                                     break;
                                 }

@@ -122,7 +122,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                 }
             }
             progressHandler.reset();
-            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), String.valueOf(String.valueOf(i)) + Translator.tr2("CUBI-0051"));
+            JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), String.valueOf(i) + Translator.tr2("CUBI-0051"));
             // The clean is posted to the Swing thread without waiting, after the summary dialog.
             UtThread.invokeOnSwingThread(new RefreshTask(this));
         } catch (Exception ex) {
