@@ -19,7 +19,7 @@ public class BugReportTest {
 		AnimatorFixture.newProject(app, file, 320, 240, 24);
 		app.getFileController().saveFile(file);
 
-		app.getFileController().createBugReport();   // what the key hook (ReloadTask) runs
+		app.getFileController().createBugReport();   // what the key hook (BugReportTask) runs
 		File[] dirs = tmp.getRoot().listFiles(f -> f.isDirectory() && f.getName().matches("\\d{4}_\\d{4}_\\d{4}__.*"));
 		assertEquals(1, dirs.length);
 		File copy = new File(dirs[0], "__p.canx");

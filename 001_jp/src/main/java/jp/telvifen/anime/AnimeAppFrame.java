@@ -135,12 +135,12 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
         new DropTarget(this, dropTarget);
 
 		// Hooks use AWT virtual key codes without modifiers.
-		GuiUtils.addEventHook(KeyEvent.VK_A, new ZoomOutStepRunnable(this));
-        GuiUtils.addEventHook(KeyEvent.VK_S, new ZoomOutRunnable(this));
-        GuiUtils.addEventHook(KeyEvent.VK_D, new ZoomInRunnable(this));
+		GuiUtils.addEventHook(KeyEvent.VK_A, new BackOneSecondRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_S, new FrameBackRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_D, new FrameForwardRunnable(this));
 
-        GuiUtils.addEventHook(KeyEvent.VK_Z, new PrevFrameRunnable(this));
-        GuiUtils.addEventHook(KeyEvent.VK_X, new NextFrameRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_Z, new PrevKeyRunnable(this));
+        GuiUtils.addEventHook(KeyEvent.VK_X, new NextKeyRunnable(this));
 
         GuiUtils.addEventHook(KeyEvent.VK_F, new PlayRunnable(this));
 
@@ -170,7 +170,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
 		this.timeControl.selectQuality(quality);
 
-		this.timeControl.addPlayerListener(new TrackSelectListener(this));
+		this.timeControl.addPlayerListener(new PlayerEventListener(this));
 		this.propertyPanel = new TrackSelector();
 
 		this.paramPanel = new ParamEditController(this.host);
@@ -190,7 +190,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		setIconImage(getIcon());
 
 		JPanel toolPanel = this.dockHolder.getToolPanel();
-		this.spacer.addActionListener(new ButtonActionListener(this));
+		this.spacer.addActionListener(new SpeedButtonListener(this));
 		toolPanel.add(this.spacer);
 	}
 
@@ -278,7 +278,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 
             slider.addValueListener(new SpinnerValueListener(this, slider));
 
-            btnOk.addActionListener(new ZoomActionListener(this, slider));
+            btnOk.addActionListener(new FrameRateApplyListener(this, slider));
 
             layout.setColumns("[50],10,[50],5,[20],50 , [70],20");
 
@@ -499,7 +499,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		try {
 			if (this.onlineLibrary == null) {
                 this.onlineLibrary = new LibraryOnlinePanel(false);
-                new ProjectLoaderThread(this).start();
+                new LibraryFetchThread(this).start();
             }
 			this.onlineLibrary.addLibraryListener(new OnlineLibraryListener(this));
 		} catch (Throwable e) {
@@ -718,7 +718,7 @@ public class AnimeAppFrame extends JFrame implements WindowHost, LogSink
 		if (AppPaths.isMac()) {
 			// Registered only when extended undo is enabled. It adds a hook on the same key code
 			// as Undo, with extra flags.
-			GuiUtils.addEventHook(KeyEvent.VK_Z, true, false, true, new ActionInvokeRunnable(this));
+			GuiUtils.addEventHook(KeyEvent.VK_Z, true, false, true, new RedoRunnable(this));
 		}
 		editMenu.addSeparator();
 

@@ -281,8 +281,8 @@ public class CubismAnimeApp
                 );
             }
 
-            // R with all three modifier flags set runs ReloadTask.
-            GuiUtils.addEventHook( KeyEvent.VK_R, true, true, true, new ReloadTask(this) );
+            // R with all three modifier flags set runs BugReportTask.
+            GuiUtils.addEventHook( KeyEvent.VK_R, true, true, true, new BugReportTask(this) );
         }
         catch (Throwable e)
         {

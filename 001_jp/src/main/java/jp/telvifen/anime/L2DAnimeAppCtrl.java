@@ -1116,7 +1116,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 */
 	public void saveFileWithImage(File file, BufferedImage image)
 	{
-		ImageLoadTask task = new ImageLoadTask(this, file, image);
+		ImageSaveTask task = new ImageSaveTask(this, file, image);
 		Progress.run(this.frame.getDocController(), task);
 	}
 

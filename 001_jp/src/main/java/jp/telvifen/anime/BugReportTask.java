@@ -1,10 +1,10 @@
 package jp.telvifen.anime;
 
-class ReloadTask implements Runnable
+class BugReportTask implements Runnable
 {
     final CubismAnimeApp app;
 
-    ReloadTask(CubismAnimeApp app)
+    BugReportTask(CubismAnimeApp app)
     {
         this.app = app;
     }

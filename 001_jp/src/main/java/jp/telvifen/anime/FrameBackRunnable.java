@@ -2,10 +2,10 @@ package jp.telvifen.anime;
 
 import jp.lanlanex.util.GuiUtils;
 
-class ZoomOutRunnable implements Runnable {
+class FrameBackRunnable implements Runnable {
     final AnimeAppFrame frame;
 
-    ZoomOutRunnable(AnimeAppFrame frame){this.frame = frame;}
+    FrameBackRunnable(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {

@@ -7,10 +7,10 @@ import jp.telvifen.cubism.net.app.get.LibraryData;
  * Fetches the online library in the background; a null result leaves the panel unchanged and
  * errors are only printed.
  */
-class ProjectLoaderThread extends Thread {
+class LibraryFetchThread extends Thread {
     final AnimeAppFrame frame;
 
-    ProjectLoaderThread(AnimeAppFrame frame){this.frame = frame;}
+    LibraryFetchThread(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {

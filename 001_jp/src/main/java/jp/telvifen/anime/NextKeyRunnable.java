@@ -2,18 +2,18 @@ package jp.telvifen.anime;
 
 import jp.lanlanex.util.GuiUtils;
 
-class ZoomInRunnable implements Runnable {
+class NextKeyRunnable implements Runnable {
     final AnimeAppFrame frame;
 
-    ZoomInRunnable(AnimeAppFrame frame){this.frame = frame;}
+    NextKeyRunnable(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {
         if ( ! frame.consumeModifierState() ) { return; }
         if ( GuiUtils.isModifierKeyDown() ) { return; }
 
-        // Same guards as stepping back; moves the playhead one frame forward.
         frame.host.getFileController().stopPlayback();
-        frame.host.getFileController().shiftPlayhead(1);
+        // Stops playback, then jumps to the nearest key after the playhead.
+        frame.host.getFileController().moveToNearestKey(1);
     }
 }

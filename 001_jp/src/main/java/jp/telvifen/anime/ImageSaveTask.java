@@ -6,13 +6,13 @@ import java.io.File;
 import jp.lanlanex.framework.progress.AsyncTask;
 import jp.lanlanex.framework.progress.ProgressHandler;
 
-class ImageLoadTask extends AsyncTask
+class ImageSaveTask extends AsyncTask
 {
     final L2DAnimeAppCtrl controller;
     private final File file;
     private final BufferedImage image;
 
-    ImageLoadTask(L2DAnimeAppCtrl controller, File file, BufferedImage image)
+    ImageSaveTask(L2DAnimeAppCtrl controller, File file, BufferedImage image)
     {
         this.controller = controller;
         this.file = file;

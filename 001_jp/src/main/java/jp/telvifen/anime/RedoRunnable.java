@@ -2,10 +2,10 @@ package jp.telvifen.anime;
 
 import java.awt.event.ActionEvent;
 
-class ActionInvokeRunnable implements Runnable {
+class RedoRunnable implements Runnable {
     final AnimeAppFrame frame;
 
-    ActionInvokeRunnable(AnimeAppFrame frame){this.frame = frame;}
+    RedoRunnable(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {

@@ -2,18 +2,18 @@ package jp.telvifen.anime;
 
 import jp.lanlanex.util.GuiUtils;
 
-class PrevFrameRunnable implements Runnable {
+class FrameForwardRunnable implements Runnable {
     final AnimeAppFrame frame;
 
-    PrevFrameRunnable(AnimeAppFrame frame){this.frame = frame;}
+    FrameForwardRunnable(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {
         if ( ! frame.consumeModifierState() ) { return; }
         if ( GuiUtils.isModifierKeyDown() ) { return; }
 
+        // Same guards as stepping back; moves the playhead one frame forward.
         frame.host.getFileController().stopPlayback();
-        // Stops playback, then jumps to the nearest key before the playhead.
-        frame.host.getFileController().moveToNearestKey(-1);
+        frame.host.getFileController().shiftPlayhead(1);
     }
 }

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import jp.lanlanex.ui.drag.IntSlider;
 
-class ZoomActionListener implements ActionListener {
+class FrameRateApplyListener implements ActionListener {
     final AnimeAppFrame frame;
     private final IntSlider spinnerModel;
 
-    ZoomActionListener(AnimeAppFrame frame, IntSlider spinnerModel) {
+    FrameRateApplyListener(AnimeAppFrame frame, IntSlider spinnerModel) {
         this.frame = frame;
         this.spinnerModel = spinnerModel;
     }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Any action on the attached button opens the frame's speed dialog.
  */
-class ButtonActionListener implements ActionListener {
+class SpeedButtonListener implements ActionListener {
     final AnimeAppFrame frame;
 
-    ButtonActionListener(AnimeAppFrame frame){this.frame = frame;}
+    SpeedButtonListener(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import jp.lanlanex.movie.ui.player.PlayerListener;
 /**
  * Forwards every player event to the file controller unchanged.
  */
-class TrackSelectListener implements PlayerListener {
+class PlayerEventListener implements PlayerListener {
     final AnimeAppFrame frame;
 
-    TrackSelectListener(AnimeAppFrame frame){this.frame = frame;}
+    PlayerEventListener(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void onPlayerEvent(PlayerEvent e){

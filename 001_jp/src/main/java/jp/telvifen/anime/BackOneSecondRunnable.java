@@ -2,10 +2,10 @@ package jp.telvifen.anime;
 
 import jp.lanlanex.util.GuiUtils;
 
-class ZoomOutStepRunnable implements Runnable {
+class BackOneSecondRunnable implements Runnable {
     final AnimeAppFrame frame;
 
-    ZoomOutStepRunnable(AnimeAppFrame frame){this.frame = frame;}
+    BackOneSecondRunnable(AnimeAppFrame frame){this.frame = frame;}
 
     @Override
     public void run() {
