@@ -37,10 +37,10 @@ public class Size2 extends Dimension2D implements Duplicable,
 	 * @see java.awt.geom.Dimension2D#setSize(double, double)
 	 */
 	@Override
-	public void setSize(double arg0, double arg1) {
+	public void setSize(double width, double height) {
 		// Values are stored as given; negative sizes are not rejected.
-		width = arg0;
-		height = arg1;
+		this.width = width;
+		this.height = height;
 	}
 
 	//////////////////////////////

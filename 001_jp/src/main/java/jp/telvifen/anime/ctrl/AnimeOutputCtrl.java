@@ -2199,7 +2199,7 @@ public class AnimeOutputCtrl
 			double thresh = settings.getThreshold() * 0.01;
 			boolean atcaret = settings.isInsertAtCursorPos();
 			
-			CompoundEdit edit2 = new CompoundEdit(Translator.tr2("CUBI-1543"));
+			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-1543"));
 			
 			// 最長の値の数
 			int longestLen = 0;
@@ -2296,17 +2296,17 @@ public class AnimeOutputCtrl
 
 				
 				
-				edit2.addEdit(new AttrSwapEdit(attr,beforeAttr));
+				edit.addEdit(new AttrSwapEdit(attr,beforeAttr));
 				
 			}
 			
 			// The compound edit is registered, marked as the last edit and set as the undo point,
 			// so one undo reverts all imported attributes together.
-			doc.getUndoManager().addEdit(edit2);
+			doc.getUndoManager().addEdit(edit);
 			
 			
 			
-			doc.getUndoManager().saveUndoSelection(edit2);
+			doc.getUndoManager().saveUndoSelection(edit);
 			
 			
 			// キャレットの位置も変更
@@ -2314,8 +2314,8 @@ public class AnimeOutputCtrl
 			sel.clear();
 			
 			// undoPointをセット
-			doc.getUndoManager().saveUndoSelection(edit2);
-			edit2.addListener(new SceneModeListener(this,scene));
+			doc.getUndoManager().saveUndoSelection(edit);
+			edit.addListener(new SceneModeListener(this,scene));
 			
 			// 変更フラグ変更
 			scene.fireSceneChanged(this, scene,

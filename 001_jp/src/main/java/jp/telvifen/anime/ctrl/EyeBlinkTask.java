@@ -31,12 +31,12 @@ class EyeBlinkTask extends AsyncTask {
         try {
             effect.generateBlinkKeys(doc.getScene(), task);
             CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0010"));
-            EffectUndoEdit edit2 = EffectUndoEdit.createAdd(mt, effect);
-            edit2.setRedoable(true);
+            EffectUndoEdit effectEdit = EffectUndoEdit.createAdd(mt, effect);
+            effectEdit.setRedoable(true);
             // redo performs the add now; the edit is recorded only after it has been applied.
-            edit2.redo();
+            effectEdit.redo();
             
-            edit.addEdit(edit2);
+            edit.addEdit(effectEdit);
             owner.app.getCleaner().cleanAll();
             
             edit.addListener(new EyeBlinkEndListener(this, mt));

@@ -13,9 +13,9 @@ class DialogListener implements Validator {
      * 有効なデータが入力されているかを調べる
      */
     @Override
-    public boolean validate(boolean flag) {
+    public boolean validate(boolean showMessage) {
         // The flag is passed through unchanged. The panel accepts any input here, so a bad motion
         // number is caught only in saveSettings.
-        return dialog.panel.isValid(flag);
+        return dialog.panel.isValid(showMessage);
     }
 }

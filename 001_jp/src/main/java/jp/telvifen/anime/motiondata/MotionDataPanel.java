@@ -163,9 +163,7 @@ class MotionDataPanel extends JPanel {
     /**
      * 入力データが有効か調べる
      */
-    boolean isValid(boolean f) {
-        int index1 = 0;
-        int index2 = 0;
+    boolean isValid(boolean showMessage) {
         // Accepts every input. The motion number is checked only when saveSettings parses it.
         return true;
     }

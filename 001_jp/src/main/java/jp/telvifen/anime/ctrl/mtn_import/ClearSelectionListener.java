@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class ClearSelectionListener implements ActionListener{
     final MtnImportDialog dialog ;
-    ClearSelectionListener(MtnImportDialog owner2) {
-        this.dialog = owner2 ;
+    ClearSelectionListener(MtnImportDialog dialog) {
+        this.dialog = dialog ;
     }
 
     @Override

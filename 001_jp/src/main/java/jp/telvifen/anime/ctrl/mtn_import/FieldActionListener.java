@@ -9,8 +9,8 @@ import java.awt.event.ActionListener;
 class FieldActionListener implements ActionListener{
 
     final private SliderField slider ;
-    FieldActionListener(SliderField SliderField) {
-        this.slider = SliderField ;
+    FieldActionListener(SliderField slider) {
+        this.slider = slider ;
     }
     @Override
     public void actionPerformed(ActionEvent e) {

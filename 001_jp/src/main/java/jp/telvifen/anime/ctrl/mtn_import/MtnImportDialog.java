@@ -227,7 +227,7 @@ class MtnImportDialog extends OkCancelDialog {
     }
 
     @Override
-    protected boolean checkValid(boolean paramBoolean) {
+    protected boolean checkValid(boolean showMessage) {
         statusLabel.setText(" ") ;
 
 

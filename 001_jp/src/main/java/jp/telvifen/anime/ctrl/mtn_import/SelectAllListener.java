@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class SelectAllListener implements ActionListener{
     final MtnImportDialog dialog ;
-    SelectAllListener(MtnImportDialog owner2) {
-        this.dialog = owner2 ;
+    SelectAllListener(MtnImportDialog dialog) {
+        this.dialog = dialog ;
     }
     @Override
     public void actionPerformed(ActionEvent evt) {

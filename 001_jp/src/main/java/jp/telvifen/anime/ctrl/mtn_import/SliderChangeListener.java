@@ -10,8 +10,8 @@ class SliderChangeListener implements ChangeListener{
 
     private final SliderField slider ;
 
-    SliderChangeListener(SliderField SliderField) {
-        this.slider = SliderField ;
+    SliderChangeListener(SliderField slider) {
+        this.slider = slider ;
     }
     @Override
     public void stateChanged(ChangeEvent e) {
