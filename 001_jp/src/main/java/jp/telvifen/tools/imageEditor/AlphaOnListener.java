@@ -18,7 +18,7 @@ class AlphaOnListener
     public void actionPerformed(ActionEvent e)
     {
         // Reads the button's state after the click has already toggled it.
-        editor.alphaEnabled = Boolean.valueOf(editor.alphaCheck.isSelected());
+        editor.alphaEnabled = editor.alphaCheck.isSelected();
         editor.updateAlphaBuffer();
         editor.canvas.repaint();
     }
