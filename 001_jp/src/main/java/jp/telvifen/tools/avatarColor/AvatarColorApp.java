@@ -226,31 +226,31 @@ public class AvatarColorApp {
     {
         try
         {
-            float[] co1 = new float[3];
-            float[] co2 = new float[3];
-            float[] co3 = new float[3];
+            float[] initRgb = new float[3];
+            float[] goalRgb = new float[3];
+            float[] candidateRgb = new float[3];
 
             Color colorInit = primaryPanel.getBackground();
             Color colorGoal = secondaryPanel.getBackground();
 
-            colorInit.getRGBColorComponents(co1);
-            colorGoal.getRGBColorComponents(co2);
+            colorInit.getRGBColorComponents(initRgb);
+            colorGoal.getRGBColorComponents(goalRgb);
 
 
 
             // The search grid is never empty, so the first candidate always replaces these
             // starting values.
             float min = Float.MAX_VALUE;
-            float dh_max = -9999f;
-            float ds_max = -9999f;
-            float dv_max = -9999f;
-            double[] hsv1 = HslColors.rgbToHsl(co1[0], co1[1], co1[2],null);
-            double[] hsv2 = HslColors.rgbToHsl(co2[0], co2[1], co2[2],null);
+            float dh_best = -9999f;
+            float ds_best = -9999f;
+            float dv_best = -9999f;
+            double[] hsl1 = HslColors.rgbToHsl(initRgb[0], initRgb[1], initRgb[2],null);
+            double[] hsl2 = HslColors.rgbToHsl(goalRgb[0], goalRgb[1], goalRgb[2],null);
             // The hue search is centered on the hue difference between the two colors: ±10 degrees
             // in 1-degree steps, 21 values.
-            double dh_init = hsv2[0] - hsv1[0];
-            float chuushin = (float)dh_init;
-            for (float dh = -10f + chuushin; dh <= 10f + chuushin; dh += 1.0f)
+            double dh_init = hsl2[0] - hsl1[0];
+            float hueCenter = (float)dh_init;
+            for (float dh = -10f + hueCenter; dh <= 10f + hueCenter; dh += 1.0f)
             {
                 float dh1 = dh;
                 // Keeps the hue offset in -180..180; for example, 190 becomes -170.
@@ -265,39 +265,39 @@ public class AvatarColorApp {
                 {
                     for (float dv = -2.00f; dv <= 2.000f; dv += 0.01)
                     {
-                        shiftColor(co1[0], co1[1], co1[2], co3, dh1, ds, dv);
+                        shiftColor(initRgb[0], initRgb[1], initRgb[2], candidateRgb, dh1, ds, dv);
 
 
                         // Squared RGB distance between the goal color and the candidate.
                         float eval =
-                            (co2[0] - co3[0]) * (co2[0] - co3[0])+
-                            (co2[1] - co3[1]) * (co2[1] - co3[1])+
-                            (co2[2] - co3[2]) * (co2[2] - co3[2]);
+                            (goalRgb[0] - candidateRgb[0]) * (goalRgb[0] - candidateRgb[0])+
+                            (goalRgb[1] - candidateRgb[1]) * (goalRgb[1] - candidateRgb[1])+
+                            (goalRgb[2] - candidateRgb[2]) * (goalRgb[2] - candidateRgb[2]);
 
                         // Strict comparison keeps the earliest candidate in scan order when scores
                         // tie.
                         if(eval < min)
                         {
                             min = eval;
-                            dh_max = dh1;
-                            ds_max = ds;
-                            dv_max = dv;
+                            dh_best = dh1;
+                            ds_best = ds;
+                            dv_best = dv;
                         }
                     }
                 }
             }
 
-            String Rstr = String.format("%8.3f , %8.3f , %8.3f",dh_max,ds_max,dv_max);
-            resultField.setText(Rstr);
+            String resultText = String.format("%8.3f , %8.3f , %8.3f",dh_best,ds_best,dv_best);
+            resultField.setText(resultText);
 
-            shiftColor(co1[0], co1[1], co1[2], co3,dh_max,ds_max,dv_max);
+            shiftColor(initRgb[0], initRgb[1], initRgb[2], candidateRgb,dh_best,ds_best,dv_best);
             // Components in 0..1 are truncated to 0..255; for example, 0.5 becomes 127.
-            Color result = new LDColor((int)(co3[0]*255f),(int)(co3[1]*255f),(int)(co3[2]*255f));
+            Color result = new LDColor((int)(candidateRgb[0]*255f),(int)(candidateRgb[1]*255f),(int)(candidateRgb[2]*255f));
             resultPanel.setBackground(result);
 
             // Only final picks are logged, not intermediate drag updates.
             if(!adjusting )
-                appendLog(Rstr);
+                appendLog(resultText);
         } catch (Exception e)
         {
             e.printStackTrace();
