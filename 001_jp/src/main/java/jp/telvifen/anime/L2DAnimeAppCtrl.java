@@ -229,8 +229,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 	ListenerAction createItem(String text, String command, int virtualKey)
 	{
-		ListenerAction item = new ListenerAction(actionListener, text, command, virtualKey);
-		return item;
+		return new ListenerAction(actionListener, text, command, virtualKey);
 	}
 
 	public L2DAnimeAppCtrl(AnimeAppModel frame)
