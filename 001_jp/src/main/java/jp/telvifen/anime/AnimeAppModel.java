@@ -400,8 +400,8 @@ public class AnimeAppModel extends MvApp
         }
         else if (nextFlavor.equals(DataFlavor.stringFlavor))
         {
-          String hoge = (String) t.getTransferData(nextFlavor);
-          System.out.print("  \"" + hoge + "\"\n");
+          String text = (String) t.getTransferData(nextFlavor);
+          System.out.print("  \"" + text + "\"\n");
           // Strings are rejected at once, and later flavors are not tried.
           return "no drag for String";
         }

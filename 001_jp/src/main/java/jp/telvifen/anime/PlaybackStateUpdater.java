@@ -36,8 +36,8 @@ class PlaybackStateUpdater implements Runnable
         // キャレットを移動させます。
         int time = this.info.getFrame();
 
-        MvCaretSelection seabo = this.doc.getCaretSelection();
-        seabo.setPos(time);
+        MvCaretSelection caret = this.doc.getCaretSelection();
+        caret.setPos(time);
 
         // Flag 8 is always set, and 0x10 is added while prerolling, for example 8 | 0x10 = 0x18.
         int flags = 8;
@@ -50,7 +50,7 @@ class PlaybackStateUpdater implements Runnable
         {
             this.options.setPhase(PlaybackState.PLAYING);
         }
-        seabo.fireChanged(flags);
+        caret.fireChanged(flags);
 
         // Runs on the event dispatch thread after each frame's caret and state update.
         this.handle.acknowledgeFrame();

@@ -235,14 +235,14 @@ public class MotionData{
 
                     for( int j = 0 ; j < curve.values.length ; j++ ){
                         float value = (float)curve.values[j];
-                        int zaised = (value == max ? 0xFFFF : (int)(0xFFFF * ((value - min) * delimiter)));
-                        writer.writeShort((short)zaised);
+                        int scaled = (value == max ? 0xFFFF : (int)(0xFFFF * ((value - min) * delimiter)));
+                        writer.writeShort((short)scaled);
                     }
 
                     // Each compact curve is padded to 4 bytes on its own, unlike the name table,
                     // which is padded once.
-                    int aligZied = 4 - (writer.size() % 4);
-                    for( int i1 = 0 ; i1 < aligZied ; i1++ ){
+                    int padding = 4 - (writer.size() % 4);
+                    for( int i1 = 0 ; i1 < padding ; i1++ ){
                         writer.writeByte( (byte)0 );
                     }
                 }
