@@ -39,7 +39,7 @@ public class L2DAnimeDoc extends MvDoc
      */
     L2DAnimeDoc( L2DAnimeDoc org )
     {
-        super( org.getApp2() );
+        super( org.getAnimeApp() );
         initActions();
     }
 
@@ -117,8 +117,8 @@ public class L2DAnimeDoc extends MvDoc
     {
         // Activation points the shared undo/redo items at this document's actions; onDeactivate
         // clears them.
-        getApp2().getFileController().undoItem.setTarget( undoAction );
-        getApp2().getFileController().redoItem.setTarget( redoAction );
+        getAnimeApp().getFileController().undoItem.setTarget( undoAction );
+        getAnimeApp().getFileController().redoItem.setTarget( redoAction );
     }
 
     @Override
@@ -126,16 +126,16 @@ public class L2DAnimeDoc extends MvDoc
     {
         // In developer mode a missing app fails with an explicit error before the dereference
         // below.
-        if ( getApp2() == null && DebugUtil.isDeveloperMode() )
+        if ( getAnimeApp() == null && DebugUtil.isDeveloperMode() )
         {
             throw new RuntimeException( "Illegal state :_" );
         }
-        if ( getApp2() == null )
+        if ( getAnimeApp() == null )
         {
             return;
         }
-        getApp2().getFileController().undoItem.setTarget( (Action) null );
-        getApp2().getFileController().redoItem.setTarget( (Action) null );
+        getAnimeApp().getFileController().undoItem.setTarget( (Action) null );
+        getAnimeApp().getFileController().redoItem.setTarget( (Action) null );
     }
 
     /**
@@ -169,7 +169,7 @@ public class L2DAnimeDoc extends MvDoc
     //--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------+--------------
     // Util
 
-    public AnimeAppModel getApp2()
+    public AnimeAppModel getAnimeApp()
     {
         // Assumes the app set on this document is an AnimeAppModel.
         return (AnimeAppModel)super.getApp();
@@ -178,7 +178,7 @@ public class L2DAnimeDoc extends MvDoc
     @Override
     public MvApp getApp()
     {
-        return getApp2();
+        return getAnimeApp();
     }
 
 }

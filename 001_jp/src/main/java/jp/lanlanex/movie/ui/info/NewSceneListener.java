@@ -14,8 +14,8 @@ class NewSceneListener implements ActionListener{
 
 	/** 新しいドキュメントを開始する。 */
 	public void actionPerformed(ActionEvent e_) {
-		// This goes through the active document's getApp2 rather than controller.host, so the
+		// This goes through the active document's getAnimeApp rather than controller.host, so the
 		// project needs a current document.
-		panel.controller.project.getDocument().getApp2().getFileController().newSceneItem.actionPerformed(e_);
+		panel.controller.project.getDocument().getAnimeApp().getFileController().newSceneItem.actionPerformed(e_);
 	}
 }
