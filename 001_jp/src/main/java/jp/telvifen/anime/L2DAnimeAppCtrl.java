@@ -1735,43 +1735,43 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	 * Loads a resource and adds the track type that matches its value. A resource that does not
 	 * load goes to the error dialog, and a null value shows a separate message.
 	 */
-	public void loadResource(IResourceRef ref2)
+	public void loadResource(IResourceRef ref)
 	{
 		try
 		{
-			ref2.load2(ResourceContext.create());
+			ref.load2(ResourceContext.create());
 
-			if (!ref2.isLoaded())
+			if (!ref.isLoaded())
 			{
-				throw new Exception(Translator.tr2("CUBI-0198") + ref2.getName2());
+				throw new Exception(Translator.tr2("CUBI-0198") + ref.getName2());
 			}
 
-			Object v = ref2.getContent();
+			Object v = ref.getContent();
 			if (v == null)
 			{
 				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0199"));
 			}
 			else if (v instanceof Model)
 			{
-				this.fileCtrl.addLive2DModelTrack(ref2.getName2(), ref2);
+				this.fileCtrl.addLive2DModelTrack(ref.getName2(), ref);
 			}
 			else if (v.getClass().getName().equals("quicktime.std.movies.Movie"))
 			{
 				// The QuickTime movie is matched by class name, so this code needs no QuickTime
 				// class to compile or load.
-				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
+				this.fileCtrl.addQuickTimeTrack(ref.getName2(), ref);
 			}
 			else if (v instanceof QuickTimeMovie)
 			{
-				this.fileCtrl.addQuickTimeTrack(ref2.getName2(), ref2);
+				this.fileCtrl.addQuickTimeTrack(ref.getName2(), ref);
 			}
 			else if (v instanceof BufferedImage)
 			{
-				this.fileCtrl.addImageTrack(ref2.getName2(), ref2);
+				this.fileCtrl.addImageTrack(ref.getName2(), ref);
 			}
 			else if (v instanceof MvScene)
 			{
-				this.fileCtrl.addSceneRefTrack(ref2.getName2(), ref2);
+				this.fileCtrl.addSceneRefTrack(ref.getName2(), ref);
 			}
 			else
 			{
@@ -1803,14 +1803,14 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			LibID libId = item.getLibId();
 
-			IResourceRef ref3 = this.frame.getProject().getResources().findByLibId(libId);
+			IResourceRef existing = this.frame.getProject().getResources().findByLibId(libId);
 			try
 			{
 				// reuse a library model that is already part of the project
-				if (ref3 != null && ref3 instanceof Res_Library_Model2)
+				if (existing != null && existing instanceof Res_Library_Model2)
 				{
 					System.out.printf("resuse : %s\t\t\t\t\t@L2DAnimeAppCtrl\n", "" + libId);
-					this.fileCtrl.addLive2DModelTrack(ref3.getName2(), (Res_Library_Model2) ref3);
+					this.fileCtrl.addLive2DModelTrack(existing.getName2(), (Res_Library_Model2) existing);
 					this.frame.getDocController().refreshPanels();
 					return;
 				}
@@ -1938,10 +1938,10 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 		{
 			if (settings.isFirstOptionSelected())
 			{
-				L2DAnimeDoc[] docs2 = this.frame.getProject().getDocuments();
-				for (int i = 0; i < docs2.length; i++)
+				L2DAnimeDoc[] allDocs = this.frame.getProject().getDocuments();
+				for (int i = 0; i < allDocs.length; i++)
 				{
-					this.applySettingsToDoc(settings, docs2[i]);
+					this.applySettingsToDoc(settings, allDocs[i]);
 				}
 			}
 			else
@@ -2200,7 +2200,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 				// Each new range is its old range moved by frames on x: a range at x = 10, shifted
 				// by 3, becomes x = 13 with the same size and row.
-				LDRect[] oldRanges2 = new LDRect[oldRanges.length];
+				LDRect[] newRanges = new LDRect[oldRanges.length];
 				if (frames != 0)
 				{
 					if (oldRanges != null)
@@ -2210,7 +2210,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 							LDRect range = oldRanges[i];
 
 							TrackEditMenu.shiftKeys(new LDRect[] { range }, attrs, frames, range.width);
-							oldRanges2[i] = new LDRect(range.x + frames, range.y, range.width, range.height);
+							newRanges[i] = new LDRect(range.x + frames, range.y, range.width, range.height);
 						}
 					}
 				}
@@ -2231,7 +2231,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 
 				// The caret follows the keys by the same number of frames, and the edit is
 				// committed only after the caret change is fired.
-				caret.setState(caret.getPos() + frames, caret.getLayerNo(), oldRanges2);
+				caret.setState(caret.getPos() + frames, caret.getLayerNo(), newRanges);
 				caret.fireChanged(0);
 				doc.getUndoManager().saveUndoSelection(edit);
 			}

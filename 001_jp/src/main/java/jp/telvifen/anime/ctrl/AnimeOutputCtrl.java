@@ -1272,13 +1272,11 @@ public class AnimeOutputCtrl
 			
 			int fps = (int)(0.5 + scene.getMovieInfo().getFps());
 			MotionDataOptions options = new MotionDataOptions(fps);
-			MotionDataOptions options2;
 			
 			MotionDataDialog dialog = new MotionDataDialog(options,app);
 			
 			
-			options2 = dialog.showDialog(app.getDocController());
-			options = options2;
+			options = dialog.showDialog(app.getDocController());
 			
 			if(options == null)
 			{
@@ -1670,15 +1668,15 @@ public class AnimeOutputCtrl
 				if(add)
 				{
 					// 変動がなければ先頭の値のみ
-					double[] values2 = values;
+					double[] curveValues = values;
 					if(isVariable == false)
 					{
 						// A constant series is written as its first value only. Example: 0.5, 0.5,
 						// 0.5 becomes 0.5.
-						values2 = new double[]{values[0]};
+						curveValues = new double[]{values[0]};
 					}
 
-					CurveSeries curve = new CurveSeries(key.toString(),values2);
+					CurveSeries curve = new CurveSeries(key.toString(),curveValues);
 					
 					m.addCurve(curve);
 				}
@@ -1694,16 +1692,16 @@ public class AnimeOutputCtrl
 			{
 				MvTrack_Live2DModel l2dtrack = (MvTrack_Live2DModel)track;
 
-				IMvAttr[] attrs2 = l2dtrack.getPartsVisibleEffect().getAttrs();
+				IMvAttr[] visibleAttrs = l2dtrack.getPartsVisibleEffect().getAttrs();
 				
 				
 				// 各属性から表示制御属性を取得
-				for(int j = 0; j < attrs2.length; ++j)
+				for(int j = 0; j < visibleAttrs.length; ++j)
 				{
 					
-					if(attrs2[j] instanceof MvAttrI)
+					if(visibleAttrs[j] instanceof MvAttrI)
 					{
-						MvAttrI attr = (MvAttrI)attrs2[j];
+						MvAttrI attr = (MvAttrI)visibleAttrs[j];
 						
 						IDa.PartsData id=(IDa.PartsData)attr.getOption("KEY_PARTS_VISIBLE_ID");
 						
@@ -2024,18 +2022,18 @@ public class AnimeOutputCtrl
 		for(int i = 0; i < effects.length; ++i)
 		{
 			
-			IMvAttr[] attrs2 = effects[i].getAttrs();
-			for(int n = 0; n < attrs2.length; ++n)
+			IMvAttr[] effectAttrs = effects[i].getAttrs();
+			for(int n = 0; n < effectAttrs.length; ++n)
 			{
 					
 				// このエフェクトにあるパラメータ値を検索
-				ID.Param param =(ID.Param) attrs2[n].getOption("KEY_PARAM_ID");
+				ID.Param param =(ID.Param) effectAttrs[n].getOption("KEY_PARAM_ID");
 				
 				if(param != null)
 				{
 					// If several attributes carry the same parameter id, attrs keeps the last one,
 					// while the value array is created only once.
-					attrs.put(param, attrs2[n]);
+					attrs.put(param, effectAttrs[n]);
 					
 					//----- 入れ物をつくる -----
 					double[] values = params.get(param);
@@ -2169,12 +2167,12 @@ public class AnimeOutputCtrl
 				{ continue; }
 				
 				String param = splitted[0].trim();
-				String[] split2 = splitted[1].split(",");
+				String[] valueTexts = splitted[1].split(",");
 				
-				double[] values = new double[split2.length];
+				double[] values = new double[valueTexts.length];
 				for(int i = 0; i < values.length; ++i)
 				{
-					values[i] = Double.parseDouble(split2[i].trim());
+					values[i] = Double.parseDouble(valueTexts[i].trim());
 				}
 				paramMap.put(param,values);
 			}

@@ -161,7 +161,7 @@ public class EffectController {
 			
 			String text = Translator.tr2("CUBI-0020")+input+Translator.tr2("CUBI-0020");
 			char[] cx = text.toCharArray();
-			String text2 = "";
+			String vowels = "";
 			char[] cs = kanaSource.toCharArray();
 			// Characters found in kanaSource become their vowel; all others pass through
 			// unchanged.
@@ -178,15 +178,15 @@ public class EffectController {
 
 				// TODO 連続した母音の処理をどうするか
 				
-				text2 += vowel;
+				vowels += vowel;
 			}
 			
-			int count = text2.length();
+			int count = vowels.length();
 			
 			CompoundEdit edit = new CompoundEdit(Translator.tr2("CUBI-0010"));
 			edit.addEdit(SnapshotUndoEdit.create(Translator.tr2("CUBI-0022"), mouth));
 			for(int i=0;i<count;i++){
-				char vowel = text2.charAt(i);
+				char vowel = vowels.charAt(i);
 				System.out.print(""+vowel);
 				// Spaces, ASCII or full-width, write no key but still use up a time slot.
 				if(vowel==' '||vowel=='　') continue;
