@@ -121,8 +121,8 @@ public class TextureEditor extends ImageEditorBase
         separatorProp = new TextEditor(Translator.tr2("CUBI-1080"), "--");
         srcColor = new ColorEditor(Translator.tr2("CUBI-1081"), LDColor.DEFAULT_COLOR);
         curColor = new ColorEditor(Translator.tr2("CUBI-1082"), LDColor.DEFAULT_COLOR);
-        srcColorAlpha = new ColorEditor((new StringBuilder(String.valueOf(Translator.tr2("CUBI-1081")))).append(" (").append(Translator.tr2("CUBI-1089")).append(")").toString(), LDColor.DEFAULT_COLOR);
-        curColorAlpha = new ColorEditor((new StringBuilder(String.valueOf(Translator.tr2("CUBI-1082")))).append(" (").append(Translator.tr2("CUBI-1089")).append(")").toString(), LDColor.DEFAULT_COLOR);
+        srcColorAlpha = new ColorEditor(Translator.tr2("CUBI-1081") + " (" + Translator.tr2("CUBI-1089") + ")", LDColor.DEFAULT_COLOR);
+        curColorAlpha = new ColorEditor(Translator.tr2("CUBI-1082") + " (" + Translator.tr2("CUBI-1089") + ")", LDColor.DEFAULT_COLOR);
         futoraseWidths = (new Integer[] {
             Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(8), Integer.valueOf(10), Integer.valueOf(12), Integer.valueOf(14), 
             Integer.valueOf(16), Integer.valueOf(20), Integer.valueOf(25), Integer.valueOf(30), Integer.valueOf(40), Integer.valueOf(50), Integer.valueOf(60)
@@ -135,7 +135,7 @@ public class TextureEditor extends ImageEditorBase
         futoraseCombo = new JComboBox(futoraseWidths);
         scrollPane.setPixelPicking(true);
         String version = "1.1beta4";
-        JFrame window = GuiUtils.createFrame("CubismImageEditor2", (new StringBuilder(String.valueOf(Translator.tr2("CUBI-1678")))).append(" ver").append(version).toString(), 1200, 1000, maximized);
+        JFrame window = GuiUtils.createFrame("CubismImageEditor2", Translator.tr2("CUBI-1678") + " ver" + version, 1200, 1000, maximized);
         PropertyEditor propEdit = new PropertyEditor();
         propEdit.addProperty(new ColorEditor(Translator.tr2("CUBI-0310"), backColor, new BaseColorListener(this)));
         propEdit.addProperty(new CheckBoxEditor(Translator.tr2("CUBI-1083"), fillTransparent, new TransparentFillListener(this)));
@@ -183,13 +183,13 @@ public class TextureEditor extends ImageEditorBase
     private void addViewOptions(JPanel viewOptionPane)
     {
         ButtonGroup group = new ButtonGroup();
-        curRadio = new SimpleToggleButton((new StringBuilder(String.valueOf(Translator.tr2("CUBI-1087")))).append(" (F)").toString());
+        curRadio = new SimpleToggleButton(Translator.tr2("CUBI-1087") + " (F)");
         group.add(curRadio);
         viewOptionPane.add(curRadio);
         // curRadio's listener selects SRC_IMAGE and srcRadio's selects CUR_IMAGE.
         // ToggleSourceListener keeps this same pairing.
         curRadio.addActionListener(new ShowSourceListener(this));
-        srcRadio = new SimpleToggleButton((new StringBuilder(String.valueOf(Translator.tr2("CUBI-1088")))).append(" (F)").toString());
+        srcRadio = new SimpleToggleButton(Translator.tr2("CUBI-1088") + " (F)");
         // srcRadio starts selected, which matches the initial CUR_IMAGE source through its
         // listener.
         srcRadio.setSelected(true);
@@ -197,7 +197,7 @@ public class TextureEditor extends ImageEditorBase
         viewOptionPane.add(srcRadio);
         srcRadio.addActionListener(new ShowCurrentListener(this));
         viewOptionPane.add(Box.createHorizontalStrut(10));
-        alphaCheck = new SimpleToggleButton((new StringBuilder(String.valueOf(Translator.tr2("CUBI-1089")))).append(" (A)").toString());
+        alphaCheck = new SimpleToggleButton(Translator.tr2("CUBI-1089") + " (A)");
         // Starts selected to match alphaEnabled being true.
         alphaCheck.setSelected(true);
         viewOptionPane.add(alphaCheck);
