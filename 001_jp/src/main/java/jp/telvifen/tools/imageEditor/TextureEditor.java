@@ -320,8 +320,8 @@ public class TextureEditor extends ImageEditorBase
             imageFile = path;
             srcImage = UtImage.getBufferedImage(path, 2);
             curImage = ImageUtil.copyImage(srcImage);
-            System.out.printf((new StringBuilder("image.isAlphaPremultiplied() : %s")).append("\t\t\t\t\t@CubismImageEditor\n").toString(), new Object[] {
-                (new StringBuilder()).append(srcImage.isAlphaPremultiplied()).toString()
+            System.out.printf("image.isAlphaPremultiplied() : %s\t\t\t\t\t@CubismImageEditor\n", new Object[] {
+                String.valueOf(srcImage.isAlphaPremultiplied())
             });
             // The alpha buffer is rebuilt before the canvas is resized and refreshed, so the first
             // paint shows the new image.
@@ -417,7 +417,7 @@ public class TextureEditor extends ImageEditorBase
      */
     protected void convertFiles(final File files[])
     {
-        System.out.printf((new StringBuilder("convert")).append("\t\t\t\t\t@@TextureEditor.initGui().new AbstractDnDListener() {...}\n").toString(), new Object[0]);
+        System.out.printf("convert\t\t\t\t\t@@TextureEditor.initGui().new AbstractDnDListener() {...}\n", new Object[0]);
         Progress.run(new ConvertFilesTask(this, files));
     }
 

@@ -106,11 +106,10 @@ class ConvertTask extends AsyncTask
             ph.reset();
             if (err > 0)
             {
-                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder().append(ok).append(Translator.tr2("CUBI-0063")).append(err).append(Translator.tr2("CUBI-0064"))
-                        .toString());
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), ok + Translator.tr2("CUBI-0063") + err + Translator.tr2("CUBI-0064"));
             } else
             {
-                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), new StringBuilder().append(ok).append(Translator.tr2("CUBI-0065")).toString());
+                JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), ok + Translator.tr2("CUBI-0065"));
             }
         } catch (HeadlessException ex)
         {
