@@ -318,7 +318,7 @@ public class TextureEditor extends ImageEditorBase
             // imageFile is set before reading, so after an IOException it names the new path while
             // both images still hold the previous ones.
             imageFile = path;
-            srcImage = UtImage.getBufferedImage(path, 2);
+            srcImage = UtImage.getBufferedImage(path, BufferedImage.TYPE_INT_ARGB);
             curImage = ImageUtil.copyImage(srcImage);
             System.out.printf("image.isAlphaPremultiplied() : %s\t\t\t\t\t@CubismImageEditor\n", new Object[] {
                 String.valueOf(srcImage.isAlphaPremultiplied())
@@ -434,7 +434,7 @@ public class TextureEditor extends ImageEditorBase
                 if (curFile.isDirectory()) {
                     convertFilesWithProgress(curFile.listFiles(), pHandler);
                 } else {
-                    BufferedImage image = UtImage.getBufferedImage(curFile, 2);
+                    BufferedImage image = UtImage.getBufferedImage(curFile, BufferedImage.TYPE_INT_ARGB);
                     image = futoraseImage(image, futoraseWidth, useWebGL);
                     UtImage.saveImage(convertImageAlpha(image), curFile, 1.0F, true, null);
                 }
