@@ -186,22 +186,22 @@ public class AvatarColorApp {
             menuArea.add(loadImg);
             loadImg.addActionListener(new ImageLoadAction(this,f,viewerPanel));
 
-            JRadioButton rmMode = new JRadioButton(Translator.tr2("CUBI-1074"));
-            JRadioButton amMode = new JRadioButton(Translator.tr2("CUBI-1075"));
+            JRadioButton relativeModeRadio = new JRadioButton(Translator.tr2("CUBI-1074"));
+            JRadioButton absoluteModeRadio = new JRadioButton(Translator.tr2("CUBI-1075"));
             ButtonGroup group   = new ButtonGroup();
-            group.add(rmMode);
-            group.add(amMode);
-            rmMode.addActionListener(new RelativeModeAction(this));
-            amMode.addActionListener(new AbsoluteModeAction(this));
+            group.add(relativeModeRadio);
+            group.add(absoluteModeRadio);
+            relativeModeRadio.addActionListener(new RelativeModeAction(this));
+            absoluteModeRadio.addActionListener(new AbsoluteModeAction(this));
             // Matches the initial relativeMode value of false.
-            amMode.setSelected(true);
+            absoluteModeRadio.setSelected(true);
 
             appendLog(Translator.tr2("CUBI-1078"));
 
             menuArea.add(Box.createHorizontalStrut(20));
             menuArea.add(new JLabel(Translator.tr2("CUBI-0075")));
-            menuArea.add(rmMode);
-            menuArea.add(amMode);
+            menuArea.add(relativeModeRadio);
+            menuArea.add(absoluteModeRadio);
 
 
             f.setVisible(true);
