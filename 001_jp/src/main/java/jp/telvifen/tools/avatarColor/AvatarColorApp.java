@@ -70,7 +70,7 @@ public class AvatarColorApp {
     public static void main(String[] args)
     {
         // The constructor builds and shows the frame, so the instance is not used afterwards.
-        AvatarColorApp main = new AvatarColorApp();
+        new AvatarColorApp();
     }
 
 
