@@ -1739,11 +1739,11 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 	{
 		try
 		{
-			ref.load2(ResourceContext.create());
+			ref.load(ResourceContext.create());
 
 			if (!ref.isLoaded())
 			{
-				throw new Exception(Translator.tr2("CUBI-0198") + ref.getName2());
+				throw new Exception(Translator.tr2("CUBI-0198") + ref.getName());
 			}
 
 			Object v = ref.getContent();
@@ -1753,25 +1753,25 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 			}
 			else if (v instanceof Model)
 			{
-				this.fileCtrl.addLive2DModelTrack(ref.getName2(), ref);
+				this.fileCtrl.addLive2DModelTrack(ref.getName(), ref);
 			}
 			else if (v.getClass().getName().equals("quicktime.std.movies.Movie"))
 			{
 				// The QuickTime movie is matched by class name, so this code needs no QuickTime
 				// class to compile or load.
-				this.fileCtrl.addQuickTimeTrack(ref.getName2(), ref);
+				this.fileCtrl.addQuickTimeTrack(ref.getName(), ref);
 			}
 			else if (v instanceof QuickTimeMovie)
 			{
-				this.fileCtrl.addQuickTimeTrack(ref.getName2(), ref);
+				this.fileCtrl.addQuickTimeTrack(ref.getName(), ref);
 			}
 			else if (v instanceof BufferedImage)
 			{
-				this.fileCtrl.addImageTrack(ref.getName2(), ref);
+				this.fileCtrl.addImageTrack(ref.getName(), ref);
 			}
 			else if (v instanceof MvScene)
 			{
-				this.fileCtrl.addSceneRefTrack(ref.getName2(), ref);
+				this.fileCtrl.addSceneRefTrack(ref.getName(), ref);
 			}
 			else
 			{
@@ -1810,7 +1810,7 @@ public class L2DAnimeAppCtrl extends MvUiHandler
 				if (existing != null && existing instanceof Res_Library_Model2)
 				{
 					System.out.printf("resuse : %s\t\t\t\t\t@L2DAnimeAppCtrl\n", "" + libId);
-					this.fileCtrl.addLive2DModelTrack(existing.getName2(), (Res_Library_Model2) existing);
+					this.fileCtrl.addLive2DModelTrack(existing.getName(), (Res_Library_Model2) existing);
 					this.frame.getDocController().refreshPanels();
 					return;
 				}

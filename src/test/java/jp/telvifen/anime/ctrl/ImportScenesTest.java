@@ -31,7 +31,7 @@ public class ImportScenesTest {
 		IResourceRef[] refs = app.getProject().getResources().getAllResourceRefs();
 		assertEquals(1, refs.length);
 		assertTrue(refs[0] instanceof Res_Linked_Scene);
-		assertEquals("Scene1 [ other.canx ]", refs[0].getName2());
+		assertEquals("Scene1 [ other.canx ]", refs[0].getName());
 
 		// dragged from the resources palette onto the timeline, it becomes a nested-scene track
 		app.getFileController().loadResource(refs[0]);

@@ -52,7 +52,7 @@ public class ResData extends IDraggableData
 
    public ResData(IResourceRef aResourceRef)
    {
-      super( aResourceRef.getName2() );
+      super( aResourceRef.getName() );
       this.setResourceRef( aResourceRef );
    }
 
@@ -63,7 +63,7 @@ public class ResData extends IDraggableData
    public boolean isSaved(){
       if( isParent ) return true;
       
-      if( !this.resourceRef.exists2() )
+      if( !this.resourceRef.exists() )
          return false;
       return true;
    }
@@ -200,7 +200,7 @@ public class ResData extends IDraggableData
    private boolean differsFromRef( IResourceRef aRef, String newName )
    {
       if( aRef == null ) return true;
-      if( newName.equals( aRef.getName2() )) return false;
+      if( newName.equals( aRef.getName() )) return false;
       return true;
    }
 
@@ -268,7 +268,7 @@ public class ResData extends IDraggableData
     */
    protected void refreshName(){
       if( !this.parent )
-         this.name = this.resourceRef.getName2();
+         this.name = this.resourceRef.getName();
       this.checkNameMismatch();
    }
    

@@ -438,7 +438,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 		if (reloading)
 		{
 			try{
-				ref.load2(ResourceContext.create());
+				ref.load(ResourceContext.create());
 			} catch(FileNotFoundException fnf){
 				String msg = "file not found :: " + fnf.getLocalizedMessage();
 				System.out.printf("%s\t\t\t\t\t@@MvTrack\n", msg);
@@ -459,16 +459,16 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				
 			} if (! xsr.isIgnoreErrors()){
 				throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
-						+ ref.getName2());
+						+ ref.getName());
 			} if (reloading && xsr.isValidate()){
 				JOptionPane.showMessageDialog(GuiUtils.getActiveFrame(),
-						(MovieStrings.lookup("MOVI-0085")) + ref.getName2());
+						(MovieStrings.lookup("MOVI-0085")) + ref.getName());
 			}
 			return false;
 
 		} catch (Exception e){
 			throw new XmlSerializeException(MovieStrings.lookup("MOVI-0084")
-					+ ref.getName2(), e);
+					+ ref.getName(), e);
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 		loadImage(true);
 
 		try {
-			getResourceRef().load2(ResourceContext.create());
+			getResourceRef().load(ResourceContext.create());
 			if (getResourceRef().isMovieLoaded()) {
 				prepareScaled(getDisplayImage());
 			} else {
@@ -108,7 +108,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 	public void initialize(IResourceRef file, MvMovieInfo info, Point2 conPoint) {
 
 		try {
-			file.load2(ResourceContext.create());
+			file.load(ResourceContext.create());
 			if (file.isMovieLoaded()) {
 
 				setResourceRef(file);
@@ -199,7 +199,7 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			if (reader.isIgnoreErrors()) {
 				ex.printStackTrace();
 			} else {
-				throw new XmlSerializeException(Translator.tr2("CUBI-1362") + ref.getName2(), ex);
+				throw new XmlSerializeException(Translator.tr2("CUBI-1362") + ref.getName(), ex);
 			}
 		}
 

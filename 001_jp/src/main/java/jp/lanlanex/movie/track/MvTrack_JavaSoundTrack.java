@@ -107,7 +107,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
         // and checked.
         reloadMovie(true);
         try {
-        	getResourceRef().load2(ResourceContext.create());
+        	getResourceRef().load(ResourceContext.create());
         	if (! getResourceRef().isMovieLoaded()) throw new CloneException("Failed to init ");
         	initSoundClip(getMovie());
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
 
     public void loadMovie(IResourceRef movieRef, MvMovieInfo movieInfo, Point2 point) {
         try {
-        	movieRef.load2(ResourceContext.create());
+        	movieRef.load(ResourceContext.create());
         	if (! movieRef.isMovieLoaded()) throw new Exception("Invalid movie Resource ");
     		setResourceRef(movieRef);
             reloadMovie(false);

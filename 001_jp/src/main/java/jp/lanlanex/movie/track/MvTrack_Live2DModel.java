@@ -527,7 +527,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     public void load(IResourceRef src, Point2 centerOnOuter) {
         try {
-            src.load2(ResourceContext.create());
+            src.load(ResourceContext.create());
             if (!src.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }
@@ -564,7 +564,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
 
     public void setResource(IResourceRef src) {
         try {
-            src.load2(ResourceContext.create());
+            src.load(ResourceContext.create());
             if (!src.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }
@@ -658,7 +658,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             // When the reader is not in checked mode, a failure is rethrown as XmlSerializeException naming
             // the resource. Otherwise the trace is printed and loading continues.
             if (!reader.isIgnoreErrors()) {
-                throw new XmlSerializeException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getName2(), e);
+                throw new XmlSerializeException(a.Translator.tr2("CUBI-1362") + this.getResourceRef().getName(), e);
             }
 
             e.printStackTrace();

@@ -139,7 +139,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         this.speed = quickTimeTrack.speed;
         updateMovie(true);
         try {
-            getResourceRef().load2(ResourceContext.create());
+            getResourceRef().load(ResourceContext.create());
             if(!getResourceRef().isMovieLoaded()) {
                 throw new CloneException("Failed to init ");
             }
@@ -164,7 +164,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         Point2 layoutPoint)
     {
         try {
-            resource.load2(ResourceContext.create());
+            resource.load(ResourceContext.create());
             if(!resource.isMovieLoaded()) {
                 throw new Exception("Invalid movie Resource ");
             }

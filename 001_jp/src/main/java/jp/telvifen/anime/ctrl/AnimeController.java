@@ -83,7 +83,7 @@ public class AnimeController
 
             if (ref != null)
             {
-                if (!trackAdd)addImageTrack(ref.getName2(), ref);
+                if (!trackAdd)addImageTrack(ref.getName(), ref);
             }
             else //ref ==null
             {
@@ -94,7 +94,7 @@ public class AnimeController
                 IResourceRef r=new Res_Linked_Image(file);
                 // The track is added before registration, so if track creation throws, the
                 // resource stays unregistered.
-                if (!trackAdd)addImageTrack(r.getName2(), r);
+                if (!trackAdd)addImageTrack(r.getName(), r);
                 registerResource(r);
             }
         } catch (FileNotFoundException e) {
@@ -326,7 +326,7 @@ public class AnimeController
             {
                 if (!trackAdd)
                 {
-                    addJavaSoundTrack(ref.getName2(), ref);
+                    addJavaSoundTrack(ref.getName(), ref);
                 }
             }
             else //ref ==null
@@ -335,7 +335,7 @@ public class AnimeController
                 
                 if (!trackAdd)
                 {
-                    addJavaSoundTrack(cloneRef.getName2(), cloneRef);
+                    addJavaSoundTrack(cloneRef.getName(), cloneRef);
                 }
                 registerResource(cloneRef);
             }
@@ -365,7 +365,7 @@ public class AnimeController
                 //すでに、インポート済み
                 if (!trackAdd) {
                     addQuickTimeTrack(ref
-                            .getName2(), ref);
+                            .getName(), ref);
                 }
                 // An already imported movie is reused without touching the conflict handling
                 // below.
@@ -390,7 +390,7 @@ public class AnimeController
                 ref = new Res_Linked_QTClone(f, cloneFile);
                 
                 if (!trackAdd) {
-                    addQuickTimeTrack(ref.getName2(), ref);
+                    addQuickTimeTrack(ref.getName(), ref);
                 }
                  
                 registerResource(ref);

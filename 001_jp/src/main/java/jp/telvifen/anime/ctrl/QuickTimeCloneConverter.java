@@ -67,11 +67,11 @@ class QuickTimeCloneConverter extends AsyncTask {
                     final ResourceContext ctx = ResourceContext.create();
                     // Each clone loads into a fresh context. Clones whose movie does not load are
                     // skipped without a message.
-                    cloneRef.load2(ctx);
+                    cloneRef.load(ctx);
                     if (cloneRef.isMovieLoaded()) {
                         // The document name is the clone name without its extension, so talk.mov
                         // maps to talk.
-                        final String docName = FileUtil.getBaseName(cloneRef.getName2());
+                        final String docName = FileUtil.getBaseName(cloneRef.getName());
                         L2DAnimeDoc l2DAnimeDoc = (L2DAnimeDoc) this.docsByName.get(docName);
                         // An existing document with that name is left untouched and is not
                         // counted.
@@ -85,7 +85,7 @@ class QuickTimeCloneConverter extends AsyncTask {
                             // through fileCtrl, not to l2DAnimeDoc directly.
                             this.owner.host.setCurrentDoc(l2DAnimeDoc);
 
-                            final MvTrack_Live2DModel track = this.owner.editor.fileCtrl.addLive2DModelTrack(this.ref.getName2(), this.ref);
+                            final MvTrack_Live2DModel track = this.owner.editor.fileCtrl.addLive2DModelTrack(this.ref.getName(), this.ref);
                             final MvTrack_QuickTime movieTrack = this.owner.editor.fileCtrl.addQuickTimeTrack(docName, cloneRef);
                             // The model track and the document length both take the movie's
                             // duration.

@@ -19,17 +19,17 @@ class Res_Dummy extends ARes_File
 	@Override
 	public boolean isLoaded()
 	{
-		// Always reports loaded and available, so load, load2 and reload have nothing to do.
+		// Always reports loaded and available, so loadResource, load and reload have nothing to do.
 		return true;
 	}
 
 	@Override
-	protected void load(ResourceContext context)
+	protected void loadResource(ResourceContext context)
 	{
 	}
 	
 	@Override
-	public void load2(ResourceContext context)
+	public void load(ResourceContext context)
 	{
 	}
 

@@ -89,7 +89,7 @@ public abstract class ARes_File implements IResourceRef{
      * @return
      */
     @Override
-    public boolean exists2(){
+    public boolean exists(){
         // Returns false both when no file is set and when the file is missing on disk.
         if(getFile() == null || ! getFile().exists() ){
             return false;
@@ -239,7 +239,7 @@ public abstract class ARes_File implements IResourceRef{
      * @return
      */
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
     
@@ -277,7 +277,7 @@ public abstract class ARes_File implements IResourceRef{
     /**
      * 参照ファイルを、リソースとして使える形式で読み込みます。
      */
-    abstract protected void load(ResourceContext context) throws IOException, MovieException, XmlSerializeException;
+    abstract protected void loadResource(ResourceContext context) throws IOException, MovieException, XmlSerializeException;
 
 
 

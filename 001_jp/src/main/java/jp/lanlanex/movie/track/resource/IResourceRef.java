@@ -38,7 +38,7 @@ public interface IResourceRef extends XsSerializable{
      * リソースを読み込みます。
      * @throws IOException
      */
-    public void load2(ResourceContext context)
+    public void load(ResourceContext context)
         throws IOException, MovieException, XmlSerializeException ;
 
     /**
@@ -60,7 +60,7 @@ public interface IResourceRef extends XsSerializable{
      * ファイル単体で存在するかどうか。
      * @return
      */
-    public boolean exists2();
+    public boolean exists();
 
     
     /**
@@ -91,7 +91,7 @@ public interface IResourceRef extends XsSerializable{
      * 
      * @return
      */
-    public String getName2();
+    public String getName();
     
     /**
      * リソースのタイプを表すアイコンを取得します。

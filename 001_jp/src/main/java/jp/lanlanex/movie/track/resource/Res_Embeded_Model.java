@@ -75,7 +75,7 @@ public class Res_Embeded_Model implements IResourceRef {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -124,7 +124,7 @@ public class Res_Embeded_Model implements IResourceRef {
     }
 
     @Override
-    public void load2(ResourceContext context) {
+    public void load(ResourceContext context) {
         // Only sets the flag. The content already came from read() or the constructor.
         loaded = true;
     }
@@ -148,7 +148,7 @@ public class Res_Embeded_Model implements IResourceRef {
     }
 
     @Override
-    public boolean exists2() {
+    public boolean exists() {
         // Existence means having a model, because there is no file to check.
         return isMovieLoaded();
     }

@@ -14,7 +14,7 @@ import org.jdom.Element;
 public class Res_Library_Image extends Res_Linked_Image {
 
     /**
-     * Set only by read(). getName2, getLibID and getTarget dereference it.
+     * Set only by read(). getName, getLibID and getTarget dereference it.
      */
     LibraryInfo libInfo;
 
@@ -43,7 +43,7 @@ public class Res_Library_Image extends Res_Linked_Image {
 
     
     @Override
-    public String getName2(){
+    public String getName(){
         // The name comes from the library entry, not from the file name kept in ARes_File.
         return libInfo.getName();
     }

@@ -24,7 +24,7 @@ public class Res_Library_Model extends Res_Linked_Model{
     LibraryInfo libInfo;
 
     /**
-     * Shared by every instance. It should be set through setLibCacheDir before load2 runs.
+     * Shared by every instance. It should be set through setLibCacheDir before load runs.
      */
     static File libCacheDir;
 
@@ -60,7 +60,7 @@ public class Res_Library_Model extends Res_Linked_Model{
 
     
     @Override
-    public String getName2(){
+    public String getName(){
         return libInfo.getName();
     }
 
@@ -98,7 +98,7 @@ public class Res_Library_Model extends Res_Linked_Model{
      * ファイルが存在すればそれを読み込み、なければダウンロードしてから読み込みます。
      */
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
+    public void load(ResourceContext context) throws IOException, XmlSerializeException {
         // Without a cache directory, developer mode throws. Otherwise loading continues, and the
         // download is given a null directory.
         if(getLibCacheDir() == null && DebugUtil.isDeveloperMode()){
@@ -116,7 +116,7 @@ public class Res_Library_Model extends Res_Linked_Model{
             model = Model.load(getFile());
         }else{//ファイルがない場合はダウンロード
             libInfo.install( getLibCacheDir(), (ProgressHandler) null);
-            // setFile also resets name, but getName2 here reads from libInfo instead.
+            // setFile also resets name, but getName here reads from libInfo instead.
             setFile(libInfo.getDataFile());
             model = Model.load(getFile());
         }

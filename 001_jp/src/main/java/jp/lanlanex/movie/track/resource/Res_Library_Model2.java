@@ -71,7 +71,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
 
     
     @Override
-    public String getName2(){
+    public String getName(){
         return libInfo.getName();
     }
 
@@ -109,7 +109,7 @@ public class Res_Library_Model2 extends Res_Linked_Model{
      * ファイルが存在すればそれを読み込み、なければダウンロードしてから読み込みます。
      */
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
+    public void load(ResourceContext context) throws IOException, XmlSerializeException {
         // Without a cache directory, developer mode throws. Otherwise the download is given a null
         // directory.
         if(getLibCacheDir() == null && DebugUtil.isDeveloperMode()){

@@ -39,7 +39,7 @@ public class Res_Library_Movie extends Res_Linked_QTClone {
 
     
     @Override
-    public String getName2(){
+    public String getName(){
         // The name comes from the library entry, not from the file.
         return libInfo.getName();
     }

@@ -40,7 +40,7 @@ public class Res_Linked_Image extends ARes_File{
     
     @Override
     public void unload() {
-        // loaded is reset only when an image exists. After a failed load it stays true, so load2
+        // loaded is reset only when an image exists. After a failed load it stays true, so load
         // will not retry while reload still will.
         if( image != null){
             image.flush();
@@ -85,16 +85,16 @@ public class Res_Linked_Image extends ARes_File{
     }
 
     @Override
-    public void load2(ResourceContext context) throws IOException {
+    public void load(ResourceContext context) throws IOException {
         // Loads at most once. reload forces another read.
         if(loaded){
             return;
         }
-        load(context);
+        loadResource(context);
     }
 
     @Override
-    protected void load(ResourceContext context) throws IOException {
+    protected void loadResource(ResourceContext context) throws IOException {
         // Marked loaded before the file check, so a missing file still counts as loaded.
         // isMovieLoaded stays false because image is null.
         loaded = true;
@@ -112,7 +112,7 @@ public class Res_Linked_Image extends ARes_File{
     }
     @Override
     public void reload(ResourceContext context) throws IOException {
-        load(context);
+        loadResource(context);
     }
 
     
@@ -140,7 +140,7 @@ public class Res_Linked_Image extends ARes_File{
             if(file.exists()){
                 setFile( file );
                 // 画像ロード
-                load(context);
+                loadResource(context);
                 return true;
             }
         }

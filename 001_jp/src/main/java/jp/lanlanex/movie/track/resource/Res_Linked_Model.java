@@ -40,7 +40,7 @@ public class Res_Linked_Model extends ARes_File{
     
     @Override
     public void unload() {
-        // loaded is reset only when a model exists. After a failed load it stays true, so load2
+        // loaded is reset only when a model exists. After a failed load it stays true, so load
         // will not retry while reload still will.
         if(model != null){
             model.dispose();
@@ -89,16 +89,16 @@ public class Res_Linked_Model extends ARes_File{
     }
 
     @Override
-    public void load2(ResourceContext context) throws IOException, XmlSerializeException {
+    public void load(ResourceContext context) throws IOException, XmlSerializeException {
         // Loads at most once. reload forces another read.
         if(loaded){
             return;
         }
-        load(context);
+        loadResource(context);
     }
 
     @Override
-    protected void load(ResourceContext context) throws IOException, XmlSerializeException {
+    protected void loadResource(ResourceContext context) throws IOException, XmlSerializeException {
         // Marked loaded before the file check, so a missing file still counts as loaded while
         // model stays null.
         loaded = true;
@@ -118,7 +118,7 @@ public class Res_Linked_Model extends ARes_File{
     }
     @Override
     public void reload(ResourceContext context) throws IOException, XmlSerializeException {
-        load(context);
+        loadResource(context);
     }
     @Override
     public boolean chooseFile(ResourceContext context) throws IOException, XmlSerializeException {
@@ -139,7 +139,7 @@ public class Res_Linked_Model extends ARes_File{
             if(file.exists()){
                 setFile( file );
                 // モデルロード
-                load(context);
+                loadResource(context);
                 return true;
             }
         }

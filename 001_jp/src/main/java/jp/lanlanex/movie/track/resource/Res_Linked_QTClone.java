@@ -80,7 +80,7 @@ public class Res_Linked_QTClone extends ARes_File {
         // cloneFile stays null when resolveConflict hands back the selected file itself, so the
         // movie opens from the original.
         this.cloneFile = (file.equals(realFile) ? null : realFile);
-        load(c);
+        loadResource(c);
         return true;
       }
     }
@@ -154,14 +154,14 @@ public class Res_Linked_QTClone extends ARes_File {
   public boolean isLoaded() { return loaded;}
 
   @Override
-  public void load2(ResourceContext rc) throws FileNotFoundException, MovieException {
+  public void load(ResourceContext rc) throws FileNotFoundException, MovieException {
     if (loaded) { return;}
-    load(rc);
+    loadResource(rc);
   }
 
   @Override
-    protected void load(ResourceContext c) throws FileNotFoundException, MovieException {
-    // loaded is set before opening, so a failed open still counts as loaded and load2 will not
+    protected void loadResource(ResourceContext c) throws FileNotFoundException, MovieException {
+    // loaded is set before opening, so a failed open still counts as loaded and load will not
     // retry; reload forces a new attempt.
     this.loaded = true;
     // Clearing movie first is required because openMovie returns an existing movie unchanged.
@@ -205,7 +205,7 @@ public class Res_Linked_QTClone extends ARes_File {
 
   @Override
   public void reload(ResourceContext c) throws FileNotFoundException, MovieException {
-    load(c);
+    loadResource(c);
   }
 
   @Override
@@ -216,8 +216,8 @@ public class Res_Linked_QTClone extends ARes_File {
 
 
   @Override
-  public boolean exists2() {
-    if (!super.exists2()) { return false;}
+  public boolean exists() {
+    if (!super.exists()) { return false;}
     // Without a needed copy, the resource exists only if a clone file is set and still present.
     if (QuickTimeCheck.isCopyNeeded(getFile())) { return true;}
     if (cloneFile != null && cloneFile.exists()) { return true;}

@@ -90,9 +90,9 @@ public class Res_Linked_Scene extends ARes_File {
   public boolean isLoaded() { return loaded;}
 
   @Override
-  public void load2(ResourceContext rc) {
+  public void load(ResourceContext rc) {
     if (loaded) { return;}
-    load(rc);
+    loadResource(rc);
   }
 
   /**
@@ -120,11 +120,11 @@ public class Res_Linked_Scene extends ARes_File {
   }
 
   @Override
-    protected void load(ResourceContext rc) {
+    protected void loadResource(ResourceContext rc) {
     showLoadingDialog();
     try {
       // loaded is set first; on failure the error is only printed and scene stays null, so isReady
-      // is false and load2 will not retry.
+      // is false and load will not retry.
       loaded = true;
       this.scene = null;
       if (getFile() == null || !getFile().exists()) { throw new FileNotFoundException(getFile() + "");}
@@ -180,7 +180,7 @@ public class Res_Linked_Scene extends ARes_File {
 
   @Override
   public void reload(ResourceContext c) {
-    load(c);
+    loadResource(c);
   }
 
   @Override
@@ -193,7 +193,7 @@ public class Res_Linked_Scene extends ARes_File {
       File file = jfcFile.getSelectedFile();
       if (file.exists()) {
         setFile(file);
-        load(c);
+        loadResource(c);
         return true;
       }
     }

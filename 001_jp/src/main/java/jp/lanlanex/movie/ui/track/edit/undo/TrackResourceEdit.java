@@ -86,7 +86,7 @@ public class TrackResourceEdit extends NamedEdit {
 			if(ref != null) {
 				// With a linked reference, name must not be null. A null name throws
 				// NullPointerException, which redo and undo handle with die().
-				if(name.equals(ref.getName2())) isFixed = false;
+				if(name.equals(ref.getName())) isFixed = false;
 		}
 		}
 		return isFixed;
