@@ -156,7 +156,7 @@ public class ResData extends IDraggableData
    }
 
    @Override
-   public IDraggableData getParent2() { return this.parent2; }
+   public IDraggableData getParent() { return this.parent2; }
 
    /**
     * Absolute file path when the resource has a file, otherwise the display name.
@@ -170,16 +170,16 @@ public class ResData extends IDraggableData
    }
 
    @Override
-   public boolean isParent2()
+   public boolean isParent()
    {
       return this.isParent;
    }
 
    /**
-    * Despite the name, this sets this node's parent to the given node; null detaches it.
+    * Sets this node's parent to the given node; null detaches it.
     */
    @Override
-   public void addChild( IDraggableData parent )
+   public void setParent( IDraggableData parent )
    {
       this.parent2 = (ResData) parent;
    }
@@ -215,7 +215,7 @@ public class ResData extends IDraggableData
    {
       this.children = (ResData[]) ArrayUtil.insertElement( this.children,
             data, pos );
-      data.addChild( this );
+      data.setParent( this );
 
       return true;
    }
@@ -228,7 +228,7 @@ public class ResData extends IDraggableData
    {
       this.children = (ResData[]) ArrayUtil.removeElement( this.children,
             data );
-      data.addChild( null );
+      data.setParent( null );
 
       return true;
    }

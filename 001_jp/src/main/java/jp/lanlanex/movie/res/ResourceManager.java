@@ -98,7 +98,7 @@ public class ResourceManager implements XsSerializable{
    
    public void addResource( IResourceRef ref ){
       ResData aResData = new ResData( ref );
-      this.root.append2( aResData );
+      this.root.appendChild( aResData );
    }
    
 

@@ -164,7 +164,7 @@ public class ResData extends IDraggableData{
   
   
   @Override
-  public boolean isParent2() {
+  public boolean isParent() {
     return isParent;
   }
   

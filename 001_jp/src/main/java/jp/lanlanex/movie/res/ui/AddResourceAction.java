@@ -28,7 +28,7 @@ class AddResourceAction implements ActionListener
 		if (result != null)
 		{
 
-			panel.resourceManager.getRoot().append2(
+			panel.resourceManager.getRoot().appendChild(
 					new ResData(result, true));
 			panel.reload();
 		}

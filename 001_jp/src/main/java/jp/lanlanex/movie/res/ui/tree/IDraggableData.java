@@ -13,7 +13,7 @@ import jp.lanlanex.xml.serialize.XsWriter;
 
 /**
  * Base for resource tree nodes. Subclasses supply children, parent link and equality; indexOfChild
- * and append2 are built on them.
+ * and appendChild are built on them.
  */
 public abstract class IDraggableData
 	implements ResourceListener,
@@ -35,9 +35,9 @@ public abstract class IDraggableData
 
 	public Icon getIcon()
 	{
-		System.out.printf("isParent() : %s\t\t\t\t\t@IDraggableData\n", isParent2());
+		System.out.printf("isParent() : %s\t\t\t\t\t@IDraggableData\n", isParent());
 
-		if (isParent2())
+		if (isParent())
 		{
 			return IconFactory.getFolderIcon();
 		}
@@ -70,12 +70,12 @@ public abstract class IDraggableData
 		return name;
 	}
 
-	public abstract IDraggableData getParent2();
+	public abstract IDraggableData getParent();
 
 	// ///////////////////////////////////////////////////////// mutable treenode impl
-	public abstract boolean isParent2();
+	public abstract boolean isParent();
 
-	public abstract void addChild(IDraggableData ch);
+	public abstract void setParent(IDraggableData parent);
 
 	public abstract IDraggableData[] getChildren();
 
@@ -94,7 +94,7 @@ public abstract class IDraggableData
 		return -1;
 	}
 
-	public boolean append2(IDraggableData ch)
+	public boolean appendChild(IDraggableData ch)
 	{
 		// Inserts at the current child count, after the last child: with 3 children the position
 		// is 3.

@@ -154,7 +154,7 @@ public class ResDnDTree
 			final IDraggableData targetData = dp.getData();
 
 			// 親子関係 チェック
-			if (location.isOnNode() && !targetData.isParent2())
+			if (location.isOnNode() && !targetData.isParent())
 			{
 				return MovieStrings.lookup("MOVI-0067");
 			}
@@ -208,14 +208,14 @@ public class ResDnDTree
 			int insertPos = 0;
 
 			// 親子関係の  「子」  にドロップ された ...
-			if (location.isOnNode() && targetData.isParent2())
+			if (location.isOnNode() && targetData.isParent())
 			{
 				parentDir = targetData;
 				insertPos = 0;
 			}
 			else
 			{
-				parentDir = targetData.getParent2();
+				parentDir = targetData.getParent();
 
 				if (parentDir == null)
 				{

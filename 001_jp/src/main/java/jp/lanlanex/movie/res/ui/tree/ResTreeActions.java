@@ -100,7 +100,7 @@ public class ResTreeActions
 			LinkedTracksMap linkedTracks)
 	{
 		// ** a "parent <=> children" patterns
-		if (target.isParent2())
+		if (target.isParent())
 		{
 			// Children go first, so tracks linked anywhere in the subtree are removed before the
 			// node leaves its parent.
@@ -134,7 +134,7 @@ public class ResTreeActions
 		}
 
 		// 親から
-		final IDraggableData pData = target.getParent2();
+		final IDraggableData pData = target.getParent();
 		// A node without a parent, such as the root, is not removed from anything.
 		if (pData != null)
 		{
@@ -152,7 +152,7 @@ public class ResTreeActions
 		int count = 0;
 
 		// ** a "parent <=> children" patterns
-		if (target.isParent2())
+		if (target.isParent())
 		{
 			IDraggableData[] children = target.getChildren();
 			for (int i = 0; i < children.length; i++)
@@ -219,7 +219,7 @@ public class ResTreeActions
 			int destPos)
 	{
 		// 現在の親を得る ..
-		IDraggableData oldParent = source.getParent2();
+		IDraggableData oldParent = source.getParent();
 		if (oldParent == null)
 		{
 			return false;

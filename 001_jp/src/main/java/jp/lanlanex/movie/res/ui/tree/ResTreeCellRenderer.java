@@ -96,7 +96,7 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 
 					try
 					{
-						if (userObject.getData().isParent2())
+						if (userObject.getData().isParent())
 						{
 							// (parent1)
 							if (tree.isExpanded(new TreePath(node.getPath())))

@@ -102,7 +102,7 @@ public class ResTreePanel extends JPanel
 		// A single click on a parent toggles it, but only while the tree has focus. Any other
 		// click, or a click on a leaf, opens the data.
 		IDraggableData data = this.getDataAt(clickPath);
-		if (data.isParent2() && clickCount == 1) {
+		if (data.isParent() && clickCount == 1) {
 			if (!this.isFocused()) {
 				return;
 			}
@@ -232,8 +232,8 @@ public class ResTreePanel extends JPanel
 					.getActiveWindow(), MovieStrings.lookup("MOVI-0078"),
 					MovieStrings.lookup("MOVI-0070"));
 			if (name != null) {
-				ResTreeActions.insertResource(data.getParent2(), name, data
-						.getParent2().indexOfChild(data));
+				ResTreeActions.insertResource(data.getParent(), name, data
+						.getParent().indexOfChild(data));
 				this.refresh();
 			}
 		}
@@ -409,7 +409,7 @@ public class ResTreePanel extends JPanel
 				new ResTransferable(data));
 		// A node whose allowsChildren is false rejects add with IllegalStateException, so only
 		// parents get children.
-		if (data.isParent2()) {
+		if (data.isParent()) {
 			node.setAllowsChildren(true);
 			addChildNodes(node, data);
 		}

@@ -39,9 +39,9 @@ public abstract class IDraggableData implements XmlSerializable{
    * 
    */
   public Icon getIcon(){
-    System.out.printf("isParent() : %s\t\t\t\t\t@IDraggableData\n", isParent2());
-    // isParent2 alone decides between the folder and file icon here.
-    if(isParent2()) return Icons.getFolderIcon();
+    System.out.printf("isParent() : %s\t\t\t\t\t@IDraggableData\n", isParent());
+    // isParent alone decides between the folder and file icon here.
+    if(isParent()) return Icons.getFolderIcon();
     return Icons.getFileIcon();
   }
   
@@ -83,7 +83,7 @@ public abstract class IDraggableData implements XmlSerializable{
   /**
    * このオブジェクトがフォルダーであれば、trueを返します。
    */
-  abstract public boolean isParent2();
+  abstract public boolean isParent();
   
   
   /**

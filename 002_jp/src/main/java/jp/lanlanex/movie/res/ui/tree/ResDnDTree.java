@@ -142,7 +142,7 @@ public class ResDnDTree extends TreeDragDropHandler{
       IDraggableData destData = dropTargetTItem.getData();
       
       // 不適切なドロップ
-      if(state.isInside() && destData.isParent2() == false){
+      if(state.isInside() && destData.isParent() == false){
         // Dropping inside a non-folder is refused.
         return MovieText.getText("MOVI-0067");
       }
@@ -180,7 +180,7 @@ public class ResDnDTree extends TreeDragDropHandler{
       IDraggableData destParentData;
       
       // INSIDE
-      if(state.isInside() && destData.isParent2()){
+      if(state.isInside() && destData.isParent()){
         // Dropping inside a folder makes the node its first child.
         destParentData = destData;
         destIndex= 0;

@@ -87,7 +87,7 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer {
         Icon icon = null;
         
         try{
-          if(item.getData().isParent2()){
+          if(item.getData().isParent()){
             // The open folder icon follows this node's actual expansion in the tree rather than
             // the expanded argument.
             if(tree.isExpanded(new TreePath(node.getPath()))){

@@ -192,7 +192,7 @@ public class ResourceTreePanel extends JPanel {
   private void handleRowClick(int row, TreePath path, int clickCount) {
     IDraggableData data = getData(path);
     
-    if(data.isParent2() && clickCount == 1) {
+    if(data.isParent() && clickCount == 1) {
       if(isTreeFocused()) {
         // The expansion state is read first so the toggle is based on the state before this click.
         boolean expanded = tree.isExpanded(path);
@@ -464,7 +464,7 @@ public class ResourceTreePanel extends JPanel {
 
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(new ResTreeNodeTransferable(data));
 
-    if(data.isParent2()) {
+    if(data.isParent()) {
       node.setAllowsChildren(true);
         addChildren(node, data);
     } else {
