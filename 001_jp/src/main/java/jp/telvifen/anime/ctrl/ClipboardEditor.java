@@ -63,7 +63,7 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.activateRotate();
+                panel.copy();
             }
         }
     }
@@ -73,7 +73,7 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.activateSelect();
+                panel.cut();
             }
         }
     }
@@ -86,7 +86,7 @@ public class ClipboardEditor {
         if(!pasted){
             TrackHandler trackHandler = activePanel();
             if(trackHandler!=null){
-                pasted = trackHandler.isToolActive();
+                pasted = trackHandler.paste();
             }
         }
         
@@ -132,7 +132,7 @@ public class ClipboardEditor {
         } else {
             TrackHandler panel = activePanel();
             if(panel!=null){
-                panel.activateMove();
+                panel.delete();
             }
         }
     }

@@ -57,8 +57,8 @@ public class TrackClipboardTest {
 	public void pasteAppendsACopyAtTheCaretAndUndoRemovesIt() {
 		doc.getCaretSelection().setPos(12);
 		doc.getUiSelection().addTrack(a);
-		handler.activateRotate(); // copy
-		assertTrue(handler.isToolActive()); // paste
+		handler.copy();
+		assertTrue(handler.paste());
 
 		IMvTrack[] children = root.getChildren();
 		assertEquals(3, children.length);
@@ -74,7 +74,7 @@ public class TrackClipboardTest {
 	@Test
 	public void deleteRemovesTheSelectedTracksAndUndoPutsThemBack() {
 		doc.getUiSelection().addTrack(a);
-		handler.activateMove(); // delete
+		handler.delete();
 		assertArrayEquals(new IMvTrack[] { b }, root.getChildren());
 
 		doc.getUndoManager().undo();

@@ -51,7 +51,7 @@ public class TrackClipboard
 		
 		if (copy.size() > 0) {
 			clip.setContents(copy, null);
-			editor.updateUndoEnabled();
+			editor.updatePasteEnabled();
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class TrackClipboard
 		if (copy.size() > 0) {
 			editor.doc.getUndoManager().addEdit(edit);
 			clip.setContents(copy, null);
-			editor.updateUndoEnabled();
+			editor.updatePasteEnabled();
 			
 			// The compound edit is added to the undo manager first, then opened around the
 			// selection reset.

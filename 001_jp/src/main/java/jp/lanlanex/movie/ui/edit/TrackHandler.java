@@ -74,38 +74,37 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
     protected IMvTrack dragTrack = null;
 
     /**
-     * These forward straight to the clipboard controller. What runs is the called operation,
-     * whatever the method name suggests.
+     * These forward straight to the clipboard controller.
      */
-    protected TrackClipboard modeController = new TrackClipboard(this);
-    public boolean isToolActive() {
-        return modeController.pasteSelection();
+    protected TrackClipboard clipboard = new TrackClipboard(this);
+    public boolean paste() {
+        return clipboard.pasteSelection();
     }
-    public void activateSelect() {
-        modeController.cutSelection();
+    public void cut() {
+        clipboard.cutSelection();
     }
-    public void activateMove() {
-        modeController.deleteSelection();
+    public void delete() {
+        clipboard.deleteSelection();
     }
-    public void activateRotate() {
-        modeController.copySelection();
+    public void copy() {
+        clipboard.copySelection();
     }
 
     /**
-     * These forward to the reorderer in the same way, so the called operation decides the effect.
+     * These forward to the reorderer in the same way.
      */
-    protected TrackReorderer gridActions = new TrackReorderer(this);
-    public void activateZoomIn() {
-        gridActions.renumberReversed();
+    protected TrackReorderer reorderer = new TrackReorderer(this);
+    public void toLast() {
+        reorderer.toLast();
     }
-    public void activateZoomOut() {
-        gridActions.stepForward();
+    public void stepDown() {
+        reorderer.stepDown();
     }
-    public void activateFit() {
-        gridActions.stepBackward();
+    public void stepUp() {
+        reorderer.stepUp();
     }
-    public void activatePan() {
-        gridActions.renumberSequential();
+    public void toFirst() {
+        reorderer.toFirst();
     }
 
     protected TextLayerAttacher doubleClickHandler = new TextLayerAttacher(this);
@@ -125,14 +124,14 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
     static int visibleRange = 300;
 
     protected Action selectAllAction = new SelectAllAction(this);
-    protected Action copyAction = new StepForwardAction(this);
-    protected Action undoAction = new StepBackwardAction(this);
-    protected Action cutAction = new JumpToEndAction(this);
-    protected Action deleteAction = new JumpToStartAction(this);
-    protected Action pasteAction = new SelectAllAction2(this, MovieStrings.lookup("MOVI-0144"));
-    protected Action duplicateAction = new DeselectAllAction(this, MovieStrings.lookup("MOVI-0145"));
-    protected Action groupAction = new ZoomInAction(this, MovieStrings.lookup("MOVI-0146"));
-    protected Action ungroupAction = new ZoomOutAction(this, MovieStrings.lookup("MOVI-0147"));
+    protected Action copyAction = new CopyAction(this);
+    protected Action pasteAction = new PasteAction(this);
+    protected Action cutAction = new CutAction(this);
+    protected Action deleteAction = new DeleteAction(this);
+    protected Action toLastAction = new ToLastAction(this, MovieStrings.lookup("MOVI-0144"));
+    protected Action stepDownAction = new StepDownAction(this, MovieStrings.lookup("MOVI-0145"));
+    protected Action stepUpAction = new StepUpAction(this, MovieStrings.lookup("MOVI-0146"));
+    protected Action toFirstAction = new ToFirstAction(this, MovieStrings.lookup("MOVI-0147"));
 
     /**
      * Registers a slider for visibleRange in the shared property editor: initial value
@@ -633,9 +632,9 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         }
     }
 
-    void updateUndoEnabled() {
-        boolean can = this.modeController.canPaste();
-        this.undoAction.setEnabled(can);
+    void updatePasteEnabled() {
+        boolean can = this.clipboard.canPaste();
+        this.pasteAction.setEnabled(can);
     }
 
     void updateActionState(ResizeTool s)

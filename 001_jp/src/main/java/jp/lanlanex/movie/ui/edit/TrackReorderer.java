@@ -22,7 +22,7 @@ class TrackReorderer {
 			this.editor=handler;
 		}
 		
-		void renumberSequential(){
+		void toFirst(){
 			HashMap childMap = collectGroups();
 			for(Iterator ite=childMap.values().iterator();ite.hasNext();){
 				TrackPosition[] t = (TrackPosition[])ite.next();
@@ -35,7 +35,7 @@ class TrackReorderer {
 			commitMoves(childMap);
 		}
 		
-		void renumberReversed(){
+		void toLast(){
 			HashMap childMap = collectGroups();
 			for(Iterator ite=childMap.values().iterator();ite.hasNext();){
 				TrackPosition[] t = (TrackPosition[])ite.next();
@@ -49,7 +49,7 @@ class TrackReorderer {
 			commitMoves(childMap);
 		}
 		
-		void stepBackward(){
+		void stepUp(){
 			HashMap children = collectGroups();
 			for(Iterator ite=children.values().iterator();ite.hasNext();){
 				TrackPosition[] t = (TrackPosition[])ite.next();
@@ -66,7 +66,7 @@ class TrackReorderer {
 			commitMoves(children);		
 		}
 		
-		void stepForward(){
+		void stepDown(){
 			HashMap children = collectGroups();	
 			for(Iterator ite=children.values().iterator();ite.hasNext();){
 				TrackPosition[] t = (TrackPosition[])ite.next();

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class JumpToEndAction extends AbstractAction {
+class PasteAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The cut action (cutAction); no redraw happens here.
-		editor.activateSelect();
+		// The paste action (pasteAction, enabled while the clipboard can paste); no redraw happens here.
+		editor.paste();
 	}
 	
 	final TrackHandler editor;
 	
-	JumpToEndAction(TrackHandler editor) {
+	PasteAction(TrackHandler editor) {
 		super();
 		this.editor=editor;
 	}

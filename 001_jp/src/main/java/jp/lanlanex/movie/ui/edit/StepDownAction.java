@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class SelectAllAction2 extends AbstractAction{
+class StepDownAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The only effect is calling activateZoomIn on the editor.
-		editor.activateZoomIn();
+		// The only effect is calling stepDown on the editor.
+		editor.stepDown();
 	}
 
 	final TrackHandler editor;
 	
-	SelectAllAction2(TrackHandler editor, String label) {
+	StepDownAction(TrackHandler editor, String label) {
 		super(label);
-		this.editor=editor;	
+		this.editor=editor;
 	}
-
 }

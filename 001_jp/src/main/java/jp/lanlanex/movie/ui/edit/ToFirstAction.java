@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ZoomOutAction extends AbstractAction{
+class ToFirstAction extends AbstractAction{
 
 	final TrackHandler editor;
 	
-	ZoomOutAction(TrackHandler editor, String label) {
+	ToFirstAction(TrackHandler editor, String label) {
 		super(label);
 		this.editor=editor;	
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The only effect is calling activatePan on the editor.
-		editor.activatePan();
+		// The only effect is calling toFirst on the editor.
+		editor.toFirst();
 	}
 }

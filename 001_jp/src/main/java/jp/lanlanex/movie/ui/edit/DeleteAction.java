@@ -4,23 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/*
-
-	Actions
-	
-*/
-
-class StepForwardAction extends AbstractAction {
+class DeleteAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The copy action (copyAction): only delegates to the clipboard; this action triggers no redraw.
-		editor.activateRotate();
+		// The delete action (deleteAction, also run by Delete/Backspace); no redraw happens here.
+		editor.delete();
 	}
 	
 	final TrackHandler editor;
 	
-	StepForwardAction(TrackHandler editor) {
+	DeleteAction(TrackHandler editor) {
 		super();
 		this.editor=editor;
 	}

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ZoomInAction extends AbstractAction {
+class ToLastAction extends AbstractAction{
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The only effect is calling activateFit on the editor.
-		editor.activateFit();
+		// The only effect is calling toLast on the editor.
+		editor.toLast();
 	}
 
 	final TrackHandler editor;
 	
-	ZoomInAction(TrackHandler editor, String label) {
+	ToLastAction(TrackHandler editor, String label) {
 		super(label);
 		this.editor=editor;	
 	}

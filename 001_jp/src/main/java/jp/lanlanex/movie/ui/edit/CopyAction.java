@@ -4,17 +4,23 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class StepBackwardAction extends AbstractAction {
+/*
+
+	Actions
+	
+*/
+
+class CopyAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The paste action (undoAction, enabled while the clipboard can paste); no redraw happens here.
-		editor.isToolActive();
+		// The copy action (copyAction): only delegates to the clipboard; this action triggers no redraw.
+		editor.copy();
 	}
 	
 	final TrackHandler editor;
 	
-	StepBackwardAction(TrackHandler editor) {
+	CopyAction(TrackHandler editor) {
 		super();
 		this.editor=editor;
 	}

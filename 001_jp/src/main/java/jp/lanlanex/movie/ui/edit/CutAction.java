@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class DeselectAllAction extends AbstractAction {
+class CutAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Only calls activateZoomOut; the selection itself is left untouched.
-		editor.activateZoomOut();
+		// The cut action (cutAction); no redraw happens here.
+		editor.cut();
 	}
-
+	
 	final TrackHandler editor;
 	
-	DeselectAllAction(TrackHandler editor, String label) {
-		super(label);
+	CutAction(TrackHandler editor) {
+		super();
 		this.editor=editor;
 	}
 }
