@@ -20,9 +20,9 @@ public class AttrEditAction extends Tool {
     protected UndoableEdit edit = null;
     MvAttrF attr;
     MvAttrF originalAttr;
-    final CurveEditor2 owner;
+    final CurveToolSelector owner;
 
-    public AttrEditAction( CurveEditor2 owner, Cursor cursor, MvAttrF attr) {
+    public AttrEditAction( CurveToolSelector owner, Cursor cursor, MvAttrF attr) {
         super( cursor );
         this.owner = owner;
         this.attr = attr;

@@ -9,21 +9,21 @@ import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 
 /**
  * The viewport field is initialised before the constructor body runs, so CurvePanel and
- * CurveEditor2 can already reach it.
+ * CurveToolSelector can already reach it.
  */
 public class CurveEditor implements TimelineStyle {
 
 	TimeLineModel parent;
 	CurvePanel panel;
 
-	CurveEditor2 selector;
+	CurveToolSelector selector;
 
 	public CurveViewport viewport = new CurveViewport(this);
 
 	public CurveEditor(TimeLineModel parent) {
 		this.parent = parent;
 		panel = new CurvePanel(this);
-		selector = new CurveEditor2(this);
+		selector = new CurveToolSelector(this);
 	}
 	public JPanel getPanel() {
 		return this.panel;

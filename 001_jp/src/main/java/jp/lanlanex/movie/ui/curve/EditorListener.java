@@ -7,9 +7,9 @@ import jp.lanlanex.framework.undo.FrameListener;
  * Rebuilds the owner's hit box whenever the point selection it is attached to changes.
  */
 class EditorListener implements FrameListener {
-    final CurveEditor2 owner;
+    final CurveToolSelector owner;
 
-    EditorListener( CurveEditor2 owner ) {
+    EditorListener( CurveToolSelector owner ) {
         this.owner = owner;
     }
 

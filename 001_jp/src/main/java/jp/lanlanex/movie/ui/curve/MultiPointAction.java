@@ -43,9 +43,9 @@ class MultiPointAction extends AbstractRectBoxAction {
 
     CompoundEdit compound;
 
-    final CurveEditor2 owner;
+    final CurveToolSelector owner;
 
-    public MultiPointAction( CurveEditor2 owner, Quad quad, int code )
+    public MultiPointAction( CurveToolSelector owner, Quad quad, int code )
     {
         super( quad, code );
         this.owner = owner;

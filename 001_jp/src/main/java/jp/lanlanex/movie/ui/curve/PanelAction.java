@@ -12,9 +12,9 @@ import jp.lanlanex.util.GuiUtils;
  * Scroll tool used while the space key is held.
  */
 public class PanelAction extends Tool {
-    final CurveEditor2 editor;
+    final CurveToolSelector editor;
 
-    public PanelAction( CurveEditor2 edit ) {
+    public PanelAction( CurveToolSelector edit ) {
         super( CursorFactory.getHandCursor() );
         this.editor = edit;
     }

@@ -9,10 +9,10 @@ public class ParamSetAction extends AttrEditAction{
 
     MvAttrF paramAttr;
     int index;
-    final CurveEditor2 editor;
+    final CurveToolSelector editor;
 
 
-    public ParamSetAction( CurveEditor2 edit, MvAttrF attr, int index ){
+    public ParamSetAction( CurveToolSelector edit, MvAttrF attr, int index ){
         super( edit, CursorFactory.getCursor( 1002 ), attr );
         this.editor = edit;
         this.editor.attrs.add( attr );

@@ -18,10 +18,10 @@ public class PointDragAction extends AttrEditAction {
      * key index after each successful move.
      */
     int lastValue;
-    final CurveEditor2 editor;
+    final CurveToolSelector editor;
 
 
-    public PointDragAction( CurveEditor2 edit, MvAttrF attr, int index, int lastValue) {
+    public PointDragAction( CurveToolSelector edit, MvAttrF attr, int index, int lastValue) {
         super( edit, CursorFactory.getMoveCursor(), attr );
         this.editor = edit;
         this.attr2 = attr;

@@ -14,13 +14,13 @@ public class PointMoveAction extends AttrEditAction {
     double value;
     IMvTrack track;
 
-    final CurveEditor2 editor;
+    final CurveToolSelector editor;
 
     /**
      * Registers the attribute with the editor. The value passed in is the curve value at the
      * snapped key index.
      */
-    public PointMoveAction( CurveEditor2 owner, MvAttrF attr, int index, double value ) {
+    public PointMoveAction( CurveToolSelector owner, MvAttrF attr, int index, double value ) {
         super( owner, CursorFactory.getCursor( 1001 ), attr );
         this.editor = owner;
         owner.attrs.add( attr );

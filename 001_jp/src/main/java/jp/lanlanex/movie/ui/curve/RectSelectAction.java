@@ -37,9 +37,9 @@ public class RectSelectAction extends Tool {
      */
     boolean dragging = false;
 
-    final CurveEditor2 owner;
+    final CurveToolSelector owner;
 
-    public RectSelectAction( CurveEditor2 owner) {
+    public RectSelectAction( CurveToolSelector owner) {
         super( CursorFactory.getCursor(1100) );
         this.owner = owner;
     }

@@ -95,7 +95,7 @@ public class TrackClipboard
 		for (int i = 0; i < arr.length;i++) {
 			try {
 				copy.add((IMvTrack)arr[i].duplicate());
-				TrackGroupEdit2 e = createRemoveEdit(arr[i]);
+				TrackInsertRemoveEdit e = createRemoveEdit(arr[i]);
 				// A removal that fails yields null and is left out of the compound edit.
 				if (e != null) edit.addEdit(e);
 			}
@@ -140,7 +140,7 @@ public class TrackClipboard
 		CompoundEdit edit = new CompoundEdit();
 		
 		for (int i = 0; i < tracks.length;i++) {
-			TrackGroupEdit2 e = createRemoveEdit(tracks[i]);
+			TrackInsertRemoveEdit e = createRemoveEdit(tracks[i]);
 
 			if (e != null) edit.addEdit(e);
 		}
@@ -257,7 +257,7 @@ public class TrackClipboard
 			TrackRegistry.registerTracks(map, newTarget);
 			
 			// トラック追加Undoアイテム
-			TrackGroupEdit2 e = createInsertEdit(group, newTarget);
+			TrackInsertRemoveEdit e = createInsertEdit(group, newTarget);
 			if (e != null) edit.addEdit(e);
 		}
 		refresh();
@@ -295,12 +295,12 @@ public class TrackClipboard
 	 * @param track
 	 * @return
 	 */
-	public static TrackGroupEdit2 createInsertEdit(MvTrack_Group group, IMvTrack track)
+	public static TrackInsertRemoveEdit createInsertEdit(MvTrack_Group group, IMvTrack track)
 	{
 		// Appends at the current child count: a group with 3 children inserts at index 3. The edit
 		// is already applied when returned.
 		final int insertIndex = group.getChildCount();
-		final TrackGroupEdit2 edit = TrackGroupEdit2.create(group, track, insertIndex);
+		final TrackInsertRemoveEdit edit = TrackInsertRemoveEdit.create(group, track, insertIndex);
 		edit.setRedoable(true);
 		edit.redo();
 		return edit;
@@ -310,10 +310,10 @@ public class TrackClipboard
 	 * The edit is applied before it is returned; any failure is printed and gives null so the
 	 * caller can skip the track.
 	 */
-	TrackGroupEdit2 createRemoveEdit(IMvTrack track)
+	TrackInsertRemoveEdit createRemoveEdit(IMvTrack track)
 	{
 		try {
-			TrackGroupEdit2 edit = TrackGroupEdit2.create(track);
+			TrackInsertRemoveEdit edit = TrackInsertRemoveEdit.create(track);
 			edit.setRedoable(true);
 			edit.redo();
 			return edit;

@@ -94,7 +94,7 @@ class TrackReorderer {
 					TrackPosition t = array[i];
 					// Each move is applied immediately by redo, in array order, so later moves see
 					// earlier results.
-					TrackGroupEdit e = new TrackGroupEdit(this,
+					TrackMoveEdit e = new TrackMoveEdit(this,
 													t.group,t.track, t.oldIndex, t.newIndex);			
 					e.setRedoable(true);			
 					e.redo();

@@ -36,12 +36,12 @@ public class TrackDragHelper {
 	 * @param dragged ドラッグ中のトラック
 	 * @return ドロップ先。どの行にも当たらず、最後の行より上なら null
 	 */
-	public DropTarget2 findDropTarget(Point screenPoint, MvTrack_Group root, IMvTrack dragged) {
+	public TrackDropTarget findDropTarget(Point screenPoint, MvTrack_Group root, IMvTrack dragged) {
 		Rectangle lowest = null;
 		IMvTrack[] children = root.getChildren();
 		// 画面では後の子ほど上に並ぶので、後ろから順に調べる
 		for (int i = children.length - 1; i >= 0; i--) {
-			DropTarget2 t = findIn(children[i], screenPoint, dragged);
+			TrackDropTarget t = findIn(children[i], screenPoint, dragged);
 			if (t != null) {
 				return t;
 			}
@@ -51,12 +51,12 @@ public class TrackDragHelper {
 			}
 		}
 		if (lowest != null && screenPoint.y >= lowest.y + lowest.height) {
-			return new DropTarget2(DropZone.BOTTOM, null, lowest);
+			return new TrackDropTarget(DropZone.BOTTOM, null, lowest);
 		}
 		return null;
 	}
 
-	DropTarget2 findIn(IMvTrack t, Point screenPoint, IMvTrack dragged) {
+	TrackDropTarget findIn(IMvTrack t, Point screenPoint, IMvTrack dragged) {
 		if (t == dragged) {
 			return null;
 		}
@@ -64,14 +64,14 @@ public class TrackDragHelper {
 		if (r != null && r.y <= screenPoint.y && screenPoint.y < r.y + r.height) {
 			double k = (screenPoint.y - r.y) / (double) r.height;
 			if (t instanceof MvTrack_Group && k >= 0.25 && k < 0.75) {
-				return new DropTarget2(DropZone.INSIDE, t, r);
+				return new TrackDropTarget(DropZone.INSIDE, t, r);
 			}
-			return new DropTarget2(k < 0.5 ? DropZone.FRONT : DropZone.BACK, t, r);
+			return new TrackDropTarget(k < 0.5 ? DropZone.FRONT : DropZone.BACK, t, r);
 		}
 		if (t instanceof MvTrack_Group) {
 			IMvTrack[] children = ((MvTrack_Group) t).getChildren();
 			for (int i = children.length - 1; i >= 0; i--) {
-				DropTarget2 c = findIn(children[i], screenPoint, dragged);
+				TrackDropTarget c = findIn(children[i], screenPoint, dragged);
 				if (c != null) {
 					return c;
 				}

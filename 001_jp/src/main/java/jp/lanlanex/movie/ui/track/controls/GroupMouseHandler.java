@@ -7,7 +7,7 @@ import jp.lanlanex.framework.input.DragController;
 import jp.lanlanex.framework.input.NoOpMouseHandler;
 import jp.lanlanex.graphics.draw.StrokedRect;
 import jp.lanlanex.graphics.xor.XOrDraw;
-import jp.lanlanex.movie.ui.track.DropTarget2;
+import jp.lanlanex.movie.ui.track.TrackDropTarget;
 import jp.lanlanex.movie.ui.track.TrackDragHelper;
 import jp.lanlanex.util.GuiUtils;
 import jp.lanlanex.util.ScrollSupport;
@@ -48,7 +48,7 @@ class GroupMouseHandler extends NoOpMouseHandler {
 	public void onDragged(MouseEvent event, DragController controller) {
 		if(dragTrack == null) return;
 		Point p = GuiUtils.getMouseScreenPoint(event);
-		DropTarget2 position = dragTrack.findDropTarget(p, owner.editor.getTrackGroup(), owner.track);
+		TrackDropTarget position = dragTrack.findDropTarget(p, owner.editor.getTrackGroup(), owner.track);
 		// Both previews are erased before redrawing, since XOR drawing the same shape twice would
 		// remove it.
 		previewStart.erase();
@@ -71,7 +71,7 @@ class GroupMouseHandler extends NoOpMouseHandler {
 	public void onReleased(MouseEvent event, DragController controller) {
 		if(dragTrack == null) return ;
 		Point p = GuiUtils.getMouseScreenPoint(event);
-		DropTarget2 start = dragTrack.findDropTarget(p, owner.editor.getTrackGroup(), owner.track);
+		TrackDropTarget start = dragTrack.findDropTarget(p, owner.editor.getTrackGroup(), owner.track);
 		// A release outside every drop target leaves the tree unchanged, but the previews are
 		// still cleared.
 		if(start != null) {

@@ -17,7 +17,7 @@ import jp.lanlanex.movie.track.MvTrack_Group;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TrackItem;
 import jp.lanlanex.movie.ui.track.DropZone;
-import jp.lanlanex.movie.ui.track.DropTarget2;
+import jp.lanlanex.movie.ui.track.TrackDropTarget;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackGroupEdit;
 import jp.lanlanex.movie.ui.track.edit.undo.TrackResourceEdit;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
@@ -133,7 +133,7 @@ public class GroupTrack extends GroupTrackBase {
 	}
 
 
-	void moveTrack(DropTarget2 target) {
+	void moveTrack(TrackDropTarget target) {
 		IMvTrack target2 = null;
 		MvTrack_Group parent;
 		// BOTTOM drops into the root group. Every other position uses the target's parent.

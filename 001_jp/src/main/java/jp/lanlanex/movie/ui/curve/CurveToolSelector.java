@@ -24,7 +24,7 @@ import jp.lanlanex.util.GuiUtils;
  * Chooses the drag tool for the curve panel and keeps a hit box (hitTester) around the selected
  * curve points. The hit box exists only while two or more points are selected.
  */
-public class CurveEditor2 {
+public class CurveToolSelector {
 
 
     TimeLineModel host;
@@ -34,7 +34,7 @@ public class CurveEditor2 {
     MvCurvePtSelection history = null;
 
 
-    public CurveEditor2(CurveEditor context) {
+    public CurveToolSelector(CurveEditor context) {
         this.context = context;
         this.host = context.parent;
     }

@@ -14,14 +14,14 @@ import jp.lanlanex.movie.track.IMvTrack;
  * トラックのドラッグ先。位置（前・後・グループの中・一番下）と、基準になるトラック（一番下なら null）、
  * その行の画面上の矩形を持つ。
  */
-public class DropTarget2 {
+public class TrackDropTarget {
 
 	DropZone position;
 	IMvTrack track;
 	/** 基準の行（一番下なら最後の行）の画面座標の矩形 */
 	Rectangle screenRect;
 
-	public DropTarget2(DropZone position, IMvTrack track, Rectangle screenRect) {
+	public TrackDropTarget(DropZone position, IMvTrack track, Rectangle screenRect) {
 		this.position = position;
 		this.track = track;
 		this.screenRect = screenRect;

@@ -11,12 +11,12 @@ import jp.lanlanex.ui.errors.NamedEdit;
 //-----------------------------------------------------------------------
 // Edit (トラックグループ操作:トラックの移動)
 //-----------------------------------------------------------------------
-class TrackGroupEdit extends NamedEdit
+class TrackMoveEdit extends NamedEdit
 {
 	/**
 	 * Note the argument order: newIndex comes before oldIndex.
 	 */
-	public TrackGroupEdit(TrackReorderer owner, MvTrack_Group group, IMvTrack track, int newIndex, int oldIndex)
+	public TrackMoveEdit(TrackReorderer owner, MvTrack_Group group, IMvTrack track, int newIndex, int oldIndex)
 	{
 		super(MovieStrings.lookup("MOVI-0150"));
 		this.owner = owner;

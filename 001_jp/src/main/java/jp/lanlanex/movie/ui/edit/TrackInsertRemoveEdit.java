@@ -14,14 +14,14 @@ import a.MovieStrings;
  * Undoable edit that either inserts a track into a group or removes it from one. insertMode
  * decides which way redo goes, and undo always does the opposite.
  */
-public class TrackGroupEdit2 extends NamedEdit
+public class TrackInsertRemoveEdit extends NamedEdit
 {
     MvTrack_Group trackGroup;
     IMvTrack track;
     int index;
     boolean insertMode;
     
-    TrackGroupEdit2(String name)
+    TrackInsertRemoveEdit(String name)
     {
         super(name);
     }
@@ -29,9 +29,9 @@ public class TrackGroupEdit2 extends NamedEdit
     /**
      * Insert edit: redo puts target into group at index, and undo takes it out again.
      */
-    public static TrackGroupEdit2 create(MvTrack_Group group, IMvTrack target, int index)
+    public static TrackInsertRemoveEdit create(MvTrack_Group group, IMvTrack target, int index)
     {
-        TrackGroupEdit2 edit = new TrackGroupEdit2(MovieStrings.lookup("MOVI-0153"));
+        TrackInsertRemoveEdit edit = new TrackInsertRemoveEdit(MovieStrings.lookup("MOVI-0153"));
         edit.trackGroup = group;
         edit.track = target;
         edit.index = index;
@@ -43,10 +43,10 @@ public class TrackGroupEdit2 extends NamedEdit
      * Remove edit: the parent group and the track's current position are captured now, so undo can
      * put the track back where it was. target must already have a parent group.
      */
-    public static TrackGroupEdit2 create(IMvTrack target)
+    public static TrackInsertRemoveEdit create(IMvTrack target)
     {
         MvTrack_Group parent = target.getParentTrack();
-        TrackGroupEdit2 edit = new TrackGroupEdit2(MovieStrings.lookup("MOVI-0154"));
+        TrackInsertRemoveEdit edit = new TrackInsertRemoveEdit(MovieStrings.lookup("MOVI-0154"));
         edit.trackGroup = parent;
         edit.track = target;
         edit.index = parent.indexOfChild(target);
