@@ -58,7 +58,7 @@ public class QtMovieWriterTest {
 		writer.writeFrame(filled(Color.GREEN));
 		writer.writeFrame(filled(Color.BLUE));
 		writer.endVideoTrack();
-		writer.close2();
+		writer.close();
 
 		QuickTimeMovie movie = new QuickTimeMovie(Movie.fromFile(OpenMovieFile.asRead(new QTFile(out))));
 		assertEquals(0.1, movie.getLength(), 1e-6);
@@ -70,7 +70,7 @@ public class QtMovieWriterTest {
 		assertEquals(2, channel(movie.getFrame(40)));
 	}
 
-	/** Export leaves only the movie: the writer's working file beside it ("a_" + name) is gone after close2. */
+	/** Export leaves only the movie: the writer's working file beside it ("a_" + name) is gone after close. */
 	@Test
 	public void closeLeavesNoWorkingFile() throws Exception {
 		File out = new File(tmp.getRoot(), "out.mov");
@@ -78,7 +78,7 @@ public class QtMovieWriterTest {
 		writer.beginVideoTrack();
 		writer.writeFrame(filled(Color.RED));
 		writer.endVideoTrack();
-		writer.close2();
+		writer.close();
 
 		assertTrue(out.isFile());
 		assertFalse(new File(tmp.getRoot(), "a_out.mov").exists());
@@ -109,7 +109,7 @@ public class QtMovieWriterTest {
 		}
 		writer.endVideoTrack();
 		writer.addAudioTrack(sound.getSegments()[0], scale, scale, 0, 1f);
-		writer.close2();
+		writer.close();
 
 		QuickTimeMovie movie = new QuickTimeMovie(Movie.fromFile(OpenMovieFile.asRead(new QTFile(out))));
 		assertEquals(2.0, movie.getLength(), 1e-6);

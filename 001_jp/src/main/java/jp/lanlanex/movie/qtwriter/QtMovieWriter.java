@@ -41,8 +41,8 @@ import quicktime.util.RawEncodedImage;
 
 /**
  * Writes frames into a QuickTime movie held in a temporary file, then flattens it into outputFile
- * in close2(). Call order: constructor, beginVideoTrack(), writeFrame() per frame,
- * endVideoTrack(), optionally addAudioTrack(), then close2(). State errors are only logged unless
+ * in close(). Call order: constructor, beginVideoTrack(), writeFrame() per frame,
+ * endVideoTrack(), optionally addAudioTrack(), then close(). State errors are only logged unless
  * developer mode is on.
  */
 public class QtMovieWriter implements MovieWriter {
@@ -114,7 +114,7 @@ public class QtMovieWriter implements MovieWriter {
 		boolean sessionOpened = false ;
 		try {
 			
-			// The session must be open before any QuickTime object is created; close2() closes it.
+			// The session must be open before any QuickTime object is created; close() closes it.
 			QTSession.open();
 			sessionOpened = true ;
 			System.out.println("QTSession.getJavaVersion() : " + QTSession.getJavaVersion() ) ;
@@ -258,7 +258,7 @@ public class QtMovieWriter implements MovieWriter {
 	}
 	
 	@Override
-	public void close2() {
+	public void close() {
 		
 		if( editing ) {
 			System.err.printf("close() called , but editting video track not finished " +

@@ -291,7 +291,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     try{
 	    MovieBase movieHandler = getMovie();
     	FrameTime time = scene.getFrameTime();
-    	int frameIndex = getFrameIndex2(time);
+    	int frameIndex = getMovieTime(time);
     	int frameIndexSeg = getFrameIndex(time);
     	boolean outOfRange = !containsFrame(frameIndexSeg);
     	boolean outOfStream = (frameIndex < 0 || frameIndex >= movieHandler.getDuration());
@@ -397,7 +397,7 @@ public class MvTrack_JavaSoundTrack extends IMvTrack_Linked implements FrameDraw
     }
 	}
 
-    public int getFrameIndex2(FrameTime time) throws MovieException {
+    public int getMovieTime(FrameTime time) throws MovieException {
     	MovieBase movieHandler = getMovie();
     	int frameIndex = super.getFrameIndex(time);
 		// Converts the track-relative scene frame to units at the movie's rate. For example, frame

@@ -48,11 +48,11 @@ public class MvTrack_Scene2 extends IMvTrack
     public MvTrack_Scene2(){}
 
     /**
-     * setScene2 must come first, because initPosition reads its sizes from targetScene.
+     * setTargetScene must come first, because initPosition reads its sizes from targetScene.
      */
     public MvTrack_Scene2(MvScene scene,Point2 position)
     {
-        setScene2(scene);
+        setTargetScene(scene);
         initPosition(position);
     }
     public MvScene getTargetScene()
@@ -60,7 +60,7 @@ public class MvTrack_Scene2 extends IMvTrack
         return targetScene;
     }
 
-    public void setScene2(MvScene scene)
+    public void setTargetScene(MvScene scene)
     {
         setName(scene.getDoc().getName());
         this.targetScene=scene;

@@ -309,7 +309,7 @@ public class AnimeOutputCtrl
 
 				//----- 終了 -----
 				progress.advance(3);
-				qtWriter.close2();
+				qtWriter.close();
 				
 				if(printPerf)
 				{

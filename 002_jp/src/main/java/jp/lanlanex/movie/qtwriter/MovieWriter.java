@@ -8,7 +8,7 @@ import quicktime.std.movies.Movie;
 
 public interface MovieWriter {
 	void writeFrame(Image image) throws Exception;
-	void close2() throws Exception;
+	void close() throws Exception;
 	void beginVideoTrack() throws Exception;
 	void endVideoTrack() throws Exception;
 	void addAudioTrack(MovieSegment sourceMedia, int srcIn, int frameCount,

@@ -58,13 +58,13 @@ public class MvTrack_Scene2 extends IMvTrack implements MovieSoundLevelSource {
 	public MvTrack_Scene2(MvScene scene, UndoablePoint origin) throws Exception {
 		super();
 		// The scene must be set before load, because load reads its size and duration.
-		setScene2(scene);
+		setTargetScene(scene);
 		load(origin);
 	}
 
 
 	
-	public void setScene2(MvScene scene) {
+	public void setTargetScene(MvScene scene) {
 		setName(scene.getDescriptor().getName());
 		scene2 = scene;
 	}

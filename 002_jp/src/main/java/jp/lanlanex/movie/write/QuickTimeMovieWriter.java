@@ -188,7 +188,7 @@ public class QuickTimeMovieWriter implements MovieWriter {
 	}
 
 	@Override
-	public void close2() throws Exception {
+	public void close() throws Exception {
 		if (editing) {
 			System.err
 					.printf("close() called , but editting video track not finished \t\t\t@@MvMovieWriter_QtAnimationCodec\n");

@@ -32,6 +32,6 @@ public class JavaSoundFileTest {
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false), pcm.length / 2),
 				AudioFileFormat.Type.WAVE, file);
 
-		assertEquals(1.5, JavaSoundFile.loadFromUrl(file.toURI().toURL(), true).getDuration2(), 0.01);
+		assertEquals(1.5, JavaSoundFile.loadFromUrl(file.toURI().toURL(), true).getDuration(), 0.01);
 	}
 }

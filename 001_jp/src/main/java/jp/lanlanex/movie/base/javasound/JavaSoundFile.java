@@ -131,7 +131,7 @@ public class JavaSoundFile
     }
     
   
-    public double getDuration2()
+    public double getDuration()
     {
         if (this.pendingLoad){
             this.load(true);

@@ -63,7 +63,7 @@ public class JavaSoundMovie
     {
         try{
             // Computed from the decoded PCM and may start a load; runtime failures are wrapped.
-            return source2.getDuration2();
+            return source2.getDuration();
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -81,7 +81,7 @@ public class JavaSoundMovie
     {
         try{
             // The file's getRate always returns 1.0, so this equals the duration.
-            return source2.getDuration2() / source2.getRate();
+            return source2.getDuration() / source2.getRate();
         }catch (Exception e)
         { throw new MovieException(e);
         }

@@ -372,7 +372,7 @@ public class Quad
 			if (supportsCenter)
 				rv = 100;
 		}
-		else if (distance < edgeRange || contains4(offset))
+		else if (distance < edgeRange || contains(offset))
 		{
 			if (supportsHandles)
 				rv = 300 + faceIndex;
@@ -463,7 +463,7 @@ public class Quad
 	/**
 	 * Tests against getShape, so it uses the transformed points.
 	 */
-	public boolean contains4(final Region source)
+	public boolean contains(final Region source)
 	{
 		return getShape().contains(source);
 	}

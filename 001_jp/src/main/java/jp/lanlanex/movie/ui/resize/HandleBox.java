@@ -264,7 +264,7 @@ public class HandleBox {
 
     if (handle == -1) {
       return 100;
-    } else if (minDist < edgeDistance || contains3(pointOnScreen)) {
+    } else if (minDist < edgeDistance || contains(pointOnScreen)) {
       return 300 + handle;
     } else {
       return 200 + handle;
@@ -330,7 +330,7 @@ public class HandleBox {
   /**
    * The outline is built from float coordinates of the transformed corners.
    */
-  public boolean contains3(Region pointOnScreen) {
+  public boolean contains(Region pointOnScreen) {
     return getShape().contains(pointOnScreen);
   }
 

@@ -136,7 +136,7 @@ public class ToolController {
 
 		// 最後にレイヤー移動
 		if (handler == null && layerSet != null
-				&& layerSet.transformedCopy(view.getViewTransform()).contains4(d.currentPointer.getLocation())) {
+				&& layerSet.transformedCopy(view.getViewTransform()).contains(d.currentPointer.getLocation())) {
 			handler = new TransformLayer(this, layerSet, 100);
 		}
 

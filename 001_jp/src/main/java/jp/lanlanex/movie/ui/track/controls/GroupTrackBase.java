@@ -34,13 +34,13 @@ public abstract class GroupTrackBase extends TrackPanel
 		// first.
 		super(model, track, mode.getPosY());
 		info = mode;
-		buildPanel2();
+		createPanel();
 	}
 
 	//==============================
 	// methods
 	//==============================
-	private void buildPanel2() {
+	private void createPanel() {
 		panel = new GroupTrackPanel(this);
 		panel.setLayout(new BorderLayout());
 		panel.setBackground(editor.getBackgroundColor());
