@@ -31,7 +31,7 @@ public class MvEffect_Live2DParam extends IMvEffect {
 	private static final AttrID frameStepId = new AttrID("live2dParam_frameStep");
 	
 	/** エフェクトＩＤ */
-	public static final EffectID effectId2 = new EffectID("Effects:Live2DParam");
+	public static final EffectID EFFECT_ID = new EffectID("Effects:Live2DParam");
 
 	/** Live2Dのパラメータ毎の属性 */
 	MvAttrF[] paramAttrs;
@@ -45,7 +45,7 @@ public class MvEffect_Live2DParam extends IMvEffect {
 	/** コンストラクタ */
 	public MvEffect_Live2DParam( MvTrack_Live2DModel track, RangeMap rangeMap ) {
 		// エフェクトＩＤとラベルの指定
-		super( track, effectId2, Translator.tr2("CUBI-1359"), false );
+		super( track, EFFECT_ID, Translator.tr2("CUBI-1359"), false );
 
 		// 属性群の生成
 		createAttrs( track, rangeMap );

@@ -33,7 +33,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 	private static final String label = Translator.tr2("CUBI-1361");
 
 	/** エフェクトＩＤ */
-	public static final EffectID effectId3 = new EffectID("Effects:Live2DPartsVisible");
+	public static final EffectID EFFECT_ID = new EffectID("Effects:Live2DPartsVisible");
 
 	/** パーツの表示制御属性 */
 	MvAttrI[] partsVisibleAttrs;
@@ -45,7 +45,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 	/** コンストラクタ */
 	public MvEffect_Live2DPartsVisible( MvTrack_Live2DModel track, RangeMap rangeMap ) {
 		// Every part in the model gets an attribute in createAttrs.
-		super( track, effectId3, label, false );
+		super( track, EFFECT_ID, label, false );
 
 		// 属性群を生成する
 		createAttrs( track, rangeMap );

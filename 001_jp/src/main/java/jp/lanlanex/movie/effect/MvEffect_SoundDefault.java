@@ -23,7 +23,7 @@ import org.jdom.Element;
 public class MvEffect_SoundDefault extends IMvEffect {
 
 	/** エフェクトＩＤ */
-	public static final EffectID effectId4 = new EffectID("SoundDefault");
+	public static final EffectID EFFECT_ID = new EffectID("SoundDefault");
 
 	/** ボリューム */
 	MvAttrF volumeAttr;
@@ -36,7 +36,7 @@ public class MvEffect_SoundDefault extends IMvEffect {
 
 	/** コンストラクタ */
 	public MvEffect_SoundDefault( IMvTrack track ) {
-		super( track, effectId4, MovieStrings.lookup("MOVI-0011"), false );
+		super( track, EFFECT_ID, MovieStrings.lookup("MOVI-0011"), false );
 
 		// ボリューム
 		volumeAttr = new MvAttrF( track, volumeId, MovieStrings.lookup("MOVI-0012"), 0, -48, 6 );

@@ -59,7 +59,7 @@ import org.jdom.Element;
 public class MvEffect_VisualDefault extends IMvEffect {
 
 	/** the id of the effect */
-	public static final EffectID effectId5 = new EffectID("VisualDefault");
+	public static final EffectID EFFECT_ID = new EffectID("VisualDefault");
 
 	/** position attribute */
 	public MvAttrPt positionAttr;
@@ -132,7 +132,7 @@ public class MvEffect_VisualDefault extends IMvEffect {
 
 	/** コンストラクタ */
 	public MvEffect_VisualDefault( IMvTrack track ) {
-		super( track, effectId5, MovieStrings.lookup("MOVI-0014"), false );
+		super( track, EFFECT_ID, MovieStrings.lookup("MOVI-0014"), false );
 
 		positionAttr = new MvAttrPt( track, positionId, MovieStrings.lookup("MOVI-0015"), 0, 0 );
 		// Scale is in percent, so 100 means unscaled.

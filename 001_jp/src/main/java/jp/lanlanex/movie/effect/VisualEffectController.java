@@ -27,7 +27,7 @@ public class VisualEffectController implements EffectAttrIds {
 
 	// TODO:いる？
 	public MvEffect_VisualDefault getVisualDefault() {
-		return (MvEffect_VisualDefault)track.getEffectManager().getEffect(MvEffect_VisualDefault.effectId5);
+		return (MvEffect_VisualDefault)track.getEffectManager().getEffect(MvEffect_VisualDefault.EFFECT_ID);
 	}
 
 	/**

@@ -401,10 +401,10 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
             for (i = 0; i < attrs.length; ++i) {
                 if (attrs[i] instanceof MvAttrI) {
                     MvAttrI attrI = (MvAttrI) attrs[i];
-                    IDa.PartsData paid3 = (IDa.PartsData) attrI.getOption("KEY_PARTS_VISIBLE_ID");
+                    IDa.PartsData partsId = (IDa.PartsData) attrI.getOption("KEY_PARTS_VISIBLE_ID");
                     int visible = (int) (attrI.getValue(frameIndex) + 0.5D);
                     boolean bVisible = (visible == 0) ? false : true;
-                    PartsData pd = model.findPartsData(paid3);
+                    PartsData pd = model.findPartsData(partsId);
                     // Parts visibility is written only when it actually flips. markChanged() is
                     // then called at most once per call, and only if some part changed.
                     if (pd.isVisible() != bVisible) {

@@ -21,7 +21,7 @@ public class JavaSoundMovie
     /**
      * Most methods dereference this. With the no-argument constructor it stays null.
      */
-    JavaSoundFile source2;
+    JavaSoundFile source;
     
     // [constructor] --------------------------------------------------------
     public JavaSoundMovie()
@@ -30,15 +30,15 @@ public class JavaSoundMovie
     
     public JavaSoundMovie(JavaSoundFile source)
     {
-        this.source2 = source;
+        this.source = source;
     }
     
     @Override
     public void open()
     {
-        if (source2 != null)
+        if (source != null)
         {
-            source2.tick();
+            source.tick();
         }
     }
     
@@ -52,7 +52,7 @@ public class JavaSoundMovie
     public PlaybackTimer createTimer()
     {
         // Each call creates a new player with its own clip, bound to the same file.
-        return new JavaSoundPlayer(source2);
+        return new JavaSoundPlayer(source);
     }
 
     // インスタンスメソッド --------------------------------------------
@@ -63,7 +63,7 @@ public class JavaSoundMovie
     {
         try{
             // Computed from the decoded PCM and may start a load; runtime failures are wrapped.
-            return source2.getDuration();
+            return source.getDuration();
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -81,7 +81,7 @@ public class JavaSoundMovie
     {
         try{
             // The file's getRate always returns 1.0, so this equals the duration.
-            return source2.getDuration() / source2.getRate();
+            return source.getDuration() / source.getRate();
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -93,7 +93,7 @@ public class JavaSoundMovie
     {
         try{
             // Volume access may queue a load of the file.
-            return source2.getVolume();
+            return source.getVolume();
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -103,7 +103,7 @@ public class JavaSoundMovie
             throws MovieException
     {
         try{
-            source2.setVolume(volume);
+            source.setVolume(volume);
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -114,7 +114,7 @@ public class JavaSoundMovie
             throws MovieException
     {
         try{
-            return source2.getRate();
+            return source.getRate();
         }catch (Exception e)
         { throw new MovieException(e);
         }
@@ -147,7 +147,7 @@ public class JavaSoundMovie
     public MovieSegment[] getSegments()
     {
         // The same cached one-track array from the file on each call.
-        return source2.getTracks();
+        return source.getTracks();
     }
     
     @Override

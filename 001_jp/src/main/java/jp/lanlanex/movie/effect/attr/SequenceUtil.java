@@ -273,9 +273,9 @@ public class SequenceUtil {
 		// ローパスフィルタ的な処理
 		// f(i) = a*f(i-1) + b*f(i) + a*f(i+1) ; b>a
 		// (但し b + 2*a == 1.00)
-		int len0 = y.length;
+		int length = y.length;
 		// Needs at least two values; one value fails at d1[1] and none at y2[0].
-		double[] y2 = new double[len0];
+		double[] y2 = new double[length];
 		double min = Double.POSITIVE_INFINITY;
 		double max = Double.NEGATIVE_INFINITY;
 
@@ -289,36 +289,36 @@ public class SequenceUtil {
 		// Weights sum to 1.0, so a flat run stays flat; 0,10,0 smooths its middle to 3.6.
 		double a=0.32d;
 		double b=0.36d;
-		for (int i = 1; i < len0-1; i++) {
+		for (int i = 1; i < length-1; i++) {
 			y2[i] = (y[i-1]*a) + (y[i]*b) + (y[i+1]*a);
 		}
 		y2[0    ] = (y[0     ]);
-		y2[len0-1] = (y[len0-1]);
+		y2[length-1] = (y[length-1]);
 
 		// 平均化された値
 		double[] d  = y2;
 
 		// 増減の変化を検出するための微分系列
 		// 中心差分
-		double[] d1 = new double[len0];
-		for (int i = 1; i < len0-1; i++) {
+		double[] d1 = new double[length];
+		for (int i = 1; i < length-1; i++) {
 			d1[i] = (d[i+1]-d[i-1]);
 		}
 		// The end points copy their neighbour's difference.
 		d1[0] = d1[1];
-		d1[len0-1] = d1[len0-2];
+		d1[length-1] = d1[length-2];
 
 		// 微分系列を再度微分
-		double[] d2 = new double[len0];
-		for (int i = 1; i < len0-1; i++) {
+		double[] d2 = new double[length];
+		for (int i = 1; i < length-1; i++) {
 			d2[i] = (d1[i+1]-d1[i-1]);
 		}
 		d2[0    ] = d2[1];
-		d2[len0-1] = d2[len0-2];
+		d2[length-1] = d2[length-2];
 
 		// 傾き(増減)が変化する箇所を発見
-		boolean[] u1 = new boolean[len0];
-		for (int i = 0; i < len0-1; i++) {
+		boolean[] u1 = new boolean[length];
+		for (int i = 0; i < length-1; i++) {
 			// A sign change between i and i+1 marks one of the two, then skips the next pair.
 			if(d1[i+1]*d1[i] < 0){
 				boolean sgn = d1[i]>0;
@@ -334,8 +334,8 @@ public class SequenceUtil {
 		}
 
 		// 凹凸(加速度変化)を検出
-		boolean[] u2 = new boolean[len0];
-		for (int i = 0; i < len0-1; i++) {
+		boolean[] u2 = new boolean[length];
+		for (int i = 0; i < length-1; i++) {
 			if(d2[i+1] * d2[i] < 0){
 				u2[i] = true;
 			}
@@ -354,20 +354,20 @@ public class SequenceUtil {
 		 * 	傾きマイナスからプラス	kf
 		 * 	凹凸がある				uf
 		 */
-		boolean[] isKey = new boolean[len0];
+		boolean[] isKey = new boolean[length];
 
 		// 始端と終端
 		isKey[0] = true;
-		isKey[len0-1] = true;
+		isKey[length-1] = true;
 
 		// A run of the overall max or min gets a key at both ends; i is left on the run's last
 		// index.
-		for (int i = 1; i < len0-1; i++) {
+		for (int i = 1; i < length-1; i++) {
 			// 無条件で分岐点
 			if(y[i] == max){
 				isKey[i] = true;
 				i++;
-				while(i < len0 && y[i] == max){
+				while(i < length && y[i] == max){
 					i++;
 				}
 				isKey[i-1] = true;
@@ -376,7 +376,7 @@ public class SequenceUtil {
 			else if(y[i] == min){
 				isKey[i] = true;
 				i++;
-				while(i < len0 && y[i] == min){
+				while(i < length && y[i] == min){
 					i++;
 				}
 				isKey[i-1] = true;
@@ -389,14 +389,14 @@ public class SequenceUtil {
 
 		// For each curvature change off max/min, the next one before any key is found; if they are
 		// at least two apart, their midpoint becomes a key.
-		for (int i = 1; i < len0-1; i++) {
+		for (int i = 1; i < length-1; i++) {
 			// 凹凸が無い点と、最大値・最小値の点は無視
 			if(!u2[i] || y[i] == max || y[i] == min) continue;
 
 			// 次の凹凸を見つける(凸凹の範囲を同定する)
 			int endIndex = i + 1;
 			boolean found = false;
-			while(endIndex < len0-1 && !isKey[endIndex]){
+			while(endIndex < length-1 && !isKey[endIndex]){
 				if(u2[endIndex]){ found=true; break; }
 				endIndex++;
 			}
@@ -410,39 +410,39 @@ public class SequenceUtil {
 		OriginalSequence kfSquence = new OriginalSequence(null, isKey, y);
 
 		//__ 誤差の大きい区間にキーフレームを追加
-		boolean[] isKey2 = new boolean[isKey.length];
+		boolean[] refinedKeys = new boolean[isKey.length];
 
 		for (int i = 0; i < isKey.length; i++) {
-			isKey2[i] = isKey[i];
+			refinedKeys[i] = isKey[i];
 		}
 
 		// 最大の細動を許容する領域を決定
 		boolean updated = true;
 
-		// Each pass rebuilds from the current flags. Index 0 and len0-1 are always keys, and each
+		// Each pass rebuilds from the current flags. Index 0 and length-1 are always keys, and each
 		// added midpoint lies strictly between two neighbouring keys, so every pass adds a new
 		// flag and the loop ends.
 		while(updated){
 			// 現在のフラグから推測される変化
-			kfSquence = new OriginalSequence(null,isKey2, y);
+			kfSquence = new OriginalSequence(null,refinedKeys, y);
 
 			// A range of 0..50 with precision 0.02 gives delta 1.0.
 			double delta = (max-min)*precision;
 			updated = false ;
-			for (int i = 1; i < len0-1;) {
+			for (int i = 1; i < length-1;) {
 				double yi = Math.abs(y[i] - kfSquence.valueAt(i));
 				if( yi > delta ){
 
 					// 現在見ている点の前後のキーを検出
 					int st = i;
-					while(st>=0){ if(isKey2[st]){ break; } st--; }
+					while(st>=0){ if(refinedKeys[st]){ break; } st--; }
 					int ed = i+1;
-					while(ed<len0){ if(isKey2[ed]){ break; } ed++; }
+					while(ed<length){ if(refinedKeys[ed]){ break; } ed++; }
 
 					// 一つしかない区間には対しては中点をキーに
 					if(ed-st >= 2 ){
 						int md =(st+ed)/2;	// 中点を追加してsequenceを再評価
-						isKey2[md] = true;
+						refinedKeys[md] = true;
 						updated = true;
 					}
 					// At most one midpoint per gap per pass.
@@ -454,7 +454,7 @@ public class SequenceUtil {
 			}
 		}
 
-		return isKey2;
+		return refinedKeys;
 	}
 
 

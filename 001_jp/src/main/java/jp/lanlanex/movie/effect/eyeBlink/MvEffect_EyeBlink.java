@@ -206,7 +206,7 @@ public class MvEffect_EyeBlink extends IMvEffect {
             int s = track.getStart();
             int e = track.getEndFrame();
 
-            MvEffect_Live2DParam effect = (MvEffect_Live2DParam)track.getEffectManager().getEffect(MvEffect_Live2DParam.effectId2);
+            MvEffect_Live2DParam effect = (MvEffect_Live2DParam)track.getEffectManager().getEffect(MvEffect_Live2DParam.EFFECT_ID);
 
             MvAttrF leftEye = effect.findAttr(leftEyeParam);
             MvAttrF rightEye = effect.findAttr(rightEyeParam);

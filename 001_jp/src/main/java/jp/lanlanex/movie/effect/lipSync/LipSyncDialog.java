@@ -7,9 +7,9 @@ import jp.lanlanex.ui.cursor.OkCancelDialog;
 class LipSyncDialog extends OkCancelDialog {
   final LipSyncDialogOpener owner;
 
-  LipSyncDialog(LipSyncDialogOpener ownerr, Frame parent, String title) {
+  LipSyncDialog(LipSyncDialogOpener opener, Frame parent, String title) {
     super(parent, title);
-    owner = ownerr;
+    owner = opener;
   }
 
   @Override

@@ -310,7 +310,7 @@ public class MvEffect_LipSync extends IMvEffect {
 
           // If this track has no such effect or no attribute for mouthParam, the exception is
           // caught below and false is returned.
-          MvEffect_Live2DParam mc = (MvEffect_Live2DParam) track.getEffectManager().getEffect(MvEffect_Live2DParam.effectId2);
+          MvEffect_Live2DParam mc = (MvEffect_Live2DParam) track.getEffectManager().getEffect(MvEffect_Live2DParam.EFFECT_ID);
           MvAttrF mt = mc.findAttr(this.mouthParam);
           this.min = mt.getRangeMin();
           this.max = mt.getRangeMax();

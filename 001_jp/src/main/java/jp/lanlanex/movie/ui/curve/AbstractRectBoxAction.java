@@ -186,8 +186,8 @@ public abstract class AbstractRectBoxAction extends Tool {
 	protected void resizeBy(DragController currentPointer) {
 		try {
 			Point2 current = currentPointer.currentPointer.getWorld();
-			Point2 temp3 = new Point2(current.x, current.y);
-			inverse.inverseTransformPoint(temp3, temp3);
+			Point2 localPoint = new Point2(current.x, current.y);
+			inverse.inverseTransformPoint(localPoint, localPoint);
 			Point2 origin;
 			Point2 handlePoint;
 			// 中心点から
@@ -218,9 +218,9 @@ public abstract class AbstractRectBoxAction extends Tool {
 						/ length;
 			} else {
 				// Point indices 4 and 6 keep the width, and 5 and 7 keep the height.
-				scaleX = (resizeIndex == 4 || resizeIndex == 6)?1:((origin.x - temp3.x)
+				scaleX = (resizeIndex == 4 || resizeIndex == 6)?1:((origin.x - localPoint.x)
 						/ (origin.x - this.currentPoint.x));
-				scaleY = (resizeIndex == 7 || resizeIndex == 5)?1:((origin.y - temp3.y)
+				scaleY = (resizeIndex == 7 || resizeIndex == 5)?1:((origin.y - localPoint.y)
 						/ (origin.y - this.currentPoint.y));
 			}
 			// Ratios against the last applied scale keep steps incremental: going from 2 to 3

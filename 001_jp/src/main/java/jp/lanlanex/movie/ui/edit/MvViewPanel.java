@@ -51,8 +51,8 @@ public class MvViewPanel
 	extends LogicalUnitPanel
 	implements AppWindow
 {
-	private static boolean debugEnabled2 = false;
-	private static boolean ready2 = true;
+	private static boolean debugEnabled = false;
+	private static boolean ready = true;
 
 	/**
 	 * In developer mode a slider property is registered whose changes go to ShowModeListener.
@@ -248,7 +248,7 @@ public class MvViewPanel
         }
         
 		// The start and end markers bracket scene drawing and must stay paired.
-		if (debugEnabled2) {
+		if (debugEnabled) {
 			ConsoleHook.install();
 			System.out.printf("-------- MvViewPanel start \t\t\t\t\t@@MvViewPanel\n");
 			ConsoleHook.writeChar(4);
@@ -293,7 +293,7 @@ public class MvViewPanel
 					children[i].render(renderer);
 		  	}
 		}
-	  	if (debugEnabled2) {
+	  	if (debugEnabled) {
 			ConsoleHook.writeChar(-4);
 			System.out.printf("-------- MvViewPanel end   \t\t\t\t\t@@MvViewPanel\n");
 	  	} 
@@ -395,7 +395,7 @@ public class MvViewPanel
 	static int showModeCache = 0;
     static {
         // Prints only when both the debug flag and developer mode are on.
-        if (debugEnabled2 && DebugUtil.isDeveloperMode()) System.out.println(" < DEBUG : jp.lanlanex.movie.ui.view.MvViewPanel > ");
+        if (debugEnabled && DebugUtil.isDeveloperMode()) System.out.println(" < DEBUG : jp.lanlanex.movie.ui.view.MvViewPanel > ");
     }
 
 	/**

@@ -215,15 +215,15 @@ class SceneListPanel extends JPanel{
 			
 			// Every host document except the active one becomes an export item. If anything fails,
 			// the error is printed and no menu is shown.
-			L2DAnimeDoc[] docs2=controller.host.getDocs2();
-			for(int i=0;i<docs2.length;i++){
-				if(docs2[i]==controller.project.getDocument()){
+			L2DAnimeDoc[] docs=controller.host.getDocs2();
+			for(int i=0;i<docs.length;i++){
+				if(docs[i]==controller.project.getDocument()){
 					continue;
 				}
 				// 書き出し処理。
-				L2DAnimeDoc doc=docs2[i];
-				item=new JMenuItem(docs2[i].getName());
-				item.putClientProperty("KEY_DOC",docs2[i]);
+				L2DAnimeDoc doc=docs[i];
+				item=new JMenuItem(docs[i].getName());
+				item.putClientProperty("KEY_DOC",docs[i]);
 				item.addActionListener(new ExportListener(this,doc));
 				menu.add(item);
 			}
@@ -285,23 +285,23 @@ class SceneListPanel extends JPanel{
 	final void duplicateDoc(L2DAnimeDoc doc){
 		try{
 			String docName=doc.getName()+Translator.tr2("CUBI-1405");
-			L2DAnimeDoc docDef2=doc.copy();
-			docDef2.setName(docName);
+			L2DAnimeDoc docCopy=doc.copy();
+			docCopy.setName(docName);
 			// 元のシーンの直後に挿入する。
 			int index=controller.project.indexOfDoc(doc);
-			controller.project.addDoc(index+1,docDef2);
+			controller.project.addDoc(index+1,docCopy);
 			// The project is saved with the copy before the file save. If the file save fails, the
 			// copy is removed and the project is saved again at 917.
 			controller.project.sortDocs();
 			
 			// 保存できたかぐらいは確認する。
-			if(controller.host.getFileController().editDocSettings(docDef2,false)){
+			if(controller.host.getFileController().editDocSettings(docCopy,false)){
 				// 複製したファイルを選択する。
-				controller.host.setCurrentDoc(docDef2);
+				controller.host.setCurrentDoc(docCopy);
 				controller.host.getCleaner().cleanAll();
 			}else{
 				// 保存できなければ複製を取り除く。
-				controller.project.removeDoc(docDef2);
+				controller.project.removeDoc(docCopy);
 			}
 			controller.project.sortDocs();
 		}catch(Exception ex){

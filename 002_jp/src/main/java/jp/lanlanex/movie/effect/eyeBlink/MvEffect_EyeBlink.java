@@ -184,7 +184,7 @@ public class MvEffect_EyeBlink extends IMvEffect
 			int end = track.getEnd();
 
 			MvEffect_Live2DParam live2dEffect = (MvEffect_Live2DParam)
-					track.getEffectManager().getEffect(MvEffect_Live2DParam.effectId2);
+					track.getEffectManager().getEffect(MvEffect_Live2DParam.EFFECT_ID);
 			MvAttrF lEyeAttr = live2dEffect.getAttrByParam(leftEyeParam);
 			MvAttrF rEyeAttr = live2dEffect.getAttrByParam(rightEyeParam);
 			leftEyeAttr = lEyeAttr.getId();

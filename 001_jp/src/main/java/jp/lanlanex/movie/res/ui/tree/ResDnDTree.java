@@ -24,11 +24,11 @@ import a.MovieStrings;
 public class ResDnDTree
 	extends DnDAbstractTreeHandler
 {
-	private static boolean debug2 = false;
+	private static boolean debug = false;
 
 	static
 	{
-		if (debug2)
+		if (debug)
 		{
 			System.out.println(" < DEBUG : jp.lanlanex.manager.tree.DnDJTree3 > ");
 		}
@@ -111,7 +111,7 @@ public class ResDnDTree
 		if (ex != null)
 		{
 			dtde.rejectDrop();
-			if (debug2)
+			if (debug)
 			{
 				System.out.println("" + ex);
 			}
