@@ -27,8 +27,7 @@ class MovieInfoPanel extends JPanel {
    }
 
    private void layoutComponents() {
-      // FlowLayout(0) is FlowLayout.LEFT.
-      setLayout(new FlowLayout(0));
+      setLayout(new FlowLayout(FlowLayout.LEFT));
       MvMovieInfo movieInfo = this.doc.getScene().getMovieInfo();
       // Integer division truncates, so a duration of 95 at frame rate 30 shows "3s". A frame rate
       // of 0 throws ArithmeticException.

@@ -32,9 +32,8 @@ class PopupMouseListener extends MouseAdapter {
       if (mouseEvent.isPopupTrigger()) {
          this.owner.showContextMenu(mouseEvent, this.doc);
       }
-      // Button 1 is the left button. A left press also refreshes the selection, even when it was a
-      // popup trigger.
-      if (mouseEvent.getButton() == 1) {
+      // A left press also refreshes the selection, even when it was a popup trigger.
+      if (mouseEvent.getButton() == MouseEvent.BUTTON1) {
          this.owner.refreshSelection(this.doc);
       }
    }
