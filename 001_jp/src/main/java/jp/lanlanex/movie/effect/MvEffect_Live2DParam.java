@@ -177,7 +177,7 @@ public class MvEffect_Live2DParam extends IMvEffect {
 		}
 		// Keeps the model's definition order and holds only parameter attributes; the frame-step
 		// attribute is registered with addAttr but is not in this array.
-		paramAttrs = (MvAttrF[])attrlist.toArray( new MvAttrF[0] );
+		paramAttrs = attrlist.toArray( new MvAttrF[0] );
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class MvEffect_Live2DPartsVisible extends IMvEffect {
 			addAttr( newattr );
 		}
 		// Keeps the model's part order.
-		partsVisibleAttrs = (MvAttrI[])attrlist.toArray( new MvAttrI[0] );
+		partsVisibleAttrs = attrlist.toArray( new MvAttrI[0] );
 	}
 
 

@@ -135,7 +135,7 @@ public class MvEffectManager implements Duplicable, XsSerializable {
 		// continues with the last good result.
 		for (int i = effects.length - 1; i >= 0; i--) {
 			try {
-				IMvEffect effect = (IMvEffect)effects[i];
+				IMvEffect effect = effects[i];
 				if (effect.isActive()) {
 					ret = effect.evaluate(id, ret, value, duration, reverse, defaultValue);
 				}
@@ -157,7 +157,7 @@ public class MvEffectManager implements Duplicable, XsSerializable {
 		// non-adaptive (1,1) gives (1,1).
 		for (int i = 0; i < effects.length; i++) {
 			try {
-				IMvEffect effect = (IMvEffect) effects[i];
+				IMvEffect effect = effects[i];
 				IMvAttr attr = effect.getAttr(id);
 				if (attr != null) {
 					if (effect.isActive() && attr.isActive()) {

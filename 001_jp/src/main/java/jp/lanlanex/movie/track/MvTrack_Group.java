@@ -69,7 +69,7 @@ public class MvTrack_Group extends IMvTrack {
 		/* 子トラックをshallow Copyする際は、後に setChildrenする必要がある */
 		setChildren((IMvTrack[]) ArrayUtil.shallowCloneArray(src.children));
 		// Bounds are duplicated so the copy and the source never share one Bounds object.
-		bounds = (Bounds) src.bounds.duplicate();
+		bounds = src.bounds.duplicate();
 	}
 
 	public MvTrack_Group deepCopy() {
@@ -77,7 +77,7 @@ public class MvTrack_Group extends IMvTrack {
 		ret.copyFrom(this, true);
 		// Children are deep-cloned, and setChildren re-parents the clones to the new group.
 		ret.setChildren((IMvTrack[]) ArrayUtil.deepCloneArray(this.children));
-		ret.bounds = (Bounds) this.bounds.duplicate();
+		ret.bounds = this.bounds.duplicate();
 		return ret;
 	}
 	

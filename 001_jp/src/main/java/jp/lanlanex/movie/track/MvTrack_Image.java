@@ -147,8 +147,8 @@ public class MvTrack_Image extends IMvTrack_Linked {
 			// Halves both sides until the area is at most 360000. Example: 2000x1500 gives
 			// 1000x750 (750000), then 500x375 (187500). size still records the original
 			// dimensions.
-			int sw = (int) (ow / 2);
-			int sh = (int) (oh / 2);
+			int sw = ow / 2;
+			int sh = oh / 2;
 			
 			while (sw * sh > es) {
 				sw /= 2;

@@ -128,7 +128,7 @@ public class MvTrack_Live2DModel extends IMvTrack_Linked implements ParamSource 
         this.paramEffect = (MvEffect_Live2DParam) this.getEffectManager().getEffect(srcTrack.paramEffect.getEffectId());
         this.partsVisibleEffect = (MvEffect_Live2DPartsVisible) this.getEffectManager().getEffect(srcTrack.partsVisibleEffect.getEffectId());
         this.modelToTrack = srcTrack.modelToTrack.copy();
-        this.bounds = (Bounds) srcTrack.bounds.copy();
+        this.bounds = srcTrack.bounds.copy();
         // paramRange is shared with the source track by reference, not copied.
         this.paramRange = srcTrack.paramRange;
         // Clearing the cached choice lists makes getGroups() and getOptions() rebuild them against

@@ -571,7 +571,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         MovieBase movie = currentMovie();
         int trackFrame = getFrameIndex(frame);
         double rate = (
-            (double) movie.getRate() * trackFrame)/
+            movie.getRate() * trackFrame)/
             getScene().getMovieInfo().getFps();
         return (int) rate;
     }
@@ -601,7 +601,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             }
             int color = lastImage.getRGB( (int) (point.x + originPoint.x),
                                           (int) (point.y + originPoint.y));
-            int alpha = (int) (color >>> 24 & 0xFF);
+            int alpha = color >>> 24 & 0xFF;
             // Only the top two alpha bits count, so alpha 64 and above is a hit and fainter pixels
             // are not.
             return (alpha>>6)>0;
@@ -732,7 +732,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         int subFrames=Math.max(1, (int)zoom);
         int endFrame=getStart()+getDuration();
         // Seconds between samples: at 30 fps and zoom 4 the step is 1/120 s.
-        float step=(float)(1/(double)(view.getFps()))/(float)(subFrames);
+        float step=(float)(1/view.getFps())/(float)(subFrames);
 
         g2.setColor(Color.GRAY);
 

@@ -122,7 +122,7 @@ public class MvTrack_Text extends IMvTrack {
 		this.initVisualEffect(new Point2(0,0), new Point2(0,0), originPoint);
 		
 		// The movie duration is cast to int, so any fractional part is dropped.
-		this.duration = (int)movieInfo.getDuration();
+		this.duration = movieInfo.getDuration();
 	}
 
 	//********************************************************************************

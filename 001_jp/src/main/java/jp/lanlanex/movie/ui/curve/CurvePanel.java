@@ -131,12 +131,12 @@ class CurvePanel extends JPanel implements GraphicsView {
 					IMvTrack track = attr.getTrack();
 					int start = track.getStart();
 					int end = start + track.getDuration();
-					double prev = ((MvAttrF) attr).getValue(owner.findKeyIndex(track, start));
+					double prev = attr.getValue(owner.findKeyIndex(track, start));
 					int prevY = owner.viewport.valueToY(prev);
 					// Samples once per frame and joins neighbouring frame centres; a track one
 					// frame long draws no segment.
 					for (int j = start + 1; j < end; j++) {
-						double pos = ((MvAttrF) attr).getValue(owner.findKeyIndex(track, j));
+						double pos = attr.getValue(owner.findKeyIndex(track, j));
 						int y = owner.viewport.valueToY(pos);
 						HandleRenderer.drawLine(g2, owner.viewport.frameToX(j - 1), prevY, owner.viewport.frameToX(j), y,
 								selected);
@@ -149,7 +149,7 @@ class CurvePanel extends JPanel implements GraphicsView {
 					for (int i2 = 0; i2 < keys.length; i2++) {
 
 						int keyIndex = keys[i2];
-						double pos = ((MvAttrF) attr).getValue(keyIndex);
+						double pos = attr.getValue(keyIndex);
 						int frame = owner.getKeyTime(track, keyIndex);
 						int y = owner.viewport.valueToY(pos);
 						boolean isSelected = curvePointSelection.containsPoint(attr, keyIndex);
@@ -166,11 +166,11 @@ class CurvePanel extends JPanel implements GraphicsView {
 					int start = track.getStart();
 					int end = start + track.getDuration();
 					// x and y are plotted as two separate curves against the same value axis.
-					Point2 prev = ((MvAttrPt) attr).getPoint(owner.findKeyIndex(track, start));
+					Point2 prev = attr.getPoint(owner.findKeyIndex(track, start));
 					int prevX = owner.viewport.valueToY(prev.x);
 					int prevY = owner.viewport.valueToY(prev.y);
 					for (int j = start + 1; j < end; j++) {
-						Point2 pos = ((MvAttrPt) attr).getPoint(owner.findKeyIndex(track, j));
+						Point2 pos = attr.getPoint(owner.findKeyIndex(track, j));
 						int x = owner.viewport.valueToY(pos.x);
 						int y = owner.viewport.valueToY(pos.y);
 						HandleRenderer.drawLine(g2, owner.viewport.frameToX(j - 1), prevX, owner.viewport.frameToX(j), x,
@@ -186,7 +186,7 @@ class CurvePanel extends JPanel implements GraphicsView {
 					for (int i2 = 0; i2 < keys.length; i2++) {
 						int keyIndex = keys[i2];
 						int frame = owner.getKeyTime(track, keyIndex);
-						Point2 pos = ((MvAttrPt) attr).getPoint(keyIndex);
+						Point2 pos = attr.getPoint(keyIndex);
 						int x = owner.viewport.valueToY(pos.x);
 						int y = owner.viewport.valueToY(pos.y);
 						HandleRenderer.fillBox(g2, owner.viewport.frameToX(frame) - k, x - k, k * 2 + 1, k * 2 + 1,

@@ -335,7 +335,7 @@ class TimelineRuler extends JPanel
 		}
 
 		// fps 30, zoom 4: major 150, minor 30, rate 212, alpha 217.
-		int rate = (int) (255 * (double) (currentFps - wanted)
+		int rate = (int) (255 * (currentFps - wanted)
 				/ (currentFps - lastFps));
 		int alpha = 32 + rate * (255 - 32) / 255;
 		if (alpha < 0)

@@ -54,7 +54,7 @@ public class TextLayerAttacher
 					try {
 						// A deep copy becomes the default for the next text track, so later edits
 						// to this track do not reach it; if copying fails, the default is cleared.
-						editor.docContext.textLayer=  (TextLayer)textLayer.deepCopy();
+						editor.docContext.textLayer=  textLayer.deepCopy();
 					}
 					catch (Exception e) {
 						e.printStackTrace();

@@ -96,7 +96,7 @@ public class KeyValuesDataSet implements Transferable, XsSerializable {
 		copy.selectRects = new LDRect[selectRects.length];
 		for(int i=0; i<selectRects.length; i++)
 		{
-			copy.selectRects[i] = (LDRect)selectRects[i].duplicate();
+			copy.selectRects[i] = selectRects[i].duplicate();
 		}
 
 		for (int cr=0; cr<attrIDs.length; cr++) {

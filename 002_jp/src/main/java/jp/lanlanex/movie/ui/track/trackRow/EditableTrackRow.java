@@ -756,7 +756,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 			// Frame 0 is drawn 100 px from the left edge.
 			final int leftPx                     = 100;
 			
-			final int duration	= (int) timelineModel.getDuration();
+			final int duration	= timelineModel.getDuration();
 			final double pixelsPerFrame	= timelineModel.getZoom();
 			
 			final int totalWidth	= timelineModel.getPixelWidth();
@@ -853,8 +853,8 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				
 				// Lines span rowHeight-8 centered in the row: a row of 24 gives 4..20.
 				final int wse	= rowHeight - 8;
-				final int a	= (int) ((rowHeight - wse)/2);
-				final int b	= (int) ((rowHeight + wse)/2);
+				final int a	= (rowHeight - wse)/2;
+				final int b	= (rowHeight + wse)/2;
 				
 				
 				for(int currentFrame=track.getStart();  currentFrame<endX2; currentFrame++) {
