@@ -362,8 +362,8 @@ public class MvTimeLinePanel implements TimelineStyle {
 		GuiUtils.setupProperties(scrollBarSide, "unitIncrement:20 ; blockIncrement:100");
 
 		// 縦スクロールバー同士を同期させる
-		scrollBarL1.getModel().addChangeListener(new ScrollSyncAListener(this, scrollBarL1, scrollBarL2, scrollBarMain));
-		scrollBarL2.getModel().addChangeListener(new ScrollSyncBListener(this, scrollBarL2, scrollBarL1, scrollBarMain));
+		scrollBarL1.getModel().addChangeListener(new ScrollSyncListener(this, scrollBarL1, scrollBarL2, scrollBarMain));
+		scrollBarL2.getModel().addChangeListener(new ScrollSyncListener(this, scrollBarL2, scrollBarL1, scrollBarMain));
 		scrollBarMain.getModel().addChangeListener(new ScrollBarSyncListener(this, scrollBarMain, scrollBarL1, scrollBarL2));
 	}
 

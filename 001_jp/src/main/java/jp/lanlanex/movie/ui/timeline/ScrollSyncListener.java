@@ -7,19 +7,19 @@ import javax.swing.event.ChangeListener;
 /**
  * ChangeListener: 元のスクロールバーの値を他の2本のスクロールバーに反映して同期する。
  */
-class ScrollSyncAListener implements ChangeListener {
+class ScrollSyncListener implements ChangeListener {
    final MvTimeLinePanel panel;
    private final JScrollBar sourceBar;
    private final JScrollBar targetBar;
    private final JScrollBar otherBar;
 
-   ScrollSyncAListener(MvTimeLinePanel mvTimeLinePanel, JScrollBar jScrollBar, JScrollBar jScrollBar2,
-         JScrollBar jScrollBar3) {
+   ScrollSyncListener(MvTimeLinePanel mvTimeLinePanel, JScrollBar source, JScrollBar target,
+         JScrollBar other) {
       super();
       this.panel = mvTimeLinePanel;
-      this.sourceBar = jScrollBar;
-      this.targetBar = jScrollBar2;
-      this.otherBar = jScrollBar3;
+      this.sourceBar = source;
+      this.targetBar = target;
+      this.otherBar = other;
    }
 
    @Override
