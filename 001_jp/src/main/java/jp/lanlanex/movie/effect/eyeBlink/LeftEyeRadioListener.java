@@ -9,8 +9,8 @@ import java.awt.event.MouseEvent;
 class LeftEyeRadioListener extends MouseAdapter {
     final EyeBlinkPanel panel;
 
-    LeftEyeRadioListener(EyeBlinkPanel panel2) {
-        panel = panel2;
+    LeftEyeRadioListener(EyeBlinkPanel eyeBlinkPanel) {
+        panel = eyeBlinkPanel;
     }
     @Override
     public void mousePressed(MouseEvent e) {

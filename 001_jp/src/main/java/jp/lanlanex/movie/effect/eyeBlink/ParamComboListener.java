@@ -10,8 +10,8 @@ import java.awt.event.ActionListener;
  */
 class ParamComboListener implements ActionListener {
     final EyeBlinkPanel panel;
-    ParamComboListener(EyeBlinkPanel panel2) {
-        panel = panel2;
+    ParamComboListener(EyeBlinkPanel eyeBlinkPanel) {
+        panel = eyeBlinkPanel;
     }
     /**
      * Registered on the left-eye combo; it re-renders the previews the same way as

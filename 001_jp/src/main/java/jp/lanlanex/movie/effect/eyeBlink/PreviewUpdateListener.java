@@ -10,8 +10,8 @@ class PreviewUpdateListener implements ActionListener {
 
     final EyeBlinkPanel panel;
 
-    PreviewUpdateListener(EyeBlinkPanel panel2) {
-        panel = panel2;
+    PreviewUpdateListener(EyeBlinkPanel eyeBlinkPanel) {
+        panel = eyeBlinkPanel;
     }
 
     @Override

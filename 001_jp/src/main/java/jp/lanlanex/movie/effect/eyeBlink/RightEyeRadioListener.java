@@ -9,8 +9,8 @@ import java.awt.event.MouseEvent;
 class RightEyeRadioListener extends MouseAdapter {
 
     final EyeBlinkPanel panel;
-    RightEyeRadioListener(EyeBlinkPanel panel2) {
-        panel = panel2;
+    RightEyeRadioListener(EyeBlinkPanel eyeBlinkPanel) {
+        panel = eyeBlinkPanel;
     }
 
     @Override

@@ -19,21 +19,21 @@ public class Res_Library_Movie extends Res_Linked_QTClone {
     LibraryInfo libInfo;
 
     @Override
-    public void read(XsReader reader, Element targetLmo3) throws XmlSerializeException{
+    public void read(XsReader reader, Element target) throws XmlSerializeException{
         // ベースの読み込み
-        super.read(reader, reader.getSuperElement(targetLmo3));
+        super.read(reader, reader.getSuperElement(target));
         
         // Base fields come from the super element; libInfo comes from this element itself.
-        libInfo = (LibraryInfo)reader.readObject(targetLmo3, "libInfo");
+        libInfo = (LibraryInfo)reader.readObject(target, "libInfo");
     }
 
     
     @Override
-    public void write(XsWriter writer, Element targetLmo3) {
+    public void write(XsWriter writer, Element target) {
         // ベースの書き込み
-        super.write(writer, writer.addSuper(targetLmo3));
+        super.write(writer, writer.addSuper(target));
         
-        writer.writeObject(targetLmo3, "libInfo", libInfo);
+        writer.writeObject(target, "libInfo", libInfo);
     }
 
 

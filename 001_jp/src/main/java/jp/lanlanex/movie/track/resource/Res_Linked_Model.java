@@ -50,11 +50,11 @@ public class Res_Linked_Model extends ARes_File{
     }
 
     @Override
-    public void read(XsReader reader, Element target2)
+    public void read(XsReader reader, Element target)
     throws XmlSerializeException
     {
         // ベースの読み込み
-        super.read(reader, reader.getSuperElement(target2));
+        super.read(reader, reader.getSuperElement(target));
         
     }
     

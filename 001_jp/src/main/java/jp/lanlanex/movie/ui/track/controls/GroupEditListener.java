@@ -12,7 +12,7 @@ class GroupEditListener implements ValueListener {
 	//==============================
 	// constructors
 	//==============================
-	GroupEditListener(GroupTrack info2) {owner = info2;}
+	GroupEditListener(GroupTrack groupTrack) {owner = groupTrack;}
 	//==============================
 	// methods
 	//==============================

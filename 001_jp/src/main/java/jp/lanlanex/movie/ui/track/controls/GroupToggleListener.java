@@ -12,7 +12,7 @@ class GroupToggleListener implements ActionListener {
 	//==============================
 	// constructors
 	//==============================
-	GroupToggleListener(GroupTrack info2) {owner = info2;}
+	GroupToggleListener(GroupTrack groupTrack) {owner = groupTrack;}
 
 
 	//==============================
