@@ -181,10 +181,10 @@ class MovieSoundLevel implements IMovieSoundLevel, XsSerializable {
 			originalVolume = myController.getVolume();
 			// Muted so the metering playback is silent; finally restores the saved volume.
 			myController.setVolume(0);
-			SoundLevelMeter handler2 = new SoundLevelMeter();
-			handler2.attach(m);
+			SoundLevelMeter meter = new SoundLevelMeter();
+			meter.attach(m);
 			int[] rawLevels = new int[(int)(levelFps * movie.getDuration() / movie.getRate())];
-			LevelSampler sampler = new LevelSampler(this, doneFlag, myController, handler2, rawLevels);
+			LevelSampler sampler = new LevelSampler(this, doneFlag, myController, meter, rawLevels);
 			sampler.start();
 			
 			// 書き込み済みのサンプルを示すオフセット

@@ -68,10 +68,10 @@ public class MvTrack_Scene2 extends IMvTrack
     @Override
     public Object duplicate() throws CloneException
     {
-        MvTrack_Scene2 sceneTrack2 =
+        MvTrack_Scene2 copy =
             new MvTrack_Scene2();
-        sceneTrack2.copyFrom(this);
-        return sceneTrack2;
+        copy.copyFrom(this);
+        return copy;
     }
 
     /**

@@ -160,10 +160,10 @@ public class EyeBlinkPanel extends JPanel {
             FormLayout f = new FormLayout(300, 0);
             paramPanel.setLayout(f);
 
-            String format1 = "10,[100],10,[250],20";
+            String columns = "10,[100],10,[250],20";
             String format = "10,[100],10,[60],[60],20";
 
-            f.setColumns(format1);
+            f.setColumns(columns);
             paramPanel.add(new JLabel(Translator.tr2("CUBI-1338"), SwingConstants.RIGHT));
             paramPanel.add(attrCombo);
             f.nextRow();
@@ -181,12 +181,12 @@ public class EyeBlinkPanel extends JPanel {
             FormLayout f = new FormLayout(300, 0);
             eyePanel.setLayout(f);
 
-            String format1 = "10,[100],10,[80],10,[80],20";
+            String columns = "10,[100],10,[80],10,[80],20";
             // The %d widths are filled with previewSize so the preview columns match the icon
             // size.
             String format2 = "10,[100],10,[%d],10,[%d],20";
 
-            f.setColumns(format1, previewSize, previewSize);
+            f.setColumns(columns, previewSize, previewSize);
             f.setColumns(format2, previewSize, previewSize);
             eyePanel.add(new JLabel(Translator.tr2("CUBI-1341"), SwingConstants.RIGHT));
             eyePanel.add(rightEyeRadio);

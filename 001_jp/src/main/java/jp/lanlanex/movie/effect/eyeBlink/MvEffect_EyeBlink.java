@@ -78,12 +78,12 @@ public class MvEffect_EyeBlink extends IMvEffect {
 
     @Override
     protected void buildAnimators() {
-        AttrGroup grp0 = new AttrGroup(track, "eyeBlink", Translator.tr2("CUBI-0163"), this);
-        grp0.addChild(
+        AttrGroup eyeBlinkGroup = new AttrGroup(track, "eyeBlink", Translator.tr2("CUBI-0163"), this);
+        eyeBlinkGroup.addChild(
                 new NumberAttr(track, getMvAttr(EYE_OPEN_ATTR), "eyeOpen", Translator.tr2("CUBI-0163"), "", 2, 0.05f));
-        grp0.addChild(
+        eyeBlinkGroup.addChild(
                 new NumberAttr(track, getMvAttr(EFFECT_LEVEL_ATTR), "effectLevel", Translator.tr2("CUBI-1342"), "%", 0, 1f));
-        setAnimators(new EffectAttrBase[] { grp0 });
+        setAnimators(new EffectAttrBase[] { eyeBlinkGroup });
     }
 
     @Override

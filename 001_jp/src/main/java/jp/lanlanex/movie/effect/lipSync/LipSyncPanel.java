@@ -93,17 +93,17 @@ public class LipSyncPanel extends JPanel // これが大枠
       // Each preview renders the model with the parameter set first to min, then to max.
       context.addParam(new ParamDouble(id, min));
       
-      BufferedImage image1 = ModelImages.createDefaultPreviewImage(model, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
+      BufferedImage minImage = ModelImages.createDefaultPreviewImage(model, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
       
       context.addParam(new ParamDouble(id, max));
       
-      BufferedImage image2 = ModelImages.createDefaultPreviewImage(model, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
+      BufferedImage maxImage = ModelImages.createDefaultPreviewImage(model, LipSyncDialogOpener.iconSize, LipSyncDialogOpener.iconSize);
     
       // Puts back the value read before the previews were made.
       context.addParam(new ParamDouble(id, currentValue));
       
-      firstPreview.setIcon(new ImageIcon(image1));
-      secondPreview.setIcon(new ImageIcon(image2));
+      firstPreview.setIcon(new ImageIcon(minImage));
+      secondPreview.setIcon(new ImageIcon(maxImage));
         
 
     } catch (Exception e) {

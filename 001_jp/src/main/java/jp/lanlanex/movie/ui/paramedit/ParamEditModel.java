@@ -120,7 +120,7 @@ public class ParamEditModel extends ParamEditHost
                 ParamStateChangeEvent psce = (ParamStateChangeEvent)event;
                 ID.Param params[] = psce.getParams();
                 HashMap bounds = boundsHolder.getBounds();
-                ArrayList entries2 = new ArrayList();
+                ArrayList entryList = new ArrayList();
                 for (int i = 0; i < params.length; i++) {
                     MvAttrF attr = track.attrFor(params[i]);
                     if(attr==null) continue;
@@ -129,9 +129,9 @@ public class ParamEditModel extends ParamEditHost
                     // A parameter with no bound keeps its current key value, so setValue rewrites
                     // that same value.
                     double bval = (b==null ? keyVal : b.getValue3());
-                    entries2.add(new ParamEditEntry(this, params[i], keyVal, bval, attr));
+                    entryList.add(new ParamEditEntry(this, params[i], keyVal, bval, attr));
                 }
-                entries = (ParamEditEntry[])entries2.toArray(new ParamEditEntry[0]);
+                entries = (ParamEditEntry[])entryList.toArray(new ParamEditEntry[0]);
             }else{
                 // 
                 // 値が違うものだけ抽出する。 

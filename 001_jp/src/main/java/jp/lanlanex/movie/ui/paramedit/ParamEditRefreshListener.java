@@ -16,11 +16,11 @@ class ParamEditRefreshListener implements FrameListener
 	private final MvCaretSelection frameSource;
 	private final MvTrack_Live2DModel track;
 
-	ParamEditRefreshListener(ParamEditList owner, MvCaretSelection frameSource, MvTrack_Live2DModel track2)
+	ParamEditRefreshListener(ParamEditList owner, MvCaretSelection frameSource, MvTrack_Live2DModel track)
 	{
         this.owner = owner;
 		this.frameSource = frameSource;
-        this.track = track2;
+        this.track = track;
 	}
 	
     @Override

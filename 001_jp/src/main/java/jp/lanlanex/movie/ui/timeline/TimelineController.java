@@ -128,9 +128,9 @@ public class TimelineController implements TimelineStyle {
          if (timelineItem instanceof TrackItem && ((TrackItem) timelineItem).getTrack() == iMvTrack)
             return timelineItem;
          if (timelineItem instanceof ItemGroup) {
-            TimelineItem timelineItem2 = findItemIn(((ItemGroup) timelineItem).getChildren(), iMvTrack);
-            if (timelineItem2 != null)
-               return timelineItem2;
+            TimelineItem childItem = findItemIn(((ItemGroup) timelineItem).getChildren(), iMvTrack);
+            if (childItem != null)
+               return childItem;
          }
       }
       return null;

@@ -134,39 +134,39 @@ public class GroupTrack extends GroupTrackBase {
 
 
 	void moveTrack(TrackDropTarget target) {
-		IMvTrack target2 = null;
+		IMvTrack targetTrack = null;
 		MvTrack_Group parent;
 		// BOTTOM drops into the root group. Every other position uses the target's parent.
 		if(target.getPosition() == DropZone.BOTTOM) {
 			parent = track.getScene().getRootTrack();
 		} else {
-			target2 = target.getTrack();
-			parent = target2.getParentTrack();
+			targetTrack = target.getTrack();
+			parent = targetTrack.getParentTrack();
 		}
-		IMvTrack track2 = this.track;
+		IMvTrack movedTrack = this.track;
 
-		// edit0 is applied before the index below is computed, so that index reflects the tree
-		// after edit0.
-		TrackGroupEdit edit0 = TrackGroupEdit.addTrack(track2.getParentTrack(), track2);
-		edit0.redo();
+		// removeEdit is applied before the index below is computed, so that index reflects the tree
+		// after removeEdit.
+		TrackGroupEdit removeEdit = TrackGroupEdit.removeTrack(movedTrack.getParentTrack(), movedTrack);
+		removeEdit.redo();
 
 		int index = -1;
 		switch(target.getPosition()) {
 		// For a target at index 2, FRONT inserts at 3 and BACK at 2. INSIDE appends to the target
 		// group, and BOTTOM appends to the root.
-		case FRONT: index = parent.indexOfChild(target2); index += 1;break;
-		case BACK: index = parent.indexOfChild(target2); break;
-		case INSIDE: parent = (MvTrack_Group)target2; index = parent.getChildCount();break;
+		case FRONT: index = parent.indexOfChild(targetTrack); index += 1;break;
+		case BACK: index = parent.indexOfChild(targetTrack); break;
+		case INSIDE: parent = (MvTrack_Group)targetTrack; index = parent.getChildCount();break;
 		case BOTTOM: index = parent.getChildCount(); break;
 		default: throw new RuntimeException("Not Implemented");
 		}
 
-		TrackGroupEdit edit1 = TrackGroupEdit.addTrackAt(parent, track2, index);
-		edit1.redo();
+		TrackGroupEdit insertEdit = TrackGroupEdit.addTrackAt(parent, movedTrack, index);
+		insertEdit.redo();
 
 		CompoundEdit combined = new CompoundEdit(MovieStrings.lookup("MOVI-0141"));
-		combined.addEdit(edit0);
-		combined.addEdit(edit1);
+		combined.addEdit(removeEdit);
+		combined.addEdit(insertEdit);
 		// Both edits share one compound, so a single undo reverts the whole move. The listener
 		// re-sends change code 4 for the scene.
 		combined.addListener(new MoveBackListener(this));

@@ -32,7 +32,7 @@ public class TrackGroupEdit extends jp.lanlanex.ui.errors.NamedEdit {
 	/**
 	 * トラックを削除するための編集。
 	 */
-	public static TrackGroupEdit addTrack( MvTrack_Group group, IMvTrack track ){
+	public static TrackGroupEdit removeTrack( MvTrack_Group group, IMvTrack track ){
 		TrackGroupEdit edit = 
 			new TrackGroupEdit(MovieStrings.lookup("MOVI-0111"));
 		edit.group = group;
