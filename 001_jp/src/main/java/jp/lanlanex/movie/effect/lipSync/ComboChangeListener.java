@@ -9,8 +9,8 @@ import java.awt.event.ActionListener;
 class ComboChangeListener implements ActionListener
 {
   final LipSyncPanel panel;
-  ComboChangeListener(LipSyncPanel ownerr) {
-    panel = ownerr;
+  ComboChangeListener(LipSyncPanel lipSyncPanel) {
+    panel = lipSyncPanel;
   }
 
   @Override

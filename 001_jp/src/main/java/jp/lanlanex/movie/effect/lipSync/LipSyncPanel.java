@@ -62,9 +62,9 @@ public class LipSyncPanel extends JPanel // これが大枠
   
   final LipSyncDialogOpener owner;
 
-  public LipSyncPanel(LipSyncDialogOpener ownerr) {
+  public LipSyncPanel(LipSyncDialogOpener opener) {
     super();
-    owner = ownerr;
+    owner = opener;
     buildLayout();
   }
 

@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class RadioOneListener extends MouseAdapter
 {
   final LipSyncPanel panel;
-  RadioOneListener(LipSyncPanel ownerr) {
+  RadioOneListener(LipSyncPanel lipSyncPanel) {
     super();
-    panel = ownerr;
+    panel = lipSyncPanel;
   }
 
   @Override

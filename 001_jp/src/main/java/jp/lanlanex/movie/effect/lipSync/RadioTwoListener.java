@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class RadioTwoListener extends MouseAdapter
 {
   final LipSyncPanel panel;
-  RadioTwoListener(LipSyncPanel ownerr) {
+  RadioTwoListener(LipSyncPanel lipSyncPanel) {
     super();
-    panel = ownerr;
+    panel = lipSyncPanel;
   }
 
   @Override
