@@ -16,7 +16,7 @@ import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.UtImage;
 import jp.lanlanex.movie.ui.edit.TrackHandler;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.movie.ui.track.edit.EditOperation;
 import jp.lanlanex.movie.ui.track.edit.KeyValuesDataSet;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
@@ -143,12 +143,12 @@ public class ClipboardEditor {
         return app.getCurrentDoc()!=null;
     }
     /**
-     * True only when the pending focus owner is a timeline row (TrackMarker2).
+     * True only when the pending focus owner is a timeline row (TrackRowMarker).
      */
     public boolean isTrackFocused(){
         Component cmp = GuiUtils.getPendingFocusOwner();
         boolean trackFocused = false;
-        if( cmp instanceof TrackMarker2 ){
+        if( cmp instanceof TrackRowMarker ){
             trackFocused = true;
         }
         return trackFocused;

@@ -15,7 +15,7 @@ import jp.lanlanex.app.AppComponent;
 import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.graphics.ImageUtils;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.movie.ui.track.edit.KeyValuesDataSet;
 import jp.lanlanex.movie.ui.track.edit.TrackEditMenu;
 import jp.lanlanex.movie.ui.view.MovieView;
@@ -173,13 +173,13 @@ public class ClipboardController{
     }
     
     /**
-     * Decided by the last pressed component being a TrackMarker2, not by keyboard focus.
+     * Decided by the last pressed component being a TrackRowMarker, not by keyboard focus.
      */
     public boolean isTrackFocused() {
         boolean isTrackFocused = false;
         Component c = UtGui.getPressedComponent();
         
-        if (c instanceof TrackMarker2) {
+        if (c instanceof TrackRowMarker) {
             isTrackFocused = true;
         } 
         

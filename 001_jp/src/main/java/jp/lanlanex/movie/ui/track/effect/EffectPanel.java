@@ -16,14 +16,14 @@ import jp.lanlanex.framework.input.MouseDispatcher;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.effect.attr.IMvAttr;
 import jp.lanlanex.movie.ui.timeline.TimeLineModel;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.util.ScrollSupport;
 
 /**
  * Timeline row that paints one effect attribute's keyframes over the owning track's span. Mouse
  * input goes to the owner's handler.
  */
-class EffectPanel extends JPanel implements TrackMarker2 {
+class EffectPanel extends JPanel implements TrackRowMarker {
 	private static final long serialVersionUID = 1L;
 	//==============================
 	// fields

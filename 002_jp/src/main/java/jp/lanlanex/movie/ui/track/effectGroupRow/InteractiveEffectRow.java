@@ -29,7 +29,7 @@ import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.KeyItem;
 import jp.lanlanex.movie.ui.track.row.EffectTrackRow;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.edit.AttrGroupEdit;
 import jp.lanlanex.movie.ui.track.edit.AttrEdit;
@@ -144,7 +144,7 @@ public class InteractiveEffectRow extends EffectTrackRow implements TrackAttrPro
 
 
 	//TODO:ヘッダーとまとめる
-	class MarkerPanel extends JPanel implements TrackMarker2 {
+	class MarkerPanel extends JPanel implements TrackRowMarker {
 
 		public MarkerPanel() {
 			init();

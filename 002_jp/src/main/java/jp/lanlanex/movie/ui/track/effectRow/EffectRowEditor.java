@@ -27,7 +27,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineModel;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.movie.ui.track.TrackRowBase;
 import jp.lanlanex.movie.ui.track.edit.AttrArrayEditTool;
 import jp.lanlanex.movie.ui.track.edit.TrackEditBase;
@@ -263,7 +263,7 @@ public class EffectRowEditor
      * key markers, masks outside the content area, then the name.
      */
     class TimelinePanel
-            extends JPanel implements TrackMarker2 {
+            extends JPanel implements TrackRowMarker {
 
         public TimelinePanel() {
             super();

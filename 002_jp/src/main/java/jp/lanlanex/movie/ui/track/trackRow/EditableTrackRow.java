@@ -43,7 +43,7 @@ import jp.lanlanex.movie.ui.timeline.TrackItem;
 import jp.lanlanex.movie.ui.timeline.TimelineController;
 import jp.lanlanex.movie.ui.timeline.TimelineStyle;
 import jp.lanlanex.movie.ui.track.TrackAttrProvider;
-import jp.lanlanex.movie.ui.track.TrackMarker2;
+import jp.lanlanex.movie.ui.track.TrackRowMarker;
 import jp.lanlanex.movie.ui.track.TrackPanel;
 import jp.lanlanex.movie.ui.track.controls.GroupTrackBase;
 import jp.lanlanex.movie.ui.track.controls.TrackPaintContext;
@@ -631,7 +631,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 	//	class RowCanvas
 	//		トラック行の描写と入力を扱うパネル
 	//================================================================================
-	class RowCanvas extends JPanel implements TrackMarker2
+	class RowCanvas extends JPanel implements TrackRowMarker
 	{
 		/**
 		 * キーリスナ

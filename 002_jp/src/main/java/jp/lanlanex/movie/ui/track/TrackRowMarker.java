@@ -3,5 +3,5 @@ package jp.lanlanex.movie.ui.track;
 /**
  * Declares no members; implementing it only tags a type.
  */
-public interface TrackMarker2 {
+public interface TrackRowMarker {
 }
