@@ -13,8 +13,8 @@ public class EffectItem extends TimelineItem {
    EffectAttrBase effect;
    final TimelineController effectOwner;
 
-   public EffectItem(TimelineController timelineController, EffectAttrBase effectAttrBase, int n, int n2, int n3) {
-      super(timelineController, n, n2, n3);
+   public EffectItem(TimelineController timelineController, EffectAttrBase effectAttrBase, int order, int posX, int posY) {
+      super(timelineController, order, posX, posY);
       effectOwner = timelineController;
       this.effect = effectAttrBase;
    }

@@ -26,8 +26,8 @@ public class ItemGroup extends TimelineItem {
     * The base component fields are replaced by InlineEditors here. Every cast in this class relies
     * on them staying InlineEditors.
     */
-   protected ItemGroup(TimelineController timelineController, int n, int n2, int n3) {
-      super(timelineController, n, n2, n3);
+   protected ItemGroup(TimelineController timelineController, int order, int posX, int posY) {
+      super(timelineController, order, posX, posY);
       groupOwner = timelineController;
       this.leftComponent = new FoldablePanel();
       this.centerComponent = new FoldablePanel();

@@ -9,8 +9,8 @@ public class KeyItem extends ItemGroup {
    AttrGroup attr;
    final TimelineController keyOwner;
 
-   public KeyItem(TimelineController timelineController, AttrGroup attrGroup, int n, int n2, int n3) {
-      super(timelineController, n, n2, n3);
+   public KeyItem(TimelineController timelineController, AttrGroup attrGroup, int order, int posX, int posY) {
+      super(timelineController, order, posX, posY);
       keyOwner = timelineController;
       this.attr = attrGroup;
    }

@@ -140,16 +140,16 @@ public class TimelineController implements TimelineStyle {
     * Each factory consumes one nextId and passes it as the third int, which TimelineItem stores as
     * posY.
     */
-   public TimelineItem createEffectItem(EffectAttrBase effectAttrBase, int n, int n2) {
-      return new EffectItem(this, effectAttrBase, n, n2, this.nextId++);
+   public TimelineItem createEffectItem(EffectAttrBase effectAttrBase, int order, int posX) {
+      return new EffectItem(this, effectAttrBase, order, posX, this.nextId++);
    }
 
-   public TrackItem createTrackItem(IMvTrack iMvTrack, int n, int n2) {
-      return new TrackItem(this, iMvTrack, n, n2, this.nextId++);
+   public TrackItem createTrackItem(IMvTrack iMvTrack, int order, int posX) {
+      return new TrackItem(this, iMvTrack, order, posX, this.nextId++);
    }
 
-   public KeyItem createKeyItem(AttrGroup attrGroup, int n, int n2) {
-      return new KeyItem(this, attrGroup, n, n2, this.nextId++);
+   public KeyItem createKeyItem(AttrGroup attrGroup, int order, int posX) {
+      return new KeyItem(this, attrGroup, order, posX, this.nextId++);
    }
 
    /**

@@ -17,15 +17,15 @@ public class TimelineItem {
    final TimelineController owner;
 
    /**
-    * n is the order, n2 is posX and n3 is posY. The controller's factories pass nextId as n3.
+    * The controller's factories pass nextId as posY.
     */
-   protected TimelineItem(TimelineController timelineController, int n, int n2, int n3) {
+   protected TimelineItem(TimelineController timelineController, int order, int posX, int posY) {
       super();
       this.owner = timelineController;
       this.order = 0;
-      this.order = n;
-      this.posX = n2;
-      this.posY = n3;
+      this.order = order;
+      this.posX = posX;
+      this.posY = posY;
    }
 
    public void setLeftComponent(JComponent jComponent) {

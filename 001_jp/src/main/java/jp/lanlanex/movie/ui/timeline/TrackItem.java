@@ -9,8 +9,8 @@ public class TrackItem extends ItemGroup {
    IMvTrack track;
    final TimelineController trackOwner;
 
-   public TrackItem(TimelineController timelineController, IMvTrack iMvTrack, int n, int n2, int n3) {
-      super(timelineController, n, n2, n3);
+   public TrackItem(TimelineController timelineController, IMvTrack iMvTrack, int order, int posX, int posY) {
+      super(timelineController, order, posX, posY);
       trackOwner = timelineController;
       this.track = iMvTrack;
    }
