@@ -529,14 +529,14 @@ finally{
     }
 
 	@Override
-	public void onUiEvent(TrackPaintContext c1) {
+	public void onUiEvent(TrackPaintContext context) {
 		if( soundLevel == null || !TrackPanel.detailsVisible) return;
 
-		TimeLineModel model = c1.view;
-		int left = c1.left;
-		int clipR = c1.top;
-		int top = c1.width;
-		Graphics2D g = c1.graphics;
+		TimeLineModel model = context.view;
+		int left = context.left;
+		int right = context.right;
+		int height = context.height;
+		Graphics2D g = context.graphics;
 
     	double scale = model.getZoom();
     	int intScale = Math.max(1, (int)scale);
@@ -556,16 +556,16 @@ finally{
     			int x = (int)model.frameToX( (double)frame );
     			if (x < left) continue;
     			// Stops drawing at the first frame past the right clip edge.
-    			if (clipR < x) return;
+    			if (right < x) return;
 
     			for (int i = 0; i < scale; i ++) {
     				// Shifted back by the sample window, so 250 ms gives 0.25 s earlier.
     				double sec = getSeconds(new FrameTime(frame)) + i * deltaTime - sampleWindowMs / 1000.;
     				double level = soundLevel.getLevel(sec);
     				// Half bar height is at most 60% of the row height, drawn centred on the row.
-    				// For example, top 40 and level 0.5 give h 12, y 8 and a height of 24.
-    				int h = (int)(level * 0.6 * top);	// マージン
-    				int y = top /2 - h;
+    				// For example, height 40 and level 0.5 give h 12, y 8 and a height of 24.
+    				int h = (int)(level * 0.6 * height);	// マージン
+    				int y = height /2 - h;
     				g.fillRect(x + i, y, 1, h*2);
     			}
 			} catch (MovieException e) {

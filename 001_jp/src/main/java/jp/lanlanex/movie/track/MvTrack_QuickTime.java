@@ -724,8 +724,8 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         }
         TimeLineModel view=context.view;
         int left=context.left;
-        int top=context.top;
-        int width=context.width;
+        int right=context.right;
+        int height=context.height;
 
         Graphics2D g2=context.graphics;
         double zoom=view.getZoom();
@@ -743,15 +743,15 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
                 if(x<left){
                     continue;
                 }
-                // The loop ends at the first frame whose x passes top.
-                if(top<x){
+                // The loop ends at the first frame whose x passes right.
+                if(right<x){
                     break;
                 }
                 for(int j=0;j<zoom;j++){
                     double sec=toSeconds(new FrameTime(i))+(step*j)-(soundOffset/1000.0);
                     double dv=soundLevel.getLevel(sec);
-                    int h=(int)(0.6*dv*width);
-                    g2.fillRect(x+j, width/2-h, 1, h*2);
+                    int h=(int)(0.6*dv*height);
+                    g2.fillRect(x+j, height/2-h, 1, h*2);
                 }
             }
             catch(MovieException ex){

@@ -11,7 +11,7 @@ public class TrackPaintContext {
 
 	public TimeLineModel view;
 	public int left;
-	public int top;
-	public int width;
+	public int right;
+	public int height;
 	public Graphics2D graphics;
 }

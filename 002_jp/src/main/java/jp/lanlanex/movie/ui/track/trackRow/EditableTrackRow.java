@@ -820,8 +820,8 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 			TrackPaintContext context	= new TrackPaintContext();
 			context.graphics	= g;
 			context.left		= left;
-			context.top 		= right;
-			context.width		= height;
+			context.right 		= right;
+			context.height		= height;
 			context.view	= timelineModel;
 			
 			// The track paints its own content over the range fill and before frame lines and
