@@ -38,72 +38,72 @@ public class HandleShapes
   static
   {
     // 24 (dx, dy) steps. Slots not assigned stay 0, meaning no movement along that axis.
-    int[] arrayOfInt1 = new int[48];
-    arrayOfInt1[1] = (-armLength);
-    arrayOfInt1[2] = (-tailLength);
+    int[] fillSteps = new int[48];
+    fillSteps[1] = (-armLength);
+    fillSteps[2] = (-tailLength);
 
-    arrayOfInt1[4] = halfWidth;
-    arrayOfInt1[5] = (-halfHeight);
-    arrayOfInt1[6] = halfWidth;
-    arrayOfInt1[7] = halfHeight;
+    fillSteps[4] = halfWidth;
+    fillSteps[5] = (-halfHeight);
+    fillSteps[6] = halfWidth;
+    fillSteps[7] = halfHeight;
 
-    arrayOfInt1[8] = (-tailLength);
-    arrayOfInt1[11] = armLength;
-    arrayOfInt1[12] = armLength;
+    fillSteps[8] = (-tailLength);
+    fillSteps[11] = armLength;
+    fillSteps[12] = armLength;
 
-    arrayOfInt1[15] = (-tailLength);
-    arrayOfInt1[16] = halfHeight;
-    arrayOfInt1[17] = halfWidth;
-    arrayOfInt1[18] = (-halfHeight);
-    arrayOfInt1[19] = halfWidth;
+    fillSteps[15] = (-tailLength);
+    fillSteps[16] = halfHeight;
+    fillSteps[17] = halfWidth;
+    fillSteps[18] = (-halfHeight);
+    fillSteps[19] = halfWidth;
 
-    arrayOfInt1[21] = (-tailLength);
-    arrayOfInt1[22] = (-armLength);
-    arrayOfInt1[25] = armLength;
-    arrayOfInt1[26] = tailLength;
+    fillSteps[21] = (-tailLength);
+    fillSteps[22] = (-armLength);
+    fillSteps[25] = armLength;
+    fillSteps[26] = tailLength;
 
-    arrayOfInt1[28] = (-halfWidth);
-    arrayOfInt1[29] = halfHeight;
-    arrayOfInt1[30] = (-halfWidth);
-    arrayOfInt1[31] = (-halfHeight);
-    arrayOfInt1[32] = tailLength;
+    fillSteps[28] = (-halfWidth);
+    fillSteps[29] = halfHeight;
+    fillSteps[30] = (-halfWidth);
+    fillSteps[31] = (-halfHeight);
+    fillSteps[32] = tailLength;
 
-    arrayOfInt1[35] = (-armLength);
-    arrayOfInt1[36] = (-armLength);
+    fillSteps[35] = (-armLength);
+    fillSteps[36] = (-armLength);
 
-    arrayOfInt1[39] = tailLength;
-    arrayOfInt1[40] = (-halfHeight);
-    arrayOfInt1[41] = (-halfWidth);
-    arrayOfInt1[42] = halfHeight;
-    arrayOfInt1[43] = (-halfWidth);
-    arrayOfInt1[45] = tailLength;
-    arrayOfInt1[46] = armLength;
+    fillSteps[39] = tailLength;
+    fillSteps[40] = (-halfHeight);
+    fillSteps[41] = (-halfWidth);
+    fillSteps[42] = halfHeight;
+    fillSteps[43] = (-halfWidth);
+    fillSteps[45] = tailLength;
+    fillSteps[46] = armLength;
 
-    fillDeltas = arrayOfInt1;
+    fillDeltas = fillSteps;
 
     // 11 (dx, dy) steps for the outline form.
-    int[] arrayOfInt2 = new int[22];
-    arrayOfInt2[1] = (-armLength);
-    arrayOfInt2[2] = (-tailLength);
+    int[] lineSteps = new int[22];
+    lineSteps[1] = (-armLength);
+    lineSteps[2] = (-tailLength);
 
-    arrayOfInt2[4] = halfWidth;
-    arrayOfInt2[5] = (-halfHeight);
-    arrayOfInt2[6] = halfWidth;
-    arrayOfInt2[7] = halfHeight;
+    lineSteps[4] = halfWidth;
+    lineSteps[5] = (-halfHeight);
+    lineSteps[6] = halfWidth;
+    lineSteps[7] = halfHeight;
 
-    arrayOfInt2[8] = (-tailLength);
-    arrayOfInt2[11] = (armLength * 2) + (handleRadius * 2);
-    arrayOfInt2[12] = tailLength;
+    lineSteps[8] = (-tailLength);
+    lineSteps[11] = (armLength * 2) + (handleRadius * 2);
+    lineSteps[12] = tailLength;
 
-    arrayOfInt2[14] = (-halfWidth);
-    arrayOfInt2[15] = halfHeight;
-    arrayOfInt2[16] = (-halfWidth);
-    arrayOfInt2[17] = (-halfHeight);
-    arrayOfInt2[18] = tailLength;
+    lineSteps[14] = (-halfWidth);
+    lineSteps[15] = halfHeight;
+    lineSteps[16] = (-halfWidth);
+    lineSteps[17] = (-halfHeight);
+    lineSteps[18] = tailLength;
 
-    arrayOfInt2[21] = -(armLength + handleRadius * 2);
+    lineSteps[21] = -(armLength + handleRadius * 2);
 
-    lineDeltas = arrayOfInt2;
+    lineDeltas = lineSteps;
 
     // Both paths start at (-handleRadius, -handleRadius), which is (-5, -5), relative to the
     // handle center. drawHandle translates the origin to that center.

@@ -447,13 +447,13 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 		
 		// The time-edit zone is tested before the slide zone, so where the two overlap on a very
 		// short track the time edit is chosen.
-		final boolean res1	= (er <= p.x) && (p.x <= er + endHandleWidth);
-		final boolean res2	= (middlePx-iMiddleWidth <= p.x) && (p.x <= middlePx);
+		final boolean inTimeEditZone	= (er <= p.x) && (p.x <= er + endHandleWidth);
+		final boolean inMiddleMarker	= (middlePx-iMiddleWidth <= p.x) && (p.x <= middlePx);
 
 		//--------------------------------------------------
 		// Start位置 〜 End位置への移動ツール
 		//--------------------------------------------------
-		if(res1) {
+		if(inTimeEditZone) {
 			if(track.isEditable()) {
 				return new TimeDragEdit(this);
 			}
@@ -462,7 +462,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 		//--------------------------------------------------
 		//	中央マーカーのツール
 		//--------------------------------------------------
-		else if( res2 ) {
+		else if( inMiddleMarker ) {
 			if(track.isEditable()) {
 				return new GroupDragEdit(this);
 			}
@@ -479,7 +479,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				//--------------------------------------------------
 				//	範囲判定
 				//--------------------------------------------------
-				final boolean res  = (msl <= p.x) && (p.x <= msl + handleWidth);
+				final boolean inStartHandle  = (msl <= p.x) && (p.x <= msl + handleWidth);
 				
 				//================================================================================
 				//	End位置からドラッグさせるツールの判定
@@ -487,12 +487,12 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				//--------------------------------------------------
 				//	範囲判定
 				//--------------------------------------------------
-				final boolean res3	= (er + handleOffset <= p.x) && (p.x <= er + handleOffset + handleWidth);
+				final boolean inEndHandle	= (er + handleOffset <= p.x) && (p.x <= er + handleOffset + handleWidth);
 				
 				//--------------------------------------------------
 				//	Start位置からドラッグさせるツール
 				//--------------------------------------------------
-				if(res) {
+				if(inStartHandle) {
 					if(track.isEditable()) {
 						return new TrackSelectionEdit(this);
 					}
@@ -501,7 +501,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				//--------------------------------------------------
 				//	End位置からドラッグさせるツール
 				//--------------------------------------------------
-				else if(res3) {
+				else if(inEndHandle) {
 					if(track.isEditable()) {
 						return new TrackSelectionEdit(this);
 					}
