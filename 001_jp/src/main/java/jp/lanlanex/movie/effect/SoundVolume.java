@@ -17,8 +17,7 @@ public class SoundVolume implements EffectAttrIds {
 	public double getDecibels( FrameTime fc ) {
 		int fi = track.getFrameIndex(fc);
 		// Starts from 0 dB, so a track with no volume attribute evaluates to 0 dB.
-		double ret = track.getEffectManager().evaluateAttr( volumeId, 0, fi, true, 0.05 );
-		return ret;
+		return track.getEffectManager().evaluateAttr( volumeId, 0, fi, true, 0.05 );
 	}
 
 	public double getAmplitude( FrameTime fc ) {

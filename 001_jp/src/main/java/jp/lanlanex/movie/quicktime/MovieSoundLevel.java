@@ -82,8 +82,7 @@ class MovieSoundLevel implements IMovieSoundLevel, XsSerializable {
 		} else {
 			// The mask undoes Java's signed byte, so a stored 200 reads as 200, not -56.
 			int l = levels[index] & 0xFF;
-			double r = l / 255.0;
-			return r;
+			return l / 255.0;
 		}
 	}
 

@@ -324,8 +324,7 @@ public class MvTrack_Group extends IMvTrack {
 			prepare();
 		}
 		// Returns the field itself, so a caller changing it changes this group's bounds.
-		Bounds src =  bounds; 
-		return src;
+		return bounds;
 	}
 
 	public boolean containsChild(IMvTrack track_) {

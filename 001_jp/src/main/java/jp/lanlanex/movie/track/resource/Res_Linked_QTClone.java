@@ -189,8 +189,7 @@ public class Res_Linked_QTClone extends ARes_File {
       }
       if (JavaSoundFile.isSupported(file)) {
             JavaSoundFile clip = JavaSoundFile.loadFromUrl(file.toURI().toURL(), true);
-            MovieBase m = new JavaSoundMovie(clip);
-            return m;
+            return new JavaSoundMovie(clip);
       }
       return new EmptyMovie();
     } catch (FileNotFoundException e) {

@@ -456,8 +456,7 @@ public class Quad
 		{
 			return offset / 2;
 		}
-		int rv = 4 + offset / 2;
-		return rv;
+		return 4 + offset / 2;
 	}
 
 	/**
