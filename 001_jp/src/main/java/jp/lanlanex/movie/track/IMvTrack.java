@@ -422,7 +422,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 	}
 	
 	
-	public void onUiEvent(TrackPaintContext context)
+	public void paintTimelineRow(TrackPaintContext context)
 	{
 	}
 

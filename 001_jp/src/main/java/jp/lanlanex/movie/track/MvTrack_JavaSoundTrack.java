@@ -529,7 +529,7 @@ finally{
     }
 
 	@Override
-	public void onUiEvent(TrackPaintContext context) {
+	public void paintTimelineRow(TrackPaintContext context) {
 		if( soundLevel == null || !TrackPanel.detailsVisible) return;
 
 		TimeLineModel model = context.view;

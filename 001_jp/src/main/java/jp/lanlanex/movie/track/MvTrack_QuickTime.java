@@ -76,8 +76,8 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
         new ResOptionID("MvTrack_QuickTime_MovieSoundLevel");
 
     /**
-     * Bounds for soundOffset, in milliseconds. onUiEvent subtracts soundOffset/1000 seconds from
-     * each sampled time, so 250 looks the level up 0.25 s earlier.
+     * Bounds for soundOffset, in milliseconds. paintTimelineRow subtracts soundOffset/1000 seconds
+     * from each sampled time, so 250 looks the level up 0.25 s earlier.
      */
     public static int minSoundOffset=0;
     public static int maxSoundOffset=250;
@@ -718,7 +718,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      * mirrored about width/2, with half-height 0.6 × level × width.
      */
     @Override
-    public void onUiEvent(TrackPaintContext context){
+    public void paintTimelineRow(TrackPaintContext context){
         if(soundLevel==null || TrackPanel.detailsVisible==false){
             return;
         }

@@ -278,7 +278,7 @@ public class MvTrack_Scene2 extends IMvTrack
         return null;
     }
     @Override
-    public void onUiEvent(TrackPaintContext context){
+    public void paintTimelineRow(TrackPaintContext context){
 
     }
     static Random random=new Random(1);

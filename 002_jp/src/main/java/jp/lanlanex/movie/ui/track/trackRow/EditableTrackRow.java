@@ -826,7 +826,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 			
 			// The track paints its own content over the range fill and before frame lines and
 			// keys.
-			track.onUiEvent(context);
+			track.paintTimelineRow(context);
 
 			
 			//-------------------------------------------------
