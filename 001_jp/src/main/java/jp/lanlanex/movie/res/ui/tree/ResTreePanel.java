@@ -146,7 +146,7 @@ public class ResTreePanel extends JPanel
 
 		{
 			JMenuItem item = new JMenuItem(MovieStrings.lookup("MOVI-0070"));
-			item.addActionListener(new RenameListener(this, clickPath));
+			item.addActionListener(new NewFolderListener(this, clickPath));
 			popup.add(item);
 			popup.addSeparator();
 		}
@@ -163,7 +163,7 @@ public class ResTreePanel extends JPanel
 		}
 		{
 			JMenuItem item = new JMenuItem(MovieStrings.lookup("MOVI-0073"));
-			item.addActionListener(new CreateFolderListener(this, clickPath));
+			item.addActionListener(new RenameItemListener(this, clickPath));
 			popup.add(item);
 		}
 		{

@@ -9,11 +9,11 @@ import javax.swing.tree.TreePath;
  * Popup action holding the path clicked when the menu was built. It forwards that path to the
  * panel's createFolder.
  */
-class RenameListener implements ActionListener {
+class NewFolderListener implements ActionListener {
     final ResTreePanel panel;
     private final TreePath path;
 
-    RenameListener(ResTreePanel panel, TreePath path) {
+    NewFolderListener(ResTreePanel panel, TreePath path) {
         this.panel = panel;
         this.path = path;
     }

@@ -9,11 +9,11 @@ import javax.swing.tree.TreePath;
  * Popup action holding the path clicked when the menu was built. It forwards that path to the
  * panel's renameItem.
  */
-class CreateFolderListener implements ActionListener {
+class RenameItemListener implements ActionListener {
     final ResTreePanel panel;
     private final TreePath path;
 
-    CreateFolderListener(ResTreePanel panel, TreePath path) {
+    RenameItemListener(ResTreePanel panel, TreePath path) {
         this.panel = panel;
         this.path = path;
     }
