@@ -124,7 +124,7 @@ public class GroupTrack extends GroupTrackBase {
 
 		CompoundEdit combined = new CompoundEdit(MovieStrings.lookup("MOVI-0140"));
 		combined.addEdit(edit);
-		combined.addListener(new MoveFrontListener(this));
+		combined.addListener(new RenameEditListener(this));
 		track.getDoc().getUndoManager().addEdit(combined);
 		editor.getCanvas().saveUndoSelection(combined);
 		editor.getCanvas().saveRedoSelection(combined);
@@ -169,7 +169,7 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addEdit(insertEdit);
 		// Both edits share one compound, so a single undo reverts the whole move. The listener
 		// re-sends change code 4 for the scene.
-		combined.addListener(new MoveBackListener(this));
+		combined.addListener(new MoveEditListener(this));
 
 		track.getDoc().getUndoManager().addEdit(combined);
 		editor.getCanvas().saveUndoSelection(combined);

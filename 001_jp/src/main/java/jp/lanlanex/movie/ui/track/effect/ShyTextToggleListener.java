@@ -12,7 +12,7 @@ class ShyTextToggleListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		// The button has already toggled when the action fires; this brings its label in line with
 		// the new state.
 		owner.setShyState(owner.textButton.isSelected());

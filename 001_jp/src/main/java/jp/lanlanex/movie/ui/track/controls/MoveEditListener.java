@@ -3,9 +3,9 @@ package jp.lanlanex.movie.ui.track.controls;
 import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.ui.errors.EditChangeListener;
 
-class MoveBackListener implements EditChangeListener {
+class MoveEditListener implements EditChangeListener {
 	final GroupTrack owner;
-	MoveBackListener(GroupTrack b) {this.owner = b;}
+	MoveEditListener(GroupTrack groupTrack) {this.owner = groupTrack;}
     @Override
     public void stateChanged(EditChangeEvent e) {
     	// Re-sends change code 4 for the scene, the same code moveTrack sends.

@@ -3,9 +3,9 @@ package jp.lanlanex.movie.ui.track.controls;
 import jp.lanlanex.ui.errors.EditChangeEvent;
 import jp.lanlanex.ui.errors.EditChangeListener;
 
-class MoveFrontListener implements EditChangeListener {
+class RenameEditListener implements EditChangeListener {
 	final GroupTrack owner;
-	MoveFrontListener(GroupTrack b) {this.owner = b;}
+	RenameEditListener(GroupTrack groupTrack) {this.owner = groupTrack;}
     @Override
     public void stateChanged(EditChangeEvent e) {
     	// Re-sends change code 1 for the track whenever the compound edit's state changes, as on
