@@ -152,12 +152,12 @@ public class ResTreePanel extends JPanel
 		}
 		{
 			JMenuItem item = new JMenuItem(MovieStrings.lookup("MOVI-0071"));
-			item.addActionListener(new LoadResourceListener(this, clickPath));
+			item.addActionListener(new ReloadResourceListener(this, clickPath));
 			popup.add(item);
 		}
 		{
 			JMenuItem item = new JMenuItem(MovieStrings.lookup("MOVI-0072"));
-			item.addActionListener(new SaveResourceListener(this, clickPath));
+			item.addActionListener(new RelinkResourceListener(this, clickPath));
 			popup.add(item);
 			popup.addSeparator();
 		}
@@ -268,9 +268,9 @@ public class ResTreePanel extends JPanel
 	/**
 	 * リソースを読み込む・保存する
 	 * @param clickPath
-	 * @param doSave
+	 * @param chooseNewFile
 	 */
-	void handleResource(TreePath clickPath, boolean doSave)
+	void updateResource(TreePath clickPath, boolean chooseNewFile)
 	{
 		try {
 			IDraggableData data = this.getDataAt(clickPath);
@@ -279,7 +279,7 @@ public class ResTreePanel extends JPanel
 				ResData resItem = (ResData) data;
 				IResourceRef resref = resItem.getResourceRef();
 
-				if (doSave) {
+				if (chooseNewFile) {
 					// chooseFile is followed by fireChanged. If chooseFile throws, fireChanged is skipped and the outer
 					// catch logs the error.
 					resref.chooseFile(ResourceContext.create());

@@ -6,20 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.tree.TreePath;
 
 /**
- * Popup action for the clicked item. Passing doSave false selects the load branch of
- * handleResource.
+ * Popup action for the clicked item. Passing chooseNewFile false selects the reload branch of
+ * updateResource.
  */
-class LoadResourceListener implements ActionListener {
+class ReloadResourceListener implements ActionListener {
     final ResTreePanel panel;
     private final TreePath path;
 
-    LoadResourceListener(ResTreePanel panel, TreePath path) {
+    ReloadResourceListener(ResTreePanel panel, TreePath path) {
         this.panel = panel;
         this.path = path;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this.panel.handleResource(this.path, false);
+        this.panel.updateResource(this.path, false);
     }
 }

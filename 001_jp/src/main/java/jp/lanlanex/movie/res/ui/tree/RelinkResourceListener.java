@@ -6,20 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.tree.TreePath;
 
 /**
- * Popup action for the clicked item. Passing doSave true makes handleResource save and then
- * commit.
+ * Popup action for the clicked item. Passing chooseNewFile true makes updateResource ask for a new
+ * file and then fire a change.
  */
-class SaveResourceListener implements ActionListener {
+class RelinkResourceListener implements ActionListener {
     final ResTreePanel panel;
     private final TreePath path;
 
-    SaveResourceListener(ResTreePanel panel, TreePath path) {
+    RelinkResourceListener(ResTreePanel panel, TreePath path) {
         this.panel = panel;
         this.path = path;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this.panel.handleResource(this.path, true);
+        this.panel.updateResource(this.path, true);
     }
 }
