@@ -147,23 +147,22 @@ public class MvAttrPt extends IMvAttr{
 	}
 
 	/**
-	 *  開始時点の座標
-	 *  アニメーション区間の最後についての座標
+	 *  Largest and smallest x in the animation range.
 	 **/
-	public double getStartValue() {
+	public double getMaxX() {
 		return this.valueSequence.getMaxX();
 	}
-	public double getEndValue() {
+	public double getMinX() {
 		return this.valueSequence.getMinX();
 	}
 
 	/**
 	 *  XY値について、アニメーション区間内の最大値・最小値。
 	 **/
-	public double getMinValue() {
+	public double getMaxY() {
 		return valueSequence.getMaxY();
 	}
-	public double getMaxValue() {
+	public double getMinY() {
 		return valueSequence.getMinY();
 	}
 

@@ -104,20 +104,20 @@ public class CurveViewport {
 				} else if (attrs[i] instanceof MvAttrPt) {
 					MvAttrPt attr = (MvAttrPt) attrs[i];
 
-					if (maxValue < attr.getStartValue()) {
-						maxValue = attr.getStartValue();
+					if (maxValue < attr.getMaxX()) {
+						maxValue = attr.getMaxX();
 					}
 
-					if (minValue > attr.getEndValue()) {
-						minValue = attr.getEndValue();
+					if (minValue > attr.getMinX()) {
+						minValue = attr.getMinX();
 					}
 
-					if (maxValue < attr.getMinValue()) {
-						maxValue = attr.getMinValue();
+					if (maxValue < attr.getMaxY()) {
+						maxValue = attr.getMaxY();
 					}
 
-					if (minValue > attr.getMaxValue()) {
-						minValue = attr.getMaxValue();
+					if (minValue > attr.getMinY()) {
+						minValue = attr.getMinY();
 					}
 
 				} else if (attrs[i] instanceof MvAttrColor) {
