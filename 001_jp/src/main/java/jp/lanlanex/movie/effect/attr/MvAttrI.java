@@ -174,11 +174,11 @@ public class MvAttrI extends IMvAttr {
 
 	@Override
 	public void moveKey(final int from, final int to) {
-		valueData.removeRange(from, to);
+		valueData.insertRange(from, to);
 	}
 
 	@Override
 	public void duplicateKey(final int from, final int to) {
-		valueData.insertRange(from, to);
+		valueData.removeRange(from, to);
 	}
 }

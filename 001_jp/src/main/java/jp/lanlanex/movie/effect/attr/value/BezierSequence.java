@@ -256,13 +256,13 @@ public class BezierSequence extends AbstractValueSequence {
     }
 
     @Override
-    public void removeRange(int startTime, int endTime) {
+    public void insertRange(int startTime, int endTime) {
         points  = (MvBezierPt[])  SequenceUtil.shiftKeys(points,  startTime, endTime);
         normalize();
     }
 
     @Override
-    public void insertRange(int refTime, int delta) {
+    public void removeRange(int refTime, int delta) {
         points  = (MvBezierPt[])  SequenceUtil.removeKeyRange(points,  refTime, delta);
         normalize();
     }

@@ -260,13 +260,13 @@ public class LinearSequence extends AbstractValueSequence {
     }
 
     @Override
-    public void removeRange(int startTime, int endTime) {
+    public void insertRange(int startTime, int endTime) {
         points = (SeqPt[]) SequenceUtil.shiftKeys(points, startTime, endTime);
         normalize();
     }
 
     @Override
-    public void insertRange(int refTime, int delta) {
+    public void removeRange(int refTime, int delta) {
         points = (SeqPt[]) SequenceUtil.removeKeyRange(points, refTime, delta);
         normalize();
     }

@@ -187,13 +187,13 @@ public class SplineSequence extends AbstractValueSequence {
 	}
 
 	@Override
-	public void removeRange(int start, int end) {
+	public void insertRange(int start, int end) {
 		this.points = (SeqPt[])(SequenceUtil.shiftKeys(this.points, start, end));
 		normalize();
 	}
 
 	@Override
-	public void insertRange(int start, int end) {
+	public void removeRange(int start, int end) {
 		this.points = (SeqPt[])(SequenceUtil.removeKeyRange(this.points, start, end));
 		normalize();
 	}
