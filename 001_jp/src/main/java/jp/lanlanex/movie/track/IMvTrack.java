@@ -993,7 +993,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 
 			IMvEffect[] effects = getEffectManager().getEffects();
 			// These locals shadow the start field. The bounds come from each attribute's
-			// getKeyCount and getFrameCount.
+			// getStartIndex and getEndIndex.
 			int start = Integer.MAX_VALUE;
 			int last = Integer.MIN_VALUE;
 			int[] keys = new int[2];
@@ -1004,8 +1004,8 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				IMvAttr[] il = effects[i].getAttrs();
 				for (j=0; j<il.length; j++){
 					IMvAttr an = il[j];
-					if (start > an.getKeyCount()) start = an.getKeyCount();
-					if (last < an.getFrameCount()) last = an.getFrameCount();
+					if (start > an.getStartIndex()) start = an.getStartIndex();
+					if (last < an.getEndIndex()) last = an.getEndIndex();
 				}
 			}
 

@@ -154,14 +154,14 @@ public abstract class IMvAttr implements Duplicable, XsSerializable {
 	public IMvAttr.AdaptType getAdaptType() {
 		return adaptType;
 	}
-	public abstract int getKeyCount();
-	public abstract int getFrameCount();
+	public abstract int getStartIndex();
+	public abstract int getEndIndex();
 	public abstract int[] getKeyFrames();
 	public abstract boolean hasKey(int frame);
 
 	public abstract void refresh();
-	public abstract void moveKey(int from, int to);
-	public abstract void duplicateKey(int from, int to);
+	public abstract void shiftKey(int from, int to);
+	public abstract void removeKeyRange(int from, int to);
 
 	protected void setDirty(boolean dirty) {
 		this.dirty = dirty;

@@ -60,12 +60,12 @@ public class MvAttrColor extends IMvAttr {
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int getEndIndex() {
 		return colorData.getEnd();
 	}
 
 	@Override
-	public int getKeyCount() {
+	public int getStartIndex() {
 		return colorData.getStart();
 	}
 
@@ -127,12 +127,12 @@ public class MvAttrColor extends IMvAttr {
 	}
 
 	@Override
-	public void moveKey(final int from, final int to) {
+	public void shiftKey(final int from, final int to) {
 		colorData.shiftKeys(from, to);
 	}
 
 	@Override
-	public void duplicateKey(final int from, final int to) {
+	public void removeKeyRange(final int from, final int to) {
 		colorData.removeRange(from, to);
 	}
 }

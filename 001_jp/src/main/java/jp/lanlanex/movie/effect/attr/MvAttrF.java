@@ -54,12 +54,12 @@ public class MvAttrF extends IMvAttr {
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int getEndIndex() {
 		return valueData.getEnd();
 	}
 
 	@Override
-	public int getKeyCount() {
+	public int getStartIndex() {
 		return valueData.getStart();
 	}
 
@@ -194,12 +194,12 @@ public class MvAttrF extends IMvAttr {
 	}
 
 	@Override
-	public void moveKey(final int from, final int to) {
+	public void shiftKey(final int from, final int to) {
 		valueData.insertRange(from, to);
 	}
 
 	@Override
-	public void duplicateKey(final int from, final int to) {
+	public void removeKeyRange(final int from, final int to) {
 		valueData.removeRange(from, to);
 	}
 }

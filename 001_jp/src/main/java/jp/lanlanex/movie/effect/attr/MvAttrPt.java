@@ -60,13 +60,13 @@ public class MvAttrPt extends IMvAttr{
 	}
 
 	@Override
-	public int getFrameCount()
+	public int getEndIndex()
 	{
 		return valueSequence.getEnd() ;
 	}
 
 	@Override
-	public int getKeyCount()
+	public int getStartIndex()
 	{
 		return valueSequence.getStart() ;
 	}
@@ -195,13 +195,13 @@ public class MvAttrPt extends IMvAttr{
 	}
 
 	@Override
-	public void moveKey(int startFrame, int offset)
+	public void shiftKey(int startFrame, int offset)
 	{
 		this.valueSequence.insertRange(startFrame,offset);
 	}
 
 	@Override
-	public void duplicateKey(int startFrame, int offset)
+	public void removeKeyRange(int startFrame, int offset)
 	{
 		this.valueSequence.removeRange(startFrame,offset);
 

@@ -127,11 +127,11 @@ public class AttrGroup extends EffectAttrBase {
             // min, maxを算出
             for (int i = 0; i < atrs.length; i++) {
                 IMvAttr attr = atrs[i];
-                if (minFrame > attr.getKeyCount()) {
-                    minFrame = attr.getKeyCount();
+                if (minFrame > attr.getStartIndex()) {
+                    minFrame = attr.getStartIndex();
                 }
-                if (maxFrame < attr.getFrameCount()) {
-                    maxFrame = attr.getFrameCount();
+                if (maxFrame < attr.getEndIndex()) {
+                    maxFrame = attr.getEndIndex();
                 }
             }
             // One int per 32 frames. For example, min 0 and max 100 give 101 frames and

@@ -320,9 +320,9 @@ public class TrackEditMenu  implements ActionListener {
 				
 		for (int i = 0; i < attrs.length; i++) {
 			if (isInsert)
-				attrs[i].moveKey(frameNum, shiftWidth);
+				attrs[i].shiftKey(frameNum, shiftWidth);
 			else
-				attrs[i].duplicateKey(frameNum, shiftWidth);
+				attrs[i].removeKeyRange(frameNum, shiftWidth);
 		}	
 		
 		track.getUiDoc().addEdit(comp);
@@ -526,7 +526,7 @@ public class TrackEditMenu  implements ActionListener {
 				for (int i = 0; i < attrs[j].length; i++) {
 					IMvAttr attr = attrs[j][i];
 					boolean forward = shift > 0; 
-					int friendTime = attr.getTrack().getTimeAt(attr.getFrameCount()).getFrame();
+					int friendTime = attr.getTrack().getTimeAt(attr.getEndIndex()).getFrame();
 					// Example: clip.x=10, pastedParamWidth=5, friendTime=12 gives visualEnd=12 and
 					// editFrameWidth=min(14,12)-10+1=3, covering frames 10..12. When friendTime is
 					// before clip.x the width is 1.
