@@ -39,7 +39,7 @@ public class MoviePlayer implements PlaybackHandle {
 		return state.isRunning();
 	}
 
-	public double getDuration() {
+	public double getFps() {
 		return movieInfo.getFps();
 	}
 
@@ -47,7 +47,7 @@ public class MoviePlayer implements PlaybackHandle {
 		return movieInfo.getWorkspaceEnd(true);
 	}
 
-	public int getFrameCount() {
+	public int getFirstFrame() {
 		return movieInfo.getWorkspaceStart();
 	}
 

@@ -31,8 +31,8 @@ class PlaybackLoop extends ControlledThread {
 	@Override
 	public void run() {
 		try {
-			// Starts at the selected index, but never below the value of getFrameCount.
-			int frame = Math.max(owner.getSelectedIndex(), owner.getFrameCount());
+			// Starts at the selected index, but never below the value of getFirstFrame.
+			int frame = Math.max(owner.getSelectedIndex(), owner.getFirstFrame());
 			double position = frame;
 			long carry = 0;
 
@@ -43,10 +43,10 @@ class PlaybackLoop extends ControlledThread {
 
 			long lastTime = System.nanoTime();
 			while (!isStopped()) {
-				int start = owner.getFrameCount();
+				int start = owner.getFirstFrame();
 				int end = owner.getLastFrame();
 				boolean loop = owner.isRunning();
-				double fps = owner.getDuration();
+				double fps = owner.getFps();
 				double rate = owner.getRate();
 				if (rate == 0) {
 					UtThread.sleep(10);
