@@ -82,7 +82,7 @@ public class TimelineController implements TimelineStyle {
       return this.panel.model;
    }
 
-   public HistorySource getCanvas() {
+   public HistorySource getUndoManager() {
       return this.panel.model.getUndoManager();
    }
 

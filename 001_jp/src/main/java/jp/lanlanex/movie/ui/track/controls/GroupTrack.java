@@ -126,8 +126,8 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addEdit(edit);
 		combined.addListener(new RenameEditListener(this));
 		track.getDoc().getUndoManager().addEdit(combined);
-		editor.getCanvas().saveUndoSelection(combined);
-		editor.getCanvas().saveRedoSelection(combined);
+		editor.getUndoManager().saveUndoSelection(combined);
+		editor.getUndoManager().saveRedoSelection(combined);
 
 		track.getScene().fireTrackChanged(this, track, 1, false );
 	}
@@ -172,8 +172,8 @@ public class GroupTrack extends GroupTrackBase {
 		combined.addListener(new MoveEditListener(this));
 
 		track.getDoc().getUndoManager().addEdit(combined);
-		editor.getCanvas().saveUndoSelection(combined);
-		editor.getCanvas().saveRedoSelection(combined);
+		editor.getUndoManager().saveUndoSelection(combined);
+		editor.getUndoManager().saveRedoSelection(combined);
 
 		track.getScene().fireSceneChanged(this, track.getScene(), 4, false);
 	}

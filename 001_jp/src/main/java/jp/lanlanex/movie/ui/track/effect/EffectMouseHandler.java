@@ -47,7 +47,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 		owner.currentEdit = owner.createTool(controller);
 		if(owner.currentEdit != null) {
 			owner.currentEdit.onPressed(controller);
-			owner.selectionModel = owner.editor.getCanvas().saveUndoSelection(null);
+			owner.selectionModel = owner.editor.getUndoManager().saveUndoSelection(null);
 
 		}
 	}
@@ -80,7 +80,7 @@ class EffectMouseHandler extends NoOpMouseHandler {
 				owner.editor.getEditor().getUndoManager().addEdit(edit);
 				if(owner.selectionModel != null) {owner.selectionModel.setEdit(edit);}
 
-				owner.editor.getCanvas().saveRedoSelection(edit);
+				owner.editor.getUndoManager().saveRedoSelection(edit);
 			}
 
 		}

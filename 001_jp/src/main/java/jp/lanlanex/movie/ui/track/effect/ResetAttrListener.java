@@ -37,10 +37,10 @@ class ResetAttrListener implements ActionListener {
 
 			// The compound edit is opened and closed on the canvas, then added to it. The listener
 			// marks the document modified on later changes to the edit.
-			owner.editor.getCanvas().saveUndoSelection(u);
-			owner.editor.getCanvas().saveRedoSelection(u);
+			owner.editor.getUndoManager().saveUndoSelection(u);
+			owner.editor.getUndoManager().saveRedoSelection(u);
 			u.addListener(new ResetAttrEditListener(this));
-			owner.editor.getCanvas().addEdit(u);
+			owner.editor.getUndoManager().addEdit(u);
 			owner.editor.getDoc().getCurrentDoc().setDirty(true);
 		}catch(Exception e) {e.printStackTrace();
 			owner.selectAllBox.setSelected(SequenceUtil.hasLinearSequence(owner.effectAttr.getAttrs()));

@@ -53,7 +53,7 @@ class RowMouseHandler extends NoOpMouseHandler {
 
 			// アンドゥコレクタの作成
 			owner.editCollector = owner.editor
-					.getCanvas()
+					.getUndoManager()
 					.beginEdit(null);
 		}
 	}
@@ -96,7 +96,7 @@ class RowMouseHandler extends NoOpMouseHandler {
 					owner.editCollector.collect(e);
 				}
 			}
-			owner.editor.getCanvas().endEdit(e);
+			owner.editor.getUndoManager().endEdit(e);
 		}
 		owner.currentTool = null;
 	}

@@ -206,8 +206,8 @@ public class EffectNameRow extends EffectTrackRow {
 				timeline.getEditor().getView().rebuild();
 			}
 		});
-		timeline.getCanvas().saveUndoSelection(rcrd);
-		timeline.getCanvas().saveRedoSelection(rcrd);
+		timeline.getUndoManager().saveUndoSelection(rcrd);
+		timeline.getUndoManager().saveRedoSelection(rcrd);
 		track.getScene().fireTrackChanged(
 			EffectNameRow.this,
 			track,

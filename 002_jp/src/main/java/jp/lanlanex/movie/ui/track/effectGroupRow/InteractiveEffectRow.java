@@ -307,7 +307,7 @@ public class InteractiveEffectRow extends EffectTrackRow implements TrackAttrPro
 					activeEdit = createEdit(e);
 					if (activeEdit != null) {
 						activeEdit.onPressed(e);
-						recorder = timeline.getCanvas().saveUndoSelection(null);
+						recorder = timeline.getUndoManager().saveUndoSelection(null);
 					}
 				}
 			}
@@ -343,7 +343,7 @@ public class InteractiveEffectRow extends EffectTrackRow implements TrackAttrPro
 						// comp edit
 						recorder.setEdit(edit);
 					}
-					timeline.getCanvas().saveRedoSelection(edit);
+					timeline.getUndoManager().saveRedoSelection(edit);
 				}
 			}
 			activeEdit = null;

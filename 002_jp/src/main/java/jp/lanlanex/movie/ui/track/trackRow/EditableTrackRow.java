@@ -236,7 +236,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				//--------------------------------------------------
 				//	UNDO用のリスナを生成
 				//--------------------------------------------------
-				editListener	= timeline.getCanvas().saveUndoSelection(null);				
+				editListener	= timeline.getUndoManager().saveUndoSelection(null);				
 			}
 		}
 
@@ -300,7 +300,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 						editListener.setEdit(edit);
 					}
 					
-					timeline.getCanvas().saveRedoSelection(edit);
+					timeline.getUndoManager().saveRedoSelection(edit);
 				}
 			}		
 			

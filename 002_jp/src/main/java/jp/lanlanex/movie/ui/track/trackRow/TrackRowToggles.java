@@ -152,8 +152,8 @@ public class TrackRowToggles extends GroupTrackBase {
 			}
 		});
 
-		timeline.getCanvas().saveUndoSelection(compound);
-		timeline.getCanvas().saveRedoSelection(compound);
+		timeline.getUndoManager().saveUndoSelection(compound);
+		timeline.getUndoManager().saveRedoSelection(compound);
 		track.getScene().fireTrackChanged(this, track, 1, false);
 	}
 	
@@ -176,8 +176,8 @@ public class TrackRowToggles extends GroupTrackBase {
 			}
 		});
 		
-		timeline.getCanvas().saveUndoSelection(compound);
-		timeline.getCanvas().saveRedoSelection(compound);
+		timeline.getUndoManager().saveUndoSelection(compound);
+		timeline.getUndoManager().saveRedoSelection(compound);
 		track.getScene().fireTrackChanged(this, track, 1, false);
 	}
 	
