@@ -31,7 +31,7 @@ public class CurveToolSelector {
     CurveEditor context;
     ArrayList attrs = new ArrayList();
     Quad hitTester = null;
-    MvCurvePtSelection history = null;
+    MvCurvePtSelection pointSelection = null;
 
 
     public CurveToolSelector(CurveEditor context) {
@@ -44,12 +44,12 @@ public class CurveToolSelector {
      * selection object differs from the last one seen, so each instance gets one listener. If
      * anything fails, a fresh empty selection is returned; it is not stored and has no listener.
      */
-    final MvCurvePtSelection getHistory() {
+    final MvCurvePtSelection getPointSelection() {
         try {
             MvCurvePtSelection sel = (MvCurvePtSelection) this.host.getDoc().getModel().getState( MvCurvePtSelection.selector );
 
-            if( sel != this.history ) {
-                this.history = sel;
+            if( sel != this.pointSelection ) {
+                this.pointSelection = sel;
                 sel.addListener( new EditorListener( this ) );
             }
             return sel;
@@ -86,7 +86,7 @@ public class CurveToolSelector {
                 }
             }
 
-            boolean hasSelection = getHistory().getPoints().length > 0;
+            boolean hasSelection = getPointSelection().getPoints().length > 0;
 
             // キーの上にカーソルがかぶった時
             IMvAttr[] mainSelection = ( (MvAttrSelection) this.host.getScene().getDoc().getModel().getState( MvAttrSelection.selector ) ).getAttrs();
@@ -105,21 +105,21 @@ public class CurveToolSelector {
                     // key.
                     if( CircleSolver.distance( region, toPoint(this.context.getKeyTime( track, frame ), value ) ) < 20 ) {
                         if( drag.currentPointer.isCtrlDown() ) {
-                            return new ParamSetAction( this, attr, frame );
+                            return new KeyDeleteAction( this, attr, frame );
                         }
                         return new PointDragAction( this, attr, j, frame );
                     }
                 }
 
                 // Away from a key, the pointer is snapped to the grid. Only the toggle modifier
-                // turns this into a PointMoveAction. Without it the loop moves on to the next
+                // turns this into a KeyInsertAction. Without it the loop moves on to the next
                 // attribute.
                 Point2 grid = toGrid( region.x, region.y );
                 int keyIndex = this.context.findKeyIndex( track, (int)grid.x );
                 double value = attr.getValue( keyIndex );
                 if( CircleSolver.distance( region, toPoint( (int)grid.x,  value ) ) < 20 ) {
                     if( drag.currentPointer.isCtrlDown() ) {
-                        return new PointMoveAction( this, attr, keyIndex, value );
+                        return new KeyInsertAction( this, attr, keyIndex, value );
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class CurveToolSelector {
 
     // 選択中のキーを囲む矩形を作り直す
     void rebuildRect() {
-        MvCurvePt[] pts = getHistory().getPoints();
+        MvCurvePt[] pts = getPointSelection().getPoints();
         if( pts.length < 2 ) {
             this.hitTester = null;
             return;

@@ -72,7 +72,7 @@ class MultiPointAction extends AbstractRectBoxAction {
             this.bases.clear();
             this.originals.clear();
 
-            this.selected = this.owner.getHistory().getPoints();
+            this.selected = this.owner.getPointSelection().getPoints();
             this.entries = new CurvePtState[ this.selected.length ];
             for( int i=0; i< this.selected.length; i++ ) {
                 MvCurvePt pt = this.selected[ i ];
@@ -103,8 +103,8 @@ class MultiPointAction extends AbstractRectBoxAction {
         try{
             super.onDragged( drag );
 
-            MvCurvePtSelection history = this.owner.getHistory();
-            history.clear();
+            MvCurvePtSelection pointSelection = this.owner.getPointSelection();
+            pointSelection.clear();
 
             Iterator keys = this.edited.keySet().iterator();
             while( keys.hasNext() ) {
@@ -139,7 +139,7 @@ class MultiPointAction extends AbstractRectBoxAction {
                     val = base.getRangeMax();
                 }
                 base.setValue( index2, val );
-                history.addPoint( new MvCurvePt( base, index2 ) );
+                pointSelection.addPoint( new MvCurvePt( base, index2 ) );
             }
 
             keys = this.originals.keySet().iterator();
@@ -184,7 +184,7 @@ class MultiPointAction extends AbstractRectBoxAction {
     )
     {
         try {
-            MvCurvePtSelection history = owner.getHistory();
+            MvCurvePtSelection pointSelection = owner.getPointSelection();
 
             Iterator keys = this.edited.keySet().iterator();
             while ( keys.hasNext()) {

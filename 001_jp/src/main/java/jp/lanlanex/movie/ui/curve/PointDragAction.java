@@ -62,7 +62,7 @@ public class PointDragAction extends AttrEditAction {
         super.onPressed( drag );
         this.editor.attrs.add( this.attr2 );
 
-        MvCurvePtSelection sel = this.editor.getHistory();
+        MvCurvePtSelection sel = this.editor.getPointSelection();
 
         if (drag.currentPointer.isShiftDown()) {
             sel.addPoint( new MvCurvePt( this.attr2, this.lastValue ) );

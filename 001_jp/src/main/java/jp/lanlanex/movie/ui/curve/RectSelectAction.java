@@ -77,7 +77,7 @@ public class RectSelectAction extends Tool {
         MvAttrSelection attrSel = (MvAttrSelection) this.owner.host.getScene().getDoc().getModel().getState( MvAttrSelection.selector );
         IMvAttr[] attrs = attrSel.getAttrs();
 
-        MvCurvePtSelection sel = this.owner.getHistory();
+        MvCurvePtSelection sel = this.owner.getPointSelection();
         sel.clear();
         if( this.selection != null ) {
             sel.addPoints( this.selection );
@@ -109,7 +109,7 @@ public class RectSelectAction extends Tool {
         // The snapshot is taken before anything else in the press changes the selection.
         super.onPressed( drag );
         if( drag.currentPointer.isShiftDown() ) {
-            this.selection = this.owner.getHistory().getPoints();
+            this.selection = this.owner.getPointSelection().getPoints();
         }
         this.startPoint = new Point2( drag.pressPointer.getLocation() );
 

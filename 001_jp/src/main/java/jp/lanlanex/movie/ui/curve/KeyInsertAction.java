@@ -8,7 +8,7 @@ import jp.lanlanex.movie.track.IMvTrack;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 // キーフレームを移動中
-public class PointMoveAction extends AttrEditAction {
+public class KeyInsertAction extends AttrEditAction {
 
     int index;
     double value;
@@ -20,7 +20,7 @@ public class PointMoveAction extends AttrEditAction {
      * Registers the attribute with the editor. The value passed in is the curve value at the
      * snapped key index.
      */
-    public PointMoveAction( CurveToolSelector owner, MvAttrF attr, int index, double value ) {
+    public KeyInsertAction( CurveToolSelector owner, MvAttrF attr, int index, double value ) {
         super( owner, CursorFactory.getCursor( 1001 ), attr );
         this.editor = owner;
         owner.attrs.add( attr );
@@ -64,7 +64,7 @@ public class PointMoveAction extends AttrEditAction {
             this.attr.deleteKey( this.index );
             this.attr.setValue( this.index, this.value  );
             super.onPressed(drag);
-            this.editor.getHistory().clear();
+            this.editor.getPointSelection().clear();
             this.editor.rebuildRect();
         }
     catch( Exception ex ) {

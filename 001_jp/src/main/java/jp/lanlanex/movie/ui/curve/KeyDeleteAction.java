@@ -5,14 +5,14 @@ import jp.lanlanex.movie.effect.attr.MvAttrF;
 import jp.lanlanex.ui.cursor.factory.CursorFactory;
 
 // キーフレームを削除する
-public class ParamSetAction extends AttrEditAction{
+public class KeyDeleteAction extends AttrEditAction{
 
     MvAttrF paramAttr;
     int index;
     final CurveToolSelector editor;
 
 
-    public ParamSetAction( CurveToolSelector edit, MvAttrF attr, int index ){
+    public KeyDeleteAction( CurveToolSelector edit, MvAttrF attr, int index ){
         super( edit, CursorFactory.getCursor( 1002 ), attr );
         this.editor = edit;
         this.editor.attrs.add( attr );
@@ -27,7 +27,7 @@ public class ParamSetAction extends AttrEditAction{
         this.editor.toTime( d );
         this.paramAttr.deleteKey( this.index );
 
-        this.editor.getHistory().clear();
+        this.editor.getPointSelection().clear();
 
         this.editor.rebuildRect();
         this.editor.context.getPanel().repaint();
