@@ -153,61 +153,61 @@ public class TimelineController implements TimelineStyle {
    }
 
    /**
-    * Starts a drag with start and end at the same frame on row n. bl selects snapping to the
-    * current selection rects.
+    * Starts a drag with start and end at the same frame on the given row. snap selects snapping to
+    * the current selection rects.
     */
-   public float beginDrag(Point point, int n, boolean bl) {
-      this.snapping = bl;
+   public float beginDrag(Point point, int row, boolean snap) {
+      this.snapping = snap;
 
       TimeLineModel timeController = getEditor();
       // The selection rects are captured only when snapping. Otherwise null is passed to every
       // addRects call of this drag.
-      this.rectCache = !bl ? null : getEditor().getTimeController().getRanges();
+      this.rectCache = !snap ? null : getEditor().getTimeController().getRanges();
       int frame = pointToValue(point);
-      this.lastIndex = n;
-      this.anchorIndex = n;
-      int addRects = timeController.addRects(this, this.rectCache, frame, frame, this.anchorIndex, this.anchorIndex);
+      this.lastIndex = row;
+      this.anchorIndex = row;
+      int result = timeController.addRects(this, this.rectCache, frame, frame, this.anchorIndex, this.anchorIndex);
       timeController.getView().repaintPanel();
       // The anchor is the value returned by the model, not the raw frame, and later drag steps
       // measure from it.
-      this.anchorValue = addRects;
+      this.anchorValue = result;
       return this.anchorValue;
    }
 
-   public float dragTo(Point point, int n) {
+   public float dragTo(Point point, int row) {
       TimeLineModel model = getEditor();
-      int addRects;
-      int pointToValue = pointToValue(point);
+      int result;
+      int pointerFrame = pointToValue(point);
       int currentFrame = model.getLength();
       // Only recompute when the row or the frame under the pointer changed
-      if (this.lastIndex == n && pointToValue == currentFrame) {
-         addRects = currentFrame;
+      if (this.lastIndex == row && pointerFrame == currentFrame) {
+         result = currentFrame;
       } else {
-         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
-         this.lastIndex = n;
-         addRects = newFrame;
+         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointerFrame, this.anchorIndex, row);
+         this.lastIndex = row;
+         result = newFrame;
          model.getView().repaintPanel();
       }
-      return addRects;
+      return result;
    }
 
    /**
     * Same logic as dragTo. Keep the two in step.
     */
-   public float updateDrag(Point point, int n) {
+   public float updateDrag(Point point, int row) {
       TimeLineModel model = getEditor();
-      int addRects;
-      int pointToValue = pointToValue(point);
+      int result;
+      int pointerFrame = pointToValue(point);
       int currentFrame = model.getLength();
-      if (this.lastIndex == n && pointToValue == currentFrame) {
-         addRects = currentFrame;
+      if (this.lastIndex == row && pointerFrame == currentFrame) {
+         result = currentFrame;
       } else {
-         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointToValue, this.anchorIndex, n);
-         this.lastIndex = n;
-         addRects = newFrame;
+         int newFrame = model.addRects(this, this.rectCache, this.anchorValue, pointerFrame, this.anchorIndex, row);
+         this.lastIndex = row;
+         result = newFrame;
          model.getView().repaintPanel();
       }
-      return addRects;
+      return result;
    }
 
    /**
@@ -218,20 +218,20 @@ public class TimelineController implements TimelineStyle {
    }
 
    /**
-    * With bl false, the selection is replaced by this track. With bl true, the track is toggled in
-    * or out. If the track is already selected and bl is false, nothing changes.
+    * With toggle false, the selection is replaced by this track. With toggle true, the track is
+    * toggled in or out. If the track is already selected and toggle is false, nothing changes.
     */
-   public void selectTrack(IMvTrack iMvTrack, boolean bl) {
-      ResizeTool toolWindow = getEditor().getViewSettings();
-      if (!toolWindow.contains(iMvTrack)) {
-         if (!bl) {
-            toolWindow.clear();
+   public void selectTrack(IMvTrack iMvTrack, boolean toggle) {
+      ResizeTool selection = getEditor().getViewSettings();
+      if (!selection.contains(iMvTrack)) {
+         if (!toggle) {
+            selection.clear();
          }
-         toolWindow.addTrack(iMvTrack);
-         toolWindow.refresh(0);
-      } else if (bl) {
-         toolWindow.removeTrack(iMvTrack);
-         toolWindow.refresh(0);
+         selection.addTrack(iMvTrack);
+         selection.refresh(0);
+      } else if (toggle) {
+         selection.removeTrack(iMvTrack);
+         selection.refresh(0);
       }
    }
 
