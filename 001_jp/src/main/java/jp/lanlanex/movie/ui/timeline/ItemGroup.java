@@ -83,10 +83,10 @@ public class ItemGroup extends TimelineItem {
    /**
     * Switches all three columns together, then has the panel recompute its layout sizes.
     */
-   public void setActive(boolean bl) {
-      ((FoldablePanel) this.leftComponent).setExpanded(bl);
-      ((FoldablePanel) this.centerComponent).setExpanded(bl);
-      ((FoldablePanel) this.rightComponent).setExpanded(bl);
+   public void setActive(boolean expanded) {
+      ((FoldablePanel) this.leftComponent).setExpanded(expanded);
+      ((FoldablePanel) this.centerComponent).setExpanded(expanded);
+      ((FoldablePanel) this.rightComponent).setExpanded(expanded);
       this.groupOwner.panel.updateLayoutSizes();
    }
 

@@ -20,9 +20,9 @@ public class KeyItem extends ItemGroup {
     * group as its dirty flag.
     */
    @Override
-   public void setActive(boolean bl) {
-      super.setActive(bl);
-      this.attr.setDirty(bl);
+   public void setActive(boolean expanded) {
+      super.setActive(expanded);
+      this.attr.setDirty(expanded);
    }
 
    public AttrGroup getAttr() {

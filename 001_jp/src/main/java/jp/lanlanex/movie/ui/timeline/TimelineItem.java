@@ -48,10 +48,10 @@ public class TimelineItem {
     * All three components must be non-null here. An item built without one throws
     * NullPointerException.
     */
-   public void setItemVisible(boolean bl) {
-      this.leftComponent.setVisible(bl);
-      this.centerComponent.setVisible(bl);
-      this.rightComponent.setVisible(bl);
+   public void setItemVisible(boolean visible) {
+      this.leftComponent.setVisible(visible);
+      this.centerComponent.setVisible(visible);
+      this.rightComponent.setVisible(visible);
    }
 
    public JComponent getLeftComponent() {

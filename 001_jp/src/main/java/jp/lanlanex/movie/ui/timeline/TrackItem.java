@@ -20,9 +20,9 @@ public class TrackItem extends ItemGroup {
     * state.
     */
    @Override
-   public void setActive(boolean bl) {
-      super.setActive(bl);
-      this.track.setUiInvalid(bl);
+   public void setActive(boolean expanded) {
+      super.setActive(expanded);
+      this.track.setUiInvalid(expanded);
    }
 
    public IMvTrack getTrack() {
