@@ -90,7 +90,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      */
     protected double speed=100;
     protected IMovieSoundLevel soundLevel; // serialize
-    protected transient double duration2;
+    protected transient double movieLength;
     protected transient Size2 displaySize=new Size2();
 
     transient int lastFrame=-1;
@@ -188,7 +188,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
             }
             // Length in scene frames is movie length × speed/100 × fps, truncated. A length of 10
             // at speed 100 and 30 fps gives 300; at speed 50 it gives 150. The minimum is 1 frame.
-            duration =(int)(duration2*speed*0.01*mvInfo.getFps());
+            duration =(int)(movieLength*speed*0.01*mvInfo.getFps());
             if(duration<1){
                 duration=1;
             }
@@ -203,7 +203,7 @@ public class MvTrack_QuickTime extends IMvTrack_Linked
      * otherwise leave the sound fields as they were.
      */
     private void applyMovie(MovieBase movie) throws FileNotFoundException, MovieException{
-        duration2 = movie.getLength();
+        movieLength = movie.getLength();
         if (movie.isLooping()) {
             Bounds bounds = movie.getBounds();
             displaySize.setSize(bounds.getWidth(), bounds.getHeight());

@@ -80,10 +80,10 @@ public class MvTrack_Scene2 extends IMvTrack
     @Override
     public void copyFrom(Object source) throws CloneException
     {
-        MvTrack_Scene2 sourceTrack2 = (MvTrack_Scene2)source;
-        super.copyFrom(sourceTrack2,false);
-        this.targetScene = sourceTrack2.targetScene;
-        this.speed = sourceTrack2.speed;
+        MvTrack_Scene2 sourceTrack = (MvTrack_Scene2)source;
+        super.copyFrom(sourceTrack,false);
+        this.targetScene = sourceTrack.targetScene;
+        this.speed = sourceTrack.speed;
         try {
             updateSize();
         }

@@ -17,7 +17,7 @@ public class AudioStreamReader
         // the result can be truncated.
         int totalRead = 0;
         byte[] buff = new byte[bufferSize];
-        ByteChunkBuffer out2 = new ByteChunkBuffer();
+        ByteChunkBuffer out = new ByteChunkBuffer();
         int readSize = 0;
         
         int gcsize = 1024 * 1024;	
@@ -32,7 +32,7 @@ public class AudioStreamReader
                 
                 if (readSize > 0)
                 {
-                    out2.write(buff, 0, readSize);
+                    out.write(buff, 0, readSize);
                     totalRead += readSize;
     
                     // Requests a collection after each block of a little over 1 MiB read; the
@@ -61,7 +61,7 @@ public class AudioStreamReader
             System.err.printf("%s\t\t\t\t\t@@UtJavaSound\n", exception.getLocalizedMessage());
         }
         
-        return out2.toByteArray();
+        return out.toByteArray();
 
     }
 }

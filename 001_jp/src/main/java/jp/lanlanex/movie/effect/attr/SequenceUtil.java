@@ -159,7 +159,7 @@ public class SequenceUtil {
 	/**
 	 * startPosからlength分の区間にあるキーを間引く
 	 **/
-	public static void simplifyRange(IValueSequence src, int startPos, int length, double deltaRate2){
+	public static void simplifyRange(IValueSequence src, int startPos, int length, double deltaRate){
 
 		try {
 			// Works on a copy; src is replaced only when at least one key was removed.
@@ -195,8 +195,8 @@ public class SequenceUtil {
 				int l = t2[i+1];
 				double y = copy.valueAt(l);
 
-				boolean b1 = MathUtil.isWithin(y1b,y0b,deltaRate2);
-				boolean b2 = MathUtil.isWithin(y0b,y,deltaRate2);
+				boolean b1 = MathUtil.isWithin(y1b,y0b,deltaRate);
+				boolean b2 = MathUtil.isWithin(y0b,y,deltaRate);
 
 				// 線形予測
 				double prd = y1b + (y-y1b)*((double)(l0b-l1b)/(l-l1b));
@@ -240,7 +240,7 @@ public class SequenceUtil {
 					IValueSequence backup = (IValueSequence) copy.copy();
 					double v = copy.valueAt(t);
 					copy.removePoint(t);
-					if (MathUtil.isWithin(v, copy.valueAt(t), deltaRate2)) {
+					if (MathUtil.isWithin(v, copy.valueAt(t), deltaRate)) {
 						changed = true;
 					} else {
 						copy = backup;

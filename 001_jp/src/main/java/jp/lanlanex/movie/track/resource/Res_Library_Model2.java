@@ -52,20 +52,20 @@ public class Res_Library_Model2 extends Res_Linked_Model{
     }
 
     @Override
-    public void read(XsReader reader, Element targetCmo3) throws XmlSerializeException{
+    public void read(XsReader reader, Element target) throws XmlSerializeException{
         // ベースの読み込み
-        super.read(reader, reader.getSuperElement(targetCmo3));
+        super.read(reader, reader.getSuperElement(target));
         
-        libInfo = (LibraryInfo2)reader.readObject(targetCmo3, "libInfo");
+        libInfo = (LibraryInfo2)reader.readObject(target, "libInfo");
     }
 
     
     @Override
-    public void write(XsWriter writer, Element targetCmo3) {
+    public void write(XsWriter writer, Element target) {
         // ベースの書き込み
-        super.write(writer, writer.addSuper(targetCmo3));
+        super.write(writer, writer.addSuper(target));
         
-        writer.writeObject(targetCmo3, "libInfo", libInfo);
+        writer.writeObject(target, "libInfo", libInfo);
     }
 
 
