@@ -5,22 +5,22 @@ package jp.lanlanex.movie.core;
  */
 public final class FrameTime {
 
-    private int version;
+    private int frame;
 
     public FrameTime() {
     }
 
-    public FrameTime(int version) {
-        this.version = version;
+    public FrameTime(int frame) {
+        this.frame = frame;
     }
 
     public int getFrame() {
-        return version;
+        return frame;
     }
 
     @Override
     public String toString() {
-        return version + "";
+        return frame + "";
     }
 
 }

@@ -30,7 +30,7 @@ public class SceneRenderer extends DrawParam
     /**
      * 再生環境設定
      */
-    FrameTime settings = new FrameTime(0);
+    FrameTime frameTime = new FrameTime(0);
 
 	/**
 	 * 再生時に画像を拡大する倍率です。
@@ -40,7 +40,7 @@ public class SceneRenderer extends DrawParam
 	/**
 	 * このオフスクリーンを再生しているプレイヤー
 	 */
-	EditorOptions player;
+	EditorOptions options;
 
     /**
      * 再描画が必要かどうかを設定するフラグです。
@@ -76,32 +76,32 @@ public class SceneRenderer extends DrawParam
 	 * プレイヤーがループ再生中かどうかを返します。プレイヤーが無い場合は false です。
 	 */
 	public boolean isPlaying() {
-		// With no player attached this always returns false.
-		if (this.player == null)
+		// With no options attached this always returns false.
+		if (this.options == null)
 			return false;
-		return this.player.isLooping();
+		return this.options.isLooping();
 	}
 
 	/**
 	 * 別のキャンバスから描画設定とフレーム、時間軸、再生環境設定をコピーします。
 	 */
 	public void copyFrom(SceneRenderer src) {
-		// timeBase and settings are shared by reference with src, not duplicated. scale, player
+		// timeBase and frameTime are shared by reference with src, not duplicated. scale, options
 		// and repaintNeeded are left unchanged.
 		super.copyFrom(src);
 		this.frame = src.frame;
 		this.timeBase = src.timeBase;
-		this.settings = src.settings;
+		this.frameTime = src.frameTime;
 	}
 
     public FrameTime getFrameTime()
     {
-        return this.settings;
+        return this.frameTime;
     }
 
-    public void setFrameTime(FrameTime settings)
+    public void setFrameTime(FrameTime frameTime)
     {
-        this.settings = settings;
+        this.frameTime = frameTime;
     }
 
     public float getScale()
@@ -119,12 +119,12 @@ public class SceneRenderer extends DrawParam
 
 	public EditorOptions getOptions()
 	{
-		return this.player;
+		return this.options;
 	}
 
-	public void setOptions(EditorOptions player)
+	public void setOptions(EditorOptions options)
 	{
-		this.player = player;
+		this.options = options;
 	}
 
 	public boolean isRepaintNeeded()
@@ -147,7 +147,7 @@ public class SceneRenderer extends DrawParam
 	 */
 	public float getPlayRate()
 	{
-		return this.player == null ? 0 : this.player.getRate();
+		return this.options == null ? 0 : this.options.getRate();
 	}
 
 	/**
