@@ -17,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -174,8 +175,6 @@ public class FileChooserUtil {
    * at the bottom that opens the current directory.
    */
   public static void installAccessory(JFileChooser chooser) {
-    int previewWidth = 140;
-    int previewHeight = 140;
     JPanel accessoryPanel = new JPanel(new BorderLayout());
 
     JPanel historyBox = new JPanel(new BorderLayout());
@@ -189,8 +188,8 @@ public class FileChooserUtil {
     JLabel previewLabel = new JLabel();
     chooser.addPropertyChangeListener(new PreviewListener(previewLabel));
     previewLabel.setPreferredSize(new Dimension(140, 140));
-    previewLabel.setHorizontalAlignment(0);
-    previewLabel.setVerticalAlignment(0);
+    previewLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    previewLabel.setVerticalAlignment(SwingConstants.CENTER);
     previewLabel.setBorder(new LineBorder(Color.LIGHT_GRAY, 1));
 
     JButton openButton = new JButton(lookup("CORE-0208"));
@@ -281,7 +280,7 @@ public class FileChooserUtil {
   }
 
   /**
-   * Clears the previous selection before showing the dialog. A result of 0 (APPROVE_OPTION) adds
+   * Clears the previous selection before showing the dialog. An approved result adds
    * the chosen file's folder to the history.
    */
   public static int showOpen(Component parent, JFileChooser chooser) {
@@ -291,7 +290,7 @@ public class FileChooserUtil {
     GuiUtils.clampRectangle(bounds);
     chooser.setBounds(bounds);
     int result = chooser.showOpenDialog(parent);
-    if (result == 0) {
+    if (result == JFileChooser.APPROVE_OPTION) {
       File selectedFile = chooser.getSelectedFile();
       try
       {
@@ -312,8 +311,7 @@ public class FileChooserUtil {
    * on Cancel in the overwrite prompt, or on any exception.
    */
   public static File chooseSaveFileConfirm(Component parent, JFileChooser chooser, boolean confirmOverwrite) {
-    // 0 is FILES_ONLY.
-    chooser.setFileSelectionMode(0);
+    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
     Rectangle bounds = chooser.getBounds();
     GuiUtils.clampRectangle(bounds);
     chooser.setBounds(bounds);
@@ -324,7 +322,7 @@ public class FileChooserUtil {
       // in finally so the shared chooser does not collect listeners.
       chooser.addPropertyChangeListener("fileFilterChanged", syncListener);
       rebuildHistoryButtons(chooser);
-      while (chooser.showSaveDialog(parent) == 0) {
+      while (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
         File selectedFile = chooser.getSelectedFile();
         ExtensionFileFilter currentFilter = null;
         boolean accepted = false;
@@ -363,12 +361,12 @@ public class FileChooserUtil {
               continue;
             }
 
-            // Option type 1 is YES_NO_CANCEL. Yes (0) saves, No (1) shows the dialog again, and
+            // Yes saves, No shows the dialog again, and
             // Cancel or closing returns null.
-            int answer = JOptionPane.showConfirmDialog(parent, new StringBuilder(String.valueOf(lookup("CORE-0189"))).append(selectedFile.getAbsolutePath()).append(lookup("CORE-0190")).toString(), lookup("CORE-0191"), 1);
+            int answer = JOptionPane.showConfirmDialog(parent, new StringBuilder(String.valueOf(lookup("CORE-0189"))).append(selectedFile.getAbsolutePath()).append(lookup("CORE-0190")).toString(), lookup("CORE-0191"), JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (answer != 0) {
-              if (answer == 1) {
+            if (answer != JOptionPane.YES_OPTION) {
+              if (answer == JOptionPane.NO_OPTION) {
                 continue;
               }
               return null;
@@ -388,14 +386,14 @@ public class FileChooserUtil {
   }
 
   /**
-   * 1 is DIRECTORIES_ONLY. The finally block sets the shared chooser back to files only.
+   * The finally block sets the shared chooser back to files only.
    */
   public static File chooseDirectory(Component parent, JFileChooser chooser) {
     try {
-      chooser.setFileSelectionMode(1);
+      chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       rebuildHistoryButtons(chooser);
       int result = chooser.showOpenDialog(parent);
-      if (result != 0) {
+      if (result != JFileChooser.APPROVE_OPTION) {
         return null;
       }
       File selectedFile = chooser.getSelectedFile();
@@ -404,7 +402,7 @@ public class FileChooserUtil {
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
     }
     return null;
   }
@@ -428,7 +426,7 @@ public class FileChooserUtil {
         button.setBorderPainted(false);
         button.setOpaque(false);
         button.setIcon(IconFactory.directoryIcon());
-        button.setHorizontalAlignment(2);
+        button.setHorizontalAlignment(SwingConstants.LEFT);
         button.setToolTipText(dir.getAbsolutePath());
         button.setCursor(CursorFactory.getPredefinedHandCursor());
         historyPanel.add(button);
@@ -470,7 +468,7 @@ public class FileChooserUtil {
   public static File openFile(ExtensionFileFilter[] filters, String fileName) {
     JFileChooser chooser = getSharedChooser();
     setupChooser(chooser, filters, fileName);
-    if (chooser.showOpenDialog(GuiUtils.getActiveFrame()) == 0) {
+    if (chooser.showOpenDialog(GuiUtils.getActiveFrame()) == JFileChooser.APPROVE_OPTION) {
       File selectedFile = chooser.getSelectedFile();
       // A selected file that does not exist gives null.
       return selectedFile.exists() ? selectedFile : null;
