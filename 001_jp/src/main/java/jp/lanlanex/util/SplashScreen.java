@@ -39,7 +39,7 @@ public class SplashScreen {
         JLabel splash2 = new JLabel(text);
         splash2.setForeground(textColor);
         splash2.setHorizontalAlignment(centering);
-        splash2.setFont(new Font("SansSerif", 0, fontSize));
+        splash2.setFont(new Font("SansSerif", Font.PLAIN, fontSize));
         // The text box is always 200 by 30 pixels.
         int labelWidth = 200;
         // right-aligned text (4) ends at x, otherwise it starts there
@@ -50,7 +50,7 @@ public class SplashScreen {
         // Layer 1 paints above layer 0, so the text shows over the image.
         pane.setLayer(label, 0);
         pane.setLayer(splash2, 1);
-        pane.setFont(new Font("SansSerif", 0, fontSize));
+        pane.setFont(new Font("SansSerif", Font.PLAIN, fontSize));
         container.add(pane);
         // Centring uses the size set above, so the size must be set first.
         GuiUtils.centerOnScreen((Component) dialog);

@@ -145,7 +145,7 @@ public class MenuUtil
 			ShortcutKey key = ((ShortcutCommand)inAction).getKey();
 			if (key != null)
 			{
-				if (key.getKeyCode() != 0)
+				if (key.getKeyCode() != VK_UNDEFINED)
 					menuItem.setAccelerator(KeyStroke.getKeyStroke(key.getKeyCode(), key.getModifiers()));
 				else {
 					menuItem.setAccelerator(null);
