@@ -259,7 +259,7 @@ public class FileChooserUtil {
     } else if (filters != null) {
       // With no name given, the name field is emptied. A single filter is preselected; otherwise
       // accept-all is selected.
-      setFileName2(chooser, "");
+      setFileName(chooser, "");
       if ((filters != null) && (filters.length == 1))
         chooser.setFileFilter(filters[0]);
       else
@@ -442,7 +442,7 @@ public class FileChooserUtil {
    * Works only with a BasicFileChooserUI. Other UIs fail silently, and the trace is printed only
    * in developer mode.
    */
-  public static void setFileName2(JFileChooser chooser, String fileName) {
+  public static void setFileName(JFileChooser chooser, String fileName) {
     try {
       if (fileName == null)
         fileName = "";

@@ -339,7 +339,7 @@ public class UtFileChooser {
             }
         }
         else if (extsni != null) {
-            setFileName2(chooser, "");
+            setFileName(chooser, "");
             chooser.setFileFilter(chooser.getAcceptAllFileFilter());
         }
 
@@ -589,7 +589,7 @@ public class UtFileChooser {
      * Works only with BasicFileChooserUI. Other UIs fail the cast; the error is swallowed and
      * printed only in developer mode. Null means an empty name.
      */
-    public static void setFileName2(JFileChooser chooser, String name) {
+    public static void setFileName(JFileChooser chooser, String name) {
         try {
             if (name == null) {
                 name = "";
