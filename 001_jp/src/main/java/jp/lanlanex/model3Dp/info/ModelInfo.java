@@ -98,7 +98,7 @@ public class ModelInfo {
 				ArrayList leaves = UtModel.flattenInterpolatables(drawCreators[j].getInterpolatables());
 				int entryCount = leaves.size();
 				if (entryCount > 0) {
-					countEntry2((IInterpolatable) leaves.get(0), entryCount);
+					countEntry((IInterpolatable) leaves.get(0), entryCount);
 					totalDrawCount += entryCount;
 				}
 			}
@@ -109,7 +109,7 @@ public class ModelInfo {
 				ArrayList leaves = UtModel.flattenInterpolatables(baseCreators[j].getInterpolatables());
 				int entryCount = leaves.size();
 				if (entryCount > 0) {
-					countEntry2((IInterpolatable) leaves.get(0), entryCount);
+					countEntry((IInterpolatable) leaves.get(0), entryCount);
 					baseEntryCount += entryCount;
 				}
 				if (entryCount == 1)
@@ -184,7 +184,7 @@ public class ModelInfo {
 	 * Point counts and morph targets scale with entryCount. Point shapes, morphs, patches,
 	 * transforms and affines are counted once per creator. Unknown types are reported once.
 	 */
-	private void countEntry2(IInterpolatable entry, int entryCount) {
+	private void countEntry(IInterpolatable entry, int entryCount) {
 		if (entry instanceof DDPointShapeFill) {
 			AbstractPointData[] datas = ((DDPointShapeFill) entry).getPoints();
 			this.pointCount += datas.length * entryCount;

@@ -116,7 +116,7 @@ public class ModelInfo {
 					// Only the first entry's type is checked, and all entries of one creator are
 					// treated as that type, so n scales the per-entry counts. For example, a morph
 					// creator with 3 entries adds 1 to morphCount and 3 to morphTargetCount.
-					countEntry2((IInterpolatable)ddArray.get(0),ddSize);
+					countEntry((IInterpolatable)ddArray.get(0),ddSize);
 					entryCount+=ddSize;
 				}
 			}
@@ -128,7 +128,7 @@ public class ModelInfo {
 				ArrayList bdArray = UtModel.flattenInterpolatables(base.getEntries());
 				int bdSize = bdArray.size();
 				if(bdSize>0){
-					countEntry2((IInterpolatable)bdArray.get(0),bdSize);
+					countEntry((IInterpolatable)bdArray.get(0),bdSize);
 					baseDataEntryCount+=bdSize;
 				}
 				// Counts base creators that have exactly one entry.
@@ -213,7 +213,7 @@ public class ModelInfo {
 	  //------------------------------------------------------------------------------------------------------------------
     ///  エ ン ト リ ーカ ウ ン ト
     //------------------------------------------------------------------------------------------------------------------
-	private void countEntry2(IInterpolatable ent,int n){
+	private void countEntry(IInterpolatable ent,int n){
 		if(ent instanceof DDPointShapeFill){
 			DrawDataEditor[] vArray = ((DDPointShapeFill)ent).getEditors(); 
 			// Vertices scale with the entry count but shapes do not. For example, 4 editors in a
