@@ -436,7 +436,7 @@ public class GuiUtils extends SwingUtil{
 
 			subDispatcher = new KeyDispatcher(target, lis);
 			// One dispatcher is kept per listener. Adding the same listener twice overwrites the
-			// entry, and removeKeyListener2 then removes only the latest dispatcher.
+			// entry, and removeKeyListener then removes only the latest dispatcher.
 			keyListenerMap.put(lis, subDispatcher);
 			Toolkit.getDefaultToolkit().addAWTEventListener(subDispatcher, AWTEvent.KEY_EVENT_MASK);
 
@@ -445,7 +445,7 @@ public class GuiUtils extends SwingUtil{
 		}
 	}
 
-	public static void removeKeyListener2(KeyListener lis) {
+	public static void removeKeyListener(KeyListener lis) {
 		try {
 			KeyDispatcher subDispatcher;
 			subDispatcher = (KeyDispatcher) keyListenerMap.get(lis);

@@ -684,7 +684,7 @@ public class WindowUtil extends SwingUtil
 			};
 
 			// The map is keyed by the caller's KeyListener. Registering the same listener twice
-			// overwrites the entry, so removeKeyListener2 can only detach the last wrapper; the
+			// overwrites the entry, so removeKeyListener can only detach the last wrapper; the
 			// earlier one stays on the Toolkit.
 			keyListeners.put(listener, realLis);
 			Toolkit
@@ -694,7 +694,7 @@ public class WindowUtil extends SwingUtil
 		}
 	}
 
-	public static void removeKeyListener2(KeyListener lis)
+	public static void removeKeyListener(KeyListener lis)
 	{
 		try {
 			AWTEventListener realLis = (AWTEventListener) keyListeners.get(lis);

@@ -125,7 +125,7 @@ public class InputDialog extends JDialog {
 	}
 
 	private void close() {
-		GuiUtils.removeKeyListener2(keyListener);
+		GuiUtils.removeKeyListener(keyListener);
 		setVisible(false);
 	}
 

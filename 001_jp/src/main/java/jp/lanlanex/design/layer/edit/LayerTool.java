@@ -225,7 +225,7 @@ public class LayerTool
         // frame.
         canvas.removeMouseListener(this);
         canvas.removeMouseMotionListener(this);
-        GuiUtils.removeKeyListener2(this);
+        GuiUtils.removeKeyListener(this);
         layerModel.removeListener(selectionListener);
     }
 

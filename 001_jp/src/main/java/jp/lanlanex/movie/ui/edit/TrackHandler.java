@@ -213,7 +213,7 @@ public class TrackHandler implements KeyListener, MouseListener, MouseMotionList
         // attached after reset.
         canvas.removeMouseListener(this);
         canvas.removeMouseMotionListener(this);
-        GuiUtils.removeKeyListener2(this);
+        GuiUtils.removeKeyListener(this);
         timeline.removeListener(propertyListener);
         selection.removeListener(selectionListener);
         doc.getScene().removeSceneListener(sceneListener);

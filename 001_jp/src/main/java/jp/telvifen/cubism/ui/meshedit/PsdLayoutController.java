@@ -95,7 +95,7 @@ public class PsdLayoutController
 			// result.
 			try
 			{
-				GuiUtils.removeKeyListener2( keyListener );
+				GuiUtils.removeKeyListener( keyListener );
 				model.canvasView.discardAllEdits();
 				System.gc();
 			}

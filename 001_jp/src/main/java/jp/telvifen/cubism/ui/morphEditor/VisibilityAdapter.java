@@ -26,6 +26,6 @@ class VisibilityAdapter extends ComponentAdapter
 	@Override
 	public void componentHidden( ComponentEvent e )
 	{
-		GuiUtils.removeKeyListener2( parent.keyListener );
+		GuiUtils.removeKeyListener( parent.keyListener );
 	}
 }

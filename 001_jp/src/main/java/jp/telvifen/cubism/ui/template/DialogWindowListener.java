@@ -24,7 +24,7 @@ class DialogWindowListener extends WindowAdapter {
 
 	@Override
 	public void windowClosed(WindowEvent e) {
-		GuiUtils.removeKeyListener2( this.dialog.frame.actionHandler );
+		GuiUtils.removeKeyListener( this.dialog.frame.actionHandler );
 	}
 	
 };

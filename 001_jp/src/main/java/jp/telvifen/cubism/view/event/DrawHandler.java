@@ -298,7 +298,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			canvas.removeMouseListener(this);
 			canvas.removeMouseMotionListener(this);
 			canvas.removeMouseWheelListener(this);
-			GuiUtils.removeKeyListener2(this);
+			GuiUtils.removeKeyListener(this);
 		}
 		CubismApp.documents.removeListener("PID_FORE_COLOR",
 				foreColorListener);

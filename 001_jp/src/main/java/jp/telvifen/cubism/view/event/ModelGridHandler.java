@@ -217,7 +217,7 @@ public class ModelGridHandler extends ContextPopup implements
     public void reset() {
     	if( canvas != null ){
     		pointerTracker.detachFrom(canvas);
-    		GuiUtils.removeKeyListener2( this );
+    		GuiUtils.removeKeyListener( this );
     	}
 
         CubismApp.mainFrame.editItem.setAction( (Action)null );

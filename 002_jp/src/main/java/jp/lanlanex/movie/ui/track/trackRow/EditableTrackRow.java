@@ -697,7 +697,7 @@ public class EditableTrackRow extends GroupTrackBase implements TimelineStyle, T
 				public void ancestorRemoved(final AncestorEvent e)
 				{
 					try {
-						GuiUtils.removeKeyListener2(keyListener);						
+						GuiUtils.removeKeyListener(keyListener);						
 					}catch(final Exception ex) {
 						ex.printStackTrace();
 					}
