@@ -470,10 +470,10 @@ public class ImageUtil {
 
             }
         }finally{
-            // Every buffer taken from CacheManager is passed to release2, even when scaling
+            // Every buffer taken from CacheManager is passed to release, even when scaling
             // throws.
             for(BufferedImage img:bufferedImages){
-                CacheManager.release2(img);
+                CacheManager.release(img);
             }
         }
 

@@ -919,7 +919,7 @@ public class UtImage {
 			// Temp images come from CacheManager and are handed back here on every path. They must
 			// not be kept after this method returns.
 			if (tmpImg != null) {
-        CacheManager.release2(tmpImg);
+        CacheManager.release(tmpImg);
 			}
 		}
 	}

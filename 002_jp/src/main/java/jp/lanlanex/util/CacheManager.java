@@ -24,7 +24,7 @@ public class CacheManager {
 
   /**
    * cacheLists maps a request type to its list of entries. activeRefs maps each object currently
-   * handed out to its entry, so release2 can unlock it.
+   * handed out to its entry, so release can unlock it.
    */
   static HashMap cacheLists = new HashMap();
   static HashMap activeRefs = new HashMap();
@@ -37,7 +37,7 @@ public class CacheManager {
   static int objectCount = 0;
 
   /**
-   * The image may be larger than requested. The caller must pass it to release2, or it stays
+   * The image may be larger than requested. The caller must pass it to release, or it stays
    * locked and is never reused.
    */
   public synchronized static BufferedImage obtainBufferedImage( final int minWidth, final int minHeight ) {
@@ -131,7 +131,7 @@ public class CacheManager {
     list.add( entry );
 
     // In developer mode, warn if the object is still locked after 10 seconds, which points to a
-    // missing release2 call.
+    // missing release call.
     if ( DebugUtil.isDeveloperMode() ) {
       UtThread.invokeLater( 10000L, new Runnable() {
         public void run() {
@@ -145,7 +145,7 @@ public class CacheManager {
     return src;
   }
 
-  public synchronized static void release2( final Object o ) {
+  public synchronized static void release( final Object o ) {
 
     // The entry is removed from activeRefs here, so a second release of the same object only logs
     // and does not unlock twice.

@@ -250,7 +250,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
     } finally {
       // Returned to the cache even if drawing throws.
       if (bufImage != null) {
-        CacheManager.release2(bufImage);
+        CacheManager.release(bufImage);
       }
     }
     g2.setTransform(org);

@@ -1058,7 +1058,7 @@ public abstract class IMvTrack implements ResourceListener, DeepCopyable, Duplic
 				}
 
 				// The array goes back to the pool and must not be used after this.
-				CacheManager.release2(ar);
+				CacheManager.release(ar);
 			}
 		}
 		return keyFrames;

@@ -1114,7 +1114,7 @@ public abstract class IMvTrack implements ValueAccessor, XmlSerializable, ValueP
                 }
 
                 // Hands the borrowed sieve back to CacheManager; it must not be used after this.
-                CacheManager.release2(sieve);
+                CacheManager.release(sieve);
             }
         }
         return keyTimes;

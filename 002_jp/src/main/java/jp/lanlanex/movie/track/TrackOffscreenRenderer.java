@@ -107,7 +107,7 @@ public abstract class TrackOffscreenRenderer {
 			finally {
 				if (cacheSurfaceImage != null) {
 					// The image is returned to CacheManager even if drawing throws.
-					CacheManager.release2(cacheSurfaceImage);
+					CacheManager.release(cacheSurfaceImage);
 				}
 			}
 		}

@@ -174,7 +174,7 @@ public class AttrGroup extends EffectAttrBase {
                 }
             }
             // The bitmap goes back to the cache and must not be touched after this.
-            CacheManager.release2(map);
+            CacheManager.release(map);
         }
         return frames;
     }

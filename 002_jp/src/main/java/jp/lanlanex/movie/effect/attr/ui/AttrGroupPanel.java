@@ -150,7 +150,7 @@ public class AttrGroupPanel extends AbstractAttrUI {
 				}
 			}
 
-			CacheManager.release2(intList);
+			CacheManager.release(intList);
 		}
 		return positions;
 	}
