@@ -10,7 +10,7 @@ public abstract class Tool {
     /** 現在保持しているカーソル */
     Cursor cursor;
     /**
-     * Leaves the cursor null until setCursor2 is called.
+     * Leaves the cursor null until setCursor is called.
      */
     public Tool() {
     }
@@ -32,7 +32,7 @@ public abstract class Tool {
 
     }
     /** カーソル変更 */
-    public void setCursor2(Cursor cursor) {
+    public void setCursor(Cursor cursor) {
         this.cursor = cursor;
     }
 

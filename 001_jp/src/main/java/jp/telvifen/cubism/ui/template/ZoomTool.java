@@ -47,7 +47,7 @@ class ZoomTool extends Tool {
 
 		// 拡大率計算
 		int dx = drag.getDeltaX() + drag.getDeltaY();
-		setCursor2(CursorFactory.getCursor((dx < 0) ? 104 : 103));
+		setCursor(CursorFactory.getCursor((dx < 0) ? 104 : 103));
 		// Horizontal and vertical drag are summed, and each 800 px doubles or halves the scale:
 		// dx=800 gives 2.0, dx=-800 gives 0.5, and dx=0 gives 1.0.
 		double ratio = Math.pow(2, (double) dx / 800.0);

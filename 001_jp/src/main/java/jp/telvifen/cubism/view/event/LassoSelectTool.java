@@ -54,7 +54,7 @@ class LassoSelectTool extends Tool {
         super(CursorFactory.getCursor(101));
         // Modifier state at construction picks the cursor: 101 without shift, 113 with shift and
         // reverse, and 112 with shift alone.
-        setCursor2((!c.currentPointer.isShiftDown())
+        setCursor((!c.currentPointer.isShiftDown())
             ? CursorFactory.getCursor(101)
             : (c
                     .currentPointer.isAltDown()

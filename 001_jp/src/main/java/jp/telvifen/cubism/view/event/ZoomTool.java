@@ -40,7 +40,7 @@ class ZoomTool extends Tool {
         double scale = this.owner.canvas.getScale();
         int by = d.getDeltaY();
         // The cursor shows the drag direction.
-        setCursor2(CursorFactory.getCursor((by < 0) ? 104 : 103));
+        setCursor(CursorFactory.getCursor((by < 0) ? 104 : 103));
         // A deltaY of 20 gives about 1.41 and -20 about 0.71. Only factors strictly between 0.5
         // and 2, meaning |deltaY| < 40, are applied.
         double ds = Math.pow(2.0D, by / 40.0D);

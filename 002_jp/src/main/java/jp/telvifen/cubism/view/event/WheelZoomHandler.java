@@ -53,7 +53,7 @@ class WheelZoomHandler extends Tool
 		int  dy = target.getDeltaY();
 
 		// The cursor follows the drag direction.
-		setCursor2( CursorFactory.getCursor
+		setCursor( CursorFactory.getCursor
 				((dy < 0) ? 104 : 103) );
 		
 		// ズームの設定
