@@ -271,7 +271,7 @@ public class KeyHintOverlay {
             // cleanup().
             if (!mousemove) {
                 lastEventTime = System.currentTimeMillis();
-                refresh2(refresh, hide);
+                refresh(refresh, hide);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -282,37 +282,37 @@ public class KeyHintOverlay {
      * Rebuilds the text only when asked to. Otherwise one RefreshTask under "demo:cleanup" runs
      * after 600 ms, and never more than one is pending.
      */
-    private void refresh2(boolean refresh, boolean hide1) {
+    private void refresh(boolean refresh, boolean hide) {
         if (debugEnabled) System.out.println("DemoMovieSupport2 # refresh() ");
-        if (hide1 || refresh) {
+        if (hide || refresh) {
             updateText();
         }
-        if (hide1 || text.length() == 0) {
+        if (hide || text.length() == 0) {
             /*
              * Nothing to show, or a drag has ended.
              * Hide the popup.
              */
-            refreshHide2();
+            refreshHide();
         } else {
             if (refresh) {
                 /*
                  * Keys have changed or mouse has been clicked.
                  * Show the popup.
                  */
-                refreshShow2();
+                refreshShow();
             } else {
                 // Refresh again after a short delay, unless such a refresh
                 // is already pending.
                 if (!UtThread.isInvokationWaiting("demo:cleanup")) {
                     UtThread.invokeLaterOnce(600, "demo:cleanup", true,
-                            new RefreshTask(this, hide1));
+                            new RefreshTask(this, hide));
                 }
             }
         }
         panel.repaint();
     }
 
-    final void refreshShow2() {
+    final void refreshShow() {
         if (debugEnabled) System.out.println("DemoMovieSupport2 # refreshShow() ");
         boolean xor = XOrDraw.isDirty() || GraphicsContext.wasUpdatedWithin(300);
         if (debugEnabled) {
@@ -328,7 +328,7 @@ public class KeyHintOverlay {
         showDialog();
     }
 
-    final void refreshHide2() {
+    final void refreshHide() {
         if (debugEnabled) System.out.println("DemoMovieSupport2 # refreshHide() ");
         hideDialog();
     }
@@ -584,7 +584,7 @@ public class KeyHintOverlay {
                 panel.loadIcon();
             }
             // Rebuilds the now-empty text and hides the popup.
-            refresh2(false, true);
+            refresh(false, true);
         }
     }
 

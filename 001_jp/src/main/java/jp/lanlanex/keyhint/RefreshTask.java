@@ -21,9 +21,9 @@ class RefreshTask implements Runnable {
 		if (KeyHintOverlay.debugEnabled) System.out.println("refresh_later     DemoMovieSupport2.refresh(...).new Runnable() {...} # run() ");
 		owner.updateText();
 		if (hide || owner.text.length() == 0) {
-			owner.refreshHide2();
+			owner.refreshHide();
 		} else {
-			owner.refreshShow2();
+			owner.refreshShow();
 		}
 	}
 

@@ -259,7 +259,7 @@ public class KeyInputOverlay {
 				}
 
 				// Release does not request a refresh, so the text stays up until the delayed
-				// rebuild scheduled in refresh2.
+				// rebuild scheduled in refresh.
 				keyChar = '\0';
 				keyCode = 0;
 			} else if (event instanceof MouseEvent) {
@@ -314,7 +314,7 @@ public class KeyInputOverlay {
 			}
 			if (!doNotRefresh2) {
 				lastEventTime = System.currentTimeMillis();
-				refresh2(shouldRefresh2, released2);
+				refresh(shouldRefresh2, released2);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -324,7 +324,7 @@ public class KeyInputOverlay {
 	/**
 	 * Release or empty text hides. A refresh shows now. Otherwise one rebuild runs 600 ms later.
 	 */
-	private void refresh2(boolean refresh, boolean release) {
+	private void refresh(boolean refresh, boolean release) {
 		if (debug) {
 			System.out.println("DemoMovieSupport2 # refresh() ");
 		}
@@ -332,10 +332,10 @@ public class KeyInputOverlay {
 			rebuildText();
 		}
 		if (release || text.length() == 0) {
-			refreshHide2();
+			refreshHide();
 		} else {
 			if (refresh) {
-				refreshShow2();
+				refreshShow();
 			} else {
 				// Not rescheduled while pending, so a stream of events cannot keep pushing the
 				// rebuild back.
@@ -347,9 +347,9 @@ public class KeyInputOverlay {
 									"refresh_later     DemoMovieSupport2.refresh(...).new Runnable() {...} # run() ");
 							rebuildText();
 							if (release || text.length() == 0) {
-								refreshHide2();
+								refreshHide();
 							} else {
-								refreshShow2();
+								refreshShow();
 							}
 						}
 					});
@@ -359,7 +359,7 @@ public class KeyInputOverlay {
 		}
 		panel.repaint();
 	}
-	private void refreshShow2() {
+	private void refreshShow() {
 		if (debug) System.out.println("DemoMovieSupport2 # refreshShow() ");
 		// Resize and move happen only when XorPainter reports no painting and waitForRepaint(300)
 		// returns false.
@@ -372,7 +372,7 @@ public class KeyInputOverlay {
 		showDialog();
 	}
 
-	private void refreshHide2() {
+	private void refreshHide() {
 		if (debug) {
 			System.out.println("DemoMovieSupport2 # refreshHide() ");
 		}
@@ -637,7 +637,7 @@ public class KeyInputOverlay {
 					panel.createIcon();
 				}
 
-				refresh2(false, true);
+				refresh(false, true);
 			}
 		}
 	}
