@@ -82,7 +82,7 @@ public class BridgeAction extends AbstractAction implements ShortcutCommand {
 		}
 		
 		// With a null target this disables the action.
-		configurePropertiesFromAction2 ( this.target ) ;
+		configurePropertiesFromAction ( this.target ) ;
 		
 		if ( this.target != null ) {
 			this.targetListener = new BridgeListener ( this ) ;
@@ -91,7 +91,7 @@ public class BridgeAction extends AbstractAction implements ShortcutCommand {
 	}
 	
 	/** Actionを見て、自身の属性を変更する */
-	protected void configurePropertiesFromAction2 (  Action a ) {
+	protected void configurePropertiesFromAction (  Action a ) {
 		// enableはチェック対象外
 		if ( a == null ) {
 			setEnabled ( false ) ;

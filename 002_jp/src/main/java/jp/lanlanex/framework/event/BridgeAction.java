@@ -79,7 +79,7 @@ public class BridgeAction extends AbstractAction implements ShortcutCommand {
 			}
 
 			// Properties are copied before the new listener is attached.
-			configurePropertiesFromAction2(target);
+			configurePropertiesFromAction(target);
 			if( target != null ){
 	            propertyListener = new PropertyChangeListener() {
 			    public void propertyChange(PropertyChangeEvent e) {
@@ -103,7 +103,7 @@ public class BridgeAction extends AbstractAction implements ShortcutCommand {
 			}
 		}
 	}
-    protected void configurePropertiesFromAction2(Action a) {
+    protected void configurePropertiesFromAction(Action a) {
 		if( a == null ){
 		    setEnabled(false);
 		}else{
