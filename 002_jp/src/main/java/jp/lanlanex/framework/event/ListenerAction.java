@@ -35,7 +35,7 @@ public class ListenerAction extends AbstractAction implements ShortcutCommand {
 		return description;
 	}
 	
-	public String getName2(){
+	public String getCaption(){
 		return name;
 	}
 	
@@ -70,7 +70,7 @@ public class ListenerAction extends AbstractAction implements ShortcutCommand {
 	}
 
 	/**
-	 * Returns the command, not the name; getName2 returns the name.
+	 * Returns the command, not the name; getCaption returns the name.
 	 */
 	public String getName(){
 		return command;

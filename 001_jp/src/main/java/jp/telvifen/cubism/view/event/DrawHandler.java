@@ -969,7 +969,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	static JToggleButton createToolButton(ListenerAction action,
 			boolean addIcon) {
 		JToggleButton btn = new JToggleButton(action);
-		btn.setToolTipText(action.getName2());
+		btn.setToolTipText(action.getCaption());
 		// Icon buttons get a fixed width of 44 and keep their natural height.
 		if (addIcon)
 			btn.setPreferredSize(new Dimension(44, btn
