@@ -100,7 +100,7 @@ public class PropertyPanel extends JPanel {
 		properties = (CustomPropertyEditor[])ArrayUtil.appendElement(properties, item);
 		needsRebuild = true;
         // Only flags the rebuild and schedules a repaint; paint then calls scheduleRebuild.
-        UtThread.invokeLaterOnce(100, "propertyEditorUpdate", new RepaintTask2(this));
+        UtThread.invokeLaterOnce(100, "propertyEditorUpdate", new PanelRepaintTask(this));
     }
 
 

@@ -3,10 +3,10 @@ package jp.lanlanex.framework.property;
 /**
  * Wraps the owner's repaint in a Runnable so it can be queued for later.
  */
-class RepaintTask2 implements Runnable {
+class PanelRepaintTask implements Runnable {
 
 	final PropertyPanel owner;
-	RepaintTask2(PropertyPanel owner) {
+	PanelRepaintTask(PropertyPanel owner) {
     super();
     this.owner = owner;
   }
