@@ -77,7 +77,7 @@ public class ModelInterpolator
                 ID.Param id = (ID.Param) it.next();
                 Bound b = (Bound) params.get(id);
                 // Parameters not on the current path keep whatever value the context already held.
-                model.putParam(id, new ParamDouble(id, b.getValue3()));
+                model.putParam(id, new ParamDouble(id, b.getDoubleValue()));
             }
             // モデルを更新
             model.update(false);

@@ -201,7 +201,7 @@ public class UtModel implements UiColors, ParamIds {
     	        for(int bi=0; bi<bounds.length; bi++) {
     	            // The match uses exact double equality, with no interpolation. Example: with
     	            // bounds -1, 0 and 1, a value of 0.5 matches no pivot and the result is null.
-    	            if(bounds[bi].getValue3()!=boundValue) continue;
+    	            if(bounds[bi].getDoubleValue()!=boundValue) continue;
     	            return UtModel.resolveInterpolatable(ir.getPivots()[bi], frameForChild);
     	        }
     	        return null;
@@ -1226,7 +1226,7 @@ public class UtModel implements UiColors, ParamIds {
 			
 			ID.Param paramId = r.getTargetParam();
 			for(int i = 0; i < ips.length; i++) {
-				double paramValue = bounds[i].getValue3();
+				double paramValue = bounds[i].getDoubleValue();
 				curParamPath.push(new ParamValue(paramId, paramValue));
 				collectParamPaths(ips[i], target, result, curParamPath, includeTarget);
 				curParamPath.pop();
@@ -2044,7 +2044,7 @@ public class UtModel implements UiColors, ParamIds {
 				if(list!=null) {
 					for(int j=0; j<list.size(); j++) {
 						Bound bound = (Bound)list.get(j);
-						valueMap.put(bound.getValue3(), bound.getValue3());
+						valueMap.put(bound.getDoubleValue(), bound.getDoubleValue());
 					}
 				}
 			} catch(Exception ex) {

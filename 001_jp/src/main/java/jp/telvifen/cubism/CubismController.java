@@ -1073,7 +1073,7 @@ public class CubismController {
 			}
 			Range range = (Range) entries[i];
 			if (param.equals(range.getTargetParam())) {
-				entries[i] = formAt(range, bound == null ? range.getStart() : bound.getValue3());
+				entries[i] = formAt(range, bound == null ? range.getStart() : bound.getDoubleValue());
 			} else {
 				collapseParam(range.getPivots(), param, bound);
 			}

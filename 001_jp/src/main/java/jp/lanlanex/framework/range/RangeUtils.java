@@ -191,7 +191,7 @@ public class RangeUtils {
 		 if (bs != null && bs.size() != 0) {
 			 double values[] = new double[bs.size()];
 			 for (int i = 0; i < values.length; i++) {
-				 values[i] = ((Bound)bs.get(i)).getValue3();
+				 values[i] = ((Bound)bs.get(i)).getDoubleValue();
 			 }
 			 return values;
 		 } else {

@@ -153,7 +153,7 @@ public class ParamSelection implements UndoableState
       if ( pv == null ) continue;
       Bound b = (Bound)bounds.get( id );
       if ( b == null ) continue;
-      pv.value = b.getValue3();
+      pv.value = b.getDoubleValue();
     }
   }
 

@@ -234,7 +234,7 @@ public class BaseDataChangeEdit extends NamedEdit {
 					final Bound val = (Bound) bounds.get(id);
 
 					if (val != null) {
-						ctx.putParam(id, new ParamDouble(id, val.getValue3()));
+						ctx.putParam(id, new ParamDouble(id, val.getDoubleValue()));
 					}
 				}
 			}

@@ -189,7 +189,7 @@ public class DrawDataChangeEdit extends NamedEdit {
 				final Bound val = (Bound) bounds.get(id);
 
 				if (val != null) {
-					ctx.putParam(id, new ParamDouble(id, val.getValue3()));
+					ctx.putParam(id, new ParamDouble(id, val.getDoubleValue()));
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class Bound implements Comparable, XsSerializable, Duplicable
     }
 
     double value;
-    public double getValue3()
+    public double getDoubleValue()
     {
         return this.value;
     }

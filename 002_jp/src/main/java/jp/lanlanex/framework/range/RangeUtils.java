@@ -195,7 +195,7 @@ public class RangeUtils
         for (int i = 0; i < ret.length; i++)
         {
             Bound boundData = (Bound)arr.get(i);
-            ret[i] = boundData.getValue3();
+            ret[i] = boundData.getDoubleValue();
         }
         return ret;
     }

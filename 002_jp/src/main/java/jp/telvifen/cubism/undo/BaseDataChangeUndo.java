@@ -185,13 +185,13 @@ public class BaseDataChangeUndo extends BasicUndoableEdit
                     Bound bound = (Bound) boundMap.get( param ) ;
                     if( bound != null )
                         resolver.setParam( param, new ParamDouble( param,
-                            bound.getValue3() ) ) ;
+                            bound.getDoubleValue() ) ) ;
                 }
             }
             Set<ID> set = (Set<ID>) map.keySet() ;
             for( ID param : set ) {
                 Bound bound = map.get( param ) ;
-                resolver.setParam( param, new ParamDouble( param, bound.getValue3() ) ) ;
+                resolver.setParam( param, new ParamDouble( param, bound.getDoubleValue() ) ) ;
             }
 
             // A fresh resolver is evaluated at this key's parameter values, so both transforms

@@ -215,7 +215,7 @@ public class DrawDataTransformUndo extends BasicUndoableEdit
                {
                   resolver.setParam(
                         pkey,
-                        new ParamDouble(pkey,val.getValue3())
+                        new ParamDouble(pkey,val.getDoubleValue())
                         );
                }
             }
@@ -230,7 +230,7 @@ public class DrawDataTransformUndo extends BasicUndoableEdit
             Bound val=(Bound) paramsX.get(pkey);
 
             resolver.setParam( pkey,
-                               new ParamDouble(pkey,val.getValue3())
+                               new ParamDouble(pkey,val.getDoubleValue())
                   );
          }
 

@@ -128,7 +128,7 @@ public class ParamEditModel extends ParamEditHost
                     Bound b = (Bound)bounds.get(params[i]);
                     // A parameter with no bound keeps its current key value, so setValue rewrites
                     // that same value.
-                    double bval = (b==null ? keyVal : b.getValue3());
+                    double bval = (b==null ? keyVal : b.getDoubleValue());
                     entryList.add(new ParamEditEntry(this, params[i], keyVal, bval, attr));
                 }
                 entries = (ParamEditEntry[])entryList.toArray(new ParamEditEntry[0]);
@@ -251,7 +251,7 @@ public class ParamEditModel extends ParamEditHost
             if(attr==null) continue;
             double keyVal = attr.getValue(currFrameIdx);
             Bound b = (Bound)bounds.get(key);
-            double bval = b.getValue3();
+            double bval = b.getDoubleValue();
             if(keyVal == bval) continue;
             temp.add(new ParamEditEntry(this, key, keyVal, bval, attr));
         }

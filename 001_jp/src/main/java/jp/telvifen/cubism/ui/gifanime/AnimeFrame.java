@@ -191,7 +191,7 @@ class AnimeFrame {
 				Iterator ite = map.keySet().iterator();
 				while (ite.hasNext()) {
 					Param id = (Param) ite.next();
-					double value = ((Bound)map.get(id)).getValue3();
+					double value = ((Bound)map.get(id)).getDoubleValue();
 					paramBounds.put(id, new Bound(value));
 				}
 			} catch (Exception e) {
@@ -214,7 +214,7 @@ class AnimeFrame {
 				id = (Param) ite.next();
 				ParamDouble curParam = (ParamDouble) context.get(id);
 				Bound curBound = (Bound) paramBounds.get(id);
-				double new_value = curBound.getValue3();
+				double new_value = curBound.getDoubleValue();
 
 				if (curParam.getValue(0) != new_value) {
 					context

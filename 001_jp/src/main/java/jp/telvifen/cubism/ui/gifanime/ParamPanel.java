@@ -240,7 +240,7 @@ public class ParamPanel implements UiColors {
 	            ParamRange slider = (ParamRange)it.next();
 	            Bound bnd = (Bound)tbl.get(slider.getParamId());
 	            if (bnd == null) continue;
-	            double val = bnd.getValue3();
+	            double val = bnd.getDoubleValue();
 	            slider.setBound(new Bound(val));
 	        }
 	        this.view.repaint();

@@ -30,7 +30,7 @@ public abstract class ParamRange{
 	public double getValue(){
 		// Without a bound the value reads 0, except in developer mode, where it throws instead.
 		if( bound != null ){
-			return bound.getValue3();
+			return bound.getDoubleValue();
 		}
 		if(DebugUtil.isDeveloperMode())throw new RuntimeException(Translator.tr2("CUBI-0957"));
 		return 0;

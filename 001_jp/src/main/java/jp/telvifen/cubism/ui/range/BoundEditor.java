@@ -19,7 +19,7 @@ class BoundEditor {
 	public Bound showDialog(JFrame frame, Bound bound) {
 		BoundSettingDialog dlg = new BoundSettingDialog(this, frame);
 		// Prefilled with three decimals, e.g. 0.5 becomes "0.500".
-		valueField.setText(String.format("%.3f", bound.getValue3()));
+		valueField.setText(String.format("%.3f", bound.getDoubleValue()));
 		dlg.setVisible(true);
 		// Returns null when the dialog is cancelled or the text does not parse.
 		if (dlg.isConfirmed()) {

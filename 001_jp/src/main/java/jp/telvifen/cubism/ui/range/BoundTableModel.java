@@ -54,7 +54,7 @@ class BoundTableModel extends AbstractTableModel
       case 0:
         // The space flag pads positives to align with negatives: 0.5 -> "  0.500", -0.5 -> "
         // -0.500".
-        return String.format(" % 3.3f", new Object[]{new Double(bound.getValue3())});
+        return String.format(" % 3.3f", new Object[]{new Double(bound.getDoubleValue())});
       case 1:
         return bound.toString();
     }

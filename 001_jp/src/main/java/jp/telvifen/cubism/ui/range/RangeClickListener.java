@@ -46,7 +46,7 @@ class RangeClickListener extends MouseAdapter {
 	private boolean containsBound(double valueSnap) {
 		for (Iterator i = this.view.model.bounds.iterator(); i.hasNext();) {
 			Bound bound = (Bound) i.next();
-			if (bound.getValue3() == valueSnap)
+			if (bound.getDoubleValue() == valueSnap)
 				return true;
 		}
 		return false;

@@ -85,7 +85,7 @@ class RangeSliderPanel extends JPanel {
 
 		for (Iterator i = model.bounds.iterator(); i.hasNext();) {
 			Bound bound = (Bound) i.next();
-			double value = bound.getValue3();
+			double value = bound.getDoubleValue();
 			// Exact == comparison: a marker is highlighted only when its value equals the snapped
 			// value bit for bit.
 			drawMarker(g2, value, value == snapValue);

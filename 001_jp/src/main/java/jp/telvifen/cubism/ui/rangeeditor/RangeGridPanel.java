@@ -71,7 +71,7 @@ public class RangeGridPanel extends JPanel
      */
     void applyFirstBound(Bound bound, ParamSelection c){
         owner.firstRange.setBound(bound);
-        c.setValue( owner.firstRange.getParamId(), bound.getValue3());
+        c.setValue( owner.firstRange.getParamId(), bound.getDoubleValue());
     }
 
     /**
@@ -81,7 +81,7 @@ public class RangeGridPanel extends JPanel
      */
     final void applySecondBound(Bound bound, ParamSelection c){
         owner.secondRange.setBound(bound);
-        c.setValue( owner.secondRange.getParamId(), bound.getValue3());
+        c.setValue( owner.secondRange.getParamId(), bound.getDoubleValue());
     }
 
     /**
@@ -104,7 +104,7 @@ public class RangeGridPanel extends JPanel
             Bound bb1 = owner.firstRange.getBound();
             if (bb1==null || !bb1.equals(b1)) {
                 owner.firstRange.setBound(b1);
-                c.setValue( owner.firstRange.getParamId(), b1.getValue3());
+                c.setValue( owner.firstRange.getParamId(), b1.getDoubleValue());
                 dirty = true;
             }
         }
@@ -113,7 +113,7 @@ public class RangeGridPanel extends JPanel
             Bound bb2 = owner.secondRange.getBound();
             if ((bb2==null)||!bb2.equals(b2)) {
                 owner.secondRange.setBound(b2);
-                c.setValue( owner.secondRange.getParamId(), b2.getValue3());
+                c.setValue( owner.secondRange.getParamId(), b2.getDoubleValue());
                 dirty = true;
             }
         }
@@ -189,7 +189,7 @@ public class RangeGridPanel extends JPanel
         TreeSet   distanceSet = new TreeSet();
         for (Iterator ie = bnds.iterator();ie.hasNext();){
             b = (Bound)ie.next();
-            double l =b.getValue3();
+            double l =b.getDoubleValue();
             if (first){
                 dx=toPixelX(l, left,right);
                 dx=Math.abs(p.x-dx);
@@ -255,10 +255,10 @@ public class RangeGridPanel extends JPanel
 
         for (Iterator ie = bndsB.iterator();ie.hasNext();){
             b2 = (Bound)ie.next();
-            dy = toPixelY(b2.getValue3(), top, bottom);
+            dy = toPixelY(b2.getDoubleValue(), top, bottom);
 
             // The line at value 0 is solid; all others are dashed.
-            if (b2.getValue3()==0)
+            if (b2.getDoubleValue()==0)
                 g.setStroke(bsThin);
             else
                 g.setStroke(bsThinDash);
@@ -268,8 +268,8 @@ public class RangeGridPanel extends JPanel
 
         for (Iterator ie = bndsA.iterator();ie.hasNext();){
             b1 = (Bound)ie.next();
-            dx = toPixelX(b1.getValue3(), left,right);
-            if (b1.getValue3()==0)
+            dx = toPixelX(b1.getDoubleValue(), left,right);
+            if (b1.getDoubleValue()==0)
                 g.setStroke(bsThin);
             else
                 g.setStroke(bsThinDash);
@@ -285,11 +285,11 @@ public class RangeGridPanel extends JPanel
         // was drawn.
         for (Iterator ie2 = bndsB.iterator();ie2.hasNext();){
             b2 = (Bound)ie2.next();
-            dy = toPixelY(b2.getValue3(), top, bottom);
+            dy = toPixelY(b2.getDoubleValue(), top, bottom);
 
             for (Iterator ie1 = bndsA.iterator();ie1.hasNext();){
                 b1 = (Bound)ie1.next();
-                dx = toPixelX(b1.getValue3(), left,right);
+                dx = toPixelX(b1.getDoubleValue(), left,right);
                 g.drawImage(RangeViewer.normalImage,
                         dx-owner.markerHalf,
                         dy-owner.markerHalf,null);
@@ -300,8 +300,8 @@ public class RangeGridPanel extends JPanel
         // SET HOVER
         if ((hoverFirst!=null)&&(hoverSecond!=null)){
             // Drawn only when both axes have a bound within hitRadius of the pointer.
-            dx = toPixelX(hoverFirst.getValue3(), left,right);
-            dy = toPixelY(hoverSecond.getValue3(), top, bottom);
+            dx = toPixelX(hoverFirst.getDoubleValue(), left,right);
+            dy = toPixelY(hoverSecond.getDoubleValue(), top, bottom);
             HandleRenderer.drawHandle(g, dx-owner.markerHalf, dy-owner.markerHalf,
                     owner.markerHalf*2, owner.markerHalf*2, owner.markerColor );
         }
@@ -315,8 +315,8 @@ public class RangeGridPanel extends JPanel
         if ((bfirst != null) && (bsecond != null))
         {
             // we have a selected cell
-            dx = toPixelX(bfirst.getValue3(),left,  right);
-            dy = toPixelY(bsecond.getValue3(),top,  bottom);
+            dx = toPixelX(bfirst.getDoubleValue(),left,  right);
+            dy = toPixelY(bsecond.getDoubleValue(),top,  bottom);
 
             LDColor col = gridF ? owner.selectedColor : owner.normalColor;
             g.drawImage(RangeViewer.selectedImage,
@@ -328,12 +328,12 @@ public class RangeGridPanel extends JPanel
         if ((axis1==null)||(axis2==null)) return;
 
         for (int ss=0; ss < axis2.length;ss++){
-            dy = toPixelY(axis2[ss].getBound().getValue3(),traceTop,bottom);
+            dy = toPixelY(axis2[ss].getBound().getDoubleValue(),traceTop,bottom);
 
             for (int ax=0; ax < axis1.length;ax++)
             {
                 // WE ARE VALID entry
-                dx = toPixelX(axis1[ax].getBound().getValue3(),left, right );
+                dx = toPixelX(axis1[ax].getBound().getDoubleValue(),left, right );
 
                 // Green when both axis entries are valid, yellow otherwise.
                 g.drawImage(

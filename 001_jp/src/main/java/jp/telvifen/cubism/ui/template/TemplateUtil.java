@@ -834,7 +834,7 @@ public class TemplateUtil {
 		for (int j = 0; j < kds.size(); j++) {
 			// 再帰
 			ParamDouble[] NparamN = (ParamDouble[]) ArrayUtil.appendElement(
-					NparamNd, new ParamDouble(i, ((Bound)kds.get(j)).getValue3()));
+					NparamNd, new ParamDouble(i, ((Bound)kds.get(j)).getDoubleValue()));
 			if (pi + 1 >= NP.length) {
 				list.add(NparamN);
 			} else {

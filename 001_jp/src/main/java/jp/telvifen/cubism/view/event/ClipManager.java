@@ -938,7 +938,7 @@ public class ClipManager
 			for (int i=0; i<data.length; i++)
 			{
 				//＜パラメータ値を積む＞
-				stack.push(new ParamValue(range.getTargetParam(), bounds[i].getValue3()));
+				stack.push(new ParamValue(range.getTargetParam(), bounds[i].getDoubleValue()));
 
 				//＜再帰＞
 				IInterpolatable result = resolveInterpolatable(data[i], matchers, stack);

@@ -59,12 +59,12 @@ public class BoundaryParam implements IDoubleParam {
 	 * frame is ignored. Both value getters return the bound's value for every frame.
 	 */
 	public Object getBoxedValue(int frame) {
-		return new Double(bound.getValue3());
+		return new Double(bound.getDoubleValue());
 	}
 
 	@Override
 	public double getValue(int frame) {
-		return bound.getValue3();
+		return bound.getDoubleValue();
 	}
 
 	/**

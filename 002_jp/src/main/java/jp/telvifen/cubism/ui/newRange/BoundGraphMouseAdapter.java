@@ -46,7 +46,7 @@ class BoundGraphMouseAdapter extends MouseAdapter{
 	private boolean isBoundAt(double val){
 		Iterator iterator = owner.owner.bounds.iterator();
 		while ( iterator.hasNext() ){
-			if ( ((Bound) iterator.next()).getValue3() == val ) return true;
+			if ( ((Bound) iterator.next()).getDoubleValue() == val ) return true;
 		}
 
 		return false;

@@ -105,7 +105,7 @@ class BoundGraphPanel extends JPanel{
 		double center = (owner.minValue + owner.maxValue) * 0.5;
 
 		for ( final Bound b : (ArrayList<Bound>) owner.bounds ){
-			double val = b.getValue3();
+			double val = b.getDoubleValue();
 			// The highlight uses exact equality. This only matches because hover and click both
 			// pass through snapToValue.
 			drawMarker(g2, val, val == cursor);

@@ -26,7 +26,7 @@ public abstract class RangeValue {
      */
     public double getBoundValue() {
         if( bound != null) {
-            return bound.getValue3();
+            return bound.getDoubleValue();
         }
         else {
         	if( DebugUtil.getDeveloperMode())

@@ -49,7 +49,7 @@ public class RangePanel extends JPanel {
   public ParamEntry[] createItems() {
     double range = owner.model.getMax() - owner.model.getMin();
 
-    double val = owner.model.getBound().getValue3();
+    double val = owner.model.getBound().getDoubleValue();
 
     boolean readOnly = owner.host.isReadOnly();
     ParamEntry entry =
@@ -64,7 +64,7 @@ public class RangePanel extends JPanel {
    */
   void applyBound(Bound bound, ParamSelection model) {
     owner.model.setBound(bound);
-    model.setValue(owner.model.getParamId(), bound.getValue3());
+    model.setValue(owner.model.getParamId(), bound.getDoubleValue());
   }
 
   /**
@@ -79,7 +79,7 @@ public class RangePanel extends JPanel {
 
     Bound oldBound = owner.model.getBound();
     owner.model.setBound(bound);
-    model.setValue(owner.model.getParamId(), bound.getValue3());
+    model.setValue(owner.model.getParamId(), bound.getDoubleValue());
 
     return true;
   }
@@ -126,7 +126,7 @@ public class RangePanel extends JPanel {
     int count = 0;
     for (Iterator i = bounds.iterator(); i.hasNext();) {
       Bound b = (Bound)i.next();
-      int x = (int)(leftX + ((rightX - leftX) * (b.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+      int x = (int)(leftX + ((rightX - leftX) * (b.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
       int dx = pos.x - x;
       int dist = Math.abs(dx);
 
@@ -234,13 +234,13 @@ public class RangePanel extends JPanel {
    */
   private void drawImageAt(Graphics2D g2, int topY, int leftX, int rightX, Bound bound, int padding, Image img) {
 
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
 
     g2.drawImage(img, x - padding, topY - padding, null);
   }
 
   private void drawTick(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.setColor(LDColor.AXIS);
     // The tick rises tickHeight (8) pixels above the axis, and a circle of radius 4 (8 pixels
     // across) is drawn over its base.
@@ -251,17 +251,17 @@ public class RangePanel extends JPanel {
   }
 
   private void drawSelected(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.drawImage(RangeViewer.selectedImage, x - owner.markerRadius, topY - owner.markerRadius, null);
   }
 
   private void drawDot(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     g2.fillOval(x - owner.markerRadius, topY - owner.markerRadius, owner.markerRadius * 2, owner.markerRadius * 2);
   }
 
   private void drawSmallDot(Graphics2D g2, int topY, int leftX, int rightX, Bound bound) {
-    int x = (int)(leftX + ((rightX - leftX) * (bound.getValue3() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
+    int x = (int)(leftX + ((rightX - leftX) * (bound.getDoubleValue() - owner.model.getMin())) / (owner.model.getMax() - owner.model.getMin()));
     // A size of 2r + 1 gives a 5-pixel dot centred on x.
     int r = 2;
     g2.fillOval(x - r, topY - r, 2 * r + 1, 2 * r + 1);
