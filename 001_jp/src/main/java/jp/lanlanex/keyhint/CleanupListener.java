@@ -15,7 +15,7 @@ class CleanupListener implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		// A failing tick is printed instead of propagating into the event dispatch thread.
 		try {
 			owner.cleanup();

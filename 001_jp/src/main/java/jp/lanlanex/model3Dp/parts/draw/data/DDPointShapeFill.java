@@ -1165,7 +1165,7 @@ public class DDPointShapeFill extends AbstractDrawData implements IdCollector, S
     }
 
     @Override
-    public IInterpolatable interpolate(IInterpolatable arg0, double arg1) {
+    public IInterpolatable interpolate(IInterpolatable targ, double t) {
       throw new RuntimeException(Translator.tr2("CUBI-1275"));
     }
 
