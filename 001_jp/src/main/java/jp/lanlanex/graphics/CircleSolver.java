@@ -493,7 +493,7 @@ public class CircleSolver
 
     public static Shape textOutline(Font f,String text,Bounds dest) throws Exception
     {
-	return FontUtil.createTextShape2(f,text,dest);
+	return FontUtil.createTextShapeWithRetry(f,text,dest);
     }
 
   /**

@@ -116,7 +116,7 @@ public class FontUtil {
   private static void loadAvailableFontNames() {
     final Locale jpLocale = Locale.JAPANESE;
     final Locale enLocale = Locale.ENGLISH;
-    Font[] list = getAllFonts2();
+    Font[] list = getAllFonts();
     availableFontNames = new HashSet();
     for (int i = 0; i < list.length; i++) {
       Font font = list[i];
@@ -127,7 +127,7 @@ public class FontUtil {
     }
   }
 
-  static public Font[] getAllFonts2() {
+  static public Font[] getAllFonts() {
     GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
     return env.getAllFonts();
   }
@@ -182,7 +182,7 @@ public class FontUtil {
    * {@link #createTextShape(Font, String, Bounds)} を、
    * 例外が発生した場合に最大10回まで再試行します。
    */
-  static public Shape createTextShape2(Font font, String text,
+  static public Shape createTextShapeWithRetry(Font font, String text,
           Bounds ref) throws Exception {
 
     // 10回失敗した後、最後にもう一度呼び出して例外をそのまま投げる
@@ -287,7 +287,7 @@ public class FontUtil {
       return false;
     }
   }
-  public static int stringWidth2(Graphics2D g, String str) {
+  public static int stringWidth(Graphics2D g, String str) {
     return g.getFontMetrics().stringWidth(str);
   }
 

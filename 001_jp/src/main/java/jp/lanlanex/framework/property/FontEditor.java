@@ -43,7 +43,7 @@ public class FontEditor extends AbstractEditor implements Storable {
   public static FontItem[] setupFontList(){
    
 	  PerfTimer.start("get font :: FontEditor");
-    Font[] fonts = FontUtil.getAllFonts2();
+    Font[] fonts = FontUtil.getAllFonts();
     
     PerfTimer.printElapsed("get font :: FontEditor");
 		  

@@ -122,7 +122,7 @@ class RangeSliderPanel extends JPanel {
 			label = String.format("%.1f", value);
 		else
 			label = String.format("%d", (int) value);
-		g2.drawString(label, x-FontUtil.stringWidth2(g2,label)/2, y);
+		g2.drawString(label, x-FontUtil.stringWidth(g2,label)/2, y);
 	}
 
 	private void drawCursor(Graphics2D g2, int x, double value) {

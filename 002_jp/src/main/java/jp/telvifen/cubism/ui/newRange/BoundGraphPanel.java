@@ -142,7 +142,7 @@ class BoundGraphPanel extends JPanel{
 		}else{
 			value2 = String.format("%d", (int)value3);
 		}
-		g2.drawString(value2, x - FontUtil.stringWidth2(g2, value2) / 2, y);
+		g2.drawString(value2, x - FontUtil.stringWidth(g2, value2) / 2, y);
 	}
 
 	private void drawCursor(Graphics2D g2 , int mouseX , double value3){

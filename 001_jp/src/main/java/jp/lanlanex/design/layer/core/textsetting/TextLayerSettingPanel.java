@@ -146,7 +146,7 @@ public class TextLayerSettingPanel extends JPanel{
       modeOneButton.setSelected( true );
       
       // Prepare font models
-      Font[] fonts = FontUtil.getAllFonts2( );
+      Font[] fonts = FontUtil.getAllFonts( );
       FontItem[] fontItems = FontEditor.createFontWrap( fonts );
       fontCombo.setModel( new DefaultComboBoxModel( fontItems ) );
       
