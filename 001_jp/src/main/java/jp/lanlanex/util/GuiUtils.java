@@ -940,7 +940,7 @@ public class GuiUtils extends SwingUtil{
 		container.addComponentListener(lis);
 	}
 
-    public static Rectangle getBoundsOnScreen2(Component target) {
+    public static Rectangle getBoundsOnScreen(Component target) {
 
         try {
             Rectangle b = target.getBounds();

@@ -1180,7 +1180,7 @@ public class WindowUtil extends SwingUtil
 			callback.setEnabled(flag);
 	}
 
-	public static Rectangle getBoundsOnScreen2(Component comp)
+	public static Rectangle getBoundsOnScreen(Component comp)
 	{
 		try {
 			Rectangle r = comp.getBounds();

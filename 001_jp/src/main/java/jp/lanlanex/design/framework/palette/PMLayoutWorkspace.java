@@ -225,7 +225,7 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 
 		// A point within a 10px margin just outside the root child still hits the root child.
 		IPMComponent child = getRootContainer().getChild();
-		Rectangle r = GuiUtils.getBoundsOnScreen2(child.getPanel());
+		Rectangle r = GuiUtils.getBoundsOnScreen(child.getPanel());
 		if (CircleSolver.expand(r, 10).contains(pos) && !(r.contains(pos))){
 			return child;
 		}
@@ -272,7 +272,7 @@ public class PMLayoutWorkspace implements Serializable, XsSerializable
 				return false;
 			}
 			
-			return GuiUtils.getBoundsOnScreen2(panel).contains(pos);
+			return GuiUtils.getBoundsOnScreen(panel).contains(pos);
 		}
 		catch(Exception e){
 			if(DebugUtil.isDeveloperMode()) e.printStackTrace();

@@ -461,7 +461,7 @@ public class PaletteManager
     boolean targetIsBox = component instanceof PMPaletteBox;
     
     Point point = dnd.currentPointer.getScreenLocation();
-    Rectangle rims = GuiUtils.getBoundsOnScreen2(panel);
+    Rectangle rims = GuiUtils.getBoundsOnScreen(panel);
     Rectangle core = CircleSolver.inset(rims, 10);
     if (core.contains(point) && !rims.contains(point))  
     {

@@ -283,7 +283,7 @@ public class PMLayoutWorkspace implements XmlSerializable, Serializable {
 	    	{
 	    		//ルートの子コンポーネントを取得する
 	    		IPMComponent c= (root.getChild());
-	    		Rectangle s = UtGui.getBoundsOnScreen2(c.getView());
+	    		Rectangle s = UtGui.getBoundsOnScreen(c.getView());
 
 
 	    		//枠のすぐ外側にあるとき
@@ -304,7 +304,7 @@ public class PMLayoutWorkspace implements XmlSerializable, Serializable {
 
     	//ルートの子コンポーネントを取得する
 		IPMComponent c= getRootContainer().getChild();
-		Rectangle s = UtGui.getBoundsOnScreen2(c.getView());
+		Rectangle s = UtGui.getBoundsOnScreen(c.getView());
 
 		// Same 10 px outer ring as in resolveDropPosition. This check does not look at window
 		// visibility.
@@ -365,7 +365,7 @@ public class PMLayoutWorkspace implements XmlSerializable, Serializable {
 				return false;
 			}
 
-			return UtGui.getBoundsOnScreen2(view).contains(p);
+			return UtGui.getBoundsOnScreen(view).contains(p);
 
 		} catch(Exception exc) {
 			if (DebugUtil.getDeveloperMode()) {

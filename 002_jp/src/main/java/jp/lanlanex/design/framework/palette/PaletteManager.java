@@ -475,7 +475,7 @@ public class PaletteManager {
 
 		{
 			//まず、コンポーネントの枠のすぐ外側にあるかどうか
-			Rectangle r = UtGui.getBoundsOnScreen2(targetComp);
+			Rectangle r = UtGui.getBoundsOnScreen(targetComp);
 			Rectangle rp = ShapeGeometry.inflate(r,10);
 			// Ring 10 px wide just outside the target. Distances are to the inflated edges, e.g. 3
 			// px above the target gives northD 7. Ties go to north, then south, west, east.
