@@ -164,7 +164,7 @@ public class FileChooserUtil {
       String history = "";
       for (File dir : directoryHistory)
         history = history + dir.getAbsolutePath() + "\n";
-      ComponentSetup.putValue("jp.lanlanex.io.UtFileChooser", "dir_history", (Object) history);
+      ComponentSetup.putValue("jp.lanlanex.io.UtFileChooser", "dir_history", history);
     } catch (Throwable t) {
       t.printStackTrace();
     }

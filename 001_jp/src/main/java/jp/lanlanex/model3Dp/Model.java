@@ -283,7 +283,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
     }
 
     public PartsData[] getPartsDataArray() {
-        return (PartsData[])partsList.toArray(new PartsData[0]);
+        return partsList.toArray(new PartsData[0]);
     }
     
     /**
@@ -315,7 +315,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
      */
     public int indexOfPartsData(PartsData editParts) {
         for(int i = 0; i < partsList.size(); i++) {
-            PartsData it = (PartsData) partsList.get(i);
+            PartsData it = partsList.get(i);
             if(it == editParts) {
                 return i;
             }
@@ -1118,7 +1118,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
                 }
                 // 同じ内容の物は統一
                 for(int j = i + 1; j < oldSourceImages_storedPsds.length; j++) {
-                    ISourceImage other = (ISourceImage)oldSourceImages_storedPsds[j];
+                    ISourceImage other = oldSourceImages_storedPsds[j];
                     
                     if(it.isEquivalentTo(other)) {
                         psdUnityMap.put(other, it);
@@ -1176,7 +1176,7 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             ISourceImage[] allImages = textureManager.getSources();
             ArrayList editedImageList = new ArrayList();
             for(int i = 0; i < allImages.length; i++) {
-                ISourceImage it = (ISourceImage) allImages[i];
+                ISourceImage it = allImages[i];
                 
                 // Only images that appear as keys in psdUnityMap, the duplicates, are dropped. The
                 // first image of each equivalent set is kept.

@@ -196,7 +196,7 @@ public class UtModel implements UiColors, ParamIds {
         if(param instanceof ParamDouble) {
         	double boundValue = ((ParamDouble)param).getValue(0);
             if(r instanceof Range) {
-                Range ir = (Range)r;
+                Range ir = r;
     	        Bound[] bounds = ir.getBounds();
     	        for(int bi=0; bi<bounds.length; bi++) {
     	            // The match uses exact double equality, with no interpolation. Example: with

@@ -154,7 +154,7 @@ public class ArrayUtil {
 		}
 		Object[] newArray = (Object[]) Array.newInstance(orig.getClass().getComponentType(),
 				list.size());
-		Object[] result = (Object[])list.toArray( newArray );
+		Object[] result = list.toArray( newArray );
 		return result;
 	}
 

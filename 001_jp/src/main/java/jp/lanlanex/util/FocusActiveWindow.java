@@ -22,7 +22,7 @@ class FocusActiveWindow implements Runnable{
 		}
 		if(activeWindow != null && activeWindow instanceof Dialog){
 			if(((Dialog)activeWindow).isModal()){
-				Component comp = ((Window)activeWindow).getFocusOwner();
+				Component comp = activeWindow.getFocusOwner();
 				if(comp==null){ // フォーカスオーナがいないときはウィンドウのルートを示す
 					comp = (Component)activeWindow;
 				}

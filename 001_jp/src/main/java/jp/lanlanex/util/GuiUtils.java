@@ -830,7 +830,7 @@ public class GuiUtils extends SwingUtil{
 
 		Window ancestor = SwingUtilities.getWindowAncestor(c);
 		if (ancestor instanceof Window)
-			return (Window)ancestor;
+			return ancestor;
 
 		return null;
 	}

@@ -30,7 +30,7 @@ public class ScrollSupport {
 	 */
 	public static boolean autoscrollToMouse(MouseEvent e, boolean xscroll, boolean yscroll) {
 
-		Component c = (Component)e.getComponent();
+		Component c = e.getComponent();
 		JViewport viewport = GuiUtils.getEnclosingViewport(c);
 		Rectangle vRect = viewport.getViewRect();
 

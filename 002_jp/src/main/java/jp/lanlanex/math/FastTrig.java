@@ -143,7 +143,7 @@ public class FastTrig {
 		}
 		// Whole turns are counted in degrees and truncated; for example 7 rad is about 401
 		// degrees, 401/360 = 1 turn, leaving about 0.717 rad.
-		if ( angle > (double)(Math.PI * 2.0) )
+		if ( angle > Math.PI * 2.0 )
 		{
 			/* subtract whole turns, counted in degrees */
 			angle -= ((long) (180.0 * angle * (1.0/Math.PI))/360)*(Math.PI * 2.0);

@@ -176,7 +176,7 @@ public class MenuUtil
 	 */
 	public static String keyCodeName(int inFromKeyCode)
 	{
-		return (String)keyCodeNames.get(inFromKeyCode);
+		return keyCodeNames.get(inFromKeyCode);
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class MenuUtil
 		int plusIndex = keyName.lastIndexOf('+');
 		if (plusIndex >= 0)
 			keyName = keyName.substring(plusIndex + 1);
-		Integer keyCode = (Integer) keyNameCodes.get(keyName);
+		Integer keyCode = keyNameCodes.get(keyName);
 		if (keyCode == null)
 			return 0;
 		return keyCode;

@@ -106,7 +106,7 @@ public class SerialUtil {
             {
                 // int type
                 out.writeInt(0);
-                int[] degs = (int[]) ImageUtil.getIntPixels(bufferedImage);
+                int[] degs = ImageUtil.getIntPixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }
@@ -118,7 +118,7 @@ public class SerialUtil {
             {
                 // byte type
                 out.writeInt(1);
-                byte[] degs = (byte[]) ImageUtil.getBytePixels(bufferedImage);
+                byte[] degs = ImageUtil.getBytePixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }
@@ -128,7 +128,7 @@ public class SerialUtil {
             {
                 // short type
                 out.writeInt(2);
-                short[] degs = (short[]) ImageUtil.getUShortPixels(bufferedImage);
+                short[] degs = ImageUtil.getUShortPixels(bufferedImage);
                 out.writeObject(degs);
                 break;
             }

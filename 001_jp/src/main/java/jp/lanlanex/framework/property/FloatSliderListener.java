@@ -24,10 +24,10 @@ class FloatSliderListener implements SlidableListener {
 			float newValue = ((Float) value).floatValue() + (relative ? f : 0);
 			// Clamped to the editor's range, e.g. -3 with a range of 0 to 10 becomes 0.
 			if (newValue < editor.minimum) {
-				newValue = (float) editor.minimum;
+				newValue = editor.minimum;
 			}
 			if (newValue > editor.maximum) {
-				newValue = (float) editor.maximum;
+				newValue = editor.maximum;
 			}
 			// Stored first so that fireValueChanged reports it.
 			editor.adjusting = adjusting;

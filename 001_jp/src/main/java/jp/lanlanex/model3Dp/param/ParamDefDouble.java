@@ -55,7 +55,7 @@ public class ParamDefDouble
     @Override
     public Object duplicate(){
         ParamDefDouble obj = new ParamDefDouble();
-        obj.setValue((Object)this);
+        obj.setValue(this);
         return obj;
     }
     

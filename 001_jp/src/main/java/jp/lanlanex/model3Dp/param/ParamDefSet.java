@@ -35,7 +35,7 @@ public class ParamDefSet implements ObjectReader, ParamIds, Duplicable, XsSerial
     @Override
     public Object getValue() throws CloneException {
         ParamDefSet obj = new ParamDefSet();
-        obj.setValue((Object)this);
+        obj.setValue(this);
         return obj;
     }
 

@@ -407,10 +407,10 @@ public class BinaryWriter
 		}
 		else if ( value instanceof Rectangle2D.Float )
 		{
-			writeFloat( (float)((Rectangle2D.Float)value).x );
-			writeFloat( (float)((Rectangle2D.Float)value).y );
-			writeFloat( (float)((Rectangle2D.Float)value).width );
-			writeFloat( (float)((Rectangle2D.Float)value).height );
+			writeFloat( ((Rectangle2D.Float)value).x );
+			writeFloat( ((Rectangle2D.Float)value).y );
+			writeFloat( ((Rectangle2D.Float)value).width );
+			writeFloat( ((Rectangle2D.Float)value).height );
 		}
 		else if ( value instanceof LDRect )
 		{
@@ -426,8 +426,8 @@ public class BinaryWriter
 		}
 		else if ( value instanceof Point2D.Float )
 		{
-			writeFloat( (float)((Point2D.Float)value).x );
-			writeFloat( (float)((Point2D.Float)value).y );
+			writeFloat( ((Point2D.Float)value).x );
+			writeFloat( ((Point2D.Float)value).y );
 		}
 		else if ( value instanceof Region )
 		{

@@ -45,7 +45,7 @@ implements RangeParam
             throw new RuntimeException("Illegal state");
         this.paramId = paramId;
         if (range instanceof Range) {
-            Range r1 = (Range)range;
+            Range r1 = range;
             double start = r1.getStart();
             double end = r1.getEnd();
             // The lower start wins along with its inclusion flag. An equal start stays included if

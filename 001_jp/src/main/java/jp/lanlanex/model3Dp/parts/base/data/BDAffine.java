@@ -123,7 +123,7 @@ public class BDAffine extends AbstractTransformData {
 				// 第１段階： 傾き線を描く
 				Stroke oldstroke = g.getStroke();
 				g.setStroke(new BasicStroke(lineWidth));
-				g.drawLine(0, 0, 0, (int)handlesize); // 仮Y軸方向に出す(基準線は外形線と同じ色になる）
+				g.drawLine(0, 0, 0, handlesize); // 仮Y軸方向に出す(基準線は外形線と同じ色になる）
 				g.setStroke(oldstroke);
 
 				// 第２段階：基準点を描く
@@ -139,8 +139,8 @@ public class BDAffine extends AbstractTransformData {
 				{
 					final int ctrlSizeOut = selected ?  3 : 1;
 					final int ctrlSizeIn  = selected ?  2 : 0;
-					g.setColor(handleColor); g.fillOval(0-ctrlSizeOut, ((int)handlesize)-ctrlSizeOut, ctrlSizeOut*2, ctrlSizeOut*2);
-					g.setColor(Color.WHITE); g.fillOval( 0-ctrlSizeIn,  ((int)handlesize)-ctrlSizeIn, ctrlSizeIn*2,  ctrlSizeIn*2);
+					g.setColor(handleColor); g.fillOval(0-ctrlSizeOut, handlesize-ctrlSizeOut, ctrlSizeOut*2, ctrlSizeOut*2);
+					g.setColor(Color.WHITE); g.fillOval( 0-ctrlSizeIn,  handlesize-ctrlSizeIn, ctrlSizeIn*2,  ctrlSizeIn*2);
 				}
 			
 			

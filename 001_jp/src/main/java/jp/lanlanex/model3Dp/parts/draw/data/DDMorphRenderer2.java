@@ -413,8 +413,8 @@ public class DDMorphRenderer2 extends DDMorphRenderer {
 		gl.glDepthMask(false);
 		
 		// バッファオブジェクトへのバインドを解除
-		gl.glBindBuffer(GL.GL_ARRAY_BUFFER,         (int)0);
-		gl.glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, (int)0);
+		gl.glBindBuffer(GL.GL_ARRAY_BUFFER,         0);
+		gl.glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 	
 	/**

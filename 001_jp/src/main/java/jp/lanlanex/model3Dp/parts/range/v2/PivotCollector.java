@@ -19,7 +19,7 @@ public class PivotCollector
 				// Only the first range seen for a parameter contributes pivots; later ranges on it
 				// are still descended into.
 				if (!man.hasPivots(range.getTargetParam())) {
-					ParamPivots pvt = ParamPivots.fromRange((Range) range);
+					ParamPivots pvt = ParamPivots.fromRange(range);
 					man.addPivots(pvt);
 				}
 				
