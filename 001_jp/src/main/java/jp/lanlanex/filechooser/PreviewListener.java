@@ -35,7 +35,7 @@ class PreviewListener implements PropertyChangeListener {
         // Scales the image to fit a 140x140 box, matching the preview label's size.
         Dimension boxed = TransformUtil.fitDimension(image.getWidth(null), image.getHeight(null), 140, 140);
         // 4 is Image.SCALE_SMOOTH.
-        ImageIcon scaledIcon = new ImageIcon(image.getScaledInstance(boxed.width, boxed.height, 4));
+        ImageIcon scaledIcon = new ImageIcon(image.getScaledInstance(boxed.width, boxed.height, Image.SCALE_SMOOTH));
 
         this.previewLabel.setIcon(scaledIcon);
         this.previewLabel.revalidate();

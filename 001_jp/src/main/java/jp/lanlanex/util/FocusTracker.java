@@ -5,7 +5,9 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 /**
  * Global AWT listener that keeps the static mouse, window and focus fields in GuiUtils current.
@@ -23,18 +25,18 @@ implements AWTEventListener {
             int id = event.getID();
             switch (id) {
                 // mouse moved / dragged
-                case 503: 
-                case 506: {
+                case MouseEvent.MOUSE_MOVED: 
+                case MouseEvent.MOUSE_DRAGGED: {
                     me = (MouseEvent)event;
                     GuiUtils.hoverComponent = me.getComponent();
                     GuiUtils.screenCenterPoint = me.getPoint();
                     break;
                 }
                 // window activated / gained focus
-                case 205: 
-                case 207: {
+                case WindowEvent.WINDOW_ACTIVATED: 
+                case WindowEvent.WINDOW_GAINED_FOCUS: {
                     // Gaining focus is handled only in debug mode. Activation is always handled.
-                    if (id == 207 && !AppPaths.isDebugMode()) break;
+                    if (id == WindowEvent.WINDOW_GAINED_FOCUS && !AppPaths.isDebugMode()) break;
                     source = event.getSource();
                     if (!(source instanceof Window)) {
                         // Thrown only to reach the catch below, which prints the message and drops
@@ -55,7 +57,7 @@ implements AWTEventListener {
                     break;
                 }
                 // mouse entered
-                case 504: {
+                case MouseEvent.MOUSE_ENTERED: {
                     source = event.getSource();
                     if (!(source instanceof Component)) {
                         throw new RuntimeException("Illegal state : " + source);
@@ -64,7 +66,7 @@ implements AWTEventListener {
                     break;
                 }
                 // focus gained
-                case 1004: {
+                case FocusEvent.FOCUS_GAINED: {
                     source = event.getSource();
                     if (!(source instanceof Component)) {
                         throw new RuntimeException("Illegal state : " + source);
@@ -76,7 +78,7 @@ implements AWTEventListener {
                     break;
                 }
                 // focus lost
-                case 1005: {
+                case FocusEvent.FOCUS_LOST: {
                     source = event.getSource();
                     if (!(source instanceof Component)) {
                         throw new RuntimeException("Illegal state : " + source);

@@ -40,12 +40,11 @@ implements AWTEventListener {
             if (comp != null && !GuiUtils.isAncestorOrSame(comp, GuiUtils.lastFocusComponent) && !GuiUtils.isAncestorOrSame(comp, GuiUtils.pendingFocusOwner)) {
                 return;
             }
-            // 401, 402 and 400 are KEY_PRESSED, KEY_RELEASED and KEY_TYPED.
-            if (event.getID() == 401) {
+            if (event.getID() == KeyEvent.KEY_PRESSED) {
                 l.keyPressed(e);
-            } else if (event.getID() == 402) {
+            } else if (event.getID() == KeyEvent.KEY_RELEASED) {
                 l.keyReleased(e);
-            } else if (event.getID() == 400) {
+            } else if (event.getID() == KeyEvent.KEY_TYPED) {
                 l.keyTyped(e);
             }
         }
