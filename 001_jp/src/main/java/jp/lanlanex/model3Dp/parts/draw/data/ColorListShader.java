@@ -11,7 +11,7 @@ import jp.lanlanex.util.UtURL;
 import resources.CubismProtoRes;
 
 /**
- * The shader for COLOR_LIST color groups. It adds the s_LUT sampler, which DDMorphRenderer2 binds
+ * The shader for COLOR_LIST color groups. It adds the s_LUT sampler, which DDMorphShaderRenderer binds
  * on texture unit 1.
  */
 class ColorListShader extends ShaderProgram {

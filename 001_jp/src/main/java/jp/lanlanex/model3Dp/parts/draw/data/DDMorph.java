@@ -653,7 +653,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 
 		// Created once per instance and reused.
 		if (renderer == null)
-			renderer = new DDMorphRenderer2(this);
+			renderer = new DDMorphShaderRenderer(this);
 		renderer.draw(gc, param, mdc);
 	}
 	

@@ -39,8 +39,8 @@ import jp.lanlanex.util.TransformUtil;
  * array are static and shared by every instance, so draws must not overlap; only vertexCount
  * belongs to each instance.
  */
-public class DDMorphRenderer2 extends DDMorphRenderer {
-	public DDMorphRenderer2(DDMorph morph) {
+public class DDMorphShaderRenderer extends DDMorphRenderer {
+	public DDMorphShaderRenderer(DDMorph morph) {
 		super(morph);
 	}
 	
