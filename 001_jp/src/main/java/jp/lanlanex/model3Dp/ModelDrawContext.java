@@ -49,7 +49,7 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill.LineDrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.IDrawData;
 import jp.lanlanex.model3Dp.parts.draw.data.DrawMarker;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.util.ComponentSetup;
 import jp.lanlanex.util.ConsoleHook;
@@ -558,7 +558,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
         
         // Base-only updates return right after baseData is filled and before lastSetupTime moves,
         // so the draw caches still compare against the last draw rebuild.
-        Part2[] bldrLst = builder.getParts();
+        Identified[] bldrLst = builder.getParts();
         this.baseData = new IBaseData[bldrLst.length];
         for(int i = 0; i < bldrLst.length; i++) {
             this.baseData[i] = (IBaseData) bldrLst[i];

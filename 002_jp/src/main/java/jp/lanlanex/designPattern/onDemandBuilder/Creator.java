@@ -29,6 +29,6 @@ public interface Creator {
      * @throws ValueException
      *            値が制限にかかって除外する場合
      */
-    public Part2[] create(OnDemandBuilder bld) throws BuildException, ValueException;
+    public Identified[] create(OnDemandBuilder bld) throws BuildException, ValueException;
 
 }

@@ -260,7 +260,7 @@ public class OnDemandBuilder {
                 if (allInPut) {
                     try {
                         // いまなら追加できる。
-                        Part2 out[] = creator.create(this);
+                        Identified out[] = creator.create(this);
                         // Outputs go into parts immediately, so creators later in this same pass
                         // can already see them.
                         addParts(out);
@@ -326,13 +326,13 @@ public class OnDemandBuilder {
      * 
      * @param part
      */
-    public void addPart(Part2 part) {
+    public void addPart(Identified part) {
         // Parts are keyed by getId(). A part supplied before build counts as already built, so its
         // creator is never run.
         parts.put(part.getId(), part);
     }
 
-    public void addParts(Part2 outputs[]) {
+    public void addParts(Identified outputs[]) {
         for (int i = 0; i < outputs.length; i++) {
             // The duplicate-id check runs only when debug is set. Otherwise a part whose id is
             // already present replaces the earlier one.
@@ -352,11 +352,11 @@ public class OnDemandBuilder {
      * 生成したPartをすべて返す。
      * 
      */
-    public Part2[] getParts() {
+    public Identified[] getParts() {
         // The zero-length array only fixes the element type. toArray returns a new array sized to
         // the parts map.
-        Part2[] clist = new Part2[0];
-        return (Part2[]) parts.values().toArray(clist);
+        Identified[] clist = new Identified[0];
+        return (Identified[]) parts.values().toArray(clist);
     }
 
     /**
@@ -365,8 +365,8 @@ public class OnDemandBuilder {
      * @param id
      * @return id をもったデータがなければ nullを返す
      */
-    public Part2 getPart(Object id) {
-        return (Part2) parts.get(id);
+    public Identified getPart(Object id) {
+        return (Identified) parts.get(id);
     }
 
     /**

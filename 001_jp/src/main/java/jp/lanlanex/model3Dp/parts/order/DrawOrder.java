@@ -1,7 +1,7 @@
 package jp.lanlanex.model3Dp.parts.order;
 
 import jp.lanlanex.model3Dp.IDa;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.xml.serialize.XmlSerializeException;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -12,7 +12,7 @@ import org.jdom.Element;
 /**
  * Draw order of the parts whose ID is stored in <code>drawOrderID</code>.
  */
-public class DrawOrder implements Part2, XsSerializable {
+public class DrawOrder implements Identified, XsSerializable {
     IDa.DrawOrder drawOrder;
 
     int order;

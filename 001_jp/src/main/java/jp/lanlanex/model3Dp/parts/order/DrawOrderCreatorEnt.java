@@ -3,7 +3,7 @@ package jp.lanlanex.model3Dp.parts.order;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.designPattern.onDemandBuilder.Creator;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsSerializable;
@@ -28,7 +28,7 @@ public class DrawOrderCreatorEnt implements Creator, IInterpolatable, XsSerializ
 	}
 
 	@Override
-	public Part2[] create(OnDemandBuilder builder) {
+	public Identified[] create(OnDemandBuilder builder) {
 		throw new RuntimeException("Not supported");
 	}
 

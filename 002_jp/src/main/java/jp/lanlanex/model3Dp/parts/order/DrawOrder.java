@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.parts.order;
 
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.model3Dp.IDa$DrawOrder;
 import jp.lanlanex.xml.serialize.XmlReader;
 import jp.lanlanex.xml.serialize.XmlSerializable;
@@ -12,7 +12,7 @@ import org.jdom.Element;
 /**
  * A built part identified by its draw order ID, carrying that ID's order value.
  */
-public class DrawOrder implements Part2, XmlSerializable
+public class DrawOrder implements Identified, XmlSerializable
 {
 	IDa$DrawOrder drawOrder;
 	int order;

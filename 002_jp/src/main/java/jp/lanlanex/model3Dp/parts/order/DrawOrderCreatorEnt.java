@@ -3,7 +3,7 @@ package jp.lanlanex.model3Dp.parts.order;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
 import jp.lanlanex.designPattern.onDemandBuilder.Creator;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.graphics.interpolate.CannotInterpolateException;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa$DrawOrder;
@@ -32,7 +32,7 @@ public class DrawOrderCreatorEnt implements Creator, IInterpolatable, XmlSeriali
 
 	// interface Creator
 	@Override
-	public Part2[] create(OnDemandBuilder ch) throws BuildException {
+	public Identified[] create(OnDemandBuilder ch) throws BuildException {
 		throw new RuntimeException("Not supported");
 	}
 

@@ -19,7 +19,7 @@ import jp.lanlanex.model3Dp.parts.PartsData;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.IBaseCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
@@ -81,7 +81,7 @@ public abstract class AbstractBaseDataCreator implements IBaseDataCreator {
 	}
 	
 	@Override
-	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
+	public Identified[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		return null;
 	}
 

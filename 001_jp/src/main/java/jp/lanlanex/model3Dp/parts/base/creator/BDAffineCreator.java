@@ -16,7 +16,7 @@ import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.base.data.BDAffine;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
@@ -101,7 +101,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 
 
 	@Override
-	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
+	public Identified[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
 			ModelDrawContext context = (ModelDrawContext)odb.getData(ModelDrawContext.CONTEXT_PARAM);
 
@@ -122,7 +122,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 			// Reuses the last output only if the parent is unchanged, no watched param moved and
 			// no edit came after the last setup.
 			if (xfoChanged && !update) {
-				return new Part2[] { dest };
+				return new Identified[] { dest };
 			}
 			final BDAffineCreatorEnt ent = (BDAffineCreatorEnt) this.getCreatorEnt(context);
 			if (ent == null) {
@@ -137,7 +137,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 			// Stored so the next build can detect a parent change by identity.
 			context.setAbstractBaseData(this, xfoCreate);
 
-			return new Part2[] { affineCreate };
+			return new Identified[] { affineCreate };
 
 		} catch (ValueException e) {
 			// Rethrown as is, so callers can tell "not built yet" apart from failures wrapped in

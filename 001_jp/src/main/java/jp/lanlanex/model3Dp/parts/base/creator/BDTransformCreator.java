@@ -19,7 +19,7 @@ import jp.lanlanex.model3Dp.parts.base.data.AbstractTransformData;
 import jp.lanlanex.model3Dp.parts.base.data.BDTransform;
 import jp.lanlanex.model3Dp.parts.base.data.IBaseData;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
 import jp.lanlanex.ui.errors.CloneException;
@@ -147,7 +147,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 
 
 	@Override
-	public Part2[] create(OnDemandBuilder odb) throws ValueException, BuildException {
+	public Identified[] create(OnDemandBuilder odb) throws ValueException, BuildException {
 		try {
 			ModelDrawContext context = (ModelDrawContext)odb.getData(ModelDrawContext.CONTEXT_PARAM);
 
@@ -166,7 +166,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			}
 
 			if (xfoChanged && !update) {
-				return new Part2[] { dest };
+				return new Identified[] { dest };
 			}
 
 			// The first leaf supplies the output's columns and rows, so it must be a
@@ -216,7 +216,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			context.setBaseDataOf(this, xfoSrc);
 			context.setAbstractBaseData(this, parent);
 
-			return new Part2[] { xfoSrc };
+			return new Identified[] { xfoSrc };
 		} catch (ValueException e) {
 			throw e;
 		} catch (Exception e) {

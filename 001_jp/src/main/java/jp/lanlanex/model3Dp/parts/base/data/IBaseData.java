@@ -3,10 +3,10 @@ package jp.lanlanex.model3Dp.parts.base.data;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.IPartsBinding;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.xml.serialize.XsSerializable;
 
-public interface IBaseData extends Part2, IPartsBinding, XsSerializable {
+public interface IBaseData extends Identified, IPartsBinding, XsSerializable {
 
 	void prepare();
 	public Object getId2();

@@ -7,7 +7,7 @@ import jp.telvifen.type_editor.UndoableRectangle;
 import jp.lanlanex.design.framework.update.UpdateListener;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
 import jp.lanlanex.framework.ID;
 import jp.lanlanex.framework.ID$Param;
@@ -109,7 +109,7 @@ implements IBaseDataCreator
 
     @Override
     public
-    Part2[] create(OnDemandBuilder helper) throws BuildException, ValueException{
+    Identified[] create(OnDemandBuilder helper) throws BuildException, ValueException{
         return null;
     }
 

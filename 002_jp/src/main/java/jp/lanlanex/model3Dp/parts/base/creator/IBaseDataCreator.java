@@ -7,7 +7,7 @@ import jp.lanlanex.design.framework.update.Refreshable;
 import jp.lanlanex.designPattern.onDemandBuilder.BuildException;
 import jp.lanlanex.designPattern.onDemandBuilder.Creator;
 import jp.lanlanex.designPattern.onDemandBuilder.OnDemandBuilder;
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.designPattern.onDemandBuilder.ValueException;
 import jp.lanlanex.framework.ID$Param;
 import jp.lanlanex.framework.range.ParamResolver;
@@ -72,7 +72,7 @@ XmlSerializable,ValueAccessor,Refreshable{
      * May return null; AbstractBaseDataCreator always does.
      */
     @Override
-    Part2[] create(OnDemandBuilder helper) throws BuildException, ValueException;
+    Identified[] create(OnDemandBuilder helper) throws BuildException, ValueException;
 
 //------------------------------------------------------------
 // Manage pivots

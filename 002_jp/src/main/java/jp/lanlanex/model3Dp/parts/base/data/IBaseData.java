@@ -1,6 +1,6 @@
 package jp.lanlanex.model3Dp.parts.base.data;
 
-import jp.lanlanex.designPattern.onDemandBuilder.Part2;
+import jp.lanlanex.designPattern.onDemandBuilder.Identified;
 import jp.lanlanex.graphics.transform.ITransform;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.parts.PartsKey;
@@ -10,7 +10,7 @@ import jp.lanlanex.xml.serialize.XsSerializable;
  * BaseDataクラスが持つべきパラメータを
  * 定めたインターフェースです。
  */
-public interface IBaseData extends PartsKey, Part2, XsSerializable {
+public interface IBaseData extends PartsKey, Identified, XsSerializable {
   /**
    * Both implementations shown here do nothing in reset.
    */

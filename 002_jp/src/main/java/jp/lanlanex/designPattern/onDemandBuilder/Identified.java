@@ -3,7 +3,7 @@ package jp.lanlanex.designPattern.onDemandBuilder;
 /**
  * OnDemandBuilder keys parts by getId(), and required ids are compared against these values.
  */
-public interface Part2 {
+public interface Identified {
 
     /**
      * ID の取得
