@@ -154,8 +154,7 @@ public class ArrayUtil {
 		}
 		Object[] newArray = (Object[]) Array.newInstance(orig.getClass().getComponentType(),
 				list.size());
-		Object[] result = list.toArray( newArray );
-		return result;
+		return list.toArray( newArray );
 	}
 
 	/**

@@ -219,8 +219,7 @@ public class GuiUtils extends SwingUtil{
                 targetList.add(w);
             }
         }
-        Window[] result = (Window[]) targetList.toArray(new Window[targetList.size()]);
-        return result;
+        return (Window[]) targetList.toArray(new Window[targetList.size()]);
     }
 
     /**

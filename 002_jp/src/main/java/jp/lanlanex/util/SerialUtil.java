@@ -53,8 +53,7 @@ public class SerialUtil {
 
             try (FileInputStream fileInput = new FileInputStream(file);
                  ObjectInputStream input = new ObjectInputStream(fileInput)) {
-                Object object = input.readObject();
-                return object;
+                return input.readObject();
             }
         }
 

@@ -340,8 +340,7 @@ public class Range implements TaskRunner, IInterpolatable, XsSerializable {
                     return null;
                 }
             }
-            IInterpolatable ii = si_ip.interpolate(ei_ip, s);
-            return ii;
+            return si_ip.interpolate(ei_ip, s);
 
         } else {
 

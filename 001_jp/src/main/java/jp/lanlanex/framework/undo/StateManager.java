@@ -48,8 +48,7 @@ public class StateManager {
 	}
 	
 	public StateMemento createMemento(UndoableEdit edit) {
-		StateMemento memento = new StateMemento(this, edit);
-		return memento;
+		return new StateMemento(this, edit);
 	}
 
 	public void restoreMemento(StateMemento memento) {

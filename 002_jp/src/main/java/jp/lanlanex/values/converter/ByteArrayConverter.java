@@ -10,8 +10,7 @@ public class ByteArrayConverter extends BaseConverter {
 			return null;
 		}
 
-		byte[] bin = PathTemplate.decodeBytes(str);
-		return bin;
+		return PathTemplate.decodeBytes(str);
 	}
 
 	static public String format(byte[] value) throws ConverterException {

@@ -407,8 +407,7 @@ throws XmlSerializeException, IOException
 		if ("xdoc".equals(root.getName())) {
 			try {
 				context.setDepth(Integer.parseInt(root.getAttributeValue("version")));	//xidのバージョン指定用
-				Object rootObj =  context.readObject(root, "root");
-				return rootObj;
+				return context.readObject(root, "root");
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				throw new XmlSerializeException(e);

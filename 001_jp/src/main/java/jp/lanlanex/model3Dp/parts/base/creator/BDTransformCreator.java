@@ -103,8 +103,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 			
 				if (r instanceof Range) {
 					final Range range = (Range)r;
-					final BDTransformCreatorEnt warpEnt = (BDTransformCreatorEnt) (range).interpolate(renderParam);	
-					return warpEnt;
+					return (BDTransformCreatorEnt) (range).interpolate(renderParam);
 				} else if (r instanceof BDTransformCreatorEnt) {
 					return (BDTransformCreatorEnt)r;
 				} else {
@@ -129,8 +128,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 		if (ent == null) {
 			return null;
 		}
-		final GridTransform xfo = ent.createGridTransform();
-		return xfo;
+		return ent.createGridTransform();
 	}
 
 	/**
@@ -141,8 +139,7 @@ public class BDTransformCreator extends AbstractTransformCreator implements Obje
 		if (ent == null) {
 			return null;
 		}
-		final GridTransform xfo = ent.createBezierGridTransform();
-		return xfo;
+		return ent.createBezierGridTransform();
 	}
 
 
