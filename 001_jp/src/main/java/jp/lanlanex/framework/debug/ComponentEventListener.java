@@ -35,8 +35,8 @@ class ComponentEventListener implements AWTEventListener {
 				}
 			}
 		} else if (id == MouseEvent.MOUSE_PRESSED) {
-			MouseEvent evt2 = (MouseEvent) evt;
-			if (evt2.getButton() != MouseEvent.BUTTON1) {
+			MouseEvent mouseEvent = (MouseEvent) evt;
+			if (mouseEvent.getButton() != MouseEvent.BUTTON1) {
 				// setSelected does not fire the toggle's action listener, so stopPicking runs only
 				// once here.
 				owner.toggleButton.setSelected(false);

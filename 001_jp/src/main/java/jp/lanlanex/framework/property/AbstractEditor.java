@@ -62,15 +62,15 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
     return true;
   }
   
-  EventListenerList listeners2 = new EventListenerList();
+  EventListenerList valueListeners = new EventListenerList();
 
   public void addValueChangeListener(ValueListener listener)
   {
-  	listeners2.add(ValueListener.class, listener);
+  	valueListeners.add(ValueListener.class, listener);
   }
 
 	public void removeValueChangeListener(ValueListener listener) {
-		listeners2.remove(ValueListener.class, listener);
+		valueListeners.remove(ValueListener.class, listener);
 
 	}
   
@@ -80,7 +80,7 @@ public abstract class AbstractEditor implements CustomPropertyEditor {
    */
   protected void fireValueChanged(Object prev, Object value, boolean realtime){
   	
-  	Object[] listeners = listeners2.getListenerList();
+  	Object[] listeners = valueListeners.getListenerList();
   	
   	ValueEvent e = new ValueEvent(this, prev, value, realtime);
   	

@@ -210,7 +210,7 @@ public class PropertyPanel extends JPanel {
 				if (expanded) {layoutRows(group.children);
 				}
 			} else {
-				CustomPropertyEditor p2 = p.editor;
+				CustomPropertyEditor customEditor = p.editor;
 				JLabel label = new JLabel(p.name);
 				label.setToolTipText(p.name);
 				label.setPreferredSize(labelSize);
@@ -219,7 +219,7 @@ public class PropertyPanel extends JPanel {
 				label.setMinimumSize(labelSize);
 				label.setBorder(lineBorder);
 				parent.add(label);
-				JComponent editor = p2.getSmallEditor();
+				JComponent editor = customEditor.getSmallEditor();
 
 				editor.setPreferredSize(editorSize);
 				editor.setSize(labelSize);
@@ -254,31 +254,31 @@ public class PropertyPanel extends JPanel {
     		String[] parts = pname.split("//");
     		GroupItem works = root;
     		for (int j = 0; j < parts.length; j++) {
-    			String part2 = parts[j];
-    			String[] parts2 = part2.split("::");
+    			String segment = parts[j];
+    			String[] pieces = segment.split("::");
     			String name;
     			// Without an order prefix, an entry sorts after all numbered ones and keeps
     			// arrival order among its peers.
     			int index=Integer.MAX_VALUE;
-    			if(parts2.length ==1) {
-    				name = parts2[0];
-    			} else if(parts2.length ==2){
+    			if(pieces.length ==1) {
+    				name = pieces[0];
+    			} else if(pieces.length ==2){
     				try {
-    					index= Integer.parseInt(parts2[0]);
+    					index= Integer.parseInt(pieces[0]);
     				} catch(Exception ex) {
-						System.err.printf("%s\t\t\t\t\t@@MainPanel\n", (ex.getLocalizedMessage() + " " + parts2[1]));
+						System.err.printf("%s\t\t\t\t\t@@MainPanel\n", (ex.getLocalizedMessage() + " " + pieces[1]));
     					// An unparsable order prefix falls back to 0, which places the entry ahead
     					// of positive orders.
     					index=0;
     				}
-    				name = parts2[1];
+    				name = pieces[1];
     			} else {
    					// More than one :: throws in developer mode; otherwise the first piece is used
    					// as the name.
    					if(DebugUtil.isDeveloperMode()) {
 						throw new RuntimeException("Illegal State : " + pname);
    					}
-   					name = parts2[0];
+   					name = pieces[0];
     			}
 
         		ItemEntry named=null;
@@ -288,9 +288,9 @@ public class PropertyPanel extends JPanel {
         		if(group) {
         			//find already exist
             		for(int k = 0; k < works.children.size(); k++) {
-            			ItemEntry group2 = (ItemEntry)works.children.get(k);
-            			if(group2.name.equals(name)) {
-            				named = group2;
+            			ItemEntry child = (ItemEntry)works.children.get(k);
+            			if(child.name.equals(name)) {
+            				named = child;
             				break;
             			}
             		}

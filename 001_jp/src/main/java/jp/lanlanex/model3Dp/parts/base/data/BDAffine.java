@@ -369,9 +369,9 @@ public class BDAffine extends AbstractTransformData {
 		// call in write.
 		super.read(reader, reader.getSuperElement(elem));
 		transform = (ITransform)reader.readObject(elem, "transformToDst"); //$NON-NLS-1$
-		final Point2 origin2 = (Point2)reader.readObject(elem, "origin"); //$NON-NLS-1$
+		final Point2 readOrigin = (Point2)reader.readObject(elem, "origin"); //$NON-NLS-1$
 		// The values are copied into the final origin instead of replacing it.
-		this.origin.setLocation(origin2);
+		this.origin.setLocation(readOrigin);
 		this.scaleX = reader.readFloat(elem, "scaleX"); //$NON-NLS-1$
 		this.scaleY = reader.readFloat(elem, "scaleY"); //$NON-NLS-1$
 		this.rotate = reader.readFloat(elem, "rotate"); //$NON-NLS-1$
