@@ -496,8 +496,8 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
             // 古いバージョンのモデルは再度整理
             try {
                 UtModel.migrateIds(this);
-            } catch (CloneException ex1) {
-                ex1.printStackTrace();
+            } catch (CloneException ex) {
+                ex.printStackTrace();
             }
         }
         
@@ -934,18 +934,18 @@ public class Model implements ObjectReader, ParamIds, XsSerializable
                     continue;
                 
                 DDMorph morphBeforFilterChain = (DDMorph) drawBeforFilterChain;
-                TextureImage f1 = morphBeforFilterChain.getSrcTexture();
-                if(!usesPSDinTextureImageList.contains(f1)) {
-                    diffAdded.add(f1);
-                    usesPSDinTextureImageList.add(f1);
+                TextureImage srcTexture = morphBeforFilterChain.getSrcTexture();
+                if(!usesPSDinTextureImageList.contains(srcTexture)) {
+                    diffAdded.add(srcTexture);
+                    usesPSDinTextureImageList.add(srcTexture);
                 }
             }
             
             for(int i = 0; i < diffAdded.size(); i++) {
-                TextureImage f1= (TextureImage) diffAdded.get(i);
-                textureManager.addOrGetIndex(f1);
+                TextureImage addedTexture= (TextureImage) diffAdded.get(i);
+                textureManager.addOrGetIndex(addedTexture);
                 
-                              System.out.printf("add texture : %s\t\t\t\t\t@@Model\n", f1);
+                              System.out.printf("add texture : %s\t\t\t\t\t@@Model\n", addedTexture);
 
             }
         }

@@ -39,11 +39,11 @@ public class XmlUtil extends XmlBase {
 			fmt.setIndent("\t");
 			o.setFormat(fmt);
 			// document作成
-			Document doc2 = new Document();
-			doc2.setRootElement(eSrc);
+			Document doc = new Document();
+			doc.setRootElement(eSrc);
 			// JDOMからOutputStream(FileOutputStream)にデータ出力
 			fos = new FileOutputStream(f);
-			o.output(doc2, new BufferedOutputStream(fos));
+			o.output(doc, new BufferedOutputStream(fos));
 
 		} catch (Throwable th) {
 			throw new Exception(th);

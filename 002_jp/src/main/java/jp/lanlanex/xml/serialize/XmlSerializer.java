@@ -1219,22 +1219,22 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 				data.setText(name);
 			} else {
 				// 新たに書き出す場合
-				File f1 = FileUtil.createTempFile(new File(dataDir, baseName + ".png"), true);
+				File tempFile = FileUtil.createTempFile(new File(dataDir, baseName + ".png"), true);
 				// 書き出し時temporary付き
-				final boolean success = UtImage.writeImage(image, f1, 1.0f, true, null);
+				final boolean success = UtImage.writeImage(image, tempFile, 1.0f, true, null);
 				if (!success) {
 					throw new XmlSerializeException(CoreStrings.lookup("CORE-0001"));
 				}
 				// ファイル名が被っていないか→すでにあったら重複ファイル名変換かけてあげる。
-				File f2 = FileUtil.toUniqueFile(new File(dataDir, baseName + ".png"));
+				File imageFile = FileUtil.toUniqueFile(new File(dataDir, baseName + ".png"));
 
-				boolean s2 = f1.renameTo(f2);
-				if (!s2) {
+				boolean renamed = tempFile.renameTo(imageFile);
+				if (!renamed) {
 					throw new XmlSerializeException(CoreStrings.lookup("CORE-0000"));
 				}
 
 				// 相対パスとする。
-				final String relativePath = context.toRelativePath(f2);
+				final String relativePath = context.toRelativePath(imageFile);
 				data.setText(relativePath);
 				context.setImageName(image, relativePath);
 			}
@@ -1349,8 +1349,8 @@ Element e, XsWriter context, String tag, String attr, String textValue, boolean 
 		String clName = TypeNameRegistry.getClassName(tag);
 		try {
 			if (clName == null) {
-				String clName2 = PathTemplate.replace(tag, "-", "$");
-				return Class.forName(clName2);
+				String binaryName = PathTemplate.replace(tag, "-", "$");
+				return Class.forName(binaryName);
 			} else {
 				return Class.forName(clName);
 			}
