@@ -208,8 +208,8 @@ public class ModelCanvas extends LogicalUnitPanel {
       GraphicsState state = GraphicsUtil.saveState(g2);
 
       for(int i = 0; i < baseDatas.length; ++i) {
-         if (!ModelViewPanel.rootBaseId.equals(baseDatas[i].getBaseData3())) {
-            boolean thin = creatorMap != null && creatorMap.get(baseDatas[i].getBaseData3()) == null;
+         if (!ModelViewPanel.rootBaseId.equals(baseDatas[i].getDataId())) {
+            boolean thin = creatorMap != null && creatorMap.get(baseDatas[i].getDataId()) == null;
             if (thin) {
                g2.setStroke(new BasicStroke(0.2F));
             } else {

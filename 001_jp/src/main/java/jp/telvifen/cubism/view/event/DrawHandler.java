@@ -1990,7 +1990,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				GraphicsUtil.setupDrawing(g);
 				g.setStroke(new BasicStroke(0.5F));
 				for (int i = 0; i < bdatas.length; i++) {
-					IDa.BaseData bdid = bdatas[i].getBaseData3();
+					IDa.BaseData bdid = bdatas[i].getDataId();
 					// The root base data never gets a grid.
 					if (IDa.BaseData.BASE_DATA.equals(bdid))
 						continue;
@@ -2009,7 +2009,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					} else if (bdatas[i] instanceof BDTransform) {
 						BDTransform trafo = (BDTransform) bdatas[i];
 						LDColor gridColor = context
-								.getPartsData(trafo.getBaseData3()).getEditColor();
+								.getPartsData(trafo.getDataId()).getEditColor();
 						try {
 							int divX = trafo.getCol();
 							int divY = trafo.getRow();
@@ -2044,7 +2044,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					} else if (bdatas[i] instanceof AbstractTransformData) {
 						AbstractTransformData trafo = (AbstractTransformData) bdatas[i];
 						LDColor gridColor = context
-								.getPartsData(trafo.getBaseData3()).getEditColor();
+								.getPartsData(trafo.getDataId()).getEditColor();
 						try {
 							// Other transform data always get a 10 by 10 grid.
 							GridUtils.drawGrid(

@@ -642,7 +642,7 @@ public class ModelGridHandler extends ContextPopup implements
     private void addAffineCandidate(DragController drag, ModelDrawContext ctx, IBaseData data, 
             PickCandidates candidates, boolean sel) { 
         try {
-            IDa.BaseData bid = data.getBaseData3();
+            IDa.BaseData bid = data.getDataId();
             BDAffine af = (BDAffine)data;
             BDAffineCreatorEnt ent = (BDAffineCreatorEnt)ctx.getBaseCreatorEnt( bid );
 
@@ -880,7 +880,7 @@ public class ModelGridHandler extends ContextPopup implements
             ArrayList transforms = new ArrayList();
             ArrayList affines = new ArrayList();
             for ( int i = 0; i < baseDatas.length; i++ ) {
-                IDa.BaseData bid = baseDatas[i].getBaseData3();
+                IDa.BaseData bid = baseDatas[i].getDataId();
                 if ( IDa.BaseData.BASE_DATA.equals(bid) == false && isEditable( bid ) ) {
                     if ( UtModel.isEditable( ctx.getModel(), (ID)bid ) ) {
                         continue;
@@ -918,7 +918,7 @@ public class ModelGridHandler extends ContextPopup implements
                     GraphicsUtil.enableAntialias(g);
                     g.setStroke(new BasicStroke(0.1f));
                     for (int i = 0; i < baseDatas.length; i++) {
-                        IDa.BaseData bid = baseDatas[i].getBaseData3();
+                        IDa.BaseData bid = baseDatas[i].getDataId();
                         if (!IDa.BaseData.BASE_DATA.equals(bid)
                             && (map.get(bid) != null)
                             ) {
@@ -1013,11 +1013,11 @@ public class ModelGridHandler extends ContextPopup implements
             // A TransformException skips only the failing item; the remaining grids still draw.
             for( Iterator it = transforms.iterator(); it.hasNext(); ) {
                 final BDTransform data = (BDTransform)it.next();
-                if ( isEditable(data.getBaseData3()) == false ) continue;
-                if ( selection.contains( data.getBaseData3() ) ) continue;
+                if ( isEditable(data.getDataId()) == false ) continue;
+                if ( selection.contains( data.getDataId() ) ) continue;
                 
                 try{
-                    LDColor color = ctx.getPartsData(data.getBaseData3()).getEditColor();
+                    LDColor color = ctx.getPartsData(data.getDataId()).getEditColor();
                     GridUtils.drawGridLines(g, 
                         data.getTransform(),
                         1,
@@ -1035,8 +1035,8 @@ public class ModelGridHandler extends ContextPopup implements
             // Affineアンカー表示
             for( Iterator it = affines.iterator(); it.hasNext(); ) {
                 BDAffine data = (BDAffine) it.next();
-                if ( isEditable(data.getBaseData3()) == false ) continue;
-                if ( selection.contains( data.getBaseData3() ) ) continue;
+                if ( isEditable(data.getDataId()) == false ) continue;
+                if ( selection.contains( data.getDataId() ) ) continue;
 
                 try{
                     LDColor color = new LDColor(0xffff8080);
@@ -1052,9 +1052,9 @@ public class ModelGridHandler extends ContextPopup implements
             //  選択中の変形
             for( Iterator it = transforms.iterator(); it.hasNext(); ) {
                 final BDTransform data = (BDTransform)it.next();
-                if ( selection.contains( data.getBaseData3() ) == false ) continue;
+                if ( selection.contains( data.getDataId() ) == false ) continue;
 
-                LDColor color = ctx.getPartsData(data.getBaseData3()).getEditColor();
+                LDColor color = ctx.getPartsData(data.getDataId()).getEditColor();
                 
                 try{
                     int col = data.getCol();
@@ -1081,7 +1081,7 @@ public class ModelGridHandler extends ContextPopup implements
             //  選択中のAffineは赤で描く
             for( Iterator it = affines.iterator(); it.hasNext(); ) {
                 final BDAffine data = (BDAffine) it.next();
-                if ( selection.contains( data.getBaseData3() ) == false ) continue;
+                if ( selection.contains( data.getDataId() ) == false ) continue;
 
                 try{
                     LDColor color = new LDColor(0xffff0000);
@@ -1253,7 +1253,7 @@ public class ModelGridHandler extends ContextPopup implements
                 if ( ids[i] instanceof IDa.BaseData ) {
                     IBaseData data = ctx.findBaseData( (IDa.BaseData)ids[i] );
                     if ( data != null ) {
-                        IDa.BaseData bid = data.getBaseData3();
+                        IDa.BaseData bid = data.getDataId();
                         if ( !IDa.BaseData.BASE_DATA.equals( bid ) ) {
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( data instanceof BDTransform && ent instanceof BDTransformCreatorEnt ) {
@@ -1302,7 +1302,7 @@ public class ModelGridHandler extends ContextPopup implements
                 if ( ids[i] instanceof IDa.BaseData ) {
                     IBaseData data = ctx.findBaseData( (IDa.BaseData)ids[i] );
                     if ( data != null ) {
-                        IDa.BaseData bid = data.getBaseData3();
+                        IDa.BaseData bid = data.getDataId();
                         if ( !IDa.BaseData.BASE_DATA.equals( bid ) ) {
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( all || ent instanceof BDTransformCreatorEnt ) {

@@ -28,7 +28,7 @@ abstract public class AbstractBaseData implements IBaseData {
 	@Override
 	public Object getId2() {return dataId;}
 	@Override
-	public IDa.BaseData getBaseData3() {return dataId;}
+	public IDa.BaseData getDataId() {return dataId;}
 
 	//********************************************************
 	//Identified
@@ -59,7 +59,7 @@ abstract public class AbstractBaseData implements IBaseData {
 	@Override
 	public String toString(){
 		StringBuilder s = new StringBuilder("BaseData : "); //$NON-NLS-1$
-		s.append(getBaseData3());
+		s.append(getDataId());
 		return s.toString();
 	}
 }

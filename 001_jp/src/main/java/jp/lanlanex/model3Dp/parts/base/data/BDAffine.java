@@ -394,7 +394,7 @@ public class BDAffine extends AbstractTransformData {
 	@Override
 	public String toString(){
 		StringBuilder s = new StringBuilder("BaseData(BDTransform) : "); //$NON-NLS-1$
-		s.append(getBaseData3());
+		s.append(getDataId());
 		return s.toString();
 	}
 

@@ -94,7 +94,7 @@ public class BDTransform extends AbstractTransformData {
 	@Override
 	public String toString(){
 		StringBuilder s = new StringBuilder("BaseData(BDTransform) : "); //$NON-NLS-1$
-		s.append(getBaseData3());
+		s.append(getDataId());
 		return s.toString();
 	}
 

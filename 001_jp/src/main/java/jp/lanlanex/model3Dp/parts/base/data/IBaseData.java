@@ -15,7 +15,7 @@ public interface IBaseData extends Identified, IPartsBinding, XsSerializable {
 	 * In AbstractBaseData this returns the data's own id, while getBaseData returns the target's
 	 * id.
 	 */
-	public IDa.BaseData getBaseData3();
+	public IDa.BaseData getDataId();
 
 	ITransform getTransform();
 	@Override
