@@ -497,7 +497,7 @@ public class ModelDrawContext implements ParamLookup,ParamIds {
             IBaseCreatorEnt[] baseDatas = UtModel.collectBaseCreators(model,
                     paramMap);
             for (int i = 0; i < baseDatas.length; i++) {
-                baseCreatorEnts.put(baseDatas[i].getBaseData2(), baseDatas[i]);
+                baseCreatorEnts.put(baseDatas[i].getOwnBaseData(), baseDatas[i]);
             }
     
             //選択中のデータが存在しない場合はエラーを通知する

@@ -91,7 +91,7 @@ public class CubismPaletteManager {
 				partsDataId = UtModel.getPartsDataId(model, drawData.getDrawData());
 			} else if (part instanceof IBaseCreatorEnt) {
 				IBaseCreatorEnt creatorEnt = (IBaseCreatorEnt) part;
-				partsDataId = UtModel.getPartsDataId(model, creatorEnt.getBaseData2());
+				partsDataId = UtModel.getPartsDataId(model, creatorEnt.getOwnBaseData());
 			} else {
 				throw new RuntimeException("Not supported _" + part);
 			}
@@ -444,7 +444,7 @@ public class CubismPaletteManager {
 			Object part = iter.next();
 			if (part instanceof IBaseCreatorEnt) {
 				IBaseCreatorEnt creatorEnt = (IBaseCreatorEnt) part;
-				baseIdList.add(creatorEnt.getBaseData2());
+				baseIdList.add(creatorEnt.getOwnBaseData());
 			}
 		}
 
@@ -837,7 +837,7 @@ public class CubismPaletteManager {
 						}
 					}
 				} else if (part instanceof IBaseCreatorEnt) {
-					oldId = ((IBaseCreatorEnt) part).getBaseData2();
+					oldId = ((IBaseCreatorEnt) part).getOwnBaseData();
 					newId = new IDa.BaseData(name);
 					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					if (!oldId.equals(newId)) {
@@ -944,7 +944,7 @@ public class CubismPaletteManager {
 								localName, name, ce);
 					}
 				} else if (part instanceof IBaseCreatorEnt) {
-					IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
+					IDa.BaseData bdid = ((IBaseCreatorEnt) part).getOwnBaseData();
 					Model model = CubismApp.documents.getActiveDocument().getModel2();
 					String localName = UtModel.getBaseDataCreator(
 							model, bdid).getLocalName();
@@ -984,7 +984,7 @@ public class CubismPaletteManager {
 				Object part = selectedParts.get(i);
 				if (!(part instanceof IDrawData)) {
 					if (part instanceof IBaseCreatorEnt) {
-						IDa.BaseData bdid = ((IBaseCreatorEnt) part).getBaseData2();
+						IDa.BaseData bdid = ((IBaseCreatorEnt) part).getOwnBaseData();
 						Model model = CubismApp.documents.getActiveDocument().getModel2();
 						IBaseDataCreator bdc = UtModel.getBaseDataCreator(model, bdid);
 						if (bdc instanceof BDTransformCreator) {

@@ -49,7 +49,7 @@ public class BaseDataSwapEdit extends NamedEdit {
 				target.setValue(editedState);
 			} else {
 				// keep the target's own BaseData id across the state swap
-				IDa.BaseData holder = target.getBaseData2();
+				IDa.BaseData holder = target.getOwnBaseData();
 
 				// setBaseData must come after applyState, so the saved BaseData is the one left in
 				// place.

@@ -39,7 +39,7 @@ class AffineMoveAction extends Tool {
 
     @Override
     public void onPressed(DragController drag) {
-        TransformMoveAction.beginEdit(owner, ent.getBaseData2());
+        TransformMoveAction.beginEdit(owner, ent.getOwnBaseData());
         try {
             startOrigin = new Point2(ent.getOrigin().x, ent.getOrigin().y);
             startPoint = toParent(drag);

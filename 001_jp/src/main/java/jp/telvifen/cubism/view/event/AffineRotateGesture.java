@@ -43,7 +43,7 @@ class AffineRotateGesture extends Tool {
 
     @Override
     public void onPressed(DragController drag) {
-        TransformMoveAction.beginEdit(owner, ent.getBaseData2());
+        TransformMoveAction.beginEdit(owner, ent.getOwnBaseData());
         startRotate = ent.getRotate();
         try {
             Point2 p = affine.getTransform().transformPoint(new Point2(0.0, 0.0), new Point2());

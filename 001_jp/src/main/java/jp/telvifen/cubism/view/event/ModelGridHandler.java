@@ -531,7 +531,7 @@ public class ModelGridHandler extends ContextPopup implements
         // an overlapping unselected one.
         for( int i = 0; i < ents.length; i++ ) {
             IBaseCreatorEnt ent = ents[i];
-            IDa.BaseData bid = ent.getBaseData2();
+            IDa.BaseData bid = ent.getOwnBaseData();
             boolean sel = selection.contains( bid );
             if ( sel == false ) {
                 continue;
@@ -555,7 +555,7 @@ public class ModelGridHandler extends ContextPopup implements
         if ( candidates.isEmpty() ){
             for ( int i = 0; i < ents.length; i++ ) {
                 IBaseCreatorEnt ent = ents[i];
-                IDa.BaseData bid = ent.getBaseData2();
+                IDa.BaseData bid = ent.getOwnBaseData();
                 if ( isEditable( bid ) == false ) continue;
                 boolean sel = selection.contains( bid );
                 if ( sel == true ) continue;
@@ -624,12 +624,12 @@ public class ModelGridHandler extends ContextPopup implements
                 double pz = CircleSolver.distanceSq( pt, candidates.getModelPoint() );
                 pz *= candidates.getDistanceScale();
                 if ( candidates.canAccept(priority, pz) ) {
-                    IBaseCreatorEnt ent1 = ctx.getBaseCreatorEnt( ent.getBaseData2() );
+                    IBaseCreatorEnt ent1 = ctx.getBaseCreatorEnt( ent.getOwnBaseData() );
                     candidates.add(priority, pz, new TransformMoveAction(this, ent1, pt));
                 }
             }
         } catch ( TransformException e1 ) {
-            System.out.printf( Translator.tr2("CUBI-1058"), ent.getBaseData2() );
+            System.out.printf( Translator.tr2("CUBI-1058"), ent.getOwnBaseData() );
         }
     }
     
@@ -1102,7 +1102,7 @@ public class ModelGridHandler extends ContextPopup implements
             // does not carry into the next.
             for ( int i = 0; i < ents.length; i++ ) {
                 IBaseCreatorEnt ent = ents[i];
-                IDa.BaseData bid = ent.getBaseData2();
+                IDa.BaseData bid = ent.getOwnBaseData();
                 if ( isEditable(bid) == false ) continue;
                 IDa.BaseData bid1 = ent.getBaseData();
                 if ( UtModel.isEditable( ctx.getModel(), (ID)bid ) == true ) {
@@ -1166,7 +1166,7 @@ public class ModelGridHandler extends ContextPopup implements
               try {
                   eGrid.draw( g, ctf, map, data == null ? LDColor.DEFAULT : data.getEditColor() );
               } catch (TransformException e) {
-                  ErrorReporter.addBaseDataError( bent.getBaseData2() );
+                  ErrorReporter.addBaseDataError( bent.getOwnBaseData() );
                   if(debugLog) System.err.printf("aaaaaaaaa3\t\t\t\t\t@@GridHandler.Act_MovePt\n");
               } catch(Exception e) {
                   if(debugLog) System.err.printf("aaaaaaaaa2\t\t\t\t\t@@GridHandler.Act_MovePt\n");
@@ -1464,7 +1464,7 @@ public class ModelGridHandler extends ContextPopup implements
         // Order matters. Dependents are first rebound to BASE_DATA, then the creator entries are
         // swapped, then the dependents are rebound to the creator's id, so no dependent points at
         // the data while the swap runs.
-        ID[] ids = UtModel.getDependentIds( model, dataCreator.getBaseData2() );
+        ID[] ids = UtModel.getDependentIds( model, dataCreator.getOwnBaseData() );
         ParamSelection ps = (ParamSelection)CubismApp.documents.getActiveDocument().getModel().getState( ParamSelection.paramSelector );
         HashMap paramSet = ps.getBounds();
         
@@ -1486,7 +1486,7 @@ public class ModelGridHandler extends ContextPopup implements
                 IPartsTarget ppc = (IPartsTarget)creator.getValue();
                 new EditDelegate( model, ppc, IDa.BaseData.BASE_DATA, paramSet, ps );
             } else {
-                edits.addEdit( new EditDelegate( model, creator, dataCreator.getBaseData2(), paramSet, ps ) );
+                edits.addEdit( new EditDelegate( model, creator, dataCreator.getOwnBaseData(), paramSet, ps ) );
             }
         }
         
@@ -1496,7 +1496,7 @@ public class ModelGridHandler extends ContextPopup implements
         // give a factor of 2. A ratio of exactly 1 adds no scale edits.
         double dx = tf0.getScale() / tf1.getScale();
         if ( dx != 1.0 ) {
-            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
+            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getOwnBaseData() );
             for ( int i = 0; i < bids.length; i++ ) {
                 if( !isReplace ) {
                     BDAffineCreator creator = (BDAffineCreator)UtModel.getCreator( model, (ID)bids[i] );
@@ -1510,7 +1510,7 @@ public class ModelGridHandler extends ContextPopup implements
     public static void applyTransformEdit( Model model, IBaseCreatorEnt dataCreator, IBaseCreatorEnt otherEntry, CompoundEdit edits, boolean isReplace ) throws CloneException {
         ITransform tf0 = dataCreator.createTransform();
         ITransform tf1 = otherEntry.createTransform();
-        ID[] ids = UtModel.getDependentIds( model, dataCreator.getBaseData2() );
+        ID[] ids = UtModel.getDependentIds( model, dataCreator.getOwnBaseData() );
         // One composite of tf0 and the inverse of tf1 is applied to every dependent.
         CompositeTransform tf = new CompositeTransform(tf0, tf1.createInverse());
         
@@ -1527,7 +1527,7 @@ public class ModelGridHandler extends ContextPopup implements
         // Affineの拡大率をあわせる
         double dx = tf0.getScale() / tf1.getScale();
         if ( dx != 1.0 ) {
-            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getBaseData2() );
+            IDa.BaseData[] bids = UtModel.getAffineBaseDataIds( model, dataCreator.getOwnBaseData() );
             for ( int i = 0; i < bids.length; i++ ) {
                 if( !isReplace ) {
                     BDAffineCreator creator = (BDAffineCreator)UtModel.getCreator( model, (ID)bids[i] );

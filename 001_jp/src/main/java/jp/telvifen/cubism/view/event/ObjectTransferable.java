@@ -57,7 +57,7 @@ class ObjectTransferable implements Transferable,Serializable{
         }else if(obj instanceof DrawDataCreator){
             return ((DrawDataCreator)obj).getDrawData().toString();
         }else if(obj instanceof IBaseCreatorEnt){
-            return ((IBaseCreatorEnt)obj).getBaseData2().toString();
+            return ((IBaseCreatorEnt)obj).getOwnBaseData().toString();
         }else if(obj instanceof IBaseDataCreator){
             return ((IBaseDataCreator)obj).getCreateBaseData().toString();
                 

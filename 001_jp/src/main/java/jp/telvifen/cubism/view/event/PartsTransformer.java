@@ -39,7 +39,7 @@ public class PartsTransformer {
         BaseData baseData;
         int i;
         for (i = 0; i < targets.length; i++) {
-            baseData = targets[i].getEnt().getBaseData2();
+            baseData = targets[i].getEnt().getOwnBaseData();
             creatorMap.put(baseData, mdc.getBaseCreatorEnt(baseData));
         }
         applyTransforms(targets, creatorMap, transform, isPhysical);
@@ -57,7 +57,7 @@ public class PartsTransformer {
                 try {
                     BaseCreatorPoint target = targets[i];
                     IBaseCreatorEnt srcEnt = target.getEnt();
-                    BaseData baseData = srcEnt.getBaseData2();
+                    BaseData baseData = srcEnt.getOwnBaseData();
                     AbstractTransformData baseXform = (AbstractTransformData) mdc.findBaseData(srcEnt.getBaseData());
                     Point2 glob = new Point2();
                     transform.transform(target, glob);

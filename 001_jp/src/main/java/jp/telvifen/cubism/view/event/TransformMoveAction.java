@@ -38,7 +38,7 @@ class TransformMoveAction extends Tool {
 
     @Override
     public void onPressed(DragController drag) {
-        beginEdit(owner, ent.getBaseData2());
+        beginEdit(owner, ent.getOwnBaseData());
         Point2 p = drag.currentPointer.getWorld();
         offsetX = point.x - p.x;
         offsetY = point.y - p.y;

@@ -160,7 +160,7 @@ public class BDAffineCreator extends AbstractTransformCreator {
 		final Point2 vxOrign = parent.transformPoint(pivotOrign, null);
 
 		// cerate new affine data
-		final BDAffine affine = new BDAffine(ent.getBaseData2(), ent.getBaseData());
+		final BDAffine affine = new BDAffine(ent.getOwnBaseData(), ent.getBaseData());
 		affine.setOrigin(vxOrign);
 		affine.setScale(ent.getScaleX(), ent.getScaleY());
 		affine.setRotate(ent.getRotate());

@@ -73,7 +73,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 
 	@Override public BaseData getBaseData()
 	{
-		// Unlike getBaseData2, this value comes from the creator, so the creator must be set
+		// Unlike getOwnBaseData, this value comes from the creator, so the creator must be set
 		// first.
 		if( creator==null ) throw new RuntimeException( Translator.tr2("CUBI-1247") );
 		return creator.getBaseData();
@@ -83,7 +83,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 		creator.setBaseData( data );
 	}
 
-	@Override public BaseData getBaseData2()
+	@Override public BaseData getOwnBaseData()
 	{
 		return baseData;
 	}
@@ -144,7 +144,7 @@ public abstract class AbstractBaseCreatorEnt implements TaskRunner, IBaseCreator
 	@Override
 	public String toString()
 	{
-		return "BaseData Creator Entry : "+getBaseData2();
+		return "BaseData Creator Entry : "+getOwnBaseData();
 	}
 
 	@Override public void collectIds( ArrayList  list )

@@ -344,7 +344,7 @@ public  class BDTransformCreatorEnt extends AbstractBaseCreatorEnt
 			out2 += " new BezierGrid(\n"  + out + " ) ,\n"  ;
 			return out2;
 		}
-		return "BaseData Creator Entry : "+getBaseData2();
+		return "BaseData Creator Entry : "+getOwnBaseData();
 	}
 	private static double normalizeX( double x ) { return x / 200.0; }
 	/**

@@ -23,7 +23,7 @@ public interface IBaseCreatorEnt extends IdCollector, IInterpolatable, IPartsBin
 	/**
 	 * The entry's own BaseData, as opposed to getBaseData.
 	 */
-	public BaseData  getBaseData2();
+	public BaseData  getOwnBaseData();
 	public IBaseDataCreator  getCreator();
 
 	//=============================================================
