@@ -1,7 +1,6 @@
 package jp.lanlanex.util;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Image;
@@ -11,6 +10,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.SwingConstants;
 
 public class SplashScreen {
     /**
@@ -34,26 +34,26 @@ public class SplashScreen {
         int width = splash.getIconWidth();
         int height = splash.getIconHeight();
         dialog.setSize(width, height);
-        JLabel label = new JLabel(splash, 0);
+        JLabel label = new JLabel(splash, SwingConstants.CENTER);
         label.setBounds(0, 0, dialog.getWidth(), dialog.getHeight());
-        JLabel splash2 = new JLabel(text);
-        splash2.setForeground(textColor);
-        splash2.setHorizontalAlignment(centering);
-        splash2.setFont(new Font("SansSerif", Font.PLAIN, fontSize));
+        JLabel textLabel = new JLabel(text);
+        textLabel.setForeground(textColor);
+        textLabel.setHorizontalAlignment(centering);
+        textLabel.setFont(new Font("SansSerif", Font.PLAIN, fontSize));
         // The text box is always 200 by 30 pixels.
         int labelWidth = 200;
-        // right-aligned text (4) ends at x, otherwise it starts there
-        splash2.setBounds(centering == 4 ? x - labelWidth : x, y, labelWidth, 30);
+        // right-aligned text ends at x, otherwise it starts there
+        textLabel.setBounds(centering == SwingConstants.RIGHT ? x - labelWidth : x, y, labelWidth, 30);
         JLayeredPane pane = new JLayeredPane();
         pane.add(label);
-        pane.add(splash2);
+        pane.add(textLabel);
         // Layer 1 paints above layer 0, so the text shows over the image.
         pane.setLayer(label, 0);
-        pane.setLayer(splash2, 1);
+        pane.setLayer(textLabel, 1);
         pane.setFont(new Font("SansSerif", Font.PLAIN, fontSize));
         container.add(pane);
         // Centring uses the size set above, so the size must be set first.
-        GuiUtils.centerOnScreen((Component) dialog);
+        GuiUtils.centerOnScreen(dialog);
         return dialog;
     }
 }
