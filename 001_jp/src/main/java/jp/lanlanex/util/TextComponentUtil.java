@@ -156,34 +156,34 @@ public class TextComponentUtil {
     protected static void runCommand(String command,
             JTextComponent textField, UndoManager undoManager) {
 
-        String cmmand2 = command.intern();
+        String internedCommand = command.intern();
 
-        if (cmmand2 == "CMD_UNDO") {
+        if (internedCommand == "CMD_UNDO") {
 
             if (undoManager != null && undoManager.canUndo()) {
 
                 undoManager.undo();
             }
         }
-        else if (cmmand2 == "CMD_REDO") {
+        else if (internedCommand == "CMD_REDO") {
 
             if (undoManager != null && undoManager.canRedo()) {
 
                 undoManager.redo();
             }
         }
-        else if (cmmand2 == "CMD_COPY") {
+        else if (internedCommand == "CMD_COPY") {
 
             textField.copy();
         }
-        else if (cmmand2 == "CMD_CUT") {
+        else if (internedCommand == "CMD_CUT") {
 
             textField.cut();
         }
-        else if (cmmand2 == "CMD_PASTE") {
+        else if (internedCommand == "CMD_PASTE") {
             textField.paste();
         }
-        else if (cmmand2 == "CMD_DELETE") {
+        else if (internedCommand == "CMD_DELETE") {
             // Removes the selection; with no selection the length is 0. Failures are printed, not
             // thrown.
             try {

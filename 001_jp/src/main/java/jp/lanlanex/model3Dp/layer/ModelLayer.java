@@ -324,11 +324,11 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
                 // The transform is rebuilt from the current bounds before drawing, so the inverse
                 // used for compositing matches it.
                 imageCache.updateTransform( b );
-                DrawParam param2 = new DrawParam( targetGraphics, targetImage );
+                DrawParam cacheParam = new DrawParam( targetGraphics, targetImage );
                 
                 
                 targetGraphics.transform( imageCache.getTransform() );
-                drawContent( param2 );
+                drawContent( cacheParam );
                 
                 targetGraphics.dispose();
 

@@ -156,11 +156,11 @@ public class BDAffine extends AbstractTransformData {
 							// 中身をつめるの選択時のみ
 							if(selected) {
 								// 透明度付きの円
-								Composite old2 = g.getComposite();
+								Composite oldComposite = g.getComposite();
 								g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, HANDLE_MIN_RATIO * GraphicsUtil.getPixelScale(g)));
 								g.setColor(handleColor);
 								g.fillOval(-rhandlesize, -rhandlesize, rhandlesize*2, rhandlesize*2);
-								g.setComposite(old2);
+								g.setComposite(oldComposite);
 								
 								// 枠線の太さを1にする
 								int lineWidth2 = 1;

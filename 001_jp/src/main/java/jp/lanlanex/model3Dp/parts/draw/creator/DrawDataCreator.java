@@ -281,14 +281,14 @@ public class DrawDataCreator implements Transferable ,
 						}
 
 					Range range = (Range) marker;
-					IDrawData marker2 = null;
+					IDrawData interpolated = null;
 					try{
-						marker2 = (IDrawData) range.interpolate(params);
+						interpolated = (IDrawData) range.interpolate(params);
 					}catch(Exception e){
 						e.printStackTrace();
-						marker2 = (IDrawData) range.interpolate(params);
+						interpolated = (IDrawData) range.interpolate(params);
 					}
-					if(marker2!=null) return marker2;
+					if(interpolated!=null) return interpolated;
 					
 				}catch(InterpolateException ime){
 					ime.printStackTrace();
@@ -489,8 +489,8 @@ public class DrawDataCreator implements Transferable ,
 				// with it for texture and mapping point counts.
 				if (prevMarker instanceof DDMorph) {
 					DDMorph firstMarker = (DDMorph) prevMarker;
-					BasicMorph bd1 = firstMarker.getSrcMapping();
-					BasicMorph bd2 = firstMarker.getDstMapping();
+					BasicMorph firstSrcMapping = firstMarker.getSrcMapping();
+					BasicMorph firstDstMapping = firstMarker.getDstMapping();
 
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						DDMorph marker = (DDMorph) iterator.next();
@@ -505,12 +505,12 @@ public class DrawDataCreator implements Transferable ,
 						}
 						hasError |=
 							verifyMorphPair(
-								bd1,
+								firstSrcMapping,
 								marker.getSrcMapping(),
 								"SrcMapping");
 						hasError |=
 							verifyMorphPair(
-								bd2,
+								firstDstMapping,
 								marker.getDstMapping(),
 								"DstMapping");
 					}
