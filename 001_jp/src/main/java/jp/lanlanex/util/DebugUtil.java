@@ -242,7 +242,7 @@ public class DebugUtil {
 						contentPanel.add(centeringPanel);
 					}
 					d.pack();
-					GuiUtils.centerOnScreen((Component) d);
+					GuiUtils.centerOnScreen(d);
 					d.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					d.setVisible(true);
 					shown = false;

@@ -24,7 +24,7 @@ class FocusActiveWindow implements Runnable{
 			if(((Dialog)activeWindow).isModal()){
 				Component comp = activeWindow.getFocusOwner();
 				if(comp==null){ // フォーカスオーナがいないときはウィンドウのルートを示す
-					comp = (Component)activeWindow;
+					comp = activeWindow;
 				}
 				ComponentTreePanel.revealComponent(comp);
 			}

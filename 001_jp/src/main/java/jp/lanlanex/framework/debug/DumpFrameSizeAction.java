@@ -1,6 +1,5 @@
 package jp.lanlanex.framework.debug;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +23,7 @@ class DumpFrameSizeAction implements ActionListener {
 		Window[] wins = GuiUtils.getVisibleWindows();
 		for (int i = 0; i < wins.length; i++) {
 			try {
-				WindowLayouts.printLayout((Component) wins[i]);
+				WindowLayouts.printLayout(wins[i]);
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}

@@ -18,7 +18,7 @@ public class Progress {
 	
 	public static void run(Component parent,AsyncTask task){
 		ProgressDialog monitor = ProgressDialog.create(parent,CoreStrings.lookup("CORE-0096"));
-		GuiUtils.centerOnParent((Component)monitor,parent);
+		GuiUtils.centerOnParent(monitor,parent);
 		// The dialog serves both as the job's ProgressHandler and as the dialog the runner waits
 		// on.
 		Runnable runnable = new ProgressRunner( monitor,task ,monitor);
