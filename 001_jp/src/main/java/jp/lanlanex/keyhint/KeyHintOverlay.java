@@ -184,28 +184,28 @@ public class KeyHintOverlay {
                 keyCode = 0;
             } else if (id == KeyEvent.KEY_PRESSED) {
                 // キーボード
-                KeyEvent e2 = (KeyEvent) e;
+                KeyEvent keyEvent = (KeyEvent) e;
                 // Pressing a modifier alone only sets its flag and keeps the previous key. Any
                 // other key replaces keyChar and keyCode.
-                if (e2.getKeyCode() == KeyEvent.VK_CONTROL)
+                if (keyEvent.getKeyCode() == KeyEvent.VK_CONTROL)
                     ctrlDown = true;
-                else if (e2.getKeyCode() == KeyEvent.VK_SHIFT)
+                else if (keyEvent.getKeyCode() == KeyEvent.VK_SHIFT)
                     shiftDown = true;
-                else if (e2.getKeyCode() == KeyEvent.VK_ALT)
+                else if (keyEvent.getKeyCode() == KeyEvent.VK_ALT)
                     altDown = true;
                 else {
-                    keyChar = e2.getKeyChar();
-                    keyCode = e2.getKeyCode();
+                    keyChar = keyEvent.getKeyChar();
+                    keyCode = keyEvent.getKeyCode();
                 }
                 refresh = true;
             } else if (id == KeyEvent.KEY_RELEASED) {
                 // キーボード
-                KeyEvent e2 = (KeyEvent) e;
-                if (e2.getKeyCode() == KeyEvent.VK_CONTROL)
+                KeyEvent keyEvent = (KeyEvent) e;
+                if (keyEvent.getKeyCode() == KeyEvent.VK_CONTROL)
                     ctrlDown = false;
-                if (e2.getKeyCode() == KeyEvent.VK_SHIFT)
+                if (keyEvent.getKeyCode() == KeyEvent.VK_SHIFT)
                     shiftDown = false;
-                if (e2.getKeyCode() == KeyEvent.VK_ALT)
+                if (keyEvent.getKeyCode() == KeyEvent.VK_ALT)
                     altDown = false;
                 
                 // Releasing any key clears the shown key, even if another key is still held.
@@ -214,24 +214,24 @@ public class KeyHintOverlay {
                 
             } else if (e instanceof MouseEvent) {
                 // マウス
-                MouseEvent e2 = (MouseEvent) e;
+                MouseEvent mouseEvent = (MouseEvent) e;
                 keyCode = 0;
                 // Only buttons 1 and 3 change the state. A middle press just records the position
                 // and refreshes.
                 if (id == MouseEvent.MOUSE_PRESSED) {
-                    if (e2.getButton() == MouseEvent.BUTTON1) {
+                    if (mouseEvent.getButton() == MouseEvent.BUTTON1) {
                         leftDown = true;
                         mouseState = MouseState.MOUSE_CLICK;
-                    } else if (e2.getButton() == MouseEvent.BUTTON3) {
+                    } else if (mouseEvent.getButton() == MouseEvent.BUTTON3) {
                         rightDown = true;
                         mouseState = MouseState.MOUSE_CLICK_RIGHT;
                     }
-                    mousePos = e2.getLocationOnScreen();
+                    mousePos = mouseEvent.getLocationOnScreen();
                     refresh = true;
                 } else if (id == MouseEvent.MOUSE_RELEASED) {
-                    if (e2.getButton() == MouseEvent.BUTTON1) {
+                    if (mouseEvent.getButton() == MouseEvent.BUTTON1) {
                         leftDown = false;
-                    } else if (e2.getButton() == MouseEvent.BUTTON3) {
+                    } else if (mouseEvent.getButton() == MouseEvent.BUTTON3) {
                         rightDown = false;
                     }
                     // Releasing after a drag hides the popup at once. A plain click label stays
@@ -244,7 +244,7 @@ public class KeyHintOverlay {
                 } else if (id == MouseEvent.MOUSE_DRAGGED) {
                     boolean diff = (dragging == false);
                     dragging = true;
-                    mousePos = e2.getLocationOnScreen();
+                    mousePos = mouseEvent.getLocationOnScreen();
                     if (leftDown)
                         mouseState = MouseState.MOUSE_DRAGGED;
                     else if (rightDown) {
@@ -254,7 +254,7 @@ public class KeyHintOverlay {
                 } else if (id == MouseEvent.MOUSE_MOVED) {
                     // MOUSE_MOVE adds no label, so without a key the text becomes empty.
                     mouseState = MouseState.MOUSE_MOVE;
-                    mousePos = e2.getLocationOnScreen();
+                    mousePos = mouseEvent.getLocationOnScreen();
                     mousemove = true;
                 } else if (id == MouseEvent.MOUSE_WHEEL) {
                     // The wheel refreshes only when the direction changes, so scrolling on in one

@@ -34,9 +34,9 @@ public class ScrollSupport {
 		JViewport viewport = GuiUtils.getEnclosingViewport(c);
 		Rectangle vRect = viewport.getViewRect();
 
-		Point mp0 = c.getLocationOnScreen();
-		int clientx = e.getX() + mp0.x;
-		int clienty = e.getY() + mp0.y;
+		Point compOrigin = c.getLocationOnScreen();
+		int clientx = e.getX() + compOrigin.x;
+		int clienty = e.getY() + compOrigin.y;
 
 		Component view = viewport.getView();
 		Point vp = view.getLocationOnScreen();

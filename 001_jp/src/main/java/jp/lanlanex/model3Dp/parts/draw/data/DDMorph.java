@@ -436,9 +436,9 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 	@Override
 	public void write(XsWriter w, final Element e) 
 	{
-		Element e1 = w.addSuper(e);
+		Element superElement = w.addSuper(e);
 
-		super.write(w, e1);
+		super.write(w, superElement);
 		
 		// Must match the newest branch in read, where 1004 means a TextureImage is stored.
 		w.writeVersion(e, 1004);
@@ -560,14 +560,14 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		
 		BufferedImage ret = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		BasicMorph mapping = getSrcMapping();
-		Bounds r1 = mapping.getBounds();
+		Bounds mappingBounds = mapping.getBounds();
 		
 		BufferedImage img = this.getSrcTexture().getImage().getBufferedImage();
 		
 		Graphics2D g2 = ret.createGraphics();
 		
 		g2.setTransform(
-			TransformUtil.fitRectTransform(r1, new Bounds(0, 0, width, height)));
+			TransformUtil.fitRectTransform(mappingBounds, new Bounds(0, 0, width, height)));
 		
 		// Each patch triangle is filled in white to form the alpha mask that SRC_IN keeps below.
 		Patch[] patchs = mapping.getPatches();
@@ -587,7 +587,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 		GraphicsUtil.applyDefaultHints(g2);
 		
 		// draw the texture only where the patches were filled
-		AffineMatrix mat = TransformUtil.fitRectTransform(r1, new Bounds(0, 0, width, height));
+		AffineMatrix mat = TransformUtil.fitRectTransform(mappingBounds, new Bounds(0, 0, width, height));
 		// srcMapping is in 0..1 texture units, so texture pixels are scaled to the unit square
 		// before the fit.
 		mat.scale(1.0/(double)img.getWidth(), 1.0/(double)img.getHeight());

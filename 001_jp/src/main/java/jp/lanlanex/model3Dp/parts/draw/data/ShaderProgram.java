@@ -40,11 +40,11 @@ abstract class ShaderProgram {
 		gl.glCompileShader(vertexShaderId);
 		gl.glGetShaderiv(vertexShaderId, GL2.GL_COMPILE_STATUS, tmp, 0);
 		if(tmp[0] == 0){
-			int[] tmp1 = new int[1];
-			gl.glGetShaderiv(vertexShaderId, GL2.GL_INFO_LOG_LENGTH, tmp1, 0);
+			int[] logLength = new int[1];
+			gl.glGetShaderiv(vertexShaderId, GL2.GL_INFO_LOG_LENGTH, logLength, 0);
 			// The log length includes the terminating NUL, so the printed string ends with it.
-			byte[] log = new byte[tmp1[0]];
-			gl.glGetShaderInfoLog(vertexShaderId, tmp1[0], null, 0 , log, 0);
+			byte[] log = new byte[logLength[0]];
+			gl.glGetShaderInfoLog(vertexShaderId, logLength[0], null, 0 , log, 0);
 			System.err.println("Error compiling the vertex shader: " + new String(log));
 		}
 		
@@ -55,10 +55,10 @@ abstract class ShaderProgram {
 		gl.glCompileShader(fragmentShaderId);
 		gl.glGetShaderiv(fragmentShaderId, GL2.GL_COMPILE_STATUS, tmp, 0);
 		if(tmp[0] == 0){
-			int[] tmp1 = new int[1];
-			gl.glGetShaderiv(fragmentShaderId, GL2.GL_INFO_LOG_LENGTH, tmp1, 0);
-			byte[] log = new byte[tmp1[0]];
-			gl.glGetShaderInfoLog(fragmentShaderId, tmp1[0], null, 0 , log, 0);
+			int[] logLength = new int[1];
+			gl.glGetShaderiv(fragmentShaderId, GL2.GL_INFO_LOG_LENGTH, logLength, 0);
+			byte[] log = new byte[logLength[0]];
+			gl.glGetShaderInfoLog(fragmentShaderId, logLength[0], null, 0 , log, 0);
 			System.err.println("Error compiling the fragment shader: " + new String(log));
 		}
 		
