@@ -94,17 +94,17 @@ class JoglViewer implements GLEventListener
     int gridList = -1;
     int axesList = -1;
     /** 視点 */
-    DoubleSliderEditor eyeXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0074"), eye.x, -2.0, 2.0, new EyeXListener(this));	DoubleSliderEditor eyeYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0075"), eye.y, -2.0, 2.0, new OrientationYListener(this));	DoubleSliderEditor eyeZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0076"), eye.z, -2.0, 2.0, new OrientationZListener(this));
+    DoubleSliderEditor eyeXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0074"), eye.x, -2.0, 2.0, new EyeXListener(this));	DoubleSliderEditor eyeYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0075"), eye.y, -2.0, 2.0, new EyeYListener(this));	DoubleSliderEditor eyeZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0076"), eye.z, -2.0, 2.0, new EyeZListener(this));
     /** 注視点 */
-    DoubleSliderEditor centerXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0077"), center.x, -2.0, 2.0, new ParamXListener(this));	DoubleSliderEditor centerYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0078"), center.y, -2.0, 2.0, new ParamYListener(this));	DoubleSliderEditor centerZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0079"), center.z, -2.0, 2.0, new ParamZListener(this));
+    DoubleSliderEditor centerXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0077"), center.x, -2.0, 2.0, new CenterXListener(this));	DoubleSliderEditor centerYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0078"), center.y, -2.0, 2.0, new CenterYListener(this));	DoubleSliderEditor centerZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0079"), center.z, -2.0, 2.0, new CenterZListener(this));
     /** モデルのX軸・Y軸移動 */
     DoubleSliderEditor panXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0080"), panX, -2.0, 2.0, new PanXListener(this));	DoubleSliderEditor panYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0081"), panY, -2.0, 2.0, new PanYListener(this));
     /** Z軸方向の移動量 */
     DoubleSliderEditor distanceProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0082"), distance, -2.0, 2.0, new DistanceListener(this));
     /** マウスのドラッグにより変化する回転角 */
-    DoubleSliderEditor rotationXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0083"), rotationX, -180.0, 180.0, new RotationXListener(this));	DoubleSliderEditor rotationYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0084"), rotationY, -180.0, 180.0, new AnimeController(this));	DoubleSliderEditor rotationZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0085"), rotationZ, -180.0, 180.0, new AngleWrapListener(this));
+    DoubleSliderEditor rotationXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0083"), rotationX, -180.0, 180.0, new RotationXListener(this));	DoubleSliderEditor rotationYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0084"), rotationY, -180.0, 180.0, new RotationYListener(this));	DoubleSliderEditor rotationZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0085"), rotationZ, -180.0, 180.0, new RotationZListener(this));
     /** 上方向 */
-    DoubleSliderEditor upXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0086"), up.x, -2.0, 2.0, new VectorXListener(this));	DoubleSliderEditor upYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0087"), up.y, -2.0, 2.0, new VectorYListener(this));	DoubleSliderEditor upZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0088"), up.z, -2.0, 2.0, new VectorZListener(this));
+    DoubleSliderEditor upXProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0086"), up.x, -2.0, 2.0, new UpXListener(this));	DoubleSliderEditor upYProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0087"), up.y, -2.0, 2.0, new UpYListener(this));	DoubleSliderEditor upZProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0088"), up.z, -2.0, 2.0, new UpZListener(this));
     /** モデルのスケール倍率 */
     DoubleSliderEditor zoomProperty = new DoubleSliderEditor(DesignStrings.lookup("DESI-0089"), zoom, -10.0, 10.0,  new ScaleSettingListener(this));	
 
@@ -437,16 +437,16 @@ class JoglViewer implements GLEventListener
             return;
         }
         p.setSuspended(true);            
-        p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0065"), new ResetListener(this)));	p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0066"), new ApplyListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0067"), showGrid, new ToggleWListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0068"), showAxes, new ToggleXListener(this)));
-        p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0069"), orthographic, new OrthographicListener(this)));	p.addProperty(new DoubleSliderEditor(DesignStrings.lookup("DESI-0070"), fieldOfView, 1.0f, 180.0f, new ValueVListener(this)));
+        p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0065"), new ResetListener(this)));	p.addProperty(new ButtonEditor(DesignStrings.lookup("DESI-0066"), new ApplyListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0067"), showGrid, new ShowGridListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0068"), showAxes, new ShowAxesListener(this)));
+        p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0069"), orthographic, new OrthographicListener(this)));	p.addProperty(new DoubleSliderEditor(DesignStrings.lookup("DESI-0070"), fieldOfView, 1.0f, 180.0f, new FieldOfViewListener(this)));
         model.registerProperties(panel, p, new RedrawTask(this));
-        p.addProperty(new ColorEditor(DesignStrings.lookup("DESI-0071"), backgroundColor, new BackgroundColorListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0072"), opaqueBackground, new ToggleCListener(this)));
+        p.addProperty(new ColorEditor(DesignStrings.lookup("DESI-0071"), backgroundColor, new BackgroundColorListener(this)));	p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0072"), opaqueBackground, new OpaqueBackgroundListener(this)));
             if(lookAtMode){
                 p.addProperty(panXProperty);	p.addProperty(panYProperty);	p.addProperty(distanceProperty);	p.addProperty(rotationXProperty);	p.addProperty(rotationYProperty);	p.addProperty(rotationZProperty);
             }else{
                 p.addProperty(eyeXProperty);	p.addProperty(eyeYProperty);	p.addProperty(eyeZProperty);	p.addProperty(centerXProperty);	p.addProperty(centerYProperty);	p.addProperty(centerZProperty);	p.addProperty(upXProperty);	p.addProperty(upYProperty);	p.addProperty(upZProperty);	    	
             }
-            p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0073"), reverseRotationOrder, new ToggleOListener(this)));	p.addProperty(zoomProperty);
+            p.addProperty(new CheckBoxEditor(DesignStrings.lookup("DESI-0073"), reverseRotationOrder, new RotationOrderListener(this)));	p.addProperty(zoomProperty);
         p.setSuspended(false);
     }
     public void saveProperties(){

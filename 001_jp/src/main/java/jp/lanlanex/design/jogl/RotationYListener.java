@@ -6,10 +6,10 @@ import jp.lanlanex.value.event.ValueListener;
 /**
  * 回転角の変更を受けて、ビューアの Y 回転を更新します。
  */
-class AnimeController implements ValueListener {
+class RotationYListener implements ValueListener {
   final JoglViewer target;
 
-  AnimeController( final JoglViewer a_target ) {
+  RotationYListener( final JoglViewer a_target ) {
     super();
     target = a_target;
   }

@@ -6,11 +6,11 @@ import jp.lanlanex.value.event.ValueListener;
 /**
  * 回転角度（Z軸 yaw)値が変化した場合のリスナ
  */
-class AngleWrapListener implements ValueListener
+class RotationZListener implements ValueListener
 {
     final JoglViewer owner;
 
-    AngleWrapListener(JoglViewer owner)
+    RotationZListener(JoglViewer owner)
     {
         this.owner = owner;
     }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 座標値（y）変更イベント受け付ける
+ * 座標値（y）変更イベント受け付ける.
  */
-class ParamYListener implements ValueListener
+class EyeYListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ParamYListener(JoglViewer owner)
+    EyeYListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,7 +19,8 @@ class ParamYListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        owner.center.y = value;
+        // Stores the eye's y as given and redraws. The payload must be a Double.
+        owner.eye.y = value;
         owner.requestRedraw(false);
     }
 }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 座標値（z）変更イベント受け付ける.
+ * 座標値（z）変更イベント受け付ける
  */
-class OrientationZListener implements ValueListener
+class CenterZListener implements ValueListener
 {
     final JoglViewer owner;
 
-    OrientationZListener(JoglViewer owner)
+    CenterZListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,8 +19,7 @@ class OrientationZListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stores the eye's z as given and redraws. The payload must be a Double.
-        owner.eye.z = value;
+        owner.center.z = value;
         owner.requestRedraw(false);
     }
 }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * ワールド座標系（CG座標系）表示切り替えを受け付ける。
+ * 軸表示切り替えを受け付ける。
  */
-class ToggleWListener implements ValueListener
+class ShowAxesListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ToggleWListener(JoglViewer owner)
+    ShowAxesListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -18,9 +18,9 @@ class ToggleWListener implements ValueListener
     @Override
     public void valueChanged(ValueEvent evt)
     {
-        // The payload must be a Boolean. It sets whether the grid is drawn.
+        // The payload must be a Boolean. It sets whether the axes are drawn.
         boolean value = ((Boolean) evt.getValue()).booleanValue();
-        owner.showGrid = value;
+        owner.showAxes = value;
         owner.requestRedraw(false);
     }
 }

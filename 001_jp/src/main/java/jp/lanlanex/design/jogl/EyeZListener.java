@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 視点値(視野角）変更イベント受け付ける。
+ * 座標値（z）変更イベント受け付ける.
  */
-class ValueVListener implements ValueListener
+class EyeZListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ValueVListener(JoglViewer owner)
+    EyeZListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,9 +19,8 @@ class ValueVListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stored as given with no range check. The payload must be a Double.
-        owner.fieldOfView = value;
-
+        // Stores the eye's z as given and redraws. The payload must be a Double.
+        owner.eye.z = value;
         owner.requestRedraw(false);
     }
 }

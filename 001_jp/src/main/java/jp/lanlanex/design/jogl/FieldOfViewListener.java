@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 座標値（z）変更イベント受け付ける
+ * 視点値(視野角）変更イベント受け付ける。
  */
-class ParamZListener implements ValueListener
+class FieldOfViewListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ParamZListener(JoglViewer owner)
+    FieldOfViewListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,7 +19,9 @@ class ParamZListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        owner.center.z = value;
+        // Stored as given with no range check. The payload must be a Double.
+        owner.fieldOfView = value;
+
         owner.requestRedraw(false);
     }
 }

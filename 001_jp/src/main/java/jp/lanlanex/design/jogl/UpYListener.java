@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 軸表示切り替えを受け付ける。
+ * 視点変更（y）を受け付ける。
  */
-class ToggleXListener implements ValueListener
+class UpYListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ToggleXListener(JoglViewer owner)
+    UpYListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -18,9 +18,10 @@ class ToggleXListener implements ValueListener
     @Override
     public void valueChanged(ValueEvent evt)
     {
-        // The payload must be a Boolean. It sets whether the axes are drawn.
-        boolean value = ((Boolean) evt.getValue()).booleanValue();
-        owner.showAxes = value;
+        double value = ((Double) evt.getValue()).doubleValue();
+        // Stores the up vector's y as given, with no normalization. The payload must be a Double.
+        owner.up.y = value;
+
         owner.requestRedraw(false);
     }
 }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 座標値（y）変更イベント受け付ける.
+ * 視点変更（z）を受け付ける。
  */
-class OrientationYListener implements ValueListener
+class UpZListener implements ValueListener
 {
     final JoglViewer owner;
 
-    OrientationYListener(JoglViewer owner)
+    UpZListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,8 +19,9 @@ class OrientationYListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stores the eye's y as given and redraws. The payload must be a Double.
-        owner.eye.y = value;
+        // Stores the up vector's z as given, with no normalization. The payload must be a Double.
+        owner.up.z = value;
+
         owner.requestRedraw(false);
     }
 }

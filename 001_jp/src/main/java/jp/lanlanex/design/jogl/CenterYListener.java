@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 視点変更（y）を受け付ける。
+ * 座標値（y）変更イベント受け付ける
  */
-class VectorYListener implements ValueListener
+class CenterYListener implements ValueListener
 {
     final JoglViewer owner;
 
-    VectorYListener(JoglViewer owner)
+    CenterYListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,9 +19,7 @@ class VectorYListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stores the up vector's y as given, with no normalization. The payload must be a Double.
-        owner.up.y = value;
-
+        owner.center.y = value;
         owner.requestRedraw(false);
     }
 }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 回転順序
+ * ワールド座標系（CG座標系）表示切り替えを受け付ける。
  */
-class ToggleOListener implements ValueListener
+class ShowGridListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ToggleOListener(JoglViewer owner)
+    ShowGridListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -18,10 +18,9 @@ class ToggleOListener implements ValueListener
     @Override
     public void valueChanged(ValueEvent evt)
     {
+        // The payload must be a Boolean. It sets whether the grid is drawn.
         boolean value = ((Boolean) evt.getValue()).booleanValue();
-        owner.reverseRotationOrder = value;
-
-        // Only this listener passes true to requestRedraw.
-        owner.requestRedraw(true);
+        owner.showGrid = value;
+        owner.requestRedraw(false);
     }
 }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 背景描画モード変更を受け付ける。
+ * 回転順序
  */
-class ToggleCListener implements ValueListener
+class RotationOrderListener implements ValueListener
 {
     final JoglViewer owner;
 
-    ToggleCListener(JoglViewer owner)
+    RotationOrderListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -18,10 +18,10 @@ class ToggleCListener implements ValueListener
     @Override
     public void valueChanged(ValueEvent evt)
     {
-        // The payload must be a Boolean. It sets opaqueBackground.
         boolean value = ((Boolean) evt.getValue()).booleanValue();
-        owner.opaqueBackground = value;
+        owner.reverseRotationOrder = value;
 
-        owner.requestRedraw(false);
+        // Only this listener passes true to requestRedraw.
+        owner.requestRedraw(true);
     }
 }

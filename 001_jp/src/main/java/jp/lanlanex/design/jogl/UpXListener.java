@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 視点変更（z）を受け付ける。
+ * 視点変更（x）を受け付ける。
  */
-class VectorZListener implements ValueListener
+class UpXListener implements ValueListener
 {
     final JoglViewer owner;
 
-    VectorZListener(JoglViewer owner)
+    UpXListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,8 +19,8 @@ class VectorZListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stores the up vector's z as given, with no normalization. The payload must be a Double.
-        owner.up.z = value;
+        // Stores the up vector's x as given, with no normalization. The payload must be a Double.
+        owner.up.x = value;
 
         owner.requestRedraw(false);
     }

@@ -4,13 +4,13 @@ import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
 /**
- * 視点変更（x）を受け付ける。
+ * 座標値（x）変更イベント受け付ける
  */
-class VectorXListener implements ValueListener
+class CenterXListener implements ValueListener
 {
     final JoglViewer owner;
 
-    VectorXListener(JoglViewer owner)
+    CenterXListener(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -19,9 +19,8 @@ class VectorXListener implements ValueListener
     public void valueChanged(ValueEvent evt)
     {
         double value = ((Double) evt.getValue()).doubleValue();
-        // Stores the up vector's x as given, with no normalization. The payload must be a Double.
-        owner.up.x = value;
-
+        // Stores the center's x as given and redraws. The payload must be a Double.
+        owner.center.x = value;
         owner.requestRedraw(false);
     }
 }
