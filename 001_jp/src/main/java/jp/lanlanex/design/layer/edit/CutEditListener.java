@@ -6,10 +6,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 /**
  * Repaints the owning LayerClipboard on any edit state change.
  */
-class ActionListenerA implements EditChangeListener {
+class CutEditListener implements EditChangeListener {
 	final LayerClipboard owner;
 
-	ActionListenerA(LayerClipboard owner) {
+	CutEditListener(LayerClipboard owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 /**
  * Repaints the owning LayerClipboard on any edit state change.
  */
-class ActionListenerB implements EditChangeListener {
+class DeleteEditListener implements EditChangeListener {
 	final LayerClipboard owner;
 
-	ActionListenerB(LayerClipboard owner) {
+	DeleteEditListener(LayerClipboard owner) {
 		this.owner = owner;
 	}
 

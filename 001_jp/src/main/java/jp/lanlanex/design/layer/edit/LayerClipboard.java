@@ -93,7 +93,7 @@ public class LayerClipboard {
 			}catch(CloneException e){ e.printStackTrace();}
 		}
 
-		compound.addListener(new ActionListenerA(this));
+		compound.addListener(new CutEditListener(this));
 
 		//操作
 		if(tr.getCount() > 0){
@@ -125,7 +125,7 @@ public class LayerClipboard {
 		
 		//まず編集を登録
 		editor.document.getView().addEdit(compound);
-		compound.addListener(new ActionListenerB(this));
+		compound.addListener(new DeleteEditListener(this));
 		editor.document.getView().saveUndoSelection(compound);
 		// The selection is cleared between beginUpdate and endUpdate, after the layers are already
 		// removed.
@@ -178,7 +178,7 @@ public class LayerClipboard {
 				setViewState(true, false);
 				//まず編集を登録
 				editor.document.getView().addEdit(compound);
-				compound.addListener(new ActionListenerC(this));
+				compound.addListener(new PasteEditListener(this));
 				editor.document.getView().saveUndoSelection(compound);
 				
 				editor.layerModel.clear();
@@ -200,7 +200,7 @@ public class LayerClipboard {
 	}
 	
 	final void repaint(){
-		editor.reset2();
+		editor.clearSelectionAndRepaint();
 	}
 
 	public LayerInsertEdit createMoveEdit(ContainerLayer ancestor, LayerRef ref){

@@ -164,7 +164,7 @@ class LayerOrderer {
 	 * Called by each LayerMoveEdit after it runs.
 	 */
 	final void repaint(){
-		editor.reset2();
+		editor.clearSelectionAndRepaint();
 	}
 
 	LayerTool editor;	

@@ -454,7 +454,7 @@ public class LayerTool
         catch (Throwable t) {
             t.printStackTrace();
             currentMode = null;
-            reset2();
+            clearSelectionAndRepaint();
         }
 
     }
@@ -524,7 +524,7 @@ public class LayerTool
         catch (Throwable t) {
             t.printStackTrace();
             currentMode = null;
-            reset2();
+            clearSelectionAndRepaint();
         }
     }
 
@@ -543,7 +543,7 @@ public class LayerTool
      * Recovery path after any exception in a gesture: the selection is cleared and listeners are
      * notified.
      */
-    protected void reset2() {
+    protected void clearSelectionAndRepaint() {
         layerModel.clear();
         layerModel.fireChanged(0);
 
@@ -594,7 +594,7 @@ public class LayerTool
         catch (Throwable t) {
             t.printStackTrace();
             currentMode = null;
-            reset2();
+            clearSelectionAndRepaint();
         }
         finally {
             dragging = false;

@@ -6,10 +6,10 @@ import jp.lanlanex.ui.errors.EditChangeListener;
 /**
  * Repaints the owning LayerClipboard on any edit state change.
  */
-class ActionListenerC implements EditChangeListener {
+class PasteEditListener implements EditChangeListener {
 	final LayerClipboard owner;
 
-	ActionListenerC(LayerClipboard owner) {
+	PasteEditListener(LayerClipboard owner) {
 		this.owner = owner;
 	}
 

@@ -15,7 +15,7 @@ class RepaintListener implements EditChangeListener{
 
 	@Override
 	public void stateChanged(EditChangeEvent e) {
-		owner.editor.reset2();
+		owner.editor.clearSelectionAndRepaint();
 	}
 
 }
