@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import jp.lanlanex.util.GuiUtils;
 
 /**
- * On each timer tick, if the active window reports itself inactive, calls showAll on the shared
+ * On each timer tick, if the active window reports itself inactive, calls hideAll on the shared
  * registry.
  */
 class IdleHideListener implements ActionListener {
@@ -17,7 +17,7 @@ class IdleHideListener implements ActionListener {
 		Window activeWindow = GuiUtils.getActiveWindow();
 
 		if (!activeWindow.isActive()) {
-			PMPaletteFrame.getWindowManager().showAll();
+			PMPaletteFrame.getWindowManager().hideAll();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class WindowRegistry {
 		}
 	}
 
-	void showAll() {
+	void hideAll() {
 		for (Iterator iter = windowsByOwner.keySet().iterator(); iter.hasNext();) {
 			Window wnd = (Window) iter.next();
 
