@@ -106,11 +106,11 @@ public class ColorWheelPanel extends JPanel {
 
     /**
      * The image is allocated once and reused for every hue. 16777215 is 0x00FFFFFF with zero
-     * alpha, clearing everything outside the triangle to transparent; type 2 is TYPE_INT_ARGB.
+     * alpha, clearing everything outside the triangle to transparent.
      */
     void renderSquare(final double hue) {
         if (this.squareImage == null) {
-            this.squareImage = new BufferedImage(this.squareWidth, this.squareHeight, 2);
+            this.squareImage = new BufferedImage(this.squareWidth, this.squareHeight, BufferedImage.TYPE_INT_ARGB);
         }
         ImageUtil.fill(this.squareImage, 16777215);
         for (int i = 0; i < this.squareHeight; ++i) {
@@ -190,7 +190,7 @@ public class ColorWheelPanel extends JPanel {
             final int labelY = 45;
             final int labelWidth = 80;
             final int labelHeight = 18;
-            ((Graphics2D) graphics).setComposite(AlphaComposite.getInstance(3, 0.5f));
+            ((Graphics2D) graphics).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
             graphics.setColor(LDColor.BACKGROUND);
             graphics.fillRect(labelX, labelY, labelWidth, labelHeight);
             graphics.setColor(LDColor.FOREGROUND);
