@@ -12,9 +12,9 @@ class CurveSelectHandler implements ValueListener {
         // An unknown type name is ignored and triggers no repaint.
         for( int i=0; i< PointCurve.TYPE_NAMES.length; i++){
             if( PointCurve.TYPE_NAMES[i].equals( typename) ){
-                // The static default is set to the segment count at the same index as the matching
+                // The static default is set to the type id at the same index as the matching
                 // name.
-                PointCurve.defaultType = PointCurve.segmentCounts[i] ;
+                PointCurve.defaultType = PointCurve.TYPE_IDS[i] ;
                 CubismUpdater.repaintView() ;
                 return ;
             }

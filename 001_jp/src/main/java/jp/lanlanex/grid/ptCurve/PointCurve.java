@@ -51,7 +51,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
     static final int TYPE_CURVE = 4;
     static final int TYPE_CURVE2 = 10;
 
-    static final int[] segmentCounts = new int[]{ 4, TYPE_CURVE2, 0, 5 };
+    static final int[] TYPE_IDS = new int[]{ TYPE_CURVE, TYPE_CURVE2, TYPE_NONE, TYPE_SPLINE };
 
     static int defaultType = TYPE_CURVE2;
     static boolean useDefaultType = true;
