@@ -11,8 +11,8 @@ class LDRepaintTask implements Runnable {
 	final LDImageLoader	loader;
 	private final Component	component;
 
-	LDRepaintTask(LDImageLoader loader2, Component c) {
-		this.loader = loader2;
+	LDRepaintTask(LDImageLoader loader, Component c) {
+		this.loader = loader;
 		this.component = c;
 	}
 

@@ -11,8 +11,8 @@ class RepaintTask implements Runnable {
 	final LazyIconLoader	loader;
 	private final Component	component;
 
-	RepaintTask(LazyIconLoader loader2, Component c) {
-		this.loader = loader2;
+	RepaintTask(LazyIconLoader loader, Component c) {
+		this.loader = loader;
 		this.component = c;
 	}
 
