@@ -86,11 +86,11 @@ public class CubismUpdater {
     	ModelViewPanel p = CubismApp.frame.getView() ;
     	LogicalUnitPanel y = p.getCanvasView();
 	    y.setLogicalSize( canvas.getWidthPixels(), canvas.getHeightPixels() );
-	    // Zoom is reset to 1.0 before showAll2, so any user zoom is lost each time the canvas size
+	    // Zoom is reset to 1.0 before showAll, so any user zoom is lost each time the canvas size
 	    // is applied.
 	    y.setScale( 1.0 );
 	    y.updateLayout();
-	    y.showAll2() ;
+	    y.showAll() ;
     }
 
     /** レイヤ描画変更 */

@@ -12,7 +12,7 @@ class ViewRepaintTask implements Runnable {
         try{
             LogicalUnitPanel p = frame.paletteHandler.getCanvasLayer() ;
             if( p != null ){
-                p.showAll2() ;
+                p.showAll() ;
             }
         }catch( Throwable th ){
             th.printStackTrace() ;

@@ -274,7 +274,7 @@ public class ImageViewer extends JPanel implements LogSink
    */
   public void resetView()
   {
-    view.showAll2();
+    view.showAll();
   }
 
   /**

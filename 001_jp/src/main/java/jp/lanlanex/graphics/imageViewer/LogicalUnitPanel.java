@@ -343,7 +343,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
   /**
    * Scale to fit the content with a default margin.
    */
-  public void showAll2() {
+  public void showAll() {
     fitWithMargin(30);
   }
 
@@ -468,7 +468,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
     if (this.showAllPending) {
       System.out.printf("initial showAll()\t\t\t\t\t@@LogicalUnitPanel\n");
       // The flag is cleared after the fit, which drops any request fitWithMargin made during it.
-      showAll2();
+      showAll();
       this.showAllPending = false;
     }
     super.paint(graphics);

@@ -13,8 +13,8 @@ class ResetZoomAction implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     viewer.suppressRepaint = true;
-    // showAll2 chooses scale and position itself, so no view center is saved first.
-    viewer.view.showAll2();
+    // showAll chooses scale and position itself, so no view center is saved first.
+    viewer.view.showAll();
     viewer.updateZoomLabel(viewer.view, viewer.zoomLabel);
     viewer.suppressRepaint = false;
   }

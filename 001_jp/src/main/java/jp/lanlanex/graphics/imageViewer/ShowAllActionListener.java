@@ -18,7 +18,7 @@ class ShowAllActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     // Fits with a 30 pixel margin. The label is refreshed because the scale changed.
-    this.owner.viewer.showAll2();
+    this.owner.viewer.showAll();
     ImageViewerPanel.updateZoomLabel(this.owner.viewer, this.label);
   }
 }

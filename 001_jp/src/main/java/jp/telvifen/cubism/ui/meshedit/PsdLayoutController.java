@@ -264,7 +264,7 @@ public class PsdLayoutController
 			dialog.repaint();
 
 			// 画面を整える
-			controls.preview.showAll2();
+			controls.preview.showAll();
 
 			// 結果表示
 			refreshInfoText();
@@ -320,7 +320,7 @@ public class PsdLayoutController
 			controls.preview.setLogicalSize( size, size );
 
 			getCanvas().updateLayout();
-			getCanvas().showAll2();
+			getCanvas().showAll();
 			getCanvas().repaint();
 
 			refreshInfoText();

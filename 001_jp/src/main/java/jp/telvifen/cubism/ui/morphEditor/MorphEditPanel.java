@@ -791,13 +791,13 @@ public class MorphEditPanel extends LogicalUnitPanel implements MouseHandler {
 
     void fitViewIfNeeded() {
         if (!tryFitView()) {
-            showAll2();        //LogicalUnitPanel
+            showAll();        //LogicalUnitPanel
         }
     }
 
     /**
      * Returns false for a missing morph or zero-size bounds, so fitViewIfNeeded falls back to
-     * showAll2. Fitting uses the bounds expanded by 0.1.
+     * showAll. Fitting uses the bounds expanded by 0.1.
      */
     public boolean tryFitView() {
         try {

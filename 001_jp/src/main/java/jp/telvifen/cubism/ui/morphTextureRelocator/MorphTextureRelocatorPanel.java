@@ -574,7 +574,7 @@ public class MorphTextureRelocatorPanel extends JPanel {
 			if(currentTexture!=null){
 				canvas.setLogicalSize(currentTexture.getWidth(), currentTexture.getHeight());
 
-				canvas.showAll2();
+				canvas.showAll();
 				canvas.updateLayout();
 				canvas.repaint();
 			}

@@ -190,7 +190,7 @@ public class TextLayerSettingPanel extends JPanel{
           viewer.setMinimumSize( new Dimension( 100 , 100 ) );
           left.add( viewer , BorderLayout.CENTER );
           preview.updateLayout( );
-          preview.showAll2( );
+          preview.showAll( );
       }
       
       // Create setting panel
