@@ -56,36 +56,36 @@ public class TextLayerDialog
                 panel.textArea.setText( layer.getText( ) );
                 panel.sizeSlider.setValue( layer.getFontSize( ) );
                 // The cast drops any fraction; a line feed of 150.7 shows as 150.
-                panel.scaleSlider.setValue( (int)layer.getLineFeed( ) );
+                panel.lineFeedSlider.setValue( (int)layer.getLineFeed( ) );
                 
                 // A vertical-line layer hides the align buttons.
                 if( layer.isVerticalLine( ) )
                 {
-                    panel.hideRadio.setSelected( true );
-                    setOptionsVisible( false );
+                    panel.verticalRadio.setSelected( true );
+                    setAlignButtonsVisible( false );
                 }
                 else
                 {
-                    panel.showRadio.setSelected( true );
-                    setOptionsVisible( true );
+                    panel.horizontalRadio.setSelected( true );
+                    setAlignButtonsVisible( true );
                 }
                 
-                panel.firstColorButton.setColor( layer.getFillColor( ) );
-                panel.secondColorButton.setColor( layer.getDrawColor( ) );
-                panel.ratioSlider.setValue( layer.getStrokeWidth( ) );
+                panel.fillColorButton.setColor( layer.getFillColor( ) );
+                panel.drawColorButton.setColor( layer.getDrawColor( ) );
+                panel.strokeWidthSlider.setValue( layer.getStrokeWidth( ) );
                 
                 // Only align values 0 to 2 change the selection; any other value keeps the button
                 // selected earlier.
                 switch( layer.getTextAlign( ) )
                 {
                 case 0:
-                    panel.modeOneButton.setSelected( true );
+                    panel.alignLeftButton.setSelected( true );
                     break;
                 case 1:
-                    panel.modeTwoButton.setSelected( true );
+                    panel.alignCenterButton.setSelected( true );
                     break;
                 case 2:
-                    panel.modeThreeButton.setSelected( true );
+                    panel.alignRightButton.setSelected( true );
                     break;
                 }
             }
@@ -118,11 +118,11 @@ public class TextLayerDialog
         return true;
     }
     
-    void setOptionsVisible( boolean b )
+    void setAlignButtonsVisible( boolean b )
     {
-        panel.modeOneButton.setVisible( b );
-        panel.modeTwoButton.setVisible( b );
-        panel.modeThreeButton.setVisible( b );
+        panel.alignLeftButton.setVisible( b );
+        panel.alignCenterButton.setVisible( b );
+        panel.alignRightButton.setVisible( b );
     }
     
     private void setLayer( TextLayer layer )

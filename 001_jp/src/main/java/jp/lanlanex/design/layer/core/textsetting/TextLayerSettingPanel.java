@@ -50,21 +50,21 @@ public class TextLayerSettingPanel extends JPanel{
   JButton fontButton = new JButton("...");
   
   FloatSlider sizeSlider = new FloatSlider(6,200,32,1,1);
-  IntSlider scaleSlider = new IntSlider(10,1000,150);
+  IntSlider lineFeedSlider = new IntSlider(10,1000,150);
   
-  JRadioButton showRadio = new JRadioButton( DesignStrings.lookup("DESI-0096" ) );
-  JRadioButton hideRadio = new JRadioButton( DesignStrings.lookup("DESI-0097" ) );
+  JRadioButton horizontalRadio = new JRadioButton( DesignStrings.lookup("DESI-0096" ) );
+  JRadioButton verticalRadio = new JRadioButton( DesignStrings.lookup("DESI-0097" ) );
   
-  ColorButton firstColorButton = new ColorButton();
-  ColorButton secondColorButton = new ColorButton();
+  ColorButton fillColorButton = new ColorButton();
+  ColorButton drawColorButton = new ColorButton();
   
-  FloatSlider ratioSlider = new FloatSlider(0,100,2,1,0.1f);
+  FloatSlider strokeWidthSlider = new FloatSlider(0,100,2,1,0.1f);
   
   JComboBox fontCombo = new JComboBox( );
   
-  SimpleToggleButton modeOneButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0098" ) );
-  SimpleToggleButton modeTwoButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0099" ) );
-  SimpleToggleButton modeThreeButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0100" ) );
+  SimpleToggleButton alignLeftButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0098" ) );
+  SimpleToggleButton alignCenterButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0099" ) );
+  SimpleToggleButton alignRightButton = new SimpleToggleButton( DesignStrings.lookup("DESI-0100" ) );
   
   /**
    * True while the dialog loads values. applyFont then skips its refresh, and FontComboListener
@@ -124,11 +124,11 @@ public class TextLayerSettingPanel extends JPanel{
   //
   private void buildUi( )
   {
-      ButtonGroup fadingGroup = new ButtonGroup( );
-      fadingGroup.add( showRadio );
-      fadingGroup.add( hideRadio );
+      ButtonGroup lineDirectionGroup = new ButtonGroup( );
+      lineDirectionGroup.add( horizontalRadio );
+      lineDirectionGroup.add( verticalRadio );
       // Selections made here come before listener registration, so they fire no listeners.
-      showRadio.setSelected( true );
+      horizontalRadio.setSelected( true );
       
       sizeSlider.setScale( 3 );
       
@@ -140,10 +140,10 @@ public class TextLayerSettingPanel extends JPanel{
       
       // Create align mode button group
       ButtonGroup alignGroup = new ButtonGroup( );
-      alignGroup.add( modeOneButton );
-      alignGroup.add( modeTwoButton );
-      alignGroup.add( modeThreeButton );
-      modeOneButton.setSelected( true );
+      alignGroup.add( alignLeftButton );
+      alignGroup.add( alignCenterButton );
+      alignGroup.add( alignRightButton );
+      alignLeftButton.setSelected( true );
       
       // Prepare font models
       Font[] fonts = FontUtil.getAllFonts( );
@@ -151,22 +151,22 @@ public class TextLayerSettingPanel extends JPanel{
       fontCombo.setModel( new DefaultComboBoxModel( fontItems ) );
       
       // Append events
-      modeOneButton.addActionListener( new ModeOneListener( this ) );
-      modeTwoButton.addActionListener( new ModeTwoListener( this ) );
-      modeThreeButton.addActionListener( new ModeThreeListener( this ) );
+      alignLeftButton.addActionListener( new AlignLeftListener( this ) );
+      alignCenterButton.addActionListener( new AlignCenterListener( this ) );
+      alignRightButton.addActionListener( new AlignRightListener( this ) );
       fontCombo.addActionListener( new FontComboListener( this ) );
       // The chooser gets the same fonts array as the combo, so both offer the same fonts.
       fontButton.addActionListener( new FontPickListener( this , fonts ) );
       textArea.getDocument( ).addDocumentListener( new TextChangeListener( this ) );
       sizeSlider.addValueListener( new SizeChangeListener( this ) );
-      scaleSlider.addValueListener( new ScaleChangeListener( this ) );
-      // showRadio turns vertical line off and shows the align buttons; hideRadio turns it on and
+      lineFeedSlider.addValueListener( new LineFeedChangeListener( this ) );
+      // horizontalRadio turns vertical line off and shows the align buttons; verticalRadio turns it on and
       // hides them.
-      showRadio.addActionListener( new HideOptionsListener( this ) );
-      hideRadio.addActionListener( new ShowOptionsListener( this ) );
-      firstColorButton.addActionListener( new FirstColorListener( this ) );
-      secondColorButton.addActionListener( new SecondColorListener( this ) );
-      ratioSlider.addValueListener( new RatioChangeListener( this ) );
+      horizontalRadio.addActionListener( new HorizontalLineListener( this ) );
+      verticalRadio.addActionListener( new VerticalLineListener( this ) );
+      fillColorButton.addActionListener( new FillColorListener( this ) );
+      drawColorButton.addActionListener( new DrawColorListener( this ) );
+      strokeWidthSlider.addValueListener( new StrokeWidthChangeListener( this ) );
             
       // Create preview panel
       JPanel left = new JPanel( new BorderLayout( ) );
@@ -225,35 +225,35 @@ public class TextLayerSettingPanel extends JPanel{
           right.add( new JLabel( DesignStrings.lookup("DESI-0104" ) ) );
           right.add( sizeSlider );
           right.add( new JLabel( DesignStrings.lookup("DESI-0105" ) ) );
-          right.add( scaleSlider );
+          right.add( lineFeedSlider );
           right.add( new JLabel( "%" ) );
           
           rightLayout.addGap( 20 );
           rightLayout.setColumns( "[60] , 5 , [80], 3, [80]" );
           right.add( new JLabel(  DesignStrings.lookup("DESI-0106" ) ) );
-          right.add( showRadio );
-          right.add( hideRadio );
+          right.add( horizontalRadio );
+          right.add( verticalRadio );
       
           rightLayout.setColumns( "[60] , 5 , [40], 3, [40], 3, [40]" );
           right.add( new JLabel(  DesignStrings.lookup("DESI-0107" ) ) );
-          right.add( modeOneButton );
-          right.add( modeTwoButton );
-          right.add( modeThreeButton );
+          right.add( alignLeftButton );
+          right.add( alignCenterButton );
+          right.add( alignRightButton );
           
           rightLayout.addGap( 20 );
           rightLayout.setColumns( "[50] , 5 , [40], 3, [60]" );
-          firstColorButton.setBorder( new EtchedBorder( ) );
+          fillColorButton.setBorder( new EtchedBorder( ) );
           right.add( new JLabel( DesignStrings.lookup("DESI-0108" ) ) );
-          right.add( firstColorButton );
+          right.add( fillColorButton );
           
           rightLayout.nextRow( );
           rightLayout.setColumns( "[50] , 5 , [40], 20, [30] , 0 , [40] , 2 , [30]" );
-          secondColorButton.setBorder( new EtchedBorder( ) );
+          drawColorButton.setBorder( new EtchedBorder( ) );
           right.add( new JLabel( DesignStrings.lookup("DESI-0109" ) ) );
-          right.add( secondColorButton );
+          right.add( drawColorButton );
           right.add( new JLabel( DesignStrings.lookup("DESI-0110" ) ) );
 
-          right.add( ratioSlider );
+          right.add( strokeWidthSlider );
           
           rightBase.setBorder( new CompoundBorder(
                   new EmptyBorder( new Insets( 20 , 20 , 20 , 20 ) ) ,

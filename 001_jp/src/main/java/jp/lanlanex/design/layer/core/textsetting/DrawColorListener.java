@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 
-class SecondColorListener implements ActionListener {
+class DrawColorListener implements ActionListener {
 
 	final TextLayerSettingPanel panel;
 	
-	SecondColorListener( TextLayerSettingPanel panel )
+	DrawColorListener( TextLayerSettingPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,10 +18,10 @@ class SecondColorListener implements ActionListener {
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		LDColor vLineColor = new LDColor( panel.secondColorButton.getColor( ) );
+		LDColor currentColor = new LDColor( panel.drawColorButton.getColor( ) );
 		
 		// The picker starts from the button's colour; the draw colour changes only when
-		// SecondColorChosenListener receives a value.
-		ColorPicker.pick( panel.secondColorButton , vLineColor , new SecondColorChosenListener( this ) );
+		// DrawColorChosenListener receives a value.
+		ColorPicker.pick( panel.drawColorButton , currentColor , new DrawColorChosenListener( this ) );
 	}
 }

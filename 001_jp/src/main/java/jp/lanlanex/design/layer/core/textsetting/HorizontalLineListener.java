@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Attached to showRadio: turns vertical line off and shows the align buttons.
+ * Attached to horizontalRadio: turns vertical line off and shows the align buttons.
  */
-class HideOptionsListener implements ActionListener
+class HorizontalLineListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	HideOptionsListener( TextLayerSettingPanel panel)
+	HorizontalLineListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -20,7 +20,7 @@ class HideOptionsListener implements ActionListener
 	public void actionPerformed( ActionEvent e )
 	{
 		panel.dialog.layer.setVerticalLine( false );
-		panel.dialog.setOptionsVisible( true );
+		panel.dialog.setAlignButtonsVisible( true );
 		panel.refreshPreview( );
 	}
 

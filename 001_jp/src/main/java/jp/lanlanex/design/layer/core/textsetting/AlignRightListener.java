@@ -3,12 +3,12 @@ package jp.lanlanex.design.layer.core.textsetting;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ModeThreeListener implements ActionListener
+class AlignRightListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	ModeThreeListener( TextLayerSettingPanel panel)
+	AlignRightListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -16,7 +16,7 @@ class ModeThreeListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		// Align 2 matches modeThreeButton and case 2 in showDialog.
+		// Align 2 matches alignRightButton and case 2 in showDialog.
 		panel.dialog.layer.setTextAlign( 2 );
 		panel.refreshPreview( );
 	}

@@ -3,12 +3,12 @@ package jp.lanlanex.design.layer.core.textsetting;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ModeOneListener implements ActionListener
+class AlignCenterListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	ModeOneListener( TextLayerSettingPanel panel)
+	AlignCenterListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -16,8 +16,8 @@ class ModeOneListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		// Align 0 matches modeOneButton and case 0 in TextLayerDialog.showDialog.
-		panel.dialog.layer.setTextAlign( 0 );
+		// Align 1 matches alignCenterButton and case 1 in showDialog.
+		panel.dialog.layer.setTextAlign( 1 );
 		panel.refreshPreview( );
 	}
 

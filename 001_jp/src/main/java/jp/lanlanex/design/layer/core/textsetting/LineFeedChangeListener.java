@@ -3,12 +3,12 @@ package jp.lanlanex.design.layer.core.textsetting;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class RatioChangeListener implements SlidableListener
+class LineFeedChangeListener implements SlidableListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	RatioChangeListener( TextLayerSettingPanel panel)
+	LineFeedChangeListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -16,9 +16,9 @@ class RatioChangeListener implements SlidableListener
 	@Override
 	public void valueChanged( SlidableEvent source , Object value , boolean slidering , boolean scrolling )
 	{
-		// The slider's adjusted value, not the raw event value, becomes the stroke width.
-		float newValue = panel.ratioSlider.adjust( value , slidering );
-		panel.dialog.layer.setStrokeWidth( newValue );
+		int newValue = panel.lineFeedSlider.adjust( value , slidering );
+		// The adjusted value becomes the line feed; showDialog reads it back as an int.
+		panel.dialog.layer.setLineFeed( newValue );
 		panel.refreshPreview( );
 	}
 

@@ -4,12 +4,12 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
-class FirstColorChosenListener implements ValueListener
+class FillColorChosenListener implements ValueListener
 {
 
-	final FirstColorListener parent;
+	final FillColorListener parent;
 	
-	FirstColorChosenListener( FirstColorListener parent )
+	FillColorChosenListener( FillColorListener parent )
 	{
 		this.parent = parent;
 	}
@@ -21,7 +21,7 @@ class FirstColorChosenListener implements ValueListener
 		LDColor newColor = (LDColor)e.getValue( );
 		
 		parent.panel.dialog.layer.setFillColor( newColor );
-		parent.panel.firstColorButton.setColor( newColor );
+		parent.panel.fillColorButton.setColor( newColor );
 		
 		parent.panel.refreshPreview( );
 	}

@@ -4,12 +4,12 @@ import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
-class SecondColorChosenListener implements ValueListener
+class DrawColorChosenListener implements ValueListener
 {
 
-	final SecondColorListener parent;
+	final DrawColorListener parent;
 	
-	SecondColorChosenListener( SecondColorListener parent )
+	DrawColorChosenListener( DrawColorListener parent )
 	{
 		this.parent = parent;
 	}
@@ -22,7 +22,7 @@ class SecondColorChosenListener implements ValueListener
 		LDColor newColor = (LDColor)e.getValue( );
 		
 		parent.panel.dialog.layer.setDrawColor( newColor );
-		parent.panel.secondColorButton.setColor( newColor );
+		parent.panel.drawColorButton.setColor( newColor );
 		
 		parent.panel.refreshPreview( );
 	}

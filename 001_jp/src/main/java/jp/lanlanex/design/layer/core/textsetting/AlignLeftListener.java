@@ -3,12 +3,12 @@ package jp.lanlanex.design.layer.core.textsetting;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ModeTwoListener implements ActionListener
+class AlignLeftListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	ModeTwoListener( TextLayerSettingPanel panel)
+	AlignLeftListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -16,8 +16,8 @@ class ModeTwoListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		// Align 1 matches modeTwoButton and case 1 in showDialog.
-		panel.dialog.layer.setTextAlign( 1 );
+		// Align 0 matches alignLeftButton and case 0 in TextLayerDialog.showDialog.
+		panel.dialog.layer.setTextAlign( 0 );
 		panel.refreshPreview( );
 	}
 

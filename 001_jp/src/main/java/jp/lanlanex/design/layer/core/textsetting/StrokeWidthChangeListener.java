@@ -3,12 +3,12 @@ package jp.lanlanex.design.layer.core.textsetting;
 import jp.lanlanex.ui.slidable.SlidableListener;
 import jp.lanlanex.ui.slidable.SlidableEvent;
 
-class ScaleChangeListener implements SlidableListener
+class StrokeWidthChangeListener implements SlidableListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	ScaleChangeListener( TextLayerSettingPanel panel)
+	StrokeWidthChangeListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -16,9 +16,9 @@ class ScaleChangeListener implements SlidableListener
 	@Override
 	public void valueChanged( SlidableEvent source , Object value , boolean slidering , boolean scrolling )
 	{
-		int newValue = panel.scaleSlider.adjust( value , slidering );
-		// The adjusted value becomes the line feed; showDialog reads it back as an int.
-		panel.dialog.layer.setLineFeed( newValue );
+		// The slider's adjusted value, not the raw event value, becomes the stroke width.
+		float newValue = panel.strokeWidthSlider.adjust( value , slidering );
+		panel.dialog.layer.setStrokeWidth( newValue );
 		panel.refreshPreview( );
 	}
 

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import jp.telvifen.type_editor.LDColor;
 import jp.lanlanex.graphics.colorpicker.ColorPicker;
 
-class FirstColorListener implements ActionListener
+class FillColorListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	FirstColorListener( TextLayerSettingPanel panel )
+	FillColorListener( TextLayerSettingPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -19,10 +19,10 @@ class FirstColorListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		LDColor vLineColor = new LDColor( panel.firstColorButton.getColor( ) );
+		LDColor currentColor = new LDColor( panel.fillColorButton.getColor( ) );
 		
 		// The picker starts from the button's colour; the layer changes only when
-		// FirstColorChosenListener receives a value.
-		ColorPicker.pick( panel.firstColorButton , vLineColor , new FirstColorChosenListener( this ) );
+		// FillColorChosenListener receives a value.
+		ColorPicker.pick( panel.fillColorButton , currentColor , new FillColorChosenListener( this ) );
 	}
 }

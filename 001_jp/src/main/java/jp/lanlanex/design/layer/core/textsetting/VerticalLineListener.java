@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Attached to hideRadio: turns vertical line on and hides the align buttons.
+ * Attached to verticalRadio: turns vertical line on and hides the align buttons.
  */
-class ShowOptionsListener implements ActionListener
+class VerticalLineListener implements ActionListener
 {
 
 	final TextLayerSettingPanel panel;
 	
-	ShowOptionsListener( TextLayerSettingPanel panel)
+	VerticalLineListener( TextLayerSettingPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -20,7 +20,7 @@ class ShowOptionsListener implements ActionListener
 	public void actionPerformed( ActionEvent e )
 	{
 		panel.dialog.layer.setVerticalLine( true );
-		panel.dialog.setOptionsVisible( false );
+		panel.dialog.setAlignButtonsVisible( false );
 		panel.refreshPreview( );
 	}
 
