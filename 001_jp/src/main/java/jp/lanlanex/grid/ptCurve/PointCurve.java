@@ -91,16 +91,16 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
             );
             e.addProperty(
                 new DoubleSliderEditor(Translator.tr2("CUBI-1157"),
-                                       tension, -0.5d, 1.5d, new CurveWidthHandler() )
+                                       tension, -0.5d, 1.5d, new CurveTensionHandler() )
             );
             e.addProperty(
-                new CheckBoxEditor(Translator.tr2("CUBI-1158"), true, new FlagOneHandler() )
+                new CheckBoxEditor(Translator.tr2("CUBI-1158"), true, new LogDistancesHandler() )
             );
             e.addProperty(
-               new CheckBoxEditor(Translator.tr2("CUBI-1159"), true, new FlagTwoHandler()  )
+               new CheckBoxEditor(Translator.tr2("CUBI-1159"), true, new SmoothingHandler()  )
            );
             e.addProperty(
-                new IntSliderProperty(Translator.tr2("CUBI-1160"), 3, 0, 10, new IntSettingHandler() )
+                new IntSliderProperty(Translator.tr2("CUBI-1160"), 3, 0, 10, new SmoothingPassesHandler() )
             );
         }
     }

@@ -4,14 +4,12 @@ import jp.telvifen.cubism.CubismUpdater;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
-class CurveWidthHandler implements  ValueListener {
+class SmoothingPassesHandler implements  ValueListener {
     @Override
     public void valueChanged(final ValueEvent e){
-        final Double width = (Double)e.getValue() ;
-
-        // The Double payload is narrowed to float and stored in a static field shared by all
-        // curves.
-        PointCurve.tension = (float)width.doubleValue() ;
+        final Integer value = (Integer)e.getValue() ;
+        // The payload must be an Integer; it sets the static iteration count for all builders.
+        CurvePathBuilder.n_smoothingpass  =  value.intValue() ;
         CubismUpdater.repaintView() ;
     }
 

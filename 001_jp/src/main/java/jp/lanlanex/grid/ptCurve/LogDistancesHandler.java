@@ -4,7 +4,7 @@ import jp.telvifen.cubism.CubismUpdater;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
 
-class FlagOneHandler implements  ValueListener {
+class LogDistancesHandler implements  ValueListener {
     @Override
     public void valueChanged(final ValueEvent e){
         final Boolean onoff = (Boolean)e.getValue() ;
