@@ -189,7 +189,7 @@ public class BasicMorph implements IInterpolatable {
 	public boolean contains(Point2 point) {
 		Patch[] pas = getPatches();
 		for (int i = 0; i < pas.length; i++) {
-			if (pas[i].contains2(point))
+			if (pas[i].contains(point))
 				return true;
 		}
 		return false;
@@ -943,7 +943,7 @@ public class BasicMorph implements IInterpolatable {
 		int[][] polygons = getTriangles();
 		// get containsing area
 		for (int i = 0; i < pas.length; i++) {
-			if (pas[i].contains2(pt)) {
+			if (pas[i].contains(pt)) {
 				int i0 = polygons[i][0];
 				int i1 = polygons[i][1];
 				int i2 = polygons[i][2];
@@ -1147,7 +1147,7 @@ public class BasicMorph implements IInterpolatable {
 		
 		// 面積内に含まれている場合
 		for (int i = 0; i < pas.length; i++) {
-			if (pas[i].contains2(pt)) {
+			if (pas[i].contains(pt)) {
 				
 				// 当該ポリゴンを構成する点の取得(Morphの含むpoints indexNo)
 				int i0 = polygons[i][0];

@@ -221,7 +221,7 @@ public class Patch
     }
 
     //******************************************************************
-    public boolean contains2(Point2 pt)
+    public boolean contains(Point2 pt)
     {
         Bounds bounds = getBounds();
 

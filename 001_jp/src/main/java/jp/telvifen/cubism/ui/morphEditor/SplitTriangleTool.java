@@ -221,7 +221,7 @@ class SplitTriangleTool extends Tool
 				(float)points[ morphTriangle[ 2 ] ].x ,
 				(float)points[ morphTriangle[ 2 ] ].y );
 
-		return triangle.contains2( point );
+		return triangle.contains( point );
 	}
 
 	MoPoint getMidpoint( int p1 , int p2 )

@@ -785,7 +785,7 @@ public class DDMorph extends AbstractDrawData implements Duplicable
 			return false;
 		
 		for (int n = 0; n < patches.length; n++) {
-			if (patches[n].contains2(p))
+			if (patches[n].contains(p))
 				return true;
 		}
 		return false;
