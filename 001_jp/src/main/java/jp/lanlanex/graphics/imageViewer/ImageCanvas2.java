@@ -41,7 +41,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
   boolean empty = true;
 
   public ImageCanvas2() {
-    getContext();
+    resetImages();
   }
 
   public void setImage(Image img) {
@@ -56,7 +56,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
     setImage(img, name, alwaysFit, 0, 0, 1, 1);
   }
 
-  public void getContext() {
+  public void resetImages() {
     images.clear();
     images.add(new ImageEntry(placeholderName));
   }
@@ -68,7 +68,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
     if(img == null) {
       images.set(0,
           new ImageEntry(placeholderName));
-      getPanel();
+      resetView();
       return;
     }
     // The old observer is switched off so late updates for the previous image stop repainting and
@@ -117,13 +117,13 @@ public class ImageCanvas2 extends LogicalUnitPanel {
       super.clampViewPosition(w, h);
 
       //全体表示を行い
-      this.getPanel();
+      this.resetView();
 
     } else if (this.logicalWidth != w
         || this.logicalHeight != h) {
       super.clampViewPosition(w, h);
       //全体表示を行い
-      this.getPanel();
+      this.resetView();
 
     }
 
@@ -135,7 +135,7 @@ public class ImageCanvas2 extends LogicalUnitPanel {
 
   }
 
-  public void getPanel() {
+  public void resetView() {
     super.setScale(1);
     super.updateLayout();
     super.center();

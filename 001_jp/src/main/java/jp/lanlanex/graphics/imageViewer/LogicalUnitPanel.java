@@ -122,10 +122,10 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   public LogicalUnitPanel() {
     super();
-    getContext();
+    initPanel();
   }
 
-  private void getContext() {
+  private void initPanel() {
     setBackground(backgroundColor);
     addHierarchyBoundsListener(new AncestorResizeListener(this));
   }
@@ -356,7 +356,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
       this.requestShowAll();
     }
 
-    Dimension size = getPanel();
+    Dimension size = getViewportSize();
     int vw = size.width;
     int vh = size.height;
     double w = logicalWidth;
@@ -378,7 +378,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    *  Zoom the specified rect on the ViewerPanel.
    */
   public void fitRect(Bounds p) {
-    Dimension viewportSize = getPanel();
+    Dimension viewportSize = getViewportSize();
     int sizeX = (int) viewportSize.width;
     int sizeY = (int) viewportSize.height;
 
@@ -398,7 +398,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   public void center() {
     // JViewport getParent()
-    Dimension size = getPanel();
+    Dimension size = getViewportSize();
     // Integer halving. Negative results clamp to 0.
     Dimension canvasSize = this.getSize();
     clampViewPosition(
@@ -411,7 +411,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    * Return the viewport center in logical coordinates.
    */
   public Point2D.Double getViewCenter() {
-    Dimension size = getPanel();
+    Dimension size = getViewportSize();
     Point vPos0 = getViewport().getViewPosition();
     Point2D.Double result = toLogical(
       new Point(vPos0.x + size.width / 2, vPos0.y + size.height / 2));
@@ -423,7 +423,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   public void centerOn(Point2D.Double point) {
     Point vPos = toView(point);
-    Dimension size = getPanel();
+    Dimension size = getViewportSize();
     clampViewPosition(
       vPos.x - size.width / 2, vPos.y - size.height / 2
     );
@@ -446,7 +446,7 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
   /**
    * Get the outer panel size via the parent viewport.
    */
-  private Dimension getPanel() {
+  private Dimension getViewportSize() {
     // Assumes a parent is set.
     return getParent().getSize();
   }

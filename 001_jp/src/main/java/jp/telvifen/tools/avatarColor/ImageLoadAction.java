@@ -50,7 +50,7 @@ class ImageLoadAction implements ActionListener
 
                 ImageCanvas2 canvas = viewerPanel.getViewer();
                 // Resets the canvas view before the new image is drawn.
-                canvas.getPanel();
+                canvas.resetView();
                 canvas.revalidate();
                 canvas.repaint();
 
