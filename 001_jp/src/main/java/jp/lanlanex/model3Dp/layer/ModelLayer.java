@@ -82,7 +82,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
     // ----------------------------------------------------------------------
     public static int COLOR_PARAM_MODE = -1;
     /**
-     * COLOR_PARAM_MODE must be set to 0 or more before update2 runs, or update2 throws. Mode 1
+     * COLOR_PARAM_MODE must be set to 0 or more before update runs, or update throws. Mode 1
      * rebinds colour params whenever the model differs from lastModel. Mode 2 only fills in
      * missing colour params.
      */
@@ -188,7 +188,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
     {
         // Bring rect and shapes up to date before testing, or a stale bounding box would be used.
         if( needsUpdate() )
-            update2();
+            update();
         
         
         // Cheap bounding-box reject before the per-shape tests.
@@ -256,9 +256,9 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
     @Override
     public void draw(DrawParam param)
     {
-        // update2 stamps lastUpdateTime with the current time and, when it completes, clears
+        // update stamps lastUpdateTime with the current time and, when it completes, clears
         // dirty. The check below then only reports a ModelVar timestamp newer than this call.
-        update2();
+        update();
         boolean dirty = needsUpdate();
 
         boolean CACHE_EXPIRED = imageCache.getTimestamp() < lastUpdateTime;
@@ -391,7 +391,7 @@ public class ModelLayer extends AbstractLayer implements UiColors, ParamIds
 
     
     @Override
-    protected boolean update2()
+    protected boolean update()
     {
         // Stamped first, so even the early returns below count as an update. Those early returns
         // leave dirty set.

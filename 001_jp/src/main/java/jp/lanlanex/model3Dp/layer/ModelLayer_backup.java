@@ -81,7 +81,7 @@ public class ModelLayer_backup extends AbstractLayer implements UiColors, ParamI
     // ----------------------------------------------------------------------
     public static int COLOR_PARAM_MODE = -1;
     /**
-     * COLOR_PARAM_MODE must be 0 or higher before update2, or update2 throws. In mode 1, colour
+     * COLOR_PARAM_MODE must be 0 or higher before update, or update throws. In mode 1, colour
      * params are rebound when the model differs from lastModel. In mode 2, missing colour params
      * are only filled in.
      */
@@ -186,7 +186,7 @@ public class ModelLayer_backup extends AbstractLayer implements UiColors, ParamI
     {
         // Refresh rect and shapes first so the test does not use an old bounding box.
         if( needsUpdate() )
-            update2();
+            update();
         
         
         // Quick bounding-box rejection before any per-shape test.
@@ -254,9 +254,9 @@ public class ModelLayer_backup extends AbstractLayer implements UiColors, ParamI
     @Override
     public void draw(DrawParam param)
     {
-        // update2 stamps the current time and, when it completes, clears dirty. The check that
+        // update stamps the current time and, when it completes, clears dirty. The check that
         // follows then only sees a ModelVar change newer than this call.
-        update2();
+        update();
         boolean dirty = needsUpdate();
 
         boolean CACHE_EXPIRED = imageCache.getTimestamp() < lastUpdateTime;
@@ -376,7 +376,7 @@ public class ModelLayer_backup extends AbstractLayer implements UiColors, ParamI
     
     
     @Override
-    protected boolean update2()
+    protected boolean update()
     {
         // Set before the early returns, which therefore still count as an update while leaving
         // dirty set.

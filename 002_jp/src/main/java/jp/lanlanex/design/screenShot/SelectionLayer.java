@@ -35,7 +35,7 @@ class SelectionLayer extends AbstractLayer {
 	 * SelectionLayer不需要更新
 	 */
 	@Override
-	protected boolean update2() { return false; }
+	protected boolean update() { return false; }
 
 	/**
 	 * 

@@ -62,7 +62,7 @@ public abstract class AbstractLayer implements ILayer {
 	/**
 	 * このオブジェクトの情報を更新します。
 	 */
-	abstract protected boolean update2();
+	abstract protected boolean update();
 	
 	/**
 	 * 引数のレイヤーからparentとBoundsをコピーします。
@@ -85,9 +85,9 @@ public abstract class AbstractLayer implements ILayer {
 	@Override
 	public Bounds getBounds() {
 		// Bounds are refreshed lazily. Subclasses report staleness through needsUpdate and
-		// recompute in update2 before the shared object is returned.
+		// recompute in update before the shared object is returned.
 		if (needsUpdate()) {
-			update2();
+			update();
 		}		
 		
 		return bounds;	

@@ -143,12 +143,12 @@ public class BufferedImageLayer extends AbstractLayer {
 
     @Override
     protected boolean needsUpdate() {
-        // update2 does nothing, so bounds stay as setImage or read left them.
+        // update does nothing, so bounds stay as setImage or read left them.
         return updatable;
     }
     
     @Override
-    protected boolean update2() {
+    protected boolean update() {
         return false;
     }
 

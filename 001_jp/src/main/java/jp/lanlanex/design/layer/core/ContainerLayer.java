@@ -418,7 +418,7 @@ public class ContainerLayer extends AbstractLayer {
 	 * 情報を更新します。
 	 */
 	@Override
-	protected boolean update2() {
+	protected boolean update() {
 		return false;
 	}
 

@@ -58,7 +58,7 @@ public class ImageLayer extends AbstractLayer {
 	 * このレイヤーの情報を更新します。
 	 */
 	@Override
-	protected boolean update2() {
+	protected boolean update() {
 		return false;
 	}
 

@@ -33,7 +33,7 @@ public class ShapeLayer extends AbstractLayer{
     transient boolean boundsDirty = true;
 
     @Override
-    protected boolean update2() {
+    protected boolean update() {
         if( shape == null ) {
             bounds.setRect(0, 0 ,0 ,0 );
         }else{

@@ -35,8 +35,8 @@ public class SocketLayer extends AbstractLayer{
 
 
     @Override
-    protected boolean update2(){
-        return target.update2();
+    protected boolean update(){
+        return target.update();
     }
 
 

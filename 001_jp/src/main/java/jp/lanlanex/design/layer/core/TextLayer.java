@@ -136,7 +136,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	public void draw(DrawParam p) {
 		
 		// Shapes are rebuilt lazily here, so setters only need to invalidate.
-		if( needsUpdate() ) update2();
+		if( needsUpdate() ) update();
 		
 		
 		Graphics2D g = p.getGraphics();
@@ -209,7 +209,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	
     
 	@Override
-	protected boolean update2() {
+	protected boolean update() {
 		return updateShapes();
 	}
 		
@@ -369,7 +369,7 @@ public class TextLayer extends jp.lanlanex.design.layer.core.AbstractLayer imple
 	@Override
 	public boolean hitTest(Point2 p ){
 		
-		if( needsUpdate() ) update2();
+		if( needsUpdate() ) update();
 		
 		if ( fillShapes != null  ){
 			for( int i = 0 ; i < fillShapes.length ; ++i) if(fillShapes[ i ].contains(p)) return true;

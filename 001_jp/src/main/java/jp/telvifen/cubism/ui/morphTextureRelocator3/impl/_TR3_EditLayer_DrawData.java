@@ -178,7 +178,7 @@ public class _TR3_EditLayer_DrawData extends AbstractLayer implements DrawMarker
   }
 
   @Override
-  protected boolean update2() {
+  protected boolean update() {
 
 
     return false;

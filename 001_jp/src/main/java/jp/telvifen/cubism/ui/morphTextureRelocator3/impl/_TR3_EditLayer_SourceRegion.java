@@ -102,7 +102,7 @@ public class _TR3_EditLayer_SourceRegion extends AbstractLayer implements DrawMa
 	}
 
 	@Override
-	protected boolean update2() {
+	protected boolean update() {
 		return false;
 	}
 
