@@ -223,7 +223,7 @@ public class CubismExporter {
 				// The slot is the index in the full texture list, so textures that are skipped
 				// leave gaps in the numbering.
 				int texNo = i;
-				m.setTexture(texNo, GLManager.getInstance().setupTexture2(gl, img));
+				m.setTexture(texNo, GLManager.getInstance().setupTexture(gl, img));
 
 
 			}

@@ -123,14 +123,14 @@ public class GLManager {
 	private GLManager() {
 	}
 
-	public void dispose3() {
+	public void dispose() {
 		if( debug ) System.out.println("LDGLManager # dispose() ");
 		try {
 			// Textures are deleted before the offscreen is disposed, because deletion goes through
 			// getGL on that offscreen. Errors are printed, not thrown.
 			disposed = true;
 			releaseAllTextures();
-			offscreen.dispose2();
+			offscreen.dispose();
 			offscreen = null;
 		} catch( Exception e ) {
 			e.printStackTrace();
@@ -165,7 +165,7 @@ public class GLManager {
 					// The enlarged size is kept, so the replacement offscreen created below uses
 					// it. Textures tied to the old offscreen are deleted first.
 					releaseAllTextures();
-					offscreen.dispose2();
+					offscreen.dispose();
 					this.viewportDirty = true;
 				}
 			} else {
@@ -275,7 +275,7 @@ public class GLManager {
 	/**
 	 * 画像に対応するテクスチャを検索し、無ければ新規に作成してテクスチャIDを返します。
 	 */
-	public int setupTexture2(GL2 gl, BufferedImage image) {
+	public int setupTexture(GL2 gl, BufferedImage image) {
 
 		// Returns 0, the GL default texture name, when no context is given.
 		if (gl == null) {
@@ -307,7 +307,7 @@ public class GLManager {
 		for (int i = 0; i < GLManager.instanceList.size(); i++) {
 			GLManager instance = ((ManagerRef) instanceList.get(i)).getManager();
 			if (instance != null) {
-				instance.dispose3();
+				instance.dispose();
 			}
 		}
 

@@ -39,7 +39,7 @@ class ManagerRef {
 		threadRef = null;
 		GLManager lm = (GLManager)managerRef.get();
 		if(lm !=null){
-			lm.dispose3();
+			lm.dispose();
 			managerRef = null;
 		}
 	}

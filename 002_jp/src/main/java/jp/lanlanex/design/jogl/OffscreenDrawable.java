@@ -116,7 +116,7 @@ public class OffscreenDrawable{
 	 * OSプリミティブのようなオブジェクトを保有しているので、
 	 * 不要になった時点でdisposeを明示的に呼び出す必要があります。<br>
 	 */
-	public void dispose2() {
+	public void dispose() {
 		clearBuffers();
 		try {
 			// keepCount true leaves makeCurrentCount untouched on disposal.

@@ -230,7 +230,7 @@ public class DDMorphShaderRenderer extends DDMorphRenderer {
 		
 		if (debugGL) checkGlError(gl,    "DDMorph # setup shader 4");
 		
-		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture2(gl,    morph.srcTexture.getImage().getImage()));
+		gl.glBindTexture(GL.GL_TEXTURE_2D, glm.setupTexture(gl,    morph.srcTexture.getImage().getImage()));
 		
 		// サンプリング方法の指定
 		if (p_drawParam.isSmooth()) {
