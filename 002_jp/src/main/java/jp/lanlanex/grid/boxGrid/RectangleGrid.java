@@ -97,10 +97,9 @@ public class RectangleGrid extends AbstractGrid implements IGrid {
                 this + " / " + anotherTransform);
 
         }
-        RectangleGrid this2 = this;
-        RectangleGrid an2 = (RectangleGrid) anotherTransform;
+        RectangleGrid other = (RectangleGrid) anotherTransform;
         return new RectangleGrid(ColorInterpolator.interpolateRect(
-            this2.rect, an2.rect, alpha, null));
+            this.rect, other.rect, alpha, null));
     }
 
     @Override

@@ -212,15 +212,14 @@ public class CompositeGrid
 
         }
 
-        CompositeGrid this2 = this;
-        CompositeGrid an2 = (CompositeGrid) anotherGrid;
+        CompositeGrid other = (CompositeGrid) anotherGrid;
 
-        int xsize = this2.getRows();
-        int ysize = this2.getColumns();
+        int xsize = this.getRows();
+        int ysize = this.getColumns();
 
         // Both grids must have the same shape. Each cell pair is then interpolated in turn and
         // must itself be compatible.
-        if(this2.getRows() != an2.getRows() || this2.getColumns() != an2.getColumns()) {
+        if(this.getRows() != other.getRows() || this.getColumns() != other.getColumns()) {
             throw new InterpolateException(
                     Translator.tr2("CUBI-1124"));
         }
@@ -230,8 +229,8 @@ public class CompositeGrid
         for(int i=0; i<ysize; ++i) {
             for(int k=0; k<xsize; ++k) {
 
-                IGrid grid = (IGrid)this2.cells[k][i].interpolate(
-                        an2.cells[k][i], alpha);
+                IGrid grid = (IGrid)this.cells[k][i].interpolate(
+                        other.cells[k][i], alpha);
                 cells[k][i] = grid;
             }
         }
