@@ -29,10 +29,10 @@ public class LDImageIcon implements Icon {
 	 */
 	BufferedImage cachedImage;
 	
-	public LDImageIcon(LDImage image2, int width2, int height) {
-		this.width = width2;
+	public LDImageIcon(LDImage image, int width, int height) {
+		this.width = width;
 		this.height = height;
-		this.image = image2;
+		this.image = image;
 	}
 
 	/**

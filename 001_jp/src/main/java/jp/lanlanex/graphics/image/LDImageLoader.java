@@ -16,14 +16,14 @@ class LDImageLoader implements Runnable {
 	private final int			height;
 	private final Component		p;
 
-	LDImageLoader(LDImageIcon owner, Component component2, int x2, int y2, int width2, int height2, Component p2) {
+	LDImageLoader(LDImageIcon owner, Component component, int x, int y, int width, int height, Component p) {
 		this.owner = owner;
-		this.component = component2;
-		this.x = x2;
-		this.y = y2;
-		this.width = width2;
-		this.height = height2;
-		this.p = p2;
+		this.component = component;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.p = p;
 	}
 
 	@Override

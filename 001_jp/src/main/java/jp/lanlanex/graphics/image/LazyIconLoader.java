@@ -20,14 +20,14 @@ class LazyIconLoader implements Runnable {
 	private final int			height;
 	private final Component		p;
 
-	LazyIconLoader(LazyUrlIcon owner, Component component2, int x2, int y2, int width2, int height2, Component p2) {
+	LazyIconLoader(LazyUrlIcon owner, Component component, int x, int y, int width, int height, Component p) {
 		this.owner = owner;
-		this.component = component2;
-		this.x = x2;
-		this.y = y2;
-		this.width = width2;
-		this.height = height2;
-		this.p = p2;
+		this.component = component;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.p = p;
 	}
 
 	@Override

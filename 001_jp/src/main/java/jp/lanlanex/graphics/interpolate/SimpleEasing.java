@@ -26,13 +26,13 @@ public class SimpleEasing implements IEasing {
 	/**
 	 * 0〜1の値で指定。パラメータがイーズカーブを決める (ベジエ曲線のコントロールポイント )
 	 */
-	public SimpleEasing(double easeIn2, double easeOut2) {
-		setEaseCurve(easeIn2, easeOut2);
+	public SimpleEasing(double easeIn, double easeOut) {
+		setEaseCurve(easeIn, easeOut);
 	}
 
-	public void setEaseCurve(double easeIn2, double easeOut2) {
-		easeIn = easeIn2;
-		easeOut = easeOut2;
+	public void setEaseCurve(double easeIn, double easeOut) {
+		this.easeIn = easeIn;
+		this.easeOut = easeOut;
 		// Both values zero means linear, and the range checks are skipped.
 		if( (easeIn == 0) && (easeOut == 0) )
 		{

@@ -39,9 +39,9 @@ public class XOrDraw {
 		this(comp, new Area());
 	}
 
-	public XOrDraw(Component comp, Area clipArea2) {
+	public XOrDraw(Component comp, Area clipArea) {
 		this.component = comp;
-		this.clipArea = clipArea2;
+		this.clipArea = clipArea;
 	}
 
 	public void clearList() {
