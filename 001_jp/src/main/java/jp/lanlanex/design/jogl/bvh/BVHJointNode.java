@@ -107,7 +107,7 @@ public class BVHJointNode extends AbstractContainerNode {
 		}
 		// Child refs are drawn after the channel matrix, so they inherit this joint's pose.
 		for (int i = 0; i < refs.length; i++) {
-			NodeRef ref = (NodeRef) refs[i];
+			NodeRef ref = refs[i];
 			if (ref.isVisible()) {
 				gl.glPushMatrix();
 				gl.glMultMatrixd(ref.getTransform().getMatrix(), 0);

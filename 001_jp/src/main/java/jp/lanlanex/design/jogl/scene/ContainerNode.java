@@ -38,7 +38,7 @@ public class ContainerNode extends AbstractContainerNode {
 
     GL2 gl = context.getGl();
     for (int i = 0; i < refs.length; i++) {
-      NodeRef ref = (NodeRef) refs[i];
+      NodeRef ref = refs[i];
       if (ref.isVisible()) {
         // Push and pop keep each child's transform from accumulating into the next child.
         gl.glPushMatrix();
@@ -47,7 +47,7 @@ public class ContainerNode extends AbstractContainerNode {
         if(showBoxes){
           JoglUtil.setColor(gl, LDColor.l);
           // Drawn after the child's transform, so the box appears in the child's local space.
-          Box3D box = (Box3D)((NodeRef)refs[i]).getNode().getBounds();
+          Box3D box = refs[i].getNode().getBounds();
           if(box != null){
             box.render(context);
           }else{
@@ -80,7 +80,7 @@ public class ContainerNode extends AbstractContainerNode {
 
     Box3D box = null;
     for (int i = 0; i < refs.length; i++) {
-      NodeRef ref = (NodeRef) refs[i];
+      NodeRef ref = refs[i];
       if (ref.isVisible()) {
         // Maps the child's bounds into this container's space with its rendering transform.
         GLMatrix m = ref.getTransform();

@@ -32,7 +32,7 @@ public class ClipLayer extends ShapeLayer {
 	
 	@Override
 	public void copyFrom( Object a ) {
-		super.copyFrom((Object) a);
+		super.copyFrom(a);
 	}
 	
 	@Override

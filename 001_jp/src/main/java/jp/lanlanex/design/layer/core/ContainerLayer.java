@@ -72,7 +72,7 @@ public class ContainerLayer extends AbstractLayer {
 
 		for (Iterator i = layer.children.iterator(); i.hasNext();) {
 			LayerRef ref = (LayerRef) i.next();
-			appendRef((LayerRef) ref.duplicate());
+			appendRef(ref.duplicate());
 		}
 		
 		this.clipLayer = layer.clipLayer;

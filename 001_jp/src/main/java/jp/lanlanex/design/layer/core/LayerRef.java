@@ -107,7 +107,7 @@ public class LayerRef implements IInterpolatableEasing , XsSerializable{
      * copied.
      */
     public LayerRef duplicate() throws CloneException {
-        ILayer copiedLayer= (ILayer)this.layer;
+        ILayer copiedLayer= this.layer;
         LayerRef ret= new LayerRef(copiedLayer);
 
         ret.visible		= this.visible;
@@ -268,7 +268,7 @@ public class LayerRef implements IInterpolatableEasing , XsSerializable{
 
         Iterator<ID.Param> i=paramMap.keySet().iterator();
         while( i.hasNext() ){
-            ID.Param key=(ID.Param)i.next();
+            ID.Param key=i.next();
             if( ID.isModelAngle(key) ){
                 angleParamKeys.add( key );
             }
@@ -277,7 +277,7 @@ public class LayerRef implements IInterpolatableEasing , XsSerializable{
         // re-create the stored angle params under their converted ids and values
         i=angleParamKeys.iterator();
         while( i.hasNext() ){
-            ID.Param key=(ID.Param)i.next();
+            ID.Param key=i.next();
             ParamDouble parray= (ParamDouble)paramMap.get( key );
 
             // Value, min and max are each passed through Math.toDegrees under the id given by

@@ -38,7 +38,7 @@ public class LayerClipboard {
 			try{
 				// The clipboard gets duplicates, not the selected layers themselves. A layer that
 				// fails to clone is skipped.
-				tr.addRef((LayerRef)layers[i].getRef().duplicate());
+				tr.addRef(layers[i].getRef().duplicate());
 			}catch(CloneException e){ e.printStackTrace();}
 		}
 		// If nothing could be cloned, the clipboard is left as it was.
@@ -83,7 +83,7 @@ public class LayerClipboard {
 		
 		for(int i = 0; i < layers.length; ++i){
 			try{
-				tr.addRef((LayerRef)layers[i].getRef().duplicate());
+				tr.addRef(layers[i].getRef().duplicate());
 				
 				// Each layer is removed from its parent right away. A failed removal yields null
 				// and is left out of the compound.

@@ -565,7 +565,7 @@ public class BasicMorph implements IInterpolatable {
 
 			validLines.add(lines[i]);
 		}
-		lines        = (MoLine[])  validLines.toArray(new MoLine[validLines.size()]);
+		lines        = validLines.toArray(new MoLine[validLines.size()]);
 		points       = (MoPoint[]) ArrayUtil.removeAt(points, index);
 		this.patchesDirty = true;
         needsTriangulation = true;
@@ -980,7 +980,7 @@ public class BasicMorph implements IInterpolatable {
 		}
 		Collections.sort(indices);
 		// dedupe expects a list sorted by distance.
-		IndexDistance[] idxs = (IndexDistance[]) dedupe(indices);
+		IndexDistance[] idxs = dedupe(indices);
 		
 		int i0, i1, i2;
 		i0 = idxs[0].index;
@@ -1053,7 +1053,7 @@ public class BasicMorph implements IInterpolatable {
 			}
 			nextId = curId;
 		}
-		return (IndexDistance[]) indices.toArray(new IndexDistance[0]);
+		return indices.toArray(new IndexDistance[0]);
 	}
 	
 	/**
@@ -1190,7 +1190,7 @@ public class BasicMorph implements IInterpolatable {
 			return singleSample(rx, ry);
 		}
 		Collections.sort(indices);// 最小が先頭
-		IndexDistance[] idxs = (IndexDistance[]) dedupe(indices);
+		IndexDistance[] idxs = dedupe(indices);
 		if (idxs.length <= 1) {
 			return singleSample(rx, ry);
 		}

@@ -135,7 +135,7 @@ class TabButtonLayout implements LayoutManager2 {
 		int maxHeight = 10;
 
 		for (int i = 0; i < components.length; i++) {
-			Dimension preferredSize = ((Component) components[i])
+			Dimension preferredSize = components[i]
 					.getPreferredSize();
 			sumWidth += preferredSize.width;
 			if (maxHeight < preferredSize.height) {
