@@ -941,7 +941,7 @@ public class CircleSolver
   
   public static Bounds cloneOrNull(Bounds src) throws CloneException
   {
-  	return(Bounds)((src != null ) ? src.copy() : null);
+  	return (src != null ) ? src.copy() : null;
   }
 
   /**

@@ -43,7 +43,7 @@ public class GifReader {
    */
   private static GifFrame[] readFrames(ImageInputStream input)
       throws IOException {
-    ImageReader reader = (ImageReader) ImageIO
+    ImageReader reader = ImageIO
         .getImageReadersByFormatName("gif").next();
     reader.setInput(input);
     ArrayList<GifFrame> frames = new ArrayList<GifFrame>();

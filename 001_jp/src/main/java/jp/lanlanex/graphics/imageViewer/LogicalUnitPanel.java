@@ -300,8 +300,8 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
       offsetX = margin * 2 + imageWidth >= viewWidth ? margin : (viewWidth - imageWidth) / 2;
       offsetY = margin * 2 + imageHeight >= viewHeight ? margin : (viewHeight - imageHeight) / 2;
 
-      int width = (int) (offsetX * 2 + (int) (logicalWidth * scale + 0.5));
-      int height = (int) (offsetY * 2 + (int) (logicalHeight * scale / yScale + 0.5));
+      int width = offsetX * 2 + (int) (logicalWidth * scale + 0.5);
+      int height = offsetY * 2 + (int) (logicalHeight * scale / yScale + 0.5);
 
       // Logical (viewX, viewY) maps to (offsetX, offsetY). With flipY it maps to the bottom edge,
       // offsetY + imageHeight, and y grows upward.
@@ -379,8 +379,8 @@ public abstract class LogicalUnitPanel extends JPanel implements GraphicsView {
    */
   public void fitRect(Bounds p) {
     Dimension viewportSize = getViewportSize();
-    int sizeX = (int) viewportSize.width;
-    int sizeY = (int) viewportSize.height;
+    int sizeX = viewportSize.width;
+    int sizeY = viewportSize.height;
 
     System.out.printf("logicalWidth : %s\t\t\t\t\t@LogicalUnitPanel\n", logicalWidth);
     // No margin here. zoomTo centres the rect centre in the viewport.

@@ -402,11 +402,11 @@ public class CurvePathBuilder2 {
     iang = (int) (fang);
     if (fang-iang>0){
       ang = (float) (lengthTable[iang] + (lengthTable[iang+1] - lengthTable[iang]) * (fang - iang));
-    } else ang = (float) lengthTable[iang];
+    } else ang = lengthTable[iang];
 
     // A negative dot product means the angle at crossVertex is obtuse.
     if ((startVertex.x-crossVertex.x) * (endVertex.x-crossVertex.x) + (startVertex.y-crossVertex.y) * (endVertex.y-crossVertex.y) < 0){
-      return (float) (l1 * ang);
+      return l1 * ang;
     }else{
       float lang_P  = AngleUtil.angleBetween(startVertex.x - crossVertex.x, startVertex.y-crossVertex.y, endVertex.x -crossVertex.x, endVertex.y-crossVertex.y,false);
       // simple is the squared distance from crossVertex to the midpoint of start and end. Start

@@ -243,8 +243,8 @@ implements IInterpolatable, TransformVisitor , XsSerializable
 		CurvePt buf = new CurvePt();
 		// The result is linear in r and rounded to float. For example, x going from 0 to 10 with r
 		// = 0.25 gives 2.5.
-		buf.x = (float)((double)x + (pt.x - x) * r);
-		buf.y = (float)((double)y + (pt.y - y) * r);
+		buf.x = (float)(x + (pt.x - x) * r);
+		buf.y = (float)(y + (pt.y - y) * r);
 		// The flags cannot be blended, so they come from the nearer end. At exactly r = 0.5 they
 		// come from rest.
 		if(r < 0.5){

@@ -442,7 +442,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
 	public boolean isSameAs( PointShape shape ){
 		// The instanceof check fails only for null.
 		if( !(shape instanceof PointShape)  ) return false ;
-		PointShape shape1 = (PointShape) shape ;
+		PointShape shape1 = shape ;
 
 		// Shapes are compatible when they have the same number of curves and every pair of curves
 		// is compatible.
@@ -605,7 +605,7 @@ public class PointShape implements Shape, Cloneable, IInterpolatable,
     	Point2 p = curve.pointAt( handle.pointIndex, atWeight ) ;
     	// pointAt may return null, and that null is passed on to the caller.
     	if( p == null ) return null ;
-    	return (Point2) p ;
+    	return p ;
     }
   
 	public boolean removePoints( PointHandle[] removes ){

@@ -159,10 +159,10 @@ public class GridPtBox
 	public void setValue(Object obj) throws CloneException
 	{
 		GridPtBox o = (GridPtBox)obj;
-		this.nw = (GridPt)o.nw.getValue();
-		this.ne = (GridPt)o.ne.getValue();
-		this.sw = (GridPt)o.sw.getValue();
-		this.se = (GridPt)o.se.getValue();
+		this.nw = o.nw.getValue();
+		this.ne = o.ne.getValue();
+		this.sw = o.sw.getValue();
+		this.se = o.se.getValue();
 	}
 
 	/* (非 Javadoc)
