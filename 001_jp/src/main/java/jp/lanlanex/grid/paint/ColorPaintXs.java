@@ -70,8 +70,7 @@ public class ColorPaintXs implements IPaintXs {
 	public TransformVisitor visit(ITransform transform) {
 		// A plain color has no geometry, so visit returns a new paint sharing the same color and
 		// apply does nothing.
-		ColorPaintXs result = new ColorPaintXs(color);
-		return result;
+		return new ColorPaintXs(color);
 	}
 	/**
 	 * @see jp.lanlanex.graphics.transform.TransformVisitor#apply(ITransform)

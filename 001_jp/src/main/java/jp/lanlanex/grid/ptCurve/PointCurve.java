@@ -464,8 +464,7 @@ public class PointCurve implements  IInterpolatable, TransformVisitor, XsSeriali
     {
         int mx = points.length;
         int sx = open ? mx - 1 : mx;
-        float ret =  (float) index / sx;
-        return ret;
+        return (float) index / sx;
     }
 
     public float getStep()

@@ -57,8 +57,7 @@ public class PointShapeFactory
 		curv.setPoints(points);
 		curv.setOpen(false);
 		
-		PointShape retShape = new PointShape( curv ) ;
-		return retShape;
+		return new PointShape( curv ) ;
 	}
 	
 	

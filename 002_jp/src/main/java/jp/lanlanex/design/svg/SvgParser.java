@@ -297,8 +297,7 @@ public class SvgParser {
 				sref = sref.substring(1);
 				SvgObject refObj = cxt.lookup(sref);
 				if(refObj instanceof ColorSource) {
-					ColorSource src = (ColorSource)refObj;
-					return src;
+					return (ColorSource)refObj;
 				}
 			}
 			else {
