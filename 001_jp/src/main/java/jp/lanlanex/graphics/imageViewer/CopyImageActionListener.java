@@ -18,7 +18,7 @@ class CopyImageActionListener implements ActionListener {
     // throws.
     try {
       System.out.println("copy image");
-      int mode = this.owner.scalePage.getSelectedIndex();
+      int mode = this.owner.pageCombo.getSelectedIndex();
       UtImage.setClipboard(this.owner.viewer.getImage(mode));
     } catch(Exception ex) {
       ex.printStackTrace();

@@ -129,7 +129,7 @@ public class ImageViewer extends JPanel implements LogSink
     JPanel whole = null;
 
     addKeyListener(new ViewKeyListener(this));
-    view.addScaleListener(new RepaintOnChange(this));
+    view.addScaleListener(new ZoomLabelUpdater(this));
     view.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
     // whole is created only when something goes below the scroll pane; with neither option set it

@@ -49,8 +49,8 @@ public class ImageViewerPanel extends JPanel {
    * Stays null if creation fails; the status line then leaves out the screen color.
    */
   Robot robot;
-  PageListModel scaleModel = new PageListModel(this);
-  JComboBox scalePage = new JComboBox(scaleModel);
+  PageListModel pageModel = new PageListModel(this);
+  JComboBox pageCombo = new JComboBox(pageModel);
 
   /**
    * Last screen and logical pointer positions, kept so updateInfo(null) can rebuild the status
@@ -91,7 +91,7 @@ public class ImageViewerPanel extends JPanel {
 
   private void ui() {
 
-    scalePage.setPreferredSize(new Dimension(100, 16));
+    pageCombo.setPreferredSize(new Dimension(100, 16));
 
     viewer
         .setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -147,7 +147,7 @@ public class ImageViewerPanel extends JPanel {
     bicubicChk.addActionListener(
         new ToggleActionListener(this, bicubicChk));
 
-    scalePage.addActionListener(new SelectionActionListener(this));
+    pageCombo.addActionListener(new SelectionActionListener(this));
 
     // Key events reach this panel only while it has focus, hence setFocusable below.
     addKeyListener(new PanelKeyListener(this));
@@ -164,7 +164,7 @@ public class ImageViewerPanel extends JPanel {
     topPanel.add(saveBtn);
     topPanel.add(bicubicChk);
     topPanel.add(zoomLbl);
-    topPanel.add(scalePage);
+    topPanel.add(pageCombo);
 
     this.setLayout(new BorderLayout());
 
@@ -193,9 +193,9 @@ public class ImageViewerPanel extends JPanel {
    * Selects the next entry, wrapping: with 4 items, index 3 goes to 0, and no selection (-1) also
    * goes to 0. Needs at least one item, else the modulo divides by zero.
    */
-  final void cycleScale() {
-    scalePage.setSelectedIndex(
-        (scalePage.getSelectedIndex() + 1) % scalePage.getItemCount()
+  final void cyclePage() {
+    pageCombo.setSelectedIndex(
+        (pageCombo.getSelectedIndex() + 1) % pageCombo.getItemCount()
     );
   }
 
@@ -214,17 +214,17 @@ public class ImageViewerPanel extends JPanel {
    */
   public void setImage(Image img) {
     viewer.setImage(img);
-    scaleModel.refresh();
+    pageModel.refresh();
   }
 
   public void setImage(Image img, String name) {
     viewer.setImage(img, name);
-    scaleModel.refresh();
+    pageModel.refresh();
   }
 
   public void setImage(Image img, String name, boolean alwaysFit) {
     viewer.setImage(img, name, alwaysFit);
-    scaleModel.refresh();
+    pageModel.refresh();
   }
 
   public ImageCanvas2 getViewer() {
@@ -236,7 +236,7 @@ public class ImageViewerPanel extends JPanel {
    */
   public void addImage(Image img, String name, double a, double b, double c, double d) {
     viewer.addImage(img, name, a, b, c, d);
-    scaleModel.refresh();
+    pageModel.refresh();
   }
 
   /**

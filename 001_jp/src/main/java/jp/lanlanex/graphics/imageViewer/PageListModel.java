@@ -14,9 +14,9 @@ class PageListModel extends DefaultComboBoxModel {
         // selected.
         fireContentsChanged(
           this, 0, this.owner.viewer.images.size());
-        if (this.owner.scalePage.getItemCount() > 0 &&
-            this.owner.scalePage.getSelectedIndex() < 0) {
-            this.owner.scalePage.setSelectedIndex(0);
+        if (this.owner.pageCombo.getItemCount() > 0 &&
+            this.owner.pageCombo.getSelectedIndex() < 0) {
+            this.owner.pageCombo.setSelectedIndex(0);
         }
     }
     @Override

@@ -17,7 +17,7 @@ class PanelKeyListener extends KeyAdapter {
   @Override
   public void keyTyped(KeyEvent e) {
     if (e.getKeyChar() == ' ' || e.getKeyChar() == '\u3000') {
-      owner.cycleScale();
+      owner.cyclePage();
     }
   }
 }

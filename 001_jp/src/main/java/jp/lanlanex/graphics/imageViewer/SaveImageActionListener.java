@@ -16,7 +16,7 @@ class SaveImageActionListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     System.out.println("save image");
     // Same mode source as copying, but exceptions from getImage or saving are not caught here.
-    int mode = this.owner.scalePage.getSelectedIndex();
+    int mode = this.owner.pageCombo.getSelectedIndex();
     UtImage.saveImageWithDialog(this.owner.viewer.getImage(mode));
   }
 }

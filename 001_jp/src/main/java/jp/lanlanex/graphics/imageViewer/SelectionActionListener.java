@@ -15,7 +15,7 @@ class SelectionActionListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // The selected entry of the page list becomes the shown image. null is passed below because no
     // mouse position goes with this change.
-    this.owner.viewer.setIndex(this.owner.scalePage.getSelectedIndex());
+    this.owner.viewer.setIndex(this.owner.pageCombo.getSelectedIndex());
     this.owner.viewer.repaint();
     this.owner.updateInfo((MouseEvent) null);
   }

@@ -51,7 +51,7 @@ class ViewerMouseAdapter extends MouseAdapter {
       this.owner.provider.clickedAt(p.x, p.y);
     }
     else {
-      this.owner.cycleScale();
+      this.owner.cyclePage();
     }
   }
 }

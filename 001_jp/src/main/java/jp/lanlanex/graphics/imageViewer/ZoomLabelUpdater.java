@@ -1,9 +1,9 @@
 package jp.lanlanex.graphics.imageViewer;
 
-class RepaintOnChange implements ScaleListener
+class ZoomLabelUpdater implements ScaleListener
 {
   final ImageViewer viewer;
-  RepaintOnChange(ImageViewer viewer)
+  ZoomLabelUpdater(ImageViewer viewer)
   {
     this.viewer = viewer;
   }
