@@ -120,7 +120,7 @@ class JoglViewer implements GLEventListener
      * Builds the GL panel with optional 4-sample multisampling and an 8-bit alpha channel.
      * Listeners and the optional update task are installed later on the Swing event thread.
      */
-    public JoglViewer(String id, boolean multisample, boolean supportAlpha, boolean updateTask){
+    public JoglViewer(String id, boolean multisample, boolean supportAlpha, boolean showProperties){
     	GuiUtils.initDefaults();
     	// Field initializers have already run, so panYProperty was created while panY was still 0.
     	panY = -0.5f;
@@ -137,7 +137,7 @@ class JoglViewer implements GLEventListener
         panel.setOpaque(true);
 
         SwingUtilities.invokeLater(new ListenerInstaller(this));
-        if (updateTask) SwingUtilities.invokeLater(new UpdateTask(this));
+        if (showProperties) SwingUtilities.invokeLater(new ShowPropertiesTask(this));
     }
 
     /**
@@ -410,14 +410,14 @@ class JoglViewer implements GLEventListener
     }
 
     /**
-     * If the panel is not inside a frame yet, this retries in 100 ms via RefreshTask. The window
+     * If the panel is not inside a frame yet, this retries in 100 ms via ShowPropertiesRetryTask. The window
      * is created once and reused; any Throwable is printed, not rethrown.
      */
     final void showPropertyWindow() {
         try {
             Frame frame = GuiUtils.getFrameOf(getPanel());
         	if(frame == null){
-        		UtThread.invokeLater(100, new RefreshTask(this));
+        		UtThread.invokeLater(100, new ShowPropertiesRetryTask(this));
         	    return;
             }
             if (propertyWindow == null) {

@@ -3,11 +3,11 @@ package jp.lanlanex.design.jogl;
 /**
  * UIに状態を反映させる。
  */
-class UpdateTask implements Runnable
+class ShowPropertiesRetryTask implements Runnable
 {
     final JoglViewer owner;
 
-    UpdateTask(JoglViewer owner)
+    ShowPropertiesRetryTask(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ class UpdateTask implements Runnable
     @Override
     public void run()
     {
-        // Same call as RefreshTask.
+        // Same call as UpdateTask.
         owner.showPropertyWindow();
     }
 }

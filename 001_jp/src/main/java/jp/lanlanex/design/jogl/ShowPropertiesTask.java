@@ -3,11 +3,11 @@ package jp.lanlanex.design.jogl;
 /**
  * UIに状態を反映させる。
  */
-class RefreshTask implements Runnable
+class ShowPropertiesTask implements Runnable
 {
     final JoglViewer owner;
 
-    RefreshTask(JoglViewer owner)
+    ShowPropertiesTask(JoglViewer owner)
     {
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ class RefreshTask implements Runnable
     @Override
     public void run()
     {
-        // Same call as UpdateTask.
+        // Same call as RefreshTask.
         owner.showPropertyWindow();
     }
 }
