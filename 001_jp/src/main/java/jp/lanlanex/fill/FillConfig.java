@@ -1,7 +1,7 @@
 package jp.lanlanex.fill;
 
 /**
- * Switch of the fill package, set from a setting through FlagListener.
+ * Switch of the fill package, set from a setting through FillEnabledListener.
  */
 class FillConfig {
 	static boolean enabled = false;
