@@ -80,40 +80,40 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void scale(double a0, double a1) {
-		g.scale(a0, a1);
+	public void scale(double sx, double sy) {
+		g.scale(sx, sy);
 	}
 
 	@Override
-	public void fill(java.awt.Shape a0) {
+	public void fill(java.awt.Shape s) {
 		touch();
-		g.fill(a0);
+		g.fill(s);
 	}
 
 	@Override
-	public void transform(java.awt.geom.AffineTransform a0) {
-		g.transform(a0);
+	public void transform(java.awt.geom.AffineTransform tx) {
+		g.transform(tx);
 	}
 
 	@Override
-	public void rotate(double a0, double a1, double a2) {
-		g.rotate(a0, a1, a2);
+	public void rotate(double theta, double x, double y) {
+		g.rotate(theta, x, y);
 	}
 
 	@Override
-	public void rotate(double a0) {
-		g.rotate(a0);
+	public void rotate(double theta) {
+		g.rotate(theta);
 	}
 
 	@Override
-	public boolean hit(java.awt.Rectangle a0, java.awt.Shape a1, boolean a2) {
-		return g.hit(a0, a1, a2);
+	public boolean hit(java.awt.Rectangle rect, java.awt.Shape s, boolean onStroke) {
+		return g.hit(rect, s, onStroke);
 	}
 
 	@Override
-	public void draw(java.awt.Shape a0) {
+	public void draw(java.awt.Shape s) {
 		touch();
-		g.draw(a0);
+		g.draw(s);
 	}
 
 	@Override
@@ -122,62 +122,62 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void setPaint(java.awt.Paint a0) {
-		g.setPaint(a0);
+	public void setPaint(java.awt.Paint paint) {
+		g.setPaint(paint);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, java.awt.geom.AffineTransform a1, java.awt.image.ImageObserver a2) {
+	public boolean drawImage(java.awt.Image img, java.awt.geom.AffineTransform xform, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2);
+		return g.drawImage(img, xform, observer);
 	}
 
 	@Override
-	public void drawImage(java.awt.image.BufferedImage a0, java.awt.image.BufferedImageOp a1, int a2, int a3) {
+	public void drawImage(java.awt.image.BufferedImage img, java.awt.image.BufferedImageOp op, int x, int y) {
 		touch();
-		g.drawImage(a0, a1, a2, a3);
+		g.drawImage(img, op, x, y);
 	}
 
 	@Override
-	public void drawRenderedImage(java.awt.image.RenderedImage a0, java.awt.geom.AffineTransform a1) {
+	public void drawRenderedImage(java.awt.image.RenderedImage img, java.awt.geom.AffineTransform xform) {
 		touch();
-		g.drawRenderedImage(a0, a1);
+		g.drawRenderedImage(img, xform);
 	}
 
 	@Override
-	public void drawRenderableImage(java.awt.image.renderable.RenderableImage a0, java.awt.geom.AffineTransform a1) {
+	public void drawRenderableImage(java.awt.image.renderable.RenderableImage img, java.awt.geom.AffineTransform xform) {
 		touch();
-		g.drawRenderableImage(a0, a1);
+		g.drawRenderableImage(img, xform);
 	}
 
 	@Override
-	public void drawString(String a0, float a1, float a2) {
+	public void drawString(String str, float x, float y) {
 		touch();
-		g.drawString(a0, a1, a2);
+		g.drawString(str, x, y);
 	}
 
 	@Override
-	public void drawString(String a0, int a1, int a2) {
+	public void drawString(String str, int x, int y) {
 		touch();
-		g.drawString(a0, a1, a2);
+		g.drawString(str, x, y);
 	}
 
 	@Override
-	public void drawString(java.text.AttributedCharacterIterator a0, float a1, float a2) {
+	public void drawString(java.text.AttributedCharacterIterator iterator, float x, float y) {
 		touch();
-		g.drawString(a0, a1, a2);
+		g.drawString(iterator, x, y);
 	}
 
 	@Override
-	public void drawString(java.text.AttributedCharacterIterator a0, int a1, int a2) {
+	public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y) {
 		touch();
-		g.drawString(a0, a1, a2);
+		g.drawString(iterator, x, y);
 	}
 
 	@Override
-	public void drawGlyphVector(java.awt.font.GlyphVector a0, float a1, float a2) {
+	public void drawGlyphVector(java.awt.font.GlyphVector glyphs, float x, float y) {
 		touch();
-		g.drawGlyphVector(a0, a1, a2);
+		g.drawGlyphVector(glyphs, x, y);
 	}
 
 	@Override
@@ -186,33 +186,33 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void setComposite(java.awt.Composite a0) {
-		g.setComposite(a0);
+	public void setComposite(java.awt.Composite comp) {
+		g.setComposite(comp);
 	}
 
 	@Override
-	public void setStroke(java.awt.Stroke a0) {
-		g.setStroke(a0);
+	public void setStroke(java.awt.Stroke s) {
+		g.setStroke(s);
 	}
 
 	@Override
-	public void setRenderingHint(java.awt.RenderingHints.Key a0, Object a1) {
-		g.setRenderingHint(a0, a1);
+	public void setRenderingHint(java.awt.RenderingHints.Key hintKey, Object hintValue) {
+		g.setRenderingHint(hintKey, hintValue);
 	}
 
 	@Override
-	public Object getRenderingHint(java.awt.RenderingHints.Key a0) {
-		return g.getRenderingHint(a0);
+	public Object getRenderingHint(java.awt.RenderingHints.Key hintKey) {
+		return g.getRenderingHint(hintKey);
 	}
 
 	@Override
-	public void setRenderingHints(java.util.Map a0) {
-		g.setRenderingHints(a0);
+	public void setRenderingHints(java.util.Map hints) {
+		g.setRenderingHints(hints);
 	}
 
 	@Override
-	public void addRenderingHints(java.util.Map a0) {
-		g.addRenderingHints(a0);
+	public void addRenderingHints(java.util.Map hints) {
+		g.addRenderingHints(hints);
 	}
 
 	@Override
@@ -221,23 +221,23 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void translate(double a0, double a1) {
-		g.translate(a0, a1);
+	public void translate(double tx, double ty) {
+		g.translate(tx, ty);
 	}
 
 	@Override
-	public void translate(int a0, int a1) {
-		g.translate(a0, a1);
+	public void translate(int tx, int ty) {
+		g.translate(tx, ty);
 	}
 
 	@Override
-	public void shear(double a0, double a1) {
-		g.shear(a0, a1);
+	public void shear(double shx, double shy) {
+		g.shear(shx, shy);
 	}
 
 	@Override
-	public void setTransform(java.awt.geom.AffineTransform a0) {
-		g.setTransform(a0);
+	public void setTransform(java.awt.geom.AffineTransform tx) {
+		g.setTransform(tx);
 	}
 
 	@Override
@@ -251,8 +251,8 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void setBackground(java.awt.Color a0) {
-		g.setBackground(a0);
+	public void setBackground(java.awt.Color color) {
+		g.setBackground(color);
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void clip(java.awt.Shape a0) {
-		g.clip(a0);
+	public void clip(java.awt.Shape s) {
+		g.clip(s);
 	}
 
 	@Override
@@ -283,8 +283,8 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void setColor(java.awt.Color a0) {
-		g.setColor(a0);
+	public void setColor(java.awt.Color c) {
+		g.setColor(c);
 	}
 
 	@Override
@@ -293,9 +293,9 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) {
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
 		touch();
-		g.copyArea(a0, a1, a2, a3, a4, a5);
+		g.copyArea(x, y, width, height, dx, dy);
 	}
 
 	@Override
@@ -304,50 +304,50 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void fillRect(int a0, int a1, int a2, int a3) {
+	public void fillRect(int x, int y, int width, int height) {
 		touch();
-		g.fillRect(a0, a1, a2, a3);
+		g.fillRect(x, y, width, height);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.image.ImageObserver a9) {
+	public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+		return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.Color a5, java.awt.image.ImageObserver a6) {
+	public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6);
+		return g.drawImage(img, x, y, width, height, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.Color a9, java.awt.image.ImageObserver a10) {
+	public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+		return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.Color a3, java.awt.image.ImageObserver a4) {
+	public boolean drawImage(java.awt.Image img, int x, int y, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3, a4);
+		return g.drawImage(img, x, y, bgcolor, observer);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.image.ImageObserver a5) {
+	public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3, a4, a5);
+		return g.drawImage(img, x, y, width, height, observer);
 	}
 
 	@Override
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.image.ImageObserver a3) {
+	public boolean drawImage(java.awt.Image img, int x, int y, java.awt.image.ImageObserver observer) {
 		touch();
-		return g.drawImage(a0, a1, a2, a3);
+		return g.drawImage(img, x, y, observer);
 	}
 
 	@Override
-	public void clipRect(int a0, int a1, int a2, int a3) {
-		g.clipRect(a0, a1, a2, a3);
+	public void clipRect(int x, int y, int width, int height) {
+		g.clipRect(x, y, width, height);
 	}
 
 	@Override
@@ -356,26 +356,26 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public java.awt.FontMetrics getFontMetrics(java.awt.Font a0) {
-		return g.getFontMetrics(a0);
+	public java.awt.FontMetrics getFontMetrics(java.awt.Font f) {
+		return g.getFontMetrics(f);
 	}
 
 	@Override
-	public void drawLine(int a0, int a1, int a2, int a3) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		touch();
-		g.drawLine(a0, a1, a2, a3);
+		g.drawLine(x1, y1, x2, y2);
 	}
 
 	@Override
-	public void drawPolygon(int[] a0, int[] a1, int a2) {
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
 		touch();
-		g.drawPolygon(a0, a1, a2);
+		g.drawPolygon(xPoints, yPoints, nPoints);
 	}
 
 	@Override
-	public void fillPolygon(int[] a0, int[] a1, int a2) {
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
 		touch();
-		g.fillPolygon(a0, a1, a2);
+		g.fillPolygon(xPoints, yPoints, nPoints);
 	}
 
 	@Override
@@ -390,24 +390,24 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void setXORMode(java.awt.Color a0) {
+	public void setXORMode(java.awt.Color c1) {
 		xorMode = true;
-		g.setXORMode(a0);
+		g.setXORMode(c1);
 	}
 
 	@Override
-	public void setFont(java.awt.Font a0) {
-		g.setFont(a0);
+	public void setFont(java.awt.Font font) {
+		g.setFont(font);
 	}
 
 	@Override
-	public void setClip(java.awt.Shape a0) {
-		g.setClip(a0);
+	public void setClip(java.awt.Shape clip) {
+		g.setClip(clip);
 	}
 
 	@Override
-	public void setClip(int a0, int a1, int a2, int a3) {
-		g.setClip(a0, a1, a2, a3);
+	public void setClip(int x, int y, int width, int height) {
+		g.setClip(x, y, width, height);
 	}
 
 	@Override
@@ -416,50 +416,50 @@ public class GraphicsContext extends Graphics2D {
 	}
 
 	@Override
-	public void clearRect(int a0, int a1, int a2, int a3) {
+	public void clearRect(int x, int y, int width, int height) {
 		touch();
-		g.clearRect(a0, a1, a2, a3);
+		g.clearRect(x, y, width, height);
 	}
 
 	@Override
-	public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 		touch();
-		g.drawRoundRect(a0, a1, a2, a3, a4, a5);
+		g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	@Override
-	public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 		touch();
-		g.fillRoundRect(a0, a1, a2, a3, a4, a5);
+		g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	@Override
-	public void drawOval(int a0, int a1, int a2, int a3) {
+	public void drawOval(int x, int y, int width, int height) {
 		touch();
-		g.drawOval(a0, a1, a2, a3);
+		g.drawOval(x, y, width, height);
 	}
 
 	@Override
-	public void fillOval(int a0, int a1, int a2, int a3) {
+	public void fillOval(int x, int y, int width, int height) {
 		touch();
-		g.fillOval(a0, a1, a2, a3);
+		g.fillOval(x, y, width, height);
 	}
 
 	@Override
-	public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) {
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		touch();
-		g.drawArc(a0, a1, a2, a3, a4, a5);
+		g.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	@Override
-	public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) {
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		touch();
-		g.fillArc(a0, a1, a2, a3, a4, a5);
+		g.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	@Override
-	public void drawPolyline(int[] a0, int[] a1, int a2) {
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
 		touch();
-		g.drawPolyline(a0, a1, a2);
+		g.drawPolyline(xPoints, yPoints, nPoints);
 	}
 }
