@@ -18,7 +18,7 @@ class DividerHoverListener extends MouseAdapter
     public void mouseEntered( MouseEvent e )
     {
         // The hover colour is applied 100 ms later under the key "Divider:hover".
-        UtThread.invokeLaterOnce( 100 , "Divider:hover" , new DividerColorReset( this ) );        
+        UtThread.invokeLaterOnce( 100 , "Divider:hover" , new DividerHoverColorTask( this ) );        
     }
 
     @Override

@@ -3,11 +3,11 @@ package jp.lanlanex.design.framework.palette.layout;
 /**
  * Runs after the delay set in mouseEntered and sets the divider's hover colour.
  */
-class DividerColorReset implements Runnable
+class DividerHoverColorTask implements Runnable
 {
     final DividerHoverListener listener;
 
-    DividerColorReset( DividerHoverListener listener )
+    DividerHoverColorTask( DividerHoverListener listener )
     {
         this.listener = listener;
     }
