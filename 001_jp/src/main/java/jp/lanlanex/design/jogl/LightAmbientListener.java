@@ -18,7 +18,7 @@ class LightAmbientListener implements ValueListener {
         double value = ((Double) e.getValue()).doubleValue();
         // One value fills indices 0, 1 and 2 alike, so those three components always match. Later
         // indices are left untouched.
-        owner.lightAmbient[0+2] = owner.lightAmbient[0+1] = owner.lightAmbient[0] = (float) value;
+        owner.lightAmbient[2] = owner.lightAmbient[1] = owner.lightAmbient[0] = (float) value;
         if(callback != null) callback.run();
     }
     

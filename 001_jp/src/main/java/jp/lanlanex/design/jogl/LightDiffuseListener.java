@@ -18,7 +18,7 @@ class LightDiffuseListener implements ValueListener {
         double value = ((Double) e.getValue()).doubleValue();
         // One value fills indices 0, 1 and 2 alike, so those three components always match. Later
         // indices are left untouched.
-        owner.lightDiffuse[0+2] = owner.lightDiffuse[0+1] = owner.lightDiffuse[0] = (float) value;
+        owner.lightDiffuse[2] = owner.lightDiffuse[1] = owner.lightDiffuse[0] = (float) value;
         if(callback != null) callback.run();
     }
     

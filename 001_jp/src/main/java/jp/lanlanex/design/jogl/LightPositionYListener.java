@@ -20,7 +20,7 @@ class LightPositionYListener implements ValueListener {
     public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
-        owner.lightPosition[0+1] = (float) value;
+        owner.lightPosition[1] = (float) value;
         if(callback != null) callback.run();
     }
     

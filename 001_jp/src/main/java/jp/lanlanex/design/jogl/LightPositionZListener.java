@@ -20,7 +20,7 @@ class LightPositionZListener implements ValueListener {
     public void valueChanged(ValueEvent e)
     {
         double value = ((Double) e.getValue()).doubleValue();
-        owner.lightPosition[0+2] = (float) value;
+        owner.lightPosition[2] = (float) value;
         if(callback != null) callback.run();
     }
     

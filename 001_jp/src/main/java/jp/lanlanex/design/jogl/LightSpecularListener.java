@@ -18,7 +18,7 @@ class LightSpecularListener implements ValueListener {
         double value = ((Double) e.getValue()).doubleValue();
         // One value fills indices 0, 1 and 2 alike, so those three components always match. Later
         // indices are left untouched.
-        owner.lightSpecular[0+2] = owner.lightSpecular[0+1] = owner.lightSpecular[0] = (float) value;
+        owner.lightSpecular[2] = owner.lightSpecular[1] = owner.lightSpecular[0] = (float) value;
         if(callback != null) callback.run();
     }
     

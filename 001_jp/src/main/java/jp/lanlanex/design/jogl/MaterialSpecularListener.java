@@ -18,7 +18,7 @@ class MaterialSpecularListener implements ValueListener {
         double value = ((Double) e.getValue()).doubleValue();
         // One value fills indices 0, 1 and 2 alike, so those three components always match. The
         // event must carry a Double.
-        owner.materialSpecular[0+2] = owner.materialSpecular[0+1] = owner.materialSpecular[0] = (float) value;
+        owner.materialSpecular[2] = owner.materialSpecular[1] = owner.materialSpecular[0] = (float) value;
         if(callback != null) callback.run();
     }
     
