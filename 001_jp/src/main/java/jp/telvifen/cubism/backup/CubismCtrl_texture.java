@@ -470,7 +470,7 @@ public class CubismCtrl_texture {
         FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1446"));
         // With unsaved texture changes, any answer other than OK aborts.
         if (document.getModel2().getTextureManager().isModified()
-                && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return;
         }
 
@@ -500,7 +500,7 @@ public class CubismCtrl_texture {
             SelectionUndoManager undoManager = document.getUndoManager();
             FullModelEdit edit = ModelFileLoader.createModelEdit(Translator.tr2("CUBI-1447"));
             if (document.getModel2().getTextureManager().isModified()
-                    && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != 0) {
+                    && JOptionPane.showConfirmDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-1734"), Translator.tr2("CUBI-0003"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                 return;
             }
 

@@ -88,10 +88,9 @@ public class ModelCanvas extends LogicalUnitPanel {
       boolean editMode = CubismApp.documents.isEditionActive();
       Rectangle visibleRect = this.getVisibleRect();
       int margin = 50;
-      // The buffer only grows, with a 50-pixel margin, so small resizes reuse it. Type 3 is
-      // TYPE_INT_ARGB_PRE.
+      // The buffer only grows, with a 50-pixel margin, so small resizes reuse it.
       if (this.buffer == null || this.buffer.getWidth() < visibleRect.width || this.buffer.getHeight() < visibleRect.height) {
-         this.buffer = new BufferedImage(visibleRect.width + margin, visibleRect.height + margin, 3);
+         this.buffer = new BufferedImage(visibleRect.width + margin, visibleRect.height + margin, BufferedImage.TYPE_INT_ARGB_PRE);
       }
 
       Graphics2D g2 = this.buffer.createGraphics();
@@ -155,7 +154,7 @@ public class ModelCanvas extends LogicalUnitPanel {
       // to 1 use nearest-neighbour scaling and higher passes use bilinear.
       if (Boolean.TRUE.equals(CubismApp.documents.getPreference("PID_ONION_SKIN_ENABLED")) && this.panel.cachedImage != null) {
          Composite composite = g2.getComposite();
-         g2.setComposite(AlphaComposite.getInstance(3, 0.3F));
+         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3F));
          RenderingHints hints = g2.getRenderingHints();
          GraphicsUtil.resetGraphics(g2);
          if (drawParam.getMode() <= 1) {

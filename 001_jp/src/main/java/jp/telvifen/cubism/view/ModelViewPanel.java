@@ -186,8 +186,7 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
       
       if (this.cachedImage == null || (double)width != (double)this.cachedImage.getWidth() * this.scale || (double)height * this.scale != (double)this.cachedImage.getHeight() * this.scale) {
          this.clearCachedImage();
-         // Type 2 is TYPE_INT_ARGB.
-         this.cachedImage = new BufferedImage(width, height, 2);
+         this.cachedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
       }
       
       ImageUtil.fill(this.cachedImage, 16777215);

@@ -16,6 +16,7 @@ import java.awt.Stroke;
 import java.awt.datatransfer.FlavorListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -43,6 +44,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.undo.UndoableEdit;
 
 import a.Translator;
@@ -429,9 +431,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				showPopup(e);
 				return;
 			}
-			// 0x10 is InputEvent.BUTTON1_MASK. Only the left button, or any button with Alt, goes
+			// Only the left button, or any button with Alt, goes
 			// on to pick a tool. Other presses still start edit tracking above.
-			if ((e.getModifiers() & 0x10) == 0 && !e.isAltDown())
+			if ((e.getModifiers() & InputEvent.BUTTON1_MASK) == 0 && !e.isAltDown())
 				return;
 			activeTool = getActionTool(pointer);
 			if (activeTool != null) {
@@ -599,8 +601,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		refreshModifiers(e);
 		CubismUpdater.updateSubPalette(false);
 		GuiUtils.attachDescriptor(canvas, pointer);
-		// 18 is KeyEvent.VK_ALT. A ReleaseTask is scheduled 500 ms after Alt is released.
-		if (e.getKeyCode() == 18) {
+		// A ReleaseTask is scheduled 500 ms after Alt is released.
+		if (e.getKeyCode() == KeyEvent.VK_ALT) {
 			AppRefreshTask task = new AppRefreshTask(this);
 			UtThread.invokeLater(500L, task);
 		}
@@ -617,18 +619,18 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		int key = e.getKeyCode();
 		boolean modifier = e.getModifiers() != 0;
 		// Escape drops any pending popup anchor and clears both point and object selection.
-		if (key == '\033') {
+		if (key == KeyEvent.VK_ESCAPE) {
 			clearFloating();
 			selectedParts.clear();
 			drawSelection.clear();
 			selectedParts.refresh(4);
 			drawSelection.refresh(4);
 			repaintCanvas();
-		} else if (key == '\b') {
+		} else if (key == KeyEvent.VK_BACK_SPACE) {
 			if (zoomOutAction.isEnabled())
 				zoomOutAction.actionPerformed(new ActionEvent(
 						this, 0, ""));
-		} else if ((!modifier || e.getModifiers() == KeyEvent.SHIFT_MASK && key >= 37 && key <= 40) && key != 0) {
+		} else if ((!modifier || e.getModifiers() == KeyEvent.SHIFT_MASK && key >= KeyEvent.VK_LEFT && key <= KeyEvent.VK_DOWN) && key != 0) {
 			// Unmodified keys and Shift+arrows. For unmodified keys, the first available
 			// accelerator matching the key takes precedence over arrow nudging.
 			ShortcutCommand actions[] = CubismApp.mainFrame.shortcuts
@@ -863,8 +865,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					IDa.DrawData drawData = morph
 							.getDrawData();
 					JButton btn = new JButton("" + drawData);
-					// 2 is SwingConstants.LEFT.
-					btn.setHorizontalAlignment(2);
+					btn.setHorizontalAlignment(SwingConstants.LEFT);
 					try {
 						boolean editable = UtModel
 								.isEditable(
@@ -999,7 +1000,7 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		addToggleButton(popup, group, rotateBtn);
 		addToggleButton(popup, group, editBtn);
 		modeBtn.setSelected(true);
-		JPanel panel = new JPanel(new FlowLayout(0, 2, 2));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		panel.setOpaque(false);
 		panel.add(modeBtn);
 		panel.add(warpBtn);
@@ -2000,8 +2001,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					if (bdatas[i] instanceof BDAffine) {
 						BDAffine trafo = (BDAffine) bdatas[i];
 						Composite com = g.getComposite();
-						// 3 is AlphaComposite.SRC_OVER, so affine bases are drawn at 30% opacity.
-						g.setComposite(AlphaComposite.getInstance(3,
+						// Affine bases are drawn at 30% opacity.
+						g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 								0.3F));
 						trafo.draw(g, canvas.getTransform(),
 								true);
@@ -2301,9 +2302,9 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		DDPointShapeFill data = (DDPointShapeFill) drawData;
 		GraphicsUtil.setupDrawing(g);
 		g.setColor(ReleaseNotes.highlightColor);
-		// 1.5 px dashes, 2 on and 2 off, with CAP_BUTT and JOIN_ROUND. Only the stroke is restored
+		// 1.5 px dashes, 2 on and 2 off. Only the stroke is restored
 		// afterwards; the colour stays set.
-		BasicStroke stroke1 = new BasicStroke(1.5F, 0, 1, 0.0F,
+		BasicStroke stroke1 = new BasicStroke(1.5F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 0.0F,
 				new float[] { 2.0F, 2.0F }, 0.0F);
 		Stroke s2 = g.getStroke();
 		g.setStroke(stroke1);
