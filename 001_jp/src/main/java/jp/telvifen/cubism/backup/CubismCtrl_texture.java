@@ -357,7 +357,7 @@ public class CubismCtrl_texture {
                 return;
             }
 
-            IDa.DrawData[] targetArray = (IDa.DrawData[]) targetIds.toArray(new IDa.DrawData[0]);
+            IDa.DrawData[] targetArray = targetIds.toArray(new IDa.DrawData[0]);
             CompoundEdit actions = new CompoundEdit(Translator.tr2("CUBI-0321"));
 
             MorphImageSelectDialog imageSelectDialog = new MorphImageSelectDialog();
@@ -803,7 +803,7 @@ public class CubismCtrl_texture {
             float vx01 = p[2] - p[0];
             float vy01 = p[3] - p[1];
             float vx02 = p[4] - p[0];
-            area += (float) Math.abs(vx01 * (p[5] - p[1]) - vy01 * vx02);
+            area += Math.abs(vx01 * (p[5] - p[1]) - vy01 * vx02);
         }
 
         ret.area = area;

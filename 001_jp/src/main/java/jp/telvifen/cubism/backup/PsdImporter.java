@@ -194,7 +194,7 @@ public class PsdImporter {
                 texImage = texMan.findOrAdd(srcTex.getLdImage(),
                         hist);
             }
-            LayerWrapper[] wrappers = (LayerWrapper[]) srcTex.getDrawables()
+            LayerWrapper[] wrappers = srcTex.getDrawables()
                     .clone();
             for (int j = 0; j < wrappers.length; j++) {
                 LayerWrapper wrap = wrappers[j];

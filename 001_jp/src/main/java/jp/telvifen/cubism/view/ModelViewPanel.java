@@ -97,8 +97,8 @@ public class ModelViewPanel extends JPanel implements UiColors, AppWindow, Param
     * Resizes and recentres only when the pixel size differs, unless force is set.
     */
    public void updateCanvasSize(ImageCanvas canvas, boolean force) {
-      double width = (double)canvas.getWidthPixels();
-      double height = (double)canvas.getHeightPixels();
+      double width = canvas.getWidthPixels();
+      double height = canvas.getHeightPixels();
       if (force || this.canvasView.getLogicalWidth() != width || this.canvasView.getLogicalHeight() != height) {
          this.canvasView.setLogicalSize(canvas.getWidthPixels(), canvas.getHeightPixels());
          this.canvasView.updateLayout();

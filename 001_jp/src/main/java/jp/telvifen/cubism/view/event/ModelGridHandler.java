@@ -454,7 +454,7 @@ public class ModelGridHandler extends ContextPopup implements
         int pw2 = ( savedComponent == null ? 0 : savedComponent.getPreferredSize().height )
                         + ( buttonPanel == null ? 0 : buttonPanel.getPreferredSize().height + 10 );
         
-        popup.show( e.getComponent(), (int)(0 + e.getX()), (int)(0 + e.getY() - pw2 ) );
+        popup.show( e.getComponent(), e.getX(), e.getY() - pw2 );
     }
     
     /** キャンバス領域の再描画  */

@@ -33,7 +33,7 @@ class ObjectTransferable implements Transferable,Serializable{
         return (ID[])ids.toArray( new ID[0]);
     }
     public Object[] getObjects(){
-        return (Object[])objects.toArray();
+        return objects.toArray();
     }
 	
     public void addId(ID id){

@@ -227,7 +227,7 @@ class TransformEditor implements UiColors
 			List<Locatable> list = new ArrayList<Locatable>();
 			ListUtil.addAll( list, pArray );
 			AbstractPointData[] pArray2 =
-				(AbstractPointData[]) list.toArray( new AbstractPointData[ list.size() ] );
+				list.toArray( new AbstractPointData[ list.size() ] );
 
 			//	scale, when scaling is specified
 			double scaleF = (scale) ? Math.sqrt( Math.abs( offset.getScaleX() * offset.getScaleY() ) ) : 1;
@@ -385,7 +385,7 @@ class TransformEditor implements UiColors
 			}
 
 			AbstractPointData[] pArray2 =
-				(AbstractPointData[]) list.toArray( new AbstractPointData[ list.size() ] );
+				list.toArray( new AbstractPointData[ list.size() ] );
 
 			//	scale, when scaling is specified
 			double scaleF = (scale) ? Math.sqrt( Math.abs( offset.getScaleX() * offset.getScaleY() ) ) : 1;

@@ -114,7 +114,7 @@ class MorphDragHandler
 		// The value change for the vertical move dy. It is scaled by 1000/height and negated
 		// because screen y grows downward. Beyond x = 50 it is divided by |x|/50, so it slows with
 		// distance. For height 200, dy = -10: at x <= 50 the change is +50; at x = 100 it is +25.
-		double delta = (double) ( 1000 / (double) owner.getHeight() * -dy * center / Math.max( center, Math.abs( x ) ) );
+		double delta = ( 1000 / (double) owner.getHeight() * -dy * center / Math.max( center, Math.abs( x ) ) );
 
 		// 値更新
 		boolean updated = false;
