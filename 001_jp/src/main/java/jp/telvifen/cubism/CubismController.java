@@ -311,8 +311,7 @@ public class CubismController {
 	ShortcutSettings shortcutSettings;
 
 	ListenerAction createItem(String text, String command, int virtualKey) {
-		ListenerAction item = new ListenerAction(actionListener, text, command, virtualKey);
-		return item;
+		return new ListenerAction(actionListener, text, command, virtualKey);
 	}
 
 	public CubismController() {

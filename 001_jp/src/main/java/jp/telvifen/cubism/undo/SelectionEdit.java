@@ -51,9 +51,7 @@ public class SelectionEdit extends NamedEdit {
 	 */
 	public static SelectionEdit create(Model model, ArrayList selection) {
 		// The returned edit has already applied the selection.
-		final SelectionEdit m = new SelectionEdit(model, selection);
-
-		return m;
+		return new SelectionEdit(model, selection);
 	}
 
 	/**

@@ -72,7 +72,6 @@ public class UndoEditFactory {
 	 * Only forwards to SelectionEdit.create.
 	 */
 	static public SelectionEdit createEdit(Model model, ArrayList nodes) {
-		SelectionEdit edit = SelectionEdit.create(model, nodes);
-		return edit;
+		return SelectionEdit.create(model, nodes);
 	}
 }

@@ -964,8 +964,7 @@ public class ClipManager
 					continue;
 
 				//＜一致したので置き換える＞
-				IInterpolatable newclone = (IInterpolatable)matcher.target;
-				return newclone;
+				return (IInterpolatable)matcher.target;
 			}
 
 			//＜見つからない＞

@@ -433,8 +433,7 @@ public class CurveDrawEvent extends Tool
 	private ITransform buildTransform()
 	{
 		BaseData modelObj = editor.pendingPopup.shape.getBaseData();
-		ITransform tx = editor.view.getRuntimeModel().getTransform(modelObj);
-		return tx;
+		return editor.view.getRuntimeModel().getTransform(modelObj);
 	}
 
 	/**

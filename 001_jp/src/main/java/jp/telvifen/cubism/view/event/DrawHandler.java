@@ -322,18 +322,17 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 	}
 
 	void updateEnabledState() {
-		boolean b1 = undoChecker.canPaste();
-		resetAction.setEnabled(b1);
+		boolean canPaste = undoChecker.canPaste();
+		resetAction.setEnabled(canPaste);
 	}
 
 	void updateSelectionActions(ObjectSelection sel) {
-		boolean b1 = sel.size() > 0;
-		deleteAction.setEnabled(b1);
-		zoomInAction.setEnabled(b1);
-		zoomOutAction.setEnabled(b1);
-		boolean b2 = b1;
-		CubismApp.mainFrame.copyMenuItem.setEnabled(b2);
-		CubismApp.mainFrame.groupMenuItem.setEnabled(b2);
+		boolean hasSelection = sel.size() > 0;
+		deleteAction.setEnabled(hasSelection);
+		zoomInAction.setEnabled(hasSelection);
+		zoomOutAction.setEnabled(hasSelection);
+		CubismApp.mainFrame.copyMenuItem.setEnabled(hasSelection);
+		CubismApp.mainFrame.groupMenuItem.setEnabled(hasSelection);
 	}
 
 	final void validateSelection() {
