@@ -43,7 +43,7 @@ public class WarpDeformer extends AbstractDeformer
 	public ContextHolder createContext(ModelContext mc)
 	{
 		//コントロールポイント＝格子
-		WarpDeformer$1 o=new WarpDeformer$1(this);
+		WarpDeformerContext o=new WarpDeformerContext(this);
 		
 		// Grid of (divX+1)*(divY+1) points with two floats each; divX=2 and divY=3 give 12 points
 		// and 24 floats.
@@ -73,7 +73,7 @@ public class WarpDeformer extends AbstractDeformer
 	@Override
 	public void initContext(ModelContext mc,ContextHolder ctx)throws Exception
 	{
-		WarpDeformer$1 o=(WarpDeformer$1)ctx;
+		WarpDeformerContext o=(WarpDeformerContext)ctx;
 
         // When update returns false, positions keep their previous values.
         if( !paramRef.update( mc ) ) return ;
@@ -95,7 +95,7 @@ public class WarpDeformer extends AbstractDeformer
 	@Override
 	public void updateContext(ModelContext mc,ContextHolder context)throws Exception
 	{
-		WarpDeformer$1 o=(WarpDeformer$1)context;
+		WarpDeformerContext o=(WarpDeformerContext)context;
 		o.setEnabled(true);
 		
 		if(hasTarget()){
@@ -141,7 +141,7 @@ public class WarpDeformer extends AbstractDeformer
 			float[] src,	float[] dstD,int num,int offs,
 			int sizeIn)
 	{
-		final WarpDeformer$1 o = (WarpDeformer$1)aCtx;
+		final WarpDeformerContext o = (WarpDeformerContext)aCtx;
 		{
 			float baseU,baseV;
 			int divX = this.divX;

@@ -2,7 +2,7 @@ package jp.telvifen.base;
 
 import jp.telvifen.context.ContextHolder;
 
-class WarpDeformer$1 extends ContextHolder
+class WarpDeformerContext extends ContextHolder
 {
 	/**
 	 * -2 marks an unresolved target index; updateContext replaces it with the looked-up index.
@@ -11,7 +11,7 @@ class WarpDeformer$1 extends ContextHolder
 	float[] positions=null;
 	float[] deformedPositions=null;
 
-	WarpDeformer$1(WarpDeformer deformer)
+	WarpDeformerContext(WarpDeformer deformer)
 	{
 		super(deformer);
 	}
