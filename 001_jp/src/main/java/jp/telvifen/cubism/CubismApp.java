@@ -348,7 +348,7 @@ public abstract class CubismApp implements UiColors {
 			BackupManager.start();
 
 			// single instance server
-			SingleInstanceRegistrar.register(new SingleInstanceListener2());
+			SingleInstanceRegistrar.register(new SecondInstanceFileOpener());
 
 			// Shown once, after auto-save and the single instance server have started.
 			if (hasError) {

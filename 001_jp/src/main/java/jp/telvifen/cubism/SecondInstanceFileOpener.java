@@ -2,7 +2,7 @@ package jp.telvifen.cubism;
 
 import jp.lanlanex.platform.webstart.SingleInstanceCallback;
 
-class SingleInstanceListener2 implements SingleInstanceCallback {
+class SecondInstanceFileOpener implements SingleInstanceCallback {
 
     @Override
     public void onActivation( String[] args ) {
