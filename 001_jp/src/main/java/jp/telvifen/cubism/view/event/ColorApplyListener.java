@@ -1,6 +1,6 @@
 package jp.telvifen.cubism.view.event;
 
-import jp.telvifen.cubism.undo.PointShapeFillEdit2;
+import jp.telvifen.cubism.undo.PointShapePaintEdit;
 import jp.lanlanex.design.color.IColor;
 import jp.lanlanex.value.event.ValueEvent;
 import jp.lanlanex.value.event.ValueListener;
@@ -54,7 +54,7 @@ class ColorApplyListener implements ValueListener
                     colorChanged = !(applyToFill ? fill.getPaintColor() : fill.getStrokeColor()).isSameColor(color);
                     // Each edit is built before any setter runs, so it holds the colors from
                     // before this event.
-                    compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)idrawdata));
+                    compoundedit.addEdit(new PointShapePaintEdit((DDPointShapeFill)idrawdata));
                     if(colorChanged)
                     {
                         siblingsCaptured.add(ids[i]);
@@ -62,7 +62,7 @@ class ColorApplyListener implements ValueListener
                         for(int j = 0; j < siblings.length; j++)
                         {
                             IDrawData sibling = siblings[j];
-                            compoundedit.addEdit(new PointShapeFillEdit2((DDPointShapeFill)sibling));
+                            compoundedit.addEdit(new PointShapePaintEdit((DDPointShapeFill)sibling));
                         }
 
                     }

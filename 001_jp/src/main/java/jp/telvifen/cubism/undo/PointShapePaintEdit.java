@@ -10,13 +10,13 @@ import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
 import jp.lanlanex.ui.errors.CloneException;
 import jp.lanlanex.ui.errors.NamedEdit;
 
-public class PointShapeFillEdit2 extends NamedEdit {
+public class PointShapePaintEdit extends NamedEdit {
 
     DDPointShapeFill	shape;
     IPaintXs			paint,		undoPaint;
     IColor				color,			undoColor;
 
-    public PointShapeFillEdit2( DDPointShapeFill shape ) {
+    public PointShapePaintEdit( DDPointShapeFill shape ) {
 
         super( Translator.tr2( "CUBI-0331" ) );
 
