@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import jp.telvifen.cubism.undo.TextureImageEdit2;
+import jp.telvifen.cubism.undo.TextureImageAddEdit;
 import jp.telvifen.cubism.ui.morphEditor.source.ISourceImage;
 import jp.telvifen.cubism.ui.morphEditor.source.ISourceRegion;
 import jp.telvifen.cubism.ui.morphEditor.source.SourceImage_PSD;
@@ -219,7 +219,7 @@ public class TextureManager implements Copyable ,XsSerializable  {
 	      addOrGetIndex(texImage);
 
 	      if(compoundEdit!=null){
-	        TextureImageEdit2 edit = TextureImageEdit2.create(this, texImage);
+	        TextureImageAddEdit edit = TextureImageAddEdit.create(this, texImage);
 	        compoundEdit.addEdit(edit);
 	      }
 

@@ -11,18 +11,18 @@ import jp.lanlanex.ui.errors.NamedEdit;
  * Records a texture image insertion that the caller has already made. The edit starts undoable and
  * performs nothing itself.
  */
-public class TextureImageEdit2 extends NamedEdit{
+public class TextureImageAddEdit extends NamedEdit{
 	TextureManager manager;
 	TextureImage image;
 	int index;
 	boolean added;
 
-	private TextureImageEdit2(){
+	private TextureImageAddEdit(){
 		super("TextureImage");
 	}
 	
-	public static TextureImageEdit2 create(TextureManager manager,TextureImage image,int index){
-		TextureImageEdit2 edit=new TextureImageEdit2();
+	public static TextureImageAddEdit create(TextureManager manager,TextureImage image,int index){
+		TextureImageAddEdit edit=new TextureImageAddEdit();
 		edit.manager=manager;
 		edit.image=image;
 		edit.index=index;
@@ -32,7 +32,7 @@ public class TextureImageEdit2 extends NamedEdit{
 		return edit;
 	}
 	
-	public static TextureImageEdit2 create(TextureManager manager,TextureImage image){
+	public static TextureImageAddEdit create(TextureManager manager,TextureImage image){
 		// -1 is passed through to insertTextureImage unchanged.
 		return create(manager,image,-1);
 	}
