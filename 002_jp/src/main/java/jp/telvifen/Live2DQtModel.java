@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.media.opengl.GL2;
 
 import jp.telvifen.error.LoadException;
-import jp.telvifen.graphics.TextureManager2;
+import jp.telvifen.graphics.GLTextureManager;
 import jp.telvifen.util.Logger;
 
 /**
@@ -14,7 +14,7 @@ import jp.telvifen.util.Logger;
  * stream.
  */
 public class Live2DQtModel extends ModelBase {
-    TextureManager2 textures = new TextureManager2();
+    GLTextureManager textures = new GLTextureManager();
 
     Live2DQtModel() {
     }

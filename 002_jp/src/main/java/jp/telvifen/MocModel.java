@@ -5,7 +5,7 @@ import java.io.InputStream;
 import javax.media.opengl.GL2;
 
 import jp.telvifen.error.LoadException;
-import jp.telvifen.graphics.TextureManager2;
+import jp.telvifen.graphics.GLTextureManager;
 import jp.telvifen.id.ModelPartId;
 import jp.telvifen.id.ParamId;
 
@@ -15,7 +15,7 @@ import jp.telvifen.id.ParamId;
  */
 public class MocModel extends ModelBase
 {
-	TextureManager2 textures = new TextureManager2();
+	GLTextureManager textures = new GLTextureManager();
 	float[] matrix;
 	GL2 gl;
 

@@ -12,10 +12,10 @@ public class DrawTarget
 {
 	GL2 gl;
 	float[] matrix;
-	TextureManager2 textures;
+	GLTextureManager textures;
 	boolean active = false;
 
-	public void setTextures(TextureManager2 textures)
+	public void setTextures(GLTextureManager textures)
 	{
 		this.textures = textures;
 	}

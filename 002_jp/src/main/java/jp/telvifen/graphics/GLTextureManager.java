@@ -11,7 +11,7 @@ import com.jogamp.opengl.util.texture.awt.AWTTextureIO;
  * Textures of a model by number: GL texture names given directly, or images that are uploaded to
  * the GL context the first time they are drawn.
  */
-public class TextureManager2
+public class GLTextureManager
 {
 	GL2 gl;
 	HashMap images = new HashMap();
