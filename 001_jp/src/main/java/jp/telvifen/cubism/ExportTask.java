@@ -16,18 +16,18 @@ import jp.lanlanex.util.GuiUtils;
  *
  */
 class ExportTask extends AsyncTask {
-	ExportTask(CubismController m, final CredentialStore e, final String arg1_, final String arg2_, final String arg3_,
-			final String arg4_, final File p1, final File p2, final File p3, final File p4) {
+	ExportTask(CubismController m, final CredentialStore e, final String title, final String description, final String category,
+			final String tags, final File modelFile, final File animeFile, final File thumbnail, final File flashFile) {
 		controller = m;
 		exporter = e;
-		arg1 = arg1_;
-		arg2 = arg2_;
-		arg3 = arg3_;
-		arg4 = arg4_;
-		file1 = p1;
-		file2 = p2;
-		file3 = p3;
-		file4 = p4;
+		this.title = title;
+		this.description = description;
+		this.category = category;
+		this.tags = tags;
+		this.modelFile = modelFile;
+		this.animeFile = animeFile;
+		this.thumbnail = thumbnail;
+		this.flashFile = flashFile;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class ExportTask extends AsyncTask {
 
 			// A null result shows a failure message and returns; finally still runs and the
 			// success message is skipped.
-			final Object result = ModelUploader.upload(exporter.getSessionId(), arg1, arg2, arg3, arg4, file1, file2, file3, file4);
+			final Object result = ModelUploader.upload(exporter.getSessionId(), title, description, category, tags, modelFile, animeFile, thumbnail, flashFile);
 
 			if (result == null) {
 				JOptionPane.showMessageDialog(GuiUtils.getActiveWindow(), Translator.tr2("CUBI-0498"));
@@ -68,13 +68,13 @@ class ExportTask extends AsyncTask {
 
 	private final CredentialStore exporter;
 
-	private final String arg1;
-	private final String arg2;
-	private final String arg3;
-	private final String arg4;
+	private final String title;
+	private final String description;
+	private final String category;
+	private final String tags;
 
-	private final File file1;
-	private final File file2;
-	private final File file3;
-	private final File file4;
+	private final File modelFile;
+	private final File animeFile;
+	private final File thumbnail;
+	private final File flashFile;
 }
