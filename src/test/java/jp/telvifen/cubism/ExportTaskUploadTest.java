@@ -35,7 +35,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The modeler's upload: the current model written as .cmox and its GIF thumbnail (what the upload
- * command hands to ExportTask) reach the library stand-in and are listed; the login's session is
+ * command hands to ModelUploadTask) reach the library stand-in and are listed; the login's session is
  * dropped after the upload.
  */
 public class ExportTaskUploadTest {
@@ -80,7 +80,7 @@ public class ExportTaskUploadTest {
 		File jpg = tmp.newFile("tmp.jpg");
 		UtImage.writeImage(new BufferedImage(140, 140, BufferedImage.TYPE_INT_RGB), jpg, 1f, true, null);
 
-		final ExportTask task = new ExportTask(null, store, "Hiyori", "a girl", "character", "girl", modelFile,
+		final ModelUploadTask task = new ModelUploadTask(null, store, "Hiyori", "a girl", "character", "girl", modelFile,
 				gif, jpg, null);
 		Thread upload = new Thread(new Runnable() {
 			public void run() {

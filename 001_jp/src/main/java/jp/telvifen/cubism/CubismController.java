@@ -679,7 +679,7 @@ public class CubismController {
 		refreshFull();
 	}
 
-	/** The sharing site's login, kept for the session (ExportTask drops the session id after an upload). */
+	/** The sharing site's login, kept for the session (ModelUploadTask drops the session id after an upload). */
 	final CredentialStore credentials = new CredentialStore();
 
 	/** Kept between uploads: it remembers the fields and the GIF thumbnail maker of the last one. */
@@ -687,7 +687,7 @@ public class CubismController {
 
 	/**
 	 * Upload to the sharing site: login, the upload dialog (title, description, category, tags, GIF
-	 * and still thumbnails), then ExportTask sends the model (written to a temporary .cmox) with them.
+	 * and still thumbnails), then ModelUploadTask sends the model (written to a temporary .cmox) with them.
 	 */
 	void uploadModel(ModelDocument doc) throws Exception {
 		if (doc == null || !new LoginController(credentials).login()) {
@@ -703,7 +703,7 @@ public class CubismController {
 		String name = doc.getFile() == null ? "model.cmox" : FileUtil.getBaseName(doc.getFile()) + ".cmox";
 		File modelFile = new File(AppPaths.getTempDir(), name);
 		XmlSerializer.saveFileArchive(modelFile, model, true);
-		Progress.run(new ExportTask(this, credentials, uploadDialog.getTitle(), uploadDialog.getDescription(),
+		Progress.run(new ModelUploadTask(this, credentials, uploadDialog.getTitle(), uploadDialog.getDescription(),
 				uploadDialog.getCategory(), uploadDialog.getTags(), modelFile, uploadDialog.getThumbnail(),
 				uploadDialog.getUploadImage(), uploadDialog.getFlashFile()));
 	}

@@ -15,8 +15,8 @@ import jp.lanlanex.util.GuiUtils;
  * The thread task of upload
  *
  */
-class ExportTask extends AsyncTask {
-	ExportTask(CubismController m, final CredentialStore e, final String title, final String description, final String category,
+class ModelUploadTask extends AsyncTask {
+	ModelUploadTask(CubismController m, final CredentialStore e, final String title, final String description, final String category,
 			final String tags, final File modelFile, final File animeFile, final File thumbnail, final File flashFile) {
 		controller = m;
 		exporter = e;
