@@ -876,42 +876,42 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
 
         menuBar.add(menu);
 
-        JMenu menu2 = MenuUtil.createMenu(ReleaseNotes.labelSaveModel);
-        menu2.setMnemonic('E');
+        JMenu editMenu = MenuUtil.createMenu(ReleaseNotes.labelSaveModel);
+        editMenu.setMnemonic('E');
         {
-            menu2.add(createMenuItem(CubismApp.mainFrame.cutAction));
+            editMenu.add(createMenuItem(CubismApp.mainFrame.cutAction));
 
             if (AppPaths.isWindows()) {
                 GuiUtils.addEventHook(KeyEvent.VK_Z, true, false, true, new MenuFireTask(this));
             }
-            menu2.add(createMenuItem(CubismApp.mainFrame.copyAction));
-            menu2.addSeparator();
-            menu2.add(createMenuItem(CubismApp.mainFrame.pasteAction));
-            menu2.addSeparator();
-            menu2.add(createMenuItem(CubismApp.mainFrame.selectAllAction));
-            menu2.add(createMenuItem(CubismApp.mainFrame.deselectAction));
-            menu2.add(createMenuItem(CubismApp.mainFrame.duplicateAction));
-            menu2.add(createMenuItem(CubismApp.mainFrame.mirrorAction));
-            menu2.addSeparator();
+            editMenu.add(createMenuItem(CubismApp.mainFrame.copyAction));
+            editMenu.addSeparator();
+            editMenu.add(createMenuItem(CubismApp.mainFrame.pasteAction));
+            editMenu.addSeparator();
+            editMenu.add(createMenuItem(CubismApp.mainFrame.selectAllAction));
+            editMenu.add(createMenuItem(CubismApp.mainFrame.deselectAction));
+            editMenu.add(createMenuItem(CubismApp.mainFrame.duplicateAction));
+            editMenu.add(createMenuItem(CubismApp.mainFrame.mirrorAction));
+            editMenu.addSeparator();
 
-            menu2.add(createMenuItem((Action) CubismApp.mainFrame.undoEditAction));
-            menu2.add(createMenuItem((Action) CubismApp.mainFrame.redoEditAction));
-            menu2.add(createMenuItem((Action) CubismApp.mainFrame.deleteAction));
+            editMenu.add(createMenuItem((Action) CubismApp.mainFrame.undoEditAction));
+            editMenu.add(createMenuItem((Action) CubismApp.mainFrame.redoEditAction));
+            editMenu.add(createMenuItem((Action) CubismApp.mainFrame.deleteAction));
 
             if (DebugUtil.isDeveloperMode()) {
-                menu2.addSeparator();
-                menu2.add(createMenuItem((Action) CubismApp.mainFrame.debugAction));
+                editMenu.addSeparator();
+                editMenu.add(createMenuItem((Action) CubismApp.mainFrame.debugAction));
             }
 
-            menu2.addSeparator();
-            menu2.add(createMenuItem((Action) CubismApp.mainFrame.preferencesAction));
+            editMenu.addSeparator();
+            editMenu.add(createMenuItem((Action) CubismApp.mainFrame.preferencesAction));
         }
-        menuBar.add(menu2);
+        menuBar.add(editMenu);
 
         {
             //SHOW
-            JMenu menu4 = MenuUtil.createMenu(ReleaseNotes.labelUndo);
-            menu4.setMnemonic('S');
+            JMenu showMenu = MenuUtil.createMenu(ReleaseNotes.labelUndo);
+            showMenu.setMnemonic('S');
             {
                 canvasGridItem = createCheckMenuItem(CubismApp.mainFrame.canvasGridAction);
                 // The preference must be a non-null Boolean, otherwise booleanValue() throws. The
@@ -919,20 +919,20 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                 Boolean show = (Boolean) CubismApp.documents.getPreference("PID_SHOW_CANVAS_GRID");
                 canvasGridItem.setSelected(show.booleanValue());
 
-                menu4.add(canvasGridItem);
+                showMenu.add(canvasGridItem);
 
                 hideSelectionItem = createCheckMenuItem(CubismApp.mainFrame.hideSelectionAction);
                 show = (Boolean) CubismApp.documents.getPreference("PID_HIDE_SELECTION");
                 hideSelectionItem.setSelected(show.booleanValue());
 
-                menu4.add(hideSelectionItem);
+                showMenu.add(hideSelectionItem);
 
                 smoothItem = createCheckMenuItem(CubismApp.mainFrame.smoothAction);
                 boolean smooth = CubismApp.documents.isDeformPathShown();
                 smoothItem.setSelected(smooth);
 
-                menu4.add(smoothItem);
-                menu4.addSeparator();
+                showMenu.add(smoothItem);
+                showMenu.addSeparator();
 
                 //system-level-selector
                 ButtonGroup group = new ButtonGroup();
@@ -967,22 +967,22 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                         throw new RuntimeException("Not supported _: " + index);
                 }
 
-                menu4.add(itemOne);
-                menu4.add(itemTwo);
-                menu4.add(itemThree);
-                menu4.add(itemFour);
+                showMenu.add(itemOne);
+                showMenu.add(itemTwo);
+                showMenu.add(itemThree);
+                showMenu.add(itemFour);
 
                 if (DebugUtil.isDeveloperMode()) {
-                    menu4.addSeparator();
+                    showMenu.addSeparator();
 
                     developerItem = createCheckMenuItem(CubismApp.mainFrame.developerAction);
                     boolean enabled = CubismApp.documents.isRuntimeModelShown();
                     developerItem.setSelected(enabled);
 
-                    menu4.add(developerItem);
+                    showMenu.add(developerItem);
                 }
 
-                menu4.addSeparator();
+                showMenu.addSeparator();
 
                 //draw
                 ButtonGroup drawGroup = new ButtonGroup();
@@ -1012,33 +1012,33 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                         throw new RuntimeException("Not supported _: " + drawVersion);
                 }
 
-                menu4.add(drawItemOne);
-                menu4.add(drawItemTwo);
-                menu4.add(drawItemThree);
+                showMenu.add(drawItemOne);
+                showMenu.add(drawItemTwo);
+                showMenu.add(drawItemThree);
             }
 
-            this.menuBar.add(menu4);
+            this.menuBar.add(showMenu);
         }
 
         //export-menu
-        JMenu file1 = MenuUtil.createMenu(ReleaseNotes.labelExportModel);
+        JMenu exportMenu = MenuUtil.createMenu(ReleaseNotes.labelExportModel);
         {
-            file1.setMnemonic('O');
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.newModelAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.openModelAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.saveModelAction));
+            exportMenu.setMnemonic('O');
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.newModelAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.openModelAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.saveModelAction));
 
-            file1.addSeparator();
+            exportMenu.addSeparator();
 
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.exportModelAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.convertModelAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.importModelAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.exportModelAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.convertModelAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.importModelAction));
 
-            file1.addSeparator();
+            exportMenu.addSeparator();
 
             // The verbose item is added only while ReleaseNotes.verboseLogging is false.
             if (!ReleaseNotes.verboseLogging) {
-                file1.add(createMenuItem((Action) CubismApp.mainFrame.verboseAction));
+                exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.verboseAction));
             }
 
             //each-item
@@ -1049,25 +1049,25 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
                 childMenu.add(createMenuItem(CubismApp.mainFrame.exportMocAction));
                 childMenu.add(createMenuItem(CubismApp.mainFrame.exportTextureAction));
             }
-            file1.add(childMenu);
+            exportMenu.add(childMenu);
 
-            file1.addSeparator();
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.sequenceAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.movieAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.mediaAction));
+            exportMenu.addSeparator();
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.sequenceAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.movieAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.mediaAction));
 
-            file1.addSeparator();
+            exportMenu.addSeparator();
 
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.cropAction));
-            file1.add(createMenuItem((Action) CubismApp.mainFrame.trimAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.cropAction));
+            exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.trimAction));
 
             this.showUnderlineItem = createCheckMenuItem(CubismApp.mainFrame.showUnderlineAction);
             Boolean isUnderlined = CubismApp.documents.isDeformPathEnabled();
             this.showUnderlineItem.setSelected(isUnderlined);
-            file1.add(this.showUnderlineItem);
+            exportMenu.add(this.showUnderlineItem);
         }
 
-        menuBar.add(file1);
+        menuBar.add(exportMenu);
 
         //Revert Menu
         JMenu revert = MenuUtil.createMenu(ReleaseNotes.labelRevert);
@@ -1095,49 +1095,49 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
         menuBar.add(object);
 
         //Transform
-        JMenu tverse = MenuUtil.createMenu(ReleaseNotes.labelNew);
+        JMenu transformMenu = MenuUtil.createMenu(ReleaseNotes.labelNew);
         {
-            tverse.setMnemonic('T');
+            transformMenu.setMnemonic('T');
 
-            tverse.add(createMenuItem((Action) CubismApp.mainFrame.transformAction));
-            tverse.add(createMenuItem((Action) CubismApp.mainFrame.rotateAction));
-            tverse.add(createMenuItem((Action) CubismApp.mainFrame.scaleAction));
+            transformMenu.add(createMenuItem((Action) CubismApp.mainFrame.transformAction));
+            transformMenu.add(createMenuItem((Action) CubismApp.mainFrame.rotateAction));
+            transformMenu.add(createMenuItem((Action) CubismApp.mainFrame.scaleAction));
 
-            tverse.addSeparator();
-            tverse.add(createMenuItem((Action) CubismApp.mainFrame.flipAction));
+            transformMenu.addSeparator();
+            transformMenu.add(createMenuItem((Action) CubismApp.mainFrame.flipAction));
 
             {
                 JMenu sub = new JMenu(Translator.tr2("CUBI-1743"));
-                tverse.add(sub);
+                transformMenu.add(sub);
 
                 sub.add(createMenuItem((Action) CubismApp.mainFrame.flipHorizontalAction));
                 sub.add(createMenuItem((Action) CubismApp.mainFrame.flipVerticalAction));
             }
 
-            tverse.addSeparator();
-            tverse.add(createMenuItem((Action) CubismApp.mainFrame.resetTransformAction));
+            transformMenu.addSeparator();
+            transformMenu.add(createMenuItem((Action) CubismApp.mainFrame.resetTransformAction));
 
         }
 
-        menuBar.add(tverse);
+        menuBar.add(transformMenu);
 
         {
             //plugin menu
 
-            JMenu menu16 = MenuUtil.createMenu(ReleaseNotes.labelUndo);
-            menu16.setMnemonic('P');
+            JMenu pluginMenu = MenuUtil.createMenu(ReleaseNotes.labelUndo);
+            pluginMenu.setMnemonic('P');
             {
-                menu16.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction));
-                menu16.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction2));
+                pluginMenu.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction));
+                pluginMenu.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction2));
 
-                menu16.addSeparator();
-                menu16.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction3));
+                pluginMenu.addSeparator();
+                pluginMenu.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction3));
 
-                menu16.addSeparator();
-                menu16.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction4));
+                pluginMenu.addSeparator();
+                pluginMenu.add(createMenuItem((Action) CubismApp.mainFrame.pluginAction4));
             }
 
-            menuBar.add(menu16);
+            menuBar.add(pluginMenu);
         }
         {
             JMenu textMenu = MenuUtil.createMenu(ReleaseNotes.labelRedo);
