@@ -336,6 +336,6 @@ public class EditorState implements UiColors, ParamIds {
 	}
 	public void		setDeformPathEnabled( boolean b ) {
 		setValue( "PID_DEFORM_PATH_ENABLED", Boolean.valueOf( b ), false );
-		CubismApp.frame.showUnderlineItem.setSelected( b );
+		CubismApp.frame.deformPathEnabledItem.setSelected( b );
 	}
 }

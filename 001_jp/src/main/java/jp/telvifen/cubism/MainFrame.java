@@ -186,7 +186,7 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
     JCheckBoxMenuItem canvasGridItem = null;
     JCheckBoxMenuItem smoothItem = null;
     JCheckBoxMenuItem developerItem = null;
-    JCheckBoxMenuItem showUnderlineItem = null;
+    JCheckBoxMenuItem deformPathEnabledItem = null;
     JCheckBoxMenuItem hideSelectionItem = null;
     JMenuItem quitItem;
 
@@ -1061,10 +1061,10 @@ public class MainFrame extends JFrame implements UiColors, WindowHost, ParamIds 
             exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.cropAction));
             exportMenu.add(createMenuItem((Action) CubismApp.mainFrame.trimAction));
 
-            this.showUnderlineItem = createCheckMenuItem(CubismApp.mainFrame.showUnderlineAction);
-            Boolean isUnderlined = CubismApp.documents.isDeformPathEnabled();
-            this.showUnderlineItem.setSelected(isUnderlined);
-            exportMenu.add(this.showUnderlineItem);
+            this.deformPathEnabledItem = createCheckMenuItem(CubismApp.mainFrame.showUnderlineAction);
+            Boolean deformPathEnabled = CubismApp.documents.isDeformPathEnabled();
+            this.deformPathEnabledItem.setSelected(deformPathEnabled);
+            exportMenu.add(this.deformPathEnabledItem);
         }
 
         menuBar.add(exportMenu);
