@@ -132,8 +132,8 @@ public class ModelContext {
             ArrayList paramList = paramSet.getParams();
             if (paramList != null) {
                 int paramCount = paramList.size();
-                for (int i2 = 0; i2 < paramCount; i2++) {
-                    ParamEntry entry = (ParamEntry) paramList.get(i2);
+                for (int i = 0; i < paramCount; i++) {
+                    ParamEntry entry = (ParamEntry) paramList.get(i);
                     if (entry != null && !hasParam(entry.getId())) {
                         addParam(entry.getId(), entry.getDefaultValue(), entry.getMinValue(), entry.getMaxValue());
                     }
@@ -165,22 +165,22 @@ public class ModelContext {
             this.tailIndex = new short[rangeSize];
         }
         // Buckets are reused between updates, so they are reset to empty (-1) each time.
-        for (int i2 = 0; i2 < rangeSize; i2++) {
-            this.headIndex[i2] = -1;
-            this.tailIndex[i2] = -1;
+        for (int i = 0; i < rangeSize; i++) {
+            this.headIndex[i] = -1;
+            this.tailIndex[i] = -1;
         }
         if (this.nextIndex == null || this.nextIndex.length < drawCount) {
             this.nextIndex = new short[drawCount];
         }
-        for (int i3 = 0; i3 < drawCount; i3++) {
-            this.nextIndex[i3] = -1;
+        for (int i = 0; i < drawCount; i++) {
+            this.nextIndex[i] = -1;
         }
         Exception err = null;
         // Every deformer is still processed after a failure; only the first exception is kept and
         // printed.
-        for (int i4 = 0; i4 < deformerCount; i4++) {
-            AbstractDeformer deformer = (AbstractDeformer) this.deformers.get(i4);
-            ContextHolder context = (ContextHolder) this.contexts.get(i4);
+        for (int i = 0; i < deformerCount; i++) {
+            AbstractDeformer deformer = (AbstractDeformer) this.deformers.get(i);
+            ContextHolder context = (ContextHolder) this.contexts.get(i);
             try {
                 deformer.initContext(this, context);
                 deformer.updateContext(this, context);
@@ -195,25 +195,25 @@ public class ModelContext {
         }
         Exception err2 = null;
         // Chain draw objects per draw order: headIndex/tailIndex per order, nextIndex per object
-        for (int i5 = 0; i5 < drawCount; i5++) {
-            DrawObject drawObject = (DrawObject) this.drawObjects.get(i5);
-            DrawContext context2 = (DrawContext) this.drawContexts.get(i5);
+        for (int i = 0; i < drawCount; i++) {
+            DrawObject drawObject = (DrawObject) this.drawObjects.get(i);
+            DrawContext drawContext = (DrawContext) this.drawContexts.get(i);
             try {
-                drawObject.interpolate(this, context2);
-                if (!context2.isSkipped()) {
-                    drawObject.transform(this, context2);
-                    int pivot = drawObject.getDrawOrder(this, context2) - minPivot;
+                drawObject.interpolate(this, drawContext);
+                if (!drawContext.isSkipped()) {
+                    drawObject.transform(this, drawContext);
+                    int pivot = drawObject.getDrawOrder(this, drawContext) - minPivot;
                     try {
                         short tailVal = this.tailIndex[pivot];
                         if (tailVal == -1) {
-                            this.headIndex[pivot] = (short) i5;
+                            this.headIndex[pivot] = (short) i;
                         } else {
-                            this.nextIndex[tailVal] = (short) i5;
+                            this.nextIndex[tailVal] = (short) i;
                         }
-                        this.tailIndex[pivot] = (short) i5;
+                        this.tailIndex[pivot] = (short) i;
                     } catch (Exception ex2) {
                         System.out.printf("error :: %s / %s \t\t\t\t@@ModelContext\n", ex2.toString(), drawObject.getId().toString());
-                        int code = drawObject.getDrawOrder(this, context2) - minPivot;
+                        int code = drawObject.getDrawOrder(this, drawContext) - minPivot;
                     }
                 }
             } catch (Exception ex3) {
@@ -229,8 +229,8 @@ public class ModelContext {
         }
         // Change flags last for exactly one update and are cleared after all deformers and draw
         // objects have read them.
-        for (int i6 = this.changed.length - 1; i6 >= 0; i6--) {
-            this.changed[i6] = false;
+        for (int i = this.changed.length - 1; i >= 0; i--) {
+            this.changed[i] = false;
         }
         this.updated = false;
         return hasError;
