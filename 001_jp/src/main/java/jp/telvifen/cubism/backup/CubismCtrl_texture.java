@@ -333,7 +333,7 @@ public class CubismCtrl_texture {
         try {
             ModelDocument document = CubismApp.documents.getActiveDocument();
             Model model = document.getModel2();
-            DDMorph[] morphs = (DDMorph[]) null;
+            DDMorph[] morphs = null;
             ObjectSelection selection = (ObjectSelection) document.getModel().getState(ObjectSelection.objectSelector);
 
             Object lastData = null;

@@ -808,7 +808,7 @@ public class ClipManager
 			ParamMatcher[] matchers = UtModel.getParamPaths(inter, dd, true);
 
 
-			DrawData[] insertDatas     = (DrawData[])null ;
+			DrawData[] insertDatas     = null ;
 			ParamMatcher[][] insrtMatch = (ParamMatcher[][])null;
 
 

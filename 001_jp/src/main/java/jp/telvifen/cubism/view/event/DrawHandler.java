@@ -1358,25 +1358,25 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			double bestDistance = Double.MAX_VALUE;
 			CurvePointData bestPoint = null;
 			double bestWeight = 0.0D;
-			double hitdome[] = (double[]) null;
-			ID ids2[] = drawSelection.getObjects();
-			for (int i = 0; i < ids2.length; i++) {
-				if (!(ids2[i] instanceof IDa.DrawData))
+			double hitdome[] = null;
+			ID selectedIds[] = drawSelection.getObjects();
+			for (int i = 0; i < selectedIds.length; i++) {
+				if (!(selectedIds[i] instanceof IDa.DrawData))
 					continue;
 				IDrawData fill = context
-						.getDrawDataById((IDa.DrawData) ids2[i]);
+						.getDrawDataById((IDa.DrawData) selectedIds[i]);
 				if ((fill instanceof DDPointShapeFill)) {
 					DDPointShapeFill shape = (DDPointShapeFill) fill;
 					if (shape.findNearestHint(logical) == null)
 						continue;
 					double dome[] = new double[4];
-					TransformablePoint hitAt3 = shape.hitTestPoint(
+					TransformablePoint hitPoint = shape.hitTestPoint(
 							logical, Math.sqrt(bestDistance), dome);
 					double dist = dome[1] * dome[1];
-					if (hitAt3 != null && dist < bestDistance
+					if (hitPoint != null && dist < bestDistance
 							&& dist < maxdistance3) {
 						bestDistance = dist;
-						bestPoint = (CurvePointData) hitAt3;
+						bestPoint = (CurvePointData) hitPoint;
 						hitdome = dome;
 					}
 				}

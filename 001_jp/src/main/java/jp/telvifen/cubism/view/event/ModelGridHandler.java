@@ -1306,8 +1306,7 @@ public class ModelGridHandler extends ContextPopup implements
                         if ( !IDa.BaseData.BASE_DATA.equals( bid ) ) {
                             IBaseCreatorEnt ent = ctx.getBaseCreatorEnt( bid );
                             if ( all || ent instanceof BDTransformCreatorEnt ) {
-                                IBaseCreatorEnt ent1 = ent;
-                                ListUtil.addAll( list, ent1.createHandles( ((AbstractTransformData)ctx.findBaseData( ent1.getBaseData() )).getTransform(), true ) );
+                                ListUtil.addAll( list, ent.createHandles( ((AbstractTransformData)ctx.findBaseData( ent.getBaseData() )).getTransform(), true ) );
                             }
                         }
                     }
