@@ -17,15 +17,15 @@ public class AffineMatrix
 		super();
 	}
 
-	public AffineMatrix(float a1,float b1,float c1,float d1,float tx1,float ty1)
+	public AffineMatrix(float scaleX,float shearY,float shearX,float scaleY,float translateX,float translateY)
 	{
 		super();
-		_scaleX    =a1;
-		_shearY    =b1;
-		_shearX    =c1;
-		_scaleY    =d1;
-		_translateX=tx1;
-		_translateY=ty1;
+		_scaleX    =scaleX;
+		_shearY    =shearY;
+		_shearX    =shearX;
+		_scaleY    =scaleY;
+		_translateX=translateX;
+		_translateY=translateY;
 		// Only this constructor classifies. The default constructor keeps kind 0, which matches
 		// its identity values.
 		classify();
