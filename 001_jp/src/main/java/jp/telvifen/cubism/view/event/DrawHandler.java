@@ -1143,14 +1143,14 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					AbstractTransformData taf = (AbstractTransformData) context
 							.findBaseData(fill.getBaseData());
 					AbstractPointData dst = fill.findPointOf(pt);
-					Point2 v2 = new Point2(dst.x, dst.y);
+					Point2 runtimePt = new Point2(dst.x, dst.y);
 					// The first point starts a zero-size box at its runtime position, and later
 					// points extend it.
 					if (rect == null)
-						rect = new Bounds(v2.getX(), v2.getY(), 0.0D,
+						rect = new Bounds(runtimePt.getX(), runtimePt.getY(), 0.0D,
 								0.0D);
 					else
-						rect.add(v2.getX(), v2.getY());
+						rect.add(runtimePt.getX(), runtimePt.getY());
 				}
 			}
 
@@ -2195,16 +2195,16 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 				if (data == null)
 					continue;
 				AbstractPointData target = data.findPointOf(pt);
-				Point2 v2 = new Point2();
-				mat.transformPointTo(target, v2);
+				Point2 screenPt = new Point2();
+				mat.transformPointTo(target, screenPt);
 				double ratio = selectedParts.getValue(pt);
 				if ((pt.getFill() instanceof DDDeformPath)) {
 					LDColor color1 = LDColor.OUTLINE;
 					// Deform-path points are drawn as 10 px diamonds. Other points are drawn as 4
 					// px squares coloured by weight.
 					int size = 5;
-					HandleRenderer.fillDiamond(g, v2.x - size, v2.y - size, size * 2, size * 2, color1);
-					HandleRenderer.drawDiamond(g, v2.x - size, v2.y - size, size * 2, size * 2, ReleaseNotes.textColor);
+					HandleRenderer.fillDiamond(g, screenPt.x - size, screenPt.y - size, size * 2, size * 2, color1);
+					HandleRenderer.drawDiamond(g, screenPt.x - size, screenPt.y - size, size * 2, size * 2, ReleaseNotes.textColor);
 				} else {
 					// selectedParts.getValue gives a ratio in [0, 1]. Exactly 1.0 uses the
 					// background colour. Anything lower picks heatColors[(int)(ratio * 63)], so
@@ -2212,8 +2212,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					LDColor c1 = ratio == 1.0D ? ReleaseNotes.backgroundColor
 							: heatColors[(int) (ratio * (heatColorCount - 1))];
 					int size = 2;
-					HandleRenderer.fillRect(g, v2.x - size, v2.y - size, size * 2, size * 2, c1);
-					HandleRenderer.drawRect(g, v2.x - size, v2.y - size, size * 2, size * 2, ReleaseNotes.textColor);
+					HandleRenderer.fillRect(g, screenPt.x - size, screenPt.y - size, size * 2, size * 2, c1);
+					HandleRenderer.drawRect(g, screenPt.x - size, screenPt.y - size, size * 2, size * 2, ReleaseNotes.textColor);
 				}
 			} catch (RuntimeException e) {
 				// The failure is reported once. In developer mode the point is drawn again as a
@@ -2231,17 +2231,17 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					if (data != null) {
 						AbstractPointData target = data
 								.findPointOf(pt);
-						Point2 v2 = new Point2();
-						mat.transformPointTo(target, v2);
+						Point2 screenPt = new Point2();
+						mat.transformPointTo(target, screenPt);
 						int size = 2;
 						double ratio = selectedParts
 								.getValue(pt);
 						LDColor c1 = ratio == 1.0D ? ReleaseNotes.backgroundColor
 								: heatColors[(int) (ratio * (heatColorCount - 1))];
-						HandleRenderer.fillRect(g, v2.x - size,
-								v2.y - size, size * 2, size * 2, c1);
-						HandleRenderer.drawRect(g, v2.x - size,
-								v2.y - size, size * 2, size * 2,
+						HandleRenderer.fillRect(g, screenPt.x - size,
+								screenPt.y - size, size * 2, size * 2, c1);
+						HandleRenderer.drawRect(g, screenPt.x - size,
+								screenPt.y - size, size * 2, size * 2,
 								ReleaseNotes.textColor);
 					}
 				}
@@ -2303,16 +2303,16 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		g.setColor(ReleaseNotes.highlightColor);
 		// 1.5 px dashes, 2 on and 2 off. Only the stroke is restored
 		// afterwards; the colour stays set.
-		BasicStroke stroke1 = new BasicStroke(1.5F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 0.0F,
+		BasicStroke dashStroke = new BasicStroke(1.5F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 0.0F,
 				new float[] { 2.0F, 2.0F }, 0.0F);
-		Stroke s2 = g.getStroke();
-		g.setStroke(stroke1);
+		Stroke savedStroke = g.getStroke();
+		g.setStroke(dashStroke);
 		PointCurve curves[] = data.getPointShape().getCurves();
 		for (int i = 0; i < curves.length; i++) {
 			g.draw(mat.createTransformedShape(curves[i].toPath().toShape()));
 		}
 
-		g.setStroke(s2);
+		g.setStroke(savedStroke);
 	}
 
 	private void drawPointShape(Graphics2D g, ModelDrawContext runtime,
@@ -2334,25 +2334,25 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		for (int t = 0; t < curves.length; t++) {
 			CurvePt pts[] = curves[t].getPoints();
 			for (int i = 0; i < pts.length; i++) {
-				Point2 v2 = new Point2();
-				mat.transformPointTo(pts[i], v2);
+				Point2 screenPt = new Point2();
+				mat.transformPointTo(pts[i], screenPt);
 				LDColor c1 = ch ? ReleaseNotes.borderColor
 						: ReleaseNotes.hoverColor;
 				if (warp) {
 					int size = ch ? 4 : 3;
 					LDColor c2 = ch ? LDColor.ACCENT
 							: ReleaseNotes.hoverColor;
-					HandleRenderer.fillDiamond(g, v2.x - size, v2.y
+					HandleRenderer.fillDiamond(g, screenPt.x - size, screenPt.y
 							- size, size * 2, size * 2, c1);
-					HandleRenderer.drawDiamond(g, v2.x - size, v2.y
+					HandleRenderer.drawDiamond(g, screenPt.x - size, screenPt.y
 							- size, size * 2, size * 2, c2);
 				} else {
 					int size = 2;
 					LDColor c2 = ch ? ReleaseNotes.gridColor
 							: ReleaseNotes.selectionColor;
-					HandleRenderer.fillRect(g, v2.x - size, v2.y - size,
+					HandleRenderer.fillRect(g, screenPt.x - size, screenPt.y - size,
 							size * 2, size * 2, c1);
-					HandleRenderer.drawRect(g, v2.x - size, v2.y - size,
+					HandleRenderer.drawRect(g, screenPt.x - size, screenPt.y - size,
 							size * 2, size * 2, c2);
 				}
 			}
@@ -2391,17 +2391,17 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					float ratio = curves[t]
 							.hintToRatio(hint.baseCount);
 					CurvePt pt = curves[t].toPoint(segs, ratio, null);
-					Point2 v2 = new Point2();
-					mat.transformPointTo(pt, v2);
+					Point2 screenPt = new Point2();
+					mat.transformPointTo(pt, screenPt);
 					if (isPointTool) {
 						int size = 5;
 						int size2 = size * 2 - 1;
-						HandleRenderer.fillDiamond(g, v2.x - size, v2.y
+						HandleRenderer.fillDiamond(g, screenPt.x - size, screenPt.y
 								- size, size2, size2, LDColor.PALE);
-						HandleRenderer.drawDiamond(g, v2.x - size, v2.y
+						HandleRenderer.drawDiamond(g, screenPt.x - size, screenPt.y
 								- size, size2, size2, LDColor.LINE2);
-						int gx = (int) (v2.x + size);
-						int gy = (int) (v2.y + size);
+						int gx = (int) (screenPt.x + size);
+						int gy = (int) (screenPt.y + size);
 						// The code is drawn four times, offset 1 px in each direction in BASE,
 						// then once on top in LINE2, which gives it an outline.
 						g.setColor(LDColor.BASE);
