@@ -343,9 +343,9 @@ public class CubismCtrl_texture {
             // Selected ids that are not draw data, or whose first entry is not a DDMorph, are
             // skipped.
             for (int i = 0; i < ids.length; ++i) {
-                ID obj = ids[i];
-                if (obj instanceof IDa.DrawData) {
-                    IDa.DrawData drawData = (IDa.DrawData) obj;
+                ID id = ids[i];
+                if (id instanceof IDa.DrawData) {
+                    IDa.DrawData drawData = (IDa.DrawData) id;
                     Object morph = UtModel.findFirstLeaf(UtModel.getDrawDataCreator(model, drawData).getInterpolatables());
                     if (morph instanceof DDMorph) {
                         targetIds.add(drawData);
