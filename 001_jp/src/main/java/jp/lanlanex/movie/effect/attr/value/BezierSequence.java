@@ -256,14 +256,14 @@ public class BezierSequence extends AbstractValueSequence {
     }
 
     @Override
-    public void insertRange(int startTime, int endTime) {
-        points  = (MvBezierPt[])  SequenceUtil.shiftKeys(points,  startTime, endTime);
+    public void insertRange(int refTime, int delta) {
+        points  = (MvBezierPt[])  SequenceUtil.shiftKeys(points,  refTime, delta);
         normalize();
     }
 
     @Override
-    public void removeRange(int refTime, int delta) {
-        points  = (MvBezierPt[])  SequenceUtil.removeKeyRange(points,  refTime, delta);
+    public void removeRange(int startTime, int endTime) {
+        points  = (MvBezierPt[])  SequenceUtil.removeKeyRange(points,  startTime, endTime);
         normalize();
     }
 }

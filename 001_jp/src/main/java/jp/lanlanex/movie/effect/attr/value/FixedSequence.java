@@ -130,10 +130,10 @@ public class FixedSequence implements IValueSequence {
     }
 
     @Override
-    public void insertRange(int startTime, int endTime) {
+    public void insertRange(int refTime, int delta) {
     }
 
     @Override
-    public void removeRange(int refTime, int delta) {
+    public void removeRange(int startTime, int endTime) {
     }
 }

@@ -260,14 +260,14 @@ public class LinearSequence extends AbstractValueSequence {
     }
 
     @Override
-    public void insertRange(int startTime, int endTime) {
-        points = (SeqPt[]) SequenceUtil.shiftKeys(points, startTime, endTime);
+    public void insertRange(int refTime, int delta) {
+        points = (SeqPt[]) SequenceUtil.shiftKeys(points, refTime, delta);
         normalize();
     }
 
     @Override
-    public void removeRange(int refTime, int delta) {
-        points = (SeqPt[]) SequenceUtil.removeKeyRange(points, refTime, delta);
+    public void removeRange(int startTime, int endTime) {
+        points = (SeqPt[]) SequenceUtil.removeKeyRange(points, startTime, endTime);
         normalize();
     }
 }
