@@ -15,7 +15,7 @@ class ShowPropertiesRetryTask implements Runnable
     @Override
     public void run()
     {
-        // Same call as UpdateTask.
+        // Same call as ShowPropertiesTask.
         owner.showPropertyWindow();
     }
 }

@@ -15,7 +15,7 @@ class ShowPropertiesTask implements Runnable
     @Override
     public void run()
     {
-        // Same call as RefreshTask.
+        // Same call as ShowPropertiesRetryTask.
         owner.showPropertyWindow();
     }
 }
