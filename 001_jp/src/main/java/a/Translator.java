@@ -33,16 +33,16 @@ public class Translator {
         if (s == null) {
             s = CoreStrings.lookup(key);
         }
-        if (s == null) {
+        if (s == null || s.isEmpty()) {
             s = DesignStrings.lookup(key);
         }
-        if (s == null) {
+        if (s == null || s.isEmpty()) {
             s = ImageStrings.lookup(key);
         }
-        if (s == null) {
+        if (s == null || s.isEmpty()) {
             s = MovieStrings.lookup(key);
         }
-        if (s == null) {
+        if (s == null || s.isEmpty()) {
             s = FlashStrings.lookup(key);
         }
 
