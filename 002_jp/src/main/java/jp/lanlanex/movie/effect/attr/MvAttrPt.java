@@ -153,7 +153,7 @@ public class MvAttrPt extends IMvAttr
 	 */
 	public double getMinX()
 	{
-		return sequence.getMaxX();
+		return sequence.getMinX();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class MvAttrPt extends IMvAttr
 	 */
 	public double getMaxX()
 	{
-		return sequence.getMinX();
+		return sequence.getMaxX();
 	}
 
 
@@ -171,7 +171,7 @@ public class MvAttrPt extends IMvAttr
 	 */
 	public double getMinY()
 	{
-		return sequence.getMaxY();
+		return sequence.getMinY();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class MvAttrPt extends IMvAttr
 	 */
 	public double getMaxY()
 	{
-		return sequence.getMinY();
+		return sequence.getMaxY();
 	}
 
 
