@@ -451,14 +451,14 @@ class JoglViewer implements GLEventListener
     }
     public void saveProperties(){
         try {
-            propertyWindow.loadProperties("jp.lanlanex.design.jogl.SimpleJoglViewer2", "properties_" + viewerId);
+            propertyWindow.saveProperties("jp.lanlanex.design.jogl.SimpleJoglViewer2", "properties_" + viewerId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public void loadProperties(){
         try {
-        propertyWindow.saveProperties("jp.lanlanex.design.jogl.SimpleJoglViewer2", "properties_" + viewerId);
+        propertyWindow.loadProperties("jp.lanlanex.design.jogl.SimpleJoglViewer2", "properties_" + viewerId);
         } catch (Exception e) {
             e.printStackTrace();
         }
