@@ -53,6 +53,7 @@ public class PathPoint extends TransformablePoint {
     int segIndex = -1;
     Point2 p0 = new Point2();
     Point2 p2 = new Point2();
+    Point2 start = new Point2();
     PathIterator i = path.getPathIterator(transform);
     double r = 0.0;
     double xx = 0.0;
@@ -66,7 +67,13 @@ public class PathPoint extends TransformablePoint {
       case PathIterator.SEG_MOVETO:
         p0.x = rs[0];
         p0.y = rs[1];
+        start.x = rs[0];
+        start.y = rs[1];
         break;
+      case PathIterator.SEG_CLOSE:
+        // the closing edge is tested as a line back to the start of the subpath
+        rs[0] = start.x;
+        rs[1] = start.y;
       case PathIterator.SEG_LINETO:
         p2.x = rs[0];
         p2.y = rs[1];

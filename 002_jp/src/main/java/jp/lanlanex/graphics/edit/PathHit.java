@@ -66,6 +66,7 @@ public class PathHit extends AbstractEditable {
 		int segIndex = 0;
 		UndoablePoint p1 = new UndoablePoint();
 		UndoablePoint p0 = new UndoablePoint();
+		UndoablePoint start = new UndoablePoint();
 		// tolmin is the best distance so far; tolid stays -1 until some segment is within
 		// tolerance.
 		double tolmin = Double.MAX_VALUE;
@@ -87,10 +88,17 @@ public class PathHit extends AbstractEditable {
 			
 			switch (type) {
 			case PathIterator.SEG_MOVETO:
-				// MOVETO tests nothing; it only sets the start point of the next segment.
+				// MOVETO tests nothing; it only sets the start point of the next segment and of the
+				// subpath.
 				p0.x = seg[0];
 				p0.y = seg[1];
+				start.x = seg[0];
+				start.y = seg[1];
 				break;
+			case PathIterator.SEG_CLOSE:
+				// The closing edge is tested as a line back to the start of the subpath.
+				seg[0] = start.x;
+				seg[1] = start.y;
 			case PathIterator.SEG_LINETO:
 				p1.x = seg[0];
 				p1.y = seg[1];
