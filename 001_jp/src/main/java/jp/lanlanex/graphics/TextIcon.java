@@ -34,9 +34,6 @@ public class TextIcon implements Icon {
 	}
 	@Override
 	public void paintIcon(Component component, Graphics g, int x, int y) {
-		// the text is drawn relative to the origin; the given position is ignored
-		x = 0;
-		y = 0;
 		GraphicsUtil.initGraphics(g);
 		g.setFont(font);
 		g.setColor(color);

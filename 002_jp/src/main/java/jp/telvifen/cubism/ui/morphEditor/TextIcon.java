@@ -37,8 +37,6 @@ public class TextIcon implements Icon {
 
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y) {
-		//--- 描画位置は常に原点から ---
-		x = y = 0;
 		GraphicsUtil.enableAntialiasing( g );
 
 		g.setFont( font );
