@@ -123,7 +123,7 @@ public class ComponentTreePanel extends JPanel {
 	void openEclipseEditor(TreePath path) {
 		try {
 			Object osel = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			DebugUtil.isLibraryComponent(((ComponentNode) osel).getComponent());
+			DebugUtil.inspectAsync(((ComponentNode) osel).getComponent());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
