@@ -55,8 +55,8 @@ public class RectSelectAction extends Tool {
     @Override
     public void onReleased( DragController drag ) {
 
-        this.startPoint = new Point2( drag.pressPointer.getLocation() );
-        this.endPoint = new Point2( drag.currentPointer.getLocation() );
+        this.startPoint = new Point2( drag.pressPointer.getWorld() );
+        this.endPoint = new Point2( drag.currentPointer.getWorld() );
 
         double top = this.owner.context.viewport.minValue;
         double bottm = this.owner.context.viewport.maxValue;
@@ -111,7 +111,7 @@ public class RectSelectAction extends Tool {
         if( drag.currentPointer.isShiftDown() ) {
             this.selection = this.owner.getPointSelection().getPoints();
         }
-        this.startPoint = new Point2( drag.pressPointer.getLocation() );
+        this.startPoint = new Point2( drag.pressPointer.getWorld() );
 
         double top = this.owner.context.viewport.minValue;
         double bottm = this.owner.context.viewport.maxValue;
