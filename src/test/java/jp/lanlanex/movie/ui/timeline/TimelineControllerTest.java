@@ -243,4 +243,42 @@ public class TimelineControllerTest {
 		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
 		assertEquals(before, info.getWorkspaceStart());
 	}
+
+	/**
+	 * A left-button drag on the row canvas of the given track: press, five drag steps, then the
+	 * given check while the button is still down, then release.
+	 */
+	void dragRow(IMvTrack track, int x, int dx, Runnable beforeRelease) throws Exception {
+		Component row = rowCanvas(frame.getContentPane(), track);
+		int y = row.getHeight() / 2;
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i <= 5; i++) {
+				int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
+				row.dispatchEvent(new MouseEvent(row, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 5, y, 1, false, MouseEvent.BUTTON1));
+			}
+			beforeRelease.run();
+			row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The start handle of a selected track's row moves it while dragging, and one undo puts it back. */
+	@Test
+	public void draggingATrackRowsHandlesFollowsThePointerAndUndoPutsItBack() throws Exception {
+		TimeLineModel model = panel.getModel();
+		SwingUtilities.invokeAndWait(() -> {
+			panel.ctrl.selectTrack(a, false);
+			frame.validate();
+		});
+		int start = a.getStart(), duration = a.getDuration();
+		int[] seen = new int[3];
+		// the start handle (EditableTrackRow: handleOffset 30, handleWidth 23)
+		int x = (int) model.frameToX(start) - 40;
+		dragRow(a, x, 60, () -> seen[0] = a.getStart());
+		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
+		assertTrue(frames > 0);
+		assertEquals(start + frames, seen[0]);
+		assertEquals(start + frames, a.getStart());
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
+		assertEquals(start, a.getStart());
+	}
 }

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.ui.track.edit;
 import jp.lanlanex.movie.track.IMvTrack;
 
 /**
- * Press-time start of one track; release adds the drag distance to it.
+ * Press-time start of one track; each drag step adds the drag distance to it.
  */
 class TrackOffset {
 	final TrackSelectionEdit owner;

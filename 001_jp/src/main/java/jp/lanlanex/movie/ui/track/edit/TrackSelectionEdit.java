@@ -87,12 +87,12 @@ public class TrackSelectionEdit extends TrackEditTool {
 	}
 	
 	@Override
-	public void onReleased(DragController e) {
+	public void onDragged(DragController e) {
 		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		
 		for (int i = 0; i < entries.length; i++) {
 			TrackOffset entry = entries[i];
-			// Each start is the press-time start plus diff: press at frame 100, release at 112
+			// Each start is the press-time start plus diff: press at frame 100, pointer at 112
 			// moves a track from 40 to 52.
 			entry.track.setStart(entry.offset + diff);
 		}
@@ -100,7 +100,7 @@ public class TrackSelectionEdit extends TrackEditTool {
 	}
 
 	@Override
-	public void onDragged(DragController e) {
+	public void onReleased(DragController e) {
 		if(startValue == track.getStart()){
 			edit = null;
 		}
