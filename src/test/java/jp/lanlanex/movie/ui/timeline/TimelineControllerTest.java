@@ -261,7 +261,7 @@ public class TimelineControllerTest {
 		});
 	}
 
-	/** The start handle of a selected track's row moves it while dragging, and one undo puts it back. */
+	/** The start handle and the middle marker of a selected track's row move it while dragging, and one undo puts it back. */
 	@Test
 	public void draggingATrackRowsHandlesFollowsThePointerAndUndoPutsItBack() throws Exception {
 		TimeLineModel model = panel.getModel();
@@ -271,7 +271,8 @@ public class TimelineControllerTest {
 		});
 		int start = a.getStart(), duration = a.getDuration();
 		int[] seen = new int[3];
-		// the start handle (EditableTrackRow: handleOffset 30, handleWidth 23)
+		// the start handle (EditableTrackRow: handleOffset 30, handleWidth 23) and the middle marker
+		// just left of the start
 		int x = (int) model.frameToX(start) - 40;
 		dragRow(a, x, 60, () -> seen[0] = a.getStart());
 		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
@@ -280,5 +281,14 @@ public class TimelineControllerTest {
 		assertEquals(start + frames, a.getStart());
 		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
 		assertEquals(start, a.getStart());
+
+		x = (int) model.frameToX(start) - 10;
+		dragRow(a, x, 30, () -> seen[1] = a.getStart());
+		frames = (int) model.xToFrame(x + 30) - (int) model.xToFrame(x);
+		assertEquals(start + frames, seen[1]);
+		assertEquals(duration - frames, a.getDuration());
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
+		assertEquals(start, a.getStart());
+		assertEquals(duration, a.getDuration());
 	}
 }

@@ -37,7 +37,7 @@ public class GroupDragEdit extends TrackEditTool {
 	}
 
 	@Override
-	public void onReleased(DragController e) {
+	public void onDragged(DragController e) {
 		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		// 長さが負にならないように移動量を抑える
 		if(snapshot.length - diff < 1){
@@ -56,7 +56,7 @@ public class GroupDragEdit extends TrackEditTool {
 	}
 
 	@Override
-	public void onDragged(DragController e) {
+	public void onReleased(DragController e) {
 		if(startValue == track.getStart()){
 			edit = null;
 		}

@@ -3,7 +3,7 @@ package jp.lanlanex.movie.ui.track.edit;
 import jp.lanlanex.movie.track.IMvTrack;
 
 /**
- * Press-time start, duration and internal offset; releases compute from these, not from current
+ * Press-time start, duration and internal offset; drag steps compute from these, not from current
  * values.
  */
 class TrackSnapshot {
