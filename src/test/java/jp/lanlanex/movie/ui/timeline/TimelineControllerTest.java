@@ -261,7 +261,7 @@ public class TimelineControllerTest {
 		});
 	}
 
-	/** The start handle and the middle marker of a selected track's row move it while dragging, and one undo puts it back. */
+	/** The handles of a selected track's row move it while dragging, and one undo puts it back. */
 	@Test
 	public void draggingATrackRowsHandlesFollowsThePointerAndUndoPutsItBack() throws Exception {
 		TimeLineModel model = panel.getModel();
@@ -271,8 +271,8 @@ public class TimelineControllerTest {
 		});
 		int start = a.getStart(), duration = a.getDuration();
 		int[] seen = new int[3];
-		// the start handle (EditableTrackRow: handleOffset 30, handleWidth 23) and the middle marker
-		// just left of the start
+		// the start handle (EditableTrackRow: handleOffset 30, handleWidth 23), the middle marker
+		// just left of the start, and the end zone right of the last frame
 		int x = (int) model.frameToX(start) - 40;
 		dragRow(a, x, 60, () -> seen[0] = a.getStart());
 		int frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
@@ -289,6 +289,13 @@ public class TimelineControllerTest {
 		assertEquals(duration - frames, a.getDuration());
 		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
 		assertEquals(start, a.getStart());
+		assertEquals(duration, a.getDuration());
+
+		x = (int) model.frameToX(a.getEndFrame() + 1) + 5;
+		dragRow(a, x, 60, () -> seen[2] = a.getDuration());
+		frames = (int) model.xToFrame(x + 60) - (int) model.xToFrame(x);
+		assertEquals(duration + frames, seen[2]);
+		SwingUtilities.invokeAndWait(() -> doc.getUndoManager().undo());
 		assertEquals(duration, a.getDuration());
 	}
 }

@@ -33,7 +33,7 @@ public class TimeDragEdit extends TrackEditTool {
 	}
 
 	@Override
-	public void onReleased(DragController e) {
+	public void onDragged(DragController e) {
 		int diff = (int)timeline.getEditor().xToFrame(e.currentPointer.location.x) -origin;
 		// New duration is the press-time duration plus frames dragged, never below 1: 30 frames
 		// dragged back 40 gives 1.
@@ -47,9 +47,9 @@ public class TimeDragEdit extends TrackEditTool {
 	}
 
 	@Override
-	public void onDragged(DragController e) {
+	public void onReleased(DragController e) {
 		// An unchanged duration drops the pending edit; otherwise the scene is notified with
-		// false, unlike release's true.
+		// false, unlike a drag step's true.
 		if(startValue == track.getDuration()){
 			edit = null;
 		}
