@@ -187,14 +187,23 @@ public class TimelineControllerTest {
 	/** A left-button drag on the ruler, as the mouse makes it: press, five drag steps, release. */
 	void dragRuler(int x, int y, int dx) throws Exception {
 		JPanel ruler = panel.mainRowsModel.getPanel();
+		// in view, as Swing's autoscroll holds back drags that leave it
+		SwingUtilities.invokeAndWait(() -> ruler.scrollRectToVisible(new Rectangle(x - 50, 0, dx + 100, 1)));
+		drag(ruler, x, y, dx, () -> {});
+	}
+
+	/**
+	 * A left-button drag on the given component: press, five drag steps, then the given check
+	 * while the button is still down, then release.
+	 */
+	void drag(Component c, int x, int y, int dx, Runnable beforeRelease) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			// in view, as Swing's autoscroll holds back drags that leave it
-			ruler.scrollRectToVisible(new Rectangle(x - 50, 0, dx + 100, 1));
 			for (int i = 0; i <= 5; i++) {
 				int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
-				ruler.dispatchEvent(new MouseEvent(ruler, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 5, y, 1, false, MouseEvent.BUTTON1));
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 5, y, 1, false, MouseEvent.BUTTON1));
 			}
-			ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, y, 1, false, MouseEvent.BUTTON1));
+			beforeRelease.run();
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, y, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
@@ -244,21 +253,10 @@ public class TimelineControllerTest {
 		assertEquals(before, info.getWorkspaceStart());
 	}
 
-	/**
-	 * A left-button drag on the row canvas of the given track: press, five drag steps, then the
-	 * given check while the button is still down, then release.
-	 */
+	/** A left-button drag across the middle of the row canvas of the given track. */
 	void dragRow(IMvTrack track, int x, int dx, Runnable beforeRelease) throws Exception {
 		Component row = rowCanvas(frame.getContentPane(), track);
-		int y = row.getHeight() / 2;
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i <= 5; i++) {
-				int id = i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED;
-				row.dispatchEvent(new MouseEvent(row, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + dx * i / 5, y, 1, false, MouseEvent.BUTTON1));
-			}
-			beforeRelease.run();
-			row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + dx, y, 1, false, MouseEvent.BUTTON1));
-		});
+		drag(row, x, row.getHeight() / 2, dx, beforeRelease);
 	}
 
 	/** The handles of a selected track's row move it while dragging, and one undo puts it back. */
