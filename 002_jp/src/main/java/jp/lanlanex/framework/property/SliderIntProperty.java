@@ -65,9 +65,9 @@ public class SliderIntProperty extends BaseProperty {
             public void valueChanged(SlidableEvent event, Object currentValue, boolean dragging, boolean changing) {
                 int newValue = ((Integer) currentValue).intValue();
                 SliderIntProperty.this.dragging = changing;
-                // While dragging, the value returned by slider.initComponents() is added before
-                // clamping.
-                if (dragging) newValue += slider.initComponents();
+                // While dragging, the value is a step offset, added to the slider's current value
+                // before clamping.
+                if (dragging) newValue += slider.getValue();
 
                 // Keeps the stored value within [min, max]. For example, with min 0 and max 10, a
                 // slider value of 12 is stored as 10.
