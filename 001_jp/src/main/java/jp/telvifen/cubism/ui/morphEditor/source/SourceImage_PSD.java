@@ -10,6 +10,7 @@ import jp.telvifen.type_editor.AffineMatrix;
 import jp.lanlanex.ui.copy.CopyMode;
 import jp.lanlanex.ui.copy.Copyable;
 import jp.lanlanex.util.FileUtil;
+import jp.lanlanex.util.UtURL;
 import jp.lanlanex.xml.serialize.XsReader;
 import jp.lanlanex.xml.serialize.XsWriter;
 
@@ -94,7 +95,7 @@ public class SourceImage_PSD implements ISourceImage {
     int version = 1002;
     writer.writeVersion(elem, version);
     writer.writeObject(elem, "relativePSDPath",
-        relativePathOf(writer.getBaseFile(), file));
+        relativePathOf(FileUtil.getParentDir(writer.getBaseFile()), file));
     writer.writeObject(elem, "psdPath", toCanonicalPath(file));
     writer.writeObject(elem, "psdBytes", psdBytes);
     writer.writeObject(elem, "sourceRegions", regions);
@@ -119,13 +120,17 @@ public class SourceImage_PSD implements ISourceImage {
         transform = (AffineMatrix)reader.readObject(elem, "transform");
       }
 
-      File relPSDPath =
-          (sRelativePSDPath == null ? null : new File(sRelativePSDPath));
+      // The relative path is taken from the folder of the project file being read (from the
+      // working folder when the project is not a file).
+      File projectFile = UtURL.toFile(reader.getSourceUrl());
+      File relPSDPath = (sRelativePSDPath == null ? null : FileUtil.resolveFile(
+          projectFile == null ? null : FileUtil.getParentDir(projectFile), sRelativePSDPath));
       File psdPath = new File(sPSDPath);
 
-      // A stored relative path wins only when it exists as given. Otherwise the stored canonical
-      // path is used, and its existence is not checked.
-      if (relPSDPath != null && relPSDPath.exists()) {
+      // A stored relative path wins only when it names an existing file (an empty one names the
+      // project folder). Otherwise the stored canonical path is used, and its existence is not
+      // checked.
+      if (relPSDPath != null && relPSDPath.isFile()) {
         this.file = relPSDPath;
       } else {
         this.file = psdPath;
