@@ -115,9 +115,10 @@ public class SourceRegion_PSDLayer implements ISourceRegion {
 
   public void copyFrom(Copyable c, CopyMode opt) {
     SourceRegion_PSDLayer s = (SourceRegion_PSDLayer)c;
-    // The image and identifier are shared with the source. Bounds and transform are duplicated so
-    // that edits to the copy stay local.
-    this.layerImage = s.layerImage;
+    // The pixels and identifier are shared with the source, in an image object of the copy's own,
+    // so detaching either one leaves the other's image alive. Bounds and transform are duplicated
+    // so that edits to the copy stay local.
+    this.layerImage = (s.layerImage == null ? null : new LDImage(s.layerImage.getImage()));
     this.layerIdentifier = s.layerIdentifier;
 
     this.layerBounds = s.layerBounds.copy();
@@ -134,8 +135,8 @@ public class SourceRegion_PSDLayer implements ISourceRegion {
 
   @Override
   public void detach() {
-    // The image object is shared with any copies made by copyFrom, so disposing it here reaches
-    // them too.
+    // Copies made by copyFrom hold image objects of their own, so disposing this one leaves them
+    // intact.
     if (layerImage != null) {
       layerImage.dispose();
     }
