@@ -46,6 +46,16 @@ public class KeyEditReachesModelTest {
 
 	@Test
 	public void deletedKeyLeavesTheObject() throws Exception {
+		assertArrayEquals(new double[] { 30 }, deleteFirstKey(false), 0);
+	}
+
+	/** Reload re-reads the keys; a key deleted after it still reaches the object. */
+	@Test
+	public void deletedKeyAfterReloadLeavesTheObject() throws Exception {
+		assertArrayEquals(new double[] { 30 }, deleteFirstKey(true), 0);
+	}
+
+	static double[] deleteFirstKey(boolean reloadFirst) throws Exception {
 		ReleaseNotes.setAppType(EditorMode.MODELER);
 		Model model = ModelFactory.createBlankModel();
 		DrawDataCreator dc = new DrawDataCreator(new IDa.DrawData("D_BOX"), IDa.BASE_DATA);
@@ -64,6 +74,9 @@ public class KeyEditReachesModelTest {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof RangeEditorDialog && w.isShowing()) {
 					ParamRangeEditor editor = ((RangeEditorDialog) w).editor;
+					if (reloadFirst) {
+						editor.reloadButton.doClick();
+					}
 					editor.rangeTable.setRowSelectionInterval(0, 0);
 					editor.deleteButton.doClick();
 					((RangeEditorDialog) w).confirm();
@@ -82,8 +95,9 @@ public class KeyEditReachesModelTest {
 		});
 		user.stop();
 
-		assertArrayEquals(new double[] { 30 }, keys(dc), 0);
+		double[] edited = keys(dc);
 		doc.getUndoManager().undo();
 		assertArrayEquals(new double[] { -30, 30 }, keys(dc), 0);
+		return edited;
 	}
 }

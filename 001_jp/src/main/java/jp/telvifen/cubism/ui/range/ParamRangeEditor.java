@@ -146,9 +146,6 @@ public class ParamRangeEditor
     paramList.setModel(paramListModel);
     paramList.setSelectionBackground(Color.PINK);
 
-    // On reload the selection listener is attached, so this fires selectParam for the first
-    // parameter and the table gets the fresh list.
-    paramList.setSelectedIndex(0);
     paramList.setRequestFocusEnabled(false);
 
     // Cleared so a reload replaces every list rather than adding to the old ones.
@@ -177,6 +174,11 @@ public class ParamRangeEditor
 
       boundsByParam.put(pid, bounds);
     }
+
+    // On reload the selection listener is attached, so this fires selectParam for the first
+    // parameter and the table gets the fresh list; it runs after the map is rebuilt so that list
+    // is the one in boundsByParam.
+    paramList.setSelectedIndex(0);
 
     return params;
   }
