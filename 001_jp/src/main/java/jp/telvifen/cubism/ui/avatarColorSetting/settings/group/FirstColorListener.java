@@ -33,12 +33,13 @@ class FirstColorListener implements ActionListener{
 		if( color != null) {
 			this.dialog.form.colorPicker.setColor(color);
 			// An empty list gains the color as its only entry; otherwise entry 0 is replaced. The
-			// list view is not refreshed here.
+			// list view is notified without a sort, so the color stays first.
 			if( this.dialog.form.colors.size() == 0) {
 				this.dialog.form.colors.add(color);
 			}else {
 				this.dialog.form.colors.set(0, color);
 			}
+			this.dialog.form.listModel.refresh();
 		}
 	}
 	
