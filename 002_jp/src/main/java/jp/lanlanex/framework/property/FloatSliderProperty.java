@@ -103,10 +103,10 @@ public class FloatSliderProperty extends BaseProperty {
 
                     float newValue = ((Float) currentValue).floatValue();
 
-                    float step = slider.initComponents();
+                    float step = slider.getValue();
 
-                    // While dragging, the value returned by slider.initComponents() is added
-                    // before clamping.
+                    // While dragging, the value is a step offset, added to the slider's current
+                    // value before clamping.
                     newValue += dragging ? step : 0;
 
                     // Clamps to the bounds. These are infinite only if the caller passed infinite
