@@ -7,6 +7,7 @@ import java.io.File;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
+import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.movie.core.MvMovieInfo;
 import jp.lanlanex.movie.selection.MvCaretSelection;
 import jp.lanlanex.movie.ui.player.PlayerPanel;
@@ -49,11 +50,17 @@ public class PlaybackTest {
 
 	void playAndPause(AnimeAppModel app, L2DAnimeAppCtrl ctrl, MvCaretSelection caret) throws Exception {
 		// play runs the caret on until paused
+		java.util.List<Integer> flags = new java.util.concurrent.CopyOnWriteArrayList<>();
+		FrameListener played = e -> flags.add(e.getType());
+		caret.addListener(played);
 		ctrl.show(ctrl.animationPlayItem.command);
 		assertTrue(app.getEditState().isLooping());
 		long end = System.currentTimeMillis() + 10000;
 		while (caret.getPos() < 5 && System.currentTimeMillis() < end) Thread.sleep(50);
 		assertTrue(caret.getPos() >= 5);
+		caret.removeListener(played);
+		// a frame played before the end is an ordinary one (8), not a wrapped one drawn at once (8 | 0x10)
+		assertTrue(flags.toString(), flags.contains(8) && !flags.contains(0x18));
 		Thread.sleep(600);   // toggles closer together than the key-repeat interval are ignored
 		ctrl.show(ctrl.animationPlayItem.command);
 		assertFalse(app.getEditState().isLooping());

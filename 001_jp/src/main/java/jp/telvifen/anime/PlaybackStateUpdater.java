@@ -39,9 +39,9 @@ class PlaybackStateUpdater implements Runnable
         MvCaretSelection caret = this.doc.getCaretSelection();
         caret.setPos(time);
 
-        // Flag 8 is always set, and 0x10 is added while prerolling, for example 8 | 0x10 = 0x18.
+        // Flag 8 is always set, and 0x10 is added on the frame a repeat wraps to, for example 8 | 0x10 = 0x18.
         int flags = 8;
-        if (!info.isStarted())
+        if (info.isEnded())
         {
             flags |= 0x10;
             this.options.setPhase(PlaybackState.PREROLLING);
