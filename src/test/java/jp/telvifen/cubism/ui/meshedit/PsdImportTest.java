@@ -1,15 +1,19 @@
 package jp.telvifen.cubism.ui.meshedit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,12 +28,13 @@ import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.type_editor.Point2;
 
 /**
  * Import a layered PSD: the layers are packed onto a texture, each in a place of its own size, and
- * each gets the outline that becomes its mesh. The layout dialog around this (EditorPanel) cannot
- * be built while FormLayout column specs are split with a hidden key, so the test drives the
- * import model the way the dialog's first update does.
+ * each gets the outline that becomes its mesh. The test drives the import model the way the layout
+ * dialog's first update does; the eraser case then builds the dialog (not shown) and drags on its
+ * canvas.
  */
 public class PsdImportTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -55,6 +60,54 @@ public class PsdImportTest {
 			assertTrue(layers[i].getLabels().get(0) instanceof OutlineShape);
 		}
 		assertFalse(layers[0].getShape().getBounds().intersects(layers[1].getShape().getBounds()));
+	}
+
+	@Test
+	public void anEraserStrokeIsUndoneOnTheLayersAndTheTexture() throws Exception {
+		PsdImportModel importModel = importPsd(writePsd(tmp.newFile("erase.psd")));
+		PsdLayoutController layout = new PsdLayoutController(importModel);
+		PsdLayoutDialog dialog = new PsdLayoutDialog(layout, null, "layout");
+		layout.setMode(EditTool.ERASER);
+		TexturePage page = importModel.getSelectedTexture();
+		LayerWrapper[] layers = page.getDrawables();
+		BufferedImage[] images = { page.getLdImage().getImage(), layers[0].getLayer().getLayerImage().getImage(),
+				layers[1].getLayer().getLayerImage().getImage() };
+		int[][] before = new int[images.length][];
+		for (int i = 0; i < images.length; i++) before[i] = pixels(images[i]);
+
+		// Drag across the top-left of the page, where both layers are placed.
+		erase(layout.getCanvas());
+		int[][] erased = new int[images.length][];
+		for (int i = 0; i < images.length; i++) assertFalse("erased " + i, Arrays.equals(before[i], erased[i] = pixels(images[i])));
+		layout.undo();
+		for (int i = 0; i < images.length; i++) assertArrayEquals("undone " + i, before[i], pixels(images[i]));
+		layout.redo();
+		for (int i = 0; i < images.length; i++) assertArrayEquals("redone " + i, erased[i], pixels(images[i]));
+		layout.undo();
+
+		// A stroke on a second (empty) page is undone on that page and leaves the first one alone.
+		layout.reset();
+		importModel.selectTexture(importModel.getTextures()[1]);
+		erase(layout.getCanvas());
+		layout.undo();
+		assertArrayEquals(before[0], pixels(images[0]));
+		dialog.dispose();
+	}
+
+	/** Press, drag and release the left button on the canvas from texture pixel 10,10 to 80,80. */
+	static void erase(PreviewCanvas canvas) {
+		Point2 from = canvas.getTransform().transformPoint(new Point2(10, 10), null);
+		Point2 to = canvas.getTransform().transformPoint(new Point2(80, 80), null);
+		for (int i = 0; i <= 4; i++) {
+			int x = (int) Math.round(from.x + (to.x - from.x) * i / 4), y = (int) Math.round(from.y + (to.y - from.y) * i / 4);
+			canvas.dispatchEvent(new MouseEvent(canvas, i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED, 0,
+					MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		}
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, (int) to.x, (int) to.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
 	/**

@@ -79,7 +79,7 @@ class EraserTool extends Tool {
         PsdImportModel pModel = owner.editorState.model;
         // Snapshots and buffers gathered so far go into one undo edit. touchedLayers and
         // layerBuffer are then cleared, so the next segment captures fresh copies.
-        EraserUndoEdit edit = new EraserUndoEdit(owner, 0, (LayerSnapshot[]) touchedLayers.values().toArray(
+        EraserUndoEdit edit = new EraserUndoEdit(owner, pModel.selectedIndex, (LayerSnapshot[]) touchedLayers.values().toArray(
                 new LayerSnapshot[0]), layerBuffer, textureBuffer);
         edit.addStateListener(new RepaintListener(this, canvas));
         pModel.getCanvasView().addEdit(edit);
@@ -243,7 +243,7 @@ class EraserTool extends Tool {
         // layer-image coordination
         str = mat.transformPoint(str, null);
         end = mat.transformPoint(end, null);
-        double r = radius * Math.max(mat.getScaleX(), mat.getScaleY());
+        double r = radius * Math.max(Math.hypot(mat.getScaleX(), mat.getShearY()), Math.hypot(mat.getShearX(), mat.getScaleY()));
         // create inverse bounds
         Bounds m = CircleSolver.boundsOf(str, end);
         m = CircleSolver.expand(m, r + 2);

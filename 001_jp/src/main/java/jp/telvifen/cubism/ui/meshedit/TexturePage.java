@@ -10,6 +10,7 @@ import jp.telvifen.cubism.ui.morphEditor.source.SourceImage_PSD;
 import jp.telvifen.cubism.ui.morphEditor.source.SourceRegion_PSDLayer;
 import jp.telvifen.type_editor.image.LDImage;
 import jp.lanlanex.fill.MeshSource;
+import jp.lanlanex.graphics.ImageUtil;
 import jp.lanlanex.model3Dp.Model;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
@@ -223,9 +224,16 @@ public class TexturePage
 
 
 
+	/**
+	 * A copy of the rendered page image, made on first use after clearCache.
+	 */
 	public BufferedImage getCache()
 	{
-		return null;
+		if ( cache == null )
+		{
+			cache = ImageUtil.copyImage( ldImage.getImage() );
+		}
+		return cache;
 	}
 
 
