@@ -279,14 +279,14 @@ public abstract class IMvAttr implements ValueAccessor, XmlSerializable
 	}
 
 	/**
-	 * このAttributeの保有する、一番最後のキーを取得する。
-	 * @return	一番最後のキー
+	 * このAttributeの保有する、一番最初のキーを取得する。
+	 * @return	一番最初のキー
 	 */
 	public abstract int getEndIndex();
 	/**
-	 * このAttributeの保有する、一番最初のキーを取得する。<br>
+	 * このAttributeの保有する、一番最後のキーを取得する。<br>
 	 * 
-	 * @return	一番最初のキー
+	 * @return	一番最後のキー
 	 */
 	public abstract int getStartIndex();
 

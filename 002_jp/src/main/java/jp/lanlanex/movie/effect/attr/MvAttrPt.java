@@ -78,12 +78,15 @@ public class MvAttrPt extends IMvAttr
 
 	public int getStartIndex()
 	{
-		return sequence.getStartIndex();
+		// The track and the group panel read getStartIndex as the last key and getEndIndex as the
+		// first, as the value and color sequences return them; the point sequence returns them the
+		// other way round.
+		return sequence.getEndIndex();
 	}
 
 	public int getEndIndex()
 	{
-		return sequence.getEndIndex();
+		return sequence.getStartIndex();
 	}
 
 	public void refresh()
