@@ -67,12 +67,12 @@ public abstract class TrackOffscreenRenderer {
 				//変形マトリクスの構築
 				{
 					AffineMatrix af = new AffineMatrix();
-					// Points pass through g2's current transform, then a shift that makes the
-					// surface's top-left the buffer's (0,0), then the inverse surface transform.
+					// Points pass through g2's current transform, then the inverse surface transform,
+					// then a shift that makes the surface's top-left the buffer's (0,0).
 					// inverse() throws if the surface transform cannot be inverted.
 					af.preConcatenate(g2.getTransform());
-					af.preConcatenate(AffineMatrix.translation(-surfaceRect.x, -surfaceRect.y));
 					af.preConcatenate(canvas.getTransform().inverse()); // キャンバス領域の原点を戻す
+					af.preConcatenate(AffineMatrix.translation(-surfaceRect.x, -surfaceRect.y));
 					cacheSurfaceGraphics.setTransform(af);
 				}
 	
