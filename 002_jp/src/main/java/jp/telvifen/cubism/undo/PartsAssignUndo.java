@@ -176,7 +176,7 @@ public class PartsAssignUndo extends BasicUndoableEdit
             IDa.BaseData    baseDataId = (IDa.BaseData)id;
             IBaseDataCreator baseCreator= sourceParts.getBaseDataCreator(baseDataId);
             // A negative index means the base data was not found in the source parts.
-            int              index      = sourceParts.indexOf(baseDataId);
+            int              index      = sourceParts.removeBaseData(baseDataId);
             if(index < 0)   throw new Exception(CubismText.getText("CUBI-1012") + baseDataId);
 
             //対象の基準データを、パーツ間で移動させる
