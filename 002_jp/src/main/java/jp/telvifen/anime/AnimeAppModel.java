@@ -163,6 +163,10 @@ public class AnimeAppModel extends MovieApp {
     return docController;
   }
   @Override
+  public JFrame getFrame() {
+    return docController;
+  }
+  @Override
   public AnimeAppController getToolHandler() {
     return viewController;
   }
