@@ -1,6 +1,7 @@
 package jp.lanlanex.design.jogl.drawpixels;
 
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 
 import javax.media.opengl.GL2;
 
@@ -15,11 +16,11 @@ class CachedTexture {
   public CachedTexture( final GL2 a_context, final BufferedImage a_imageSurface, final int a_textureID ) {
     super();
     context = a_context;
-    image = a_imageSurface;
+    image = new WeakReference( a_imageSurface );
     textureId = a_textureID;
   }
 
   GL2 context;
-  BufferedImage image;
+  WeakReference image;
   int textureId;
 }
