@@ -1,6 +1,7 @@
 package jp.lanlanex.graphics.shape;
 
 import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 
 import jp.telvifen.type_editor.AffineMatrix;
@@ -46,7 +47,7 @@ public class PathPoint extends TransformablePoint {
    */
   static public PathPoint findClosest(Shape path, Point2 p, double distance,
       AffineMatrix transform, double solution[]) {
-    if (!CircleSolver.expand(new Bounds(path.getBounds2D()), distance * 1.2)
+    if (!CircleSolver.expand(new Bounds(new Path2D.Double(path, transform).getBounds2D()), distance * 1.2)
         .contains(p))
       return null;
     double d0 = java.lang.Double.MAX_VALUE;

@@ -1,6 +1,7 @@
 package jp.lanlanex.graphics.edit;
 
 import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 
 import jp.telvifen.type_editor.UndoablePoint;
@@ -56,7 +57,7 @@ public class PathHit extends AbstractEditable {
 		
 		// Quick reject before walking the path. E.g. tolerance 5 inflates the bounds by 6.
 		double maxTolorance = tolorance * 1.2;
-		if (!ShapeGeometry.inflate(new UndoableRectangle(src.getBounds2D()),
+		if (!ShapeGeometry.inflate(new UndoableRectangle(new Path2D.Double(src, m).getBounds2D()),
 				maxTolorance).contains(p)) {
 			return null;
 		}
