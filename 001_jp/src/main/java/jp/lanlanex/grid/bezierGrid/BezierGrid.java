@@ -576,7 +576,7 @@ public class BezierGrid extends AbstractGrid implements IEditableGrid, IGrid{
 
 			boolean isActive =( (map!=null && Boolean.TRUE.equals( map.get(editLock)) ) ? true : false );
 			float transValue = (map==null) ? 1 : ((Float) map.get(transformLock)).floatValue();
-			int renderType = ((Integer)map.get(IEditableGrid.renderLock)).intValue();
+			int renderType = (map==null) ? 0 : ((Integer)map.get(IEditableGrid.renderLock)).intValue();
 
 			// AlphaComposite accepts alpha only in 0..1.
 			g2d.setComposite( AlphaComposite.getInstance(AlphaComposite.SRC_OVER,transValue) );
