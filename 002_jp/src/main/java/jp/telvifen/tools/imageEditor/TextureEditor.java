@@ -667,33 +667,37 @@ public class TextureEditor
 			{ // 右へ
 				drawAt( source, g, x, y);
 			}
+			--x; ++y;
 
-			// The loop ends only when the bounds have collapsed to a single point.
-			if(top==bottom && left==right) break;
+			// The loop ends once the bounds have crossed, when every offset has been drawn.
+			if(top>bottom || left>right) break;
 			--right;
 
 			for( ; y<=bottom; ++y)
 			{ // 下へ
 				drawAt( source, g, x, y);
 			}
+			--y; --x;
 
-			if(top==bottom && left==right) break;
+			if(top>bottom || left>right) break;
 			--bottom;
 
 			for( ; x>=left; --x)
 			{ // 左へ
 				drawAt( source, g, x, y);
 			}
+			++x; --y;
 
-			if(top==bottom && left==right) break;
+			if(top>bottom || left>right) break;
 			++left;
 
 			for( ; y>=top; --y)
 			{ // 上へ
 				drawAt( source, g, x, y);
 			}
+			++y; ++x;
 
-			if(top==bottom && left==right) break;
+			if(top>bottom || left>right) break;
 			++top;
 		}
 
