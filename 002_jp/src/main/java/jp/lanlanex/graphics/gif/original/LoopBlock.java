@@ -24,8 +24,8 @@ class LoopBlock {
 		out.writeByte(0xff);
 		/* ブロックサイズ */
 		out.writeByte(0x0b);
-		out.writeBytes(new byte[] {});
-		out.writeBytes(new byte[] {});
+		out.writeBytes(new byte[] { 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E' });
+		out.writeBytes(new byte[] { '2', '.', '0' });
 		/* sub-block size? */
 		out.writeByte(0x03);
 		/* sub-block id? */
