@@ -245,7 +245,7 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 					final double scale = nextZoom(canvas.getScale(),1);
 					canvas.setScale(scale);
 					canvas.updateLayout();
-					canvas.viewToLogical(p);
+					canvas.centerAt(p);
 					canvas.repaint();
 					updateZoomLabel(canvas,zoomLabel);
 					zooming = false;
@@ -260,7 +260,7 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 					final double scale = nextZoom(canvas.getScale(),-1);
 					canvas.setScale(scale);
 					canvas.updateLayout();
-					canvas.viewToLogical(p);
+					canvas.centerAt(p);
 					canvas.repaint();
 					updateZoomLabel(canvas,zoomLabel);
 					zooming = false;
@@ -288,7 +288,7 @@ final double zoomLevels[]= { 0.01,0.02,0.05,0.1,0.25,0.5,0.75,1,1.5,2,3,4,8,16,3
 					final double dpiScale = canvas.getDpiScale();
 					canvas.setScale(1.0 / dpiScale);
 					canvas.updateLayout();
-					canvas.viewToLogical(p);
+					canvas.centerAt(p);
 					updateZoomLabel(canvas,zoomLabel);
 					zooming = false;
 				}

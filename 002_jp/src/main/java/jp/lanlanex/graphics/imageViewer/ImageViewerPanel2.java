@@ -148,7 +148,7 @@ public class ImageViewerPanel2 extends JPanel {
 				Point2D.Double old = imagePanel.getViewCenter();
 				imagePanel.setScale(imagePanel.getScale() * 2);
 				imagePanel.updateLayout();
-				imagePanel.viewToLogical(old);
+				imagePanel.centerAt(old);
 				imagePanel.repaint();
 				updateZoomLabel(imagePanel, zoomLabel);
 			}
@@ -159,7 +159,7 @@ public class ImageViewerPanel2 extends JPanel {
 				// Halves the scale with no lower bound.
 				imagePanel.setScale(imagePanel.getScale() / 2);
 				imagePanel.updateLayout();
-				imagePanel.viewToLogical(old);
+				imagePanel.centerAt(old);
 				imagePanel.repaint();
 				updateZoomLabel(imagePanel, zoomLabel);
 			}
@@ -177,7 +177,7 @@ public class ImageViewerPanel2 extends JPanel {
 				Point2D.Double old = imagePanel.getViewCenter();
 				imagePanel.setScale(1.0);
 				imagePanel.updateLayout();
-				imagePanel.viewToLogical(old);
+				imagePanel.centerAt(old);
 				updateZoomLabel(imagePanel, zoomLabel);
 			}
 		});
