@@ -47,7 +47,9 @@ public class PathPoint extends TransformablePoint {
    */
   static public PathPoint findClosest(Shape path, Point2 p, double distance,
       AffineMatrix transform, double solution[]) {
-    if (!CircleSolver.expand(new Bounds(new Path2D.Double(path, transform).getBounds2D()), distance * 1.2)
+    // The path is transformed once; the quick reject and the segment walk both use this copy.
+    Path2D.Double transformed = new Path2D.Double(path, transform);
+    if (!CircleSolver.expand(new Bounds(transformed.getBounds2D()), distance * 1.2)
         .contains(p))
       return null;
     double d0 = java.lang.Double.MAX_VALUE;
@@ -55,7 +57,7 @@ public class PathPoint extends TransformablePoint {
     Point2 p0 = new Point2();
     Point2 p2 = new Point2();
     Point2 start = new Point2();
-    PathIterator i = path.getPathIterator(transform);
+    PathIterator i = transformed.getPathIterator(null);
     double r = 0.0;
     double xx = 0.0;
     double yy = 0.0;

@@ -57,13 +57,15 @@ public class PathHit extends AbstractEditable {
 		
 		// Quick reject before walking the path. E.g. tolerance 5 inflates the bounds by 6.
 		double maxTolorance = tolorance * 1.2;
-		if (!ShapeGeometry.inflate(new UndoableRectangle(new Path2D.Double(src, m).getBounds2D()),
+		// The path is transformed once; the quick reject and the segment walk both use this copy.
+		Path2D.Double transformed = new Path2D.Double(src, m);
+		if (!ShapeGeometry.inflate(new UndoableRectangle(transformed.getBounds2D()),
 				maxTolorance).contains(p)) {
 			return null;
 		}
 		// Segments come through transform m, so the distance tests below use transformed
 		// coordinates.
-		PathIterator pathIt = src.getPathIterator(m);
+		PathIterator pathIt = transformed.getPathIterator(null);
 		int segIndex = 0;
 		UndoablePoint p1 = new UndoablePoint();
 		UndoablePoint p0 = new UndoablePoint();
