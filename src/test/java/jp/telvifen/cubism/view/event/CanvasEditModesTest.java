@@ -1,6 +1,7 @@
 package jp.telvifen.cubism.view.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -346,6 +347,16 @@ public class CanvasEditModesTest {
 		assertEquals(90, rotation.getRotate(), 2);
 		undo();
 		assertEquals(0, rotation.getRotate(), 1e-6);
+	}
+
+	@Test
+	public void leavingAPartModeUnbindsItsStepAndPageMenuActions() throws Exception {
+		run(() -> {
+			mode(3);
+			mode(4);
+		});
+		assertNull(CubismApp.mainFrame.stepForwardMenuItem.getAction());
+		assertNull(CubismApp.mainFrame.pageJumpMenuItem.getAction());
 	}
 
 	@Test

@@ -315,6 +315,11 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 		CubismApp.mainFrame.commandDMenuItem.setAction((Action) null);
 		CubismApp.mainFrame.commandCMenuItem.setAction((Action) null);
 		CubismApp.mainFrame.commandAMenuItem.setAction((Action) null);
+		CubismApp.mainFrame.stepForwardMenuItem.setAction((Action) null);
+		CubismApp.mainFrame.stepBackwardMenuItem.setAction((Action) null);
+		CubismApp.mainFrame.pageBackMenuItem.setAction((Action) null);
+		CubismApp.mainFrame.pageForwardMenuItem.setAction((Action) null);
+		CubismApp.mainFrame.pageJumpMenuItem.setAction((Action) null);
 		drawSelection.removeListener(dataLoadListener);
 		selectionSource.removeListener(selectionListener);
 		CubismApp.documents.getClipboard().removeFlavorListener(
