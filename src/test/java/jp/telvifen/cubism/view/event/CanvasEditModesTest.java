@@ -27,6 +27,7 @@ import jp.lanlanex.framework.undo.FrameListener;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.grid.bezierGrid.BezierGrid;
 import jp.lanlanex.grid.bezierGrid.BezierPt;
+import jp.lanlanex.grid.ptCurve.PointHandle;
 import jp.lanlanex.grid.ptCurve.PointShapeFactory;
 import jp.lanlanex.model3Dp.IDa;
 import jp.lanlanex.model3Dp.Model;
@@ -37,6 +38,7 @@ import jp.lanlanex.model3Dp.parts.base.creator.BDTransformCreator;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDAffineCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.creatorEnt.BDTransformCreatorEnt;
 import jp.lanlanex.model3Dp.parts.base.data.BDAffine;
+import jp.lanlanex.model3Dp.parts.draw.data.CurvePointData;
 import jp.lanlanex.model3Dp.parts.draw.creator.DrawDataCreator;
 import jp.lanlanex.model3Dp.parts.draw.data.DDMorph;
 import jp.lanlanex.model3Dp.parts.draw.data.DDPointShapeFill;
@@ -46,6 +48,7 @@ import jp.telvifen.cubism.EditorMode;
 import jp.telvifen.cubism.EditorState;
 import jp.telvifen.cubism.ModelDocument;
 import jp.telvifen.cubism.ReleaseNotes;
+import jp.telvifen.cubism.selection.PointSelection;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.cubism.view.ModelCanvas;
 import jp.telvifen.cubism.view.ModelViewPanel;
@@ -357,6 +360,17 @@ public class CanvasEditModesTest {
 		});
 		assertNull(CubismApp.mainFrame.stepForwardMenuItem.getAction());
 		assertNull(CubismApp.mainFrame.pageJumpMenuItem.getAction());
+	}
+
+	@Test
+	public void pointEditModeHoversWithASelectedPointTheRuntimePartLacks() throws Exception {
+		run(() -> {
+			mode(5);
+			// point 9 of a four-point outline, e.g. left selected after its addition was undone
+			((PointSelection) doc.getModel().getState(PointSelection.pointSelector))
+					.select(new CurvePointData(fill, new PointHandle(fill.getPointShape(), 500, 500, 0, 9)));
+		});
+		drag(600, 550, 600, 550);
 	}
 
 	@Test

@@ -1148,6 +1148,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 					AbstractTransformData taf = (AbstractTransformData) context
 							.findBaseData(fill.getBaseData());
 					AbstractPointData dst = fill.findPointOf(pt);
+					if (dst == null)
+						continue;
 					Point2 runtimePt = new Point2(dst.x, dst.y);
 					// The first point starts a zero-size box at its runtime position, and later
 					// points extend it.
@@ -1801,6 +1803,8 @@ public class DrawHandler extends ContextPopup implements KeyListener,
 			if (data == null)
 				continue;
 			AbstractPointData target = data.findPointOf(pt);
+			if (target == null)
+				continue;
 			double distance = CircleSolver.distanceTo(point, target);
 			if (distance < hitResult.distance - MathUtil.epsilon
 					&& distance < maxDistance)
