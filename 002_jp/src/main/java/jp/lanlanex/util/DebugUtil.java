@@ -560,8 +560,8 @@ public class DebugUtil {
   }
 
   public static void setStandardSize(Component component, int w, int h) {
-    component.setSize(new Dimension(400, 460));
-    component.setMinimumSize(new Dimension(400, 460));
+    component.setSize(new Dimension(w, h));
+    component.setMinimumSize(new Dimension(w, h));
   }
 
   public static void printFormatted(String format, Object... objs) {
