@@ -17,6 +17,7 @@ public class Live2DQtModel extends ModelBase {
     GLTextureManager textures = new GLTextureManager();
 
     Live2DQtModel() {
+        renderer.setTextures(this.textures);
     }
 
     public void draw(GL2 gl) {
@@ -25,7 +26,7 @@ public class Live2DQtModel extends ModelBase {
     }
 
     public void dispose() {
-        renderer.setTextures(this.textures);
+        this.textures.release();
     }
 
     public void setTexture(int no, BufferedImage image) {

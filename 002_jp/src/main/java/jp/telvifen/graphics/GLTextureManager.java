@@ -36,6 +36,17 @@ public class GLTextureManager
 	}
 
 	/**
+	 * Deletes the GL textures uploaded from images; names given directly stay the caller's.
+	 */
+	public void release()
+	{
+		for (Object no : images.keySet()) {
+			Integer id = (Integer)textureIds.remove(no);
+			if (id != null && gl != null) gl.glDeleteTextures(1, new int[] { id.intValue() }, 0);
+		}
+	}
+
+	/**
 	 * GL texture name of texture no, or 0 when there is none.
 	 */
 	public int getTextureId(int no)
