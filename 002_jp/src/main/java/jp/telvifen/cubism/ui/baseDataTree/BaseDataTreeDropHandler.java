@@ -190,6 +190,11 @@ public class BaseDataTreeDropHandler extends TreeDragDropHandler
 				//メインツリーリロード
 				EditorViewController.refreshView();
 
+			} else {
+				// Draw data here sit under base data, not parts, so the new order never reaches
+				// the model; the tree is reloaded to match it again and the drop is refused.
+				EditorViewController.reloadModel(false);
+				return "NOT IN PARTS";
 			}
 
 		} catch (Exception e) {
