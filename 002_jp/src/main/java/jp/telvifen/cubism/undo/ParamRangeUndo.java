@@ -80,8 +80,9 @@ public class ParamRangeUndo extends NamedEdit
    }
 
    /**
-    * Walks nested Range trees. Each Range whose target is param gets its bounds and pivots reset
-    * through setBoundsAndPivots. Nested pivots are visited whether or not the Range matched.
+    * Walks nested Range trees. Each Range whose target is param gets its pivots reversed and its
+    * bounds mirrored, so a second walk restores them. Nested pivots are visited whether or not the
+    * Range matched.
     */
    private void restoreRangeValues(final IInterpolatable[] children)
    {
@@ -96,13 +97,14 @@ public class ParamRangeUndo extends NamedEdit
             if (r.getTargetParam().equals(this.param))
             {
                double[] bounds=r.getBounds();
-               ArrayUtil.clearArray(cc);
+               ArrayUtil.reverseArray(cc);
 
-               // The Range is given a fresh array rather than the one getBounds returned.
+               // The Range is given a fresh array of the bounds mirrored between the first and the
+               // last: [0, 2, 10] gives [0, 8, 10].
                double[] copy = new double[bounds.length];
                for (int j = 0; j < copy.length; j++)
                {
-                  copy[j] = bounds[j];
+                  copy[copy.length - 1 - j] = bounds[0] + (bounds[bounds.length - 1] - bounds[j]);
                }
                r.setBoundsAndPivots(copy, cc);
             }
