@@ -392,9 +392,10 @@ public class TypeRegistry {
         ClassMaker m = (ClassMaker) classMakers.get(k);
         if (m == null) {
             // For an unregistered class, prints a line shaped like a makers entry with the class
-            // name filled in.
+            // name filled in, then refuses the class as getTypeId does.
             System.err.printf("classList[ ] = new ClassMaker(  , \"%s\" ) ;\n",
                     k.getName());
+            throw new RuntimeException("Not supported class , export version problem : " + k);
         }
         return m.typeId;
     }
