@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.media.opengl.GLAutoDrawable;
+import javax.media.opengl.GLCapabilities;
+import javax.media.opengl.GLDrawableFactory;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -17,7 +20,8 @@ import jp.lanlanex.util.ComponentSetup;
 
 /**
  * The 3D viewer's property window: its save button stores the values, and its load button reads
- * them back without writing over the stored ones. Needs a display (xvfb).
+ * them back without writing over the stored ones; and its frames reuse the compiled grid. Needs a
+ * display (xvfb).
  */
 public class JoglViewerTest {
 	@Rule
@@ -50,6 +54,22 @@ public class JoglViewerTest {
 		} finally {
 			frame.dispose();
 			store.set(null, oldStore);
+		}
+	}
+
+	@Test
+	public void aSecondFrameReusesTheCompiledGrid() throws Exception {
+		JoglViewer viewer = new JoglViewer("test", false, false, false);
+		GLAutoDrawable drawable = GLDrawableFactory.getFactory(JoglUtil.getProfile())
+				.createOffscreenAutoDrawable(null, new GLCapabilities(JoglUtil.getProfile()), null, 16, 16);
+		try {
+			drawable.addGLEventListener(viewer);
+			drawable.display();
+			int grid = viewer.gridList;
+			drawable.display();
+			assertEquals(grid, viewer.gridList);
+		} finally {
+			drawable.destroy();
 		}
 	}
 }

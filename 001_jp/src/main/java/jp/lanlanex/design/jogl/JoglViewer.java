@@ -298,6 +298,7 @@ class JoglViewer implements GLEventListener
         if(showGrid) drawGrid(gl);
         if(showAxes) drawAxes(gl);
         gl.glPopMatrix();
+        needsRebuild = false;
     }
 
     /**
