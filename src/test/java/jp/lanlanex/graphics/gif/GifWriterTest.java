@@ -1,6 +1,7 @@
 package jp.lanlanex.graphics.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,7 +18,8 @@ import jp.lanlanex.graphics.color.index.PaletteIndexer;
 
 /**
  * Animated GIF export (modeler GIF animation, thumbnails, animator): the file the GIF writer makes
- * is read by a standard GIF reader, frame by frame, with its loop.
+ * is read by a standard GIF reader, frame by frame, with its loop; and the GIF reader (thumbnail
+ * dialog) closes the file it read.
  */
 public class GifWriterTest {
 
@@ -50,5 +52,16 @@ public class GifWriterTest {
 		IIOMetadataNode app = (IIOMetadataNode) root.getElementsByTagName("ApplicationExtension").item(0);
 		assertEquals("NETSCAPE", app.getAttribute("applicationID"));
 		in.close();
+	}
+
+	@Test
+	public void readingAGifLeavesNoHandleOnTheFile() throws Exception {
+		File file = File.createTempFile("still", ".gif");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "gif", file);
+		assertEquals(1, GifReader.read(file).length);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+		}
 	}
 }

@@ -29,7 +29,9 @@ public class GifReader {
     if (!FileUtil.hasExtension(path, "gif")) {
       throw new RuntimeException(CoreStrings.lookup("CORE-0144") + path.getName());
     }
-    return readFrames(new FileImageInputStream(path));
+    try (ImageInputStream input = new FileImageInputStream(path)) {
+      return readFrames(input);
+    }
   }
 
   /**

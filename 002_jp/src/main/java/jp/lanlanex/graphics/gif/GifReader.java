@@ -25,7 +25,9 @@ public class GifReader {
 			throw new RuntimeException(CoreText.getText("CORE-0144") + file.getName());
 		}
 
-		return readFrames(new FileImageInputStream(file));
+		try (ImageInputStream stream = new FileImageInputStream(file)) {
+			return readFrames(stream);
+		}
 	}
 
 	private static GifFrame[] readFrames(ImageInputStream stream)
