@@ -36,7 +36,7 @@ public class AutoscrollTree extends JTree implements Autoscroll{
 	public Area getClipArea() { return clipArea; }
 
 	public void autoscroll(Point p){
-		int row = getRowForLocation(p.x, p.y);
+		int row = getClosestRowForLocation(p.x, p.y);
 		Rectangle bounds  = getBounds();
 		// The 12 pixels match the inset margin. p.y + bounds.y is the pointer's offset in the
 		// parent. Near the top this scrolls one row up, otherwise one row down, never below row 0

@@ -72,9 +72,8 @@ public class AutoscrollTree extends JTree implements Autoscroll {
 	 * @see java.awt.dnd.Autoscroll#autoscroll(java.awt.Point)
 	 */
 	public void autoscroll(Point point) {
-		// getRowForLocation gives -1 when the point is off any row; below, that becomes row 0 when
-		// scrolling up.
-		int row = getRowForLocation(point.x, point.y);
+		// The closest row is taken, so a point beside the row labels still counts as on its row.
+		int row = getClosestRowForLocation(point.x, point.y);
 		Rectangle bounds = getBounds();
 		// bounds.y is negative when the tree is scrolled, so this tests whether the point is
 		// within 12 pixels of the visible top. Anywhere else scrolls down one row.
