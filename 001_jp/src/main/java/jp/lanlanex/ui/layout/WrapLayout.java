@@ -124,6 +124,8 @@ public class WrapLayout implements LayoutManager
 	/**
 	 * Repeats the row pass of layoutContainer to find the height, moving components as it goes.
 	 * The width is the viewport's visible width, or the target's own width outside a viewport.
+	 * A target not laid out yet has no width: then only line breaks wrap, and the widest row plus
+	 * one is the width, as layoutContainer wraps a component that reaches the width.
 	 */
 	public Dimension preferredLayoutSize (Container target) 
   {
@@ -148,11 +150,11 @@ public class WrapLayout implements LayoutManager
     }
     else
     {
-      targetWidth = target.getWidth();
+      targetWidth = (target.getWidth() > 0) ? target.getWidth() : Integer.MAX_VALUE;
       targetHeight = target.getHeight();
     }
 		int paintx         = hgap, painty = vgap;
-		int currentRowHeight  = 0;
+		int currentRowHeight  = 0, widest = 0;
     boolean firstColumn = true;
 		int numChildComps = target.getComponentCount();
 		
@@ -187,9 +189,10 @@ public class WrapLayout implements LayoutManager
         }
       }
       paintx = paintx + width + hgap;
+      widest = Math.max (widest, paintx);
 		}
 		// The height is the bottom of the last row plus one gap.
-		return new Dimension (targetWidth, painty + currentRowHeight + vgap);
+		return new Dimension ((targetWidth == Integer.MAX_VALUE) ? widest + 1 : targetWidth, painty + currentRowHeight + vgap);
 	}
   private boolean resizePending = true;
 	private int hgap;
