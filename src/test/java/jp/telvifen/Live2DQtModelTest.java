@@ -6,28 +6,16 @@ import java.awt.image.BufferedImage;
 
 import javax.media.opengl.GL2;
 import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLCapabilities;
-import javax.media.opengl.GLDrawableFactory;
-import javax.media.opengl.GLProfile;
 
-import org.junit.Assume;
+import jp.lanlanex.design.jogl.OffscreenGL;
+
 import org.junit.Test;
 
 public class Live2DQtModelTest {
 
 	@Test
 	public void imageTexturesOfTheModelAreBoundWhenItsMeshesAreDrawn() {
-		boolean available;
-		try {
-			available = GLProfile.isAvailable(GLProfile.GL2);
-		} catch (RuntimeException e) {   // no display to ask
-			available = false;
-		}
-		Assume.assumeTrue(available);
-		GLProfile profile = GLProfile.get(GLProfile.GL2);
-		GLAutoDrawable drawable = GLDrawableFactory.getFactory(profile).createOffscreenAutoDrawable(null, new GLCapabilities(profile), null, 8, 8);
-		drawable.display();
-		drawable.getContext().makeCurrent();
+		GLAutoDrawable drawable = OffscreenGL.open(8);
 		try {
 			GL2 gl = drawable.getGL().getGL2();
 			Live2DQtModel model = new Live2DQtModel();
@@ -38,8 +26,7 @@ public class Live2DQtModelTest {
 			gl.glGetIntegerv(GL2.GL_TEXTURE_BINDING_2D, bound, 0);
 			assertNotEquals(0, bound[0]);
 		} finally {
-			drawable.getContext().release();
-			drawable.destroy();
+			OffscreenGL.close(drawable);
 		}
 	}
 }

@@ -7,10 +7,8 @@ import java.nio.ByteBuffer;
 
 import javax.media.opengl.GL2;
 import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLCapabilities;
-import javax.media.opengl.GLDrawableFactory;
-import javax.media.opengl.GLProfile;
 
+import jp.lanlanex.design.jogl.OffscreenGL;
 import jp.lanlanex.framework.range.Range;
 import jp.lanlanex.graphics.interpolate.IInterpolatable;
 import jp.lanlanex.model3Dp.IDa;
@@ -24,7 +22,6 @@ import jp.telvifen.cubism.ReleaseNotes;
 import jp.telvifen.cubism.ui.morphEditor.TextureImage;
 import jp.telvifen.type_editor.image.LDImage;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class MocModelDrawTest {
@@ -49,18 +46,7 @@ public class MocModelDrawTest {
 
 	@Test
 	public void exportedModelIsDrawnWithItsTexture() throws Exception {
-		boolean available;
-		try {
-			available = GLProfile.isAvailable(GLProfile.GL2);
-		} catch (RuntimeException e) {   // no display to ask
-			available = false;
-		}
-		Assume.assumeTrue(available);
-		GLProfile profile = GLProfile.get(GLProfile.GL2);
-		GLCapabilities caps = new GLCapabilities(profile);
-		GLAutoDrawable drawable = GLDrawableFactory.getFactory(profile).createOffscreenAutoDrawable(null, caps, null, SIZE, SIZE);
-		drawable.display();
-		drawable.getContext().makeCurrent();
+		GLAutoDrawable drawable = OffscreenGL.open(SIZE);
 		try {
 			GL2 gl = drawable.getGL().getGL2();
 			gl.glViewport(0, 0, SIZE, SIZE);
@@ -92,8 +78,7 @@ public class MocModelDrawTest {
 			assertEquals(0xff0000, draw(gl, m, 15, 65, 10));
 			assertEquals(0x00ff00, draw(gl, m, 15, 115, 10));
 		} finally {
-			drawable.getContext().release();
-			drawable.destroy();
+			OffscreenGL.close(drawable);
 		}
 	}
 }

@@ -7,14 +7,11 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLCapabilities;
-import javax.media.opengl.GLDrawableFactory;
-import javax.media.opengl.GLProfile;
 
 import jp.lanlanex.design.jogl.JoglUtil;
+import jp.lanlanex.design.jogl.OffscreenGL;
 import jp.lanlanex.util.ComponentSetup;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,24 +26,13 @@ public class DrawPixelsTest {
 
 	@Test
 	public void aDrawnImageIsLetGoWhenNothingElseHoldsIt() throws Exception {
-		boolean available;
-		try {
-			available = GLProfile.isAvailable(GLProfile.GL2);
-		} catch (RuntimeException e) {   // no display to ask
-			available = false;
-		}
-		Assume.assumeTrue(available);
+		GLAutoDrawable drawable = OffscreenGL.open(16);
 		// the draw shader's text is not in this tree, so GL reports an error: skip its hint dialog
 		Field store = ComponentSetup.class.getDeclaredField("storeDir");
 		store.setAccessible(true);
 		Object oldStore = store.get(null);
 		store.set(null, tmp.newFolder(".property"));
 		ComponentSetup.putValueWithPersist("jp.lanlanex.design.jogl.UtJogl", "hint_gl_error_skip", Boolean.TRUE, true);
-		GLProfile profile = GLProfile.get(GLProfile.GL2);
-		GLAutoDrawable drawable = GLDrawableFactory.getFactory(profile)
-				.createOffscreenAutoDrawable(null, new GLCapabilities(profile), null, 16, 16);
-		drawable.display();
-		drawable.getContext().makeCurrent();
 		try {
 			BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
 			JoglUtil.drawImage(drawable.getGL().getGL2(), image, 0, 0, 8, 8);
@@ -58,8 +44,7 @@ public class DrawPixelsTest {
 			}
 			assertNull(ref.get());
 		} finally {
-			drawable.getContext().release();
-			drawable.destroy();
+			OffscreenGL.close(drawable);
 			store.set(null, oldStore);
 		}
 	}
